@@ -1,0 +1,30 @@
+package com.obvoto.careasy.baselib.base.baseadapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.obvoto.careasy.baselib.AppResources;
+
+/**
+ * Holder for manager menu rows: icon, name, and an option image that the adapters use for add or
+ * remove.
+ */
+public class MenuViewHolder extends BaseViewHolder {
+    public View rootView;
+    public ImageView menuImage;
+    public TextView menuName;
+    public ImageView optionImage;
+
+    /**
+     * findViewById returns null when the layout lacks an id, and binding then fails on that field.
+     */
+    public MenuViewHolder(View rootView) {
+        super(rootView);
+        this.rootView = rootView;
+        this.menuImage = (ImageView) rootView.findViewById(AppResources.IdRes.menu_image);
+        this.menuName = (TextView) rootView.findViewById(AppResources.IdRes.menu_tv);
+        this.optionImage = (ImageView) rootView.findViewById(AppResources.IdRes.option_image);
+    }
+}

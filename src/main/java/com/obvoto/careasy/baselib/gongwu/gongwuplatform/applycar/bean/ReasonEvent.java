@@ -1,0 +1,4 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean;
+
+public class ReasonEvent{
+}

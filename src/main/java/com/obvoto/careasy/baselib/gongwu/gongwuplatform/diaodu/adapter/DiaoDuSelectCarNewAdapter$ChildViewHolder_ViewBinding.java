@@ -1,0 +1,40 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
+
+/**
+ * Binds the child row's image, car number and status views by id and clears them on unbind.
+ */
+public class DiaoDuSelectCarNewAdapter$ChildViewHolder_ViewBinding<T extends DiaoDuSelectCarNewAdapter.ChildViewHolder>
+  implements Unbinder
+{
+  protected T target;
+
+  public DiaoDuSelectCarNewAdapter$ChildViewHolder_ViewBinding(T paramT, View paramView)
+  {
+    target = paramT;
+    paramT.mCarImage = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_image, "field 'mCarImage'", ImageView.class);
+    paramT.mCarNoTv = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
+    paramT.tv_car_status = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_alert_tv, "field 'tv_car_status'", TextView.class);
+  }
+
+  @Override
+  public void unbind()
+  {
+    T localChildViewHolder = target;
+    if (localChildViewHolder == null)
+      throw new IllegalStateException("Bindings already cleared.");
+    localChildViewHolder.mCarImage = null;
+    localChildViewHolder.mCarNoTv = null;
+    localChildViewHolder.tv_car_status = null;
+    target = null;
+  }
+}

@@ -1,0 +1,38 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
+
+/**
+ * Binds the group row's type name and expand indicator by id and clears them on unbind.
+ */
+public class DiaoDuSelectCarNewAdapter$GroupViewHolder_ViewBinding<T extends DiaoDuSelectCarNewAdapter.GroupViewHolder>
+  implements Unbinder
+{
+  protected T target;
+
+  public DiaoDuSelectCarNewAdapter$GroupViewHolder_ViewBinding(T paramT, View paramView)
+  {
+    target = paramT;
+    paramT.mCarTypeTv = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_type_tv, "field 'mCarTypeTv'", AlwaysMarqueeTextView.class);
+    paramT.mExpandCb = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.expand_cb, "field 'mExpandCb'", ImageView.class);
+  }
+
+  @Override
+  public void unbind()
+  {
+    T localGroupViewHolder = target;
+    // Calling unbind twice throws because target was cleared on the first call.
+    if (localGroupViewHolder == null)
+      throw new IllegalStateException("Bindings already cleared.");
+    localGroupViewHolder.mCarTypeTv = null;
+    localGroupViewHolder.mExpandCb = null;
+    target = null;
+  }
+}

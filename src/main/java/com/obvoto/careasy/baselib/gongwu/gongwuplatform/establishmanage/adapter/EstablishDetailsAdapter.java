@@ -1,0 +1,78 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.CarAttrsBean;
+import com.obvoto.careasy.baselib.library.utils.StringDefaults;
+
+import java.util.List;
+
+/**
+ * Read-only detail rows that always show all four columns. viewMode is stored but has no effect on
+ * what is shown.
+ */
+public class EstablishDetailsAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private Context context;
+    private List<CarAttrsBean> beans;
+    private String viewMode="";
+    public EstablishDetailsAdapter(Context context,List<CarAttrsBean> beans,String viewMode){
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.beans = beans;
+        this.viewMode = viewMode;
+    }
+
+
+    @Override
+    public int getCount() {
+        return beans.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return beans.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Reuses convertView through the ViewHolder, and every field is rebound on each call, so no
+     * value carries over from a recycled row.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if(convertView==null){
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_establishment_details_item,null);
+            viewHolder.carNature = (TextView) convertView.findViewById(AppResources.IdRes.carNature);
+            viewHolder.carNums = (TextView) convertView.findViewById(AppResources.IdRes.carNums);
+            viewHolder.establishmentNums = (TextView) convertView.findViewById(AppResources.IdRes.establishmentNums);
+            viewHolder.applyNums  = (TextView) convertView.findViewById(AppResources.IdRes.applyestablishmentNums);
+            convertView.setTag(viewHolder);
+        }else{
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        viewHolder.carNature.setText(StringDefaults.orDash(beans.get(position).getCarUseNature()));
+        viewHolder.carNums.setText(StringDefaults.orDash(beans.get(position).getCarNums()));
+        viewHolder.establishmentNums.setText(StringDefaults.orDash(beans.get(position).getEstablishmentNums()));
+        viewHolder.applyNums.setText(StringDefaults.orDash(beans.get(position).getApplyEstablishmentNums()));
+        return convertView;
+    }
+    private final static class ViewHolder{
+        TextView carNature;
+        TextView carNums;
+        TextView establishmentNums;
+        TextView applyNums;
+    }
+}

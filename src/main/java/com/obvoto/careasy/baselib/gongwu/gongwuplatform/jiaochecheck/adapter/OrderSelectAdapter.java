@@ -1,0 +1,144 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.JiaoCheBean;
+
+import java.util.List;
+
+/**
+ * Dialog list of an order's cars; lets the user tick the cars that can still be withdrawn.
+ */
+public class OrderSelectAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<JiaoCheBean> items;
+
+    public OrderSelectAdapter(Context context, List<JiaoCheBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        // Unlike the other adapter, a null list is not allowed here.
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final SelectViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new SelectViewHolder();
+            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_diaodu_chedan_item, parent, false);
+            viewHolder.rootView = (LinearLayout) convertView.findViewById(AppResources.IdRes.rootView);
+            viewHolder.checkIcon = (ImageView) convertView.findViewById(AppResources.IdRes.imageView);
+            viewHolder.carNoView = (TextView) convertView.findViewById(AppResources.IdRes.textViewCarNo);
+            viewHolder.driverView = (TextView) convertView.findViewById(AppResources.IdRes.textViewDriver);
+            viewHolder.statusView = (TextView) convertView.findViewById(AppResources.IdRes.textViewStatus);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (SelectViewHolder) convertView.getTag();
+        }
+        final JiaoCheBean bean = items.get(position);
+        viewHolder.carNoView.setText(bean.getCarNo());
+        viewHolder.driverView.setText(bean.getDriverUserRealName());
+        if ("WAITSTART".equals(bean.getOrderCarStatus())) {
+            viewHolder.checkIcon.setVisibility(View.VISIBLE);
+            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_1));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            // Always reset to the unticked image on bind, even if the bean is selected, so a
+            // re-bound row can look unticked while its bean is still selected.
+            viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Flips the bean's flag, which the dialog's submit handler reads back from the
+                    // same list objects.
+                    if (bean.isSelected()) {
+                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                        bean.setSelected(false);
+                    } else {
+                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                        bean.setSelected(true);
+                    }
+                }
+            });
+        } else if ("START".equals(bean.getOrderCarStatus())) {
+            viewHolder.checkIcon.setVisibility(View.VISIBLE);
+            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_2));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (bean.isSelected()) {
+                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                        bean.setSelected(false);
+                    } else {
+                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                        bean.setSelected(true);
+                    }
+                }
+            });
+        } else if ("END".equals(bean.getOrderCarStatus())) {
+            viewHolder.checkIcon.setVisibility(View.VISIBLE);
+            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_3));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (bean.isSelected()) {
+                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                        bean.setSelected(false);
+                    } else {
+                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                        bean.setSelected(true);
+                    }
+                }
+            });
+        } else if ("CANCEL".equals(bean.getOrderCarStatus())) {
+            // No click listener is set here, so a recycled view may keep the toggle listener from
+            // an earlier selectable row.
+            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_4));
+            viewHolder.checkIcon.setVisibility(View.INVISIBLE);
+            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+        } else if ("RETURN".equals(bean.getOrderCarStatus())) {
+            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_5));
+            viewHolder.checkIcon.setVisibility(View.INVISIBLE);
+            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+        }
+        return convertView;
+    }
+
+    private class SelectViewHolder {
+        private LinearLayout rootView;
+        private ImageView checkIcon;
+        private TextView carNoView;
+        private TextView driverView;
+        private TextView statusView;
+    }
+
+}

@@ -1,0 +1,298 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.fragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.BaseFragment;
+import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.OrderCompleteAdapter;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
+import com.obvoto.careasy.baselib.library.cache.JsonUtils;
+import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
+import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
+import com.obvoto.careasy.baselib.view.ExtendedListView;
+import com.obvoto.careasy.baselib.view.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tab listing finished orders; requests carry orderStatusApp=FINISHED and load lazily when the tab
+ * first becomes visible.
+ */
+public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RequestTask.RequestCallback, RefreshLayout.OnLoadListener {
+
+    private RefreshLayout refreshLayout;
+    private ExtendedListView listView;
+    private View headerView;
+    private Button reloadButton;
+    private Button reloadNetButton;
+    private LinearLayout emptyView;
+    private LinearLayout reloadLayout;
+    private boolean hasNetwork;
+    public static String TAG = "RecordComplete";
+
+    private int operationType = -1;
+    private int offset;
+    //data
+    private String centerOrganId;
+    private String serverModel;
+    private String userId;
+    private String areaId;
+    private String diaodu;
+    private String law;
+    private String organId;
+
+    private View rootView;
+
+    private boolean needsRefresh = false;
+
+    private OrderCompleteAdapter adapter;
+    private List<MyOrderBean> orderList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Inflated once and reused across view recreation; see onCreateView.
+        rootView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
+        initViews(rootView);
+        initData15();
+        initListeners();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Detaches the cached root from any old parent before it is returned again.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeAllViewsInLayout();
+        }
+        return rootView;
+    }
+
+    private void initViews(View v) {
+        refreshLayout = (RefreshLayout) v.findViewById(AppResources.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(AppResources.color.color_bule2,
+                AppResources.color.color_bule, AppResources.color.color_bule2,
+                AppResources.color.color_bule3);
+        listView = (ExtendedListView) v.findViewById(AppResources.id.elv_check);
+        emptyView = (LinearLayout) v.findViewById(AppResources.id.empty_view);
+        reloadLayout = (LinearLayout) v.findViewById(AppResources.id.linearLayout3);
+        headerView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_header_person, null);
+        reloadButton = (Button) v.findViewById(AppResources.id.loadagain);
+        reloadNetButton = (Button) v.findViewById(AppResources.id.loadagainnet);
+    }
+
+    private void initData15() {
+        needsRefresh = true;
+//数据初始化
+        SharedPreferences sp = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
+        centerOrganId = sp.getString("centerOrganid", "");
+        areaId = sp.getString("areaid", "");
+        serverModel = sp.getString("servermodel", "");
+        userId = sp.getString("id", "");
+        diaodu = sp.getString("isdiaodu", "");
+        organId = sp.getString("organid", "");
+        law = sp.getString("law", "");
+
+        orderList = new ArrayList<>();
+        Log.e("gac", centerOrganId + ":" + areaId + ":" + serverModel + ":" + userId + " diaodu:" + diaodu + " :" + law);
+        // Sets refresh mode, but no request is sent here; the first load comes from
+        // setUserVisibleHint while needsRefresh is true.
+        operationType = 2;
+        Log.e("gac", "initData");
+        // The header is added before setAdapter so it is wrapped correctly.
+        listView.addHeaderView(headerView, null, false);
+        adapter = new OrderCompleteAdapter(getActivity(), orderList);
+        listView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void initListeners() {
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadListener(this);
+        reloadLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadData();
+            }
+        });
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadData();
+            }
+        });
+        reloadNetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadData();
+            }
+        });
+    }
+
+    private void reloadData() {
+        operationType = 2;
+        //更新状态
+        //请求
+        offset = 0;
+        // Posted so the spinner shows even if this runs before layout has finished.
+        refreshLayout.post(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.setRefreshing(true);
+            }
+        }));
+        requestOrders();
+    }
+
+    private void requestOrders() {
+        //访问服务器
+        hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
+        if (hasNetwork) {
+            setViewState(false);
+            emptyView.setVisibility(View.GONE);
+            reloadLayout.setVisibility(View.GONE);
+            //创建一个请求消息
+            Map<String, String> map = new HashMap<>();
+            map.put("offset",offset+"");
+            // The status filter is the only thing that sets this tab apart from the unfiltered
+            // list.
+            map.put("orderStatusApp", "FINISHED");
+
+            RequestTask rtask = new RequestTask(getActivity(), null);
+            rtask.setRequestType(2);
+            Log.e(TAG, "Request Message");
+            rtask.setCallback(this);
+            String cmd = CarEasyApiConstants.mvcObtMyApplyListUrl;
+            rtask.execute(cmd, map);///接口请求参数列表
+        } else {
+            reloadLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onLoad() {
+        //更新状态
+        operationType = 1;
+        //请求
+        offset += 10;
+        requestOrders();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // Refreshes on the first visible switch only; needsRefresh is cleared once any result
+        // arrives while the fragment is attached. This can be called before onCreate, in which
+        // case refreshLayout is still null.
+        if (isVisibleToUser && needsRefresh) {
+            onRefresh();
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onRefresh() {
+        operationType = 2;
+        // The spinner is posted to the view's queue, while the request itself starts immediately.
+        refreshLayout.post(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.setRefreshing(true);
+            }
+        }));
+        Log.e(TAG, "onRefresh");
+        //请求
+        offset = 0;
+        requestOrders();
+    }
+
+    @Override
+    public void onRequestResult(Map<String, Object> result, Map<String, String> tag) {
+        try {
+            if (isAdded()) {
+                // Cleared on success, on failure, and before parsing, so a failed first load does
+                // not retry automatically when the tab is shown again.
+                needsRefresh = false;
+                String response = (String) result.get("result");
+                String message = (String) result.get("message");
+                if ("success".equals(response)) {
+                    Map<String, Object> fromJson = JsonUtils.jsonToMap((String) result.get("model"));
+                    List<MyOrderBean> listFilter = (List<MyOrderBean>) JsonUtils.fromJson((String) fromJson.get("applyList"),
+                            new TypeToken<List<MyOrderBean>>() {
+                            });
+
+                    // An empty refresh clears the rows, while an empty load-more keeps them and
+                    // shows a toast.
+                    if (listFilter == null || listFilter.size() == 0) {
+                        if (operationType == 2) {
+                            orderList.clear();
+                        } else {
+                            showToast(getString(AppResources.string.no_data));
+                        }
+                    } else {
+                        if (operationType == 2) {
+                            orderList.clear();
+                            orderList.addAll(listFilter);
+                        } else if (operationType == 1) {
+                            orderList.addAll(listFilter);
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (orderList == null || orderList.size() == 0) {
+                        setViewState(true);
+                    }
+                    finishRefresh();
+                } else {
+                    if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message))
+                        CommonUtils.showToast(getActivity(), message);
+                    finishRefresh();
+                    setViewState(true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast(getString(AppResources.string.system_error));
+            finishRefresh();
+            setViewState(true);
+        }
+    }
+
+    /**
+     * This variant has no reload button to toggle, unlike the full-list tab.
+     */
+    private void setViewState(boolean isEmpty) {
+        emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        refreshLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        listView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Stops the refresh spinner or the load-more footer, depending on which operation started the
+     * request.
+     */
+    private void finishRefresh() {
+        Log.e("gac", "opertaiontype:" + operationType);
+        if (operationType == 2) {
+            refreshLayout.setRefreshing(false);
+        }
+
+        if (operationType == 1) {
+            refreshLayout.setLoading(false);
+        }
+    }
+
+}

@@ -1,0 +1,193 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.activity;
+
+import android.app.ActionBar;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.BaseActivity;
+import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.DiaoboSummaries;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboCarBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboDriverBean;
+import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.cache.JsonUtils;
+import com.obvoto.careasy.baselib.library.utils.StringDefaults;
+import com.obvoto.careasy.baselib.library.utils.DateUtils2;
+import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Read-only view of one allocation order; the allocated cars and drivers are shown as text
+ * summaries, not grids.
+ */
+public class DiaoboDetailsActivity extends BaseActivity {
+
+    private TextView startDateText;
+    private TextView cooperationText, applyUnitText, applyPhoneText, personNumText, useTimesText, placeText, remarkText;
+    private LinearLayout hasDiaoboLayout;
+    private AlwaysMarqueeTextView snoText, carTypeText, diaoboCarsText, diaoboDriversText;
+    private String orderId;
+    private boolean diaoboStatus;
+
+    public static void start(Context context, String orderId, boolean diaoboStatus) {
+        Intent intent = new Intent(context, DiaoboDetailsActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("diaoboStatus", diaoboStatus);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes.car_easy_diaobo_details);
+        // Must run before onSaved, which uses diaoboStatus to show or hide the allocated section.
+        readIntentExtras();
+        onSaved();
+        initActionBar();
+        loadOrderDetail(orderId);
+    }
+
+    private void onSaved() {
+
+        snoText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.sno);
+        startDateText = (TextView) findViewById(AppResources.IdRes.startDate);
+        cooperationText = (TextView) findViewById(AppResources.IdRes.diaobo_hezuozl);
+        applyUnitText = (TextView) findViewById(AppResources.IdRes.diaobo_applydanwei);
+        applyPhoneText = (TextView) findViewById(AppResources.IdRes.diaobo_applypersonphone);
+        carTypeText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.diaobo_applycartype);
+        personNumText = (TextView) findViewById(AppResources.IdRes.diaobo_applypersonnum);
+        useTimesText = (TextView) findViewById(AppResources.IdRes.diaobo_applyusetimes);
+        placeText = (TextView) findViewById(AppResources.IdRes.diaobo_upplace);
+        remarkText = (TextView) findViewById(AppResources.IdRes.diaobo_beizhu);
+
+        hasDiaoboLayout = (LinearLayout) findViewById(AppResources.IdRes.isShowHasDiaobo);
+        diaoboCarsText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.diaobo_diaobocars);
+        diaoboDriversText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.diaobo_diaobodrivers);
+
+        // The allocated cars and drivers block is shown only when the order already has an
+        // allocation; its text is still filled in either way when the detail loads.
+        if (diaoboStatus) {
+            hasDiaoboLayout.setVisibility(View.VISIBLE);
+        } else {
+            hasDiaoboLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** 修改actionbar */
+    private void initActionBar() {
+
+        ActionBar actionBar = getActionBar();
+        if (null != actionBar) {
+            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            titleTextView.setText(getString(AppResources.StringRes.orderdetails));
+            View viewById = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            viewById.setVisibility(View.GONE);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        }
+    }
+
+    private void readIntentExtras() {
+        orderId = getIntent().getStringExtra("orderId");
+        diaoboStatus = getIntent().getBooleanExtra("diaoboStatus", false);
+    }
+
+    private void loadOrderDetail(String orderId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("orderId", orderId);
+        RequestTask requestTask = new RequestTask(this, null);
+        requestTask.setMode(0);
+        requestTask.setCallback(new RequestTask.RequestCallback() {
+            @Override
+            public void handleResponse(Map<String, Object> responseData, Map<String, String> failDatas) {
+                try {
+                    String result = (String) responseData.get("result");
+                    if (!result.equals("success")) {
+                        showToast(responseData.get("message").toString());
+                    } else {
+                        // Same two-level parse as the editing screen: model, then its orderDetail.
+                        // A missing key throws into the catch, leaving later fields blank.
+                        Map<String, Object> map = JsonUtils.jsonToMap(JsonUtils.jsonToMap(responseData.get("model").toString()).get("orderDetail").toString());
+                        String orderId = map.get("orderId").toString();
+                        String orderSn = map.get("orderSn").toString();
+                        String applyOrganName = map.get("applyOrganName").toString();
+                        String applyUserPhone = map.get("applyUserPhone").toString();
+                        String applyUserRealName = map.get("applyUserRealName").toString();
+                        String applyUserDuty = map.get("applyUserDuty").toString();
+                        String fromOrganName = map.get("fromOrganName").toString();
+                        String startTime = map.get("startTime").toString();
+                        String endTime = map.get("endTime").toString();
+                        String times = map.get("times").toString();
+                        String personNum = map.get("personNum").toString();
+                        String orderStatus = map.get("orderStatus").toString();
+                        String address = map.get("address").toString();
+                        String deployRemark = map.get("deployRemark").toString();
+                        String orderApplyCarJson = map.get("orderApplyCarList").toString();
+                        String orderCarJson = map.get("orderCarList").toString();
+                        String orderDriverJson = map.get("orderDriverList").toString();
+
+                        snoText.setText(StringDefaults.orEmpty(orderSn));
+                        startDateText.setText(DateUtils2.formatDate(StringDefaults.orEmpty(startTime)));
+                        cooperationText.setText(StringDefaults.orEmpty(fromOrganName));
+                        applyUnitText.setText(StringDefaults.orEmpty(applyOrganName));
+                        applyPhoneText.setText(StringDefaults.orEmpty(applyUserPhone));
+                        placeText.setText(StringDefaults.orEmpty(address));
+                        useTimesText.setText(StringDefaults.orEmpty(times));
+                        personNumText.setText(StringDefaults.orEmpty(personNum));
+                        remarkText.setText(StringDefaults.orEmpty(deployRemark));
+
+                        List<DiaoboCarBean> applyCars = JsonUtils.fromJson(orderApplyCarJson, new TypeToken<List<DiaoboCarBean>>() {});
+                        carTypeText.setText(DiaoboSummaries.carTypeSummary(applyCars, DiaoboDetailsActivity.this));
+
+                        // Here orderCarList is read as DiaoboCarBean for a plate summary, while
+                        // the editing screen reads the same field as ApplyCarBaseBean.
+                        List<DiaoboCarBean> orderCars = JsonUtils.fromJson(orderCarJson, new TypeToken<List<DiaoboCarBean>>() {});
+                        diaoboCarsText.setText(DiaoboSummaries.carNoSummary(orderCars));
+
+                        List<DiaoboDriverBean> orderDrivers = JsonUtils.fromJson(orderDriverJson, new TypeToken<List<DiaoboDriverBean>>() {});
+                        diaoboDriversText.setText(DiaoboSummaries.driverNameSummary(orderDrivers));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast(getString(AppResources.StringRes.system_error));
+                }
+            }
+        });
+        // Uses the order detail endpoint, not the one the editing screen loads from.
+        requestTask.execute(CarEasyApiConstants.allocationOrderDetailUrl, params);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.obvoto.careasy.baselib.library.utils;
+
+import android.content.Context;
+
+import com.obvoto.careasy.baselib.AppResources;
+
+/**
+ * Maps a fixed set of login-flow keys to their localized strings.
+ */
+public class LoginStringResolver {
+    public static String getLocalizedString(String key, Context mContext) {
+        String result = "";
+        // Switching on a null key throws; any unknown key yields an empty string.
+        switch (key) {
+            case "wexinLogin":
+                result = mContext.getString(AppResources.StringRes.wexinLogin);
+                break;
+            case "weixinAuthorize":
+                result = mContext.getString(AppResources.StringRes.weixinAuthorize);
+                break;
+            case "forgetPwd_inputPhone":
+                result = mContext.getString(AppResources.StringRes.forgetPwd_inputPhone);
+                break;
+            case "forgetPwd_inputVerifyCode":
+                result = mContext.getString(AppResources.StringRes.forgetPwd_inputVerifyCode);
+                break;
+            case "forgetPwd_resetPwd":
+                result = mContext.getString(AppResources.StringRes.forgetPwd_resetPwd);
+                break;
+            case "regist_inputPhone":
+                result = mContext.getString(AppResources.StringRes.regist_inputPhone);
+                break;
+            case "regist_inputverifyCode":
+                result = mContext.getString(AppResources.StringRes.regist_inputverifyCode);
+                break;
+            case "regist_inputLoginPassWord":
+                result = mContext.getString(AppResources.StringRes.regist_inputLoginPassWord);
+                break;
+            case "joinCompany":
+                result = mContext.getString(AppResources.StringRes.joinCompany);
+                break;
+            case "joinCompany_scanCodeSuccess":
+                result = mContext.getString(AppResources.StringRes.joinCompany_scanCodeSuccess);
+                break;
+            default:
+                result = "";
+        }
+        return result;
+    }
+}

@@ -1,0 +1,45 @@
+package com.obvoto.careasy.baselib.library.utils;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.obvoto.careasy.baselib.AppResources;
+
+/**
+ * Holds the reason row and its divider so both can be shown or hidden together; bind once from an
+ * activity or an inflated view before toggling.
+ */
+public class ReasonViewHolder {
+
+    private LinearLayout reasonLayout;
+    private View divider;
+
+    public void bindActivity(Activity activity){
+        reasonLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_reason);
+        divider = activity.findViewById(AppResources.IdRes.divide_reason);
+    }
+
+    public void bindView(View view){
+        reasonLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_reason);
+        divider = view.findViewById(AppResources.IdRes.divide_reason);
+    }
+
+    /**
+     * Either view may be missing from the bound layout, so each is null-checked and toggled on its
+     * own.
+     */
+    public void setReasonHidden(boolean hidden){
+        if (hidden) {
+            if(null != reasonLayout)
+                reasonLayout.setVisibility(View.GONE);
+            if(null != divider)
+                divider.setVisibility(View.GONE);
+        } else {
+            if(null != reasonLayout)
+                reasonLayout.setVisibility(View.VISIBLE);
+            if(null != divider)
+                divider.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.obvoto.careasy.baselib.siwuperson.myorder.activity;
+
+public interface FinishListener {
+
+    /**
+     * Called when the listening side should close.
+     */
+    void onFinish();
+}

@@ -1,0 +1,107 @@
+package com.obvoto.careasy.baselib.siwuperson.myorder.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.obvoto.careasy.baselib.R;
+
+/**
+ * Caches the views that got click listeners so unbind can detach them.
+ */
+public class NewVersionFinishActivity_ViewBinding<T extends NewVersionFinishActivity> implements Unbinder {
+  protected T target;
+
+  private View tvAllCarView;
+  private View rlFeeDetailView;
+  private View rlEvlView;
+
+  public NewVersionFinishActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    // Each required lookup throws if the layout lacks the id, naming the field in the message.
+    target.driverName = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'driverName'", TextView.class);
+    target.driverStart = Utils.findRequiredViewAsType(source, R.id.driver_start, "field 'driverStart'", TextView.class);
+    target.driverCarno = Utils.findRequiredViewAsType(source, R.id.driver_carno, "field 'driverCarno'", TextView.class);
+    target.driverCarcolor = Utils.findRequiredViewAsType(source, R.id.driver_carcolor, "field 'driverCarcolor'", TextView.class);
+    target.driverCartype = Utils.findRequiredViewAsType(source, R.id.driver_cartype, "field 'driverCartype'", TextView.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.tv_all_car, "field 'tvAllCar' and method 'onViewClicked'");
+    target.tvAllCar = Utils.castView(view, R.id.tv_all_car, "field 'tvAllCar'", TextView.class);
+    tvAllCarView = view;
+    // The three clickable views share target.onViewClicked, which tells them apart by v's id; the
+    // debouncing listener drops fast repeat taps.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tvFee = Utils.findRequiredViewAsType(source, R.id.tv_fee, "field 'tvFee'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_fee_detail, "field 'rlFeeDetail' and method 'onViewClicked'");
+    target.rlFeeDetail = Utils.castView(view, R.id.rl_fee_detail, "field 'rlFeeDetail'", RelativeLayout.class);
+    rlFeeDetailView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tvMile = Utils.findRequiredViewAsType(source, R.id.tv_mile, "field 'tvMile'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_evl, "field 'rlEvl' and method 'onViewClicked'");
+    target.rlEvl = Utils.castView(view, R.id.rl_evl, "field 'rlEvl'", RelativeLayout.class);
+    rlEvlView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tvSno = Utils.findRequiredViewAsType(source, R.id.tv_sno, "field 'tvSno'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvDian = Utils.findRequiredViewAsType(source, R.id.tv_dian, "field 'tvDian'", TextView.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.rl_all, "field 'rlAll'", RelativeLayout.class);
+    target.evaluateStarTextView = Utils.findRequiredViewAsType(source, R.id.evaluateStarTextView, "field 'evaluateStarTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind works only once; a second call throws instead of failing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.driverName = null;
+    target.driverStart = null;
+    target.driverCarno = null;
+    target.driverCarcolor = null;
+    target.driverCartype = null;
+    target.tvAllCar = null;
+    target.tvFee = null;
+    target.rlFeeDetail = null;
+    target.tvMile = null;
+    target.tvTime = null;
+    target.rlEvl = null;
+    target.tvSno = null;
+    target.ivHead = null;
+    target.tvDian = null;
+    target.rlAll = null;
+    target.evaluateStarTextView = null;
+
+    // Listeners are detached as well so the views no longer point back through the anonymous
+    // classes to target.
+    tvAllCarView.setOnClickListener(null);
+    tvAllCarView = null;
+    rlFeeDetailView.setOnClickListener(null);
+    rlFeeDetailView = null;
+    rlEvlView.setOnClickListener(null);
+    rlEvlView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,113 @@
+package com.obvoto.careasy.baselib.siwuperson.myorder.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.obvoto.careasy.baselib.AppResources;
+
+/**
+ * Binds the finished-trip detail views. Three clickable views, the all-car text, the fee row and
+ * the evaluate row, all go to target.onViewClicked(View), which tells them apart by the view
+ * passed in.
+ */
+public class PersonCarDetailFinishActivity_ViewBinding<T extends PersonCarDetailFinishActivity> implements Unbinder {
+  protected T target;
+
+  /**
+   * The clickable views are kept here so unbind can remove their listeners.
+   */
+  private View allCarView;
+
+  private View feeDetailView;
+
+  private View evaluateView;
+
+  public PersonCarDetailFinishActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.driverName = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_name, "field 'driverName'", TextView.class);
+    target.driverStart = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_start, "field 'driverStart'", TextView.class);
+    target.driverCarno = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carno, "field 'driverCarno'", TextView.class);
+    target.driverCarcolor = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carcolor, "field 'driverCarcolor'", TextView.class);
+    target.driverCartype = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_cartype, "field 'driverCartype'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.IdRes.tv_all_car, "field 'tvAllCar' and method 'onViewClicked'");
+    target.tvAllCar = Utils.castView(view, AppResources.IdRes.tv_all_car, "field 'tvAllCar'", TextView.class);
+    allCarView = view;
+    // DebouncingOnClickListener drops a second click that arrives before the first has been
+    // dispatched, so a double tap does not run the handler twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tvFee = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fee, "field 'tvFee'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.IdRes.rl_fee_detail, "field 'rlFeeDetail' and method 'onViewClicked'");
+    target.rlFeeDetail = Utils.castView(view, AppResources.IdRes.rl_fee_detail, "field 'rlFeeDetail'", RelativeLayout.class);
+    feeDetailView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tvMile = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_mile, "field 'tvMile'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time, "field 'tvTime'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.IdRes.rl_evl, "field 'rlEvl' and method 'onViewClicked'");
+    target.rlEvl = Utils.castView(view, AppResources.IdRes.rl_evl, "field 'rlEvl'", RelativeLayout.class);
+    evaluateView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tvSno = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sno, "field 'tvSno'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvDian = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dian, "field 'tvDian'", TextView.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_all, "field 'rlAll'", RelativeLayout.class);
+    target.evaluateStarTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.evaluateStarTextView, "field 'evaluateStarTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind call throws, because target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.driverName = null;
+    target.driverStart = null;
+    target.driverCarno = null;
+    target.driverCarcolor = null;
+    target.driverCartype = null;
+    target.tvAllCar = null;
+    target.tvFee = null;
+    target.rlFeeDetail = null;
+    target.tvMile = null;
+    target.tvTime = null;
+    target.rlEvl = null;
+    target.tvSno = null;
+    target.ivHead = null;
+    target.tvDian = null;
+    target.rlAll = null;
+    target.evaluateStarTextView = null;
+
+    // The listeners are cleared so the views no longer keep a reference to the target after
+    // unbind.
+    allCarView.setOnClickListener(null);
+    allCarView = null;
+    feeDetailView.setOnClickListener(null);
+    feeDetailView = null;
+    evaluateView.setOnClickListener(null);
+    evaluateView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,354 @@
+package com.obvoto.careasy.baselib.siwuperson.myorder.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.BaseFragment;
+import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.cache.JsonUtils;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
+import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
+import com.obvoto.careasy.baselib.siwuperson.myorder.adapter.FinishedOrderAdapter;
+import com.obvoto.careasy.baselib.siwuperson.myorder.bean.PersonMyOrderBean;
+import com.obvoto.careasy.baselib.view.ExtendedListView;
+import com.obvoto.careasy.baselib.view.RefreshLayout;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 我的订单 已完成
+ */
+
+public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RequestTask.RequestCallback, RefreshLayout.OnLoadListener {
+
+
+    /**
+     * Holds the orders for the "finished" status; the same list object is handed to the adapter,
+     * so clearing or appending to it changes what the list shows.
+     */
+    private ExtendedListView elvMyOrdeCheck;
+    private FinishedOrderAdapter adapter;
+    private List<PersonMyOrderBean> checkBeans;
+    private LinearLayout emptyView;
+    private LinearLayout linearLayout;
+    private Button loadagain;
+    private Button loadagain_net;
+    private boolean hasNetwork;
+    /**
+     * Stays true from view creation until the first response arrives, so a tab that becomes
+     * visible only reloads if nothing has loaded yet.
+     */
+    private boolean needsReload = true;
+    private RefreshLayout swipeMyOrdeRefreshView;
+    //当前是上拉还是下拉: 0 初始, 1 上拉加载, 2 下拉刷新
+    private int refreshMode = -1;
+    /**
+     * Paging cursor sent to the server; it is reset to 0 for a fresh load and grows by 10 for each
+     * pull-up, e.g. 0, 10, 20.
+     */
+    private int offset ;
+    /**
+     * Set when the tab becomes visible before its view exists, so onCreateView starts the load
+     * that setUserVisibleHint could not.
+     */
+    private boolean waitCreat ;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Reset here because a view rebuilt by the pager has empty widgets and must fetch again
+        // when shown.
+        needsReload = true;
+
+        View v = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, container, false);
+
+        swipeMyOrdeRefreshView = (RefreshLayout) v.findViewById(AppResources.IdRes.swipe_check_container);
+        swipeMyOrdeRefreshView.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        swipeMyOrdeRefreshView.setOnRefreshListener(this);
+        swipeMyOrdeRefreshView.setOnLoadListener(this);
+        refreshMode = 0;
+
+        elvMyOrdeCheck = (ExtendedListView) v.findViewById(AppResources.IdRes.elv_check);
+        emptyView = (LinearLayout) v.findViewById(AppResources.IdRes.empty_view);
+        linearLayout = (LinearLayout) v.findViewById(AppResources.IdRes.linearLayout3);
+        //检查网络链接
+        loadagain_net = (Button) v.findViewById(AppResources.IdRes.loadagainnet);
+        //网络错误重新加载
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshMode = 0;
+                offset = 0;
+
+                // Posted so the spinner is set after the layout is attached; the request itself
+                // starts at once and does not wait for this.
+                swipeMyOrdeRefreshView.post(new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeMyOrdeRefreshView.setRefreshing(true);
+                    }
+                }));
+                  formCheckList();
+
+            }
+        });
+        //暂无数据加载
+        loadagain = (Button) v.findViewById(AppResources.IdRes.loadagain);
+        //   暂无数据重新加载
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshMode = 0;
+                offset = 0;
+                swipeMyOrdeRefreshView.post(new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeMyOrdeRefreshView.setRefreshing(true);
+                    }
+                }));
+                  formCheckList();
+            }
+        });
+        //         网络错误重新加载
+        loadagain_net.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshMode = 0;
+                offset = 0;
+                swipeMyOrdeRefreshView.post(new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeMyOrdeRefreshView.setRefreshing(true);
+                    }
+                }));
+                  formCheckList();
+            }
+        });
+        // Runs after all views and listeners are bound, because reloadList touches the refresh
+        // layout and the list.
+        if (waitCreat){
+            reloadList();
+        }
+        return v;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser){
+            // A null refresh layout means onCreateView has not run yet, so loading is deferred
+            // through waitCreat.
+            if (swipeMyOrdeRefreshView != null){
+                if (needsReload){
+                    reloadList();
+                }
+            }else {
+                waitCreat = true;
+            }
+
+        }
+
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    //显示刷新状态,清空当前列表后重新请求
+    private void reloadList() {
+        swipeMyOrdeRefreshView.post(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                swipeMyOrdeRefreshView.setRefreshing(true);
+            }
+        }));
+        // The old rows are cleared before the request so the list does not show stale orders while
+        // the reload runs.
+        if (checkBeans != null) {
+            checkBeans.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+        formCheckList();
+    }
+
+    private void formCheckList() {
+        // With no network no request is sent and only the network error layout is shown, so no
+        // callback arrives to stop a spinner that is already running.
+        hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
+        if (hasNetwork) {
+            showEmptyState(false);
+            emptyView.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.GONE);
+            Map<String, String> allmap = new HashMap<String, String>();
+            // The server pages by offset; the status value picks the finished-orders list on the
+            // shared endpoint.
+            allmap.put("offset",offset+"");
+            allmap.put("personOrderStatusEnum","USE_CAR_FINISH");
+            RequestTask requestTask = new RequestTask(getActivity(), null);
+            requestTask.setRequestType(2);
+            Log.e("gac", "Request Message");
+            requestTask.setCallback(this);
+            requestTask.execute(CarEasyApiConstants.myApplyListUrl,allmap);
+
+        } else {
+            linearLayout.setVisibility(View.VISIBLE);
+
+        }
+
+
+    }
+
+    //网络请求  获取订单列表   返回数据进行封装并且显示数据
+    @Override
+    public void onRequestResult(Map<String, Object> stringObjectMap, Map<String, String> postType) {
+
+        try {
+            // Cleared before the isAdded check so even a response that arrives after detaching
+            // counts as loaded.
+            needsReload = false;
+            // A response that arrives after the fragment is detached is dropped, since getActivity
+            // and getString need an attached fragment.
+            if (!isAdded()) {
+                return;
+            }
+            String result = (String) stringObjectMap.get("result");
+            String message = (String) stringObjectMap.get("message");
+            if (!"success".equals(result)) {
+                //接口请求失败，返回后台报错信息或者系统异常
+                if (!TextUtils.isEmpty(message) && !TextUtils.equals("null",message)){
+                    CommonUtils.showToast(getActivity(),message);
+                }
+                finishRefreshing();
+                showEmptyState(true);
+                return;
+            }
+            //返回的是个list
+            String model = (String) stringObjectMap.get("model");
+            Map<String, Object> pageMap = JsonUtils.jsonToMap(model);
+            //解析不到数据时按空列表处理
+            if (pageMap == null) {
+                pageMap = new HashMap<String, Object>();
+                pageMap.put("list", "");
+            }
+            List<PersonMyOrderBean> list1 = (List<PersonMyOrderBean>) JsonUtils.fromJson((String) pageMap.get("list"),
+                    new TypeToken<List<PersonMyOrderBean>>() {
+                    });
+            if (list1 == null || list1.size() == 0){
+                // For a pull-up or pull-down the current rows stay and only a "no more data"
+                // notice appears; only the initial load shows the empty layout.
+                if ((refreshMode == 1 || refreshMode == 2)) {
+                    //当前上拉和下拉完成后显示以下布局
+                    swipeMyOrdeRefreshView.setLoading(false);
+                    swipeMyOrdeRefreshView.setRefreshing(false);
+                    showToast(getString(AppResources.StringRes.notdatemore));
+                }else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+                return;
+            }
+
+            if (refreshMode == 2 || refreshMode == 0) {
+                checkBeans = list1;
+
+            } else if (refreshMode == 1){
+                if (checkBeans != null) {
+                    // Appends the new page after the rows already shown. If no list exists yet,
+                    // the page is dropped.
+                    checkBeans.addAll(checkBeans.size(), list1);
+                    // A page shorter than 10 rows, the step used for offset, is taken as the last
+                    // page.
+                    if (list1.size()<10) {
+                        swipeMyOrdeRefreshView.setLoading(false);
+                        showToast(getString(AppResources.StringRes.notdatemore));
+                    }
+                }
+            }
+
+            if (checkBeans != null && checkBeans.size() !=0) {
+                //设置头布局
+                if (elvMyOrdeCheck.getHeaderViewsCount() == 0) {
+                    System.out.println("------------------");
+                    View headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, elvMyOrdeCheck, false);
+                    elvMyOrdeCheck.addHeaderView(headerView);
+                }
+                // A new adapter is built each time, so the list scrolls to the first new row: for
+                // 20 rows after a 10-row page, setSelection(10).
+                adapter = new FinishedOrderAdapter(getActivity(), checkBeans);
+                elvMyOrdeCheck.setAdapter(adapter);
+                elvMyOrdeCheck.setSelection(checkBeans.size()-list1.size());
+            }
+            // adapter can still be null here if checkBeans was null during a pull-up; the catch
+            // below then handles the failure.
+            if (refreshMode == 2 || refreshMode == 0) {
+                adapter.notifyDataSetChanged();
+                swipeMyOrdeRefreshView.setRefreshing(false);
+            }else if (refreshMode == 1){
+                swipeMyOrdeRefreshView.setLoading(false);
+                adapter.notifyDataSetChanged();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast(getString(AppResources.StringRes.system_error));
+            //判断是否有正在刷新的操作,如果有则停止
+            finishRefreshing();
+            showEmptyState(true);
+
+        }
+    }
+
+    //切换空布局与列表的显示
+    private void showEmptyState(boolean showEmpty) {
+        emptyView.setVisibility(showEmpty ? View.VISIBLE : View.GONE);
+        elvMyOrdeCheck.setVisibility(showEmpty ? View.GONE : View.VISIBLE);
+        swipeMyOrdeRefreshView.setVisibility(showEmpty ? View.GONE : View.VISIBLE);
+
+    }
+
+
+    //上拉加载
+    @Override
+    public void onLoad() {
+        refreshMode = 1;
+        // Advances by one page of 10 before the request; a failed load is not rolled back, so the
+        // next pull-up skips that page.
+        offset += 10;
+         formCheckList();
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshMode = 2;
+        offset = 0;
+        // The request starts inside the posted runnable, so it runs after the spinner is shown,
+        // unlike the retry handlers.
+        swipeMyOrdeRefreshView.post(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                swipeMyOrdeRefreshView.setRefreshing(true);
+                formCheckList();
+            }
+        }));
+
+    }
+    private void finishRefreshing(){
+        //判断是否有正在刷新的操作,如果有则停止
+        if (refreshMode == 2){
+            swipeMyOrdeRefreshView.setRefreshing(false);
+        }
+        if (refreshMode == 1){
+            swipeMyOrdeRefreshView.setLoading(false);
+        }
+    }
+}

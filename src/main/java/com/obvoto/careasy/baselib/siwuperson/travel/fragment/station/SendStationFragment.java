@@ -1,0 +1,210 @@
+package com.obvoto.careasy.baselib.siwuperson.travel.fragment.station;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvoto.careasy.baselib.AppResources.IdRes;
+import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.base.BaseFragment;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
+import com.obvoto.careasy.baselib.library.utils.StringDefaults;
+import com.obvoto.careasy.baselib.siwuperson.travel.activity.AirportOrStationActivity;
+import com.obvoto.careasy.baselib.siwuperson.travel.activity.CarTypeActivity;
+import com.obvoto.careasy.baselib.siwuperson.travel.bean.AddressBean;
+import com.obvoto.careasy.baselib.siwuperson.travel.bean.AirportOrStationBean;
+import com.obvoto.careasy.baselib.siwuperson.travel.bean.SingleApplyDataBean;
+import com.obvoto.careasy.baselib.siwuperson.travel.model.ApplyDataManager;
+import com.obvoto.careasy.baselib.siwuperson.travel.order.OrderPageView;
+import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.DateTimePickerPresenter;
+
+/**
+ * 送站上车
+ */
+
+public class SendStationFragment extends BaseFragment implements View.OnClickListener,
+DateTimePickerPresenter.DateTimeListener{
+
+    private TextView timeText;
+    private TextView upAddressText;
+    private TextView stationText;
+    private LinearLayout carTypeLayout;
+    private TextView carTypeText;
+
+    private SingleApplyDataBean applyData;
+
+    private DateTimePickerPresenter timeDialog;
+
+    private OrderPageView stepAdapter;
+
+    public static SendStationFragment newInstance(){
+        return new SendStationFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        applyData = ApplyDataManager.getInstance().getApplyData("STATIONSENDUSECAR");
+        Log.i("SendStationFragment", "onCreateView  ApplyType: " + applyData.getApplyType());
+        applyData.addLisListener(applyListener);
+        View view = inflater.inflate(LayoutRes.car_easy_personal_travel_send_station, container, false);
+        bindViews(view);
+        initRootLayout(view);
+        return view;
+    }
+
+    private void bindViews(View view){
+        timeText = (TextView) view.findViewById(IdRes.station_send_time_tv);
+        timeText.setOnClickListener(this);
+        upAddressText = (TextView) view.findViewById(IdRes.station_send_up_address_tv);
+        upAddressText.setOnClickListener(this);
+        stationText = (TextView) view.findViewById(IdRes.station_send_station_tv);
+        stationText.setOnClickListener(this);
+        carTypeLayout = (LinearLayout) view.findViewById(IdRes.car_type_ll);
+        carTypeLayout.setOnClickListener(this);
+        carTypeText = (TextView) view.findViewById(IdRes.car_type_tv);
+    }
+
+    private void initRootLayout(View rootView){
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(IdRes.root_ll);
+        stepAdapter = new OrderPageView(getActivity(), applyData.getApplyType());
+        stepAdapter.attachTo(rootLayout);
+        stepAdapter.load();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == IdRes.station_send_time_tv){
+            showTimePicker();
+        } else if (id == IdRes.station_send_up_address_tv){
+            startSearchUpAddress();
+        } else if (id == IdRes.station_send_station_tv){
+            chooseStation();
+        } else if (id == IdRes.car_type_ll){
+            checkNextStep();
+        }
+    }
+
+    private void chooseStation(){
+        AirportOrStationActivity.startWithCity(getActivity(),
+                this,
+                getString(StringRes.person_travel_station),
+                applyData.getApplyType());
+    }
+
+    private void startSearchUpAddress(){
+        Intent intent = new Intent(getActivity(), NewSearchLocationActivity.class);
+        intent.putExtra("upOrDown","up");
+        startActivityForResult(intent, 9);
+    }
+
+    private void showTimePicker(){
+        if (timeDialog == null){
+            timeDialog = new DateTimePickerPresenter(getActivity(), this);
+        }
+        timeDialog.show();
+    }
+
+    private void goToCarType(){
+        if (applyData.getUpAddress() == null){
+            CommonUtils.showToast(getActivity(), StringRes.person_travel_up_address_null);
+        } else if (applyData.getDownAddress() == null){
+            CommonUtils.showToast(getActivity(), StringRes.person_travel_station_address_null);
+        } else {
+            CarTypeActivity.start(getActivity(), applyData.getApplyType());
+        }
+    }
+
+    @Override
+    public void onDateTimeChanged(String dateTimeInString) {
+        timeText.setText(dateTimeInString);
+        applyData.setTime(dateTimeInString);
+        checkNextStep();
+    }
+
+    private ApplyDataManager.NextStepCallback applyListener = new ApplyDataManager.NextStepCallback(){
+
+        @Override
+        public void next() {
+
+        }
+    };
+
+    private void checkNextStep() {
+        stepAdapter.refresh();
+        timeText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(applyData.getTime())) {  //如果用车时间为空、提示用户选择用车时间
+                    showTimePicker();
+                } else if (applyData.getUpAddress() == null) { //在选好用车时间后，提示用户选择上车地点
+                    startSearchUpAddress();
+                } else if (applyData.getAirportOrStationBean() == null) { //在选择好上车地点后、提示用户选择火车站
+                    chooseStation();
+                }  else {
+                    carTypeLayout.setVisibility(View.VISIBLE);
+                    goToCarType();
+                }
+            }
+        }, 500);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 9){
+            handleUpAddressResult(data);
+
+        } else if (requestCode == 2 && data != null) {
+            AirportOrStationBean asb = data.getParcelableExtra("A_OR_S");
+            if (asb != null) {
+                stationText.setText(asb.getLocationName());
+                applyData.setAirportOrStationBean(asb);
+                AddressBean addressBean = new AddressBean();
+                addressBean.setAddress(asb.getLocationName());
+                try {
+                    addressBean.setLng(Double.valueOf(StringDefaults.orEmpty(asb.getLng())));
+                    addressBean.setLat(Double.valueOf(StringDefaults.orEmpty(asb.getLat())));
+                }catch (Exception e){
+                    Log.e("SendStationFragment", "onActivityResult: ", e);
+                    CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_station_again);
+                }
+                applyData.setDownAddress(addressBean);
+            } else {
+                CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_station_again);
+            }
+
+            checkNextStep();
+        }
+    }
+
+    private void handleUpAddressResult(Intent data){
+        if(data == null){
+            Log.e("SendStationFragment", "setUpAddress: ", new RuntimeException("intent is null"));
+        } else {
+            String address = data.getStringExtra("location");
+            String lng = data.getStringExtra("Lng");
+            String lat = data.getStringExtra("Lat");
+
+            upAddressText.setText(address);
+            AddressBean addressBean = new AddressBean();
+            addressBean.setAddress(address);
+            try {
+                addressBean.setLng(Double.valueOf(lng));
+                addressBean.setLat(Double.valueOf(lat));
+            } catch (Exception e){
+                Log.e("SendStationFragment", "setUpAddress: ", e);
+            }
+            applyData.setUpAddress(addressBean);
+            checkNextStep();
+        }
+    }
+}

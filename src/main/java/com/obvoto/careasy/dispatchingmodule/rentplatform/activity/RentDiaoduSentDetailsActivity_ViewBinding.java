@@ -1,0 +1,50 @@
+package com.obvoto.careasy.dispatchingmodule.rentplatform.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+
+/**
+ * Same bindings as the sending-details screen plus costDetailView, eight required views in total.
+ */
+public class RentDiaoduSentDetailsActivity_ViewBinding<T extends RentDiaoduSentDetailsActivity> implements Unbinder {
+  protected T target;
+
+  public RentDiaoduSentDetailsActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.rl_fly_train = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.rl_fly_train, "field 'rl_fly_train'", RelativeLayout.class);
+    target.tv_fly_train = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.tv_fly_train, "field 'tv_fly_train'", TextView.class);
+    target.fly_train = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.fly_train, "field 'fly_train'", TextView.class);
+    target.ll_total_mile = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.ll_total_mile, "field 'll_total_mile'", LinearLayout.class);
+    target.ll_costDetailView = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.ll_costDetailView, "field 'll_costDetailView'", LinearLayout.class);
+    target.ll_car_type = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.ll_car_type, "field 'll_car_type'", LinearLayout.class);
+    target.tv_car_type = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.tv_car_type, "field 'tv_car_type'", TextView.class);
+    target.costDetailView = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.costDetailView, "field 'costDetailView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Calling unbind twice throws because the target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rl_fly_train = null;
+    target.tv_fly_train = null;
+    target.fly_train = null;
+    target.ll_total_mile = null;
+    target.ll_costDetailView = null;
+    target.ll_car_type = null;
+    target.tv_car_type = null;
+    target.costDetailView = null;
+
+    // Dropping the reference lets the activity be collected and marks the binding as spent.
+    this.target = null;
+  }
+}

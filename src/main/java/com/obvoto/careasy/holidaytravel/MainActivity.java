@@ -1,0 +1,18 @@
+package com.obvoto.careasy.holidaytravel;
+
+import android.os.Bundle;
+
+import com.obvoto.careasy.baselib.base.BaseActivity;
+
+/**
+ * Entry screen for holiday travel; it only sets its layout.
+ */
+public class MainActivity extends BaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(HolidayTravelResources.LayoutIds.holidaytravel_activity_main);
+    }
+}

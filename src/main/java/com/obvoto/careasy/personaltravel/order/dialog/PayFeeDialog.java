@@ -1,0 +1,244 @@
+package com.obvoto.careasy.personaltravel.order.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.library.cache.JsonUtils;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
+import com.obvoto.careasy.baselib.library.utils.StringDefaults;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.mvp.presenter.pay.OnlineOrderViewBinder;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineSendCarBean;
+import com.obvoto.careasy.baselib.view.BaseDialog;
+import com.obvoto.careasy.baselib.view.CircleTransform;
+import com.obvoto.careasy.baselib.view.RadiusImageView;
+import com.obvoto.careasy.personaltravel.order.activity.OnlineFeeDetailActivity;
+
+import java.text.DecimalFormat;
+
+/**
+ * 现场费弹框
+ */
+
+public class PayFeeDialog extends BaseDialog implements View.OnClickListener, OnlineOrderViewBinder.PayCallback {
+
+    private Context context;
+    private OnlineOrderBean orderBean;
+    private LinearLayout gotoPayLayout, payLayout;//头部布局：待支付，已支付
+    private TextView carInfoText, carColorText, driverText, startText;//车牌， 车辆颜色
+    private RadiusImageView carImage;//车辆图片
+    private ImageView driverImage;//司机照片
+    private RelativeLayout callDriverLayout, callCustomLayout, feeDetailLayout;//呼叫司机，呼叫客服，现场费
+    private TextView feeText, gotoPayText, feeGotoPayText, payText;//现场费， 去支付，支付按钮
+    private DecimalFormat feeFormat = new DecimalFormat("0.00");//格式化现场费
+    private ImageView ipayImage, wechatImage;
+    private String driverPhone, customerServicePhone;//司机电话， 客服电话
+    private TextView wechatAlertText;//微信支付提示
+
+    private String orderId;//订单ID
+    private String payType = "IPAY";
+    private OnlineOrderViewBinder payPresenter;
+
+    public PayFeeDialog(Context context, OnlineOrderBean orderBean) {
+        super(context, AppResources.LayoutRes.car_easy_online_travel_dialog_pay_fee);
+        this.context = context;
+        this.orderBean = orderBean;
+        setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+        setWindowGravity(Gravity.BOTTOM);
+    }
+
+    public void init() {
+        bindViews();
+        fillOrderInfo();
+        initPresenter();
+        updatePayButton();
+    }
+
+    private void initPresenter() {
+        payPresenter = new OnlineOrderViewBinder(context, this);
+        payPresenter.bindOrder(orderBean);
+    }
+
+    /**
+     * 设置微信支付是否可用
+     */
+    private void updatePayButton() {
+        if (!payPresenter.isWechatPayEnabled()) {
+            wechatAlertText.setVisibility(View.VISIBLE);
+            wechatImage.setClickable(false);
+            wechatImage.setEnabled(false);
+        } else {
+            wechatAlertText.setVisibility(View.GONE);
+            wechatImage.setClickable(true);
+            wechatImage.setEnabled(true);
+        }
+    }
+
+    /**
+     * 设置为待支付状态
+     */
+    public void showPayLayout() {
+        if (gotoPayLayout != null && payLayout != null) {
+            gotoPayLayout.setVisibility(View.GONE);
+            payLayout.setVisibility(View.VISIBLE);
+            if (orderBean != null)
+                orderId = orderBean.getOrderId();
+        }
+    }
+
+    private void bindViews() {
+        gotoPayLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_goto_pay);
+        payLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_pay);
+        carInfoText = (TextView) findViewById(AppResources.IdRes.tv_car_info);
+        carColorText = (TextView) findViewById(AppResources.IdRes.tv_car_color);
+        driverText = (TextView) findViewById(AppResources.IdRes.tv_driver);
+        startText = (TextView) findViewById(AppResources.IdRes.tv_start);
+        carImage = (RadiusImageView) findViewById(AppResources.IdRes.iv_car);
+        driverImage = (ImageView) findViewById(AppResources.IdRes.iv_driver);
+        callDriverLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_call_driver);
+        callCustomLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_call_custom);
+        feeText = (TextView) findViewById(AppResources.IdRes.tv_fee);
+        feeDetailLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_fee_detail);
+        gotoPayText = (TextView) findViewById(AppResources.IdRes.goto_pay);
+        feeGotoPayText = (TextView) findViewById(AppResources.IdRes.tv_fee_goto_pay);
+        ipayImage = (ImageView) findViewById(AppResources.IdRes.iv_ipay);
+        wechatImage = (ImageView) findViewById(AppResources.IdRes.iv_wechat);
+        payText = (TextView) findViewById(AppResources.IdRes.pay);
+        wechatAlertText = (TextView) findViewById(AppResources.IdRes.wechat_alert);
+        callDriverLayout.setOnClickListener(this);
+        callCustomLayout.setOnClickListener(this);
+        feeDetailLayout.setOnClickListener(this);
+        gotoPayText.setOnClickListener(this);
+        ipayImage.setOnClickListener(this);
+        wechatImage.setOnClickListener(this);
+        payText.setOnClickListener(this);
+    }
+
+    /**
+     * 填充订单信息
+     */
+    private void fillOrderInfo() {
+        gotoPayLayout.setVisibility(View.GONE);
+        payLayout.setVisibility(View.VISIBLE);
+        if (orderBean == null) {
+            g.b(context).a(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                    .a()
+                    .a(DiskCacheStrategy.RESULT)
+                    .a(new CircleTransform(context))
+                    .a(driverImage);
+            carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
+            payText.setText(context.getString(AppResources.StringRes.person_travel_pay_sure_price, "--"));
+        } else {
+            orderId = orderBean.getOrderId();
+            if (orderBean.getOrderCarList() == null || orderBean.getOrderCarList().size() == 0)
+                return;
+            OnlineSendCarBean carBean = orderBean.getOrderCarList().get(0);
+            carInfoText.setText(StringDefaults.orDash(carBean.getCarNo()));
+            String carColor = carBean.getCarColor();
+            String carBrand = carBean.getCarBrand();
+            String carModel = carBean.getCarModel();
+            if (!JsonUtils.isEmpty(carColor) && (!JsonUtils.isEmpty(carBrand) || !JsonUtils.isEmpty(carModel)))
+                carColorText.setText(carColor + context.getString(AppResources.StringRes.dot) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
+            else
+                carColorText.setText(StringDefaults.orEmpty(carColor) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
+            driverText.setText(StringDefaults.orDash(carBean.getDriverUserRealName()));
+            startText.setText(StringDefaults.orDash(carBean.getDriverUserScore()));
+            String carImgUrl = carBean.getCarImg();
+            if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImgUrl)))
+                g.b(context).a(carImgUrl)
+                        .a(AppResources.DrawableIds.car_easy_fast_car)
+                        .b(AppResources.DrawableIds.car_easy_fast_car)
+                        .a(carImage);
+            else
+                carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
+            String driverImgUrl = carBean.getDriverImg();
+            if (!JsonUtils.isEmpty(driverImgUrl)) {
+                // 司机头像改用 http 地址加载
+                driverImgUrl = driverImgUrl.replace("https", "http");
+                g.b(context).a(driverImgUrl)
+                        .a(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                        .b(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                        .a()
+                        .a(DiskCacheStrategy.RESULT)
+                        .a(new CircleTransform(context))
+                        .a(driverImage);
+            } else
+                g.b(context).a(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                        .a()
+                        .a(DiskCacheStrategy.RESULT)
+                        .a(new CircleTransform(context))
+                        .a(driverImage);
+            String fee = StringDefaults.orEmpty(carBean.getOrderCarFee());
+            try {
+                fee = feeFormat.format(Double.valueOf(fee));
+            } catch (Exception e) {
+
+            }
+            feeText.setText(StringDefaults.orDash(fee));
+            feeGotoPayText.setText(StringDefaults.orDash(fee));
+            payText.setText(context.getString(AppResources.StringRes.person_travel_pay_sure_price, StringDefaults.orDash(fee)));
+            driverPhone = StringDefaults.orEmpty(carBean.getDriverUserPhone());
+            customerServicePhone = StringDefaults.orEmpty(orderBean.getCustomerServicePhone());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == AppResources.IdRes.rl_call_driver) {
+            CommonUtils.callPhone(StringDefaults.orEmpty(driverPhone), context);
+        } else if (id == AppResources.IdRes.rl_call_custom) {
+            CommonUtils.callPhone(StringDefaults.orEmpty(customerServicePhone), context);
+        } else if (id == AppResources.IdRes.rl_fee_detail) {
+            OnlineFeeDetailActivity.start(context, orderId);
+        } else if (id == AppResources.IdRes.goto_pay) {
+            gotoPayLayout.setVisibility(View.GONE);
+            payLayout.setVisibility(View.VISIBLE);
+        } else if (id == AppResources.IdRes.iv_ipay) {
+            ipayImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
+            wechatImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            payType = "IPAY";
+        } else if (id == AppResources.IdRes.iv_wechat) {
+            wechatImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
+            ipayImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            payType = "WECHATPAY";
+        } else if (id == AppResources.IdRes.pay)
+            payPresenter.pay(payType);
+    }
+
+    @Override
+    protected int getWindowWidth() {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int widthPixels = dm.widthPixels;
+        return widthPixels;
+    }
+
+    @Override
+    protected int getWindowHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    @Override
+    public void onPaySuccess() {
+        dismiss();
+    }
+
+    @Override
+    public void onPayFailure(String message) {
+
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.obvoto.careasy.personaltravel.personapply.activity;
+
+import android.app.ActionBar;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.BaseActivity;
+import com.obvoto.careasy.baselib.library.cache.JsonUtils;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
+import com.obvoto.careasy.baselib.library.utils.locationutils.BDLoacationsingle;
+import com.obvoto.careasy.baselib.siwuperson.applycar.ApplyCarChecker;
+
+/**
+ * =========================================== 类的介绍：在线拨警的页面
+ * 
+ */
+public class OnlineAlarmActivity extends BaseActivity {
+
+	private BDLoacationsingle locationService;
+
+	private String[] coordinates = new String[2];
+
+	private String address;
+
+	private TextView locationMsgView;
+
+	public static void startAlarm(Context context) {
+		Intent intent = new Intent(context, OnlineAlarmActivity.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutRes.car_easy_alarm_activity);
+		initActionBar();
+		initViews();
+		if (!ApplyCarChecker.isChecked(this)) {
+			ApplyCarChecker.check(this);
+		}
+		loadLocation();
+	}
+
+	private void loadLocation() {
+		if (locationService == null)
+			locationService = new BDLoacationsingle(this);
+		new AsyncTask<String, String, String[]>() {
+
+			@Override
+			protected void onPreExecute() {
+
+			}
+
+			@Override
+			protected String[] doInBackground(String... params) {
+				String[] locations = new String[2];
+				// 一直等待，直到坐标和地址都已获取到
+				while (locations[0] == null || locations[1] == null) {
+					locations[0] = locationService.getCoordinates();
+					locations[1] = locationService.getAddress();
+				}
+				return locations;
+			}
+
+			@Override
+			protected void onPostExecute(String[] result) {
+				showLocation(result);
+			}
+
+			protected void showLocation(String[] result) {
+				coordinates = result[0].split("\\|");
+				address = result[1];
+				if (!JsonUtils.isEmpty(address))
+					locationMsgView.setText(address);
+			}
+		}.execute();
+	}
+
+	private void initViews() {
+		locationMsgView = findViewById(AppResources.IdRes.tv_location_msg);
+		findViewById(AppResources.IdRes.iv_call_for_help).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onSaved();
+
+			}
+		});
+	}
+
+
+
+	public void onSaved() {
+		View view_cancle = View.inflate(this, AppResources.LayoutRes.car_easy_logout, null);
+		final Dialog dialog = CommonUtils.showDialog(this, view_cancle);
+		Button btConfirm = (Button) dialog.findViewById(AppResources.IdRes.bt_confirm);
+		Button btSwich = (Button) dialog.findViewById(AppResources.IdRes.bt_switch);
+		btSwich.setText(getResources().getString(AppResources.StringRes.chongzhi));
+		TextView tvShow = (TextView) dialog.findViewById(AppResources.IdRes.tv_show);
+		tvShow.setText(getResources().getString(AppResources.StringRes.is_sure_call_for_help));
+		btConfirm.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				dialPolice();
+			}
+		});
+		btSwich.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+	}
+
+	private void dialPolice() {
+		Intent callPolice = new Intent(Intent.ACTION_DIAL,
+				Uri.parse("tel:" + getResources().getString(AppResources.StringRes.call_phone)));
+		callPolice.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(callPolice);
+	}
+
+	private void initActionBar() {
+		ActionBar mActionBar = getActionBar();
+
+		if (mActionBar != null) {
+			mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+			TextView textView = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+			textView.setText(getString(AppResources.StringRes.call_police));
+			Button backBtn= (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+			backBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onBackPressed();
+				}
+			});
+			mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		}
+	}
+}

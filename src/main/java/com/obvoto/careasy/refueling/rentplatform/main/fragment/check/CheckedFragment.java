@@ -1,0 +1,49 @@
+package com.obvoto.careasy.refueling.rentplatform.main.fragment.check;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvoto.careasy.baselib.base.BaseFragment;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.view.OrderListView;
+import com.obvoto.careasy.refueling.rentplatform.main.adapter.check.CheckedOrder;
+import com.obvoto.careasy.refueling.rentplatform.main.viewmodel.check.CheckedViewModel;
+
+/**
+ * @des 已审核
+ */
+
+public class CheckedFragment extends BaseFragment {
+
+    private OrderListView<CheckedViewModel, CheckedOrder> pageView;
+    private boolean shouldLoad=true;
+
+    public static CheckedFragment newInstance() {
+        CheckedFragment fragment = new CheckedFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        CheckedViewModel<CheckedOrder> viewModel = new CheckedViewModel<>(getActivity());
+        pageView = new OrderListView<>(getActivity(), viewModel);
+        return pageView;
+    }
+
+    /**
+     * Loads the list once, on the first time the tab becomes visible after the view exists. If the
+     * hint arrives before onCreateView, pageView is null and nothing loads until a later visible
+     * hint.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser && pageView != null && shouldLoad) {
+            // Cleared before loading so a repeated visible hint never triggers a second initial
+            // load.
+            shouldLoad = false;
+            pageView.loadInitialData();
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+}

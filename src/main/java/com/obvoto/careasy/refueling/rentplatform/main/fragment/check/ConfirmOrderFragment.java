@@ -1,0 +1,44 @@
+package com.obvoto.careasy.refueling.rentplatform.main.fragment.check;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvoto.careasy.baselib.base.BaseFragment;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.view.OrderListView;
+import com.obvoto.careasy.refueling.rentplatform.main.adapter.check.ConfirmOrder;
+import com.obvoto.careasy.refueling.rentplatform.main.viewmodel.order.ConfirmOrderViewModel;
+
+/**
+ * Tab fragment that shows a paged order list and loads it lazily on first visibility.
+ */
+public class ConfirmOrderFragment extends BaseFragment{
+    private OrderListView<ConfirmOrderViewModel, ConfirmOrder> pageView;
+    private boolean shouldLoad=true;
+
+    public static ConfirmOrderFragment newInstance() {
+        ConfirmOrderFragment fragment = new ConfirmOrderFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ConfirmOrderViewModel<ConfirmOrder> viewModel = new ConfirmOrderViewModel<>(getActivity());
+        pageView = new OrderListView<>(getActivity(), viewModel);
+        return pageView;
+    }
+
+    /**
+     * The load runs only when visible, the view exists and no load has happened yet. An early hint
+     * with a null pageView is skipped and waits for the next visible hint.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser && pageView != null && shouldLoad) {
+            shouldLoad = false;
+            pageView.loadInitialData();
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+}

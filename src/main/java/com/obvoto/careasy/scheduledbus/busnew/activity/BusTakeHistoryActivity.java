@@ -1,0 +1,61 @@
+package com.obvoto.careasy.scheduledbus.busnew.activity;
+
+import android.app.ActionBar;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obvoto.careasy.baselib.base.BaseActivity;
+import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.busnew.fragment.BusTakeHistoryFragment;
+
+/**
+ * 乘车历史
+ */
+public class BusTakeHistoryActivity extends BaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Sets up the action bar before setContentView; the fragment container is only available
+        // after the layout is set.
+        onSaved();
+        setContentView(ScheduledBusResources.LayoutResources.scheduledbus_bus_take_history_activity);
+        // Added on every onCreate, without checking savedInstanceState, so the fragment is created
+        // anew each time.
+        getSupportFragmentManager().beginTransaction()
+                .add(ScheduledBusResources.IdResources.history_container,new BusTakeHistoryFragment())
+                .commit();
+    }
+
+    /**
+     * Sets the history title and a back button that finishes the activity; skipped when there is
+     * no action bar.
+     */
+    private void onSaved() {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title))
+                    .setText(getResources().getString(ScheduledBusResources.StringResources.scheduledbus_take_history));
+
+            ((Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back))
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            finish();
+                        }
+                    });
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        }
+    }
+
+    public static void start(Context context){
+        Intent intent = new Intent(context,BusTakeHistoryActivity.class);
+        context.startActivity(intent);
+    }
+}
