@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.R.ColorRes;
-import com.obvoto.careasy.baselib.R.IdRes;
-import com.obvoto.careasy.baselib.R.LayoutRes;
-import com.obvoto.careasy.baselib.R.StringRes;
+import com.obvoto.careasy.baselib.AppResources.ColorRes;
+import com.obvoto.careasy.baselib.AppResources.IdRes;
+import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;

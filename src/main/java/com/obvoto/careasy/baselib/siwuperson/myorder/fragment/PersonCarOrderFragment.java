@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.R.ColorRes;
-import com.obvoto.careasy.baselib.R.IdRes;
-import com.obvoto.careasy.baselib.R.LayoutRes;
+import com.obvoto.careasy.baselib.AppResources.ColorRes;
+import com.obvoto.careasy.baselib.AppResources.IdRes;
+import com.obvoto.careasy.baselib.AppResources.LayoutRes;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 
