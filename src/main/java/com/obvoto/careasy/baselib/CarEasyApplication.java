@@ -33,8 +33,8 @@ import com.obvoto.careasy.baselib.library.utils.VersionUtils;
 import com.obvoto.careasy.baselib.library.utils.locationutils.LocationUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.asset.FontSizeStore;
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -82,6 +82,18 @@ public class CarEasyApplication extends Application{
     public static String phoneNumber = "";
     public static Bitmap logoBitmap = null;
     public static String avatarUrl = "";
+    /**
+     * Whether the organisation's order configuration has been loaded (read before the apply screen opens).
+     */
+    public static boolean configLoaded = false;
+    /**
+     * "NO" hides the post (job title) of people in person info views.
+     */
+    public static String showPostFlag = "";
+    /**
+     * Rent-platform deploy sign of the app (set with CarEasyApiConstants.placeholderTextC).
+     */
+    public static String placeholderTextD = "";
 
     public static String defaultMode = "EASY_MODE";
     public static boolean firstRun = false;
@@ -136,23 +148,23 @@ public class CarEasyApplication extends Application{
      * disk cache, LIFO task order, and 5s connect and 30s read timeouts.
      */
     public static void initImageLoader(Context context) {
-        File cacheDir = StorageUtils.a(context,
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context,
                 "universalimageloader/Cache");
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
                 .memoryCacheExtraOptions(480, 800)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.b.c())
-                .a(new c(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024).d(50 * 1024 * 1024)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(new b(
+                .diskCache(new UnlimitedDiskCache(
                         cacheDir))
                 .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
-                .b()
-                .c();
+                .writeDebugLogs()
+                .build();
         // The loader must be initialized before any image is requested; onCreate calls this early
         // for that reason.
         ImageLoader.getInstance().init(config);
@@ -174,7 +186,7 @@ public class CarEasyApplication extends Application{
     public void onCreate() {
         super.onCreate();
         // RePlugin's onCreate hook runs first, before any other setup uses the app.
-        RePlugin.App.a();
+        RePlugin.App.onCreate();
         instance = this;
         appContext = getApplicationContext();
         // The server environment is chosen before the HTTP client is built, so requests use the
@@ -326,15 +338,15 @@ public class CarEasyApplication extends Application{
         // it runs before RePlugin setup.
         MultiDex.install(this);
         RePluginConfig rePluginConfig = new RePluginConfig();
-        rePluginConfig.a(true);
-        rePluginConfig.b(true);
+        rePluginConfig.setVerifySign(true);
+        rePluginConfig.setUseHostClassIfNotFound(true);
         RePlugin.App.attachBaseContext(this, rePluginConfig);
     }
 
     @Override
 	public void onLowMemory() {
 		super.onLowMemory();
-        RePlugin.App.b();
+        RePlugin.App.onLowMemory();
     }
 	
 	@Override
@@ -356,7 +368,7 @@ public class CarEasyApplication extends Application{
     private static void updateAppBadge() {
         badgeCount = FontSizeStore.getInstance().getBadgeCount();
         if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            ShortcutBadger.a(appContext.getApplicationContext(), badgeCount);
+            ShortcutBadger.applyCount(appContext.getApplicationContext(), badgeCount);
         }
     }
 
@@ -375,7 +387,7 @@ public class CarEasyApplication extends Application{
                 if (badgeClearPending) {
                     FontSizeStore.getInstance().setBadgeCount(0);
                     if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                        ShortcutBadger.a(instance);
+                        ShortcutBadger.removeCount(instance);
                     }
                     LogUtils.info("CarEasyApplication", "onActivityStarted  clear");
                     badgeClearPending = false;

@@ -12,7 +12,7 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.bean.WeChatResponseEvent;
 import com.obvoto.careasy.baselib.library.utils.LoginStringResolver;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.AppIdHelper;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.util.wechat.WeChatConfig;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -48,7 +48,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             }
         });
 
-        wxApi = WXAPIFactory.createWXAPI(this, AppIdHelper.getAppId(this), true);
+        wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.getAppId(this), true);
         // Dispatches the launching intent to onReq or onResp on this activity.
         wxApi.handleIntent(getIntent(), this);
     }
@@ -84,7 +84,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             wechat.setCode(((SendAuth.Resp) resp).code);
             // The event is posted before finish so that subscribers receive it even though this
             // activity closes right away.
-            EventBus.getDefault().d(wechat);
+            EventBus.getDefault().post(wechat);
             this.finish();
         }else if (resp.getType() == 2){
             // Type 2 responses only close the screen; nothing is forwarded.

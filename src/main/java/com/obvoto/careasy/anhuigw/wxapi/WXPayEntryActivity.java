@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.AppIdHelper;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.util.wechat.WeChatConfig;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -35,7 +35,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_easy_about);
 
-        wxApi = WXAPIFactory.createWXAPI(this, AppIdHelper.getAppId(this), true);
+        wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.getAppId(this), true);
         // Runs before the action bar is set up, so onResp can fire and call finish before onSaved
         // runs.
         wxApi.handleIntent(getIntent(), this);

@@ -204,7 +204,7 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
                 }
                 // A letter with no cities leaves the list where it is.
                 if (position != -1) {
-                    ChooseCityActivity.this.layoutManager.b(position + 1, 0);
+                    ChooseCityActivity.this.layoutManager.scrollToPositionWithOffset(position + 1, 0);
                     // Marks the scroll caused by this jump so onScrolled skips it and does not
                     // overwrite the letter just chosen.
                     skipNextScroll = true;
@@ -224,7 +224,7 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
                 if (skipNextScroll) {
                     skipNextScroll = false;
                 } else {
-                    int m = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                    int m = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     // m must be above 0 because the next line reads m - 1, and below the size
                     // because it reads m.
                     if ((sortedCities.size() > m) && m > 0) {

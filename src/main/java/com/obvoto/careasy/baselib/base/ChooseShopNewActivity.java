@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.base.baseadapter.bean.DistrictBean;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.LocalCityBean;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.StoreBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.io.BufferedReader;

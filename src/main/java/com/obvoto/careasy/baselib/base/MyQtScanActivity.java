@@ -170,9 +170,9 @@ public class MyQtScanActivity extends BaseActivity {
         if (!TextUtils.isEmpty(picUrl) && !"null".equals(picUrl)) {
             Glide.with(this)
                     .load(picUrl.replace("https", "http"))
-                    .a(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_menu_img_about_normal)
-                    .b(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_menu_img_about_normal)
-                    .a()
+                    .placeholder(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_menu_img_about_normal)
+                    .error(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_menu_img_about_normal)
+                    .crossFade()
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
             .transform(new BitmapTransformation[]{new CircleTransform(this)})
                     .into(headPicView);

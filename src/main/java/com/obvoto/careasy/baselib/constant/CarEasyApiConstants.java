@@ -142,8 +142,8 @@ public class CarEasyApiConstants {
 
     /** 广告图片列表 */
     public final static String[] bannerImageUrls = {
-            "http://res.example:88/apk/images/brand/banner_img1.png",
-            "http://res.example:88/apk/images/brand/banner_img3.png"
+            ServerConfig.mapHost("http://res.example:88/apk/images/brand/banner_img1.png"),
+            ServerConfig.mapHost("http://res.example:88/apk/images/brand/banner_img3.png")
     };
 
     /**
@@ -211,6 +211,7 @@ public class CarEasyApiConstants {
     public final static int[] myTabTitles = {R.string.kaoqin, R.string.main_tab_new_my_7,
             R.string.main_tab_new_my_6, R.string.car_easy_performance_performance, R.string.main_tab_new_my_5,
             R.string.warninginfo, R.string.main_tab_new_my_9, R.string.main_tab_new_my_0};
+    public final static int[] myTabLabelIds = myTabTitles;
     public final static int[] myTabIcons = {R.mipmap.tabbar_punch_icon, R.mipmap.car_easy_index_icon_yjjy_normal,
             R.mipmap.car_easy_index_icon_wbsh_normal, R.mipmap.car_easy_index_icon_yj_normal,
             R.mipmap.car_easy_index_icon_px_normal, R.mipmap.car_easy_index_icon_warn_normal,
@@ -441,7 +442,7 @@ public class CarEasyApiConstants {
      * A fixed host with its own port, independent of baseUrl and ServerConfig. The paths below
      * carry no host and are meant to be appended to a host like this one.
      */
-    public static String legacyServerHost = "http://203.0.113.10:9000";
+    public static String legacyServerHost = ServerConfig.mapHost("http://203.0.113.10:9000");
     /**
      * A relative path only, starting with "/". Join it to a host that has no trailing slash to
      * avoid a double slash.
@@ -2436,5 +2437,232 @@ public class CarEasyApiConstants {
     public static final String oilOutCountUrl = oilGatewayUrl + "/oil/mobile/check/findOutOilCount";
     //审核权限
     public static final String oilCheckPermissionUrl = oilGatewayUrl + "/oil/mobile/permisson/obtIsOilCheck";
+
+    /** 热门城市（同 hotCityNames / hotCityCodes） */
+    public final static String[] cityNames = hotCityNames;
+    public final static String[] cityCodes = hotCityCodes;
+
+    /**
+     * Deploy signs, chat signs and organisation codes of a customer's deployment; empty for the
+     * standard deployment, like placeholderTextA/B/C.
+     */
+    public static String deploySignMain = "";
+    public static String deploySignOther = "";
+    public static String deploySignPrimary = "";
+    public static String deploySignSecondary = "";
+    public static String defaultDeploySign = "";
+    public static String easyDeploySign = "";
+    public static String obDeploySign = "";
+    public static String onlineDeploySign = "";
+    public static String mainAppDeploySign = "";
+    public static String otherAppDeploySign = "";
+    public static String primaryDeploySign = "";
+    public static String secondaryDeploySign = "";
+    public static String primaryPlatformDeploySign = "";
+    public static String otherPlatformDeploySign = "";
+    public static String defaultChatSign = "";
+    public static String customChatSign = "";
+    public static String organCodeDefault = "";
+    public static String organCodePrimary = "";
+    public static String organCodeSecondary = "";
+    /** 平台/单位/用户类型（含 GOV 或 COMPANY） */
+    public static String organType = "";
+    public static String platformType = "";
+    public static String userType = "";
+
+    public static final String toAddApplyUrl = baseUrl + "/mobileApplyV2/toAddApply";
+    public static final String doAddApplyV2Url2 = baseUrl + "/mobileApplyV2/doAddApply";
+    public static final String doUpdateApplyUrl = baseUrl + "/mobileApplyV2/doUpdateApply";
+    public static final String toUpdateCentralizeDispatchUrl = baseUrl + "/mvc/app/apply/toUpdateCentralizeDispatchApplyBase";
+    public static final String doUpdateCentralizeDispatchUrl = baseUrl + "/mvc/app/apply/doUpdateCentralizeDispatchApplyBase";
+    public static final String APPLY_INFO_URL = baseUrl + "/mobileApplyV2/obtApplyInfo";
+    public static final String canUpdateRefuseApplyUrl = baseUrl + "/mobileApplyV2/canUpdateRefuseApply";
+    public static final String remindCheckerUrl = baseUrl + "/mobileApplyV2/remindChecker";
+    public static final String obtUseCarDurationUrl = baseUrl + "/mobileApplyV2/obtUseCarDuration";
+    public static final String doAddOwnPeopleUrl = baseUrl + "/mobileApplyV2/doAddOwnPeople";
+    public static final String FIND_OWNADDRESSWITHROUTE_URL = baseUrl + "/mobileApplyV2/findOwnAddressWithRoute";
+    public static final String findOwnNoteListUrl = baseUrl + "/mvc/app/apply/findOwnNoteListByUserId";
+    public static final String findOwnReasonListUrl = baseUrl + "/mvc/app/apply/findOwnReasonListByUserId";
+    public static final String doAddOutApplyPickUpAirportUrl = baseUrl + "/mvc/app/apply/doAddOutApplyPickUpAirport";
+    public static final String doAddBaseUrl = baseUrl + "/mvc/app/user/doAddBase";
+    public static final String obtainDeptTreeListUrl = baseUrl + "/mobileAuthV2/obtainDeptTreeList";
+    public static final String APPLY_CHECKER_LIST_URL = baseUrl + "/mvc/app/applyLaw/obtCheckUserList";
+    public static final String obtCheckUserListUrl = baseUrl + "/mvc/app/applyLaw/obtCheckUserList";
+    public static final String applyLawDoAddApplyUrl = baseUrl + "/mvc/app/applyLaw/doAddApply";
+    public static final String applyLawDoUpdateApplyUrl = baseUrl + "/mvc/app/applyLaw/doUpdateApply";
+    public static final String applyLawDoUpdateCancelApplyUrl = baseUrl + "/mvc/app/applyLaw/doUpdateCancelApply";
+    public static final String doConfirmFromApplicantUrl = baseUrl + "/mvc/app/order/doConfirmFromApplicant";
+    public static final String allocationCarListUrl = baseUrl + "/mobileAllocationV2/obtCarList";
+    public static final String RENT_COMPANY_LIST_URL = baseUrl + "/zkmlperson/reqRentCompanyLists";
+    public static final String RENT_CONFIRM_TASK_DETAIL_URL = baseUrl + "/mobileOrderV2/obtConfirmTaskDetail";
+    public static final String RENT_CONFIRM_TASK_SUBMIT_URL = baseUrl + "/mobileOrderV2/doDriverConfirmTask";
+    public static final String bizTravelDoOrderCarStartUrl = baseUrl + "/mobileBizTravelOrderV2/doOrderCarStart";
+    public static final String bizTravelFindDriverTaskListUrl = baseUrl + "/mobileBizTravelOrderV2/findDriverTaskList";
+    public static final String changeBranchAppDispatchUrl = baseUrl + "/mobileOrderV2/changeBranch4AppDispatch";
+    public static final String checkExecuteTaskUrl = baseUrl + "/mobileOrderV2/checkExecuteTask";
+    public static final String startTaskUrl = baseUrl + "/mobileOrderV2/doStartTask";
+    public static final String judgeIsCanStartTaskUrl = baseUrl + "/mobileOrderV2/judgeIsCanStartTask";
+    public static final String travelLogUrl = baseUrl + "/mobileOrderV2/obtTravelLog";
+    public static final String driverListUrl = baseUrl + "/mobileOrderV2/obtDriverList";
+    public static final String findCarCurrentWatchUrl = baseUrl + "/mobileOrderV2/findCarCurrentWatch";
+    public static final String findDriverAllocationTaskListUrl = baseUrl + "/mobileOrderV2/findDriverAllocationTaskList";
+    public static final String obtCarPositionUrl = baseUrl + "/mobileOrderV2/obtCarPosition";
+    public static final String sourceUnitListUrl = baseUrl + "/mobileOrderV2/obtSourceUnitList";
+    public static final String unitFinanceInfoUrl = baseUrl + "/mobileOrderV2/obtUnitFinanceInfo";
+    public static final String workPlateCountUrl = baseUrl + "/mobileOrderV2/obtWorkPlateCount";
+    public static final String obtCarStatusCountUrl = baseUrl + "/mobileDriverV2/obtCarStatusCount";
+    public static final String obtDriverStatusCountUrl = baseUrl + "/mobileDriverV2/obtDriverStatusCount";
+    public static final String findAttendanceGroupUrl = baseUrl + "/mvc/app/attendance/findAttendanceGroup";
+    public static final String findAttendanceGroupV2Url = baseUrl + "/mobileAttendanceV2/findAttendanceGroup";
+    public static final String findClockShiftListUrl = baseUrl + "/mvc/app/attendance/findClockShiftList";
+    public static final String findClockShiftListV2Url = baseUrl + "/mobileAttendanceV2/findClockShiftList";
+    public static final String oilCheckUrl = baseUrl + "/mobileOilV2/obtIsOilCheck";
+    public static final String getDriverInfoUrl = baseUrl + "/zkmlperson/mobileTerminal/getDriverInfo";
+    public static final String updateDriverInfoV2Url = baseUrl + "/zkmlperson/mobileTerminal/updateDriverInfo";
+    public static final String getHelpUrl = baseUrl + "/zkmlperson/mobileTerminal/getHelp";
+    public static final String getHelpCommentUrl = baseUrl + "/zkmlperson/mobileTerminal/getHelpComment";
+    public static final String getUserFlightRecordUrl = baseUrl + "/zkmlperson/mobileTerminal/getUserFlightRecordInfo";
+
+    /** 查询服务菜单（文字与图标按下标对应） */
+    public final static int[] searchLabelIds = {R.string.Illegalquery, R.string.publicManagerFour, R.string.bussearch,
+            R.string.trainsearch, R.string.flysearch};
+    public final static int[] searchIcons = {R.mipmap.car_easy_rent_weizhangchaxun, R.mipmap.car_easy_rent_my_nav,
+            R.mipmap.car_easy_rent_new_bus, R.mipmap.car_easy_rent_train_info, R.mipmap.car_easy_rent_private_flight_info};
+    /** 更多服务菜单 */
+    public final static int[] serviceTabLabelIds = {R.string.main_tab_service_two_one, R.string.main_tab_service_two_two,
+            R.string.main_tab_service_two_three};
+    public final static int[] serviceTabIcons = {R.mipmap.car_easy_rent_new_shenghuojiaofei,
+            R.mipmap.car_easy_rent_new_shoujichongzhi, R.mipmap.car_easy_rent_new_bus};
+    /** 调度管理菜单 */
+    public final static int[] dispatchManageLabelIds = {R.string.dingdanDiaodu, R.string.car_status, R.string.driver_status,
+            R.string.jiaoche_shenhe, R.string.emergency, R.string.diaobo_manager, R.string.servicepoint,
+            R.string.car_registration};
+    public final static int[] dispatchManageIcons = {R.drawable.diaodu_paicar_button_select, R.drawable.caruser_button_select,
+            R.drawable.driver_status_button_select, R.drawable.jiaoche_shenhe_button_select,
+            R.drawable.yingji_paicar_button_select, R.drawable.diaobo_button_select,
+            R.drawable.servicelocation_button_select, R.drawable.user_car_check};
+
+    public static final String selectedCarUrl = baseUrl + "/mvc/app/greenLogisticApp/selectedCar";
+    public static final String cancelUseCarUrl = baseUrl + "/mvc/app/greenLogisticApp/cancelUseCar";
+    public static final String doStartUseCarUrl = baseUrl + "/mvc/app/greenLogisticApp/doStartUseCar";
+    public static final String returnCarUrl = baseUrl + "/mvc/app/greenLogisticApp/returnCar";
+    public static final String afterSelectedCarInfoUrl = baseUrl + "/mvc/app/greenLogisticApp/getAfterSelectedCarInfo";
+    public static final String afterOrderCarInfoUrl = baseUrl + "/mvc/app/greenLogisticApp/getafterOrderCarInfo";
+    public static final String terminalCarInfoUrl = baseUrl + "/mvc/app/greenLogisticApp/getTerminalCarInfo";
+    public static final String evaluateCarUrl = baseUrl + "/mvc/app/greenLogisticApp/evaluateCar";
+    public static final String doEvaluateCarUrl = baseUrl + "/mvc/app/greenLogisticApp/doEvaluateCar";
+    public static final String greenLogisticFindCarPositionUrl = baseUrl + "/mvc/app/greenLogisticApp/findCarPosition";
+    public static final String logisticCarDetailUrl = baseUrl + "/mvc/app/logisticSelfDriverApp/obtCarDetail";
+
+    /** 其他部署标识与会话来源标识（标准部署为空） */
+    public static String deploySignAlt = "";
+    public static String deploySignChecked = "";
+    public static String deploySignDefault = "";
+    public static String deploySignDeployMode = "";
+    public static String deploySignFlag = "";
+    public static String deploySignSpecial = "";
+    public static String deploySignUnchecked = "";
+    public static String mainDeploySign = "";
+    public static String otherDeploySign = "";
+    public static String chatSourceIdPrimary = "";
+    public static String chatSourceIdSecondary = "";
+
+    public static final String ADD_FRIEND_URL = baseUrl + "/zkmlperson/im/v1/applyAddFriend";
+    public static final String FRIEND_LIST_URL = baseUrl + "/zkmlperson/im/v1/queryFriendList";
+    public static final String MY_GROUP_LIST_URL = baseUrl + "/zkmlperson/im/v1/queryMyGroupList";
+    public static final String chatRoomInfoUrl = baseUrl + "/zkmlperson/im/v1/queryChatRoom";
+    public static final String joinChatRoomUrl = baseUrl + "/zkmlperson/im/v1/addUsersToChatRoom";
+    public static final String FIND_MESSAGE_BY_AUTH_ID_URL = baseUrl + "/zkmlperson/mobileTerminal/findMessageByAuthId";
+    public static final String NOTICE_LIST_URL = baseUrl + "/zkmlperson/mobileTerminal/getNoticeList";
+    public static final String RECENT_MESSAGES_BY_CATEGORY_URL = baseUrl + "/zkmlperson/mobileTerminal/getUserRecentMessagesByCategory";
+    public static final String RECENT_MESSAGES_BY_CATEGORY_V2_URL = baseUrl + "/zkmlperson/mobileTerminal/getUserRecentMessagesByCategoryV2";
+    public static final String RECENT_MESSAGES_CATEGORIES_V3_URL = baseUrl + "/zkmlperson/mobileTerminal/getUserRecentMessagesCategoriesV3";
+    public static final String deleteMessageCategoryUrl = baseUrl + "/zkmlperson/mobileTerminal/delMessageCategoryByParentIdV1";
+    public static final String GET_SIGN_INFO_URL = baseUrl + "/zkmlperson/mobileTerminal/getHandSignByAuthId";
+    public static final String SAVE_SIGN_URL = baseUrl + "/zkmlperson/mobileTerminal/updateHandSign";
+    public static final String UPLOAD_IMAGE_URL = baseUrl + "/zkmlperson/image/uploadImage";
+    public static final String imageUploadUrl = baseUrl + "/image/uploadImage";
+    public static final String INSURANCECOMPANYLISTURL = baseUrl + "/zkmlperson/mobileTerminal/reqInsuranceCompanyList";
+    public static final String findOwnAddressListUrl = baseUrl + "/zkmlperson/mobileTerminal/obtOwnAddressList";
+    public static final String myApplyUrl = baseUrl + "/zkmlperson/mobileTerminal/obtMyApplyList";
+    public static final String myApplyWithPageUrl = baseUrl + "/zkmlperson/mobileTerminal/obtMyApplyWithPage";
+    public static final String travelAssistantUrl = baseUrl + "/zkmlperson/mobileTerminal/travelAssistant";
+    public static final String zkmlCarTypeListUrl = baseUrl + "/zkmlperson/mobileTerminal/obtCarTypeList";
+    public static final String zkmlDoAddApplyUrl = baseUrl + "/zkmlperson/mobileTerminal/doAddApply";
+    public static final String FEE_RULE_URL = baseUrl + "/mobileTerminal/obtOrderFeeRule";
+    public static final String ORGAN_SWITCH_DETAIL_URL = baseUrl + "/mobileUserV2/organSwitchDetail";
+    public static final String obtainDeptTreeListWithUserCountUrl = baseUrl + "/mobileAuthV2/obtainDeptTreeListWithUserCount";
+    public static final String obtApplyInfoByApplySnUrl = baseUrl + "/mobileApplyV2/obtApplyInfoByApplySn";
+    public static final String doAddOwnAddressV2Url = baseUrl + "/mobileApplyV2/doAddOwnAddress";
+    public static final String doDeleteOwnAddressV2Url = baseUrl + "/mobileApplyV2/doDeleteOwnAddress";
+    public static final String applyInfoAndOrderInfoUrl = baseUrl + "/mvc/app/apply/getApplyInfoAndOrderInfoByApplySn";
+    public static final String OUT_ORGAN_WAIT_CHECK_URL = baseUrl + "/mvc/app/apply/getMyOuterOrganCheckList";
+    public static final String OWN_ORGAN_WAIT_CHECK_URL = baseUrl + "/mvc/app/apply/getMyOwnOrganCheckList";
+    public static final String oneKeySendCarInfoUrl = baseUrl + "/mvc/app/apply/obtOneKeySendCarCarInfo";
+    public static final String applyLawDoCheckUrl = baseUrl + "/mvc/app/applyLaw/doCheck";
+    public static final String DRIVER_ORDER_TASK_DETAIL_URL = baseUrl + "/mvc/app/order/getDriverOrderTaskDetail";
+    public static final String QUERY_ORDER_CAR_LIST_URL = baseUrl + "/mvc/app/order/queryOrderCarList";
+    public static final String WITHDRAW_ORDER_CAR_URL = baseUrl + "/mvc/app/order/withdrawOrderCar";
+    public static final String doConfirmOrderAltUrl = baseUrl + "/mvc/app/order/doConfirmOrder";
+    public static final String doGetServiceOrganUrl = baseUrl + "/mvc/app/order/getServiceOrgan";
+    public static final String findCooperateAndServiceOrganUrl = baseUrl + "/mvc/app/order/findCooperateAndServiceOrgan";
+    public static final String findOrderInfoByOrderSnUrl = baseUrl + "/mvc/app/order/findOrderInfoByOrderSn";
+    public static final String USER_WORKING_DRIVER_URL = baseUrl + "/mvc/app/order/obtWorkingDriverList";
+    public static final String findOrderCarAuxiliaryInfoUrl = baseUrl + "/mvc/app/restitute/findOrderCarAndAuxiliaryInfoByOrderCarId";
+    public static final String GET_REJECT_ORDER_URL = baseUrl + "/mvc/app/driver/obtDriverRejectOrder";
+    public static final String SET_REJECT_ORDER_URL = baseUrl + "/mvc/app/driver/updateDriverRejectOrder";
+    public static final String driverTaskUrl = baseUrl + "/mvc/app/driver/getDriverTask";
+    public static final String findDeptListUrl = baseUrl + "/mvc/app/dept/getDeptListByOrganId";
+    public static final String detailHolidayUrl = baseUrl + "/mvc/app/holidaysCarReportApp/detailHoliday";
+    public static final String patrolDoSendCarUrl = baseUrl + "/mvc/app/patrolCheckCar/doSendCar";
+    public static final String doSingInUrl = baseUrl + "/mvc/app/bus/doSingIn";
+    public static final String queryNoticeListUrl = baseUrl + "/mvc/app/bus/queryNoticeList";
+    public static final String queryNoticeDetailUrl = baseUrl + "/mvc/app/bus/queryNoticeDetail";
+    public static final String shiftScheduleDetailUrl = baseUrl + "/mvc/app/bus/queryBusLineShiftDetail";
+    public static final String DRIVER_ORDER_TASK_DETAIL_V2_URL = baseUrl + "/mobileOrderV2/getDriverOrderTaskDetail";
+    public static final String obtDriverTaskDetailUrl = baseUrl + "/mobileOrderV2/getDriverOrderTaskDetail";
+    public static final String obtDriverTaskListUrl = baseUrl + "/mobileOrderV2/findDriverTaskList";
+    public static final String obtOrderStatusByOrderIdUrl = baseUrl + "/mobileOrderV2/obtOrderStatusByOrderId";
+    public static final String cancelDispatchUrl = baseUrl + "/mobileOrderV2/cancelDispatch";
+    public static final String doRefuseDispatchAltUrl = baseUrl + "/mobileOrderV2/doRefuseDispatch";
+    public static final String pageOrder4DispatchCheckUrl = baseUrl + "/mobileOrderV2/pageOrder4DispatchCheck";
+    public static final String findOrderCarListForAddDispatchUrl = baseUrl + "/mobileOrderV2/findOrderCarListByOrderId4AddDispatch";
+    public static final String findBranchListByOrganIdUrl = baseUrl + "/mobileOrderV2/findBranchListByOrganId";
+    public static final String findBranchListUrl = baseUrl + "/mobileOrderV2/findBranchList";
+    public static final String CURRENT_WATCH_URL = baseUrl + "/mobileOrderV2/findCarCurrentWatch";
+    public static final String DEFAULT_DRIVER_URL = baseUrl + "/mobileOrderV2/findDefaultDriver";
+    public static final String REVIEW_FEE_CONF_URL = baseUrl + "/mobileOrderV2/toSetReviewFeeConf";
+    public static final String RENT_CALC_FEE_URL = baseUrl + "/mobileOrderV2/calculateRunFeeByBillType";
+    public static final String RENT_TRAVEL_LOG_URL = baseUrl + "/mobileOrderV2/obtTravelLog";
+    public static final String COMPUTE_FEE_URL = baseUrl + "/mobileOrderV2/computeFee";
+    public static final String BILLING_LIST_URL = baseUrl + "/mobileOrderV2/obtBillingList";
+    public static final String CHECK_CAR_URL = baseUrl + "/mobileOrderV2/checkCar";
+    public static final String USE_TIME_URL = baseUrl + "/mobileOrderV2/obtUseTime";
+    public static final String FREE_DRIVER_URL = baseUrl + "/mobileOrderV2/obtFreeDriverList";
+    public static final String RENT_WORKING_DRIVER_URL = baseUrl + "/mobileOrderV2/obtWorkingDriverList";
+    public static final String JIAOCHE_DETAIL_URL = baseUrl + "/mobileOrderV2/obtJiaocheDetail";
+    public static final String RENT_JIAOCHE_DETAIL_URL = baseUrl + "/mobileOrderV2/obtRentJiaocheDetail";
+    public static final String RENT_JIAOCHE_BUDAN_URL = baseUrl + "/mobileOrderV2/doRentJiaocheBudan";
+    public static final String RENT_MILE_URL = baseUrl + "/mobileOrderV2/obtRentMile";
+    public static final String GET_SIGNATURE_URL = baseUrl + "/mobileOrderV2/obtSignature";
+    public static final String SAVE_SIGNATURE_URL = baseUrl + "/mobileOrderV2/saveSignature";
+    public static final String trajectoryUrl = baseUrl + "/mobileOrderV2/obtTrajectory";
+    public static final String PRIMARY_GET_REJECT_ORDER_URL = baseUrl + "/mobileDriverV2/obtDriverRejctOrderSetting";
+    public static final String PRIMARY_SET_REJECT_ORDER_URL = baseUrl + "/mobileDriverV2/updateDriverRejectOrderSetting";
+    public static final String applyUserListByFuzzyQryUrl = baseUrl + "/mobileDriverV2/obtApplyUserListByFuzzyQry";
+    public static final String obtCarOrderDetailListInTaskUrl = baseUrl + "/mobileDriverV2/obtCarOrderDetailListInTask";
+    public static final String obtCarStatusByMotionStateUrl = baseUrl + "/mobileDriverV2/obtCarStatusByMotionState";
+    public static final String obtCarStatusUrl = baseUrl + "/mobileDriverV2/obtCarStatus";
+    public static final String obtDriverDataInfoUrl = baseUrl + "/mobileDriverV2/obtDriverDataInfo";
+    public static final String obtDriverStatusListUrl = baseUrl + "/mobileDriverV2/obtDriverStatusList";
+    public static final String obtDriverStatusUrl = baseUrl + "/mobileDriverV2/obtDriverStatus";
+    public static final String bizTravelDoOrderCarEndUrl = baseUrl + "/mobileBizTravelOrderV2/doOrderCarEnd";
+    public static final String findCarAndDriverListUrl = baseUrl + "/mobileOnlineCarV2/findCarAnDriverList";
+    public static final String meetingReqStoreListByAreaIdUrl = baseUrl + "/meetingV2/reqStoreListByAreaId";
+    public static final String repairUpdateNameUrl = baseUrl + "/mobileRepairV2/updateName";
+    public static final String WEIBAO_YANSHOU_DETAIL_URL = baseUrl + "/mobileRepairV2/obtAcceptanceDetail";
+    public static final String WEIBAO_YANSHOU_SUBMIT_URL = baseUrl + "/mobileRepairV2/doAcceptance";
+    public static final String YANSHOU_SUBMIT_URL = baseUrl + "/mobileRepairV2/doAcceptance";
+    public static final String repairAddHistoryApplyUrl = repairGatewayUrl + "/repair/mobile/apply/doAddHistoryApply";
 
 }

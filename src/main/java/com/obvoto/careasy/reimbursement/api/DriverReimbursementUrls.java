@@ -112,4 +112,10 @@ public class DriverReimbursementUrls {
   //修改报销
   public static final String doModifyReimbursementApplyUrl = CarEasyApiConstants.baseUrl + "/mobileDriverV2/doModifyReimbursementApply";
 
+  public static final String APPLY_DETAIL = CarEasyApiConstants.baseUrl + "/mvc/app/driverReimbursementApply/obtApplyDetail";
+  public static final String EDIT_CHECK = CarEasyApiConstants.baseUrl + "/mvc/app/driverReimbursementApply/isCanUpdateForRefuseApply";
+  public static final String CANCEL_APPLY = CarEasyApiConstants.baseUrl + "/mvc/app/driverReimbursementApply/doCancelApply";
+  public static final String DELETE_APPLY = CarEasyApiConstants.baseUrl + "/mvc/app/driverReimbursementApply/doWasteApply";
+  public static final String CHECK_ORDER_URL = CarEasyApiConstants.baseUrl + "/mvc/app/driverReimbursementApply/doCheck";
+
 }

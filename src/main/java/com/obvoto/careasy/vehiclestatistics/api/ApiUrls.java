@@ -15,4 +15,9 @@ public class ApiUrls {
 
     public static final String organUseRateInTimeRangeUrl = CarEasyApiConstants.baseUrl + "/mobileStatsAnalysisV2/obtOrganCarUseRateInTimeRange";
     public static final String organUseRateInTimeRangeMvcUrl = CarEasyApiConstants.baseUrl + "/mvc/app/mobileStatsAnalysisV2/obtOrganCarUseRateInTimeRange";
+
+    public static final String WEEK_USAGE_URL = CarEasyApiConstants.baseUrl + "/mobileStatsAnalysisV2/obtOrganCarUseRateBetweenTime";
+    public static final String HOLIDAY_WEEK_USAGE_URL = CarEasyApiConstants.baseUrl + "/mobileStatsAnalysisV2/obtOrganCarUseRateBetweenHoliday";
+    public static final String CAR_USE_RATE_URL = CarEasyApiConstants.baseUrl + "/mobileStatsAnalysisV2/obtOrganCarUseRateInTimeRange";
+    public static final String CAR_USE_RATE_HOLIDAY_URL = CarEasyApiConstants.baseUrl + "/mobileStatsAnalysisV2/obtOrganCarUseRateInHolidayRange";
 }

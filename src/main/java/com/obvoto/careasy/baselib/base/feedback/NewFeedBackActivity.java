@@ -240,7 +240,7 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> tokenMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> tokenMap) {
         // A null result is ignored, and no dialog is shown.
         if (result != null) {
             // Skips UI updates once the activity is closing.

@@ -430,7 +430,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         return;
                     }
                     //统计find password inputPhone
-                    StatService.onEvent(this, "forgetPwd_inputPhone", LoginStringResolver.resolve("forgetPwd_inputPhone", this));
+                    StatService.onEvent(this, "forgetPwd_inputPhone", LoginStringResolver.getLocalizedString("forgetPwd_inputPhone", this));
                     //请求
                     Map<String, String> par = new HashMap<>();
                     par.put("phone", phone);
@@ -500,7 +500,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         return;
                     }
                     //统计find password inputVerifyCode
-                    StatService.onEvent(this, "forgetPwd_inputVerifyCode", LoginStringResolver.resolve("forgetPwd_inputVerifyCode", this));
+                    StatService.onEvent(this, "forgetPwd_inputVerifyCode", LoginStringResolver.getLocalizedString("forgetPwd_inputVerifyCode", this));
                     //请求网络
                     Map<String, String> par = new HashMap<>();
                     par.put("code", codeStr);
@@ -601,7 +601,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
     //重置密码/设置新密码
     private void resetPassword(final String newPass) {
         //统计forgetPwd ResetPwd
-        StatService.onEvent(this, "forgetPwd_resetPwd", LoginStringResolver.resolve("forgetPwd_resetPwd", this));
+        StatService.onEvent(this, "forgetPwd_resetPwd", LoginStringResolver.getLocalizedString("forgetPwd_resetPwd", this));
         //请求
         View loadingMask = View.inflate(this, AppResources.LayoutRes.car_easy_common_gif_dialog, null);
         loadingDialog = CommonUtils.createLoadingDialog(this, loadingMask);
@@ -666,7 +666,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         mapD.putAll(mapA);
                         CarEasyApplication.getInstance().defaultHeaders.putAll(mapA);
                         CommonUtils.savePreferences(NewGetBackPwdActivity.this, mapD, "user_info_car");
-                        OrganSwitchManager.getInstance().with(NewGetBackPwdActivity.this, false).start();
+                        OrganSwitchManager.getInstance().load(NewGetBackPwdActivity.this, false).notifyListener();
                         // 设置推送别名
                         String mLoginPhone = mapA.get("phone");
                         setAliasAndTags(mLoginPhone);

@@ -135,7 +135,7 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 									userArgs.put("islogin", "false");
 									userArgs.putAll(stringMap);
 
-									CarEasyApplication.getInstance().headers.putAll(stringMap);
+									CarEasyApplication.getInstance().defaultHeaders.putAll(stringMap);
 
 									CommonUtils.saveUserInfo(LoginMainActivity.this, userArgs, "user_info_car");
 									OrganSwitchManager organSwitchManager = OrganSwitchManager.getInstance();
@@ -396,7 +396,7 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 						userArgs.put("islogin", "false");
 						userArgs.putAll(stringMap);
 
-						CarEasyApplication.getInstance().headers.putAll(stringMap);
+						CarEasyApplication.getInstance().defaultHeaders.putAll(stringMap);
 
 						CommonUtils.saveUserInfo(LoginMainActivity.this, userArgs, "user_info_car");
 						OrganSwitchManager organSwitchManager = OrganSwitchManager.getInstance();

@@ -335,7 +335,7 @@ public class OrganSwitchManager {
             requestTask.setRequestType(0);
             requestTask.setRequestCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> mFlater) {
+                public void onResult(Map<String, Object> response, Map<String, String> mFlater) {
                     String result = (String) response.get("result");
                     String message = (String) response.get("message");
                     if (!JsonUtils.isEmpty(result) && TextUtils.equals(result, "success")) {

@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.base.mymessage.viewmodel.MainMyMessageViewModel;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;

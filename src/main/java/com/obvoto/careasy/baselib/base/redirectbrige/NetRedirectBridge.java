@@ -89,7 +89,7 @@ public abstract class NetRedirectBridge implements RedirectHooks, RequestTask.Re
     }
 
     @Override
-    public void onResponse(Map<String, Object> mapStr, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> mapStr, Map<String, String> reqParams) {
         // onComplete runs only after handleResponse returns without throwing.
         handleResponse(mapStr, reqParams);
         onComplete();

@@ -360,7 +360,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 		task.setType(0);
 		task.setCallback(new RequestTask.RequestCallback() {
 			@Override
-			public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+			public void onResult(Map<String, Object> data, Map<String, String> headers) {
 				try {
 					String message = (String) data.get("message");
 
@@ -541,7 +541,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 		task.setType(0);
 		task.setCallback(new RequestTask.RequestCallback() {
 			@Override
-			public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+			public void onResult(Map<String, Object> data, Map<String, String> headers) {
 				try {
 					String status = (String) data.get("result");
 					String message = (String) data.get("message");
@@ -606,7 +606,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 				task.setType(0);
 				task.setCallback(new RequestTask.RequestCallback() {
 					@Override
-					public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+					public void onResult(Map<String, Object> data, Map<String, String> headers) {
 						try {
 							String status = data.get("result").toString();
 							if ("success".equals(status)) {
@@ -668,7 +668,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 			task.setType(0);
 			task.setCallback(new RequestTask.RequestCallback() {
 				@Override
-				public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+				public void onResult(Map<String, Object> data, Map<String, String> headers) {
 					try {
 						String status = data.get("result").toString();
 						if ("success".equals(status)) {

@@ -119,6 +119,10 @@ public class ImageGridManager {
         return new ImageGridManager(activity, gridView, maxCount, columnWidth, gridReadyListener);
     }
 
+    public static ImageGridManager create(Activity activity, NoScrollGridView gridView, int maxCount, int addImageRes) {
+        return new ImageGridManager(activity, gridView, maxCount, addImageRes);
+    }
+
     private GridReadyListener gridReadyListener;
     private int gridColumns;
 
@@ -298,6 +302,15 @@ public class ImageGridManager {
             }
         }
         return result;
+    }
+
+    public ArrayList<SingleImage> getSelectedImages() {
+        return getUploadedImages();
+    }
+
+    /** True while a picked image has no server path yet. */
+    public boolean isUploading() {
+        return !isAllUploaded();
     }
 
     /**

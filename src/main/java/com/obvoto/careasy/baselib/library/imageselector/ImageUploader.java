@@ -50,6 +50,10 @@ public class ImageUploader {
      * resend finished ones. With no network, each pending image is failed at once through its
      * listener, and nothing is queued.
      */
+    public void startUpload() {
+        uploadAll();
+    }
+
     public void uploadAll(){
         boolean hasNetwork = NetworkUtil.isNetworkAvailable((Context) activity);
 

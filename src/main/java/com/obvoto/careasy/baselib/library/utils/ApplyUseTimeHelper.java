@@ -141,7 +141,7 @@ public class ApplyUseTimeHelper {
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> header) {
+            public void onResult(Map<String, Object> response, Map<String, String> header) {
                 try {
                     String result = (String) response.get("result");
                     String message = (String) response.get("message");
@@ -293,5 +293,126 @@ public class ApplyUseTimeHelper {
         if (endTimeStarIcon != null) endTimeStarIcon.setVisibility(View.INVISIBLE);
         if (endTimeOldLayout != null) endTimeOldLayout.setVisibility(View.GONE);
         if (divideEndTime != null) divideEndTime.setVisibility(View.GONE);
+    }
+
+    public void init(Activity activity) {
+        bindViews(activity);
+    }
+
+    /** All views (use time and end time) from a fragment's or dialog's view. */
+    public void bindViews(View rootView) {
+        bindUseTimeViews(rootView);
+        bindEndTimeViews(rootView);
+    }
+
+    public void bind(View rootView) {
+        bindUseTimeViews(rootView);
+    }
+
+    public void bindView(View rootView) {
+        bindUseTimeViews(rootView);
+    }
+
+    public void bindExtraViews(View rootView) {
+        bindEndTimeViews(rootView);
+    }
+
+    public void update(String startTime, String endTime, Context context) {
+        queryUseTime(startTime, endTime, context);
+    }
+
+    public void updateDuration(String startTime, String endTime, Context context) {
+        queryUseTime(startTime, endTime, context);
+    }
+
+    /** The use time from the queried days and hours, e.g. "1天2小时". */
+    public String getDuration(Context context) {
+        return getDayHourText(context);
+    }
+
+    /** The use time typed in the form without end time, with its unit. */
+    public String getAutoDuration(Context context) {
+        return getEndTimeText(context);
+    }
+
+    public String getStartDuration(Context context) {
+        return getEndTimeText(context);
+    }
+
+    public String getHiddenDuration(Context context) {
+        return getEndTimeText(context);
+    }
+
+    public String getDurationWithoutEnd(Context context) {
+        return getEndTimeText(context);
+    }
+
+    public void restore(Map<String, Object> infoMap, Context context) {
+        fillFromMap(infoMap, context);
+    }
+
+    public void fillEvent(ApplyTransmitDataEvent dataEvent) {
+        writeTo(dataEvent);
+    }
+
+    public void fillTransmitData(ApplyTransmitDataEvent dataEvent) {
+        writeTo(dataEvent);
+    }
+
+    public void saveTo(ApplyTransmitDataEvent dataEvent) {
+        writeTo(dataEvent);
+    }
+
+    public void restore(ApplyTransmitDataEvent dataEvent) {
+        readFrom(dataEvent);
+    }
+
+    public void restoreFrom(ApplyTransmitDataEvent dataEvent) {
+        readFrom(dataEvent);
+    }
+
+    public void restoreFromEvent(ApplyTransmitDataEvent dataEvent) {
+        readFrom(dataEvent);
+    }
+
+    public void restoreFromTransmitData(ApplyTransmitDataEvent dataEvent) {
+        readFrom(dataEvent);
+    }
+
+    public void clear() {
+        clearTimes();
+    }
+
+    public void reset() {
+        clearTimes();
+    }
+
+    public void setDurationVisible(boolean visible) {
+        setUseTimeVisible(visible);
+    }
+
+    public void setDurationRequired(boolean required) {
+        setUseTimeVisible(required);
+    }
+
+    /** The form takes a start time and a typed use time instead of an end time. */
+    public void hideEndTime() {
+        showOldLayouts();
+    }
+
+    public void setEndTimeOptional() {
+        showOldLayouts();
+    }
+
+    public void switchToSingleTime() {
+        showOldLayouts();
+    }
+
+    public void showStartTimeOnly() {
+        showOldLayouts();
+    }
+
+    public void setAutoMode() {
+        showOldLayouts();
     }
 }

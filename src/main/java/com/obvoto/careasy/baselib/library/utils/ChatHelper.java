@@ -33,6 +33,18 @@ public class ChatHelper {
     }
 
 
+    public boolean getFlag(SharedPreferences sharedPreferences) {
+        return isShowDriverPassengersAuth(sharedPreferences);
+    }
+
+    public boolean isDriverMode(SharedPreferences sharedPreferences) {
+        return isShowDriverPassengersAuth(sharedPreferences);
+    }
+
+    public void startChat(Context context, String deploySign, String orderSn) {
+        openOrderChat(context, deploySign, orderSn);
+    }
+
     //打开司乘聊天界面
 
     public void openOrderChat(Context context,String deploySign,String orderSn) {

@@ -1,6 +1,7 @@
 package com.obvoto.careasy.baselib.library.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,4 +29,19 @@ public class DateUtils {
         return  formatter.format(date);
     }
 
+    public static String format(String pattern, Date date) {
+        return DateUtils2.format(pattern, date);
+    }
+
+    public static Date parse(String text) {
+        return DateUtils2.parse(text);
+    }
+
+    public static String toShowTime(String text) {
+        return DateUtils2.toShowTime(text);
+    }
+
+    public static String getHoursBetween(Context context, String start, String end) {
+        return DateUtils2.getDuration(context, start, end);
+    }
 }

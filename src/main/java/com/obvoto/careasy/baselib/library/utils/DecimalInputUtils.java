@@ -171,5 +171,19 @@ public class DecimalInputUtils {
         };
     }
 
+    public static TextWatcher createWatcher(EditText editText, int maxValue, int minValue) {
+        return maxValueTextWatcher(editText, maxValue, minValue);
+    }
 
+    public static TextWatcher createLimitWatcher(EditText editText, int maxValue, int minValue) {
+        return maxValueTextWatcher(editText, maxValue, minValue);
+    }
+
+    public static TextWatcher limitWatcher(EditText editText, int maxValue, int minValue) {
+        return maxValueTextWatcher(editText, maxValue, minValue);
+    }
+
+    public static TextWatcher createMaxValueWatcher(EditText editText, int maxValue, int minValue) {
+        return maxValueTextWatcher(editText, maxValue, minValue);
+    }
 }

@@ -3,6 +3,14 @@ package com.obvoto.careasy.baselib.library.utils;
 import android.widget.EditText;
 
 public class EditTextUtils {
+    public static boolean canScrollVertically(EditText editText) {
+        return canScroll(editText);
+    }
+
+    public static boolean canVerticalScroll(EditText editText) {
+        return canScroll(editText);
+    }
+
     /**
      * 判断 editText 里面内容是否可以滚动
      */

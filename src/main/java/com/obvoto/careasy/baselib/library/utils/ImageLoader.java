@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.e;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 public class ImageLoader {
 
@@ -18,22 +18,22 @@ public class ImageLoader {
         // The literal "null" string is treated like an empty URL and the default image is loaded
         // instead.
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            g.b(context)
-                    .a(imgUrl)
-                    .a(defaultResource)
-                    .b(defaultResource)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(imgUrl)
+                    .placeholder(defaultResource)
+                    .error(defaultResource)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         } else {
             // Loads the default resource itself so the view is still reset even without a URL.
-            g.b(context)
-                    .a(Integer.valueOf(defaultResource))
-                    .a(defaultResource)
-                    .b(defaultResource)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(Integer.valueOf(defaultResource))
+                    .placeholder(defaultResource)
+                    .error(defaultResource)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
 
@@ -41,13 +41,13 @@ public class ImageLoader {
      * Sizes the view from the loaded bitmap, scaling against a 1080x1920 reference screen.
      */
     public static void loadBitmapFitScreen(final Activity activity, String imgUrl, final ImageView imageView, final int padding) {
-        g
-                .a(activity)
-                .a(imgUrl)
-                .h()
-                .a(new e<Bitmap>(imageView) {
+        Glide
+                .with(activity)
+                .load(imgUrl)
+                .asBitmap()
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         imageView.setImageBitmap(resource);
                         int imageWidth = resource.getWidth();
                         int imageHeight = resource.getHeight();
@@ -83,4 +83,7 @@ public class ImageLoader {
                 });
     }
 
+    public static void loadImage(Activity activity, String imgUrl, ImageView imageView, int padding) {
+        loadBitmapFitScreen(activity, imgUrl, imageView, padding);
+    }
 }

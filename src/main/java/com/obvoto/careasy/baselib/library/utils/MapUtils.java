@@ -114,6 +114,10 @@ public class MapUtils {
         }
     }
 
+    public static void configureMap(BaiduMap mBaiduMap, Context context) {
+        moveToSavedLocation(mBaiduMap, context);
+    }
+
     public static final String[] MAP_PACKAGES = new String[]{"com.baidu.BaiduMap", "com.autonavi.minimap", "com.tencent.map"};
 
     /**

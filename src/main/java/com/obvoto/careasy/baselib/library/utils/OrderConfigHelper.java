@@ -9,6 +9,10 @@ import java.util.Map;
 
 public class OrderConfigHelper {
 
+    public static void saveConfig(Context context, Map<String, Object> result) {
+        applyOrderConfig(context, result);
+    }
+
     public static void applyOrderConfig(Context context, Map<String, Object> result) {
         String response = result.get("result").toString();
         if ("success".equals(response)) {
@@ -40,6 +44,7 @@ public class OrderConfigHelper {
             CarEasyApplication.chatEnabled = "YES".equals(swOther);
             CarEasyApplication.networkReady = "YES".equals(swTruck);
             CarEasyApplication.x5Enabled = "YES".equals(swCar);
+            CarEasyApplication.configLoaded = "YES".equals(swCar);
             CarEasyApplication.loggingEnabled = "YES".equals(swOut);
             CarEasyApplication.debugEnabled = "YES".equals(swInner);
 

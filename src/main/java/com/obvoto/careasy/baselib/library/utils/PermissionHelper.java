@@ -69,6 +69,10 @@ public class PermissionHelper {
         }
     }
 
+    public static void requestPermissions2(Context context, int reqCode, String[] permissions, PermissionCallback callback) {
+        requestPermissions(context, reqCode, permissions, callback);
+    }
+
     /**
      * 得到没有授权的权限
      */

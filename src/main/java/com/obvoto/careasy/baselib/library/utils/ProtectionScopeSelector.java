@@ -136,4 +136,53 @@ public class ProtectionScopeSelector implements View.OnClickListener {
             neiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
         }
     }
+
+    public void init(Activity activity) {
+        bindProtectionViews(activity);
+    }
+
+    public void init(View rootView, Context context) {
+        bindProtectionViewsFrom(rootView, context);
+    }
+
+    public void bindView(View rootView, Context context) {
+        bindProtectionViewsFrom(rootView, context);
+    }
+
+    public void setVisible(boolean visible) {
+        setProtectionVisible(visible);
+    }
+
+    public void setEnabled(boolean enabled) {
+        setProtectionVisible(enabled);
+    }
+
+    public void setEnsureEnabled(boolean enabled) {
+        setProtectionVisible(enabled);
+    }
+
+    public void setProtectionEnabled(boolean enabled) {
+        setProtectionVisible(enabled);
+    }
+
+    public void setInside(boolean inside) {
+        setInsideChecked(inside);
+    }
+
+    /** True for the inside scope (sent as "INSIDE"), false for outside. */
+    public boolean getScope() {
+        return isInsideChecked();
+    }
+
+    public boolean getSelected() {
+        return isInsideChecked();
+    }
+
+    public boolean getSelectedScope() {
+        return isInsideChecked();
+    }
+
+    public boolean getSelectedValue() {
+        return isInsideChecked();
+    }
 }

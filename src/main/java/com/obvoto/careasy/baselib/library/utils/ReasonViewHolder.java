@@ -42,4 +42,30 @@ public class ReasonViewHolder {
                 divider.setVisibility(View.VISIBLE);
         }
     }
+
+    public void init(Activity activity) {
+        bindActivity(activity);
+    }
+
+    public void init(View view) {
+        bindView(view);
+    }
+
+    public void setHidden(boolean hidden) {
+        setReasonHidden(hidden);
+    }
+
+    public void setHideReason(boolean hidden) {
+        setReasonHidden(hidden);
+    }
+
+    /** An optional reason is not asked for, so its row is hidden. */
+    public void setOptional(boolean optional) {
+        setReasonHidden(optional);
+    }
+
+    /** Callers pass whether the reason is left out (their "noReason" flag): true hides the row. */
+    public void setReasonVisible(boolean noReason) {
+        setReasonHidden(noReason);
+    }
 }

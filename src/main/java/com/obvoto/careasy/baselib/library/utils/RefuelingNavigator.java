@@ -30,7 +30,7 @@ public class RefuelingNavigator {
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+                public void onResult(Map<String, Object> map, Map<String, String> headers) {
                     try {
                         // Any missing key here throws from toString on null; the catch below turns
                         // that into the data-exception toast.

@@ -36,6 +36,26 @@ public class ShapeUtils {
         return drawable;
     }
 
+    public static GradientDrawable createShape(int shape, int solidColor, float cornerRadius, int strokeWidth, int strokeColor) {
+        return createStrokedShape(shape, solidColor, cornerRadius, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createDrawable(int shape, int solidColor, float cornerRadius, int strokeWidth, int strokeColor) {
+        return createStrokedShape(shape, solidColor, cornerRadius, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createGradientDrawable(int shape, int solidColor, float cornerRadius, int strokeWidth, int strokeColor) {
+        return createStrokedShape(shape, solidColor, cornerRadius, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createRoundedDrawable(int shape, int solidColor, float cornerRadius, int strokeWidth, int strokeColor) {
+        return createStrokedShape(shape, solidColor, cornerRadius, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createShapeDrawable(int shape, int solidColor, float cornerRadius, int strokeWidth, int strokeColor) {
+        return createStrokedShape(shape, solidColor, cornerRadius, strokeWidth, strokeColor);
+    }
+
     /**
      * 创建图形 边框背景
      *

@@ -40,4 +40,44 @@ public class StringDefaults {
         }
         return value;
     }
+
+    public static String emptyIfNull(String value) {
+        return orEmpty(value);
+    }
+
+    public static String nonNull(String value) {
+        return orEmpty(value);
+    }
+
+    public static String nullToEmpty(String value) {
+        return orEmpty(value);
+    }
+
+    public static String orDefault(String value) {
+        return orEmpty(value);
+    }
+
+    public static String safeString(String value) {
+        return orEmpty(value);
+    }
+
+    public static String toDisplayText(String value) {
+        return orEmpty(value);
+    }
+
+    public static String trimNull(String value) {
+        return orEmpty(value);
+    }
+
+    public static String formatLocation(String value) {
+        return orEmpty(value);
+    }
+
+    public static String parseLocation(String value) {
+        return orEmpty(value);
+    }
+
+    public static String toDisplayNumber(String value) {
+        return orZero(value);
+    }
 }

@@ -345,7 +345,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resps, Map<String, String> headers) {
+    public void onResult(Map<String, Object> resps, Map<String, String> headers) {
 
         try {
             if (pendingRequest == 4) {

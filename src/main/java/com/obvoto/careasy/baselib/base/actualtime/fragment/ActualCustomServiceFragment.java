@@ -72,7 +72,7 @@ public class ActualCustomServiceFragment extends BaseFragment implements View.On
             task.setRequestMode(2);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(Map<String, Object> map, Map<String, String> headerMap) {
+                public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
                     try {
                         // Any missing key or non-string value throws here, and the outer catch
                         // shows the system error toast.

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedRouteModle;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.request.StopoverUtil;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.LuoexChooseAddressActivity;
+import com.obvoto.careasy.baselib.base.address.activity.TBLuoexChooseAddressActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.StopoverBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -109,13 +109,13 @@ public class TBAddCommonUsedRouteActivity extends BaseActivity implements View.O
         int id = view.getId();
         if (id == IdRes.rl_add_up_address) {
             isDownSelected = false;
-            Intent intent = new Intent(TBAddCommonUsedRouteActivity.this, LuoexChooseAddressActivity.class);
+            Intent intent = new Intent(TBAddCommonUsedRouteActivity.this, TBLuoexChooseAddressActivity.class);
             intent.putExtra("upOrDown", "up");
             intent.putExtra("isShow", false);
             startActivityForResult(intent, 9);
         } else if (id == IdRes.rl_down_address) {
             isDownSelected = true;
-            Intent intent1 = new Intent(TBAddCommonUsedRouteActivity.this, LuoexChooseAddressActivity.class);
+            Intent intent1 = new Intent(TBAddCommonUsedRouteActivity.this, TBLuoexChooseAddressActivity.class);
             intent1.putExtra("upOrDown", "down");
             intent1.putExtra("isShow", false);
             startActivityForResult(intent1, 9);

@@ -18,8 +18,8 @@ import com.obvoto.careasy.baselib.base.address.bean.EditCommonUsedRouteBean;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedRouteModle;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.helper.StopoverUtil;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.LuoexChooseAddressActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.request.StopoverUtil;
+import com.obvoto.careasy.baselib.base.address.activity.TBLuoexChooseAddressActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.StopoverBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -124,7 +124,7 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
 
         // Only the stopover helper is set up here. The stopovers list stays empty until the route
         // data arrives, and it is then filled in showOwnAddresses.
-        routeHelper.initStopovers(this, null, null, stopovers, ownAddresses, false,false,true);
+        routeHelper.init(this, null, null, stopovers, ownAddresses, false,false,true);
     }
 
     /**
@@ -160,13 +160,13 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
             // The flag records which end is being picked. onActivityResult relies on it because
             // both pickers use the same request code, 9.
             isSelectingDown = false;
-            Intent upLocation = new Intent(this, LuoexChooseAddressActivity.class);
+            Intent upLocation = new Intent(this, TBLuoexChooseAddressActivity.class);
             upLocation.putExtra("upOrDown", "up");
                     upLocation.putExtra("isShow",false);
             startActivityForResult(upLocation, 9);
         } else if(id == AppResources.IdRes.rl_down_address) {
             isSelectingDown = true;
-            Intent upLocation = new Intent(this, LuoexChooseAddressActivity.class);
+            Intent upLocation = new Intent(this, TBLuoexChooseAddressActivity.class);
             upLocation.putExtra("upOrDown", "down");
                     upLocation.putExtra("isShow",false);
             startActivityForResult(upLocation, 9);
@@ -213,7 +213,7 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
     private void saveRoute(String upPlace, String downPlace) {
         // City and line address are set only by the address picker. For a route that was loaded
         // and not re-picked, they are still null when the JSON is built.
-        String jsonString = CarJsonBuilder.buildRouteJson(upPlace, upLat, upLng, upCity, upLineAddress, stopovers,
+        String jsonString = CarJsonBuilder.buildRouteWithDetailJson(upPlace, upLat, upLng, upCity, upLineAddress, stopovers,
                 downPlace, downLat, downLng, downCity, downLineAddress);
         final CommonUsedRouteModle commonRouteModle = new CommonUsedRouteModle(this);
         commonRouteModle.updateRoute(jsonString, routeId, this);
@@ -223,7 +223,7 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
      * 获取数据在加载页面
      */
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         // A null result is ignored silently. Any exception while reading the result, including a
         // failed cast, a parse failure or the null-bean check below, shows the generic system
         // error.

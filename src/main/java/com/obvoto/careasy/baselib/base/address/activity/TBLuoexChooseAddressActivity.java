@@ -142,7 +142,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedBundle) {
         super.onCreate(savedBundle);
         // The registration here is matched by the unregistration in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(AppResources.LayoutRes.car_easy_set_home_company_address_activity);
         // The intent extras are read before the action bar and views are set up, because the title
         // and hint depend on upOrDown.
@@ -436,7 +436,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
      * 解析结果(常用地址和历史地址后台合成).
      */
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> rawCookies) {
+    public void onResult(Map<String, Object> result, Map<String, String> rawCookies) {
         // 以下都是网络请求有返回值的操作
         try {
             if (result != null) {
@@ -911,7 +911,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -139,7 +139,7 @@ public class TGAddCommonUsedRouteActivity extends BaseActivity implements View.O
     }
 
     private void saveRoute(String upPlace, String downPlace) {
-        String jsonString = CarJsonBuilder.buildRouteJson(upPlace, upLat, upLng, upCity, upLineAddress, stopovers,
+        String jsonString = CarJsonBuilder.buildRouteWithDetailJson(upPlace, upLat, upLng, upCity, upLineAddress, stopovers,
                 downPlace, downLat, downLng, downCity, downLineAddress);
         final CommonUsedRouteModle commonRouteModle = new CommonUsedRouteModle(this);
         // Unlike the edit screen, this sends no route id, so the request always creates a new
@@ -152,7 +152,7 @@ public class TGAddCommonUsedRouteActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // The stopover helper gets every result before the code-9 check, so it can handle its own
         // request codes.
-        addressHelper.handleActivityResult(requestCode, resultCode, data, stopovers);
+        addressHelper.handleResult(requestCode, resultCode, data, stopovers);
         if(requestCode == 9 && data != null) {
             String location = data.getStringExtra("location");
             // If isUp is missing, it defaults to -1. A result with no isUp, or any other value,

@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedAddressAdapter;
 import com.obvoto.careasy.baselib.base.address.bean.AddCommonUsedAddressFinishEvent;
 import com.obvoto.careasy.baselib.base.address.bean.ComonnUsedAddressBean;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedAddressModle;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.LuoexChooseAddressActivity;
+import com.obvoto.careasy.baselib.base.address.activity.TBLuoexChooseAddressActivity;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
     private void setupAdapter() {
         loadAddresses();
         adapter = new CommonUsedAddressAdapter(getActivity(), true, deleteClickListener);
-        adapter.setData(addressList);
+        adapter.setItems(addressList);
         listView.setAdapter(adapter);
     }
 
@@ -143,7 +143,7 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
     public void onClick(View v) {
         if (v.getId() == AppResources.IdRes.iv_add_address) {
             //添加地址，跳转到选取/搜索地址界面
-            Intent searchAddress = new Intent(getActivity(), LuoexChooseAddressActivity.class);
+            Intent searchAddress = new Intent(getActivity(), TBLuoexChooseAddressActivity.class);
             // The address is requested as a destination with search turned on; the chooser reads
             // these two extras.
             searchAddress.putExtra("upOrDown", "destination");
@@ -179,7 +179,7 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
             CommonUsedAddressModle model = new CommonUsedAddressModle(getActivity());
             // No list refresh is started here; the list updates only when an
             // AddCommonUsedAddressFinishEvent is posted.
-            model.addAddress(location, latitude, longitude, city, lineAddress);
+            model.saveAddress(location, latitude, longitude, city, lineAddress);
         }
     }
 
@@ -198,7 +198,7 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.setData(addressList);
+            adapter.setItems(addressList);
         }
         adapter.notifyDataSetChanged();
     }

@@ -113,7 +113,7 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
     private void setupAdapter() {
         loadRoutes();
         adapter = new CommonUsedRouteAdapter(getActivity(), true, clickListener);
-        adapter.setData(routeList);
+        adapter.setItems(routeList);
         listView.setAdapter(adapter);
     }
 
@@ -152,7 +152,7 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.setData(routeList);
+            adapter.setItems(routeList);
         }
         adapter.notifyDataSetChanged();
     }

@@ -119,7 +119,7 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
         loadAddresses();
         // Built without a click listener, so rows here have no delete action.
         sortAdapter = new CommonUsedAddressAdapter(getActivity(), false);
-        sortAdapter.setData(addressList);
+        sortAdapter.setItems(addressList);
         listView.setAdapter(sortAdapter);
     }
 
@@ -153,7 +153,7 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
     public static void saveSortOrder() {
         StringBuffer sb = new StringBuffer();
         // Reads the adapter's current data, which the drag list has reordered, not addressList.
-        List<ComonnUsedAddressBean> datas = sortAdapter.getData();
+        List<ComonnUsedAddressBean> datas = sortAdapter.getItems();
         if (datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 sb.append(datas.get(i).getOwnAddressId()).append(",");
@@ -213,7 +213,7 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            sortAdapter.setData(addressList);
+            sortAdapter.setItems(addressList);
         }
         sortAdapter.notifyDataSetChanged();
     }

@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.base.address.bean.CommonUsedRouteBean;
 import com.obvoto.careasy.baselib.base.address.bean.TBRefreshDataEvent;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedRouteModle;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.dragList.DragListView;
@@ -157,14 +157,14 @@ public class TBCommonUsedSortRouteFragment extends BaseFragment implements Commo
 
     private static void postSortedIds(StringBuffer buffer) {
         RequestTask task = new RequestTask(sortActivity, null);
-        task.fetchRoutes(0);
+        task.setRequestType(0);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("routeIdListStr", buffer.toString());
 
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> extra, Map<String, String> map) {
+            public void onResult(Map<String, Object> extra, Map<String, String> map) {
                 if (extra != null) {
                     try {
                         String success = (String) extra.get("result");

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.base.address.bean.AddCommonUsedAddressFinishEv
 import com.obvoto.careasy.baselib.base.address.bean.ComonnUsedAddressBean;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedAddressModle;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.dragList.DragListView;
@@ -172,7 +172,7 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
 
     private static void postSortedIds(StringBuffer buffer) {
         RequestTask task = new RequestTask(sortActivity, null);
-        task.fetchRoutes(0);
+        task.setRequestType(0);
 
         HashMap<String, String> params = new HashMap<>();
         // The address sort uses the key ownAddressIdListStr, while the route sort uses
@@ -181,7 +181,7 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
 
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> extra, Map<String, String> map) {
+            public void onResult(Map<String, Object> extra, Map<String, String> map) {
                 if (extra != null) {
                     try {
                         String success = (String) extra.get("result");

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.base.address.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -115,7 +117,7 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
         // onRoutesLoaded, which then finds the adapter set.
         adapter = new CommonUsedRouteAdapter(getActivity(), false);
         //绑定数据
-        adapter.setData(routes);
+        adapter.setItems(routes);
         listView.setAdapter(adapter);
     }
 
@@ -161,7 +163,7 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
      */
     public static void saveSortOrder(){
         StringBuffer strBuff = new StringBuffer();
-        List<CommonUsedRouteBean> routes = adapter.getData();
+        List<CommonUsedRouteBean> routes = adapter.getItems();
         if (routes.size() > 0) {
             for (int i = 0; i < routes.size(); i++) {
                 strBuff.append(routes.get(i).getRouteId()).append(",");
@@ -200,7 +202,7 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
                             // sorting page is closed.
                             com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(activity, msg);
                             AddCommonUsedRouteFinishEvent event = new AddCommonUsedRouteFinishEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             activity.finish();
                         }
                     } catch (Exception e) {
@@ -229,7 +231,7 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.setData(this.routes);
+            adapter.setItems(this.routes);
         }
         adapter.notifyDataSetChanged();
     }

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.base.address.modle;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -83,11 +85,11 @@ public class CommonUsedAddressModle implements RequestTask.RequestCallback {
                             // on the failure path.
                             CommonUtils.showMessage(context,msg);
                             AddCommonUsedAddressFinishEvent event = new AddCommonUsedAddressFinishEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             // The refresh event is posted after the add-finish event, so listeners
                             // for both run in that order.
                             TBRefreshDataEvent event1 = new TBRefreshDataEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event1);
+                            EventBus.getDefault().post(event1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -121,9 +123,9 @@ public class CommonUsedAddressModle implements RequestTask.RequestCallback {
                         } else {
                             CommonUtils.showMessage(context,msg);
                             AddCommonUsedAddressFinishEvent event = new AddCommonUsedAddressFinishEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             TBRefreshDataEvent event1 = new TBRefreshDataEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event1);
+                            EventBus.getDefault().post(event1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

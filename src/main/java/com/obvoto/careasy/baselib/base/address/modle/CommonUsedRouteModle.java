@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.base.address.modle;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -93,9 +95,9 @@ public class CommonUsedRouteModle implements RequestTask.RequestCallback {
                             // before the activity is closed.
                             CommonUtils.showMessage(context,msg);
                             AddCommonUsedRouteFinishEvent event = new AddCommonUsedRouteFinishEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             TBRefreshDataEvent event1 = new TBRefreshDataEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event1);
+                            EventBus.getDefault().post(event1);
                             // The activity is finished only after both events are posted, so
                             // listeners run first.
                             if(null != activity){
@@ -134,9 +136,9 @@ public class CommonUsedRouteModle implements RequestTask.RequestCallback {
                         } else {
                             CommonUtils.showMessage(context,msg);
                             AddCommonUsedRouteFinishEvent event = new AddCommonUsedRouteFinishEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             TBRefreshDataEvent event1 = new TBRefreshDataEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event1);
+                            EventBus.getDefault().post(event1);
                             if(null != activity){
                                 activity.finish();
                             }
@@ -175,9 +177,9 @@ public class CommonUsedRouteModle implements RequestTask.RequestCallback {
                         } else {
                             CommonUtils.showMessage(context,msg);
                             AddCommonUsedRouteFinishEvent event = new AddCommonUsedRouteFinishEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             TBRefreshDataEvent event1 = new TBRefreshDataEvent();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(event1);
+                            EventBus.getDefault().post(event1);
                             if(null != activity){
                                 activity.finish();
                             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
@@ -38,12 +39,12 @@ public class PhotoViewAdapter extends PagerAdapter {
         // when loading throws.
         PhotoView photoView = new PhotoView(activity);
         try {
-            com.bumptech.glide.g.a(activity)
-                    .a(urls[position])
-                    .a(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_add_loading_icon)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(Priority.IMMEDIATE)
-                    .a(photoView);
+            Glide.with(activity)
+                    .load(urls[position])
+                    .placeholder(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_add_loading_icon)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .priority(Priority.IMMEDIATE)
+                    .into(photoView);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override

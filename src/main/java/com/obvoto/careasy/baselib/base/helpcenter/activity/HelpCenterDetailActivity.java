@@ -23,7 +23,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.zzhoujay.richtext.d_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +102,7 @@ public class HelpCenterDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         // Released here, before super.onDestroy, with this activity passed in.
-        d_2.a(this);
+        RichText.initCacheDir(this);
 
         super.onDestroy();
     }
@@ -190,7 +190,7 @@ public class HelpCenterDetailActivity extends BaseActivity
             task.setRequestType(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(final Map<String, Object> data,
+                public void onResult(final Map<String, Object> data,
                               Map<String, String> error) {
                     // The callback may arrive off the main thread, so the UI work is posted to a
                     // view.
@@ -227,7 +227,7 @@ public class HelpCenterDetailActivity extends BaseActivity
                             }
                             titleView.setText(StringDefaults.orDash(title));
                             // Content is rendered as rich text straight into richTextView.
-                            d_2.b(content).a(richTextView);
+                            RichText.fromHtml(content).into(richTextView);
                         }
                     });
                 }
@@ -245,7 +245,7 @@ public class HelpCenterDetailActivity extends BaseActivity
             task.setRequestType(2);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(final Map<String, Object> data, Map<String, String> error) {
+                public void onResult(final Map<String, Object> data, Map<String, String> error) {
                     usefulButton.post(new Runnable() {
                         @Override
                         public void run() {
@@ -300,7 +300,7 @@ public class HelpCenterDetailActivity extends BaseActivity
             task.setRequestType(2);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(final Map<String, Object> data, Map<String, String> error) {
+                public void onResult(final Map<String, Object> data, Map<String, String> error) {
                     usefulButton.post(new Runnable() {
                         @Override
                         public void run() {
@@ -355,7 +355,7 @@ public class HelpCenterDetailActivity extends BaseActivity
             task.setRequestType(2);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(final Map<String, Object> data, Map<String, String> error) {
+                public void onResult(final Map<String, Object> data, Map<String, String> error) {
                     usefulButton.post(new Runnable() {
                         @Override
                         public void run() {

@@ -168,7 +168,7 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
     };
 
     @Override
-    public void onRequestComplete(Map<String, Object> datas, Map<String, String> errorDatas) {
+    public void onResult(Map<String, Object> datas, Map<String, String> errorDatas) {
         List<HelpCenterMainBean> newLists = null;
         try {
             String result = datas.get("result").toString();

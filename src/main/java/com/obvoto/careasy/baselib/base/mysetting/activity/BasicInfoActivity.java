@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
@@ -65,7 +65,7 @@ import okio.Okio;
 import okio.Source;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for the user's basic profile. Profile text comes from the "user_info_car" preferences,
@@ -175,7 +175,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         queryAuthInfo();
 
         //实名认证刷新界面
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
@@ -190,7 +190,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      * Handles the real-name certification result by switching the label between certified and
      * uncertified. A null event counts as uncertified.
      */
-    @l(a = ThreadMode.MAIN,b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onReceiveEvent(final AuthSuccessEvent event){
 
         runOnUiThread(new Runnable() {
@@ -213,9 +213,9 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
 
         // Unregisters from the event bus to balance the registration made in onCreate.
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
-        org.greenrobot.eventbus.c.a().a(AuthSuccessEvent.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(AuthSuccessEvent.class);
     }
 
     @Override
@@ -238,13 +238,13 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         if(TextUtils.isEmpty(headPhotoUrl) || "null".equals(headPhotoUrl)){
             headImage.setImageResource(AppResources.MipmapRes.car_easy_menu_img_about_normal);
          }else{
-            g.a(this).a(headPhotoUrl)
-                    .a(AppResources.MipmapRes.car_easy_menu_img_about_normal)
-                    .b(AppResources.MipmapRes.car_easy_menu_img_about_normal)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new CircleTransform(this))
-                    .a(headImage);
+            Glide.with(this).load(headPhotoUrl)
+                    .placeholder(AppResources.MipmapRes.car_easy_menu_img_about_normal)
+                    .error(AppResources.MipmapRes.car_easy_menu_img_about_normal)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .transform(new CircleTransform(this))
+                    .into(headImage);
         }
 
         SharedPreferences userInfo=getSharedPreferences("user_info_car",Activity.MODE_PRIVATE);
@@ -344,9 +344,9 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         String beginDate = new StringBuffer("1970-01-01").append(" 00:00").toString();
         String finalDate = new StringBuffer(currentDate).append(" 00:00").toString();
 
-        datePicker = new CustomDatePicker(this, new CustomDatePicker.OnTimeSelectedListener() {
+        datePicker = new CustomDatePicker(this, new CustomDatePicker.DateSelectCallback() {
             @Override
-            public void onTimeSelected(String time) {
+            public void onDateSelected(String time) {
 
                 birthDate = time.substring(0, 10);   //截取年月日
                 dateText.setText(birthDate);
@@ -354,7 +354,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         }, beginDate, finalDate, getResources().getString(AppResources.StringRes.select_date), false,false);
         // The picker cannot be dismissed by tapping outside, and it shows the time part as well.
         datePicker.setCancelable(false);
-        datePicker.showSpecificTime(true);
+        datePicker.setShowTime(true);
     }
 
     /**
@@ -957,13 +957,13 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             String path = data.getStringExtra("path");
             Log.d("hb path", path);
             if(!TextUtils.isEmpty(path)&&!"null".equals(path)) {
-                g.a(this)
-                        .a(path)
-                        .a(AppResources.MipmapRes.car_easy_menu_img_about_normal)
-                        .b(AppResources.MipmapRes.car_easy_menu_img_about_normal)
-                        .a()
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(frontIdCardImage);
+                Glide.with(this)
+                        .load(path)
+                        .placeholder(AppResources.MipmapRes.car_easy_menu_img_about_normal)
+                        .error(AppResources.MipmapRes.car_easy_menu_img_about_normal)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(frontIdCardImage);
             }
         }
     }
@@ -1146,11 +1146,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         }
         String idCardFacePic = (String) modelMap.get("idCardFacePic");
         if (!JsonUtils.isEmptyValue(idCardFacePic)){
-            g.a(this)
-                    .a(idCardFacePic)
-                    .a(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .b(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .a(frontIdCardImage);
+            Glide.with(this)
+                    .load(idCardFacePic)
+                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .into(frontIdCardImage);
             frontIdPicUrl = idCardFacePic;
             initialFrontIdPic = idCardFacePic;
         }
@@ -1158,31 +1158,31 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         if (!JsonUtils.isEmptyValue(idCardOppositePic)){
             initialBackIdPic = idCardOppositePic;
             backIdPicUrl = idCardOppositePic;
-            g.a(this)
-                    .a(idCardOppositePic)
-                    .a(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .b(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .a(backIdCardImage);
+            Glide.with(this)
+                    .load(idCardOppositePic)
+                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .into(backIdCardImage);
         }
         String licenseMajorPic = (String) modelMap.get("licenseMajorPic");
         if (!JsonUtils.isEmptyValue(licenseMajorPic)){
             frontLicencePicUrl = licenseMajorPic;
             initialFrontLicencePic = licenseMajorPic;
-            g.a(this)
-                    .a(licenseMajorPic)
-                    .a(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .b(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .a(frontLicenceImage);
+            Glide.with(this)
+                    .load(licenseMajorPic)
+                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .into(frontLicenceImage);
         }
         String licenseSecondPic = (String) modelMap.get("licenseSecondPic");
         if (!JsonUtils.isEmptyValue(licenseSecondPic)){
             initialBackLicencePic = licenseSecondPic;
             backLicencePicUrl = licenseSecondPic;
-            g.a(this)
-                    .a(licenseSecondPic)
-                    .a(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .b(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .a(backLicenceImage);
+            Glide.with(this)
+                    .load(licenseSecondPic)
+                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .into(backLicenceImage);
         }
 
 

@@ -103,7 +103,7 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
         getAllTask.setRequestType(0);
         getAllTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> jsonObject, Map<String, String> params) {
+            public void onResult(Map<String, Object> jsonObject, Map<String, String> params) {
                 // Assumes "message" is a String or absent; any other type makes the cast throw.
                 String message = (String) jsonObject.get("message");
                 showToast(message);
@@ -305,7 +305,7 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
         getAllTask.setRequestType(0);
         getAllTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> jsonObject, Map<String, String> params) {
+            public void onResult(Map<String, Object> jsonObject, Map<String, String> params) {
                 String result = (String) jsonObject.get("result");
                 String message = (String) jsonObject.get("message");
                 if ("success".equals(result)) {

@@ -333,7 +333,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
             if (selectFinishListener != null) {
                 // The caller gets the same selectedImages list the adapter has been changing,
                 // along with the last folder name.
-                selectFinishListener.onSelectFinish(selectedImages, selectedFolderName);
+                selectFinishListener.onImagesSelected(selectedImages, selectedFolderName);
             } else {
                 Log.e("ImageSelectorActivity", "onClick: ", new Exception("mImageSelectFinishListener can not be null"));
             }
@@ -560,12 +560,12 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
             // full grid while paging a subset.
             PreviewActivity.start(ImageSelectorActivity.this, displayedImages, previewImages, selectedImages, position, selectMode, new ImageSelectListener() {
                 @Override
-                public void onSelectFinish(ArrayList<SingleImage> images, String folderName) {
+                public void onImagesSelected(ArrayList<SingleImage> images, String folderName) {
 
                     if (selectFinishListener != null) {
                         // The static list is reported rather than the images argument, so the
                         // caller always gets the list this screen has been changing.
-                        selectFinishListener.onSelectFinish(ImageSelectorActivity.selectedImages, selectedFolderName);
+                        selectFinishListener.onImagesSelected(ImageSelectorActivity.selectedImages, selectedFolderName);
                     } else {
                         Log.e("ImageSelectorActivity", "onClick: ", new Exception("mImageSelectFinishListener can not be null"));
                     }
@@ -679,7 +679,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
                     // The photo is added to the caller's selected list and the result goes out at
                     // once, skipping the grid.
                     selectedImages.add(image);
-                    selectFinishListener.onSelectFinish(selectedImages, selectedFolderName);
+                    selectFinishListener.onImagesSelected(selectedImages, selectedFolderName);
                 } else {
                     Log.e("ImageSelectorActivity", "onClick: ", new Exception("mImageSelectFinishListener can not be null"));
                 }

@@ -267,7 +267,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         } else if (v == confirmButton) {
             if (selectionCallback != null) {
                 // Passes the same list object that was given to start(), with the toggles applied.
-                selectionCallback.onConfirm(selectedImages, callbackTag);
+                selectionCallback.onImagesSelected(selectedImages, callbackTag);
             }
             finish();
         } else if (v == selectLayout) {

@@ -66,7 +66,7 @@ public class ApplyCarBaseInitRequest implements RequestTask.RequestCallback {
     }
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> head) {
+    public void onResult(Map<String, Object> response, Map<String, String> head) {
         try {
             // Any missing required key below throws, which shows the data_exception toast and
             // skips the callback.

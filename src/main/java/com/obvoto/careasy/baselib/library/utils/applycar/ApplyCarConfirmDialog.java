@@ -605,7 +605,7 @@ public class ApplyCarConfirmDialog {
                     requestTask.setMode(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onResponse(Map<String, Object> result, Map<String, String> thirdLoginParams) {
+                        public void onResult(Map<String, Object> result, Map<String, String> thirdLoginParams) {
                             try {
                                 // A missing result or message key throws here. The catch below
                                 // turns that into a data-exception toast.

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.library.utils.applycar;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -37,7 +39,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ImageAda
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyCancleOrderFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyOrderFinishEvent;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -551,14 +553,14 @@ public static ApplyCarDialogHelper create(){
         }
 
         //下单传入json数据
-        final String ycrJson = CarJsonBuilder.buildUserJson(usecarPersons);
+        final String ycrJson = CarJsonBuilder.buildUseCarPersonJson(usecarPersons);
         final String carJson;
         if (useBrandModel) {
             carJson = CarJsonBuilder.buildBrandModelJson(brandModels);
         } else {
             carJson = CarJsonBuilder.buildCarTypeJson(filterSameCarTypes);
         }
-        final String driverJson = CarJsonBuilder.buildDriverJson(driverRentBeans);
+        final String driverJson = CarJsonBuilder.buildDriverRentJson(driverRentBeans);
         // Only one of these stays empty, depending on the mode. Stopovers go in viaPlaceJson
         // without route service, and in addressJson with it.
         String stopoverJson = "";
@@ -567,7 +569,7 @@ public static ApplyCarDialogHelper create(){
         }
         String addressJson = "";
         if (isHasRouteSService) {
-            addressJson = CarJsonBuilder.buildAddressJson(address, startlat, startlng, stopoverBeans, destination, endlat, endlng);
+            addressJson = CarJsonBuilder.buildRouteJson(address, startlat, startlng, stopoverBeans, destination, endlat, endlng);
         }
 
         final String finalStopoverJson = stopoverJson;
@@ -710,7 +712,7 @@ public static ApplyCarDialogHelper create(){
         mRequestTask.setMode(2);
         mRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> resultMap, Map<String, String> reqParams) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> reqParams) {
                 String result = resultMap.get("result").toString();
                 if ("success".equals(result)) {
                     String carTypeJsonString = resultMap.get("model").toString();
@@ -881,7 +883,7 @@ public static ApplyCarDialogHelper create(){
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> resultMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> stringStringMap) {
                 // Any missing key or unexpected value in the response lands in the catch block,
                 // which shows a generic data error. On success the matching event is posted, the
                 // dialog is dismissed and the activity is finished. A new order posts no event.
@@ -891,10 +893,10 @@ public static ApplyCarDialogHelper create(){
                     CommonUtils.showMessage(activity, message);
                     if ("success".equals(result)) {
                         if (isCancelOrder) {
-                            org.greenrobot.eventbus.EventBus.getDefault().d(new ModifyCancleOrderFinishEvent());
+                            EventBus.getDefault().post(new ModifyCancleOrderFinishEvent());
                         } else {
                             if (!isAdd) {
-                                org.greenrobot.eventbus.EventBus.getDefault().d(new ModifyOrderFinishEvent());
+                                EventBus.getDefault().post(new ModifyOrderFinishEvent());
                             }
                         }
                         dialog.dismiss();
@@ -1000,17 +1002,17 @@ public static ApplyCarDialogHelper create(){
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> resultMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> stringStringMap) {
                 try {
                     String result = resultMap.get("result").toString();
                     String message = resultMap.get("message").toString();
                     CommonUtils.showMessage(activity, message);
                     if ("success".equals(result)) {
                         if (isCancelOrder) {
-                            org.greenrobot.eventbus.EventBus.getDefault().d(new ModifyCancleOrderFinishEvent());
+                            EventBus.getDefault().post(new ModifyCancleOrderFinishEvent());
                         } else {
                             if (!isAdd) {
-                                org.greenrobot.eventbus.EventBus.getDefault().d(new ModifyOrderFinishEvent());
+                                EventBus.getDefault().post(new ModifyOrderFinishEvent());
                             }
                         }
                         dialog.dismiss();

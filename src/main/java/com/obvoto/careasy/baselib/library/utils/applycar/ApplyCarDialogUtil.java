@@ -325,7 +325,7 @@ public class ApplyCarDialogUtil {
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onResponse(Map<String, Object> serviceResult, Map<String, String> addition) {
+                    public void onResult(Map<String, Object> serviceResult, Map<String, String> addition) {
                         try {
                             // A missing "result" or "message" throws here and ends up in the
                             // generic data-error toast below.

@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ImageAda
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyCancleOrderFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyOrderFinishEvent;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -197,7 +197,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                 if(showToast){
                     // One blank stopover is enough to show the message and stop before the dialog
                     // is built.
-                    CommonUtils.a(activity, AppResources.StringRes.stopover_completed);
+                    CommonUtils.showToast(activity, AppResources.StringRes.stopover_completed);
                     return;
                 }
             }else{//编辑模式或者自定义跳转
@@ -210,7 +210,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     }
                 }
                 if(showToast){
-                    CommonUtils.a(activity, AppResources.StringRes.stopover_completed);
+                    CommonUtils.showToast(activity, AppResources.StringRes.stopover_completed);
                     return;
                 }
             }
@@ -218,7 +218,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
 
         View confirmOrderView = View.inflate(activity, AppResources.LayoutRes.car_easy_apply_car_reconfig_sure_dialog, null);
 
-        final Dialog dialog = CommonUtils.b(activity, confirmOrderView, 1.0f);
+        final Dialog dialog = CommonUtils.createDialog(activity, confirmOrderView, 1.0f);
 
 
         TextView titleView = confirmOrderView.findViewById(AppResources.IdRes.title);
@@ -369,7 +369,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             this.eventType = event.getType();
             if(eventType != 0){
                 this.addressJson = CarJsonBuilder.buildRouteEventJson(event);
-                LogUtils.c("jsonObjectAddress",this.addressJson);
+                LogUtils.log("jsonObjectAddress",this.addressJson);
             }
         }
         String airNum = flightNum ;
@@ -390,7 +390,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             if(event.getType() == 5 || event.getType() == 6){
                 if(event.getUpAddress() != null && event.getUpAddress().size() != 0){
                     String string = event.getUpAddress().get(0).getFlightNum();
-                    if(!JsonUtils.g(string)){
+                    if(!JsonUtils.isEmpty(string)){
                         airNum = event.getUpAddress().get(0).getFlightNum();
                     }
                 }
@@ -398,7 +398,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             if(event.getType() == 8){
                 if(event.getUpAddress() != null && event.getUpAddress().size() > 1){
                     String string = event.getUpAddress().get(1).getFlightNum();
-                    if(!JsonUtils.g(string)){
+                    if(!JsonUtils.isEmpty(string)){
                         airNum = event.getUpAddress().get(1).getFlightNum();
                     }
                 }
@@ -482,7 +482,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             ImageAdapter adapter = new ImageAdapter(activity, showImages, false);
             img_lstview.setAdapter(adapter);
         }
-        String imgUrls = CommonUtils.a(images);
+        String imgUrls = CommonUtils.joinList(images);
 
         if(TextUtils.isEmpty(checkUserRealName) || TextUtils.equals("null",checkUserRealName)){
             qianpiTv.setText("");
@@ -581,7 +581,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         // type json and the fee matching.
         List<CarTypeBean.brandModelListBean> list = new ArrayList<>();
         if(useBrandModel){
-            CommonUtils.a(list,carTypeFilterList);
+            CommonUtils.fillBrandModels(list,carTypeFilterList);
             String finalText = "";
             for (int i = 0; i < list.size(); i++) {
                 // 品牌+型号*数量，以;分隔
@@ -679,7 +679,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                 for (int i = 0; i < list.size(); i++) {
                     String seatNum = list.get(i).getSeatNum();
                     int selectedCount = list.get(i).getSelectedCount();
-                    if(JsonUtils.g(seatNum)){
+                    if(JsonUtils.isEmpty(seatNum)){
                         carSeats = 0;
                         break;
                     }
@@ -709,7 +709,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                 for (int i = 0; i < carTypeFilterList.size(); i++) {
                     String seatNum = carTypeFilterList.get(i).getSeatNum();
                     int selectedCount = carTypeFilterList.get(i).getSelectedCount();
-                    if(JsonUtils.g(seatNum)){
+                    if(JsonUtils.isEmpty(seatNum)){
                         carSeats = 0;
                         break;
                     }
@@ -778,9 +778,9 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             e.printStackTrace();
         }
         // The 120-minute check only shows a toast here and does not block anything.
-        if (DateUtils2.a(applyStartDate, 0, activity)) {
-            if (!DateUtils2.b(applyStartDate, 120, activity)) {//小于两小时
-                ToastHelper.a().a(activity, activity.getString(AppResources.StringRes.messageusecarhurry));
+        if (DateUtils2.checkStartTime(applyStartDate, 0, activity)) {
+            if (!DateUtils2.isLaterThanMinutes(applyStartDate, 120, activity)) {//小于两小时
+                ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.messageusecarhurry));
             }
         }
 
@@ -803,7 +803,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     e.printStackTrace();
                 }
                 //过期单日期判断
-                if (DateUtils2.a(applyStartDate, 0, activity)) {
+                if (DateUtils2.checkStartTime(applyStartDate, 0, activity)) {
                     // skipHurry submits directly and bypasses the hurry-order confirmation.
                     if (skipHurry) {//是否不过快速下单校验
                         if (isEditMode) {   //走带预估费用的接口
@@ -824,7 +824,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                         // Hurry orders ask for confirmation first, and only bt_sure submits.
                         if (isHurry) {
                             View countView = View.inflate(activity, AppResources.LayoutRes.car_easy_common_dialog, null);
-                            final Dialog countDialog = CommonUtils.c(activity, countView, 1.0f, 0.5f);
+                            final Dialog countDialog = CommonUtils.createDialog(activity, countView, 1.0f, 0.5f);
 
                             TextView tv_hurryorder_count = countView.findViewById(AppResources.IdRes.tv_content);
                             Button bt_cancle = countView.findViewById(AppResources.IdRes.bt_cancle);
@@ -992,13 +992,13 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
 
         RequestTask mRequestTask = new RequestTask(activity, null);
         // This request uses mode 2, while order submission uses mode 0.
-        mRequestTask.a(2);
-        mRequestTask.a(new RequestTask.RequestCallback() {
+        mRequestTask.setMode(2);
+        mRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 if ("success".equals(response.get("result").toString())) {
-                    Map map1 = JsonUtils.c(response.get("model").toString());
-                    List<CarTypeBean> carTypeServerList = (List<CarTypeBean>) JsonUtils.a(map1.get("list").toString(),
+                    Map map1 = JsonUtils.parseMap(response.get("model").toString());
+                    List<CarTypeBean> carTypeServerList = (List<CarTypeBean>) JsonUtils.fromJson(map1.get("list").toString(),
                             new TypeToken<List<CarTypeBean>>() {
                             });
                     // An empty server list leaves the stored estimate and its text unchanged.
@@ -1009,7 +1009,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     // The branch follows the static useBrandModel of the last dialog shown.
                     if(useBrandModel){
                         List<CarTypeBean.brandModelListBean> list = new ArrayList<>();
-                        CommonUtils.a(list,carTypeServerList);
+                        CommonUtils.fillBrandModels(list,carTypeServerList);
                         if(selectedBrandModels != null && selectedBrandModels.size() != 0){
                             for (int i = 0; i < selectedBrandModels.size(); i++) {
                                 String mCarTypeId = selectedBrandModels.get(i).getCartypeId();
@@ -1062,9 +1062,9 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     // 保存预估费用，下单时提交
                     ApplyCarDialogs.estimateFeeText = sumEstimateFee + "";
                     if(isRoundTrip){
-                        estimateView.setText(ScoreUtils.a(sumEstimateFee * 2));
+                        estimateView.setText(ScoreUtils.formatNumber(sumEstimateFee * 2));
                     }else{
-                        estimateView.setText(ScoreUtils.a(sumEstimateFee));
+                        estimateView.setText(ScoreUtils.formatNumber(sumEstimateFee));
                     }
 
 
@@ -1218,24 +1218,24 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         }
 
         RequestTask mRequestTask2 = new RequestTask(activity, null);
-        mRequestTask2.a(0);
-        mRequestTask2.a(new RequestTask.RequestCallback() {
+        mRequestTask2.setMode(0);
+        mRequestTask2.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 // Any missing result or message key lands in the catch block and shows the
                 // data-exception text. The dialog then stays open.
                 try {
                     String result = response.get("result").toString();
                     String message = response.get("message").toString();
-                    CommonUtils.c(activity, message);
+                    CommonUtils.showToast(activity, message);
                     // The server message is shown for both success and failure. Only success
                     // closes the dialog and finishes the activity.
                     if ("success".equals(result)) {
                         //发送一个更新的成功跟新消息
                         if(cancelMode){
-                            EventBus.getDefault().d(new ModifyCancleOrderFinishEvent());
+                            EventBus.getDefault().post(new ModifyCancleOrderFinishEvent());
                         }else if (!isAddApply) {
-                            EventBus.getDefault().d(new ModifyOrderFinishEvent());
+                            EventBus.getDefault().post(new ModifyOrderFinishEvent());
                         }
 
                         dialog.dismiss();
@@ -1243,7 +1243,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.c(activity, activity.getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.data_exception));
                 }
             }
         });
@@ -1387,27 +1387,27 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         params.put("checkUserRealName", checkUserRealName);
         params.put("expenseProjectNo",expenseProjectNo);
         RequestTask mRequestTask2 = new RequestTask(activity, null);
-        mRequestTask2.a(0);
-        mRequestTask2.a(new RequestTask.RequestCallback() {
+        mRequestTask2.setMode(0);
+        mRequestTask2.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
                     String result = response.get("result").toString();
                     String message = response.get("message").toString();
-                    CommonUtils.c(activity, message);
+                    CommonUtils.showToast(activity, message);
                     if ("success".equals(result)) {
                         //发送一个更新的成功跟新消息
                         if(cancelMode){
-                            EventBus.getDefault().d(new ModifyCancleOrderFinishEvent());
+                            EventBus.getDefault().post(new ModifyCancleOrderFinishEvent());
                         }else if (!isAddApply) {
-                            EventBus.getDefault().d(new ModifyOrderFinishEvent());
+                            EventBus.getDefault().post(new ModifyOrderFinishEvent());
                         }
                         dialog.dismiss();
                         activity.finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.c(activity, activity.getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.data_exception));
                 }
             }
         });

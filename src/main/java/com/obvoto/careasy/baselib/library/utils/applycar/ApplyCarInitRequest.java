@@ -70,7 +70,7 @@ public class ApplyCarInitRequest implements RequestTask.RequestCallback {
     }
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> head) {
+    public void onResult(Map<String, Object> response, Map<String, String> head) {
         try{
             // A missing result or model key makes toString() throw a NullPointerException, which
             // the catch below turns into the data_exception toast.

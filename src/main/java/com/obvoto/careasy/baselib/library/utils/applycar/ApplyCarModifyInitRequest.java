@@ -100,7 +100,7 @@ public class ApplyCarModifyInitRequest implements RequestTask.RequestCallback {
 
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> head) {
+    public void onResult(Map<String, Object> response, Map<String, String> head) {
         try{
             if("success".equals(response.get("result").toString())){
                 Map<String, Object> map = JsonUtils.jsonToMap(response.get("model").toString());

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPers
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ImageAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -372,9 +372,9 @@ public class ApplyCarReconfigDialog {
         // even if it is not sent. Edits made to the beans after this point do not reach the
         // request.
         final String finalAllDrivers = CarJsonBuilder.buildUseCarPersonJson(useCarPersonBeans);
-        final String finalAllCars = CarJsonBuilder.buildCarJson(cars);
+        final String finalAllCars = CarJsonBuilder.buildCarListJson(cars);
         final String finalAllCarTypes = CarJsonBuilder.buildCarTypeJson(carTypeList);
-        final String finalAllDrivers1 = CarJsonBuilder.buildDriverJson(drivers);
+        final String finalAllDrivers1 = CarJsonBuilder.buildDriverBaseJson(drivers);
         final String finalStopover = CarJsonBuilder.buildStopoverJson(stopoverBeans);
         // The car section shows whenever selection is by type, regardless of showCars. With plate
         // selection it follows showCars, matching what carJson sends.
@@ -503,7 +503,7 @@ public class ApplyCarReconfigDialog {
                     requestTask.setRequestType(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onResponse(Map<String, Object> map, Map<String, String> map1) {
+                        public void onResult(Map<String, Object> map, Map<String, String> map1) {
                             // The server message is always toasted, success or not. A missing
                             // "result" or "message" key throws a null pointer exception, which is
                             // caught here and shown as a data error toast.

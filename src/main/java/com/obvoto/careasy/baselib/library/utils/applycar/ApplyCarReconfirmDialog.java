@@ -377,13 +377,13 @@ public class ApplyCarReconfirmDialog {
         // after this point are not submitted.
         final String useCarPersonList = CarJsonBuilder.buildUseCarPersonJson(ycrArray);
 
-        final String selectedCarNoJson = CarJsonBuilder.buildCarJson(carList);
+        final String selectedCarNoJson = CarJsonBuilder.buildCarListJson(carList);
 
         final String selectedCarTypeJson = CarJsonBuilder.buildCarTypeJson(selectedCarTypeList);
 
-        final String selectDriverList = CarJsonBuilder.buildDriverJson(driverList);
+        final String selectDriverList = CarJsonBuilder.buildDriverBaseJson(driverList);
 
-        final String stopoverPlaceNameJson = CarJsonBuilder.buildViaPlaceJson(stopoverList);
+        final String stopoverPlaceNameJson = CarJsonBuilder.buildStopoverJson(stopoverList);
 
         // The car row is visible when either car-type selection or car choice is on. It is hidden
         // only when both are off.

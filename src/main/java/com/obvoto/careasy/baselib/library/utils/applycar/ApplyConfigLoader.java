@@ -100,7 +100,7 @@ public class ApplyConfigLoader implements RequestTask.RequestCallback {
 
 
     @Override
-    public void onResponse(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         try {
             if ("success".equals(map.get("result").toString())) {
                 // The model arrives as a JSON string inside the response map. It is parsed again

@@ -364,7 +364,7 @@ public class ApplyConfirmDialog {
                 task.setMode(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onResponse(Map<String, Object> map, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> map, Map<String, String> headers) {
 
                         // If "result" or "message" is absent, toString() throws. The catch below
                         // turns that, and any cast failure on "model", into the generic

@@ -84,7 +84,7 @@ public class ApplyExtraConfigLoader implements RequestTask.RequestCallback {
 
 
     @Override
-    public void onResponse(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         try {
             if ("success".equals(map.get("result").toString())) {
                 Map<String, Object> model = JsonUtils.toMap(map.get("model").toString());

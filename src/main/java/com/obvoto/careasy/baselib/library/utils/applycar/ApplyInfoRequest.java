@@ -10,7 +10,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnNoteBea
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnReasonBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ScopeAndTypeBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.VersionUtils;
 
@@ -102,7 +102,7 @@ public class ApplyInfoRequest implements RequestTask.RequestCallback {
      * other result is dropped and the callback is not called.
      */
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> iq) {
+    public void onResult(Map<String, Object> response, Map<String, String> iq) {
         // A missing result, model or message key ends in a NullPointerException from toString, as
         // do the five list and map keys read below.
         Object result = response.get("result");

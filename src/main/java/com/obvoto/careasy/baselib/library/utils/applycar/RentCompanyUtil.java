@@ -95,7 +95,7 @@ public class RentCompanyUtil {
         requestTask.setMode(1);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> serviceResult, Map<String, String> addition) {
+            public void onResult(Map<String, Object> serviceResult, Map<String, String> addition) {
                 try {
                     String result = serviceResult.get("result").toString();
                     if ("success".equals(result)) {
@@ -142,7 +142,7 @@ public class RentCompanyUtil {
         AddressAdapter adapter = new AddressAdapter(fragment.getActivity(), names);
         final SpinerPopWindow window = new SpinerPopWindow(fragment.getActivity());
         window.setAdapter(adapter);
-        window.setOptionSelectListener(new AddressAdapter.OptionSelectListener() {
+        window.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 // The upper bound allows position == size, which would throw on get. Positions

@@ -173,7 +173,7 @@ public class SelectCarUtil2 {
             selectCarView = view.findViewById(AppResources.IdRes.selectcartype_fee);
             selectCarView.setVisibility(View.VISIBLE);
             activity = transferFragment.getActivity();
-            transferFragment.setApplyCarCallback(new LuoexTransferFragment.ApplyCarCallback() {
+            transferFragment.setCallback(new LuoexTransferFragment.ApplyCarCallback() {
                 @Override
                 public void onUpNodeChanged(PlanNode upNode) {
                     startNode = upNode;
@@ -227,7 +227,7 @@ public class SelectCarUtil2 {
             activity = pickUpFragment.getActivity();
             // For the pick-up fragment the names are crossed: the pick-up node fills endNode and
             // the drop-off node fills startNode.
-            pickUpFragment.setApplyCarCallback(new LuoexPickUpStationFragment.ApplyCarCallback() {
+            pickUpFragment.setCallback(new LuoexPickUpStationFragment.ApplyCarCallback() {
                 @Override
                 public void onPickUpNodeChanged(PlanNode downNode) {
                     endNode = downNode;

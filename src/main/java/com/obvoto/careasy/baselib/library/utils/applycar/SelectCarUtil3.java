@@ -198,12 +198,12 @@ public class SelectCarUtil3 {
                     }
 
                     @Override
-                    public void setUpAddress(String upAddress) {
+                    public void setCarStyleKey(String upAddress) {
                         SelectCarUtil3.this.reason = upAddress;
                     }
 
                     @Override
-                    public void setDownAddress(String downAddress) {
+                    public void setStartTimeValue(String downAddress) {
                         SelectCarUtil3.this.startTime = downAddress;
                     }
 
@@ -397,12 +397,12 @@ public class SelectCarUtil3 {
                 }
 
                 @Override
-                public void setUpAddress(String upAddress) {
+                public void setCarStyleKey(String upAddress) {
                     SelectCarUtil3.this.reason = upAddress;
                 }
 
                 @Override
-                public void setDownAddress(String downAddress) {
+                public void setStartTimeValue(String downAddress) {
                     SelectCarUtil3.this.startTime = downAddress;
                 }
 

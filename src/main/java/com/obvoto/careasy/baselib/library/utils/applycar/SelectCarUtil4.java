@@ -120,14 +120,14 @@ public class SelectCarUtil4 {
             // Each callback only stores the latest value. Until the host fires one, the matching
             // field keeps its default: nodes, stopovers, ids and times stay null, and the flags
             // stay false.
-            serviceCenterFragment.setChangeListener(new ReApplyCarTopServiceCenterFragment.RouteChangeListener() {
+            serviceCenterFragment.setChangeListener(new ReApplyCarTopServiceCenterFragment.ChangeListener() {
                 @Override
-                public void onStartNodeChanged(PlanNode planNode) {
+                public void onUpPlanNodeChanged(PlanNode planNode) {
                     startNode = planNode;
                 }
 
                 @Override
-                public void onEndNodeChanged(PlanNode planNode) {
+                public void onDownPlanNodeChanged(PlanNode planNode) {
                     endNode = planNode;
                 }
 
@@ -137,7 +137,7 @@ public class SelectCarUtil4 {
                 }
 
                 @Override
-                public void onTransferChanged(boolean isTransferMode) {
+                public void onEstimateModeChanged(boolean isTransferMode) {
                     // When this flag is true, a click validates the inputs and opens the fee page.
                     // While no callback has set it, a click goes straight to the plain selection
                     // page.
@@ -145,7 +145,7 @@ public class SelectCarUtil4 {
                 }
 
                 @Override
-                public void onCarTypeChanged(String carType) {
+                public void onCarStyleKeyChanged(String carType) {
                     carTypeId = carType;
                 }
 
@@ -160,12 +160,12 @@ public class SelectCarUtil4 {
                 }
 
                 @Override
-                public void onWaitFlagChanged(boolean waitFlag) {
+                public void onTransferChanged(boolean waitFlag) {
                     needDriver = waitFlag;
                 }
 
                 @Override
-                public void onAssociateChanged(boolean isAssociateApply) {
+                public void onBrandModelModeChanged(boolean isAssociateApply) {
                     needFuelCard = isAssociateApply;
                 }
             });
@@ -268,49 +268,49 @@ public class SelectCarUtil4 {
             });
         } else if (basicGuaranteeActivity != null) {
             selectCarView = basicGuaranteeActivity.findViewById(AppResources.IdRes.selectcartype);
-            basicGuaranteeActivity.setRoutePlanCallback(new ReApplyCarToBasicGuaranteeUpdateActivity.RoutePlanCallback() {
+            basicGuaranteeActivity.setOnApplyChangeListener(new ReApplyCarToBasicGuaranteeUpdateActivity.OnApplyChangeListener() {
                 @Override
-                public void setStartNode(PlanNode planNode) {
+                public void onUpPlaceChanged(PlanNode planNode) {
                     startNode = planNode;
                 }
 
                 @Override
-                public void setEndNode(PlanNode planNode) {
+                public void onDownPlaceChanged(PlanNode planNode) {
                     endNode = planNode;
                 }
 
                 @Override
-                public void setStopovers(List<StopoverBean> stopoverBeens) {
+                public void onStopoversChanged(List<StopoverBean> stopoverBeens) {
                     stopovers = stopoverBeens;
                 }
 
                 @Override
-                public void setBrandModelMode(boolean isBrandMode) {
+                public void onBrandModelChanged(boolean isBrandMode) {
                     feeMode = isBrandMode;
                 }
 
                 @Override
-                public void setCarType(String cartype) {
+                public void onUseCarTypeChanged(String cartype) {
                     carTypeId = cartype;
                 }
 
                 @Override
-                public void setStartTime(String startTime) {
+                public void onStartTimeChanged(String startTime) {
                     SelectCarUtil4.this.startTime = startTime;
                 }
 
                 @Override
-                public void setEndTime(String endTime) {
+                public void onEndTimeChanged(String endTime) {
                     SelectCarUtil4.this.endTime = endTime;
                 }
 
                 @Override
-                public void setComeBack(boolean isComeBack) {
+                public void onRoundTripChanged(boolean isComeBack) {
                     needDriver = isComeBack;
                 }
 
                 @Override
-                public void setNeedDriver(boolean needDriver) {
+                public void onEstimateFeeChanged(boolean needDriver) {
                     needFuelCard = needDriver;
                 }
             });
@@ -391,14 +391,14 @@ public class SelectCarUtil4 {
             // As in setupSelectCar, this replaces the generic activity with the fragment's
             // activity.
             activity = serviceCenterFragment.getActivity();
-            serviceCenterFragment.setChangeListener(new ReApplyCarTopServiceCenterFragment.RouteChangeListener() {
+            serviceCenterFragment.setChangeListener(new ReApplyCarTopServiceCenterFragment.ChangeListener() {
                 @Override
-                public void onStartNodeChanged(PlanNode planNode) {
+                public void onUpPlanNodeChanged(PlanNode planNode) {
                     startNode = planNode;
                 }
 
                 @Override
-                public void onEndNodeChanged(PlanNode planNode) {
+                public void onDownPlanNodeChanged(PlanNode planNode) {
                     endNode = planNode;
                 }
 
@@ -408,12 +408,12 @@ public class SelectCarUtil4 {
                 }
 
                 @Override
-                public void onTransferChanged(boolean isTransferMode) {
+                public void onEstimateModeChanged(boolean isTransferMode) {
                     feeMode = isTransferMode;
                 }
 
                 @Override
-                public void onCarTypeChanged(String carType) {
+                public void onCarStyleKeyChanged(String carType) {
                     carTypeId = carType;
                 }
 
@@ -428,12 +428,12 @@ public class SelectCarUtil4 {
                 }
 
                 @Override
-                public void onWaitFlagChanged(boolean waitFlag) {
+                public void onTransferChanged(boolean waitFlag) {
                     needDriver = waitFlag;
                 }
 
                 @Override
-                public void onAssociateChanged(boolean isAssociateApply) {
+                public void onBrandModelModeChanged(boolean isAssociateApply) {
                     needFuelCard = isAssociateApply;
                 }
             });
@@ -536,49 +536,49 @@ public class SelectCarUtil4 {
             });
         } else if (basicGuaranteeActivity != null) {
             selectCarView = basicGuaranteeActivity.findViewById(AppResources.IdRes.selectcartype);
-            basicGuaranteeActivity.setRoutePlanCallback(new ReApplyCarToBasicGuaranteeUpdateActivity.RoutePlanCallback() {
+            basicGuaranteeActivity.setOnApplyChangeListener(new ReApplyCarToBasicGuaranteeUpdateActivity.OnApplyChangeListener() {
                 @Override
-                public void setStartNode(PlanNode planNode) {
+                public void onUpPlaceChanged(PlanNode planNode) {
                     startNode = planNode;
                 }
 
                 @Override
-                public void setEndNode(PlanNode planNode) {
+                public void onDownPlaceChanged(PlanNode planNode) {
                     endNode = planNode;
                 }
 
                 @Override
-                public void setStopovers(List<StopoverBean> stopoverBeens) {
+                public void onStopoversChanged(List<StopoverBean> stopoverBeens) {
                     stopovers = stopoverBeens;
                 }
 
                 @Override
-                public void setBrandModelMode(boolean isBrandMode) {
+                public void onBrandModelChanged(boolean isBrandMode) {
                     feeMode = isBrandMode;
                 }
 
                 @Override
-                public void setCarType(String cartype) {
+                public void onUseCarTypeChanged(String cartype) {
                     carTypeId = cartype;
                 }
 
                 @Override
-                public void setStartTime(String startTime) {
+                public void onStartTimeChanged(String startTime) {
                     SelectCarUtil4.this.startTime = startTime;
                 }
 
                 @Override
-                public void setEndTime(String endTime) {
+                public void onEndTimeChanged(String endTime) {
                     SelectCarUtil4.this.endTime = endTime;
                 }
 
                 @Override
-                public void setComeBack(boolean isComeBack) {
+                public void onRoundTripChanged(boolean isComeBack) {
                     needDriver = isComeBack;
                 }
 
                 @Override
-                public void setNeedDriver(boolean needDriver) {
+                public void onEstimateFeeChanged(boolean needDriver) {
                     needFuelCard = needDriver;
                 }
             });

@@ -534,7 +534,7 @@ public class StopoverManager {
                     
                     // The dialog's extra button closes the picker and opens the common address
                     // screen for editing.
-                    view.initDialog().setOnClickListener(new View.OnClickListener() {
+                    view.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view1) {
                             view.dismiss();

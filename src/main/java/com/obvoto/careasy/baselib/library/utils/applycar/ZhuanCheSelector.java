@@ -123,7 +123,7 @@ public class ZhuanCheSelector {
                 final SpinerPopWindow mSpinerPopWindow = new SpinerPopWindow(activity);
                 mSpinerPopWindow.setAdapter(mAdapter);
 
-                mSpinerPopWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+                mSpinerPopWindow.setOptionSelectListener(new AddressAdapter.OptionSelectListener() {
                     @Override
                     public void onOptionSelected(int pos) {
                         boolean chosen = false;
@@ -198,7 +198,7 @@ public class ZhuanCheSelector {
 
             taskDriver.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> response, Map<String, String> headers) {
+                public void onResult(Map<String, Object> response, Map<String, String> headers) {
                     String result = (String) response.get("result");
                     String model= response.get("model").toString();
                     List<String> elementDrivers = new ArrayList<>();
@@ -245,7 +245,7 @@ public class ZhuanCheSelector {
                             mSpinerPopWindowDriver.setAdapter(mAdapterDriver);
 
                             final List<ZhuanCheDriverBean> finalTaskPOJOList = taskPOJOList;
-                            mSpinerPopWindowDriver.setItemListener(new AddressAdapter.OptionSelectListener() {
+                            mSpinerPopWindowDriver.setOptionSelectListener(new AddressAdapter.OptionSelectListener() {
                                 @Override
                                 public void onOptionSelected(int pos) {
                                     boolean flag = false;

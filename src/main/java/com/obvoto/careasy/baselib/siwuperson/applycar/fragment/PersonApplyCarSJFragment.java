@@ -195,12 +195,12 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
      */
     private void setDialogDuration(DateTimeDialog dialog, String durationType){
         if (!TextUtils.isEmpty(durationType) && "1".equals(durationType)){
-            dialog.maxRange = 30;
+            dialog.limitType = 30;
         } else if(!TextUtils.isEmpty(durationType) && "2".equals(durationType)){
 
-            dialog.maxRange = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.maxRange = 0;
+            dialog.limitType = 0;
         }
     }
 

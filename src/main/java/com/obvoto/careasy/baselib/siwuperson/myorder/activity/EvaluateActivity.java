@@ -142,7 +142,7 @@ public class EvaluateActivity extends BaseActivity {
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Must be set before super.onCreate, which is where the base activity reads it.
-        mStatusBarTinted = false;
+        statusBarTinted = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_easy_private_evaluate);
         //读取参数
@@ -364,7 +364,7 @@ public class EvaluateActivity extends BaseActivity {
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> requestParams) {
+            public void onResult(Map<String, Object> result, Map<String, String> requestParams) {
                 try {
                     String resultString = result.get("result").toString();
                     // A non-null response leaves both keys set; a missing key throws and shows the
@@ -471,7 +471,7 @@ public class EvaluateActivity extends BaseActivity {
         requestTask.setRequestType(2);
         requestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 // Stores the tag map only; tags show after the next star change, since no refresh
                 // is called here.
                 mObjectMap = result;
@@ -524,7 +524,7 @@ public class EvaluateActivity extends BaseActivity {
             requestTask.setRequestType(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> resultMap, Map<String, String> requestParams) {
+                public void onResult(Map<String, Object> resultMap, Map<String, String> requestParams) {
                     try {
                         String result = resultMap.get("result").toString();
                         String message = resultMap.get("message").toString();

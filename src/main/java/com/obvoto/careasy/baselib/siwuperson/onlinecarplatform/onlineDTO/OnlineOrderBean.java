@@ -1,6 +1,6 @@
 package com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO;
 
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.model.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.AirportOrStationBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.PeopleCountBean;
 

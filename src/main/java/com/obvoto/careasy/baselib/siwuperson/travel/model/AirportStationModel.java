@@ -94,7 +94,7 @@ public class AirportStationModel implements RequestTask.RequestCallback {
 
 
     @Override
-    public void postFormComplete(Map<String, Object> resultObject, Map<String, String> reqcode) {
+    public void onResult(Map<String, Object> resultObject, Map<String, String> reqcode) {
         try {
             // Cleared before parsing, so a failed or empty reply leaves getStationList() empty.
             stationList.clear();

@@ -53,7 +53,7 @@ public class DateTimePickerPresenter implements DateTimeDialog.DateSetListener {
         } else {
             dateDialog = new DateTimeDialog(context, true);
         }
-        dateDialog.pickerType = 0;
+        dateDialog.limitType = 0;
         dateDialog.setPickMode(1);
         dateDialog.setListener(this);
 

@@ -87,7 +87,7 @@ public class MapViewController {
      */
     public void onDestroy() {
         if (null != routeModel) {
-            routeModel.stop();
+            routeModel.stopLocation();
         }
     }
 }

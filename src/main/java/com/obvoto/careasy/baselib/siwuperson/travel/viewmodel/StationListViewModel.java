@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.siwuperson.travel.adapter.StationAdapter;
+import com.obvoto.careasy.baselib.siwuperson.travel.adapter.AirportOrStationAdapter;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.AirportStationModel;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 
@@ -17,7 +17,7 @@ public class StationListViewModel implements AirportStationModel.AirportStationL
 
     private Context context;
     private AirportStationModel model;
-    private StationAdapter adapter;
+    private AirportOrStationAdapter adapter;
     private NoScrollListView listView;
     private String useType;
 
@@ -34,7 +34,7 @@ public class StationListViewModel implements AirportStationModel.AirportStationL
      */
     public void updateStations(String city) {
         model.loadStations(city);
-        adapter = new StationAdapter(context, model.getStationList(), city);
+        adapter = new AirportOrStationAdapter(context, model.getStationList(), city);
         listView.setAdapter(adapter);
     }
 

@@ -100,7 +100,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 主页面
  */
 
-public class MainTabActivity extends BaseActivity implements View.OnClickListener, MainTabCallback, MainMyFragment.ActivityLinkListener {
+public class MainTabActivity extends BaseActivity implements View.OnClickListener, MainTabCallback, MainMyFragment.LinkActivityListener {
 
     private NewMessagejumpFragment messageFragment;
     private MainTravelFragment travelFragment;
@@ -155,7 +155,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_easy_main);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         readIntentExtras();
         initViews();
@@ -178,7 +178,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             updateUnreadIndicator();
             FontSizeStore.getInstance().setUnreadCount(0);
             if(!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi"))
-                ShortcutBadger.a(context.getApplicationContext());
+                ShortcutBadger.removeCount(context.getApplicationContext());
         }
     }
 
@@ -257,7 +257,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             workPlateFragment.showFragment(0);
         }
         if (myFragment != null) {
-            myFragment.refresh();
+            myFragment.refreshUserInfo();
         }
         loadUserPrefs();
         updateTabVisibility();
@@ -275,7 +275,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             workPlateFragment.showFragment(1);
         }
         if (myFragment != null) {
-            myFragment.refresh();
+            myFragment.refreshUserInfo();
         }
         loadUserPrefs();
         updateTabVisibility();
@@ -344,7 +344,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                                     mainMyCarCountEvent.setCheckCount(checkCount);
                                     mainMyCarCountEvent.setBidCount(bidCount);
                                     mainMyCarCountEvent.setAcceptCount(acceptCount);
-                                    EventBus.getDefault().d(mainMyCarCountEvent);
+                                    EventBus.getDefault().post(mainMyCarCountEvent);
                                     if ("YES".equals(isCheck) && (!JsonUtils.isEmpty(waitCheckCount) && !TextUtils.equals("0", waitCheckCount))) {
                                         ivDriverTaskBadge.setVisibility(View.VISIBLE);
                                     } else if ("YES".equals(isDriver) && (!JsonUtils.isEmpty(driverTaskCount) && !TextUtils.equals("0", driverTaskCount))) {
@@ -409,7 +409,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSaved() {
+    public void onVersionUpdateClick() {
         isManualCheck = true;
         startVersionCheck();
     }
@@ -538,7 +538,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     prefMap.put("imVoiceOpenSwitch", imVoiceOpenSwitch);
                     prefMap.put("isCloseDriverFaceRecog", isCloseDriverFaceRecog);
                     CommonUtils.savePreferences(MainTabActivity.this, prefMap, "user_info_car");
-                    EventBus.getDefault().d(new LoginImFinishEvent());
+                    EventBus.getDefault().post(new LoginImFinishEvent());
                     if (!JsonUtils.isEmpty(imUserId) && !JsonUtils.isEmpty(imPassword)&& !JsonUtils.isEmpty(imLoginAuthSwitch) && TextUtils.equals("YES", imLoginAuthSwitch)) {
                         loginChat(imUserId, imPassword);
                     }
@@ -805,7 +805,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 ivUnreadBadge.setVisibility(View.INVISIBLE);
                 FontSizeStore.getInstance().setUnreadCount(0);
                 if(!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi"))
-                ShortcutBadger.a(context.getApplicationContext());
+                ShortcutBadger.removeCount(context.getApplicationContext());
                 weatherLayout.setVisibility(View.INVISIBLE);
                 topShowLayout.setVisibility(View.GONE);
                 rbMessage.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.car_easy_tabbar_icon_news_sel, 0, 0);
@@ -1032,7 +1032,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         PreferenceUtils.saveBoolean(this, "isDown", false);
         unregisterMessageReceiver();
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
     }
 

@@ -371,7 +371,7 @@ public class MainMessageFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     @SuppressWarnings({"unchecked"})
-    public void onResponse(final Map<String, Object> result, Map<String, String> params) {
+    public void onResult(final Map<String, Object> result, Map<String, String> params) {
 
         try {
             List<MyMessageBean> cpBeans = null;

@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.maintab.MainTabCallback;
 import com.obvoto.careasy.baselib.base.mysetting.activity.BasicInfoActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.MySettingMainActivity;
-import com.obvoto.careasy.baselib.base.save.SecurityCentreActivity;
+import com.obvoto.careasy.baselib.base.accountsandsecurity.main.AccountAndSecurityActivity;
 import com.obvoto.careasy.baselib.base.servericecenter.activity.ServericeCenterMainActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -351,9 +351,9 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
         if (!TextUtils.isEmpty(picUrl) && !"null".equals(picUrl)) {
             Glide.with(this)
                     .load(picUrl.replace("https", "http"))
-                    .a(com.obvoto.careasy.baselib.R.drawable.car_easy_menu_img_about_normal)
-                    .b(com.obvoto.careasy.baselib.R.drawable.car_easy_menu_img_about_normal)
-                    .a()
+                    .placeholder(com.obvoto.careasy.baselib.R.drawable.car_easy_menu_img_about_normal)
+                    .error(com.obvoto.careasy.baselib.R.drawable.car_easy_menu_img_about_normal)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new CircleTransform(getActivity()))
                     .into(headImageView);
@@ -386,7 +386,7 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
             }
         } else if (i == R.id.account_and_security_ll) {
             if (!TextUtils.isEmpty(isLogin) && "true".equals(isLogin)) {
-                SecurityCentreActivity.launch((Context) getActivity());
+                startActivity(new Intent(getActivity(), AccountAndSecurityActivity.class));
             } else {
                 showToast(getString(R.string.loginfirst));
                 launchActivity(LoginMainActivity.class);
@@ -422,7 +422,7 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
                         FontSizeStore.getInstance().setValue(0);
                         // Launcher badge handling is skipped on Xiaomi devices.
                         if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                            ShortcutBadger.a(MainMyFragment.this.getContext().getApplicationContext());
+                            ShortcutBadger.removeCount(MainMyFragment.this.getContext().getApplicationContext());
                         }
                         ChatManager.getInstance().logout(true, null);
                         if (UdeskSDKManager.getInstance() != null){
@@ -438,7 +438,7 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
                         dialog.dismiss();
                         FontSizeStore.getInstance().setValue(0);
                         if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                            ShortcutBadger.a(MainMyFragment.this.getContext().getApplicationContext());
+                            ShortcutBadger.removeCount(MainMyFragment.this.getContext().getApplicationContext());
                         }
                         // Switch account first cancels every queued and running HTTP call, so no
                         // response from the old session arrives after its login data is cleared.
@@ -580,9 +580,9 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
 
                         Glide.with(this)
                                 .load(avatarPath.replace("https", "http"))
-                                .a(R.drawable.car_easy_menu_img_about_normal)
-                                .b(R.drawable.car_easy_menu_img_about_normal)
-                                .a()
+                                .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                                .error(R.drawable.car_easy_menu_img_about_normal)
+                                .crossFade()
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .transform(new CircleTransform(getActivity()))
                                 .into(headImageView);
@@ -611,7 +611,7 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> resultObj, Map<String, String> params) {
+            public void onResult(Map<String, Object> resultObj, Map<String, String> params) {
                 if (resultObj != null) {
                     try {
                         String result = (String) resultObj.get("result");
@@ -627,9 +627,9 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
                                 // logged.
                                 Glide.with(getActivity())
                                         .load(path.replace("https", "http"))
-                                        .a(R.drawable.car_easy_menu_img_about_normal)
-                                        .b(R.drawable.car_easy_menu_img_about_normal)
-                                        .a()
+                                        .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                                        .error(R.drawable.car_easy_menu_img_about_normal)
+                                        .crossFade()
                                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                         .transform(new CircleTransform(getActivity()))
                                         .into(headImageView);

@@ -504,7 +504,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                         requestTask.setRequestType(0);
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void handleResponse(Map<String, Object> result, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                                 if (result != null){
                                     String info = (String) result.get("result");
                                     // Only a "success" result with a non-empty model opens the
@@ -590,7 +590,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
             requestTask.setRequestType(1);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void handleResponse(Map<String, Object> result, Map<String, String> headers) {
+                public void onResult(Map<String, Object> result, Map<String, String> headers) {
                     // Empties the old list before parsing so that a failed or partial response
                     // does not leave stale banners displayed alongside new ones.
                     if (banners != null && banners.size() != 0) {
@@ -672,7 +672,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                     requestTask.setRequestType(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void handleResponse(Map<String, Object> result, Map<String, String> headers) {
+                        public void onResult(Map<String, Object> result, Map<String, String> headers) {
                             // Applies the organisation order configuration from the response
                             // first. In this branch, when phoneMap is empty, "[]" or "null", the
                             // apply screen opens only if CarEasyApplication.configLoaded is set,

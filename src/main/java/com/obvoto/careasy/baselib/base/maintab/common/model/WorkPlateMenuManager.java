@@ -90,7 +90,7 @@ public class WorkPlateMenuManager extends MenuManager {
      */
     @Override
     protected void syncAuth(Context context) {
-        SharedPreferences preferences = CommonUtils.d(context.getApplicationContext(), "user_info_car");
+        SharedPreferences preferences = CommonUtils.getPreferences(context.getApplicationContext(), "user_info_car");
         WorkPlateAuthBean oldAuthBean = loadAuthBean();
         driverFlag = preferences.getString("isdriver", "");
         checkFlag = preferences.getString("ischeck", "");
@@ -129,7 +129,7 @@ public class WorkPlateMenuManager extends MenuManager {
         // The version is part of the saved bean. Raising it makes the next sync with a stored bean
         // of another version discard the cached menu layout.
         authBean.setVersion("6.0");
-        LogUtils.b(authBean.toString());
+        LogUtils.debug(authBean.toString());
         // A first sync has no saved bean, so nothing is cleared. With no bean, equals below fails,
         // and the new bean is saved with authChanged set to true.
         if (oldAuthBean != null) {
@@ -153,7 +153,7 @@ public class WorkPlateMenuManager extends MenuManager {
      * layout are kept apart for each user on the same device.
      */
     public SharedPreferences getUserPrefs() {
-        SharedPreferences userPrefs = CommonUtils.d(context.getApplicationContext(), "user_info_car");
+        SharedPreferences userPrefs = CommonUtils.getPreferences(context.getApplicationContext(), "user_info_car");
         String userId = userPrefs.getString("userid", "");
         return context.getSharedPreferences(userId, Context.MODE_PRIVATE);
     }
@@ -401,7 +401,7 @@ public class WorkPlateMenuManager extends MenuManager {
                     // Otherwise the default training string is used, so otherName is always set
                     // for a permitted training menu.
                     String appTrainingModuleName = authBean.getAppTrainingModuleName();//未配置培训模块名称时使用默认名称
-                    if(!JsonUtils.g(appTrainingModuleName)){
+                    if(!JsonUtils.isEmpty(appTrainingModuleName)){
                         baseMenu.setOtherName(appTrainingModuleName);
                         menuList.add(baseMenu);
                     }else{

@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DriverMainTabActivity extends BaseActivity implements MainTabCallback, MainMyFragment.ActivityLinkListener {
+public class DriverMainTabActivity extends BaseActivity implements MainTabCallback, MainMyFragment.LinkActivityListener {
 
     private String loginState = "false";
     private boolean isOnCreate = true;//是否是onCreate方法调用 后期检查更新（在用户在登录界面登录后检查更新，如果在onCreate方法调用下面方法）
@@ -165,7 +165,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         }
         FontSizeStore.getInstance().setLevel(0);
         if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            ShortcutBadger.a(activityContext.getApplicationContext());
+            ShortcutBadger.removeCount(activityContext.getApplicationContext());
         }
     }
 
@@ -226,7 +226,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             driverWorkPlatformFragment.refreshCounts();
         }
         if (mainMyFragment != null) {
-            mainMyFragment.refreshData();
+            mainMyFragment.refreshUserInfo();
         }
         loadPreferences();
         refreshLoginState();
@@ -246,7 +246,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             driverWorkPlatformFragment.refreshCounts();
         }
         if (mainMyFragment != null) {
-            mainMyFragment.refreshData();
+            mainMyFragment.refreshUserInfo();
         }
         loadPreferences();
         refreshLoginState();
@@ -321,7 +321,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
 
 
     @Override
-    public void onSaved() {
+    public void onVersionUpdateClick() {
         forceCheck = true;
         checkVersion();
     }
@@ -359,7 +359,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> resultObj, Map<String, String> heads) {
+            public void onResult(Map<String, Object> resultObj, Map<String, String> heads) {
                 String result = (String) resultObj.get("result");
                 if ("success".equals(result)) {
                     Map<String, Object> resultModel = JsonUtils.parseToMap((String) resultObj.get("model"));
@@ -427,7 +427,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> resultObj, Map<String, String> heads) {
+            public void onResult(Map<String, Object> resultObj, Map<String, String> heads) {
                 if (resultObj != null) {
                     String result = (String) resultObj.get("result");
                     if ("success".equals(result)) {
@@ -439,12 +439,12 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                         phone = realMap.get("phone");
                         //极光推送设置Tags信息
                         setJPushTags(phone);
-                        CarEasyApplication.getInstance().userInfoMap.putAll(realMap);
+                        CarEasyApplication.getInstance().defaultHeaders.putAll(realMap);
                         CommonUtils.savePreferences(activityContext, sendMap, "user_info_car");
                         loginState = "true";
                         initLoginState();
 
-                        OrganSwitchManager.getInstance().with(DriverMainTabActivity.this, true).start();
+                        OrganSwitchManager.getInstance().load(DriverMainTabActivity.this, true).notifyListener();
                         SharedPreferences preferences1 = CommonUtils.getPreferences(activityContext, "user_info_car");
                         Intent refreshFacadeIntent1 = new Intent();
                         refreshFacadeIntent1.setAction("com.zkml.rentcar.loginsuccess.action");
@@ -464,7 +464,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                         sendMap.put("islogin", "false");
                         CommonUtils.savePreferences(activityContext, sendMap, "user_info_car");
                         loginState = "false";
-                        startActivityByClass(LoginMainActivity.class);
+                        launchActivity(LoginMainActivity.class);
                     }
                 } else {//服务器返回空
                     Map<String, String> sendMap = new HashMap<>();
@@ -495,7 +495,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
 
                     sendMap.put("checkStatus", "");
                     CommonUtils.savePreferences(activityContext, sendMap, "user_info_car");
-                    startActivityByClass(LoginMainActivity.class);
+                    launchActivity(LoginMainActivity.class);
                 }
             }
         });
@@ -508,7 +508,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             requestTask.setRequestMode(2);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> resultObj, Map<String, String> heads) {
+                public void onResult(Map<String, Object> resultObj, Map<String, String> heads) {
                     try {
                         OrderConfigHelper.applyOrderConfig(DriverMainTabActivity.this, resultObj);
                     } catch (Exception e) {
@@ -564,7 +564,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             requestTask.setRequestMode(2);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> resultObj, Map<String, String> heads) {
+                public void onResult(Map<String, Object> resultObj, Map<String, String> heads) {
                     try {
                         String result = resultObj.get("result").toString();
                         String message = resultObj.get("message").toString();
@@ -638,7 +638,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                 isFirstSelectPlatform = false;
                 FontSizeStore.getInstance().setLevel(0);
                 if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                    ShortcutBadger.a(activityContext.getApplicationContext());
+                    ShortcutBadger.removeCount(activityContext.getApplicationContext());
                 }
                 topShow.setVisibility(View.GONE);
                 myBt.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.DrawableIds.car_easy_my, 0, 0);
@@ -695,7 +695,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             selectTab(0);
         } else {
             showToast(getString(AppResources.StringRes.loginfirst));
-            startActivityByClass(LoginMainActivity.class);
+            launchActivity(LoginMainActivity.class);
         }
     }
 
@@ -707,7 +707,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             selectTab(1);
         } else {
             showToast(getString(AppResources.StringRes.loginfirst));
-            startActivityByClass(LoginMainActivity.class);
+            launchActivity(LoginMainActivity.class);
         }
     }
 
@@ -967,7 +967,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 manager.addTask(info.getUrl(), listener);
             } else {
-                showToastRes(AppResources.StringRes.denied_storage_permission);
+                showToast(AppResources.StringRes.denied_storage_permission);
             }
         }
     }
@@ -983,7 +983,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                 dialog.dismiss();
             }
             downloadding = false;
-            showToastRes(AppResources.StringRes.downloadsuccess);
+            showToast(AppResources.StringRes.downloadsuccess);
             apkPath = downloadTask.getTargetPath();
             CommonUtils.requestInstallApk(new File(downloadTask.getTargetPath()), DriverMainTabActivity.this);
         }
@@ -1061,7 +1061,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
     @Override
     public void finish() {
         //停止检测组织的切换
-        OrganSwitchManager.getInstance().stop();
+        OrganSwitchManager.getInstance().release();
         super.finish();
     }
 

@@ -58,7 +58,7 @@ public class DriverTaskFragment extends BaseFragment {
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> response, Map<String, String> header) {
+            public void onResult(Map<String, Object> response, Map<String, String> header) {
                 try {
                     String result = response.get("result").toString();
                     String message = response.get("message").toString();
@@ -92,7 +92,7 @@ public class DriverTaskFragment extends BaseFragment {
         requestHead.setRequestMode(requestId);
         requestHead.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> response, Map<String, String> header) {
+            public void onResult(Map<String, Object> response, Map<String, String> header) {
                 Map<String, Object> model;
                 String modelString;
                 String showButton;

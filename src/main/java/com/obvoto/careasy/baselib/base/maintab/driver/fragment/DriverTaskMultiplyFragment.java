@@ -78,7 +78,7 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> response, Map<String, String> header) {
+            public void onResult(Map<String, Object> response, Map<String, String> header) {
                 try {
                     String result = response.get("result").toString();
                     String message = response.get("message").toString();

@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.base.training.DriverTrainingActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.fragment.NewVersionGWHistoryOrderFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.performance.activity.PerformanceMainActivity;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.OrderConfigHelper;
@@ -113,7 +113,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
         requestTask.setDialogMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> headers) {
+            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                 //统计信息
                 try {
                     String jsonResult = (String) data.get("model");
@@ -182,7 +182,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
         requestTask.setDialogMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> headers) {
+            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                 // The performance screen opens whether or not applying the organisation config
                 // succeeds, so a failed config load never blocks navigation.
                 try {

@@ -314,7 +314,7 @@ public class AddCustomUserActivity extends BaseActivity implements RequestTask.R
      * system error.
      */
     @Override
-    public void onRequestFinished(Map<String, Object> result, Map<String, String> inParams) {
+    public void onResult(Map<String, Object> result, Map<String, String> inParams) {
 
         String message = "";
 

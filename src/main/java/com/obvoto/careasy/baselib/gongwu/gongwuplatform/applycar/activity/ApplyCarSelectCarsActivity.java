@@ -137,14 +137,14 @@ public class ApplyCarSelectCarsActivity extends BaseActivity implements SwipeRef
         mQuery = (AutoCompleteTextView) findViewById(R.id.query);
         mQuery.addTextChangedListener(new SearchTextWatcher());
 
-        mListCheckRecord.setSwipeIsVaildListenr(new StickyListHeadersListView.c() {
+        mListCheckRecord.setSwipeIsVaildListenr(new StickyListHeadersListView.SwipeValidityListener() {
             @Override
-            public void a() {
+            public void onSwipeValid() {
                 mRefreshLayout.setEnabled(true);
             }
 
             @Override
-            public void b() {
+            public void onSwipeInvalid() {
                 mRefreshLayout.setEnabled(false);
             }
         });
@@ -173,7 +173,7 @@ public class ApplyCarSelectCarsActivity extends BaseActivity implements SwipeRef
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> obj, Map<String, String> error_msg) {
+    public void onResult(Map<String, Object> obj, Map<String, String> error_msg) {
 
         try {
             Map<String, Object> map = obj;

@@ -529,7 +529,7 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMap, Map<String, String> payload) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> payload) {
         try {
             // A missing "result" or "message" key throws a NullPointerException here, which the
             // catch below turns into the data_exception toast.
@@ -607,14 +607,14 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
      * 搜索过滤车辆数据列表 filter adapter data
      */
     private void filterCarAdapter() {
-        if (carAdapter != null && carAdapter.getSearchFilter() != null) {
-            carAdapter.getSearchFilter().filter(filterText);
+        if (carAdapter != null && carAdapter.getFilter() != null) {
+            carAdapter.getFilter().filter(filterText);
         }
     }
 
     private void filterBrandAdapter() {
-        if (brandAdapter != null && brandAdapter.getSearchFilter() != null) {
-            brandAdapter.getSearchFilter().filter(filterText);
+        if (brandAdapter != null && brandAdapter.getFilter() != null) {
+            brandAdapter.getFilter().filter(filterText);
         }
     }
 
@@ -816,16 +816,16 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
         public void afterTextChanged(Editable s) {
             // listview 过滤数据
             if (isGrouped) {
-                if (brandAdapter != null && brandAdapter.getSearchFilter() != null) {
+                if (brandAdapter != null && brandAdapter.getFilter() != null) {
                     // filterText is saved so the same filter is reapplied after each network
                     // reload.
                     filterText = s.toString();
-                    brandAdapter.getSearchFilter().filter(s.toString());
+                    brandAdapter.getFilter().filter(s.toString());
                 }
             } else {
-                if (carAdapter != null && carAdapter.getSearchFilter() != null) {
+                if (carAdapter != null && carAdapter.getFilter() != null) {
                     filterText = s.toString();
-                    carAdapter.getSearchFilter().filter(s.toString());
+                    carAdapter.getFilter().filter(s.toString());
                 }
             }
         }

@@ -296,12 +296,12 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
 
         stickyList.setSwipeIsVaildListenr(new StickyListHeadersListView.SwipeValidityListener() {
             @Override
-            public void onSwipeEnabled() {
+            public void onSwipeValid() {
                 refreshLayout.setEnabled(true);
             }
 
             @Override
-            public void onSwipeDisabled() {
+            public void onSwipeInvalid() {
                 refreshLayout.setEnabled(false);
             }
         });

@@ -538,7 +538,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 	 * 服务器交互信息
 	 */
 	@Override
-	public void onRequestResult(Map<String, Object> resMap, Map<String, String> status) {
+	public void onResult(Map<String, Object> resMap, Map<String, String> status) {
 		try {
 			// Any missing key or parse failure lands in the catch and shows a data error. In that
 			// case the spinner is not stopped.
@@ -783,7 +783,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 			if (intent != null) {
 				bottomSelectedList = (ArrayList<SelectApplyerBottomBean>) intent.getSerializableExtra("list");
 				if (bottomSelectedList != null && bottomSelectedList.size() != 0) {
-					String str = CarJsonBuilder.toJson(bottomSelectedList);
+					String str = CarJsonBuilder.buildApplyerListJson(bottomSelectedList);
 					Map<String, String> params = new HashMap<>();
 					params.put("ownPeopleListJson", str);
 					RequestTask requestTask = new RequestTask(this, null);
@@ -791,7 +791,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 					requestTask.setCallback(new RequestTask.RequestCallback() {
 
 						@Override
-						public void onRequestResult(Map<String, Object> resMap, Map<String, String> status) {
+						public void onResult(Map<String, Object> resMap, Map<String, String> status) {
 							try {
 								if ("success".equals(resMap.get("result").toString())) {
 									reloadUserList();
@@ -828,7 +828,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 				requestTask_two.setCallback(new RequestTask.RequestCallback() {
 
 					@Override
-					public void onRequestResult(Map<String, Object> recMap, Map<String, String> status) {
+					public void onResult(Map<String, Object> recMap, Map<String, String> status) {
 						try {
 							if ("success".equals(recMap.get("result").toString())) {
 								Map<String, Object> userMap = JsonUtils.parseObjectMap(recMap.get("model").toString());
@@ -948,7 +948,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 		requestTask_two.setCallback(new RequestTask.RequestCallback() {
 
 			@Override
-			public void onRequestResult(Map<String, Object> recMap, Map<String, String> status) {
+			public void onResult(Map<String, Object> recMap, Map<String, String> status) {
 				try {
 					if ("success".equals(recMap.get("result").toString())) {
 						Map<String, Object> userMap = JsonUtils.parseObjectMap(recMap.get("model").toString());
@@ -1001,7 +1001,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 		// The string keeps one trailing space after trimming: each name adds two spaces and only
 		// the last character is cut, so "A  B  " becomes "A  B ". Both the picked list and this
 		// text go back through the callback saved by start().
-		selectCallback.onDataReturn(preselectedUsers, text);
+		selectCallback.onPersonsSelected(preselectedUsers, text);
 
 		// The list is dropped before finish(), so any later use of userList in this instance meets
 		// null. Every other check here tests userList for null first.

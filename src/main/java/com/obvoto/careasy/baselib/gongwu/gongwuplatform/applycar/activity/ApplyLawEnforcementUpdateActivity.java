@@ -55,7 +55,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBe
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.CommonNoteModel;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.UserReasonModel;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -363,7 +363,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(AppResources.LayoutRes.car_easy_reconfig_applycar_law_enforcement_update);
         initData();
         bindViews();
@@ -892,12 +892,12 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
 
         // The helper receives the same stopovers and ownAddresses list objects that the init
         // callback and fillFromMap fill later.
-        stopoverHelper.init(this, null, null, stopovers, ownAddresses);
+        stopoverHelper.bindAddButton(this, null, null, stopovers, ownAddresses);
 
         UseCarPersonUtil.create()
                 .attachActivity(this)
                 .setListData2(useCarPersons)
-                .setListener(new UseCarPersonUtil.DataReturnInterface() {
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> useCarPersons, String personNames) {
                         // Replaces the list with the one returned by the picker, and keeps the
@@ -1151,8 +1151,8 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                 stopoverBean.setSequence(i);
                 this.stopovers.add(stopoverBean);
             }
-            stopoverHelper.setStopovers(this.stopovers);
-            stopoverHelper.showStopovers(ApplyLawEnforcementUpdateActivity.this, this.stopovers, this.ownAddresses);
+            stopoverHelper.clearStopovers(this.stopovers);
+            stopoverHelper.restoreStopovers(ApplyLawEnforcementUpdateActivity.this, this.stopovers, this.ownAddresses);
 
             String downAddressStr = applyInfoMap.get("downPlaceDTO").toString();
             Map<String, Object> downAddressObj = JsonUtils.toMap(downAddressStr);
@@ -1465,12 +1465,12 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
     private void setDurationByType(DateTimeDialog dateTimeDialog, String type) {
         if (!TextUtils.isEmpty(type) && TextUtils.equals("1", type)) {
             //半小时
-            dateTimeDialog.minuteOffset = 30;
+            dateTimeDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(type) && TextUtils.equals("2", type)) {
             //3天
-            dateTimeDialog.minuteOffset = 3 * 24 * 60;
+            dateTimeDialog.limitType = 3 * 24 * 60;
         } else {
-            dateTimeDialog.minuteOffset = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 
@@ -1757,7 +1757,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                 }
                             }).setStyle(1).show();
                             // The dialog's extra button leads to reason management.
-                            reasonSelect.initDialog().setOnClickListener(new View.OnClickListener() {
+                            reasonSelect.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     reasonSelect.dismiss();
@@ -1793,7 +1793,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                     noteIndex = index;
                                 }
                             }).setStyle(1).show();
-                            noteSelect.initDialog().setOnClickListener(new View.OnClickListener() {
+                            noteSelect.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     noteSelect.dismiss();
@@ -1966,8 +1966,8 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                 stopovers.add(bean);
             }
         }
-        stopoverHelper.setStopovers(stopovers);
-        stopoverHelper.refresh(this, null, stopovers, ownAddresses, false);
+        stopoverHelper.clearStopovers(stopovers);
+        stopoverHelper.restoreStopovers(this, null, stopovers, ownAddresses, false);
     }
 
     @Override
@@ -2043,7 +2043,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                 selectedRouteIndex = index;
                             }
                         }).setStyle(1).show();
-                        addressSelect.initDialog().setOnClickListener(new View.OnClickListener() {
+                        addressSelect.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 addressSelect.dismiss();

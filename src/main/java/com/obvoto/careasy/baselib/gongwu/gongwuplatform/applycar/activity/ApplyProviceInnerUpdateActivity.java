@@ -225,7 +225,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(AppResources.LayoutRes.car_easy_reconfig_applycar_province);
         initResourcesAndCalendar();
         bindViews();
@@ -651,7 +651,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                     .requestInitData();
         }
 
-        stopoverHelper.init(this ,null,null, stopovers, ownAddressList);
+        stopoverHelper.bindAddButton(this ,null,null, stopovers, ownAddressList);
 
         UseCarPersonUtil.create().attachActivity(this).setListData2(usePersonList).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
@@ -845,8 +845,8 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                 bean.setSequence(i);
                 stopovers.add(bean) ;
             }
-            stopoverHelper.setStopovers(stopovers);
-            stopoverHelper.bindStopovers(this ,stopovers, ownAddressList);
+            stopoverHelper.clearStopovers(stopovers);
+            stopoverHelper.restoreStopovers(this ,stopovers, ownAddressList);
 
 
             String downLocationStr = dataMap.get("downPlaceDTO").toString() ;
@@ -1102,11 +1102,11 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
      */
     private void applyTimeLimit(DateTimeDialog dateTimeDialog, String timeType) {
         if (!TextUtils.isEmpty(timeType) && "1".equals(timeType)) {
-            dateTimeDialog.limitMinutes = 30;
+            dateTimeDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(timeType) && "2".equals(timeType)) {
-            dateTimeDialog.limitMinutes = 3 * 24 * 60;
+            dateTimeDialog.limitType = 3 * 24 * 60;
         } else {
-            dateTimeDialog.limitMinutes = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 
@@ -1214,7 +1214,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        stopoverHelper.handleActivityResult(requestCode, resultCode, data, stopovers);
+        stopoverHelper.onActivityResult(requestCode, resultCode, data, stopovers);
         if (requestCode == 9) {
             if (data != null) {
                 String location = data.getStringExtra("location");
@@ -1358,7 +1358,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                                     })
                                     .setStyle(1)
                                     .show();
-                            selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     selectView.dismiss();
@@ -1400,7 +1400,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                                     })
                                     .setStyle(1)
                                     .show();
-                            selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     selectView.dismiss();
@@ -1551,8 +1551,8 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                 stopovers.add(stopoverBean) ;
             }
         }
-        stopoverHelper.setStopovers(stopovers);
-        stopoverHelper.bindStopoversWithFlag(this ,null, stopovers, ownAddressList ,false);
+        stopoverHelper.clearStopovers(stopovers);
+        stopoverHelper.restoreStopovers(this ,null, stopovers, ownAddressList ,false);
     }
 
     @Override
@@ -1629,7 +1629,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                                 })
                                 .setStyle(1)
                                 .show();
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectView.dismiss();

@@ -205,7 +205,7 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
         requestTask.setMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 // "model" and "message" are read without checks; a response lacking them throws
                 // here. A model of exactly "{}" is treated as no list and shows the server
                 // message.

@@ -208,7 +208,7 @@ public class ChooseDriverActivityForRent extends BaseActivity implements SwipeRe
         requestTask.setMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 // "model" and "message" are read unchecked; if either is missing this throws. A
                 // "{}" model counts as no list and shows the message.
                 String mode = response.get("model").toString();

@@ -23,7 +23,8 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.CustomOrganAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CustomOrganBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.AddCustomUnitDialog;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -41,7 +42,7 @@ import java.util.Map;
  * Lists customer organizations, paged 10 per request by offset, with pull-to-refresh, load-more
  * and a name search. loadMode says how a response is merged: 2 replaces the list, 1 appends to it.
  */
-public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HttpRequestTask.ResultListener, RefreshLayout.OnLoadListener {
+public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RequestTask.RequestCallback, RefreshLayout.OnLoadListener {
 
     private ContainsEmojiEditText searchEditText;
     private ImageButton searchClearButton;
@@ -274,7 +275,7 @@ public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLay
      * @param errorMap Map<String, String>
      */
     @Override
-    public void onRequestResult(Map<String, Object> jsonMap, Map<String, String> errorMap) {
+    public void onResult(Map<String, Object> jsonMap, Map<String, String> errorMap) {
         try {
             String result = (String) jsonMap.get("result");
             String msg = (String) jsonMap.get("message");

@@ -74,7 +74,7 @@ public class CustomReasonActivity extends BaseActivity implements UserReasonMode
             userReasonModel.loadReasons(0);
             // The listener is set after loadReasons is called, so it depends on the result being
             // delivered asynchronously.
-            userReasonModel.setReasonListener(this);
+            userReasonModel.setListener(this);
             reasonEditText.setText("");
             editing = false;
         }
@@ -86,7 +86,7 @@ public class CustomReasonActivity extends BaseActivity implements UserReasonMode
         UserReasonModel userReasonModel = new UserReasonModel(this);
         // Loads with argument 2 at start, while the reload after a change uses 0.
         userReasonModel.loadReasons(2);
-        userReasonModel.setReasonListener(this);
+        userReasonModel.setListener(this);
     }
     private void initViews(){
         tipTextView = (TextView) findViewById(R.id.tv_tip);

@@ -240,7 +240,7 @@ public class DeptmentActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> result, Map<String, String> params) {
+    public void onResult(Map<String, Object> result, Map<String, String> params) {
         try {
             String s_result = (String) result.get("result");
             String mesString = (String) result.get("message");

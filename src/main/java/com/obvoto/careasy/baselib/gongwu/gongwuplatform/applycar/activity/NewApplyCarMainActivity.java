@@ -164,7 +164,7 @@ public class NewApplyCarMainActivity extends BaseActivity {
                 clickTopButtonEvent.setLastPosition(lastPosition);
                 // An event is posted only when the mapped position changes and is neither 4 nor 5.
                 if (currentPosition!=5&&currentPosition!=4&&currentPosition!=lastPosition){
-                    EventBus.getDefault().e(clickTopButtonEvent);
+                    EventBus.getDefault().postSticky(clickTopButtonEvent);
                 }
             }
         });

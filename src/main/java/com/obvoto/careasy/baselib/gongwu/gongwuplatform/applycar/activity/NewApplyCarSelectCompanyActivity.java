@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.RentCompanyAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.RentCompanyBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 
@@ -128,7 +128,7 @@ public class NewApplyCarSelectCompanyActivity extends BaseActivity implements Re
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> map, Map<String, String> errorMap) {
+    public void onResult(Map<String, Object> map, Map<String, String> errorMap) {
         try {
             // A missing "model" key throws here, and the catch below shows a system error toast.
             Map modelMap = JsonUtils.checkEmptyMap(map.get("model").toString());

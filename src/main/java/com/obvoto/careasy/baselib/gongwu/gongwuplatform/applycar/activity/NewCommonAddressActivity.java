@@ -79,7 +79,7 @@ public class NewCommonAddressActivity extends BaseActivity implements CommonAddr
             CommonAddressModel model = new CommonAddressModel(NewCommonAddressActivity.this, emptyView);
             // Reloads with argument 0, while the first load in onSaved passes 2.
             model.loadAddresses(0);
-            model.setAddressListener(this);
+            model.setListener(this);
         }
     }
 
@@ -105,7 +105,7 @@ public class NewCommonAddressActivity extends BaseActivity implements CommonAddr
         addressListView.setAdapter(adapter);
         CommonAddressModel model = new CommonAddressModel(NewCommonAddressActivity.this, emptyView);
         model.loadAddresses(2);
-        model.setAddressListener(this);
+        model.setListener(this);
     }
 
     private void initViews() {

@@ -326,10 +326,10 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
      * unregister it without checking.
      */
     private void loadDispatchApplyInfo() {
-        ApplyInfoRequest.with(this).setApplyId(applyId).setServiceOrganId(serviceOrganId)
-                .setListener(new ApplyInfoRequest.OnApplyInfoListener() {
+        ApplyInfoRequest.create(this).setOrderId(applyId).setOrganId(serviceOrganId)
+                .setCallback(new ApplyInfoRequest.ApplyInfoCallback() {
             @Override
-            public void onApplyInfo(Map<String, Object> map, List<OwnAddressBean> addresses, List<OwnNoteBean> notes,
+            public void onApplyInfoReady(Map<String, Object> map, List<OwnAddressBean> addresses, List<OwnNoteBean> notes,
                     List<OwnReasonBean> reasons, List<ScopeAndTypeBean> scopeList, List<ScopeAndTypeBean> typeList,
                     String estimateFlag, String extraParam, boolean driverVisible, List<ImageDetailBean> images,
                     boolean pictureVisible, boolean checkRequired, boolean imageRequired, boolean timeRequired,
@@ -447,10 +447,10 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                 }
                 imageGridManager.setImages(singleImages);
                 if (isEstimateFee) {
-                    stopoverManager.init(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
+                    stopoverManager.bindAddButton(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
                             ownAddresses);
                 } else {
-                    stopoverUtil.init(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
+                    stopoverUtil.setup(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
                             ownAddresses);
                 }
                 if (isEstimateFee) {
@@ -478,20 +478,20 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                 reasonViewHolder.setHidden(hideReason);
                 initAddressSpinner();
             }
-        }).request();
-        UseCarPersonUtil.getInstance().setContext(this).setPersons(useCarPersons)
-                .setListener(new UseCarPersonUtil.OnPersonSelectedListener() {
+        }).requestApplyInfo();
+        UseCarPersonUtil.create().attachActivity(this).setListData2(useCarPersons)
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
-            public void onSelected(List<UseCarPersonBean> list, String names) {
+            public void onPersonsSelected(List<UseCarPersonBean> list, String names) {
                 useCarPersons = list;
                 usePersonText.setText(names);
                 personNumEdit.setText(String.valueOf(useCarPersons.size()));
             }
         });
-        SelectCarUtil4.getInstance().setContext(this).setCarTypes(carTypes)
-                .setListener(new SelectCarUtil4.OnCarTypeSelectedListener() {
+        SelectCarUtil4.create().setBasicGuaranteeActivity(this).setCarTypeList(carTypes)
+                .setSelectCarTypeInterface(new SelectCarUtil4.SelectCarTypeInterface() {
             @Override
-            public void onSelected(List<CarTypeBean> list) {
+            public void onCarTypesChanged(List<CarTypeBean> list) {
                 carTypes = list;
                 // This collapses entries that share a car type id and keeps the first one seen.
                 // For example, ids A, B, A, C become A, B, C. Only the reduced list is shown and
@@ -552,11 +552,11 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     estimateLayout.setVisibility(View.GONE);
                 }
             }
-        }).bind(serviceOrganId, useCarTypeText, upLocationEdit, downLocationEdit);
-        SelectRentDriverUtil.getInstance().setContext(this).setDrivers(drivers)
-                .setListener(new SelectRentDriverUtil.OnDriverSelectedListener() {
+        }).setupSelectCar(serviceOrganId, useCarTypeText, upLocationEdit, downLocationEdit);
+        SelectRentDriverUtil.create().setActivity(this).setDrivers(drivers)
+                .setListener(new SelectRentDriverUtil.SelectRentDriverCallback() {
             @Override
-            public void onSelected(List<DriverRentBean> list) {
+            public void onDriversSelected(List<DriverRentBean> list) {
                 drivers = list;
                 DriverAdapter driverAdapter = new DriverAdapter(ReApplyCarToBasicGuaranteeUpdateActivity.this, drivers);
                 driverGridView.setAdapter(driverAdapter);
@@ -569,10 +569,10 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
     }
 
     private void loadApplyInfo() {
-        ApplyInfoRequest.with(this).setApplyId(applyId)
-                .setListener(new ApplyInfoRequest.OnApplyInfoListener() {
+        ApplyInfoRequest.create(this).setOrderId(applyId)
+                .setCallback(new ApplyInfoRequest.ApplyInfoCallback() {
             @Override
-            public void onApplyInfo(Map<String, Object> map, List<OwnAddressBean> addresses, List<OwnNoteBean> notes,
+            public void onApplyInfoReady(Map<String, Object> map, List<OwnAddressBean> addresses, List<OwnNoteBean> notes,
                     List<OwnReasonBean> reasons, List<ScopeAndTypeBean> scopeList, List<ScopeAndTypeBean> typeList,
                     String estimateFlag, String extraParam, boolean driverVisible, List<ImageDetailBean> images,
                     boolean pictureVisible, boolean checkRequired, boolean imageRequired, boolean timeRequired,
@@ -689,10 +689,10 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                 }
                 imageGridManager.setImages(singleImages);
                 if (isEstimateFee) {
-                    stopoverManager.init(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
+                    stopoverManager.bindAddButton(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
                             ownAddresses);
                 } else {
-                    stopoverUtil.init(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
+                    stopoverUtil.setup(ReApplyCarToBasicGuaranteeUpdateActivity.this, null, null, stopovers,
                             ownAddresses);
                 }
                 if (isEstimateFee) {
@@ -720,20 +720,20 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                 reasonViewHolder.setHidden(hideReason);
                 initAddressSpinner();
             }
-        }).requestUrl(CarEasyApiConstants.APPLY_INFO_URL);
-        UseCarPersonUtil.getInstance().setContext(this).setPersons(useCarPersons)
-                .setListener(new UseCarPersonUtil.OnPersonSelectedListener() {
+        }).requestByUrl(CarEasyApiConstants.APPLY_INFO_URL);
+        UseCarPersonUtil.create().attachActivity(this).setListData2(useCarPersons)
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
-            public void onSelected(List<UseCarPersonBean> list, String names) {
+            public void onPersonsSelected(List<UseCarPersonBean> list, String names) {
                 useCarPersons = list;
                 usePersonText.setText(names);
                 personNumEdit.setText(String.valueOf(useCarPersons.size()));
             }
         });
-        SelectCarUtil4.getInstance().setContext(this).setCarTypes(carTypes)
-                .setListener(new SelectCarUtil4.OnCarTypeSelectedListener() {
+        SelectCarUtil4.create().setBasicGuaranteeActivity(this).setCarTypeList(carTypes)
+                .setSelectCarTypeInterface(new SelectCarUtil4.SelectCarTypeInterface() {
             @Override
-            public void onSelected(List<CarTypeBean> list) {
+            public void onCarTypesChanged(List<CarTypeBean> list) {
                 carTypes = list;
                 // This collapses entries that share a car type id and keeps the first one seen.
                 // For example, ids A, B, A, C become A, B, C. Only the reduced list is shown and
@@ -794,11 +794,11 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     estimateLayout.setVisibility(View.GONE);
                 }
             }
-        }).bind(serviceOrganId, useCarTypeText, upLocationEdit, downLocationEdit);
-        SelectRentDriverUtil.getInstance().setContext(this).setDrivers(drivers)
-                .setListener(new SelectRentDriverUtil.OnDriverSelectedListener() {
+        }).setupSelectCar(serviceOrganId, useCarTypeText, upLocationEdit, downLocationEdit);
+        SelectRentDriverUtil.create().setActivity(this).setDrivers(drivers)
+                .setListener(new SelectRentDriverUtil.SelectRentDriverCallback() {
             @Override
-            public void onSelected(List<DriverRentBean> list) {
+            public void onDriversSelected(List<DriverRentBean> list) {
                 drivers = list;
                 DriverAdapter driverAdapter = new DriverAdapter(ReApplyCarToBasicGuaranteeUpdateActivity.this, drivers);
                 driverGridView.setAdapter(driverAdapter);
@@ -1020,11 +1020,11 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                 applyChangeListener.onStopoversChanged(stopovers);
             }
             if (isEstimateFee) {
-                stopoverManager.setStopovers(stopovers);
-                stopoverManager.showStopovers(this, stopovers, ownAddresses);
+                stopoverManager.clearStopovers(stopovers);
+                stopoverManager.restoreStopovers(this, stopovers, ownAddresses);
             } else {
-                stopoverUtil.setStopovers(stopovers);
-                stopoverUtil.showStopovers(this, stopovers, ownAddresses);
+                stopoverUtil.reset(stopovers);
+                stopoverUtil.loadStopovers(this, stopovers, ownAddresses);
             }
             String downPlaceJson = map.get("downPlaceDTO").toString();
             Map downPlace = JsonUtils.toMap(downPlaceJson);
@@ -1241,7 +1241,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
         downLocationFeeText.setOnClickListener(this);
         roundTripSwitch.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 isRoundTrip = true;
                 if (roundTripTipLayout != null) {
                     roundTripTipLayout.setVisibility(View.VISIBLE);
@@ -1272,7 +1272,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
         // associate fields appear, and submit then requires them.
         needDriverSwitch.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 needDriver = true;
                 associateLayout.setVisibility(View.GONE);
                 associateDivider.setVisibility(View.GONE);
@@ -1316,11 +1316,11 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
      */
     private void applyTimeOffset(DateTimeDialog dialog, String type) {
         if (!TextUtils.isEmpty(type) && "1".equals(type)) {
-            dialog.offsetMinutes = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
-            dialog.offsetMinutes = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.offsetMinutes = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -1455,9 +1455,9 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
         // Every result is first handed to the active stopover helper, whatever the request code,
         // and the listener is then notified. Requests 9 and 7 are also handled below.
         if (isEstimateFee) {
-            stopoverManager.handleActivityResult(requestCode, resultCode, data, stopovers);
+            stopoverManager.onActivityResult(requestCode, resultCode, data, stopovers);
         } else {
-            stopoverUtil.handleActivityResult(requestCode, resultCode, data, stopovers);
+            stopoverUtil.onActivityResult(requestCode, resultCode, data, stopovers);
         }
         if (applyChangeListener != null) {
             applyChangeListener.onStopoversChanged(stopovers);
@@ -1613,8 +1613,8 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     if (needUploadImage && imagePaths.size() == 0) {
                         showToast(getString(AppResources.string.please_upload_image));
                     } else {
-                        ApplyCarDialogHelper.getInstance()
-                                .submit(false, orderApplyId, applySn, this, deptId, deptName, applyUserId,
+                        ApplyCarDialogHelper.create()
+                                .showConfirmDialog(false, orderApplyId, applySn, this, deptId, deptName, applyUserId,
                                 applyUserRealName, applyPhone, useCarPersons, personNum, startTimeText, startTime,
                                 endTimeText, endTime, upLocation, stopovers, downLocation, scopeValue, scopeKey,
                                 useDuration, useCarType, useCarTypeKey, reason, note, carTypes, drivers,
@@ -1655,8 +1655,8 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             showCommonAddress(isDownLocation, getString(AppResources.string.common_down_address));
         } else if (id == AppResources.id.btn_common_reason) {
             UserReasonModel model = new UserReasonModel(this);
-            model.setType(0);
-            model.setCallback(new UserReasonModel.OnReasonLoadedListener() {
+            model.loadReasons(0);
+            model.setListener(new UserReasonModel.ReasonListener() {
                 @Override
                 public void onLoaded(List<UseReasonBean> list) {
                     // An empty list opens the screen for adding a custom entry instead of showing
@@ -1671,16 +1671,15 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                         }
                         final StringSelectView selectView = StringSelectView.create(
                                 ReApplyCarToBasicGuaranteeUpdateActivity.this, true);
-                        selectView.setSelection(selectedReasonIndex)
-                                .setTitle(getString(AppResources.string.common_reason))
-                                .setItems(reasonNames).setOnItemSelectListener(new StringSelectView.OnItemSelectListener() {
+                        selectView.setSelectedIndex(selectedReasonIndex)
+                                .setTitle(getString(AppResources.string.common_reason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
                                 reasonEdit.setText(text);
                                 selectedReasonIndex = position;
                             }
-                        }).setMode(1).show();
-                        selectView.getAddButton().setOnClickListener(new View.OnClickListener() {
+                        }).setStyle(1).show();
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View addView) {
                                 selectView.dismiss();
@@ -1693,8 +1692,8 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             });
         } else if (id == AppResources.id.btn_common_beizhu) {
             CommonNoteModel model = new CommonNoteModel(this);
-            model.setType(0);
-            model.setCallback(new CommonNoteModel.OnNoteLoadedListener() {
+            model.loadNotes(0);
+            model.setListener(new CommonNoteModel.NoteListener() {
                 @Override
                 public void onLoaded(List<UseNoteBean> list) {
                     // An empty list opens the screen for adding a common note instead of showing a
@@ -1709,16 +1708,15 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                         }
                         final StringSelectView selectView = StringSelectView.create(
                                 ReApplyCarToBasicGuaranteeUpdateActivity.this, true);
-                        selectView.setSelection(selectedNoteIndex)
-                                .setTitle(getString(AppResources.string.common_note))
-                                .setItems(noteNames).setOnItemSelectListener(new StringSelectView.OnItemSelectListener() {
+                        selectView.setSelectedIndex(selectedNoteIndex)
+                                .setTitle(getString(AppResources.string.common_note)).addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
                                 noteEdit.setText(text);
                                 selectedNoteIndex = position;
                             }
-                        }).setMode(1).show();
-                        selectView.getAddButton().setOnClickListener(new View.OnClickListener() {
+                        }).setStyle(1).show();
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View addView) {
                                 selectView.dismiss();
@@ -1739,9 +1737,9 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             openLocationSearch();
         } else if (id == AppResources.id.ed_car_style) {
             if (useCarTypes != null && useCarTypes.size() != 0) {
-                StringSelectView.newInstance(this).setSelection(selectedUseCarTypeIndex)
-                        .setTitle(getString(AppResources.string.user_car_style)).setItems(useCarTypeNames)
-                        .setOnItemSelectListener(new StringSelectView.OnItemSelectListener() {
+                StringSelectView.create(this).setSelectedIndex(selectedUseCarTypeIndex)
+                        .setTitle(getString(AppResources.string.user_car_style)).addItems(useCarTypeNames)
+                        .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String text) {
                         selectedUseCarTypeIndex = position;
@@ -1804,7 +1802,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                             }
                         }
                     }
-                }).setMode(1).show();
+                }).setStyle(1).show();
             } else {
                 showToast(getString(AppResources.string.no_data));
             }
@@ -1881,16 +1879,16 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
 
     private void searchCommonRoute(String routeId) {
         SearchCommonRouteModle modle = new SearchCommonRouteModle(this);
-        modle.setRouteId(routeId);
+        modle.fetchRouteDetail(routeId);
         modle.setCallback(this);
     }
 
     private void showCommonAddress(final boolean isDown, final String title) {
         CommonUsedAddressAndRouteModle modle = new CommonUsedAddressAndRouteModle(this);
-        modle.setType(0);
-        modle.setCallback(new CommonUsedAddressAndRouteModle.OnAddressLoadedListener() {
+        modle.fetchAddressAndRoutes(0);
+        modle.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
-            public void onLoaded(final List<CommonUsedAddressAndRouteBean> list) {
+            public void onAddressAndRouteLoaded(final List<CommonUsedAddressAndRouteBean> list) {
                 // An empty list opens the screen for managing addresses. Otherwise, addressNames
                 // and routeIds are rebuilt in parallel, so that a position means the same entry in
                 // both.
@@ -1914,8 +1912,8 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     }
                     final StringSelectView selectView = StringSelectView.create(
                             ReApplyCarToBasicGuaranteeUpdateActivity.this, true);
-                    selectView.setSelection(0).setTitle(title).setItems(addressNames)
-                            .setOnItemSelectListener(new StringSelectView.OnItemSelectListener() {
+                    selectView.setSelectedIndex(0).setTitle(title).addItems(addressNames)
+                            .setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
                         public void onClick(int position, String text) {
                             // Only an entry whose text equals its plain address goes into a field.
@@ -1932,8 +1930,8 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                             }
                             selectedAddressIndex = position;
                         }
-                    }).setMode(1).show();
-                    selectView.getAddButton().setOnClickListener(new View.OnClickListener() {
+                    }).setStyle(1).show();
+                    selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View addView) {
                             selectView.dismiss();
@@ -1946,7 +1944,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
     }
 
     @Override
-    public void onOwnAddressListLoaded(List<EditCommonUsedRouteBean.OwnAddressListBean> list) {
+    public void onOwnAddressesLoaded(List<EditCommonUsedRouteBean.OwnAddressListBean> list) {
         // An empty or null list leaves the current stopovers as they are.
         if (list != null && list.size() > 0) {
             stopovers.clear();
@@ -1972,8 +1970,8 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             }
         }
         // The result always goes through stopoverUtil, whatever the value of isEstimateFee.
-        stopoverUtil.setStopovers(stopovers);
-        stopoverUtil.reset(this, null, stopovers, ownAddresses, false);
+        stopoverUtil.reset(stopovers);
+        stopoverUtil.loadStopovers(this, stopovers, ownAddresses);
     }
 
     /**

@@ -487,7 +487,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                         // Stopover setup is chosen by the final estimateMode, which a special
                         // route has already forced to false.
                         if (estimateMode) {
-                            estimateRouteManager.setup(ReApplyCarToRentCpmpanyUpdateActivity.this, null, null, stopovers, ownAddressBeanList);
+                            estimateRouteManager.bindAddButton(ReApplyCarToRentCpmpanyUpdateActivity.this, null, null, stopovers, ownAddressBeanList);
                         } else {
                             normalRouteManager.setup(ReApplyCarToRentCpmpanyUpdateActivity.this, null, null, stopovers, ownAddressBeanList);
                         }
@@ -507,13 +507,13 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                             fillRouteData(map, startMap, endMap);
                         }
                     }
-                }).request();
+                }).requestApplyInfo();
         UseCarPersonUtil.create()
                 .attachActivity(this)
                 .setListData2(users)
                 .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
-                    public void setDataReturn(List<UseCarPersonBean> list, String s) {
+                    public void onPersonsSelected(List<UseCarPersonBean> list, String s) {
                         users = list;
                         useperson.setText(s);
                         txt_personnum.setText(String.valueOf(users.size()));
@@ -522,9 +522,9 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         SelectCarUtil3.create()
                 .setUpdateActivity(this)
                 .setCarTypes(carTypes)
-                .setCallback(new SelectCarUtil3.SelectCarTypeInterface() {
+                .setSelectCarTypeInterface(new SelectCarUtil3.SelectCarTypeInterface() {
                     @Override
-                    public void selectCarTypeCallback(List<CarTypeBean> carTypeBeans) {
+                    public void onCarTypesChosen(List<CarTypeBean> carTypeBeans) {
                         carTypes = carTypeBeans;
                         // Duplicates are removed by carTypeId, keeping the first one, in the same
                         // way as in fillData.
@@ -753,7 +753,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                         }
                         mImageGridManager.setImages(images);
                         if (estimateMode) {
-                            estimateRouteManager.setup(ReApplyCarToRentCpmpanyUpdateActivity.this, null, null, stopovers, ownAddressBeanList);
+                            estimateRouteManager.bindAddButton(ReApplyCarToRentCpmpanyUpdateActivity.this, null, null, stopovers, ownAddressBeanList);
                         } else {
                             normalRouteManager.setup(ReApplyCarToRentCpmpanyUpdateActivity.this, null, null, stopovers, ownAddressBeanList);
                         }
@@ -773,13 +773,13 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                             fillRouteData(map, startMap, endMap);
                         }
                     }
-                }).request();
+                }).requestApplyInfo();
         UseCarPersonUtil.create()
                 .attachActivity(this)
                 .setListData2(users)
                 .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
-                    public void setDataReturn(List<UseCarPersonBean> list, String s) {
+                    public void onPersonsSelected(List<UseCarPersonBean> list, String s) {
                         users = list;
                         useperson.setText(s);
                         txt_personnum.setText(String.valueOf(users.size()));
@@ -788,9 +788,9 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         SelectCarUtil3.create()
                 .setUpdateActivity(this)
                 .setCarTypes(carTypes)
-                .setCallback(new SelectCarUtil3.SelectCarTypeInterface() {
+                .setSelectCarTypeInterface(new SelectCarUtil3.SelectCarTypeInterface() {
                     @Override
-                    public void selectCarTypeCallback(List<CarTypeBean> carTypeBeans) {
+                    public void onCarTypesChosen(List<CarTypeBean> carTypeBeans) {
                         carTypes = carTypeBeans;
                         List<CarTypeBean> carTypeBeans1 = new ArrayList<CarTypeBean>();
                         for (int i = 0; i < carTypes.size(); i++) {
@@ -1140,8 +1140,8 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             // Both branches reset the manager and then load it. The manager chosen must match the
             // estimateMode decided in the callback, which has already run before fillData.
             if (estimateMode) {
-                estimateRouteManager.reset(stopovers);
-                estimateRouteManager.loadStopovers(this, stopovers, ownAddressBeanList);
+                estimateRouteManager.clearStopovers(stopovers);
+                estimateRouteManager.restoreStopovers(this, stopovers, ownAddressBeanList);
             } else {
                 normalRouteManager.reset(stopovers);
                 normalRouteManager.loadStopovers(this, stopovers, ownAddressBeanList);
@@ -1520,7 +1520,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         down_location_choose_fee.setOnClickListener(this);
         sw_transfer.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 comeback = true;
                 if (ll_wf_tip != null) {
                     ll_wf_tip.setVisibility(View.VISIBLE);
@@ -1549,7 +1549,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         });
         sw_transfer_peibei.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 needdriver = true;
                 ll_associate.setVisibility(View.GONE);
                 divide_associate.setVisibility(View.GONE);
@@ -1593,11 +1593,11 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
      */
     private void setDialogDuration(DateTimeDialog dateTimeDialog, String applyModel) {
         if (!TextUtils.isEmpty(applyModel) && "1".equals(applyModel)) {
-            dateTimeDialog.limitMinutes = 30;
+            dateTimeDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(applyModel) && "2".equals(applyModel)) {
-            dateTimeDialog.limitMinutes = 60 * 24 * 3;
+            dateTimeDialog.limitType = 60 * 24 * 3;
         } else {
-            dateTimeDialog.limitMinutes = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 
@@ -1958,7 +1958,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             userReasonModel.loadReasons(0);
             userReasonModel.setListener(new UserReasonModel.ReasonListener() {
                 @Override
-                public void getReasonModel(List<UseReasonBean> useReasonBeanList) {
+                public void onLoaded(List<UseReasonBean> useReasonBeanList) {
                     if (useReasonBeanList.size() == 0) {
                         ReApplyCarToRentCpmpanyUpdateActivity.this.startActivity(new Intent(ReApplyCarToRentCpmpanyUpdateActivity.this, CustomReasonActivity.class));
                     } else if (useReasonBeanList != null && useReasonBeanList.size() != 0) {
@@ -1974,7 +1974,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                                 reasonIndex = position;
                             }
                         }).setStyle(1).show();
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectView.dismiss();
@@ -1990,7 +1990,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             commonNoteModel.loadNotes(0);
             commonNoteModel.setListener(new CommonNoteModel.NoteListener() {
                 @Override
-                public void getNoteModel(List<UseNoteBean> useNoteBeanList) {
+                public void onLoaded(List<UseNoteBean> useNoteBeanList) {
                     if (useNoteBeanList.size() == 0) {
                         ReApplyCarToRentCpmpanyUpdateActivity.this.startActivity(new Intent(ReApplyCarToRentCpmpanyUpdateActivity.this, CommonNoteActivity.class));
                     } else if (useNoteBeanList != null && useNoteBeanList.size() != 0) {
@@ -2006,7 +2006,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                                 noteIndex = position;
                             }
                         }).setStyle(1).show();
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectView.dismiss();
@@ -2028,7 +2028,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             searchaddress();
         } else if (id == R.id.ed_car_style) {
             if (carTypeList != null && carTypeList.size() != 0) {
-                StringSelectView.newInstance(ReApplyCarToRentCpmpanyUpdateActivity.this).setSelectedIndex(carTypeIndex).setTitle(getString(R.string.user_car_style)).addItems(carTypeNameList).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                StringSelectView.create(ReApplyCarToRentCpmpanyUpdateActivity.this).setSelectedIndex(carTypeIndex).setTitle(getString(R.string.user_car_style)).addItems(carTypeNameList).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String text) {
                         carTypeIndex = position;
@@ -2102,7 +2102,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         } else if (id == R.id.rl_choose_route) {
             // The current route is posted before the route screen opens, so that screen can read
             // it when it starts.
-            EventBus.getDefault().e(chooseRouteEvent);
+            EventBus.getDefault().postSticky(chooseRouteEvent);
             startActivity(new Intent(this, ChooseRouteActivity.class));
         }
     }
@@ -2202,7 +2202,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         commonUsedAddressAndRouteModle.fetchAddressAndRoutes(0);
         commonUsedAddressAndRouteModle.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
-            public void setAddressAndRoute(final List<CommonUsedAddressAndRouteBean> addresses) {
+            public void onAddressAndRouteLoaded(final List<CommonUsedAddressAndRouteBean> addresses) {
                 if (addresses.size() == 0) {
                     ReApplyCarToRentCpmpanyUpdateActivity.this.launchActivity(TGCommonUsedAddressActivity.class);
                 } else if (addresses != null && addresses.size() != 0) {
@@ -2243,7 +2243,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                             addressIndex = position;
                         }
                     }).setStyle(1).show();
-                    selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                    selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             selectView.dismiss();
@@ -2262,7 +2262,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onOwnAddressListLoaded(List<EditCommonUsedRouteBean.OwnAddressListBean> ownAddressListBeanList) {
+    public void onOwnAddressesLoaded(List<EditCommonUsedRouteBean.OwnAddressListBean> ownAddressListBeanList) {
         // An empty or null result leaves the current stopovers untouched. A non-empty result
         // replaces them.
         if (ownAddressListBeanList != null && ownAddressListBeanList.size() > 0) {
@@ -2290,7 +2290,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         }
         // Common routes always go through the normal manager, even in estimate mode.
         normalRouteManager.reset(stopovers);
-        normalRouteManager.showRoute(this, null, stopovers, ownAddressBeanList, false);
+        normalRouteManager.loadStopovers(this, stopovers, ownAddressBeanList);
     }
 
     private class DateSelectReceiver extends BroadcastReceiver {

@@ -495,7 +495,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     if (isCompanyApply) {
                         stopoverUtil.setup(this, null, null, stopovers, upAddresses);
                     } else {
-                        upStopoverHelper.setup(this, null, null, stopovers, upAddresses);
+                        upStopoverHelper.bindAddButton(this, null, null, stopovers, upAddresses);
                     }
                     if (isCompanyApply) {
                         upLocationFeeLayout.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     if (isCompanyApply) {
                         stopoverUtil.setup(this, null, null, stopovers, upAddresses);
                     } else {
-                        upStopoverHelper.setup(this, null, null, stopovers, upAddresses);
+                        upStopoverHelper.bindAddButton(this, null, null, stopovers, upAddresses);
                     }
 
                     if (isCompanyApply) {
@@ -1065,8 +1065,8 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
             stopoverUtil.reset(stopovers);
             stopoverUtil.loadStopovers(this, stopovers, upAddresses);
         } else {
-            upStopoverHelper.reset(stopovers);
-            upStopoverHelper.loadStopovers(this, stopovers, upAddresses);
+            upStopoverHelper.clearStopovers(stopovers);
+            upStopoverHelper.restoreStopovers(this, stopovers, upAddresses);
         }
         String downAddrJson = map.get("downPlaceDTO").toString();
         Map<String, Object> downAddrMap = JsonUtils.toMap(downAddrJson);
@@ -1360,11 +1360,11 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         // "1" sets duration 30, "2" sets 4320, and anything else, including the default "0", sets
         // 0.
         if (!TextUtils.isEmpty(num) && "1".equals(num)) {
-            dialog.duration = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(num) && "2".equals(num)) {
-            dialog.duration = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.duration = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -1782,7 +1782,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                                         reasonIndex = position;
                                     }
                                 }).setStyle(1).show();
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectView.dismiss();
@@ -1818,7 +1818,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                                         noteIndex = position;
                                     }
                                 }).setStyle(1).show();
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectView.dismiss();
@@ -2048,7 +2048,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                                         commonAddressIndex = position;
                                     }
                                 }).setStyle(1).show();
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectView.dismiss();
@@ -2099,8 +2099,8 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
             }
         }
         // Route results always go through upStopoverHelper, whatever isCompanyApply is.
-        upStopoverHelper.reset(stopovers);
-        upStopoverHelper.setupWithRefresh(this,null,stopovers,upAddresses,false);
+        upStopoverHelper.clearStopovers(stopovers);
+        upStopoverHelper.restoreStopovers(this,null,stopovers,upAddresses,false);
     }
 
     private ArrayList<ImageDetailBean> imageDetails = new ArrayList<>();

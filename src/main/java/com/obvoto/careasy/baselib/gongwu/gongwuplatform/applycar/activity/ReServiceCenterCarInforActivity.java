@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.CarTypeAdapter4;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
 	}
 
     @Override
-    public void onRequestComplete(Map<String, Object> tag, Map<String, String> params) {
+    public void onResult(Map<String, Object> tag, Map<String, String> params) {
         try {
             String result = (String) tag.get("result");
             // A missing "result" entry makes this throw; the catch then shows the system error

@@ -25,7 +25,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SearchAppl
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserDutyDTO;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserExtendDTO;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -329,7 +329,7 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> tag, Map<String, String> params) {
+    public void onResult(Map<String, Object> tag, Map<String, String> params) {
         try {
             String result = (String) tag.get("result");
             if (result.equals("success")) {

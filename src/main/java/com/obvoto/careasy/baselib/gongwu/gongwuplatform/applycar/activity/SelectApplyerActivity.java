@@ -31,7 +31,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SearchAppl
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserDutyDTO;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserExtendDTO;
-import com.obvoto.careasy.baselib.library.request.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -267,7 +267,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> maps, Map<String, String> maps1) {
+                    public void onResult(Map<String, Object> maps, Map<String, String> maps1) {
                         try{
                             // The dialog closes only on "success". The server message is shown
                             // either way, and a missing key ends in the data-exception toast.
@@ -497,7 +497,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
         //设置回调
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> maps, Map<String, String> maps1) {
+            public void onResult(Map<String, Object> maps, Map<String, String> maps1) {
                 String model = maps.get("model").toString();
                 // A model of "{}" means no data. The user list and the empty view are then left
                 // unchanged.
@@ -587,7 +587,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
      * 后台请求回调
      */
     @Override
-    public void onComplete(Map<String, Object> maps, Map<String, String> maps1) {
+    public void onResult(Map<String, Object> maps, Map<String, String> maps1) {
         String model = maps.get("model").toString();
         // The department tree is only set when the model is not "{}". Otherwise the middle list
         // stays empty.

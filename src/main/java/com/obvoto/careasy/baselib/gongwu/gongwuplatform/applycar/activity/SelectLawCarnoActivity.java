@@ -386,7 +386,7 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestFinished(Map<String, Object> dataMap, Map<String, String> error) {
+            public void onResult(Map<String, Object> dataMap, Map<String, String> error) {
                 // The response is read with no check of error; a "model" of {} means there is
                 // nothing to show, and the current list is left as it is.
                 String json = dataMap.get("model").toString();
@@ -546,7 +546,7 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> dataMap, Map<String, String> error) {
+    public void onResult(Map<String, Object> dataMap, Map<String, String> error) {
         // Same as the car callback: the error is not checked and an empty model is ignored.
         String json = dataMap.get("model").toString();
         if (json.equals("{}")) {

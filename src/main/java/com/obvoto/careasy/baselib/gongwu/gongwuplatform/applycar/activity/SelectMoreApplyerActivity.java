@@ -237,7 +237,7 @@ public class SelectMoreApplyerActivity extends BaseActivity implements RequestTa
                     requestTask.setMode(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onRequestComplete(Map<String, Object> model, Map<String, String> header) {
+                        public void onResult(Map<String, Object> model, Map<String, String> header) {
                             try {
                                 String result = model.get("result").toString();
                                 // The dialog closes only on success; otherwise it stays open with
@@ -487,7 +487,7 @@ public class SelectMoreApplyerActivity extends BaseActivity implements RequestTa
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> model, Map<String, String> header) {
+            public void onResult(Map<String, Object> model, Map<String, String> header) {
                 String result = model.get("model").toString();
                 // A model of "{}" means the server returned nothing. The old list and the empty
                 // view are then left untouched.
@@ -629,7 +629,7 @@ public class SelectMoreApplyerActivity extends BaseActivity implements RequestTa
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> model, Map<String, String> header) {
+    public void onResult(Map<String, Object> model, Map<String, String> header) {
         String result = model.get("model").toString();
         if (!result.equals("{}")) {
             Map<String, Object> mapStu = JsonUtils.jsonToMap(result);

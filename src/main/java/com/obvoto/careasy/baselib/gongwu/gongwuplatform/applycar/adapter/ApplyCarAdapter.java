@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -189,12 +191,12 @@ public class ApplyCarAdapter extends BaseAdapter implements StickyHeaderAdapter 
         // Without a usable image URL the default car icon is set, so a recycled row never keeps
         // the previous car's picture.
         if (!TextUtils.isEmpty(car.getImg()) && !"null".equals(car.getImg())) {
-            com.bumptech.glide.g.b(context)
-                    .a(car.getImg().replace("https", "http"))
-                    .a(R.mipmap.car_easy_driver_caricon_long)
-                    .b(R.mipmap.car_easy_driver_caricon_long).a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(holder.carImage);
+            Glide.with(context)
+                    .load(car.getImg().replace("https", "http"))
+                    .placeholder(R.mipmap.car_easy_driver_caricon_long)
+                    .error(R.mipmap.car_easy_driver_caricon_long).crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(holder.carImage);
         } else {
             holder.carImage.setImageResource(R.mipmap.car_easy_driver_caricon_long);
         }

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -63,10 +65,10 @@ public class ApplyCarSelectedAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(applyCars.get(i).getImg()) && !"null".equals(applyCars.get(i).getImg())){
             // Glide loads the URL with "https" swapped for "http", using the same default icon as
             // the placeholder and the error image.
-            com.bumptech.glide.g.b(context).a(applyCars.get(i).getImg().replace("https","http")).a(AppResources.DrawableIds.car_easy_driver_caricon).b(AppResources.DrawableIds.car_easy_driver_caricon)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(holder.image);
+            Glide.with(context).load(applyCars.get(i).getImg().replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(holder.image);
         }else{
             holder.image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
         }

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.TextUtils;
@@ -170,10 +172,10 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
             Log.e("lyyo","pic-->"+picturl);
             // Glide loads the picture with "https" swapped for "http". The long car icon is used
             // while loading and when the load fails.
-            com.bumptech.glide.g.a(activity).a(picturl.replace("https","http")).a(AppResources.DrawableIds.car_easy_driver_caricon_long).b(AppResources.DrawableIds.car_easy_driver_caricon_long)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(iv_car_image);
+            Glide.with(activity).load(picturl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(iv_car_image);
         } else {
             iv_car_image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
         }

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -84,10 +86,10 @@ public class BrandModelGridAdapter extends BaseAdapter {
         // A missing URL or "null" shows the default car icon, so a recycled view never keeps the
         // previous image. Otherwise the URL is loaded with "https" replaced by "http".
         if (!TextUtils.isEmpty(picurl) && !"null".equals(picurl)) {
-            com.bumptech.glide.g.b(context).a(picurl.replace("https","http")).a(AppResources.DrawableIds.car_easy_driver_caricon).b(AppResources.DrawableIds.car_easy_driver_caricon)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(holder.image);
+            Glide.with(context).load(picurl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(holder.image);
         } else {
             holder.image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
         }

@@ -97,8 +97,8 @@ public class CarListAdapter extends BaseAdapter {
         // Rows with no image fall back to the default car icon. This replaces any image left on a
         // recycled view.
         if (!JsonUtils.isEmpty(img)) {
-            Glide.with(context).load(img.replace("https", "http")).a(AppResources.DrawableIds.car_easy_law_caricon)
-                    .b(AppResources.DrawableIds.car_easy_law_caricon).a().diskCacheStrategy(DiskCacheStrategy.RESULT)
+            Glide.with(context).load(img.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_law_caricon)
+                    .error(AppResources.DrawableIds.car_easy_law_caricon).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new BitmapTransformation[] {
                             new CircleTransform(context)
                     }).into(holder.imageView);

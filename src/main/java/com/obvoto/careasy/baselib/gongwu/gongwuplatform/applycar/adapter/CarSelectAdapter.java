@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +82,8 @@ public class CarSelectAdapter extends BaseAdapter {
 
             String fileId = information.getImg();
 
-            com.bumptech.glide.g.b(context).a(fileId)
-                    .b(AppResources.DrawableIds.car_easy_arrangecar_blank).a(AppResources.DrawableIds.car_easy_arrangecar_blank).a(holder.picImage);
+            Glide.with(context).load(fileId)
+                    .error(AppResources.DrawableIds.car_easy_arrangecar_blank).placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank).into(holder.picImage);
 
             // The checked state comes from the bean every time, because a recycled CheckBox would
             // otherwise keep the old row's tick.

@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.CarSel
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.EstimateFeeDTO;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.imageselector.bean.ImageSelectedBean;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
@@ -210,9 +210,9 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
             // used when there is no picture at all.
             Glide.with(activity)
                     .load(pic.replace("https", "http"))
-                    .a(R.mipmap.car_easy_driver_caricon_long)
-                    .b(R.mipmap.car_easy_driver_caricon_long)
-                    .a()
+                    .placeholder(R.mipmap.car_easy_driver_caricon_long)
+                    .error(R.mipmap.car_easy_driver_caricon_long)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.iconView);
         } else {
@@ -315,7 +315,7 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
                     }
                 }
                 self.notifyDataSetChanged();
-                listener.onCarSelectionChanged();
+                listener.onSelectionChanged();
             }
         });
 
@@ -406,7 +406,7 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
                 // The temporary image is removed, and the listener notified, only when the
                 // animation ends.
                 container.removeView(image4Animate);
-                listener.onCarSelectionChanged();
+                listener.onSelectionChanged();
             }
 
             @Override
@@ -443,7 +443,7 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
     }
 
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         Map<String, Object> map = new HashMap<String, Object>();
         for (int i = 0; i < carTypes.size(); i++) {
             map.put(carTypes.get(i).getCartypeId(), carTypes.get(i).getCartypeId());

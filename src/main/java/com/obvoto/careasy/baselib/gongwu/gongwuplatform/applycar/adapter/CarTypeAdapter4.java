@@ -82,9 +82,9 @@ public class CarTypeAdapter4 extends BaseAdapter {
             // The URL scheme is changed from https to http before loading, and the same icon is
             // used for both the placeholder and the error image.
             Glide.with(activity).load(imgUrl.replace("https","http"))
-                    .a(R.mipmap.car_easy_driver_caricon)
-                    .b(R.mipmap.car_easy_driver_caricon)
-                    .a().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .placeholder(R.mipmap.car_easy_driver_caricon)
+                    .error(R.mipmap.car_easy_driver_caricon)
+                    .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(itemView.carImageView);
         }else{
             itemView.carImageView.setImageResource(R.mipmap.car_easy_driver_caricon);

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -206,9 +208,9 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
             Log.e("lyyo", "pic-->" + pic);
             // Any "https" in the URL is replaced with "http" before loading. The long car icon is
             // used both while loading and on error.
-            com.bumptech.glide.g.a(activity).a(pic.replace("https", "http")).a(AppResources.DrawableIds.car_easy_driver_caricon_long)
-                    .b(AppResources.DrawableIds.car_easy_driver_caricon_long).a()
-                    .a(DiskCacheStrategy.RESULT).a(ivCarImage);
+            Glide.with(activity).load(pic.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long)
+                    .error(AppResources.DrawableIds.car_easy_driver_caricon_long).crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivCarImage);
         } else {
             ivCarImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
         }

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,8 +16,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.view.BadgeView;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -30,21 +32,21 @@ public class CarTypeGridAdapter extends BaseAdapter {
      * Universal Image Loader options and loader. They are built here, but getView loads images
      * through Glide.
      */
-    private c_2 imageOptions = null;
-    private d_2 imageLoader = null;
+    private DisplayImageOptions imageOptions = null;
+    private ImageLoader imageLoader = null;
     public CarTypeGridAdapter(Context context , List<CarTypeBean> carTypes) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.carTypes = carTypes;
-        imageLoader = d_2.a();
-        imageOptions = new c_2.a_2()
-                .a(AppResources.DrawableIds.car_easy_driver_caricon)
-                .b(AppResources.DrawableIds.car_easy_driver_caricon)
-                .c(AppResources.DrawableIds.car_easy_driver_caricon)
-                .a(true)
-                .b(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(0))
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(AppResources.DrawableIds.car_easy_driver_caricon)
+                .showImageForEmptyUri(AppResources.DrawableIds.car_easy_driver_caricon)
+                .showImageOnFail(AppResources.DrawableIds.car_easy_driver_caricon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+                .build();
     }
 
     @Override
@@ -88,7 +90,7 @@ public class CarTypeGridAdapter extends BaseAdapter {
         // loads the URL with "https" swapped for "http".
         if(!TextUtils.isEmpty(picurl) && !"null".equals(picurl)){
             Log.e("lyyo","pic-->"+picurl);
-            com.bumptech.glide.g.b(context).a(picurl.replace("https","http")).a(AppResources.DrawableIds.car_easy_driver_caricon).b(AppResources.DrawableIds.car_easy_driver_caricon).a().a(DiskCacheStrategy.RESULT).a(holder.image);
+            Glide.with(context).load(picurl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.image);
         }else{
             holder.image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
         }

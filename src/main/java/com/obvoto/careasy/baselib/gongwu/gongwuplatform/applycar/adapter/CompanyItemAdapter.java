@@ -108,13 +108,13 @@ public class CompanyItemAdapter extends BaseAdapter {
                     }
                     event.setServiceOrganId(companies.get(position).getCompanyId());
                     event.setServiceOrganName(companies.get(position).getCompanyName());
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }else {
                     ApplyCarSelectCompanyFinishEvent event = new ApplyCarSelectCompanyFinishEvent();
                     event.setServiceCenter(false);
                     event.setServiceOrganId(companies.get(position).getCompanyId());
                     event.setServiceOrganName(companies.get(position).getCompanyName());
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 // The event is posted first, then the picker activity is finished; any other

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -69,13 +71,13 @@ public class DriverShowAdapter extends BaseAdapter {
 		} else {
 			// The https scheme is swapped for http; the default image covers loading and error,
 			// and the result is cropped to a circle.
-			com.bumptech.glide.g.b(context).a(pic.replace("https","http"))
-					.a(R.drawable.car_easy_menu_img_about_normal)
-					.b(R.drawable.car_easy_menu_img_about_normal)
-					.a()
-					.a(DiskCacheStrategy.RESULT)
-					.a(new BitmapTransformation[]{new CircleTransform(context)})
-					.a(viewHolder.headImage);
+			Glide.with(context).load(pic.replace("https","http"))
+					.placeholder(R.drawable.car_easy_menu_img_about_normal)
+					.error(R.drawable.car_easy_menu_img_about_normal)
+					.crossFade()
+					.diskCacheStrategy(DiskCacheStrategy.RESULT)
+					.transform(new BitmapTransformation[]{new CircleTransform(context)})
+					.into(viewHolder.headImage);
 		}
 		viewHolder.nameView.setText(drivers.get(position).getRealName());
 		return convertView;

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -131,7 +133,7 @@ public class SelectedApplyerAdapter extends BaseAdapter {
                         // list with the entry already gone.
                         SelectedApplyerAdapter.this.notifyDataSetChanged();
                         //通知删除已经选择的
-                        org.greenrobot.eventbus.c.a().d(new DeleteHaveChooseApplyerEvent());
+                        EventBus.getDefault().post(new DeleteHaveChooseApplyerEvent());
                     }
                 });
             }

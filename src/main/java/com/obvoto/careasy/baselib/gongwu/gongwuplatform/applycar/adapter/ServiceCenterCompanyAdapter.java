@@ -124,7 +124,7 @@ public class ServiceCenterCompanyAdapter extends BaseAdapter {
                     event.setServiceOrganId(companies.get(position).getCompanyId());
                     event.setServiceOrganName(companies.get(position).getCompanyName());
 
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }else {
                     ApplyCarSelectCompanyFinishEvent event = new ApplyCarSelectCompanyFinishEvent();
                     event.setServiceCenter(true);
@@ -136,7 +136,7 @@ public class ServiceCenterCompanyAdapter extends BaseAdapter {
                     event.setOpenServiceDay(companies.get(position).getOpenServiceDay());
                     event.setServiceDayType(companies.get(position).getServiceDayType());
                     event.setDay(companies.get(position).getDay());
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 // The event is posted before finishing, so subscribers get the choice before the

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -126,7 +128,7 @@ public class UseCarPersonAdapter extends BaseAdapter {
                         // list.
                         UseCarPersonAdapter.this.notifyDataSetChanged();
                         //通知删除已经选择的
-                        org.greenrobot.eventbus.c.a().d(new DeleteHaveChooseUserEvent());
+                        EventBus.getDefault().post(new DeleteHaveChooseUserEvent());
                     }
                 });
             }

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,11 +23,11 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ChooseUserFilterFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DeleteUserEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
-import com.obvoto.careasy.baselib.library.request.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.CircleTransform;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,12 +125,12 @@ public class UseCarPersonAdapter2 extends BaseAdapter {
         // With an image URL the circular photo is shown; otherwise the first character of the real
         // name stands in, or nothing when the name is empty.
         if (!TextUtils.isEmpty(bean.getImage()) && !"null".equals(bean.getImage())) {
-            com.bumptech.glide.g.b(context)
-                    .a(bean.getImage().replace("https", "http"))
-                    .a(R.mipmap.car_easy_accountname1)
-                    .b(R.mipmap.car_easy_accountname1).a()
-                    .a(DiskCacheStrategy.RESULT).a(new BitmapTransformation[]{new CircleTransform(context)})
-                    .a(holder.headImage);
+            Glide.with(context)
+                    .load(bean.getImage().replace("https", "http"))
+                    .placeholder(R.mipmap.car_easy_accountname1)
+                    .error(R.mipmap.car_easy_accountname1).crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new BitmapTransformation[]{new CircleTransform(context)})
+                    .into(holder.headImage);
             holder.headText.setVisibility(View.GONE);
             holder.headImage.setVisibility(View.VISIBLE);
         } else {
@@ -183,8 +185,8 @@ public class UseCarPersonAdapter2 extends BaseAdapter {
                                     if ("success".equals(httpResult)) {
                                         // Both events are posted only when the server answers
                                         // "success"; the message toast is shown either way.
-                                        c.a().d(new ChooseUserFilterFinishEvent());
-                                        c.a().d(new DeleteUserEvent());
+                                        EventBus.getDefault().post(new ChooseUserFilterFinishEvent());
+                                        EventBus.getDefault().post(new DeleteUserEvent());
                                     }
                                     CommonUtils.showToast(context, message);
                                 } catch (Exception e) {
@@ -303,7 +305,7 @@ public class UseCarPersonAdapter2 extends BaseAdapter {
                 notifyDataSetChanged();
             }
             // Posted after every filter run, even one with no matches.
-            c.a().d(new ChooseUserFilterFinishEvent());
+            EventBus.getDefault().post(new ChooseUserFilterFinishEvent());
         }
 
     }

@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,13 +82,13 @@ public class UserAdapter extends BaseAdapter {
         } else {
             // The URL scheme is switched from https to http before loading; the default image is
             // used while loading and on error, and the result is cropped to a circle.
-            com.bumptech.glide.g.b(context).a(pic.replace("https","http"))
-                    .a(R.drawable.car_easy_menu_img_about_normal)
-                    .b(R.drawable.car_easy_menu_img_about_normal)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new BitmapTransformation[]{new CircleTransform(context)})
-                    .a(viewHolder.driverImage);
+            Glide.with(context).load(pic.replace("https","http"))
+                    .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .transform(new BitmapTransformation[]{new CircleTransform(context)})
+                    .into(viewHolder.driverImage);
         }
         viewHolder.nameView.setText(user.getRealName());
         if (user.isFlag()) {

@@ -65,7 +65,7 @@ public class ApplyCarFragment extends BaseFragment {
                 if (currentTab != 0) {
                     ClickEnsureCarEvent mEvent = new ClickEnsureCarEvent();
                     mEvent.setPosition(4);
-                    EventBus.getDefault().e(mEvent);
+                    EventBus.getDefault().postSticky(mEvent);
                 }
                 currentTab = 0;
             }
@@ -76,7 +76,7 @@ public class ApplyCarFragment extends BaseFragment {
                 if (currentTab != 1) {
                     ClickEnsureCarEvent mEvent = new ClickEnsureCarEvent();
                     mEvent.setPosition(8);
-                    EventBus.getDefault().d(mEvent);
+                    EventBus.getDefault().post(mEvent);
                 }
                 currentTab = 1;
             }

@@ -116,7 +116,7 @@ public class ApplyCarFragmentForBasicGuarantee extends BaseFragment {
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                 try{
                     dataPending = false;
                     String responseCode = (String) data.get("result");

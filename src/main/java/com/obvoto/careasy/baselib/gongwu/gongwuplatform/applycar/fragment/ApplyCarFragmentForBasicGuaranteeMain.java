@@ -78,7 +78,7 @@ public class ApplyCarFragmentForBasicGuaranteeMain extends BaseFragment {
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> model, Map<String, String> header) {
+            public void onResult(Map<String, Object> model, Map<String, String> header) {
                 // The response can arrive after the fragment is detached; getString and the child
                 // fragment manager would fail then.
                 if (getActivity() == null || !isAdded()) {

@@ -85,7 +85,7 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> model, Map<String, String> header) {
+            public void onResult(Map<String, Object> model, Map<String, String> header) {
                 // This callback does not check isAdded, unlike its siblings. A response that
                 // arrives after detach fails in the child fragment manager or in getActivity.
                 try {

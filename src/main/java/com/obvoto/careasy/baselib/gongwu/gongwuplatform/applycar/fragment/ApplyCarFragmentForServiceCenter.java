@@ -332,7 +332,7 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
                         }
 
                     }
-                }).load(CarEasyApiConstants.addServiceApplyUrl);
+                }).loadFromUrl(CarEasyApiConstants.addServiceApplyUrl);
     }
 
     @Override

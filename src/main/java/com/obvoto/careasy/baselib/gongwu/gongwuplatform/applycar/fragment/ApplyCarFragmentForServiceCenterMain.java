@@ -86,7 +86,7 @@ public class ApplyCarFragmentForServiceCenterMain extends BaseFragment {
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> model, Map<String, String> header) {
+            public void onResult(Map<String, Object> model, Map<String, String> header) {
                 // Drops responses that arrive after the fragment left its activity, so getString
                 // and getChildFragmentManager are never reached without a host.
                 if (getActivity() == null || !isAdded()) {

@@ -185,7 +185,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
     private String customerOrganId = "";
     private String customerId = "";
     private String customerName = "";
-    private UseCarPersonUtil useCarPersonUtil = UseCarPersonUtil.getInstance();
+    private UseCarPersonUtil useCarPersonUtil = UseCarPersonUtil.create();
     private ApplyUseTimeHelper useTimeHelper = new ApplyUseTimeHelper();
 
     @Override
@@ -199,7 +199,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         initViews(rootView);
         initImageSelector(rootView);
         initBeizhuInput();
-        initData();
+        initFormData();
         initDanweiSelect();
         initListeners();
         return rootView;
@@ -225,7 +225,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
             customerId = event.getCustomerId();
             customerName = event.getCustomerName();
             companyView.setText(customerName);
-            useCarPersonUtil.setCustomer(customerId, customerName);
+            useCarPersonUtil.setDefaultValues(customerId, customerName);
         }
     }
 
@@ -243,9 +243,9 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
     }
 
     private void loadConfig() {
-        ApplyConfigLoader.with(getActivity()).setListener(new ApplyConfigLoader.OnConfigLoadedListener() {
+        ApplyConfigLoader.create(getActivity()).setCallback(new ApplyConfigLoader.ApplyConfigCallback() {
             @Override
-            public void onConfigLoaded(List<OwnAddressBean> addresses, List<OwnNoteBean> notes, List<OwnReasonBean> reasons,
+            public void onDataLoaded(List<OwnAddressBean> addresses, List<OwnNoteBean> notes, List<OwnReasonBean> reasons,
                     List<ScopeAndTypeBean> scopes, List<ScopeAndTypeBean> carStyles, boolean configFlag0, boolean configFlag1,
                     boolean picEnabled, boolean selectCarFlag, boolean chooseDriverFlag, boolean carTypeFlag,
                     boolean configFlag6, boolean configFlag7, boolean carTypeOnly, boolean configFlag9, boolean configFlag10,
@@ -369,10 +369,10 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         }).load();
         // These helpers run right after the asynchronous load() call. They receive the current
         // list objects, and the config callback later fills those same instances with addAll.
-        stopoverManager.init(getActivity(), this, rootView, stopovers, ownAddresses);
-        useCarPersonUtil.bind(this, rootView, true).setPersons(useCarPersons).setListener(new UseCarPersonUtil.OnPersonsSelectedListener() {
+        stopoverManager.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
+        useCarPersonUtil.attachFragmentMultiSelect(this, rootView, true).setListData2(useCarPersons).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
-            public void onSelected(List<UseCarPersonBean> persons, String names) {
+            public void onPersonsSelected(List<UseCarPersonBean> persons, String names) {
                 ApplyCarHelpOtherFragment.this.useCarPersons = persons;
                 ApplyCarHelpOtherFragment.this.useCarPersonView.setText(names);
                 // Person count follows the number of selected people and replaces any manual
@@ -380,26 +380,26 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 ApplyCarHelpOtherFragment.this.personNumEdit.setText(String.valueOf(ApplyCarHelpOtherFragment.this.useCarPersons.size()));
             }
         });
-        SelectCarsHelper.getInstance().bind(this, rootView).setSelected(selectedCars).setListener(new SelectCarsHelper.OnCarsSelectedListener() {
+        SelectCarsHelper.create().setFragmentAndView(this, rootView).setCars(selectedCars).setListener(new SelectCarsHelper.CarsSelectListener() {
             @Override
-            public void onSelected(List<ApplyCarBaseBean> cars) {
+            public void onCarsSelected(List<ApplyCarBaseBean> cars) {
                 ApplyCarHelpOtherFragment.this.selectedCars = cars;
                 ApplyCarSelectedAdapter adapter = new ApplyCarSelectedAdapter(ApplyCarHelpOtherFragment.this.getActivity(), ApplyCarHelpOtherFragment.this.selectedCars);
                 ApplyCarHelpOtherFragment.this.carsGridView.setAdapter(adapter);
             }
-        }).build();
-        SelectDriverUtil.getInstance().bind(this, rootView).setSelected(selectedDrivers).setListener(new SelectDriverUtil.OnDriversSelectedListener() {
+        }).bindClickListener();
+        SelectDriverUtil.create().setFragment(this, rootView).setDrivers(selectedDrivers).setListener(new SelectDriverUtil.SelectDriverCallback() {
             @Override
-            public void onSelected(List<UserBaseBean> drivers) {
+            public void onDriversSelected(List<UserBaseBean> drivers) {
                 ApplyCarHelpOtherFragment.this.selectedDrivers = drivers;
                 DriverShowAdapter adapter = new DriverShowAdapter(ApplyCarHelpOtherFragment.this.getActivity(),
                         ApplyCarHelpOtherFragment.this.selectedDrivers);
                 ApplyCarHelpOtherFragment.this.driversGridView.setAdapter(adapter);
             }
-        }).build();
-        SelectCarTypeHelper.getInstance().bind(this, rootView).setSelected(carTypes).setListener(new SelectCarTypeHelper.OnCarTypesSelectedListener() {
+        }).bind();
+        SelectCarTypeHelper.create().setFragmentAndView(this, rootView).setCarTypes(carTypes).setListener(new SelectCarTypeHelper.CarTypeSelectListener() {
             @Override
-            public void onSelected(List<CarTypeBean> types) {
+            public void onCarTypeSelected(List<CarTypeBean> types) {
                 // 按车型ID去重，保留第一次出现的车型
                 List<CarTypeBean> distinctTypes = new ArrayList<>();
                 // The loop reads this.carTypes, the list handed to setSelected, not the types
@@ -440,7 +440,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 CarTypeGridAdapter adapter = new CarTypeGridAdapter(ApplyCarHelpOtherFragment.this.getActivity(), distinctTypes);
                 ApplyCarHelpOtherFragment.this.carTypeGridView.setAdapter(adapter);
             }
-        }).build();
+        }).bindClickListener();
     }
 
     private void initListeners() {
@@ -553,7 +553,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         downLocateView.setOnClickListener(this);
     }
 
-    private void initData() {
+    private void initFormData() {
         danweiArray = getResources().getStringArray(AppResources.array.datedanwei);
         calendar = Calendar.getInstance();
         SharedPreferences preferences = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
@@ -573,11 +573,11 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         // "1" gives a 30-minute offset, "2" gives 4320 minutes (3 days × 1440), and any other
         // value, including empty or null, gives 0.
         if (!TextUtils.isEmpty(type) && "1".equals(type)) {
-            dialog.minuteOffset = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
-            dialog.minuteOffset = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.minuteOffset = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -589,16 +589,16 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         danweiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity()).setSelection(ApplyCarHelpOtherFragment.this.danweiIndex)
+                StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity()).setSelectedIndex(ApplyCarHelpOtherFragment.this.danweiIndex)
                         .setTitle(ApplyCarHelpOtherFragment.this.getActivity()
-                        .getString(AppResources.string.choose_time_danwei)).setData(danweiList).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                        .getString(AppResources.string.choose_time_danwei)).addItems(danweiList).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String text) {
                         ApplyCarHelpOtherFragment.this.danweiIndex = position;
                         ApplyCarHelpOtherFragment.this.danweiTimeView.setText(text);
                         ApplyCarHelpOtherFragment.this.danweiValue = text.toLowerCase();
                     }
-                }).setShowType(1).show();
+                }).setStyle(1).show();
             }
         });
     }
@@ -825,7 +825,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 for (SingleImage image : images) {
                     uploadedPaths.add(image.getUploadedPath());
                 }
-                ApplyCarReconfigDialog.show(getActivity(), deptId, deptName, applyUserId, applyUserName, phone, useCarPersons,
+                ApplyCarReconfigDialog.showReconfigSureDialog(getActivity(), deptId, deptName, applyUserId, applyUserName, phone, useCarPersons,
                         personNum, startTimeDisplay, startTimeValue, endTimeDisplay, endTimeValue, upLocation, stopovers,
                         downLocation, scopeValue, scopeKey, durationText, carStyle, carStyleKey, reason, beizhu, selectedCars,
                         selectedDrivers, isRoundTrip, "", jobNo, duty, true, false, uploadedPaths, selectCarEnabled,
@@ -855,8 +855,8 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
             openSearchLocation();
         } else if (id == AppResources.id.btn_common_reason) {
             UserReasonModel model = new UserReasonModel(getActivity());
-            model.setType(0);
-            model.setOnLoadListener(new UserReasonModel.OnReasonsLoadedListener() {
+            model.loadReasons(0);
+            model.setListener(new UserReasonModel.ReasonListener() {
                 @Override
                 public void onLoaded(List<UseReasonBean> list) {
                     // The list is dereferenced before the null check below. An empty list opens
@@ -871,18 +871,18 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                         for (int i = 0; i < list.size(); i++) {
                             ApplyCarHelpOtherFragment.this.reasonNames.add(list.get(i).getReason());
                         }
-                        StringSelectView selectView = StringSelectView.createEditable(ApplyCarHelpOtherFragment.this.getActivity(), true);
-                        selectView.setSelection(ApplyCarHelpOtherFragment.this.reasonIndex)
+                        StringSelectView selectView = StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity(), true);
+                        selectView.setSelectedIndex(ApplyCarHelpOtherFragment.this.reasonIndex)
                                 .setTitle(ApplyCarHelpOtherFragment.this.getActivity()
                                 .getString(AppResources.string.common_reason))
-                                .setData(ApplyCarHelpOtherFragment.this.reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                                .addItems(ApplyCarHelpOtherFragment.this.reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
                                 ApplyCarHelpOtherFragment.this.reasonEdit.setText(text);
                                 ApplyCarHelpOtherFragment.this.reasonIndex = position;
                             }
-                        }).setShowType(1).show();
-                        selectView.getCustomButton().setOnClickListener(new View.OnClickListener() {
+                        }).setStyle(1).show();
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View buttonView) {
                                 selectView.dismiss();
@@ -895,8 +895,8 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
             });
         } else if (id == AppResources.id.btn_common_beizhu) {
             CommonNoteModel model = new CommonNoteModel(getActivity());
-            model.setType(0);
-            model.setOnLoadListener(new CommonNoteModel.OnNotesLoadedListener() {
+            model.loadNotes(0);
+            model.setListener(new CommonNoteModel.NoteListener() {
                 @Override
                 public void onLoaded(List<UseNoteBean> list) {
                     // An empty list opens the common-note editor instead of a picker.
@@ -908,18 +908,18 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                         for (int i = 0; i < list.size(); i++) {
                             ApplyCarHelpOtherFragment.this.noteNames.add(list.get(i).getNote());
                         }
-                        StringSelectView selectView = StringSelectView.createEditable(ApplyCarHelpOtherFragment.this.getActivity(), true);
-                        selectView.setSelection(ApplyCarHelpOtherFragment.this.noteIndex)
+                        StringSelectView selectView = StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity(), true);
+                        selectView.setSelectedIndex(ApplyCarHelpOtherFragment.this.noteIndex)
                                 .setTitle(ApplyCarHelpOtherFragment.this.getActivity()
                                 .getString(AppResources.string.common_note))
-                                .setData(ApplyCarHelpOtherFragment.this.noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                                .addItems(ApplyCarHelpOtherFragment.this.noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
                                 ApplyCarHelpOtherFragment.this.beizhuEdit.setText(text);
                                 ApplyCarHelpOtherFragment.this.noteIndex = position;
                             }
-                        }).setShowType(1).show();
-                        selectView.getCustomButton().setOnClickListener(new View.OnClickListener() {
+                        }).setStyle(1).show();
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View buttonView) {
                                 selectView.dismiss();
@@ -937,8 +937,8 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
             // The picker only opens after the config has supplied car styles. carStyleNames and
             // carStyleList share indexes, which is how the key is looked up.
             if (carStyleList != null && carStyleList.size() != 0) {
-                StringSelectView.create(getActivity()).setSelection(carStyleIndex)
-                        .setTitle(getActivity().getString(AppResources.string.user_car_style)).setData(carStyleNames)
+                StringSelectView.create(getActivity()).setSelectedIndex(carStyleIndex)
+                        .setTitle(getActivity().getString(AppResources.string.user_car_style)).addItems(carStyleNames)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String text) {
@@ -947,7 +947,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                                 .getKey();
                         ApplyCarHelpOtherFragment.this.carStyleIndex = position;
                     }
-                }).setShowType(1).show();
+                }).setStyle(1).show();
             } else {
                 showToast(getActivity().getString(AppResources.string.no_data));
             }
@@ -978,10 +978,10 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
 
     private void showCommonAddress(boolean isDown, String title) {
         CommonUsedAddressAndRouteModle modle = new CommonUsedAddressAndRouteModle(getActivity());
-        modle.setType(0);
-        modle.setOnLoadListener(new CommonUsedAddressAndRouteModle.OnAddressesLoadedListener() {
+        modle.fetchAddressAndRoutes(0);
+        modle.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
-            public void onLoaded(List<CommonUsedAddressAndRouteBean> list) {
+            public void onAddressAndRouteLoaded(List<CommonUsedAddressAndRouteBean> list) {
                 // An empty list opens the common-address editor instead of a picker.
                 if (list.size() == 0) {
                     ApplyCarHelpOtherFragment.this.openActivity(TGCommonUsedAddressActivity.class);
@@ -1002,8 +1002,8 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                         }
                         ApplyCarHelpOtherFragment.this.routeIds.add(list.get(i).getRouteId());
                     }
-                    StringSelectView selectView = StringSelectView.createEditable(ApplyCarHelpOtherFragment.this.getActivity(), true);
-                    selectView.setSelection(0).setTitle(title).setData(ApplyCarHelpOtherFragment.this.addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                    StringSelectView selectView = StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity(), true);
+                    selectView.setSelectedIndex(0).setTitle(title).addItems(ApplyCarHelpOtherFragment.this.addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
                         public void onClick(int position, String text) {
                             // Text that matches the entry's address fills only the current field.
@@ -1021,8 +1021,8 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                             }
                             ApplyCarHelpOtherFragment.this.commonAddressIndex = position;
                         }
-                    }).setShowType(1).show();
-                    selectView.getCustomButton().setOnClickListener(new View.OnClickListener() {
+                    }).setStyle(1).show();
+                    selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View buttonView) {
                             selectView.dismiss();
@@ -1036,12 +1036,12 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
 
     private void searchRoute(String routeId) {
         SearchCommonRouteModle modle = new SearchCommonRouteModle(getActivity());
-        modle.setRouteId(routeId);
+        modle.fetchRouteDetail(routeId);
         modle.setCallback(this);
     }
 
     @Override
-    public void onOwnAddressList(List<EditCommonUsedRouteBean.OwnAddressListBean> list) {
+    public void onOwnAddressesLoaded(List<EditCommonUsedRouteBean.OwnAddressListBean> list) {
         // An empty or null result leaves the current stopovers and locations untouched. Otherwise
         // stopovers are cleared before the route's entries are added.
         if (list != null && list.size() > 0) {
@@ -1069,7 +1069,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 stopovers.add(bean);
             }
         }
-        stopoverManager.setStopovers(stopovers);
-        stopoverManager.refresh(getActivity(), this, stopovers, ownAddresses, false);
+        stopoverManager.clearStopovers(stopovers);
+        stopoverManager.restoreStopovers(getActivity(), this, stopovers, ownAddresses, false);
     }
 }

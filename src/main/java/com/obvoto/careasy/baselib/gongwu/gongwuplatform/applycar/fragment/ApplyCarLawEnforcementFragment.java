@@ -60,7 +60,8 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBe
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.CommonNoteModel;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.UserReasonModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.utils.AppInitUtils;
@@ -237,9 +238,9 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
         AppInitUtils.init();
         initViews(rootView);
         initImageSelector(rootView);
-        ApplyConfigLoader.with(getActivity()).setListener(new ApplyConfigLoader.OnConfigLoadedListener() {
+        ApplyConfigLoader.create(getActivity()).setCallback(new ApplyConfigLoader.ApplyConfigCallback() {
             @Override
-            public void onConfigLoaded(List<OwnAddressBean> addresses, List<OwnNoteBean> notes, List<OwnReasonBean> reasons,
+            public void onDataLoaded(List<OwnAddressBean> addresses, List<OwnNoteBean> notes, List<OwnReasonBean> reasons,
                     List<ScopeAndTypeBean> scopes, List<ScopeAndTypeBean> carStyles, boolean enabled, boolean showDriver,
                     boolean showPic, boolean canSelectCar, boolean canChooseDriver, boolean canSelectCarType, boolean flag7,
                     boolean showUserRow, boolean flag9, boolean carTypeOnly, boolean flag11, boolean flag12, boolean flag13,
@@ -385,34 +386,34 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                 }
             }
         }).load();
-        stopoverManager.init(getActivity(), this, rootView, stopoverList, ownAddressList);
-        UseCarPersonUtil.getInstance().init(this, rootView).setSelectedList(useCarPersonList).setListener(new UseCarPersonUtil.OnPersonSelectedListener() {
+        stopoverManager.bindAddButton(getActivity(), this, rootView, stopoverList, ownAddressList);
+        UseCarPersonUtil.create().attachFragment(this, rootView).setListData2(useCarPersonList).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
-            public void onSelected(List<UseCarPersonBean> list, String names) {
+            public void onPersonsSelected(List<UseCarPersonBean> list, String names) {
                 useCarPersonList = list;
                 usePersonView.setText(names);
                 personNumEdit.setText(String.valueOf(useCarPersonList.size()));
             }
         });
-        SelectCarUtil.getInstance().init(this, rootView).setSelectedList(carList).setListener(new SelectCarUtil.OnCarSelectedListener() {
+        SelectCarUtil.create().setFragment(this, rootView).setCars(carList).setListener(new SelectCarUtil.SelectCarCallback() {
             @Override
-            public void onSelected(List<ApplyCarBaseBean> list) {
+            public void onCarsSelected(List<ApplyCarBaseBean> list) {
                 carList = list;
                 ApplyCarSelectedAdapter adapter = new ApplyCarSelectedAdapter(getActivity(), carList);
                 carGridView.setAdapter(adapter);
             }
         }).bind();
-        SelectDriverUtil.getInstance().init(this, rootView).setSelectedList(driverList).setListener(new SelectDriverUtil.OnDriverSelectedListener() {
+        SelectDriverUtil.create().setFragment(this, rootView).setDrivers(driverList).setListener(new SelectDriverUtil.SelectDriverCallback() {
             @Override
-            public void onSelected(List<UserBaseBean> list) {
+            public void onDriversSelected(List<UserBaseBean> list) {
                 driverList = list;
                 DriverShowAdapter adapter = new DriverShowAdapter(getActivity(), driverList);
                 driverGridView.setAdapter(adapter);
             }
         }).bind();
-        SelectCarTypeHelper.getInstance().init(this, rootView).setSelectedList(selectedCarTypes).setListener(new SelectCarTypeHelper.OnCarTypeSelectedListener() {
+        SelectCarTypeHelper.create().setFragmentAndView(this, rootView).setCarTypes(selectedCarTypes).setListener(new SelectCarTypeHelper.CarTypeSelectListener() {
             @Override
-            public void onSelected(List<CarTypeBean> list) {
+            public void onCarTypeSelected(List<CarTypeBean> list) {
                 // show each car type only once
                 List<CarTypeBean> distinctTypes = new ArrayList<>();
                 for (int i = 0; i < selectedCarTypes.size(); i++) {
@@ -442,9 +443,9 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                 CarTypeGridAdapter adapter = new CarTypeGridAdapter(getActivity(), distinctTypes);
                 carTypeGridView.setAdapter(adapter);
             }
-        }).bind();
+        }).bindClickListener();
         initRemarkEdit();
-        initData();
+        initFormData();
         registerDateReceiver();
         initTimeUnitSelect();
         initListeners();
@@ -480,7 +481,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                     if (JsonUtils.isEmpty(useCarTimeUnit)) {
                         useCarTimeUnit = getString(R.string.xiaoshi);
                     }
-                    ApplyTransmitDataFiller.fill(transmitEvent, ensureEvent.getPosition(), deptId, deptName, jobNo, duty,
+                    ApplyTransmitDataFiller.fillTransmitData(transmitEvent, ensureEvent.getPosition(), deptId, deptName, jobNo, duty,
                             applyUserId, applyUserRealName, applyUserPhone, useCarPersonList,
                             personNumEdit.getText().toString().trim(), showStartTime, showEndTime, startDateTime,
                             endDateTime, useDurationEdit.getText().toString().trim(), useCarTimeUnit, timeUnitIndex,
@@ -505,7 +506,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                         if (JsonUtils.isEmpty(useCarTimeUnit)) {
                             useCarTimeUnit = getString(R.string.xiaoshi);
                         }
-                        ApplyTransmitDataFiller.fill(transmitEvent, topEvent.getCurrentPosition(), deptId, deptName, jobNo,
+                        ApplyTransmitDataFiller.fillTransmitData(transmitEvent, topEvent.getCurrentPosition(), deptId, deptName, jobNo,
                                 duty, applyUserId, applyUserRealName, applyUserPhone, useCarPersonList,
                                 personNumEdit.getText().toString().trim(), showStartTime, showEndTime, startDateTime,
                                 endDateTime, useDurationEdit.getText().toString().trim(), useCarTimeUnit, timeUnitIndex,
@@ -618,7 +619,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
         map.put("deptId", deptId);
         HttpRequestTask task = new HttpRequestTask(getActivity(), null);
         task.setRequestType(2);
-        task.setOnResultListener(new HttpRequestTask.OnResultListener() {
+        task.setOnResultListener(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultMap, Map<String, String> headerMap) {
                 int i = 0;
@@ -669,7 +670,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
         personNumEdit.addTextChangedListener(DecimalInputUtils.createLimitWatcher(personNumEdit, 999, 1));
         transferSwitch.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 isWangFang = true;
                 if (wfTipLayout != null) {
                     wfTipLayout.setVisibility(View.VISIBLE);
@@ -786,7 +787,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
         }
     }
 
-    private void initData() {
+    private void initFormData() {
         timeUnits = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         SharedPreferences preferences = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
@@ -804,11 +805,11 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
 
     private void applyDateLimit(DateTimeDialog dialog, String type) {
         if (!TextUtils.isEmpty(type) && "1".equals(type)) {
-            dialog.timeLimit = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
-            dialog.timeLimit = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.timeLimit = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -822,7 +823,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
             public void onClick(View view) {
                 StringSelectView.create(getActivity())
                         .setSelectedIndex(timeUnitIndex)
-                        .setTitle(getActivity().getString(R.string.choose_time_danwei)).setItems(items)
+                        .setTitle(getActivity().getString(R.string.choose_time_danwei)).addItems(items)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int i, String text) {
@@ -974,7 +975,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        stopoverManager.handleActivityResult(requestCode, resultCode, data, stopoverList);
+        stopoverManager.onActivityResult(requestCode, resultCode, data, stopoverList);
         if (requestCode == 9) {
             if (data != null) {
                 String location = data.getStringExtra("location");
@@ -1087,8 +1088,8 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
             openLocationSearch();
         } else if (id == R.id.btn_common_reason) {
             UserReasonModel model = new UserReasonModel(getActivity());
-            model.setType(0);
-            model.loadData(new UserReasonModel.OnDataLoadedListener() {
+            model.loadReasons(0);
+            model.setListener(new UserReasonModel.ReasonListener() {
                 @Override
                 public void onLoaded(List<UseReasonBean> list) {
                     if (list.size() == 0) {
@@ -1098,17 +1099,16 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                         for (int i = 0; i < list.size(); i++) {
                             reasonNames.add(list.get(i).getReason());
                         }
-                        StringSelectView selectView = StringSelectView.createWithCustom(getActivity(), true);
+                        StringSelectView selectView = StringSelectView.create(getActivity(), true);
                         selectView.setSelectedIndex(reasonIndex)
-                                .setTitle(getActivity().getString(R.string.common_reason))
-                                .setItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                                .setTitle(getActivity().getString(R.string.common_reason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int i, String text) {
                                 reasonEdit.setText(text);
                                 reasonIndex = i;
                             }
                         }).setStyle(1).show();
-                        selectView.getCustomButton().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View button) {
                                 selectView.dismiss();
@@ -1120,8 +1120,8 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
             });
         } else if (id == R.id.btn_common_beizhu) {
             CommonNoteModel model = new CommonNoteModel(getActivity());
-            model.setType(0);
-            model.loadData(new CommonNoteModel.OnDataLoadedListener() {
+            model.loadNotes(0);
+            model.setListener(new CommonNoteModel.NoteListener() {
                 @Override
                 public void onLoaded(List<UseNoteBean> list) {
                     if (list.size() == 0) {
@@ -1131,17 +1131,16 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                         for (int i = 0; i < list.size(); i++) {
                             noteNames.add(list.get(i).getNote());
                         }
-                        StringSelectView selectView = StringSelectView.createWithCustom(getActivity(), true);
+                        StringSelectView selectView = StringSelectView.create(getActivity(), true);
                         selectView.setSelectedIndex(noteIndex)
-                                .setTitle(getActivity().getString(R.string.common_note))
-                                .setItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                                .setTitle(getActivity().getString(R.string.common_note)).addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int i, String text) {
                                 remarkEdit.setText(text);
                                 noteIndex = i;
                             }
                         }).setStyle(1).show();
-                        selectView.getCustomButton().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View button) {
                                 selectView.dismiss();
@@ -1160,7 +1159,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
         } else if (id == R.id.ed_car_style) {
             if (carStyleList != null && carStyleList.size() != 0) {
                 StringSelectView.create(getActivity()).setSelectedIndex(carStyleIndex)
-                        .setTitle(getActivity().getString(R.string.user_car_style)).setItems(carStyleNames)
+                        .setTitle(getActivity().getString(R.string.user_car_style)).addItems(carStyleNames)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int i, String text) {
@@ -1183,7 +1182,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
         } else if (id == R.id.tv_checker) {
             if (checkerList != null && checkerList.size() != 0) {
                 StringSelectView.create(getActivity()).setSelectedIndex(checkerIndex)
-                        .setTitle(getActivity().getString(R.string.approving_person)).setItems(checkerNames)
+                        .setTitle(getActivity().getString(R.string.approving_person)).addItems(checkerNames)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int i, String text) {
@@ -1200,10 +1199,10 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
 
     private void showCommonAddress(boolean isDown, String title) {
         CommonUsedAddressAndRouteModle modle = new CommonUsedAddressAndRouteModle(getActivity());
-        modle.setType(0);
-        modle.loadData(new CommonUsedAddressAndRouteModle.OnDataLoadedListener() {
+        modle.fetchAddressAndRoutes(0);
+        modle.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
-            public void onLoaded(List<CommonUsedAddressAndRouteBean> list) {
+            public void onAddressAndRouteLoaded(List<CommonUsedAddressAndRouteBean> list) {
                 if (list.size() == 0) {
                     openActivity(TGCommonUsedAddressActivity.class);
                 } else if (list != null && list.size() != 0) {
@@ -1220,8 +1219,8 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                         }
                         routeIds.add(list.get(i).getRouteId());
                     }
-                    StringSelectView selectView = StringSelectView.createWithCustom(getActivity(), true);
-                    selectView.setSelectedIndex(0).setTitle(title).setItems(addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                    StringSelectView selectView = StringSelectView.create(getActivity(), true);
+                    selectView.setSelectedIndex(0).setTitle(title).addItems(addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
                         public void onClick(int position, String text) {
                             if (text.equals(list.get(position).getAddress())) {
@@ -1237,7 +1236,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                             selectedAddressIndex = position;
                         }
                     }).setStyle(1).show();
-                    selectView.getCustomButton().setOnClickListener(new View.OnClickListener() {
+                    selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View button) {
                             selectView.dismiss();
@@ -1251,8 +1250,8 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
 
     private void searchRoute(String routeId) {
         SearchCommonRouteModle modle = new SearchCommonRouteModle(getActivity());
-        modle.setRouteId(routeId);
-        modle.search(this);
+        modle.fetchRouteDetail(routeId);
+        modle.setCallback(this);
     }
 
     @Override
@@ -1284,7 +1283,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onAddressListLoaded(List<EditCommonUsedRouteBean.OwnAddressListBean> list) {
+    public void onOwnAddressesLoaded(List<EditCommonUsedRouteBean.OwnAddressListBean> list) {
         if (list != null && list.size() > 0) {
             stopoverList.clear();
             fillRouteAddresses(list);
@@ -1306,8 +1305,8 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                 stopoverList.add(bean);
             }
         }
-        stopoverManager.setStopovers(stopoverList);
-        stopoverManager.refreshViews(getActivity(), this, stopoverList, ownAddressList, false);
+        stopoverManager.clearStopovers(stopoverList);
+        stopoverManager.restoreStopovers(getActivity(), this, stopoverList, ownAddressList, false);
     }
 
     private class DateSelectReceiver extends BroadcastReceiver {

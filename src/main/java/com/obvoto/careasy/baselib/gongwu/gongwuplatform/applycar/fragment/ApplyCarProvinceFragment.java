@@ -454,7 +454,7 @@ public class ApplyCarProvinceFragment extends  BaseFragment implements View.OnCl
         }).load();
 
         /** ----------------------途经地模块管理类------------------------------ */
-        stopoverManager.init(getActivity(), this, rootView, stopoverList, ownAddresses);
+        stopoverManager.bindAddButton(getActivity(), this, rootView, stopoverList, ownAddresses);
 
         /**----------------------------------用车人员模块管理类------------------------------*/
         UseCarPersonUtil.create().attachFragment(this, rootView).setListData2(useCarPersons)
@@ -900,12 +900,12 @@ public class ApplyCarProvinceFragment extends  BaseFragment implements View.OnCl
     private void setDurationFromType(DateTimeDialog dateTimeDialog,String dateLimitType){
         if (!TextUtils.isEmpty(dateLimitType)
                 && "1".equals(dateLimitType)){
-            dateTimeDialog.intervalMinutes=30;
+            dateTimeDialog.limitType=30;
         }else if (!TextUtils.isEmpty(dateLimitType)
                 && "2".equals(dateLimitType)){
-            dateTimeDialog.intervalMinutes=72*60;
+            dateTimeDialog.limitType=72*60;
         }else {
-            dateTimeDialog.intervalMinutes=0;
+            dateTimeDialog.limitType=0;
         }
     }
 
@@ -1265,7 +1265,7 @@ public class ApplyCarProvinceFragment extends  BaseFragment implements View.OnCl
                                     })
                                     .setStyle(1)
                                     .show();
-                            selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     selectView.dismiss();
@@ -1303,7 +1303,7 @@ public class ApplyCarProvinceFragment extends  BaseFragment implements View.OnCl
                                     })
                                     .setStyle(1)
                                     .show();
-                            selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     selectView.dismiss();
@@ -1398,7 +1398,7 @@ public class ApplyCarProvinceFragment extends  BaseFragment implements View.OnCl
                                 })
                                 .setStyle(1)
                                 .show();
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectView.dismiss();
@@ -1472,8 +1472,8 @@ public class ApplyCarProvinceFragment extends  BaseFragment implements View.OnCl
                 stopoverList.add(stopoverBean);
             }
         }
-        stopoverManager.setStopovers(stopoverList);
-        stopoverManager.refresh(getActivity(),this,stopoverList, ownAddresses,false);
+        stopoverManager.clearStopovers(stopoverList);
+        stopoverManager.restoreStopovers(getActivity(),this,stopoverList, ownAddresses,false);
     }
 
 }

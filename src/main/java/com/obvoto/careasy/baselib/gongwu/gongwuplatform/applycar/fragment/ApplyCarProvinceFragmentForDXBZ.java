@@ -61,7 +61,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ZhuanCheCa
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ZhuanCheDriverBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.CommonNoteModel;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.UserReasonModel;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -282,10 +282,10 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 }
                 showCarPicker();
             }
-        }).load();
+        }).requestInitData();
 
-        routeHelper.init(getActivity(), this, rootView, stopovers, ownAddresses);
-        UseCarPersonUtil.create().attachFragment(this, rootView).setListData2(useCarPersons).setListener(new UseCarPersonUtil.DataReturnInterface() {
+        routeHelper.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
+        UseCarPersonUtil.create().attachFragment(this, rootView).setListData2(useCarPersons).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
             public void onPersonsSelected(List<UseCarPersonBean> useCarPersonLists, String usePersonNames) {
                 useCarPersons = useCarPersonLists;
@@ -313,7 +313,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
         initUserDefaults();
         registerDateReceiver();
         initTimeUnitPicker();
-        carDriverHelper.init(getActivity(),this,rootView,carSelections,carList,driverList,"0","");
+        carDriverHelper.bindAddButton(getActivity(),this,rootView,carSelections,carList,driverList,"0","");
         setListeners();
         return rootView;
     }
@@ -362,7 +362,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     applyDataHelper.fillEvent(entity);
 
                     resetForm();
-                    EventBus.getDefault().e(entity);
+                    EventBus.getDefault().postSticky(entity);
                 }
             }, 50);
         }
@@ -387,7 +387,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                 applyDataHelper.fillEvent(entity);
                                 resetForm();
                                 LogUtils.print("", "自有车辆定向");
-                                EventBus.getDefault().e(entity);
+                                EventBus.getDefault().postSticky(entity);
                             }
                         }
                     }
@@ -592,7 +592,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
             requestTask.setMode(1);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> retModel, Map<String, String> retHeaders) {
+                public void onResult(Map<String, Object> retModel, Map<String, String> retHeaders) {
                     if(isAdded()){
                         String success = (String) retModel.get("result");
                         String data = retModel.get("model").toString();
@@ -797,11 +797,11 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
 
     private void setDialogDuration(DateTimeDialog dateTimeDialog, String timeType) {
         if (!TextUtils.isEmpty(timeType) && "1".equals(timeType)) {
-            dateTimeDialog.duration = 30;
+            dateTimeDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(timeType) && "2".equals(timeType)) {
-            dateTimeDialog.duration = 4320;
+            dateTimeDialog.limitType = 4320;
         } else {
-            dateTimeDialog.duration = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 
@@ -1107,8 +1107,8 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
             openLocationSearch();
         } else if (selectedId == AppResources.IdRes.btn_common_reason) {
             final UserReasonModel model = new UserReasonModel(getActivity());
-            model.request(0);
-            model.setCallback(new UserReasonModel.ReasonListener() {
+            model.loadReasons(0);
+            model.setListener(new UserReasonModel.ReasonListener() {
                 @Override
                 public void onLoaded(List<UseReasonBean> reasonBeenList) {
                     if (reasonBeenList.size() == 0) {
@@ -1118,7 +1118,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                         for (int j = 0; j < reasonBeenList.size(); j++) {
                             reasonItems.add(reasonBeenList.get(j).getReason());
                         }
-                        final StringSelectView stringSelectView = StringSelectView.createWithButton(getActivity(),true);
+                        final StringSelectView stringSelectView = StringSelectView.create(getActivity(),true);
                         stringSelectView.setSelectedIndex(selectedReasonIndex).setTitle(getActivity().getString(AppResources.StringRes.common_reason)).addItems(reasonItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int index, String value) {
@@ -1126,7 +1126,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                 selectedReasonIndex = index;
                             }
                         }).setStyle(1).show();
-                        stringSelectView.initDialog().setOnClickListener(new View.OnClickListener(){
+                        stringSelectView.getReasonIcon().setOnClickListener(new View.OnClickListener(){
 
                             @Override
                             public void onClick(View view) {
@@ -1139,8 +1139,8 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
             });
         } else if (selectedId == AppResources.IdRes.btn_common_beizhu) {
             final CommonNoteModel model = new CommonNoteModel(getActivity());
-            model.request(0);
-            model.setCallback(new CommonNoteModel.NoteListener() {
+            model.loadNotes(0);
+            model.setListener(new CommonNoteModel.NoteListener() {
                 @Override
                 public void onLoaded(List<UseNoteBean> userNoteBeenList) {
                     if (userNoteBeenList.size() == 0) {
@@ -1150,7 +1150,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                         for (int j = 0; j < userNoteBeenList.size(); j++) {
                             noteItems.add(userNoteBeenList.get(j).getNote());
                         }
-                        final StringSelectView stringSelectView = StringSelectView.createWithButton(getActivity(),true);
+                        final StringSelectView stringSelectView = StringSelectView.create(getActivity(),true);
                         stringSelectView.setSelectedIndex(selectedNoteIndex).setTitle(getActivity().getString(AppResources.StringRes.common_note)).addItems(noteItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int index, String value) {
@@ -1158,7 +1158,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                 selectedNoteIndex = index;
                             }
                         }).setStyle(1).show();
-                        stringSelectView.initDialog().setOnClickListener(new View.OnClickListener(){
+                        stringSelectView.getReasonIcon().setOnClickListener(new View.OnClickListener(){
 
                             @Override
                             public void onClick(View view) {
@@ -1244,7 +1244,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
     private void showCommonAddressPicker(final boolean isDownStopover,final String title) {
         CommonUsedAddressAndRouteModle commonUsedAddressAndRouteModle = new CommonUsedAddressAndRouteModle(
                 getActivity());
-        commonUsedAddressAndRouteModle.request(0);
+        commonUsedAddressAndRouteModle.fetchAddressAndRoutes(0);
         commonUsedAddressAndRouteModle.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
             public void onAddressAndRouteLoaded(final List<CommonUsedAddressAndRouteBean> addressAndRouteList) {
@@ -1263,7 +1263,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                         }
                         routeIds.add(addressAndRouteList.get(j).getRouteId());
                     }
-                    final StringSelectView stringSelectView = StringSelectView.createWithButton(getActivity(), true);
+                    final StringSelectView stringSelectView = StringSelectView.create(getActivity(), true);
                     stringSelectView.setSelectedIndex(0).setTitle(title).addItems(addressItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
                         public void onClick(int index, String value) {
@@ -1282,7 +1282,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                             selectedAddressIndex = index;
                         }
                     }).setStyle(1).show();
-                    stringSelectView.initDialog().setOnClickListener(new View.OnClickListener(){
+                    stringSelectView.getReasonIcon().setOnClickListener(new View.OnClickListener(){
 
                         @Override
                         public void onClick(View view) {
@@ -1297,7 +1297,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
 
     private void searchCommonRoute(String routeId) {//根据routeId获取具体路线信息
         SearchCommonRouteModle modle = new SearchCommonRouteModle(getActivity());
-        modle.request(routeId);
+        modle.fetchRouteDetail(routeId);
         modle.setCallback(this);
     }
 
@@ -1324,7 +1324,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 stopovers.add(stopover);
             }
         }
-        routeHelper.setStopovers(stopovers);
-        routeHelper.refresh(getActivity(), this, stopovers, ownAddresses, false);
+        routeHelper.clearStopovers(stopovers);
+        routeHelper.restoreStopovers(getActivity(), this, stopovers, ownAddresses, false);
     }
 }

@@ -76,7 +76,7 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
         rootView = inflater.inflate(LayoutRes.car_easy_re_car_travel, container, false);
         // Registration must happen before bindViews, because a sticky event is delivered on
         // registration and refreshRouteDisplay reads chooseRouteEvent.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         bindViews(rootView);
         return rootView;
     }
@@ -164,8 +164,8 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
         super.onDestroyView();
         // Unregisters and then removes the sticky ToChooseRouteEvent, so a later screen does not
         // replay an old route.
-        EventBus.getDefault().c(this);
-        EventBus.getDefault().a(ToChooseRouteEvent.class);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(ToChooseRouteEvent.class);
     }
 
     /**
@@ -274,7 +274,7 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
                 finishEvent.setStopAddress(stopovers);
                 finishEvent.setUpStr(upAddress);
                 finishEvent.setDownStr(downAddress);
-                EventBus.getDefault().d(finishEvent);
+                EventBus.getDefault().post(finishEvent);
                 getActivity().finish();
             }
         }

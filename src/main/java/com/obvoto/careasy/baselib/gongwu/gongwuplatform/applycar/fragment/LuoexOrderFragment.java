@@ -41,12 +41,11 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.StopoverBe
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseReasonBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.request.OtherUserCarRequest;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.helper.StopoverHelper;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.UserReasonModel;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.DateTimeSelector;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.RentalTimeSelector;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.applycar.ApplyCarDataLoader;
 import com.obvoto.careasy.baselib.library.utils.applycar.StopoverUtil;
 import com.obvoto.careasy.baselib.library.utils.applycar.UseCarPersonUtil;
@@ -122,7 +121,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
     private boolean roundTrip = false;
     private RelativeLayout downAddressLayout;
     private TextView downAddressText;
-    private StopoverHelper routeHelper = new StopoverHelper();
+    private com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.request.StopoverUtil routeHelper = new com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.request.StopoverUtil();
     private boolean isDownAddressPick = true;
 
     //中间地址
@@ -419,7 +418,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             }
-        }).load();
+        }).requestData();
     }
 
     /**
@@ -434,7 +433,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
         t.setMode(2);
         t.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> info, Map<String, String> extra) {
+            public void onResult(Map<String, Object> info, Map<String, String> extra) {
                 String json;
                 String list;
                 Map content = null;
@@ -524,7 +523,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
         t.setMode(2);
         t.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> info, Map<String, String> extra) {
+            public void onResult(Map<String, Object> info, Map<String, String> extra) {
                 String json;
                 String list;
                 Map content = null;
@@ -586,7 +585,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
         // Binds the passenger picker to the useCarPersons list, which is then replaced by each
         // selection.
         UseCarPersonUtil.create().attachFragmentWithShowAll(this, rootView, showUseCarPerson)
-                .setListData2(useCarPersons).setDataReturnListener(new UseCarPersonUtil.
+                .setListData2(useCarPersons).setDataCallback(new UseCarPersonUtil.
                 DataReturnInterface() {
             @Override
             public void onPersonsSelected(List<UseCarPersonBean> useCarPersons, String userCarPersonString) {
@@ -812,7 +811,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.rl_reason) {
             reasonModel = new UserReasonModel(getActivity());
             reasonModel.loadReasons(0);
-            reasonModel.setReasonListener(this);
+            reasonModel.setListener(this);
         } else if (id == R.id.bt_apply) {
             submitOrder();
         } else if (id == R.id.iv_add_reason) {
@@ -1122,7 +1121,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
 
         // The helper gets the new list before refreshing, so the redrawn stopover rows match what
         // applyRouteBean just built.
-        routeHelper.setStopovers(stopovers);
+        routeHelper.clearStopovers(stopovers);
         routeHelper.refreshStopovers(getActivity(), this, stopovers, ownAddresses);
     }
 
@@ -1146,7 +1145,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSwitchOn() {
+    public void onSaved() {
         roundTrip = true;
         roundTripText.setText(getActivity().getResources().getString(R.string.wangfang));
         if (listener != null) listener.onRoundTripChanged(roundTrip);
@@ -1165,7 +1164,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
      * without choosing.
      */
     @Override
-    public void onStartTimeSelected(String timeselected) {
+    public void onDateSelected(String timeselected) {
         startTime = timeselected;
         useCarTimeText.setText(startTime);
         useCarHintText.setVisibility(View.GONE);
@@ -1185,7 +1184,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onEndTimeSelected(String timeSelected) {
+    public void onTimeSelected(String timeSelected) {
         endTime = timeSelected;
         useCarEndTimeText.setVisibility(View.VISIBLE);
         useCarEndTimeText.setText(endTime);
@@ -1201,7 +1200,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
      * null list would throw at the first size check.
      */
     @Override
-    public void onReasonsLoaded(List<UseReasonBean> list) {
+    public void onLoaded(List<UseReasonBean> list) {
         if (list.size() == 0) {
             startActivity(new Intent(getActivity(), CustomReasonActivity.class));
         } else {
@@ -1225,7 +1224,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
                 }).setStyle(1).show();
                 // The add button routes to onClick as iv_add_reason, which opens the custom reason
                 // screen and closes this picker.
-                reasonSelectView.getAddButton().setOnClickListener(this);
+                reasonSelectView.getReasonIcon().setOnClickListener(this);
             }
         }
     }

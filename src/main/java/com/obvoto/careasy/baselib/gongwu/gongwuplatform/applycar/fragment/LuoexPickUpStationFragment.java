@@ -56,14 +56,13 @@ import com.obvoto.careasy.baselib.library.utils.applycar.SelectCarTypeHelper;
 import com.obvoto.careasy.baselib.library.utils.applycar.SelectCarsHelper;
 import com.obvoto.careasy.baselib.library.utils.applycar.UseCarPersonUtil;
 import com.obvoto.careasy.baselib.library.utils.locationutils.ScaleFactors;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.data.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpChooseStationActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.DateTimePickerPresenter;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.StringSelectView;
-import com.qihoo360.loader2.n;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -235,7 +234,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // If this runs before onCreateView, viewsHasInit is still false and nothing is loaded.
         if (isVisibleToUser && viewsHasInit) {
-            initData();
+            initFormData();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -300,7 +299,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
     }
 
     //初始化数据
-    private void initData() {
+    private void initFormData() {
         ApplyCarDataLoader.create(getActivity())
                           .setListener(new ApplyCarDataLoader.DataLoadListener() {
                               @Override
@@ -668,7 +667,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
         task.setType(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> data, Map<String, String> headers) {
+            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                 try {
 
                     // A null model map is replaced by an empty "list", so parsing continues. Any
@@ -735,7 +734,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
         task.setType(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> data, Map<String, String> headers) {
+            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                 try {
 
                     Map<String, Object> map2 = JsonUtils.toMap(data.get("model").toString());
@@ -910,7 +909,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
             // Creates a new reason model on every tap. The results come back through onLoaded.
             rsModel = new UserReasonModel(getActivity());
             rsModel.loadReasons(0);
-            rsModel.setReasonListener(this);
+            rsModel.setListener(this);
         } else if (viewId == R.id.iv_add_reason) {//跳转自定义事由界面
             Intent intent = new Intent(getActivity(), CustomReasonActivity.class);
             startActivity(intent);
@@ -1088,7 +1087,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
 
     //选择用车时间回调
     @Override
-    public void onDateTimeSelected(String time) {
+    public void onDateTimeChanged(String time) {
         useCarTimeText.setText(time);
         if (callback != null) {
             callback.onUseTimeChanged(time);
@@ -1236,7 +1235,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
     private void initLocation() {
         // Asks for a high-accuracy fix in bd09ll coordinates with address details every 1000 ms.
         // handleLocationResult stops the client after the first accepted fix.
-        mLocationClient = new LocationClient(n.a());
+        mLocationClient = new LocationClient(getActivity().getApplicationContext());
         mLocationClient.registerLocationListener(listener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -1413,7 +1412,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
                                 .show();
                 // Routes the dialog's own buttons to onClick, where iv_add_reason opens the custom
                 // reason screen and closes the picker.
-                reasonSelectView.initDialog().setOnClickListener(this);
+                reasonSelectView.getReasonIcon().setOnClickListener(this);
             }
         }
     }

@@ -47,7 +47,6 @@ import com.obvoto.careasy.baselib.library.utils.locationutils.ScaleFactors;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.qihoo360.loader2.n;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -211,7 +210,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
         UseCarPersonUtil.create()
                 .attachFragmentWithShowAll(this, rootView, carChoiceAllowed)
                 .setListData2(useCarPersons)
-                .setDataReturnInterface(new UseCarPersonUtil.DataReturnInterface() {
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> personBeans, String names) {
                         // The list is replaced by the callee's list, not copied, so later changes
@@ -233,7 +232,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     }
 
     private void startLocating() {
-        locationClient = new LocationClient(n.a());
+        locationClient = new LocationClient(getActivity().getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -428,7 +427,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     private void showReasonDialog() {
         reasonModel = new UserReasonModel(getActivity());
         reasonModel.loadReasons(0);
-        reasonModel.setReasonListener(this);
+        reasonModel.setListener(this);
     }
 
     private void chooseApplyer() {
@@ -439,7 +438,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onStartTimeSelected(String time) {
+    public void onDateSelected(String time) {
         startTime = time;
         useCarTimeText.setText(time);
         useCarHintTimeText.setVisibility(View.GONE);
@@ -460,7 +459,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onEndTimeSelected(String time) {
+    public void onTimeSelected(String time) {
         endTime = time;
         useCarEndTimeText.setVisibility(View.VISIBLE);
         useCarEndTimeText.setText(time);
@@ -499,7 +498,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
                         .show();
                 // The dialog's add-reason control is routed to onClick, which opens
                 // CustomReasonActivity and closes this picker.
-                reasonSelectView.initDialog().setOnClickListener(this);
+                reasonSelectView.getReasonIcon().setOnClickListener(this);
             }
         }
     }

@@ -44,7 +44,6 @@ import com.obvoto.careasy.baselib.library.utils.applycar.UseCarPersonUtil;
 import com.obvoto.careasy.baselib.library.utils.locationutils.ScaleFactors;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
-import com.qihoo360.loader2.n;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -207,7 +206,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
         // The Baidu client uses bd09ll coordinates and requests a fix every 1000 ms.
         // updateLocation stops it after the first accepted fix, so at most one fix ends up in the
         // fields.
-        locationClient = new LocationClient(n.a());
+        locationClient = new LocationClient(getActivity().getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -362,7 +361,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
         applyPersonPhoneText.setText(applyUserPhone);
 
         //用车人列表展示
-        UseCarPersonUtil.create().attachFragmentWithShowAll(this, rootView, extendRuleEnabled).setListData2(useCarPersons).setDataReturnInterface(new UseCarPersonUtil.DataReturnInterface() {
+        UseCarPersonUtil.create().attachFragmentWithShowAll(this, rootView, extendRuleEnabled).setListData2(useCarPersons).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
             public void onPersonsSelected(List<UseCarPersonBean> selectedPersons, String realNames) {
                 useCarPersons = selectedPersons;
@@ -488,7 +487,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
 
     private void submitApplication(String destination, String reason) {
         //用车人
-        String instanceUseCarPersonList = CarJsonBuilder.toUseCarPersonJson(useCarPersons);
+        String instanceUseCarPersonList = CarJsonBuilder.buildUseCarPersonJson(useCarPersons);
         //目的地序列化
         for (int i = 0; i < chosenStopovers.size(); i++) {
             if (destination.equals(chosenStopovers.get(i).getPlace())) {
@@ -496,17 +495,17 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
                 stopovers.add(0, selectedStopover);
             }
         }
-        String instanceDownAddress = CarJsonBuilder.toStopoverJson(stopovers);
+        String instanceDownAddress = CarJsonBuilder.buildStopoverJson(stopovers);
         // String concatenation gives "0.0" when no location was resolved.
         String departLat = latitude + "";
         String departLng = longitude + "";
 
         // The same depart values are passed in two argument slots, so both sides carry one
         // location.
-        String instanceDestination = CarJsonBuilder.buildDestinationJson(city, locationDescribe, address, departLat, departLng,
+        String instanceDestination = CarJsonBuilder.buildRouteWithDetailReorderedJson(city, locationDescribe, address, departLat, departLng,
             stopovers, address, departLat, departLng, city, locationDescribe);
 
-        DownAddressSubmitter.submit(getActivity(), true,instanceUseCarPersonList, applyUserId, duty, deptId, endTime, instanceDownAddress, destination, reason, applyUserRealName, destination, startTime, applyUserPhone, instanceDestination, deptName);
+        DownAddressSubmitter.submitDownAddressCar(getActivity(), true,instanceUseCarPersonList, applyUserId, duty, deptId, endTime, instanceDownAddress, destination, reason, applyUserRealName, destination, startTime, applyUserPhone, instanceDestination, deptName);
 
     }
 
@@ -571,7 +570,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onStartTimeSelected(String time) {
+    public void onDateSelected(String time) {
         startTime = time;
         useCarTimeText.setText(time);
         useCarHintTimeText.setVisibility(View.GONE);
@@ -591,7 +590,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onEndTimeSelected(String time) {
+    public void onTimeSelected(String time) {
         endTime = time;
         useCarEndTimeText.setVisibility(View.VISIBLE);
         useCarEndTimeText.setText(time);
@@ -626,7 +625,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
                 }
             }).setStyle(1).show();
             // The dialog's add button is wired to onClick, which handles iv_add_reason.
-            reasonSelectView.initDialog().setOnClickListener(this);
+            reasonSelectView.getReasonIcon().setOnClickListener(this);
         }
     }
 }

@@ -52,7 +52,7 @@ import com.obvoto.careasy.baselib.library.utils.applycar.SelectCarTypeHelper;
 import com.obvoto.careasy.baselib.library.utils.applycar.SelectCarUtil2;
 import com.obvoto.careasy.baselib.library.utils.applycar.SelectCarsHelper;
 import com.obvoto.careasy.baselib.library.utils.applycar.UseCarPersonUtil;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.data.cache.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.FlightSearchActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
@@ -534,7 +534,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                         sb.append(StringDefaults.orEmpty(bean.getBrandName() + StringDefaults.orEmpty(bean.getModelName()))).append(" ");
                     }
                     feeText.setText(sb);
-                    carTypeIds = CarJsonBuilder.brandModelsToJson(brandListData);
+                    carTypeIds = CarJsonBuilder.buildBrandModelJson(brandListData);
                 }else {
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < selectedcarTypeBeans.size(); i++) {
@@ -542,7 +542,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                         sb.append(StringDefaults.orEmpty(bean.getCarType())).append(" ");
                     }
                     feeText.setText(sb);
-                    carTypeIds = CarJsonBuilder.carTypesToJson(selectedcarTypeBeans);
+                    carTypeIds = CarJsonBuilder.buildCarTypeJson(selectedcarTypeBeans);
                 }
 
             }
@@ -604,7 +604,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
         applyerNameText.setText(applyerName);
         applyerPhoneText.setText(applyerPhone);
 
-        UseCarPersonUtil.create().attachFragmentWithShowAll(this, rootView, allowPersonChange).setListData2(useCarPersons).setDataReturnListener(new UseCarPersonUtil.DataReturnInterface() {
+        UseCarPersonUtil.create().attachFragmentWithShowAll(this, rootView, allowPersonChange).setListData2(useCarPersons).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> list, String personsString) {
                         LuoexTransferFragment.this.useCarPersons = list;
@@ -1021,19 +1021,19 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
 
     private void submitApply(String departDetailedAddress, String departTime, String upAddress,String flightTrainNumber, String reason, String useCarNumber) {
 
-        String usePersonStr= CarJsonBuilder.usePersonsToJson(useCarPersons);
-        String applyCarStr = CarJsonBuilder.applyCarsToJson(applyCarBeans);
-        String carTypeStr = CarJsonBuilder.carTypesToJson(this.carTypeBeans);
+        String usePersonStr= CarJsonBuilder.buildUseCarPersonJson(useCarPersons);
+        String applyCarStr = CarJsonBuilder.buildCarListJson(applyCarBeans);
+        String carTypeStr = CarJsonBuilder.buildCarTypeJson(this.carTypeBeans);
 
 
-        String viaAddresses = CarJsonBuilder.stopoversToJson(this.stopovers);
+        String viaAddresses = CarJsonBuilder.buildStopoverJson(this.stopovers);
 
         // In pick-up mode the route runs from the flight's airport to the drop-off point. In
         // send-off mode it runs from the pick-up point to the chosen airport. Each mode reads the
         // fields filled by its own pickers.
         String routeJson = "";
         if (isPickUp) {
-            routeJson = CarJsonBuilder.buildRouteJson(airportBean.getDepCity()
+            routeJson = CarJsonBuilder.buildRouteWithDetailReorderedJson(airportBean.getDepCity()
                     , airportBean.getAddress()
                     ,airportBean.getLocationName()
                     , "" + airportBean.getLat()
@@ -1045,7 +1045,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                     ,  downCity
                     ,arriveLineAddress);
         } else {
-            routeJson = CarJsonBuilder.buildRouteJson( upCity
+            routeJson = CarJsonBuilder.buildRouteWithDetailReorderedJson( upCity
                     , upLineAddress
                     ,upLocation
                     ,  "" + upLat
@@ -1096,7 +1096,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
 
     private void openAirportSelect() {
         // The airport picker returns under request code 2, which handleAirportResult processes.
-        AirportOrStationActivity.a(getActivity(), this, getString(AppResources.StringRes.person_travel_airport), sendOrder.getType());
+        AirportOrStationActivity.startWithoutCity(getActivity(), this, getString(AppResources.StringRes.person_travel_airport), sendOrder.getType());
     }
 
     private void showUseCarTimePicker() {
@@ -1370,7 +1370,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
 
             // Taps inside the selector dialog, such as the add-reason icon, are routed to this
             // fragment's onClick.
-            reasonSelectView.initDialog()
+            reasonSelectView.getReasonIcon()
                     .setOnClickListener(this); // 点击事件交给当前Fragment处理
         }
     }

@@ -14,7 +14,8 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.RentCompanyGroupAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.RentCompanyBean;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
@@ -27,7 +28,7 @@ import java.util.Map;
  * Lists service centres, first from the "taskPOJOList" argument and then from the service list
  * endpoint whenever the page becomes visible again.
  */
-public class ReAppCarServiceCenterFragment extends BaseFragment implements HttpRequestTask.OnResultListener{
+public class ReAppCarServiceCenterFragment extends BaseFragment implements RequestTask.RequestCallback{
 
     private NoScrollListView elvCheck;
     private LinearLayout emptyView;

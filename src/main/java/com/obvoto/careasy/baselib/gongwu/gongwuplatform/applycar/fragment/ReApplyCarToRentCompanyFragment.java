@@ -252,7 +252,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         routePlanSearch = RoutePlanSearch.newInstance();
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_province_rent, container, false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews(rootView);
         initImagePicker(rootView);
 
@@ -410,7 +410,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                 // Only one stopover helper is set up, chosen by estimate mode. onActivityResult
                 // picks the helper by the same rule, so the two must stay in step.
                 if (isEstimateMode) {
-                    downStopoverHelper.setup(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
+                    downStopoverHelper.bindAddButton(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
                 } else {
                     upStopoverHelper.setup(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
                 }
@@ -433,7 +433,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         }).load();
         UseCarPersonUtil.create().attachFragment(this, rootView)
                 .setListData2(listData)
-                .setListener(new UseCarPersonUtil.DataReturnInterface() {
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> list, String names) {
                         // The list returned by the helper replaces the field, and the passenger
@@ -447,7 +447,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         SelectCarUtil3.create()
                 .setCompanyFragment(this, rootView)
                 .setCarTypes(carTypeList)
-                .setListener(new SelectCarUtil3.SelectCarTypeInterface() {
+                .setSelectCarTypeInterface(new SelectCarUtil3.SelectCarTypeInterface() {
                     @Override
                     public void onCarTypesChosen(List<CarTypeBean> list) {
                         carTypeList = list;
@@ -651,10 +651,10 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
-        EventBus.getDefault().a(ClickEnsureCarEvent.class);
-        EventBus.getDefault().a(ApplyTransmitDataEvent.class);
-        EventBus.getDefault().a(ClickTopButtonEvent.class);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(ClickEnsureCarEvent.class);
+        EventBus.getDefault().removeStickyEvent(ApplyTransmitDataEvent.class);
+        EventBus.getDefault().removeStickyEvent(ClickTopButtonEvent.class);
         // Removes every pending delayed runnable, so none of the 50 ms posts touch views after
         // they are gone.
         handler.removeCallbacksAndMessages(null);
@@ -694,7 +694,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
 
                     applyEventHelper.writeTo(event);
                     resetForm();
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().postSticky(event);
                 }
             }, 50);
         }
@@ -732,7 +732,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                             applyEventHelper.writeTo(event);
                             resetForm();
                             LogUtils.d("hbmzkml", "租赁公司非定向");
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().postSticky(event);
                         }
                     }
                 }
@@ -903,7 +903,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 try {
                     // A non-"success" result shows the server message. Any exception, including a
                     // missing "model" or "isConfigureProfessionCar" key, is caught and printed,
@@ -959,7 +959,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         addressPopWindow = new SpinerPopWindow(getActivity());
         addressAdapter.setData(scopeNames, 0);
         addressPopWindow.setAdapter(addressAdapter);
-        addressPopWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+        addressPopWindow.setOptionSelectListener(new AddressAdapter.OptionSelectListener() {
             @Override
             public void onOptionSelected(int pos) {
                 if (pos >= 0 && pos <= addressList.size()) {
@@ -1224,11 +1224,11 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         // The type maps to a minute limit: "1" gives 30, "2" gives 3 * 24 * 60 = 4320, and
         // anything else, including null or empty, gives 0. timeLimitType starts as "0".
         if (!TextUtils.isEmpty(type) && "1".equals(type)) {
-            dateTimePicker.limitMinutes = 30;
+            dateTimePicker.limitType = 30;
         } else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
-            dateTimePicker.limitMinutes = 3 * 24 * 60;
+            dateTimePicker.limitType = 3 * 24 * 60;
         } else {
-            dateTimePicker.limitMinutes = 0;
+            dateTimePicker.limitType = 0;
         }
 
     }
@@ -1243,7 +1243,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
             public void onClick(View v) {
                 StringSelectView stringSelectView = StringSelectView.create(getActivity());
                 stringSelectView.setSelectedIndex(timeUnitIndex).setTitle(getActivity().getString(AppResources.StringRes.choose_time_danwei)).
-                        addItems(units).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                        addItems(new ArrayList<>(units)).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(final int index, String value) {
                         timeUnitIndex = index;
@@ -1637,7 +1637,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                             // The long positional argument list must match submitApplyOrder's
                             // parameter order exactly. Several same-typed strings sit next to each
                             // other, so a swap would still compile.
-                            ApplyCarDialogs.newInstance().submitApplyOrder(true, "", "", getActivity(), deptId, deptName, applyUserId, applyUserRealName,
+                            ApplyCarDialogs.newInstance().showConfirmDialog(true, "", "", getActivity(), deptId, deptName, applyUserId, applyUserRealName,
                                     applyerPhone, listData, num, startTime, startTimeValue, endTime, endTimeValue, upLocationStr,
                                     stopoverList, downLocationChoose2, scopeValue, scopeKey, applyCarType, type, carStyleKey, reason,
                                     beizhu, carTypeList, driverList, serviceOrganId, serviceOrganName, upLocationChoose2, flyno, false, needHurryTip, transferLimit,
@@ -1675,7 +1675,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
             openLocationSearch();
         } else if (id == AppResources.IdRes.btn_common_reason) {
             final UserReasonModel userReasonModel = new UserReasonModel(getActivity());
-            userReasonModel.load(0);
+            userReasonModel.loadReasons(0);
             userReasonModel.setListener(new UserReasonModel.ReasonListener() {
                 @Override
                 public void onLoaded(List<UseReasonBean> list) {
@@ -1701,7 +1701,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                     reasonIndex = index;
                                 }
                             }).setStyle(1).show();
-                            stringSelectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            stringSelectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     stringSelectView.dismiss();
@@ -1714,7 +1714,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
             });
         } else if (id == AppResources.IdRes.btn_common_beizhu) {
             final CommonNoteModel noteModel = new CommonNoteModel(getActivity());
-            noteModel.load(0);
+            noteModel.loadNotes(0);
             noteModel.setListener(new CommonNoteModel.NoteListener() {
                 @Override
                 public void onLoaded(List<UseNoteBean> list) {
@@ -1736,7 +1736,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                     noteIndex = index;
                                 }
                             }).setStyle(1).show();
-                            stringSelectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            stringSelectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     stringSelectView.dismiss();
@@ -1836,7 +1836,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         } else if (id == AppResources.IdRes.rl_choose_route) {
             // routeEvent is posted before the route screen opens. This lets that screen receive
             // the current selection.
-            EventBus.getDefault().e(routeEvent);
+            EventBus.getDefault().postSticky(routeEvent);
             startActivity(new Intent(getActivity(), ChooseRouteActivity.class));
         }
     }
@@ -1892,7 +1892,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
      */
     private void showCommonAddress(final boolean isDownLocation, final String externalStr) {
         CommonUsedAddressAndRouteModle model = new CommonUsedAddressAndRouteModle(getActivity());
-        model.load(0);
+        model.fetchAddressAndRoutes(0);
         model.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
             public void onAddressAndRouteLoaded(final List<CommonUsedAddressAndRouteBean> list) {
@@ -1940,7 +1940,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                 upAddressIndex = index;
                             }
                         }).setStyle(1).show();
-                        stringSelectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        stringSelectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 stringSelectView.dismiss();
@@ -1988,8 +1988,8 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                 stopoverList.add(stopoverBean);
             }
         }
-        upStopoverHelper.setStopovers(stopoverList);
-        upStopoverHelper.showStopovers(getActivity(), ReApplyCarToRentCompanyFragment.this, stopoverList, ownAddressList, false);
+        upStopoverHelper.reset(stopoverList);
+        upStopoverHelper.restoreStopovers(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
     }
 
     /**

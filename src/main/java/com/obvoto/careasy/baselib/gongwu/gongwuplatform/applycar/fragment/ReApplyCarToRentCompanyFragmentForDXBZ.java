@@ -253,7 +253,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_province_dxbz, container, false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews(rootView);
         initImageSelector(rootView);
         if (isAdded()) {
@@ -361,9 +361,9 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                     }
                 }).requestInitData();
         //途经地点，用车人
-        stopoverManager.bindView(getActivity(), this, rootView, stopovers, ownAddresses);
+        stopoverManager.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
         UseCarPersonUtil.create().attachFragment(this, rootView).setListData2(usePersons)
-                .setDataReturnListener(new UseCarPersonUtil.DataReturnInterface() {
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> list, String usePersonString) {
                         usePersons = list;
@@ -481,10 +481,10 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
-        EventBus.getDefault().a(ClickEnsureCarEvent.class);
-        EventBus.getDefault().a(ApplyTransmitDataEvent.class);
-        EventBus.getDefault().a(ClickTopButtonEvent.class);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(ClickEnsureCarEvent.class);
+        EventBus.getDefault().removeStickyEvent(ApplyTransmitDataEvent.class);
+        EventBus.getDefault().removeStickyEvent(ClickTopButtonEvent.class);
         // Pending 50 ms fill and hand-off tasks are dropped so they cannot touch views after the
         // view is destroyed.
         handler.removeCallbacksAndMessages(null);
@@ -531,7 +531,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
 
                     //重置校验状态信息
                     resetForm();
-                    EventBus.getDefault().e(transmitDataEvent);
+                    EventBus.getDefault().postSticky(transmitDataEvent);
                 }
             }, 50);
         }
@@ -575,7 +575,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                                 //重置校验状态信息
                                 resetForm();
                                 LogUtils.log("hbmzkml", "租赁公司定向");
-                                EventBus.getDefault().e(transmitDataEvent);
+                                EventBus.getDefault().postSticky(transmitDataEvent);
                             }
                         }
                     }
@@ -749,7 +749,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
             carWindow.setAdapter(carAdapter);
             //创建carSelection，用来保存carId和driverId
             final ZhuanCheBean carSelection = new ZhuanCheBean();
-            carWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+            carWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     if (position >= 0 && position <= spinnerCarNames.size()) {
@@ -880,7 +880,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                                 driverText.setText("");
                                 driverText.setHint(R.string.pleaseselectdriver);
                                 driverWindow.setAdapter(driverAdapter);
-                                driverWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+                                driverWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
                                     @Override
                                     public void onItemSelected(int position) {
                                         if (position >= 0 && position <= spinnerDriverNames.size()) {
@@ -1092,11 +1092,11 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
         // durationType selects the dialog's limitValue: "1" gives 30, "2" gives 4320, and any
         // other value, including the default "0", gives 0.
         if (!TextUtils.isEmpty(durationType) && "1".equals(durationType)) {
-            dateTimeDialog.limitValue = 30;
+            dateTimeDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(durationType) && "2".equals(durationType)) {
-            dateTimeDialog.limitValue = 4320;
+            dateTimeDialog.limitType = 4320;
         } else {
-            dateTimeDialog.limitValue = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 
@@ -1316,7 +1316,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Stopover results are handled first for every request code. The codes 9 and 7 are then
         // handled here.
-        stopoverManager.handleActivityResult(requestCode, resultCode, data, stopovers);
+        stopoverManager.onActivityResult(requestCode, resultCode, data, stopovers);
         if (requestCode == 9) {
             if (null != data) {
                 String location = data.getStringExtra("location");
@@ -1446,7 +1446,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                     showToast(getString(R.string.carnull));
                 }
                 if (canSubmit) {
-                    ApplyConfirmDialog.submitApply(true, "", "", getActivity(), deptId, deptName, applyUserId,
+                    ApplyConfirmDialog.showReconfigSureDialog(true, "", "", getActivity(), deptId, deptName, applyUserId,
                             applyUserRealName, phone,
                             usePersons, usePersonNum,
                             showStartTime, startDate,
@@ -1495,7 +1495,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
 
         } else if (i == R.id.btn_common_reason) {
             UserReasonModel model = new UserReasonModel(getActivity());
-            model.request(0);
+            model.loadReasons(0);
             model.setListener(new UserReasonModel.ReasonListener() {
                 @Override
                 public void onLoaded(List<UseReasonBean> dataList) {
@@ -1510,7 +1510,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                             for (int i = 0; i < dataList.size(); i++) {
                                 reasonList.add(dataList.get(i).getReason());
                             }
-                            final StringSelectView selectView = StringSelectView.createWithManageButton(getActivity(), true);
+                            final StringSelectView selectView = StringSelectView.create(getActivity(), true);
                             selectView.setSelectedIndex(reasonSelected)
                                     .setTitle(getActivity().getString(R.string.common_reason))
                                     .addItems(reasonList).setOnSelectListener(new StringSelectView.OnSelectListener() {
@@ -1521,7 +1521,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                                 }
                             }).setStyle(1).show();
 
-                            selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
@@ -1537,7 +1537,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
 
         } else if (i == R.id.btn_common_beizhu) {
             CommonNoteModel model = new CommonNoteModel(getActivity());
-            model.request(0);
+            model.loadNotes(0);
             model.setListener(new CommonNoteModel.NoteListener() {
                 @Override
                 public void onLoaded(List<UseNoteBean> dataList) {
@@ -1551,7 +1551,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                             for (int i = 0; i < dataList.size(); i++) {
                                 noteList.add(dataList.get(i).getNote());
                             }
-                            final StringSelectView selectView = StringSelectView.createWithManageButton(getActivity(), true);
+                            final StringSelectView selectView = StringSelectView.create(getActivity(), true);
                             selectView.setSelectedIndex(noteSelected)
                                     .setTitle(getActivity().getString(R.string.common_note))
                                     .addItems(noteList).setOnSelectListener(new StringSelectView.OnSelectListener() {
@@ -1563,7 +1563,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                                 }
                             }).setStyle(1).show();
 
-                            selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
@@ -1677,7 +1677,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
     private void showCommonAddress(final boolean isDownLocation, final String title) {
 
         final CommonUsedAddressAndRouteModle model = new CommonUsedAddressAndRouteModle(getActivity());
-        model.request(0);
+        model.fetchAddressAndRoutes(0);
         model.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
             public void onAddressAndRouteLoaded(final List<CommonUsedAddressAndRouteBean> dataList) {
@@ -1700,7 +1700,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                             routeIds.add(dataList.get(i).getRouteId());
                         }
 
-                        final StringSelectView selectView = StringSelectView.createWithManageButton(getActivity(), true);
+                        final StringSelectView selectView = StringSelectView.create(getActivity(), true);
                         selectView.setSelectedIndex(0)
                                 .setTitle(title)
                                 .addItems(addressNames).
@@ -1729,7 +1729,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                                 }).
                                 setStyle(1).show();
 
-                        selectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        selectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 selectView.dismiss();
@@ -1747,7 +1747,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
     //按路线Id加载路线地址
     private void loadRouteById(String mRouteId) {
         SearchCommonRouteModle model = new SearchCommonRouteModle(getActivity());
-        model.request(mRouteId);
+        model.fetchRouteDetail(mRouteId);
         model.setCallback(this);
     }
 
@@ -1782,8 +1782,8 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
         }
         // The manager is given the rebuilt list and redraws its rows. false is passed through to
         // refreshViews.
-        stopoverManager.setStopovers(stopovers);
-        stopoverManager.refreshViews(getActivity(), this, stopovers, ownAddresses, false);
+        stopoverManager.clearStopovers(stopovers);
+        stopoverManager.restoreStopovers(getActivity(), this, stopovers, ownAddresses, false);
     }
 
 }

@@ -173,7 +173,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
         rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_province_service_center_dxbz, container, false);
         // Subscribes this fragment to the bus. The matching call in onDestroyView undoes it, so
         // the sticky handlers below run only while the view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bindViews(rootView);
         initImagePicker(rootView);
         // The organ id and name come from the fragment arguments. They must be read before the
@@ -267,10 +267,10 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                         }
                     }
                 }).requestInitData();
-        routeHelper.init(getActivity(), this, rootView, stopovers, ownAddresses);
+        routeHelper.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
         UseCarPersonUtil.create()
                 .attachFragment(this, rootView)
-                .setPersonList(usePersons)
+                .setListData2(usePersons)
                 .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> list, String names) {
@@ -391,10 +391,10 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
-        EventBus.a().a(ClickEnsureCarEvent.class);
-        EventBus.a().a(ApplyTransmitDataEvent.class);
-        EventBus.a().a(ClickTopButtonEvent.class);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(ClickEnsureCarEvent.class);
+        EventBus.getDefault().removeStickyEvent(ApplyTransmitDataEvent.class);
+        EventBus.getDefault().removeStickyEvent(ClickTopButtonEvent.class);
         // Drops any pending delayed restore or send. Otherwise it could run against views that no
         // longer exist.
         handler.removeCallbacksAndMessages(null);
@@ -432,7 +432,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                     );
                     useCarHelper.writeTo(transmitEvent);
                     resetForm();
-                    EventBus.a().e(transmitEvent);
+                    EventBus.getDefault().postSticky(transmitEvent);
                 }
             }, 50);
 
@@ -465,7 +465,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                             useCarHelper.writeTo(transmitEvent);
                             resetForm();
                             LogUtils.log("hbmzkml", "服务中心定向");
-                            EventBus.a().e(transmitEvent);
+                            EventBus.getDefault().postSticky(transmitEvent);
                         }
                     }
                 }
@@ -917,11 +917,11 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
         // Type "1" sets a 30-minute repeat, and type "2" sets 60 * 24 * 3 = 4320 minutes, which is
         // three days. Anything else, including the default "0", sets 0.
         if (!TextUtils.isEmpty(type) && "1".equals(type)) {
-            pickerDialog.repeatMinutes = 30;
+            pickerDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
-            pickerDialog.repeatMinutes = 60 * 24 * 3;
+            pickerDialog.limitType = 60 * 24 * 3;
         } else {
-            pickerDialog.repeatMinutes = 0;
+            pickerDialog.limitType = 0;
         }
     }
 
@@ -937,7 +937,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
         unitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringSelectView.create(getActivity()).setSelectedIndex(selectedTimeUnit).setTitle(getActivity().getString(R.string.choose_time_danwei)).addItems(items)
+                StringSelectView.create(getActivity()).setSelectedIndex(selectedTimeUnit).setTitle(getActivity().getString(R.string.choose_time_danwei)).addItems(new ArrayList<>(items))
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String info) {
@@ -1125,7 +1125,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The stopover helper sees every result first, including codes 9 and 7.
-        routeHelper.handleActivityResult(requestCode, resultCode, data, stopovers);
+        routeHelper.onActivityResult(requestCode, resultCode, data, stopovers);
         if (requestCode == 9) {
             if (data != null) {
                 String location = data.getStringExtra("location");
@@ -1295,7 +1295,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                                             selectedReasonIndex = position;
                                         }
                                     }).setStyle(1).show();
-                            alertView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            alertView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     alertView.dismiss();
@@ -1330,7 +1330,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                                             selectedNoteIndex = position;
                                         }
                                     }).setStyle(1).show();
-                            alertView.initDialog().setOnClickListener(new View.OnClickListener() {
+                            alertView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     alertView.dismiss();
@@ -1457,7 +1457,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                                 selectedAddressIndex = position;
                             }
                         }).setStyle(1).show();
-                        alertView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        alertView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 alertView.dismiss();
@@ -1508,8 +1508,8 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                 stopovers.add(tempBean);
             }
         }
-        routeHelper.setStopovers(stopovers);
-        routeHelper.refreshStopovers(getActivity(), this, stopovers, ownAddresses, false);
+        routeHelper.clearStopovers(stopovers);
+        routeHelper.restoreStopovers(getActivity(), this, stopovers, ownAddresses, false);
     }
 
     private class DateSelectReceiver extends BroadcastReceiver {

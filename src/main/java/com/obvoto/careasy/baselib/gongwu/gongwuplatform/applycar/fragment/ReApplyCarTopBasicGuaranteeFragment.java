@@ -465,7 +465,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                     if(estimateMode) {
                         downStopoverHelper.setup(getActivity(), ReApplyCarTopBasicGuaranteeFragment.this, rootView, stopovers, upAddressList);
                     }else{
-                        upStopoverHelper.setup(getActivity(), ReApplyCarTopBasicGuaranteeFragment.this, rootView, stopovers, upAddressList);
+                        upStopoverHelper.bindAddButton(getActivity(), ReApplyCarTopBasicGuaranteeFragment.this, rootView, stopovers, upAddressList);
                     }
 
                     if(routeListener != null) {
@@ -1146,11 +1146,11 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
         // Code "1" sets a 30 minute limit and "2" sets 3 days (60 × 24 × 3 = 4320 minutes).
         // Anything else sets 0. timeSelectType is always "0" here, so the limit is always 0.
         if (!TextUtils.isEmpty(timeCode) && "1".equals(timeCode)) {
-            dateTimeDialog.limitMinutes = 30;
+            dateTimeDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(timeCode) && "2".equals(timeCode)) {
-            dateTimeDialog.limitMinutes = 60 * 24 * 3;
+            dateTimeDialog.limitType = 60 * 24 * 3;
         } else {
-            dateTimeDialog.limitMinutes = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 
@@ -1618,7 +1618,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                                 })
                                 .setStyle(1).show();
                         // The dialog's extra button leads to editing custom reasons.
-                        reasonView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        reasonView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 reasonView.dismiss();
@@ -1660,7 +1660,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                                     }
                                 })
                                 .setStyle(1).show();
-                        noteView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        noteView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 noteView.dismiss();
@@ -1869,7 +1869,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                                     }
                                 })
                                 .setStyle(1).show();
-                        addressView.initDialog().setOnClickListener(new View.OnClickListener() {
+                        addressView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 addressView.dismiss();
@@ -1923,8 +1923,8 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
         }
 
         // Always uses the non-estimate stopover helper, even in estimate mode.
-        upStopoverHelper.reset(stopovers);
-        upStopoverHelper.setup(getActivity(), this, stopovers, upAddressList, false);
+        upStopoverHelper.clearStopovers(stopovers);
+        upStopoverHelper.restoreStopovers(getActivity(), this, stopovers, upAddressList, false);
     }
 
 

@@ -277,7 +277,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         // Created here and released in onDestroy.
         routeSearch = RoutePlanSearch.newInstance();
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_province_service_center, container, false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         bindViews(rootView);
         initImageSelector(rootView);
 
@@ -472,7 +472,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                      if (estimateMode) {
                                          feeRouteHelper.setup(getActivity(), ReApplyCarTopServiceCenterFragment.this, rootView, stopovers, ownAddresses);
                                      } else {
-                                         upRouteHelper.setup(getActivity(), ReApplyCarTopServiceCenterFragment.this, rootView, stopovers, ownAddresses);
+                                         upRouteHelper.bindAddButton(getActivity(), ReApplyCarTopServiceCenterFragment.this, rootView, stopovers, ownAddresses);
                                      }
 
 
@@ -499,7 +499,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
 
                                  }
                              }
-                ).Loading(CarEasyApiConstants.addServiceApplyUrl);
+                ).loadFromUrl(CarEasyApiConstants.addServiceApplyUrl);
 
 
         UseCarPersonUtil.create()
@@ -507,7 +507,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 .setListData2(useCarPersons)
                 .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
-                    public void returnUseCarPersonAndDept(List<UseCarPersonBean> list, String userText) {
+                    public void onPersonsSelected(List<UseCarPersonBean> list, String userText) {
 
                         useCarPersons = list;
                         useUserText.setText(userText);
@@ -521,7 +521,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 .setCarTypeList(carTypes)
                 .setSelectCarTypeInterface(new SelectCarUtil4.SelectCarTypeInterface() {
                     @Override
-                    public void returnCarTypes(List<CarTypeBean> list) {
+                    public void onCarTypesChanged(List<CarTypeBean> list) {
                         carTypes = list;
                         //去重一下
                         List<CarTypeBean> carTypesUnique = new ArrayList<>();
@@ -603,7 +603,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 .setDrivers(driverRents)
                 .setListener(new SelectRentDriverUtil.SelectRentDriverCallback() {
                     @Override
-                    public void returnSelectRentDriver(List<DriverRentBean> beans) {
+                    public void onDriversSelected(List<DriverRentBean> beans) {
                         driverRents = beans;
                         DriverAdapter driverAdapter = new DriverAdapter(getActivity(), driverRents);
                         driverGrid.setAdapter(driverAdapter);
@@ -781,10 +781,10 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
-        EventBus.getDefault().a(ClickEnsureCarEvent.class);
-        EventBus.getDefault().a(ApplyTransmitDataEvent.class);
-        EventBus.getDefault().a(ClickTopButtonEvent.class);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(ClickEnsureCarEvent.class);
+        EventBus.getDefault().removeStickyEvent(ApplyTransmitDataEvent.class);
+        EventBus.getDefault().removeStickyEvent(ClickTopButtonEvent.class);
         // Drops pending 50 ms runnables so they cannot write into views after the view is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
@@ -847,7 +847,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
 
                 //清空
                 resetForm();
-                EventBus.getDefault().e(data);
+                EventBus.getDefault().postSticky(data);
             }
         }, 50);
 
@@ -1066,7 +1066,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 resetForm();
 
                 LogUtils.log("hbmzkml", "服务中心非定向");
-                EventBus.getDefault().e(data);
+                EventBus.getDefault().postSticky(data);
             }
         }, 50);
     }
@@ -1112,7 +1112,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void execute(Map<String, Object> responseBody, Map<String, String> headers) {
+            public void onResult(Map<String, Object> responseBody, Map<String, String> headers) {
                 try {
                     String result = (String) responseBody.get("result");
                     // A missing "result" makes result null, and equals() then throws. The catch
@@ -1430,11 +1430,11 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         // "1" gives 30 minutes, "2" gives 4320 minutes (72 hours), and anything else gives 0.
         // defaultDuration starts as "0", so the dialog gets 0 unless the field is changed.
         if (!TextUtils.isEmpty(durationType) && "1".equals(durationType)) {
-            dialog.durationMinutes = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(durationType) && "2".equals(durationType)) {
-            dialog.durationMinutes = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.durationMinutes = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -1934,7 +1934,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                             reasonNames.add(data.get(i).getReason());
                         }
 
-                        final StringSelectView ssv = StringSelectView.createWithAction(getActivity(), true);
+                        final StringSelectView ssv = StringSelectView.create(getActivity(), true);
                         ssv.setSelectedIndex(reasonIndex).setTitle(getActivity().getString(AppResources.StringRes.common_reason)).addItems(reasonNames)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -1943,7 +1943,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                         reasonIndex = index;
                                     }
                                 }).setStyle(1).show();
-                        ssv.initDialog().setOnClickListener(new View.OnClickListener() {
+                        ssv.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ssv.dismiss();
@@ -1974,7 +1974,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                             noteNames.add(data.get(i).getNote());
                         }
 
-                        final StringSelectView ssv = StringSelectView.createWithAction(getActivity(), true);
+                        final StringSelectView ssv = StringSelectView.create(getActivity(), true);
                         ssv.setSelectedIndex(noteIndex).setTitle(getActivity().getString(AppResources.StringRes.common_note)).addItems(noteNames)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -1983,7 +1983,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                         noteIndex = index;
                                     }
                                 }).setStyle(1).show();
-                        ssv.initDialog().setOnClickListener(new View.OnClickListener() {
+                        ssv.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ssv.dismiss();
@@ -2160,7 +2160,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
 
                         routeIds.add(data.get(i).getRouteId());
                     }
-                    final StringSelectView ssv = StringSelectView.createWithAction(getActivity(), true);
+                    final StringSelectView ssv = StringSelectView.create(getActivity(), true);
                     ssv.setSelectedIndex(0).setTitle(title).addItems(addressNames)
                             .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                 @Override
@@ -2183,7 +2183,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                     addressIndex = index;
                                 }
                             }).setStyle(1).show();
-                    ssv.initDialog().setOnClickListener(new View.OnClickListener() {
+                    ssv.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ssv.dismiss();
@@ -2230,8 +2230,8 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         }
 
         // Always refreshed through upRouteHelper, even in estimate mode.
-        upRouteHelper.reset(stopovers);
-        upRouteHelper.refreshStopovers(getActivity(), this, stopovers, ownAddresses, false);
+        upRouteHelper.clearStopovers(stopovers);
+        upRouteHelper.restoreStopovers(getActivity(), this, stopovers, ownAddresses, false);
     }
 
     /**

@@ -24,7 +24,8 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.SelfDr
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.CarSelectAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelfDriverSelectCarEvent;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 
@@ -39,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * Lets the user pick one car of the "LOGISTICS" ownership for a short rent, filtered by plate
  * number, and sends the choice back to SelfDriverChoiceCarActivity.
  */
-public class UnitCarFragment extends BaseFragment implements HttpRequestTask.OnResultListener{
+public class UnitCarFragment extends BaseFragment implements RequestTask.RequestCallback{
 
     /**
      * Backing list of the adapter; it is cleared and refilled in place so the adapter keeps the
@@ -194,7 +195,7 @@ public class UnitCarFragment extends BaseFragment implements HttpRequestTask.OnR
                     // Marks the event as a unit car choice rather than a personal one.
                     carEvent.setPerson(false);
                     carEvent.setTotalMile(estimateMile);
-                    EventBus.getDefault().d(carEvent);
+                    EventBus.getDefault().post(carEvent);
                     activity.finish();
                 }
             }

@@ -104,7 +104,7 @@ public class AirportCarSubmitter {
         utilRequestTask.setMode(0);
         utilRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> hashMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> hashMap) {
                 // If the map is null or lacks "result" or "message", toString throws. The catch
                 // then shows a data-exception toast.
                 try {

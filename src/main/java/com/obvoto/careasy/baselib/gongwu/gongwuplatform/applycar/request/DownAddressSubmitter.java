@@ -51,7 +51,7 @@ public class DownAddressSubmitter {
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> hashMap) {
+            public void onResult(Map<String, Object> result, Map<String, String> hashMap) {
                 // A null result is ignored silently: no screen is opened and no toast is shown.
                 if (result != null) {
                     try {

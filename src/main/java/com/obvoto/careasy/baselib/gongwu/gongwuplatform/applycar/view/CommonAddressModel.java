@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,7 +96,7 @@ public class CommonAddressModel implements RequestTask.RequestCallback {
                             AddAddressFinishEvent event = new AddAddressFinishEvent();
                             // Posted only after a "success" result; a null result posts nothing
                             // and shows nothing.
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);
@@ -134,7 +136,7 @@ public class CommonAddressModel implements RequestTask.RequestCallback {
                         if (!JsonUtils.isEmpty(flag) && "success".equals(flag)) {
                             CommonUtils.showMessage(context,message);
                             AddAddressFinishEvent event = new AddAddressFinishEvent();
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);
@@ -185,7 +187,7 @@ public class CommonAddressModel implements RequestTask.RequestCallback {
                         }
                         //事件
                         NoCommonAddressEvent event = new NoCommonAddressEvent();
-                        org.greenrobot.eventbus.c.a().d(event);
+                        EventBus.getDefault().post(event);
 
                     } else {
                         if(emptyView != null){

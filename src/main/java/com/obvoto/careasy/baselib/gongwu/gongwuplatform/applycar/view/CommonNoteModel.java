@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -77,7 +79,7 @@ public class CommonNoteModel implements RequestTask.RequestCallback {
                         if (!JsonUtils.isEmpty(flag) && "success".equals(flag)) {
                             CommonUtils.showMessage(context,message);
                             AddReasonAndNoteFinishEvent event = new AddReasonAndNoteFinishEvent();
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);
@@ -121,7 +123,7 @@ public class CommonNoteModel implements RequestTask.RequestCallback {
                             AddReasonAndNoteFinishEvent event = new AddReasonAndNoteFinishEvent();
                             // Update, add and delete all post the same event, so listeners cannot
                             // tell which change happened.
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);
@@ -160,7 +162,7 @@ public class CommonNoteModel implements RequestTask.RequestCallback {
                         if (!JsonUtils.isEmpty(flag) && "success".equals(flag)) {
                             CommonUtils.showMessage(context,message);
                             AddReasonAndNoteFinishEvent event = new AddReasonAndNoteFinishEvent();
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);

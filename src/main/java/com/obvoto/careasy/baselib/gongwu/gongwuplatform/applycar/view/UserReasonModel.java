@@ -1,5 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -76,7 +78,7 @@ public class UserReasonModel implements RequestTask.RequestCallback {
                         if (!JsonUtils.isEmpty(flag) && "success".equals(flag)) {
                             CommonUtils.showMessage(context,message);
                             ReasonEvent event = new ReasonEvent();
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);
@@ -119,7 +121,7 @@ public class UserReasonModel implements RequestTask.RequestCallback {
                             ReasonEvent event = new ReasonEvent();
                             // Add, update and delete all post the same ReasonEvent, so subscribers
                             // reload without knowing which change happened.
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);
@@ -158,7 +160,7 @@ public class UserReasonModel implements RequestTask.RequestCallback {
                         if (!JsonUtils.isEmpty(flag) && "success".equals(flag)) {
                             CommonUtils.showMessage(context,message);
                             ReasonEvent event = new ReasonEvent();
-                            org.greenrobot.eventbus.c.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(context,message);

@@ -573,11 +573,11 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
     private void applyDurationRule(DateTimeDialog dialog, String durationType) {
         // 0 -> 不验证时长 1 -> 30分钟 2 -> 3天
         if (!TextUtils.isEmpty(durationType) && "1".equals(durationType)) {
-            dialog.durationMinutes = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(durationType) && "2".equals(durationType)) {
-            dialog.durationMinutes = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.durationMinutes = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -1027,7 +1027,7 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
                             }).setStyle(1).show();
                     // The dialog's extra action closes the picker and opens the common address
                     // management page.
-                    view.initDialog().setOnClickListener(new View.OnClickListener() {
+                    view.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view1) {
                             view.dismiss();

@@ -177,7 +177,7 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultObj, Map<String, String> params) {
+    public void onResult(Map<String, Object> resultObj, Map<String, String> params) {
         // Any parse or cast failure lands in the catch, which shows a toast but leaves the spinner
         // running.
         try {

@@ -271,7 +271,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
         ApplyConfigLoader.create(getActivity()).setCallback(callback).loadByType(2);
         // ownAddresses is passed while it is still empty. It fills when the config callback runs,
         // and the helper shares this same list instance.
-        viaHelper.initStopovers(getActivity(), this, rootView, stopovers, ownAddresses);
+        viaHelper.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
         loadCarTypes();
         loadDrivers();
         loadUserInfo();
@@ -342,7 +342,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
         task.setMode(0);
         RequestTask.RequestCallback callback = new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try{
                     // A missing "result" or "model", or a non-list car type, is caught by the
                     // outer catch and only printed. The car dropdown is then never bound.
@@ -401,7 +401,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                             adapter.setData(carNos, 0);
                             final SpinerPopWindow carNoWindow = new SpinerPopWindow(getActivity());
                             carNoWindow.setAdapter(adapter);
-                            carNoWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+                            carNoWindow.setOnOptionSelectListener(new AddressAdapter.OptionSelectListener() {
                                 @Override
                                 public void onOptionSelected(int pos) {
                                     // The upper bound allows pos equal to the size, and get(pos)
@@ -469,7 +469,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
         task.setMode(2);
         RequestTask.RequestCallback callback = new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 // Unlike loadCarTypes there is no try here. A missing "model", or "driverList"
                 // missing from a non-empty model, throws inside the callback.
                 String modelString = map.get("model").toString();
@@ -512,7 +512,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                             adapter.setData(driverNames, 0);
                             final SpinerPopWindow driverWindow = new SpinerPopWindow(getActivity());
                             driverWindow.setAdapter(adapter);
-                            driverWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+                            driverWindow.setOnOptionSelectListener(new AddressAdapter.OptionSelectListener() {
                                 @Override
                                 public void onOptionSelected(int pos) {
                                     if (pos >= 0 && pos <= driverNames.size()) {
@@ -689,11 +689,11 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
      */
     private void setDialogDuration(DateTimeDialog dialog, String timeType) {
         if (!TextUtils.isEmpty(timeType) && "1".equals(timeType)) {
-            dialog.limitMinutes = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(timeType) && "2".equals(timeType)) {
-            dialog.limitMinutes = 4320;
+            dialog.limitType = 4320;
         } else {
-            dialog.limitMinutes = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -1022,7 +1022,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
         submitTask.setMode(0);
         RequestTask.RequestCallback callback = new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 // A missing "result" or "message" key throws a NullPointerException here. The
                 // activity is finished only on "success". Any other result just shows the server's
                 // message and keeps the form.
@@ -1102,7 +1102,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                     }
                                 }).setStyle(1)
                                 .show();
-                        reasonSelector.initDialog().setOnClickListener(new View.OnClickListener() {
+                        reasonSelector.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 reasonSelector.dismiss();
@@ -1156,7 +1156,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                     }
                                 }).setStyle(1)
                                 .show();
-                        noteSelector.initDialog().setOnClickListener(new View.OnClickListener() {
+                        noteSelector.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 noteSelector.dismiss();
@@ -1296,7 +1296,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                 }
                             }).setStyle(1)
                             .show();
-                    recommendSelectView.initDialog().setOnClickListener(new View.OnClickListener() {
+                    recommendSelectView.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             recommendSelectView.dismiss();
@@ -1354,8 +1354,8 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                 stopovers.add(_bean);
             }
         }
-        viaHelper.setStopovers(stopovers);
-        viaHelper.refreshStopovers(getActivity(), this, stopovers, ownAddresses, false);
+        viaHelper.clearStopovers(stopovers);
+        viaHelper.restoreStopovers(getActivity(), this, stopovers, ownAddresses, false);
     }
 
     /**

@@ -83,7 +83,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
                 task.setMode(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             // A missing result, message or model key throws inside the try and
                             // shows the data exception toast instead of opening the screen.
@@ -207,7 +207,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
         }
         // The callback is registered statically on the fragment class, so the latest activity to
         // run initViews receives onAgree and onRefuse.
-        EstablishMentApplyFragment.setCallback(this);
+        EstablishMentApplyFragment.setOperationListener(this);
     }
 
     /**
@@ -294,7 +294,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
                 if (checkFragment == null) {
                     // The check fragment is built with the current static values, so its arguments
                     // do not change after the first time it is shown.
-                    checkFragment = EstablishMentMainCheck.initViews();
+                    checkFragment = EstablishMentMainCheck.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putString("areaId", areaId);
                     bundle.putString("belongSource", belongSource);

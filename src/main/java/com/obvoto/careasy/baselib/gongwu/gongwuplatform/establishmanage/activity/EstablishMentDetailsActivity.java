@@ -175,7 +175,7 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
             loadDataTask.setMode(0);
             loadDataTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+                public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                     try {
                         if (stringObjectMap != null){
                             String reusult = (String)stringObjectMap.get("result");
@@ -377,7 +377,7 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
                 agreeTask.setMode(0);
                 agreeTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                         // stringObjectMap is used without the null check that loadData does, so a
                         // null map throws a NullPointerException here.
                         String result = (String) stringObjectMap.get("result");

@@ -118,7 +118,7 @@ public class EstablishMentApplyFragment extends BaseFragment implements View.OnC
         requestTask.setLoadingMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> parameters, Map<String, String> headers) {
+            public void onResult(Map<String, Object> parameters, Map<String, String> headers) {
                 // A null response is ignored silently, and the submit button keeps its default
                 // state.
                 if(null != parameters){
@@ -139,8 +139,8 @@ public class EstablishMentApplyFragment extends BaseFragment implements View.OnC
                         }
                         // The listener receives the raw server strings, which may be null if the
                         // keys are absent.
-                        operationListener.onUpdateState(isUpdate);
-                        operationListener.onCanUpdateState(isCanUpdate);
+                        operationListener.onAgree(isUpdate);
+                        operationListener.onRefuse(isCanUpdate);
                         if("success".equals(result)){
                             String organCheckList = (String) modelMap.get("organCheckList");
 
@@ -316,7 +316,7 @@ public class EstablishMentApplyFragment extends BaseFragment implements View.OnC
             requestTask.setLoadingMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void postFormComplete(Map<String, Object> parameters, Map<String, String> headers) {
+                public void onResult(Map<String, Object> parameters, Map<String, String> headers) {
                     // Stays "" if the response or "result" is missing, so the button remains
                     // enabled for a retry.
                     String result ="";

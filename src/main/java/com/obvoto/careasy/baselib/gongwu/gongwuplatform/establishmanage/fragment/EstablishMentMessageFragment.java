@@ -221,7 +221,7 @@ public class EstablishMentMessageFragment extends BaseFragment implements SwipeR
      * @param headers
      */
     @Override
-    public void postFormComplete(Map<String, Object> response, Map<String, String> headers) {
+    public void onResult(Map<String, Object> response, Map<String, String> headers) {
         try {
             if (isAdded()) {
                 // A missing "model" key throws a NullPointerException here, which the catch turns

@@ -28,6 +28,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
@@ -200,8 +201,8 @@ public class GreenCarActivity extends BaseActivity {
 
         });
 
-        syncCookies(this, "http://203.0.113.10:8787/#/energy-rental/map-picking");
-        webView.loadUrl("http://203.0.113.10:8787/#/energy-rental/map-picking?token=" + token);
+        syncCookies(this, ServerConfig.mapHost("http://203.0.113.10:8787/#/energy-rental/map-picking"));
+        webView.loadUrl(ServerConfig.mapHost("http://203.0.113.10:8787/#/energy-rental/map-picking?token=" + token));
     }
 
     public static String extractTitle(String url) {

@@ -186,7 +186,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
     }
 
     @Override
-    public void onSuccess(Map<String, Object> userMap, Map<String, String> errorMap) {
+    public void onResult(Map<String, Object> userMap, Map<String, String> errorMap) {
         try {
             // Set before the isAdded check, so a response arriving after detach still counts as
             // loaded.

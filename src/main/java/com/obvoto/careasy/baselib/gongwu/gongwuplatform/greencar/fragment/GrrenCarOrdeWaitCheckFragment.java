@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.adapter.GreenCarCancelAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.bean.GreenCarOrderBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -180,7 +180,7 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 	}
 
 	@Override
-	public void onRequestFinished(Map<String, Object> resultMap, Map<String, String> parentMap) {
+	public void onResult(Map<String, Object> resultMap, Map<String, String> parentMap) {
 		try {
 			firstLoad = false;
 			if (isAdded()) {

@@ -604,7 +604,7 @@ public class JiaocheLiChengActivity extends BaseActivity implements View.OnClick
 						sendBroadcast(extraIntent);
 
 						if (callback != null) {
-							callback.onActionFinished();
+							callback.finishPage();
 						}
 						finish();
 					} else {

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mysetting.utils.SavePhotoUtils;
@@ -62,7 +63,7 @@ public class WorktableSummaryActivity extends BaseActivity {
     private void onSaved() {
         prefs = CommonUtils.getSharedPreferences(context, "user_info_car");
         authId = prefs.getString("auth_id", "");
-        reportUrl = "http://report-server.example:45680/driver/yearReport?driverId=" + authId;
+        reportUrl = ServerConfig.mapHost("http://report-server.example:45680/driver/yearReport?driverId=" + authId);
 
     }
 
@@ -83,7 +84,7 @@ public class WorktableSummaryActivity extends BaseActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHelper.requestPermissions2(WorktableSummaryActivity.this, 1,
+                PermissionHelper.requestPermissions(WorktableSummaryActivity.this, 1,
                         new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },new PermissionHelper.PermissionCallback(){
 
                     @Override

@@ -48,7 +48,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.AppResources.DrawableIds;
@@ -83,7 +83,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class GreenTravelChooseCarActivity extends BaseActivity implements ServiceConnection, BaiduMap.OnMapClickListener, BaiduMap.OnMarkerClickListener, OnGetRoutePlanResultListener {
     //当前定位
@@ -252,7 +252,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
         // it already in place. It is set again in onResume because any code can reassign this
         // static while the screen is in the background.
         CarEasyApiConstants.gongwuPlatformCode = "GONGWU";
-        OrganSwitchManager.getInstance().load(this, 0);
+        OrganSwitchManager.getInstance().load(this, false);
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.car_easy_green_travel_choose_car_detail);
         ButterKnife.bind(this);
@@ -391,9 +391,9 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
                             String img = (String) carBaseMap.get("img");
                             if (!JsonUtils.isEmpty(img)) {
-                                g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivCar);
-                                g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivStartUseCarCar);
-                                g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivReturnCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivStartUseCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivReturnCarCar);
                             } else {
                                 ivCar.setImageResource(DrawableIds.car_easy_fast_car);
                                 ivStartUseCarCar.setImageResource(DrawableIds.car_easy_fast_car);
@@ -548,9 +548,9 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
                             String img = (String) carBaseMap.get("img");
                             if (!JsonUtils.isEmpty(img)) {
-                                g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivCar);
-                                g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivStartUseCarCar);
-                                g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivReturnCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivStartUseCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivReturnCarCar);
                             } else {
                                 ivCar.setImageResource(DrawableIds.car_easy_fast_car);
                                 ivStartUseCarCar.setImageResource(DrawableIds.car_easy_fast_car);
@@ -611,7 +611,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
     /**
      * A save callback reloads nearby cars, which redraws all markers.
      */
-    public void onSaved(){
+    public void onCountdownFinished(){
         loadNearbyCars();
     }
 
@@ -939,7 +939,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                     if (!TextUtils.isEmpty(result) && "success".equals(result)) {
                         // The same start event as after choosing a car is posted here. Subscribers
                         // therefore cannot tell the two steps apart from the event type.
-                        c.a().d(new GreenTravelStartUserCarEvent());
+                        EventBus.getDefault().post(new GreenTravelStartUserCarEvent());
 
                         titleView.setText(getString(StringRes.userCarNow));
                         rlChooseCar.setVisibility(View.GONE);
@@ -1081,7 +1081,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
                     // Other subscribers are told that a car was taken. This event is posted before
                     // the panels switch.
-                    c.a().d(new GreenTravelStartUserCarEvent());
+                    EventBus.getDefault().post(new GreenTravelStartUserCarEvent());
 
                     titleView.setText(getString(StringRes.userCarNow));
                     rlChooseCar.setVisibility(View.GONE);
@@ -1145,7 +1145,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                             // The return event is posted before the result dialog. The final true
                             // passed to showResultDialog differs from the lock, unlock and find
                             // calls, which pass false.
-                            c.a().d(new GreenTravelReturnCarEvent());
+                            EventBus.getDefault().post(new GreenTravelReturnCarEvent());
                             CommonUtils.showResultDialog(GreenTravelChooseCarActivity.this, true, "" + message, true);
                         } else if (!JsonUtils.isEmpty(message)){
                             CommonUtils.showMessage(GreenTravelChooseCarActivity.this, "" + message);
@@ -1198,7 +1198,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                         if (!TextUtils.isEmpty(result) && "success".equals(result)) {
                             // Subscribers learn of the cancellation before the result dialog is
                             // shown.
-                            c.a().d(new GreenTravelCancleUseCarEvent());
+                            EventBus.getDefault().post(new GreenTravelCancleUseCarEvent());
                             CommonUtils.showResultDialog(GreenTravelChooseCarActivity.this, true, "" + message, true);
 
                         } else if (!JsonUtils.isEmpty(message)){
@@ -1400,9 +1400,9 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                                 tvCarBrand.setText(StringDefaults.orEmpty((String)carBaseMap.get("brand")) + StringDefaults.orEmpty((String)carBaseMap.get("model")));
                                 String img = (String) carBaseMap.get("img");
                                 if (!JsonUtils.isEmpty(img)) {
-                                    g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivCar);
-                                    g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivStartUseCarCar);
-                                    g.a(GreenTravelChooseCarActivity.this).a(img).a(DrawableIds.car_easy_fast_car).b(DrawableIds.car_easy_fast_car).a(ivReturnCarCar);
+                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivCar);
+                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivStartUseCarCar);
+                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivReturnCarCar);
                                 } else {
                                     ivCar.setImageResource(DrawableIds.car_easy_fast_car);
                                     ivStartUseCarCar.setImageResource(DrawableIds.car_easy_fast_car);

@@ -14,12 +14,13 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -190,11 +191,11 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
     private void initView() {
         ImageView imageView = (ImageView) findViewById(R.id.iv_car);
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(carPic))) {
-            g.a(this)
-                    .a(carPic)
-                    .a(R.drawable.car_easy_fast_car)
-                    .b(R.drawable.car_easy_fast_car)
-                    .a(imageView);
+            Glide.with(this)
+                    .load(carPic)
+                    .placeholder(R.drawable.car_easy_fast_car)
+                    .error(R.drawable.car_easy_fast_car)
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.car_easy_fast_car);
         }
@@ -475,13 +476,13 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
         requestTask.setRequestType(2);
         requestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> resultMap) {
+            public void onComplete(Map<String, Object> resultMap) {
                 // The whole result map is stored as the config, keyed by the star level names.
                 tagConfig = resultMap;
 
             }
         });
-        requestTask.execute("http://app-res.vendor.example:88/apk/vendor/resource/green_logisticse_valuate_tag.json");
+        requestTask.execute(ServerConfig.mapHost("http://app-res.vendor.example:88/apk/vendor/resource/green_logisticse_valuate_tag.json"));
     }
 
     private void submitEvaluate() {

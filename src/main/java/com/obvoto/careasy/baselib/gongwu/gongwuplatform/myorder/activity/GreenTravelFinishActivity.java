@@ -261,7 +261,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 try {
                     if("success".equals((String)map.get("result"))) {
                         Map<String, Object> modelJson = JsonUtils.jsonToMap(map.get("model").toString());
@@ -388,7 +388,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
             carImageUrl = "";
         }
         if(!TextUtils.isEmpty(StringDefaults.orEmpty(carImageUrl))) {
-            Glide.with(GreenTravelFinishActivity.this).load(carImageUrl).a(AppResources.DrawableIds.car_easy_fast_car).b(AppResources.DrawableIds.car_easy_fast_car).into(iv_car);
+            Glide.with(GreenTravelFinishActivity.this).load(carImageUrl).placeholder(AppResources.DrawableIds.car_easy_fast_car).error(AppResources.DrawableIds.car_easy_fast_car).into(iv_car);
         } else {
             iv_car.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
         }

@@ -136,7 +136,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
     ImageView ivPic;
     @BindView(R.id.iv_airport)
     HorizontalScrollView hsvPic;
-    @BindView(cn.udesk.R.id.contentPanel)
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
     @BindView(R.id.iv_flight_number)
     ImageView iv_map;
@@ -415,7 +415,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
                 overlay.addToMap();
             }
         } else {
-            showToastRes(com.obvoto.careasy.personalcar.R.string.driver_task_a_route_plan_search);
+            showToast(com.obvoto.careasy.personalcar.R.string.driver_task_a_route_plan_search);
         }
     }
 
@@ -481,7 +481,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> objectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> objectMap, Map<String, String> stringStringMap) {
                 try {
                     //成功的result是success
                     String result = (String) objectMap.get("result");

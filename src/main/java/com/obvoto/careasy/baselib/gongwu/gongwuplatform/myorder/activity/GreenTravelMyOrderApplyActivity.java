@@ -62,7 +62,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.CancleOrder
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyOrderFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewOrderLogBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderCarBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -111,7 +111,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
     MiddleButton btnMiddle;
     @BindView(R.id.tv_content)
     MiddleButton btnRight;
-    @BindView(cn.udesk.R.id.contentPanel)
+    @BindView(R.id.scrollView)
     ScrollView scrollView;//用于整体截屏且分享
     @BindView(R.id.iv_flight_number)
     ImageView iv_map;//截屏时显示地图快照

@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyDrive
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ApplyAddressAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewOrderLogBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderCarBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.ImagePicHelper;
@@ -156,7 +156,7 @@ public class NewMyOrderActivity extends BaseActivity {
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 // The JSON strings below are read with toString() on map values. A key missing
                 // from "model" throws here, outside the try block in fillOrderDetail.
                 if (stringObjectMap.get("result").equals("success")) {

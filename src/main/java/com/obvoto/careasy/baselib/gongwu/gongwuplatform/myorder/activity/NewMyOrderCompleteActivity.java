@@ -190,7 +190,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> mapget, Map<String, String> map) {
+            public void onResult(Map<String, Object> mapget, Map<String, String> map) {
                 try {
                     String result = (String) mapget.get("result");
                     // Any result other than "success" shows the server message and leaves the page

@@ -344,7 +344,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
         myTask.setRequestType(0);
         myTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 try {
                     String result = (String) stringObjectMap.get("result");
                     if ("success".equals(result)) {
@@ -584,7 +584,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
         // The avatar is loaded only for a real URL. Every "https" in it is replaced with "http"
         // before loading, and the default driver icon serves as placeholder and error image.
         if (!TextUtils.isEmpty(driverAvatarUrl) && !"null".equals(driverAvatarUrl)) {
-            Glide.with(NewOrderCarDetailFinishActivity.this).load(driverAvatarUrl.replace("https", "http")).a(R.drawable.car_easy_order_driver_ico).b(R.drawable.car_easy_order_driver_ico).a().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivHead);
+            Glide.with(NewOrderCarDetailFinishActivity.this).load(driverAvatarUrl.replace("https", "http")).placeholder(R.drawable.car_easy_order_driver_ico).error(R.drawable.car_easy_order_driver_ico).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivHead);
         } else {
             ivHead.setImageResource(R.drawable.car_easy_order_driver_ico);
         }
@@ -875,7 +875,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
         myTask.setRequestType(0);
         myTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 try {
                     String result = (String) stringObjectMap.get("result");
                     String message = (String) stringObjectMap.get("message");
@@ -922,7 +922,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
         myTask.setRequestType(0);
         myTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 try {
                     String result = (String) stringObjectMap.get("result");
                     String message = (String) stringObjectMap.get("message");

@@ -54,7 +54,7 @@ import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -254,7 +254,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
 
     private void onSaved() {
         userInfoPrefs = CommonUtils.getPreferences(this, "user_info_car");
-        if (chatHelper.isChatEnabled(userInfoPrefs)) {
+        if (chatHelper.isShowDriverPassengersAuth(userInfoPrefs)) {
             rlChat.setVisibility(View.VISIBLE);
         } else {
             rlChat.setVisibility(View.GONE);
@@ -605,12 +605,12 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
         if (!TextUtils.isEmpty(carImageUrl) && !"null".equals(carImageUrl)) {
             // Loads the car image over http instead of https, with the fast-car drawable as
             // placeholder and error image.
-            g.a(this).a(carImageUrl.replace("https", "http"))
-                    .a(R.drawable.car_easy_fast_car)
-                    .b(R.drawable.car_easy_fast_car)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(ivHead);
+            Glide.with(this).load(carImageUrl.replace("https", "http"))
+                    .placeholder(R.drawable.car_easy_fast_car)
+                    .error(R.drawable.car_easy_fast_car)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(ivHead);
         } else {
             ivHead.setImageResource(R.drawable.car_easy_fast_car);
         }
@@ -1261,7 +1261,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
 
         } else if (view.getId() == R.id.rl_chat) {//聊天
 
-            chatHelper.startChat(this, deploySign, orderSn);
+            chatHelper.openOrderChat(this, deploySign, orderSn);
         }
     }
 

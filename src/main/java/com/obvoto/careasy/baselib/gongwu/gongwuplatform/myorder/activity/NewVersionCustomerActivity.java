@@ -32,6 +32,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.AppInitUtils;
@@ -172,7 +173,7 @@ public class NewVersionCustomerActivity extends Activity{
 
             String data = jsonObject.toString();
             String encodeData = Base64.encodeToString(data.getBytes(),Base64.DEFAULT);
-            String chatPageUrl = "http://uchat.im-cc.com/webchat_new/static/html/index.html?ht=YOUR_HT_ID";
+            String chatPageUrl = ServerConfig.mapHost("http://uchat.im-cc.com/webchat_new/static/html/index.html?ht=YOUR_HT_ID");
             webUrl = chatPageUrl+"&openid="+authId+"&params="+encodeData+"&timestamp="+new Date().getTime();
             // the full url carries the user's id and profile, so only the page address is logged
             LogUtils.log("webUrl",chatPageUrl);

@@ -221,7 +221,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
     TextView tvState;
     @BindView(com.obvoto.careasy.personalcar.R.id.tv_end_time)
     TextView idNo;
-    @BindView(cn.udesk.R.id.contentPanel)
+    @BindView(com.obvoto.careasy.personalcar.R.id.scrollView)
     ScrollView scrollView;
     @BindView(com.obvoto.careasy.personalcar.R.id.iv_airport)
     HorizontalScrollView hsvPic;
@@ -345,7 +345,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
         task.setRequestMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> requestCallBackInfo, Map<String, String> returnHeader) {
+            public void onResult(Map<String, Object> requestCallBackInfo, Map<String, String> returnHeader) {
                 String result = (String) requestCallBackInfo.get("result");
                 String message = (String) requestCallBackInfo.get("message");
                 if (!TextUtils.isEmpty(result) && "success".equals(result)) {
@@ -398,7 +398,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
         task.setRequestMode(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> requestCallBackInfo, Map<String, String> returnHeader) {
+            public void onResult(Map<String, Object> requestCallBackInfo, Map<String, String> returnHeader) {
                 String result = (String) requestCallBackInfo.get("result");
                 String message = (String) requestCallBackInfo.get("message");
                 if (!TextUtils.isEmpty(result) && "success".equals(result)) {
@@ -408,9 +408,9 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                         String update = (String) modelMap.get("isCanUpdate");
                         if (!JsonUtils.isBlank(update) && TextUtils.equals("true", update)) {
                             if ("RENTCAR".equals(applyType)) {
-                                ReApplyCarToRentCpmpanyUpdateActivity.launch(NewVersionMyOrderActivity.this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName, true);
+                                ReApplyCarToRentCpmpanyUpdateActivity.startFromReject(NewVersionMyOrderActivity.this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName, true);
                             } else if ("SERVICECENTERCAR".equals(applyType)) {
-                                ReApplyCarToServiceCenterUpdateActivity.launch(NewVersionMyOrderActivity.this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName, true);
+                                ReApplyCarToServiceCenterUpdateActivity.startFromReject(NewVersionMyOrderActivity.this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName, true);
                             }
                         } else {
                             if (!JsonUtils.isBlank(message)) {
@@ -489,7 +489,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                 requestTask.setRequestMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> response, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> response, Map<String, String> headers) {
                         String result = (String) response.get("result");
                         String message = (String) response.get("message");
                         if (!TextUtils.isEmpty(result) && "success".equals(result)) {
@@ -540,7 +540,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                 requestTask.setRequestMode(2);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> response, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> response, Map<String, String> headers) {
                         // The message is toasted here and again in both branches below, and this
                         // line throws if the response has no message.
                         CommonUtils.toast(NewVersionMyOrderActivity.this, response.get("message").toString());
@@ -694,7 +694,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
         rlApplyDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewVersionApplyInfoOrderDetailActivity.launch(NewVersionMyOrderActivity.this, orderDetail, flag);
+                NewVersionApplyInfoOrderDetailActivity.start(NewVersionMyOrderActivity.this, orderDetail, flag);
             }
         });
 
@@ -736,7 +736,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
         task.setRequestMode(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> requestCallBackInfo, Map<String, String> returnHeader) {
+            public void onResult(Map<String, Object> requestCallBackInfo, Map<String, String> returnHeader) {
                 String result = (String) requestCallBackInfo.get("result");
                 String message = (String) requestCallBackInfo.get("message");
                 if (!TextUtils.isEmpty(result) && "success".equals(result)) {
@@ -777,17 +777,17 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
             SharedPreferences sharedPreferences = CommonUtils.getPreferences(this, "user_info_car");
             String hasLawEnfoce = sharedPreferences.getString("haveCheckOptional", "");
             if(JsonUtils.valueEquals(checkModel, "OPTIONAL") || JsonUtils.valueEquals(hasLawEnfoce, "YES")){
-                ApplyLawEnforcementUpdateActivity.launch(true,this, applyId, getResources().getString(R.string.applycarstringupdate));
+                ApplyLawEnforcementUpdateActivity.startFromCancel(true,this, applyId, getResources().getString(R.string.applycarstringupdate));
             }else {
-                ApplyProviceInnerUpdateActivity.launch(true,this, applyId, getResources().getString(R.string.applycarstringupdate));
+                ApplyProviceInnerUpdateActivity.launchFromCancel(true,this, applyId, getResources().getString(R.string.applycarstringupdate));
             }
 
         } else if ("RENTCAR".equals(applyType)) {
-            ReApplyCarToRentCpmpanyUpdateActivity.launch(true, this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName);
+            ReApplyCarToRentCpmpanyUpdateActivity.startFromCancel(true, this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName);
         } else if ("SERVICECENTERCAR".equals(applyType)) {
-            ReApplyCarToServiceCenterUpdateActivity.launch(true, this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName);
+            ReApplyCarToServiceCenterUpdateActivity.startFromCancel(true, this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName);
         } else if ("ENSURECAR".equals(applyType)) {
-            ReApplyCarToBasicGuaranteeUpdateActivity.launch(true, this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName);
+            ReApplyCarToBasicGuaranteeUpdateActivity.startFromCancel(true, this, applyId, getResources().getString(R.string.applycarstringupdate), serviceOrganId, serviceOrganName);
         }
 
     }
@@ -1053,7 +1053,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
         task.setRequestMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
                     String result = (String) response.get("result");
                     // Any missing key or cast failure in the response lands in the catch below.

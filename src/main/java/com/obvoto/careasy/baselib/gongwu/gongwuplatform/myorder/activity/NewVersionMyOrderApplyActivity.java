@@ -146,7 +146,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     TextView tvState;
     @BindView(com.obvoto.careasy.personalcar.R.id.iv_flight_number)
     ImageView iv_map;
-    @BindView(cn.udesk.R.id.contentPanel)
+    @BindView(com.obvoto.careasy.personalcar.R.id.scrollView)
     ScrollView scrollView;
 
     private TextView actionBarRightTitle;
@@ -446,7 +446,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 task.setDialogType(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> errorMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> errorMap) {
                         String result = (String) map.get("result");
                         String message = (String) map.get("message");
                         // A reminder text is shown only on success and only when model carries a
@@ -501,7 +501,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 requestTask.setDialogType(2);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> errorMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> errorMap) {
                         // The message is toasted here and again in both branches below, so the
                         // user sees it twice. A null message or result throws
                         // NullPointerException.
@@ -552,7 +552,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
         task.setDialogType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> errorMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> errorMap) {
                 if (map == null)
                     return;
                 try {
@@ -770,7 +770,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
         requestTask.setDialogType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> errorMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> errorMap) {
                 String result = (String) map.get("result");
                 if (result.equals("success")) {
 

@@ -125,7 +125,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     ImageView iv_map;
     @BindView(R.id.layout_no_attendance)
     LinearLayout llAll;
-    @BindView(cn.udesk.R.id.contentPanel)
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
     //声明变量
     private MapView mapView;
@@ -321,7 +321,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                 requestTask.setShowType(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> resultMap, Map<String, String> map1) {
+                    public void onResult(Map<String, Object> resultMap, Map<String, String> map1) {
                         String re = (String) resultMap.get("result");
                         String msg = (String) resultMap.get("message");
                         // On success, a message appears only if the model carries a non-empty
@@ -376,7 +376,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                 requestTask.setShowType(2);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+                    public void onResult(Map<String, Object> map, Map<String, String> map1) {
                         // The message is toasted once here and again in each branch below. A
                         // missing "message" or "result" throws a NullPointerException.
                         CommonUtils.showToast(SelfDriverApplyDetailActivity.this, map.get("message").toString());
@@ -547,7 +547,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
         requestTask.setShowType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 String Result = (String) map.get("result");
                 // A missing "result" throws a NullPointerException here. Any missing key among
                 // applyBaseDTO, logList, orderCarDTOList or the two enum maps also throws, because
@@ -601,7 +601,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
             hsvPic.setVisibility(View.VISIBLE);
             GradientDrawable drawable = ShapeUtils.createDrawable(0, getResources().getColor(AppResources.color.c1), DensityUtils.dp2px(this, 6), DensityUtils.dp2px(this, 1), getResources().getColor(AppResources.color.c1));
             hsvPic.setBackgroundDrawable(drawable);
-            ImageLoader.loadImage(this, statusUrl, ivPic, DensityUtils.dp2px(this, 32));
+            ImageLoader.loadBitmapFitScreen(this, statusUrl, ivPic, DensityUtils.dp2px(this, 32));
         } else {
             hsvPic.setVisibility(View.GONE);
         }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 完善结束任务信息
@@ -165,7 +165,7 @@ public class SelfDriverEndCarActivity extends BaseActivity {
             request.setMode(0);
             request.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> header) {
+                public void onResult(Map<String, Object> response, Map<String, String> header) {
                     try {
                         // A missing result, or a missing or malformed model, throws here. The
                         // catch below turns that into a data-error toast.
@@ -279,7 +279,7 @@ public class SelfDriverEndCarActivity extends BaseActivity {
             request.setMode(0);
             request.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> header) {
+                public void onResult(Map<String, Object> response, Map<String, String> header) {
                     try {
                         String result = (String) response.get("result");
                         String message = (String) response.get("message");
@@ -290,7 +290,7 @@ public class SelfDriverEndCarActivity extends BaseActivity {
                         if ("success".equals(result)) {
                             // The finish event is posted before the activity closes, so
                             // subscribers can refresh while this screen goes away.
-                            c.a().d(new SelfDriverEndCarFinishEvent());
+                            EventBus.getDefault().post(new SelfDriverEndCarFinishEvent());
                             finish();
                         }
                     } catch (Exception e) {

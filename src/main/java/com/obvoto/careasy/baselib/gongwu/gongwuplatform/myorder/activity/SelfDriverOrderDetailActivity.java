@@ -132,7 +132,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
 
     @BindView(R.id.iv_flight_number)
     ImageView iv_map;
-    @BindView(cn.udesk.R.id.contentPanel)
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
 
     private Map<String, Object> orderDetail;
@@ -325,7 +325,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 try {
                     String result = stringObjectMap.get("result").toString();
                     String message = stringObjectMap.get("message").toString();
@@ -585,7 +585,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 try {
                     String result = (String) stringObjectMap.get("result");
                     // A missing "result" throws here. The catch shows system_error and closes the

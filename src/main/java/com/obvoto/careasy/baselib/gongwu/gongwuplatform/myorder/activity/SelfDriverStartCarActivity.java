@@ -63,7 +63,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.BatteryA
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.GreenTravelCarPositionBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.SelfDriverEndCarFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.ThirdPartyNavigator;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.service.SelfDriverStartUserCarSeverService;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -154,7 +154,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
         // The platform code is set before super.onCreate and the organisation load, and again in
         // every onResume, so it holds this platform's value while this screen is in front.
         CarEasyApiConstants.gongwuPlatformCode = "GONGWU";
-        OrganSwitchManager.getInstance().load(this, 0);
+        OrganSwitchManager.getInstance().load(this, false);
 
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.car_easy_self_driver_start_detail);

@@ -218,7 +218,7 @@ public class DriverListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(driverUserAvatarUrl) && !"null".equals(driverUserAvatarUrl)) {
             // The URL scheme is changed from https to http before loading. The default image is
             // used while loading and on error, and the result is cached on disk.
-            com.bumptech.glide.g.b(context).a(driverUserAvatarUrl.replace("https","http")).a(R.drawable.car_easy_menu_img_about_normal).b(R.drawable.car_easy_menu_img_about_normal).a().a(DiskCacheStrategy.RESULT).a(iv);
+            com.bumptech.glide.Glide.with(context).load(driverUserAvatarUrl.replace("https","http")).placeholder(R.drawable.car_easy_menu_img_about_normal).error(R.drawable.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv);
         } else {
             iv.setImageResource(R.drawable.car_easy_menu_img_about_normal);
         }

@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReAppl
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewMyOrderActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;

@@ -23,7 +23,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVers
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverApplyDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverOrderDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.helper.LabelHelper;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -186,15 +186,15 @@ public class MyOrderAdapter3 extends BaseAdapter {
         labels.clear();
         final  boolean isGreen=!JsonUtils.isEmpty(orderEntry) && TextUtils.equals(orderEntry,"GREEN_LOGISTICS_CAR");
         boolean isSelfDriver=true;
-        LabelViewGroup.LabelItem item=LabelHelper.createLabel(context,reason);
+        LabelViewGroup.LabelItem item=CarStatusLabels.usageLabel(context,reason);
         if (item!=null){
             labels.add(item);
         }
-        LabelViewGroup.LabelItem item1=LabelHelper.createLabel(context,orderEntry);
+        LabelViewGroup.LabelItem item1=CarStatusLabels.usageLabel(context,orderEntry);
         if (item1!=null){
             labels.add(item1);
         }
-        LabelViewGroup.LabelItem applyItem=LabelHelper.createLabel(context,isOwn);
+        LabelViewGroup.LabelItem applyItem=CarStatusLabels.usageLabel(context,isOwn);
         if (applyItem!=null){
             labels.add(applyItem);
         }

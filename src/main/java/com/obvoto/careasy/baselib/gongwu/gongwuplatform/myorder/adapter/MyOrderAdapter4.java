@@ -361,9 +361,9 @@ public class MyOrderAdapter4 extends BaseAdapter {
 
                 RequestTask task = new RequestTask(context, null);
                 task.setLoadingMode(0);
-                task.setOnResponseListener(new RequestTask.OnResponseListener() {
+                task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> response, Map<String, String> headers) {
                         String result = (String) response.get("result");
                         String message = (String) response.get("message");
 

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.OrderListAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -218,7 +218,7 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> tag) {
+    public void onResult(Map<String, Object> result, Map<String, String> tag) {
         try {
             // The result can arrive after the fragment has been detached; touching views or
             // getString then would fail.

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.OrderCompleteAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -221,7 +221,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> tag) {
+    public void onResult(Map<String, Object> result, Map<String, String> tag) {
         try {
             if (isAdded()) {
                 // Cleared on success, on failure, and before parsing, so a failed first load does

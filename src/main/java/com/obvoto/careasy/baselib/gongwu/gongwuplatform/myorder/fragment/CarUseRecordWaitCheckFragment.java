@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.MyOrderAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -225,7 +225,7 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
 
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> tag) {
+    public void onResult(Map<String, Object> result, Map<String, String> tag) {
         try {
             if (isAdded()) {
                 // Cleared for every attached result, including errors, so the tab will not reload

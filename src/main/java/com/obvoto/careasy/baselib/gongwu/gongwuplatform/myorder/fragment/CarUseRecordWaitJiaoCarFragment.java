@@ -81,7 +81,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
         rootView = this.getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
 
         initViews(rootView);
-        initData();
+        initData18();
         bindListeners();
 
     }
@@ -118,7 +118,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
         reloadButton = (Button) view.findViewById(AppResources.id.loadagain);
         reloadNetButton = (Button) view.findViewById(AppResources.id.loadagainnet);
     }
-    private void initData() {
+    private void initData18() {
         pendingRefresh = true;
         // Missing keys come back as empty strings, not null.
         SharedPreferences spf = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
@@ -236,7 +236,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultData, Map<String, String> headers) {
+    public void onResult(Map<String, Object> resultData, Map<String, String> headers) {
         try {
             // pendingRefresh is cleared whether the response succeeded or failed.
             if (this.isAdded()) {// fragment 未附加时不处理结果

@@ -73,7 +73,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
         rootView = this.getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check,null);
 
         initViews(rootView);
-        initData();
+        initData17();
         bindListeners();
     }
 
@@ -109,7 +109,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
         reloadNetButton = (Button) view.findViewById(AppResources.id.loadagainnet);
     }
 
-    private void initData() {
+    private void initData17() {
         pendingRefresh = true;
         organId = CommonUtils.getSharedPreferences(getActivity(), "user_info_car").getString("organid","");
         orderList = new ArrayList<MyOrderBean>();
@@ -219,7 +219,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultData, Map<String, String> headers) {
+    public void onResult(Map<String, Object> resultData, Map<String, String> headers) {
         try {
             if (this.isAdded()) {// fragment 未附加时不处理结果
                 pendingRefresh = false;
@@ -247,7 +247,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
                             orderList.addAll(list);
                         }
                         // The phone is only passed to the adapter when the page has rows.
-                        orderAdapter.setServicePhone(servicePhoneNumber);
+                        orderAdapter.setCacheKey(servicePhoneNumber);
                         orderAdapter.notifyDataSetChanged();
                     } else {
                         // An empty refresh removes the old rows, while an empty load-more keeps

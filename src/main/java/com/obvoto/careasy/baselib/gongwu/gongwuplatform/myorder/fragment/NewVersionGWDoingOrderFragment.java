@@ -106,7 +106,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
 
         initStateChoose();
 
-        initData();
+        initData19();
         bindAction();
     }
 
@@ -321,7 +321,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
         headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
     }
 
-    private void initData() {
+    private void initData19() {
 
         presentList = new ArrayList<>();
         // The header is added before setAdapter and is not selectable. List positions therefore
@@ -429,7 +429,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
     }
 
     @Override
-    public void onResponse(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         try {
             // Responses can arrive after the fragment is detached. Touching resources or getString
             // then would throw, so the whole body is skipped.

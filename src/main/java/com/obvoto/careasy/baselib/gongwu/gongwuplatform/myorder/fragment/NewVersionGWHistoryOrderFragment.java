@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyOrder
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.SelfDriverEndCarFinishEvent;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -280,7 +280,7 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
      * parsing falls to the catch and shows the empty view.
      */
     @Override
-    public void onRequestComplete(Map<String, Object> result,Map<String, String> map) {
+    public void onResult(Map<String, Object> result,Map<String, String> map) {
         try {
             if (isAdded()) {
                 // Cleared on any response, success or not, so visibility and resume no longer

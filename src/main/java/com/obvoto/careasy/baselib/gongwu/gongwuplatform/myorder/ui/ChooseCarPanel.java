@@ -78,7 +78,7 @@ public class ChooseCarPanel {
     /**
      * 初始化选车界面的控件
      */
-    public void init(GreenTravelChooseCarActivity context, String state, TextView headerView, BigButton startButton, NoScrollGridView gridView, TextView typeView, TextView modelView,
+    public void bindChooseCarViews(GreenTravelChooseCarActivity context, String state, TextView headerView, BigButton startButton, NoScrollGridView gridView, TextView typeView, TextView modelView,
                   ImageView iconView, TextView seatView, NoScrollGridView gridView2, TextView priceView,
                   TextView timeView, BigButton cancelButton, RelativeLayout cancleLayout, LinearLayout bottomBar, TextView tipView1,
                   TextView tipView2, TextView tipView3, ImageView closeView, RelativeLayout footerLayout) {
@@ -122,7 +122,7 @@ public class ChooseCarPanel {
     /**
      * 设置车辆信息控件
      */
-    public void initCarInfoViews(NoScrollGridView carGrid, TextView carTypeView, ImageView iconView1, TextView labelView1,
+    public void bindSummaryViews(NoScrollGridView carGrid, TextView carTypeView, ImageView iconView1, TextView labelView1,
                   ImageView iconView2, TextView labelView2, TextView labelView3, ImageView iconView3,
                   TextView valueView1, TextView valueView2, TextView valueView3, RelativeLayout infoLayout) {
         this.carGrid = carGrid;
@@ -143,7 +143,7 @@ public class ChooseCarPanel {
      * The text is copied from the views set in initDetailViews. That method, and normally
      * showCarDetail, must therefore run before this one or nameView is null.
      */
-    public void showCarInfo(List<String> mipList) {
+    public void showCarGrid(List<String> mipList) {
         this.state = "3";
         BatteryAdapter adapter = new BatteryAdapter(context, mipList);
         carGrid.setAdapter(adapter);
@@ -155,7 +155,7 @@ public class ChooseCarPanel {
     /**
      * 设置车辆详情和倒计时控件
      */
-    public void initDetailViews(NoScrollGridView detailGrid, TextView nameView, TextView codeView, TextView titleView, TextView minutesView,
+    public void bindTimerViews(NoScrollGridView detailGrid, TextView nameView, TextView codeView, TextView titleView, TextView minutesView,
                   TextView secondsView, RelativeLayout countdownLayout, RelativeLayout bottomLayout, BigButton confirmButton,
                   RelativeLayout waitingLayout, ImageView statusIcon) {
 
@@ -175,7 +175,7 @@ public class ChooseCarPanel {
     /**
      * 车辆详情初始化
      */
-    public void showCarDetail(List<String> mipList, int minutes, int seconds) {
+    public void showCountdown(List<String> mipList, int minutes, int seconds) {
         // The text is copied from the views given to init, so init must come first.
         BatteryAdapter adapter = new BatteryAdapter(context, mipList);
         detailGrid.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class ChooseCarPanel {
     /**
      * 车辆详情倒计时
      */
-    public void setCountdown(int minutes, int seconds) {
+    public void setTime(int minutes, int seconds) {
         // This only stores the values. The running timer picks them up on its next tick.
         this.minutes = minutes;
         this.seconds = seconds;
@@ -215,7 +215,7 @@ public class ChooseCarPanel {
     }
 
     //定时器是否已停止
-    public boolean isStopped() {
+    public boolean isIdle() {
         return isStop;
     }
 
@@ -223,7 +223,7 @@ public class ChooseCarPanel {
         return state;
     }
 
-    public void stopTimer() {
+    public void reset() {
         // The timer thread may already have queued ticks. Removing them stops a late tick from
         // decrementing or resetting the views after stopping.
         tickHandler.removeCallbacksAndMessages(null);
@@ -242,7 +242,7 @@ public class ChooseCarPanel {
     }
 
     //开始倒计时，每秒更新一次
-    public void startTimer() {
+    public void startCountdown() {
         // A countdown marks the panel as state "2" and not idle until the tick reaches 0:00.
         state = "2";
         isStop = false;

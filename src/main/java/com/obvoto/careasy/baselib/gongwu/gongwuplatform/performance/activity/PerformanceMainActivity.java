@@ -70,7 +70,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     // Any missing key or failed parse below throws, and the catch at the end turns
                     // it into the data_exception toast, so no branch here guards against nulls.

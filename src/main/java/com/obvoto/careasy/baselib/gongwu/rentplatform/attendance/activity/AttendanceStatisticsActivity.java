@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.Attendance
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceMonthDataBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceMonthInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.callback.AttendanceDateListener;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
@@ -193,7 +193,7 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements View.
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> responseMap, Map<String, String> heads) {
+            public void onResult(Map<String, Object> responseMap, Map<String, String> heads) {
                 try {
                     if (responseMap != null) {
                         String result = (String) responseMap.get("result");

@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
  * Binds one attendance shift per row: the clock-in or clock-out icon and rule time, the actual
  * clock time, and an optional status badge.
  */
-public class AttendanceCountInfoAdapter extends BaseQuickAdapter<AttendanceCountInfoBean.ModelBean.DailyShiftsBean> {
+public class AttendanceCountInfoAdapter extends BaseQuickAdapter<AttendanceCountInfoBean.ModelBean.DailyShiftsBean, BaseViewHolder> {
     public AttendanceCountInfoAdapter(int layoutResId) {
         super(layoutResId);
     }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceExcpDetailWithState;
 
-public class AttendanceDetailAdapter extends BaseQuickAdapter<AttendanceExcpDetailWithState> {
+public class AttendanceDetailAdapter extends BaseQuickAdapter<AttendanceExcpDetailWithState, BaseViewHolder> {
 
     public AttendanceDetailAdapter(int layoutResId) {
         super(layoutResId);

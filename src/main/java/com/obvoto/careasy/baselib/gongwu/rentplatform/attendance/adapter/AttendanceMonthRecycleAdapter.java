@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
  * Shows the months of one pager page and reports clicks with this page's index so the pager
  * adapter can find the month.
  */
-public class AttendanceMonthRecycleAdapter extends BaseQuickAdapter<AttendanceMonthInfo> {
+public class AttendanceMonthRecycleAdapter extends BaseQuickAdapter<AttendanceMonthInfo, BaseViewHolder> {
 
     private AttendanceDateCallback selectListener;
     private int pageIndex;

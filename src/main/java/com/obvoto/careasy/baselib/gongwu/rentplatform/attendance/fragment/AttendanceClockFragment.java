@@ -27,7 +27,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.reflect.TypeToken;
@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.adapter.AttendanceClockAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceClockShiftDTOBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceGroupDTOBean;
-import com.obvoto.careasy.baselib.library.task.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.httputils.HttpRequestManager;
 import com.obvoto.careasy.baselib.library.imageselector.ImageUploader;
@@ -55,7 +55,7 @@ import com.obvoto.careasy.baselib.library.utils.locationutils.BDLoacationsingle;
 import com.obvoto.careasy.baselib.library.utils.AppInitUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.siwuperson.applycar.ApplyCarChecker;
-import com.obvoto.careasy.baselib.siwuperson.travel.dialog.LocationPermissionHelper;
+import com.obvoto.careasy.baselib.library.utils.LocationPermissionHelper;
 import com.obvoto.careasy.baselib.view.CircleTransform;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
@@ -218,11 +218,11 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
         if (!TextUtils.isEmpty(userIcon) && !"null".equals(userIcon)) {
             // The icon URL's "https" is rewritten to "http" before it is loaded. Without a usable
             // icon, the default image is shown.
-            g.a(this)
-                    .a(userIcon.replace("https", "http"))
-                    .a(R.mipmap.car_easy_menu_img_about_normal)
-                    .b(R.mipmap.car_easy_menu_img_about_normal)
-                    .a().a(DiskCacheStrategy.RESULT).a(new BitmapTransformation[]{new CircleTransform(getActivity())}).a(avatarImage);
+            Glide.with(this)
+                    .load(userIcon.replace("https", "http"))
+                    .placeholder(R.mipmap.car_easy_menu_img_about_normal)
+                    .error(R.mipmap.car_easy_menu_img_about_normal)
+                    .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new BitmapTransformation[]{new CircleTransform(getActivity())}).into(avatarImage);
         } else {
             avatarImage.setImageResource(R.mipmap.car_easy_menu_img_about_normal);
         }
@@ -325,7 +325,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
         }
         ImageView iv_remark = (ImageView) view.findViewById(R.id.iv_remark);
         if(!JsonUtils.isEmpty(shiftDTOListBean.getClockPhoto())) {
-            g.a(getActivity()).a(shiftDTOListBean.getClockPhoto()).a(R.mipmap.car_easy_add_loading_icon).b(R.mipmap.car_easy_add_loading_icon).a(iv_remark);
+            Glide.with(getActivity()).load(shiftDTOListBean.getClockPhoto()).placeholder(R.mipmap.car_easy_add_loading_icon).error(R.mipmap.car_easy_add_loading_icon).into(iv_remark);
             // The remark text gets 60dp when a photo is shown below it and 128dp when there is no
             // photo, so the dialog keeps a similar height.
             setRemarkHeight(DensityUtils.dip2px(getActivity(), 60.0f));
@@ -425,7 +425,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
         }
         String photo = shiftDTOListBean.getClockPhoto();//图片
         if (!JsonUtils.isEmpty(photo)) {
-            g.a(getActivity()).a(photo).a(R.mipmap.car_easy_add_loading_icon).b(R.mipmap.car_easy_add_loading_icon).a(photoImage);
+            Glide.with(getActivity()).load(photo).placeholder(R.mipmap.car_easy_add_loading_icon).error(R.mipmap.car_easy_add_loading_icon).into(photoImage);
 
         }
     }
@@ -711,7 +711,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
      */
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.parse("package:" + com.qihoo360.replugin.a.b.g());
+        Uri uri = Uri.parse("package:" + getActivity().getPackageName());
         intent.setData(uri);
         startActivity(intent);
     }
@@ -910,7 +910,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
                 // over the picked image.
                 uploadImage(infoDialogView);
                 //拍照成功
-                g.a(getActivity()).a(CameraUtil.imagePath).a(R.mipmap.car_easy_add_loading_icon).b(R.mipmap.car_easy_add_loading_icon).a(photoImage);
+                Glide.with(getActivity()).load(CameraUtil.imagePath).placeholder(R.mipmap.car_easy_add_loading_icon).error(R.mipmap.car_easy_add_loading_icon).into(photoImage);
             } else {
                 Log.i(logTag, "onActivityResult: didn't save to your path");
             }

@@ -113,9 +113,9 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
         if (!TextUtils.isEmpty(pic) && !"null".equals(pic)) {
             // The URL is switched from https to http before loading.
             Glide.with(this).load(pic.replace("https", "http"))
-                    .a(R.mipmap.car_easy_menu_img_about_normal)//设置加载中的图片
-                    .b(R.mipmap.car_easy_menu_img_about_normal)//设置加载失败的图片
-                    .a()
+                    .placeholder(R.mipmap.car_easy_menu_img_about_normal)//设置加载中的图片
+                    .error(R.mipmap.car_easy_menu_img_about_normal)//设置加载失败的图片
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new BitmapTransformation[]{new CircleTransform(getActivity())})
                     .into(headImage);
@@ -172,11 +172,11 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
      */
     private Calendar createCalendar(int year, int month, int day, int colorId, String text) {
         Calendar calendar = new Calendar();
-        calendar.a(year);
-        calendar.b(month);
-        calendar.c(day);
-        calendar.d(colorId);//如果单独标记颜色、则会使用这个颜色
-        calendar.b(text);
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
+        calendar.setSchemeColor(colorId);//如果单独标记颜色、则会使用这个颜色
+        calendar.setScheme(text);
         return calendar;
     }
 
@@ -192,7 +192,7 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> data, Map<String, String> params) {
+            public void onResult(Map<String, Object> data, Map<String, String> params) {
                 try {
                     if (data != null) {
                         String result = (String) data.get("result");
@@ -255,9 +255,9 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        int year = calendar.a();
-        int month = calendar.b();
-        int day = calendar.c();
+        int year = calendar.getYear();
+        int month = calendar.getMonth();
+        int day = calendar.getDay();
         // listener is only set through setListener; if it was never set, this line throws.
         listener.onMonthChanged(month, day);
         StringBuilder builder = new StringBuilder();
@@ -273,7 +273,7 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
         if (day < 10) {
             builder.append("0");
         }
-        builder.append(day).append(" ").append("星期").append(getWeekString(calendar.j()));
+        builder.append(day).append(" ").append("星期").append(getWeekString(calendar.getWeek()));
         dateText.setText(builder.toString());
 
         StringBuilder builder1 = new StringBuilder();

@@ -1065,11 +1065,11 @@ public class CarRegistrationFragment extends BaseFragment {
 	 */
 	private void applyTimeLimit(DateTimeDialog dateTimeDialog, String intervalType) {
 		if (!TextUtils.isEmpty(intervalType) && "1".equals(intervalType)) {
-			dateTimeDialog.intervalMinutes = 30;
+			dateTimeDialog.limitType = 30;
 		} else if (!TextUtils.isEmpty(intervalType) && "2".equals(intervalType)) {
-			dateTimeDialog.intervalMinutes = 3 * 24 * 60;
+			dateTimeDialog.limitType = 3 * 24 * 60;
 		} else {
-			dateTimeDialog.intervalMinutes = 0;
+			dateTimeDialog.limitType = 0;
 		}
 	}
 
@@ -1237,7 +1237,7 @@ public class CarRegistrationFragment extends BaseFragment {
 		event.setDiaodu(false);
 		// The event is handed to EventBus before the picker starts, so that it exists by the time
 		// the picker opens.
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().postSticky(event);
 		Postcard postcard = ARouter.getInstance().build("/dispatchingmodule/rentplatform/RentDiaoDuSelectDriverActivity");
 		LogisticsCenter.completion(postcard);
 		Intent intent3 = new Intent(getActivity(), postcard.getDestination());
@@ -1414,7 +1414,7 @@ public class CarRegistrationFragment extends BaseFragment {
 							selectedAddressIndex = position;
 						}
 					}).setStyle(1).show();
-					view.initDialog().setOnClickListener(new View.OnClickListener() {
+					view.getReasonIcon().setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							view.dismiss();

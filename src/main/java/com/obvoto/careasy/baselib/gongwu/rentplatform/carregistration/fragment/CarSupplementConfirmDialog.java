@@ -284,7 +284,7 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
     }
 
     @Override
-    public void onResponse(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         try {
             String result = (String) map.get("result");
             if (!result.equals("success")) {

@@ -226,7 +226,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
 
         initPicGrid();
 
-        addressHelper.init(this.getActivity(), this, getView(), stopoverList, ownAddressList);
+        addressHelper.bindAddButton(this.getActivity(), this, getView(), stopoverList, ownAddressList);
         personUtil.attachFragmentWithClickView(this, getView(), headerHolder.mPersonTv, true).setListData2(personList).setDataReturnInterface(new UseCarPersonUtil.DataReturnInterface() {
             @Override
             public void onPersonsSelected(List<UseCarPersonBean> personData, String names) {
@@ -309,7 +309,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        addressHelper.handleActivityResult(requestCode, resultCode, data, stopoverList);
+        addressHelper.onActivityResult(requestCode, resultCode, data, stopoverList);
         switch (requestCode) {
             case RC_FOR_CUSTOM_UNIT_SELECTOR:
                 if (data != null) {
@@ -383,7 +383,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
@@ -481,11 +481,11 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
 
     private void setDurationByType(DateTimeDialog dateTimeDialog, String pickerType){
         if(!TextUtils.isEmpty(pickerType) && "1".equals(pickerType)){
-            dateTimeDialog.durationMinutes = 30;
+            dateTimeDialog.limitType = 30;
         }else if(!TextUtils.isEmpty(pickerType) && "2".equals(pickerType)){
-            dateTimeDialog.durationMinutes = 30*6*24;
+            dateTimeDialog.limitType = 30*6*24;
         }else{
-            dateTimeDialog.durationMinutes = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
     private String startTime;
@@ -684,7 +684,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                             .setStyle(1)
                             .show();
 
-                    addressDialog.initDialog().setOnClickListener(new View.OnClickListener() {
+                    addressDialog.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             addressDialog.dismiss();
@@ -730,8 +730,8 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                 stopoverList.add(stopover);
             }
         }
-        addressHelper.setStopovers(stopoverList);
-        addressHelper.initFromList(this.getActivity(), this, stopoverList, ownAddressList, false);
+        addressHelper.clearStopovers(stopoverList);
+        addressHelper.restoreStopovers(this.getActivity(), this, stopoverList, ownAddressList, false);
     }
 
     /**
@@ -745,7 +745,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
@@ -777,7 +777,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {

@@ -50,7 +50,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseNoteBea
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseReasonBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.CommonNoteModel;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.view.UserReasonModel;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ApplyUseTimeHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -400,7 +400,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                 }).load();
         // Receives ownAddresses before the async loader has filled it. This only works if
         // StopoverManager keeps the list reference rather than a snapshot.
-        stopoverHelper.init(getActivity(), this, rootView, stopovers, ownAddresses);
+        stopoverHelper.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
 
         //选择用车人
         userPicker.bind(this, rootView, true)
@@ -473,11 +473,11 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
         // gives 4320, and anything else gives 0, which means no limit. The unit is the one
         // DateTimeDialog applies to maxRange.
         if (!TextUtils.isEmpty(rangeFlag) && "1".equals(rangeFlag)) {
-            dialog.maxRange = 30;  //最大开始和结束相差值
+            dialog.limitType = 30;  //最大开始和结束相差值
         } else if (!TextUtils.isEmpty(rangeFlag) && "2".equals(rangeFlag)) {
-            dialog.maxRange = 4320;   //最大开始和结束相差值
+            dialog.limitType = 4320;   //最大开始和结束相差值
         } else {
-            dialog.maxRange = 0;   //不限制相差时间
+            dialog.limitType = 0;   //不限制相差时间
         }
     }
 
@@ -601,7 +601,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed to the stopover helper first, whatever the request code.
-        stopoverHelper.handleActivityResult(requestCode, resultCode, data, stopovers);
+        stopoverHelper.onActivityResult(requestCode, resultCode, data, stopovers);
 
         if (requestCode == 9) {
             if (data != null) {
@@ -817,7 +817,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                 task.setLoadingType(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                         try {
                             String result = stringObjectMap.get("result").toString();
                             String error = stringObjectMap.get("message").toString();
@@ -939,7 +939,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                                 .show();
 
                         // The extra dialog action opens the custom reason screen.
-                        view.initDialog().setOnClickListener(new View.OnClickListener() {
+                        view.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 view.dismiss();
@@ -978,7 +978,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                                     .setStyle(1)
                                     .show();
 
-                            view.initDialog().setOnClickListener(new View.OnClickListener() {
+                            view.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     view.dismiss();
@@ -1055,7 +1055,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                             .setStyle(1)
                             .show();
 
-                    view.initDialog().setOnClickListener(new View.OnClickListener() {
+                    view.getReasonIcon().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             view.dismiss();
@@ -1107,9 +1107,9 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        stopoverHelper.setStopovers(stopovers);
+        stopoverHelper.clearStopovers(stopovers);
         // Rebuilds the stopover rows from the list just filled. The false flag is passed through
         // to StopoverManager.
-        stopoverHelper.refreshStopoverViews(getActivity(), this, stopovers, this.ownAddresses, false);
+        stopoverHelper.restoreStopovers(getActivity(), this, stopovers, this.ownAddresses, false);
     }
 }

@@ -148,7 +148,7 @@ public class NewDriverStatusActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> header) {
+    public void onResult(Map<String, Object> result, Map<String, String> header) {
         try {
             if (result != null) {
                 String errorCode = (String) result.get("result");

@@ -107,7 +107,7 @@ public class DriverVersionBackToField implements View.OnClickListener,RequestTas
         requestTask.setShowType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> info, Map<String, String> header) {
+            public void onResult(Map<String, Object> info, Map<String, String> header) {
                 try {
                     // A missing "result" or "message" key throws here and is reported as a data
                     // error toast rather than crashing.
@@ -140,7 +140,7 @@ public class DriverVersionBackToField implements View.OnClickListener,RequestTas
 
     @SuppressWarnings("unchecked")
     @Override
-    public void postFormComplete(Map<String, Object> info, Map<String, String> header) {
+    public void onResult(Map<String, Object> info, Map<String, String> header) {
         try {
             // The model arrives as a JSON string inside the reply and is parsed a second time; any
             // missing key drops into the catch and leaves the mode settings unchanged.

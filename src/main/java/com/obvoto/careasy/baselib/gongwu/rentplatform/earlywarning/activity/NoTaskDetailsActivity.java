@@ -291,7 +291,7 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> paramMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> paramMap) {
         try {
             // A missing "result" key throws a NullPointerException here; the catch below turns
             // that into the system error toast.

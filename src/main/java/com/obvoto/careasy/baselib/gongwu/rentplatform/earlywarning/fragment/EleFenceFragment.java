@@ -103,7 +103,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
             types.add(new FilterType("5", getString(AppResources.StringRes.fence_normal)));
             types.add(new FilterType("6", getString(AppResources.StringRes.fence_sensitive)));
             types.add(new FilterType("7", getString(AppResources.StringRes.fence_garage)));
-            filterPopupWindow.setTitle(getString(AppResources.StringRes.ele_fence_type));
+            filterPopupWindow.setTypeName(getString(AppResources.StringRes.ele_fence_type));
             filterPopupWindow.setFilterTypes(types);
         }
 
@@ -285,7 +285,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
      * @param params  返回数据
      */
     @Override
-    public void onRequestFinished(Map<String, Object> params, Map<String, String> headers) {
+    public void onResult(Map<String, Object> params, Map<String, String> headers) {
         try {
 
             // The callback can arrive after the fragment is detached. Calling getString or

@@ -109,7 +109,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
 
             types.add(new FilterType("9", getString(AppResources.StringRes.warning_type_online)));
             types.add(new FilterType("10", getString(AppResources.StringRes.warning_type_offline)));
-            filterPopupWindow.setTitle(getString(AppResources.StringRes.warning_mode));
+            filterPopupWindow.setTypeName(getString(AppResources.StringRes.warning_mode));
             filterPopupWindow.setFilterTypes(types);
         }
         // The third argument is true for every page except supervise. The adapter built later in
@@ -219,7 +219,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
      */
     @Override
 
-    public void onRequestFinished(Map<String, Object> params, Map<String, String> headers) {
+    public void onResult(Map<String, Object> params, Map<String, String> headers) {
         try {
 
             if (!isAdded()) {

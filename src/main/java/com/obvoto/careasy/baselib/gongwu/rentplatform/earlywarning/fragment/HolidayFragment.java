@@ -91,7 +91,7 @@ public class HolidayFragment extends WarnInfoBaseFragment implements RequestTask
             List<FilterType> types = new ArrayList<>();
             types.add(new FilterType("1", getString(AppResources.StringRes.warning_weekend)));
             types.add(new FilterType("2", getString(AppResources.StringRes.warning_holiday)));
-            filterPopupWindow.setTitle(getString(AppResources.StringRes.warning_type));
+            filterPopupWindow.setTypeName(getString(AppResources.StringRes.warning_type));
             filterPopupWindow.setFilterTypes(types);
         }
         // The adapter is created here, before any data arrives, so onItemClick can call

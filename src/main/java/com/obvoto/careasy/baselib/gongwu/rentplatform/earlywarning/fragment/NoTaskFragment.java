@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.adapter.NoTas
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.FilterType;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.NoTaskBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.view.AppealDialog;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -79,7 +79,7 @@ public class NoTaskFragment extends WarnInfoBaseFragment implements NoTaskListAd
             List<FilterType> list = new ArrayList<>();
             list.add(new FilterType("1", getString(R.string.no_task_travel)));
             list.add(new FilterType("2", getString(R.string.no_task_not_start)));
-            filterPopupWindow.setTitle(getString(R.string.warning_mode));
+            filterPopupWindow.setTypeName(getString(R.string.warning_mode));
             filterPopupWindow.setFilterTypes(list);
         }
 
@@ -276,7 +276,7 @@ public class NoTaskFragment extends WarnInfoBaseFragment implements NoTaskListAd
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> params) {
+    public void onResult(Map<String, Object> result, Map<String, String> params) {
         try {
             // The callback can arrive after the fragment has been detached. Returning here keeps
             // getString and the views from being used without a host.

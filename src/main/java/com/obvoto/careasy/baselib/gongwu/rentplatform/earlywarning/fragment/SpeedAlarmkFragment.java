@@ -13,7 +13,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.CarNoSelectorActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.adapter.SpeedAlarmListAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.SpeedAlarmBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -223,7 +223,7 @@ public class SpeedAlarmkFragment extends WarnInfoBaseFragment implements Request
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> params) {
+    public void onResult(Map<String, Object> result, Map<String, String> params) {
         try {
             // The response may arrive after the fragment has been detached. Returning early keeps
             // resources and views from being touched without a host.

@@ -13,7 +13,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.CarN
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.adapter.TerminalExpListAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.FilterType;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.TerminalExpBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -276,7 +276,7 @@ public class TerminalExceptionFragment extends WarnInfoBaseFragment implements R
      * "model", only shows a system error toast.
      */
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> stringStringMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> stringStringMap) {
         try {
             // Skips the UI work once the fragment is detached, because views and getString need a
             // host.

@@ -250,7 +250,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> result, Map<String, String> paramsMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> paramsMap) {
         try {
             // A missing "result" or "message" key throws inside the try and shows the generic
             // system error instead.

@@ -196,7 +196,7 @@ public class DealDialog extends DialogFragment implements RequestTask.RequestCal
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> result, Map<String, String> paramsMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> paramsMap) {
         try {
             String resultString = (String) result.get("result");
             // A missing "result" or "message" is caught and reported as a system error.

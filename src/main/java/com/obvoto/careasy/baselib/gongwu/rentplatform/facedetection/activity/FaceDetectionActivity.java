@@ -31,7 +31,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.FaceDetectCa
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.helper.FaceDetectHelper;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.manager.FaceDetectManager;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.PermissionHelper;
@@ -117,7 +117,7 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                     requestTask.setMode(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> map, Map<String, String> headerMap) {
+                        public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
                             try {
                                 // A response without "model" throws a NullPointerException here;
                                 // the catch shows a data error toast and no dialog.
@@ -246,7 +246,7 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                     requestTask.setMode(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> map, Map<String, String> headerMap) {
+                        public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
                             try {
                                 Map<String, Object> resMap = JsonUtils.toMap(map.get("model").toString());
                                 String isExit = resMap.get("isExist") != null ? resMap.get("isExist").toString() :null ;
@@ -482,7 +482,7 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                             requestTask.setMode(0);
                             requestTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onComplete(Map<String, Object> map, Map<String, String> headerMap) {
+                                public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
                                     // This callback runs after the user's face was found
                                     // registered: the server compares the token with the stored
                                     // face.
@@ -499,10 +499,10 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                                         if ("success".equals((String) map.get("result"))) {
                                             if ("0".equals(modelFlag)) {
                                                 CommonUtils.showToast(FaceDetectionActivity.this, R.string.facecdetect_success);
-                                                ExecuteTaskActivity.start(FaceDetectionActivity.this, fourThreeTaskBean, fourThreeCallback, twoStepsCallback);
+                                                ExecuteTaskActivity.launch(FaceDetectionActivity.this, fourThreeTaskBean, fourThreeCallback, twoStepsCallback);
                                             } else if ("1".equals(modelFlag)) {
                                                 CommonUtils.showToast(FaceDetectionActivity.this, R.string.facecdetect_success);
-                                                RentTaskExecutedActivity.start5(FaceDetectionActivity.this, position, twoTaskBean, isGaipai, twoStepsCallback);
+                                                RentTaskExecutedActivity.start(FaceDetectionActivity.this, position, twoTaskBean, isGaipai, twoStepsCallback);
                                             }
                                             // Finishing after starting the next screen means back
                                             // navigation from that screen skips the camera view.
@@ -575,7 +575,7 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                             requestTask.setMode(0);
                             requestTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onComplete(Map<String, Object> map, Map<String, String> headerMap) {
+                                public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
                                     try {
                                         isProcessing = false;
                                         String msg = (String) map.get("message");
@@ -585,12 +585,12 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                                                 // Collection passes null for the two-step callback,
                                                 // unlike the comparison branch above, so the next
                                                 // screen gets no callback on this path.
-                                                ExecuteTaskActivity.start(FaceDetectionActivity.this, fourThreeTaskBean, fourThreeCallback, null);
+                                                ExecuteTaskActivity.launch(FaceDetectionActivity.this, fourThreeTaskBean, fourThreeCallback, null);
                                             } else if ("1".equals(modelFlag)) {
                                                 CommonUtils.showToast(FaceDetectionActivity.this, R.string.facecdetect_success);
                                                 // Same rule for the two-step flow: on first
                                                 // registration the next screen gets no callback.
-                                                RentTaskExecutedActivity.start5(FaceDetectionActivity.this, position, twoTaskBean, isGaipai, null);
+                                                RentTaskExecutedActivity.start(FaceDetectionActivity.this, position, twoTaskBean, isGaipai, null);
                                             }
                                             FaceDetectionActivity.this.finish();
                                         } else {

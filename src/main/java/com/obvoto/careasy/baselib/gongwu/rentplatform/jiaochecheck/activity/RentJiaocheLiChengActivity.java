@@ -1906,7 +1906,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                         Intent intent2 = new Intent("com.zkml.careasyapp.jiaochefinish");
                         sendBroadcast(intent2);
                         if (null != orderCallback) {
-                            orderCallback.onSuccess();
+                            orderCallback.finishPage();
                         }
                         finish();
                     } else {

@@ -50,8 +50,8 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activi
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.WarningInfoActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaoCarVerifyActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.performance.activity.PerformanceMainActivity;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
@@ -154,7 +154,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             requestTask.setMode(1);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> map2) {
+                public void onResult(Map<String, Object> map, Map<String, String> map2) {
                     if (bannerList != null && bannerList.size() != 0) {
                         bannerList.clear();
                     }
@@ -304,7 +304,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
 
         ConstraintLayout.LayoutParams moreLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         moreLayoutParams.setMargins(0, 0, 0, 0);
-        moreLayoutParams.i = AppResources.IdRes.worktable_2019summary;
+        moreLayoutParams.topToBottom = AppResources.IdRes.worktable_2019summary;
         moreLayout.setLayoutParams(moreLayoutParams);
     }
 
@@ -313,7 +313,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
 
         ConstraintLayout.LayoutParams moreLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         moreLayoutParams.setMargins(0, DensityUtils.dip2px(getContext(), 14.0F), 0, 0);
-        moreLayoutParams.i = AppResources.IdRes.common_layout;
+        moreLayoutParams.topToBottom = AppResources.IdRes.common_layout;
         moreLayout.setLayoutParams(moreLayoutParams);
     }
 
@@ -438,13 +438,13 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 commonMenus.clear();
                 commonMenus.addAll(model.getCommonList());
                 if (commonMenus.size() == 1) {
-                    gridLayoutManager.a(1);//单列
+                    gridLayoutManager.setSpanCount(1);//单列
                 } else if (commonMenus.size() == 2) {
-                    gridLayoutManager.a(2);//双列
+                    gridLayoutManager.setSpanCount(2);//双列
                 } else if (commonMenus.size() == 3) {
-                    gridLayoutManager.a(3);//三列
+                    gridLayoutManager.setSpanCount(3);//三列
                 } else {
-                    gridLayoutManager.a(4);
+                    gridLayoutManager.setSpanCount(4);
                 }
                 if (commonAdapter != null) {
                     commonAdapter.notifyDataSetChanged();
@@ -508,7 +508,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             requestTask.setMode(2);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -940,7 +940,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             openDriverTask();
@@ -1058,7 +1058,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduCarActivity").navigation(getActivity());
@@ -1085,7 +1085,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             Intent intent = new Intent(getContext(), RentJiaoCarVerifyActivity.class);
@@ -1143,7 +1143,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                     try {
                         OrderConfigHelper.saveConfig(getActivity(), map);
                         Intent intent = new Intent(getActivity(), PerformanceMainActivity.class);
@@ -1169,7 +1169,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             DiaoboManagerActivity.start(getContext(), getResources().getString(AppResources.StringRes.diaobo_manager));
@@ -1196,7 +1196,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             CarRegistrationActivity.start(getContext(), getResources().getString(AppResources.StringRes.car_registration));
@@ -1223,7 +1223,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             ServerPointActivity.start(getContext(), getResources().getString(AppResources.StringRes.servicepoint), "rent");
@@ -1250,7 +1250,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             Intent intent = new Intent(getContext(), NewDriverStatusActivity.class);
@@ -1285,7 +1285,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+                    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             Intent intent = new Intent(getContext(), NewCarStatusActivity.class);

@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.performance.adapter.PerformanceMonthViewPagerAdapter;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.performance.adapter.PerformanceMonthViewPagerAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.performance.bean.MonthPerformanceBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;

@@ -162,7 +162,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
             requestTask.setRequestType(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestResult(final Map<String, Object> model, Map<String, String> headers) {
+                public void onResult(final Map<String, Object> model, Map<String, String> headers) {
                     try {
                         if (model != null) {
                             String result = (String) model.get("result");
@@ -413,7 +413,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> model, Map<String, String> headers) {
+    public void onResult(Map<String, Object> model, Map<String, String> headers) {
         try {
             if (model != null) {
                 String result = (String) model.get("result");

@@ -21,10 +21,10 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.CityListAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.library.utils.RecyclerDecorations.ListDividerDecoration;
+import com.obvoto.careasy.baselib.library.utils.decoration.DividerItemDecoration;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.LocalStationAdapter;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.SectionHeaderDecoration;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.StationAdapter;
@@ -219,7 +219,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
         stationAdapter = new StationAdapter(this, sortedStations, this);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SectionHeaderDecoration(this, sortedStations));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         recyclerView.setAdapter(stationAdapter);
     }
 
@@ -319,7 +319,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
                     // The first matching index i is offset by one. onItemClick2 applies the same
                     // +1 shift to the adapter position, so both assume the list is shifted by one
                     // row against the adapter.
-                    layoutManager.b(i + 1, 0);
+                    layoutManager.scrollToPositionWithOffset(i + 1, 0);
                     skipNextScroll = true;
                 }
             }
@@ -337,7 +337,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
                 // the index again.
                 if (skipNextScroll) skipNextScroll = false;
                 else {
-                    int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                    int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     // The index highlight only changes when the row at pos starts a new letter
                     // group. pos 0 and out-of-range positions are ignored.
                     if (sortedStations.size() > pos && pos > 0 && !sortedStations.get(pos).getTag().equals(sortedStations.get(pos - 1).getTag())) {
@@ -399,7 +399,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> map, Map<String, String> headerMap) {
+    public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
         if(map != null) {
             try {
                 String result = (String) map.get("result");

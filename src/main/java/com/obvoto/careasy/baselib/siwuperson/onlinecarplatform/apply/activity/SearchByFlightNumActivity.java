@@ -166,7 +166,7 @@ public class SearchByFlightNumActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> map, Map<String, String> headerMap) {
+    public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
         if(map != null) {
             try {
                 String result = (String) map.get("result");

@@ -62,7 +62,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Positions of -1 are skipped, so items being removed get no header.
-            int position = params.f();
+            int position = params.getViewLayoutPosition();
             if (position > -1)
 
                 if (position == 0) { // 第一个必绘制顶部
@@ -84,7 +84,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
         // Draws a pinned header with the tag of the first visible item at the top of the list.
-        int position = manager.m();
+        int position = manager.findFirstVisibleItemPosition();
         if (position != -1) {
             String tag = stations.get(position).getTag();
             // Assumes a view holder exists for that position and that its tag is non-null.
@@ -120,7 +120,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int itemPosition = params.f();
+        int itemPosition = params.getViewLayoutPosition();
         if (itemPosition > -1)
 
             if (itemPosition == 0) {

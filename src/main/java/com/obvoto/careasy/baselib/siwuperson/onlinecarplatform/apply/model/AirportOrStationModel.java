@@ -13,7 +13,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.data.order.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.AirportOrStationBean;
 
@@ -86,7 +86,7 @@ public class AirportOrStationModel implements RequestTask.RequestCallback {
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> method) {
+    public void onResult(Map<String, Object> result, Map<String, String> method) {
         try {
             // Stations are cleared before the result is inspected, so failures and empty models
             // all leave the list empty.

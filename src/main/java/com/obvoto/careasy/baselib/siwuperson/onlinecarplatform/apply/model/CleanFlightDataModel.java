@@ -45,7 +45,7 @@ public class CleanFlightDataModel implements RequestTask.RequestCallback {
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> method) {
+    public void onResult(Map<String, Object> result, Map<String, String> method) {
         // A null result is ignored without any message.
         if (result != null) {
             try {

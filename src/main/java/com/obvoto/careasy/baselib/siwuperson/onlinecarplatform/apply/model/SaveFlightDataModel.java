@@ -50,7 +50,7 @@ public class SaveFlightDataModel implements RequestTask.RequestCallback {
 
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> method) {
+    public void onResult(Map<String, Object> result, Map<String, String> method) {
         if (result != null) {
             try {
                 String resultStr = (String) result.get("result");

@@ -56,7 +56,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.DriverTaskBean.SwitchMapBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.GongwuDriverTaskAddAttrsBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderAddressBean;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -580,7 +580,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
             Log.i("TaskExecutedActivity", "waiteStartGeoCoder mApplyUpLocation: " + upAddress);
             geoCoder.geocode(new GeoCodeOption().city(city).address(upAddress));
         } else {
-            showToastRes(R.string.driver_task_up_place_is_null);
+            showToast(R.string.driver_task_up_place_is_null);
         }
     }
 
@@ -868,7 +868,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
             requestTask.setRequestType(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+                public void onResult(Map<String, Object> response, Map<String, String> headers) {
                     try {
                         String reslut = response.get("result").toString();
                         String message = response.get("message").toString();
@@ -895,7 +895,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
                         }
                     } catch (Exception e) {
                         Log.e("TaskExecutedActivity", "postFormComplete: ", e);
-                        showToastRes(R.string.data_exception);
+                        showToast(R.string.data_exception);
                     }
                 }
             });
@@ -1000,7 +1000,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
                             requestTask.setRequestType(0);
                             requestTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+                                public void onResult(Map<String, Object> response, Map<String, String> headers) {
                                     try {
                                         String reslut = response.get("result").toString();
                                         String message = response.get("message").toString();
@@ -1029,7 +1029,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
                                         }
                                     } catch (Exception e) {
                                         Log.e("TaskExecutedActivity", "postFormComplete: ", e);
-                                        showToastRes(R.string.data_exception);
+                                        showToast(R.string.data_exception);
                                     }
                                 }
                             });
@@ -1057,7 +1057,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
                     String reslut = response.get("result").toString();
                     // A missing message makes this line throw, and the response is then treated as
@@ -1078,7 +1078,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
                     }
                 } catch (Exception e) {
                     Log.e("TaskExecutedActivity", "postFormComplete: ", e);
-                    showToastRes(R.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.CarTraceListActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderAddressBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.PersonInfoBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -132,7 +132,7 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnfulMap, Map<String, String> errormsg) {
+            public void onResult(Map<String, Object> returnfulMap, Map<String, String> errormsg) {
                 // A null map means no response at all. Unlike checkAndExecute, this case shows no
                 // toast.
                 if (null != returnfulMap) {
@@ -410,7 +410,7 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
                 infos.add(infoBean);
             }
             usersView.setGravityRight(false);
-            usersView.setPersons(infos, false, true);
+            usersView.setPersonInfos(infos, false, true);
         }
         // getNum() is concatenated with "", so a missing apply info shows a dash, but a present
         // one always shows its number, including 0.
@@ -492,7 +492,7 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnfulMap, Map<String, String> errormsg) {
+            public void onResult(Map<String, Object> returnfulMap, Map<String, String> errormsg) {
                 try {
                     if (null != returnfulMap) {
                         String result = (String) returnfulMap.get("result");
@@ -502,7 +502,7 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
                             String object = (String) returnfulMap.get("model");
                             if (JsonUtils.isEmpty(object)) {
                                 // 没有正在执行的任务
-                                DriverTaskExecutedActivity.start(DriverTaskOrderDetailActivity.this, 0, driverTask,"0", callback);
+                                DriverTaskExecutedActivity.start4(DriverTaskOrderDetailActivity.this, 0, driverTask,"0", callback);
                             } else {
                                 // 有正在执行的任务
                                 Gson gson = new Gson();
@@ -553,7 +553,7 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
                 dialog.dismiss();
                 // Even after the cannot-execute notice, confirming still opens the executed screen
                 // for this order, with the same arguments as the no-running-task path.
-                DriverTaskExecutedActivity.start(DriverTaskOrderDetailActivity.this, 0,driverTask,"0", callback);
+                DriverTaskExecutedActivity.start4(DriverTaskOrderDetailActivity.this, 0,driverTask,"0", callback);
             }
         });
         cancleButton.setOnClickListener(new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
             public void onClick(View v) {
                 dialog.dismiss();
                 // 跳转到正在执行的任务
-                DriverTaskExecutedActivity.start(DriverTaskOrderDetailActivity.this, 0, task, "0", callback);
+                DriverTaskExecutedActivity.start4(DriverTaskOrderDetailActivity.this, 0, task, "0", callback);
             }
         });
         cancleButton.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskExecutedActivity;
@@ -281,7 +281,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(bean.getImg()))) {
             // The image URL's "https" is rewritten to "http" before loading; rows without an image
             // fall back to the default car icon.
-            g.b(context).a(bean.getImg().replace("https","http")).a(holder.carImage);
+            Glide.with(context).load(bean.getImg().replace("https","http")).into(holder.carImage);
         } else {
             holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
         }
@@ -572,7 +572,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             requestTask.setRequestType(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestResult(Map<String, Object> mapData, Map<String, String> cacheBean) {
+                public void onResult(Map<String, Object> mapData, Map<String, String> cacheBean) {
                     String result = (String) mapData.get("result");
                     String message = (String) mapData.get("message");
                     if ("success".equals(result)) {
@@ -587,7 +587,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         String result = (String) map.get("result");
         String message = (String) map.get("message");
         if ("success".equals(result)) {

@@ -314,7 +314,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 	}
 	
 	@Override
-	public void onRequestResult(Map<String, Object> result, Map<String, String> map2) {
+	public void onResult(Map<String, Object> result, Map<String, String> map2) {
 		// Any parse failure (missing "model", "driverTaskCount", "driverTaskList" or
 		// "currentTask", or a non-numeric count) lands in the catch and shows a system error
 		// instead of crashing.

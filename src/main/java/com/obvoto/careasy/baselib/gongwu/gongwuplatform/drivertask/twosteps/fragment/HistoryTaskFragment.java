@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.adapter.DriverTaskHistoryAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.ConfiemTaskEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -412,7 +412,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> sr, Map<String, String> headers) {
+    public void onResult(Map<String, Object> sr, Map<String, String> headers) {
         try {
             // Cleared before parsing, so a successful response stops setUserVisibleHint from
             // reloading. The catch below sets it back on failure.

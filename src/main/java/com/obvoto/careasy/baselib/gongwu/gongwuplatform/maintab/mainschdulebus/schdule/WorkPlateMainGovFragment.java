@@ -156,7 +156,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             task.setLoadingMode(1);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> result, Map<String, String> err) {
+                public void onResult(Map<String, Object> result, Map<String, String> err) {
                     if (banners != null && banners.size() != 0) {
                         banners.clear();
                     }
@@ -299,7 +299,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
         ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, 0, 0, 0);
-        params1.i = AppResources.IdRes.worktable_2019summary;
+        params1.topToBottom = AppResources.IdRes.worktable_2019summary;
         moreLayout.setLayoutParams(params1);
     }
 
@@ -308,7 +308,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
         ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, DensityUtils.dp2px(getContext(), 14), 0, 0);
-        params1.i = AppResources.IdRes.common_layout;
+        params1.topToBottom = AppResources.IdRes.common_layout;
         moreLayout.setLayoutParams(params1);
     }
 
@@ -513,7 +513,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             task.setLoadingMode(2);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> result, Map<String, String> err) {
+                public void onResult(Map<String, Object> result, Map<String, String> err) {
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -796,7 +796,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
 
     private void openWarningInfo(String l) {
         if (!TextUtils.isEmpty(l) && "true".equals(l)) {
-            GovWarningInfoActivity.start(getActivity(), getResources().getString(AppResources.StringRes.warninginfo));
+            GovWarningInfoActivity.launch(getActivity(), getResources().getString(AppResources.StringRes.warninginfo));
         } else {
             launchActivity(LoginMainActivity.class);
             showToast(getString(AppResources.StringRes.loginfirst));
@@ -912,7 +912,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                 String userId = use.getString("applyUserId", "");
                 Map<String, Object> param = new HashMap<>();
                 param.put("userId", userId);
-                bridge.redirect(getActivity(), true, CarEasyApiConstants.outOrganCheckAuthUrl, param);
+                bridge.request(getActivity(), true, CarEasyApiConstants.outOrganCheckAuthUrl, param);
             }
         } else {
             launchActivity(LoginMainActivity.class);
@@ -971,7 +971,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                 String l = userInfoPrefs.getString("islogin", "false");
                 if (!TextUtils.isEmpty(l) && "true".equals(l)) {
                     if (getString(AppResources.StringRes.menu_driver_task).equals(name)) {
-                        DriverTaskOrderListActivity.start((Context) getActivity());
+                        DriverTaskOrderListActivity.startTaskList((Context) getActivity());
                     } else if (getString(AppResources.StringRes.menu_verify).equals(name)) {
                         openVerify(l);
                     } else if (getString(AppResources.StringRes.menu_order_dispatch).equals(name)) {
@@ -981,7 +981,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                         openVehicleCheck(l);
 
                     } else if (getString(AppResources.StringRes.menu_add_oil).equals(name)) {
-                        RefuelingNavigator.openRefuelPage(getActivity(), oilCheckCount, oilConfirmCount, 1);
+                        RefuelingNavigator.navigateGovRefueling(getActivity(), oilCheckCount, oilConfirmCount, 1);
                     } else if (getString(AppResources.StringRes.menu_fix).equals(name)) {
                         openFixPage(l);
 
@@ -1025,7 +1025,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                 String l = userInfoPrefs.getString("islogin", "false");
                 if (!TextUtils.isEmpty(l) && "true".equals(l)) {
                     if (getString(AppResources.StringRes.menu_driver_task).equals(name)) {
-                        DriverTaskOrderListActivity.start((Context) getActivity());
+                        DriverTaskOrderListActivity.startTaskList((Context) getActivity());
                     } else if (getString(AppResources.StringRes.menu_verify).equals(name)) {
                         openVerify(l);
                     } else if (getString(AppResources.StringRes.menu_order_dispatch).equals(name)) {
@@ -1033,7 +1033,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                     } else if (getString(AppResources.StringRes.menu_jiaocheshenhe).equals(name)) {
                         openVehicleCheck(l);
                     } else if (getString(AppResources.StringRes.menu_add_oil).equals(name)) {
-                        RefuelingNavigator.openRefuelPage(getActivity(), oilCheckCount, oilConfirmCount, 1);
+                        RefuelingNavigator.navigateGovRefueling(getActivity(), oilCheckCount, oilConfirmCount, 1);
                     } else if (getString(AppResources.StringRes.menu_fix).equals(name)) {
                         openFixPage(l);
                     } else if (getString(AppResources.StringRes.menu_performance).equals(name)) {

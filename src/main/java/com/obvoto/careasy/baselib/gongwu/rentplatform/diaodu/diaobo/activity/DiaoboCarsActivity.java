@@ -23,7 +23,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.DiaoboSummar
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.ResultCallback;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboCarBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboDriverBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -164,7 +164,7 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void handleResponse(Map<String, Object> responseData, Map<String, String> failDatas) {
+            public void onResult(Map<String, Object> responseData, Map<String, String> failDatas) {
 
                 try {
                     String result = (String) responseData.get("result");
@@ -301,7 +301,7 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void handleResponse(Map<String, Object> responseData, Map<String, String> failDatas) {
+            public void onResult(Map<String, Object> responseData, Map<String, String> failDatas) {
 
                 try {
                     String result = (String) responseData.get("result");

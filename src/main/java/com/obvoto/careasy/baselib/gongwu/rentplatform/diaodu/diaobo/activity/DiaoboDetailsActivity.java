@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.DiaoboSummaries;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboCarBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboDriverBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -117,7 +117,7 @@ public class DiaoboDetailsActivity extends BaseActivity {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void handleResponse(Map<String, Object> responseData, Map<String, String> failDatas) {
+            public void onResult(Map<String, Object> responseData, Map<String, String> failDatas) {
                 try {
                     String result = (String) responseData.get("result");
                     if (!result.equals("success")) {

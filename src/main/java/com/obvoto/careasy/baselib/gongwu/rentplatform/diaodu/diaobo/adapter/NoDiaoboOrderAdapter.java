@@ -167,7 +167,7 @@ public class NoDiaoboOrderAdapter extends BaseAdapter {
                         task.setMode(0);
                         task.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void postFormComplete(Map<String, Object> data, Map<String, String> error) {
+                            public void onResult(Map<String, Object> data, Map<String, String> error) {
                                 // A missing "result" or "message" key, or a null data map, throws
                                 // here and ends up in the log only, with no toast shown and no
                                 // callback.

@@ -100,7 +100,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setOnLoadListener(this);
         // Registered in a static slot, so confirming a dispatch on that screen reloads this list
         // from the start.
-        DiaoboCarsActivity.setConfirmCallback(this);
+        DiaoboCarsActivity.setDiaoboRefreshCallback(this);
         noNetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +332,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
      * and the views need an attached fragment.
      */
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         if(!isAdded()){
             return;
         }

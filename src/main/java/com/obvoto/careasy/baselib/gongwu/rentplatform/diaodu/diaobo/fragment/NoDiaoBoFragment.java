@@ -103,7 +103,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
         super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
-        initData();
+        initPageData();
         bindListeners();
     }
 
@@ -116,7 +116,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         NoDiaoboOrderAdapter.setCallback(this);
-        DiaoboCarsActivity.setCallback(this);
+        DiaoboCarsActivity.setDiaoboOrderCallback(this);
         networkErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
      * The history dropdown and the list adapter must exist before onRefresh runs. The first
      * request is sent as soon as the view is created.
      */
-    private void initData() {
+    private void initPageData() {
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
         String history = historyPrefs.getString("historykey", "");
         setupHistoryDropdown(history);
@@ -376,7 +376,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
      * visible. A non-success result on a reset shows the server message and the empty view.
      */
     @Override
-    public void handleResponse(Map<String, Object> map, Map<String, String> resultMap) {
+    public void onResult(Map<String, Object> map, Map<String, String> resultMap) {
         if (!isAdded()) {
             return;
         }

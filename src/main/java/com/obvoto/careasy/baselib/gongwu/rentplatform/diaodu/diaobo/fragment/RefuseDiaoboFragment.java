@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.adapter.RefuseDiaoboOrderAdapter;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.adapter.RefuelDiaoboOrderAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboOrderBean;
 import com.obvoto.careasy.baselib.library.cache.JsonHelper;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
@@ -73,7 +73,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
     private SharedPreferences historyPrefs;
     private ArrayAdapter<String> suggestAdapter;
     private List<DiaoboOrderBean> orders = new ArrayList<>();
-    private RefuseDiaoboOrderAdapter orderAdapter;
+    private RefuelDiaoboOrderAdapter orderAdapter;
     /**
      * Set once the views are ready and cleared by the first handled reply. This makes the deferred
      * first load run at most until any response arrives.
@@ -102,7 +102,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
         super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
-        initData();
+        initPageData();
         bindListeners();
     }
 
@@ -159,12 +159,12 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
         startSearch();
     }
 
-    private void initData() {
+    private void initPageData() {
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
         String history = historyPrefs.getString("historykey", "");
         setupHistoryDropdown(history);
 
-        orderAdapter = new RefuseDiaoboOrderAdapter(getActivity(), orders);
+        orderAdapter = new RefuelDiaoboOrderAdapter(getActivity(), orders);
         listView.setAdapter(orderAdapter);
         refreshMode = MODE_RESET;
         // The first load runs once the page becomes visible
@@ -373,7 +373,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
      * data.
      */
     @Override
-    public void handleResponse(Map<String, Object> map, Map<String, String> resultMap) {
+    public void onResult(Map<String, Object> map, Map<String, String> resultMap) {
         if (!isAdded()) {
             return;
         }

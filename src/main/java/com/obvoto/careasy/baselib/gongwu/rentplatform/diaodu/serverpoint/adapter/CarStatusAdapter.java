@@ -84,8 +84,8 @@ public class CarStatusAdapter extends BaseAdapter {
             // Any "https" substring is rewritten to "http" before loading; the same placeholder
             // serves both builder calls.
             requestManager.load(carStatusList.get(position).getImgUrl().replace("https", "http"))
-                    .a(R.mipmap.car_easy_car_status_dialog)
-                    .b(R.mipmap.car_easy_car_status_dialog)
+                    .placeholder(R.mipmap.car_easy_car_status_dialog)
+                    .error(R.mipmap.car_easy_car_status_dialog)
                     .into(viewHolder.carImage);
         }
 

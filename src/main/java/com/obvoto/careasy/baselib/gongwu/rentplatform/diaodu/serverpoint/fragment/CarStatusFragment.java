@@ -57,7 +57,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
             Log.e("CarStatusFragment", "onCreateView: ",new RuntimeException("this server point brandId is null"));
         }
         viewModel.setBranchId(brandId);
-        viewModel.setTotalListener(new CarStatusViewModel.CarStatusTotalListener() {
+        viewModel.setCountListener(new CarStatusViewModel.CarStatusTotalListener() {
             @Override
             public void onTotalCount(String total) {
                 if(adapter!=null){
@@ -89,7 +89,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
         adapter.setSelectedPosition(0);
         adapter.setOnItemClickListener(CarStatusFragment.this);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -124,7 +124,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes filters, so the adapter must list the tabs in the same order.
-        layoutManager.e(position);
+        layoutManager.scrollToPosition(position);
         selectedFilter = filters.get(position);
         viewModel.updateStatus(selectedFilter.getState());
     }

@@ -56,7 +56,7 @@ public class DriverStatusFragment extends BaseFragment implements View.OnClickLi
             Log.e("DriverStatusFragment", "onCreateView: ",new RuntimeException("this server point brandId is null"));
         }
         viewModel.setBranchId(brandId);
-        viewModel.setTotalListener(new DriverStatusViewModel.DriverStatusTotalListener() {
+        viewModel.setCountListener(new DriverStatusViewModel.DriverStatusTotalListener() {
             @Override
             public void onTotalCount(String total) {
                 if(adapter!=null){
@@ -89,7 +89,7 @@ public class DriverStatusFragment extends BaseFragment implements View.OnClickLi
         adapter.setSelectedPosition(0);
         adapter.setOnItemClickListener(this);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -132,7 +132,7 @@ public class DriverStatusFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        layoutManager.e(position);
+        layoutManager.scrollToPosition(position);
         selectedFilter = filters.get(position);
         viewModel.updateWorkStatus(selectedFilter.getState());
     }

@@ -20,7 +20,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.DriverTaskActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentMyTaskActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
         sidaoLayout = (LinearLayout) findViewById(AppResources.IdRes.showSidaoView);
         // The dispatch section is shown from an application-wide switch, not from preferences; any
         // value other than "YES", including null, hides it.
-        if ("YES".equals(CarEasyApplication.diaoboSwitch)) {
+        if ("YES".equals(CarEasyApplication.companyId)) {
             diaoboLayout.setVisibility(View.VISIBLE);
         } else {
             diaoboLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> result, Map<String, String> msg) {
+            public void onResult(Map<String, Object> result, Map<String, String> msg) {
                 try {
                     // A missing "result", "message" or "model" key, or a missing count field,
                     // throws here and falls through to the data exception toast.
@@ -195,7 +195,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
                         showToast(errStr);
                     }
                 } catch (Exception e) {
-                    showToastRes(AppResources.StringRes.data_exception);
+                    showToast(AppResources.StringRes.data_exception);
                 }
             }
         });
@@ -210,14 +210,14 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
     private void openSpecialTask(boolean isopentHistory){
         SharedPreferences sharedPreferences = CommonUtils.getSharedPreferences(DiaoboTaskMainActivity.this, "user_info_car");
 
-        if ("YES".equals(CarEasyApplication.threeOrFourStepsSwitch)) {
+        if ("YES".equals(CarEasyApplication.modeName)) {
             Intent intent = new Intent(DiaoboTaskMainActivity.this, DriverTaskActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("titlename",getResources().getString(AppResources.StringRes.diaobo_specialtask));
             bundle.putBoolean("flag",isopentHistory);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if ("NO".equals(CarEasyApplication.threeOrFourStepsSwitch)) {
+        } else if ("NO".equals(CarEasyApplication.modeName)) {
             Intent intent = new Intent(DiaoboTaskMainActivity.this, RentMyTaskActivity.class);
             Bundle bundle = new Bundle();
             String organid = sharedPreferences.getString("organid", "");

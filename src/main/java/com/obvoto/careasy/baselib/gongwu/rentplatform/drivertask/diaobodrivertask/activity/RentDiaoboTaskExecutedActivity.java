@@ -55,7 +55,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.D
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.DriverTaskChecker;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.OrderPhoneDialer;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.network.RequestTask;

@@ -497,7 +497,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> params) {
+    public void onResult(Map<String, Object> result, Map<String, String> params) {
         // The result and message values are cast to String. A non-String value here would throw a
         // ClassCastException.
         String resultCode = (String) result.get("result");

@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.adapter.DriverTaskAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -341,7 +341,7 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> iValue) {
+    public void onResult(Map<String, Object> result, Map<String, String> iValue) {
         try {
             if (isAdded()) {
                 // Responses that arrive after the fragment is detached are dropped, because the

@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.adapter.RentHistoryTaskAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -129,6 +129,13 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
 
 
 
+    private void initBaseViews() {
+        // The header row is added once; a recreated view keeps the one already there.
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(headerView);
+        }
+    }
+
     private void setRefreshListeners() {
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
@@ -222,7 +229,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
             }
         });
 
-        filterlayout.setOnClickListener(new OnClickListener() {
+        filterlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spinerWindow.setWidth(v.getWidth());
@@ -346,7 +353,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> iValue) {
+    public void onResult(Map<String, Object> result, Map<String, String> iValue) {
         try {
             if ("success".equals(result.get("result").toString())) {
                 pendingRefresh = false;

@@ -50,7 +50,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderAddres
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentOrderDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentTravelLogMainActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -132,7 +132,7 @@ public class RentSiDaoTaskExecutedActivity extends BaseRentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TaskCallHelper.getInstance().addActivity(this);
+        TaskCallHelper.getInstance().register(this);
         setContentView(R.layout.car_easy_rent_task_executed_two_steps);
         loadIntentExtras();
         setupActionBar();

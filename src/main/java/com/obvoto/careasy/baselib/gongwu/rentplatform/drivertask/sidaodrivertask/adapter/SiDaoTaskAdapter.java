@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activi
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.DriverTaskChecker;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.activity.FaceDetectionActivity;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -511,7 +511,7 @@ public class SiDaoTaskAdapter extends BaseAdapter implements RequestTask.Request
             requestTask.setProgressMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> result, Map<String,String> headers) {
+                public void onResult(Map<String, Object> result, Map<String,String> headers) {
                     // Any result other than "success" or "fail" is ignored silently.
                     String rc = (String) result.get("result");
                     String message = (String) result.get("message");
@@ -566,7 +566,7 @@ public class SiDaoTaskAdapter extends BaseAdapter implements RequestTask.Request
      * Handles only the driver-confirm request; the start-task request uses its own callback.
      */
     @Override
-    public void onComplete(Map<String, Object> result, Map<String,String> headers) {
+    public void onResult(Map<String, Object> result, Map<String,String> headers) {
         String rc = (String) result.get("result");
         String message = (String) result.get("message");
         if ("success".equals(rc)) {

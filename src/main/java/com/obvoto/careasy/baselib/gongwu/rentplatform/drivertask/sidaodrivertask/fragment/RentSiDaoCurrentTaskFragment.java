@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.adapter.SiDaoTaskAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -407,7 +407,7 @@ public class RentSiDaoCurrentTaskFragment extends BaseFragment implements SwipeR
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         try {
             if (isAdded ()) {
                 if ("success".equals(result.get("result").toString())) {

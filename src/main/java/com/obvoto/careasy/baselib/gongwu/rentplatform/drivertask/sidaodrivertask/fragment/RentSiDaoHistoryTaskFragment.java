@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.adapter.RentSiDaoHistoryTaskAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -100,6 +100,13 @@ public class RentSiDaoHistoryTaskFragment extends BaseFragment implements SwipeR
     }
 
 
+
+    private void initBase() {
+        // The header row is added once; a recreated view keeps the one already there.
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(headerView);
+        }
+    }
 
     private void initViews(View v) {
         pendingRefresh = true;
@@ -399,7 +406,7 @@ public class RentSiDaoHistoryTaskFragment extends BaseFragment implements SwipeR
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         try {
                 if ("success".equals(result.get("result").toString())) {
                     pendingRefresh = false;//刷新成功

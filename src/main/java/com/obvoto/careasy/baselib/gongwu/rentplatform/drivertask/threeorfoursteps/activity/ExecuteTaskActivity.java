@@ -62,7 +62,7 @@ import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.CarEasyApplication;
@@ -88,7 +88,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.MissMealFeeCalculator;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.OrderPhoneDialer;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -1125,7 +1125,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(carPicUrl) && !"null".equals(carPicUrl)) {
                 // "https" is replaced with "http" everywhere in the car image URL before loading.
                 carPicUrl = carPicUrl.replace("https", "http");
-                g.a(this).a(carPicUrl).a(R.drawable.car_easy_driver_caricon).b(R.drawable.car_easy_driver_caricon).a(carPic);
+                Glide.with(this).load(carPicUrl).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).into(carPic);
             } else {
                 carPic.setImageResource(R.drawable.car_easy_driver_caricon);
             }
@@ -1613,7 +1613,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
                 isOnlineCar = true;
             }
         }
-        OrderDetailActivity.launch(this, taskBean, true, isOnlineCar, false, null);
+        OrderDetailActivity.start(this, taskBean, true, isOnlineCar, false, null);
     }
 
     private void onBottomButtonClick() {
@@ -2048,7 +2048,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
         // bar calls it with true, so the callback fires once before onBackPressed and once more
         // from inside it.
         if (fourThreeCallback != null) {
-            fourThreeCallback.onStatusChanged(orderServiceStatus, taskBean.getOrderCarId());
+            fourThreeCallback.onServiceStatusChanged(orderServiceStatus, taskBean.getOrderCarId());
         }
         if (needExit) {
             onBackPressed();

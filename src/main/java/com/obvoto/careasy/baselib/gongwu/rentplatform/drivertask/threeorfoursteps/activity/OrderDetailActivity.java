@@ -33,7 +33,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfourstep
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.OrderAddressBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.activity.FaceDetectionActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         requestTask.setRequestMethod(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> maps, Map<String, String> headers) {
+            public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                 if (maps != null) {
                     try {
 
@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         // switch state.
                         e.printStackTrace();
                         CommonUtils.showToast(OrderDetailActivity.this, getString(R.string.system_error));
-                        OrganSwitchManager.getInstance().load(OrderDetailActivity.this, OrganSwitchManager.userType);
+                        OrganSwitchManager.getInstance().load(OrderDetailActivity.this, false);
 
                     }
 
@@ -592,7 +592,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 if (infoBeanList.size() != 0) {
                     usersView.setGravityRight(false);
-                    usersView.setPersonList(infoBeanList, orderBaseDTO);
+                    usersView.setDriverPersonInfos(infoBeanList, orderBaseDTO);
                 }
             }
 
@@ -708,7 +708,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         requestTask.setRequestMethod(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> maps, Map<String, String> headers) {
+            public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                 try {
                     if (maps != null) {
                         String result = (String) maps.get("result");
@@ -838,7 +838,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestTask.setRequestMethod(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> maps, Map<String, String> headers) {
+                public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                     if (maps == null) {
                         return;
                     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfourstep
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.DriverTaskBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.OrderPhoneDialer;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.activity.FaceDetectionActivity;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -378,8 +378,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
             // Glide loads the car image with the default car icon as both placeholder and error
             // image. Every "https" in the URL is replaced with "http" before loading.
-            g.b(context).a(imgUrl.replace("https", "http")).a(AppResources.DrawableIds.car_easy_driver_caricon).b(AppResources.DrawableIds.car_easy_driver_caricon).
-                    a(holder.carImage);
+            Glide.with(context).load(imgUrl.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon).
+                    into(holder.carImage);
         } else {
             holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
         }
@@ -553,7 +553,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                     startTask(task);
                 } else {
                     if ("START".equals(status)) {
-                        ExecuteTaskActivity.start(context, task, callback, null);
+                        ExecuteTaskActivity.launch(context, task, callback, null);
                     } else {
                         startTask(task);
                     }
@@ -583,7 +583,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                     startTask(task);
                 } else {
                     if ("START".equals(status)) {
-                        ExecuteTaskActivity.start(context, task, callback, null);
+                        ExecuteTaskActivity.launch(context, task, callback, null);
 
                     } else {
                         startTask(task);
@@ -621,7 +621,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                     startTask(otherBean);
                 }else{
                     if("START".equals(status)){
-                        ExecuteTaskActivity.start(context, otherBean, callback, null);
+                        ExecuteTaskActivity.launch(context, otherBean, callback, null);
 
                     }else{
                         startTask(otherBean);
@@ -680,7 +680,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             taskFour.setRequestMode(0);
             taskFour.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(Map<String, Object> object,Map<String, String> params) {
+                public void onResult(Map<String, Object> object,Map<String, String> params) {
                     String result =  (String)object.get("result");
                     String message = (String)object.get("message");
                     if("success".equals(result)){
@@ -688,9 +688,9 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                         // Because the preference defaults to "NO", a missing setting also sends
                         // the driver through face detection.
                         if ("ONLINECAR".equals(task.getOrderBaseDTO().getOrderType()) && "NO".equals(faceRecogSwitch)) {
-                            FaceDetectionActivity.start(context, task, callback, "0", null);
+                            FaceDetectionActivity.launchFourThreeFaceCheck(context, task, callback, "0", null);
                         } else {
-                            ExecuteTaskActivity.start(context, task, callback, null);
+                            ExecuteTaskActivity.launch(context, task, callback, null);
                         }
                     }else if("fail".equals(result)){
                         CommonUtils.showToast(context,message);
@@ -708,7 +708,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
      * which turns the button into the disabled "confirmed" state.
      */
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> params) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> params) {
         String result =  (String)resultMap.get("result");
         String message = (String)resultMap.get("message");
         if("success".equals(result)){

@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.CustomDateStartPicker;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.CustomDatePicker;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
      */
     private List<DriverTaskAddAttrsBean> items;
     private Context context;
-    private CustomDateStartPicker startPicker;
-    private CustomDateStartPicker endPicker;
+    private CustomDatePicker startPicker;
+    private CustomDatePicker endPicker;
     private LayoutInflater inflater;
     public String startDate;
     public String endDate;
@@ -96,7 +96,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 .append(" 00:00")
                 .toString();
         //init startpicker
-        startPicker = new CustomDateStartPicker(context, new CustomDateStartPicker.OnDateSelectedListener() {
+        startPicker = new CustomDatePicker(context, new CustomDatePicker.DateSelectCallback() {
             @Override
             public void onDateSelected(String dateString) {
                 String day = dateString.substring(0, 10);
@@ -119,7 +119,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         }, minDate, maxDate, context.getResources().getString(
                 AppResources.StringRes.start_time_business), true, false);
         startPicker.setCancelable(false);
-        startPicker.setDateOnly(true);
+        startPicker.setShowTime(false);
     }
 
     /**
@@ -135,7 +135,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 .append(" 00:00")
                 .toString();
 
-        endPicker = new CustomDateStartPicker(context, new CustomDateStartPicker.OnDateSelectedListener() {
+        endPicker = new CustomDatePicker(context, new CustomDatePicker.DateSelectCallback() {
             @Override
             public void onDateSelected(String dateString) {
                 String day = dateString.substring(0, 10);
@@ -155,7 +155,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         }, minDate, maxDate, context.getResources().getString(
                 AppResources.StringRes.end_time_business), false, true);
         endPicker.setCancelable(false);
-        endPicker.setDateOnly(true);
+        endPicker.setShowTime(false);
 
         // Cancelling the end picker goes back through onClick, which reopens the start picker so
         // the pair is chosen again.

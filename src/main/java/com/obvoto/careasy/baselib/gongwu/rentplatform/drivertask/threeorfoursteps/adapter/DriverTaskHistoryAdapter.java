@@ -259,7 +259,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
         // 图片地址改用http协议加载
         if (!TextUtils.isEmpty(carImage) && !"null".equals(carImage)) {
             carImage = carImage.replace("https", "http");
-            Glide.with(context).load(carImage).a(AppResources.DrawableRes.car_easy_driver_caricon).b(AppResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
+            Glide.with(context).load(carImage).placeholder(AppResources.DrawableRes.car_easy_driver_caricon).error(AppResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
             // Rows without an image must reset to the default icon, or a recycled row would show
             // the previous car.

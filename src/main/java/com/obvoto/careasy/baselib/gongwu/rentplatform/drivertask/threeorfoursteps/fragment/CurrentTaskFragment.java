@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfourstep
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.TaskStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.adapter.DriverTaskAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -247,7 +247,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onTaskResult(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try {
                     String result = (String) map.get("result");
                     String message = (String) map.get("message");
@@ -305,7 +305,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onTaskResult(Map<String, Object> map, Map<String, String> headers) {
+    public void onResult(Map<String, Object> map, Map<String, String> headers) {
         // A result can arrive after the fragment is detached; touching views or getString then
         // would fail.
         if (!isAdded()) {

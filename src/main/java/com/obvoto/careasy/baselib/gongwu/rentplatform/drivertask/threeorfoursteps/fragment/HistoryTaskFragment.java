@@ -20,7 +20,7 @@ import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.adapter.DriverTaskHistoryAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.MapUtils;
@@ -89,7 +89,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                              Bundle savedInstanceState) {
         View v = inflater.inflate(AppResources.LayoutRes.car_easy_driver_task_version_a_history_task, container, false);
         initViews(v);
-        initData();
+        initPageData();
         initDateFilter();
         setupRefresh();
         setupAdapter();
@@ -149,7 +149,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void initData() {
+    private void initPageData() {
         // Called for its side effect as well: it resets dateRange to ONEWEEK, matching the first
         // spinner entry.
         startDate = getOneWeekStart();
@@ -361,7 +361,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onPostFormComplete(Map<String, Object> result, Map<String, String> mapParams) {
+    public void onResult(Map<String, Object> result, Map<String, String> mapParams) {
         try {
             pendingRefresh = false;
             // Any missing key such as model, list or historyDriverTaskTotalMile throws a

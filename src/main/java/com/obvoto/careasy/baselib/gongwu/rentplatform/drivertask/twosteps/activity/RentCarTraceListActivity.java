@@ -368,7 +368,7 @@ public class RentCarTraceListActivity extends BaseActivity {
         task.setDialogType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 // Any missing key, malformed JSON or unparsable coordinate in the response ends up
                 // in the catch block. The user then sees the generic data error toast instead of a
                 // partial trace.

@@ -297,7 +297,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
 
         // The global handSignFlag alone decides whether the signature row appears. The server's
         // per-screen config does not affect it.
-        if (("YES").equals(CarEasyApplication.handSignFlag)) {
+        if (("YES").equals(CarEasyApplication.pendingToken)) {
             handWriteSwitchView.setVisibility(View.VISIBLE);
         } else {
             handWriteSwitchView.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
                         attrsList.setAdapter(attrsAdapter);
 
                         // 如果全部不显示（空视图模式），显示"确定"按钮
-                        if (allItemsHidden && "NO".equals(picShown) && "NO".equals(taskMileFlag) && "NO".equals(noteShown) && "NO".equals(CarEasyApplication.handSignFlag)) {
+                        if (allItemsHidden && "NO".equals(picShown) && "NO".equals(taskMileFlag) && "NO".equals(noteShown) && "NO".equals(CarEasyApplication.pendingToken)) {
                             contentScroll.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                             submitButton.setText(R.string.sure);
@@ -903,7 +903,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
                 // 关闭当前页面
                 finish();
                 TaskCallHelper.getInstance().release();
-                if(CarEasyApplication.needConfirm){
+                if(CarEasyApplication.chatEnabled){
                     RentConfirmTaskActivity.launch(this,orderCarId);
                 }
             }

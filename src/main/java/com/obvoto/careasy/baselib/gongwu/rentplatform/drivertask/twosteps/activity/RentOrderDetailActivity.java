@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.CarEasyApplication;
@@ -37,7 +37,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.D
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.TravelLogBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.activity.FaceDetectionActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -110,7 +110,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
         }
 
         @Override
-        public void onClose() {
+        public void onFinish() {
             RentOrderDetailActivity.this.finish();
         }
     };
@@ -153,7 +153,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
         task.setMethod(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> res, Map<String, String> map) {
+            public void onResult(Map<String, Object> res, Map<String, String> map) {
                 if (res != null) {
                     try {
                         String result = (String) res.get("result");
@@ -405,7 +405,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
                 task.setMethod(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> map, Map<String, String> map2) {
+                    public void onResult(Map<String, Object> map, Map<String, String> map2) {
                         try {
                             String result = (String) map.get("result");
                             String message = (String) map.get("message");
@@ -614,15 +614,15 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
             // then the bundled car icon. The extra is also rejected when it is the literal text
             // "null".
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImage))) {
-                g.a(RentOrderDetailActivity.this)
-                        .a(carImage.replace("https", "http"))
-                        .a(carImageView);
+                Glide.with(RentOrderDetailActivity.this)
+                        .load(carImage.replace("https", "http"))
+                        .into(carImageView);
             } else if (!TextUtils.isEmpty(carImageUrl) && !"null".equals(carImageUrl)) {
-                g.a(RentOrderDetailActivity.this)
-                        .a(carImageUrl.replace("https", "http"))
-                        .a(R.mipmap.car_easy_driver_caricon)
-                        .b(R.mipmap.car_easy_driver_caricon)
-                        .a(carImageView);
+                Glide.with(RentOrderDetailActivity.this)
+                        .load(carImageUrl.replace("https", "http"))
+                        .placeholder(R.mipmap.car_easy_driver_caricon)
+                        .error(R.mipmap.car_easy_driver_caricon)
+                        .into(carImageView);
             } else {
                 carImageView.setImageResource(R.mipmap.car_easy_driver_caricon);
             }
@@ -923,7 +923,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
         task.setMethod(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> res, Map<String, String> headers) {
+            public void onResult(Map<String, Object> res, Map<String, String> headers) {
                 try {
                     if (res != null) {
                         String result = (String) res.get("result");
@@ -941,7 +941,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
                                 if ("ONLINECAR".equals(orderType) && "NO".equals(isFaceRecogClosed)) {
                                     String orderCarStatus = driverTask.getOrderCarStatus();
                                     if ("WAITSTART".equals(orderCarStatus)) {
-                                        FaceDetectionActivity.start(RentOrderDetailActivity.this, -1,
+                                        FaceDetectionActivity.launchTwoStepFaceCheck(RentOrderDetailActivity.this, -1,
                                                 driverTask, "0", "1", orderDetailCallback);
                                     } else if ("START".equals(orderCarStatus)) {
                                         RentTaskExecutedActivity.start(RentOrderDetailActivity.this, -1,
@@ -1055,14 +1055,14 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
             task.setMethod(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> res, Map<String, String> headers) {
+                public void onResult(Map<String, Object> res, Map<String, String> headers) {
                     String result = (String) res.get("result");
                     String message = (String) res.get("message");
                     if ("success".equals(result)) {
                         // The callback navigates with the field driverTask, not the bean passed
                         // in. Both are the same object from the only caller.
                         if ("ONLINECAR".equals(orderType) && "NO".equals(isFaceRecogClosed)) {
-                            FaceDetectionActivity.start(RentOrderDetailActivity.this, -1, driverTask,
+                            FaceDetectionActivity.launchTwoStepFaceCheck(RentOrderDetailActivity.this, -1, driverTask,
                                     "0", "1", orderDetailCallback);
                         } else {
                             RentTaskExecutedActivity.start(RentOrderDetailActivity.this, -1, driverTask,

@@ -56,7 +56,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.D
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.DriverTaskChecker;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.OrderPhoneDialer;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -943,7 +943,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestResult(Map<String, Object> result, Map<String, String> options) {
+                public void onResult(Map<String, Object> result, Map<String, String> options) {
 
                     try {
                         // The result or message key missing from the reply throws
@@ -970,7 +970,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
                                 sendBroadcast(intent);
                             } else {
                                 ConfiemTaskEvent event = new ConfiemTaskEvent();
-                                org.greenrobot.eventbus.c.a().d(event);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                             }
                             if (taskCallback != null) {
                                 taskCallback.onRefresh();
@@ -1087,7 +1087,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
                         requestTask.setMode(0);
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onRequestResult(Map<String, Object> result, Map<String, String> options) {
+                            public void onResult(Map<String, Object> result, Map<String, String> options) {
                                 // The dialog closes on any reply, success or failure. After a
                                 // failure, the driver has to tap start again to reopen it.
                                 dialog.dismiss();
@@ -1108,7 +1108,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
                                             sendBroadcast(intent);
                                         } else {
                                             ConfiemTaskEvent event = new ConfiemTaskEvent();
-                                            org.greenrobot.eventbus.c.a().d(event);
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                         }
                                         if (taskCallback != null) {
                                             taskCallback.onRefresh();
@@ -1140,7 +1140,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
         taskRequest.setMode(0);
         taskRequest.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestResult(Map<String, Object> result, Map<String, String> options) {
+            public void onResult(Map<String, Object> result, Map<String, String> options) {
 
                 try {
                     String status = result.get("result").toString();

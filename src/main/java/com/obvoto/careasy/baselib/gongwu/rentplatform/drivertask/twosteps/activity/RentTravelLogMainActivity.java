@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 行程日志页面
  */
-public class RentTravelLogMainActivity extends BaseActivity implements RequestTask.OnRequestResultListener {
+public class RentTravelLogMainActivity extends BaseActivity implements RequestTask.RequestCallback {
 
     private RelativeLayout addLayout;
     private String orderCarId, orderId;
@@ -248,7 +248,7 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
      * 访问服务器的回调
      */
     @Override
-    public void onRequestResult(Map<String, Object> response, Map<String, String> headers) {
+    public void onResult(Map<String, Object> response, Map<String, String> headers) {
         try {
             // The add row is hidden on every response and shown again only when a non-empty list
             // is bound.

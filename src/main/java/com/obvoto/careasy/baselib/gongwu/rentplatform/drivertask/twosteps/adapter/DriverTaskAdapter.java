@@ -551,7 +551,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             // Computed up front because both the direct path and the "cannot execute" dialog path
             // need it.
             boolean canBeStart = DriverTaskChecker.isWithinAllowedWindow(currentTime, startTime);
-            if (DriverTaskChecker.canExecute(task, taskList, startTime)) {
+            if (DriverTaskChecker.hasConflictingOrder(task, taskList, startTime)) {
                 openTaskOrWarnStart(position, task, canBeStart);
             } else {
                 showCannotExecuteDialog(position, task, canBeStart);
@@ -633,7 +633,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         requestTask.setDialogType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 String result = (String) map.get("result");
                 String message = (String) map.get("message");
                 if ("success".equals(result)) {
@@ -684,7 +684,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     }
 
     @Override
-    public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         String result = (String) map.get("result");
         String message = (String) map.get("message");
         if ("success".equals(result)) {

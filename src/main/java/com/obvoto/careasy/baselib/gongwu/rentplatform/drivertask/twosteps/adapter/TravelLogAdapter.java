@@ -117,7 +117,7 @@ public class TravelLogAdapter extends BaseAdapter {
                         deleteTravelLog.setRequestType(0);
                         deleteTravelLog.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                                 //根据resultCode区分请求结果
                                 String resultCode = (String) result.get("result");
                                 String message = (String) result.get("message");

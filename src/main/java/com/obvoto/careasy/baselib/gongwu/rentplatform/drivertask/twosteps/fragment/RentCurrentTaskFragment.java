@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.ConfiemTaskEvent;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.adapter.DriverTaskAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -332,7 +332,7 @@ public class RentCurrentTaskFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTaskResponse(Map<String, Object> content, Map<String, String> options) {
+    public void onResult(Map<String, Object> content, Map<String, String> options) {
         try {
             if (isAdded()) {
                 // Any missing key or non-string shape below throws. The outer catch turns that

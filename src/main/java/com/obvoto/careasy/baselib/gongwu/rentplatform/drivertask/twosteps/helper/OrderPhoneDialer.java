@@ -35,9 +35,9 @@ public class OrderPhoneDialer {
         // The listener is attached after execute; this relies on RequestTask delivering the result
         // asynchronously, later than this call.
         requestTask.execute(CarEasyApiConstants.onlineCarBindVirtualPhoneUrl, params);
-        requestTask.setOnRequestResultListener(new RequestTask.OnRequestResultListener() {
+        requestTask.setOnRequestResultListener(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestResult(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
                     if (response != null) {
                         String result = (String) response.get("result");

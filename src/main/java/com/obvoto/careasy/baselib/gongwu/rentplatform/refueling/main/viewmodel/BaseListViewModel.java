@@ -49,7 +49,7 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
     public abstract void setViewCallback(ViewStateListener listener);
 
     @Override
-    public void dispatchResult(Map<String, Object> map, Map<String, String> headers) {
+    public void onResult(Map<String, Object> map, Map<String, String> headers) {
         // A result arriving while loadType is still -1, before any refresh or load-more has run,
         // matches no case and is dropped.
         switch (loadType) {
@@ -63,7 +63,7 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
     }
 
     @Override
-    public void dispatchData(Map<String, Object> map) {
+    public void onComplete(Map<String, Object> map) {
         switch (loadType) {
             case 1:
                 onLoadMoreData(map, null);

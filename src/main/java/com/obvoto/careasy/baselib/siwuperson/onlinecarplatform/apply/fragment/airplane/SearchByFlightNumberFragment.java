@@ -302,7 +302,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(startTime))) {
             orderBean.setStartTime(startTime);
         }
-        SearchByFlightNumActivity.launch(getActivity(), searchActivity, flightNumber, startTime, orderBean.getType());
+        SearchByFlightNumActivity.start(getActivity(), searchActivity, flightNumber, startTime, orderBean.getType());
     }
 
     /**
@@ -344,7 +344,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
                     return item.getLocationName();
                 }
             });
-            select.setOnItemSelectListener(new SingleItemSelectWheelView.ItemSelectListener<AirportOrStationBean>() {
+            select.setSelectListener(new SingleItemSelectWheelView.ItemSelectListener<AirportOrStationBean>() {
                 @Override
                 public void onClick(AirportOrStationBean item) {
                     selectAirport(item);
@@ -352,9 +352,9 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
             });
             // Position 1 is the second item; the list always has at least two items in this
             // branch, so the index exists.
-            select.setDefaultPosition(1);
+            select.setSelectedIndex(1);
             select.setTitle(getString(AppResources.StringRes.person_travel_airport));
-            select.setData(stations);
+            select.setItems(stations);
             select.show();
         } else {
             CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_airport_null);
@@ -401,7 +401,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(startTime))) {
                 orderBean.setStartTime(startTime);
             }
-            ((FlightSearchActivity) getActivity()).finishWithResult();
+            ((FlightSearchActivity) getActivity()).onSaved();
 
         } else {
             CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_choose_station_again);
@@ -409,7 +409,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> map, Map<String, String> headers) {
+    public void onResult(Map<String, Object> map, Map<String, String> headers) {
         // The response is a map with "result", "message" and a "model" JSON string whose
         // "userFlightRecordList" holds the history. A null map is ignored with no UI change.
         if (map != null) {

@@ -23,7 +23,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.FlightSearchActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.FlightSearchResultActivity;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpChooseCityActivity;
+import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.FlightHistoryAdapter;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.CleanFlightHistoryEvent;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.FlightHistoryBean;
@@ -210,9 +210,9 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
         if (i == AppResources.IdRes.tv_take_off_city) {//起飞城市
             // Request codes 6 (take-off) and 7 (landing) choose which field onActivityResult()
             // fills, so they must stay matched with it.
-            startActivityForResult(new Intent(getActivity(), PickUpChooseCityActivity.class), 6);
+            startActivityForResult(new Intent(getActivity(), ChooseCityActivity.class), 6);
         } else if (i == AppResources.IdRes.tv_land_city) {//降落城市
-            startActivityForResult(new Intent(getActivity(), PickUpChooseCityActivity.class), 7);
+            startActivityForResult(new Intent(getActivity(), ChooseCityActivity.class), 7);
         } else if (i == AppResources.IdRes.tv_flight_time) {//时间
             if (JsonUtils.isEmpty(startTime)) {
                 String now = DateUtils2.getCurrentDate();//当前日期和时间相关
@@ -289,7 +289,7 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
 
             case 8:
                 if (data != null) {//发生请求时返回的结果
-                    ((FlightSearchActivity) getActivity()).finishWithResult();
+                    ((FlightSearchActivity) getActivity()).onSaved();
                 }
                 break;
 
@@ -297,7 +297,7 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> map, Map<String, String> stringStringMap) {
+    public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
         try {
             if (map != null) {
                 String result = (String) map.get("result");

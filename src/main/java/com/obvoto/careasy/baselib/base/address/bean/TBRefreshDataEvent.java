@@ -1,0 +1,5 @@
+package com.obvoto.careasy.baselib.base.address.bean;
+
+
+public class TBRefreshDataEvent {
+}

@@ -1,0 +1,57 @@
+package com.obvoto.careasy.baselib.base.baseadapter.bean;
+
+/**
+ * One menu of the travel or workbench menu grid: its position, name, icon names (normal and
+ * small), the name it is shown under, and whether it is shown.
+ */
+public class BaseMenu {
+    private int position;
+    private String name;
+    private String iconName;
+    private String smallIconName;
+    private String otherName;
+    private boolean showStatus;
+
+    public BaseMenu(int position, String name, String iconName, String smallIconName) {
+        this.position = position;
+        this.name = name;
+        this.iconName = iconName;
+        this.smallIconName = smallIconName;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIconName() {
+        return iconName;
+    }
+
+    public String getSmallIconName() {
+        return smallIconName;
+    }
+
+    public String getOtherName() {
+        return otherName;
+    }
+
+    public void setOtherName(String otherName) {
+        this.otherName = otherName;
+    }
+
+    public boolean isShowStatus() {
+        return showStatus;
+    }
+
+    public void setShowStatus(boolean showStatus) {
+        this.showStatus = showStatus;
+    }
+}

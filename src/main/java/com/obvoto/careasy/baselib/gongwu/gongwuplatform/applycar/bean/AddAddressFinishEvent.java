@@ -1,0 +1,5 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean;
+
+
+public class AddAddressFinishEvent {
+}

@@ -1,0 +1,38 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order;
+
+import java.io.Serializable;
+
+/** Bean read from and written to the server JSON. */
+public class OrderCarinfoListBean implements Serializable {
+
+    private String carNo;
+    private String cartypeName;
+    private String cartypeNum;
+    private String brandName;
+    private String modelName;
+    private String modelNum;
+
+    public String getCarNo() {
+        return carNo;
+    }
+
+    public String getCartypeName() {
+        return cartypeName;
+    }
+
+    public String getCartypeNum() {
+        return cartypeNum;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public String getModelNum() {
+        return modelNum;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean;
+
+/**
+ * Posted when a green-travel car use has been cancelled, so the order lists reload.
+ */
+public class GreenTravelCancleUseCarEvent {
+}

@@ -1,0 +1,37 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean;
+
+import java.io.Serializable;
+
+/**
+ * A place of an order (start, end or stop) with its coordinates.
+ */
+public class OrderAddressBean implements Serializable {
+
+    private String address;
+    private String lat;
+    private String lng;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
+    }
+}

@@ -1,0 +1,35 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean;
+
+import java.io.Serializable;
+
+/** Bean read from and written to the server JSON. */
+public class AttendanceExcpDetailWithState implements Serializable {
+
+    private int counts;
+    private String reportDate;
+    private String state;
+
+    public int getCounts() {
+        return counts;
+    }
+
+    public void setCounts(int counts) {
+        this.counts = counts;
+    }
+
+    public String getReportDate() {
+        return reportDate;
+    }
+
+    public void setReportDate(String reportDate) {
+        this.reportDate = reportDate;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+}

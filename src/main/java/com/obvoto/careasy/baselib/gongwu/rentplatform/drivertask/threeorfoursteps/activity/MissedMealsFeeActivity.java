@@ -1,0 +1,41 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.BaseActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.fragment.MissedMealsFeeFragment;
+
+/**
+ * Edits the missed meals of a task; takes and returns them as JSON in the "missed_meals" extra (MissedMealsFeeFragment).
+ */
+public class MissedMealsFeeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(AppResources.StringRes.drivertask_missed_meals);
+            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(container.getId(), MissedMealsFeeFragment.newInstance(getIntent().getStringExtra("missed_meals")))
+                .commit();
+    }
+}

@@ -1,0 +1,12 @@
+package com.obvoto.careasy.baselib.library.utils;
+
+/**
+ * Texts from the server made safe to show.
+ */
+public class StringUtil {
+
+    /** "" for null and for the text "null". */
+    public static String toSafeString(String value) {
+        return value == null || "null".equals(value) ? "" : value;
+    }
+}

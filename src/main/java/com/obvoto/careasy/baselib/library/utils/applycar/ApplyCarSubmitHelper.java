@@ -1,0 +1,5 @@
+package com.obvoto.careasy.baselib.library.utils.applycar;
+
+
+public class ApplyCarSubmitHelper {
+}

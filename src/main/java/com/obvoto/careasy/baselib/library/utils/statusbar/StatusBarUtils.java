@@ -1,0 +1,26 @@
+package com.obvoto.careasy.baselib.library.utils.statusbar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.view.WindowManager;
+
+/**
+ * Status bar height and colour.
+ */
+public class StatusBarUtils {
+
+    public static int getStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+    }
+
+    /** Colours the status bar with the colour resource. */
+    public static void setStatusBarBackground(Activity activity, int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+        }
+    }
+}

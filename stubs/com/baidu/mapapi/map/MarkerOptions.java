@@ -1,0 +1,128 @@
+// Stand-in for the Baidu Map SDK (not served; a renderer and map server): only the members the app calls.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+
+    public enum MarkerAnimateType {
+        none, drop, grow, jump
+    }
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private float anchorX = 0.5f;
+    private float anchorY = 1.0f;
+    private int zIndex;
+    private boolean draggable;
+    private boolean flat;
+    private float rotate;
+    private float alpha = 1.0f;
+    private String title;
+    private boolean visible = true;
+    private Bundle extraInfo;
+    private MarkerAnimateType animateType = MarkerAnimateType.none;
+
+    public MarkerOptions position(LatLng position) {
+        if (position == null) {
+            throw new IllegalArgumentException("marker's position can not be null");
+        }
+        this.position = position;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        if (icon == null) {
+            throw new IllegalArgumentException("marker's icon can not be null");
+        }
+        this.icon = icon;
+        return this;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public MarkerOptions anchor(float anchorX, float anchorY) {
+        if (anchorX >= 0 && anchorX <= 1 && anchorY >= 0 && anchorY <= 1) {
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
+        }
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+
+    public MarkerOptions rotate(float rotate) {
+        this.rotate = rotate;
+        return this;
+    }
+
+    public MarkerOptions alpha(float alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public MarkerOptions extraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    public MarkerOptions animateType(MarkerAnimateType animateType) {
+        this.animateType = animateType == null ? MarkerAnimateType.none : animateType;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        if (position == null) {
+            throw new IllegalStateException("when you add marker, you must set the position");
+        }
+        if (icon == null) {
+            throw new IllegalStateException("when you add marker, you must set the icon");
+        }
+        Marker marker = new Marker();
+        marker.position = position;
+        marker.icon = icon;
+        marker.setAnchor(anchorX, anchorY);
+        marker.zIndex = zIndex;
+        marker.draggable = draggable;
+        marker.flat = flat;
+        marker.setRotate(rotate);
+        marker.setAlpha(alpha);
+        marker.title = title;
+        marker.visible = visible;
+        marker.extraInfo = extraInfo;
+        marker.animateType = animateType;
+        return marker;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Baidu Map SDK search (not served; a map server): only the members the app calls.
+package com.baidu.mapapi.search.core;
+
+/** The bus or subway line of a transit step. */
+public class VehicleInfo {
+
+    private String uid;
+    private String title;
+    private int passStationNum;
+    private int totalPrice;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getPassStationNum() {
+        return passStationNum;
+    }
+
+    public void setPassStationNum(int passStationNum) {
+        this.passStationNum = passStationNum;
+    }
+
+    public int getTotalPrice() {
+        return totalPrice;
+    }
+
+    public void setTotalPrice(int totalPrice) {
+        this.totalPrice = totalPrice;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK search (not served; a map server): only the members the app calls.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}

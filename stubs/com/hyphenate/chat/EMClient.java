@@ -1,0 +1,50 @@
+// Stand-in for the Hyphenate IM SDK 3.x (not served; native code and an IM server): only the members the app calls.
+package com.hyphenate.chat;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hyphenate.EMCallBack;
+
+/** There is no IM server: logging in fails with SERVER_NOT_REACHABLE (on the main thread); messages stay local. */
+public class EMClient {
+
+    static final int SERVER_NOT_REACHABLE = 300;
+
+    private static final EMClient INSTANCE = new EMClient();
+
+    private final EMChatManager chatManager = new EMChatManager();
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private String currentUser;
+
+    private EMClient() {
+    }
+
+    public static EMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void login(String username, String password, final EMCallBack callback) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(SERVER_NOT_REACHABLE, "server not reachable");
+            }
+        });
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the HeWeather plugin SDK 2.1 (vendor jar, not served; a weather server): only the members the app calls. Package "a" keeps the one-letter names the vendor jar itself ships.
+package heweather.com.weathernetsdk.a;
+
+/** Answer of a text request. */
+public interface h {
+
+    void onError(Throwable throwable);
+
+    void onSuccess(String body);
+}

@@ -1,0 +1,213 @@
+// Stand-in for the app's backend server: splash, version file and home-screen count endpoints.
+package com.obvoto.careasy.stubs.server;
+
+import com.obvoto.careasy.stubs.server.StandInServer.Call;
+import com.obvoto.careasy.stubs.server.StandInServer.Reply;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Backend stand-in, part of StandInServer: what the splash and the home shells load — the
+ * version file and start-page/banner images, the share page, the home and task counts (counted
+ * from the store's orders), the organisation's order settings and the advertisement banners.
+ */
+class HomeHandlers {
+
+    static final String VERSION_PATH = "/app/version/careasy.xml";
+
+    static void register(StandInServer server) {
+        server.route(VERSION_PATH, HomeHandlers::version);
+        server.route("/app/images/*", HomeHandlers::image);
+        server.route("/app/apk/*", HomeHandlers::apk);
+        server.route("/app/share/*", HomeHandlers::sharePage);
+        server.route("/zkmlperson/mobileTerminal/reqProject", HomeHandlers::project);
+        server.route("/zkmlperson/mobileResource/v2/reqAdvertisementURL", HomeHandlers::advertisement);
+        server.route("/zkmlperson/mobileTerminal/findCustomerServiceOrderCount", HomeHandlers::customerServiceCount);
+        server.route("/mvc/app/order/getHomeStatistics", HomeHandlers::homeStatistics);
+        server.route("/mobileOrderV2/reqHomeStatistics", HomeHandlers::homeStatistics);
+        server.route("/mobileOrderV2/obtWorkPlateCount", HomeHandlers::homeStatistics);
+        server.route("/mobileOrderV2/obtTaskCategoryWithCount", HomeHandlers::taskCategoryCount);
+        server.route("/mobileOrderV2/showGoBackButton", HomeHandlers::showGoBackButton);
+        server.route("/mobileUserV2/organSwitchDetail", HomeHandlers::organSwitchDetail);
+        server.route("/APPGATEWAYIDENTIFICATION/repair/APPGATEWAYIDENTIFICATION/repair/mobile/permission/obtTaskCount",
+                HomeHandlers::repairTaskCount);
+        server.route("/APPGATEWAYIDENTIFICATION/oil/APPGATEWAYIDENTIFICATION/oil/mobile/check/findOutOilCount",
+                HomeHandlers::oilOutCount);
+    }
+
+    /** The version file that the shells check (UpdateInfoParser reads it). */
+    static Reply version(Call call) {
+        Store.AppVersion v = call.store.appVersion;
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n"
+                + "    <version>" + v.version + "</version>\n"
+                + "    <versionName>" + v.versionName + "</versionName>\n"
+                + "    <url>" + call.baseUrl + v.apkPath + "</url>\n"
+                + "    <updatelog>" + v.updatelog + "</updatelog>\n"
+                + "    <force>" + v.force + "</force>\n"
+                + "</update>\n";
+        return Reply.raw("text/xml;charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] picture;
+
+    /** Start-page and banner images: a plain picture for any image path. */
+    static synchronized Reply image(Call call) throws IOException {
+        if (picture == null) {
+            picture = drawPicture();
+        }
+        return Reply.raw("image/png", picture);
+    }
+
+    private static byte[] drawPicture() throws IOException {
+        BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x2D, 0x8C, 0xF0));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    static Reply apk(Call call) {
+        return Reply.raw("application/vnd.android.package-archive", new byte[0]);
+    }
+
+    /** The page a shared QR code or link opens. */
+    static Reply sharePage(Call call) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>车易</title></head><body>"
+                + "<p>请在车易 App 中打开</p></body></html>";
+        return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** belongSource: the share page that the organisation's QR code points at. */
+    static Reply project(Call call) {
+        Store.Organ organ = organ(call);
+        if (organ == null) {
+            return Reply.fail("未找到单位");
+        }
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("webPageURL", call.baseUrl + organ.webPageURL);
+        return Reply.success(model);
+    }
+
+    /** Banner groups; the group of module 3 holds the home banners. */
+    static Reply advertisement(Call call) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        Map<String, Object> group = new LinkedHashMap<>();
+        List<Map<String, String>> banners = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, String> banner = new LinkedHashMap<>();
+            banner.put("url", call.baseUrl + "/app/images/banner/banner" + i + ".png");
+            banners.add(banner);
+        }
+        group.put("module", 3);
+        group.put("banners", banners);
+        groups.add(group);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("banners", groups);
+        return Reply.success(model);
+    }
+
+    /** Personal orders left unpaid (none are kept unpaid in this store). */
+    static Reply customerServiceCount(Call call) {
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("notPayOrderCount", "0");
+        return Reply.success(model);
+    }
+
+    /**
+     * The counts on the home and workbench: applications to approve (approvers), orders to
+     * dispatch (dispatchers), the driver's open tasks, ended orders waiting for the car-return check.
+     */
+    static Reply homeStatistics(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = call.membership(user);
+        if (m == null) {
+            return Reply.fail("请先登录");
+        }
+        Store store = call.store;
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("waitCheckCount", String.valueOf(m.has("approver") ? store.countOrders(m.organId, "WAIT_CHECK") : 0));
+        model.put("orderCount", String.valueOf(m.has("dispatcher") ? store.countOrders(m.organId, "WAIT_DISPATCH") : 0));
+        model.put("driverTaskCount", String.valueOf(m.has("driver") ? store.countDriverOrders(user.id, "DISPATCHED", "STARTED") : 0));
+        model.put("restituteCount", String.valueOf(m.has("dispatcher") || m.has("approver") ? store.countOrders(m.organId, "ENDED") : 0));
+        model.put("busTaskCount", "0");
+        model.put("dispatchCheckOrderCount", "0");
+        model.put("reimbursementCount", "0");
+        model.put("newApplyOilOrderCount", "0");
+        model.put("waitConfirmOilOrderCount", "0");
+        return Reply.success(model);
+    }
+
+    /** The driver's open tasks by kind (all orders of this store are special-car tasks). */
+    static Reply taskCategoryCount(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("specialCarTaskCount", String.valueOf(call.store.countDriverOrders(user.id, "DISPATCHED", "STARTED")));
+        model.put("allocationTaskCount", "0");
+        model.put("bizTravelTaskTotalCount", "0");
+        return Reply.success(model);
+    }
+
+    /** The organisation's driver-task mode. */
+    static Reply showGoBackButton(Call call) {
+        Store.Organ organ = organ(call);
+        if (organ == null) {
+            return Reply.fail("未找到单位");
+        }
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("showButton", "NO");
+        model.put("driverTaskMode", organ.driverTaskMode);
+        return Reply.success(model);
+    }
+
+    static Reply organSwitchDetail(Call call) {
+        Store.Organ organ = organ(call);
+        if (organ == null) {
+            return Reply.fail("未找到单位");
+        }
+        return Reply.success(organ.config);
+    }
+
+    /** Repair tasks to check, bid and accept (no repairs are kept in this store yet). */
+    static Reply repairTaskCount(Call call) {
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("checkCount", "0");
+        model.put("bidCount", "0");
+        model.put("acceptCount", "0");
+        return Reply.success(model);
+    }
+
+    /** Refuelling orders to check and confirm (no refuelling is kept in this store yet). */
+    static Reply oilOutCount(Call call) {
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("checkCount", "0");
+        model.put("confirmCount", "0");
+        return Reply.success(model);
+    }
+
+    /** The organisation of the call: organId parameter, else the caller's current one. */
+    static Store.Organ organ(Call call) {
+        String organId = call.any("organId", "organid");
+        if (!organId.isEmpty()) {
+            return call.store.organ(organId);
+        }
+        Store.Membership m = call.membership(call.user());
+        return m == null ? null : call.store.organ(m.organId);
+    }
+}

@@ -1,0 +1,631 @@
+// Stand-in for the app's backend server: the "my orders" endpoints (official orders, green travel, self-drive).
+package com.obvoto.careasy.stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.stubs.server.StandInServer.Call;
+import com.obvoto.careasy.stubs.server.StandInServer.Reply;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Backend stand-in, part of StandInServer: the user's own applications and orders as the order
+ * tab lists them (by state, ten a page), their detail, cancelling and urging. The records are the
+ * Store's orders that the apply endpoints save; the order screens' state codes are derived from
+ * Store.Order.status (WAIT_CHECK is "CHECKING", WAIT_DISPATCH and DISPATCHED "DISPATCHING",
+ * STARTED "SERVICING", ENDED and FINISHED "FINISHED", REFUSED "REJECT", CANCELLED "CANCEL").
+ */
+final class OrderHandlers {
+
+    private static final Gson GSON = new Gson();
+    private static final int PAGE_SIZE = 10;
+
+    private OrderHandlers() {
+    }
+
+    static void register(StandInServer server) {
+        server.route("/mvc/app/apply/obtMyApplyList", OrderHandlers::myApplyList);
+        server.route("/mvc/app/apply/getApplyDetail", OrderHandlers::applyDetail);
+        server.route("/mvc/app/order/getOrderDetail", OrderHandlers::orderDetail);
+        server.route("/mvc/app/apply/doCancelApply", OrderHandlers::cancelApply);
+        server.route("/mvc/app/apply/doRemind", OrderHandlers::remind);
+        server.route("/mobileApplyV2/remindChecker", OrderHandlers::remind);
+        server.route("/mvc/app/logisticSelfDriverApp/obtCarDetail", OrderHandlers::selfDriveCarDetail);
+        server.route("/mvc/app/selfDriving/applyUserPage", OrderHandlers::greenCarApplyPage);
+        server.route("/mvc/app/order/doSelfDriverOrderCarStart", OrderHandlers::selfDriveStart);
+        server.route("/mvc/app/order/doLogisticSelfDriverOrderCarEnd", OrderHandlers::selfDriveEnd);
+    }
+
+    /** The state code the order screens switch on. */
+    static String orderStatusApp(Store.Order o) {
+        switch (o.status) {
+            case "WAIT_CHECK":
+                return "CHECKING";
+            case "WAIT_DISPATCH":
+            case "DISPATCHED":
+                return "DISPATCHING";
+            case "STARTED":
+                return "SERVICING";
+            case "ENDED":
+            case "FINISHED":
+                return "FINISHED";
+            case "REFUSED":
+                return "REJECT";
+            default:
+                return "CANCEL";
+        }
+    }
+
+    /** The approval state of the application behind the order. */
+    static String flowStatus(Store.Order o) {
+        if ("WAIT_CHECK".equals(o.status)) {
+            return "CHECKING";
+        }
+        if ("REFUSED".equals(o.status)) {
+            return "REJECT";
+        }
+        if ("CANCELLED".equals(o.status)) {
+            return "CANCEL";
+        }
+        return "PASS";
+    }
+
+    /** Whether an order in this state belongs under the list filter the screen sent. */
+    static boolean matches(Store.Order o, String filter) {
+        String state = orderStatusApp(o);
+        boolean green = "GREEN_LOGISTICS_CAR".equals(o.orderEntry);
+        boolean hasCar = o.carId != null && !o.carId.isEmpty();
+        switch (filter) {
+            case "":
+            case "DOING":
+                return state.equals("CHECKING") || state.equals("DISPATCHING") || state.equals("SERVICING");
+            case "HISTORY":
+                return !(state.equals("CHECKING") || state.equals("DISPATCHING") || state.equals("SERVICING"));
+            case "BEDISPATCH":
+                return state.equals("DISPATCHING") && !hasCar && !green;
+            case "DISPATCHED":
+                return state.equals("DISPATCHING") && hasCar && !green;
+            case "WAITSELECT":
+                return state.equals("DISPATCHING") && !hasCar && green;
+            case "SELECTED":
+                return state.equals("DISPATCHING") && hasCar && green;
+            default:
+                return state.equals(filter);
+        }
+    }
+
+    /** obtMyApplyList: offset, orderStatusApp (DOING, HISTORY, CHECKING, …); newest first. */
+    static Reply myApplyList(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        String filter = call.param("orderStatusApp");
+        int offset = parseInt(call.param("offset"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        synchronized (call.store) {
+            List<Store.Order> mine = new ArrayList<>();
+            for (Store.Order o : call.store.orders) {
+                if (isApplicant(user, o) && matches(o, filter)) {
+                    mine.add(o);
+                }
+            }
+            Collections.reverse(mine);
+            for (int i = offset; i < mine.size() && i < offset + PAGE_SIZE; i++) {
+                page.add(listItem(call.store, mine.get(i)));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("applyList", page);
+        model.put("servicePhoneMap", new LinkedHashMap<String, String>());
+        return Reply.success(model);
+    }
+
+    private static Map<String, Object> listItem(Store store, Store.Order o) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("applyId", o.id);
+        item.put("applySn", nz(o.applySn));
+        item.put("orderId", o.id);
+        item.put("orderSn", nz(o.orderSn != null ? o.orderSn : o.applySn));
+        item.put("type", nz(o.type));
+        item.put("applyType", nz(o.applyType));
+        item.put("orderEntry", nz(o.orderEntry));
+        item.put("flowStatus", flowStatus(o));
+        item.put("outerFlowStatus", "");
+        item.put("orderStatusApp", orderStatusApp(o));
+        item.put("startTime", nz(o.startTime));
+        item.put("upPlace", nz(o.upPlace));
+        item.put("downPlace", nz(o.downPlace));
+        item.put("checkerRealname", realName(store, o.checkerUserId));
+        Store.User dispatcher = o.dispatchUserId == null ? null : store.user(o.dispatchUserId);
+        item.put("dispatcherRealname", nz(dispatcher != null ? dispatcher.realName : ""));
+        item.put("dispatcherPhone", nz(dispatcher != null ? dispatcher.phone : ""));
+        item.put("serviceOrganId", nz(o.serviceOrganId));
+        item.put("serviceOrganName", nz(o.serviceOrganName));
+        item.put("costs", "0");
+        item.put("miles", "0");
+        item.put("evaluatedOrderCarNum", "0");
+        item.put("viaPlaceList", places(o, "VIA"));
+        item.put("orderCarVOList", orderCars(store, o));
+        return item;
+    }
+
+    /** getApplyDetail: applyId. */
+    static Reply applyDetail(Call call) {
+        Store.Order o = call.store.order(call.any("applyId", "orderId"));
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        Map<String, Object> model;
+        synchronized (call.store) {
+            Map<String, Object> base = baseData(o);
+            base.put("flowStatus", flowStatus(o));
+            base.put("upPlaceDTO", place(o, "UP"));
+            base.put("downPlaceDTO", place(o, "DOWN"));
+            base.put("viaPlaceList", places(o, "VIA"));
+            model = detailModel(call.store, o);
+            model.put("applyBaseDTO", base);
+            model.put("orderCarDTOList", orderCars(call.store, o));
+        }
+        return Reply.success(model);
+    }
+
+    /** getOrderDetail: orderId. */
+    static Reply orderDetail(Call call) {
+        Store.Order o = call.store.order(call.any("orderId", "applyId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        Map<String, Object> model;
+        synchronized (call.store) {
+            Map<String, Object> order = baseData(o);
+            order.put("orderId", o.id);
+            order.put("orderSn", nz(o.orderSn != null ? o.orderSn : o.applySn));
+            order.put("orderType", nz(o.applyType));
+            order.put("orderStatusApp", orderStatusApp(o));
+            order.put("times", nz(o.startTime) + " - " + nz(o.endTime));
+            order.put("flightTrainNumber", "");
+            order.put("upOrderAddressDTO", place(o, "UP"));
+            order.put("downOrderAddressDTO", place(o, "DOWN"));
+            order.put("viaOrderAddressDTOList", places(o, "VIA"));
+            order.put("orderUserList", users(o));
+            order.put("orderCarList", orderCars(call.store, o));
+            order.put("orderCarinfoList", carInfos(o));
+            order.put("orderDriverInfoList", driverInfos(call.store, o));
+            model = detailModel(call.store, o);
+            model.put("order", order);
+        }
+        return Reply.success(model);
+    }
+
+    /** doCancelApply: applyId. Only an order with no car sent yet can be cancelled by its applicant. */
+    static Reply cancelApply(Call call) {
+        Store.User user = call.user();
+        Store.Order o = call.store.order(call.any("applyId", "orderId"));
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        synchronized (call.store) {
+            if (user == null || !isApplicant(user, o)) {
+                return Reply.fail("只能撤销自己的申请");
+            }
+            if (!"WAIT_CHECK".equals(o.status) && !"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("当前状态的订单不能撤销");
+            }
+            o.status = "CANCELLED";
+            o.cancelReason = call.param("reason");
+            log(o, "CANCEL", "apply", user.realName, "撤销申请");
+        }
+        return Reply.success("撤销成功", null);
+    }
+
+    /** doRemind / remindChecker: applyId or applySn; urges whoever holds the order now. */
+    static Reply remind(Call call) {
+        Store.Order o = call.store.order(call.any("applyId", "orderId"));
+        if (o == null) {
+            String sn = call.param("applySn");
+            synchronized (call.store) {
+                for (Store.Order each : call.store.orders) {
+                    if (sn.equals(each.applySn)) {
+                        o = each;
+                    }
+                }
+            }
+        }
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        String reminder;
+        synchronized (call.store) {
+            if ("WAIT_CHECK".equals(o.status)) {
+                reminder = "已提醒审批人尽快审批";
+            } else if ("WAIT_DISPATCH".equals(o.status)) {
+                reminder = "已提醒调度员尽快派车";
+            } else {
+                return Reply.fail("当前状态无需催办");
+            }
+            o.remindCount++;
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("reminder", reminder);
+        return Reply.success(reminder, model);
+    }
+
+    /**
+     * applyUserPage: offset, flowStatus NEWAPPLY (to approve), START (under way) or FINISH (done);
+     * the user's green-travel (car sharing) applications.
+     */
+    static Reply greenCarApplyPage(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        String group = call.param("flowStatus");
+        int offset = parseInt(call.param("offset"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        synchronized (call.store) {
+            List<Store.Order> mine = new ArrayList<>();
+            for (Store.Order o : call.store.orders) {
+                if (isApplicant(user, o) && "GREEN_LOGISTICS_CAR".equals(o.orderEntry) && group.equals(greenGroup(o))) {
+                    mine.add(o);
+                }
+            }
+            Collections.reverse(mine);
+            for (int i = offset; i < mine.size() && i < offset + PAGE_SIZE; i++) {
+                Store.Order o = mine.get(i);
+                Store.Car car = o.carId == null ? null : car(call.store, o.carId);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("applyId", o.id);
+                item.put("applySn", nz(o.applySn));
+                item.put("flowStatus", flowStatus(o));
+                item.put("orderStatus", greenOrderStatus(o));
+                item.put("cartypeName", car != null ? nz(car.carTypeName) : "");
+                item.put("selectCarNo", car != null ? nz(car.carNo) : "");
+                item.put("startBranchName", nz(o.upPlace));
+                item.put("endBranchName", nz(o.downPlace));
+                item.put("startTime", nz(o.startTime));
+                item.put("endTime", nz(o.endTime));
+                page.add(item);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("selfDrivingApplyList", page);
+        return Reply.success(model);
+    }
+
+    private static String greenGroup(Store.Order o) {
+        switch (o.status) {
+            case "WAIT_CHECK":
+                return "NEWAPPLY";
+            case "WAIT_DISPATCH":
+            case "DISPATCHED":
+            case "STARTED":
+                return "START";
+            default:
+                return "FINISH";
+        }
+    }
+
+    private static String greenOrderStatus(Store.Order o) {
+        switch (o.status) {
+            case "REFUSED":
+                return "REJECT";
+            case "CANCELLED":
+                return "CANCEL";
+            case "ENDED":
+            case "FINISHED":
+                return "USECAR_FINISH";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * obtCarDetail: orderId (self-drive). The car sent for the order, waiting at the pick-up place.
+     */
+    static Reply selfDriveCarDetail(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        synchronized (call.store) {
+            Store.Car car = o.carId == null ? null : car(call.store, o.carId);
+            if (car == null) {
+                return Reply.fail("该订单尚未派车");
+            }
+            Map<String, String> up = place(o, "UP");
+            model.put("carNo", nz(car.carNo));
+            model.put("color", "");
+            model.put("seatNum", String.valueOf(car.seats));
+            model.put("brand", nz(car.brand));
+            model.put("model", nz(car.carTypeName));
+            model.put("latitude", nz(up.get("lat")));
+            model.put("longitude", nz(up.get("lng")));
+            model.put("address", nz(up.get("address")));
+            model.put("applyAddressDTO", place(o, "DOWN"));
+            model.put("estimateMile", "0");
+            model.put("enduranceMileage", "300");
+            model.put("powerRemain", "80");
+        }
+        return Reply.success(model);
+    }
+
+    /** doSelfDriverOrderCarStart: orderId. The applicant starts using the car sent to them. */
+    static Reply selfDriveStart(Call call) {
+        Store.User user = call.user();
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        synchronized (call.store) {
+            if (!"DISPATCHED".equals(o.status)) {
+                return Reply.fail("车辆尚未派出，不能开始用车");
+            }
+            o.status = "STARTED";
+            log(o, "START", "order", user != null ? user.realName : "", "开始用车");
+        }
+        return Reply.success("开始用车", null);
+    }
+
+    /** doLogisticSelfDriverOrderCarEnd: orderId, fees, remark, nowWatchPic. Ends a started use. */
+    static Reply selfDriveEnd(Call call) {
+        Store.User user = call.user();
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        synchronized (call.store) {
+            if (!"STARTED".equals(o.status)) {
+                return Reply.fail("用车尚未开始，不能结束");
+            }
+            for (String key : new String[]{"roadFee", "stopFee", "oilFee", "otherFee", "remark", "nowWatchPic"}) {
+                o.useRecord.put(key, call.param(key));
+            }
+            o.status = "ENDED";
+            log(o, "END", "order", user != null ? user.realName : "", "结束用车");
+        }
+        return Reply.success("结束用车成功", null);
+    }
+
+    /** The fields the application and the order detail share. */
+    private static Map<String, Object> baseData(Store.Order o) {
+        Map<String, Object> base = new LinkedHashMap<>();
+        base.put("applyId", o.id);
+        base.put("applySn", nz(o.applySn));
+        base.put("applyType", nz(o.applyType));
+        base.put("orderEntry", nz(o.orderEntry));
+        base.put("type", nz(o.type));
+        base.put("scope", o.scope != null ? o.scope : "");
+        base.put("selectCarType", nz(o.selectCarType));
+        base.put("serviceOrganId", nz(o.serviceOrganId));
+        base.put("serviceOrganName", nz(o.serviceOrganName));
+        base.put("startTime", nz(o.startTime));
+        base.put("endTime", nz(o.endTime));
+        base.put("applyUserRealName", nz(o.applyUserRealName));
+        base.put("applyUserPhone", nz(o.applyUserPhone));
+        base.put("deptName", nz(o.deptName));
+        base.put("num", o.num != null ? o.num : String.valueOf(users(o).size()));
+        base.put("reason", o.reason != null ? o.reason : "");
+        base.put("note", o.note != null ? o.note : "");
+        return base;
+    }
+
+    /** The parts of a detail answer every detail screen reads (logs, enum labels, files). */
+    private static Map<String, Object> detailModel(Store store, Store.Order o) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("logList", o.logs);
+        model.put("statusUrl", "");
+        model.put("checkModel", "");
+        model.put("typeEnumMap", typeLabels());
+        model.put("applyLogTypeEnumMap", logLabels());
+        model.put("orderLogTypeEnumMap", logLabels());
+        model.put("scopeEnumMap", scopeLabels());
+        Map<String, String> remark = new LinkedHashMap<>();
+        remark.put("remark", o.note != null ? o.note : "");
+        model.put("remarkMap", remark);
+        model.put("applyFileList", new ArrayList<Object>());
+        model.put("applyImgList", "[]");
+        return model;
+    }
+
+    private static List<Map<String, Object>> orderCars(Store store, Store.Order o) {
+        List<Map<String, Object>> cars = new ArrayList<>();
+        if (o.carId == null || o.carId.isEmpty()) {
+            return cars;
+        }
+        Store.Car car = car(store, o.carId);
+        Store.Driver driver = driverOfUser(store, o.driverUserId);
+        Store.User dispatcher = o.dispatchUserId == null ? null : store.user(o.dispatchUserId);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("orderCarId", o.id + "-1");
+        c.put("orderId", o.id);
+        c.put("carId", nz(o.carId));
+        c.put("carNo", nz(car != null ? car.carNo : ""));
+        c.put("carBrand", nz(car != null ? car.brand : ""));
+        c.put("carModel", nz(car != null ? car.carTypeName : ""));
+        c.put("driverUserId", nz(o.driverUserId));
+        c.put("driverUserRealName", nz(driver != null ? driver.name : ""));
+        c.put("driverUserPhone", nz(driver != null ? driver.phone : ""));
+        c.put("dispatchUserId", nz(o.dispatchUserId));
+        c.put("dispatchUserRealName", nz(dispatcher != null ? dispatcher.realName : ""));
+        c.put("dispatchUserPhone", nz(dispatcher != null ? dispatcher.phone : ""));
+        c.put("orderCarStatus", nz(o.status));
+        c.put("startTime", nz(o.startTime));
+        c.put("endTime", nz(o.endTime));
+        cars.add(c);
+        return cars;
+    }
+
+    private static List<Map<String, Object>> carInfos(Store.Order o) {
+        List<Map<String, Object>> infos = new ArrayList<>();
+        for (Map<String, String> type : jsonList(o.carTypeJson)) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("cartypeName", nz(type.get("cartypeName")));
+            info.put("cartypeNum", nz(type.get("cartypeNum")));
+            info.put("carNo", "");
+            infos.add(info);
+        }
+        for (Map<String, String> chosen : jsonList(o.carJson)) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("carNo", nz(chosen.get("carNo")));
+            info.put("cartypeName", "");
+            info.put("cartypeNum", "");
+            infos.add(info);
+        }
+        return infos;
+    }
+
+    private static List<Map<String, Object>> driverInfos(Store store, Store.Order o) {
+        List<Map<String, Object>> infos = new ArrayList<>();
+        Store.Driver driver = driverOfUser(store, o.driverUserId);
+        if (driver != null) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("driverName", nz(driver.name));
+            info.put("driverPhone", nz(driver.phone));
+            infos.add(info);
+        }
+        return infos;
+    }
+
+    private static List<Map<String, String>> users(Store.Order o) {
+        return jsonList(o.ycrJson);
+    }
+
+    /** The UP or DOWN place of the route the application sent, else its plain address text. */
+    private static Map<String, String> place(Store.Order o, String type) {
+        List<Map<String, String>> found = places(o, type);
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        Map<String, String> place = new LinkedHashMap<>();
+        place.put("address", nz("UP".equals(type) ? o.upPlace : o.downPlace));
+        place.put("lat", "");
+        place.put("lng", "");
+        return place;
+    }
+
+    private static List<Map<String, String>> places(Store.Order o, String type) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> point : jsonList(o.addressJson)) {
+            if (type.equals(point.get("type"))) {
+                found.add(point);
+            }
+        }
+        return found;
+    }
+
+    private static List<Map<String, String>> jsonList(String json) {
+        if (json == null || json.trim().isEmpty()) {
+            return new ArrayList<>();
+        }
+        try {
+            List<Map<String, String>> list = GSON.fromJson(json, new TypeToken<List<Map<String, String>>>() {
+            }.getType());
+            return list != null ? list : new ArrayList<Map<String, String>>();
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** Adds a step to an order's log; other parts call it when they move an order on. */
+    static void log(Store.Order o, String type, String logType, String realname, String remark) {
+        Store.OrderLog entry = new Store.OrderLog();
+        entry.type = type;
+        entry.logType = logType;
+        entry.realname = realname;
+        entry.duty = "";
+        entry.remark = remark;
+        entry.dateCreated = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        o.logs.add(entry);
+    }
+
+    /** The applicant, named by user id or by one of the user's memberships (authId). */
+    private static boolean isApplicant(Store.User user, Store.Order o) {
+        if (user.id.equals(o.applyUserId)) {
+            return true;
+        }
+        for (Store.Membership m : user.memberships) {
+            if (m.authId.equals(o.applyAuthId) || m.authId.equals(o.applyUserId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Store.Car car(Store store, String id) {
+        for (Store.Car c : store.cars) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Store.Driver driverOfUser(Store store, String userId) {
+        if (userId == null) {
+            return null;
+        }
+        for (Store.Driver d : store.drivers) {
+            if (userId.equals(d.userId) || userId.equals(d.id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static String realName(Store store, String userId) {
+        Store.User user = userId == null ? null : store.user(userId);
+        return user != null ? user.realName : "";
+    }
+
+    private static Map<String, String> typeLabels() {
+        Map<String, String> labels = new LinkedHashMap<>();
+        labels.put("OTHERUSERCAR", "公务用车");
+        labels.put("SELFDRIVERUSECAR", "自驾用车");
+        labels.put("AIRPORTPICKUPUSECAR", "接机");
+        labels.put("AIRPORTSENDUSECAR", "送机");
+        labels.put("STATIONPICKUPUSECAR", "接站");
+        labels.put("STATIONSENDUSECAR", "送站");
+        return labels;
+    }
+
+    private static Map<String, String> logLabels() {
+        Map<String, String> labels = new LinkedHashMap<>();
+        labels.put("APPLY", "提交申请");
+        labels.put("PASS", "审批通过");
+        labels.put("REJECT", "审批驳回");
+        labels.put("DISPATCH", "派车");
+        labels.put("CANCEL", "撤销");
+        labels.put("START", "开始用车");
+        labels.put("END", "结束用车");
+        return labels;
+    }
+
+    private static Map<String, String> scopeLabels() {
+        Map<String, String> labels = new LinkedHashMap<>();
+        labels.put("INCITY", "市内");
+        labels.put("OUTCITY", "市外");
+        labels.put("OUTPROVINCE", "省外");
+        return labels;
+    }
+
+    private static String nz(String text) {
+        return text == null ? "" : text;
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
