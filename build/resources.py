@@ -73,11 +73,12 @@ def write_manifest():
 
 
 def run_aapt(manifest, packages, res_dirs):
-    shutil.rmtree(GEN, ignore_errors=True)
-    os.makedirs(GEN)
+    fresh = GEN + '.new'
+    shutil.rmtree(fresh, ignore_errors=True)
+    os.makedirs(fresh)
     extra = sorted((set(packages) | r_packages()) - {APP_PACKAGE})
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', manifest, '-I', FRAMEWORK, '-J', GEN, '-F', os.path.join(T, 'resources.ap_'),
+           '-M', manifest, '-I', FRAMEWORK, '-J', fresh, '-F', os.path.join(T, 'resources.ap_'),
            '--custom-package', APP_PACKAGE, '--extra-packages', ':'.join(extra),
            '-S', os.path.join(ROOT, 'src/main/res')]
     for res in res_dirs:
@@ -86,6 +87,8 @@ def run_aapt(manifest, packages, res_dirs):
     if os.path.isdir(assets):
         cmd += ['-A', assets]
     subprocess.run(cmd, check=True)
+    shutil.rmtree(GEN, ignore_errors=True)
+    os.rename(fresh, GEN)
 
 
 def read_r():

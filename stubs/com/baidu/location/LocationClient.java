@@ -15,7 +15,7 @@ import java.util.Locale;
  * Reports one fix to its listeners, on the main thread, when started and on each requestLocation().
  * The fix is the device position set by the system properties baidu.location.latitude,
  * baidu.location.longitude, baidu.location.city, baidu.location.address and baidu.location.describe
- * (bd09ll; defaults: central Beijing).
+ * (bd09ll; defaults: central Beijing), of the type baidu.location.type (default 161, a network fix).
  */
 public class LocationClient {
 
@@ -33,9 +33,6 @@ public class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
 
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
@@ -93,7 +90,7 @@ public class LocationClient {
         BDLocation location = new BDLocation();
         location.setLatitude(Double.parseDouble(System.getProperty("baidu.location.latitude", "39.915119")));
         location.setLongitude(Double.parseDouble(System.getProperty("baidu.location.longitude", "116.403963")));
-        location.setLocType(BDLocation.TypeNetWorkLocation);
+        location.setLocType(Integer.parseInt(System.getProperty("baidu.location.type", String.valueOf(BDLocation.TypeNetWorkLocation))));
         location.setCoorType(option.getCoorType());
         location.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         if (option.isNeedAddress) {

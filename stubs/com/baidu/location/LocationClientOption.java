@@ -37,9 +37,6 @@ public class LocationClientOption {
         this.scanSpan = scanSpan;
     }
 
-    public int getScanSpan() {
-        return scanSpan;
-    }
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;

@@ -57,9 +57,6 @@ public class SegmentTabLayout extends FrameLayout {
         return tabs.current;
     }
 
-    public int getTabCount() {
-        return tabs.count();
-    }
 
     public TextView getTitleView(int tab) {
         return tabs.title(tab);

@@ -111,13 +111,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         return tabs.title(tab);
     }
 
-    public int getTabCount() {
-        return tabs.count();
-    }
 
-    public int getCurrentTab() {
-        return tabs.current;
-    }
 
     public void setCurrentTab(int currentTab) {
         viewPager.setCurrentItem(currentTab);

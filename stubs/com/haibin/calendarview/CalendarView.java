@@ -259,13 +259,7 @@ public class CalendarView extends LinearLayout {
         return today.getMonth();
     }
 
-    public int getCurDay() {
-        return today.getDay();
-    }
 
-    public Calendar getSelectedCalendar() {
-        return selected;
-    }
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         selectListener = listener;

@@ -36,6 +36,24 @@ public class EMClient {
         });
     }
 
+    /** Whether a user is logged in (never, without an IM server). */
+    public boolean isLoggedInBefore() {
+        return currentUser != null;
+    }
+
+    /** Logging out needs no server: the user is cleared and the callback told so on the main thread. */
+    public void logout(boolean unbindToken, final EMCallBack callback) {
+        currentUser = null;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess();
+                }
+            });
+        }
+    }
+
     public String getCurrentUser() {
         return currentUser;
     }

@@ -26,9 +26,6 @@ public class EMConversation {
         messages.add(message);
     }
 
-    public synchronized List<EMMessage> getAllMessages() {
-        return new ArrayList<>(messages);
-    }
 
     /**
      * Text messages holding the keywords, sent by from (any sender when null), before (UP) or after

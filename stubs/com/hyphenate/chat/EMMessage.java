@@ -43,44 +43,23 @@ public class EMMessage implements Parcelable {
         return message;
     }
 
-    public static EMMessage createTxtSendMessage(String content, String username) {
-        EMMessage message = createSendMessage(Type.TXT);
-        message.addBody(new EMTextMessageBody(content));
-        message.setTo(username);
-        return message;
-    }
 
-    public String getMsgId() {
-        return msgId;
-    }
 
     public Type getType() {
         return type;
     }
 
-    public ChatType getChatType() {
-        return chatType;
-    }
 
     public void setChatType(ChatType chatType) {
         this.chatType = chatType;
     }
 
-    public Direct direct() {
-        return direct;
-    }
 
     public String getFrom() {
         return from;
     }
 
-    public void setFrom(String from) {
-        this.from = from;
-    }
 
-    public String getTo() {
-        return to;
-    }
 
     public void setTo(String to) {
         this.to = to;
@@ -90,9 +69,6 @@ public class EMMessage implements Parcelable {
         return msgTime;
     }
 
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
-    }
 
     public EMMessageBody getBody() {
         return body;
@@ -127,10 +103,6 @@ public class EMMessage implements Parcelable {
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
-    public String getStringAttribute(String name, String defaultValue) {
-        Object value = attributes.get(name);
-        return value instanceof String ? (String) value : defaultValue;
-    }
 
     @Override
     public int describeContents() {

@@ -10,11 +10,5 @@ public class HyphenateException extends Exception {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
 
-    public String getDescription() {
-        return getMessage();
-    }
 }

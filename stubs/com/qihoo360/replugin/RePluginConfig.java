@@ -6,18 +6,12 @@ public class RePluginConfig {
     private boolean verifySign;
     private boolean useHostClassIfNotFound;
 
-    public boolean getVerifySign() {
-        return verifySign;
-    }
 
     public RePluginConfig setVerifySign(boolean verifySign) {
         this.verifySign = verifySign;
         return this;
     }
 
-    public boolean isUseHostClassIfNotFound() {
-        return useHostClassIfNotFound;
-    }
 
     public RePluginConfig setUseHostClassIfNotFound(boolean useHostClassIfNotFound) {
         this.useHostClassIfNotFound = useHostClassIfNotFound;

@@ -96,15 +96,6 @@ public class BaiduMap {
         return overlay;
     }
 
-    public final List<Overlay> addOverlays(List<OverlayOptions> options) {
-        List<Overlay> added = new ArrayList<>();
-        if (options != null) {
-            for (OverlayOptions option : options) {
-                added.add(addOverlay(option));
-            }
-        }
-        return added;
-    }
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
@@ -205,17 +196,11 @@ public class BaiduMap {
         mapView.invalidateMap();
     }
 
-    public final int getMapType() {
-        return mapType;
-    }
 
     public final void setTrafficEnabled(boolean trafficEnabled) {
         this.trafficEnabled = trafficEnabled;
     }
 
-    public final boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
 
     public final void showMapPoi(boolean showMapPoi) {
         this.showMapPoi = showMapPoi;
@@ -229,9 +214,6 @@ public class BaiduMap {
         markerClickListener = listener;
     }
 
-    public final void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
-    }
 
     public final void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         statusChangeListener = listener;
@@ -289,9 +271,6 @@ public class BaiduMap {
         });
     }
 
-    public final void snapshot(SnapshotReadyCallback callback) {
-        snapshotScope(null, callback);
-    }
 
     private List<Overlay> drawOrder() {
         List<Overlay> sorted = new ArrayList<>(overlays);

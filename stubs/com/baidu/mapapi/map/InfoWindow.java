@@ -41,17 +41,11 @@ public class InfoWindow {
         return view;
     }
 
-    public BitmapDescriptor getBitmapDescriptor() {
-        return bitmapDescriptor;
-    }
 
     public LatLng getPosition() {
         return position;
     }
 
-    public int getYOffset() {
-        return yOffset;
-    }
 
     public void setPosition(LatLng position) {
         this.position = position;

@@ -24,7 +24,4 @@ public final class MapPoi {
         return position;
     }
 
-    public String getUid() {
-        return uid;
-    }
 }

@@ -56,15 +56,7 @@ public final class MapStatus {
             return this;
         }
 
-        public Builder overlook(float overlook) {
-            this.overlook = overlook;
-            return this;
-        }
 
-        public Builder targetScreen(Point targetScreen) {
-            this.targetScreen = targetScreen;
-            return this;
-        }
 
         public MapStatus build() {
             return new MapStatus(target, zoom, rotate, overlook, targetScreen);

@@ -11,10 +11,6 @@ public final class Marker extends Overlay {
     float anchorY = 1.0f;
     float rotate;
     float alpha = 1.0f;
-    boolean draggable;
-    boolean flat;
-    String title;
-    MarkerOptions.MarkerAnimateType animateType = MarkerOptions.MarkerAnimateType.none;
 
     Marker() {
     }
@@ -41,17 +37,11 @@ public final class Marker extends Overlay {
         this.icon = icon;
     }
 
-    public float getRotate() {
-        return rotate;
-    }
 
     public void setRotate(float rotate) {
         this.rotate = ((rotate % 360) + 360) % 360;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
 
     public void setAlpha(float alpha) {
         this.alpha = alpha < 0 || alpha > 1 ? 1.0f : alpha;
@@ -62,35 +52,11 @@ public final class Marker extends Overlay {
         this.anchorY = anchorY;
     }
 
-    public float getAnchorX() {
-        return anchorX;
-    }
 
-    public float getAnchorY() {
-        return anchorY;
-    }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
 
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
 
-    public boolean isFlat() {
-        return flat;
-    }
 
-    public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
 
-    public String getTitle() {
-        return title;
-    }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
 }

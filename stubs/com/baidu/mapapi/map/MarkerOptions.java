@@ -1,8 +1,6 @@
 // Stand-in for the Baidu Map SDK (not served; a renderer and map server): only the members the app calls.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
@@ -19,10 +17,6 @@ public final class MarkerOptions extends OverlayOptions {
     private boolean draggable;
     private boolean flat;
     private float rotate;
-    private float alpha = 1.0f;
-    private String title;
-    private boolean visible = true;
-    private Bundle extraInfo;
     private MarkerAnimateType animateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
@@ -33,9 +27,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         if (icon == null) {
@@ -45,9 +36,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
         if (anchorX >= 0 && anchorX <= 1 && anchorY >= 0 && anchorY <= 1) {
@@ -77,25 +65,9 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
-        return this;
-    }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
 
-    public MarkerOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
-        return this;
-    }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
         this.animateType = animateType == null ? MarkerAnimateType.none : animateType;
@@ -115,14 +87,7 @@ public final class MarkerOptions extends OverlayOptions {
         marker.icon = icon;
         marker.setAnchor(anchorX, anchorY);
         marker.zIndex = zIndex;
-        marker.draggable = draggable;
-        marker.flat = flat;
         marker.setRotate(rotate);
-        marker.setAlpha(alpha);
-        marker.title = title;
-        marker.visible = visible;
-        marker.extraInfo = extraInfo;
-        marker.animateType = animateType;
         return marker;
     }
 }

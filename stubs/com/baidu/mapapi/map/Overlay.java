@@ -17,9 +17,6 @@ public abstract class Overlay {
         }
     }
 
-    public boolean isRemoved() {
-        return map == null;
-    }
 
     public void setZIndex(int zIndex) {
         this.zIndex = zIndex;

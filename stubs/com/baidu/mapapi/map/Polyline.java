@@ -23,10 +23,6 @@ public final class Polyline extends Overlay {
         return points;
     }
 
-    public void setPoints(List<LatLng> points) {
-        PolylineOptions.checkPoints(points);
-        this.points = new ArrayList<>(points);
-    }
 
     public int getWidth() {
         return width;
@@ -46,9 +42,6 @@ public final class Polyline extends Overlay {
         this.color = color;
     }
 
-    public boolean isDottedLine() {
-        return dottedLine;
-    }
 
     public void setDottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;

@@ -1,8 +1,6 @@
 // Stand-in for the Baidu Map SDK (not served; a renderer and map server): only the members the app calls.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -15,8 +13,6 @@ public final class PolylineOptions extends OverlayOptions {
     private int color = 0xFF000000;
     private boolean dottedLine;
     private int zIndex;
-    private boolean visible = true;
-    private Bundle extraInfo;
     private BitmapDescriptor customTexture;
     private List<BitmapDescriptor> customTextureList;
     private List<Integer> textureIndex;
@@ -65,15 +61,7 @@ public final class PolylineOptions extends OverlayOptions {
         return this;
     }
 
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
 
-    public PolylineOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
-        return this;
-    }
 
     public PolylineOptions customTexture(BitmapDescriptor customTexture) {
         this.customTexture = customTexture;
@@ -101,8 +89,6 @@ public final class PolylineOptions extends OverlayOptions {
         polyline.color = color;
         polyline.dottedLine = dottedLine;
         polyline.zIndex = zIndex;
-        polyline.visible = visible;
-        polyline.extraInfo = extraInfo;
         polyline.customTexture = customTexture;
         polyline.customTextureList = customTextureList;
         polyline.textureIndex = textureIndex;

@@ -18,9 +18,6 @@ public class PoiInfo {
         return name;
     }
 
-    public String getUid() {
-        return uid;
-    }
 
     public String getAddress() {
         return address;

@@ -31,11 +31,5 @@ public class RouteNode {
         this.location = location;
     }
 
-    public String getUid() {
-        return uid;
-    }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
 }

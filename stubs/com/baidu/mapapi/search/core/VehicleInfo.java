@@ -9,35 +9,17 @@ public class VehicleInfo {
     private int passStationNum;
     private int totalPrice;
 
-    public String getUid() {
-        return uid;
-    }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public int getPassStationNum() {
         return passStationNum;
     }
 
-    public void setPassStationNum(int passStationNum) {
-        this.passStationNum = passStationNum;
-    }
 
-    public int getTotalPrice() {
-        return totalPrice;
-    }
 
-    public void setTotalPrice(int totalPrice) {
-        this.totalPrice = totalPrice;
-    }
 }

@@ -20,10 +20,6 @@ public class ReverseGeoCodeOption {
         return this;
     }
 
-    public ReverseGeoCodeOption pageSize(int pageSize) {
-        this.pageSize = pageSize;
-        return this;
-    }
 
     public ReverseGeoCodeOption radius(int radius) {
         this.radius = radius;

@@ -12,9 +12,6 @@ public class PoiResult extends SearchResult {
 
     private List<PoiInfo> allPoi;
     private List<CityInfo> suggestCityList = new ArrayList<>();
-    private int currentPageNum;
-    private int totalPageNum;
-    private int totalPoiNum;
 
     public List<PoiInfo> getAllPoi() {
         return allPoi;
@@ -28,27 +25,9 @@ public class PoiResult extends SearchResult {
         return suggestCityList;
     }
 
-    public int getCurrentPageNum() {
-        return currentPageNum;
-    }
 
-    public void setCurrentPageNum(int currentPageNum) {
-        this.currentPageNum = currentPageNum;
-    }
 
-    public int getTotalPageNum() {
-        return totalPageNum;
-    }
 
-    public void setTotalPageNum(int totalPageNum) {
-        this.totalPageNum = totalPageNum;
-    }
 
-    public int getTotalPoiNum() {
-        return totalPoiNum;
-    }
 
-    public void setTotalPoiNum(int totalPoiNum) {
-        this.totalPoiNum = totalPoiNum;
-    }
 }

@@ -49,7 +49,6 @@ public class PoiSearch {
         if (place == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
-            result.setUid(place.uid);
             result.setName(place.name);
             result.setAddress(place.address);
             result.setLocation(place.location);
@@ -78,9 +77,6 @@ public class PoiSearch {
         }
         int capacity = pageCapacity > 0 ? pageCapacity : 10;
         result.setPoiInfo(LocalPlaces.page(found, pageNum, capacity));
-        result.setCurrentPageNum(pageNum);
-        result.setTotalPoiNum(found.size());
-        result.setTotalPageNum((found.size() + capacity - 1) / capacity);
         return result;
     }
 

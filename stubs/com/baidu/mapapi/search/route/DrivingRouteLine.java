@@ -38,12 +38,6 @@ public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
             this.direction = direction;
         }
 
-        public String getInstructions() {
-            return instructions;
-        }
 
-        public void setInstructions(String instructions) {
-            this.instructions = instructions;
-        }
     }
 }

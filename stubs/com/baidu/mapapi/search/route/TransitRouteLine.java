@@ -24,17 +24,11 @@ public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
             return stepType;
         }
 
-        public void setStepType(TransitRouteStepType stepType) {
-            this.stepType = stepType;
-        }
 
         public VehicleInfo getVehicleInfo() {
             return vehicleInfo;
         }
 
-        public void setVehicleInfo(VehicleInfo vehicleInfo) {
-            this.vehicleInfo = vehicleInfo;
-        }
 
         public RouteNode getEntrance() {
             return entrance;
@@ -52,12 +46,6 @@ public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
             this.exit = exit;
         }
 
-        public String getInstructions() {
-            return instructions;
-        }
 
-        public void setInstructions(String instructions) {
-            this.instructions = instructions;
-        }
     }
 }

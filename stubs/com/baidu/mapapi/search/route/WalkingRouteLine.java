@@ -38,12 +38,6 @@ public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
             this.direction = direction;
         }
 
-        public String getInstructions() {
-            return instructions;
-        }
 
-        public void setInstructions(String instructions) {
-            this.instructions = instructions;
-        }
     }
 }

@@ -25,8 +25,4 @@ public class SuggestionSearchOption {
         return this;
     }
 
-    public SuggestionSearchOption citylimit(boolean cityLimit) {
-        this.cityLimit = cityLimit;
-        return this;
-    }
 }

@@ -71,14 +71,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         this.dragOnLongPress = dragOnLongPress;
     }
 
-    public void disableDragItem() {
-        itemDragEnabled = false;
-        itemTouchHelper = null;
-    }
 
-    public boolean isItemDraggable() {
-        return itemDragEnabled;
-    }
 
     public void setOnItemDragListener(OnItemDragListener onItemDragListener) {
         this.onItemDragListener = onItemDragListener;

@@ -13,24 +13,15 @@ public abstract class ComponentBase {
         mEnabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return mEnabled;
-    }
 
     public void setTextColor(int color) {
         mTextColor = color;
     }
 
-    public int getTextColor() {
-        return mTextColor;
-    }
 
     /** Text size in dp, between 6 and 24. */
     public void setTextSize(float size) {
         mTextSize = Math.max(6f, Math.min(24f, size));
     }
 
-    public float getTextSize() {
-        return mTextSize;
-    }
 }

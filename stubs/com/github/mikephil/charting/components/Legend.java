@@ -24,31 +24,19 @@ public class Legend extends ComponentBase {
         horizontalAlignment = value;
     }
 
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
 
     public void setVerticalAlignment(LegendVerticalAlignment value) {
         verticalAlignment = value;
     }
 
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return verticalAlignment;
-    }
 
     public void setOrientation(LegendOrientation value) {
         orientation = value;
     }
 
-    public LegendOrientation getOrientation() {
-        return orientation;
-    }
 
     public void setDrawInside(boolean value) {
         drawInside = value;
     }
 
-    public boolean isDrawInsideEnabled() {
-        return drawInside;
-    }
 }

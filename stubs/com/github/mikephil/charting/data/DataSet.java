@@ -51,9 +51,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         notifyDataSetChanged();
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
 
     public void notifyDataSetChanged() {
         calcMinMax();

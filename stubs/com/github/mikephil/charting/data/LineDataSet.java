@@ -35,9 +35,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
 
     /** Between 0.05 and 1. */
     public void setCubicIntensity(float intensity) {
@@ -48,9 +45,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         drawFilled = filled;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
-    }
 
     public void setFillDrawable(Drawable drawable) {
         fillDrawable = drawable;
@@ -98,7 +92,4 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         fillFormatter = formatter;
     }
 
-    public IFillFormatter getFillFormatter() {
-        return fillFormatter;
-    }
 }

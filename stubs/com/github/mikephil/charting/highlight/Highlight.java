@@ -14,15 +14,6 @@ public class Highlight {
         this.dataSetIndex = dataSetIndex;
     }
 
-    public float getX() {
-        return x;
-    }
 
-    public float getY() {
-        return y;
-    }
 
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

@@ -27,7 +27,4 @@ public abstract class BaseDanmaku {
 
     public abstract int getType();
 
-    public boolean isMeasured() {
-        return paintWidth > -1 && paintHeight > -1;
-    }
 }

@@ -105,7 +105,7 @@ class AccountHandlers {
         f.put("ismajor", yes(m != null && m.major));
         f.put("isinputwatch", "NO");
         f.put("checkStatus", m == null ? "" : "CHECKED");
-        f.put("phoneMap", "[]");
+        f.put("phoneMap", organ == null ? "[]" : StandInServer.json(organ.applyTabs));
         f.put("isCanFuPin", "NO");
         f.put("isLawDriver", "NO");
         f.put("isDriverTour", "NO");
@@ -183,7 +183,7 @@ class AccountHandlers {
         d.put("isDriverTour", "NO");
         d.put("isHasPatrolCheckCar", "NO");
         d.put("isLawDriver", "NO");
-        d.put("phoneMap", "[]");
+        d.put("phoneMap", StandInServer.json(organ.applyTabs));
         return d;
     }
 

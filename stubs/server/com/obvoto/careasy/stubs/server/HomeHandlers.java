@@ -29,8 +29,10 @@ class HomeHandlers {
     static void register(StandInServer server) {
         server.route(VERSION_PATH, HomeHandlers::version);
         server.route("/app/images/*", HomeHandlers::image);
+        server.route("/apk/images/*", HomeHandlers::image);
         server.route("/app/apk/*", HomeHandlers::apk);
         server.route("/app/share/*", HomeHandlers::sharePage);
+        server.route("/app/page/*", HomeHandlers::page);
         server.route("/zkmlperson/mobileTerminal/reqProject", HomeHandlers::project);
         server.route("/zkmlperson/mobileResource/v2/reqAdvertisementURL", HomeHandlers::advertisement);
         server.route("/zkmlperson/mobileTerminal/findCustomerServiceOrderCount", HomeHandlers::customerServiceCount);
@@ -88,6 +90,18 @@ class HomeHandlers {
     static Reply sharePage(Call call) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>车易</title></head><body>"
                 + "<p>请在车易 App 中打开</p></body></html>";
+        return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Web pages the app shows (privacy policy, agreements). */
+    static Reply page(Call call) {
+        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+        String title = name.startsWith("privacyPolicy") ? "隐私政策" : "车易";
+        String body = name.startsWith("privacyPolicy")
+                ? "<h3>隐私政策</h3><p>我们仅为提供用车服务收集您的手机号、姓名、所在单位与位置信息，不向第三方提供。</p>"
+                : "<p>" + title + "</p>";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
         return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -6,8 +6,10 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.stubs.server.StandInServer.Call;
 import com.obvoto.careasy.stubs.server.StandInServer.Reply;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -39,6 +41,9 @@ final class OrderHandlers {
         server.route("/mobileApplyV2/remindChecker", OrderHandlers::remind);
         server.route("/mvc/app/logisticSelfDriverApp/obtCarDetail", OrderHandlers::selfDriveCarDetail);
         server.route("/mvc/app/selfDriving/applyUserPage", OrderHandlers::greenCarApplyPage);
+        server.route("/mvc/app/greenLogisticApp/evaluateCar", OrderHandlers::evaluation);
+        server.route("/mvc/app/greenLogisticApp/doEvaluateCar", OrderHandlers::evaluate);
+        server.route("/apk/vendor/resource/green_logisticse_valuate_tag.json", OrderHandlers::evaluationTags);
         server.route("/mvc/app/order/doSelfDriverOrderCarStart", OrderHandlers::selfDriveStart);
         server.route("/mvc/app/order/doLogisticSelfDriverOrderCarEnd", OrderHandlers::selfDriveEnd);
     }
@@ -325,6 +330,75 @@ final class OrderHandlers {
             default:
                 return "";
         }
+    }
+
+    private static final String[] STAR_LEVELS = {"ONE_STAR", "TWO_STAR", "THREE_STAR", "FOUR_STAR", "FIVE_STAR"};
+
+    /** evaluateCar: orderId. The star levels and the evaluation already given ({} if none). */
+    static Reply evaluation(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        List<Map<String, String>> levels = new ArrayList<>();
+        for (String name : STAR_LEVELS) {
+            Map<String, String> level = new LinkedHashMap<>();
+            level.put("name", name);
+            levels.add(level);
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        synchronized (call.store) {
+            if (!o.evaluation.isEmpty()) {
+                record.put("evaluateKey", o.evaluation.get("evaluateKey"));
+                record.put("evaluateValue", o.evaluation.get("evaluateValue"));
+                record.put("evaluateContent", o.evaluation.get("evaluateContent"));
+                List<Map<String, String>> tags = new ArrayList<>();
+                for (String tag : GSON.fromJson(o.evaluation.get("recordTags"), String[].class)) {
+                    Map<String, String> t = new LinkedHashMap<>();
+                    t.put("recordTag", tag);
+                    t.put("recordId", o.id);
+                    tags.add(t);
+                }
+                record.put("greenLogisticsEvaluateRecordTagList", tags);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("starLevelEnumList", levels);
+        model.put("evaluateRecordDTO", record);
+        return Reply.success(model);
+    }
+
+    /** doEvaluateCar: the applicant rates a finished car use once. */
+    static Reply evaluate(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        synchronized (call.store) {
+            if (!"ENDED".equals(o.status) && !"FINISHED".equals(o.status)) {
+                return Reply.fail("用车结束后才能评价");
+            }
+            if (!o.evaluation.isEmpty()) {
+                return Reply.fail("该订单已评价");
+            }
+            String tags = call.param("recordTags");
+            for (String key : new String[]{"evaluateKey", "evaluateValue", "evaluateContent"}) {
+                o.evaluation.put(key, call.param(key));
+            }
+            o.evaluation.put("recordTags", tags.isEmpty() ? "[]" : tags);
+        }
+        return Reply.success("评价成功", null);
+    }
+
+    /** The tags offered for each star level (a resource file of the app's vendor host). */
+    static Reply evaluationTags(Call call) {
+        Map<String, List<String>> tags = new LinkedHashMap<>();
+        tags.put("ONE_STAR", Arrays.asList("车辆脏乱", "电量不足", "取车困难"));
+        tags.put("TWO_STAR", Arrays.asList("车辆脏乱", "电量不足"));
+        tags.put("THREE_STAR", Arrays.asList("车况一般", "取还车方便"));
+        tags.put("FOUR_STAR", Arrays.asList("车况良好", "取还车方便"));
+        tags.put("FIVE_STAR", Arrays.asList("车辆整洁", "驾驶舒适", "取还车方便"));
+        return Reply.raw("application/json;charset=UTF-8", StandInServer.json(tags).getBytes(StandardCharsets.UTF_8));
     }
 
     /**

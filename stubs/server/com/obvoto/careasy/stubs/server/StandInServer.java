@@ -179,11 +179,17 @@ public class StandInServer {
         AccountHandlers.register(this);
         HomeHandlers.register(this);
         OrderHandlers.register(this);
+        ApplyHandlers.register(this);
     }
 
-    /** Adds the handler of one endpoint path (the path part of the app's URL constant). */
+    /**
+     * Adds the handler of one endpoint path (the path part of the app's URL constant); one handler a
+     * path. A path ending in "/*" serves every path under it that has no handler of its own.
+     */
     public void route(String path, Endpoint endpoint) {
-        routes.put(path, endpoint);
+        if (routes.putIfAbsent(path, endpoint) != null) {
+            throw new IllegalStateException("Two handlers for " + path);
+        }
     }
 
     /** Starts the stand-in on this port (0: any free port) with a fresh store from the seed file. */
@@ -242,8 +248,8 @@ public class StandInServer {
             }
             Map<String, Object> session = session(exchange);
             Endpoint endpoint = routes.get(path);
-            if (endpoint == null && path.startsWith("/app/")) {
-                endpoint = routes.get(path.substring(0, path.indexOf('/', 5) + 1) + "*");
+            for (int cut = path.lastIndexOf('/'); endpoint == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+                endpoint = routes.get(path.substring(0, cut + 1) + "*");
             }
             if (endpoint == null) {
                 reply = Reply.notFound(path);

@@ -45,6 +45,8 @@ public class Store {
         public String webPageURL;
         /** EASY_MODE, THREE_STEP_MODE or FOUR_STEP_MODE */
         public String driverTaskMode;
+        /** The apply tabs of the apply screen (login phoneMap): index in the app's fragmentClasses, tablename. */
+        public List<Map<String, String>> applyTabs = new ArrayList<>();
         /** The organisation's order settings (YES/NO switches) that organSwitchDetail answers. */
         public Map<String, String> config = new LinkedHashMap<>();
     }
@@ -171,6 +173,8 @@ public class Store {
         public int remindCount;
         /** What the user entered on ending the car use (fees, remark, photos). */
         public Map<String, String> useRecord = new LinkedHashMap<>();
+        /** The applicant's evaluation of the car (green travel): key, value, content, recordTags. */
+        public Map<String, String> evaluation = new LinkedHashMap<>();
         public List<OrderLog> logs = new ArrayList<>();
     }
 

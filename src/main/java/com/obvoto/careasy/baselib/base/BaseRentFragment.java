@@ -16,15 +16,8 @@ public class BaseRentFragment extends BaseFragment {
 
     }
 
-    /**
-     * Not read by any code here; the logs below are unconditional.
-     */
-    private boolean debugLogEnabled = false;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Every callback logs before calling super, so each entry appears ahead of the base class
-        // work.
         Log.i("BaseRentFragment", "onCreate: ");
         super.onCreate(savedInstanceState);
     }

@@ -274,7 +274,7 @@ public class ChooseShopNewActivity extends BaseActivity {
         mrt.setRequestType(2);
         mrt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> datas, Map<String, String> extras) {
+            public void onResult(Map<String, Object> datas, Map<String, String> extras) {
                 try {
                     // A response without "result" or "message" throws here and ends in the
                     // dataerror1 toast.

@@ -32,7 +32,7 @@ import com.baidu.mobstat.StatService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.zxing.camera.CameraManager;
 import com.obvoto.careasy.zxing.decoding.CaptureActivityHandler;

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Small red round badge showing a count; hidden while its text is empty or "0".
+ * Small red round badge showing a count.
  */
 public class BadgeView extends TextView {
 
@@ -28,11 +28,5 @@ public class BadgeView extends TextView {
         background.setColor(Color.parseColor("#F5222D"));
         background.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
         setBackground(background);
-    }
-
-    @Override
-    public void setText(CharSequence text, BufferType type) {
-        super.setText(text, type);
-        setVisibility(text == null || text.length() == 0 || "0".contentEquals(text) ? GONE : VISIBLE);
     }
 }

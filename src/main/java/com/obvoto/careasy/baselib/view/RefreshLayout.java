@@ -27,6 +27,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private int downY;
     private int lastY;
     private boolean loading = false;
+    private boolean footerShown = false;
 
     public RefreshLayout(Context context) {
         this(context, null);
@@ -100,12 +101,12 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         this.loading = loading;
         if (listView instanceof ListView) {
             ListView list = (ListView) listView;
-            if (loading) {
-                if (list.getFooterViewsCount() == 0 || footerView == null) {
-                    list.addFooterView(getFooterView());
-                }
-            } else if (footerView != null) {
+            if (loading && !footerShown) {
+                list.addFooterView(getFooterView());
+                footerShown = true;
+            } else if (!loading && footerShown) {
                 list.removeFooterView(footerView);
+                footerShown = false;
             }
         }
         if (!loading) {

@@ -148,7 +148,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
         initListeners();
         // The person picker writes the selected list back through this callback. The label text is
         // what submitApply checks, not the list.
-        UseCarPersonUtil.create().attachFragmentOwnDepartment(this, rootView, true).setListData2(selectedPersons).setDataReturnInterface(new UseCarPersonUtil.DataReturnInterface() {
+        UseCarPersonUtil.create().attachFragmentOwnDepartment(this, rootView, true).setListData2(selectedPersons).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
             public void onPersonsSelected(List<UseCarPersonBean> persons, String personStr) {
                 //用车人员

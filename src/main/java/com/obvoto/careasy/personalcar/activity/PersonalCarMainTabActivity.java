@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/personalcar/PersonalCarMainTabActivity")
-public class PersonalCarMainTabActivity extends BaseActivity implements MainTabCallback, MainMyFragment.ActivityLinkListener {
+public class PersonalCarMainTabActivity extends BaseActivity implements MainTabCallback, MainMyFragment.LinkActivityListener {
 
     //消息碎片   我的碎片
     private NewMessagejumpFragment messageFragment;
@@ -264,7 +264,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
         submitPendingForm();
         Log.i(tag, "switchGov: ");
         if (myFragment != null) {
-            myFragment.refreshData();
+            myFragment.refreshUserInfo();
         }
         loadUserInfo();
         refreshLoginState();
@@ -279,7 +279,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
         Log.i(tag, "switchRent: ");
         submitPendingForm();
         if (myFragment != null) {
-            myFragment.refreshData();
+            myFragment.refreshUserInfo();
         }
         loadUserInfo();
         refreshLoginState();
@@ -354,7 +354,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
      * 手动检查版本更新
      */
     @Override
-    public void onSaved() {
+    public void onVersionUpdateClick() {
         hasNewVersion = true;
         checkVersion();
     }

@@ -449,7 +449,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
             appDetailRequest.setProgressType(0);
             appDetailRequest.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onPostExecute(Map<String, Object> response, Map<String, String> responseHeaders) {
+                public void onResult(Map<String, Object> response, Map<String, String> responseHeaders) {
                     try {
                         String result = (String) response.get("result");
                         String message = (String) response.get("message");
@@ -515,7 +515,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
             request.setProgressType(0);
             request.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onPostExecute(Map<String, Object> response, Map<String, String> responseHeaders) {
+                public void onResult(Map<String, Object> response, Map<String, String> responseHeaders) {
                     try {
                         String result = (String) response.get("result");
                         String message = (String) response.get("message");
@@ -589,7 +589,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
      * @param responseHeaders 请求头
      */
     @Override
-    public void onPostExecute(Map<String, Object> response, Map<String, String> responseHeaders) {
+    public void onResult(Map<String, Object> response, Map<String, String> responseHeaders) {
         try {
             Object obj = response.get("model");
             // A missing "model" throws a NullPointerException here, which the catch turns into the

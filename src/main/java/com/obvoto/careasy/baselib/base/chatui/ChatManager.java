@@ -50,6 +50,11 @@ public class ChatManager {
         return EMClient.getInstance().isLoggedInBefore();
     }
 
+    /** Chats can be opened (the user is logged into the IM). */
+    public boolean isChatAvailable() {
+        return isLoggedIn();
+    }
+
     /** The IM user about to log in; the profile database becomes that user's. */
     public void setCurrentUser(String imUserId) {
         currentUser = imUserId;

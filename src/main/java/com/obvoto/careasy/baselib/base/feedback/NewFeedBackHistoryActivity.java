@@ -163,7 +163,7 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> tokenMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> tokenMap) {
         // Any parse failure or missing key, including a null result, ends up in the catch block
         // with a generic toast.
         try {

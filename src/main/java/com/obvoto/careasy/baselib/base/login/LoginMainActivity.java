@@ -37,6 +37,7 @@ import com.obvoto.careasy.baselib.base.login.bean.WeChatResponseEvent;
 import com.obvoto.careasy.baselib.base.register.RegisterMainActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -510,7 +511,7 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 			togglePrivacyPolicy();
 		} else if (id == AppResources.IdRes.iv_privacypolicy) {
 			PolicyAgreementContentActivity.start(this, getString(AppResources.StringRes.privacypolicy),
-					"http://pics.carservice.example/app/page/privacyPolicy.html");
+					ServerConfig.mapHost("http://pics.carservice.example/app/page/privacyPolicy.html"));
 		}
 	}
 

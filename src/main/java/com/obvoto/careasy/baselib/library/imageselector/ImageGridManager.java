@@ -308,6 +308,10 @@ public class ImageGridManager {
         return getUploadedImages();
     }
 
+    public boolean hasUnfinishedUploads() {
+        return isUploading();
+    }
+
     /** True while a picked image has no server path yet. */
     public boolean isUploading() {
         return !isAllUploaded();

@@ -87,7 +87,7 @@ public class JpushReciverService extends BroadcastReceiver {
             // The launcher badge is updated only on non-Xiaomi devices, on both the reset and the
             // increment paths.
             if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                ShortcutBadger.a(context.getApplicationContext());
+                ShortcutBadger.removeCount(context.getApplicationContext());
             }
             CarEasyApplication.setChannel(CommonUtils.getSharedPrefs(context, "user_info_car")
                     .getString("role_type", ""));
@@ -145,7 +145,7 @@ public class JpushReciverService extends BroadcastReceiver {
                 // shown.
                 FontSizeStore.getInstance().setBadgeCount(0);
                 if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                    ShortcutBadger.a(context.getApplicationContext());
+                    ShortcutBadger.removeCount(context.getApplicationContext());
                 }
                 CarEasyApplication.setChannel(CommonUtils.getSharedPrefs(context, "user_info_car")
                         .getString("role_type", ""));
@@ -165,7 +165,7 @@ public class JpushReciverService extends BroadcastReceiver {
     private void postNoticeEvent(String extras,JSONObject object) {
         NoticeEvent event = new NoticeEvent();
         // The event carries no data from the push; extras and object are not used.
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void updateBadgeCount(Context context) {
@@ -175,7 +175,7 @@ public class JpushReciverService extends BroadcastReceiver {
         badgeCount++;
         FontSizeStore.getInstance().setBadgeCount(badgeCount);
         if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            ShortcutBadger.a(context.getApplicationContext(), badgeCount);
+            ShortcutBadger.applyCount(context.getApplicationContext(), badgeCount);
         }
     }
 

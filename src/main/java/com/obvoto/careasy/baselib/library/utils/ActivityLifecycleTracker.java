@@ -51,4 +51,14 @@ public class ActivityLifecycleTracker {
             }
         }
     }
+
+    public synchronized void finishAll() {
+        for (WeakReference<Activity> ref : activities) {
+            Activity activity = ref.get();
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+    }
 }

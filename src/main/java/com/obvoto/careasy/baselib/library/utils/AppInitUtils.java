@@ -86,7 +86,7 @@ public class AppInitUtils {
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(context, output));
         intent.putExtra("outputFormat", "JPEG");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
@@ -96,7 +96,50 @@ public class AppInitUtils {
         activity.startActivityForResult(cropIntent(activity, source, output), requestCode);
     }
 
+    public static void cropImage(Activity activity, Uri source, File output, int requestCode) {
+        cropPhoto(activity, source, output, requestCode);
+    }
+
     public static void cropImage(Fragment fragment, Uri source, File output, int requestCode) {
         fragment.startActivityForResult(cropIntent(fragment.getActivity(), source, output), requestCode);
+    }
+
+    public static String getStorageDir() {
+        return getRootPath();
+    }
+
+    public static String getStorageDirPath() {
+        return getRootPath();
+    }
+
+    public static String getCacheDir() {
+        File dir = new File(root(), "cache");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public static void initDirectories() {
+        init();
+    }
+
+    public static void takePicture(Activity activity, File output, int requestCode) {
+        openCamera(activity, output, requestCode);
+    }
+
+    public static void startCamera(Fragment fragment, File output, int requestCode) {
+        launchCamera(fragment, output, requestCode);
+    }
+
+    public static void launchCamera(Fragment fragment, File output, int requestCode) {
+        fragment.startActivityForResult(cameraIntent(fragment.getActivity(), output), requestCode);
+    }
+
+    /** Crops the picture file in place. */
+    public static void launchCrop(Fragment fragment, File picture, int requestCode) {
+        cropImage(fragment, getUriForFile(fragment.getActivity(), picture), picture, requestCode);
+    }
+
+    public static void startCrop(Fragment fragment, File picture, int requestCode) {
+        launchCrop(fragment, picture, requestCode);
     }
 }

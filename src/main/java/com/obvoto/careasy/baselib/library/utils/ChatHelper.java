@@ -91,4 +91,7 @@ public class ChatHelper {
         driverPassengerChatRequest.execute(CarEasyApiConstants.driverPassengerChatGroupUrl, params);
     }
 
+    public boolean isChatEnabled(SharedPreferences sharedPreferences) {
+        return isShowDriverPassengersAuth(sharedPreferences);
+    }
 }

@@ -192,4 +192,12 @@ public class CheckInfoViewHelper {
             checkPicContainer.setVisibility(View.GONE);
         }
     }
+
+    public void init(Activity activity) {
+        bindCheckViews(activity);
+    }
+
+    public void bindLayoutViews(Activity activity) {
+        bindCheckViews(activity);
+    }
 }

@@ -27,9 +27,12 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
@@ -158,6 +161,10 @@ public class CommonUtils {
         showToast(context, message);
     }
 
+    public static void showShortToast(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     public static void showToastMessage(Context context, String message) {
         showToast(context, message);
     }
@@ -273,6 +280,10 @@ public class CommonUtils {
         return createDialog(context, view, widthFactor, dimAmount);
     }
 
+    public static Dialog showDialog(Context context, View view, float widthFactor) {
+        return createDialog(context, view, widthFactor);
+    }
+
     public static Dialog showDialog(Context context, View view) {
         return createDialog(context, view);
     }
@@ -314,6 +325,14 @@ public class CommonUtils {
     }
 
     public static Dialog createCenterDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createCenterDialog(Context context, View view) {
+        return createDialog(context, view);
+    }
+
+    public static Dialog showViewDialog(Context context, View view, float widthFactor, float dimAmount) {
         return createDialog(context, view, widthFactor, dimAmount);
     }
 
@@ -360,6 +379,19 @@ public class CommonUtils {
         openHome(context, bundle, finish);
     }
 
+    /**
+     * From a notification: brings the home shell to the front with the push extras (its "jpush" extra opens
+     * the message tab); newTask when called from outside a screen.
+     */
+    public static void openMessage(Context context, Bundle bundle, boolean newTask) {
+        Intent intent = new Intent(context, isDriverRole(context) ? DriverMainTabActivity.class : MainTabActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | (newTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
+        context.startActivity(intent);
+    }
+
     /** The driver-only app build; this build serves every role. */
     public static boolean isDriverApp() {
         return false;
@@ -400,6 +432,10 @@ public class CommonUtils {
 
     public static boolean isEditTextEmpty(EditText editText) {
         return editText == null || TextUtils.isEmpty(editText.getText().toString().trim());
+    }
+
+    public static boolean isEmpty(EditText editText) {
+        return isEditTextEmpty(editText);
     }
 
     private static final Pattern PASSWORD_PATTERN = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,15}$");
@@ -637,6 +673,14 @@ public class CommonUtils {
         });
     }
 
+    public static Dialog showTipDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static void showMessageDialog(Activity activity, boolean success, String message, boolean finish) {
+        showResultDialog(activity, success, message, finish);
+    }
+
     /** A tip with one OK button, e.g. the result of the version check. */
     public static void showTipDialog(Activity activity, String message) {
         showAlertDialog(activity, activity.getString(AppResources.StringRes.app_name_tip), null,
@@ -846,6 +890,126 @@ public class CommonUtils {
         return isDeployB();
     }
 
+    public static boolean isPrimaryChatSource() {
+        return isDeployB();
+    }
+
+    public static boolean hasDeployMode() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean hasPresetDeploySign() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isConfigVersion() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isDeploySignEnabled() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isDeploySignFixed() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isFixedDeployEnvironment() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isPresetDeploy() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isPrivateDeploy() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean hasDeploySignOverride() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isDeployEnabled() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isDeploySet() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isFixedDeploy() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isSpecialDeploy() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean useFixedDeploySign() {
+        return hasFixedDeploySign();
+    }
+
+    /**
+     * Guards the same fixed-sign branch in its callers (WeiBaoShenHeDetailActivity; NewBusLineShiftsListActivity picks the
+     * /mvc/app notice list with it): false in this build.
+     */
+    public static boolean isLoggedIn() {
+        return hasFixedDeploySign();
+    }
+
+    public static boolean isBusinessEnd() {
+        return isDeployB();
+    }
+
+    public static boolean isDeployModeB() {
+        return isDeployB();
+    }
+
+    public static boolean isDeployPlaceholderB() {
+        return isDeployB();
+    }
+
+    public static boolean isPrimaryEnvironment() {
+        return isDeployB();
+    }
+
+    public static boolean isUseTextB() {
+        return isDeployB();
+    }
+
+    public static boolean useFirstDeploySign() {
+        return isDeployB();
+    }
+
+    public static boolean isMainDeploySign() {
+        return isDeployB();
+    }
+
+    public static boolean isDeployPrimary() {
+        return isDeployB();
+    }
+
+    public static boolean isDeployChecked() {
+        return isDeployB();
+    }
+
+    public static boolean isDeployFlag() {
+        return isDeployB();
+    }
+
+    public static boolean isDeployMode() {
+        return isDeployB();
+    }
+
+    public static boolean isAltDeploy() {
+        return isDeployB();
+    }
+
+    public static boolean isDeployAlt() {
+        return isDeployA();
+    }
+
     public static boolean isSecondaryOrganMode() {
         return !isDeployA() && !isDeployB() && !TextUtils.isEmpty(CarEasyApiConstants.placeholderTextC);
     }
@@ -866,6 +1030,37 @@ public class CommonUtils {
 
     public static boolean isNonRentVersion() {
         return !"RENT".equals(CarEasyApiConstants.gongwuPlatformCode);
+    }
+
+    /** Screens for rent users refuse gov users. */
+    public static boolean isGovPlatform() {
+        return isGongwu();
+    }
+
+    /** The rent flow (transfer switch) of the shared screens. */
+    public static boolean isTransferEnabled() {
+        return "RENT".equals(CarEasyApiConstants.gongwuPlatformCode);
+    }
+
+    /** Lists of the user side ("user") rather than the rent company side ("rent"). */
+    public static boolean isUserMode() {
+        return isNonRentVersion();
+    }
+
+    public static boolean isUserPlatform() {
+        return isNonRentVersion();
+    }
+
+    public static boolean isUserRole() {
+        return isNonRentVersion();
+    }
+
+    public static boolean isUserSide() {
+        return isNonRentVersion();
+    }
+
+    public static boolean isUserVersion() {
+        return isNonRentVersion();
     }
 
     public static boolean isServiceCenterUser() {
@@ -940,6 +1135,11 @@ public class CommonUtils {
         return isMvcMode();
     }
 
+    /** Its true branch reads the /mvc/app order detail (GongWuMyOrderSeverService), so it follows isMvcMode. */
+    public static boolean isDriver() {
+        return isMvcMode();
+    }
+
     public static boolean isBasePlatform() {
         return isMvcMode();
     }
@@ -950,6 +1150,35 @@ public class CommonUtils {
 
     public static boolean isOrganMode() {
         return isMvcMode();
+    }
+
+    public static boolean isNewVersionEnabled() {
+        return isMvcMode();
+    }
+
+    public static boolean isOrganAccount() {
+        return isMvcMode();
+    }
+
+    public static boolean isOrganUser() {
+        return isMvcMode();
+    }
+
+    public static boolean useBaseApi() {
+        return isMvcMode();
+    }
+
+    public static boolean useMvcApi() {
+        return isMvcMode();
+    }
+
+    public static boolean isPublicCar() {
+        return isMvcMode();
+    }
+
+    /** Its true branch is the /mobileDriverV2 reject-order setting. */
+    public static boolean isPrimaryMode() {
+        return !isMvcMode();
     }
 
     /** The apply screen shows the tabs of the login's phoneMap. */
@@ -1032,6 +1261,46 @@ public class CommonUtils {
         return false;
     }
 
+    public static boolean isRentMode() {
+        return false;
+    }
+
+    public static boolean isSpecialEdition(Context context) {
+        return false;
+    }
+
+    public static boolean isHolidaySearchEnabled() {
+        return false;
+    }
+
+    public static boolean isHolidayVersion() {
+        return false;
+    }
+
+    public static boolean isMonthMode() {
+        return false;
+    }
+
+    public static boolean isOfficialMode() {
+        return false;
+    }
+
+    public static boolean isOfflineMode() {
+        return false;
+    }
+
+    public static boolean isSimpleMode() {
+        return false;
+    }
+
+    public static boolean shouldShowFirstTab() {
+        return false;
+    }
+
+    public static boolean shouldSkipOrganDetail() {
+        return false;
+    }
+
     public static boolean opensFirstOrderType() {
         return false;
     }
@@ -1100,6 +1369,23 @@ public class CommonUtils {
     }
 
     public static boolean isRequestAllowed() {
+        return true;
+    }
+
+    public static boolean isTaskNumSyncEnabled() {
+        return true;
+    }
+
+    public static boolean isShareEnabled(Context context) {
+        return true;
+    }
+
+    /** Signed pictures are sent under "sign". */
+    public static boolean useSignKey() {
+        return true;
+    }
+
+    public static boolean useSignParam() {
         return true;
     }
 
@@ -1180,6 +1466,11 @@ public class CommonUtils {
         groupBrandModels(brandModels, carTypes, false);
     }
 
+    /** The order's brand models back into selected car types (= brandModelsToCarTypes). */
+    public static void markSelectedBrandModels(List<CarTypeBean.brandModelListBean> brandModels, List<CarTypeBean> carTypes) {
+        groupBrandModels(brandModels, carTypes, false);
+    }
+
     public static void collectBrandModelsFromCache(List<CarTypeBean.brandModelListBean> brandModels, List<CarTypeBean> carTypes) {
         groupBrandModels(brandModels, carTypes, false);
     }
@@ -1194,5 +1485,328 @@ public class CommonUtils {
 
     public static void copyBrandModelSelection(List<CarTypeBean.brandModelListBean> brandModels, List<CarTypeBean> carTypes) {
         groupBrandModels(brandModels, carTypes, true);
+    }
+
+    // Further names used by screens outside the start unit (the same helpers as above).
+
+    public static SharedPreferences getSharedPref(Context context, String name) {
+        return getPreferences(context, name);
+    }
+
+    public static SharedPreferences getUserInfoPrefs(Context context, String name) {
+        return getPreferences(context, name);
+    }
+
+    public static void saveMapToPreferences(Context context, Map<String, ?> values, String name) {
+        savePreferences(context, values, name);
+    }
+
+    public static void saveMapToPrefs(Context context, Map<String, ?> values, String name) {
+        savePreferences(context, values, name);
+    }
+
+    public static void saveMap(Context context, Map<String, ?> values, String name) {
+        savePreferences(context, values, name);
+    }
+
+    public static void saveData(Context context, Map<String, ?> values, String name) {
+        savePreferences(context, values, name);
+    }
+
+
+    public static void showError(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showMessageToast(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showToastText(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showAlert(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showLongToast(Context context, String message) {
+        if (context != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public static void toastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showToastResource(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showToastByRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static String getStringById(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static void showResult(Context context, String message, boolean success) {
+        showResultMessage(context, message, success);
+    }
+
+    public static void showResult(Activity activity, boolean success, String message, boolean finish) {
+        showResultDialog(activity, success, message, finish);
+    }
+
+    public static SweetAlertDialog showConfirmDialog(Context context, String title, SweetAlertDialog.OnSweetClickListener confirmListener,
+                                                     SweetAlertDialog.OnSweetClickListener cancelListener, String confirmText,
+                                                     String cancelText, String content, int type) {
+        return showAlertDialog(context, title, confirmListener, cancelListener, confirmText, cancelText, content, type);
+    }
+
+    public static Dialog createViewDialog(Context context, View view) {
+        return createDialog(context, view);
+    }
+
+    public static Dialog createViewDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createInputDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createMessageDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createListDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createFixedHeightDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createDialogWithSize(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createCommonDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    public static Dialog createActivityDialog(Context context, View view, float widthFactor, float dimAmount) {
+        return createDialog(context, view, widthFactor, dimAmount);
+    }
+
+    /** As createDialog, at the bottom of the screen. */
+    public static Dialog showBottomDialog(Context context, View view, float widthFactor, float dimAmount) {
+        Dialog dialog = createDialog(context, view, widthFactor, dimAmount);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+        }
+        return dialog;
+    }
+
+    public static Dialog showTitledDialog(Context context, View view, String title) {
+        return createDialog(context, view, title, 1f, 0.5f);
+    }
+
+    public static Dialog showGifDialog(Context context, View view) {
+        return createDialog(context, view);
+    }
+
+    public static Dialog showProgressDialog(Context context) {
+        return showLoadingDialog(context);
+    }
+
+    public static Dialog showLoading(Context context, String message) {
+        return showLoadingDialog(context, message);
+    }
+
+    public static void dismissLoading() {
+        dismissLoadingDialog();
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void addSign(Map params, String key) {
+        putDeploySign(params, key);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void putSign(Map params, String key) {
+        putDeploySign(params, key);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void addSignParam(Map params, String key) {
+        putDeploySign(params, key);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void addCommonParams(Map params, String key) {
+        putDeploySign(params, key);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void putDefaultDeploySign(Map params, String key) {
+        putDeploySign(params, key);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void putDefaultValue(Map params, String key) {
+        putDeploySign(params, key);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void putDefaultParam(Map params, String key) {
+        putDeploySign(params, key);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void removeKey(Map params, String key) {
+        params.remove(key);
+    }
+
+    /** Two decimals, e.g. 12.5 gives "12.50". */
+    public static String formatMoney(Double amount) {
+        return formatAmount(amount);
+    }
+
+    public static String formatNumber(Double amount) {
+        return formatAmount(amount);
+    }
+
+    /** At most two decimals without trailing zeros. */
+    public static String formatDecimal(Double value) {
+        return ScoreUtils.formatDouble(value == null ? 0d : value);
+    }
+
+    public static String joinItems(List<String> list) {
+        return joinList(list);
+    }
+
+    public static String toJson(Object value) {
+        return new Gson().toJson(value);
+    }
+
+    public static String listToJson(Object value) {
+        return toJson(value);
+    }
+
+    public static void callNumber(String phone, Context context) {
+        callPhone(phone, context);
+    }
+
+    public static boolean isValidPassword(String password) {
+        return isPasswordValid(password);
+    }
+
+    public static void resetPassword(Context context) {
+        showPasswordTip(context);
+    }
+
+    public static void performAutoLogin(Context context) {
+        showPasswordTip(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isOnline(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    /** Connected through Wi-Fi. */
+    public static boolean isWifi() {
+        Context context = CarEasyApplication.getContext();
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** The phone's location service (GPS or network) is switched on. */
+    public static boolean isLocationEnabled() {
+        android.location.LocationManager manager = (android.location.LocationManager) CarEasyApplication.getContext()
+                .getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
+    public static void installApkFromResult(File file, Activity activity) {
+        installApk(file, activity);
+    }
+
+    public static void installApkAfterPermission(File file, Activity activity) {
+        installApk(file, activity);
+    }
+
+    /** The height of all rows of the list plus its dividers (for a list inside a scroll view). */
+    public static int getListViewHeight(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(0, 0);
+            height += item.getMeasuredHeight();
+        }
+        return height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+    }
+
+    public static int measureListHeight(ListView listView) {
+        return getListViewHeight(listView);
+    }
+
+    public static int measureListViewHeight(ListView listView) {
+        return getListViewHeight(listView);
+    }
+
+    /** Sizes the list to show all its rows. */
+    public static void setListViewHeight(ListView listView) {
+        android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = getListViewHeight(listView);
+        listView.setLayoutParams(params);
+    }
+
+    public static void logDebug(Context context, String message) {
+        LogUtils.debug(context == null ? null : context.getClass().getSimpleName(), message);
+    }
+
+    /**
+     * Deletes the named cache folder under the app's cache directory (files cached for that name,
+     * e.g. the car pictures of the check lists). Preferences of the same name are left alone:
+     * "user_info_car" also holds the login.
+     */
+    public static void clearCache(Context context, String name) {
+        if (context == null || TextUtils.isEmpty(name)) {
+            return;
+        }
+        deleteRecursively(new File(context.getCacheDir(), name));
+    }
+
+    private static void deleteRecursively(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** The phone's system as sent with orders: "Android " and the release, e.g. "Android 11". */
+    public static String getPhoneSystem() {
+        return "Android " + android.os.Build.VERSION.RELEASE;
     }
 }

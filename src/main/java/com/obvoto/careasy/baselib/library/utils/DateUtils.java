@@ -29,12 +29,20 @@ public class DateUtils {
         return  formatter.format(date);
     }
 
+    public static String formatTime(long timestamp, String format) {
+        return formatTimestamp(timestamp, format);
+    }
+
     public static String format(String pattern, Date date) {
         return DateUtils2.format(pattern, date);
     }
 
     public static Date parse(String text) {
         return DateUtils2.parse(text);
+    }
+
+    public static boolean isBefore(String first, String second) {
+        return DateUtils2.isBefore(first, second);
     }
 
     public static String toShowTime(String text) {

@@ -69,6 +69,24 @@ public class DateUtils2 {
         return parse(text);
     }
 
+    public static Date parseToDate(String text) {
+        return parse(text);
+    }
+
+    /** The date of the text in exactly this pattern, or null. */
+    public static Date parseDate(String text, String pattern) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        ParsePosition position = new ParsePosition(0);
+        Date date = new SimpleDateFormat(pattern, Locale.CHINA).parse(text.trim(), position);
+        return position.getIndex() == text.trim().length() ? date : null;
+    }
+
+    public static Date parse(String text, String pattern) {
+        return parseDate(text, pattern);
+    }
+
     public static long toMillis(String text) {
         Date date = parse(text);
         return date == null ? 0 : date.getTime();
@@ -140,12 +158,45 @@ public class DateUtils2 {
         return reformat(text, text != null && text.trim().length() > 10 ? DATE_TIME : DATE);
     }
 
+    /** A play position in millis as "mm:ss" ("h:mm:ss" from an hour on). */
+    public static String formatTime(int millis) {
+        int seconds = Math.max(millis, 0) / 1000;
+        int hours = seconds / 3600;
+        int minutes = seconds % 3600 / 60;
+        int rest = seconds % 60;
+        return hours > 0
+                ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, rest)
+                : String.format(Locale.US, "%02d:%02d", minutes, rest);
+    }
+
     public static String formatTime(String text) {
         return formatDateTime(text);
     }
 
+    public static String formatDateTime(String pattern, long millis) {
+        return format(pattern, millis);
+    }
+
     public static String formatDate(String text) {
         return formatDateTime(text);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss". */
+    public static String normalizeTime(String text) {
+        return reformat(text, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String formatStartTime(String text) {
+        return normalizeTime(text);
+    }
+
+    public static String formatEndTime(String text) {
+        return normalizeTime(text);
+    }
+
+    /** Now in the pattern. */
+    public static String getCurrentTime(String pattern) {
+        return format(pattern, new Date());
     }
 
     /** "MM-dd HH:mm", for list rows. */
@@ -455,7 +506,204 @@ public class DateUtils2 {
         return formatDuration(context, start, end);
     }
 
+    /** The time between the two times as text, "X天Y小时Z分钟" (order use time). */
+    public static String getTimeDifference(Context context, String start, String end) {
+        return formatDuration(context, start, end);
+    }
+
+    /**
+     * Months between the two dates as a decimal string (30-day months, two decimals, e.g. "3.20");
+     * "" when either is no date or the end is before the start. Fee splits cap their month count with it.
+     */
+    public static String getMonthDifference(String start, String end) {
+        Date from = parse(start);
+        Date to = parse(end);
+        if (from == null || to == null || to.before(from)) {
+            return "";
+        }
+        double months = (to.getTime() - from.getTime()) / (30d * 24 * 60 * 60 * 1000);
+        return String.format(Locale.US, "%.2f", months);
+    }
+
     public static String getUseDays(Context context, String start, String end) {
         return formatDuration(context, start, end);
+    }
+
+    /**
+     * How long ago from is at to, in its largest unit: "0" under a minute, else e.g. "5分钟", "3小时", "2天"
+     * (minute, xiaoshi, day strings).
+     */
+    public static String getTimeSpan(String from, String to) {
+        long minutes = diffMillis(from, to) / 60000;
+        if (minutes < 1) {
+            return "0";
+        }
+        Context context = com.obvoto.careasy.baselib.CarEasyApplication.getContext();
+        if (minutes < 60) {
+            return minutes + context.getString(AppResources.StringRes.minute);
+        }
+        if (minutes < 24 * 60) {
+            return minutes / 60 + context.getString(AppResources.StringRes.xiaoshi);
+        }
+        return minutes / (24 * 60) + context.getString(AppResources.StringRes.day);
+    }
+
+    // Further names used by screens outside the start unit (the same helpers as above).
+
+    public static boolean compareDate(String first, String second) {
+        return isBefore(first, second);
+    }
+
+    /** True when the second date is after the first. */
+    public static boolean isDateAfter(String first, String second) {
+        return isBefore(first, second);
+    }
+
+    public static String convertDate(String text) {
+        return formatDateTime(text);
+    }
+
+    public static String formatDateTimeContinuous(String text) {
+        return formatDateTime(text);
+    }
+
+    public static String formatToMinute(String text) {
+        return formatDateTime(text);
+    }
+
+    public static String formatEndToMinute(String text) {
+        return formatDateTime(text);
+    }
+
+    /** The text from one pattern to another, e.g. ("2020-03-15", "yyyy-MM-dd", "yyyy-MM") gives "2020-03". */
+    public static String convertFormat(String text, String fromPattern, String toPattern) {
+        return format(toPattern, parseDate(text, fromPattern));
+    }
+
+    /** Whole days from start to end. */
+    public static long daysBetween(String start, String end) {
+        return diffMillis(start, end) / (24 * 60 * 60 * 1000L);
+    }
+
+    public static String daysFromToday(int days) {
+        return getDateAfterDays(days);
+    }
+
+    public static String getDateByOffset(int days) {
+        return getDateDaysAgo(days);
+    }
+
+    public static String getDaysAgo(int days) {
+        return getDateDaysAgo(days);
+    }
+
+    /** The day before the date, "yyyy-MM-dd". */
+    public static String getYesterday(String date) {
+        Date day = parse(date);
+        if (day == null) {
+            return "";
+        }
+        return format(DATE, new Date(day.getTime() - 24 * 60 * 60 * 1000L));
+    }
+
+    public static String getNowDate() {
+        return getCurrentDate();
+    }
+
+    public static String getTodayDate() {
+        return getCurrentDate();
+    }
+
+    public static String currentDate() {
+        return getCurrentDate();
+    }
+
+    public static String now() {
+        return currentDateString();
+    }
+
+    public static String getCurrentTimeString() {
+        return currentDateString();
+    }
+
+    public static String formatCurrentTime(String pattern) {
+        return getCurrentTime(pattern);
+    }
+
+    public static String getDatePart(String text) {
+        return normalizeDate(text);
+    }
+
+    public static String formatDateOnly(String text) {
+        return normalizeDate(text);
+    }
+
+    public static String formatDisplayDate(String text) {
+        return toDisplayTime(text);
+    }
+
+    public static String formatShowTime(String text) {
+        return toDisplayTime(text);
+    }
+
+    public static String toDisplayDate(String text) {
+        return toDisplayTime(text);
+    }
+
+    public static String normalizeDateStart(String text) {
+        return normalizeTime(text);
+    }
+
+    public static String normalizeDateEnd(String text) {
+        return normalizeTime(text);
+    }
+
+    public static Date parseDateWithPattern(String text, String pattern) {
+        return parseDate(text, pattern);
+    }
+
+    public static Date parseInputTime(String text) {
+        return parse(text);
+    }
+
+    public static Date parseMinute(String text) {
+        return parse(text);
+    }
+
+    public static Date parseMinuteTime(String text) {
+        return parse(text);
+    }
+
+    public static Date toStandardDateTime(String text) {
+        return parse(text);
+    }
+
+    public static String reformatDate(String pattern, Date date) {
+        return format(pattern, date);
+    }
+
+    public static String getWeekday(String text) {
+        return getTimeOfDay(text);
+    }
+
+    public static String toWeekday(String text) {
+        return getTimeOfDay(text);
+    }
+
+    public static String formatSeconds(Context context, int seconds) {
+        return formatDuration(context, seconds);
+    }
+
+    public static String calcDuration(Context context, String start, String end) {
+        return formatDuration(context, start, end);
+    }
+
+    public static String getUseTime(Context context, String start, String end) {
+        return formatDuration(context, start, end);
+    }
+
+    /** True when the first time is earlier than the second (same as isBefore). */
+    public static boolean isLater(String first, String second) {
+        return isBefore(first, second);
     }
 }

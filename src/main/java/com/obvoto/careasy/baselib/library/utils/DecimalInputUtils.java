@@ -186,4 +186,16 @@ public class DecimalInputUtils {
     public static TextWatcher createMaxValueWatcher(EditText editText, int maxValue, int minValue) {
         return maxValueTextWatcher(editText, maxValue, minValue);
     }
+
+    public static InputFilter[] decimalFilters(EditText editText, int n, int m) {
+        return decimalInputFilters(editText, n, m);
+    }
+
+    public static TextWatcher integerWatcher(EditText editText, int maxValue, int minValue) {
+        return maxValueTextWatcher(editText, maxValue, minValue);
+    }
+
+    public static TextWatcher rangeWatcher(EditText editText, int max, int maxLength, int maxDecimals) {
+        return decimalTextWatcher(editText, max, maxLength, maxDecimals);
+    }
 }

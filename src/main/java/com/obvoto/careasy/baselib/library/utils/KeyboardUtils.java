@@ -44,6 +44,12 @@ public class KeyboardUtils {
 
         default void onHide(int height) {
         }
+
+        default void keyboardShow(int height) {
+        }
+
+        default void keyboardHide(int height) {
+        }
     }
 
     public static void setListener(Activity activity, final KeyboardListener listener) {
@@ -68,6 +74,7 @@ public class KeyboardUtils {
                     listener.keyBoardShow(keyboardHeight);
                     listener.keyboardShown(keyboardHeight);
                     listener.onShow(keyboardHeight);
+                    listener.keyboardShow(keyboardHeight);
                 } else if (height - visibleHeight > 200) {
                     int keyboardHeight = height - visibleHeight;
                     visibleHeight = height;
@@ -76,6 +83,7 @@ public class KeyboardUtils {
                     listener.keyBoardHide(keyboardHeight);
                     listener.keyboardHidden(keyboardHeight);
                     listener.onHide(keyboardHeight);
+                    listener.keyboardHide(keyboardHeight);
                 }
             }
         });

@@ -123,4 +123,8 @@ public class LocationPermissionHelper {
     public static void showDeniedTip(Activity activity) {
         new RuntimePermManager(activity).showSettingsDialog();
     }
+
+    public void handleDenied(Activity activity, int requestCode) {
+        showPermissionDenied(activity, requestCode);
+    }
 }

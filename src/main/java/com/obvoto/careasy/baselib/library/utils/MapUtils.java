@@ -94,6 +94,10 @@ public class MapUtils {
     /**
      * Always two decimals, e.g. 31.23456 becomes "31.23".
      */
+    public static String formatDecimal(double value) {
+        return formatCoordinate(value);
+    }
+
     public static String formatCoordinate(double coordinate) {
         DecimalFormat df = new DecimalFormat("0.00");
         return df.format(coordinate);

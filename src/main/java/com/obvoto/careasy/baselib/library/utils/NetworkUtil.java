@@ -38,4 +38,7 @@ public class NetworkUtil {
         return networkInfo != null && networkInfo.isAvailable();
     }
 
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
 }

@@ -185,4 +185,12 @@ public class ProtectionScopeSelector implements View.OnClickListener {
     public boolean getSelectedValue() {
         return isInsideChecked();
     }
+
+    public void initView(Activity activity) {
+        bindScopeViews(activity);
+    }
+
+    public void showScope(Map<String, Object> map, boolean visible) {
+        updateScope(map, visible);
+    }
 }

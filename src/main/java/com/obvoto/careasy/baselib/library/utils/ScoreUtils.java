@@ -64,4 +64,20 @@ public class ScoreUtils {
         }
         return bucket + ".png";
     }
+
+    public static String formatDecimal(double value) {
+        return formatDouble(value);
+    }
+
+    public static String formatAmount(Double value) {
+        return formatNumber(value == null ? 0d : value);
+    }
+
+    public static boolean isInteger(String text) {
+        return text != null && text.matches("-?\\d+");
+    }
+
+    public static boolean isDecimal(String text) {
+        return text != null && text.matches("-?\\d+(\\.\\d+)?");
+    }
 }

@@ -62,6 +62,27 @@ public class ScreenShotUtils {
         }
     }
 
+    public String takeScreenshot(Activity activity, ScrollView scrollView) {
+        return captureScrollView(activity, scrollView);
+    }
+
+    public String takeScreenShot(Activity activity, ScrollView scrollView) {
+        return captureScrollView(activity, scrollView);
+    }
+
+    /** Adds the image to the phone's gallery. */
+    public void saveScreenshot(Activity activity, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        try {
+            android.provider.MediaStore.Images.Media.insertImage(activity.getContentResolver(), path,
+                    new File(path).getName(), null);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Offers the image to the apps that take a shared picture. */
     public void shareImage(Activity activity, String path) {
         if (TextUtils.isEmpty(path)) {

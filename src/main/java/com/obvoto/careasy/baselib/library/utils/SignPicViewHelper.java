@@ -66,4 +66,12 @@ public class SignPicViewHelper {
             signPicLayout.setVisibility(View.GONE);
         }
     }
+
+    public void initView(Activity activity) {
+        bindSignViews(activity);
+    }
+
+    public void showSignImages(String signPicJson, Activity activity) {
+        bindSignImages(signPicJson, activity);
+    }
 }

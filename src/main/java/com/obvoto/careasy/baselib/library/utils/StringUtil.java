@@ -9,4 +9,9 @@ public class StringUtil {
     public static String toSafeString(String value) {
         return value == null || "null".equals(value) ? "" : value;
     }
+
+    /** "-" for null, blank and "null"; else the text. */
+    public static String orDash(String value) {
+        return value == null || value.trim().isEmpty() || "null".equals(value) ? "-" : value;
+    }
 }

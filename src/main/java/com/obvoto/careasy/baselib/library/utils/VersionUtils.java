@@ -89,4 +89,20 @@ public class VersionUtils {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getImei(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getPhoneSignId(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getDeviceId() {
+        return getDeviceId(com.obvoto.careasy.baselib.CarEasyApplication.getContext());
+    }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ public class WheelView extends View {
 
     private LinearLayout itemsLayout;
     private int firstItem;
+    private final SparseArray<View> itemCache = new SparseArray<>();
 
     private final Scroller scroller;
     private final GestureDetector gestureDetector;
@@ -69,6 +71,7 @@ public class WheelView extends View {
     public void setViewAdapter(AbstractWheelAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
         itemsLayout = null;
+        itemCache.clear();
         itemHeight = 0;
         scrollingOffset = 0;
         requestLayout();
@@ -125,10 +128,7 @@ public class WheelView extends View {
         int half = visibleItems / 2 + 1;
         firstItem = currentItem - half;
         for (int i = currentItem - half; i <= currentItem + half; i++) {
-            View view = null;
-            if (viewAdapter != null && i >= 0 && i < viewAdapter.getItemsCount()) {
-                view = viewAdapter.getItemView(i, null, itemsLayout);
-            }
+            View view = getItemView(i);
             if (view == null) {
                 view = new View(getContext());
             }
@@ -137,12 +137,22 @@ public class WheelView extends View {
         }
     }
 
+    private View getItemView(int index) {
+        if (viewAdapter == null || index < 0 || index >= viewAdapter.getItemsCount()) {
+            return null;
+        }
+        View view = itemCache.get(index);
+        view = viewAdapter.getItemView(index, view, itemsLayout);
+        itemCache.put(index, view);
+        return view;
+    }
+
     private int measureItemHeight(int width) {
         if (itemHeight > 0) {
             return itemHeight;
         }
         if (viewAdapter != null && viewAdapter.getItemsCount() > 0) {
-            View sample = viewAdapter.getItemView(0, null, itemsLayout);
+            View sample = getItemView(0);
             if (sample != null) {
                 sample.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
                         MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

@@ -127,7 +127,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
 
     private void initData() {
         calendar = Calendar.getInstance();
-        stopoverManager.initStopoverViews(RentDiaoModifyOrderActivity.this, null, null, stopovers, ownAddresses, true);
+        stopoverManager.bindAddButton(RentDiaoModifyOrderActivity.this, null, null, stopovers, ownAddresses, true);
         SelectCarBrandHelper.create()
                 .setActivity(RentDiaoModifyOrderActivity.this)
                 .setCarTypes(carTypes)
@@ -252,8 +252,8 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                 stopoverBean.setSequence(i);
                 stopovers.add(stopoverBean);
             }
-            stopoverManager.setStopoverList(stopovers);
-            stopoverManager.refreshStopoverViews(RentDiaoModifyOrderActivity.this, null, stopovers, ownAddresses, true);
+            stopoverManager.clearStopovers(stopovers);
+            stopoverManager.restoreStopovers(RentDiaoModifyOrderActivity.this, null, stopovers, ownAddresses, true);
             /* 所需车辆 */
             String carInfo1 = orderMap.get("orderCarinfoList").toString();
             carInfo1 = JsonUtils.isBlank(carInfo1) ? "" : carInfo1;
@@ -459,7 +459,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        stopoverManager.handleActivityResult(requestCode, resultCode, data, stopovers);
+        stopoverManager.onActivityResult(requestCode, resultCode, data, stopovers);
         switch (requestCode) {
             case 9://通过地址搜索控件,返回搜索的地址
                 if (data != null) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.OrderCarListBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 

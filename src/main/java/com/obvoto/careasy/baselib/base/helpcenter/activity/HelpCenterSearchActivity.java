@@ -207,7 +207,7 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
         // It stays null unless the server reports success and sends a non-empty model.
         List<HelpCenterMainBean> resultsTemp = null;
         try {

@@ -152,7 +152,7 @@ class MessageRouter {
             task.setRequestMode(0);
             task.setCallback(new HttpRequestTask.HttpCallback() {
                 @Override
-                public void onResult(Map<String, Object> response) {
+                public void onComplete(Map<String, Object> response) {
                     String result = (String) response.get("result");
                     String message = (String) response.get("message");
                     // Any result other than "success" stops here. The server message is shown, and

@@ -39,7 +39,7 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 		initIntentData();
 		bindListeners();
 		//注册eventbus
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 	/**
 	 * Sets up the custom action bar title; the save text is wired but hidden, so its click does
@@ -161,7 +161,7 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
-		EventBus.getDefault().a(AuthSuccessEvent.class);
+		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().removeStickyEvent(AuthSuccessEvent.class);
 	}
 }

@@ -28,9 +28,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -226,7 +228,7 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
         {
             @SuppressLint("LongLogTag")
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> headers)
+            public void onResult(Map<String, Object> result, Map<String, String> headers)
             {
                 try
                 {
@@ -247,7 +249,7 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
 
                         // Posts the auth result event so other screens can react to a successful
                         // authentication.
-                        org.greenrobot.eventbus.c.a().e(authEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(authEvent);
 
                         CommonUtils.toast(context, message);
 
@@ -300,10 +302,10 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
             {
                 // Restores the placeholder front image, with a blank image while loading and on
                 // error.
-                g.b(context).a(Integer.valueOf(R.mipmap.car_easy_userdata_drivingcard_front_new))
-                        .a(R.mipmap.car_easy_arrangecar_blank).a().a(DiskCacheStrategy.SOURCE)
-                        .b(R.mipmap.car_easy_arrangecar_blank)
-                        .a(frontImageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.car_easy_userdata_drivingcard_front_new))
+                        .placeholder(R.mipmap.car_easy_arrangecar_blank).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(R.mipmap.car_easy_arrangecar_blank)
+                        .into(frontImageView);
                 // Clearing the uploaded path forces a new upload before the next submit.
                 uploadedFrontPath = "";
             }
@@ -818,12 +820,12 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                 public void run() {
                     if (!TextUtils.isEmpty(uploadPath)) {
                         //Glide加载图片技术
-                        g.b(context).a(uploadPath)
-                                .a(R.mipmap.car_easy_arrangecar_blank).a().a(DiskCacheStrategy.RESULT)
-                                .b(R.mipmap.car_easy_arrangecar_blank)
-                                .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(uploadPath)
+                                .placeholder(R.mipmap.car_easy_arrangecar_blank).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                                .error(R.mipmap.car_easy_arrangecar_blank)
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, String s, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                                         // The local decoded bitmap is no longer needed once Glide
                                         // shows the server copy, whether or not loading failed.
                                         if (frontBitmap != null) {
@@ -835,7 +837,7 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         // The loading dialog is hidden only when the preview
                                         // loads; on load failure it stays open.
                                         hideLoadingDialog();
@@ -844,7 +846,7 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                                         }
                                         return false;
                                     }
-                                }).a(imageView);
+                                }).into(imageView);
                     }
 
                 }

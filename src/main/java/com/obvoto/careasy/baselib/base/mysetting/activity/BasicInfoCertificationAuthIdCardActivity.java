@@ -30,9 +30,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -205,22 +207,20 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g
-                        .a(BasicInfoCertificationAuthIdCardActivity.this)
-                        .a(AppResources.DrawableIds.car_easy_userdata_idcard_front_new)
-                        .a(AppResources.DrawableIds.car_easy_arrangecar_blank)
-                        .a()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .b(AppResources.DrawableIds.car_easy_arrangecar_blank)
-                        .a(frontCardView);
-                g
-                        .a(BasicInfoCertificationAuthIdCardActivity.this)
-                        .a(AppResources.DrawableIds.car_easy_userdata_idcard_national)
-                        .a(AppResources.DrawableIds.car_easy_arrangecar_blank)
-                        .a()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .b(AppResources.DrawableIds.car_easy_arrangecar_blank)
-                        .a(backCardView);
+                Glide.with(BasicInfoCertificationAuthIdCardActivity.this)
+                        .load(AppResources.DrawableIds.car_easy_userdata_idcard_front_new)
+                        .placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .into(frontCardView);
+                Glide.with(BasicInfoCertificationAuthIdCardActivity.this)
+                        .load(AppResources.DrawableIds.car_easy_userdata_idcard_national)
+                        .placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .into(backCardView);
                 // Clearing both paths makes submitAuth refuse until both sides are uploaded again.
                 frontImagePath = "";
                 backImagePath = "";
@@ -288,7 +288,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
         requestTask.setRequestType(3);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> results, Map<String, String> resultMsg) {
+            public void onResult(Map<String, Object> results, Map<String, String> resultMsg) {
                 try{
                     // Each value is read with toString(), so a missing "code", "result" or
                     // "message" throws. That is only logged, and the certifying dialog stays open.
@@ -300,7 +300,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                     // branch is never posted.
                     if("success".equals(serviceFlag)){
                         authSuccessEvent.setAuthsuccess(true);
-                        org.greenrobot.eventbus.c.a().e(authSuccessEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(authSuccessEvent);
                         CommonUtils.showToast(context, userFlag);
                         if (null != certifyingDialog) {
                             certifyingDialog.dismiss();
@@ -711,17 +711,16 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
             public void run() {
                 // An empty server path leaves the view unchanged, and the loading dialog stays up.
                 if (!TextUtils.isEmpty(uploadedPath)) {
-                    g
-                            .a(BasicInfoCertificationAuthIdCardActivity.this)
-                            .a(uploadedPath)
-                            .a(AppResources.DrawableIds.car_easy_arrangecar_blank)
-                            .a()
-                            .a(DiskCacheStrategy.RESULT)
-                            .b(AppResources.DrawableIds.car_easy_arrangecar_blank)
-                            .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(BasicInfoCertificationAuthIdCardActivity.this)
+                            .load(uploadedPath)
+                            .placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                            .crossFade()
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .error(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                            .listener(new RequestListener<String, GlideDrawable>() {
 
                                 @Override
-                                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     //加载失败时，回收拍照生成的那个压过的图。
                                     if(null != compressedBitmap && !compressedBitmap.isRecycled()){
                                         compressedBitmap.recycle();
@@ -730,7 +729,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     dismissLoading();
                                     //上传完毕时，回收拍照生成的那个压过的图。
                                     if(null != compressedBitmap && !compressedBitmap.isRecycled()){
@@ -739,7 +738,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                                     return false;
                                 }
                             })
-                            .a(imageView);
+                            .into(imageView);
                 }
             }
         });

@@ -165,7 +165,7 @@ public class BasicInfoCertificationAuthIdCardDetailActivity extends BaseActivity
         task.setLoadingMode(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> resut) {
+            public void onComplete(Map<String, Object> resut) {
                 // Missing keys or a null switch throw inside this block and end in the catch, so
                 // the screen silently stays blank.
                 try {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -23,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
@@ -37,7 +38,6 @@ import com.obvoto.careasy.baselib.library.utils.AppInitUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.PermissionHelper;
-import com.obvoto.careasy.baselib.siwuperson.travel.dialog.PermissionDialogUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -119,8 +119,8 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
         settingView = (ImageView) findViewById(AppResources.IdRes.iv_setting);
         titleView = (TextView) findViewById(AppResources.IdRes.actionbar_title);
         headView = (ImageView) findViewById(AppResources.IdRes.iv_head);
-        g.a(this).a(photoSourceId).a(AppResources.DrawableIds.car_easy_add_loading_icon).a(DiskCacheStrategy.SOURCE)
-                .a(Priority.IMMEDIATE).a(headView);
+        Glide.with(this).load(photoSourceId).placeholder(AppResources.DrawableIds.car_easy_add_loading_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .priority(Priority.IMMEDIATE).into(headView);
         // Trailing separator so takePhoto can build the directory and file from this path.
         savePath = AppInitUtils.getImageDir() + File.separator;
     }
@@ -332,7 +332,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
                         e.printStackTrace();
                     }
                 } else {
-                    PermissionDialogUtils.showDeniedDialog(this);
+                    getPermissionHelper(this).showSettingsDialog();
                 }
                 break;
             default:
@@ -373,7 +373,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
         if (requestCode == 2) {
             // An album pick with no data or no Uri is ignored, and nothing is cropped.
             if (data != null && data.getData() != null){
-                AppInitUtils.cropImage(this, data.getData(), uploadFile, 3);
+                AppInitUtils.cropPhoto(this, data.getData(), uploadFile, 3);
             }
         } else if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
@@ -385,7 +385,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
                     File file = new File(AppInitUtils.getImageDir(), "head_photo.jpg");
 
                     Uri uri = AppInitUtils.getFileUri(this, file);
-                    AppInitUtils.cropImage(this, uri, uploadFile, 3);
+                    AppInitUtils.cropPhoto(this, uri, uploadFile, 3);
                 }
                 else
                 {
@@ -417,7 +417,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
             Log.d("hb path", imgUrl);
             if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)){
                 // The https scheme is rewritten to http before loading.
-                g.a(this).a(imgUrl.replace("https","http")).a(AppResources.DrawableIds.car_easy_menu_img_about_normal).b(AppResources.DrawableIds.car_easy_menu_img_about_normal).a(DiskCacheStrategy.SOURCE).a(Priority.IMMEDIATE).a(headView);
+                Glide.with(this).load(imgUrl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_menu_img_about_normal).error(AppResources.DrawableIds.car_easy_menu_img_about_normal).diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).into(headView);
             }
         }
     }
@@ -439,7 +439,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> dataMap, Map<String, String> headerMap) {
+            public void onResult(Map<String, Object> dataMap, Map<String, String> headerMap) {
                 // A null response is ignored without a toast.
                 if (dataMap == null){
                     return;
@@ -455,7 +455,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
                         // An empty path or the literal "null" skips the reload, but the path is
                         // still written to preferences below.
                         if (!TextUtils.isEmpty(path) && !TextUtils.equals("null", path)){
-                            g.a(HeadImagePreviewActivity.this).a(path.replace("https","http")).a(AppResources.DrawableIds.car_easy_menu_img_about_normal).b(AppResources.DrawableIds.car_easy_menu_img_about_normal).a(DiskCacheStrategy.SOURCE).a(Priority.IMMEDIATE).a(headView);
+                            Glide.with(HeadImagePreviewActivity.this).load(path.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_menu_img_about_normal).error(AppResources.DrawableIds.car_easy_menu_img_about_normal).diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).into(headView);
                         }
                         HashMap<String,String> picParams = new HashMap<>();
                         picParams.put("pic",path);

@@ -87,7 +87,7 @@ public class MessageNotifyActivity extends BaseActivity {
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> dataMap, Map<String, String> headerMap) {
+            public void onResult(Map<String, Object> dataMap, Map<String, String> headerMap) {
                 // dataMap is not null-checked here, unlike the upload callback in the avatar
                 // screen.
                 String result = (String) dataMap.get("result");
@@ -169,7 +169,7 @@ public class MessageNotifyActivity extends BaseActivity {
     private void bindSwitchListeners() {
         swVoiceReminder.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 updateVoiceOpen(true);
             }
 
@@ -180,7 +180,7 @@ public class MessageNotifyActivity extends BaseActivity {
         });
         swMessagePush.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 updateNoticeSwitch(noticePushKey, true);
             }
 
@@ -191,7 +191,7 @@ public class MessageNotifyActivity extends BaseActivity {
         });
         swTextMessage.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 updateNoticeSwitch(noticeShortMessageKey, true);
             }
 
@@ -202,7 +202,7 @@ public class MessageNotifyActivity extends BaseActivity {
         });
         swNightDisturb.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 updateNoticeSwitch(nightAntiHarassKey, true);
             }
 
@@ -246,7 +246,7 @@ public class MessageNotifyActivity extends BaseActivity {
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> dataMap, Map<String, String> headerMap) {
+            public void onResult(Map<String, Object> dataMap, Map<String, String> headerMap) {
                 String result = (String) dataMap.get("result");
                 String message = (String) dataMap.get("message");
                 if (!"success".equals(result)) {
@@ -286,7 +286,7 @@ public class MessageNotifyActivity extends BaseActivity {
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> dataMap, Map<String, String> headerMap) {
+            public void onResult(Map<String, Object> dataMap, Map<String, String> headerMap) {
                 String result = (String) dataMap.get("result");
                 String message = (String) dataMap.get("message");
                 if (!"success".equals(result)) {

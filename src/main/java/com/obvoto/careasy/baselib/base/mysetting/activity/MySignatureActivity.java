@@ -93,7 +93,7 @@ public class MySignatureActivity extends BaseActivity {
                 if (!JsonUtils.isEmpty(signUrl)) {
                     ivImageTip.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);
-                    wpv.clear();
+                    wpv.clearCanvas();
                     Glide.with(this).
                             load(signUrl).into(ivImage);
                 }
@@ -125,7 +125,7 @@ public class MySignatureActivity extends BaseActivity {
                         if (!JsonUtils.isEmpty(signUrl)) {
                             ivImageTip.setVisibility(View.GONE);
                             ivImage.setVisibility(View.VISIBLE);
-                            wpv.clear();
+                            wpv.clearCanvas();
                             Glide.with(MySignatureActivity.this).
                                     load(signUrl).into(ivImage);
                         }
@@ -176,7 +176,7 @@ public class MySignatureActivity extends BaseActivity {
             clear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wpv.clear();
+                    wpv.clearCanvas();
                     signUrl="";
                     ivImageTip.setVisibility(View.VISIBLE);
                     ivImage.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class MySignatureActivity extends BaseActivity {
                             final GetSignUrlFinishEvent getSignUrlFinishEvent = new GetSignUrlFinishEvent();
                             getSignUrlFinishEvent.setSign(true);
                             getSignUrlFinishEvent.setPath(path);
-                            org.greenrobot.eventbus.c.a().d(getSignUrlFinishEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(getSignUrlFinishEvent);
                             finish();
                             return;
                         }
@@ -294,7 +294,7 @@ public class MySignatureActivity extends BaseActivity {
                     // freshly uploaded drawing.
                     getSignUrlFinishEvent.setSign(false);
                     getSignUrlFinishEvent.setPath(path);
-                    org.greenrobot.eventbus.c.a().d(getSignUrlFinishEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(getSignUrlFinishEvent);
                     finish();
                     return;
                 }
@@ -403,7 +403,7 @@ public class MySignatureActivity extends BaseActivity {
                         String status = (String) result.get("result");
                         Map<String, Object> stringObjectMap = JsonUtils.jsonToMap(result.get("model").toString());
                         if ("success".equals(status)) {
-                            wpv.clear();
+                            wpv.clearCanvas();
                             ivImageTip.setVisibility(View.GONE);
                             ivImage.setVisibility(View.VISIBLE);
                             String path=stringObjectMap.get("path").toString();

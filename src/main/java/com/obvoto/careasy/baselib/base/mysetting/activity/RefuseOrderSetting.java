@@ -69,7 +69,7 @@ public class RefuseOrderSetting extends BaseActivity {
     private void initSwitchListener() {
         swRefuseOrder.setOnSwitchListener(new SwitchButton.OnSwitchListener() {
             @Override
-            public void onSwitchOn() {
+            public void onSaved() {
                 updateRefuseOrder(true);
             }
 

@@ -15,11 +15,11 @@ import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
-import com.obvoto.careasy.baselib.library.utils.FontSizeUtils;
+import com.obvoto.careasy.baselib.library.utils.asset.FontSizeStore;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.fontsliderbar.FontSliderBar;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class TextSizeSettingActivity extends BaseActivity {
 
@@ -71,8 +71,8 @@ public class TextSizeSettingActivity extends BaseActivity {
     }
 
     private void saveTextSize() {//点击保存的时候
-        FontSizeUtils.FontSizeStore.getInstance().saveFontIndex(authId, fontSliderBar.getCurrentIndex());
-        c.a().d(new SetTextSizeFinishEvent());
+        FontSizeStore.getInstance().saveFontIndex(authId, fontSliderBar.getCurrentIndex());
+        EventBus.getDefault().post(new SetTextSizeFinishEvent());
         finish();
     }
 
@@ -82,7 +82,7 @@ public class TextSizeSettingActivity extends BaseActivity {
         if (JsonUtils.isEmpty(authId)) {
             authId = "";
         }
-        savedIndex = FontSizeUtils.FontSizeStore.getInstance().getFontIndex(authId);
+        savedIndex = FontSizeStore.getInstance().getFontIndex(authId);
         scale = 1f + savedIndex * 0.10f;//字号档位乘以0.1再加1
         originalTextSize = contentText.getTextSize() / scale;
         LogUtils.debug("TextSizeSettingActivity", "------textSizef :" + scale +

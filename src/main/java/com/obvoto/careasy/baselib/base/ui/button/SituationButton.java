@@ -25,14 +25,16 @@ public abstract class SituationButton extends Button {
 
     public SituationButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
         setAllCaps(false);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSizeSp());
+        if (attrs == null) {
+            setGravity(Gravity.CENTER);
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSizeSp());
+        }
         applySituation();
     }
 
     /**
-     * Text size of this button kind, in sp.
+     * Text size of this button kind, in sp, for buttons made in code.
      */
     protected abstract float getTextSizeSp();
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.weizhang.adapter.ProvinceCityAdapter;
@@ -106,7 +107,7 @@ public class ProvinceList extends BaseActivity implements RequestTask.RequestCal
         requestTask.setMode(0);
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("appkey", "YOUR_JISUAPI_APPKEY");
-        requestTask.execute("https://api.jisuapi.com/illegal/carorg", requestParams);
+        requestTask.execute(ServerConfig.mapHost("https://api.jisuapi.com/illegal/carorg"), requestParams);
 
     }
 
@@ -147,7 +148,7 @@ public class ProvinceList extends BaseActivity implements RequestTask.RequestCal
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> businessResultMap, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> businessResultMap, Map<String, String> reqParams) {
         // Both keys must be present in the map, or toString on null throws.
         String result = businessResultMap.get("result").toString();
         String msg = businessResultMap.get("msg").toString();

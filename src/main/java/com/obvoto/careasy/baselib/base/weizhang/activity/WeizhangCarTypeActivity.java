@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.weizhang.adapter.CarTypeAdapter;
@@ -94,7 +95,7 @@ public class WeizhangCarTypeActivity extends BaseActivity implements RequestTask
 
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("appkey", "YOUR_JISUAPI_APPKEY");
-        requestTask.execute("https://api.jisuapi.com/illegal/lstype", requestParams);
+        requestTask.execute(ServerConfig.mapHost("https://api.jisuapi.com/illegal/lstype"), requestParams);
 
     }
 
@@ -116,7 +117,7 @@ public class WeizhangCarTypeActivity extends BaseActivity implements RequestTask
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> businessResultMap, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> businessResultMap, Map<String, String> reqParams) {
         // A missing result or msg key throws on toString.
         String result = businessResultMap.get("result").toString();
         String msg = businessResultMap.get("msg").toString();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cheshouye.api.client.json.CarInfo;
 import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.weizhang.adapter.WeiZhangAdapter;
@@ -58,7 +59,7 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
         queryIllegal(carInfo);
         TextView textView = (TextView)findViewById(AppResources.IdRes.query_chepai);
         TextView textView1= (TextView)findViewById(AppResources.IdRes.query_city);
-        textView.setText(carInfo.a());
+        textView.setText(carInfo.getChepai_no());
         textView1.setText(city);
     }
     // request for query result by wrap the params in the class carInfo
@@ -70,18 +71,18 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
         requestParams.put("carorg", carOrg);
         // The plate text is split after its first character, e.g. "A12345" gives prefix "A" and
         // number "12345"; an empty plate throws.
-        requestParams.put("lsprefix", carInfo.a().substring(0, 1));
-        requestParams.put("lsnum", carInfo.a().substring(1));
+        requestParams.put("lsprefix", carInfo.getChepai_no().substring(0, 1));
+        requestParams.put("lsnum", carInfo.getChepai_no().substring(1));
         requestParams.put("lstype", code);
-        requestParams.put("frameno", carInfo.b());
-        requestParams.put("engineno", carInfo.c());
+        requestParams.put("frameno", carInfo.getChejia_no());
+        requestParams.put("engineno", carInfo.getEngine_no());
         // iscity is sent as the fixed value "1" on every query.
         requestParams.put("iscity", "1");
 
         RequestTask requestTask = new RequestTask(WeizhangResult.this, null);
         requestTask.setMode(2);
         requestTask.setCallback(this);
-        requestTask.execute("https://api.jisuapi.com/illegal/query", requestParams);
+        requestTask.execute(ServerConfig.mapHost("https://api.jisuapi.com/illegal/query"), requestParams);
 
     }
 
@@ -174,7 +175,7 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> businessResultMap, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> businessResultMap, Map<String, String> reqParams) {
         String result = businessResultMap.get("result").toString();
         String msg = businessResultMap.get("msg").toString();
         if (TextUtils.isEmpty(result)){

@@ -35,4 +35,8 @@ public class DownloadManager {
     public DownloadTask download(String url, DownloadListenerBase listener) {
         return addTask(url, listener);
     }
+
+    public DownloadTask start(String url, DownloadListenerBase listener) {
+        return addTask(url, listener);
+    }
 }

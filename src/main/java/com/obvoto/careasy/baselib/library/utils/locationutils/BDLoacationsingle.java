@@ -16,6 +16,8 @@ public class BDLoacationsingle {
     private final LocationClient client;
     private volatile String result;
     private volatile String describe;
+    private volatile String addrStr;
+    private volatile String city;
 
     public BDLoacationsingle(Context context) {
         client = new LocationClient(context.getApplicationContext());
@@ -32,9 +34,13 @@ public class BDLoacationsingle {
                 if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
                         || type == BDLocation.TypeOffLineLocation) {
                     describe = location.getLocationDescribe() == null ? "" : location.getLocationDescribe();
+                    addrStr = location.getAddrStr() == null ? "" : location.getAddrStr();
+                    city = location.getCity() == null ? "" : location.getCity();
                     result = location.getLongitude() + "|" + location.getLatitude();
                 } else {
                     describe = "";
+                    addrStr = "";
+                    city = "";
                     result = "error";
                 }
                 client.unRegisterLocationListener(this);
@@ -58,5 +64,31 @@ public class BDLoacationsingle {
 
     public String getLocationDescribe() {
         return describe;
+    }
+
+    public String getCoordinates() {
+        return result;
+    }
+
+    /** The address of the fix ("" when none), non-null once getLocation() is. */
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public String getAddress() {
+        return addrStr;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    /** Null until the fix arrives, then "error" when it failed, else the located city (first ":"-separated part). */
+    public String getProvinceCity() {
+        String current = result;
+        if (current == null || "error".equals(current)) {
+            return current;
+        }
+        return city;
     }
 }

@@ -15,6 +15,11 @@ public class LocationUtils {
 
     public LocationUtils(Context context) {
         client = new LocationClient(context.getApplicationContext());
+        client.setLocOption(getDefaultOption());
+    }
+
+    /** The app's usual option: high accuracy, bd09ll, a fix every 5 s, GPS on, with address and description. */
+    public LocationClientOption getDefaultOption() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");
@@ -22,7 +27,13 @@ public class LocationUtils {
         option.setOpenGps(true);
         option.setIsNeedAddress(true);
         option.setIsNeedLocationDescribe(true);
-        client.setLocOption(option);
+        return option;
+    }
+
+    public void setLocationOption(LocationClientOption option) {
+        if (option != null) {
+            client.setLocOption(option);
+        }
     }
 
     public void addListener(BDLocationListener listener) {
@@ -41,5 +52,13 @@ public class LocationUtils {
 
     public void stop() {
         client.stop();
+    }
+
+    public void registerListener(BDLocationListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(BDLocationListener listener) {
+        removeListener(listener);
     }
 }

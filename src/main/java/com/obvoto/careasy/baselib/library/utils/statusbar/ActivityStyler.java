@@ -47,4 +47,12 @@ public class ActivityStyler {
         }
         decor.setSystemUiVisibility(flags);
     }
+
+    /** Colours the status bar (a colour value, e.g. Color.WHITE). */
+    public static void setStatusBarColor(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(color);
+        }
+    }
 }

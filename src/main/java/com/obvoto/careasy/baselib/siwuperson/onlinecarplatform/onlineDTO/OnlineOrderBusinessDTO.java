@@ -12,7 +12,15 @@ public class OnlineOrderBusinessDTO implements Serializable {
         return orderStatus;
     }
 
+    public void setOrderStatus(String orderStatus) {
+        this.orderStatus = orderStatus;
+    }
+
     public String getIsPay() {
         return isPay;
+    }
+
+    public void setIsPay(String isPay) {
+        this.isPay = isPay;
     }
 }

@@ -9,12 +9,24 @@ public class AddressBean implements Serializable {
     private double lng;
     private double lat;
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }
 
+    public double getLng() {
+        return lng;
+    }
+
     public void setLng(double lng) {
         this.lng = lng;
+    }
+
+    public double getLat() {
+        return lat;
     }
 
     public void setLat(double lat) {

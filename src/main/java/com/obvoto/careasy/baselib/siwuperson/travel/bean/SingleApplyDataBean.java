@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Bean read from and written to the server JSON. */
+/** Data of one screen, kept between its steps. */
 public class SingleApplyDataBean implements Serializable {
 
     private AirportOrStationBean airportOrStationBean;

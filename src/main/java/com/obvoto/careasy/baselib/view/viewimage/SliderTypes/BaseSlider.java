@@ -1,6 +1,7 @@
 package com.obvoto.careasy.baselib.view.viewimage.SliderTypes;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -8,12 +9,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * One slide of a SliderLayout: an image loaded from a URL, with a click listener.
+ * One slide of a SliderLayout: an image loaded from a URL, an optional description, with a click
+ * listener.
  */
 public abstract class BaseSlider {
 
     protected final Context context;
     private String imageUrl;
+    private String description;
+    private Bundle bundle;
     private OnSliderClickListener onSliderClickListener;
 
     protected BaseSlider(Context context) {
@@ -25,8 +29,31 @@ public abstract class BaseSlider {
         return this;
     }
 
+    public BaseSlider setImage(String imageUrl) {
+        return setImageUrl(imageUrl);
+    }
+
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public BaseSlider setDescription(String description) {
+        this.description = description;
+        return this;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * Extra data the page keeps with this slide.
+     */
+    public Bundle getBundle() {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        return bundle;
     }
 
     public BaseSlider setOnSliderClickListener(OnSliderClickListener listener) {

@@ -333,7 +333,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         requestTask.setToastMode(2);
                         requestTask.setCallback(new HttpRequestTask.HttpCallback() {
                             @Override
-                            public void onResult(Map<String, Object> response) {
+                            public void onComplete(Map<String, Object> response) {
                                 String reqResultStr = (String) response.get("model");
                                 Map<String, Object> mapStr = JsonUtils.toMap(reqResultStr);
                                 if (mapStr != null) {

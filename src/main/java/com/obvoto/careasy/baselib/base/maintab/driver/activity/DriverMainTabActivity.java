@@ -193,7 +193,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         httpRequestTask.setLoadingMode(2);
         httpRequestTask.setHttpCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> resultObj) {
+            public void onComplete(Map<String, Object> resultObj) {
                 String model = (String) resultObj.get("model");
                 Map<String, Object> carCountsMap = JsonUtils.parseToMap(model);
                 if (carCountsMap != null) {

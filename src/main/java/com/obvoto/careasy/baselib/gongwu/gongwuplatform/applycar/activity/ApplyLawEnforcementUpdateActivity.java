@@ -1703,7 +1703,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
 
                     // This dialog receives all collected values and performs the actual
                     // submission.
-                    ApplyCarConfirmDialog.show(false, applyIdValue, applySn, this, deptId, deptName, applyUserId, applyUserRealName, applyPhoneStr, useCarPersons, personNumStr, startTimeText, startTime, endTimeText, endTime, upLocationStr, stopovers, downLocationStr, scopeName, scopeKey, routeDesc, carTypeStr, carTypeKey, reasonStr, noteStr, applyCarList, userList, isComeBack, extraInfo, qianpiStr, applyUserJobNo, applyUserDuty, needDriver, showPeibeiSection, uploadedPaths, showCarNoSection, showDriverSection, showCarTypeSection, carTypeList, requireEndTimeCheck, organId, fromCancel, ensureScopeEnabled, ensureScopeHelper.getSelectedScope(), checkHelperStr, checkerUserId);//提交申请车辆
+                    ApplyCarConfirmDialog.showConfirmDialog(false, applyIdValue, applySn, this, deptId, deptName, applyUserId, applyUserRealName, applyPhoneStr, useCarPersons, personNumStr, startTimeText, startTime, endTimeText, endTime, upLocationStr, stopovers, downLocationStr, scopeName, scopeKey, routeDesc, carTypeStr, carTypeKey, reasonStr, noteStr, applyCarList, userList, isComeBack, extraInfo, qianpiStr, applyUserJobNo, applyUserDuty, needDriver, showPeibeiSection, uploadedPaths, showCarNoSection, showDriverSection, showCarTypeSection, carTypeList, requireEndTimeCheck, organId, fromCancel, ensureScopeEnabled, ensureScopeHelper.getSelectedScope(), checkHelperStr, checkerUserId);//提交申请车辆
                 }
             }
         } else {

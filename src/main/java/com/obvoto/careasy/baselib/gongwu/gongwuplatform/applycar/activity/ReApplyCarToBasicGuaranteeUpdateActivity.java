@@ -1893,7 +1893,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                 // and routeIds are rebuilt in parallel, so that a position means the same entry in
                 // both.
                 if (list.size() == 0) {
-                    launch(TGCommonUsedAddressActivity.class);
+                    launchActivity(TGCommonUsedAddressActivity.class);
                 } else if (list != null && list.size() != 0) {
                     addressNames.clear();
                     routeIds.clear();
@@ -1935,7 +1935,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                         @Override
                         public void onClick(View addView) {
                             selectView.dismiss();
-                            launch(TGCommonUsedAddressActivity.class);
+                            launchActivity(TGCommonUsedAddressActivity.class);
                         }
                     });
                 }

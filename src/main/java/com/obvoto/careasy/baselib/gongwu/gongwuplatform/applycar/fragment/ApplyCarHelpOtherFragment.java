@@ -984,7 +984,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
             public void onAddressAndRouteLoaded(List<CommonUsedAddressAndRouteBean> list) {
                 // An empty list opens the common-address editor instead of a picker.
                 if (list.size() == 0) {
-                    ApplyCarHelpOtherFragment.this.openActivity(TGCommonUsedAddressActivity.class);
+                    ApplyCarHelpOtherFragment.this.launchActivity(TGCommonUsedAddressActivity.class);
                 } else if (list != null && list.size() != 0) {
                     ApplyCarHelpOtherFragment.this.addressNames.clear();
                     ApplyCarHelpOtherFragment.this.routeIds.clear();
@@ -1026,7 +1026,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                         @Override
                         public void onClick(View buttonView) {
                             selectView.dismiss();
-                            ApplyCarHelpOtherFragment.this.openActivity(TGCommonUsedAddressActivity.class);
+                            ApplyCarHelpOtherFragment.this.launchActivity(TGCommonUsedAddressActivity.class);
                         }
                     });
                 }

@@ -75,7 +75,7 @@ import com.obvoto.careasy.baselib.library.utils.ProtectionScopeSelector;
 import com.obvoto.careasy.baselib.library.utils.ReasonViewHolder;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
-import com.obvoto.careasy.baselib.library.utils.applycar.ApplyCarSubmitHelper;
+import com.obvoto.careasy.baselib.library.utils.applycar.ApplyCarConfirmDialog;
 import com.obvoto.careasy.baselib.library.utils.applycar.ApplyConfigLoader;
 import com.obvoto.careasy.baselib.library.utils.applycar.ApplyTransmitDataFiller;
 import com.obvoto.careasy.baselib.library.utils.applycar.SelectCarTypeHelper;
@@ -1053,7 +1053,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                     for (SingleImage image : images) {
                         uploadedPaths.add(image.getUploadedPath());
                     }
-                    ApplyCarSubmitHelper.submit(true, "", "", getActivity(), deptId, deptName, applyUserId,
+                    ApplyCarConfirmDialog.showConfirmDialog(true, "", "", getActivity(), deptId, deptName, applyUserId,
                             applyUserRealName, phone, useCarPersonList, personNum, showStartTime, startDateTime,
                             showEndTime, endDateTime, upLocation, stopoverList, downLocation, scopeValue, scopeKey,
                             useDuration, carStyle, carStyleKey, reason, remark, carList, driverList, isWangFang,
@@ -1204,7 +1204,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
             @Override
             public void onAddressAndRouteLoaded(List<CommonUsedAddressAndRouteBean> list) {
                 if (list.size() == 0) {
-                    openActivity(TGCommonUsedAddressActivity.class);
+                    launchActivity(TGCommonUsedAddressActivity.class);
                 } else if (list != null && list.size() != 0) {
                     addressNames.clear();
                     routeIds.clear();
@@ -1240,7 +1240,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                         @Override
                         public void onClick(View button) {
                             selectView.dismiss();
-                            openActivity(TGCommonUsedAddressActivity.class);
+                            launchActivity(TGCommonUsedAddressActivity.class);
                         }
                     });
                 }

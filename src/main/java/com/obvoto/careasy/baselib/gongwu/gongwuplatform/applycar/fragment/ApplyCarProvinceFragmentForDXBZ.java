@@ -1081,7 +1081,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 showToast(getString(AppResources.StringRes.pleaseselectdriver));
                 return;
             }
-            ApplyConfirmDialog.show(true, "", "",getActivity(), deptId, deptName, applyUserId, applyUserRealName, userPhone, useCarPersons,
+            ApplyConfirmDialog.showReconfigSureDialog(true, "", "",getActivity(), deptId, deptName, applyUserId, applyUserRealName, userPhone, useCarPersons,
                     personNumber, showStartTime, useCarStartDate, showEndTime, useCarEndDate, upLocation, stopovers, downLocation
                     , scopeValue,scopeKey, duration, carStyle, carStyleKey, reason, remark, carSelections, "", "", "0", extraField, isWangFang
                     , jobNo, duty, needPeibeiFlag, hidePeibei, uploadedPaths, false, "", enableEnsureScope, ensureScopeHelper.getSelectedScope());

@@ -12,11 +12,12 @@ import android.widget.TextView;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.fragment.GovCarSupplementFragment;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarSupplementConfirmDialog;
 
 /**
  * Car supplement (recording a finished use of a car) on the government platform; the form is GovCarSupplementFragment.
  */
-public class CarSupplementActivity extends BaseActivity {
+public class CarSupplementActivity extends BaseActivity implements CarSupplementConfirmDialog.OnResultListener<Boolean> {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, CarSupplementActivity.class));
@@ -47,5 +48,13 @@ public class CarSupplementActivity extends BaseActivity {
             });
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
+    }
+
+    /**
+     * The confirm dialog reports the submitted supplement; the screen closes.
+     */
+    @Override
+    public void onResult(Boolean result) {
+        finish();
     }
 }

@@ -521,7 +521,7 @@ public class GovAddRouteFragment extends BaseFragment implements View.OnClickLis
 
         //isDiaodu true是调度  false是补录
         event.setDiaodu(false);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
 
         // The router path is resolved to an activity class, so the screen can be started with
         // startActivityForResult from this fragment and its result arrives in onActivityResult.

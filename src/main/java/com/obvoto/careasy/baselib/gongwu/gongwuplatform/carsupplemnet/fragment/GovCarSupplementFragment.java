@@ -264,10 +264,10 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
         initImageSelector();
         // stopovers and ownAddresses are shared with the manager by reference. ownAddresses may
         // still be empty here, because the server data arrives later.
-        stopoverManager.init(getActivity(), this, getView(), stopovers,ownAddresses);
+        stopoverManager.bindAddButton(getActivity(), this, getView(), stopovers,ownAddresses);
         personSelector.attachFragmentWithClickView(this,getView(),header.personText,true)
                 .setListData2(persons)
-                .setDataReturnInterface(new UseCarPersonUtil.DataReturnInterface() {
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> returnList, String text) {
                         // The person list is replaced by the returned list and the count field is
@@ -309,7 +309,7 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the stopover manager first, whatever the request code, before this
         // switch runs.
-        stopoverManager.handleActivityResult(requestCode,resultCode,data,stopovers);
+        stopoverManager.onActivityResult(requestCode,resultCode,data,stopovers);
         switch (requestCode) {
             // Result from GovRouteListActivity. The route list and the car and driver picks each
             // replace the current ones only when they parse to a non-null list.
@@ -975,7 +975,7 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
 
     private void showCommonAddresses(final boolean isDown, final String addressTitle){
         CommonUsedAddressAndRouteModle modle = new CommonUsedAddressAndRouteModle(getActivity());
-        modle.loadData(0);
+        modle.fetchAddressAndRoutes(0);
         modle.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
             public void onAddressAndRouteLoaded(final List<CommonUsedAddressAndRouteBean> list) {
@@ -1000,7 +1000,7 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
                         }
                         routeIds.add(list.get(i).getRouteId());
                     }
-                    final StringSelectView view = StringSelectView.createWithAction(getActivity(), true);
+                    final StringSelectView view = StringSelectView.create(getActivity(), true);
                     view.setSelectedIndex(0)
                             .setTitle(addressTitle)
                             .addItems(addressNames)
@@ -1082,7 +1082,7 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
         }
         // The manager gets the refilled list and redraws its rows from it, with the last argument
         // false.
-        stopoverManager.setStopovers(stopovers);
-        stopoverManager.showStopovers(getActivity(), this, stopovers, ownAddresses, false);
+        stopoverManager.clearStopovers(stopovers);
+        stopoverManager.restoreStopovers(getActivity(), this, stopovers, ownAddresses, false);
     }
 }

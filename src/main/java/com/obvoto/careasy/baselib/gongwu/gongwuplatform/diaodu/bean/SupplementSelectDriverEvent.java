@@ -5,7 +5,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentHasPaiCarM
 import java.io.Serializable;
 import java.util.List;
 
-/** Bean read from and written to the server JSON. */
+/** Event posted on the EventBus. */
 public class SupplementSelectDriverEvent implements Serializable {
 
     private List<DiaoduDriverListBean> driverListPrimary;

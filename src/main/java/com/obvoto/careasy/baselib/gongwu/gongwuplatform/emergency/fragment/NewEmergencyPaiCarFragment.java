@@ -292,7 +292,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                 personNumEdit.setText(String.valueOf(usePersons.size()));
             }
         };
-        UseCarPersonUtil.create().attachFragment(this, rootView).setListData2(usePersons).setDataReturnListener(dataReturnInterface);
+        UseCarPersonUtil.create().attachFragment(this, rootView).setListData2(usePersons).setDataCallback(dataReturnInterface);
         return rootView;
     }
 
@@ -328,7 +328,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
             // name are stored only after the rebind, and the id is stored even when the name is
             // empty.
             SelectCarUtil3.create().setFragment(this, rootView).setCarTypes(carTypeBeans)
-                    .setSelectCarTypeListener(carTypeInterface).bindSelectCarClick(tempId);
+                    .setSelectCarTypeInterface(carTypeInterface).bindSelectCarClick(tempId);
             rentCompanyId = event.getServiceOrganId();
             rentCompanyName = event.getServiceOrganName();
             companyNameView.setText(rentCompanyName);
@@ -1114,7 +1114,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                     }
                 }
             };
-            reasonModel.setReasonListener(reasonListener);
+            reasonModel.setListener(reasonListener);
         } else if (id == AppResources.IdRes.rl_top) {
             openApplyerSelect();
         } else if (id == AppResources.IdRes.start_use_car_time) {
@@ -1166,7 +1166,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                     }
                 }
             };
-            noteModel.setNoteListener(noteListener);
+            noteModel.setListener(noteListener);
         } else if (id == AppResources.IdRes.submit) {
             submitApply();
         } else if (id == AppResources.IdRes.tv_choose_company) {

@@ -545,7 +545,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed to the stopover helper before the codes below are checked, so it
         // can react to its own request codes.
-        stopoverHelper.handleActivityResult(requestCode, resultCode, data, stopovers);
+        stopoverHelper.onActivityResult(requestCode, resultCode, data, stopovers);
         // Request codes used here: 9 is the location search, 7 is the applicant picker, 2 is the
         // gallery, 1 is the camera and 3 is the crop.
         if (requestCode == 9) {
@@ -1069,7 +1069,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
 
                 // Stopovers are set up with the same ownAddresses list that the config callback
                 // fills, so common addresses appear there once loaded.
-                stopoverHelper.setup(getActivity(), this, rootView, stopovers, ownAddresses);
+                stopoverHelper.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
 
 
                 firstLoad = false;

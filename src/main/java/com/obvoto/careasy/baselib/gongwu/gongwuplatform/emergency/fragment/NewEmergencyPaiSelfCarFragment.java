@@ -235,7 +235,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
         // The helper is given these exact list instances and fills stopoverBeanList in place.
         // Reassigning either field later would leave the helper and submitApply looking at
         // different lists.
-        stopoverHelper.init(getActivity(), this, rootView, stopoverBeanList, addressBeans);
+        stopoverHelper.bindAddButton(getActivity(), this, rootView, stopoverBeanList, addressBeans);
 
         //选择了车之后的回调
         SelectCarsHelper.create().setFragmentAndView(this, rootView)
@@ -996,7 +996,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
         // The stopover helper sees every activity result first, using the same list instance it
         // was given in init. The request codes below are handled here: 9 location search, 7
         // applicant, 2 gallery, 1 camera, 3 crop.
-        stopoverHelper.handleActivityResult(requestCode, resultCode, data, stopoverBeanList);
+        stopoverHelper.onActivityResult(requestCode, resultCode, data, stopoverBeanList);
 
         if (requestCode == 9) {
             if (data != null) {

@@ -343,7 +343,7 @@ public class EstablishMentSearchOrganActivity extends BaseActivity implements Sw
 
     //请求返回的数据
     @Override
-    public void onRequestResult(Map<String, Object> modelMap, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> modelMap, Map<String, String> reqParams) {
         try {
             loadFailed = false;
             List<SuperviseOrganBean> tempItems;

@@ -305,7 +305,7 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
 
 
     @Override
-    public void postFormComplete(Map<String, Object> parameters, Map<String, String> headers) {
+    public void onResult(Map<String, Object> parameters, Map<String, String> headers) {
         try {
             // Skips responses that arrive after the fragment is detached, because getActivity and
             // getString would fail.

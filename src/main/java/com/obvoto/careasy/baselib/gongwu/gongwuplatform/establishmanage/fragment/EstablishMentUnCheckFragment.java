@@ -341,7 +341,7 @@ public class EstablishMentUnCheckFragment extends BaseFragment implements SwipeR
      * @param headers
      */
     @Override
-    public void postFormComplete(Map<String, Object> response, Map<String, String> headers) {
+    public void onResult(Map<String, Object> response, Map<String, String> headers) {
         try {
             if (isAdded()) {
                 Map<String, Object> model = JsonUtils.jsonToMap(response.get("model").toString());

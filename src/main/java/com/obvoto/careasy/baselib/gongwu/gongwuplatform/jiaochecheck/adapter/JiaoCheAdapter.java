@@ -23,7 +23,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheVerActivity;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.JiaoCheBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.CarStatusCompleteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
@@ -346,7 +346,7 @@ public class JiaoCheAdapter extends BaseAdapter {
         myTask.setMode(0);
         myTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> httpBack, Map<String, String> headers) {
+            public void onResult(Map<String, Object> httpBack, Map<String, String> headers) {
                 // On a non-success result the server message is shown as a toast and no dialog
                 // opens.
                 if (!((String) httpBack.get("result")).equals("success")) {
@@ -420,7 +420,7 @@ public class JiaoCheAdapter extends BaseAdapter {
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> httpBack, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> httpBack, Map<String, String> headers) {
                         // Any exception while reading the response is caught, so a missing
                         // "result" or "message" field only logs a stack trace.
                         try {

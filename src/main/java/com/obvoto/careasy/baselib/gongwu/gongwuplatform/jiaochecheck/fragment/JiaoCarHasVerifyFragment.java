@@ -31,7 +31,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.CheckFinishCallback;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheBudanLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter.JiaocheCheckAdapter;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.JiaoCheBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -371,7 +371,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 
 
 	@Override
-	public void handleResponse(Map<String, Object> response, Map<String, String> params) {
+	public void onResult(Map<String, Object> response, Map<String, String> params) {
 		try {
 			if (isAdded()) {
 				// Cleared after the first response so that setUserVisibleHint stops triggering a

@@ -30,8 +30,8 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter.JiaoCheAdapter;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.JiaoCheBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -431,7 +431,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> paramsMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> paramsMap) {
         try {
             if (isAdded()) {
 

@@ -31,7 +31,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter.Callback2;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter.JiaoCheCheckAdapter;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.JiaoCheBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -478,7 +478,7 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMap, Map<String, String> headers) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> headers) {
 
         try {
             // The response can arrive after the fragment has been detached. Touching views or

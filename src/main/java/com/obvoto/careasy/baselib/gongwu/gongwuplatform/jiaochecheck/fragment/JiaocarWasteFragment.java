@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter.JiaoCheCheckAdapter2;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.JiaoCheBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -442,7 +442,7 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMAP, Map<String, String> codeMap) {
+    public void onResult(Map<String, Object> resultMAP, Map<String, String> codeMap) {
         try {
             // Responses that arrive after the fragment is detached are dropped, because
             // getActivity and getString would fail.

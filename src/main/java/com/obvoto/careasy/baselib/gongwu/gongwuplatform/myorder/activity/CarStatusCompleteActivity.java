@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheVerActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter.Callback2;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.JiaoCheBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.GWApplyFileBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderCarBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderC
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderDriverInfoListBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ImagePicHelper;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.personalcar.R;
 
 import java.util.List;

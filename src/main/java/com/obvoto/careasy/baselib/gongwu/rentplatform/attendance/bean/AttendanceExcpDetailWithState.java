@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean;
 
 import java.io.Serializable;
 
-/** Bean read from and written to the server JSON. */
+/** Data of one screen, kept between its steps. */
 public class AttendanceExcpDetailWithState implements Serializable {
 
     private int counts;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.SelectCarAdapter;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.RentCarListAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentHasPaiCarModel;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -34,7 +34,7 @@ public class SelectCarWithoutCarTypeActivity extends BaseActivity implements Vie
      * result code 3 and finishes.
      */
     private ListView listView;
-    private SelectCarAdapter adapter;
+    private RentCarListAdapter adapter;
     private AutoCompleteTextView searchView;
     private LinearLayout emptyView;
     private String query;
@@ -122,7 +122,7 @@ public class SelectCarWithoutCarTypeActivity extends BaseActivity implements Vie
     }
 
     private void setAdapterData(List<RentCarListBean> data){
-        adapter = new SelectCarAdapter(data, this);
+        adapter = new RentCarListAdapter(data, this);
         listView.setAdapter(adapter);
     }
 

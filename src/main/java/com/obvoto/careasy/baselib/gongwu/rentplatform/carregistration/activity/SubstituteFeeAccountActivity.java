@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.FeeBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.SubstituteFeeAdapter;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.FeeAdapter2;
 import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
 
 import java.math.BigDecimal;
@@ -40,7 +40,7 @@ public class SubstituteFeeAccountActivity extends BaseActivity implements View.O
 
     private String feeRate;
     private List<FeeBean> feeList;
-    private SubstituteFeeAdapter feeAdapter;
+    private FeeAdapter2 feeAdapter;
     /**
      * Returned as "input_tax_rate" and passed back in on the next launch, so a manually typed rate
      * survives when no fixed rate is given.
@@ -174,7 +174,7 @@ public class SubstituteFeeAccountActivity extends BaseActivity implements View.O
     }
 
     private void setupFeeList() {
-        feeAdapter = new SubstituteFeeAdapter(feeList, selectedFees);
+        feeAdapter = new FeeAdapter2(feeList, selectedFees);
         feeAdapter.setOnItemClickListener(this);
         feesRecycler.setAdapter(feeAdapter);
 

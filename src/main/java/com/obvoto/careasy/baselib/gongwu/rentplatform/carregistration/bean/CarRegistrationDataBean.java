@@ -7,7 +7,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DiaoduDriverLi
 import java.io.Serializable;
 import java.util.List;
 
-/** Bean read from and written to the server JSON. */
+/** Data of one screen, kept between its steps. */
 public class CarRegistrationDataBean implements Serializable {
 
     private String customFrom;

@@ -4,7 +4,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddress
 import java.io.Serializable;
 import java.util.List;
 
-/** Bean read from and written to the server JSON. */
+/** Data of one screen, kept between its steps. */
 public class CarSupplementDataBean implements Serializable {
 
     private String customFrom;

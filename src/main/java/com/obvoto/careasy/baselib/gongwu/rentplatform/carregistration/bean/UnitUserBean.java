@@ -7,6 +7,9 @@ public class UnitUserBean implements Serializable {
 
     private String realname;
     private String deptname;
+    private String phone;
+    private String idcard;
+    private String dept_id;
 
     public String getRealname() {
         return realname;
@@ -14,5 +17,17 @@ public class UnitUserBean implements Serializable {
 
     public String getDeptname() {
         return deptname;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getIdcard() {
+        return idcard;
+    }
+
+    public String getDept_id() {
+        return dept_id;
     }
 }

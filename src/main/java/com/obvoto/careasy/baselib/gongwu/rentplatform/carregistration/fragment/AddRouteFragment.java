@@ -46,7 +46,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DiaoduDriverLi
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentHasPaiCarModel;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.FinanceModeBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
@@ -1108,16 +1108,16 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         // Before any pick the dialog opens at the current time; after that it reopens at the last
         // picked value, shared between the start and end pickers.
         if (startMonth == 0 && startDay == 0 && startHour == 0) {
-            timeDialog.setDefaultTime(
+            timeDialog.setDateTimeFromParts(
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE));
         } else {
-            timeDialog.setSelectedTime(startYear, startMonth, startDay, startHour, Integer.parseInt(hourText), Integer.parseInt(minuteText));
+            timeDialog.setDateTime(startYear, startMonth, startDay, startHour, Integer.parseInt(hourText), Integer.parseInt(minuteText));
         }
-        timeDialog.setPickerMode(1);
+        timeDialog.setDialogStyle(1);
         timeDialog.show();
         timeDialog.setOnTimeSelectedListener(new RentTimeDialog.OnTimeSelectedListener() {
 
@@ -1269,7 +1269,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         event.setDriverListPrimary(driverList);
         event.setHasPaiCarListData(hasPaiCarList);
         event.setDiaodu(false);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
         Postcard postCard = ARouter.getInstance().build("/dispatchingmodule/rentplatform/RentDiaoDuSelectDriverActivity");
         // The route is resolved by hand so the activity can be started for a result with request
         // code 4.
@@ -1478,7 +1478,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         task.setCallback(new RequestTask.RequestCallback() {
 
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+            public void onResult(Map<String, Object> result, Map<String, String> header) {
                 try {
                     // A missing result, model or list key throws, and the catch shows a data error
                     // toast only while the fragment is still attached.
@@ -1541,7 +1541,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         task.setRequestType(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+            public void onResult(Map<String, Object> result, Map<String, String> header) {
                 try {
                     if ("success".equals((String) result.get("result"))) {
                         String message = (String) result.get("message");
@@ -1569,7 +1569,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         task.setCallback(new RequestTask.RequestCallback() {
 
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+            public void onResult(Map<String, Object> result, Map<String, String> header) {
 
                 try {
                     if ("success".equals(result.get("result").toString())) {
@@ -1599,7 +1599,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         task.setRequestType(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     if ("success".equals(result.get("result").toString())) {
                         String json = (String) result.get("model");
@@ -1665,7 +1665,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         task.setCallback(new RequestTask.RequestCallback() {
 
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+            public void onResult(Map<String, Object> result, Map<String, String> header) {
                 try {
                     if ("success".equals(result.get("result").toString())) {
                         Map<String, Object> modelMap = JsonUtils.jsonToMap(result.get("model").toString());
@@ -1726,7 +1726,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         task.setCallback(new RequestTask.RequestCallback() {
 
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+            public void onResult(Map<String, Object> result, Map<String, String> header) {
                 try {
                     if ("success".equals(result.get("result").toString())) {
                         Map<String, Object> modelMap = JsonUtils.jsonToMap(result.get("model").toString());
@@ -1771,7 +1771,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         task.setCallback(new RequestTask.RequestCallback() {
 
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+            public void onResult(Map<String, Object> result, Map<String, String> header) {
                 try {
                     String status = result.get("result").toString();
                     LogUtils.d(TAG, "***** computerFeeByArgs ***** " + status);

@@ -308,7 +308,7 @@ public class CarRegistrationConfirmDialog extends DialogFragment {
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> map2) {
+            public void onResult(Map<String, Object> map, Map<String, String> map2) {
                 // A missing "result" or "message" key makes toString throw. That case, and any
                 // other failure here, is reported as a data exception instead of crashing.
                 try {

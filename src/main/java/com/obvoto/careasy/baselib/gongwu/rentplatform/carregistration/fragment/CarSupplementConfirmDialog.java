@@ -280,7 +280,11 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
         }
         requestTask.setRequestType(0);
         requestTask.setCallback(this);
-        requestTask.execute(CarEasyApiConstants.doAddFillOrderUrl, params);
+        requestTask.execute(submitUrl(), params);
+    }
+
+    protected String submitUrl() {
+        return CarEasyApiConstants.doAddFillOrderUrl;
     }
 
     @Override

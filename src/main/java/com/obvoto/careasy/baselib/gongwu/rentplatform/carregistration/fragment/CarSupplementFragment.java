@@ -227,7 +227,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         initPicGrid();
 
         addressHelper.bindAddButton(this.getActivity(), this, getView(), stopoverList, ownAddressList);
-        personUtil.attachFragmentWithClickView(this, getView(), headerHolder.mPersonTv, true).setListData2(personList).setDataReturnInterface(new UseCarPersonUtil.DataReturnInterface() {
+        personUtil.attachFragmentWithClickView(this, getView(), headerHolder.mPersonTv, true).setListData2(personList).setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
             @Override
             public void onPersonsSelected(List<UseCarPersonBean> personData, String names) {
                 CarSupplementFragment.this.personList = personData;

@@ -337,7 +337,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
 
             tvOrgan.setText(customerName);
 
-            userPicker.setListData2(customerId, customerName);
+            userPicker.setDefaultValues(customerId, customerName);
         }
     }
 
@@ -403,9 +403,9 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
         stopoverHelper.bindAddButton(getActivity(), this, rootView, stopovers, ownAddresses);
 
         //选择用车人
-        userPicker.bind(this, rootView, true)
-                .setSelectedPersons(selectedUsers)//默认传入的list数据
-                .setDataReturnInterface(new UseCarPersonUtil.DataReturnInterface() {
+        userPicker.attachFragmentMultiSelect(this, rootView, true)
+                .setListData2(selectedUsers)//默认传入的list数据
+                .setDataCallback(new UseCarPersonUtil.DataReturnInterface() {
                     @Override
                     public void onPersonsSelected(List<UseCarPersonBean> userCarPersons, String joinString) {
                         selectedUsers = userCarPersons;
@@ -414,7 +414,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
         SelectCarTypeHelper.create()
-                .bind(this, rootView).setCarTypes(carTypes).setCarTypeSelectListener(new SelectCarTypeHelper.CarTypeSelectListener() {
+                .setFragmentAndView(this, rootView).setCarTypes(carTypes).setListener(new SelectCarTypeHelper.CarTypeSelectListener() {
             @Override
             public void onCarTypeSelected(List<CarTypeBean> userCarPersons) {
                 // Builds a list with duplicate car-type ids removed, keeping the first occurrence
@@ -442,7 +442,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                 gridViewCartype.setAdapter(gridAdapter);
 
             }
-        }).init();
+        }).bindClickListener();
         //输入乘车人数的监听事件
         etUserNum.addTextChangedListener(DecimalInputUtils.maxValueTextWatcher(etUserNum, 999, 1));
     }
@@ -911,7 +911,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
             final UserReasonModel model = new UserReasonModel(getActivity());
             model.loadReasons(0);
 
-            model.setReasonListener(new UserReasonModel.ReasonListener() {
+            model.setListener(new UserReasonModel.ReasonListener() {
                 @Override
                 public void onLoaded(List<UseReasonBean> reasons) {
                     // An empty list sends the user to create a custom reason instead of opening an
@@ -953,7 +953,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
             final CommonNoteModel model = new CommonNoteModel(getActivity());
             model.loadNotes(0);
 
-            model.setNoteListener(new CommonNoteModel.NoteListener() {
+            model.setListener(new CommonNoteModel.NoteListener() {
                 @Override
                 public void onLoaded(List<UseNoteBean> notes) {
                     if (notes.size() == 0) {

@@ -31,11 +31,19 @@ public class RouteListFragment extends BaseFragment implements TripListAdapter.T
     private final List<CarRouteBean> routes = new ArrayList<>();
     private TripListAdapter adapter;
     private int modifyIndex = -1;
+    private Class<?> addRouteActivity = AddRouteActivity.class;
 
     public static RouteListFragment newInstance(Bundle args) {
         RouteListFragment fragment = new RouteListFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The screen that adds or edits one route (the rent AddRouteActivity unless set).
+     */
+    public void setAddRouteActivity(Class<?> addRouteActivity) {
+        this.addRouteActivity = addRouteActivity;
     }
 
     @Override
@@ -74,7 +82,7 @@ public class RouteListFragment extends BaseFragment implements TripListAdapter.T
     }
 
     private void openRoute(CarRouteBean route) {
-        Intent intent = new Intent(getActivity(), AddRouteActivity.class);
+        Intent intent = new Intent(getActivity(), addRouteActivity);
         if (getArguments() != null) {
             intent.putExtras(getArguments());
         }

@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean;
 
 import java.io.Serializable;
 
-/** Bean read from and written to the server JSON. */
+/** Data of one screen, kept between its steps. */
 public class FilterType implements Serializable {
 
     private String id;

@@ -48,7 +48,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.FinanceM
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaocheAttrsBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaocheFeeLogBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.utils.BitmapFileUtils;
@@ -645,7 +645,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
 
             RequestTask.RequestCallback callback = new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> maps, Map<String, String> headers) {
+                public void onResult(Map<String, Object> maps, Map<String, String> headers) {
 
                     String result = (String) maps.get("result");
                     if (!"success".equals(result)) {
@@ -852,7 +852,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
 
             RequestTask.RequestCallback callback = new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> maps, Map<String, String> headers) {
+                public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                     try {
                         String result = (String) maps.get("result");
                         if (!result.equals("success")) {
@@ -1749,7 +1749,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
         }
         RequestTask.RequestCallback callback = new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> maps, Map<String, String> headers) {
+            public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                 try {
                     String result = (String) maps.get("result");
                     if (result.equals("success")) {
@@ -2143,7 +2143,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
             maps.put("", carNo);
             RequestTask.RequestCallback callback = new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> maps, Map<String, String> headers) {
+                public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                     try {
                         String result = (String) maps.get("result");
                         if ("success".equals(result)) {

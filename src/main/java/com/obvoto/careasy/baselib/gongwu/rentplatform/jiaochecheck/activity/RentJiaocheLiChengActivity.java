@@ -676,7 +676,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             task.setRequestType(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+                public void onResult(Map<String, Object> result, Map<String, String> headers) {
                     try {
                         String resultStr = (String) result.get("result");
                         if (resultStr.equals("success")) {
@@ -1532,7 +1532,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             task.setRequestType(2);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+                public void onResult(Map<String, Object> result, Map<String, String> headers) {
                     String resultStr = (String) result.get("result");
                     if (!"success".equals(resultStr)) {
                         CommonUtils.showMessage(RentJiaocheLiChengActivity.this, result.get("message").toString());
@@ -1895,7 +1895,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
         Log.e("", "Request Message");
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     String resultStr = (String) result.get("result");
                     if (resultStr.equals("success")) {

@@ -25,7 +25,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.OrderActionListener;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentCarTraceListActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -153,7 +153,7 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
             requestTask.setRequestMode(2);
             requestTask.setOnRequestCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(Map<String, Object> map, Map<String, String> headermap) {
+                public void onResult(Map<String, Object> map, Map<String, String> headermap) {
                     String result = (String) map.get("result");
                     // The model fields are read only after the server reports success. Each of
                     // them is dereferenced without a null check.

@@ -25,7 +25,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.LatLngBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 		mRequestTask.setRequestMode(0);
 		mRequestTask.setOnRequestCallback(new RequestTask.RequestCallback() {
 			@Override
-			public void onRequestComplete(Map<String, Object> backMap,
+			public void onResult(Map<String, Object> backMap,
 					Map<String, String> headerMap) {
 				Log.e(logTag, "resultMap:" + backMap);
 				String result = (String) backMap.get("result");

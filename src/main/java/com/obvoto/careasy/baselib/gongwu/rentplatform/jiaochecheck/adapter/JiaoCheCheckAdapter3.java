@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabe
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheVerActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.CarStatusCompleteActivity;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
@@ -443,7 +443,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 // The first request only loads the dispatches that can be withdrawn. The actual
                 // cancellation is the second request, sent from the dialog's submit button.
                 String result = (String) map.get("result");
@@ -570,7 +570,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
                     requestTask.setMode(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+                        public void onResult(Map<String, Object> map, Map<String, String> headers) {
                             try {
                                 String result = map.get("result").toString();
                                 String msg = map.get("message").toString();

@@ -358,7 +358,7 @@ public class JiaoCheListAdapter extends BaseAdapter {
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnDataMap, Map<String, String> returnDataHeaderMap) {
+            public void onResult(Map<String, Object> returnDataMap, Map<String, String> returnDataHeaderMap) {
                 String result = (String) returnDataMap.get("result");
                 if (result.equals("success")) {
                     Map<String,Object> modelMap = JsonUtils.jsonToMap(returnDataMap.get("model").toString());
@@ -467,7 +467,7 @@ public class JiaoCheListAdapter extends BaseAdapter {
                     requestTask.setRequestType(0);
                     requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> returnDataMap, Map<String, String> returnDataHeaderMap) {
+                        public void onResult(Map<String, Object> returnDataMap, Map<String, String> returnDataHeaderMap) {
                             try {
 
                                 String result = returnDataMap.get("result").toString();

@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.JiaoCheCheckAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
-import com.obvoto.careasy.baselib.library.request.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -392,7 +392,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMAP, Map<String, String> header) {
+    public void onResult(Map<String, Object> resultMAP, Map<String, String> header) {
         try {
 
             // The callback may arrive after the fragment is detached; getString and getActivity

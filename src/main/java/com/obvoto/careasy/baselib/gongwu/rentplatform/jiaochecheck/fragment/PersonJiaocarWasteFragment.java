@@ -369,7 +369,7 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMap,
+    public void onResult(Map<String, Object> resultMap,
                                 Map<String, String> exceptionMap) {
         try {
             if (isAdded()) {

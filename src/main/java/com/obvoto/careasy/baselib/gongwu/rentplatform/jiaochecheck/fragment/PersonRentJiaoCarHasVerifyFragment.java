@@ -305,7 +305,7 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onComplete(Map<String, Object> outMap, Map<String, String> inMap) {
+    public void onResult(Map<String, Object> outMap, Map<String, String> inMap) {
         // Every UI change here is guarded by isAdded(), because the response can arrive after the
         // fragment has been detached. Any exception while parsing the result (missing "model",
         // "list" or "message") is caught and shown as a system error toast.

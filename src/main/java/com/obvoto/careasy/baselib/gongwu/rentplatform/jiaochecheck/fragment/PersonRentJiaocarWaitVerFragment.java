@@ -33,11 +33,11 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.Actio
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.JiaoCheListAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.LogUtil;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.baselib.library.utils.SoftKeyboardUtil;
-import com.obvoto.careasy.baselib.library.utils.ToastUtils;
+import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
+import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
 
@@ -193,7 +193,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
     }
 
     private void initViews(View view) {
-        SoftKeyboardUtil.setListener(getActivity(), new SoftKeyboardUtil.OnSoftKeyboardChangeListener() {
+        KeyboardUtils.setListener(getActivity(), new KeyboardUtils.KeyboardListener() {
             @Override
             public void keyboardShow(int height) {
                 LogUtil.print("demotag", "键盘显示 高度" + height);
@@ -385,7 +385,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMap, Map<String, String> allRequestParams) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> allRequestParams) {
         try {
             // Results can arrive after the fragment is detached; getActivity and the views are
             // unusable then.
@@ -442,9 +442,9 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
                 // errors don't stack toasts.
                 if (loadMode != 1) {
                     showEmptyView(true);
-                    ToastUtils.show(getActivity(), resultMap.get("message").toString());
+                    ToastHelper.getInstance().show(getActivity(), resultMap.get("message").toString());
                 } else if (errorShown) {
-                    ToastUtils.show(getActivity(), resultMap.get("message").toString());
+                    ToastHelper.getInstance().show(getActivity(), resultMap.get("message").toString());
                     errorShown = false;
                 }
                 updateRefreshState();

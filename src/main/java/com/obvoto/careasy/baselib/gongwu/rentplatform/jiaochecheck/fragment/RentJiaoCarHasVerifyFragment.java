@@ -382,7 +382,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
      * once the first search page has loaded.
      */
     @Override
-    public void handleResponse(Map<String, Object> opjResult, Map<String, String> header) {
+    public void onResult(Map<String, Object> opjResult, Map<String, String> header) {
         try {
             if (isAdded()) {
                 hasInitialized = false;

@@ -430,7 +430,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMap, Map<String, String> resultHeaders) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> resultHeaders) {
         try {
             if (!isAdded()) {
                 return;

@@ -509,7 +509,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
     private boolean shouldShowError = true;
 
     @Override
-    public void onDataLoaded(Map<String, Object> resultMap,
+    public void onResult(Map<String, Object> resultMap,
                              Map<String, String> paramsMap) {
         try {
             // The network callback can arrive after the fragment has been detached. Touching views

@@ -447,7 +447,7 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMap, Map<String, String> regetcookmap) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> regetcookmap) {
 
         try {
             // The response can arrive after the fragment has been detached, and the views and

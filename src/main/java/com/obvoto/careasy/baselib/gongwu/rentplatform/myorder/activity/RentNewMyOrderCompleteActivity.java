@@ -172,7 +172,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 		task.setCallback(new RequestTask.RequestCallback() {
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			@Override
-			public void onResponse(Map<String, Object> result, Map<String, String> headers) {
+			public void onResult(Map<String, Object> result, Map<String, String> headers) {
 				// This compares the "result" field exactly with "success". Any other value, such
 				// as "fail", goes to the message toast.
 				if (((String) result.get("result")).equals("success")) {

@@ -380,7 +380,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+                public void onResult(Map<String, Object> response, Map<String, String> headers) {
                     try {
                         if (response != null) {
                             String result = (String) response.get("result");
@@ -974,7 +974,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
      * through setupListView, and fills in the home and company rows.
      */
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+    public void onResult(Map<String, Object> response, Map<String, String> headers) {
         try {
             if (response != null) {
                 String result = (String) response.get("result");

@@ -196,7 +196,7 @@ public class DriverTaskEndSubmitActivity extends BaseGovActivity implements View
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> map2) {
+            public void onResult(Map<String, Object> map, Map<String, String> map2) {
                 try {
                     String result = map.get("result").toString();
                     // a missing message is treated as a data error
@@ -444,7 +444,7 @@ public class DriverTaskEndSubmitActivity extends BaseGovActivity implements View
      * is shown instead.
      */
     @Override
-    public void postFormComplete(Map<String, Object> map, Map<String, String> map2) {
+    public void onResult(Map<String, Object> map, Map<String, String> map2) {
         try {
             String result = map.get("result").toString();
             String message = map.get("message").toString();

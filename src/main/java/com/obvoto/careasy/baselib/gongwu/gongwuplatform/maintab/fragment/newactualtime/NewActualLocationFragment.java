@@ -44,13 +44,13 @@ import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.DiaoduActualTimeBean;
-import com.obvoto.careasy.baselib.library.cache.GsonHolder;
+import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.service.NewActualTimeService;
-import com.obvoto.careasy.baselib.library.utils.DateUtil;
-import com.obvoto.careasy.baselib.library.utils.GeoCoderUtil;
-import com.obvoto.careasy.baselib.library.utils.LogUtil;
-import com.obvoto.careasy.baselib.library.utils.MarkerMoveUtil;
-import com.obvoto.careasy.baselib.library.utils.SharedPreferencesUtil;
+import com.obvoto.careasy.baselib.library.utils.DateUtils2;
+import com.obvoto.careasy.baselib.library.utils.MapUtils;
+import com.obvoto.careasy.baselib.library.utils.LogUtils;
+import com.obvoto.careasy.baselib.library.utils.AngleUtils;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.ShadowImageView;
 
 import java.text.NumberFormat;
@@ -140,7 +140,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
     @Override
     public void onStart() {
         super.onStart();
-        String isLogin = SharedPreferencesUtil.getSharedPreferences(getActivity(), "user_info_car").getString("islogin", "false");
+        String isLogin = CommonUtils.getPreferences(getActivity(), "user_info_car").getString("islogin", "false");
         Log.d("zkml", "isLogin: " + isLogin);
         if (needBindService && "true".equals(isLogin)) {
             // Clearing the map also drops the location and car overlays. locateCount is reset so
@@ -209,7 +209,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
 
         baiduMap.setOnMarkerClickListener(this);
         baiduMap.setOnMapClickListener(this);
-        SharedPreferences sp = SharedPreferencesUtil.getSharedPreferences(getActivity(), "user_info_car");
+        SharedPreferences sp = CommonUtils.getPreferences(getActivity(), "user_info_car");
         // Key spellings must match those written by LocationReceiver. A stored literal "null" is
         // rejected because String.valueOf of a null value produces it.
         String mylanStr = sp.getString("mylanStr", "");
@@ -306,14 +306,14 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                 }
 
                 protected String fetchAddress(String... params) {
-                    return GeoCoderUtil.parseAddress(GeoCoderUtil.requestAddress(params[0], params[1]));
+                    return MapUtils.parseFormattedAddress(MapUtils.fetchGeocodeResponse(params[0], params[1]));
                 }
 
                 protected void showAddress(String obj) {
                     progressBar.setVisibility(View.GONE);
                     currentAddress = obj;
                     addressView.setText(currentAddress);
-                    String date = DateUtil.getCurrentTime("yyyy-MM-dd HH:mm");
+                    String date = DateUtils2.getCurrentTime("yyyy-MM-dd HH:mm");
                     dateView.setText(date);
                     LatLng ll = marker.getPosition();
                     InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoView), ll, -47, null);
@@ -386,7 +386,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
 
     @Override
     public void onDestroy() {
-        LogUtil.debug("zkml","ondestory connect1");
+        LogUtils.debug("zkml","ondestory connect1");
         // Unbinds before the map is destroyed, so the service listener stops triggering drawCars
         // on a destroyed map through this connection.
         if (serviceBound) {
@@ -436,7 +436,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
             // Each gpslist entry's toString is parsed as a JSON array in [longitude, latitude]
             // order. For example, "[116.40,39.91]" becomes LatLng(39.91, 116.40).
             List carPositionList = car.getGpslist();
-            Gson gson =  GsonHolder.getGson();
+            Gson gson =  JsonUtils.getGson();
             if(carPositionList != null && carPositionList.size() != 0) {
                 for (int j = 0, m = carPositionList.size(); j < m; j++) {
                     Object positionObject = carPositionList.get(j);
@@ -447,7 +447,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                     latLngList.add(tempLatlng);
                 }
                 // An invisible polyline of width 0 and transparent color. It exists only so
-                // MarkerMoveUtil can read the path points and the initial heading.
+                // AngleUtils can read the path points and the initial heading.
                 PolylineOptions polylineOptions = new PolylineOptions()
                         .points(latLngList)
                         .width(0)
@@ -458,7 +458,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.car_easy_rent_car_icon_actual))
                         .position(latLngList.get(0))
-                        .rotate((float) MarkerMoveUtil.getPolylineAngle(0, mPolyline));
+                        .rotate((float) AngleUtils.getPolylineAngle(0, mPolyline));
                 if(carMarkers[i] != null) {
                     carMarkers[i].remove();
                 }
@@ -542,7 +542,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                             if (mapView != null) {
                                 //refresh marker's rotate
                                 curMarker
-                                        .setRotate((float) MarkerMoveUtil.getAngle(startPoint,
+                                        .setRotate((float) AngleUtils.getAngle(startPoint,
                                                 endPoint));
                                 if(infoWindow != null) {
                                     infoWindow = null;
@@ -555,11 +555,11 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                             }
                         }
                     });
-                    double slope = MarkerMoveUtil.getSlope(startPoint, endPoint);
+                    double slope = AngleUtils.getSlope(startPoint, endPoint);
                     // 起点纬度是否大于终点纬度
                     boolean isReverse = (startPoint.latitude > endPoint.latitude);
-                    double intercept = MarkerMoveUtil.getInterception(slope, startPoint);
-                    double xMoveDistance = isReverse ? MarkerMoveUtil.getMoveDistance(slope) : -1 * MarkerMoveUtil
+                    double intercept = AngleUtils.getInterception(slope, startPoint);
+                    double xMoveDistance = isReverse ? AngleUtils.getMoveDistance(slope) : -1 * AngleUtils
                             .getMoveDistance(slope);
                     // Steps latitude from start toward end until it passes the end latitude. The
                     // XOR flips the stop test for southward segments. A segment whose start and
@@ -656,7 +656,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                     hashMap.put("city", bdLocation.getCity());
                     hashMap.put("mylanStr", currentLatitude);
                     hashMap.put("mylonStr", currentLongitude);
-                    SharedPreferencesUtil.saveMap(getActivity(), hashMap, "user_info_car");
+                    CommonUtils.savePreferences(getActivity(), hashMap, "user_info_car");
                     needSaveLocation = false;
                 }
 
@@ -681,7 +681,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                         Map<String, String> hashMap = new HashMap<>();
                         hashMap.put("mylanStr", currentLatitude);
                         hashMap.put("mylonStr", currentLongitude);
-                        SharedPreferencesUtil.saveMap(getActivity(), hashMap, "user_info_car");
+                        CommonUtils.savePreferences(getActivity(), hashMap, "user_info_car");
                         baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(currentLatLng));
                         needCenterOnLocation = false;
                     }

@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.CarStatusAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.NewCarStatusBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -468,7 +468,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
      * @param message 网络访问标示
      */
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> message) {
+    public void onResult(Map<String, Object> result, Map<String, String> message) {
         if (isAdded()){
             // Cleared on any response, so later visibility changes no longer trigger a refresh.
             dataLoaded = false;

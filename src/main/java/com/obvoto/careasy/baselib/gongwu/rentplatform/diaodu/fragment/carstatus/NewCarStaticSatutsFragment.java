@@ -489,7 +489,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 
 	//请求结果回调
 	@Override
-	public void onRequestResult(Map<String, Object> obj, Map<String, String> objMsg) {
+	public void onResult(Map<String, Object> obj, Map<String, String> objMsg) {
 		if(isAdded()) {
 			// After the first response, setUserVisibleHint stops calling onRefresh. Only the
 			// initial display before any result can refresh on becoming visible.

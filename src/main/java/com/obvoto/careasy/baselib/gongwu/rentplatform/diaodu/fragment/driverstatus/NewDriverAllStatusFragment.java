@@ -430,7 +430,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> outputs, Map<String, String> outInputs) {
+    public void onResult(Map<String, Object> outputs, Map<String, String> outInputs) {
 
         // The callback can arrive after the fragment is detached. getString and getActivity need
         // it attached, so the response is dropped in that case.

@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.DriverStatusAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.NewDriverTaskDetailBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -468,7 +468,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
-    public void onResponse(Map<String, Object> apiResult, Map<String, String> headers) {
+    public void onResult(Map<String, Object> apiResult, Map<String, String> headers) {
         // The answer may arrive after the fragment has left its activity. Then getActivity() and
         // getString() would fail, so the response is dropped.
         if (isAdded()) {

@@ -469,7 +469,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> response, Map<String, String> m) {
+    public void onResult(Map<String, Object> response, Map<String, String> m) {
         // The response can arrive after the fragment is detached. getActivity and getString would
         // then have no context, so the result is dropped.
         if (!isAdded()){

@@ -125,7 +125,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
 
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> extras) {
+            public void onResult(Map<String, Object> result, Map<String, String> extras) {
                 try {
                     // The result and message are read with toString, so a response missing either
                     // key throws. The catch then shows the data-exception toast instead of
@@ -601,7 +601,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
      * Completion callback for the end-task submit.
      */
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> extras) {
+    public void onResult(Map<String, Object> result, Map<String, String> extras) {
         try {
             String rlt = result.get("result").toString();
             String msg = result.get("message").toString();

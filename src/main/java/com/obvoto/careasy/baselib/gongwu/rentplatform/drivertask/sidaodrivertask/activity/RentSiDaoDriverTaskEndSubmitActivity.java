@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.base.BaseRentActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.helper.TaskCallHelper;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.utils.BitmapFileUtils;
@@ -277,7 +277,7 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> response, Map<String, String> headers)
+    public void onResult(Map<String, Object> response, Map<String, String> headers)
     {
 
         try {

@@ -444,7 +444,7 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
         requestTask.setDialogMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 String result = (String) response.get("result");
                 String message = (String) response.get("message");
                 // Only the exact result "success" counts as saved. On any other result the server

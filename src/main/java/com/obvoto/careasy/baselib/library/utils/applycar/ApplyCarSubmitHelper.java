@@ -1,5 +1,0 @@
-package com.obvoto.careasy.baselib.library.utils.applycar;
-
-
-public class ApplyCarSubmitHelper {
-}
