@@ -174,6 +174,14 @@ public class LabelViewGroup extends ViewGroup {
             this.backgroundColorRes = backgroundColorRes;
         }
 
+        public void setLineColor(int colorRes) {
+            setBackgroundColorRes(colorRes);
+        }
+
+        public void setTextColor(int colorRes) {
+            setTextColorRes(colorRes);
+        }
+
         public int getTextColorRes() {
             return textColorRes;
         }

@@ -19,7 +19,11 @@ public class LocationPermissionHelper {
     private static final String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    /** Screens implement the steps they wait for; the others stay empty. */
+    /**
+     * Screens implement the steps they wait for, under either name; the others stay empty.
+     * Ready: onReady / onGranted; settings opened: onGpsPending / onSettingsPending;
+     * permission refused: onPermissionPending / onRetryPending.
+     */
     public interface PermissionCallback {
         default void onGranted() {
         }
@@ -96,6 +100,7 @@ public class LocationPermissionHelper {
             openLocationSettings(activity, requestCode);
             if (callback != null) {
                 callback.onGpsPending();
+                callback.onSettingsPending();
             }
             return;
         }
@@ -104,6 +109,7 @@ public class LocationPermissionHelper {
         }
         if (callback != null) {
             callback.onReady();
+            callback.onGranted();
         }
     }
 
@@ -112,6 +118,7 @@ public class LocationPermissionHelper {
         showDeniedTip(activity);
         if (callback != null) {
             callback.onPermissionPending();
+            callback.onRetryPending();
         }
     }
 

@@ -132,7 +132,7 @@ public class EstablishMentUnCheckFragment extends BaseFragment implements SwipeR
         super.onDestroyView();
         // Unregisters this fragment from EventBus when its view is destroyed, so events for a view
         // that is gone are no longer handled.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -284,7 +284,7 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
                     // Clearing fires this watcher again, which then sets totalMile to "0". A lone
                     // "." or "-" counts as 0 so parseDouble does not throw.
                     if (Double.parseDouble(totalMile) > MAX_MILE) {
-                        showToastRes(R.string.maxtotalmile);
+                        showToast(R.string.maxtotalmile);
                         actualMileEdit.setText("");
                     }
                 } else {
@@ -530,7 +530,7 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
         //任务上车时间
         String startTime = orderCarMap.get("startTime").toString();
         startTimeStr = startTime;
-        startDate = DateUtils2.parseDateTime(startTimeStr);
+        startDate = DateUtils2.parseDate(startTimeStr);
         if (!TextUtils.isEmpty(startTime) && !TextUtils.equals("null", startTime)) {
             startTimeText = DateUtils2.formatShowTime(startTime);
             startDateView.setText(startTimeText);
@@ -540,7 +540,7 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
         //任务下车时间
         String endTime = orderCarMap.get("endTime").toString();
         endTimeStr = endTime;
-        endDate = DateUtils2.parseDateTime(endTimeStr);
+        endDate = DateUtils2.parseDate(endTimeStr);
         if (!TextUtils.isEmpty(endTime) && !TextUtils.equals("null", endTime)) {
             endTimeText = DateUtils2.formatShowTime(endTime);
             endDateView.setText(endTimeText);
@@ -941,11 +941,11 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
                 int day = calendar.get(Calendar.DATE);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minutes = calendar.get(Calendar.MINUTE);
-                pick.setDefaultTime(year, month + 1, day, hour, minutes);
+                pick.setDateTimeFromParts(year, month + 1, day, hour, minutes);
             } else {
-                pick.setSelectedTime(pickYear, pickMonth, pickDay, pickHour, pickMinute, pickSecond);
+                pick.setDateTime(pickYear, pickMonth, pickDay, pickHour, pickMinute, pickSecond);
             }
-            pick.setTimeMode(1);
+            pick.setDialogStyle(1);
             pick.show();
             pick.setOnTimeSelectedListener(new RentTimeDialog.OnTimeSelectedListener() {
                 @Override

@@ -90,7 +90,7 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 		centerTitle.setText(carNo + getResources().getString(AppResources.StringRes.cartrace));
 
 		Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-		btnBack.setOnClickListener(new OnClickListener() {
+		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

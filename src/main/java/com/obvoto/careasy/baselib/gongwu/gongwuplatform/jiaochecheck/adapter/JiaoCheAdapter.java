@@ -156,9 +156,9 @@ public class JiaoCheAdapter extends BaseAdapter {
             if (!TextUtils.equals("INCITY", scope)) {
                 scopeLabel = new LabelViewGroup.LabelItem();
                 if (TextUtils.equals("INPROVICE", scope)) {
-                    scopeLabel.setColor(AppResources.ColorRes.c4);
+                    scopeLabel.setColorRes(AppResources.ColorRes.c4);
                 } else {
-                    scopeLabel.setColor(AppResources.ColorRes.c1);
+                    scopeLabel.setColorRes(AppResources.ColorRes.c1);
                 }
             }
         }

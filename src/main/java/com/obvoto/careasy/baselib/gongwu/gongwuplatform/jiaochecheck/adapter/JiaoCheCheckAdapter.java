@@ -31,7 +31,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheB
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.fragment.JiaocarWaitVerFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.CarStatusCompleteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.adapter.ApplyUserAdapter;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -215,9 +215,9 @@ public class JiaoCheCheckAdapter
     {
       scopeLabel = new LabelItem();
       if (TextUtils.equals("INPROVICE", scope)) {
-        scopeLabel.setColor(R.color.c4);
+        scopeLabel.setColorRes(R.color.c4);
       } else {
-        scopeLabel.setColor(R.color.c1);
+        scopeLabel.setColorRes(R.color.c1);
       }
     }
     String scopeName = "";
@@ -260,7 +260,7 @@ public class JiaoCheCheckAdapter
 
     // A new user adapter is built on every bind, so a recycled row never keeps the users of the
     // order it showed before.
-    ApplyUserAdapter userAdapter = new ApplyUserAdapter(this.context, applyUsers);
+    UserPersonAdapter userAdapter = new UserPersonAdapter(this.context, applyUsers);
     holder.userList.setAdapter(userAdapter);
     
     holder.serialNo.setText(orderSn);

@@ -119,7 +119,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         initSearchHistory();
-        initData();
+        initPageData();
         initClick();
     }
 
@@ -326,7 +326,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
      * The header is added only once, so a recreated view doesn't stack headers. loadMode 2 makes
      * the first response replace the list.
      */
-    private void initData() {
+    private void initPageData() {
         mList = new ArrayList<JiaoCheBean>();
         //添加 header
         if (refreshLV.getHeaderViewsCount() == 0) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -179,7 +179,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
             findViewById(AppResources.IdRes.rulesDescription).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             // The URL is loaded with "https" replaced by "http".
-            g.a(this).a(img.replace("https","http")).a(imageView);
+            Glide.with(this).load(img.replace("https","http")).into(imageView);
         }else{
             findViewById(AppResources.IdRes.divide2).setVisibility(View.VISIBLE);
             findViewById(AppResources.IdRes.rulesDescription).setVisibility(View.VISIBLE);

@@ -179,9 +179,9 @@ public class DriverRecordActivity extends BaseActivity {
 
                         Glide.with(DriverRecordActivity.this)
                                 .load(TextUtils.isEmpty(avatarUrl)||"null".equals(avatarUrl) ? "":(avatarUrl.replace("https","http")))
-                                .a(R.mipmap.car_easy_menu_img_about_normal)
-                                .b(R.mipmap.car_easy_menu_img_about_normal)
-                                .a().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                                .placeholder(R.mipmap.car_easy_menu_img_about_normal)
+                                .error(R.mipmap.car_easy_menu_img_about_normal)
+                                .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .transform(new CircleTransform(DriverRecordActivity.this))
                                 .into(driverAvatarView);
 

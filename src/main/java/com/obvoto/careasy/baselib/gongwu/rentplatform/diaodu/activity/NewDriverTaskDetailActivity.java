@@ -197,7 +197,7 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
   }
 
   @Override
-  public void onRequestComplete(Map<String, Object> result, Map<String, String> resultHead) {
+  public void onResult(Map<String, Object> result, Map<String, String> resultHead) {
     String requestResult=(String)result.get("result");
     List<NewDriverTaskDetailBean> list= null;
     if(!TextUtils.isEmpty(requestResult)){

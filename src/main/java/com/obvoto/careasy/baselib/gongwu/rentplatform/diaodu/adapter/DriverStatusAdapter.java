@@ -217,9 +217,9 @@ public class DriverStatusAdapter extends BaseAdapter
                 // error image.
                 Glide.with(context)
                         .load(picUrl.replace("https", "http"))
-                        .a(AppResources.DrawableIds.car_easy_menu_img_about_normal)
-                        .b(AppResources.DrawableIds.car_easy_menu_img_about_normal)
-                        .a()
+                        .placeholder(AppResources.DrawableIds.car_easy_menu_img_about_normal)
+                        .error(AppResources.DrawableIds.car_easy_menu_img_about_normal)
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .transform(new CircleTransform(context))
                         .into(holder.carImage);

@@ -207,4 +207,16 @@ public class CarStatusLabels {
         }
         return null;
     }
+
+    public static LabelViewGroup.LabelItem buildLabel(Context context, String usage) {
+        return usageLabel(context, usage);
+    }
+
+    public static LabelViewGroup.LabelItem createLabel(Context context, String usage) {
+        return usageLabel(context, usage);
+    }
+
+    public static LabelViewGroup.LabelItem getLabel(Context context, String usage) {
+        return usageLabel(context, usage);
+    }
 }

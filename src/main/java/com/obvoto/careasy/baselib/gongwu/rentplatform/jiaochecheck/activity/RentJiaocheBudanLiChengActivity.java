@@ -1393,7 +1393,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
                     String endstartTime = DateUtils2.normalizeDateEnd(end);
                     LogUtils.d("", "feetype--endStartTime->" + endstartTime);
                     Calendar calendar1 = Calendar.getInstance();
-                    Date date = DateUtils2.parseDateTime(nowstartTime);
+                    Date date = DateUtils2.parseDate(nowstartTime);
                     calendar1.setTime(date);
                     calendar1.add(Calendar.DAY_OF_WEEK, 2);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

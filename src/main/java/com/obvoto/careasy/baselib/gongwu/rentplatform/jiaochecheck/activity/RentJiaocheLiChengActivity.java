@@ -1385,9 +1385,9 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
         billingAdapter = new AddressAdapter(this, billingNames);
         final SpinerPopWindow mSpinerPopWindow = new SpinerPopWindow(this);
         mSpinerPopWindow.setAdapter(billingAdapter);
-        mSpinerPopWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+        mSpinerPopWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
-            public void onItemClick(int pos) {
+            public void onItemSelected(int pos) {
                 if (pos >= 0 && pos <= billingNames.size()) {
                     selectedBilling = billingTypeBeans.get(pos);
                     billPriceType = selectedBilling.getBillStandardPriceType();
@@ -1495,9 +1495,9 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             financeModeAdapter = new AddressAdapter(this, financeModeNames);
             final SpinerPopWindow mSpinerPopWindow = new SpinerPopWindow(this);
             mSpinerPopWindow.setAdapter(financeModeAdapter);
-            mSpinerPopWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+            mSpinerPopWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
                 @Override
-                public void onItemClick(int pos) {
+                public void onItemSelected(int pos) {
                     if (pos >= 0 && pos <= financeModeNames.size()) {
                         selectedFinanceMode = financeModeBeans.get(pos);
                         selectedFinanceModeName = selectedFinanceMode.getModeName();

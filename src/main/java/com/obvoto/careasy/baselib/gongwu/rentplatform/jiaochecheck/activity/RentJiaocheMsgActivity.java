@@ -25,7 +25,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentCarTraceListActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverMissMeal;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.JiaocheUtils;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.JiaocheAttrsHelper;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.JiaocheAttrsAdapter2;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.FinanceModeBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaocheAttrsBean;
@@ -310,7 +310,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
         });
 
         /** 过滤属性 */
-        feeAttrs = JiaocheUtils.filterAttrs(feeAttrs);
+        feeAttrs = JiaocheAttrsHelper.filterAttrs(feeAttrs);
         /** 过滤后，没有数据隐藏 */
         if (feeAttrs != null && feeAttrs.size() != 0) {
             feeAttrsLayout.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
         }
 
         /** 其他费用的备注是否显示：属性中找到"OTHERFEE", 看值是否为"YES" */
-        otherFeeFlag = JiaocheUtils.findAttrValue(feeAttrs, "OTHERFEE");
+        otherFeeFlag = JiaocheAttrsHelper.getRuleFlag(feeAttrs, "OTHERFEE");
         if (!TextUtils.isEmpty(otherFeeFlag) && "YES".equals(otherFeeFlag)) {
             otherFeeNoteLayout.setVisibility(View.VISIBLE);
         } else {

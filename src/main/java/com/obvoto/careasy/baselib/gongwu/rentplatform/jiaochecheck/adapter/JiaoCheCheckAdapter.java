@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPerson
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.utils.CopyUtil;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringUtil;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
@@ -321,7 +321,7 @@ public class JiaoCheCheckAdapter extends BaseAdapter {
 
         // The copy icon is rebound on each bind to this row's order number, and a null number is
         // passed through toSafeString first.
-        CopyUtil.copy(context, StringUtil.toSafeString(sno), holder.copyImage);
+        CommonUtils.copy(context, StringUtil.toSafeString(sno), holder.copyImage);
         return convertView;
     }
 

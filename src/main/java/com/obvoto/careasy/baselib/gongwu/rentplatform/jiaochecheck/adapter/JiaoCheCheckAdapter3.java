@@ -455,7 +455,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
                     // The status map from this response is stored in a static field on
                     // JiaoCheChedanAdapter. It must be set before showCancelDialog builds that
                     // adapter, and every instance of it shares the map.
-                    JiaoCheChedanAdapter.orderCarStatusEnumMap = JsonUtils.toMap(model.get("orderCarStatusEnumMap").toString());
+                    JiaoCheChedanAdapter.statusLabels = JsonUtils.toMap(model.get("orderCarStatusEnumMap").toString());
                     final List<JiaoCheBean> list = (List<JiaoCheBean>) JsonUtils.fromJson(model.get("list").toString(),
                             new TypeToken<List<JiaoCheBean>>() {
                             });

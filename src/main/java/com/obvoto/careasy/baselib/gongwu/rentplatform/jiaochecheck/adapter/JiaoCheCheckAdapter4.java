@@ -177,9 +177,9 @@ public class JiaoCheCheckAdapter4 extends BaseAdapter {
         } else {
             scopeLabelItem = new LabelItem();
             if (TextUtils.equals("INPROVICE", scope)) {
-                scopeLabelItem.setBgColor((R.color.c4));
+                scopeLabelItem.setColorRes((R.color.c4));
             } else {
-                scopeLabelItem.setBgColor((R.color.c1));
+                scopeLabelItem.setColorRes((R.color.c1));
             }
         }
         // Parsed again for each bound row; a null result simply leaves the label unnamed, which
@@ -191,7 +191,7 @@ public class JiaoCheCheckAdapter4 extends BaseAdapter {
             }
         }
         if (scopeLabelItem != null && !JsonUtils.isEmpty(orderTypeName)) {
-            scopeLabelItem.setDesc(orderTypeName);
+            scopeLabelItem.setText(orderTypeName);
             labels.add(scopeLabelItem);
         }
         // Hide the label strip when nothing qualified, so a recycled row does not keep showing old

@@ -75,6 +75,10 @@ public class JiaocheAttrsAdapter extends BaseAdapter {
         clickListener = listener;
     }
 
+    public void setResultCallback(RentResultCallback listener) {
+        setClickListener(listener);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         JiaocheAttrsViewHolder holder;
@@ -188,6 +192,10 @@ public class JiaocheAttrsAdapter extends BaseAdapter {
     }
 
     public HashMap<Integer, JiaocheAttrsBean> getContentsMap() {
+        return contentsMap;
+    }
+
+    public HashMap<Integer, JiaocheAttrsBean> getItems() {
         return contentsMap;
     }
 

@@ -196,9 +196,9 @@ public class JiaocheCheckAdapter extends BaseAdapter{
             if (!TextUtils.equals("INCITY", scope)) {
                 scopeitemLabel = new LabelViewGroup.LabelItem();
                 if (TextUtils.equals("INPROVICE",scope)) {
-                    scopeitemLabel.setColor(R.color.c4);
+                    scopeitemLabel.setColorRes(R.color.c4);
                 } else {
-                    scopeitemLabel.setColor(R.color.c1);
+                    scopeitemLabel.setColorRes(R.color.c1);
                 }
             }
 

@@ -212,9 +212,9 @@ public class JiaocheOrderAdapter extends BaseAdapter {
         if (!JsonUtils.isEmpty(orderScope) && !TextUtils.equals("INCITY", orderScope)) {
             scopeLabel = new LabelViewGroup.LabelItem();
             if (TextUtils.equals("INPROVICE", orderScope)) {
-                scopeLabel.setColor(AppResources.ColorRes.c4);
+                scopeLabel.setColorRes(AppResources.ColorRes.c4);
             } else {
-                scopeLabel.setColor(AppResources.ColorRes.c1);
+                scopeLabel.setColorRes(AppResources.ColorRes.c1);
             }
         }
 
@@ -229,7 +229,7 @@ public class JiaocheOrderAdapter extends BaseAdapter {
             }
         }
         if(scopeLabel != null && !JsonUtils.isEmpty(scopeName)){
-            scopeLabel.setLabel(scopeName);
+            scopeLabel.setText(scopeName);
             labels.add(scopeLabel);
         }
 

@@ -14,32 +14,16 @@ public class JiaocheAttrsBean implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     public String getIsShow() {
         return isShow;
     }
 
-    public void setIsShow(String isShow) {
-        this.isShow = isShow;
-    }
-
     public String getFee() {
         return fee;
-    }
-
-    public void setFee(String fee) {
-        this.fee = fee;
     }
 
     public String getContents() {

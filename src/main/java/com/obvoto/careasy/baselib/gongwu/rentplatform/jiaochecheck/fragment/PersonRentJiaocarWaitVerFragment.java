@@ -34,7 +34,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.JiaoC
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
-import com.obvoto.careasy.baselib.library.utils.LogUtil;
+import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
@@ -196,12 +196,12 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         KeyboardUtils.setListener(getActivity(), new KeyboardUtils.KeyboardListener() {
             @Override
             public void keyboardShow(int height) {
-                LogUtil.print("demotag", "键盘显示 高度" + height);
+                LogUtils.print("demotag", "键盘显示 高度" + height);
             }
 
             @Override
             public void keyboardHide(int height) {
-                LogUtil.print("demotag", "键盘隐藏 高度" + height);
+                LogUtils.print("demotag", "键盘隐藏 高度" + height);
                 searchInput.clearFocus();
             }
         });

@@ -112,7 +112,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
     }
 
     @Override
-    public void onRetry() {
+    public void finishPage() {
         onRefresh();
     }
 
@@ -126,7 +126,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData();
+        initPageData();
         bindListeners();
     }
 
@@ -235,7 +235,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
 
     }
 
-    private void initData() {
+    private void initPageData() {
         searchHistorySharedPreferences = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
 
         setSearchedHistory(searchHistorySharedPreferences.getString("historykey", ""));
@@ -344,7 +344,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
      * ignored until a search response has cleared searchMode.
      */
     @Override
-    public void loadNextPage() {
+    public void onLoad() {
         if(!this.searchMode){
             currentListRequestType = 1;
             // The offset is raised before the request and is not rolled back when the request

@@ -107,7 +107,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         loadSearchHistory();
-        initData();
+        initPageData();
         setListeners();
     }
 
@@ -314,7 +314,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
         }
     }
 
-    private void initData() {
+    private void initPageData() {
         dataList = new ArrayList<>();
         // The guard keeps the header from being added twice when the view is recreated on the same
         // ListView instance.

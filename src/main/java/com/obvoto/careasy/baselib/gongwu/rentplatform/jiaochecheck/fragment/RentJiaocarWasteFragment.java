@@ -117,7 +117,7 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
 
         initCache();
 
-        initData();
+        initPageData();
         setListener();
     }
 
@@ -341,7 +341,7 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
         }
     }
 
-    private void initData() {
+    private void initPageData() {
         list = new ArrayList<JiaoCheBean>();
         // Guards against adding the header twice when the view is recreated, such as when the
         // pager rebuilds this page.

@@ -39,7 +39,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderCarBea
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.RentAttachListActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentAttachmentBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.order.OrderCarinfoListBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarinfoListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.PageFinisher;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheBudanLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheMsgActivity;
@@ -880,7 +880,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             requestRevokeList();
 
         } else if (id == AppResources.IdRes.returnsubmit) {
-            RentJiaocheVerActivity.launch(this, applyNo, orderId, finishListener);
+            RentJiaocheVerActivity.start(this, applyNo, orderId, finishListener);
 
         } else if (id == AppResources.IdRes.wanrning_msg_tv) {
             openMessageActivity();

@@ -665,7 +665,7 @@ public class NewVersionRentMyOrderApplyActivity extends BaseActivity implements 
                     fillDetail(applyBasMap, carBeans);
                 }
                 else {
-                    showMessage(result.get("message").toString());
+                    showToast(result.get("message").toString());
                 }
 
             }
@@ -935,7 +935,7 @@ public class NewVersionRentMyOrderApplyActivity extends BaseActivity implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showMessage(getString(R.string.system_error));
+            showToast(getString(R.string.system_error));
         }
 
     }

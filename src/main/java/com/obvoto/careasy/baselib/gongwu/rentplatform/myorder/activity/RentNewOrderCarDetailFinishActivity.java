@@ -32,7 +32,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
@@ -316,7 +316,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
         mRequestTask.setRequestMode(0);
         mRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> msg, Map<String, String> header) {
+            public void onResult(Map<String, Object> msg, Map<String, String> header) {
                 try {
                     String result = (String) msg.get("result");
                     // On failure, only the server message is shown and the page stays as laid out.
@@ -520,7 +520,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
         if (!TextUtils.isEmpty(driverAvatarUrl) && !"null".equals(driverAvatarUrl)) {
             // The avatar URL is switched from https to http before loading. The driver icon is
             // used both as the placeholder and as the error image.
-            g.a(this).a(driverAvatarUrl.replace("https", "http")).a(AppResources.DrawableIds.car_easy_order_driver_ico).b(AppResources.DrawableIds.car_easy_order_driver_ico).a().a(DiskCacheStrategy.RESULT).a(ivHead);
+            Glide.with(this).load(driverAvatarUrl.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_order_driver_ico).error(AppResources.DrawableIds.car_easy_order_driver_ico).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivHead);
         } else {
             ivHead.setImageResource(AppResources.DrawableIds.car_easy_order_driver_ico);
         }
@@ -776,7 +776,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
         mRequestTask.setRequestMode(0);
         mRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> msg, Map<String, String> header) {
+            public void onResult(Map<String, Object> msg, Map<String, String> header) {
                 try {
                     String result = (String) msg.get("result");
                     String message = (String) msg.get("message");

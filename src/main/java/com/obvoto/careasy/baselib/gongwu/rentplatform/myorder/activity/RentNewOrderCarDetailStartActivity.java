@@ -487,9 +487,9 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
         }else {
             Glide.with(this)
                     .load(carImageUrl.replace("https", "http"))
-                    .a(R.drawable.car_easy_fast_car)
-                    .b(R.drawable.car_easy_fast_car)
-                    .a()
+                    .placeholder(R.drawable.car_easy_fast_car)
+                    .error(R.drawable.car_easy_fast_car)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(ivHead);
         }

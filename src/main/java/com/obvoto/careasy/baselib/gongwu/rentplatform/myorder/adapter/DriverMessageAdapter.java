@@ -237,8 +237,8 @@ public class DriverMessageAdapter extends BaseAdapter{
         // The avatar URL also rejects the literal "null". Every "https" in it becomes "http", and
         // the default image is used as placeholder and error image.
         if(!TextUtils.isEmpty(driverUrl) && !"null".equals(driverUrl)) {
-            com.bumptech.glide.g.b(context).a(driverUrl.replace("https", "http")).a(AppResources.ImageRes.car_easy_menu_img_about_normal).
-                b(AppResources.ImageRes.car_easy_menu_img_about_normal).a().a(DiskCacheStrategy.RESULT).a(iv_driver_pic);
+            com.bumptech.glide.Glide.with(context).load(driverUrl.replace("https", "http")).placeholder(AppResources.ImageRes.car_easy_menu_img_about_normal).
+                error(AppResources.ImageRes.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv_driver_pic);
         }else {
             // With no URL the default image is set directly, so no earlier image is left on the
             // row.

@@ -170,7 +170,7 @@ public class MyOrderAdapter extends BaseAdapter{
                     public void onClick(View v) {
                         // Reads the bean at click time using the captured position.
                         MyOrderBean orderBean = orders.get(position);
-                        NewVersionRentMyOrderApplyActivity.start(context, orderBean.getApplySn(), orderBean.getApplyId(), "0");
+                        NewVersionRentMyOrderApplyActivity.launch(context, orderBean.getApplySn(), orderBean.getApplyId(), "0");
                     }
                 });
             } else if ("DISPATCHING".equals(orderStatusApp)) {
@@ -184,7 +184,7 @@ public class MyOrderAdapter extends BaseAdapter{
                         @Override
                         public void onClick(View v) {
                             MyOrderBean orderBean = orders.get(position);
-                            RentNewOrderCarDetailStartActivity.start(context, orderBean.getOrderId(), "0");
+                            RentNewOrderCarDetailStartActivity.start6(context, orderBean.getOrderId(), "0");
                         }
                     });
                 } else {
@@ -205,7 +205,7 @@ public class MyOrderAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         MyOrderBean orderBean = orders.get(position);
-                        RentNewOrderCarDetailStartActivity.start(context, orderBean.getOrderId(), "1");
+                        RentNewOrderCarDetailStartActivity.start6(context, orderBean.getOrderId(), "1");
                     }
                 });
             } else {

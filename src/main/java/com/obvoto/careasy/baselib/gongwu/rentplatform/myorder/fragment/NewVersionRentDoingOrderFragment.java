@@ -370,7 +370,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void onDataResult(Map<String, Object> result, Map<String, String> resultNet) {
+    public void onResult(Map<String, Object> result, Map<String, String> resultNet) {
         try {
             if (isAdded()) {
                 String flag = (String) result.get("result");

@@ -15,7 +15,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyOrderFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.adapter.MyOrderHistoryAdapter;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.adapter.CompletedOrderAdapter;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -52,7 +52,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
     private List<MyOrderBean> myOrderList;
 
     /*** 订单列表适配器 */
-    private MyOrderHistoryAdapter listViewAdapter;
+    private CompletedOrderAdapter listViewAdapter;
 
     private View rootview;
 
@@ -132,7 +132,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
 
         requestType = 2;
         listView.addHeaderView(headerView, null, false);
-        listViewAdapter = new MyOrderHistoryAdapter(getActivity(), myOrderList);
+        listViewAdapter = new CompletedOrderAdapter(getActivity(), myOrderList);
         listView.setAdapter(listViewAdapter);
         // The list is empty at this point, so this only draws the header.
         listViewAdapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onDataResult(Map<String, Object> result, Map<String, String> resultNet) {
+    public void onResult(Map<String, Object> result, Map<String, String> resultNet) {
         try {
             if (isAdded()) {
                 // Cleared on any response while attached, success or not, so failures do not

@@ -152,8 +152,8 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
             for (int i = 0; i < jsonArrayLength; i++) {
                 LabelViewGroup.LabelItem labelItem1 = new LabelViewGroup.LabelItem();
                 labelItem1.setText(jsonArray.get(i).toString());
-                labelItem1.setLineColor(AppResources.ColorRes.divide1);
-                labelItem1.setTextColor(AppResources.ColorRes.c8);
+                labelItem1.setColorRes(AppResources.ColorRes.divide1);
+                labelItem1.setTextColorRes(AppResources.ColorRes.c8);
                 list.add(labelItem1);
             }
         } catch (JSONException e) {

@@ -556,18 +556,18 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
         // or revocation only sets a flag that onStart acts on.
         permissionManager.setListener(new LocationPermissionHelper.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onReady() {
                 loadRecommendAddresses();
                 startLocation();
             }
 
             @Override
-            public void onDenied() {
+            public void onGpsPending() {
                 pendingLocate = true;
             }
 
             @Override
-            public void onRevoked() {
+            public void onPermissionPending() {
                 pendingAddressReload = true;
             }
         });

@@ -308,7 +308,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onRequestComplete(Map<String,Object> map,Map<String,String> header) {
+    public void onResult(Map<String, Object> map, Map<String, String> header) {
         try {
             if (map != null) {
                 String result = (String) map.get("result");
@@ -416,7 +416,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
             requestTask.setMethod(0);
             requestTask.setCallback(new com.obvoto.careasy.baselib.library.network.RequestTask.RequestCallback() {
                 @Override
-                public void onRequestComplete(Map<String, Object> map, Map<String, String> header) {
+                public void onResult(Map<String, Object> map, Map<String, String> header) {
                     try {
                         if (map != null) {
                             String result = (String) map.get("result");

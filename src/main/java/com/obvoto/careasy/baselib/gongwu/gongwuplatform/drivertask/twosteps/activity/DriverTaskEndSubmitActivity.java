@@ -465,7 +465,7 @@ public class DriverTaskEndSubmitActivity extends BaseGovActivity implements View
                 // The callback is optional. Launching without one still broadcasts and notifies
                 // the helper.
                 if (endCallback != null) {
-                    endCallback.onTaskEnd();
+                    endCallback.onFinish();
                 }
             }
         } catch (Exception e) {

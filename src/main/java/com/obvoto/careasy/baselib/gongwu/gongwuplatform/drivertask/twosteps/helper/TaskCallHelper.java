@@ -31,4 +31,16 @@ public class TaskCallHelper {
         }
         executingActivity = null;
     }
+
+    public void notifyTaskEnd() {
+        reset();
+    }
+
+    public void release() {
+        reset();
+    }
+
+    public void clear() {
+        reset();
+    }
 }

@@ -427,7 +427,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> root, Map<String, String> errorMap) {
+    public void onResult(Map<String, Object> root, Map<String, String> errorMap) {
         //Only handle the result while the fragment is attached.
 
         if (isAdded()) {

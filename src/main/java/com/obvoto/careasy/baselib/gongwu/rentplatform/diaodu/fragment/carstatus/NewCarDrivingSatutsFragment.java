@@ -101,7 +101,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initData();
+        initStatusData();
         initListeners();
 
     }
@@ -127,7 +127,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
     /**
      * 初始化数据,初始化adapter
      */
-    private void initData() {
+    private void initStatusData() {
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", getActivity().MODE_PRIVATE);
         String history = historyPrefs.getString("historykey", "");
         initHistoryAdapter(history);

@@ -101,7 +101,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData();
+        initStatusData();
         bindListeners();
     }
 
@@ -119,7 +119,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
 
     }
 
-    private void initData() {
+    private void initStatusData() {
         //读取搜索历史记录
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
         String historyWords = historyPrefs.getString("historykey", "");

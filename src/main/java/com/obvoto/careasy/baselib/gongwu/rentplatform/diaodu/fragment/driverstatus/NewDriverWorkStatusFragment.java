@@ -149,7 +149,7 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
         super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
-        initData();
+        initStatusData();
         setListeners();
     }
 
@@ -166,7 +166,7 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
     /**
      * Initialize view data and setup adapters
      */
-    private void initData() {
+    private void initStatusData() {
         // Setup search history
         searchHistoryPreferences = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
         // History is stored as one string where each keyword is followed by a comma, for example
@@ -511,7 +511,7 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
      * @param additionalData Additional response data
      */
     @Override
-    public void onRequestFinished(Map<String, Object> resultMap, Map<String, String> additionalData) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> additionalData) {
         // The response can arrive after the fragment is detached, when getActivity and getString
         // would fail.
         if (!isAdded()) {

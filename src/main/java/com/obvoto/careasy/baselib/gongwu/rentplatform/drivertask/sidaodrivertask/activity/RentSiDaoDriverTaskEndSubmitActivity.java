@@ -254,12 +254,12 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
 
     // 清除司机签字界面
     private void clearDriverSign() {
-        driverSignView.clear();
+        driverSignView.clearCanvas();
     }
 
     // 清除用车人签字界面
     private void clearUserSign() {
-        userSignView.clear();
+        userSignView.clearCanvas();
     }
 
     @Override

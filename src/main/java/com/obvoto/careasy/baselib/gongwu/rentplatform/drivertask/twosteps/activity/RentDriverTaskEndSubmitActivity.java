@@ -355,7 +355,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
         requestTask.setDialogMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onSubmitResult(Map<String, Object> info, Map<String, String> headMap) {
+            public void onResult(Map<String, Object> info, Map<String, String> headMap) {
                 try {
                     // A missing result or message key throws here. The catch turns that into a
                     // data-exception toast.
@@ -436,7 +436,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
                         attrs = DriverTaskChecker.filterAttrsExcluding(attrs, getString(R.string.drivertask_taskmile), getString(R.string.driver_task_a_note));
                         attrsAdapter = new DriverTaskAttrsAdapter(attrs, RentDriverTaskEndSubmitActivity.this, startTime);
                         attrsAdapter.setMissMeal(missMeal);
-                        attrsAdapter.setIndexListener(RentDriverTaskEndSubmitActivity.this);
+                        attrsAdapter.setCallback(RentDriverTaskEndSubmitActivity.this);
                         attrsList.setAdapter(attrsAdapter);
 
                         // 如果全部不显示（空视图模式），显示"确定"按钮
@@ -482,7 +482,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
         // The adapter is created only after the config request succeeds. A submit before that, or
         // after the config request fails, shows the data-exception toast and sends nothing.
         if (attrsAdapter != null) {
-            HashMap<Integer, DriverTaskAddAttrsBean> fieldMap = attrsAdapter.getInputMap();
+            HashMap<Integer, DriverTaskAddAttrsBean> fieldMap = attrsAdapter.getAttrsMap();
             // Submitting is blocked while photos are still uploading, because the joined path list
             // would miss the images that have not finished.
             if (picSelector.isUploading()) {
@@ -671,7 +671,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
                         // Index 0 is the start date and index 1 is the end date. If both are
                         // missing, one combined message is shown; otherwise the message names
                         // whichever side is missing.
-                        dateRange = attrsAdapter.getTravelDates();
+                        dateRange = attrsAdapter.getDateRange();
                         if ("YES".equals(DriverTaskChecker.getRequireFlag(attrs, getString(R.string.date_travel))) &&
                                 JsonUtils.isEmpty(dateRange[0]) && JsonUtils.isEmpty(dateRange[1])) {
                             showToast(getString(R.string.please_select_actual_travel_days));
@@ -812,12 +812,12 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
 
     /** 清空司机签字 */
     private void clearDriverSign() {
-        driverSignView.clear();
+        driverSignView.clearCanvas();
     }
 
     /** 清空用车人签字 */
     private void clearUserSign() {
-        userSignView.clear();
+        userSignView.clearCanvas();
     }
 
     // ----------------------------------------------------------------
@@ -874,7 +874,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
      * 回调任务结束监听并关闭本界面。
      */
     @Override
-    public void onSubmitResult(Map<String, Object> info, Map<String, String> headMap) {
+    public void onResult(Map<String, Object> info, Map<String, String> headMap) {
         try {
             String result = info.get("result").toString();
             String message = info.get("message").toString();
@@ -894,7 +894,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
                     sendBroadcast(intent);
                 }else{
                     // This branch runs when no list position was passed in.
-                    org.greenrobot.eventbus.c.a().d(new ConfiemTaskEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ConfiemTaskEvent());
                 }
                 if(taskEndListener != null){
                     taskEndListener.onFinish();

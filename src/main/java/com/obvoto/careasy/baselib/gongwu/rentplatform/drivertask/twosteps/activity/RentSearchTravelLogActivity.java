@@ -148,7 +148,7 @@ public class RentSearchTravelLogActivity extends BaseActivity implements Request
 	 */
 	private void showTravelLogs(List<TravelLogBean> beanList) {
 		if (beanList == null || beanList.size() == 0) {
-			showToastRes(AppResources.StringRes.nodatanowtravellog);
+			showToast(AppResources.StringRes.nodatanowtravellog);
 			finish();
 			return;
 		}

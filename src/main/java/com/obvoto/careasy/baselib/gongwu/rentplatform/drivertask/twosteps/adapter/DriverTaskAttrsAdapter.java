@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.CustomDateStartPicker;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.CustomDatePicker;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
     private RentIndexListener callback;
     private String presetDate;
 
-    private CustomDateStartPicker startPicker, endPicker;
+    private CustomDatePicker startPicker, endPicker;
     public String startDate;
     public String endDate;
     private String[] dateRange = new String[2];
@@ -69,7 +69,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         now = new StringBuffer(now).append(" 00:00").toString();
 
         //开始日期
-        startPicker = new CustomDateStartPicker(context, new CustomDateStartPicker.OnDateSelectedListener() {
+        startPicker = new CustomDatePicker(context, new CustomDatePicker.DateSelectCallback() {
             @Override
             public void onDateSelected(String date) {
                 // Only the first 10 characters are kept, dropping the time part the picker
@@ -92,7 +92,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
             }
         }, startTime, now, context.getResources().getString(AppResources.StringRes.start_time_business), true, false);
 
-        startPicker.setTimeVisible(false);
+        startPicker.setShowTime(false);
         startPicker.setLoop(true);
     }
 
@@ -105,7 +105,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         final String now = DateUtils2.getNowDate();
         String nowTime = new StringBuffer(now).append(" 00:00").toString();
         String sd = new StringBuffer(date).append(" 00:00").toString();
-        endPicker = new CustomDateStartPicker(context, new CustomDateStartPicker.OnDateSelectedListener() {
+        endPicker = new CustomDatePicker(context, new CustomDatePicker.DateSelectCallback() {
             @Override
             public void onDateSelected(String date) {
                 String d = date.substring(0, 10);
@@ -125,7 +125,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
 
             }
         }, sd, nowTime,context.getResources().getString(AppResources.StringRes.end_time_business), false, true);
-        endPicker.setTimeVisible(false);
+        endPicker.setShowTime(false);
         endPicker.setLoop(true);
         // Cancel on the end picker goes to this adapter's onClick, which reopens the start picker
         // so the pair is always chosen again from the start.

@@ -1,0 +1,110 @@
+package com.obvoto.careasy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvoto.careasy.baselib.constant.ServerConfig;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as the phone would: the backend stand-in, the main looper, the next started screen. */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /**
+     * Starts the backend stand-in with a fresh store, on the port of the address that the app reads
+     * (the setting careasy.server, which pom.xml gives the tests).
+     */
+    public static StandInServer server() throws Exception {
+        return StandInServer.start(java.net.URI.create(ServerConfig.getServerHost()).getPort());
+    }
+
+    /** Saves values in the app's login preferences, as a previous login would have. */
+    public static void savePreferences(String file, String... keysAndValues) {
+        android.content.SharedPreferences.Editor editor =
+                RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).edit();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            editor.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        editor.commit();
+    }
+
+    /** Runs the main looper until the condition holds, giving background threads (HTTP, timers) real time. */
+    public static void waitUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the app started (from any context), created and resumed; null when none. */
+    public static Activity nextScreen() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the app to start another screen and opens it. */
+    public static Activity awaitNextScreen(long timeoutMillis) throws Exception {
+        final Activity[] next = new Activity[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                next[0] = nextScreen();
+                return next[0] != null;
+            }
+        }, timeoutMillis);
+        return next[0];
+    }
+
+    /** What a screen shows: its visible views that hold text, one a line. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+        describe(activity.getWindow().getDecorView(), out, 1);
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                for (int i = 0; i < depth; i++) {
+                    out.append("  ");
+                }
+                out.append(view.getClass().getSimpleName()).append(": ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out, depth + 1);
+            }
+        }
+    }
+}
