@@ -24,4 +24,6 @@ public class StatService {
     public static void onEvent(Context context, String eventId, String label) {
         Log.d(TAG, "event " + eventId + " " + label);
     }
+    public static void onResume(android.support.v4.app.Fragment fragment) { Log.d(TAG, "resume " + fragment.getClass().getName()); }
+    public static void onPause(android.support.v4.app.Fragment fragment) { Log.d(TAG, "pause " + fragment.getClass().getName()); }
 }

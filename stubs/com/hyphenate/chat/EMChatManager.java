@@ -15,6 +15,10 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new HashMap<>(conversations);
+    }
+
     public synchronized EMConversation getConversation(String id) {
         return conversations.get(id);
     }
@@ -31,4 +35,5 @@ public class EMChatManager {
         }
         conversation.appendMessage(message);
     }
+    public synchronized boolean deleteConversation(String id, boolean deleteMessages) { return conversations.remove(id) != null; }
 }

@@ -15,6 +15,7 @@ public class EMClient {
 
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMContactManager contactManager = new EMContactManager();
     private String currentUser;
 
     private EMClient() {
@@ -65,4 +66,5 @@ public class EMClient {
     public EMGroupManager groupManager() {
         return groupManager;
     }
+    public EMContactManager contactManager() { return contactManager; }
 }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
@@ -77,6 +80,19 @@ public final class AppRunner {
             }
         }, timeoutMillis);
         return next[0];
+    }
+
+    /**
+     * Logs in through the login screen (password 123456 of the seed logins, README), past the
+     * first-run guides, and returns the home screen that the login opened.
+     */
+    public static Activity logIn(String phone) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        ((EditText) login.findViewById(AppResources.IdRes.user_name)).setText(phone);
+        ((EditText) login.findViewById(AppResources.IdRes.password)).setText("123456");
+        login.findViewById(AppResources.IdRes.login_button).performClick();
+        return awaitNextScreen(10000);
     }
 
     /** What a screen shows: its visible views that hold text, one a line. */

@@ -96,6 +96,7 @@ public class CarEasyApplication extends Application{
     public static String placeholderTextD = "";
 
     public static String defaultMode = "EASY_MODE";
+    public static String organSwitchDetail = "";
     public static boolean firstRun = false;
     private static boolean shouldInit = true;
     public static boolean debugMode = false;

@@ -497,6 +497,7 @@ final class OrderHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("logList", o.logs);
         model.put("statusUrl", "");
+        model.put("positionList", new ArrayList<Map<String, Object>>());
         model.put("checkModel", "");
         model.put("typeEnumMap", typeLabels());
         model.put("applyLogTypeEnumMap", logLabels());

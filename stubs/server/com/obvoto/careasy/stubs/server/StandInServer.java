@@ -180,6 +180,18 @@ public class StandInServer {
         HomeHandlers.register(this);
         OrderHandlers.register(this);
         ApplyHandlers.register(this);
+        RefuelHandlers.register(this);
+        BusHandlers.register(this);
+        MineHandlers.register(this);
+        StatisticsHandlers.register(this);
+        DispatchHandlers.register(this);
+        RentOrderHandlers.register(this);
+        StatusHandlers.register(this);
+        TaskHandlers.register(this);
+        CheckHandlers.register(this);
+        WeibaoHandlers.register(this);
+        MessageHandlers.register(this);
+        WorkbenchHandlers.register(this);
     }
 
     /**

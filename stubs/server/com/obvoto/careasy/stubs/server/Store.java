@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.file.DirectoryStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -196,6 +197,12 @@ public class Store {
     public List<Car> cars = new ArrayList<>();
     public List<Driver> drivers = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
+    /**
+     * The records of the other parts (messages, refuelling, repairs …), by table name: each part's
+     * handlers keep theirs here, seeded from the part's file stubs/server/seed-<part>.json
+     * ({"tables": {"name": [ {...}, … ]}}) beside the main seed file.
+     */
+    public Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
 
     private transient AtomicInteger sequence;
 
@@ -203,8 +210,36 @@ public class Store {
         try (Reader reader = new InputStreamReader(Files.newInputStream(seedFile), StandardCharsets.UTF_8)) {
             Store store = new Gson().fromJson(reader, Store.class);
             store.sequence = new AtomicInteger(1000);
+            Path dir = seedFile.toAbsolutePath().getParent();
+            try (DirectoryStream<Path> parts = Files.newDirectoryStream(dir, "seed-*.json")) {
+                for (Path part : parts) {
+                    try (Reader partReader = new InputStreamReader(Files.newInputStream(part), StandardCharsets.UTF_8)) {
+                        store.tables.putAll(new Gson().fromJson(partReader, Store.class).tables);
+                    }
+                }
+            }
             return store;
         }
+    }
+
+    /** The records of one table (created empty when the seed has none). */
+    public synchronized List<Map<String, Object>> table(String name) {
+        List<Map<String, Object>> rows = tables.get(name);
+        if (rows == null) {
+            rows = new ArrayList<>();
+            tables.put(name, rows);
+        }
+        return rows;
+    }
+
+    /** The record of a table whose field has this value, or null. */
+    public synchronized Map<String, Object> find(String table, String field, String value) {
+        for (Map<String, Object> row : table(table)) {
+            if (value != null && value.equals(String.valueOf(row.get(field)))) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** A new id with the given prefix, unique in this store. */

@@ -2,6 +2,7 @@ package com.google.zxing.pdf417.detector;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 
@@ -24,7 +25,7 @@ public final class Pdf417Detector {
      * be found and returned
      * @return {@link PDF417DetectorResult} encapsulating results of detecting a PDF417 code
      */
-    public static PDF417DetectorResult detect(BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple) {
+    public static PDF417DetectorResult detect(BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple) throws NotFoundException {
         // Construct a bit matrix from the image
         BitMatrix bitMatrix = image.getBlackMatrix();
 

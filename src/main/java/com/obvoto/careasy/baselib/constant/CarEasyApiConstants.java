@@ -2665,4 +2665,6 @@ public class CarEasyApiConstants {
     public static final String YANSHOU_SUBMIT_URL = baseUrl + "/mobileRepairV2/doAcceptance";
     public static final String repairAddHistoryApplyUrl = repairGatewayUrl + "/repair/mobile/apply/doAddHistoryApply";
 
+    public static final String noticeDetailUrl = baseUrl + "/zkmlperson/mobileTerminal/getNoticeDetail";
+    public static final String onlineCarCarTypeListUrl = baseUrl + "/zkmlperson/mobileTerminal/v1/onlineCar/findOnlineCarTypeList";
 }

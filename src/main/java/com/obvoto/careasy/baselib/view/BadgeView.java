@@ -29,4 +29,15 @@ public class BadgeView extends TextView {
         background.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
         setBackground(background);
     }
+
+    private int badgePosition;
+
+    /** Corner of the host the badge sits in (0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right …). */
+    public void setBadgePosition(int badgePosition) {
+        this.badgePosition = badgePosition;
+    }
+
+    public int getBadgePosition() {
+        return badgePosition;
+    }
 }

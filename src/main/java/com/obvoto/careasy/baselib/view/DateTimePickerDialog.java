@@ -27,7 +27,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 
     private final int minYear;
     private final int maxYear;
-    private final String title;
+    private String title;
     private int yearIndex;
     private int month = 1;
     private int day = 1;
@@ -69,6 +69,17 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     public void setOnDatePickListener(DatePickerListener listener) {
         this.listener = listener;
     }
+
+    public DateTimePickerDialog(Context context, boolean forward, int minYear, int maxYear, boolean dateOnly) { this(context, forward, minYear, maxYear, dateOnly, ""); }
+    public void setTitleText(String title) { this.title = title; }
+    public void setSelectedDate(int yearSpan, int year, int month, int day, int hour, int minute, boolean monthZeroBased) { setDate(yearSpan, year, month, day, hour, minute, monthZeroBased); }
+    public void setInitialDate(int yearSpan, int year, int month, int day, int hour, int minute, boolean monthZeroBased) { setDate(yearSpan, year, month, day, hour, minute, monthZeroBased); }
+    public void setMode(int showType) { setShowType(showType); }
+    public void setPickerMode(int showType) { setShowType(showType); }
+    public void setStyle(int showType) { setShowType(showType); }
+    public void setListener(DatePickerListener listener) { setOnDatePickListener(listener); }
+    public void setOnDateSelectedListener(DatePickerListener listener) { setOnDatePickListener(listener); }
+    public void setDatePickerListener(DatePickerListener listener) { setOnDatePickListener(listener); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

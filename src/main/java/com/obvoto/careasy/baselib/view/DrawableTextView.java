@@ -61,4 +61,6 @@ public class DrawableTextView extends TextView {
     public interface DrawableClickListener {
         void onClick(android.view.View view);
     }
+    private DrawableClickListener leftDrawableClickListener;
+    public void setLeftDrawableClickListener(DrawableClickListener listener) { this.leftDrawableClickListener = listener; }
 }

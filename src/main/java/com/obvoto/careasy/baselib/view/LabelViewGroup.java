@@ -19,6 +19,10 @@ public class LabelViewGroup extends ViewGroup {
 
     private final int spacing;
 
+    public interface OnLabelClickListener { void onClick(LabelItem item); }
+    private OnLabelClickListener singleClickListener;
+    public void setSingleClickListener(OnLabelClickListener listener) { this.singleClickListener = listener; }
+
     public LabelViewGroup(Context context) {
         this(context, null);
     }
@@ -141,6 +145,7 @@ public class LabelViewGroup extends ViewGroup {
      * One label: its text and colour resources.
      */
     public static class LabelItem {
+        public void setBackground(int backgroundColorRes) { this.backgroundColorRes = backgroundColorRes; }
         private String text;
         private int colorRes;
         private int backgroundColorRes;

@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewTraceBea
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.bean.NewCheckFinishEvent;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.SignPicViewHelper;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;

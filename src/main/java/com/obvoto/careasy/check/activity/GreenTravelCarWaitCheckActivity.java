@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.bean.NewChec
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.SignPicViewHelper;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.check.R;
@@ -220,7 +220,7 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
         requestTask.setLoadingType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> failResult) {
+            public void onResult(Map<String, Object> result, Map<String, String> failResult) {
                 // On failure only the server message is shown and the view stays hidden; a
                 // response without "message" would throw here.
                 if (!"success".equals(result.get("result"))) {

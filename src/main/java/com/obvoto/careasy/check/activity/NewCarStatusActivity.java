@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.DriverAssociateViewHelper;
 import com.obvoto.careasy.baselib.library.utils.SignPicViewHelper;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
@@ -289,7 +289,7 @@ public class NewCarStatusActivity extends BaseActivity implements View.OnClickLi
         requestTask.setMethod(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try {
                     // Any missing key below ("model", "applyFileList", "logList", and others)
                     // makes toString throw a NullPointerException, which the catch turns into the

@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.DriverAssociateViewHelper;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.SignPicViewHelper;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.check.R;
@@ -173,7 +173,7 @@ public class NewCarStatusCompleteActivity extends BaseActivity implements View.O
             // Tapping the attachment row with nothing loaded shows a toast instead of opening an
             // empty list.
             if(fileList == null || fileList.size() == 0){
-                showToastRes(R.string.nodatanowattach);
+                showToast(R.string.nodatanowattach);
             }else {
                 AttachListActivity.start(NewCarStatusCompleteActivity.this, fileList);
             }
@@ -328,7 +328,7 @@ public class NewCarStatusCompleteActivity extends BaseActivity implements View.O
         task.setLoadingMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     // Any missing key in model makes toString throw; that is caught below and
                     // shown as the data_exception toast.
@@ -421,7 +421,7 @@ public class NewCarStatusCompleteActivity extends BaseActivity implements View.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToastRes(R.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });

@@ -136,7 +136,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> response) {
+            public void onResult(Map<String, Object> result, Map<String, String> response) {
                 String message = (String) result.get("message");
                 showToast(message);
             }
@@ -185,7 +185,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> response) {
+            public void onResult(Map<String, Object> result, Map<String, String> response) {
                 String resultValue = (String) result.get("result");
                 if ("success".equals(resultValue)) {
                     String model = (String) result.get("model");
@@ -344,7 +344,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
             task.setMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> result, Map<String, String> response) {
+                        public void onResult(Map<String, Object> result, Map<String, String> response) {
                             try {
                                 // A missing "result" throws here, and the catch below turns that
                                 // into the data-exception toast.

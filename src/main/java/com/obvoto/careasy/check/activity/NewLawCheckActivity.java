@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCheckerBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.bean.NewCheckFinishEvent;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -161,7 +161,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
         getTask.setRequestType(0);
         getTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> extras) {
+            public void onResult(Map<String, Object> result, Map<String, String> extras) {
                 String message = (String) result.get("message");
                 showToast(message);
             }
@@ -215,7 +215,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
         getTask.setRequestType(0);
         getTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> extras) {
+            public void onResult(Map<String, Object> result, Map<String, String> extras) {
                 String code = (String) result.get("result");
                 if ("success".equals(code)) {
                     String model = (String) result.get("model");
@@ -257,7 +257,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
         getUseCarCheckTask.setRequestType(2);
         getUseCarCheckTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> extras) {
+            public void onResult(Map<String, Object> result, Map<String, String> extras) {
                 // Any parse failure is swallowed and leaves the lists empty, so the picker shows
                 // the no-data toast.
                 try {
@@ -482,7 +482,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
         getTask.setRequestType(0);
         getTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> extras) {
+            public void onResult(Map<String, Object> result, Map<String, String> extras) {
                 try {
                     // toString throws if "result" is absent. The catch then shows the
                     // data-exception toast.

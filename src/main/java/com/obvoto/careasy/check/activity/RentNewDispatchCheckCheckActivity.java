@@ -123,7 +123,7 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
         loadTask.setRequestMode(0);
         loadTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 // On any result other than "success" the lists stay empty, and tapping the branch
                 // row shows the empty-list toast.
                 if (!"success".equals((String) map.get("result"))) return;
@@ -237,7 +237,7 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
         addRequestTask.setRequestMode(0);
         addRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 try {
                     // If "result" is missing this throws, and the catch shows the data-exception
                     // toast.

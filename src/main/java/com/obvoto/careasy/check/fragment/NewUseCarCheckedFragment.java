@@ -672,13 +672,13 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> exRecord) {
+    public void onResult(Map<String, Object> result, Map<String, String> exRecord) {
         try {
             needsRefresh = false;
             if (isAdded()) {
                 if ("success".endsWith((String) result.get("result"))) {
                     String model = result.get("model").toString();
-                    Map<String, String> modelMap = (Map<String, String>) JsonUtils.jsonToMap(model);
+                    Map<String, String> modelMap = JsonUtils.jsonToMap(model);
                     // When the model cannot be parsed, an empty checkList stands in, so the code
                     // below goes down the no-data path.
                     if (modelMap == null){

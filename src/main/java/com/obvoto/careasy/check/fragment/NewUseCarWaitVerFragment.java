@@ -405,7 +405,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFormComplete(Map<String, Object> msg, Map<String, String> headers) {
+    public void onResult(Map<String, Object> msg, Map<String, String> headers) {
 
         try {
             // Replies that arrive after the fragment is detached are dropped, because getString

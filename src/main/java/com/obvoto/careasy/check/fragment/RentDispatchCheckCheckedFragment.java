@@ -472,7 +472,7 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> responseMap, Map<String, String> headerMap) {
+    public void onResult(Map<String, Object> responseMap, Map<String, String> headerMap) {
         try {
             dataLoaded = false;
             if (isAdded()) {

@@ -213,7 +213,7 @@ public class RentDispatchCheckWaitVerFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> responseMap, Map<String, String> headerMap) {
+    public void onResult(Map<String, Object> responseMap, Map<String, String> headerMap) {
         try {
             if (isAdded()) {
                 String model = responseMap.get("model").toString();

@@ -525,7 +525,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
 
     //------------------- 获取结束回来 ----------------------------------------------
     @Override
-    public void postFormComplete(Map<String, Object> map,
+    public void onResult(Map<String, Object> map,
                   Map<String, String> headers) {
         try {
             // Cleared before parsing; the catch block sets it again so a failed parse retries on

@@ -214,7 +214,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> map, Map<String, String> headers) {
+    public void onResult(Map<String, Object> map, Map<String, String> headers) {
         try {
             if (isAdded()) {
                 Map<String, Object> modelMap = null;

@@ -521,7 +521,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> paramMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> paramMap) {
         try {
             // Any response blocks further visibility or resume refreshes until an exception path
             // sets the flag again.

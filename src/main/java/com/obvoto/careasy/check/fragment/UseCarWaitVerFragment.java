@@ -234,7 +234,7 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> paramMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> paramMap) {
         try {
             if(this.isAdded()){
 

@@ -176,7 +176,7 @@ public class AddCushionReimburseActivity extends BaseActivity implements View.On
         requestTask.setType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> map, Map<String, String> header) {
+            public void onResult(Map<String, Object> map, Map<String, String> header) {
                 try {
                     String result = map.get("result").toString();
                     String message = map.get("message").toString();
@@ -258,7 +258,7 @@ public class AddCushionReimburseActivity extends BaseActivity implements View.On
         recyclerView = (RecyclerView) findViewById(R.id.lv_addAttrs);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.a(true);
+        mLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(mLayoutManager);
 
         tvTotalCost = (TextView) findViewById(R.id.tv_total_cost);

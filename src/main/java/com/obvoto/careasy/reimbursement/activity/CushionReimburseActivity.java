@@ -191,7 +191,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     String error = (String) result.get("result");
                     if (!"success".equals(error)) {
@@ -501,7 +501,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
                 task.setMode(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> result, Map<String, String> headers) {
                         String cancelReason = (String) result.get("result");
                         String result1 = (String) result.get("message");
                         // Anything other than "success", including a missing result, counts as
@@ -598,7 +598,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     // A missing result or message key throws NullPointerException, and the catch
                     // reports it as a data error.

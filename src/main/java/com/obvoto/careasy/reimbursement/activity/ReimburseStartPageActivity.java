@@ -185,7 +185,7 @@ public class ReimburseStartPageActivity extends BaseActivity implements View.OnC
         task.setMethod(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> responseMap, Map<String, String> responseHeader) {
+            public void onResult(Map<String, Object> responseMap, Map<String, String> responseHeader) {
                 try {
                     String result = responseMap.get("result").toString();
                     String message = responseMap.get("message").toString();
@@ -224,7 +224,7 @@ public class ReimburseStartPageActivity extends BaseActivity implements View.OnC
         task.setMethod(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> responseMap, Map<String, String> responseHeader) {
+            public void onResult(Map<String, Object> responseMap, Map<String, String> responseHeader) {
                 try {
                     String result = responseMap.get("result").toString();
                     String message = responseMap.get("message").toString();
@@ -283,7 +283,7 @@ public class ReimburseStartPageActivity extends BaseActivity implements View.OnC
      * yyyy/MM/dd, for example 2020/01/01-2020/01/31.
      */
     @Override
-    public void onDateRangeSet(Date start, Date end) {
+    public void onDateRangeSelected(Date start, Date end) {
         startDate = start;
         endDate = end;
         // These locals hide the fields of the same name, so the fields assigned above are not

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
@@ -262,7 +262,7 @@ public class ReimbursementAuditActivity extends BaseActivity implements View.OnC
                         // launcher are both closed. On failure a toast is shown only when the
                         // server returns a message.
                         if (!TextUtils.isEmpty(result) && "success".equals(result)) {
-                            EventBus.getDefault().d(new ReimbursementModifyStatusEvent());
+                            EventBus.getDefault().post(new ReimbursementModifyStatusEvent());
                             finish();
                             if (parentActivity != null) {
                                 parentActivity.finish();
@@ -401,7 +401,7 @@ public class ReimbursementAuditActivity extends BaseActivity implements View.OnC
                         // The modify-status event is posted only when editing an existing
                         // application. A new application only closes the screens.
                         if (!JsonUtils.isEmpty(applyId)) {
-                            EventBus.getDefault().d(new ReimbursementModifyStatusEvent());
+                            EventBus.getDefault().post(new ReimbursementModifyStatusEvent());
                         }
                     } else {
                         showToast(message);

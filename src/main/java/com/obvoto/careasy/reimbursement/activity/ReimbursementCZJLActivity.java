@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewOrderLogBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.reimbursement.R;
@@ -85,7 +85,7 @@ public class ReimbursementCZJLActivity extends BaseActivity {
         detailTask.setMode(0);
         detailTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> errors) {
+            public void onResult(Map<String, Object> result, Map<String, String> errors) {
                 try {
                     // Any other result shows the server message. A parse or cast failure anywhere
                     // in this block shows the generic data error instead.

@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.bean.NewCheckFinishEvent;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -193,7 +193,7 @@ public class ReimbursementCheckDetailActivity extends BaseActivity implements Vi
         detailTask.setMode(0);
         detailTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> errors) {
+            public void onResult(Map<String, Object> result, Map<String, String> errors) {
                 try {
                     if ("success".equals((String) result.get("result"))) {
                         Map<String, Object> model = JsonUtils.parseMap(result.get("model").toString());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.GalleryActivity;
 import com.obvoto.careasy.baselib.base.chatui.bean.NoticeEvent;
@@ -117,7 +117,7 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
                 signatureShowLayout.setVisibility(View.VISIBLE);
                 // The image is loaded with the "https" in the address replaced by "http", the same
                 // way loadSignature does it.
-                g.a(this).a(signUrl.replace("https", "http")).a(picView);
+                Glide.with(this).load(signUrl.replace("https", "http")).into(picView);
             } else {
                 signatureLayout.setVisibility(View.VISIBLE);
                 signatureShowLayout.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
                         if (!JsonUtils.isEmpty(signUrl)) {
                             signatureLayout.setVisibility(View.GONE);
                             signatureShowLayout.setVisibility(View.VISIBLE);
-                            g.a(ReimbursementCheckOrderActivity.this).a(signUrl.replace("https", "http")).a(picView);
+                            Glide.with(ReimbursementCheckOrderActivity.this).load(signUrl.replace("https", "http")).into(picView);
                         } else {
                             signatureLayout.setVisibility(View.VISIBLE);
                             signatureShowLayout.setVisibility(View.GONE);

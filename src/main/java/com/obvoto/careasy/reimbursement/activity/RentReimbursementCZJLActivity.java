@@ -98,7 +98,7 @@ public class RentReimbursementCZJLActivity extends BaseActivity{
         task.setMethod(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> error) {
+            public void onResult(Map<String, Object> result, Map<String, String> error) {
                 try {
 
                     String res = (String) result.get("result");

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.bean.NewChec
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
@@ -105,7 +105,7 @@ public class RentReimbursementCheckDetailActivity extends BaseActivity implement
         super.onCreate(savedInstanceState);
         // Registration in onCreate is matched by the call in onDestroy. Any NewCheckFinishEvent
         // posted while this page is alive closes it.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.reimbursement_activity_check_detail);
 
         ButterKnife.bind(this);
@@ -188,7 +188,7 @@ public class RentReimbursementCheckDetailActivity extends BaseActivity implement
         task.setMethod(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> error) {
+            public void onResult(Map<String, Object> result, Map<String, String> error) {
                 try {
 
                     String res = (String) result.get("result");
@@ -306,7 +306,7 @@ public class RentReimbursementCheckDetailActivity extends BaseActivity implement
     protected void onDestroy() {
         // Unregisters what onCreate registered, so that no events reach this activity once it has
         // been destroyed.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -137,7 +137,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
         requestTask.setMethod(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 String json = (String) result.get("message");
                 showToast(json);
             }
@@ -180,7 +180,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
         requestTask.setMethod(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 String resultJson = (String) result.get("result");
                 // Layouts change only on a "success" result with a non-null signPicUrl; any other
                 // reply leaves the default visibility from the layout.
@@ -314,7 +314,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
         requestTask.setMethod(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 // A reply without "result" throws on toString and ends in the data-exception toast
                 // instead of crashing.
                 try {

@@ -98,7 +98,7 @@ public class RentReimbursementFeeDetailActivity extends BaseActivity {
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onComplete(Map<String, Object> resultMap, Map<String, String> headers) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> headers) {
                 String result = (String) resultMap.get("result");
                 if (!"success".equals(result)) {
                     showToast(resultMap.get("message").toString());

@@ -184,7 +184,7 @@ public class RentReimbursementOrderDetailActivity extends BaseActivity implement
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     // A non-success reply shows the server message. If "message" is missing,
                     // toString throws and the catch shows the generic data error instead.
@@ -441,7 +441,7 @@ public class RentReimbursementOrderDetailActivity extends BaseActivity implement
 
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> headers) {
                         String result = (String) stringObjectMap.get("result");
                         String message = (String) stringObjectMap.get("message");
 
@@ -499,7 +499,7 @@ public class RentReimbursementOrderDetailActivity extends BaseActivity implement
                 task.setMode(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> headers) {
                         String result = (String) stringObjectMap.get("result");
                         String message = (String) stringObjectMap.get("message");
 

@@ -276,7 +276,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
 
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> mapp, Map<String, String> headmap) {
+            public void onResult(Map<String, Object> mapp, Map<String, String> headmap) {
                 try {
                     if("success".equals(mapp.get("result").toString())) {
                         String modelMap = mapp.get("model").toString();

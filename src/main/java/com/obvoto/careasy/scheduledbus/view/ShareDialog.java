@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.library.utils.VersionUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.payment.wechat.util.WechatConfig;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.util.wechat.WeChatConfig;
 import com.obvoto.careasy.baselib.view.BaseDialog;
 import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
 import com.obvoto.careasy.scheduledbus.busnew.constant.BusConstants;
@@ -84,7 +84,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
     private void applyWindowSize() {
 
-        String appId = WechatConfig.getAppId(context);
+        String appId = WeChatConfig.getAppId(context);
         wxApi = WXAPIFactory.createWXAPI(context, appId, false);
         //将应用注册到微信
         wxApi.registerApp(appId);

@@ -260,7 +260,7 @@ public class DispatchedCarListActivity extends BaseActivity
         context.startActivity(intent);
     }
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> map) {
+    public void onResult(Map<String, Object> result, Map<String, String> map) {
         try {
             // A missing "result", "model", "carStatsInfoList" or "message" key throws a
             // NullPointerException here. The catch below turns that, and any parse failure, into a

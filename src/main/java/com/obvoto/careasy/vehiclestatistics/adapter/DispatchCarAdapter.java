@@ -71,7 +71,7 @@ public class DispatchCarAdapter extends BaseAdapter implements Filterable {
         if (!JsonUtils.isBlank(car.getImgUrl())) {
             // Every "https" in the URL becomes "http" before loading. The placeholder drawable
             // also stands in for cars with no image URL.
-            Glide.with(context).load(car.getImgUrl().replace("https", "http")).a(R.drawable.car_easy_driver_caricon_long).b(R.drawable.car_easy_driver_caricon_long).a().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.carImageView);
+            Glide.with(context).load(car.getImgUrl().replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.carImageView);
         } else {
             holder.carImageView.setImageResource(R.drawable.car_easy_driver_caricon_long);
         }

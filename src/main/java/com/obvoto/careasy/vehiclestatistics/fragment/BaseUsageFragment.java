@@ -10,18 +10,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.e.a.g;
-import com.github.mikephil.charting.e.b.f;
-import com.github.mikephil.charting.h.i;
-import com.github.mikephil.charting.listener.c;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
 import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
 import com.obvoto.careasy.vehiclestatistics.activity.CalendarActivity;
@@ -81,7 +82,7 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
 
     private void setupChart() {
 
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
 
         lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(true);
@@ -93,56 +94,56 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
         lineChart.setDrawGridBackground(false);
         lineChart.setMaxHighlightDistance(300);
 
-        lineChart.setOnChartValueSelectedListener(new c() {
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, d h) {
+            public void onValueSelected(Entry e, Highlight h) {
 
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
 
         XAxis x = lineChart.getXAxis();
-        x.c(true);
-        x.a(false);
-        x.a(XAxis.XAxisPosition.BOTTOM);
-        x.d(true);
-        x.e(getResources().getColor(StatisticsResources.color.c9));
-        x.f(11f);
-        x.a(11, true);
-        x.b(false);
+        x.setEnabled(true);
+        x.setDrawGridLines(false);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setGranularityEnabled(true);
+        x.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        x.setTextSize(11f);
+        x.setLabelCount(11, true);
+        x.setDrawAxisLine(false);
 
 
         YAxis y = lineChart.getAxisLeft();
-        y.a(11, true);
-        y.c(1f);
-        y.b(0f);
-        y.f(11f);
-        y.e(getResources().getColor(StatisticsResources.color.c9));
-        y.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        y.a(true);
-        y.a(getResources().getDimension(StatisticsResources.dimen.px2));
-        y.b(false);
-        y.a(new e() {
+        y.setLabelCount(11, true);
+        y.setAxisMaximum(1f);
+        y.setAxisMinimum(0f);
+        y.setTextSize(11f);
+        y.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        y.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        y.setDrawGridLines(true);
+        y.setGridLineWidth(getResources().getDimension(StatisticsResources.dimen.px2));
+        y.setDrawAxisLine(false);
+        y.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 return new DecimalFormat("0%").format(value);
             }
         });
 
-        y.a(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0f);
+        y.enableGridDashedLine(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0f);
 
-        y.a(getResources().getColor(StatisticsResources.color.color_f3f3f3));
-        y.b(-1);
+        y.setGridColor(getResources().getColor(StatisticsResources.color.color_f3f3f3));
+        y.setAxisLineColor(-1);
 
         //图例
-        lineChart.getAxisRight().c(false);
-        lineChart.getLegend().c(false);// 获取“线”的Legend对象
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);// 获取“线”的Legend对象
 
-        lineChart.a(2000, 2000);
+        lineChart.animateXY(2000, 2000);
         lineChart.invalidate();
     }
 
@@ -155,46 +156,46 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
         }
 
         if (lineChart.getData() != null &&
-                lineChart.getData().d() > 0) {
-            LineDataSet set1 = (LineDataSet) lineChart.getData().a(0);
-            set1.c(values);
-            lineChart.getData().b();
-            lineChart.h();
+                lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             LineDataSet set1 = new LineDataSet(values, "DataSet 1");
-            set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.c(0.1f);
-            set1.c(true);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setCubicIntensity(0.1f);
+            set1.setDrawFilled(true);
 
-            if (i.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(getContext(), StatisticsResources.drawable.statistics_fade_blue);
                 drawable.setAlpha(26);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             }
             else {
-                set1.h(-1);
-                set1.i(100);
+                set1.setFillColor(-1);
+                set1.setFillAlpha(100);
             }
-            set1.b(false);
-            set1.d(4f);
-            set1.g(-1);
+            set1.setDrawCircles(false);
+            set1.setCircleRadius(4f);
+            set1.setCircleColor(-1);
 
-            set1.e(getResources().getDimension(StatisticsResources.dimen.px2));
-            set1.c(getResources().getColor(StatisticsResources.color.c5));
-            set1.d(false);
+            set1.setLineWidth(getResources().getDimension(StatisticsResources.dimen.px2));
+            set1.setColor(getResources().getColor(StatisticsResources.color.c5));
+            set1.setDrawHorizontalHighlightIndicator(false);
 
-            set1.a(new com.github.mikephil.charting.c.d() {
+            set1.setFillFormatter(new IFillFormatter() {
                 @Override
-                public float a(f dataSet, g dataProvider) {
-                    return lineChart.getAxisLeft().t();
+                public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                    return lineChart.getAxisLeft().getAxisMinimum();
                 }
             });
 
             // create a data object with the data sets
-            j data = new j(set1);
-            data.a(11f);
-            data.a(false);
+            LineData data = new LineData(set1);
+            data.setValueTextSize(11f);
+            data.setDrawValues(false);
 
             // set data
             lineChart.setData(data);

@@ -89,17 +89,17 @@ public class CalendarFragment extends Fragment implements SelectionListener {
     private void bindViews(View view) {
         calendarView = view.findViewById(StatisticsResources.id.calendar_view);
         Date today = new Date(System.currentTimeMillis());
-        Date maxDate = CalendarUtils.getMaxDate(today);
+        Date maxDate = CalendarUtils.maxDate(today, today);
         Calendar minCal = Calendar.getInstance();
         minCal.set(Calendar.YEAR, 2019);
         minCal.set(Calendar.MONTH, 0);
         minCal.set(Calendar.DATE, 1);
         Date minDate = minCal.getTime();
-        calendarView.getAdapter().setCurrentDate(null, DateFormatter.format(today.getTime(), "yyyy-MM-dd"));
-        calendarView.getAdapter().setSelectionListener(this);
-        calendarView.getAdapter().setSingleSelectMode(true);
-        calendarView.getAdapter().setDateRange(minDate, maxDate, true, true);
-        calendarView.getRecyclerView().scrollToPosition(calendarView.getAdapter().getPosition(selectedDate));
+        calendarView.getAdapter().setRangeByText(null, DateFormatter.formatDate(today.getTime(), "yyyy-MM-dd"));
+        calendarView.getAdapter().setListener(this);
+        calendarView.getAdapter().setSingleMode(true);
+        calendarView.getAdapter().setRange(minDate, maxDate, true, true);
+        calendarView.getRecyclerView().scrollToPosition(calendarView.getAdapter().indexOfDate(selectedDate));
         calendarView.getAdapter().setSelectedRange(selectedDate, selectedDate);
     }
 

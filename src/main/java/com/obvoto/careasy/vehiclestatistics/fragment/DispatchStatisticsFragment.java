@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.data.PieData;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -150,8 +152,8 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
 
     private void setupPieChart() {
         carNumChart.setUsePercentValues(false);
-        carNumChart.getDescription().c(false);
-        carNumChart.b(28f, 15f, 28f, 15f);
+        carNumChart.getDescription().setEnabled(false);
+        carNumChart.setExtraOffsets(28f, 15f, 28f, 15f);
 
         carNumChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -167,14 +169,14 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
         carNumChart.setRotationEnabled(false);
         carNumChart.setHighlightPerTapEnabled(false);
 
-        carNumChart.a(1400, com.github.mikephil.charting.a.b.d);
+        carNumChart.animateY(1400, Easing.EaseInOutQuad);
 
         Legend legend = carNumChart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.TOP);
-        legend.a(Legend.LegendHorizontalAlignment.RIGHT);
-        legend.a(Legend.LegendOrientation.VERTICAL);
-        legend.a(false);
-        legend.c(false);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setEnabled(false);
 
         // entry label styling
         carNumChart.setEntryLabelColor(getResources().getColor(StatisticsResources.color.c8));
@@ -213,27 +215,27 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
                 entries.add(pieEntry2);
                 PieDataSet dataSet = new PieDataSet(entries, getString(StatisticsResources.string.statistics_dispatch));
 
-                dataSet.c(3f);
-                dataSet.d(5f);
+                dataSet.setSliceSpace(3f);
+                dataSet.setSelectionShift(5f);
 
                 int[] colors= {};
 
-                dataSet.a(com.github.mikephil.charting.h.a_2.a(getResources(), colors));
+                dataSet.setColors(ColorTemplate.createColors(getResources(), colors));
 
-                dataSet.f(getResources().getColor(StatisticsResources.color.c11));
-                dataSet.e(50f);
-                dataSet.f(0.4f);
-                dataSet.g(0.5f);
-                dataSet.b(false);
-                dataSet.b(com.github.mikephil.charting.h.a_2.a(getResources(), colors));
-                dataSet.a(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-                dataSet.b(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setValueLineColor(getResources().getColor(StatisticsResources.color.c11));
+                dataSet.setValueLinePart1OffsetPercentage(50f);
+                dataSet.setValueLinePart1Length(0.4f);
+                dataSet.setValueLinePart2Length(0.5f);
+                dataSet.setUsingSliceColorAsValueLineColor(false);
+                dataSet.setValueTextColors(ColorTemplate.createColors(getResources(), colors));
+                dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
-                m data = new m(dataSet);
-                data.a(new PercentValueFormatter());
-                data.a(16f);
+                PieData data = new PieData(dataSet);
+                data.setValueFormatter(new PercentValueFormatter());
+                data.setValueTextSize(16f);
                 carNumChart.setData(data);
-                carNumChart.a(null);
+                carNumChart.highlightValues(null);
                 carNumChart.invalidate();
             }
             dispatchedCarNumText.setText(outCarnum);
@@ -243,7 +245,7 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
     }
 
     private void resetChart() {
-        carNumChart.w();
+        carNumChart.clear();
         dispatchedCarNumText.setText("0");
         monthUsageText.setText("0%");
         carNumText.setText("0");
@@ -329,7 +331,7 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
     }
 
     @Override
-    public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
         try{
             String result = stringObjectMap.get("result").toString();
             String msg = stringObjectMap.get("message").toString();

@@ -12,17 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.d;
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.e.a.g;
-import com.github.mikephil.charting.e.b.f;
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -149,7 +149,7 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
 
         // The chart library's methods have one-letter names. They are called here with the
         // arguments as written, and their meaning is not restated.
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(true);
         lineChart.setScaleEnabled(true);
@@ -158,42 +158,42 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
         lineChart.setMaxHighlightDistance(300);
 
         XAxis x = lineChart.getXAxis();
-        x.c(true);
-        x.a(false);
-        x.a(XAxis.XAxisPosition.BOTTOM);
-        x.d(true);
-        x.e(getResources().getColor(R.color.c9));
-        x.f(11f);
-        x.a(11, true);
-        x.b(false);
+        x.setEnabled(true);
+        x.setDrawGridLines(false);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setGranularityEnabled(true);
+        x.setTextColor(getResources().getColor(R.color.c9));
+        x.setTextSize(11f);
+        x.setLabelCount(11, true);
+        x.setDrawAxisLine(false);
 
         YAxis y = lineChart.getAxisLeft();
-        y.a(11, true);
-        y.c(1f);
-        y.b(0f);
-        y.f(11f);
-        y.e(getResources().getColor(R.color.c9));
-        y.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        y.a(true);
-        y.a(getResources().getDimension(R.dimen.px1));
-        y.b(false);
-        y.a(new e() {
+        y.setLabelCount(11, true);
+        y.setAxisMaximum(1f);
+        y.setAxisMinimum(0f);
+        y.setTextSize(11f);
+        y.setTextColor(getResources().getColor(R.color.c9));
+        y.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        y.setDrawGridLines(true);
+        y.setGridLineWidth(getResources().getDimension(R.dimen.px1));
+        y.setDrawAxisLine(false);
+        y.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 // Y values are fractions, so 0.5 is labelled "50%". The divide in showUsageRate
                 // produces these fractions.
                 return new DecimalFormat("0%").format(value);
             }
         });
-        y.a(getResources().getDimension(R.dimen.px12), getResources().getDimension(R.dimen.px6), 0f);
-        y.a(getResources().getColor(R.color.color_f3f3f3));
-        y.b(Color.WHITE);
+        y.enableGridDashedLine(getResources().getDimension(R.dimen.px12), getResources().getDimension(R.dimen.px6), 0f);
+        y.setGridColor(getResources().getColor(R.color.color_f3f3f3));
+        y.setAxisLineColor(Color.WHITE);
 
-        lineChart.getAxisRight().c(false);
+        lineChart.getAxisRight().setEnabled(false);
 
-        lineChart.getLegend().c(false);
+        lineChart.getLegend().setEnabled(false);
 
-        lineChart.a(2000, 2000);
+        lineChart.animateXY(2000, 2000);
         lineChart.setNoDataText(getString(R.string.no_data));
         
         lineChart.invalidate();
@@ -236,10 +236,10 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
             // If a data set already exists, its entries are replaced in place so its styling is
             // kept. Only the first chart load builds and styles the set.
             if (lineChart.getData() != null &&
-                    lineChart.getData().d() > 0) {
-                ((LineDataSet) lineChart.getData().a(0)).c(yVals1);
-                lineChart.getData().b();
-                lineChart.h();
+                    lineChart.getData().getDataSetCount() > 0) {
+                ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setValues(yVals1);
+                lineChart.getData().notifyDataChanged();
+                lineChart.notifyDataSetChanged();
                 lineChart.invalidate();
             } else {
                 LineDataSet set1;
@@ -247,38 +247,38 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
                 // create a dataset and give it a type
                 set1 = new LineDataSet(yVals1, "DataSet 1");
 
-                set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-                set1.c(0.1f);
-                set1.c(true);
-                // The gradient drawable fill is used only when the i.d() check passes, which reads
+                set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                set1.setCubicIntensity(0.1f);
+                set1.setDrawFilled(true);
+                // The gradient drawable fill is used only when the Utils.getSDKInt() check passes, which reads
                 // as API level 18 or higher. Otherwise a plain white fill with value 100 is used.
-                if (i.d() >= 18) {
+                if (Utils.getSDKInt() >= 18) {
                     Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.statistics_fade_blue);
                     drawable.setAlpha(26);
-                    set1.a(drawable);
+                    set1.setFillDrawable(drawable);
                 } else {
-                    set1.h(Color.WHITE);
-                    set1.i(100);
+                    set1.setFillColor(Color.WHITE);
+                    set1.setFillAlpha(100);
                 }
-                set1.b(false);
-                set1.d(4f);
-                set1.g(Color.WHITE);
-                set1.e(getResources().getDimension(R.dimen.dp1));
-                set1.c(getResources().getColor(R.color.c5));
-                set1.d(false);
-                set1.a(new d() {
+                set1.setDrawCircles(false);
+                set1.setCircleRadius(4f);
+                set1.setCircleColor(Color.WHITE);
+                set1.setLineWidth(getResources().getDimension(R.dimen.dp1));
+                set1.setColor(getResources().getColor(R.color.c5));
+                set1.setDrawHorizontalHighlightIndicator(false);
+                set1.setFillFormatter(new IFillFormatter() {
                     @Override
-                    public float a(f dataSet, g dataProvider) {
+                    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                         // The fill reaches down to whatever value lineChart.getAxisLeft().t()
                         // returns. It is read again each time the chart asks.
-                        return lineChart.getAxisLeft().t();
+                        return lineChart.getAxisLeft().getAxisMinimum();
                     }
                 });
 
                 // create a data object with the data sets
-                j data = new j(set1);
-                data.a(11f);
-                data.a(false);
+                LineData data = new LineData(set1);
+                data.setValueTextSize(11f);
+                data.setDrawValues(false);
 
                 // set data
                 lineChart.setData(data);
@@ -416,7 +416,7 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
     }
 
     private void resetUsage() {
-        lineChart.w();
+        lineChart.clear();
         rateTv.setText("0%");
     }
 
@@ -459,7 +459,7 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onComplete(Map<String, Object> resultMap, Map<String, String> requestParam) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> requestParam) {
         try {
             // A missing "result", "message" or "model" key throws here. The catch then shows a
             // toast only and keeps the old chart.

@@ -348,7 +348,7 @@ public class VehicleModelsStatisticsFragment extends LazyBaseFragment
      * 回调
      * */
     @Override
-    public void onRequestFinished(Map<String, Object> result, Map<String, String> headSet) {
+    public void onResult(Map<String, Object> result, Map<String, String> headSet) {
         try{
             String resultString = result.get("result").toString();
             String message = result.get("message").toString();

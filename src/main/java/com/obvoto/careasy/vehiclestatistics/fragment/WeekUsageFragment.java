@@ -12,20 +12,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.d;
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.e.a.g;
-import com.github.mikephil.charting.e.b.f;
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -176,7 +176,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     private void setupChart() {
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
 
         // enable touch gestures
         lineChart.setTouchEnabled(true);
@@ -187,19 +187,19 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         lineChart.setMaxHighlightDistance(300);
 
         XAxis x = lineChart.getXAxis();
-        x.c(true);
-        x.a(false);
-        x.a(XAxis.XAxisPosition.BOTTOM);
-        x.d(true);
-        x.e(getResources().getColor(StatisticsResources.color.c9));
-        x.f(11f);
-        x.b(false);
+        x.setEnabled(true);
+        x.setDrawGridLines(false);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setGranularityEnabled(true);
+        x.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        x.setTextSize(11f);
+        x.setDrawAxisLine(false);
 
         // The X value is the index of a day in the server list, 0..6, drawn Sunday to Saturday.
         // Any value outside that range falls through the default branch to Sunday.
-        x.a(new e() {
+        x.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 String w;
                 switch ((int) value) {
                     default:
@@ -240,34 +240,34 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         YAxis leftAxis = lineChart.getAxisLeft();
         // The axis is fixed from 0.0 to 1.0 with 11 forced labels, which gives ticks every 10%.
         // Rates are divided by 100 in updateUsage to fit this range.
-        leftAxis.a(11, true);
-        leftAxis.c(1.0F);
-        leftAxis.b(0.0F);
-        leftAxis.f(11f);
-        leftAxis.e(getResources().getColor(StatisticsResources.color.c9));
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.a(true);
-        leftAxis.a(getResources().getDimension(StatisticsResources.dimen.px1));
-        leftAxis.b(false);
-        leftAxis.a(new e() {
+        leftAxis.setLabelCount(11, true);
+        leftAxis.setAxisMaximum(1.0F);
+        leftAxis.setAxisMinimum(0.0F);
+        leftAxis.setTextSize(11f);
+        leftAxis.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridLineWidth(getResources().getDimension(StatisticsResources.dimen.px1));
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 // Formats the 0..1 value as a percentage, for example 0.35 becomes "35%".
                 DecimalFormat df = new DecimalFormat("0%");
                 return df.format(value);
             }
         });
-        leftAxis.a(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0f);
-        leftAxis.a(getResources().getColor(StatisticsResources.color.color_f3f3f3));
-        leftAxis.b(Color.WHITE);
+        leftAxis.enableGridDashedLine(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0f);
+        leftAxis.setGridColor(getResources().getColor(StatisticsResources.color.color_f3f3f3));
+        leftAxis.setAxisLineColor(Color.WHITE);
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
 
         Legend l = lineChart.getLegend();
-        l.c(false);
+        l.setEnabled(false);
 
-        lineChart.a(2000, 2000);
+        lineChart.animateXY(2000, 2000);
 
         lineChart.setNoDataText(getString(StatisticsResources.string.no_data));
 
@@ -317,51 +317,51 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
                 // Once a data set exists, only its entries are replaced and the chart is told to
                 // refresh. This keeps the styling from the first load instead of building a new
                 // data set.
-                if (lineChart.getData() != null && lineChart.getData().d() > 0) {
-                    ((LineDataSet) lineChart.getData().a(0)).c(values);
-                    lineChart.getData().b();
-                    lineChart.h();
+                if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+                    ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setValues(values);
+                    lineChart.getData().notifyDataChanged();
+                    lineChart.notifyDataSetChanged();
                     lineChart.invalidate();
                 } else {
                     LineDataSet set1;
 
                     set1 = new LineDataSet(values, "DataSet 1");
 
-                    set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-                    set1.c(0.2f);
-                    set1.c(true);
+                    set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                    set1.setCubicIntensity(0.2f);
+                    set1.setDrawFilled(true);
                     // The gradient fill drawable is used only on API level 18 and above. Older
                     // levels fall back to a plain white fill with alpha 100.
-                    if (i.d() >= 18) {
+                    if (Utils.getSDKInt() >= 18) {
                         Drawable d = ContextCompat.getDrawable(getContext(), StatisticsResources.drawable.statistics_fade_blue);
                         d.setAlpha(26);
-                        set1.a(d);
+                        set1.setFillDrawable(d);
                     } else {
-                        set1.h(Color.WHITE);
-                        set1.i(100);
+                        set1.setFillColor(Color.WHITE);
+                        set1.setFillAlpha(100);
                     }
-                    set1.b(false);
+                    set1.setDrawCircles(false);
 
-                    set1.d(4f);
-                    set1.g(Color.WHITE);
-                    set1.e(getResources().getDimension(StatisticsResources.dimen.dp1));
+                    set1.setCircleRadius(4f);
+                    set1.setCircleColor(Color.WHITE);
+                    set1.setLineWidth(getResources().getDimension(StatisticsResources.dimen.dp1));
 
 
-                    set1.c(getResources().getColor(StatisticsResources.color.c5));
-                    set1.d(false);
-                    set1.a(new d() {
+                    set1.setColor(getResources().getColor(StatisticsResources.color.c5));
+                    set1.setDrawHorizontalHighlightIndicator(false);
+                    set1.setFillFormatter(new IFillFormatter() {
                         @Override
-                        public float a(f dataSet, g dataProvider) {
+                        public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                             // Fills the area down to the left axis value returned here, so the
                             // shaded area tracks the axis.
-                            return lineChart.getAxisLeft().t();
+                            return lineChart.getAxisLeft().getAxisMinimum();
                         }
                     });
 
                     // create a data object with the data sets
-                    j data = new j(set1);
-                    data.a(11f);
-                    data.a(false);
+                    LineData data = new LineData(set1);
+                    data.setValueTextSize(11f);
+                    data.setDrawValues(false);
 
                     // set data
                     lineChart.setData(data);
@@ -546,7 +546,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     private void showNoData() {
-        lineChart.w();
+        lineChart.clear();
 
         rateText.setText("0%");
     }
@@ -588,7 +588,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> map, Map<String, String> map2) {
+    public void onResult(Map<String, Object> map, Map<String, String> map2) {
         try {
             // A missing "result", "message" or "model" key causes a NullPointerException. The
             // catch below turns it into a data-exception toast. The toast is shown only while the

@@ -12,17 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.d;
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.e.a.g;
-import com.github.mikephil.charting.e.b.f;
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -135,7 +135,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
     }
 
     private void initChart() {
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setTouchEnabled(true);
 
         lineChart.setDragEnabled(true);
@@ -147,42 +147,42 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
 
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.c(true);
-        xAxis.a(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(true);
-        xAxis.e(getResources().getColor(StatisticsResources.color.c9));
-        xAxis.f(11F);
-        xAxis.b(false);
-        xAxis.a(12, true);
+        xAxis.setEnabled(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        xAxis.setTextSize(11F);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setLabelCount(12, true);
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.a(11, true);
-        leftAxis.c(1F);
-        leftAxis.b(0F);
-        leftAxis.f(11F);
-        leftAxis.e(getResources().getColor(StatisticsResources.color.c9));
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.a(true);
-        leftAxis.a(getResources().getDimension(StatisticsResources.dimen.px1));
-        leftAxis.b(false);
-        leftAxis.a(new e() {
+        leftAxis.setLabelCount(11, true);
+        leftAxis.setAxisMaximum(1F);
+        leftAxis.setAxisMinimum(0F);
+        leftAxis.setTextSize(11F);
+        leftAxis.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridLineWidth(getResources().getDimension(StatisticsResources.dimen.px1));
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 // The "0%" pattern multiplies by 100 and drops decimals, so an axis value of 0.42
                 // is shown as "42%".
                 DecimalFormat decimalFormat = new DecimalFormat("0%");
                 return decimalFormat.format(value);
             }
         });
-        leftAxis.a(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0F);
-        leftAxis.a(getResources().getColor(StatisticsResources.color.color_f3f3f3));
-        leftAxis.b(Color.WHITE);
+        leftAxis.enableGridDashedLine(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0F);
+        leftAxis.setGridColor(getResources().getColor(StatisticsResources.color.color_f3f3f3));
+        leftAxis.setAxisLineColor(Color.WHITE);
 
-        lineChart.getAxisRight().c(false);
-        lineChart.getLegend().c(false);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);
 
-        lineChart.a(2000, 2000);
+        lineChart.animateXY(2000, 2000);
         lineChart.setNoDataText(getString(StatisticsResources.string.no_data));
         lineChart.invalidate();
     }
@@ -208,7 +208,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         List<UsageRateBean> list = rateModel.getList();
         // The label count is set to the number of returned points, replacing the 12 set in
         // initChart.
-        lineChart.getXAxis().a(list.size(), true);
+        lineChart.getXAxis().setLabelCount(list.size(), true);
 
         ArrayList<Entry> values = new ArrayList<>();
         for (int index = 0; index < list.size(); index++) {
@@ -235,46 +235,46 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         // If the chart already holds a data set, its entries are replaced in place and the chart
         // is told to recompute. Otherwise a styled data set is built once and attached.
         if (lineChart.getData() != null &&
-                ((LineData) lineChart.getData()).d() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).a(0);
-            set1.c(values);
-            ((LineData) lineChart.getData()).b();
-            lineChart.h();
+                ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         } else {
             LineDataSet set1;
             set1 = new LineDataSet(values, "DataSet 1");
 
-            set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.c(0.1F);
-            set1.c(true);
-            if (i.d() >= 18) {
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setCubicIntensity(0.1F);
+            set1.setDrawFilled(true);
+            if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(getContext(), StatisticsResources.drawable.statistics_fade_blue);
                 // 26 out of 255 leaves the fill drawable at roughly 10% opacity.
                 drawable.setAlpha(26);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.h(Color.WHITE);
-                set1.i(100);
+                set1.setFillColor(Color.WHITE);
+                set1.setFillAlpha(100);
             }
-            set1.b(false);
-            set1.d(4F);
-            set1.g(Color.WHITE);
-            set1.e(getResources().getDimension(StatisticsResources.dimen.dp1));
-            set1.c(getResources().getColor(StatisticsResources.color.c5));
-            set1.d(false);
-            set1.a(new d() {
+            set1.setDrawCircles(false);
+            set1.setCircleRadius(4F);
+            set1.setCircleColor(Color.WHITE);
+            set1.setLineWidth(getResources().getDimension(StatisticsResources.dimen.dp1));
+            set1.setColor(getResources().getColor(StatisticsResources.color.c5));
+            set1.setDrawHorizontalHighlightIndicator(false);
+            set1.setFillFormatter(new IFillFormatter() {
                 @Override
-                public float a(f dataSet, g dataProvider) {
+                public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                     // The filled area's edge is taken from the left axis.
-                    return lineChart.getAxisLeft().t();
+                    return lineChart.getAxisLeft().getAxisMinimum();
                 }
             });
 
             LineData data = new LineData(set1);
-            data.a(11F);
-            data.a(false);
+            data.setValueTextSize(11F);
+            data.setDrawValues(false);
 
             lineChart.setData(data);
             lineChart.invalidate();
@@ -404,7 +404,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
     private void showNoData() {
         // The chart is cleared and the rate text is reset to "0%", which differs from the "0.00%"
         // shown for an empty total.
-        lineChart.w();
+        lineChart.clear();
         rateText.setText("0%");
     }
 
@@ -441,7 +441,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> info) {
+    public void onResult(Map<String, Object> result, Map<String, String> info) {
         try {
             // A missing "result", "message" or "model" key makes toString throw. That is caught
             // below and reported as a data error.

@@ -134,7 +134,7 @@ public class WeiBaoBidDetailActivity extends BaseActivity
             openRebate(title,msg);
         }
     };
-    private OnPartSelectedListener peijianListener = new OnPartSelectedListener(){
+    private PartCallback peijianListener = new PartCallback(){
 
         @Override
         public void onPartSelected(String title, String msg) {
@@ -198,7 +198,7 @@ public class WeiBaoBidDetailActivity extends BaseActivity
             task.setRequestMode(0);
             task.setCallback(new HttpRequestTask.HttpCallback() {
                 @Override
-                public void onResult(Map<String, Object> result) {
+                public void onComplete(Map<String, Object> result) {
                     String resultStr;
                     try {
                         resultStr = (String) result.get("result");

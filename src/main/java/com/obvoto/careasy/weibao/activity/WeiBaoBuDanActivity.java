@@ -45,7 +45,7 @@ import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.weibao.R;
 import com.obvoto.careasy.weibao.R2;
 import com.obvoto.careasy.weibao.adapter.WeiBaoItemAdapter;
-import com.obvoto.careasy.weibao.view.CarInfoSelectDialog;
+import com.obvoto.careasy.weibao.widget.CarInfoSelectDialog;
 import com.obvoto.careasy.weibao.bean.WeiBaoArriveTypeBean;
 import com.obvoto.careasy.weibao.bean.WeiBaoBudanEvent;
 import com.obvoto.careasy.weibao.bean.WeiBaoBudanSubmitBean;
@@ -90,6 +90,10 @@ public class WeiBaoBuDanActivity extends BaseActivity {
     //车牌号
     @BindView(R2.id.ll_carno)
     LinearLayout llCarno;
+    @BindView(R2.id.ll_pic)
+    LinearLayout llPic;
+    @BindView(R2.id.rl_user)
+    RelativeLayout rlUser;
     @BindView(R2.id.ed_brand)
     ContainsEmojiEditText edBrand;
     @BindView(R2.id.ed_model)
@@ -518,9 +522,9 @@ public class WeiBaoBuDanActivity extends BaseActivity {
                         // The picker exists only after this load succeeds. The click handler
                         // reaches it only when carList is not empty, which is only set here.
                         carPicker=new CarInfoSelectDialog(WeiBaoBuDanActivity.this,llCarno,tvCarno,carList);
-                        carPicker.setListener(new CarInfoSelectDialog.CarInfoSelectListener() {
+                        carPicker.setOnCarSelectedListener(new CarInfoSelectDialog.CarInfoSelectListener() {
                             @Override
-                            public void onSelected(WeiBaoCarInfoBean selectedCar) {
+                            public void onCarSelected(WeiBaoCarInfoBean selectedCar) {
                                 WeiBaoBuDanActivity.this.selectedCar=selectedCar;
                                 if (WeiBaoBuDanActivity.this.selectedCar !=null){
                                     selectedCarNo = WeiBaoBuDanActivity.this.selectedCar.getCarNo();
@@ -836,7 +840,7 @@ public class WeiBaoBuDanActivity extends BaseActivity {
             if (carList==null || carList.size()==0){
                 showToast(getString(R.string.no_data));
             }else {
-                carPicker.showPicker();
+                carPicker.show();
             }
         } else if (id == R.id.tv_buy_time) {
             showBuyTimePicker();
@@ -1292,7 +1296,7 @@ public class WeiBaoBuDanActivity extends BaseActivity {
     //选择维修保养类型回调
     private OnWxAndByListLoadedListener projectSelectCallback=new OnWxAndByListLoadedListener() {
         @Override
-        public void onLoaded(List<WeiBaoWXAndBYBean> selectedList, boolean isWeixiu) {
+        public void onWxAndByListLoaded(List<WeiBaoWXAndBYBean> selectedList, boolean isWeixiu) {
             // The selected projects replace the old ones. The joined names are shown in the text
             // view while the list view stays hidden; the name list is still refreshed so the
             // delete handler's indices match.
@@ -1350,7 +1354,7 @@ public class WeiBaoBuDanActivity extends BaseActivity {
     //选择车行回调
     private OnFactoryListLoadedListener factorySelectCallback=new OnFactoryListLoadedListener() {
         @Override
-        public void onLoaded(List<WeiBaoFactoryBean> selectedList) {
+        public void onFactoryListLoaded(List<WeiBaoFactoryBean> selectedList) {
             factories.clear();
             factories.addAll(selectedList);
             if (factories==null || factories.size()==0){
@@ -1410,7 +1414,7 @@ public class WeiBaoBuDanActivity extends BaseActivity {
     //费用信息
     private OnWeixiuFeeListLoadedListener weixiuFeeCallback=new OnWeixiuFeeListLoadedListener() {
         @Override
-        public void onLoaded(List<WeiBaoWeixiuFeeBean> selectedList,String name,String worktime, String worktimeFee,double sum) {
+        public void onWeixiuFeeListLoaded(List<WeiBaoWeixiuFeeBean> selectedList,String name,String worktime, String worktimeFee,double sum) {
             // The list is kept as handed back; the click handler passes a copy to the editor, so
             // the editor never edits this list directly.
             weixiuFees = selectedList;
@@ -1433,7 +1437,7 @@ public class WeiBaoBuDanActivity extends BaseActivity {
 
     private OnPeiJianFeeListLoadedListener peijianFeeCallback=new OnPeiJianFeeListLoadedListener() {
         @Override
-        public void onLoaded(List<WeiBaoPeiJianFeeBean> selectedList, String peijianName, String price, String count, String cost,double sum) {
+        public void onPeiJianFeeListLoaded(List<WeiBaoPeiJianFeeBean> selectedList, String peijianName, String price, String count, String cost,double sum) {
             peijianFees = selectedList;
             WeiBaoBuDanActivity.this.peijianName=peijianName;
             WeiBaoBuDanActivity.this.peijianPrice=price;

@@ -448,7 +448,7 @@ public class WeiBaoBuDanCertainActivity extends BaseActivity implements View.OnC
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> object, Map<String, String> stringMap) {
+            public void onResult(Map<String, Object> object, Map<String, String> stringMap) {
                 try {
                     // A response without "result" or "message" throws at toString and ends up in
                     // the catch below, which shows the data exception toast.

@@ -28,8 +28,8 @@ import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ImageAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -243,7 +243,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
 
     private PartCallback titleMsgCallback = new PartCallback() {
         @Override
-        public void onPairReceived(String str1, String str2) {
+        public void onPartSelected(String str1, String str2) {
             openRebatePage(str1, str2);
         }
     };
@@ -376,7 +376,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
         httpRequestTask.setRequestType(0);
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 // Any failure while reading the response, such as a missing "result" (which throws
                 // on equals) or a bad cast, ends in the generic system error toast. That includes
                 // exceptions thrown anywhere inside fillDetail.
@@ -763,7 +763,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
         // The helper owns the signature image. Its path decides whether an upload happens before
         // the accept request.
         final SignSealHelper signSealHelper = new SignSealHelper(null);
-        signSealHelper.bindView(content, this);
+        signSealHelper.bindViews(content, this);
         Button cancelButton = content.findViewById(com.obvoto.careasy.personalcar.R.id.bt_cancel);
         cancelButton.setText(getString(com.obvoto.careasy.personalcar.R.string.returnback));
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -791,7 +791,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                 params.put("userId", applyUserId);
                 params.put("userName", applyUserRealName);
                 params.put("realName", applyUserRealName);
-                final String url = signSealHelper.getImagePath();
+                final String url = signSealHelper.getSignPath();
                 // When a signature image exists, it is uploaded first. The accept request is sent
                 // only from the upload callback, with the returned imageUrl added to the params.
                 if (!JsonUtils.isEmpty(url)) {
@@ -808,7 +808,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                                     String message = (String) result.get("message");
                                     // The signature is cleared whatever the result, so a retry
                                     // starts without the previous image.
-                                    signSealHelper.clear();
+                                    signSealHelper.recycleBitmap();
                                     if (!TextUtils.isEmpty(status) && "success".equals(status)) {
                                         // On success, a WeiBaoYanShouEvent is posted for other
                                         // listeners before this screen closes. On failure, the
@@ -823,7 +823,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                             });
                             requestTask.execute(CarEasyApiConstants.repairDoAcceptUrl, params);
                         }
-                    }).upload(WeiBaoBuDanDetailActivity.this, url);
+                    }).uploadSignature(WeiBaoBuDanDetailActivity.this, url);
                 } else {
                     // Without a signature, the same accept request is sent directly, with no
                     // imageUrl.
@@ -835,7 +835,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                             String status = (String) result.get("result");
                             String message = (String) result.get("message");
                             // The signature is cleared on both outcomes, as in the upload branch.
-                            signSealHelper.clear();
+                            signSealHelper.recycleBitmap();
                             if (!TextUtils.isEmpty(status) && "success".equals(status)) {
                                 EventBus.getDefault().post(new WeiBaoYanShouEvent());
                                 CommonUtils.showToast(WeiBaoBuDanDetailActivity.this, message + "");

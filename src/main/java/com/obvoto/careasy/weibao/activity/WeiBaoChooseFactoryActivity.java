@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.library.utils.GsonUtils;
+
 import com.obvoto.careasy.baselib.library.utils.asset.AssetReader;
 import com.obvoto.careasy.baselib.library.utils.locationutils.BDLoacationsingle;
 import com.obvoto.careasy.baselib.view.area.AreaPicker;
@@ -166,7 +166,7 @@ public class WeiBaoChooseFactoryActivity extends BaseActivity implements OnAreaS
         requestTask.setMode(0);
         requestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> maps) {
+            public void onComplete(Map<String, Object> maps) {
                 try {
                     String result = (String) maps.get("result");
                     if (result.equals("success")) {
@@ -280,7 +280,7 @@ public class WeiBaoChooseFactoryActivity extends BaseActivity implements OnAreaS
         AddressDtailsEntity addressDetailsEntity;
         AddressModel addressModel;
         String json = AssetReader.readAsset(this, "location.txt");
-        addressModel = GsonUtils.fromJson(json, AddressModel.class);
+        addressModel = JsonUtils.fromJson(json, AddressModel.class);
         if (addressModel == null) {
             return;
         }
@@ -338,7 +338,7 @@ public class WeiBaoChooseFactoryActivity extends BaseActivity implements OnAreaS
         requestTask.setMode(0);
         requestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> maps) {
+            public void onComplete(Map<String, Object> maps) {
                 try {
                     String result = (String) maps.get("result");
                     if (result.equals("success")) {

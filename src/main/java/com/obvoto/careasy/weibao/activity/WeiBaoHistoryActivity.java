@@ -65,7 +65,7 @@ public class WeiBaoHistoryActivity extends BaseActivity {
         httpRequestTask.setRequestType(0);
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> resultMap) {
+            public void onComplete(Map<String, Object> resultMap) {
 
                 try {
                     // Any value other than "success" shows the server message. A missing "result"

@@ -92,7 +92,7 @@ public class WeiBaoMainActivity extends BaseActivity {
         setContentView(R.layout.weibao_car_easy_re_weibao_main);
         // The activity registers for count events before its views are bound. An event delivered
         // in that gap would reach view fields that are still null.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         initActionBar();
         onSaved();
@@ -102,7 +102,7 @@ public class WeiBaoMainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters from the event bus to match the registration in onCreate.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class WeiBaoMainActivity extends BaseActivity {
         httpTask.setRequestType(0);
         httpTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     if (!((String) result.get("result")).equals("success")) {
                         showToast(result.get("message").toString());

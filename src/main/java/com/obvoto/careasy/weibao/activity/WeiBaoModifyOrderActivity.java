@@ -27,8 +27,8 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.SelectApplyerActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ImageAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -45,7 +45,7 @@ import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.weibao.R;
 import com.obvoto.careasy.weibao.R2;
 import com.obvoto.careasy.weibao.adapter.WeiBaoItemAdapter;
-import com.obvoto.careasy.weibao.picker.CarInfoSelectDialog;
+import com.obvoto.careasy.weibao.widget.CarInfoSelectDialog;
 import com.obvoto.careasy.weibao.bean.WeiBaoApplyOrderBean;
 import com.obvoto.careasy.weibao.bean.WeiBaoArriveTypeBean;
 import com.obvoto.careasy.weibao.bean.WeiBaoCarInfoBean;
@@ -455,7 +455,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
         task.setMethod(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     // A missing "result" key throws NullPointerException here, which the catch
                     // below turns into the generic system_error toast.
@@ -971,7 +971,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
 
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String r = (String) result.get("result");
                     if (r.equals("success")) {
@@ -987,7 +987,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                         // The picker is built only on success. If this request fails and carList
                         // was non-empty before, tapping tv_carno would hit a null carPicker.
                         carPicker = new CarInfoSelectDialog(WeiBaoModifyOrderActivity.this,llCarno,tvCarno,carList);
-                        carPicker.setOnCarSelectListener(new CarInfoSelectDialog.CarInfoSelectListener() {
+                        carPicker.setOnCarSelectedListener(new CarInfoSelectDialog.CarInfoSelectListener() {
                             @Override
                             public void onCarSelected(WeiBaoCarInfoBean bean) {
                                 selectedCar = bean;
@@ -1270,7 +1270,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
 
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String r = (String) result.get("result");
                     if (r.equals("success")) {
@@ -1762,7 +1762,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                 task.setMethod(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onResponse(Map<String, Object> result, Map<String, String> parameters) {
+                    public void onResult(Map<String, Object> result, Map<String, String> parameters) {
                         try {
                             String status = result.get("result").toString();
                             String mess = result.get("message").toString();

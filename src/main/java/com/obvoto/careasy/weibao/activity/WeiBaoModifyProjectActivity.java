@@ -22,8 +22,8 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
@@ -1026,7 +1026,7 @@ public class WeiBaoModifyProjectActivity extends BaseActivity {
             task.setRequestMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> resultMap, Map<String, String> map) {
+                public void onResult(Map<String, Object> resultMap, Map<String, String> map) {
                     try {
                         String result = (String) resultMap.get("result");
                         String message = (String) resultMap.get("message");

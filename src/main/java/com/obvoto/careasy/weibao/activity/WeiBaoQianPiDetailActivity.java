@@ -381,7 +381,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
         }
         request.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> response) {
+            public void onComplete(Map<String, Object> response) {
                 try {
                     // A missing "result" throws here. The catch below then turns it into the
                     // generic system error toast, and the screen stays hidden.
@@ -425,7 +425,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
             task.setRequestType(0);
             task.setCallback(new HttpRequestTask.HttpCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response) {
+                public void onComplete(Map<String, Object> response) {
                     try {
                         String result = (String) response.get("result");
                         if (!result.equals("success")) {
@@ -850,7 +850,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
                 task.setRequestType(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onResponse(Map<String, Object> response, Map<String, String> response1) {
+                    public void onResult(Map<String, Object> response, Map<String, String> response1) {
                         try {
                             String result = (String) response.get("result");
                             String message = (String) response.get("message");
@@ -981,7 +981,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
                                     requestTask.setRequestType(0);
                                     requestTask.setCallback(new RequestTask.RequestCallback() {
                                         @Override
-                                        public void onResponse(Map<String, Object> response, Map<String, String> response1) {
+                                        public void onResult(Map<String, Object> response, Map<String, String> response1) {
                                             String result = (String) response.get("result");
                                             String message = (String) response.get("message");
                                             // Bitmaps are released before the result is checked,
@@ -1029,7 +1029,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
                             requestTask.setRequestType(0);
                             requestTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onResponse(Map<String, Object> response, Map<String, String> response1) {
+                                public void onResult(Map<String, Object> response, Map<String, String> response1) {
                                     String result = (String) response.get("result");
                                     String message = (String) response.get("message");
                                     // Release happens here before branching on the result, as in

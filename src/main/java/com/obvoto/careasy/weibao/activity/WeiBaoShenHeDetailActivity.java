@@ -343,7 +343,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
         task.setRequestType(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> response) {
+            public void onComplete(Map<String, Object> response) {
                 try {
                     String result = (String) response.get("result");
                     // A missing result throws a NullPointerException here, which the catch below
@@ -652,7 +652,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                 task.setRequestType(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> data, Map<String, String> headers) {
                         try {
                             String result = (String) data.get("result");
                             String message = (String) data.get("message");
@@ -792,7 +792,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                                         task.setRequestType(0);
                                         task.setCallback(new RequestTask.RequestCallback() {
                                             @Override
-                                            public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+                                            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                                                 String result = (String) data.get("result");
                                                 String message = (String) data.get("message");
                                                 // Signature bitmaps are released as soon as a reply
@@ -813,7 +813,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                                         task.execute(CarEasyApiConstants.repairDoCheckUrl, params);
                                     }
                                 })
-                                .uploadSign(WeiBaoShenHeDetailActivity.this, signPath);
+                                .uploadSignature(WeiBaoShenHeDetailActivity.this, signPath);
                     } else {
                         // Same flow as the signed branch, but with no upload step and no signImg
                         // parameter.
@@ -844,7 +844,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                         task.setRequestType(0);
                         task.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                                 String result = (String) data.get("result");
                                 String message = (String) data.get("message");
                                 signSealHelper.recycleBitmap();

@@ -403,7 +403,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
         task.setMode(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     // Anything other than exactly "success" shows the server's message and skips
                     // filling. A missing result key throws and is handled by the catch below.
@@ -868,7 +868,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                             stt.setMode(0);
                             stt.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onResponse(Map<String, Object> result, Map<String, String> headers) {
+                                public void onResult(Map<String, Object> result, Map<String, String> headers) {
                                     String resultCode = (String) result.get("result");
                                     String msg = (String) result.get("message");
                                     // The signature bitmap is released whatever the outcome. A
@@ -889,13 +889,13 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                             });
                             stt.execute(CarEasyApiConstants.WEIBAO_YANSHOU_SUBMIT_URL, param);
                         }
-                    }).uploadImage(WeiBaoYanShouDetailActivity.this, path);
+                    }).uploadSignature(WeiBaoYanShouDetailActivity.this, path);
                 } else {
                     RequestTask stt = new RequestTask(WeiBaoYanShouDetailActivity.this, null);
                     stt.setMode(0);
                     stt.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onResponse(Map<String, Object> result, Map<String, String> headers) {
+                        public void onResult(Map<String, Object> result, Map<String, String> headers) {
                             String resultCode = (String) result.get("result");
                             String msg = (String) result.get("message");
                             helper.recycleBitmap();

@@ -156,8 +156,8 @@ public class ApplyOrderAdapter extends BaseAdapter{
             holder.carImage.setImageResource(R2.drawable.car_easy_driver_caricon_long);
         } else {
             Glide.with(context).load(carImageUrl.replace("https", "http"))
-                    .a(R2.drawable.car_easy_driver_caricon_long)
-                    .b(R2.drawable.car_easy_driver_caricon_long).a().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .placeholder(R2.drawable.car_easy_driver_caricon_long)
+                    .error(R2.drawable.car_easy_driver_caricon_long).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.carImage);
         }
         holder.carNo.setText(StringDefaults.orEmpty(carNo));
@@ -222,7 +222,7 @@ public class ApplyOrderAdapter extends BaseAdapter{
                 httpTask.setMode(0);
                 httpTask.setCallback(new HttpRequestTask.HttpCallback() {
                     @Override
-                    public void onResult(Map<String, Object> resultObj) {
+                    public void onComplete(Map<String, Object> resultObj) {
                         try {
                             String result = (String) resultObj.get("result");
                             String message = (String) resultObj.get("message");

@@ -121,7 +121,7 @@ public class CostListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!JsonUtils.isEmpty(finalRebateNote)) {
-                    listener.showMessage(context.getString(R2.string.rebatemsg), finalRebateNote);
+                    listener.onPartSelected(context.getString(R2.string.rebatemsg), finalRebateNote);
                 } else {
                     ToastHelper.getInstance().show(context, context.getString(R2.string.rebatemsg1));
                 }
@@ -132,7 +132,7 @@ public class CostListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!JsonUtils.isEmpty(finalRebateNote)) {
-                    listener.showMessage(context.getString(R2.string.rebatemsg), finalRebateNote);
+                    listener.onPartSelected(context.getString(R2.string.rebatemsg), finalRebateNote);
                 } else {
                     ToastHelper.getInstance().show(context, context.getString(R2.string.rebatemsg1));
                 }

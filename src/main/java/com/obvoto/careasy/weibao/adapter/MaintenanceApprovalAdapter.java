@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -36,7 +36,7 @@ import com.obvoto.careasy.weibao.bean.ApplyCarDTOBean;
 import com.obvoto.careasy.weibao.bean.WeiBaoApplyOrderBean;
 import com.obvoto.careasy.weibao.bean.WeiBaoSealBean;
 import com.obvoto.careasy.weibao.bean.WeiBaoShenHeEvent;
-import com.obvoto.careasy.weibao.dialog.OrderStatusHelper;
+import com.obvoto.careasy.weibao.dialog.OrderStateStyler;
 import com.obvoto.careasy.weibao.dialog.SignSealHelper;
 
 import java.util.ArrayList;
@@ -170,13 +170,13 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
         //区分批复按钮,审核的时候，按钮为“批复”，签批的时候，就直接为“通过”
         if (!JsonUtils.isEmpty(signStatus)) {
             holder.passText.setText(context.getString(R.string.pass));
-            OrderStatusHelper.setStatus(context, signStatus, holder.statusText, false);
+            OrderStateStyler.applyStateStyle(context, signStatus, holder.statusText, false);
             isReBaoJiaStage = false;
         } else {
             holder.passText.setText(context.getString(R.string.pifustr));//批复
 
             if (!JsonUtils.isEmpty(checkStatus)) {
-                OrderStatusHelper.setStatus(context, checkStatus, holder.statusText, true);
+                OrderStateStyler.applyStateStyle(context, checkStatus, holder.statusText, true);
             } else {
                 // Cleared explicitly because row views are recycled. Otherwise the previous row's
                 // status text would still show.
@@ -246,11 +246,11 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
 
         //设置车辆图片
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            com.bumptech.glide.g.b(context).a(imgUrl.replace("https", "http"))
-                    .a(R.drawable.car_easy_driver_caricon_long)
-                    .b(R.drawable.car_easy_driver_caricon_long)
-                    .a().a(DiskCacheStrategy.RESULT)
-                    .a(holder.carImage);
+            com.bumptech.glide.Glide.with(context).load(imgUrl.replace("https", "http"))
+                    .placeholder(R.drawable.car_easy_driver_caricon_long)
+                    .error(R.drawable.car_easy_driver_caricon_long)
+                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(holder.carImage);
         } else {
             holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
         }
@@ -494,11 +494,11 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                 temp.put("realName", userRealName);
 
 
-                                final RequestTask newTask = new com.obvoto.careasy.baselib.library.http.RequestTask(context, null);
+                                final RequestTask newTask = new com.obvoto.careasy.baselib.library.network.RequestTask(context, null);
                                 newTask.setRequestType(0);
-                                newTask.setCallback(new com.obvoto.careasy.baselib.library.http.RequestTask.RequestCallback() {
+                                newTask.setCallback(new com.obvoto.careasy.baselib.library.network.RequestTask.RequestCallback() {
                                     @Override
-                                    public void onComplete(Map<String, Object> result, Map<String, String> realResult) {
+                                    public void onResult(Map<String, Object> result, Map<String, String> realResult) {
 
                                         final String result1 = (String) result.get("result");
                                         final String message = (String) result.get("message");
@@ -511,7 +511,7 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                         // triggers the refresh event. The server message is shown
                                         // in both cases, and a null message shows as "null".
                                         if (!TextUtils.isEmpty(result1) && "success".equals(result1)) {
-                                            org.greenrobot.eventbus.c.a().d(new WeiBaoShenHeEvent());
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new WeiBaoShenHeEvent());
                                             CommonUtils.showMessage((Activity) context, "" + message);
                                         } else {
 
@@ -523,7 +523,7 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                 newTask.execute(CarEasyApiConstants.repairDoCheckUrl, temp);
                             }
                         }
-                    }).uploadSign(context, path);
+                    }).uploadSignature(context, path);
                 } else {
                     String sealsPaths = sealHelper.getSealUrls();
                     if (!JsonUtils.isEmpty(sealsPaths)) {
@@ -549,11 +549,11 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                         temp.put("realName", userRealName);
 
 
-                        final RequestTask newTask = new com.obvoto.careasy.baselib.library.http.RequestTask(context, null);
+                        final RequestTask newTask = new com.obvoto.careasy.baselib.library.network.RequestTask(context, null);
                         newTask.setRequestType(0);
-                        newTask.setCallback(new com.obvoto.careasy.baselib.library.http.RequestTask.RequestCallback() {
+                        newTask.setCallback(new com.obvoto.careasy.baselib.library.network.RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> result, Map<String, String> realResult) {
+                            public void onResult(Map<String, Object> result, Map<String, String> realResult) {
 
                                 final String result1 = (String) result.get("result");
                                 final String message = (String) result.get("message");
@@ -561,7 +561,7 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                 sealHelper.recycleBitmap();
 
                                 if (!TextUtils.isEmpty(result1) && "success".equals(result1)) {
-                                    org.greenrobot.eventbus.c.a().d(new WeiBaoShenHeEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new WeiBaoShenHeEvent());
                                     CommonUtils.showMessage((Activity) context, "" + message);
                                 } else {
                                     CommonUtils.showMessage((Activity) context, "" + message);
@@ -698,11 +698,11 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                 temp.put("realName", userRealName);
 
 
-                                final RequestTask newTask = new com.obvoto.careasy.baselib.library.http.RequestTask(context, null);
+                                final RequestTask newTask = new com.obvoto.careasy.baselib.library.network.RequestTask(context, null);
                                 newTask.setRequestType(0);
-                                newTask.setCallback(new com.obvoto.careasy.baselib.library.http.RequestTask.RequestCallback() {
+                                newTask.setCallback(new com.obvoto.careasy.baselib.library.network.RequestTask.RequestCallback() {
                                     @Override
-                                    public void onComplete(Map<String, Object> result, Map<String, String> realResult) {
+                                    public void onResult(Map<String, Object> result, Map<String, String> realResult) {
 
                                         final String result1 = (String) result.get("result");
                                         final String message = (String) result.get("message");
@@ -710,7 +710,7 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                         sealHelper.recycleBitmap();
 
                                         if (!TextUtils.isEmpty(result1) && "success".equals(result1)) {
-                                            org.greenrobot.eventbus.c.a().d(new WeiBaoShenHeEvent());
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new WeiBaoShenHeEvent());
                                             CommonUtils.showMessage((Activity) context, "" + message);
                                         } else {
 
@@ -722,7 +722,7 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                 newTask.execute(CarEasyApiConstants.repairDoSignUrl, temp);
                             }
                         }
-                    }).uploadSign(context, path);
+                    }).uploadSignature(context, path);
                 } else {
 
                     String sealsPaths = sealHelper.getSealUrls();
@@ -747,11 +747,11 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                         temp.put("realName", userRealName);
 
 
-                        final RequestTask newTask = new com.obvoto.careasy.baselib.library.http.RequestTask(context, null);
+                        final RequestTask newTask = new com.obvoto.careasy.baselib.library.network.RequestTask(context, null);
                         newTask.setRequestType(0);
-                        newTask.setCallback(new com.obvoto.careasy.baselib.library.http.RequestTask.RequestCallback() {
+                        newTask.setCallback(new com.obvoto.careasy.baselib.library.network.RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> result, Map<String, String> realResult) {
+                            public void onResult(Map<String, Object> result, Map<String, String> realResult) {
 
                                 final String result1 = (String) result.get("result");
                                 final String message = (String) result.get("message");
@@ -759,7 +759,7 @@ public class MaintenanceApprovalAdapter extends BaseAdapter {
                                 sealHelper.recycleBitmap();
 
                                 if (!TextUtils.isEmpty(result1) && "success".equals(result1)) {
-                                    org.greenrobot.eventbus.c.a().d(new WeiBaoShenHeEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new WeiBaoShenHeEvent());
                                     CommonUtils.showMessage((Activity) context, "" + message);
                                 } else {
 

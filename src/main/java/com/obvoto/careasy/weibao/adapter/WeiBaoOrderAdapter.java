@@ -235,12 +235,12 @@ public class WeiBaoOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(carimg) && !"null".equals(carimg)) {
             // Every "https" in the URL is replaced with "http" before loading. The same default
             // icon is used both as the placeholder and as the error image.
-            Glide.with(context).a(carimg.replace("https", "http"))
-                    .a(R2.drawable.car_easy_driver_caricon_long)
-                    .b(R2.drawable.car_easy_driver_caricon_long)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(holder.carimg);
+            Glide.with(context).load(carimg.replace("https", "http"))
+                    .placeholder(R2.drawable.car_easy_driver_caricon_long)
+                    .error(R2.drawable.car_easy_driver_caricon_long)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(holder.carimg);
         } else {
             holder.carimg.setImageResource(R2.drawable.car_easy_driver_caricon_long);
         }
@@ -377,17 +377,17 @@ public class WeiBaoOrderAdapter extends BaseAdapter {
                             task.setMode(0);
                             task.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+                                public void onResult(Map<String, Object> map, Map<String, String> headers) {
                                     String resultCode = (String) map.get("result");
                                     String resultMsg = (String) map.get("message");
                                     // The signature helper is cleared on every response, whether
                                     // it succeeded or failed.
-                                    helper.clear();
+                                    helper.recycleBitmap();
                                     // Only a result of "success" posts the event that lets
                                     // listeners refresh. Both outcomes toast the server's message,
                                     // which shows the text "null" when the message is absent.
                                     if (!TextUtils.isEmpty(resultCode) && "success".equals(resultCode)) {
-                                        EventBus.getDefault().d(new WeiBaoYanShouEvent());
+                                        EventBus.getDefault().post(new WeiBaoYanShouEvent());
                                         CommonUtils.showToast((Activity) context,""+resultMsg);
                                     } else {
                                         CommonUtils.showToast((Activity) context,""+resultMsg);
@@ -396,18 +396,18 @@ public class WeiBaoOrderAdapter extends BaseAdapter {
                             });
                             task.execute(CarEasyApiConstants.YANSHOU_SUBMIT_URL, param);
                         }
-                    }).upload(context,fPath);
+                    }).uploadSignature(context,fPath);
                 }else {
                     RequestTask task = new RequestTask(context, null);
                     task.setMode(0);
                     task.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+                        public void onResult(Map<String, Object> map, Map<String, String> headers) {
                             String resultCode = (String) map.get("result");
                             String resultMsg = (String) map.get("message");
-                            helper.clear();
+                            helper.recycleBitmap();
                             if (!TextUtils.isEmpty(resultCode) && "success".equals(resultCode)) {
-                                EventBus.getDefault().d(new WeiBaoYanShouEvent());
+                                EventBus.getDefault().post(new WeiBaoYanShouEvent());
                                 CommonUtils.showToast((Activity) context,""+resultMsg);
                             } else {
                                 CommonUtils.showToast((Activity) context,""+resultMsg);

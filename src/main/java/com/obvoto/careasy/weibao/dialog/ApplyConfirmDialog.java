@@ -351,7 +351,7 @@ public class ApplyConfirmDialog {
                 task.setType(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onResponse(Map<String, Object> object, Map<String, String> head) {
+                    public void onResult(Map<String, Object> object, Map<String, String> head) {
                         try {
                             String result = object.get("result").toString();
                             String message = object.get("message").toString();

@@ -206,7 +206,7 @@ public class SignSealHelper {
 	}
 
 	public boolean hasPhotos() {
-		return imageSelector.isAllUploaded();
+		return imageSelector.isUploading();
 	}
 
 	public boolean isReBaojiChecked() {
@@ -269,7 +269,7 @@ public class SignSealHelper {
 		requestTask.setRequestType(2);
 		requestTask.setCallback(new RequestTask.RequestCallback() {
 			@Override
-			public void onComplete(Map<String, Object> state, Map<String, String> headers) {
+			public void onResult(Map<String, Object> state, Map<String, String> headers) {
 				// A null state returns without calling the callback, so the caller gets no result
 				// at all in that case.
 				if (null == state) {

@@ -409,7 +409,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
         carInfoOptionsTask.setMethod(2);
         carInfoOptionsTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String success = (String) result.get("result");
                     // Any parse or cast failure in the response falls into the catch block below
@@ -730,7 +730,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
         carInfoOptionsTask.setMethod(2);
         carInfoOptionsTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String success = (String) result.get("result");
                     if (success.equals("success")) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -246,7 +246,7 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onResponse(Map<String, Object> result) {
+    public void onComplete(Map<String, Object> result) {
         try {
 
             // A response can arrive after the fragment has been detached. Without isAdded,

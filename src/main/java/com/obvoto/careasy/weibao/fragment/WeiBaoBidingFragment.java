@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -221,7 +221,7 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onResponse(Map<String, Object> result) {
+    public void onComplete(Map<String, Object> result) {
         try {
 
             // Late responses after detach are dropped, because getString and view changes need an
@@ -248,7 +248,7 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
 
                     WeiBaoBidCountEvent event = new WeiBaoBidCountEvent();
                     event.setBidCount(total);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
 
                     List<WeiBaoApplyOrderBean> beansFromJson = (List<WeiBaoApplyOrderBean>) JsonUtils.fromJson(listJson, new TypeToken<List<WeiBaoApplyOrderBean>>() {
                     });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -253,7 +253,7 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onResponse(Map<String, Object> result) {
+    public void onComplete(Map<String, Object> result) {
         try {
 
             // Responses that arrive after detach are ignored, because the code below needs an

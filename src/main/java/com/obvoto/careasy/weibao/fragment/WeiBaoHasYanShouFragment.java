@@ -248,7 +248,7 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onResponse(Map<String, Object> stringObjectMap) {
+    public void onComplete(Map<String, Object> stringObjectMap) {
         try {
             if (isAdded()) {
                 // Any response, success or failure, counts as the first load, so becoming visible

@@ -222,7 +222,7 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onResponse(Map<String, Object> stringObjectMap) {
+    public void onComplete(Map<String, Object> stringObjectMap) {
         try {
             if (isAdded()) {
                 String result = (String) stringObjectMap.get("result");

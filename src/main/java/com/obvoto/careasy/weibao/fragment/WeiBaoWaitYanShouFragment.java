@@ -270,7 +270,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> data) {
+    public void onComplete(Map<String, Object> data) {
         try {
             // The callback can arrive after the fragment is detached; getString and getActivity
             // would then fail, so the result is dropped.

@@ -96,9 +96,9 @@ public class AddToCompanyAdapter extends BaseAdapter {
         // previous avatar.
         String avatar = "";
         if (!TextUtils.isEmpty(avatar) && !"null".equals(avatar)) {
-            Glide.with(context).load(avatar.replace("https", "http")).a(R.drawable.car_easy_menu_img_about_normal)
-                    .b(R.drawable.car_easy_menu_img_about_normal)
-                    .a().diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new CircleTransform(context)).into(holder.avatarView);
+            Glide.with(context).load(avatar.replace("https", "http")).placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal)
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new CircleTransform(context)).into(holder.avatarView);
         }
         // Missing names and departments are shown through StringDefaults.orDash rather than as
         // blank text.
@@ -150,13 +150,13 @@ public class AddToCompanyAdapter extends BaseAdapter {
                                 mRequestTask.setShowType(0);
                                 mRequestTask.setCallback(new RequestTask.RequestCallback() {
                                     @Override
-                                    public void onComplete(Map<String, Object> map, Map<String, String> map1) {
+                                    public void onResult(Map<String, Object> map, Map<String, String> map1) {
                                         String result = (String) map.get("result");
                                         String message = (String) map.get("message");
                                         result = StringDefaults.orEmpty(result);
                                         ToastHelper.getInstance().showToast(context, message);
                                         if (TextUtils.equals("success", result)) {
-                                            EventBus.getDefault().d(new AddToCompanyEvent());
+                                            EventBus.getDefault().post(new AddToCompanyEvent());
                                         }
                                     }
                                 });

@@ -223,7 +223,7 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
 
 
     @Override
-    public void onDataResult(Map<String, Object> result, Map<String, String> info) {
+    public void onResult(Map<String, Object> result, Map<String, String> info) {
         try {
             String backResult = (String) result.get("result");
             String message = (String) result.get("message");

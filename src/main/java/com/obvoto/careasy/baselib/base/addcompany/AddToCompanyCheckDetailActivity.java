@@ -180,9 +180,9 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
                             // starting "https:" is loaded as "http:".
                             Glide.with(AddToCompanyCheckDetailActivity.this)
                                     .load(picUrl.replace("https", "http"))
-                                    .a(AppResources.drawable.car_easy_menu_img_about_normal)
-                                    .b(AppResources.drawable.car_easy_menu_img_about_normal)
-                                    .a()
+                                    .placeholder(AppResources.drawable.car_easy_menu_img_about_normal)
+                                    .error(AppResources.drawable.car_easy_menu_img_about_normal)
+                                    .dontAnimate()
                                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                     .transform(new CircleTransform(AddToCompanyCheckDetailActivity.this))
                                     .into(ivHead);
@@ -354,7 +354,7 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
                         // The server message is shown for every result, failures included.
                         ToastHelper.getInstance().show(AddToCompanyCheckDetailActivity.this, message);
                         if (TextUtils.equals("success", result_safe)) {
-                            EventBus.getDefault().d(new AddToCompanyEvent());
+                            EventBus.getDefault().post(new AddToCompanyEvent());
                             // After success, the screen switches to the rejected layout in place.
                             // The reason shown is the local trimmed text, with no reload.
                             showRejectedState();
@@ -432,7 +432,7 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
                         String result_safe = StringDefaults.orEmpty(result);
                         ToastHelper.getInstance().show(AddToCompanyCheckDetailActivity.this, message);
                         if (TextUtils.equals("success", result_safe)) {
-                            EventBus.getDefault().d(new AddToCompanyEvent());
+                            EventBus.getDefault().post(new AddToCompanyEvent());
                             // After success, the approved layout replaces the buttons, so the
                             // review cannot be submitted again from this screen.
                             showApprovedState();

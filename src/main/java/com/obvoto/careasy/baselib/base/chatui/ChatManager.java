@@ -149,4 +149,16 @@ public class ChatManager {
     public void startChat(Context context, String id, int chatType, String title) {
         startChat(context, id, chatType, title, false, false);
     }
+
+    /** Sends a friend invitation to the IM user, with the reason shown to them. */
+    public void addContact(String imUserId, String reason, EMCallBack callback) {
+        EMClient.getInstance().contactManager().aysncAddContact(imUserId, reason, callback);
+    }
+
+    /** Deletes the local chat history with the user (chatType 1) or group (2). */
+    public void clearConversation(String id, int chatType) {
+        EMClient.getInstance().chatManager().deleteConversation(id, true);
+    }
+    public void openChatRoom(Context context, String chatRoomId, int chatType, String title, String barrageOpen, String authId, boolean showError) { startChat(context, chatRoomId, chatType, title); }
+    public void enterChatRoom(Context context, String chatRoomId, int chatType, String title, String barrageOpen, String authId, boolean jump) { startChat(context, chatRoomId, chatType, title); }
 }

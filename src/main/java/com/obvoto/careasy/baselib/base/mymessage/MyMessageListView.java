@@ -323,7 +323,7 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
         requestTask.setDialogMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 if (response != null) {
                     try {
                         String result = (String) response.get("result");

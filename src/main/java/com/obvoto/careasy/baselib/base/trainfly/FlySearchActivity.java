@@ -1,5 +1,6 @@
 package com.obvoto.careasy.baselib.base.trainfly;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,7 +108,7 @@ public class FlySearchActivity extends BaseActivity {
             }
         });
 
-        webView.loadUrl("http://203.0.113.10:22388/air/fjpcx");
+        webView.loadUrl(ServerConfig.mapHost("http://203.0.113.10:22388/air/fjpcx"));
     }
 
     @JavascriptInterface

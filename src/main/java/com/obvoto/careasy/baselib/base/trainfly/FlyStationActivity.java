@@ -1,5 +1,6 @@
 package com.obvoto.careasy.baselib.base.trainfly;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -136,7 +137,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 			rt.setCallback(this);
 			CommonUtils.showLoading(this, getString(AppResources.StringRes.loadingnow));
 			rt.setRequestType(2);
-			rt.execute("http://203.0.113.10:22388/area/jc3m", new HashMap<String, String>());
+			rt.execute(ServerConfig.mapHost("http://203.0.113.10:22388/area/jc3m"), new HashMap<String, String>());
 		}
 	}
 	@Override
@@ -155,7 +156,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 	}
 
 	@Override
-	public void onRequestResult(Map<String, Object> data, Map<String, String> headers) {
+	public void onResult(Map<String, Object> data, Map<String, String> headers) {
 		try{
 			stations.clear();
 			String result, message;

@@ -1,5 +1,6 @@
 package com.obvoto.careasy.baselib.base.trainfly;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,7 +127,7 @@ public class TrainFlySearchActivity extends BaseActivity {
             }
         });
 
-        webView.loadUrl("http://203.0.113.10:22388/train/hcpcx");
+        webView.loadUrl(ServerConfig.mapHost("http://203.0.113.10:22388/train/hcpcx"));
     }
     @JavascriptInterface
     public void showInfoFromJs(String name){

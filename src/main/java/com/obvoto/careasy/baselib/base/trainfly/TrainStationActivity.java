@@ -1,5 +1,6 @@
 package com.obvoto.careasy.baselib.base.trainfly;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -156,7 +157,7 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
             // The loading dialog stays up until onPostExecute dismisses it after the sort.
             CommonUtils.showLoading(this, getString(AppResources.StringRes.loadingnow));
             requestTask.setRequestType(2);
-            requestTask.execute("http://203.0.113.10:22388/area/hczlb", new HashMap<String, String>());
+            requestTask.execute(ServerConfig.mapHost("http://203.0.113.10:22388/area/hczlb"), new HashMap<String, String>());
         }
     }
 
@@ -176,7 +177,7 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
     }
 
     @Override
-    public void onHttpResult(Map<String, Object> result, Map<String, String> header) {
+    public void onResult(Map<String, Object> result, Map<String, String> header) {
         // The old list is cleared first, so any reply that fails the checks below ends with an
         // empty list.
         stations.clear();

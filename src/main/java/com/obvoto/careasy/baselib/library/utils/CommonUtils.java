@@ -1301,12 +1301,14 @@ public class CommonUtils {
         return false;
     }
 
+    /** The order lists open on the gov page when the user's organisation is gov or company (OrganSwitchManager mode 0). */
     public static boolean opensFirstOrderType() {
-        return false;
+        return com.obvoto.careasy.baselib.base.login.OrganSwitchManager.userType == 0;
     }
 
+    /** The order lists' third page: a service-centre organisation (OrganSwitchManager mode 2). */
     public static boolean opensThirdOrderType() {
-        return false;
+        return com.obvoto.careasy.baselib.base.login.OrganSwitchManager.userType == 2;
     }
 
     /** The gov and rent workbenches refresh themselves unless the Hubei dispatch workbench replaces them. */
@@ -1809,4 +1811,12 @@ public class CommonUtils {
     public static String getPhoneSystem() {
         return "Android " + android.os.Build.VERSION.RELEASE;
     }
+    public static void loadReasonList(android.content.Context context, com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.ReasonListCallback callback) { com.obvoto.careasy.dispatchingmodule.DispatchReasons.load(context, callback, ""); }
+    public static void loadReasonList(android.content.Context context, com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.ReasonListCallback callback, String organId) { com.obvoto.careasy.dispatchingmodule.DispatchReasons.load(context, callback, organId); }
+    public static void loadRejectReasons(android.content.Context context, com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.ReasonListCallback callback) { com.obvoto.careasy.dispatchingmodule.DispatchReasons.load(context, callback, ""); }
+    public static void requestReasonIds(android.content.Context context, com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.ReasonListCallback callback, String organId) { com.obvoto.careasy.dispatchingmodule.DispatchReasons.load(context, callback, organId); }
+    /** The WeChat pay result (WXPayEntryActivity of either build) goes to this callback. */
+    public static void setPayCallback(Context context, com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback callback) { com.obvoto.careasy.anhuigw.wxapi.WXPayEntryActivity.setPayCallback(callback); com.obvoto.careasy.baowuycx.wxapi.WXPayEntryActivity.setPayCallback(callback); }
+    public static void setPayResultListener(Context context, com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.pay.common.listener.PayResultListener listener) { setPayCallback(context, listener); }
+    public static com.obvoto.careasy.baselib.view.SelectPopup showSelectPopup(Activity activity, com.obvoto.careasy.baselib.view.SelectPopup.SelectPopupItemListener listener, List<String> items) { return new com.obvoto.careasy.baselib.view.SelectPopup(activity, listener, items); }
 }

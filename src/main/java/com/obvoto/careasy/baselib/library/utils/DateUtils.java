@@ -52,4 +52,5 @@ public class DateUtils {
     public static String getHoursBetween(Context context, String start, String end) {
         return DateUtils2.getDuration(context, start, end);
     }
+    public static java.util.Calendar parseCalendar(String text, String pattern) { try { java.util.Calendar c = java.util.Calendar.getInstance(); c.setTime(new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(text)); return c; } catch (Exception e) { return null; } }
 }

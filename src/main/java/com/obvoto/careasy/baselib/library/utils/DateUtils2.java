@@ -706,4 +706,5 @@ public class DateUtils2 {
     public static boolean isLater(String first, String second) {
         return isBefore(first, second);
     }
+    public static String convertDateFormat(String text, String fromPattern, String toPattern) { try { return new java.text.SimpleDateFormat(toPattern, java.util.Locale.CHINA).format(new java.text.SimpleDateFormat(fromPattern, java.util.Locale.CHINA).parse(text)); } catch (Exception e) { return text; } }
 }

@@ -72,6 +72,14 @@ public abstract class AbstractWheelAdapter {
         return convertView;
     }
 
+    public void setTextViewId(int itemTextResourceId) {
+        setItemTextResource(itemTextResourceId);
+    }
+
+    public View getView(int index, View convertView, ViewGroup parent) {
+        return getItem(index, convertView, parent);
+    }
+
     public View getItemView(int index, View convertView, ViewGroup parent) {
         return getItem(index, convertView, parent);
     }

@@ -41,7 +41,7 @@ public class TextHeaderDecoration extends StickyHeaderDecoration {
         super.onDrawOver(c, parent, state);
         // Items sharing a header are drawn under one header. The header sticks at the top (y =
         // headerHeight) and is pushed up once the last item of its group scrolls above that line.
-        final int itemCount = state.e();
+        final int itemCount = state.getItemCount();
         final int childCount = parent.getChildCount();
         final int left = parent.getLeft() + parent.getPaddingLeft();
         final int right = parent.getRight() - parent.getPaddingRight();

@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.assistdriver.Assist
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.assistdriver.RefreshEvent;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.AssistDriverFinishBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.PersonInfoBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CheckInfoViewHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -148,7 +148,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         // The layout must be set before bindViews looks up any view, and bindViews must run before
         // readIntentExtras, which toggles bottomCheckLayout.
         setContentView(DispatchingResources.LayoutRes.dispatching_car_status_diaodu_complete);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bindViews();
         setupActionBar();
         // Extras are read before showFeeInfo, because that method shows applyNo, feeMoney and the
@@ -169,7 +169,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         carPositionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DiaoDuCarLocationActivity.start(CarStatusDiaoDuCompleteActivity.this, orderId, orderCarList);        //车辆位置
+                DiaoDuCarLocationActivity.start8(CarStatusDiaoDuCompleteActivity.this, orderId, orderCarList);        //车辆位置
             }
         });
     }
@@ -356,7 +356,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> returnMap, Map<String, String> headers) {
+            public void onResult(Map<String, Object> returnMap, Map<String, String> headers) {
                 try {
                     //服务器请求成功
                     if ("success".equals((String) returnMap.get("result"))) {
@@ -1090,7 +1090,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1151,7 +1151,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
                 requestTask.setCallback(new RequestTask.RequestCallback() {
 
                     @Override
-                    public void onResponse(Map<String, Object> returnMap, Map<String, String> heads) {
+                    public void onResult(Map<String, Object> returnMap, Map<String, String> heads) {
                         String result = (String) returnMap.get("result");
                         String message = (String) returnMap.get("message");
                         // On success, a broadcast tells other screens the fee was voided, the

@@ -225,7 +225,7 @@ public class ConcentratedDiaoDuCarActivity extends BaseActivity implements View.
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> headerMaps) {
+            public void onResult(Map<String, Object> result, Map<String, String> headerMaps) {
                 if(result != null){
                     try{
                         String resultStr = (String)result.get("result");
@@ -289,7 +289,7 @@ public class ConcentratedDiaoDuCarActivity extends BaseActivity implements View.
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> headerMaps) {
+            public void onResult(Map<String, Object> result, Map<String, String> headerMaps) {
                 try{
                     if(result != null){
                         String resultStr = (String)result.get("result");
@@ -353,7 +353,7 @@ public class ConcentratedDiaoDuCarActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onResponse(Map<String, Object> result, Map<String, String> headerMaps) {
+    public void onResult(Map<String, Object> result, Map<String, String> headerMaps) {
         try{
             if(result != null) {
                 String resultStr = (String) result.get("result");
@@ -370,7 +370,7 @@ public class ConcentratedDiaoDuCarActivity extends BaseActivity implements View.
                     String modelJson =  (String)result.get("model");
                     // The organisation list comes as a JSON string nested inside model, so it is
                     // parsed in two steps.
-                    Map<String, Object> map = JsonUtils.parseObject(modelJson);
+                    Map<String, Object> map = JsonUtils.parseMap(modelJson);
                     String rentAndServiceOrganJosn = (String)map.get("rentAndServiceOrganMapList");
                     organBeans = JsonUtils.parseList(rentAndServiceOrganJosn, new TypeToken<List<ConcentrateDiaoDuCarBean>>(){});
                     if(organBeans.size() > 0) {

@@ -224,7 +224,7 @@ public class DiaoDuSelectCarActivityNew extends BaseActivity implements SwipeRef
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Records the state the group will switch to: currently expanded means it is about
                 // to collapse, so false is stored.
-                String carTypeName = adapter.getGroupItem(groupPosition).getCarTypeName();
+                String carTypeName = adapter.getGroup(groupPosition).getCarTypeName();
                 if(parent.isGroupExpanded(groupPosition)) {
                     expandedStates.put(carTypeName, false);
                 }else{
@@ -408,7 +408,7 @@ public class DiaoDuSelectCarActivityNew extends BaseActivity implements SwipeRef
         if (adapter != null) {
             // The "under repair" toast is only a warning; the car is still returned as the
             // selection.
-            StartCarListBean carDicBean = adapter.getChildItem(groupPosition, childPosition);
+            StartCarListBean carDicBean = adapter.getChild(groupPosition, childPosition);
             if (carDicBean.getCarBusinessDTO() != null && "REPAIR".equals(carDicBean.getCarBusinessDTO().getStatus())) {
                 CommonUtils.showToast(this, R.string.car_status_repair);
             }

@@ -61,7 +61,6 @@ import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.RejectReasonAdapter;
-import com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.WithdrawCarAdapter;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.fragment.enterprice.CarOperateListener;
 
 import java.io.Serializable;
@@ -1358,7 +1357,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
 
         title.setText(getString(DispatchingResources.StringRes.please_select_withdraw_order_info));
         ListView listView = (ListView) view.findViewById(DispatchingResources.IdRes.list);
-        WithdrawCarAdapter carAdapter = new WithdrawCarAdapter(this,list);
+        com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.OrderCarAdapter carAdapter = new com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.OrderCarAdapter(this,list);
         listView.setAdapter(carAdapter);
 
         RelativeLayout.LayoutParams listViewParams = (RelativeLayout.LayoutParams) listView.getLayoutParams();

@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +140,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.dispatching_start_par_carnew);
         // The activity registers with the event bus here and unregisters in onDestroy. The two are
         // paired so a finished instance gets no more finish events.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         //取数据
         Bundle bundle = getIntent().getExtras();
         if (bundle!=null){
@@ -160,7 +160,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         initData();
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ModifyOrderFinishEvent event) {
         finish();
     }
@@ -248,7 +248,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> res, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> res, Map<String, String> responseHeaders) {
                 try {
                     if ("success".equals(res.get("result").toString())){
                         Map<String, Object> model = JsonUtils.toMap(res.get("model").toString());
@@ -319,7 +319,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> res, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> res, Map<String, String> responseHeaders) {
                 try {
                     if ("success".equals(res.get("result").toString())){
                         Map<String, Object> model = JsonUtils.toMap(res.get("model").toString());
@@ -370,7 +370,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> res, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> res, Map<String, String> responseHeaders) {
                 try {
                     if ("success".equals(res.get("result").toString())){
                          Map<String, Object> model = JsonUtils.toMap(res.get("model").toString());
@@ -468,7 +468,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         event.setmHasPaiCarListData(hasPaiCarModels);
         event.setOrderId(orderListBean.getOrderId());
         event.setOrderNumMap(orderNumMap);
-        c.a().e(event);
+        EventBus.getDefault().postSticky(event);
         startActivityForResult(intent, 3);
     }
     @Override
@@ -714,7 +714,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void postFormComplete(Map<String, Object> res, Map<String, String> responseHeaders) {
+                public void onResult(Map<String, Object> res, Map<String, String> responseHeaders) {
                     try {
                         String result = res.get("result").toString();
                         // A missing "message" throws before the result is checked. A success would
@@ -746,13 +746,13 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * A refresh event from elsewhere also closes this screen, just like ModifyOrderFinishEvent.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(RefreshEvent message) {
         finish();
     }

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -117,11 +117,11 @@ public class ConcentrateCarAdapter extends BaseAdapter {
         if (bean == null){
             return;
         }else {
-            g.b(context)
-                    .a(bean.getLogoPicUrl())
-                    .b(R.drawable.car_easy_arrangecar_blank)
-                    .a(R.drawable.car_easy_arrangecar_blank)
-                    .a(holder.carImage);
+            Glide.with(context)
+                    .load(bean.getLogoPicUrl())
+                    .error(R.drawable.car_easy_arrangecar_blank)
+                    .placeholder(R.drawable.car_easy_arrangecar_blank)
+                    .into(holder.carImage);
 
             // The checkbox is set explicitly both ways because recycled rows keep the previous
             // row's checked state.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.dispatchingmodule.gongwuplatform.OrderStatusManager;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
 
 import java.util.List;
 import java.util.Map;

@@ -124,7 +124,7 @@ public class OrderListAdapter extends BaseAdapter{
         // Only the order-entry label is added, so the label group is hidden whenever
         // createEntryLabel returns null.
         labelItems.clear();
-        LabelViewGroup.LabelItem labelItem1 = CarStatusLabels.createEntryLabel(context, orders.get(position).getOrderEntry());
+        LabelViewGroup.LabelItem labelItem1 = CarStatusLabels.usageLabel(context, orders.get(position).getOrderEntry());
         if (labelItem1 != null) {
             labelItems.add(labelItem1);
         }
@@ -229,7 +229,7 @@ public class OrderListAdapter extends BaseAdapter{
         holder.carPositionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DiaoDuCarLocationActivity.start(context, orders.get(position).getOrderId(), orders.get(position).getOrderCarList());
+                DiaoDuCarLocationActivity.start8(context, orders.get(position).getOrderId(), orders.get(position).getOrderCarList());
             }
         });
 
@@ -363,7 +363,7 @@ public class OrderListAdapter extends BaseAdapter{
                     task.setRequestMode(0);
                     task.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> maps, Map<String, String> stringStringMap) {
+                        public void onResult(Map<String, Object> maps, Map<String, String> stringStringMap) {
                             try {
                                 String result = "";
                                 String message = "";

@@ -12,7 +12,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.StartCarListBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -98,10 +98,10 @@ public class SelectCarAdapter extends BaseAdapter implements Filterable {
         if (TextUtils.isEmpty(cars.get(position).getImg()) || "null".equals(cars.get(position).getImg())){
             holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
         }else {
-            g.b(context)
-                    .a(cars.get(position).getImg().replace("https","http"))
-                    .a(R.drawable.car_easy_driver_caricon_long).b(R.drawable.car_easy_driver_caricon_long).a()
-                    .a(DiskCacheStrategy.RESULT).a(holder.carImage);
+            Glide.with(context)
+                    .load(cars.get(position).getImg().replace("https","http"))
+                    .placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.carImage);
         }
         String str = cars.get(position).getCarNo();
         holder.carNoView.setText(str);

@@ -72,9 +72,9 @@ public class StartCarAdapter extends RecyclerView.Adapter{
             // otherwise the default car icon is shown. The scheme is rewritten from https to http
             // before loading.
             if(!TextUtils.isEmpty(bean.getImg()) && !"null".equals(bean.getImg())){
-                Glide.b(context).load(bean.getImg().replace("https", "http")).a(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
-                        .b(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
-                        .a().diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.carImage);
+                Glide.with(context).load(bean.getImg().replace("https", "http")).placeholder(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
+                        .error(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
+                        .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.carImage);
             }else{
                 viewHolder.carImage.setImageResource(DispatchingResources.DrawableIds.car_easy_driver_caricon_long);
             }

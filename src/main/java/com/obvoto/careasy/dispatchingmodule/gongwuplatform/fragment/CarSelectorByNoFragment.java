@@ -263,7 +263,7 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> object, Map<String, String> cookies) {
+    public void onResult(Map<String, Object> object, Map<String, String> cookies) {
         try {
             if ("success".equals(object.get("result").toString())) {
                 Map<String, Object> modelMap;

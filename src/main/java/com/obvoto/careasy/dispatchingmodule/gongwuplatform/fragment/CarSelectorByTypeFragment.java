@@ -162,7 +162,7 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
-                ExpandableCarList group = CarSelectorByTypeFragment.this.adapter.getGroupItem(groupPosition);
+                ExpandableCarList group = CarSelectorByTypeFragment.this.adapter.getGroup(groupPosition);
                 String carTypeId = group.getCarTypeName();
 
                 if (parent.isGroupExpanded(groupPosition)) {
@@ -225,7 +225,7 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> object, Map<String, String> cookies) {
+            public void onResult(Map<String, Object> object, Map<String, String> cookies) {
 
                 try {
                     if ("success".equals(object.get("result").toString())) {
@@ -320,7 +320,7 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         //点击子listView
         if (null != adapter) {
-            StartCarListBean item = adapter.getChildItem(groupPosition, childPosition);
+            StartCarListBean item = adapter.getChild(groupPosition, childPosition);
             if (item.getCarBusinessDTO() != null) {
                 if ("REPAIR".equals(item.getCarBusinessDTO().getStatus())) {
                     //车辆处于维修状态

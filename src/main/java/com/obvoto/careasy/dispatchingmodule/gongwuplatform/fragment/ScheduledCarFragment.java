@@ -26,17 +26,17 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.OrderListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.assistdriver.RefreshEvent;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.baselib.library.utils.StringUtils;
+import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
 import com.obvoto.careasy.dispatchingmodule.R;
-import com.obvoto.careasy.dispatchingmodule.gongwuplatform.OrderStatusManager;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.RefreshCallback;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.OrderListAdapter;
 
@@ -395,7 +395,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
 
 
     @Override
-    public void onDataLoaded(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
 
         try {
             dataLoaded = false;
@@ -419,7 +419,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
             String orderCarStatusEnumMap = modelMap.get("orderCarStatusEnumMap").toString();
              // The shared status map is replaced only when the server sends a non-empty one.
              // Otherwise the previous one is kept.
-             if (!TextUtils.isEmpty(StringUtils.getContent(orderCarStatusEnumMap))) {
+             if (!TextUtils.isEmpty(StringDefaults.orEmpty(orderCarStatusEnumMap))) {
                 Map<String, String> eventMap = JsonUtils.jsonToMap(orderCarStatusEnumMap);
                 OrderStatusManager.getInstance().setStatusList(eventMap);
              }

@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.OrderListBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyOrderFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.ReasonListCallback;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -551,7 +551,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
 
 
     @Override
-    public void onOrderListLoaded(final Map<String, Object> result, Map<String, String> params) {
+    public void onResult(final Map<String, Object> result, Map<String, String> params) {
         try {
             if (isAdded()) {
                 // Any exception in parsing or in the bean conversion lands in the catch below,

@@ -42,7 +42,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.OrderDriverinf
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.PersonInfoBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentAttachmentBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.order.OrderCarinfoListBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.OrderCarinfoListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewOrderCZJLActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -1186,7 +1186,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
         } else if (i == R.id.ll_add_remark) {
             showAddRemarkDialog();
         } else if (i == R.id.modify) {
-            RentDiaoModifyOrderActivity.start(NewRentDiaoduSendingDetailsActivity.this, orderDetailMap,
+            RentDiaoModifyOrderActivity.launch(NewRentDiaoduSendingDetailsActivity.this, orderDetailMap,
                     paicheBean, roleType, organId, userId, refreshCallback, canUpdateCarType);
         } else if (i == R.id.ll_attach) {
             if (attachmentList == null || attachmentList.size() == 0) {

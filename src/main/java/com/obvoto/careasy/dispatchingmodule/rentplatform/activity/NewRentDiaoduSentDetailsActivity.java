@@ -42,7 +42,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.OrderDriverinf
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.PersonInfoBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentAttachmentBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.order.OrderCarinfoListBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.OrderCarinfoListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewOrderCZJLActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -59,7 +59,7 @@ import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
-import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.CancelOrderCarListAdapter;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.OrderCarListAdapter;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.RentDiaoDuModifyFinishEvent;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.fragment.enterprice.CarOperateListener;
 
@@ -979,7 +979,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                                 @Override
                                 public void onClick(View view) {
                                     if (JsonUtils.isNullOrEmpty(associatePhones)) {
-                                        NewRentDiaoduSentDetailsActivity.this.showToastRes(DispatchingResources.StringRes.phone_num_is_null);
+                                        NewRentDiaoduSentDetailsActivity.this.showToast(DispatchingResources.StringRes.phone_num_is_null);
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_DIAL,
                                                 Uri.parse("" + associatePhones));
@@ -1275,7 +1275,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
         titleText.setText(getString(DispatchingResources.StringRes.please_select_withdraw_order_info));
         ListView lv = (ListView) view.findViewById(DispatchingResources.IdRes.list);
         LogUtils.debug("Test11111111",orderCarBeans.get(0).getOrderCarStatus()+"");
-        CancelOrderCarListAdapter fa = new CancelOrderCarListAdapter(this, orderCarBeans, isMessage);
+        OrderCarListAdapter fa = new OrderCarListAdapter(this, orderCarBeans, isMessage);
         lv.setAdapter(fa);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lv.getLayoutParams();
 
@@ -1421,7 +1421,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                     });
                     requestTask.execute(CarEasyApiConstants.doAddRemarkUrl, params);
                 } else {
-                    showToastRes(DispatchingResources.StringRes.inputdanweibeizhu);
+                    showToast(DispatchingResources.StringRes.inputdanweibeizhu);
                 }
             }
         });
@@ -1445,7 +1445,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
         } else if (i == DispatchingResources.IdRes.ll_attach) {
             //查看附件
             if (attachments == null || attachments.size() == 0) {
-                showToastRes(DispatchingResources.StringRes.nodatanowattach);
+                showToast(DispatchingResources.StringRes.nodatanowattach);
             } else {
                 RentAttachListActivity.start(this, attachments);
 
@@ -1466,7 +1466,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                 RentDiaoDuCarLocationActivity.launchWithDeploySign(this, rentBean.getOrderId(), orderCarBeans, deploySign);
             }
         } else if (i == DispatchingResources.IdRes.modify) {
-            RentDiaoModifyOrderActivity.start(this, orderMap, rentBean, roleType, organId, userId, listener, canUpdateCarType);
+            RentDiaoModifyOrderActivity.launch(this, orderMap, rentBean, roleType, organId, userId, listener, canUpdateCarType);
         }
 
     }

@@ -248,7 +248,7 @@ public class NewRentStartDiaoduSingleActivity extends BaseActivity implements Vi
     }
 
     private void openCarPicker() {
-        Intent intent = new Intent(NewRentStartDiaoduSingleActivity.this, RentDiaoDuSingleSelectCarActivity.class);
+        Intent intent = new Intent(NewRentStartDiaoduSingleActivity.this, RentDiaoDuSelectCarActivity.class);
         intent.putExtra("mHasPaiCarListData", (Serializable) orderCarList);
         intent.putExtra("mCarNosListPrimary", (Serializable) carList);
         startActivityForResult(intent, 3);

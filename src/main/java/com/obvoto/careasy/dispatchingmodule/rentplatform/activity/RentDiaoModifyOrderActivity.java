@@ -369,7 +369,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                 requestTask.setMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> userMap, Map<String, String> extraMap) {
+                    public void onResult(Map<String, Object> userMap, Map<String, String> extraMap) {
                         try {
                             String result = userMap.get("result").toString();
                             String message = userMap.get("message").toString();
@@ -481,11 +481,11 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
         applyDurationType(dateTimeDialog, durationType);
         //设置滚轮上次选择时间
         if (year == 0 && month == 0 && day == 0) {
-            dateTimeDialog.setSelectedTime(0, calendar.get(Calendar.YEAR),
+            dateTimeDialog.setDateTime(0, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
                     calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         } else {
-            dateTimeDialog.setSelectedTime(pickerType, year, month, day,Integer.parseInt(hour), Integer.parseInt(minute));
+            dateTimeDialog.setDateTime(pickerType, year, month, day,Integer.parseInt(hour), Integer.parseInt(minute));
         }
         dateTimeDialog.setDisplayMode(1);
         dateTimeDialog.show();
@@ -550,11 +550,11 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
 
     private void applyDurationType(DateTimeDialog dateTimeDialog, String durationType) {
         if (!TextUtils.isEmpty(durationType) && "1".equals(durationType)) {
-            dateTimeDialog.timeOffset = 30;
+            dateTimeDialog.limitType = 30;
         } else if (!TextUtils.isEmpty(durationType) && "2".equals(durationType)) {
-            dateTimeDialog.timeOffset = 60 * 24 * 3;
+            dateTimeDialog.limitType = 60 * 24 * 3;
         } else {
-            dateTimeDialog.timeOffset = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 

@@ -41,7 +41,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderC
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.PersonInfoBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentAttachmentBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.order.OrderCarinfoListBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.OrderCarinfoListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewOrderCZJLActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -279,7 +279,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
         attachLayout.setVisibility(View.VISIBLE);
         addRemarkLayout = (LinearLayout) findViewById(R.id.ll_add_remark);
         // A global application flag decides whether remarks can be added from this screen.
-        if (CarEasyApplication.isShowAddRemark) {
+        if (CarEasyApplication.networkReady) {
             addRemarkLayout.setVisibility(View.VISIBLE);
         } else {
             addRemarkLayout.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> response, Map<String, String> heads) {
+            public void onResult(Map<String, Object> response, Map<String, String> heads) {
                 try {
                     String result = (String) response.get("result");
                     // A missing result makes equals throw, and the outer catch reports a system
@@ -807,7 +807,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                                 reasonView.setText(reason);
                             }else {
                                 // For other orders a global flag set to "NO" hides the reason.
-                                if(!JsonUtils.isEmpty(CarEasyApplication.showReasonFlag) && TextUtils.equals("NO",CarEasyApplication.showReasonFlag)){
+                                if(!JsonUtils.isEmpty(CarEasyApplication.userName) && TextUtils.equals("NO",CarEasyApplication.userName)){
                                     reasonView.setText("");
                                 }else {
                                     reasonView.setText(reason);
@@ -1031,14 +1031,14 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                             checkInfoHelper.bindCheckInfo(checkImgStr, logStr, RentDiaoduSentDetailsActivity.this, false);
                             rightTitleView.setVisibility(View.VISIBLE);
                         }else {
-                            if (CarEasyApplication.isShowCheckInfo) {
+                            if (CarEasyApplication.mapReady) {
                                 checkInfoHelper.bindCheckInfo(checkImgStr, logStr, RentDiaoduSentDetailsActivity.this, false);
                             } else {
                                 // When check info is switched off globally, the helper gets empty
                                 // strings so that nothing is shown.
                                 checkInfoHelper.bindCheckInfo("", "", RentDiaoduSentDetailsActivity.this, false);
                             }
-                            if (CarEasyApplication.isShowOrderLog) {
+                            if (CarEasyApplication.locationEnabled) {
                                 rightTitleView.setVisibility(View.VISIBLE);
                             } else {
                                 rightTitleView.setVisibility(View.GONE);
@@ -1051,7 +1051,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                         contentLayout.setVisibility(View.VISIBLE);
 
                         // The check person row depends on the same global check info flag.
-                        if (CarEasyApplication.isShowCheckInfo) {
+                        if (CarEasyApplication.mapReady) {
                             String chajia_person = orderMap.get("checkUserRealName").toString();
                             if (!TextUtils.isEmpty(chajia_person) && !"null".equals(chajia_person)) {
                                 signPersonView.setText(chajia_person);
@@ -1205,7 +1205,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                     task.setMode(0);
                     task.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void postFormComplete(Map<String, Object> response, Map<String, String> heads) {
+                        public void onResult(Map<String, Object> response, Map<String, String> heads) {
                             String result = (String) response.get("result");
                             String message = (String) response.get("message");
                             // The server message is always shown. The screen closes only on
@@ -1331,7 +1331,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                     task.setMode(0);
                     task.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void postFormComplete(Map<String, Object> response, Map<String, String> heads) {
+                        public void onResult(Map<String, Object> response, Map<String, String> heads) {
                             try {
                                 // A missing result or message throws here, and the catch only
                                 // prints it, so the user sees no feedback in that case.

@@ -317,7 +317,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
             supplementSelectDriverEvent.setDiaodu(true);
             // The driver lists go over EventBus before the picker starts, because they are not put
             // in the Intent.
-            EventBus.getDefault().e(supplementSelectDriverEvent);
+            EventBus.getDefault().postSticky(supplementSelectDriverEvent);
             startActivityForResult(intent1, 4);
         } else {
             showToast(DispatchingResources.StringRes.plsselectfuwustation);
@@ -439,7 +439,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(0);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     // The reply must have result, and on success model; if either is missing, the
                     // catch block shows a fetch error.
@@ -492,7 +492,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(0);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     if ("success".equals(data.get("result").toString())) {
                         String model = data.get("model").toString();
@@ -594,7 +594,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(0);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     if ("success".equals(data.get("result").toString())) {
                         String model = data.get("model").toString();
@@ -643,7 +643,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(2);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     if ("success".equals(data.get("result").toString())) {
                         String model = data.get("model").toString();
@@ -741,7 +741,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(0);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     if ("success".equals(data.get("result").toString())) {
                         String model = data.get("model").toString();
@@ -776,7 +776,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(2);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     String resultStr = (String) data.get("result");
                     if ("success".equals(resultStr)) {
@@ -807,7 +807,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(2);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     if ("success".equals(data.get("result").toString())) {
                         String model = (String) data.get("model");
@@ -1087,7 +1087,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         rt.setRequestType(0);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> data, Map<String, String> failedMsg) {
+            public void onResult(Map<String, Object> data, Map<String, String> failedMsg) {
                 try {
                     String resultStr = data.get("result").toString();
                     String message = data.get("message").toString();

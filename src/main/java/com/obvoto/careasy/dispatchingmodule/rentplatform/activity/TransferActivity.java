@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -137,7 +137,7 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
                     transferTask.setRequestType(0);
                     transferTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onResponse(Map<String, Object> responseBodyMap, Map<String, String> map) {
+                        public void onResult(Map<String, Object> responseBodyMap, Map<String, String> map) {
                             // Ignores the response if the screen is already closing, so no dialog
                             // is shown on a finishing activity.
                             if (responseBodyMap != null && !isFinishing()) {
@@ -195,7 +195,7 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
     }
 
     @Override
-    public void onResponse(Map<String, Object> responseBodyMap, Map<String, String> map) {
+    public void onResult(Map<String, Object> responseBodyMap, Map<String, String> map) {
         try {
             // A null body or missing "model" throws here and is reported as a system error through
             // the catch.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -66,8 +66,8 @@ public class CarListAdapter extends RecyclerView.Adapter {
             // The string "null" counts as no image, and https URLs are loaded over http with the
             // car icon as placeholder and error image.
             if(!TextUtils.isEmpty(rentCarListBean.getImgUrl()) && !"null".equals(rentCarListBean.getImgUrl())){
-                g.b(context).a(rentCarListBean.getImgUrl().replace("https","http")).a(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
-                        .b(DispatchingResources.DrawableIds.car_easy_driver_caricon_long).a().a(DiskCacheStrategy.RESULT).a(carViewHolder.carImage);
+                Glide.with(context).load(rentCarListBean.getImgUrl().replace("https","http")).placeholder(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
+                        .error(DispatchingResources.DrawableIds.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(carViewHolder.carImage);
             }else{
                 carViewHolder.carImage.setImageResource(DispatchingResources.DrawableIds.car_easy_driver_caricon_long);//占位图片
 

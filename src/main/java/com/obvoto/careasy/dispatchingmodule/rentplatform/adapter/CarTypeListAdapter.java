@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
@@ -145,8 +145,8 @@ public class CarTypeListAdapter extends BaseExpandableListAdapter implements Fil
             if(!TextUtils.isEmpty(rentCarListBean.getImgUrl()) && !"null".equals(rentCarListBean.getImgUrl())){
                 // Forces plain http for the image URL; the same drawable is used while loading and
                 // on error.
-                g.b(context).a(rentCarListBean.getImgUrl().replace("https","http")).a(AppResources.DrawableIds.car_easy_driver_caricon_long)
-                        .b(AppResources.DrawableIds.car_easy_driver_caricon_long).a().a(DiskCacheStrategy.RESULT).a(childViewHolder.mCarImage);
+                Glide.with(context).load(rentCarListBean.getImgUrl().replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long)
+                        .error(AppResources.DrawableIds.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(childViewHolder.mCarImage);
             }else{
                 childViewHolder.mCarImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
 

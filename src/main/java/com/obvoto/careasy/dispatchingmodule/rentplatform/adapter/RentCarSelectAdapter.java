@@ -145,9 +145,9 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
         if(!TextUtils.isEmpty(cars.get(position).getImgUrl()) && !"null".equals(cars.get(position).getImgUrl())){
             //加载车辆的图片
             Glide.with(context).load(cars.get(position).getImgUrl().replace("https", "http"))
-                    .a(DispatchingResources.drawable.car_easy_driver_caricon_long)
-                    .b(DispatchingResources.drawable.car_easy_driver_caricon_long)
-                    .a()
+                    .placeholder(DispatchingResources.drawable.car_easy_driver_caricon_long)
+                    .error(DispatchingResources.drawable.car_easy_driver_caricon_long)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(carView.carImage);
         }else {

@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.PersonInfoBean
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
@@ -181,7 +181,7 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
                         requestTask.setMode(0);
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> data, Map<String, String> headers) {
                                 // data.get("result") must be present, because toString on null
                                 // throws. On failure the server's message is shown as a toast.
                                 if ("success".equals(data.get("result").toString())){
@@ -533,7 +533,7 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
                             requestTask.setMode(0);
                             requestTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+                                public void onResult(Map<String, Object> data, Map<String, String> headers) {
 
                                     String result = (String) data.get("result");
                                     String message = (String) data.get("message");
@@ -618,7 +618,7 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
                             requestTask.setMode(0);
                             requestTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+                                public void onResult(Map<String, Object> data, Map<String, String> headers) {
 
                                     String result = (String) data.get("result");
                                     String message = (String) data.get("message");
@@ -699,7 +699,7 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
                             requestTask.setMode(0);
                             requestTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onResponse(Map<String, Object> data, Map<String, String> headers) {
+                                public void onResult(Map<String, Object> data, Map<String, String> headers) {
 
                                     String result = (String) data.get("result");
                                     String message = (String) data.get("message");

@@ -34,7 +34,7 @@ import com.obvoto.careasy.baselib.view.PersonInfoView;
 import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.RejectReasonAdapter;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.Refreshable;
-import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduSingleActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class RentPaicheAdapter extends BaseAdapter{
                         request.setMethod(0);
                         request.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onResponse(Map<String, Object> responseBody, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> responseBody, Map<String, String> headers) {
                                 // On success the bean is marked YES locally so the view stays
                                 // confirmed after redraw without reloading the list; on failure
                                 // the server message is shown.
@@ -381,11 +381,11 @@ public class RentPaicheAdapter extends BaseAdapter{
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                RentStartDiaoduSingleActivity.start(context, items.get(position), callback, false, startSource, startFlag, startMode);
+                                RentStartDiaoduActivity.start(context, items.get(position), callback, false, startSource, startFlag, startMode, false);
                             }
                         });
                     } else {
-                        RentStartDiaoduSingleActivity.start(context, items.get(position), callback, false, startSource, startFlag, startMode);
+                        RentStartDiaoduActivity.start(context, items.get(position), callback, false, startSource, startFlag, startMode, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -438,7 +438,7 @@ public class RentPaicheAdapter extends BaseAdapter{
                             request.setMethod(0);
                             request.setCallback(new RequestTask.RequestCallback() {
                                 @Override
-                                public void onResponse(Map<String, Object> responseBody, Map<String, String> headers) {
+                                public void onResult(Map<String, Object> responseBody, Map<String, String> headers) {
                                     try {
                                         String result = (String) responseBody.get("result");
                                         String message = (String) responseBody.get("message");

@@ -33,7 +33,7 @@ import com.obvoto.careasy.baselib.view.LabelViewGroup;
 import com.obvoto.careasy.baselib.view.PersonInfoView;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.Refreshable;
-import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduSingleActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -292,7 +292,7 @@ public class RentPaicheListAdapter extends BaseAdapter {
                 } else {
                     // The refresh listener is passed along so the edit screen can reload this list
                     // afterwards.
-                    RentStartDiaoduSingleActivity.start(context, items.get(position), refreshListener, true,dispatchType,dispatchSource,dispatchMode);
+                    RentStartDiaoduActivity.start(context, items.get(position), refreshListener, true,dispatchType,dispatchSource,dispatchMode, false);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class RentPaicheListAdapter extends BaseAdapter {
                 requestTask.setLoadingMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> result, Map<String, String> cookieStrMap) {
+                    public void onResult(Map<String, Object> result, Map<String, String> cookieStrMap) {
                         try {
                             // A missing "result" or "message" key throws here and is reported as a
                             // data exception instead of crashing.

@@ -335,7 +335,7 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> params) {
+    public void onResult(Map<String, Object> result, Map<String, String> params) {
         try {
             // A missing "result", "model" or "carList" entry throws a NullPointerException inside
             // toString. The catch below turns that, and the null-model IllegalStateException, into

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.base.BaseRentActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.drivertask.R;
 import com.obvoto.careasy.drivertask.tongqin.adapter.HistoryStationAdapter;
@@ -173,7 +173,7 @@ public class CommuteOrderDetailActivity extends BaseRentActivity implements View
             // the list reference must not be replaced.
             currentTaskAdapter = new StationListAdapter(this, lineShiftTimes);
             RecyclerView.LayoutManager lmg = new LinearLayoutManager(this);
-            ((LinearLayoutManager) lmg).b(LinearLayoutManager.VERTICAL);
+            ((LinearLayoutManager) lmg).setOrientation(LinearLayoutManager.VERTICAL);
             stationRecycler.setLayoutManager(new LinearLayoutManager(this));
             stationRecycler.setAdapter(currentTaskAdapter);
         } else{
@@ -225,10 +225,10 @@ public class CommuteOrderDetailActivity extends BaseRentActivity implements View
             // The rule dialog follows the currently selected rate, on-time or take rate.
             if(onTimeSelected){
                 //准点率
-                OnTimeRateRuleDialog.a().show(getFragmentManager(), "");
+                OnTimeRateRuleDialog.newInstance().show(getFragmentManager(), "");
             } else{
                 //搭乘率
-                TakeRateRuleDialog.a().show(getFragmentManager(), "");
+                TakeRateRuleDialog.newInstance().show(getFragmentManager(), "");
             }
         }
     }
@@ -248,9 +248,9 @@ public class CommuteOrderDetailActivity extends BaseRentActivity implements View
         } else{
             String imgUrl = StringDefaults.orEmpty(detailsBean.getImgUrl());
             if(!TextUtils.isEmpty(imgUrl)){
-                g.a(this)
-                        .a(imgUrl.replace("https", "http"))
-                        .a(carImage);
+                Glide.with(this)
+                        .load(imgUrl.replace("https", "http"))
+                        .into(carImage);
             } else{
                 carImage.setImageResource(R.drawable.car_easy_driver_caricon);
             }

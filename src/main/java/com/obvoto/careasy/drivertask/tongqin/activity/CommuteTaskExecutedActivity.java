@@ -387,7 +387,7 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
         requestTask.setLoadingMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                 try {
                     String result = map.get("result").toString();
                     String message = map.get("message").toString();
@@ -407,7 +407,7 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "postFormComplete: ", e);
-                    showToastRes(R.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -421,7 +421,7 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
         requestTask.setLoadingMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                 try {
                     String result = map.get("result").toString();
                     String message = map.get("message").toString();
@@ -440,7 +440,7 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "postFormComplete: ", e);
-                    showToastRes(R.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -461,7 +461,7 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
         requestTask.setLoadingMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                 try {
                     // A missing "result" or "model" key throws a NullPointerException here, which
                     // is caught below and shown as a data exception.

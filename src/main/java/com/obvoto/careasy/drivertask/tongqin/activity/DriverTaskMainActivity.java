@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertas
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.activity.SiDaoDriverTaskTaskHomePageActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.DriverTaskActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentMyTaskActivity;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.drivertask.R;
@@ -130,7 +130,7 @@ public class DriverTaskMainActivity extends BaseActivity implements View.OnClick
         taskdetail.setMode(2);
         taskdetail.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                 try{
                     // A missing "result", "message" or "model" key throws a NullPointerException
                     // here, which the catch below turns into the data-exception toast instead of a

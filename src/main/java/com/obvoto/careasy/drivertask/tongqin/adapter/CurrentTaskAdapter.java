@@ -255,7 +255,7 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> what) {
+    public void onResult(Map<String, Object> result, Map<String, String> what) {
 
         String status = (String) result.get("result");//获取状态码
         String msg = (String) result.get("message");

@@ -19,7 +19,8 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.maintab.driver.bean.DriverTaskNumUpdateEvent;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -44,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CommuteCurrentTaskFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener,
-        HttpRequestTask.OnResultListener, RefreshLayout.OnLoadListener {
+        RequestTask.RequestCallback, RefreshLayout.OnLoadListener {
     private TextView currenttaskview;//分配任务数目
     private ExtendedListView list;//任务列表
     private RefreshLayout swipeContainer;//刷新
@@ -243,7 +244,7 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
                 if (CommonUtils.isTaskNumSyncEnabled()) {
                     DriverTaskNumUpdateEvent event = new DriverTaskNumUpdateEvent();
                     event.setCount(countStart);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 if (taskBeenList != null && taskBeenList.size() == 0) {
@@ -381,7 +382,7 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
                         if (CommonUtils.isTaskNumSyncEnabled()) {
                             DriverTaskNumUpdateEvent event = new DriverTaskNumUpdateEvent();
                             event.setCount(countStart);
-                            EventBus.getDefault().d(event);
+                            EventBus.getDefault().post(event);
                         }
 
                         currenttaskview.setText(StringDefaults.orDash(countStart + ""));

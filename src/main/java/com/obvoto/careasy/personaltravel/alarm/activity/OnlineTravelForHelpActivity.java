@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.HttpAsyncTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
@@ -52,7 +52,7 @@ import java.util.Map;
  * buttons and tracks location. With "from" set it only shows and edits emergency contacts.
  */
 @Route(path = "/personaltravel/alarm/activity/OnlineTravelForHelpActivity")
-public class OnlineTravelForHelpActivity extends BaseActivity implements View.OnClickListener, HttpAsyncTask.OnResponseListener {
+public class OnlineTravelForHelpActivity extends BaseActivity implements View.OnClickListener, RequestTask.RequestCallback {
 
     private ListView contactsList;
     private RelativeLayout addContactsLayout;
@@ -97,8 +97,8 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
         bindClickListeners();
         // Location is only started in alarm mode. The contacts-only mode never reads a position.
         if (JsonUtils.isEmpty(from)) {
-            if (!ApplyCarChecker.isChecked(this)) {
-                ApplyCarChecker.check(this);
+            if (!ApplyCarChecker.isLocationEnabled(this)) {
+                ApplyCarChecker.openLocationSettings(this);
             }
             requestLocation();
         }
@@ -182,11 +182,11 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
             String authId = saf.getString("auth_id", "");
             Map<String, String> map = new HashMap<>();
             map.put("authId", authId);
-            HttpAsyncTask httpAsyncTask = new HttpAsyncTask(this, null);
+            RequestTask httpAsyncTask = new RequestTask(this, null);
             // The result comes back through this activity's onResponse(), which fills the contact
             // list.
             httpAsyncTask.setDialogMode(0);
-            httpAsyncTask.setOnResponseListener(this);
+            httpAsyncTask.setCallback(this);
             httpAsyncTask.execute(CarEasyApiConstants.onlineCarCommonContactsListUrl, map);
         } else {
             hasContactsLayout.setVisibility(View.GONE);
@@ -341,10 +341,10 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
      */
     private void proceedWithLocation() {
 
-        if (ApplyCarChecker.isChecked(this)) {
+        if (ApplyCarChecker.isLocationEnabled(this)) {
             requestLocation();
         } else {
-            ApplyCarChecker.check(this);
+            ApplyCarChecker.openLocationSettings(this);
             requestLocation();
         }
 
@@ -366,11 +366,11 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
             map.put("lat", lonLat[1]);//当前lat
             map.put("address", address);//当前address
             LogUtils.debug(logTag, map.toString());
-            HttpAsyncTask httpAsyncTask = new HttpAsyncTask(OnlineTravelForHelpActivity.this, null);
+            RequestTask httpAsyncTask = new RequestTask(OnlineTravelForHelpActivity.this, null);
             httpAsyncTask.setDialogMode(0);
-            httpAsyncTask.setOnResponseListener(new HttpAsyncTask.OnResponseListener() {
+            httpAsyncTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> resultObj, Map<String, String> errorMap) {
+                public void onResult(Map<String, Object> resultObj, Map<String, String> errorMap) {
                     try {
                         if (resultObj != null) {
                             String result = (String) resultObj.get("result");
@@ -547,7 +547,7 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
      * Handles only the contact-list response from onSaved(). The alarm post uses its own listener.
      */
     @Override
-    public void onResponse(Map<String, Object> resultObj, Map<String, String> errorMap) {
+    public void onResult(Map<String, Object> resultObj, Map<String, String> errorMap) {
         try {
             if (resultObj != null) {
                 String result = (String) resultObj.get("result");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.HttpAsyncTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Result screen shown after an alarm is created. From here the user can confirm they are safe or
  * call for help.
  */
-public class OnlineTravelScussActivity extends BaseActivity implements View.OnClickListener, HttpAsyncTask.OnResponseListener {
+public class OnlineTravelScussActivity extends BaseActivity implements View.OnClickListener, RequestTask.RequestCallback {
 
     private ImageView askForHelpButton;
     private TextView askForAlarmView, descView;
@@ -185,9 +185,9 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
         Map<String, String> map = new HashMap<>();
         map.put("authId", authId);
         map.put("alarmId", orderAlarmId);
-        HttpAsyncTask httpAsyncTask = new HttpAsyncTask(OnlineTravelScussActivity.this, null);
+        RequestTask httpAsyncTask = new RequestTask(OnlineTravelScussActivity.this, null);
         httpAsyncTask.setDialogMode(0);
-        httpAsyncTask.setOnResponseListener(OnlineTravelScussActivity.this);
+        httpAsyncTask.setCallback(OnlineTravelScussActivity.this);
         httpAsyncTask.execute(CarEasyApiConstants.onlineCarPassengerConfirmSecurityUrl, map);
     }
 
@@ -197,7 +197,7 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
      * message, or the system-error text when it is missing or the literal "null".
      */
     @Override
-    public void onResponse(Map<String, Object> resultObj, Map<String, String> errorMap) {
+    public void onResult(Map<String, Object> resultObj, Map<String, String> errorMap) {
         try {
             if (resultObj != null) {
                 String result = (String) resultObj.get("result");

@@ -94,7 +94,7 @@ public class OnlineUserAgreementActivity extends BaseActivity implements Adapter
     }
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> cookies) {
+    public void onResult(Map<String, Object> response, Map<String, String> cookies) {
         try {
             if (null != response) {
                 String result = (String) response.get("result");

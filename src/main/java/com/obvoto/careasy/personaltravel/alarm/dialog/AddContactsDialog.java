@@ -251,7 +251,7 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
 
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> cookies) {
+    public void onResult(Map<String, Object> response, Map<String, String> cookies) {
         try {
             if (null != response) {
                 String result = (String) response.get("result");

@@ -39,7 +39,7 @@ public class OnlineContactsRelationModel implements RequestTask.RequestCallback 
     }
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> cookies) {
+    public void onResult(Map<String, Object> response, Map<String, String> cookies) {
         try {
             if (null != response) {
                 String result = (String) response.get("result");

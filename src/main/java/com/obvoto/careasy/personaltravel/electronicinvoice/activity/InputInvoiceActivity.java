@@ -294,7 +294,7 @@ public class InputInvoiceActivity extends BaseActivity implements View.OnClickLi
      * "null" from the server is treated as no message.
      */
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         try {
             if (result != null) {
                 String code = (String) result.get("result");

@@ -87,7 +87,7 @@ public class InvoiceDetailListActivity extends BaseActivity implements RequestTa
      * parsed twice; a parse failure falls through to the system error toast.
      */
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         try {
             if (result != null) {
                 String code = (String) result.get("result");

@@ -180,7 +180,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
      * the empty view.
      */
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         String code = (String) result.get("result");
         if (!TextUtils.isEmpty(code)) {
             if (!code.equals("success")) {

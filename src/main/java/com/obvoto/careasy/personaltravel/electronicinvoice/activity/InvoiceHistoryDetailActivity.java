@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.useinstruction.TBSActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -131,7 +131,7 @@ public class InvoiceHistoryDetailActivity extends BaseActivity implements View.O
 
 
     @Override
-    public void onRequestResult(Map<String, Object> resultInfo, Map<String, String> info) {
+    public void onResult(Map<String, Object> resultInfo, Map<String, String> info) {
         if (resultInfo != null) {
             try {
                 String resultModel = (String) resultInfo.get("result");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -306,7 +306,7 @@ public class OpenInvoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resultInfo, Map<String, String> info) {
+    public void onResult(Map<String, Object> resultInfo, Map<String, String> info) {
         try {
             if (resultInfo != null) {
                 String resultModel = (String) resultInfo.get("result");

@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateResultListener;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -46,8 +47,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.ScoreUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.myorder.bean.TrackListBean;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.listener.OnlineSendCallback;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.listener.OnlineSendListener;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineSendCallback;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.listener.binder.OnlineOrderViewBinder;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineSendCarBean;
@@ -65,7 +65,7 @@ import java.util.Map;
  * 网约车订单完成详情页面
  */
 
-public class OnlineFinishOrderDetailsActivity extends BaseActivity implements View.OnClickListener, RequestTask.RequestCallback, OnlineSendListener {
+public class OnlineFinishOrderDetailsActivity extends BaseActivity implements View.OnClickListener, RequestTask.RequestCallback, OnlineSendCallback {
 
     /**
      * A null id shows a data error toast instead of opening a screen that would request an order
@@ -428,9 +428,9 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
     private void evaluate() {
         // Evaluation uses the fields of the car selected last, so it must run after fillCarInfo
         // has filled them.
-        OnlinePersonEvaluateActivity.start(this, new EvaluateCallback() {
+        OnlinePersonEvaluateActivity.start(this, new EvaluateResultListener() {
             @Override
-            public void onEvaluated(boolean hasEvaluate) {
+            public void onEvaluateResult(boolean hasEvaluate) {
                 if(hasEvaluate){
                     evaluateText.setText(getString(AppResources.StringRes.evlthissever1));
                 } else {
@@ -626,12 +626,12 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
             // The avatar URL has "https" replaced with "http" before loading and is cropped to a
             // circle; a blank URL falls back to the default driver photo with the same crop.
             Glide.with(this).load(driverImg.replace("https", "http")).
-                    a(AppResources.DrawableIds.car_easy_driving_driver_photo).b(AppResources.DrawableIds.car_easy_driving_driver_photo).a().
+                    placeholder(AppResources.DrawableIds.car_easy_driving_driver_photo).error(AppResources.DrawableIds.car_easy_driving_driver_photo).crossFade().
                     diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new BitmapTransformation[]{new com.obvoto.careasy.baselib.view.CircleTransform(this)
             }).into(driverImage);
         } else {
             Glide.with(this).load(Integer.valueOf(AppResources.DrawableIds.car_easy_driving_driver_photo))
-                    .a().diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new BitmapTransformation[]{new com.obvoto.careasy.baselib.view.CircleTransform(this)
+                    .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new BitmapTransformation[]{new com.obvoto.careasy.baselib.view.CircleTransform(this)
             }).into(driverImage);
         }
         // Blank and null car image URLs both fall back to the default car drawable without a Glide
@@ -639,7 +639,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
             // 车辆图片
             Glide.with(this).load(carImg).
-                    a(AppResources.DrawableIds.car_easy_fast_car).b(AppResources.DrawableIds.car_easy_fast_car).into(carImage);
+                    placeholder(AppResources.DrawableIds.car_easy_fast_car).error(AppResources.DrawableIds.car_easy_fast_car).into(carImage);
         } else {
             carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
         }
@@ -819,9 +819,9 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
         // The label is reset to "not evaluated" before the evaluation page opens; the callback
         // sets the final text.
         evaluateText.setText(getString(AppResources.StringRes.evlthissever));
-        OnlinePersonEvaluateActivity.start(this, new EvaluateCallback() {
+        OnlinePersonEvaluateActivity.start(this, new EvaluateResultListener() {
                     @Override
-                    public void onEvaluated(boolean hasEvaluate) {
+                    public void onEvaluateResult(boolean hasEvaluate) {
                         if(hasEvaluate){
                             evaluateText.setText(getString(AppResources.StringRes.evlthissever1));
                         } else{

@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateResultListener;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -50,7 +51,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
     private BigButton submitButton;
 
     private List<EvaluateInfoGridView.TagItem> tagItems = new ArrayList<>();
-    private static EvaluateCallback evaluateCallback;
+    private static EvaluateResultListener evaluateCallback;
     private Map<String, Object> evaluateTagMap;
     private List<OnlineStarBean> starLevels;
     private List<OnlineRecordTagBean> recordTags;
@@ -75,7 +76,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
      * Keeps the callback in a static field because an Intent cannot carry it; the last caller's
      * callback is used by every instance.
      */
-    public static void start(Context context, EvaluateCallback evaluateCallback, String orderCarId,
+    public static void start(Context context, EvaluateResultListener evaluateCallback, String orderCarId,
                              String orderSn, String orderId, String driverId, String driverName,
                              String evaluateStar, String driverPhone, String carNo) {
         OnlinePersonEvaluateActivity.evaluateCallback = evaluateCallback;
@@ -250,8 +251,8 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                 for (int i = 0; i < tagList.length(); i++) {
                     String tagString = (String) tagList.get(i);
                     EvaluateInfoGridView.TagItem tagItem = new EvaluateInfoGridView.TagItem();
-                    tagItem.setText(tagString);
-                    tagItem.setSelected(false);
+                    tagItem.setTag(tagString);
+                    tagItem.setChecked(false);
                     tagItems.add(tagItem);
                 }
             } catch (Exception e) {
@@ -311,7 +312,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> resultMap, Map<String, String> extras) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> extras) {
                 try {
                     // Any missing field ("result", "model", "message" and so on) throws
                     // NullPointerException on toString, which the catch reports as a data
@@ -371,9 +372,9 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                                 recordTags = (List) JsonUtils.fromJson(evaluateRecordTag, typeToken1);
                                 for (OnlineRecordTagBean recordTag : recordTags) {
                                     EvaluateInfoGridView.TagItem tagItem = new EvaluateInfoGridView.TagItem();
-                                    tagItem.setText(recordTag.getRecordTag());
+                                    tagItem.setTag(recordTag.getRecordTag());
                                     tagItem.setRecordId(recordTag.getRecordId());// 标签对应的 recordId
-                                    tagItem.setSelected(false);
+                                    tagItem.setChecked(false);
                                     tagItems.add(tagItem);
                                 }
                                 tagGridView.refresh();
@@ -433,8 +434,8 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
         }
         JSONArray tagJsonArray = new JSONArray();
         for (EvaluateInfoGridView.TagItem tagItem : tagItems) {
-            if (tagItem.isSelected()) {
-                tagJsonArray.put(tagItem.getText());
+            if (tagItem.isChecked()) {
+                tagJsonArray.put(tagItem.getTag());
             }
         }
 
@@ -458,7 +459,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> resultMap, Map<String, String> extras) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> extras) {
                 try {
                     String result = resultMap.get("result").toString();
                     String message = resultMap.get("message").toString();

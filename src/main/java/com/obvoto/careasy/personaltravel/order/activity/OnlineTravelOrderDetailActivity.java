@@ -23,7 +23,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -191,15 +191,15 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
             RequestTask requestTask = new RequestTask(OnlineTravelOrderDetailActivity.this,null);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestResult(Map<String, Object> returnData, Map<String, String> messageData) {
+                public void onResult(Map<String, Object> returnData, Map<String, String> messageData) {
                     try {
                         String result = (String) returnData.get("result");
                         String model = (String) returnData.get("message");
                         // On success, both events are posted and the screen finishes. The server
                         // message is shown as a toast whether the cancel succeeded or not.
                         if ("success".equals(result)) {
-                            EventBus.a().d(new OnlineOrderCancleSuccessEvent());
-                            EventBus.a().d(new FinishApplyEvent());
+                            EventBus.getDefault().post(new OnlineOrderCancleSuccessEvent());
+                            EventBus.getDefault().post(new FinishApplyEvent());
                             finish();
                         }
                         showToast(model);
@@ -221,7 +221,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
             map.put("orderId",mOrderId);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestResult(Map<String, Object> returnData, Map<String, String> messageData) {
+                public void onResult(Map<String, Object> returnData, Map<String, String> messageData) {
                     try {
                         if (returnData != null) {
                             String result = (String) returnData.get("result");
@@ -383,7 +383,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
             requestTask.setMethod(2);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestResult(Map<String, Object> returnData, Map<String, String> messageData) {
+                public void onResult(Map<String, Object> returnData, Map<String, String> messageData) {
                     if (returnData != null) {
                         try {
                             String result = (String) returnData.get("result");
@@ -399,7 +399,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
                                 // which builds fresh helpers and redraws the map for the changed
                                 // order.
                                 loadOrderDetail();
-                                EventBus.a().d(new OnlineOrderCancleSuccessEvent());
+                                EventBus.getDefault().post(new OnlineOrderCancleSuccessEvent());
                             }else {
                                 // On failure, an empty message or the literal text "null" shows no
                                 // toast at all.
@@ -576,7 +576,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> returnData, Map<String, String> messageData) {
+    public void onResult(Map<String, Object> returnData, Map<String, String> messageData) {
         // This callback serves only loadOrderDetail(); the other requests use their own anonymous
         // callbacks.
         if (returnData != null) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.util.LabelUtils;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -80,7 +80,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
         String carStatus = TextUtils.isEmpty(orders.get(position).getType()) || TextUtils.equals("null", orders.get(position).getType()) ? "" : orders.get(position).getType();
 
         labelItems.clear();
-        LabelViewGroup.LabelItem statusItem = LabelUtils.usageLabel(context, carStatus);
+        LabelViewGroup.LabelItem statusItem = CarStatusLabels.usageLabel(context, carStatus);
         if(statusItem!=null){
             labelItems.add(statusItem);
         }
@@ -97,7 +97,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
         if(addressList != null){
             for (OnlineApplyOrderAddressBean addressBean: addressList) {
                 String  startAddress = StringDefaults.orDash(addressBean.getAddress());
-                if("".equals(addressBean.getType())){
+                if("UP".equals(addressBean.getType())){
                     holder.upLocationText.setText(startAddress);
                 }else if("DOWN".equals(addressBean.getType())){
                     holder.downLocationText.setText(startAddress);
@@ -118,7 +118,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
         }
         String time = "";
         if (!JsonUtils.isBlank(status) && TextUtils.equals("USECARFINISH", status)) {
-            if (TextUtils.equals("",payStatus)) {
+            if (TextUtils.equals("NO",payStatus)) {
                 holder.statusText.setText(context.getString(AppResources.StringRes.nopay));
                 holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
                 orders.get(position).getOrderCarList();

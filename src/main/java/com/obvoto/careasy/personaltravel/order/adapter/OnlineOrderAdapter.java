@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.util.LabelUtils;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -86,7 +86,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
         String carStatus = TextUtils.isEmpty(orders.get(position).getType()) || TextUtils.equals("null", orders.get(position).getType()) ? "" : orders.get(position).getType();
 
         labelItems.clear();
-        LabelViewGroup.LabelItem statusItem = LabelUtils.usageLabel(context, carStatus);
+        LabelViewGroup.LabelItem statusItem = CarStatusLabels.usageLabel(context, carStatus);
         if(statusItem!=null){
             labelItems.add(statusItem);
         }
@@ -102,7 +102,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
         if(addressList != null){
             for (OnlineApplyOrderAddressBean addressBean: addressList) {
                 String  startAddress = StringDefaults.orDash(addressBean.getAddress());
-                if("".equals(addressBean.getType())){
+                if("UP".equals(addressBean.getType())){
                     holder.upLocationText.setText(startAddress);
                 }else if("DOWN".equals(addressBean.getType())){
                     holder.downLocationText.setText(startAddress);

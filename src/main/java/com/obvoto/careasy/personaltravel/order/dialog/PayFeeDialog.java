@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -133,11 +133,11 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
         gotoPayLayout.setVisibility(View.GONE);
         payLayout.setVisibility(View.VISIBLE);
         if (orderBean == null) {
-            g.b(context).a(AppResources.DrawableIds.car_easy_driving_driver_photo)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new CircleTransform(context))
-                    .a(driverImage);
+            Glide.with(context).load(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .transform(new CircleTransform(context))
+                    .into(driverImage);
             carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
             payText.setText(context.getString(AppResources.StringRes.person_travel_pay_sure_price, "--"));
         } else {
@@ -157,29 +157,29 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
             startText.setText(StringDefaults.orDash(carBean.getDriverUserScore()));
             String carImgUrl = carBean.getCarImg();
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImgUrl)))
-                g.b(context).a(carImgUrl)
-                        .a(AppResources.DrawableIds.car_easy_fast_car)
-                        .b(AppResources.DrawableIds.car_easy_fast_car)
-                        .a(carImage);
+                Glide.with(context).load(carImgUrl)
+                        .placeholder(AppResources.DrawableIds.car_easy_fast_car)
+                        .error(AppResources.DrawableIds.car_easy_fast_car)
+                        .into(carImage);
             else
                 carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
             String driverImgUrl = carBean.getDriverImg();
             if (!JsonUtils.isEmpty(driverImgUrl)) {
                 // 司机头像改用 http 地址加载
                 driverImgUrl = driverImgUrl.replace("https", "http");
-                g.b(context).a(driverImgUrl)
-                        .a(AppResources.DrawableIds.car_easy_driving_driver_photo)
-                        .b(AppResources.DrawableIds.car_easy_driving_driver_photo)
-                        .a()
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(new CircleTransform(context))
-                        .a(driverImage);
+                Glide.with(context).load(driverImgUrl)
+                        .placeholder(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                        .error(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .transform(new CircleTransform(context))
+                        .into(driverImage);
             } else
-                g.b(context).a(AppResources.DrawableIds.car_easy_driving_driver_photo)
-                        .a()
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(new CircleTransform(context))
-                        .a(driverImage);
+                Glide.with(context).load(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .transform(new CircleTransform(context))
+                        .into(driverImage);
             String fee = StringDefaults.orEmpty(carBean.getOrderCarFee());
             try {
                 fee = feeFormat.format(Double.valueOf(fee));
@@ -219,7 +219,7 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
     }
 
     @Override
-    protected int getWindowWidth() {
+    protected int measureWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         int widthPixels = dm.widthPixels;
@@ -227,7 +227,7 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
     }
 
     @Override
-    protected int getWindowHeight() {
+    protected int measureHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 

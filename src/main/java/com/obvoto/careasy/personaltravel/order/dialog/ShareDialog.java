@@ -15,7 +15,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.mvp.presenter.pay.WechatAppIdProvider;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.util.wechat.WeChatConfig;
 import com.obvoto.careasy.baselib.view.BaseDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -60,7 +60,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected int getWindowWidth() {
+    protected int measureWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         int widthPixels = dm.widthPixels;
@@ -68,7 +68,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void applyWindowSize() {
-        String appId = WechatAppIdProvider.getAppId(context);
+        String appId = WeChatConfig.getAppId(context);
         api = WXAPIFactory.createWXAPI(context, appId, false);
         api.registerApp(appId);
     }

@@ -68,7 +68,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
         EventBus.getDefault().register(this);
 
         initViews(rootView);
-        initData();
+        initPageData();
         bindListeners();
     }
 
@@ -116,7 +116,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
     /**
      * 列表相关处理
      */
-    private void initData() {
+    private void initPageData() {
         // An empty auth_id is sent as an empty authId parameter rather than skipping the request.
         authId = CommonUtils.getSharedPreferences(getActivity(), "user_info_car").getString("auth_id", "");
 
@@ -227,7 +227,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> param) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> param) {
         try {
             // The response can arrive after the fragment is detached, when getActivity and
             // getString are unusable.

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.base.callback.OnlineSendCallback;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineSendCallback;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderCancleSuccessEvent;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -67,7 +67,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
         rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
         EventBus.getDefault().register(this);
         initViews(rootView);
-        initData();
+        initPageData();
         bindListeners();
     }
 
@@ -112,7 +112,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
     /**
      * 列表相关处理
      */
-    private void initData() {
+    private void initPageData() {
         authId = CommonUtils.getSharedPreferences(getActivity(), "user_info_car").getString("auth_id", "");
 
         // The first load is deferred until the page becomes visible, instead of loading in
@@ -249,7 +249,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> param) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> param) {
         try {
             if(!isAdded()) {return;}
             // Cleared on any response, including a failed one, so visibility changes no longer
@@ -323,7 +323,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void onSuccess(String resultMap) {
+    public void onSendSuccess(String resultMap) {
         LogUtils.log("zkml", "result222: " + resultMap);
         // resultMap holds the paid order's id, compared with getOrderId; nothing happens if it is
         // empty or no orders are loaded.
@@ -345,7 +345,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void onFailure() {
+    public void onSendFailed() {
         LogUtils.log("zkml", "orderId faild-2222--->: ");
     }
 }

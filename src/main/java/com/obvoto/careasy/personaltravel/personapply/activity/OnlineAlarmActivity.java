@@ -43,8 +43,8 @@ public class OnlineAlarmActivity extends BaseActivity {
 		setContentView(AppResources.LayoutRes.car_easy_alarm_activity);
 		initActionBar();
 		initViews();
-		if (!ApplyCarChecker.isChecked(this)) {
-			ApplyCarChecker.check(this);
+		if (!ApplyCarChecker.isLocationEnabled(this)) {
+			ApplyCarChecker.openLocationSettings(this);
 		}
 		loadLocation();
 	}

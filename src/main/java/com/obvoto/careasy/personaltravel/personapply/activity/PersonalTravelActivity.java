@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.data.user.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.PersonTravelMainTabAdapter;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
@@ -366,7 +366,7 @@ private void onSaved() {
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> result, Map<String, String> headerParams) {
+    public void onResult(Map<String, Object> result, Map<String, String> headerParams) {
         try {
             if (result != null) {
                 String status = (String) result.get("result");

@@ -13,16 +13,16 @@ import com.baidu.mapapi.model.LatLng;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.cache.CacheUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.baselib.library.utils.StringUtils;
-import com.obvoto.careasy.baselib.library.utils.ToastUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.order.OnlineOrderManager;
+import com.obvoto.careasy.baselib.library.utils.StringDefaults;
+import com.obvoto.careasy.baselib.library.utils.CommonUtils;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpLocationActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.AirportOrStationActivity;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.AirportOrStationBean;
-import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.TimePickerViewModel;
+import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.DateTimePickerPresenter;
 import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.personapply.bean.ClearEvent;
 import com.obvoto.careasy.personaltravel.personapply.bean.LocationChanegEvent;
@@ -38,9 +38,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * into the shared "AIRPORTSENDUSECAR" order bean, and a car type event is posted once all required
  * parts are set.
  */
-public class DispatchAirFragment extends BaseFragment implements View.OnClickListener, TimePickerViewModel.OnDateTimeChangedListener {
+public class DispatchAirFragment extends BaseFragment implements View.OnClickListener, DateTimePickerPresenter.DateTimeListener {
 
-    private TimePickerViewModel timePicker;
+    private DateTimePickerPresenter timePicker;
     private PreOrderInfoBean preOrderInfo;
     private static String logTag = "DispatchAirFragment";
     private RelativeLayout startTimeLayout;
@@ -71,7 +71,7 @@ public class DispatchAirFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order bean is shared through OnlineOrderManager, so edits here are seen by any other
         // holder of the same bean.
-        orderBean = OnlineOrderManager.getInstance().getOrderBean("AIRPORTSENDUSECAR");
+        orderBean = OnlineCarManager.getInstance().getOrderBean("AIRPORTSENDUSECAR");
         View view = inflater.inflate(R.layout.car_easy_fragment_air_dispatch, container, false);
         // Registering before initViews lets a sticky LocationChanegEvent be delivered at once,
         // before the views exist. The 50 ms delay in the handler lets locationText be assigned
@@ -221,9 +221,9 @@ public class DispatchAirFragment extends BaseFragment implements View.OnClickLis
 
     private void showTimePicker() {
         if (timePicker == null) {
-            timePicker = new TimePickerViewModel(getActivity(), this, true);
+            timePicker = new DateTimePickerPresenter(getActivity(), this, true);
         }
-        timePicker.show();
+        timePicker.showPicker();
     }
 
     private void openAirportPicker() {
@@ -336,19 +336,19 @@ public class DispatchAirFragment extends BaseFragment implements View.OnClickLis
                 try {
                     // These fields keep the airport coordinates, and the next location picker is
                     // opened with them.
-                    lng = StringUtils.orEmpty(airportOrStationBean.getLng());
-                    lat = StringUtils.orEmpty(airportOrStationBean.getLat());
-                    orderAddressBean.setLineAddress(StringUtils.orEmpty(airportOrStationBean.getAddress()));
-                    orderAddressBean.setLng(StringUtils.orEmpty(airportOrStationBean.getLng()));
-                    orderAddressBean.setLat(StringUtils.orEmpty(airportOrStationBean.getLat()));
+                    lng = StringDefaults.orEmpty(airportOrStationBean.getLng());
+                    lat = StringDefaults.orEmpty(airportOrStationBean.getLat());
+                    orderAddressBean.setLineAddress(StringDefaults.orEmpty(airportOrStationBean.getAddress()));
+                    orderAddressBean.setLng(StringDefaults.orEmpty(airportOrStationBean.getLng()));
+                    orderAddressBean.setLat(StringDefaults.orEmpty(airportOrStationBean.getLat()));
                 } catch (Exception e) {
-                    ToastUtils.show(getActivity(), R.string.person_travel_choose_airport_again);
+                    CommonUtils.showToast(getActivity(), R.string.person_travel_choose_airport_again);
                 }
                 airportText.setText(airportOrStationBean.getLocationName());
                 orderBean.setDownAddress(orderAddressBean);
 
             } else {
-                ToastUtils.show(getActivity(), R.string.person_travel_choose_airport_again);
+                CommonUtils.showToast(getActivity(), R.string.person_travel_choose_airport_again);
             }
             // Always written, even when null, so a failed pick clears the earlier airport and
             // blocks the car type event.

@@ -14,17 +14,17 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.cache.CacheUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.order.OnlineOrderManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpChooseStationActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpLocationActivity;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.RecommendStationAdapter;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.RecommandStationAdapter;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.RecommandStationBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.StationLocationChanegEvent;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.StationLocationEvent;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
-import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.TimePickerViewModel;
+import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.DateTimePickerPresenter;
 import com.obvoto.careasy.baselib.view.HorizontalListView;
 import com.obvoto.careasy.personaltravel.personapply.bean.ClearEvent;
 import com.obvoto.careasy.personaltravel.personapply.bean.StationShowSelectCarTypeEvent;
@@ -39,9 +39,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * Form for a station pick-up order: start time, the boarding station (the up address) and the
  * drop-off location (the down address), kept in the shared "STATIONPICKUPUSECAR" bean.
  */
-public class PersonPickStationFragment extends BaseFragment implements View.OnClickListener, TimePickerViewModel.OnDateTimeChangedListener {
+public class PersonPickStationFragment extends BaseFragment implements View.OnClickListener, DateTimePickerPresenter.DateTimeListener {
 
-    private TimePickerViewModel timePicker;
+    private DateTimePickerPresenter timePicker;
 
     private PreOrderInfoBean preOrderInfo;
     private static String logTag = "PersonPickStationFragment";
@@ -76,7 +76,7 @@ public class PersonPickStationFragment extends BaseFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        orderBean = OnlineOrderManager.getInstance().getOrderBean("STATIONPICKUPUSECAR");
+        orderBean = OnlineCarManager.getInstance().getOrderBean("STATIONPICKUPUSECAR");
         View view = inflater.inflate(R.layout.car_easy_fragment_station_pick_up, container, false);
         EventBus.getDefault().register(this);
         initViews(view);
@@ -86,7 +86,7 @@ public class PersonPickStationFragment extends BaseFragment implements View.OnCl
     }
 
     private void initStationList() {
-        RecommendStationAdapter adapter = new RecommendStationAdapter(getActivity(),recommendStations);
+        RecommandStationAdapter adapter = new RecommandStationAdapter(getActivity(),recommendStations);
         stationList.setAdapter(adapter);
         stationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -187,9 +187,9 @@ public class PersonPickStationFragment extends BaseFragment implements View.OnCl
 
     private void showTimePicker() {
         if(timePicker == null){
-            timePicker = new TimePickerViewModel(getActivity(),this,true);
+            timePicker = new DateTimePickerPresenter(getActivity(),this,true);
         }
-        timePicker.show();
+        timePicker.showPicker();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.order.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpChooseStationActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpLocationActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.RecommandStationAdapter;
@@ -84,7 +84,7 @@ public class PersonSendStationFragment extends BaseFragment implements View.OnCl
 
         View view = inflater.inflate(R.layout.car_easy_fragment_station_send,container,false);
 
-        org.greenrobot.eventbus.EventBus.getDefault().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         initViews(view);
         setListeners();
@@ -207,8 +207,8 @@ public class PersonSendStationFragment extends BaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.getDefault().c(this);
-        org.greenrobot.eventbus.EventBus.getDefault().a(StationLocationChanegEvent.class);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(StationLocationChanegEvent.class);
         // Drops any delayed runnable from onReceiveEvent that is still pending, so it cannot touch
         // views after the fragment is gone.
         handler.removeCallbacksAndMessages(null);
@@ -386,7 +386,7 @@ public class PersonSendStationFragment extends BaseFragment implements View.OnCl
             stationLocationEvent.setAddressBean(orderAddressBean);
             // Marks the published address as the pick-up (up) address.
             stationLocationEvent.setUpAddress(true);
-            org.greenrobot.eventbus.EventBus.getDefault().d(stationLocationEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(stationLocationEvent);
 
             postSelectCarTypeIfReady();
         }
@@ -433,7 +433,7 @@ public class PersonSendStationFragment extends BaseFragment implements View.OnCl
         event.setPickUPair(false);
         event.setCurrentPoint(addressLatLng);
 
-        org.greenrobot.eventbus.EventBus.getDefault().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
     }
 }

@@ -76,7 +76,7 @@ import com.obvoto.careasy.personaltravel.personapply.activity.OnlineOrderFragmen
 import com.obvoto.careasy.personaltravel.personapply.bean.BackEvent;
 import com.obvoto.careasy.personaltravel.personapply.bean.ClearEvent;
 import com.obvoto.careasy.personaltravel.personapply.bean.OrderNumEvent;
-import com.qihoo360.loader2.n;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initLocation() {
-        Context context = n.a();
+        Context context = getActivity().getApplicationContext();
         locationClient = new LocationClient(context);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -395,12 +395,12 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             // Zero opens the plain list; any other count opens the unpaid view.
             int count = Integer.valueOf(unpayCount).intValue();
             if (count == 0) {
-                OnlineOrderFragmentActivity.start(getActivity());
+                OnlineOrderFragmentActivity.startOrderList(getActivity());
             } else {
-                OnlineOrderFragmentActivity.startForUnpay(getActivity(), true);
+                OnlineOrderFragmentActivity.startUnpaidOrderList(getActivity(), true);
             }
         } else if (v.getId() == AppResources.id.iv_call_foor_help) {
-            OnlineAlarmActivity.start(getActivity());
+            OnlineAlarmActivity.startAlarm(getActivity());
         } else if (v.getId() == AppResources.id.rl_start_point) {
             openUpLocationPicker();
         } else if (v.getId() == AppResources.id.selfLocation) {
@@ -515,7 +515,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             task.setLoadingMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> resultMap, Map<String, String> map2) {
+                public void onResult(Map<String, Object> resultMap, Map<String, String> map2) {
                     if (resultMap != null) {
                         try {
                             String result = (String) resultMap.get("result");
@@ -583,7 +583,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                OnlineOrderFragmentActivity.startForUnpay(getActivity(), true);
+                OnlineOrderFragmentActivity.startUnpaidOrderList(getActivity(), true);
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -619,7 +619,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void openOrderDetail(String order, String ispay) {
-        OnlineFinishOrderDetailsActivity.setCallback(this);
+        OnlineFinishOrderDetailsActivity.setStatusCallback(this);
         Intent intent = new Intent();
         intent.setClass(getActivity(), OnlineFinishOrderDetailsActivity.class);
         intent.putExtra("orderid", order);
@@ -1295,7 +1295,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         task.setLoadingMode(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> resultMap, Map<String, String> map2) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> map2) {
                 try {
                     if (resultMap != null) {
                         String result = (String) resultMap.get("result");
@@ -1401,7 +1401,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSendFailure() {
+    public void onSendFailed() {
     }
 
     private void bindViews(View v) {
@@ -1463,17 +1463,17 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCarTypeEmpty() {
+    public void onCarTypesEmpty() {
         recyclerView.setEmptyView(emptyView);
     }
 
     @Override
-    public void onCarTypeError() {
+    public void onCarTypesError() {
         recyclerView.setEmptyView(emptyView);
     }
 
     @Override
-    public void onComplete(Map<String, Object> resultMap, Map<String, String> map2) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> map2) {
         try {
             if (resultMap != null) {
                 String result = (String) resultMap.get("result");

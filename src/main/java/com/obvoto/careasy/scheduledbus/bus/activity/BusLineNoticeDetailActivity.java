@@ -123,7 +123,7 @@ public class BusLineNoticeDetailActivity extends BaseActivity implements Request
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> response, Map<String, String> reqParamsMap) {
+    public void onResult(Map<String, Object> response, Map<String, String> reqParamsMap) {
         try {
             String resultCode;
             String message;

@@ -56,11 +56,11 @@ import java.util.List;
 import java.util.Map;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,10 +93,10 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
     private MessageReceiver messageReceiver;
     private DanmakuView danmakuView;
     private DanmakuContext danmakuContext;
-    private master.flame.danmaku.danmaku.a.a_2 danmakuParser = new master.flame.danmaku.danmaku.a.a_2() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
         @Override
-        protected l a() {
-            return new e();
+        protected IDanmakus parse() {
+            return new Danmakus();
         }
     };
     private boolean pending = false;
@@ -156,7 +156,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         task.setRequestType(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> resultInfo, Map<String, String> headerParams) {
+            public void onResult(Map<String, Object> resultInfo, Map<String, String> headerParams) {
                 String result = (String) resultInfo.get("result");
                 String msg = (String) resultInfo.get("message");
                 String model = (String) resultInfo.get("model");
@@ -175,11 +175,11 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
                         }
                         if (barrageOpen) {
                             if (danmakuView != null) {
-                                danmakuView.p();
+                                danmakuView.show();
                             }
                         } else {
                             if (danmakuView != null) {
-                                danmakuView.q();
+                                danmakuView.hide();
                             }
                         }
                         String chatRoomId = (String) modelMap.get("chatRoomId");
@@ -216,11 +216,11 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
             }
             if (barrageOpen) {
                 if (danmakuView != null) {
-                    danmakuView.p();
+                    danmakuView.show();
                 }
             } else {
                 if (danmakuView != null) {
-                    danmakuView.q();
+                    danmakuView.hide();
                 }
             }
         }
@@ -325,32 +325,32 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         // Called after setContentView and initViews, because it looks the view up in the inflated
         // layout.
         danmakuView = (DanmakuView) this.findViewById(ScheduledBusResources.IdResources.danmaku_view);
-        danmakuView.a(true);
-        danmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
+        danmakuView.enableDanmakuDrawingCache(true);
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void a() {
-                danmakuView.o();
+            public void prepared() {
+                danmakuView.start();
             }
 
             @Override
-            public void b() {
-
-            }
-
-            @Override
-            public void a(f drawingFinishListener) {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void a(d danmaku) {
+            public void updateTimer(DanmakuTimer drawingFinishListener) {
+
+            }
+
+            @Override
+            public void danmakuShown(BaseDanmaku danmaku) {
 
             }
         });
         // The parser passed to the view builds its object with new e(). The context is set up
         // below, after it has been handed to the view.
-        danmakuContext = DanmakuContext.a();
-        danmakuView.a(danmakuParser, danmakuContext);
+        danmakuContext = DanmakuContext.create();
+        danmakuView.prepare(danmakuParser, danmakuContext);
         //设置最大显示行数
         Map<Integer, Integer> maxLinesPair = new HashMap<>();
         // Key 1 is limited to 3 lines, as the Chinese comment notes.
@@ -360,38 +360,38 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         overlappingEnablePair.put(6, true);
         overlappingEnablePair.put(4, true);
         // BackgroundCacheStuffer draws the dark rounded backing behind each barrage item.
-        danmakuContext.a(maxLinesPair).a(new BackgroundCacheStuffer(this),  new master.flame.danmaku.danmaku.model.android.b.a_2() {
+        danmakuContext.setMaximumLines(maxLinesPair).setCacheStuffer(new BackgroundCacheStuffer(this),  new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
             @Override
-            public void a(d danmaku, boolean fromWorkerThread) {
+            public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
 
             }
 
             @Override
-            public void a(d danmaku) {
+            public void releaseResource(BaseDanmaku danmaku) {
 
             }
-        }).b(overlappingEnablePair);
+        }).preventOverlapping(overlappingEnablePair);
     }
     /**
      * 创建一条弹幕并显示
      */
     private void showDanmaku(String barrageText, boolean fromStop) {
         barrageCount ++;
-        d danmaku = danmakuContext.t.a(1);
-        danmaku.b = EaseSmileUtils.getSmiledText(this, StringDefaults.orDash(barrageText));
-        danmaku.x = true;
-        danmaku.m = 5;
-        danmaku.n = 0;
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        danmaku.text = EaseSmileUtils.getSmiledText(this, StringDefaults.orDash(barrageText));
+        danmaku.isLive = true;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
         // The text size is given in pixels scaled from 12sp, so it follows the user's font-size
         // setting.
-        danmaku.k = spToPx(12);
-        danmaku.f = 0xFFFFFFFF;
+        danmaku.textSize = spToPx(12);
+        danmaku.textColor = 0xFFFFFFFF;
         // Scheduled at the view's current time, so the item appears at once.
-        danmaku.d(danmakuView.getCurrentTime() + 0);
+        danmaku.setTime(danmakuView.getCurrentTime() + 0);
         if (fromStop) {
-            danmaku.l = Color.GREEN;
+            danmaku.borderColor = Color.GREEN;
         }
-        danmakuView.b(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
 
@@ -453,7 +453,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> response, Map<String, String> requestParams) {
+    public void onResult(Map<String, Object> response, Map<String, String> requestParams) {
         try {
             String result = response.get("result").toString();
             String msg = response.get("message").toString();
@@ -512,8 +512,8 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         if (mapView != null) mapView.onResume();
         if (lineController != null) lineController.resumeUpdates();
 
-        if (danmakuView != null && danmakuView.i() && danmakuView.m()) {
-            danmakuView.l();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
         super.onResume();
     }
@@ -521,8 +521,8 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         if (mapView != null) mapView.onPause();
-        if (danmakuView != null && danmakuView.i()) {
-            danmakuView.k();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
         super.onPause();
     }
@@ -544,7 +544,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         if (mapView != null) mapView.onDestroy();
         barrageOpen = false;
         if (danmakuView != null) {
-            danmakuView.g();
+            danmakuView.release();
             danmakuView = null;
         }
         unregisterMessageReceiver();
@@ -569,7 +569,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         task.setRequestType(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> response, Map<String, String> requestParams) {
+            public void onResult(Map<String, Object> response, Map<String, String> requestParams) {
                 try {
                     String result = response.get("result").toString();
                     String msg = response.get("message").toString();
@@ -732,7 +732,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> resultInfo, Map<String, String> headerParams) {
+            public void onResult(Map<String, Object> resultInfo, Map<String, String> headerParams) {
                 String result = (String) resultInfo.get("result");
                 String msg = (String) resultInfo.get("message");
                 String model = (String) resultInfo.get("model");
@@ -776,11 +776,11 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         currentChatId = chatRoomId;
         if (barrageOpen) {
             if (danmakuView != null) {
-                danmakuView.p();
+                danmakuView.show();
             }
         } else {
             if (danmakuView != null) {
-                danmakuView.q();
+                danmakuView.hide();
             }
         }
         if (!JsonUtils.isEmpty(chatRoomId)) {
@@ -798,7 +798,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> resultInfo, Map<String, String> headerParams) {
+            public void onResult(Map<String, Object> resultInfo, Map<String, String> headerParams) {
                 String result = (String) resultInfo.get("result");
                 String msg = (String) resultInfo.get("message");
                 if ("success".equals(result)) {
@@ -826,7 +826,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> resultInfo, Map<String, String> headerParams) {
+            public void onResult(Map<String, Object> resultInfo, Map<String, String> headerParams) {
                 String result = (String) resultInfo.get("result");
                 String msg = (String) resultInfo.get("message");
                 String model = (String) resultInfo.get("model");
@@ -903,7 +903,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
     }
 
     //背景缓存样式
-    public static class BackgroundCacheStuffer extends j {
+    public static class BackgroundCacheStuffer extends SpannedCacheStuffer {
 
         Paint strokePaint = new Paint();
         Paint fillPaint = new Paint();
@@ -914,23 +914,23 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void a(d danmaku, TextPaint paint, boolean fromWorkerThread) {
+        public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
             // Sets the padding to 7dp in pixels before the parent does its measuring, as the
             // Chinese comment says.
-            danmaku.m = dpToPx(7); // 重置padding
-            super.a(danmaku, paint, fromWorkerThread);
+            danmaku.padding = dpToPx(7); // 重置padding
+            super.measure(danmaku, paint, fromWorkerThread);
         }
 
         @Override
-        public void a(d danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
         }
 
 
         @Override
-        public void a(d danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(Color.TRANSPARENT);  //边框颜色
-            canvas.drawRect(new RectF(left, top, left + danmaku.o, top + danmaku.p), strokePaint);
+            canvas.drawRect(new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight), strokePaint);
 
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setColor(Color.BLACK);  //内部填充颜色
@@ -939,7 +939,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
             fillPaint.setAntiAlias(true);
             // The fill is inset 2 pixels on each side and 5dp at the top and bottom. The 100dp
             // corner radius is larger than an item's height, so the ends come out fully round.
-            canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(5), left + danmaku.o - 2, top + danmaku.p - dpToPx(5)), dpToPx(100), dpToPx(100), fillPaint);
+            canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(5), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dpToPx(5)), dpToPx(100), dpToPx(100), fillPaint);
             canvas.save();
         }
 

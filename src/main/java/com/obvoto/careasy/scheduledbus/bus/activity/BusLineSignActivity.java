@@ -71,7 +71,7 @@ public class BusLineSignActivity extends BaseAppCompatActivity {
     private void refresh() {
         // Must run after initViews, which finds the toolbar.
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class BusLineSignActivity extends BaseAppCompatActivity {
     }
 
     private void initAppBarListener() {
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Past 150 px of collapse the header counts as scrolled away: dark back icon and

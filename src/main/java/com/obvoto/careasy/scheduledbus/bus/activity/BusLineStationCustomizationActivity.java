@@ -188,7 +188,7 @@ public class BusLineStationCustomizationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestComplete(Map<String,Object> result, Map<String, String> headers) {
+    public void onResult(Map<String,Object> result, Map<String, String> headers) {
         try {
             // A missing "result" key makes toString throw, which shows the data-exception toast.
             // Any value other than "success" is ignored silently.

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -73,7 +73,7 @@ public class BusLineTicketDetailsActivity extends BaseActivity {
             timeAndStationView.setText(fee);
 
             // Loads the QR code image into qrCodeView.
-            g.a(this).a(this.ticket.getQrCode()).a(qrCodeView);
+            Glide.with(this).load(this.ticket.getQrCode()).into(qrCodeView);
 
         }
     }

@@ -155,7 +155,7 @@ public class CollectedBusLineAdapter extends BaseAdapter {
                 task.setMode(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> result, Map<String, String> header) {
+                    public void onResult(Map<String, Object> result, Map<String, String> header) {
                         // A reply without "result" or "message" throws a NullPointerException on
                         // toString; the catch turns that into the generic data-error toast.
                         try {

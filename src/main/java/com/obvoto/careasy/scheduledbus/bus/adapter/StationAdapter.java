@@ -181,7 +181,7 @@ public class StationAdapter extends BaseAdapter {
         // can later show that view for another position.
         if (distanceProvider!=null&&!distanceReported){
             distanceReported = true;
-            distanceProvider.setDistanceView(holder.distanceText);
+            distanceProvider.setSummaryText(holder.distanceText);
         }
 
 
@@ -191,7 +191,7 @@ public class StationAdapter extends BaseAdapter {
             holder.distanceText.setVisibility(View.VISIBLE);
             // This needs a non-null distance provider whenever a favourite exists, even though the
             // check above allows null. A missing value or the text "null" shows as "--".
-            final HashMap<String, String> distances = distanceProvider.getDistanceInfo();
+            final HashMap<String, String> distances = distanceProvider.getLineSummary();
             String dis = distances.get("mLastDistance");
             String stNo = distances.get("mStationDisNo");
             if (!TextUtils.isEmpty(dis)&&!"null".equals(dis)&&!TextUtils.isEmpty(stNo)&&!"null".equals(stNo)){
@@ -224,7 +224,7 @@ public class StationAdapter extends BaseAdapter {
                         task.setMode(0);
                         task.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+                            public void onResult(Map<String, Object> result, Map<String, String> header) {
                                 try{
                                     String stringCode = result.get("result").toString();
                                     String stringMessage = result.get("message").toString();
@@ -264,7 +264,7 @@ public class StationAdapter extends BaseAdapter {
                         task.setMode(0);
                         task.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> result, Map<String, String> header) {
+                            public void onResult(Map<String, Object> result, Map<String, String> header) {
                                 try{
                                     String stringCode = result.get("result").toString();
                                     String stringMessage = result.get("message").toString();

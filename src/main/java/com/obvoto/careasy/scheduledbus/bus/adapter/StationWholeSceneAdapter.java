@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class StationWholeSceneAdapter extends PagerAdapter {
 
-    private com.bumptech.glide.h glideRequests;
+    private com.bumptech.glide.RequestManager glideRequests;
 
     private Context context;
 
@@ -46,7 +46,7 @@ public class StationWholeSceneAdapter extends PagerAdapter {
 
         // Every "https" in the URL is replaced with "http" before loading, and the same drawable
         // serves as both placeholder and error image.
-        glideRequests.a(imageUrls.get(position).replace("https", "http")).a(ScheduledBusResources.DrawableResources.car_easy_add_loading_icon).b(ScheduledBusResources.DrawableResources.car_easy_add_loading_icon).a(imageView);//原图片加载
+        glideRequests.load(imageUrls.get(position).replace("https", "http")).placeholder(ScheduledBusResources.DrawableResources.car_easy_add_loading_icon).error(ScheduledBusResources.DrawableResources.car_easy_add_loading_icon).into(imageView);//原图片加载
 
         container.addView(view);
 

@@ -45,7 +45,7 @@ import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.ThirdPartyNavigator;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.utils.AngleUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -422,7 +422,7 @@ public class BusLineSingleMap implements android.content.ServiceConnection, Baid
 
         if (shiftBinder != null) {
             shiftBinder.setIds(shiftIndex, busLineId);
-            shiftBinder.getService().setScheduleListener(new ScheduleBusShiftService.ScheduleListener() {
+            shiftBinder.getService().setListener(new ScheduleBusShiftService.ScheduleListener() {
                 @Override
                 public void onScheduleLoaded(BusPositionBean busPosition, List<ScheduleEntityBean> scheduleEntityBeenNew, String leftCapacity) {
                     // Pushes that arrive while paused are dropped, not queued.

@@ -125,7 +125,7 @@ public class BusLineSearchResultPage extends BasePage
     }
 
     @Override
-    public void onPostResult(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         try {
             String result = map.get("result").toString();
             String msg = map.get("message").toString();
@@ -253,7 +253,7 @@ public class BusLineSearchResultPage extends BasePage
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onPostResult(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 try {
                     String result = map.get("result").toString();
                     String msg = map.get("message").toString();

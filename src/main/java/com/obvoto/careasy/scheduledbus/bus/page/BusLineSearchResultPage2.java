@@ -148,7 +148,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
     }
 
     @Override
-    public void onPostResult(Map<String, Object> result, Map<String, String> params) {
+    public void onResult(Map<String, Object> result, Map<String, String> params) {
         try {
             // A missing "result" or "message" key throws here. The catch below logs it, and the
             // views are left unchanged.
@@ -206,7 +206,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
         }
         // COMPANY_BUS pages turn single mode off on the adapter and hide the confirm bar. Every
         // other bus type keeps single mode and the bar.
-        lineAdapter.setSingleMode(!"COMPANY_BUS".equals(busType));
+        lineAdapter.setShowCheckbox("COMPANY_BUS".equals(busType));
         lineAdapter.notifyDataSetChanged();
     }
 
@@ -347,7 +347,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
             requestTask.setRequestType(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onPostResult(Map<String, Object> result, Map<String, String> params) {
+                public void onResult(Map<String, Object> result, Map<String, String> params) {
                     try {
                         String response = result.get("result").toString();
                         String message = result.get("message").toString();
@@ -378,7 +378,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
         lineAdapter = new NewBusLineAdapter(context, busLines);
         lineAdapter.setOnSelectChangeListener(new NewBusLineAdapter.OnSelectChangeListener() {
             @Override
-            public void onSelectChange(boolean check, String lineBaseId) {
+            public void onSelectChanged(boolean check, String lineBaseId) {
                 // The counter and the id list are changed together on each toggle. remove drops
                 // only the first matching id.
                 if (check) {

@@ -161,7 +161,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> context) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> context) {
         try {
             String result = resultMap.get("result").toString();
             String message = resultMap.get("message").toString();
@@ -416,7 +416,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> context) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> context) {
 
                 try {
                     String result = resultMap.get("result").toString();

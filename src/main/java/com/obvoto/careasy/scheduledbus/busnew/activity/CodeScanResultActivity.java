@@ -125,7 +125,7 @@ public class CodeScanResultActivity extends BaseActivity implements View.OnClick
         task.setDialogType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> maps, Map<String, String> headers) {
+            public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                 try {
                     String result = (String) maps.get("result");
                     String code = (String) maps.get("code");

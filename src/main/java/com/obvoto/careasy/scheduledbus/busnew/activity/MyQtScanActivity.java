@@ -98,7 +98,7 @@ public class MyQtScanActivity extends BaseActivity implements View.OnClickListen
         task.setDialogType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> maps, Map<String, String> headers) {
+            public void onResult(Map<String, Object> maps, Map<String, String> headers) {
                 try {
                     String result = (String) maps.get("result");
                     // The server's message is shown on any result other than "success". A missing
@@ -170,9 +170,9 @@ public class MyQtScanActivity extends BaseActivity implements View.OnClickListen
             // Every "https" in the URL is replaced with "http" before loading, not just the
             // scheme.
             Glide.with(this).load(picUrl.replace("https", "http"))
-                    .a(ScheduledBusResources.DrawableResources.car_easy_menu_img_about_normal)
-                    .b(ScheduledBusResources.DrawableResources.car_easy_menu_img_about_normal)
-                    .a()
+                    .placeholder(ScheduledBusResources.DrawableResources.car_easy_menu_img_about_normal)
+                    .error(ScheduledBusResources.DrawableResources.car_easy_menu_img_about_normal)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new BitmapTransformation[]{new CircleTransform(this)})
                     .into(headPicImage);

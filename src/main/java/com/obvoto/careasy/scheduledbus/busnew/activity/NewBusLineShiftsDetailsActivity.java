@@ -46,7 +46,7 @@ import com.obvoto.careasy.scheduledbus.bus.ActivityCollector;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineSignActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusPositionBean;
-import com.obvoto.careasy.scheduledbus.busnew.adapter.CarAdapter;
+import com.obvoto.careasy.scheduledbus.busnew.adapter.CarNoAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.ShiftAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.bean.NewSingleShiftBean;
 import com.obvoto.careasy.scheduledbus.busnew.bean.ShiftScheduleBus;
@@ -69,11 +69,11 @@ import java.util.List;
 import java.util.Map;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,7 +148,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
     // 购票并核销菜单
     private PopupWindow ticketMenuPopup;
     // 车辆适配器
-    private CarAdapter carAdapter;
+    private CarNoAdapter carAdapter;
     // 车辆列表
     private List<ShiftScheduleBus> shiftScheduleList = new ArrayList<>();
     // 分享对话栏
@@ -169,10 +169,10 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
     private MessageReceiver messageReceiver;
     private DanmakuContext danmakuContext;
     private DanmakuView danmakuView;
-    private master.flame.danmaku.danmaku.a.a_2 danmakuParser = new master.flame.danmaku.danmaku.a.a_2() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
         @Override
-        protected l a() {
-            return new e();
+        protected IDanmakus parse() {
+            return new Danmakus();
         }
     };
 
@@ -219,7 +219,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         mTask.setRequestMode(2);
         mTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 String resultCode = (String) result.get("result");
                 String message = (String) result.get("message");
                 String model = (String) result.get("model");
@@ -236,11 +236,11 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
                         }
                         if (barrageOpen) {
                             if (danmakuView != null) {
-                                danmakuView.p();
+                                danmakuView.show();
                             }
                         } else {
                             if (danmakuView != null) {
-                                danmakuView.q();
+                                danmakuView.hide();
                             }
                         }
                         String chatRoomId = (String) bean.get("chatRoomId");
@@ -270,11 +270,11 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
             }
             if (barrageOpen) {
                 if (danmakuView != null) {
-                    danmakuView.p();
+                    danmakuView.show();
                 }
             } else {
                 if (danmakuView != null) {
-                    danmakuView.q();
+                    danmakuView.hide();
                 }
             }
         }
@@ -304,62 +304,62 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
 
     private void initDanmaku() {
         danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
-        danmakuView.a(true);
-        danmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
+        danmakuView.enableDanmakuDrawingCache(true);
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void a() {
-                danmakuView.o();
+            public void prepared() {
+                danmakuView.start();
             }
 
             @Override
-            public void a(f timer) {
-
-            }
-
-            @Override
-            public void a(d danma) {
+            public void updateTimer(DanmakuTimer timer) {
 
             }
 
             @Override
-            public void b() {
+            public void danmakuShown(BaseDanmaku danma) {
+
+            }
+
+            @Override
+            public void drawingFinished() {
 
             }
         });
-        danmakuContext = DanmakuContext.a();
-        danmakuView.a(danmakuParser, danmakuContext);
+        danmakuContext = DanmakuContext.create();
+        danmakuView.prepare(danmakuParser, danmakuContext);
         Map<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 3);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(6, true);
         overlappingEnablePair.put(4, true);
-        danmakuContext.a(maxLinesPair).a(new BackgroundCacheStuffer(this), new master.flame.danmaku.danmaku.model.android.b.a_2() {
+        danmakuContext.setMaximumLines(maxLinesPair).setCacheStuffer(new BackgroundCacheStuffer(this), new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
             @Override
-            public void a(d danmaku, boolean fromWorkerThread) {
+            public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
 
             }
 
             @Override
-            public void a(d danmaku) {
+            public void releaseResource(BaseDanmaku danmaku) {
 
             }
-        }).b(overlappingEnablePair);
+        }).preventOverlapping(overlappingEnablePair);
     }
 
     private void addDanmaku(String content, boolean islive) {
         danmakuCount++;
-        d danmaku = danmakuContext.t.a(1);
-        danmaku.b = EaseSmileUtils.getSmiledText(this, StringDefaults.orDash(content));
-        danmaku.x = true;
-        danmaku.m = 5;
-        danmaku.n = 0;
-        danmaku.k = dpToPx(12);
-        danmaku.f = Color.WHITE;
-        danmaku.d(danmakuView.getCurrentTime());
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        danmaku.text = EaseSmileUtils.getSmiledText(this, StringDefaults.orDash(content));
+        danmaku.isLive = true;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
+        danmaku.textSize = dpToPx(12);
+        danmaku.textColor = Color.WHITE;
+        danmaku.setTime(danmakuView.getCurrentTime());
         if (islive) {
-            danmaku.l = Color.GREEN;
+            danmaku.borderColor = Color.GREEN;
         }
-        danmakuView.b(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     private int danmakuCount = 0;
@@ -414,7 +414,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         try {
             String resultCode = result.get("result").toString();
             String message = result.get("message").toString();
@@ -482,8 +482,8 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
 
         if (danmakuView != null) {
             // 恢复处于暂停状态的弹幕
-            if (danmakuView.i() && danmakuView.m()) {
-                danmakuView.l();
+            if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
         super.onResume();
@@ -496,8 +496,8 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         }
         if (danmakuView != null) {
             // 暂停弹幕 如果开启状态
-            if (danmakuView != null && danmakuView.i()) {
-                danmakuView.k();
+            if (danmakuView != null && danmakuView.isPrepared()) {
+                danmakuView.pause();
             }
         }
         super.onPause();
@@ -526,7 +526,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         barrageOpen = false;
         if (danmakuView != null) {
             // dont forget release!
-            danmakuView.g();
+            danmakuView.release();
             danmakuView = null;
         }
         unregisterMessageReceiver();
@@ -566,8 +566,8 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         chatRoomImage.setOnClickListener(this);
 
         carRecycler = (RecyclerView) headerView.findViewById(R.id.car_recycler);
-        carAdapter = new CarAdapter(shiftScheduleList);
-        carAdapter.setAdapterListener(this);
+        carAdapter = new CarNoAdapter(shiftScheduleList);
+        carAdapter.setOnItemClickListener(this);
         carRecycler.setAdapter(carAdapter);
 
         scrollContainer = (LinearLayout) headerView.findViewById(R.id.scroll_ll);
@@ -666,7 +666,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
             busLineController = new BusLineDetailsSingleMap(this, mapView, shiftTimes);
             siteAdapter = new ShiftAdapter(this, shiftTimes, busLineController, lineBaseId);
             siteListView.setAdapter(siteAdapter);
-            siteAdapter.setAdapterListener(busLineController.getAdapterListener());
+            siteAdapter.setListener(busLineController.getAdapterListener());
             busLineController.initMap();
             busLineController.startLocation();
             busLineController.setLineName(shiftBean.getBusLineName());
@@ -726,7 +726,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         mTask.setRequestMode(0);
         mTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 String resultCode = (String) result.get("result");
                 String message = (String) result.get("message");
                 String model = (String) result.get("model");
@@ -763,11 +763,11 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         this.chatRoomId = chatRoomId;
         if (this.barrageOpen) {
             if (danmakuView != null) {
-                danmakuView.p();
+                danmakuView.show();
             }
         } else {
             if (danmakuView != null) {
-                danmakuView.q();
+                danmakuView.hide();
             }
         }
         if (!JsonUtils.isEmpty(chatRoomId)) {
@@ -783,7 +783,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         mTask.setRequestMode(0);
         mTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 String resultCode = (String) result.get("result");
                 String message = (String) result.get("message");
                 if ("success".equals(resultCode)) {
@@ -805,7 +805,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         mTask.setRequestMode(0);
         mTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 String resultCode = (String) result.get("result");
                 String message = (String) result.get("message");
                 String model = (String) result.get("model");
@@ -880,7 +880,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         mTask.setRequestMode(0);
         mTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     String resultCode = result.get("result").toString();
                     String message = result.get("message").toString();
@@ -916,7 +916,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (carAdapter != null) {
-            ShiftScheduleBus item = carAdapter.getItem(position);
+            ShiftScheduleBus item = carAdapter.getCar(position);
             if (item != null) {
                 lineShiftScheduleId = item.getLineShiftScheduleId();
                 loadShiftSchedule();
@@ -925,7 +925,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onShiftModelLoaded(SingleShiftModel model) {
+    public void onModelUpdated(SingleShiftModel model) {
         if (model != null && model.getShiftDTO() != null) {
             shiftBean = model.getShiftDTO();
 
@@ -985,7 +985,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         return "";
     }
 
-    public static class BackgroundCacheStuffer extends j {
+    public static class BackgroundCacheStuffer extends SpannedCacheStuffer {
         Paint paint = new Paint();// 画笔
         Paint paintBg = new Paint();
         Context context;
@@ -996,28 +996,28 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
 
         // 此方法测量弹幕的宽高
         @Override
-        public void a(d danmaku, TextPaint textpaint, boolean fromworkerthread) {
-            danmaku.m = dpToPx(7);
-            super.a(danmaku, textpaint, fromworkerthread);
+        public void measure(BaseDanmaku danmaku, TextPaint textpaint, boolean fromworkerthread) {
+            danmaku.padding = dpToPx(7);
+            super.measure(danmaku, textpaint, fromworkerthread);
         }
 
         // 此方法可以自定义弹幕背景样式
         @Override
-        public void a(d danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.TRANSPARENT);
-            canvas.drawRect(new RectF(left, top, left + danmaku.o, top + danmaku.p), paint);
+            canvas.drawRect(new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight), paint);
             paintBg.setStyle(Paint.Style.FILL);
             paintBg.setColor(Color.BLACK);
             paintBg.setAlpha(102);
             paintBg.setAntiAlias(true);
-            canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(5), left + danmaku.o - 2, top + danmaku.p - dpToPx(5)), dpToPx(100), dpToPx(100), paintBg);
+            canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(5), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dpToPx(5)), dpToPx(100), dpToPx(100), paintBg);
             canvas.save();
         }
 
         // 此方法可以自定义弹幕文字描边样式，这里不做绘制
         @Override
-        public void a(d danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
         }
 
         public int dpToPx(float dp) {

@@ -206,7 +206,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                 // request completes.
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void postFormComplete(Map<String, Object> map, Map<String, String> map1) {
+                        public void onResult(Map<String, Object> map, Map<String, String> map1) {
                                 try {
                                         if (null != map) {
                                                 String result = (String) map.get("result");
@@ -216,10 +216,10 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                                                 // hidden.
                                                 if (!JsonUtils.isEmptyString(result) && "success".equals(result)) {
                                                         //正常
-                                                        Map modelMap = JsonUtils.parseObject((String) map.get("model"));
+                                                        Map modelMap = JsonUtils.parseMap((String) map.get("model"));
                                                         String pageDTO = (String) modelMap.get("pageDTO");
                                                         if (!JsonUtils.isEmptyString(pageDTO)) {
-                                                                Map pageMap = JsonUtils.parseObject(pageDTO);
+                                                                Map pageMap = JsonUtils.parseMap(pageDTO);
                                                                 String list = (String) pageMap.get("list");
                                                                 TypeToken<List<BusLineListBean>> dataType = new TypeToken<List<BusLineListBean>>() {
                                                                 };
@@ -430,7 +430,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                                 // Both sides are turned into comparable values with the same
                                 // pattern, so equal dates do not count as later; today itself is
                                 // handled by the map lookup below.
-                                if (DateUtils2.compareDate(cycle.getContent(), "yyyy-MM-dd") > DateUtils2.compareDate(currentDateStr, "yyyy-MM-dd")) {
+                                if (DateUtils2.toMillis(cycle.getContent()) > DateUtils2.toMillis(currentDateStr)) {
                                         nextDate = cycle.getContent();
                                         canSelectCal = true;
                                 }
@@ -490,7 +490,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void postFormComplete(Map<String, Object> resultMap, Map<String, String> params) {
+        public void onResult(Map<String, Object> resultMap, Map<String, String> params) {
                 try {
                         // A missing result or message makes toString throw; the catch turns that
                         // into a data error toast.
@@ -499,7 +499,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                         if ("success".equals(result)) {
                                 String json = resultMap.get("model").toString();
 
-                                SingleShiftListModel shiftListModel = JsonUtils.parseBean(json, SingleShiftListModel.class);
+                                SingleShiftListModel shiftListModel = JsonUtils.fromJson(json, SingleShiftListModel.class);
                                 List<NewSingleShiftBean> lists = shiftListModel.getList();
                                 // Ends as the index of the last shift marked overtime, so the list
                                 // scrolls there; 0 when none is marked.
@@ -611,7 +611,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onDateSelected(String lineCirculId) {
+        public void onDateConfirmed(String lineCirculId) {
                 // The chosen id is used as a key into cycleMap, whose keys are cycle contents; a
                 // key not in the map leaves selectedCycle null and the next line throws.
                 selectedCycle = cycleMap.get(lineCirculId);

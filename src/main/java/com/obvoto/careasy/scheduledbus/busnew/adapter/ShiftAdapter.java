@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
@@ -273,7 +273,7 @@ public class ShiftAdapter extends BaseAdapter {
                         requestTask.setReturnDataType(0);
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> returnData, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> returnData, Map<String, String> headers) {
                                 try {
                                     String result = returnData.get("result").toString();
                                     if ("success".equals(result)) {
@@ -314,7 +314,7 @@ public class ShiftAdapter extends BaseAdapter {
                         requestTask.setReturnDataType(0);
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> returnData, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> returnData, Map<String, String> headers) {
                                 try {
                                     String result = returnData.get("result").toString();
                                     // A missing "message" throws even on success, and the

@@ -13,4 +13,9 @@ public class ScheduledBusUrls {
     public static final String shiftScheduleUrl = CarEasyApiConstants.busGatewayUrl + "/shift/shiftSchedule";
     public static final String noticeListUrl = CarEasyApiConstants.busGatewayUrl + "/notice/noticeList";
     public static final String noticeDetailUrl = CarEasyApiConstants.busGatewayUrl + "/notice/noticeDetail";
+
+    /** 班车票下单（返回微信预支付参数） */
+    public static final String ticketOrderPayUrl = CarEasyApiConstants.busGatewayUrl + "/ticket/createTicketOrder";
+    /** 班次购票下单（旧版，返回微信预支付参数） */
+    public static final String shiftTicketPayUrl = CarEasyApiConstants.busGatewayUrl + "/ticket/createShiftTicketOrder";
 }

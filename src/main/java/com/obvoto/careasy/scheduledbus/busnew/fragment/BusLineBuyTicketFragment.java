@@ -280,7 +280,7 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
         task.execute(ScheduledBusUrls.lineCycleUrl, params);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> data, Map<String, String> header) {
+            public void onResult(Map<String, Object> data, Map<String, String> header) {
                 try{
                     // A missing "result" or "message" key throws NullPointerException, which the
                     // catch below turns into the generic data-exception message.

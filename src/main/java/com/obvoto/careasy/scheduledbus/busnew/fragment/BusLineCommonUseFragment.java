@@ -384,7 +384,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> state) {
+    public void onResult(Map<String, Object> result, Map<String, String> state) {
         try {
             // A missing result, message or model key throws a NullPointerException here, and the
             // catch below turns it into the generic data-error toast.
@@ -531,7 +531,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
                 requestTask.setMethod(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onRequestResult(Map<String, Object> result, Map<String, String> state) {
+                    public void onResult(Map<String, Object> result, Map<String, String> state) {
                         try {
                             String uploadResult = result.get("result").toString();
                             String message = result.get("message").toString();
@@ -583,7 +583,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
         requestTask.setMethod(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestResult(Map<String, Object> result, Map<String, String> state) {
+            public void onResult(Map<String, Object> result, Map<String, String> state) {
                 try {
                     String uploadResult = result.get("result").toString();
                     String message = result.get("message").toString();

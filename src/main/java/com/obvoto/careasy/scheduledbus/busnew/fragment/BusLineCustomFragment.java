@@ -22,12 +22,12 @@ import com.bumptech.glide.Glide;
 import com.obvoto.careasy.util.DensityUtil;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.base.wechat.config.WeChatConfig;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.util.wechat.WeChatConfig;
 import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.BusLineCollectAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.activity.NewBusLineShiftsListActivity;
@@ -344,7 +344,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
 
                 // The switch uses the same view type mapping as the creator: 0 adds and 1 removes.
                 if (adapter != null) {
-                    NewBusLineBean bean = adapter.getBean(position);
+                    NewBusLineBean bean = adapter.getLine(position);
                     switch (menu.getViewType()) {
                         case 0:
                             addToCommon(index, bean);
@@ -377,7 +377,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> m, Map<String, String> map) {
+            public void onResult(Map<String, Object> m, Map<String, String> map) {
                 try {
                     // A missing "result" or "message" throws here. The catch turns that into the
                     // data-exception toast.
@@ -436,10 +436,10 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
                     } else {
                         // Shifting by one undoes the +1 above, so the first line maps to adapter
                         // index 0.
-                        bean = adapter.getBean(newI - 1);
+                        bean = adapter.getLine(newI - 1);
                     }
                 } else {
-                    bean = adapter.getBean(newI);
+                    bean = adapter.getLine(newI);
                 }
 
 
@@ -506,7 +506,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> m, Map<String, String> map) {
+    public void onResult(Map<String, Object> m, Map<String, String> map) {
         try {
             String result = m.get("result").toString();
             String message = m.get("message").toString();
@@ -517,7 +517,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
                 if (busLineModel != null) {
                     //更新头部图片
                     String imgUrl = busLineModel.getBusHomeImg();
-                    Glide.with(context).load(imgUrl).b(ScheduledBusResources.ColorResources.transparent).a(ScheduledBusResources.ColorResources.transparent).into(bgImage);
+                    Glide.with(context).load(imgUrl).error(ScheduledBusResources.ColorResources.transparent).placeholder(ScheduledBusResources.ColorResources.transparent).into(bgImage);
 
                     // The list is cleared before refilling, so a response with a null list leaves
                     // the list empty rather than stale.

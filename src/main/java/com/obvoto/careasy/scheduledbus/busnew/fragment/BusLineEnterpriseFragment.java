@@ -436,7 +436,7 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
                 }
                 // Glide's placeholder and error images are both set to transparent, so an empty or
                 // missing image URL shows nothing.
-                Glide.with(context).load(busLineModel.getBusHomeImg()).b(ScheduledBusResources.ColorResources.transparent).a(ScheduledBusResources.ColorResources.transparent).into(bgImage);
+                Glide.with(context).load(busLineModel.getBusHomeImg()).error(ScheduledBusResources.ColorResources.transparent).placeholder(ScheduledBusResources.ColorResources.transparent).into(bgImage);
                 // The list is cleared and refilled in place because the adapter holds this same
                 // list object. Assigning a new list would leave the adapter showing stale rows.
                 lineList.clear();

@@ -114,7 +114,7 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
         View view = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_page_fragment, container, false);
         // Registers for the tab events; the matching unregister is in onDestroyView, so a view
         // recreated in the same instance registers again.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -161,7 +161,7 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
             // against a detached view.
             marqueeView.removeCallbacks(scrollRunnable);
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadMainLines() {
@@ -270,10 +270,10 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
                     if(!initialScroll){
                         // turn the arrow at the first and at the last tab
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)tabRecycler.getLayoutManager();
-                        if(linearLayoutManager.n() == 0){
+                        if(linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0){
                             scrollArrowImage.animate().setDuration(800).rotation(0);
                         }
-                        if(linearLayoutManager.p() == (linearLayoutManager.H() - 1)){
+                        if(linearLayoutManager.findLastCompletelyVisibleItemPosition() == (linearLayoutManager.getItemCount() - 1)){
                             scrollArrowImage.animate().setDuration(800).rotation(180);
                         }
                     }

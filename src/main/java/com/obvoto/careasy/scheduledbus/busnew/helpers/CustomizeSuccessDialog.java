@@ -112,7 +112,7 @@ public class CustomizeSuccessDialog {
         requestTask.setType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> data, Map<String, String> header) {
+            public void onResult(Map<String, Object> data, Map<String, String> header) {
 
             }
 

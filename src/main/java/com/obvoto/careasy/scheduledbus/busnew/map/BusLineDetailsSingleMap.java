@@ -46,7 +46,7 @@ import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.ThirdPartyNavigator;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.utils.AngleUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -238,9 +238,9 @@ public class BusLineDetailsSingleMap implements
         }
     }
 
-    private ShiftAdapter.AdapterListener adapterListener = new ShiftAdapter.AdapterListener() {
+    private ShiftAdapter.FavoriteChangeListener adapterListener = new ShiftAdapter.FavoriteChangeListener() {
         @Override
-        public void onDataChanged() {
+        public void onFavoriteChanged() {
             planRoute();
         }
     };
@@ -261,7 +261,7 @@ public class BusLineDetailsSingleMap implements
         shiftListener = listener;
     }
 
-    public ShiftAdapter.AdapterListener getAdapterListener() {
+    public ShiftAdapter.FavoriteChangeListener getAdapterListener() {
         return adapterListener;
     }
 
@@ -613,7 +613,7 @@ public class BusLineDetailsSingleMap implements
                             BusLineDetailsSingleMap.this.stationList.clear();
                             BusLineDetailsSingleMap.this.stationList.addAll(stationList);
                             if (shiftAdapter != null) {
-                                shiftAdapter.onDataChanged();
+                                adapterListener.onFavoriteChanged();
                             }
                             // This runs even when shiftAdapter is null, in which case it throws.
                             // The call above already checks it.

@@ -14,13 +14,13 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
-import com.obvoto.careasy.baselib.library.thread.ThreadManager;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.scheduledbus.bus.bean.SignInLogBean;
 import com.obvoto.careasy.scheduledbus.view.buscalendar.adapter.DayAdapter;
-import com.obvoto.careasy.scheduledbus.view.buscalendar.model.DateInfo;
+import com.obvoto.careasy.scheduledbus.view.buscalendar.bean.DateInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +90,7 @@ public class MonthView2 {
 
             signInRequestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void postFormComplete(Map<String, Object> resultData, Map<String, String> result) {
+                public void onResult(Map<String, Object> resultData, Map<String, String> result) {
                     String resultStatus = "";
                     String message = "";
                     try {
@@ -129,8 +129,8 @@ public class MonthView2 {
      * Builds on the shared executor when there is one, else on the calling thread.
      */
     public void showMonth(final int year, final int month) {
-        if (ThreadManager.executor != null) {
-            ThreadManager.executor.execute(new Runnable() {
+        if (ThreadPoolHolder.executor != null) {
+            ThreadPoolHolder.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     buildDays(year, month);
@@ -252,9 +252,9 @@ public class MonthView2 {
                     queryDoSingInUrl.setRequestType(0);
                     queryDoSingInUrl.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void postFormComplete(final Map<String, Object> resultData, Map<String, String> result) {
-                            if (ThreadManager.executor != null) {
-                                ThreadManager.executor.execute(new Runnable() {
+                        public void onResult(final Map<String, Object> resultData, Map<String, String> result) {
+                            if (ThreadPoolHolder.executor != null) {
+                                ThreadPoolHolder.executor.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         parseSignLogs(resultData);

@@ -28,9 +28,9 @@ import java.util.Map;
 /**
  * Bottom dialog with a calendar for picking a date that has a line cycle.
  */
-public class CalendarDialog extends DialogFragment implements View.OnClickListener, com.haibin.calendarview.CalendarView.a_2,
-        com.haibin.calendarview.CalendarView.e, com.haibin.calendarview.CalendarView.g,
-        com.haibin.calendarview.CalendarView.j {
+public class CalendarDialog extends DialogFragment implements View.OnClickListener, com.haibin.calendarview.CalendarView.OnCalendarInterceptListener,
+        com.haibin.calendarview.CalendarView.OnCalendarSelectListener, com.haibin.calendarview.CalendarView.OnMonthChangeListener,
+        com.haibin.calendarview.CalendarView.OnYearChangeListener {
 
     private BigButton confirmButton;
     private com.haibin.calendarview.CalendarView calendarView;
@@ -115,35 +115,35 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean a(Calendar calendar) {
+    public boolean onCalendarIntercept(Calendar calendar) {
         // java.util.Calendar months are 0-based, hence the -1. The time of day from getInstance()
         // is dropped by the "yyyy-MM-dd" format, so the key matches the map's format.
         java.util.Calendar calendar2 = java.util.Calendar.getInstance();
-        calendar2.set(java.util.Calendar.YEAR, calendar.a());
-        calendar2.set(java.util.Calendar.MONTH, calendar.b() - 1);
-        calendar2.set(java.util.Calendar.DATE, calendar.c());
+        calendar2.set(java.util.Calendar.YEAR, calendar.getYear());
+        calendar2.set(java.util.Calendar.MONTH, calendar.getMonth() - 1);
+        calendar2.set(java.util.Calendar.DATE, calendar.getDay());
         String date = DateUtils.formatTime(calendar2.getTimeInMillis(), "yyyy-MM-dd");
         // True for dates absent from lineCycleMap, and for all dates when the map is null.
         return lineCycleMap == null || !lineCycleMap.containsKey(date);
     }
 
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
 
     }
 
     @Override
-    public void b(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     @Override
-    public void b(Calendar calendar, boolean isClick) {
-        calendarView.b();
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
+        calendarView.clearSchemeDate();
         java.util.Calendar calendar2 = java.util.Calendar.getInstance();
-        calendar2.set(java.util.Calendar.YEAR, calendar.a());
-        calendar2.set(java.util.Calendar.MONTH, calendar.b() - 1);
-        calendar2.set(java.util.Calendar.DATE, calendar.c());
+        calendar2.set(java.util.Calendar.YEAR, calendar.getYear());
+        calendar2.set(java.util.Calendar.MONTH, calendar.getMonth() - 1);
+        calendar2.set(java.util.Calendar.DATE, calendar.getDay());
         String date = DateUtils.formatTime(calendar2.getTimeInMillis(), "yyyy-MM-dd");
         // A date with no entry sets lineCycle to null, and confirm then dismisses without
         // notifying the listener.
@@ -151,12 +151,12 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         dateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_year_month, year, month));
     }
 
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
 
     }
 
@@ -175,13 +175,13 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
         java.util.Calendar maxCalendar = java.util.Calendar.getInstance();//可滑动查看最晚的日期
         maxCalendar.add(java.util.Calendar.MONTH, 6);
 
-        calendarView.a(minCalendar.get(java.util.Calendar.YEAR),
+        calendarView.setRange(minCalendar.get(java.util.Calendar.YEAR),
                 minCalendar.get(java.util.Calendar.MONTH) + 1,
                 minCalendar.get(java.util.Calendar.DATE),
                 maxCalendar.get(java.util.Calendar.YEAR),
                 maxCalendar.get(java.util.Calendar.MONTH) + 1,
                 maxCalendar.get(java.util.Calendar.DATE));
-        calendarView.a();
+        calendarView.scrollToCurrent();
 
         //日历选择监听
         calendarView.setOnCalendarSelectListener(this);
@@ -205,16 +205,16 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
             map.put(createSchemeCalendar(year, month, day, "记").toString(),
                     createSchemeCalendar(year, month, day, "记"));
             calendarView.setSchemeDate(map);
-            calendarView.a(year, month, day);
+            calendarView.scrollToCalendar(year, month, day);
         }
     }
 
     private Calendar createSchemeCalendar(int year, int month, int day, String scheme) {
         Calendar calendar = new Calendar();
-        calendar.a(year);
-        calendar.b(month);
-        calendar.c(day);
-        calendar.b(scheme);
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
+        calendar.setScheme(scheme);
         return calendar;
     }
 

@@ -18,11 +18,11 @@ public class SingleMonthView extends MonthView {
     public SingleMonthView(Context context) {
         super(context);
 
-        q.setFakeBoldText(false);
-        r.setFakeBoldText(false);
-        p.setFakeBoldText(false);
-        i_2.setFakeBoldText(false);
-        h.setFakeBoldText(false);
+        mSelectTextPaint.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(false);
+        mSchemeTextPaint.setFakeBoldText(false);
+        mOtherMonthTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
 
         normalTextPaint.setAntiAlias(true);
         normalTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -33,50 +33,50 @@ public class SingleMonthView extends MonthView {
     }
 
     @Override
-    protected void d() {
-        // Sizes come from the smaller of w and v. For min 103, circleRadius is 51 and ringRadius
+    protected void onPreviewHook() {
+        // Sizes come from the smaller of mItemWidth and mItemHeight. For min 103, circleRadius is 51 and ringRadius
         // is 2*(103/5) = 40, with integer division first.
-        circleRadius = (Math.min(w, v)) / 2;
-        ringRadius = 2 * (Math.min(w, v) / 5);
-        q.setTextSize(dpToPx(getContext(), 17));
+        circleRadius = (Math.min(mItemWidth, mItemHeight)) / 2;
+        ringRadius = 2 * (Math.min(mItemWidth, mItemHeight) / 5);
+        mSelectTextPaint.setTextSize(dpToPx(getContext(), 17));
     }
 
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         //draw circle
-        canvas.drawCircle(x + w / 2, y + v / 2, circleRadius, o);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         //draw circle
-        canvas.drawCircle(x + w / 2, y + v / 2, circleRadius, n);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSchemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        // this.x is the inherited field, not the x parameter; the baseline sits 1dp above y plus
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        // mTextBaseLine is the inherited field, not the x parameter; the baseline sits 1dp above y plus
         // that field.
-        final float baseLine = y + this.x - dpToPx(getContext(), 1);
-        int cx = x + w / 2;
+        final float baseLine = y + mTextBaseLine - dpToPx(getContext(), 1);
+        int cx = x + mItemWidth / 2;
         String today;
         today = getResources().getString(ScheduledBusResources.StringResources.scheduledbus_today);
-        // In every branch the label is either the scheduledbus_today string or calendar.c() as
+        // In every branch the label is either the scheduledbus_today string or calendar.getDay() as
         // text. Only the paint changes between branches.
         if (isSelected) {
-            canvas.drawText(calendar.e() ? today : String.valueOf(calendar.c()), cx, baseLine, q);
+            canvas.drawText(calendar.isCurrentDay() ? today : String.valueOf(calendar.getDay()), cx, baseLine, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(calendar.e() ? today : String.valueOf(calendar.c()), cx, baseLine, calendar.e() ? r : calendar.d() ? p : i_2);
+            canvas.drawText(calendar.isCurrentDay() ? today : String.valueOf(calendar.getDay()), cx, baseLine, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            // Cells where b(calendar) is false use normalTextPaint, set up in the constructor with
+            // Cells where onCalendarIntercept(calendar) is false use normalTextPaint, set up in the constructor with
             // color c5 and size textT3.
-            if (!b(calendar)) {
-                canvas.drawText(calendar.e() ? today : String.valueOf(calendar.c()), cx, baseLine, normalTextPaint);
+            if (!onCalendarIntercept(calendar)) {
+                canvas.drawText(calendar.isCurrentDay() ? today : String.valueOf(calendar.getDay()), cx, baseLine, normalTextPaint);
             } else {
-                canvas.drawText(calendar.e() ? today : String.valueOf(calendar.c()), cx, baseLine, calendar.e() ? r : calendar.d() ? h : i_2);
+                canvas.drawText(calendar.isCurrentDay() ? today : String.valueOf(calendar.getDay()), cx, baseLine, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             }
         }
     }

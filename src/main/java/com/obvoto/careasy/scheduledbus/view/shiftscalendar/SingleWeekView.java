@@ -22,14 +22,14 @@ public class SingleWeekView extends WeekView {
 
         // Blur mask filters need a software layer on many Android versions. Each setLayerType call
         // replaces the previous one, so the layer ends up using mRingPaint.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, o);
-        o.setMaskFilter(new BlurMaskFilter(30.0F, BlurMaskFilter.Blur.SOLID));
-        setLayerType(View.LAYER_TYPE_SOFTWARE, n);
-        n.setMaskFilter(new BlurMaskFilter(30.0F, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(30.0F, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSchemePaint);
+        mSchemePaint.setMaskFilter(new BlurMaskFilter(30.0F, BlurMaskFilter.Blur.SOLID));
 
         mRingPaint.setAntiAlias(true);
-        // Copies n's color as it is now; later changes to n do not reach the ring.
-        mRingPaint.setColor(n.getColor());
+        // Copies mSchemePaint's color as it is now; later changes to mSchemePaint do not reach the ring.
+        mRingPaint.setColor(mSchemePaint.getColor());
         mRingPaint.setStyle(Paint.Style.STROKE);
         mRingPaint.setStrokeWidth(dpToPx(context, 1));
         setLayerType(View.LAYER_TYPE_SOFTWARE, mRingPaint);
@@ -44,52 +44,52 @@ public class SingleWeekView extends WeekView {
     }
 
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
         // Integer division comes before the multiply: min 100 gives selectRadius 16*2 = 32 and
         // ringRadius 20*2 = 40, so the ring lies outside the filled circle.
-        selectRadius = (Math.min(w, v)) / 6 * 2;
-        ringRadius = (Math.min(w, v)) / 5 * 2;
-        q.setTextSize(dpToPx(getContext(), 17));
+        selectRadius = (Math.min(mItemWidth, mItemHeight)) / 6 * 2;
+        ringRadius = (Math.min(mItemWidth, mItemHeight)) / 5 * 2;
+        mSelectTextPaint.setTextSize(dpToPx(getContext(), 17));
     }
 
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        final int cx = x + w / 2;
-        // cy has no row offset; every cell is centered at half of v.
-        final int cy = v / 2;
-        canvas.drawCircle(cx, cy, selectRadius, o);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        final int cx = x + mItemWidth / 2;
+        // cy has no row offset; every cell is centered at half of mItemHeight.
+        final int cy = mItemHeight / 2;
+        canvas.drawCircle(cx, cy, selectRadius, mSelectedPaint);
         canvas.drawCircle(cx, cy, ringRadius, mRingPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
     }
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        // this.x is the inherited field, not the x parameter.
-        final float baseLine = this.x - dpToPx(getContext(), 1);
-        int cx = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        // mTextBaseLine is the inherited field, not the x parameter.
+        final float baseLine = mTextBaseLine - dpToPx(getContext(), 1);
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
             // A selected cell shows "今" or "选" instead of the day number.
-            canvas.drawText(calendar.e() ? "今" : "选", cx, baseLine,
-                    q);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : "选", cx, baseLine,
+                    mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(calendar.e() ? "今" : String.valueOf(calendar.c()), cx, baseLine,
-                    calendar.e() ? r : calendar.d() ? p : i_2);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, baseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(calendar.e() ? "今" : String.valueOf(calendar.c()), cx, baseLine,
-                    calendar.e() ? r : calendar.d() ? h : i_2);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, baseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
 
-        // Cells where b(calendar) is true get a diagonal from top-left to bottom-right, inset
+        // Cells where onCalendarIntercept(calendar) is true get a diagonal from top-left to bottom-right, inset
         // mMarkSize (18dp) from each edge of the cell.
-        if (b(calendar)) {
-            canvas.drawLine(mMarkSize + x, mMarkSize, w + x - mMarkSize, v - mMarkSize, slashPaint);
+        if (onCalendarIntercept(calendar)) {
+            canvas.drawLine(mMarkSize + x, mMarkSize, mItemWidth + x - mMarkSize, mItemHeight - mMarkSize, slashPaint);
         }
 
     }

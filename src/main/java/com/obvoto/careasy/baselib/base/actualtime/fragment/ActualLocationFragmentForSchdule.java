@@ -153,7 +153,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
         requestTask.setMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                 try {
                     // The response "model" holds three JSON strings: "track" (whose "gpslist" is
                     // the recorded trace), "stationLineList" (route turning points) and

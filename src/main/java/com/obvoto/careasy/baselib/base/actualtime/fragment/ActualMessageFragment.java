@@ -319,7 +319,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> map, Map<String, String> headerMap) {
+    public void onResult(Map<String, Object> map, Map<String, String> headerMap) {
         // Null means no page came back: either model was "{}" or the list was empty.
         List<MyMessageBean> icons= null;
         try {

@@ -44,12 +44,12 @@ public class GalleryAdapter extends PagerAdapter {
 
         System.out.println("hb" + urls[position]);
 
-        com.bumptech.glide.g.a(activity)
-                .a(urls[position])
-                .a(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_add_loading_icon)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(Priority.IMMEDIATE)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(activity)
+                .load(urls[position])
+                .placeholder(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_add_loading_icon)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .priority(Priority.IMMEDIATE)
+                .into(imageView);
 
         imageView.setOnTransformListener(new SmoothImageView.TransformListener() {
             @Override

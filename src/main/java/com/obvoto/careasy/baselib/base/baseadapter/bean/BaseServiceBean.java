@@ -7,6 +7,7 @@ public class BaseServiceBean {
     private int id;
     private String name;
     private int imgid;
+    private String num;
 
     public int getId() {
         return id;
@@ -30,5 +31,13 @@ public class BaseServiceBean {
 
     public void setImgid(int imgid) {
         this.imgid = imgid;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
     }
 }

@@ -39,7 +39,7 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.PointBean;
 import com.obvoto.careasy.baselib.base.clusterutil.service.GetSingleCarMessageService;
-import com.obvoto.careasy.baselib.library.executor.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.library.utils.AngleUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -257,10 +257,10 @@ public class CarLocationActivity extends BaseActivity implements ServiceConnecti
         if (binder != null){
             // The car parameters are passed before the listener is set, so the service knows which
             // car to report.
-            binder.setCarParams(areaId, belongSource, sign,carNo);
+            binder.startTracking(areaId, belongSource, sign,carNo);
         }
         if (binder != null){
-            binder.getService().setPointListener(new GetSingleCarMessageService.PointListener() {
+            binder.getService().setListener(new GetSingleCarMessageService.PointListener() {
                 @Override
                 public void onPointReceived(final PointBean point) {
                     // While the shared pool is not yet built, it is created on a new thread and

@@ -184,7 +184,7 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> data, Map<String, String> addition) {
+    public void onResult(Map<String, Object> data, Map<String, String> addition) {
         try {
             if (data != null) {
                 // The old results are cleared on every response that is not null, even a failure.
@@ -255,7 +255,7 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
         // adapter holds. Clearing it and then notifying keeps the two in step.
         CarListBean bean = carListBeanList.get(position);
         if (bean.isCar()){
-            CarLocationActivity.start(this, areaId, bean.getSign(), bean.getValue());
+            CarLocationActivity.start2(this, areaId, bean.getSign(), bean.getValue());
         } else {
             OrganSearchMarkerActivity.start(this, bean.getData(), bean.getValue(), bean.getSign(), point, areaId, belongSource);
         }

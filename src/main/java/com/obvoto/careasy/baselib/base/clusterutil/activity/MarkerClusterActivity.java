@@ -675,9 +675,9 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
         }
         if (locationBinder != null) {
             ((GetCarLocationService.LocationBinder) service).getService()
-                    .setLocationCallback(new GetCarLocationService.LocationCallback() {
+                    .setListener(new GetCarLocationService.LocationCallback() {
                         @Override
-                        public void onLocationUpdate(List<CarLocationBean> carLocationList,
+                        public void onLocationsUpdated(List<CarLocationBean> carLocationList,
                                                      String pageNo, String count, String pageSize, String totalPages,
                                                      List<CarStatusListBean> carStatusLists) {
                             //添加车辆的定位信息

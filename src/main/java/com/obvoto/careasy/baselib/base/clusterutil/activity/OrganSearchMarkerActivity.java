@@ -446,7 +446,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> response, Map<String, String> cookies) {
+    public void onResult(Map<String, Object> response, Map<String, String> cookies) {
         try {
             if (response != null) {
                 String result = (String) response.get("result"),
@@ -520,7 +520,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onDataLoaded(Map<String, Object> response, Map<String, String> cookies) {
+            public void onResult(Map<String, Object> response, Map<String, String> cookies) {
                 if (response != null) {
                     try {
                         String result = (String) response.get("result"),
@@ -673,7 +673,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onDataLoaded(Map<String, Object> response, Map<String, String> cookies) {
+            public void onResult(Map<String, Object> response, Map<String, String> cookies) {
                 if (response != null) {
                     try {
                         String result = (String) response.get("result"),
@@ -737,7 +737,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onSignListLoaded(final List<CarSignListBean> carSignList) {
+    public void onNatureLoaded(final List<CarSignListBean> carSignList) {
         if (carSignList != null && carSignList.size() != 0) {
             signTexts.clear();
             for (int i = 0; i < carSignList.size(); i++) {
@@ -745,7 +745,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
             }
             CommonUtils.showSelectPopup(this, new SelectPopup.SelectPopupItemListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position,
+                public void onPopupItemClick(AdapterView<?> parent, View view, int position,
                                            long id) {
                     // An empty label means "all": carSign is cleared. Otherwise the key of the
                     // last entry whose text matches the label is used.

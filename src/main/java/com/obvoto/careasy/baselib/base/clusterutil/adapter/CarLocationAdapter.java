@@ -104,9 +104,9 @@ public class CarLocationAdapter extends BaseAdapter {
 
         // Shows the default car picture while loading and on failure, center-cropped with corners
         // rounded by 6.
-        Glide.b(context).a(location.getImg()).a(R.mipmap.car_image)
-                .b(R.mipmap.car_image)
-                .a(new CenterCrop(context), new GlideRoundTransform(context, 6)).a(vh.carImage);
+        Glide.with(context).load(location.getImg()).placeholder(R.mipmap.car_image)
+                .error(R.mipmap.car_image)
+                .transform(new CenterCrop(context), new GlideRoundTransform(context, 6)).into(vh.carImage);
 
 
         return v;

@@ -117,7 +117,7 @@ public class GetCarLocationService extends Service implements RequestTask.Reques
 	}
 
 	@Override
-	public void onRequestComplete(Map<String, Object> response, Map<String, String> headers) {
+	public void onResult(Map<String, Object> response, Map<String, String> headers) {
 		if (response != null) {
 			try {
 				// A reply without position hands the listener an empty list. carStatusList is not
@@ -141,11 +141,11 @@ public class GetCarLocationService extends Service implements RequestTask.Reques
 						runCarSize += Integer.valueOf(taskCarSize);
 						locationSize = noRunCarSize + runCarSize;
 						if (!JsonUtils.isEmpty(position)) {
-							carLocationList = JsonUtils.parseObject(position, new TypeToken<List<CarLocationBean>>() {
+							carLocationList = JsonUtils.fromJson(position, new TypeToken<List<CarLocationBean>>() {
 							});
 						}
 						if (!JsonUtils.isEmpty(carList)) {
-							carStatusList = JsonUtils.parseObject(carList, new TypeToken<List<CarStatusListBean>>() {
+							carStatusList = JsonUtils.fromJson(carList, new TypeToken<List<CarStatusListBean>>() {
 							});
 						}
 						listener.onLocationsUpdated(carLocationList, locationSize + "", noRunCarSize + "", runCarSize + "", total + "", carStatusList);

@@ -69,7 +69,7 @@ public class GetSingleCarMessageService extends Service implements RequestTask.R
 	}
 
 	@Override
-	public void onRequestComplete(Map<String, Object> jsonMap, Map<String, String> stringStringMap) {
+	public void onResult(Map<String, Object> jsonMap, Map<String, String> stringStringMap) {
 		try {
 			if (jsonMap != null) {
 				// A reply without result throws here and ends in the error toast below.
@@ -78,7 +78,7 @@ public class GetSingleCarMessageService extends Service implements RequestTask.R
 					if (!TextUtils.isEmpty(model)) {
 						Map<String, Object> modelMap = JsonUtils.parseMap(model);
 						String positionStr = (String) modelMap.get("position");
-						List<CarPositionBean> position = JsonUtils.parseObject(positionStr, new TypeToken<List<CarPositionBean>>() {
+						List<CarPositionBean> position = JsonUtils.fromJson(positionStr, new TypeToken<List<CarPositionBean>>() {
 						});
 
 						if (position != null && !position.isEmpty()) {

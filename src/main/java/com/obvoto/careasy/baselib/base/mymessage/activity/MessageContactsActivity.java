@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
-import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageFriendsAdapter;
+import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageContactsAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyFriendsBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyGroupBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -176,7 +176,7 @@ public class MessageContactsActivity extends BaseActivity {
                                     else return 0;
                                 }
                             });
-                            MessageFriendsAdapter allAdapter = new MessageFriendsAdapter(MessageContactsActivity.this, friendList);
+                            MessageContactsAdapter allAdapter = new MessageContactsAdapter(MessageContactsActivity.this, friendList);
                             list.setAdapter(allAdapter);
                         }
                     }

@@ -205,7 +205,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> dataMap) {
+            public void onResult(Map<String, Object> result, Map<String, String> dataMap) {
 
                 try {
                     if ("success".equals(result.get("result").toString())) {
@@ -382,7 +382,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> dataMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> dataMap) {
 
                 String error = (String) map.get("result");
                 String msg = (String) map.get("message");
@@ -416,7 +416,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> dataMap) {
+                public void onResult(Map<String, Object> map, Map<String, String> dataMap) {
 
                     String error = (String) map.get("result");
                     String msg = (String) map.get("message");

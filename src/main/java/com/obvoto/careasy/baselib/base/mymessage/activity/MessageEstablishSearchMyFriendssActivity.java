@@ -331,7 +331,7 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> resMap, Map<String, String> req) {
+    public void onResult(Map<String, Object> resMap, Map<String, String> req) {
         try {
             String resultStr = (String) resMap.get("result");
             // If result, model, userList or message is missing, the NullPointerException is caught

@@ -463,7 +463,7 @@ public class MessageEstablishSelectConTactsActivity extends BaseActivity impleme
                 // Any touch-down opens the search screen instead of typing here; returning false
                 // lets the view still take the event.
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
-                    Intent intent = new Intent(MessageEstablishSelectConTactsActivity.this,MessageEstablishSearchContactsActivity.class);
+                    Intent intent = new Intent(MessageEstablishSelectConTactsActivity.this,MessageEstablishSearchMyFriendssActivity.class);
                     intent.putExtra("phone",showPhone);
                     intent.putExtra("list",selectedFriends);
                     intent.putExtra("invitation",invitation);

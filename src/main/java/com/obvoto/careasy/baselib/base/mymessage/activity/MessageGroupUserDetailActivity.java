@@ -132,14 +132,14 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
                 task.setRequestType(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> result, Map<String, String> error) {
+                    public void onResult(Map<String, Object> result, Map<String, String> error) {
                         // Only the result and message keys are read. The error map is ignored, and
                         // the screen stays open on anything other than "success".
                         String resultStr = (String) result.get("result");
                         String message = (String) result.get("message");
                         showToast(message);
                         if ("success".equals(resultStr)){
-                            EventBus.getDefault().d(new GroupMemberChangeEvent());
+                            EventBus.getDefault().post(new GroupMemberChangeEvent());
                             finish();
                         }
                     }
@@ -174,7 +174,7 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
         initItemClickListener();
         // Registered here and unregistered in onDestroy, so filter-finished events only reach a
         // live activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -187,7 +187,7 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initItemClickListener() {

@@ -123,7 +123,7 @@ public class MessageModifyGroupNameActivity extends BaseActivity {
                         task.setRequestType(0);
                         task.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> result, Map<String, String> error) {
+                            public void onResult(Map<String, Object> result, Map<String, String> error) {
                                 String resultStr = (String) result.get("result");
                                 String message = (String) result.get("message");
                                 showToast(message);
@@ -153,7 +153,7 @@ public class MessageModifyGroupNameActivity extends BaseActivity {
                                     // chat group does.
                                     GroupNameChangeEvent event = new GroupNameChangeEvent();
                                     event.setGroupName(groupName);
-                                    EventBus.getDefault().d(event);
+                                    EventBus.getDefault().post(event);
                                     finish();
                                 }
                             }

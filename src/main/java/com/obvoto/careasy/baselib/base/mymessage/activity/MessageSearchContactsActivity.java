@@ -86,7 +86,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
         rt.setRequestType(2);
         rt.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> tResult, Map<String, String> map) {
+            public void onResult(Map<String, Object> tResult, Map<String, String> map) {
                 try {
                     // An empty or missing friend list leaves the previous friends as they were.
                     // Any exception here, including a missing "result" or "model" entry, shows the
@@ -143,7 +143,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
                     // instead.
                     if (!JsonUtils.isBlank(deptUsers.get(position).getImUserId())) {
                         //开启聊天界面
-                        ChatManager.getInstance().openChat(MessageSearchContactsActivity.this, deptUsers.get(position).getImUserId(), 1, deptUsers.get(position).getRealName());
+                        ChatManager.getInstance().startChat(MessageSearchContactsActivity.this, deptUsers.get(position).getImUserId(), 1, deptUsers.get(position).getRealName());
                     } else {
                         showToast(AppResources.StringRes.message_imuserid_null_msg);
                     }
@@ -276,7 +276,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
     }
 
     @Override
-    public void onResponse(Map<String, Object> tResult, Map<String, String> map) {
+    public void onResult(Map<String, Object> tResult, Map<String, String> map) {
         try {
             // A "result" that is not a String fails the cast here and ends in the system-error
             // toast.

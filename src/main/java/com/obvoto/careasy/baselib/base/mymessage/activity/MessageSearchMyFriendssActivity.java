@@ -277,7 +277,7 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
      * @param headers
      */
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         try {
             String response = (String) result.get("result");
             // Any result other than "success", or a missing "result" key, goes to the else branch

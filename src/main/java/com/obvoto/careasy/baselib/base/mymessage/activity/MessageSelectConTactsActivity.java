@@ -109,7 +109,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
         task.setRequestMode(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onDeptsLoaded(Map<String, Object> rData, Map<String, String> headers) {
+            public void onResult(Map<String, Object> rData, Map<String, String> headers) {
                 try {
                     if ("success".equals(rData.get("result").toString())) {
                         String str = (String) JsonUtils.parseToMap(rData.get("model").toString()).get("userList");
@@ -312,7 +312,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
                         }
                     }
                 }
-                MessageContactsDetailActivity.start(MessageSelectConTactsActivity.this, pUserName, prefs.getString("orgnaname", ""),pName,pPhone,pDept,pUserId);
+                MessageContactsDetailActivity.launch(MessageSelectConTactsActivity.this, pUserName, prefs.getString("orgnaname", ""),pName,pPhone,pDept,pUserId);
             }
         });
     }
@@ -328,7 +328,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
         task.setRequestMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onDeptsLoaded(Map<String, Object> rData, Map<String, String> headers) {
+            public void onResult(Map<String, Object> rData, Map<String, String> headers) {
                 String mModel = rData.get("model").toString();
                 // An empty model "{}" leaves the current user list and empty view as they are.
                 if (!mModel.equals("{}")) {
@@ -399,7 +399,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
     }
 
     @Override
-    public void onDeptsLoaded(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         String mModel = result.get("model").toString();
         if (!mModel.equals("{}")) {
             // The raw JSON is kept so the tree can be parsed again when the user goes back through

@@ -100,7 +100,7 @@ public class MessageSetUserToGroupManagerActivity extends BaseActivity {
         task.setRequestMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onDeptsLoaded(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 // result and message are cast to String, so a value of any other type would throw
                 // here.
                 String resultCode = (String) result.get("result");

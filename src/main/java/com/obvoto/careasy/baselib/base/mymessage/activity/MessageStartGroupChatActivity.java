@@ -89,7 +89,7 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
         setContentView(AppResources.LayoutRes.activity_start_group_chat_main);
 
         //事件订阅注册
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
 
@@ -125,7 +125,7 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
     protected void onDestroy() {
         super.onDestroy();
         //事件订阅 反注册
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -138,7 +138,7 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
     }
 
     @Override
-    public void onGroupListLoaded(Map<String, Object> resultMap, Map<String, String> para) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> para) {
         try {
             //请求成功
             String result = resultMap.get("result").toString();

@@ -67,7 +67,7 @@ public class SecondaryMessageActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers with EventBus for NoticeEvent; onDestroy unregisters it.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Sets up the action bar first, so titleView and rightTitleView exist before the switch
         // uses them.
         onSaved();
@@ -159,6 +159,6 @@ public class SecondaryMessageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering keeps the bus from holding this finished activity.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -36,7 +36,7 @@ public class MessageAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<MainMyMessageBean> list;
-    private com.bumptech.glide.h imageManager;
+    private com.bumptech.glide.RequestManager imageManager;
     /**
      * -1 means no row chosen; callback.onRemove would throw if invoked before any selection.
      */
@@ -47,7 +47,7 @@ public class MessageAdapter extends BaseAdapter {
         this.list = list;
         this.inflater = LayoutInflater.from(context);
         // Glide request manager bound to this context, reused for every row's icon load.
-        imageManager = com.bumptech.glide.g.b(context);
+        imageManager = com.bumptech.glide.Glide.with(context);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MessageAdapter extends BaseAdapter {
                         selectedPosition = position;
                         // Passes the adapter's callback so the secondary screen can remove this
                         // row via selectedPosition.
-                        SecondaryMessageActivity.launch(context, "ANNOUNCEMENT", bean.getCategory(), bean.getDeploySign(), callback, bean.getParentId());
+                        SecondaryMessageActivity.start(context, "ANNOUNCEMENT", bean.getCategory(), bean.getDeploySign(), callback, bean.getParentId());
                     } else if ("CHAT".equals(bean.getCategory())) {
                         //聊天
                         if (ChatManager.getInstance().isChatAvailable()) {
@@ -123,7 +123,7 @@ public class MessageAdapter extends BaseAdapter {
                     } else {
                         //常规消息
                         selectedPosition = position;
-                        SecondaryMessageActivity.launch(context, "ORDER", bean.getCategory(), bean.getDeploySign(), callback, bean.getParentId());
+                        SecondaryMessageActivity.start(context, "ORDER", bean.getCategory(), bean.getDeploySign(), callback, bean.getParentId());
                     }
                 }
             }
@@ -133,10 +133,10 @@ public class MessageAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(iconUrl)) {
             // Icon URLs are downgraded from https to http before loading; the default drawable
             // covers both placeholder and error.
-            imageManager.a(iconUrl.replace("https", "http"))
-                .a(AppResources.DrawableIds.car_easy_news_icon_default_normal)
-                .b(AppResources.DrawableIds.car_easy_news_icon_default_normal)
-                .a(mViewHolder.typeIcon);
+            imageManager.load(iconUrl.replace("https", "http"))
+                .placeholder(AppResources.DrawableIds.car_easy_news_icon_default_normal)
+                .error(AppResources.DrawableIds.car_easy_news_icon_default_normal)
+                .into(mViewHolder.typeIcon);
         } else {
             mViewHolder.typeIcon.setImageResource(AppResources.DrawableIds.car_easy_news_icon_default_normal);
         }

@@ -17,7 +17,7 @@ import com.obvoto.careasy.baselib.base.mymessage.bean.NotificationAnnouncementBe
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.zzhoujay.richtext.d_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,7 +158,7 @@ public class NotificationAdapter extends BaseAdapter {
         holder.titleView.setText(StringDefaults.orDash(notification.getTitle()));
 
         // The content is parsed as HTML by the rich text library into the description view.
-        d_2.a(StringDefaults.orDash(notification.getContentString())).a(holder.descriptionView);//进行html格式转换
+        RichText.from(StringDefaults.orDash(notification.getContentString())).into(holder.descriptionView);//进行html格式转换
 
         return convertView;
     }

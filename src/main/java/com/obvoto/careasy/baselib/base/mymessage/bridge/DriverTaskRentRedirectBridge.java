@@ -68,7 +68,7 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String,Object> result, Map<String, String> netTipMap) {
+            public void onResult(Map<String,Object> result, Map<String, String> netTipMap) {
                 try {
                     // Any missing "model" or "driverTaskMode" key throws here; the catch only
                     // logs, so no screen opens and the cached mode stays as it was.

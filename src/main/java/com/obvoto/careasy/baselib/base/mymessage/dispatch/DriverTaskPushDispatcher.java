@@ -135,7 +135,7 @@ class DriverTaskPushDispatcher {
             requestTask.setRequestMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+                public void onResult(Map<String, Object> response, Map<String, String> headers) {
                     if (null != response) {
                         try {
                             String result = (String) response.get("result");
@@ -187,7 +187,7 @@ class DriverTaskPushDispatcher {
             requestTask.setRequestMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+                public void onResult(Map<String, Object> response, Map<String, String> headers) {
                     if (null != response) {
                         try {
                             String result = (String) response.get("result");
@@ -324,16 +324,16 @@ class DriverTaskPushDispatcher {
             if ("WAITSTART".equals(orderCarStatus) || "START".equals(orderCarStatus)) {
                 if ("ONLINECAR".equals(bean.getOrderBaseDTO().getOrderType())) {
                     //线上租车
-                    OrderDetailActivity.start(context, bean, true, true, true, null, carImg);
+                    OrderDetailActivity.startWithImage(context, bean, true, true, true, null, carImg);
                 } else {
-                    OrderDetailActivity.start(context, bean, true, false, true, null, carImg);
+                    OrderDetailActivity.startWithImage(context, bean, true, false, true, null, carImg);
                 }
             } else {
                 if ("ONLINECAR".equals(bean.getOrderBaseDTO().getOrderType())) {
                     //线上租车
-                    OrderDetailActivity.start(context, bean, false, true, false, null, carImg);
+                    OrderDetailActivity.startWithImage(context, bean, false, true, false, null, carImg);
                 } else {
-                    OrderDetailActivity.start(context, bean, false, false, false, null, carImg);
+                    OrderDetailActivity.startWithImage(context, bean, false, false, false, null, carImg);
                 }
             }
 
@@ -362,7 +362,7 @@ class DriverTaskPushDispatcher {
         requestTask.setRequestMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> map, Map<String, String> stringStringMap)  {
+            public void onResult(Map<String, Object> map, Map<String, String> stringStringMap)  {
                 try {
                     OrderConfigHelper.applyOrderConfig(context, map);
                 } catch (Exception e) {

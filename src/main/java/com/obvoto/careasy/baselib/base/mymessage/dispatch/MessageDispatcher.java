@@ -125,7 +125,7 @@ class MessageDispatcher {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> retcodeMsg) {
+            public void onResult(Map<String, Object> result, Map<String, String> retcodeMsg) {
                 try {
                     if (result != null) {
                         // The casts assume "result", "message" and "model" hold Strings. A
@@ -156,7 +156,7 @@ class MessageDispatcher {
                             if(!TextUtils.isEmpty(orderStatusApp) && !TextUtils.equals("null", orderStatusApp)){
                                 //检查的用车申请中
                                 if("CHECKING".equals(orderStatusApp)){
-                                    NewVersionRentMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "0");
+                                    NewVersionRentMyOrderApplyActivity.launch(pContext, applySn, currentApplyId, "0");
                                 }
                                 //待派车
                                 else if("DISPATCHING".equals(orderStatusApp)){
@@ -168,12 +168,12 @@ class MessageDispatcher {
                                     if(orderCarVOListBeenList == null || orderCarVOListBeenList.size() == 0){
                                         NewVersionRentMyOrderActivity.start(pContext, applySn, orderId, "0");
                                     }else{
-                                        RentNewOrderCarDetailStartActivity.start(pContext, orderId, "0");
+                                        RentNewOrderCarDetailStartActivity.start6(pContext, orderId, "0");
                                     }
                                 }
                                 //已开始
                                 else if("SERVICING".equals(orderStatusApp)){
-                                    RentNewOrderCarDetailStartActivity.start(pContext, orderId, "1");
+                                    RentNewOrderCarDetailStartActivity.start6(pContext, orderId, "1");
                                 }
                                 //已结束
                                 else if("FINISHED".equals(orderStatusApp)){
@@ -181,7 +181,7 @@ class MessageDispatcher {
                                 }
                                 //审核单已退回
                                 else if("CANCEL".equals(orderStatusApp)){
-                                    NewVersionRentMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "1");
+                                    NewVersionRentMyOrderApplyActivity.launch(pContext, applySn, currentApplyId, "1");
                                 }
                                 //审核已拒绝
                                 else if("REJECT".equals(orderStatusApp)){
@@ -199,7 +199,7 @@ class MessageDispatcher {
                             }else{
                                 //预约审核单的审核拒绝
                                 if("REJECT".equals(flowStatus)){
-                                    NewVersionRentMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "2");
+                                    NewVersionRentMyOrderApplyActivity.launch(pContext, applySn, currentApplyId, "2");
                                 }
                             }
                         } else {
@@ -245,7 +245,7 @@ class MessageDispatcher {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> retcodeMsg) {
+            public void onResult(Map<String, Object> result, Map<String, String> retcodeMsg) {
                 try {
                     if (result != null) {
                         String rs = (String) result.get("result");
@@ -297,7 +297,7 @@ class MessageDispatcher {
                                             SelfDriverApplyDetailActivity.start(pContext, applySn, currentApplyId,"0");
                                         }else {
                                             if (isGreenTravel) {
-                                                GreenTravelMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "0");
+                                                GreenTravelMyOrderApplyActivity.launch(pContext, applySn, currentApplyId, "0");
                                             } else {
                                                 NewVersionMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "0", orderEntry);
                                             }
@@ -447,7 +447,7 @@ class MessageDispatcher {
                                         if(isGreenTravel){
                                             // The green branch passes orderId where the other
                                             // branches pass currentApplyId.
-                                            GreenTravelMyOrderApplyActivity.start(pContext, applySn, orderId, "1");
+                                            GreenTravelMyOrderApplyActivity.launch(pContext, applySn, orderId, "1");
                                         }else{
                                             NewVersionMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "1",orderEntry);
                                         }
@@ -524,7 +524,7 @@ class MessageDispatcher {
                                         SelfDriverApplyDetailActivity.start(pContext, applySn, currentApplyId,"2");
                                     }else {
                                         if(isGreenTravel){
-                                            GreenTravelMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "2");
+                                            GreenTravelMyOrderApplyActivity.launch(pContext, applySn, currentApplyId, "2");
                                         }else{
                                             NewVersionMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "2",orderEntry);
                                         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.base.baseadapter.bean.WeiBaoApplyOrderBean;
+import com.obvoto.careasy.weibao.bean.WeiBaoApplyOrderBean;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.GreenTravelChooseCarActivity;
@@ -441,7 +441,7 @@ class MessageRouter {
                             if (!TextUtils.isEmpty(applyStatus) && !TextUtils.equals("null", applyStatus)) {
                                 if ("CHECKING".equals(applyStatus)) {
                                     // 待确认->跳到申请详情页面
-                                    NewVersionRentMyOrderApplyActivity.start(mContext, applySn, applyId, "0");
+                                    NewVersionRentMyOrderApplyActivity.launch(mContext, applySn, applyId, "0");
                                 } else if ("DISPATCHING".equals(applyStatus)) {
                                     // 已确认->跳到调度订单详情第一个tab页面
                                     String orderId = (String) map1.get("orderId");
@@ -470,7 +470,7 @@ class MessageRouter {
                                     RentNewOrderCarDetailFinishActivity.openDetailWithIdenNo(mContext, applySn, orderId, "0");
                                 } else if ("CANCEL".equals(applyStatus)) {
                                     // 已取消->跳到申请详情的已取消页面
-                                    NewVersionRentMyOrderApplyActivity.start(mContext, applySn, applyId, "1");
+                                    NewVersionRentMyOrderApplyActivity.launch(mContext, applySn, applyId, "1");
                                 } else if ("REJECT".equals(applyStatus)) {
                                     // 已驳回->跳到调度订单列表的已驳回页面
                                     String orderId = (String) map1.get("orderId");
@@ -492,7 +492,7 @@ class MessageRouter {
                                 // page. Other flow states do nothing.
                                 if ("REJECT".equals(apply_status)) {
                                     // 审批被驳回-跳到用户申请详情页面已驳回页面
-                                    NewVersionRentMyOrderApplyActivity.start(mContext, applySn, applyId, "2");
+                                    NewVersionRentMyOrderApplyActivity.launch(mContext, applySn, applyId, "2");
                                 }
                             }
                         } else {

@@ -131,7 +131,7 @@ class NoticeRouter {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> paramMap, Map<String, String> heardMap) {
+            public void onResult(Map<String, Object> paramMap, Map<String, String> heardMap) {
                 if (null != paramMap){
                     try {
                         String result = (String) paramMap.get("result");

@@ -11,7 +11,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.mymessage.bridge.DispatchVerifyGovRedirectBridge;
-import com.obvoto.careasy.baselib.base.mymessage.bridge.NetRedirectBridge;
+import com.obvoto.careasy.baselib.base.mymessage.bridge.RentDispatchNetRedirectBridge;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.OrderListBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderBusinessDTO;
@@ -110,7 +110,7 @@ class PushTypeDispatcherUtil {
             //取消派车
             case "SENDCARCANCEL":
                 if (1 == type || 2 == type) {
-                    new NetRedirectBridge(context, 1, deploySign, type).redirect(context, true, CarEasyApiConstants.organSwitchDetailUrl);
+                    new RentDispatchNetRedirectBridge(context, 1, deploySign, type).request(context, true, CarEasyApiConstants.organSwitchDetailUrl);
                 } else {
                     openCarStatusDetail(context, sn);
                 }
@@ -118,7 +118,7 @@ class PushTypeDispatcherUtil {
             //订单被退回
             case "ORDERSENDBACK":
                 if (1 == type || 2 == type) {
-                    new NetRedirectBridge(context, 2, deploySign, type).redirect(context, true, CarEasyApiConstants.organSwitchDetailUrl);
+                    new RentDispatchNetRedirectBridge(context, 2, deploySign, type).request(context, true, CarEasyApiConstants.organSwitchDetailUrl);
                 } else {
                     openJiaoChe(context, orderCarId);
                 }
@@ -151,7 +151,7 @@ class PushTypeDispatcherUtil {
     private static void sendRentTaskPush(Context context, String deploySign, int type) {
         // This is the rent counterpart of sendTaskPush. It uses mode 2 with the extra true flag,
         // where sendTaskPush uses mode 1.
-        new NetRedirectBridge(context, 2, true, deploySign, type).redirect(context, true, CarEasyApiConstants.organSwitchDetailUrl);
+        new RentDispatchNetRedirectBridge(context, 2, true, deploySign, type).request(context, true, CarEasyApiConstants.organSwitchDetailUrl);
     }
 
 
@@ -163,7 +163,7 @@ class PushTypeDispatcherUtil {
      */
     private static void sendTaskPush(Context context, String deploySign, int type) {
         // This uses the NetRedirectBridge constructor with the extra true flag and mode 1.
-        new NetRedirectBridge(context, 1, true, deploySign, type).redirect(context, true, CarEasyApiConstants.organSwitchDetailUrl);
+        new RentDispatchNetRedirectBridge(context, 1, true, deploySign, type).request(context, true, CarEasyApiConstants.organSwitchDetailUrl);
     }
 
     private static void loadDispatchReasons(Context context) {
@@ -192,7 +192,7 @@ class PushTypeDispatcherUtil {
         // The generic redirect runs only when orderId, orderCarId, applyId and applySn are all
         // empty. sn alone is not enough to send the forward request.
         if (JsonUtils.isEmpty(orderId) && JsonUtils.isEmpty(orderCarId) && JsonUtils.isEmpty(applyId) && JsonUtils.isEmpty(applySn)) {
-            new NetRedirectBridge(context, 1, deploySign, type).redirect(context, true, CarEasyApiConstants.organSwitchDetailUrl);
+            new RentDispatchNetRedirectBridge(context, 1, deploySign, type).request(context, true, CarEasyApiConstants.organSwitchDetailUrl);
         } else {
             final SharedPreferences sharedPreferences_info_car = CommonUtils.getSharedPreferences(context, "user_info_car");
             final String roleType = sharedPreferences_info_car.getString("role_type", "");
@@ -212,7 +212,7 @@ class PushTypeDispatcherUtil {
 
 
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> returnMap) {
+                public void onResult(Map<String, Object> map, Map<String, String> returnMap) {
                     // A null map means no reply reached the callback. Nothing is shown and the
                     // mode set before the request is left as it is.
                     if (map != null) {
@@ -384,7 +384,7 @@ class PushTypeDispatcherUtil {
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> returnMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> returnMap) {
                 if (map != null) {
                     try {
                         String result = (String) map.get("result");
@@ -517,7 +517,7 @@ class PushTypeDispatcherUtil {
         // is used.
         if (JsonUtils.isEmpty(orderCarId)) {
             //该消息没有携带OrderCarId,跳转到教车页面
-            new DispatchVerifyGovRedirectBridge(context, 2).redirect();
+            new DispatchVerifyGovRedirectBridge(context, 2).execute();
         } else {
             //查询教车信息
             Map<String, String> params = new HashMap<>();
@@ -526,7 +526,7 @@ class PushTypeDispatcherUtil {
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> returnMap) {
+                public void onResult(Map<String, Object> map, Map<String, String> returnMap) {
                     if (map != null) {
                         try {
                             String result = (String) map.get("result");
@@ -592,7 +592,7 @@ class PushTypeDispatcherUtil {
         requestTask.setMode(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> returnMap) {
+            public void onResult(Map<String, Object> map, Map<String, String> returnMap) {
                 // map is not null-checked. Any exception is logged and leaves formCompletePending
                 // true, so the next type 1 or 2 push retries.
                 try {
@@ -611,7 +611,7 @@ class PushTypeDispatcherUtil {
         // This is the same rule as openRentDetail: with all four ids empty, the request is skipped
         // and the generic redirect is used instead.
         if (JsonUtils.isEmpty(orderId) && JsonUtils.isEmpty(orderCarId) && JsonUtils.isEmpty(applyId) && JsonUtils.isEmpty(applySn)) {
-            new NetRedirectBridge(context, 2, deploySign, type).redirect(context, true, CarEasyApiConstants.organSwitchDetailUrl);
+            new RentDispatchNetRedirectBridge(context, 2, deploySign, type).request(context, true, CarEasyApiConstants.organSwitchDetailUrl);
         } else {
             Map<String, String> params = new HashMap();
             params.put("sn", sn);
@@ -625,7 +625,7 @@ class PushTypeDispatcherUtil {
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> map, Map<String, String> returnMap) {
+                public void onResult(Map<String, Object> map, Map<String, String> returnMap) {
                     if (map != null) {
                         try {
                             String result = (String) map.get("result");

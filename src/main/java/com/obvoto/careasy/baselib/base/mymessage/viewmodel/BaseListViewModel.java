@@ -99,7 +99,7 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
     protected abstract void handleLoadMoreData(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap);
 
     @Override
-    public void onRequestComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
         // A reply that comes before any refresh or load-more has mode -1 and is dropped.
         switch (mode){
             case 1:

@@ -34,7 +34,7 @@ import com.obvoto.careasy.baselib.base.baseadapter.bean.UpdataInfo;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.httpserver.DownloadCallbacks;
+import com.obvoto.careasy.baselib.library.httpserver.listener.DownloadListenerBase;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadManager;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadService;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadTask;
@@ -46,7 +46,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtils;
 import com.obvoto.careasy.baselib.library.utils.UpdateInfoParser;
 import com.obvoto.careasy.baselib.library.utils.VersionUtils;
-import com.zzhoujay.richtext.d_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.io.File;
 import java.io.InputStream;
@@ -174,7 +174,7 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
                         String resultMsg = (String) result.get("message");
                         if(!JsonUtils.isEmpty(resultCode) && "success".equals(resultCode)){
                             String content = (String) JsonUtils.jsonToMap((String) result.get("model")).get("content");
-                            d_2.b(content).a(webView);
+                            RichText.fromHtml(content).into(webView);
                         }else{
                             if(!TextUtils.isEmpty(resultMsg) && !TextUtils.equals("null",resultMsg)){
                                 CommonUtils.showToast(VersionUpdateDetailActivity.this,resultMsg );
@@ -320,7 +320,7 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
         startActivity(intent);
     }
 
-    private class DownloadListener2 extends DownloadCallbacks.DownloadListenerBase {
+    private class DownloadListener2 extends DownloadListenerBase {
 
         @Override
         public void onProgress(DownloadTask task) {

@@ -186,7 +186,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    public void onResponse(Map<String, Object> reqResultMap, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> reqResultMap, Map<String, String> reqParams) {
         String result = (String)reqResultMap.get("result");
         if (!TextUtils.isEmpty(result)) {
             if (result.equals("success")) {
@@ -266,7 +266,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
         // Position indexes straight into versions, so the adapter must show exactly this list with
         // no header rows.
         VersionBean versionBean = versions.get(position);
-        VersionUpdateDetailActivity.start(this, versionBean.getTitle(), versionBean.getId(), position);
+        VersionUpdateDetailActivity.start3(this, versionBean.getTitle(), versionBean.getId(), position);
     }
 
     @Override

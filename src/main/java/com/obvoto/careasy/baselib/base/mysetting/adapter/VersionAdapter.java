@@ -84,8 +84,8 @@ public class VersionAdapter extends BaseAdapter {
             // Glide loads the cover into the rounded image view, using the same default picture
             // for the loading and error states.
             String image = version.getCover();
-            Glide.with(context).a(image).b(AppResources.DrawableIds.car_easy_default_iddata_pic).
-                    a(AppResources.DrawableIds.car_easy_default_iddata_pic).a(holder.updateImage);
+            Glide.with(context).load(image).error(AppResources.DrawableIds.car_easy_default_iddata_pic).
+                    placeholder(AppResources.DrawableIds.car_easy_default_iddata_pic).into(holder.updateImage);
             // The description shows the same intro text as the introduction view.
             holder.description.setText(StringDefaults.orEmpty(version.getIntro()));
 

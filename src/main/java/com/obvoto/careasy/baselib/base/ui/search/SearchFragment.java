@@ -250,7 +250,7 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
     }
 
     @Override
-    public void onFormComplete(Map<String, Object> resMap, Map<String, String> prams) {
+    public void onResult(Map<String, Object> resMap, Map<String, String> prams) {
         List<B> messageList = null;
         try {
             // A missing key throws here. The catch leaves messageList null, which is then treated

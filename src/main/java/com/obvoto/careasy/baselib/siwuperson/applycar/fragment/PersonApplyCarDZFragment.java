@@ -179,12 +179,12 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
     private void setDialogRange(DateTimeDialog dateTimeDialog, String callTimeType) {
         if (TextUtils.isEmpty(callTimeType) || !"1".equals(callTimeType)) {
             if (TextUtils.isEmpty(callTimeType) || !"2".equals(callTimeType)) {
-                dateTimeDialog.timeRange = 0;
+                dateTimeDialog.limitType = 0;
             } else {
-                dateTimeDialog.timeRange = 4320;
+                dateTimeDialog.limitType = 4320;
             }
         } else {
-            dateTimeDialog.timeRange = 30;
+            dateTimeDialog.limitType = 30;
         }
     }
 

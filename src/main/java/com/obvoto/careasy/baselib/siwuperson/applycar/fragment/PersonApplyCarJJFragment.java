@@ -99,7 +99,7 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> maps, Map<String, String> heads) {
+            public void onResult(Map<String, Object> maps, Map<String, String> heads) {
                 try {
                     // A missing "result", "model" or "list" key, or bad JSON, throws and ends in
                     // the data_exception toast. A non-success result shows the server's message
@@ -137,7 +137,7 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
         requestTask.execute(CarEasyApiConstants.fixedAddressMapUrl, map);
         addressAdapter.setItems(addressNames, 0);
         addressPopup.setAdapter(addressAdapter);
-        addressPopup.setOnItemSelectedListener(new AddressAdapter.OptionSelectListener() {
+        addressPopup.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int pos) {
                 if (pos >= 0 && pos <= addressList.size()) {
@@ -203,12 +203,12 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
     private void setDialogRange(DateTimeDialog dateTimeDialog, String callTimeType) {
         if (TextUtils.isEmpty(callTimeType) || !"1".equals(callTimeType)) {
             if (TextUtils.isEmpty(callTimeType) || !"2".equals(callTimeType)) {
-                dateTimeDialog.timeRange = 0;
+                dateTimeDialog.limitType = 0;
             } else {
-                dateTimeDialog.timeRange = 4320;
+                dateTimeDialog.limitType = 4320;
             }
         } else {
-            dateTimeDialog.timeRange = 30;
+            dateTimeDialog.limitType = 30;
         }
     }
 

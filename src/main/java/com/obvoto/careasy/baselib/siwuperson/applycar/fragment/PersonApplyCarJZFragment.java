@@ -129,9 +129,9 @@ public class PersonApplyCarJZFragment extends BaseFragment implements View.OnCli
         // is, normally empty.
         addressAdapter.setData(addressNames, 0);
         popWindow.setAdapter(addressAdapter);
-        popWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+        popWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemSelected(int position) {
                 // The upper check allows position == size, which would throw on get; positions
                 // from the popup are expected to stay below size.
                 if (position >= 0 && position <= addressBeans.size()) {

@@ -148,9 +148,9 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
         // notifies the adapter.
         addressAdapter.setData(addressNames, 0);
         popWindow.setAdapter(addressAdapter);
-        popWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+        popWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemSelected(int position) {
                 // position == size passes this check but would throw on get; the popup is expected
                 // to give only indexes below size.
                 if (position >= 0 && position <= addressBeans.size()) {

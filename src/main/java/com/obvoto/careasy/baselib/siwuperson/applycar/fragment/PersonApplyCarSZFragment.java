@@ -181,9 +181,9 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
         // is enough to show the new entries.
         addressAdapter.setItems(addressNames, 0);
         addressPopWindow.setAdapter(addressAdapter);
-        addressPopWindow.setItemListener(new AddressAdapter.OptionSelectListener() {
+        addressPopWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
-            public void onSelect(int position) {
+            public void onItemSelected(int position) {
                 if (position >= 0 && position <= addressList.size()) {
                     String value = addressList.get(position).getAddress();
                     downLocationView.setText(value);
@@ -225,14 +225,14 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
     //时间选择框的延后分钟数
     private void setDialogDuration(DateTimeDialog dateTimeDialog, String isNYLock) {
         if (TextUtils.isEmpty(isNYLock)) {
-            dateTimeDialog.delayMinutes = 0;
+            dateTimeDialog.limitType = 0;
         } else {
             if ("1".equals(isNYLock)) {
-                dateTimeDialog.delayMinutes = 30;   //半小时
+                dateTimeDialog.limitType = 30;   //半小时
             } else if ("2".equals(isNYLock)) {
-                dateTimeDialog.delayMinutes = 72 * 60; //三天
+                dateTimeDialog.limitType = 72 * 60; //三天
             } else {
-                dateTimeDialog.delayMinutes = 0;
+                dateTimeDialog.limitType = 0;
             }
         }
     }

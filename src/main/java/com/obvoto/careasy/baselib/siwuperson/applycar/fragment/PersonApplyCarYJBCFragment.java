@@ -176,14 +176,14 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
     //时间选择框的延后分钟数
     private void setDialogDuration(DateTimeDialog dateTimeDialog, String isNYLock) {
         if (TextUtils.isEmpty(isNYLock)) {
-            dateTimeDialog.delayMinutes = 0;
+            dateTimeDialog.limitType = 0;
         } else {
             if ("1".equals(isNYLock)) {
-                dateTimeDialog.delayMinutes = 30;   //半小时
+                dateTimeDialog.limitType = 30;   //半小时
             } else if ("2".equals(isNYLock)) {
-                dateTimeDialog.delayMinutes = 72 * 60; //三天
+                dateTimeDialog.limitType = 72 * 60; //三天
             } else {
-                dateTimeDialog.delayMinutes = 0;
+                dateTimeDialog.limitType = 0;
             }
         }
     }

@@ -33,8 +33,7 @@ import java.util.List;
  * Two-pane picker: the left list shows brands sorted by pinyin, the right list shows the types of
  * the brand tapped, and the chosen type and brand are returned to the caller with result code 2.
  */
-public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener,
-    StickyListHeadersListView.OnLoadMoreListener {
+public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private SortModelAdapter brandAdapter;
     private CarBrandTypeAdapter typeAdapter;
@@ -110,8 +109,6 @@ public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.
         leftListView.setAdapter(brandAdapter);
         rightListView.setAdapter(typeAdapter);
         leftListView.setOnItemClickListener(this);
-        leftListView.setOnHeaderClickListener(this);
-        leftListView.setLoadingMoreListener(this);
         indexView.setOnIndexChangeListener(new IndexView.IndexChangeListener() {
             @Override
             public void onIndexChanged(int position, char letter) {
@@ -214,11 +211,11 @@ public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.
         }
     }
 
-    @Override public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId,
+    public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId,
         boolean currentlySticky) {
     }
 
-    @Override public void onSaved() {
+    public void onSaved() {
     }
 
     /**

@@ -251,7 +251,7 @@ public class InsuranceCorpActivity extends BaseActivity implements
      * 请求服务器成功返回，对数据进行解析封装并显示
      */
     @Override
-    public void onDataLoaded(Map<String, Object> result, Map<String, String> params) {
+    public void onResult(Map<String, Object> result, Map<String, String> params) {
         // Any result other than "success" shows the server message, stops the spinner and shows
         // the empty state with the retry button.
         if ("success".equals((String) result.get("result"))) {

@@ -320,7 +320,7 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(Map<String, Object> resultObject, Map<String, String> params) {
+    public void onResult(Map<String, Object> resultObject, Map<String, String> params) {
         if(!"success".equals(((String) resultObject.get("result")))) {
             CommonUtils.showMessage(this, resultObject.get("message").toString());
         } else {
@@ -355,11 +355,11 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
         picker.setTitleText(getResources().getString(AppResources.StringRes.insure_expire));
         // Before the first pick, the picker defaults to now. After that it keeps its own default.
         if (expireYear == 0 && expireMonth == 0 && expireDay == 0) {
-            picker.setDefaultDate(0,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+            picker.setInitialDate(0,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE), true);
         }
-        picker.setSelectMode(1);
+        picker.setMode(1);
         picker.show();
         picker.setOnDateSelectedListener(new DateTimePickerDialog.DatePickerListener() {
             @Override

@@ -292,7 +292,7 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(Map<String, Object> responseValues, Map<String, String> headers) {
+    public void onResult(Map<String, Object> responseValues, Map<String, String> headers) {
         // The result must equal "success" exactly. In any other case the server's "message" is
         // shown, and a response without "message" throws a NullPointerException here.
         String resultCode = (String) responseValues.get("result");
@@ -337,14 +337,14 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
         // The dialog starts at now only before the first pick. Later openings keep the dialog's
         // default start and do not restore the earlier choice.
         if (year == 0 && month == 0 && day == 0) {
-            dateTimePickerDialog.setInitialDateTime(0, calendar.get(Calendar.YEAR),
+            dateTimePickerDialog.setInitialDate(0, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH),
                     calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE), true);
 
         }
-        dateTimePickerDialog.setDisplayMode(1);
+        dateTimePickerDialog.setMode(1);
         dateTimePickerDialog.show();
         dateTimePickerDialog.setDatePickerListener(new DateTimePickerDialog.DatePickerListener() {
             @Override

@@ -128,7 +128,7 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
         }
         insuranceStatus = getArguments().getString("args");
         initListeners();
-        initData();
+        initPageData();
         return rootView;
     }
 
@@ -152,7 +152,7 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void initPageData() {
         hasData = true;
         CommonUtils.getPreferences(getActivity(), "user_info_car");
         insureOrders = new ArrayList<>();
@@ -262,7 +262,7 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> header) {
+    public void onResult(Map<String, Object> response, Map<String, String> header) {
         try {
             // Skips the UI work once the fragment is detached, because getString and getActivity
             // need an attached fragment.

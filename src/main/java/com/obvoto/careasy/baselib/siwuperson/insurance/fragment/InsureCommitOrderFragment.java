@@ -125,7 +125,7 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
         }
         insuranceStatus = getArguments().getString("args");
         initListeners();
-        initData();
+        initPageData();
         return rootView;
     }
 
@@ -149,7 +149,7 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void initPageData() {
         hasData = true;
         CommonUtils.getPreferences(getActivity(), "user_info_car");
         insureOrders = new ArrayList<>();
@@ -257,7 +257,7 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onResponse(Map<String, Object> response, Map<String, String> header) {
+    public void onResult(Map<String, Object> response, Map<String, String> header) {
         try {
             // Skips the UI work once the fragment is detached, because getString and getActivity
             // need an attached fragment.

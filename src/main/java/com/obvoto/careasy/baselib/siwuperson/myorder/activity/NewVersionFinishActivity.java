@@ -31,7 +31,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources.DrawableIds;
@@ -339,9 +339,9 @@ public class NewVersionFinishActivity extends BaseActivity {
         if (!TextUtils.isEmpty(driverAvatarUrl) && !"null".equals(driverAvatarUrl)) {
             // The https scheme in the avatar URL is rewritten to http before loading; the same
             // drawable is the placeholder, the error image and the fallback below.
-            g.a(this).a(driverAvatarUrl.replace("https", "http")).a(DrawableIds.car_easy_menu_img_about_normal)
-                    .b(DrawableIds.car_easy_menu_img_about_normal).a().a(DiskCacheStrategy.RESULT)
-                    .a(ivHead);
+            Glide.with(this).load(driverAvatarUrl.replace("https", "http")).placeholder(DrawableIds.car_easy_menu_img_about_normal)
+                    .error(DrawableIds.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(ivHead);
         } else {
             ivHead.setImageResource(DrawableIds.car_easy_menu_img_about_normal);
         }

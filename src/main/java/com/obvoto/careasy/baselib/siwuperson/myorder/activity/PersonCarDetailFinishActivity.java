@@ -34,7 +34,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.R;
@@ -287,7 +287,7 @@ public class PersonCarDetailFinishActivity extends BaseActivity {
                     doPayTask.setRequestMode(0);
                     doPayTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void onComplete(Map<String, Object> result, Map<String, String> errMsgs) {
+                        public void onResult(Map<String, Object> result, Map<String, String> errMsgs) {
                             String payMessage = null;
                             // A reply with "result" missing makes toString throw. The catch only
                             // shows a toast, and execution then falls through to the empty-payload
@@ -501,12 +501,12 @@ public class PersonCarDetailFinishActivity extends BaseActivity {
         }else {
             // Loads the avatar over http by replacing every "https" in the URL, not just the
             // scheme prefix. The default image is used both as placeholder and as the error image.
-            g.a(this).a(driverAvatarUrl.replace("https", "http"))
-                    .a(R.drawable.car_easy_menu_img_about_normal)
-                    .b(R.drawable.car_easy_menu_img_about_normal)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(ivHead);
+            Glide.with(this).load(driverAvatarUrl.replace("https", "http"))
+                    .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(ivHead);
         }
 
     }
@@ -587,7 +587,7 @@ public class PersonCarDetailFinishActivity extends BaseActivity {
         task.setRequestMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> errMsgs) {
+            public void onResult(Map<String, Object> result, Map<String, String> errMsgs) {
                 try {
                     // Expects the reply to nest model.trackList.gpslist, a JSON list of points.
                     // Any missing level or coordinate that cannot be parsed throws, and the catch
@@ -841,7 +841,7 @@ public class PersonCarDetailFinishActivity extends BaseActivity {
         task.setRequestMode(3);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> errMsgs) {
+            public void onResult(Map<String, Object> result, Map<String, String> errMsgs) {
                 if ("success".equals(result.get("result").toString())) {
                     String model = JsonUtils.toMap(result.get("model").toString()).get("personApplyOrderDTO").toString();
                     String isPay = JsonUtils.toMap(model).get("isPay").toString();

@@ -53,7 +53,7 @@ import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.R;
@@ -304,7 +304,7 @@ public class PersonCarDetailStartActivity extends BaseActivity implements Servic
 		if (!TextUtils.isEmpty(carImg) && !"null".equals(carImg)) {
 			// Image URLs are fetched over http by replacing every "https" in the string, with the
 			// default car drawable used as placeholder and error image.
-			g.a(PersonCarDetailStartActivity.this).a(carImg.replace("https", "http")).a(R.drawable.car_easy_driver_caricon_long).b(R.drawable.car_easy_driver_caricon_long).a().a(DiskCacheStrategy.RESULT).a(ivHead);
+			Glide.with(PersonCarDetailStartActivity.this).load(carImg.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivHead);
 		}else{
 			ivHead.setImageResource(R.drawable.car_easy_driver_caricon_long);
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -243,7 +244,7 @@ public class PersonEvaluateActivity extends BaseActivity {
                 for (int i=0;i<jsonArray.length();i++){
                     String tagString = (String) jsonArray.get(i);
                     EvaluateInfoGridView.TagItem tagItem = new EvaluateInfoGridView.TagItem();
-                    tagItem.setTagName(tagString);
+                    tagItem.setTag(tagString);
                     tagItem.setChecked(false);
                     tagItems.add(tagItem);
                 }
@@ -254,7 +255,7 @@ public class PersonEvaluateActivity extends BaseActivity {
         }
         // Notifies even after an empty or failed build, so stale tags from a previous level
         // disappear.
-        tagGridView.notifyTagsChanged();
+        tagGridView.refresh();
         tagGridView.setClickable(true);
     }
 
@@ -302,9 +303,9 @@ public class PersonEvaluateActivity extends BaseActivity {
         paramsMap.put("toUserId",driverId);
         RequestTask requestTask = new RequestTask(PersonEvaluateActivity.this,null);
         requestTask.setRequestType(0);
-        requestTask.setCallback(new RequestTask.Callback() {
+        requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+            public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     String resultString = result.get("result").toString();
                     if ("success".equals(resultString)){
@@ -351,12 +352,12 @@ public class PersonEvaluateActivity extends BaseActivity {
                                 recordTags = JsonUtils.fromJson(tagsString,new TypeToken<List<RecordTagBean>>() {});
                                 for (RecordTagBean tagBean : recordTags){
                                     EvaluateInfoGridView.TagItem tagItem = new EvaluateInfoGridView.TagItem();
-                                    tagItem.setTagName(tagBean.getRecordTag());
+                                    tagItem.setTag(tagBean.getRecordTag());
                                     tagItem.setRecordId(tagBean.getRecordId());
                                     tagItem.setChecked(false);
                                     tagItems.add(tagItem);
                                 }
-                                tagGridView.notifyTagsChanged();
+                                tagGridView.refresh();
                                 tagGridView.setClickable(false);
                             }
 
@@ -393,7 +394,7 @@ public class PersonEvaluateActivity extends BaseActivity {
     private void loadEvaluateTags(){
         HttpRequestTask httpRequestTask = new HttpRequestTask(PersonEvaluateActivity.this,null);
         httpRequestTask.setRequestType(2);
-        httpRequestTask.setCallback(new HttpRequestTask.Callback() {
+        httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
             public void onComplete(Map<String, Object> result) {
                 // The whole response map is kept as the lookup from level name to a JSON array of
@@ -401,7 +402,7 @@ public class PersonEvaluateActivity extends BaseActivity {
                 evaluateTagMap =  result;
             }
         });
-        httpRequestTask.execute("http://app-res.example:88/apk/app/resource/evaluate_tag.json");
+        httpRequestTask.execute(ServerConfig.mapHost("http://app-res.example:88/apk/app/resource/evaluate_tag.json"));
     }
 
     private void submitEvaluate() {
@@ -414,7 +415,7 @@ public class PersonEvaluateActivity extends BaseActivity {
             JSONArray jsonArray = new JSONArray();
             for (EvaluateInfoGridView.TagItem tagItem:tagItems){
                 if (tagItem.isChecked()){
-                    jsonArray.put(tagItem.getTagName());
+                    jsonArray.put(tagItem.getTag());
                 }
             }
 
@@ -441,9 +442,9 @@ public class PersonEvaluateActivity extends BaseActivity {
                 paramsMap.put("recordTags",evaluateTag);//评价标签Json
                 RequestTask requestTask = new RequestTask(PersonEvaluateActivity.this,null);
                 requestTask.setRequestType(0);
-                requestTask.setCallback(new RequestTask.Callback() {
+                requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> result, Map<String, String> headers) {
+                    public void onResult(Map<String, Object> result, Map<String, String> headers) {
                         try {
                             String resultString = result.get("result").toString();
                             String message = result.get("message").toString();

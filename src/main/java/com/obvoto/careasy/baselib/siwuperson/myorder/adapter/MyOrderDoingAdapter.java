@@ -168,7 +168,7 @@ public class MyOrderDoingAdapter extends BaseAdapter {
         viewHolder.detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonCarDetailStartActivity.start7(context , orders.get(position));
+                PersonCarDetailStartActivity.start(context , orders.get(position));
             }
         });
 

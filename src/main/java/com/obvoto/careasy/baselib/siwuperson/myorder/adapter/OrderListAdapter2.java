@@ -242,7 +242,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                         task.setMode(0);
                         task.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> response, Map<String, String> extras) {
+                            public void onResult(Map<String, Object> response, Map<String, String> extras) {
                                 String ack = (String) response.get("result");
                                 String msg = (String) response.get("message");
                                 // Only a result of exactly "success" counts as cancelled. Any
@@ -284,7 +284,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                 task.setMode(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> response, Map<String, String> extras) {
+                    public void onResult(Map<String, Object> response, Map<String, String> extras) {
                         String ack = (String) response.get("result");
                         String msg = (String) response.get("message");
                         // Both branches show the server message. The result value only decides
@@ -393,7 +393,7 @@ public class OrderListAdapter2 extends BaseAdapter {
         detailes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonCarDetailStartActivity.start7(context, orders.get(position));
+                PersonCarDetailStartActivity.start(context, orders.get(position));
             }
         });
 

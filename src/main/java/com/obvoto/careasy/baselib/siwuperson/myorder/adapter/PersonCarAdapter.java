@@ -117,12 +117,12 @@ public class PersonCarAdapter extends BaseAdapter {
         }else {
             // Every "https" in the URL is replaced with "http" before the image is loaded; the
             // default picture is used both while it loads and if it fails.
-            com.bumptech.glide.g.b(context).a(imgUrl.replace("https", "http"))
-                    .a(R.drawable.car_easy_menu_img_about_normal)
-                    .b(R.drawable.car_easy_menu_img_about_normal)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(iv_driver_pic);
+            com.bumptech.glide.Glide.with(context).load(imgUrl.replace("https", "http"))
+                    .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(iv_driver_pic);
         }
         return convertView;
     }

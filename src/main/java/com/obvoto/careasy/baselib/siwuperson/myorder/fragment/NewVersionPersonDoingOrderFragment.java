@@ -172,7 +172,7 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> map, Map<String, String> params) {
+    public void onResult(Map<String, Object> map, Map<String, String> params) {
         try {
             // The response can arrive after the fragment is detached. Touching resources or views
             // at that point would throw, so the result is dropped.

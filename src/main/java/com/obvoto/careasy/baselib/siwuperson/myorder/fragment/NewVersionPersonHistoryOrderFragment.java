@@ -180,7 +180,7 @@ public class NewVersionPersonHistoryOrderFragment extends BaseFragment implement
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> map, Map<String, String> params) {
+    public void onResult(Map<String, Object> map, Map<String, String> params) {
         try {
             if (isAdded()) {
                 // pendingLoad is cleared on any reply that reaches here, including failure

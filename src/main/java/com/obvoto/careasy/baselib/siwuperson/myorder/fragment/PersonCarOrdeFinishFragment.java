@@ -211,7 +211,7 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
 
     //网络请求  获取订单列表   返回数据进行封装并且显示数据
     @Override
-    public void onRequestResult(Map<String, Object> stringObjectMap, Map<String, String> postType) {
+    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> postType) {
 
         try {
             // Cleared before the isAdded check so even a response that arrives after detaching

@@ -207,7 +207,7 @@ public class PersonCarOrdeStartFragment extends BaseFragment implements SwipeRef
 
     //网络请求  获取订单列表   返回数据进行封装并且显示数据
     @Override
-    public void onRequestResult(Map<String, Object> stringObjectMap, Map<String, String> postType) {
+    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> postType) {
 
         try {
             // Cleared before the attach check, so a late response still marks the tab as loaded.

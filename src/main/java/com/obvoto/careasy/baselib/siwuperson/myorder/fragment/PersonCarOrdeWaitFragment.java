@@ -238,7 +238,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
 
     //网络请求  获取待审批列表   返回数据进行封装并且显示数据
     @Override
-    public void onRequestResult(Map<String, Object> stringObjectMap, Map<String, String> postType) {
+    public void onResult(Map<String, Object> stringObjectMap, Map<String, String> postType) {
 
         try {
             // Cleared before the attach check, so a late response still counts as loaded.

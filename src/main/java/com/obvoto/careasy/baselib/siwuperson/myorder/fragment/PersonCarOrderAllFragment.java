@@ -200,7 +200,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> map, Map<String, String> header) {
+    public void onResult(Map<String, Object> map, Map<String, String> header) {
         try {
             // Cleared before the isAdded check, so even a response to a detached fragment counts
             // as loaded.

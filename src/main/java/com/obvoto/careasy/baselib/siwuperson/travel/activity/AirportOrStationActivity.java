@@ -55,6 +55,14 @@ public class AirportOrStationActivity extends BaseActivity implements View.OnCli
      * Same as start but without a city, so the page falls back to the located city in
      * LocationModel.city.
      */
+    public static void startWithCity(Context context, Fragment fragment, String titleName, String applyType) {
+        startWithoutCity(context, fragment, titleName, applyType);
+    }
+
+    public static void startForResult(Context context, Fragment fragment, String titleName, String applyType) {
+        startWithoutCity(context, fragment, titleName, applyType);
+    }
+
     public static void startWithoutCity(Context context, Fragment fragment, String titleName, String applyType) {
         Intent intent = new Intent(context, AirportOrStationActivity.class);
         intent.putExtra("titleName", titleName);

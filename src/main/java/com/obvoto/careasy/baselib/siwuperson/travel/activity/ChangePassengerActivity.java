@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.baselib.siwuperson.travel.dialog.PermissionDeniedDialog;
+import com.obvoto.careasy.baselib.siwuperson.travel.dialog.TravelPermissionDialogs;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.PassengerBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.ChangePassengerViewModel;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.WheelPickerViewModel;
@@ -176,7 +176,7 @@ public class ChangePassengerActivity extends BaseActivity implements View.OnClic
                     Log.i("ChangePassengerActivity", "constants: 2");
                     contactsHelper.loadOptions();
                 } else {
-                    PermissionDeniedDialog.show(this);
+                    TravelPermissionDialogs.showContactsDenied(this);
                 }
                 break;
             default:

@@ -144,8 +144,8 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(modelImgUrl))) {
             requestManager
                     .load(modelImgUrl)
-                    .a(AppResources.drawable.car_easy_driver_caricon_long)
-                    .b(AppResources.drawable.car_easy_driver_caricon_long)
+                    .placeholder(AppResources.drawable.car_easy_driver_caricon_long)
+                    .error(AppResources.drawable.car_easy_driver_caricon_long)
                     .into(holder.carImage);
         } else {
             holder.carImage.setImageResource(AppResources.drawable.car_easy_driver_caricon_long);
@@ -243,7 +243,7 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
             // when there is no network.
             if (filteredTypes.size() == 0) {
                 if (listener != null) {
-                    listener.onNoNetwork();
+                    listener.onSaved();
                 }
             } else if (listener != null) {
                 listener.onRefreshed();

@@ -45,4 +45,30 @@ public class CarTypeBean implements Serializable {
     public String getSeatNum() {
         return seatNum;
     }
+
+    private String isConfFeeStandard;
+
+    public String getIsConfFeeStandard() {
+        return isConfFeeStandard;
+    }
+
+    public void setIsConfFeeStandard(String isConfFeeStandard) {
+        this.isConfFeeStandard = isConfFeeStandard;
+    }
+
+    public void setEstimateFee(String estimateFee) {
+        this.estimateFee = estimateFee;
+    }
+
+    public void setCarTypeId(String carTypeId) {
+        this.carTypeId = carTypeId;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public void setSeatNum(String seatNum) {
+        this.seatNum = seatNum;
+    }
 }

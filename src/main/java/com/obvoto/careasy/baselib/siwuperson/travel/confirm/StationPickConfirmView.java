@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.MoneyUtils;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.ChangePassengerActivity;
@@ -107,7 +107,7 @@ public class StationPickConfirmView implements View.OnClickListener {
             // A literal "null" string from the server is treated like an empty URL, so the default
             // car icon is shown instead of a failed load.
             if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-                g.b(context).a(imgUrl).a(R.mipmap.car_easy_driver_caricon).b(R.mipmap.car_easy_driver_caricon).a(carImageView);
+                Glide.with(context).load(imgUrl).placeholder(R.mipmap.car_easy_driver_caricon).error(R.mipmap.car_easy_driver_caricon).into(carImageView);
             } else {
                 carImageView.setImageResource(R.mipmap.car_easy_driver_caricon);
             }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.obvoto.careasy.baselib.library.utils.AmountUtils;
+import com.bumptech.glide.Glide;
+import com.obvoto.careasy.baselib.library.utils.MoneyUtils;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.ChangePassengerActivity;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.PassengerBean;
@@ -111,7 +111,7 @@ public class ConfirmationCityInPage implements View.OnClickListener {
             // A literal "null" string is treated like an absent URL, so the default car icon is
             // shown instead of a failed load.
             if(!TextUtils.isEmpty(icon) && !"null".equals(icon)) {
-                g.b(context).a(icon).a(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).b(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).a(carImageView);
+                Glide.with(context).load(icon).placeholder(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).error(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).into(carImageView);
             } else {
                 carImageView.setImageResource(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon);
             }
@@ -125,14 +125,14 @@ public class ConfirmationCityInPage implements View.OnClickListener {
             // Formats the fee to two decimals before AmountUtils, e.g. "35" becomes "35.00". A
             // null or non-numeric fee throws here, and the catch shows the raw fee text instead.
             try {
-                priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, AmountUtils.formatAmount(priceFormat.format(Double.valueOf(applyData.getCarTypeBean().getEstimateFee())))));
+                priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, MoneyUtils.formatMoney(priceFormat.format(Double.valueOf(applyData.getCarTypeBean().getEstimateFee())))));
             } catch (Exception e) {
                 Log.e("ConfirmationCityInPage", "initData: " , e);
                 priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, applyData.getCarTypeBean().getEstimateFee()));
             }
         } else {
             // With no car type there is no fee, so an empty amount is formatted.
-            priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, AmountUtils.formatAmount("")));
+            priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, MoneyUtils.formatMoney("")));
         }
     }
 

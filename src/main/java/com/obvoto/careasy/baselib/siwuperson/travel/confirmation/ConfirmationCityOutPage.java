@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.obvoto.careasy.baselib.library.utils.AmountUtils;
+import com.bumptech.glide.Glide;
+import com.obvoto.careasy.baselib.library.utils.MoneyUtils;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.ChangePassengerActivity;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.PassengerBean;
@@ -106,7 +106,7 @@ public class ConfirmationCityOutPage implements View.OnClickListener {
             String icon = carTypeBean.getModelImgUrl();
             // A literal "null" URL is treated as missing and the default icon is used.
             if(!TextUtils.isEmpty(icon) && !"null".equals(icon)) {
-                g.b(context).a(icon).a(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).b(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).a(carImageView);
+                Glide.with(context).load(icon).placeholder(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).error(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon).into(carImageView);
             } else {
                 carImageView.setImageResource(com.obvoto.careasy.baselib.R.drawable.car_easy_driver_caricon);
             }
@@ -120,14 +120,14 @@ public class ConfirmationCityOutPage implements View.OnClickListener {
             // Gives two decimals before AmountUtils, e.g. "120.5" becomes "120.50". A null or
             // non-numeric fee falls to the catch, which shows the raw fee string.
             try {
-                priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, AmountUtils.formatAmount(priceFormat.format(Double.valueOf(applyData.getCarTypeBean().getEstimateFee())))));
+                priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, MoneyUtils.formatMoney(priceFormat.format(Double.valueOf(applyData.getCarTypeBean().getEstimateFee())))));
             } catch (Exception e) {
                 Log.e("ConfirmationCityOutPage", "initData: " , e);
                 priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, applyData.getCarTypeBean().getEstimateFee()));
             }
         } else {
             // Without a car type the amount is formatted from an empty string.
-            priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, AmountUtils.formatAmount("")));
+            priceView.setText(context.getString(com.obvoto.careasy.baselib.R.string.car_easy_refueling_order_money, MoneyUtils.formatMoney("")));
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.SingleApplyDataBean;
@@ -102,7 +102,7 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, Pa
                 // The literal string "null" is treated like an empty value, as with the other text
                 // fields below.
                 if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl))
-                    g.b(context).a(imgUrl).b(R.drawable.car_easy_driver_caricon_long).a(R.drawable.car_easy_driver_caricon_long).a(carImage);
+                    Glide.with(context).load(imgUrl).error(R.drawable.car_easy_driver_caricon_long).placeholder(R.drawable.car_easy_driver_caricon_long).into(carImage);
                 else
                     carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 String brandName = order.getCarTypeBean().getBrandName();

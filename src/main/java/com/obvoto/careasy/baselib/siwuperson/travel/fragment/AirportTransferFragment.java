@@ -66,18 +66,18 @@ public class AirportTransferFragment extends BaseFragment implements SwitchView.
     private void setupSwitch(View rootView){
         SwitchView handleSwitch = (SwitchView)rootView.findViewById(AppResources.IdRes.sw_transfer_use_car);
 
-        List<SwitchView.StatusItem> statusList = new ArrayList<>();
+        List<SwitchView.SwitchItem> statusList = new ArrayList<>();
 
-        SwitchView.StatusItem pickUpStatus = new SwitchView.StatusItem();
+        SwitchView.SwitchItem pickUpStatus = new SwitchView.SwitchItem();
         // The label strings are kept because onStatusChanged matches the reported status by equal
         // text; two equal labels would always select pick-up.
         pickUpLabel  = getString(AppResources.StringRes.person_travel_pick_up_airport);
-        pickUpStatus.setName(pickUpLabel);
+        pickUpStatus.setText(pickUpLabel);
         statusList.add(pickUpStatus);
 
-        SwitchView.StatusItem sendStatus = new SwitchView.StatusItem();
+        SwitchView.SwitchItem sendStatus = new SwitchView.SwitchItem();
         sendLabel = getString(AppResources.StringRes.person_travel_send_airport);
-        sendStatus.setName(sendLabel);
+        sendStatus.setText(sendLabel);
         statusList.add(sendStatus);
 
         handleSwitch.setOnStatusChangeListener(this);

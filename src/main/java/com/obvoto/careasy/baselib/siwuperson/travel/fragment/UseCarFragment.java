@@ -105,16 +105,16 @@ public class UseCarFragment extends BaseFragment implements CityInFragment.OnCit
     private void setupSwitch(View rootView){
         SwitchView handleSwitch = (SwitchView)rootView.findViewById(AppResources.IdRes.sw_transfer_use_car);
 
-        List<SwitchView.StatusItem> statusList = new ArrayList<>();
+        List<SwitchView.SwitchItem> statusList = new ArrayList<>();
 
-        SwitchView.StatusItem cityInStatus = new SwitchView.StatusItem();
+        SwitchView.SwitchItem cityInStatus = new SwitchView.SwitchItem();
         cityInLabel = getString(AppResources.StringRes.person_travel_city_in);
-        cityInStatus.setName(cityInLabel);
+        cityInStatus.setText(cityInLabel);
         statusList.add(cityInStatus);
 
-        SwitchView.StatusItem cityOutStatus = new SwitchView.StatusItem();
+        SwitchView.SwitchItem cityOutStatus = new SwitchView.SwitchItem();
         cityOutLabel = getString(AppResources.StringRes.person_travel_city_out);
-        cityOutStatus.setName(cityOutLabel);
+        cityOutStatus.setText(cityOutLabel);
         statusList.add(cityOutStatus);
 
         handleSwitch.setOnStatusChangeListener(this);

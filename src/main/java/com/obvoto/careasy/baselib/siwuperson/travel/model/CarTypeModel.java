@@ -51,7 +51,7 @@ public class CarTypeModel implements RequestTask.RequestCallback, RoutePlanModel
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> resultObject, Map<String, String> reqcode) {
+    public void onResult(Map<String, Object> resultObject, Map<String, String> reqcode) {
         try {
             // Hides the loading dialog that routePlan showed, before any parsing that might fail.
             LoadingDialog.getInstance(context).hide();

@@ -36,7 +36,7 @@ public class OrderCancelModel implements RequestTask.RequestCallback{
      * A reply that cannot be read is only logged; neither listener method is called.
      */
     @Override
-    public void postFormComplete(Map<String, Object> resultObject, Map<String, String> reqcode) {
+    public void onResult(Map<String, Object> resultObject, Map<String, String> reqcode) {
         try {
             String result = resultObject.get("result").toString();
             String message = resultObject.get("message").toString();

@@ -71,7 +71,7 @@ public class OrderModel implements RequestTask.RequestCallback{
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> resultObject, Map<String, String> reqcode) {
+    public void onResult(Map<String, Object> resultObject, Map<String, String> reqcode) {
         try {
             String result = resultObject.get("result").toString();
             String message = resultObject.get("message").toString();

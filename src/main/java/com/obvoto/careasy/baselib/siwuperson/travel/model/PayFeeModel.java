@@ -52,7 +52,7 @@ public class PayFeeModel implements RequestTask.RequestCallback {
         submitOrder();
     }
 
-    private void submitOrder() {
+    public void submitOrder() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             double startAddLat, startAddLng, endAddrLat, endAddrLng;
             RequestTask client = new RequestTask(context, null);
@@ -183,7 +183,7 @@ public class PayFeeModel implements RequestTask.RequestCallback {
      * 预约用车结果
      */
     @Override
-    public void postFormComplete(Map<String, Object> resultData, Map<String, String> extra) {
+    public void onResult(Map<String, Object> resultData, Map<String, String> extra) {
         try {
             // A missing "result" or "message" key throws NullPointerException, which ends in the
             // data_exception toast below.

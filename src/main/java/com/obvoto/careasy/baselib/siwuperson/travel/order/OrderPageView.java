@@ -44,4 +44,17 @@ public class OrderPageView {
     public void hideList() {
         listView.setVisibility(View.GONE);
     }
+
+    public void attachTo(ViewGroup container) {
+        inflateInto(container);
+    }
+
+    public void load() {
+        loadData();
+    }
+
+    public void refresh() {
+        listView.setVisibility(View.VISIBLE);
+        loadData();
+    }
 }

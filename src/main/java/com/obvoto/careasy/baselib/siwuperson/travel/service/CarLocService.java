@@ -52,7 +52,7 @@ public class CarLocService extends Service implements RequestTask.RequestCallbac
      * 车辆位置获取结果
      */
     @Override
-    public void postFormComplete(Map<String, Object> resultData, Map<String, String> extra) {
+    public void onResult(Map<String, Object> resultData, Map<String, String> extra) {
         try {
             String result = resultData.get("result").toString();
             if ("success".equals(result)) {

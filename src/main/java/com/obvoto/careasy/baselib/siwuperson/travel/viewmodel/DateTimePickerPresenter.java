@@ -47,6 +47,10 @@ public class DateTimePickerPresenter implements DateTimeDialog.DateSetListener {
      * A new dialog is created on each call; pickerType 0 and pick mode 1 are set every time before
      * it is shown.
      */
+    public void show() {
+        showPicker();
+    }
+
     public void showPicker() {
         if (fullScreen) {
             dateDialog = new DateTimeDialog(context, true, fullScreen);

@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.cache.OrderCarStatusCache;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -467,7 +467,7 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
     }
 
     @Override
-    public void onFormComplete(Map<String, Object> mapObject, Map<String, String> map) {
+    public void onResult(Map<String, Object> mapObject, Map<String, String> map) {
         try {
             if (isAdded()) {
                 // Clearing dataLoaded means later visibility changes no longer trigger a refresh
@@ -486,7 +486,7 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
                         String json = modelMap.get("orderCarStatusEnumMap").toString();
                         if (!TextUtils.isEmpty(StringDefaults.emptyIfNull(json))) {
                             Map<String, Object> jsonMap = JsonUtils.parseToMap(json);
-                            OrderCarStatusCache.getInstance().setStatusMap(jsonMap);
+                            OrderStatusManager.getInstance().setStatusMap(jsonMap);
                         }
                         // The filter screen gets customerOrganList from here. Until a first reply
                         // succeeds, the list is still null when the filter is opened.

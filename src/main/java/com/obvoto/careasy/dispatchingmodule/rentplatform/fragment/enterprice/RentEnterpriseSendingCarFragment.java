@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.ReasonListCallback;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -524,7 +524,7 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
     private boolean firstLoad = true;
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> infos) {
+    public void onResult(Map<String, Object> result, Map<String, String> infos) {
         try {
             // The response can arrive after the fragment is detached. Touching getActivity() or
             // string resources then would fail, so the response is dropped.

@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.assistdriver.RefreshEvent;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderCarStatusCache;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -510,7 +510,7 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> extra) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> extra) {
 
         try {
             viewLoaded = false;
@@ -527,7 +527,7 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
 
                         String orderCarStatusEnumMapStr = map.get("orderCarStatusEnumMap").toString();
                         if (!TextUtils.isEmpty(StringDefaults.orEmpty(orderCarStatusEnumMapStr))){
-                            OrderCarStatusCache
+                            OrderStatusManager
                                     .getInstance().setStatusMap(JsonUtils.jsonToMap(orderCarStatusEnumMapStr));
                         }
 

@@ -493,7 +493,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> map) {
+    public void onResult(Map<String, Object> result, Map<String, String> map) {
         try {
             // Cleared before the isAdded check, so any response stops the visibility-triggered
             // reloads, even one that arrives after the fragment is detached.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -326,7 +326,7 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 	}
 	/**请求回调 */
 	@Override
-	public void onRequestComplete(Map<String, Object> result, Map<String, String> resultMap) {
+	public void onResult(Map<String, Object> result, Map<String, String> resultMap) {
 		//检查Fragment是否与Activity分离
 		if(!isAdded()){
 			// A reply can arrive after the fragment is detached; getString and getActivity would

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -356,7 +356,7 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 	}
 	/**请求回调 */
 	@Override
-	public void onRequestComplete(Map<String, Object> result, Map<String, String> resultMap) {
+	public void onResult(Map<String, Object> result, Map<String, String> resultMap) {
 		//检查Fragment是否与Activity分离
 		if(!isAdded()){
 			return;

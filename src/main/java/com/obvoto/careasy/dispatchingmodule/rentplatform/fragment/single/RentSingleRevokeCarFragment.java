@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentPaicheListBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderCarStatusHolder;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
@@ -385,7 +385,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> objectMap, Map<String, String> msgMap) {
+    public void onResult(Map<String, Object> objectMap, Map<String, String> msgMap) {
         try {
             isRefresh = false;
             if (isAdded()) {
@@ -402,7 +402,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
                         String orderCarStatusEnumMap = listMap.get("orderCarStatusEnumMap").toString();
                         if (!TextUtils.isEmpty(StringDefaults.orEmpty(orderCarStatusEnumMap))) {
                             Map stringMap = JsonUtils.toMap(orderCarStatusEnumMap);
-                            OrderCarStatusHolder.getInstance().setStatusMap(stringMap);
+                            OrderStatusManager.getInstance().setStatusMap(stringMap);
                         }
                         organList = (ArrayList<FromOrganBean>) JsonUtils.fromJson(listMap.get("customerOrganList").toString(), new TypeToken<ArrayList<FromOrganBean>>() {
                         });

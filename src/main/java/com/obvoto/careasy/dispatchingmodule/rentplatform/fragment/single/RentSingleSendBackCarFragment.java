@@ -424,7 +424,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
     private boolean firstLoad = true;
 
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> map1) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> map1) {
         try {
             if (isAdded()) {
                 // Once any reply arrives while the fragment is attached, needsRefresh is cleared,

@@ -525,7 +525,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
 
 
     @Override
-    public void postFormComplete(Map<String, Object> map, Map<String, String> headers) {
+    public void onResult(Map<String, Object> map, Map<String, String> headers) {
         try {
             // Responses that arrive after the fragment is detached are ignored, because touching
             // views or calling getString would fail then.

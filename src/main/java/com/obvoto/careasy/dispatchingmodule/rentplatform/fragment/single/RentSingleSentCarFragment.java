@@ -516,7 +516,7 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
 
 
     @Override
-    public void onRequestComplete(Map<String, Object> o, Map<String, String> params) {
+    public void onResult(Map<String, Object> o, Map<String, String> params) {
         try {
             refreshReady = false;
             // The response can arrive after the fragment is detached; resources and views must not
@@ -533,7 +533,7 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
                     // shows the data error toast.
                     String orderCarStatusEnumMapStr = modelResult.get("orderCarStatusEnumMap").toString();
                     if (!TextUtils.isEmpty(StringDefaults.orEmpty(orderCarStatusEnumMapStr))) {
-                        com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.util.OrderCarStatusManager.getInstance().setStatusMap(JsonUtils.parseMap(orderCarStatusEnumMapStr));
+                        com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager.getInstance().setStatusMap(JsonUtils.parseMap(orderCarStatusEnumMapStr));
                     }
 
                     String customerOrganListStr = modelResult.get("customerOrganList").toString();

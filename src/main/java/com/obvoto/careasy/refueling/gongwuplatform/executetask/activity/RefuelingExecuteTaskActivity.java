@@ -38,7 +38,7 @@ import com.obvoto.careasy.refueling.gongwuplatform.executetask.finishinput2.Fini
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.panel.station.PayingPanel;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.panel.station.StartPicker;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
-import com.obvoto.careasy.refueling.gongwuplatform.executetask.viewmodel.Locator;
+import com.obvoto.careasy.refueling.gongwuplatform.executetask.viewmodel.LocationHelper;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.RefuelingMyOrderBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilTypeLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.TradeTypeLookup;
@@ -52,7 +52,7 @@ import java.util.Map;
 public class RefuelingExecuteTaskActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private Locator locator;//百度位置管理器
+    private LocationHelper locator;//百度位置管理器
 
     private BaiduMap baiduMap;//百度地图
 
@@ -115,7 +115,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
         Intent intent = new Intent(context, RefuelingExecuteTaskActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("not_execute", notExecute);
-        bundle.putParcelable("refuelingMyOrderBean", bean);
+        bundle.putSerializable("refuelingMyOrderBean", bean);
         intent.putExtras(bundle);
         // Set before startActivity, so the listener is in place by the time onCreate runs a status
         // panel that reports to it.
@@ -135,7 +135,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
         setContentView(R.layout.refueling_execute_task);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            order = bundle.getParcelable("refuelingMyOrderBean");
+            order = (RefuelingMyOrderBean) bundle.getSerializable("refuelingMyOrderBean");
             // Without the extra the flag is "NO", which sends onCreate through dispatchStatus. Any
             // other value goes straight to the self-drive completion panel.
             notExecuteFlag = bundle.getString("not_execute", "NO");
@@ -211,7 +211,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         if (locator != null) {
-            locator.release();
+            locator.stop();
         }
         // Releases the shared loading dialog tied to this screen before the map is destroyed.
         LoadingDialog.getInstance(this).release();
@@ -357,10 +357,10 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
         }
         // Asks for a fix every 3000 ms. Each fix updates the shared station bean with the current
         // position and address.
-        locator = Locator.create(this, 3000);
-        locator.setListener(new Locator.LocationListener() {
+        locator = LocationHelper.create(this, 3000);
+        locator.setListener(new LocationHelper.LocationListener() {
             @Override
-            public void onLocated(String provincename, double latitude, double lontitude, String address) {
+            public void onLocationReceived(String provincename, double latitude, double lontitude, String address) {
                 city = provincename;
                 currentLatLng = new LatLng(latitude,lontitude);
                 station.setLat(latitude);
@@ -378,7 +378,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
                     com.obvoto.careasy.baselib.library.utils.CommonUtils.savePreferences(RefuelingExecuteTaskActivity.this, locationMap, "user_info_car");
                     cityPending = false;
                     if (completePanel != null) {
-                        completePanel.refreshLocation();
+                        completePanel.refreshStationAddress();
                     }
                 }
                 // The map centers on the live position only once. After that the user can pan
@@ -498,17 +498,17 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
                 }
             }
             @Override
-            public void onLocateFailure() {
+            public void onLocationFailed() {
                 showLocationError();
             }
 
             @Override
-            public void onLocateError() {
+            public void onLocationInvalid() {
                 showLocationError();
             }
         });
+        locator.init();
         locator.start();
-        locator.requestLocation();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.obvoto.careasy.baselib.base.BaseUi;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.base.ui.dialog.SingleItemSelectWheelView;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -185,7 +185,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
         initViews();
         // Card units load on both success and failure of the run task lookup, so the form still
         // fills in. Only success sets runTaskId, and submit does nothing while it is null.
-        ExeTaskModel.getInstance().requestRunTaskId(context, oilId, "EXECUTE", new ExeTaskModel.ExeTaskCallback() {
+        ExeTaskModel.getInstance().submitTask(context, oilId, "EXECUTE", new ExeTaskModel.ExeTaskCallback() {
             @Override
             public void onSuccess(String runTaskId) {
                 SelfFinishInputUi.this.runTaskId = runTaskId;
@@ -563,7 +563,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                             if (!selectedPayWay.getPayType().equals(item.getPayType())) {
                                 // initDialog's return value is stored as the index, so a reopened
                                 // wheel starts at the last choice.
-                                payWayIndex = payWayWheel.initDialog();
+                                payWayIndex = payWayWheel.getSelectedIndex();
                                 isTradeType = true;
                                 payWayTv.setText(item.getName());
                                 selectedPayWay = item;
@@ -573,7 +573,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                                 updateOilCardUnitSection(item.getPayType().equals(OILCARD));
                             }
                         } else {
-                            payWayIndex = payWayWheel.initDialog();
+                            payWayIndex = payWayWheel.getSelectedIndex();
                             isTradeType = true;
                             payWayTv.setText(item.getName());
                             selectedPayWay = item;
@@ -690,7 +690,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 @Override
                 public void onClick(OilCardUnitBean item) {
                     isOilCardUnit = true;
-                    oilCardUnitIndex = oilCardUnitWheel.initDialog();
+                    oilCardUnitIndex = oilCardUnitWheel.getSelectedIndex();
                     selectedOilCardUnit = item;
                     oilCardUnitTv.setText(selectedOilCardUnit.getOrganName());
                     canSubmit();
@@ -766,7 +766,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             }
 
             //图片
-            if (imageSelector.isAllUploaded()) {
+            if (imageSelector.isUploading()) {
                 CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.upload_not_finished));
                 return;
 
@@ -1064,7 +1064,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 public void onClick(NameDesBean item) {
                     selectedOilType = item;
                     oilTypeTv.setText(selectedOilType.getDesc());
-                    oilTypeIndex = oilTypeWheel.initDialog();
+                    oilTypeIndex = oilTypeWheel.getSelectedIndex();
                     isOilId = true;
                     canSubmit();
                 }

@@ -160,15 +160,15 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
 
         // Card units are loaded whether or not the run task id arrives. On failure runTaskId stays
         // null, and submitFinish then does nothing when tapped.
-        ExeTaskModel.getInstance().fetchRunTaskId(context, station.getOilId(), "EXECUTE", new ExeTaskModel.ExeTaskCallback() {
+        ExeTaskModel.getInstance().submitTask(context, station.getOilId(), "EXECUTE", new ExeTaskModel.ExeTaskCallback() {
             @Override
-            public void onRunTaskIdLoaded(String runTaskId) {
+            public void onSuccess(String runTaskId) {
                 FinishInputView.this.runTaskId = runTaskId;
                 loadOilCardUnits();
             }
 
             @Override
-            public void onLoadFailed(String msg) {
+            public void onFailure(String msg) {
                 loadOilCardUnits();
             }
         });

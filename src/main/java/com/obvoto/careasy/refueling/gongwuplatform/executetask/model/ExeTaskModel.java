@@ -47,7 +47,7 @@ public class ExeTaskModel {
         task.setRequestType(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
 
                 // A result other than "success", a missing field or a parse error all end in
                 // onFailure(null). The message passed is always null.

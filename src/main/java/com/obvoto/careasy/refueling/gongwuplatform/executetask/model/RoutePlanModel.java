@@ -124,7 +124,7 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
         // This draws whatever route was last stored, so call it only after onRouteReady.
         DrivingRouteOverlay overlay = new DrivingRouteOverlay(baiduMap);
         overlay.setRoute(route);
-        overlay.draw();
+        overlay.addToMap();
     }
 
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
@@ -26,7 +26,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
@@ -372,7 +372,7 @@ public class RefuelingConfirmDetailsActivity extends BaseActivity implements Vie
         httpRequestTask.setMode(0);
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> stringObjectMap) {
+            public void onComplete(Map<String, Object> stringObjectMap) {
                 try {
                     // A missing "result" or "model" entry throws, and the catch below shows the
                     // generic data_exception message instead of crashing.
@@ -476,8 +476,8 @@ public class RefuelingConfirmDetailsActivity extends BaseActivity implements Vie
                 if (TextUtils.isEmpty(url) || "null".equals(url)) {
                     carImage.setImageResource(R.drawable.car_easy_driver_caricon);
                 } else {
-                    g.a(this).a(url.replace("https", "http")).a(R.drawable.car_easy_driver_caricon)
-                            .b(R.drawable.car_easy_driver_caricon).a(carImage);
+                    Glide.with(this).load(url.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon)
+                            .error(R.drawable.car_easy_driver_caricon).into(carImage);
                 }
                 // A null car number here is passed straight to setText. The placeholder text is
                 // used only when the whole car DTO is missing.
@@ -738,7 +738,7 @@ public class RefuelingConfirmDetailsActivity extends BaseActivity implements Vie
             requestTask.setMode(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+                public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                     // result starts as "" so a response missing "result" or "message" never counts
                     // as success. The screen then stays open after the error message.
                     String result = "";

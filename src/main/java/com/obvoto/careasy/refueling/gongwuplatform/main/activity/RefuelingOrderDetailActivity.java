@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 import com.obvoto.careasy.refueling.R;
-import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.detail.PictureAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.detail.ProcessAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.DetailsLogBean;
@@ -222,7 +222,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         boolean isSuccess = true;
         Map<String,Object> resultMap = null;
         try {
@@ -391,7 +391,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             if(!TextUtils.isEmpty(carBaseImg) && !"null".equals(carBaseImg)){
                 // This replaces every occurrence of "https" in the URL, not only the scheme.
                 glideRequests.load(carBaseImg.replace("https", "http"))
-                        .b(R.mipmap.car_easy_driver_caricon)
+                        .error(R.mipmap.car_easy_driver_caricon)
                         .into(carImg);
             }
         }
@@ -890,7 +890,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                     Log.e("RefuelingOrderDetailAct", "setActualPic: ", e);
                 }
                 // A new adapter is created on every call, replacing any earlier list.
-                PictureAdapter adapter = new PictureAdapter(RefuelingOrderDetailActivity.this, list);
+                PicGridAdapter adapter = new PicGridAdapter(RefuelingOrderDetailActivity.this, list);
                 picGv.setAdapter(adapter);
             }
 
@@ -919,7 +919,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 } catch (JSONException e) {
                     Log.e("RefuelingOrderDetailAct", "setApplyCommonPic: ", e);
                 }
-                PictureAdapter adapter = new PictureAdapter(RefuelingOrderDetailActivity.this, list);
+                PicGridAdapter adapter = new PicGridAdapter(RefuelingOrderDetailActivity.this, list);
                 picGv.setAdapter(adapter);
             }
 
@@ -1183,7 +1183,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 task.setMode(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void postFormComplete(Map<String, Object> map, Map<String, String> map1) {
+                    public void onResult(Map<String, Object> map, Map<String, String> map1) {
                         // A response without a message entry throws and is only logged, so the
                         // screen stays open even if the reject went through.
                         try {

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
@@ -33,7 +33,7 @@ import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.activity.RefuelingExecuteTaskActivity;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.model.ExeTaskModel;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.AuditLogAdapter;
-import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.picture.PicGridAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.ApplyBaseDTO;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.AuditLogBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OrderBaseDTO;
@@ -457,7 +457,7 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
             // The task id is fetched only on the apply path when it was not passed in. Inside the
             // callbacks isFromOrder is therefore always false, so only the apply branch runs.
             if (taskId == null && !isFromOrder) {
-                ExeTaskModel.getInstance().loadTaskId(RefuelingOrderDetailsNewActivity.this, applyOrderId,
+                ExeTaskModel.getInstance().submitTask(RefuelingOrderDetailsNewActivity.this, applyOrderId,
                         type, new ExeTaskModel.ExeTaskCallback() {
                             @Override
                             public void onSuccess(String taskId) {
@@ -540,9 +540,9 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 RefuelingCancelDialog dialog = new RefuelingCancelDialog(RefuelingOrderDetailsNewActivity.this, applyOrderId);
-                dialog.setCancelListener(new RefuelingCancelDialog.OnCancelListener() {
+                dialog.setListener(new RefuelingCancelDialog.OnCancelListener() {
                     @Override
-                    public void onCancelled(String name) {
+                    public void onConfirmed(String name) {
                         needRefresh = true;
                         onBackPressed();
                     }
@@ -668,9 +668,9 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 RefuelingCancelDialog dialog = new RefuelingCancelDialog(RefuelingOrderDetailsNewActivity.this, applyOrderId);
-                dialog.setCancelListener(new RefuelingCancelDialog.OnCancelListener() {
+                dialog.setListener(new RefuelingCancelDialog.OnCancelListener() {
                     @Override
-                    public void onCancelled(String name) {
+                    public void onConfirmed(String name) {
                         needRefresh = true;
                         onBackPressed();
                     }
@@ -734,9 +734,9 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 RefuelingCancelDialog dialog = new RefuelingCancelDialog(RefuelingOrderDetailsNewActivity.this, applyOrderId);
-                dialog.setCancelListener(new RefuelingCancelDialog.OnCancelListener() {
+                dialog.setListener(new RefuelingCancelDialog.OnCancelListener() {
                     @Override
-                    public void onCancelled(String name) {
+                    public void onConfirmed(String name) {
                         needRefresh = true;
                         onBackPressed();
                     }
@@ -822,9 +822,9 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 RefuelingCancelDialog dialog = new RefuelingCancelDialog(RefuelingOrderDetailsNewActivity.this, applyOrderId);
-                dialog.setCancelListener(new RefuelingCancelDialog.OnCancelListener() {
+                dialog.setListener(new RefuelingCancelDialog.OnCancelListener() {
                     @Override
-                    public void onCancelled(String name) {
+                    public void onConfirmed(String name) {
                         needRefresh = true;
                         onBackPressed();
                     }
@@ -867,7 +867,7 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
                     refuelingCheckBean.setApplyTime(applyBase.getOilTime());
                     RefuelingAgreeDialog dialog = new RefuelingAgreeDialog(RefuelingOrderDetailsNewActivity.this,
                             refuelingCheckBean);
-                    dialog.setAgreeListener(new RefuelingAgreeDialog.OnAgreeListener() {
+                    dialog.setListener(new RefuelingAgreeDialog.OnAgreeListener() {
                         @Override
                         public void onAgreed(String name) {
                             needRefresh = true;
@@ -1000,11 +1000,11 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
                 String imgUrl = orderBase.getOrderCarDTO() == null ? null : orderBase.getOrderCarDTO().getCarImg();
                 // The literal text "null" counts as no image, so the default car icon is shown.
                 if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-                    g.a(this)
-                            .a(imgUrl.replace("https", "http"))
-                            .a(R.mipmap.car_easy_driver_caricon)
-                            .b(R.mipmap.car_easy_driver_caricon)
-                            .a(carImage);
+                    Glide.with(this)
+                            .load(imgUrl.replace("https", "http"))
+                            .placeholder(R.mipmap.car_easy_driver_caricon)
+                            .error(R.mipmap.car_easy_driver_caricon)
+                            .into(carImage);
                 } else {
                     carImage.setImageResource(R.mipmap.car_easy_driver_caricon);
                 }
@@ -1047,11 +1047,11 @@ public class RefuelingOrderDetailsNewActivity extends BaseActivity implements Vi
             if (applyBase.getApplyCarDTO() != null) {
                 String imgUrl = applyBase.getApplyCarDTO() == null ? null : applyBase.getApplyCarDTO().getCarImg();
                 if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-                    g.a(this)
-                            .a(imgUrl.replace("https", "http"))
-                            .a(R.mipmap.car_easy_driver_caricon)
-                            .b(R.mipmap.car_easy_driver_caricon)
-                            .a(carImage);
+                    Glide.with(this)
+                            .load(imgUrl.replace("https", "http"))
+                            .placeholder(R.mipmap.car_easy_driver_caricon)
+                            .error(R.mipmap.car_easy_driver_caricon)
+                            .into(carImage);
                 } else {
                     carImage.setImageResource(R.mipmap.car_easy_driver_caricon);
                 }

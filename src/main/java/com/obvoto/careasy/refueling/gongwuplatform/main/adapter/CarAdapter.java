@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.refueling.gongwuplatform.main.CarListCallback;
+import com.obvoto.careasy.refueling.gongwuplatform.main.PopupCallback;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CarBaseBean;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * must be separate objects, or clearing one empties the source.
  */
 public class CarAdapter extends BaseAdapter implements Filterable {
-    private CarListCallback callback;
+    private PopupCallback callback;
 
     private static final class RoadlineViewHolder {
         TextView plateText;
@@ -41,7 +41,7 @@ public class CarAdapter extends BaseAdapter implements Filterable {
 
     private OnCarClickListener clickListener;
 
-    public CarAdapter(Context context, List<CarBaseBean> allCars, List<CarBaseBean> shownCars, OnCarClickListener listener, CarListCallback callback) {
+    public CarAdapter(Context context, List<CarBaseBean> allCars, List<CarBaseBean> shownCars, OnCarClickListener listener, PopupCallback callback) {
         this.allCars = allCars;
         this.shownCars = shownCars;
         inflater = LayoutInflater.from(context);
@@ -79,9 +79,9 @@ public class CarAdapter extends BaseAdapter implements Filterable {
                 // The callback lets the caller show or hide an empty state once the filtered count
                 // is known.
                 if (shownCars.size() == 0) {
-                    callback.onEmpty();
+                    callback.showEmpty();
                 } else {
-                    callback.onNotEmpty();
+                    callback.showList();
                 }
             }
         }

@@ -160,7 +160,7 @@ public class AddExternalDriverDialog extends DialogFragment implements View.OnCl
         task.setCallback(new HttpRequestTask.HttpCallback() {
 
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     // A missing "result" or "message" key throws here and lands in the catch,
                     // which shows the generic data error.

@@ -45,7 +45,7 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.DescLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilTypeLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.StationLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.TradeTypeLookup;
-import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CardSelectorViewModel;
+import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CardSearchPopup;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.PayWayBean;
@@ -61,7 +61,7 @@ import java.util.Map;
  * 编辑加油确认
  */
 public class AddOilConfirmFragment extends BaseFragment
-        implements View.OnClickListener, CardSelectorViewModel.OnCardSelectListener {
+        implements View.OnClickListener, CardSearchPopup.OnCardSelectedListener {
     private static final String ARG_ORDER = "refueling_order";
 
     private OrderBaseDTO order;
@@ -133,7 +133,7 @@ public class AddOilConfirmFragment extends BaseFragment
 
     private ArrayList<SingleImage> selectedImages;
 
-    private CardSelectorViewModel cardSelector;
+    private CardSearchPopup cardSelector;
     private List<CardBean> cardList = new ArrayList<>();
     private CardBean card;
 
@@ -552,9 +552,9 @@ public class AddOilConfirmFragment extends BaseFragment
     }
 
     private void initSelectData() {
-        cardSelector = new CardSelectorViewModel(getActivity(), oilCardTv, cardList);
-        cardSelector.setListener(this);
-        companyList = BackEnumHolder.getInstance().getCompanyList();
+        cardSelector = new CardSearchPopup(getActivity(), oilCardTv, cardList);
+        cardSelector.setOnCardSelectedListener(this);
+        companyList = BackEnumHolder.getInstance().getNameDescList();
         BackEnum backEnum = BackEnumHolder.getInstance().getBackEnum();
         if (backEnum != null) {
             reasonList = backEnum.getOilReasonList();
@@ -775,7 +775,7 @@ public class AddOilConfirmFragment extends BaseFragment
         task.setRequestType(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> response) {
+            public void onComplete(Map<String, Object> response) {
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
@@ -801,8 +801,8 @@ public class AddOilConfirmFragment extends BaseFragment
             CommonUtils.showToast(this.getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
             return;
         }
-        cardSelector.reset();
-        cardSelector.loadCards(carBase.getCarId());
+        cardSelector.applyFilter(carBase.getCarId());
+        cardSelector.show();
     }
 
 
@@ -826,7 +826,7 @@ public class AddOilConfirmFragment extends BaseFragment
         task.setRequestType(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> response) {
+            public void onComplete(Map<String, Object> response) {
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
@@ -1115,7 +1115,7 @@ public class AddOilConfirmFragment extends BaseFragment
         task.setRequestType(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> response) {
+            public void onComplete(Map<String, Object> response) {
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
@@ -1155,7 +1155,7 @@ public class AddOilConfirmFragment extends BaseFragment
                         // After the list is refreshed, the card selector reloads for the same car,
                         // so the picker dialog reflects the same data.
                         if (cardSelector != null) {
-                            cardSelector.loadCards(carBase.getCarId());
+                            cardSelector.applyFilter(carBase.getCarId());
                         }
                     } else {
                         String errorMsg = response.get("message").toString();
@@ -1184,7 +1184,7 @@ public class AddOilConfirmFragment extends BaseFragment
         task.setRequestType(0);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> response) {
+            public void onComplete(Map<String, Object> response) {
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {

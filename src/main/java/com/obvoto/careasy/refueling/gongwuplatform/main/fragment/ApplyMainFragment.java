@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
-import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
+import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
 import com.obvoto.careasy.baselib.base.ui.dialog.SingleItemSelectWheelView;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -39,7 +39,7 @@ import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.refueling.RefuelingResources;
-import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.image.ImageGridAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.ApplyBaseDTO;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CarBaseBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
@@ -56,8 +56,8 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.DescLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilTypeLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.ReasonLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.StationLookup;
-import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CarViewModel;
-import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.OilCardViewModel;
+import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CarSearchPopup;
+import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CardSearchPopup;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
 import com.obvoto.careasy.refueling.rentplatform.main.viewmodel.DriverSelectAdapter;
@@ -74,8 +74,8 @@ import java.util.Map;
  * Use the {@link ApplyMainFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class ApplyMainFragment extends BaseFragment implements View.OnClickListener, CarViewModel.CarSelectListener,
-        OilCardViewModel.OilCardSelectListener, DriverSelectAdapter.DriverSelectListener{
+public class ApplyMainFragment extends BaseFragment implements View.OnClickListener, CarSearchPopup.OnCarSelectedListener,
+        CardSearchPopup.OnCardSelectedListener, DriverSelectAdapter.DriverSelectListener{
 
     private boolean isModify = false;
     private String orderId;
@@ -113,7 +113,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private String applyUserPhone;
 
     private List<CarBaseBean> carList;
-    private CarViewModel carViewModel;
+    private CarSearchPopup carViewModel;
     private CarBaseBean selectedCar;
 
     private List<DriverBaseBean> driverList;
@@ -153,7 +153,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
     private TextView oilCardNoTv;
     private CardBean selectedCard;
-    private OilCardViewModel oilCardSelector;
+    private CardSearchPopup oilCardSelector;
 
     private Dialog confirmDialog;
     private TextView lastStopwatchTv;
@@ -280,7 +280,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         httpRequestTask.setDialogMode(0);
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     if (!"success".equals(result.get("result").toString())) {
                         String message = result.get("message").toString();
@@ -495,7 +495,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         }
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     if(!"success".equals(result.get("result").toString())){
                         String message = result.get("message").toString();
@@ -536,18 +536,17 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private String stationName = "";
     private int pickedTypeIndex  = 0;
     private void showTimePicker() {
-        DateTimeDialog dialog = new DateTimeDialog(getActivity(), true, getString(RefuelingResources.StringRes.oil_time));
-        dialog.dateStyle = 0;
+        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), getString(RefuelingResources.StringRes.oil_time));
         if (pickedYear != 0 || pickedMonth != 0 || pickedDay != 0) {
-            dialog.setDateTime(pickedTypeIndex, pickedYear, pickedMonth, pickedDay, Integer.parseInt(pickedHour), Integer.parseInt(pickedMinute));
+            dialog.setDefaultValues(pickedTypeIndex, pickedYear, pickedMonth, pickedDay, Integer.parseInt(pickedHour), Integer.parseInt(pickedMinute));
         } else {
-            dialog.setDateTime(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE));
+            dialog.setDefaultValues(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE));
         }
 
-        dialog.setSelectType(1);
+        dialog.useBottomStyle(1);
         dialog.show();
 
-        dialog.setDateSetListener(new DateTimeDialog.DateSetListener() {
+        dialog.setOnDateTimeSelectedListener(new DateTimePickerDialog.OnDateTimeSelectedListener() {
             @Override
             public void onClick(int typeIndex, int year, int month, int day, String hour, String minute) {
                 // The picked values are kept so that reopening the dialog starts from them; the
@@ -580,7 +579,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (null != carViewModel) {
             // The listener is detached so that the car picker holds no reference to this fragment
             // after its view is gone.
-            carViewModel.setListener((CarViewModel.CarSelectListener) null);
+            carViewModel.setOnCarSelectedListener((CarSearchPopup.OnCarSelectedListener) null);
         }
     }
 
@@ -625,8 +624,8 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initCarViewModel() {
-        carViewModel = new CarViewModel(getActivity(), carLayout, selectedCarNoTv, carList);
-        carViewModel.setListener(this);
+        carViewModel = new CarSearchPopup(getActivity(), carLayout, selectedCarNoTv, carList);
+        carViewModel.setOnCarSelectedListener(this);
     }
 
     private void initDriverViewModel(){
@@ -635,8 +634,8 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initOilCardViewModel() {
-        oilCardSelector = new OilCardViewModel(getActivity(), oilCardNoTv, cardList);
-        oilCardSelector.setListener(this);
+        oilCardSelector = new CardSearchPopup(getActivity(), oilCardNoTv, cardList);
+        oilCardSelector.setOnCardSelectedListener(this);
     }
 
     private void showCarPicker() {
@@ -648,7 +647,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onCarClick(CarBaseBean carBaseBean) {
+    public void onCarSelected(CarBaseBean carBaseBean) {
         // Changing the car clears the oil card unit, the card and the last mileage, because these
         // depend on the car, and then reloads them. A null car also clears the oil type.
         selectedCar = carBaseBean;
@@ -708,7 +707,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         httpRequestTask.setDialogMode(0);
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     if(!"success".equals(result.get("result").toString())){
                         String message = result.get("message").toString();
@@ -1172,7 +1171,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < selectedImages.size(); i++) {
             imgList.add(selectedImages.get(i).getUploadedPath());
         }
-        ImageGridAdapter imageGridAdapter = new ImageGridAdapter(getActivity(), imgList);
+        PicGridAdapter imageGridAdapter = new PicGridAdapter(getActivity(), imgList);
         grid.setAdapter(imageGridAdapter);
         if (selectedOilCardUnit != null) {
             oilCardUnitTvView.setText(selectedOilCardUnit.getOrganName());
@@ -1297,7 +1296,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setDialogMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result, Map<String, String> returnHeaders) {
+            public void onResult(Map<String, Object> result, Map<String, String> returnHeaders) {
                 // The confirm dialog closes on any response, including failures, before the result
                 // is read.
                 if (confirmDialog != null) {
@@ -1665,7 +1664,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         httpRequestTask.setDialogMode(0);
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     if(!"success".equals(result.get("result").toString())){
                         String message = result.get("message").toString();
@@ -1781,7 +1780,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         httpRequestTask.setDialogMode(0);
         httpRequestTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     if (!"success".equals(result.get("result").toString())) {
                         String message = result.get("message").toString();
@@ -1815,7 +1814,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     if (oilCardSelector != null) {
                         // Reads selectedCar without a null check; a null car here throws, and the
                         // exception is caught and shown as a data exception toast.
-                        oilCardSelector.setCarId(selectedCar.getCarId());
+                        oilCardSelector.applyFilter(selectedCar.getCarId());
                     }
                 } catch (Exception e) {
                     CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));

@@ -146,7 +146,7 @@ public class ExternalUnitDriverListFragment extends LazyBaseFragment implements 
         task.setCallback(new HttpRequestTask.HttpCallback() {
 
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 String state;
                 try {
                     state = result.get("result").toString();
@@ -250,7 +250,7 @@ public class ExternalUnitDriverListFragment extends LazyBaseFragment implements 
             task.setCallback(new HttpRequestTask.HttpCallback() {
 
                 @Override
-                public void onResult(Map<String, Object> result) {
+                public void onComplete(Map<String, Object> result) {
                     try {
                         String state = result.get("result").toString();
                         String message = result.get("message").toString();

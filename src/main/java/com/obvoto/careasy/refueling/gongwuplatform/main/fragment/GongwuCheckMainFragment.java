@@ -79,14 +79,14 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
 
         // Static registrations are cleared on view teardown so the view models hold no reference
         // to a destroyed fragment.
-        UnCheckViewModel.setTag(null);
-        ConfirmOrderViewModel.setViewCallback(null);
+        UnCheckViewModel.setDualCallback(null);
+        ConfirmOrderViewModel.setConfirmCountListener(null);
     }
 
     private void initViews(View view) {
-        UnCheckViewModel.setTag(this);
-        UnCheckViewModel.setViewCallback(this);
-        ConfirmOrderViewModel.setViewCallback(this);
+        UnCheckViewModel.setDualCallback(this);
+        UnCheckViewModel.setConfirmCountListener(this);
+        ConfirmOrderViewModel.setConfirmCountListener(this);
         ConfirmOrderViewModel.setTag(this);
 
         tabTitles = getResources().getStringArray(ArrayRes.refueling_check_title);

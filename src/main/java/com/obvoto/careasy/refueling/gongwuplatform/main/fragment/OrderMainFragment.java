@@ -87,9 +87,9 @@ public class OrderMainFragment extends TabIndicatorBaseFragment implements Selec
         // Null, empty and "0" all restore the bare title, so a zero count never shows a suffix.
         if (!TextUtils.isEmpty(total) && !"0".equals(total)) {
             waitingCount = total;
-            tabIndicator.getTabTextView(0).setText(tabTitles[0] + getString(StringRes.refueling_tab_num_format, formatCount(total)));
+            tabIndicator.getTitleView(0).setText(tabTitles[0] + getString(StringRes.refueling_tab_num_format, formatCount(total)));
         } else {
-            tabIndicator.getTabTextView(0).setText(tabTitles[0]);
+            tabIndicator.getTitleView(0).setText(tabTitles[0]);
         }
     }
 
@@ -127,16 +127,16 @@ public class OrderMainFragment extends TabIndicatorBaseFragment implements Selec
         @Override
         public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, @Nullable Bundle savedInstanceState) {
             super.onFragmentViewCreated(fm, f, v, savedInstanceState);
-            if (refuelingOrderFragment.getListFragment() != null) {
-                refuelingOrderFragment.getListFragment().setSelectionCallback(OrderMainFragment.this);
+            if (refuelingOrderFragment.getViewModel() != null) {
+                refuelingOrderFragment.getViewModel().setFragmentView(OrderMainFragment.this);
             }
         }
 
         @Override
         public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
             super.onFragmentViewDestroyed(fm, f);
-            if (refuelingOrderFragment.getListFragment() != null) {
-                refuelingOrderFragment.getListFragment().setSelectionCallback(null);
+            if (refuelingOrderFragment.getViewModel() != null) {
+                refuelingOrderFragment.getViewModel().setFragmentView(null);
             }
         }
     };
@@ -145,8 +145,8 @@ public class OrderMainFragment extends TabIndicatorBaseFragment implements Selec
      * Safe to call before tabs exist or before the list fragment is created; it does nothing then.
      */
     public void refreshAllOrders() {
-        if (allOrderFragment != null && allOrderFragment.getListFragment() != null) {
-            allOrderFragment.getListFragment().onRefresh();
+        if (allOrderFragment != null && allOrderFragment.getViewModel() != null) {
+            allOrderFragment.getViewModel().onRefresh();
         }
     }
 

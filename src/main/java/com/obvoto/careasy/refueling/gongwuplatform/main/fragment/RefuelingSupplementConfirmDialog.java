@@ -23,7 +23,7 @@ import com.obvoto.careasy.refueling.RefuelingRes.IdRes;
 import com.obvoto.careasy.refueling.RefuelingRes.LayoutRes;
 import com.obvoto.careasy.refueling.RefuelingRes.StringRes;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
-import com.obvoto.careasy.refueling.rentplatform.main.adapter.grid.PicGridAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.SupplementData;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.BaseDialogFragment;
 
@@ -112,7 +112,7 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
   }
 
   @Override
-  protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View layout = inflater.inflate(LayoutRes.refueling_supplement_confirm_dialog, container, false);
     initViews(layout);

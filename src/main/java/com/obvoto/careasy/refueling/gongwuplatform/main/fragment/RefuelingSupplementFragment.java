@@ -46,8 +46,8 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.bean.SelectDriverEvent;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.StationBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilTypeLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.StationLookup;
-import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CarSelectAdapter;
-import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.OilCardSelectAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CarSearchPopup;
+import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CardSearchPopup;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 补单页面
  */
-public class RefuelingSupplementFragment extends BaseFragment implements View.OnClickListener, CarSelectAdapter.OnCarClickListener, OilCardSelectAdapter.OnCardClickListener,
+public class RefuelingSupplementFragment extends BaseFragment implements View.OnClickListener, CarSearchPopup.OnCarSelectedListener, CardSearchPopup.OnCardSelectedListener,
         DriverSelectAdapter.DriverSelectListener {
     private static final String TAG = RefuelingSupplementFragment.class.getSimpleName();
     private static final String ARG_PARAM1 = "param1";
@@ -112,7 +112,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
 
     private List<CarBaseBean> carList;
     private CarBaseBean selectedCar;
-    private CarSelectAdapter carSelectAdapter;
+    private CarSearchPopup carSelectAdapter;
     private SingleItemSelectWheelView<NameDesBean> oilCompanyWheel;
     private List<NameDesBean> oilCompanyList;
     private NameDesBean selectedOilCompany;
@@ -164,7 +164,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
      * 加油卡
      */
     private List<CardBean> oilCardList = new ArrayList<>();
-    private OilCardSelectAdapter oilCardAdapter;
+    private CardSearchPopup oilCardAdapter;
     private CardBean selectedCard;
 
     private boolean isDriver = false;
@@ -418,13 +418,13 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
     }
 
     private void initCarAdapter() {
-        carSelectAdapter = new CarSelectAdapter(getActivity(), carNoTv, carNoTv, carList);
-        carSelectAdapter.setCarSelectListener(this);
+        carSelectAdapter = new CarSearchPopup(getActivity(), carNoTv, carNoTv, carList);
+        carSelectAdapter.setOnCarSelectedListener(this);
     }
 
     private void initOilCardAdapter() {
-        oilCardAdapter = new OilCardSelectAdapter(getActivity(), oilCardNoTv, oilCardList);
-        oilCardAdapter.setCardSelectListener(this);
+        oilCardAdapter = new CardSearchPopup(getActivity(), oilCardNoTv, oilCardList);
+        oilCardAdapter.setOnCardSelectedListener(this);
     }
 
     private void initImageSelector() {
@@ -650,7 +650,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
         event.setDriverList(driverList);
         // Request code 123 must match the check in onActivityResult.
         startActivityForResult(intent, 123);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     @Override
@@ -682,8 +682,8 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
         } else if (selectedOilCardUnit == null) {
             CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_oil_card_unit_hint);
         } else {
-            oilCardAdapter.clear();
-            oilCardAdapter.loadCards(selectedCar.getCarId());
+            oilCardAdapter.applyFilter(selectedCar.getCarId());
+            oilCardAdapter.show();
         }
     }
 
@@ -766,7 +766,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onCarClick(CarBaseBean object) {
+    public void onCarSelected(CarBaseBean object) {
         selectedCar = object;
         if (selectedCar != null) {
             carNoTv.setText(selectedCar.getCarNo());
@@ -974,7 +974,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                 } else if (selectedPayWay != null && "OILCARD".equals(selectedPayWay.getPayType()) && selectedCard == null) {
                     CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.refueling_oil_card_hint));
                     return;
-                } else if (imageSelector.isAllUploaded()) {
+                } else if (imageSelector.isUploading()) {
                     CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
                     return;
                 } else {
@@ -1069,7 +1069,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onCardClick(CardBean object) {
+    public void onCardSelected(CardBean object) {
         // The card number is shown the same way whether or not the card is bound to a car. A null
         // card clears the field.
         selectedCard = object;
@@ -1170,7 +1170,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                         if(oilCardAdapter != null) {
                             // The picker adapter reloads for the current car, so the card list it
                             // shows matches this refresh.
-                            oilCardAdapter.loadCards(selectedCar.getCarId());
+                            oilCardAdapter.applyFilter(selectedCar.getCarId());
                         }
                     }
                 } catch (Exception e) {

@@ -50,8 +50,8 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.TradeTypeLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.StationLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilTypeLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.BackEnumHolder;
-import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CarSelectPresenter;
-import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CardBinder;
+import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CarSearchPopup;
+import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.CardSearchPopup;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
@@ -71,8 +71,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 
 public class UnConfirmOrderModifyFragment extends BaseFragment implements View.OnClickListener,
-        CarSelectPresenter.CarSelectListener,
-        CardBinder.CardSelectListener {
+        CarSearchPopup.OnCarSelectedListener,
+        CardSearchPopup.OnCardSelectedListener {
 
     /**
      * 司机
@@ -196,7 +196,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
     private CarBaseBean selectedCar;
 
     //车牌选择器
-    private CarSelectPresenter carSelectPresenter;
+    private CarSearchPopup carSelectPresenter;
 
     //加油公司列表
     private List<NameDesBean> companyList;
@@ -674,7 +674,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
         SelectDriverEvent event = new SelectDriverEvent();
         event.setDriverList(driverList);
         startActivityForResult(intent, 123);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
 
     private void showCarSelector() {
         if (carList != null && carList.size() > 0) {
-            carSelectPresenter.showCarList();
+            carSelectPresenter.show();
         } else {
             CommonUtils.showMessage(getActivity(), R.string.no_data);
         }
@@ -721,14 +721,14 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
         }
     }
 
-    private CardBinder cardBinder;
+    private CardSearchPopup cardBinder;
 
     /**
      * 初始化弹窗数据。
      */
     private void initWheelData() {
-        cardBinder = new CardBinder(getActivity(), oilCardTv, cardsBuffer);
-        cardBinder.setCardSelectListener(this);
+        cardBinder = new CardSearchPopup(getActivity(), oilCardTv, cardsBuffer);
+        cardBinder.setOnCardSelectedListener(this);
 
         companyList = BackEnumHolder.getInstance().getNameDescList();
         BackEnum backEnum = BackEnumHolder.getInstance().getBackEnum();
@@ -952,7 +952,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
 
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> map) {
+            public void onComplete(Map<String, Object> map) {
                 try {
                     if (!"success".equals(map.get("result").toString())) {
                         String message = map.get("message").toString();
@@ -1073,8 +1073,8 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
             CommonUtils.showMessage(getActivity(), R.string.refueling_select_car_first);
         } else {
 
-            cardBinder.reset();
-            cardBinder.loadCards(selectedCar.getCarId());
+            cardBinder.applyFilter(selectedCar.getCarId());
+            cardBinder.show();
 
         }
     }
@@ -1110,7 +1110,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
         task.setCallback(new HttpRequestTask.HttpCallback() {
 
             @Override
-            public void onResult(Map<String, Object> map) {
+            public void onComplete(Map<String, Object> map) {
                 try {
                     if (!"success".equals(map.get("result").toString())) {
                         String message = map.get("message").toString();
@@ -1279,7 +1279,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
         task.setCallback(new HttpRequestTask.HttpCallback() {
 
             @Override
-            public void onResult(Map<String, Object> map) {
+            public void onComplete(Map<String, Object> map) {
                 try {
                     if (!"success".equals(map.get("result").toString())) {
                         String message = map.get("message").toString();
@@ -1323,7 +1323,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
 
                         // The card list is pushed to cardBinder again so its popup shows the
                         // buffer just loaded. This uses the currently selected car.
-                        if (cardBinder != null) { cardBinder.loadCards(selectedCar.getCarId()); }
+                        if (cardBinder != null) { cardBinder.applyFilter(selectedCar.getCarId()); }
                     }
                 } catch (Exception e) {
                     if (isAdded()) {
@@ -1385,7 +1385,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
                             && "OILCARD".equals(selectedPayWay.getPayType())
                             && selectedCard == null) { //当支付方式为油卡时，加油卡不能为空
                         CommonUtils.showError(getActivity(), getString(R.string.refueling_oil_card_hint));
-                    } else if (imageSelector.isAllUploaded() ) {
+                    } else if (imageSelector.isUploading() ) {
                         CommonUtils.showError(getActivity(), getString(R.string.upload_not_finished));
                     } else {
                         uploadedImages = imageSelector.getUploadedImages();
@@ -1578,7 +1578,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
         task.setCallback(new HttpRequestTask.HttpCallback() {
 
             @Override
-            public void onResult(Map<String, Object> map) {
+            public void onComplete(Map<String, Object> map) {
                 try {
                     if (!"success".equals(map.get("result").toString())) {
                         String message = map.get("message").toString();
@@ -1631,7 +1631,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
         task.setCallback(new HttpRequestTask.HttpCallback() {
 
             @Override
-            public void onResult(Map<String, Object> map) {
+            public void onComplete(Map<String, Object> map) {
                 try {
                     if (!"success".equals(map.get("result").toString())) {
                         String message = map.get("message").toString();
@@ -1665,8 +1665,8 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
     }
 
     private void initCarSelectPresenter() {
-        carSelectPresenter = new CarSelectPresenter(getActivity(), carNoTv, carNoTv, carList);
-        carSelectPresenter.setCarSelectListener(this);
+        carSelectPresenter = new CarSearchPopup(getActivity(), carNoTv, carNoTv, carList);
+        carSelectPresenter.setOnCarSelectedListener(this);
     }
 
     @Override

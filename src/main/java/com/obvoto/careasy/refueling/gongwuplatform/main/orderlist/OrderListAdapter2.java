@@ -24,10 +24,10 @@ import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.activity.RefuelingExecuteTaskActivity;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.RefuelingMyOrderBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.dialog.RefuelingCancelDialog;
-import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.OrderListFragment.OrderActionListener;
-import com.obvoto.careasy.refueling.gongwuplatform.main.util.OilTypeHelper;
+import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.callback.OrderActionListener;
+import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilTypeLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.StatusColors;
-import com.obvoto.careasy.refueling.gongwuplatform.main.util.StatusTextProvider;
+import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.RefuelingStatusLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.order.RefuelingViewModel;
 
 import java.text.DecimalFormat;
@@ -120,7 +120,7 @@ public class OrderListAdapter2 extends BaseAdapter {
         if ("YES".equals(order.getIsHistory())) {
             LabelViewGroup.LabelItem labelItem = new LabelViewGroup.LabelItem();
             labelItem.setText(context.getResources().getString(R.string.budan));
-            labelItem.setColor(R.color.c4);
+            labelItem.setColorRes(R.color.c4);
             labels.add(labelItem);
             holder.labelView.setData(labels);
             holder.labelView.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class OrderListAdapter2 extends BaseAdapter {
             public void onClick(View v) {
                 int position = (int) v.getTag();
                 if (actionListener != null) {
-                    actionListener.onItemClick(position);
+                    actionListener.onOrderClick(position);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class OrderListAdapter2 extends BaseAdapter {
      * Fills every field on every call, resetting the image, visibility and text of a recycled row.
      */
     private void bindViewHolder(OrderViewHolder holder, RefuelingMyOrderBean order) {
-        holder.statusText.setText(StatusTextProvider.getInstance().getStatusText(context, order.getStatus()));
+        holder.statusText.setText(RefuelingStatusLookup.getInstance().getStatusText(context, order.getStatus()));
         holder.statusText.setTextColor(StatusColors.getStatusColor(context, order.getStatus()));
         holder.snText.setText(context.getString(R.string.car_easy_refueling_order_sn, order.getSn()));
 
@@ -207,9 +207,9 @@ public class OrderListAdapter2 extends BaseAdapter {
                 // 强制使用 http 加载图片
                 imgUrl = imgUrl.replace("https", "http");
                 imageLoader.load(imgUrl)
-                        .a(R.drawable.car_easy_driver_caricon)
-                        .b(R.drawable.car_easy_driver_caricon)
-                        .a(holder.carImage);
+                        .placeholder(R.drawable.car_easy_driver_caricon)
+                        .error(R.drawable.car_easy_driver_caricon)
+                        .into(holder.carImage);
             } else {
                 holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
             }
@@ -220,7 +220,7 @@ public class OrderListAdapter2 extends BaseAdapter {
         }
 
         holder.timeText.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(order.getApplyTime())));
-        String oilType = OilTypeHelper.getInstance().getDesc(order.getOilType());
+        String oilType = OilTypeLookup.getInstance().getDesc(order.getOilType());
         String oilVolume = order.getOilVolume();
         if (!JsonUtils.isEmpty(oilVolume)) {
             holder.oilTypeText.setText(oilType + "/" + oilVolume + "L");

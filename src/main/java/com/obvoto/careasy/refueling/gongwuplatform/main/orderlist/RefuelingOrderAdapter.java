@@ -112,7 +112,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         if ("SUPPLEMENT".equals(orders.get(position).getOrderEntry())) {
             LabelViewGroup.LabelItem labelItem = new LabelViewGroup.LabelItem();
             labelItem.setText(context.getResources().getString(RefuelingResources.StringRes.budan));
-            labelItem.setColor(RefuelingResources.Colors.c3);
+            labelItem.setColorRes(RefuelingResources.Colors.c3);
             labels.add(labelItem);
             holder.labelView.setData(labels);
             holder.labelView.setVisibility(View.VISIBLE);
@@ -190,8 +190,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
             // Every occurrence of "https" in the URL is replaced, not only the scheme.
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .a(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .b(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 
@@ -272,8 +272,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         } else {
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .a(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .b(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 
@@ -345,8 +345,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         } else {
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .a(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .b(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 
@@ -415,8 +415,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         } else {
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .a(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .b(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 

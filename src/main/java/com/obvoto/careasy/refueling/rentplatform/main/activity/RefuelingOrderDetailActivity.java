@@ -36,7 +36,7 @@ import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DetailsLogBean;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.RefuelingMyOrderBean;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter.detail.DetailsLogAdapter;
-import com.obvoto.careasy.refueling.rentplatform.main.adapter.detail.PicGridAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.manager.GasolineCardUtil;
 import com.obvoto.careasy.refueling.rentplatform.main.manager.GasolineReasonUtil;
 import com.obvoto.careasy.refueling.rentplatform.main.manager.GasolineTradeType;
@@ -384,7 +384,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             if (!TextUtils.isEmpty(carImgUrl) && !"null".equals(carImgUrl)) {
                 carImgUrl = carImgUrl.replace("https", "http");
                 // Glide shows the driver car icon as a placeholder while the image loads.
-                imageLoader.load(carImgUrl).b(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(carImageView);
+                imageLoader.load(carImgUrl).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(carImageView);
             }
         }
         carNoView.setText(StringDefaults.orEmpty(carNo));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.ActivityStyler;
+import com.obvoto.careasy.baselib.library.utils.statusbar.ActivityStyler;
 import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.ApplyMainFragment;
 

@@ -182,8 +182,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
             imgUrl = imgUrl.replace("https", "http");
             imageLoader
                     .load(imgUrl)
-                    .a(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .b(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
                     .into(holder.carImage);
 
         }
@@ -370,7 +370,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> resultMap, Map<String, String> header) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> header) {
                 try {
                     // Any missing "result" or "message" key throws here and is only logged. No
                     // message is shown and the callback is not called.
@@ -644,7 +644,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> resultMap, Map<String, String> header) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> header) {
                 try {
                     String result = resultMap.get("result").toString();
                     String message = resultMap.get("message").toString();

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -98,7 +98,7 @@ public class RefuelingOrderAdapter2 extends BaseAdapter {
         if ("SUPPLEMENT".equals(orders.get(position).getOrderEntry())) {// 标签
             LabelViewGroup.LabelItem localItem = new LabelViewGroup.LabelItem();
             localItem.setText(context.getResources().getString(R.string.budan));
-            localItem.setColor(R.color.c4);
+            localItem.setColorRes(R.color.c4);
             labelItems.add(localItem);
             holder.labelView.setData(labelItems);
             holder.labelView.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class RefuelingOrderAdapter2 extends BaseAdapter {
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> resultMap, Map<String, String> headerMap) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> headerMap) {
                 // A missing "result" or "message" key throws on toString; the catch logs it, so no
                 // toast and no refresh happen.
                 try {
@@ -263,7 +263,7 @@ public class RefuelingOrderAdapter2 extends BaseAdapter {
                     String message = resultMap.get("message").toString();
                     CommonUtils.showToast(context, message);
                     if ("success".equals(result) && null != listChangeListener) {
-                        listChangeListener.refreshItem(oilId);
+                        listChangeListener.onError(oilId);
                     }
                 } catch (Exception e) {
                     Log.e("RefuelingAdapter", "postFormComplete: ", e);
@@ -282,9 +282,9 @@ public class RefuelingOrderAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(carImgUrl) && !"null".equals(carImgUrl)) {
             // Every "https" in the URL is replaced with "http" before loading.
             imageLoader.load(carImgUrl.replace("https", "http"))
-                    .a(R.drawable.car_easy_driver_caricon)
-                    .b(R.drawable.car_easy_driver_caricon)
-                    .a(holder.carImage);
+                    .placeholder(R.drawable.car_easy_driver_caricon)
+                    .error(R.drawable.car_easy_driver_caricon)
+                    .into(holder.carImage);
         } else {
             holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
-import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
+import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
 import com.obvoto.careasy.baselib.base.ui.dialog.SingleItemSelectWheelView;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
@@ -41,7 +41,7 @@ import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
-import com.obvoto.careasy.refueling.rentplatform.main.adapter.pic.PicGridAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CarBaseBean;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
@@ -321,7 +321,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnData, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> returnData, Map<String, String> responseHeaders) {
                 try {
                     boolean result = "success".equals(returnData.get("result").toString());
                     if (!result) {
@@ -588,7 +588,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnData, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> returnData, Map<String, String> responseHeaders) {
                 try {
                     boolean result = "success".equals(returnData.get("result").toString());
                     if (!result) {
@@ -626,18 +626,17 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      * 时间选择
      */
     private void showTimePicker() {
-        DateTimeDialog mydlg = new DateTimeDialog(getActivity(), true, getString(RefuelingResources.StringRes.oil_time));
-        mydlg.mode = 0;
+        DateTimePickerDialog mydlg = new DateTimePickerDialog(getActivity(), getString(RefuelingResources.StringRes.oil_time));
         if (selectedYear == 0 && selectedMonth == 0 && selectedDay == 0) {
-            mydlg.setDate(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            mydlg.setDefaultValues(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         } else {
-            mydlg.setDate(selectedType, selectedYear, selectedMonth, selectedDay, Integer.parseInt(selectedHour), Integer.parseInt(selectedMinute));
+            mydlg.setDefaultValues(selectedType, selectedYear, selectedMonth, selectedDay, Integer.parseInt(selectedHour), Integer.parseInt(selectedMinute));
         }
 
-        mydlg.setType(1);
+        mydlg.useBottomStyle(1);
         mydlg.show();
 
-        mydlg.setDateSetListener(new DateTimeDialog.DateSetListener() {
+        mydlg.setOnDateTimeSelectedListener(new DateTimePickerDialog.OnDateTimeSelectedListener() {
 
             @Override
             public void onClick(int type, int year, int month, int day, String hour, String minute) {
@@ -773,7 +772,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnData, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> returnData, Map<String, String> responseHeaders) {
                 try {
                     boolean result = "success".equals(returnData.get("result").toString());
                     if (!result) {
@@ -1091,7 +1090,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        if (imageGridManager.isAllUploaded()) {
+        if (imageGridManager.isUploading()) {
             CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
             return;
         }
@@ -1406,7 +1405,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnData, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> returnData, Map<String, String> responseHeaders) {
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                 }
@@ -1735,7 +1734,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnData, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> returnData, Map<String, String> responseHeaders) {
                 try {
                     boolean result = "success".equals(returnData.get("result").toString());
                     if (!result) {
@@ -1810,7 +1809,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnData, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> returnData, Map<String, String> responseHeaders) {
                 try {
                     boolean result = "success".equals(returnData.get("result").toString());
                     if (!result) {
@@ -1868,7 +1867,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> returnData, Map<String, String> responseHeaders) {
+            public void onResult(Map<String, Object> returnData, Map<String, String> responseHeaders) {
                 try {
                     boolean result = "success".equals(returnData.get("result").toString());
                     if (!result) {

@@ -23,7 +23,7 @@ public class OrderMainFragment extends TabIndicatorBaseFragment {
 
 
     @Override
-    protected String[] addTabs(List<TabInfo> pageBeanList) {
+    protected String[] createTabs(List<TabInfo> pageBeanList) {
         AllOrderFragment unRefuelingFragment = AllOrderFragment.newInstance();
         // Both child tabs get the same arguments bundle this fragment received, so they see the
         // same extras.

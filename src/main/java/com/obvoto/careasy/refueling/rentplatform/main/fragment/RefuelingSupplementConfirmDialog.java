@@ -12,14 +12,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.cache.GsonHolder;
 import com.obvoto.careasy.baselib.library.utils.StringUtil;
-import com.obvoto.careasy.baselib.library.utils.ToastUtil;
+import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
-import com.obvoto.careasy.refueling.rentplatform.main.adapter.picture.PictureGridAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.SupplementData;
 
 import java.util.HashMap;
@@ -207,7 +207,7 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
             //添加gridview图片
             if (null != supplementData.getUploadImageList() && !supplementData.getUploadImageList().isEmpty()) {
                 picGroup.setVisibility(View.VISIBLE);
-                PictureGridAdapter picAdapter = new PictureGridAdapter(getActivity(), supplementData.getUploadImageList());
+                PicGridAdapter picAdapter = new PicGridAdapter(getActivity(), supplementData.getUploadImageList());
                 picGridView.setAdapter(picAdapter);
             } else {
                 picGroup.setVisibility(View.GONE);
@@ -300,9 +300,9 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
                 try {
                     resultFlag = result.get("result").toString();
                     String resultMsg = result.get("message").toString();
-                    ToastUtil.showToast(getActivity(), resultMsg);
+                    ToastHelper.getInstance().showToast(getActivity(), resultMsg);
                 } catch (Exception e) {
-                    ToastUtil.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    ToastHelper.getInstance().showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
                 }
                 // Only a "success" result closes the host activity, which also ends this dialog;
                 // any other result leaves it open after the toast.

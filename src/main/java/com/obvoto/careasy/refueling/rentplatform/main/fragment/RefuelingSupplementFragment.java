@@ -36,7 +36,7 @@ import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
-import com.obvoto.careasy.refueling.rentplatform.main.adapter.PayWayAdapter;
+import com.obvoto.careasy.refueling.rentplatform.main.adapter2.PayWayAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CarBaseBean;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
@@ -349,7 +349,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         requestTask.setType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> parameters) {
+            public void onResult(Map<String, Object> result, Map<String, String> parameters) {
                 try {
                     Object successObject = result.get("result");
                     // A non-"success" result shows the server message. A missing "result",
@@ -470,7 +470,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         requestTask.setType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> parameters) {
+            public void onResult(Map<String, Object> result, Map<String, String> parameters) {
                 try {
                     Object successObject = result.get("result");
                     if (!"success".equals(successObject.toString())) {
@@ -801,7 +801,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         requestTask.setType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> parameters) {
+            public void onResult(Map<String, Object> result, Map<String, String> parameters) {
                 try {
                     Object successObject = result.get("result");
                     if (!"success".equals(successObject.toString())) {
@@ -1030,7 +1030,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         requestTask.setType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> parameters) {
+            public void onResult(Map<String, Object> result, Map<String, String> parameters) {
                 try {
                     Object successObject = result.get("result");
                     if (!"success".equals(successObject.toString())) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.baselib.library.utils.LogUtil;
+import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.listener.ActionListener;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.listener.StatusListener;
@@ -46,7 +46,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
         if (null != bundle) {
             newApplyCount = bundle.getString("newApplyOilOrderCount");
             waitConfirmCount = bundle.getString("waitConfirmOilOrderCount");
-            LogUtil.log("zkml", "newApplyOilOrderCount: " + newApplyCount + " waitConfirmOilOrderCount: " + waitConfirmCount);
+            LogUtils.log("zkml", "newApplyOilOrderCount: " + newApplyCount + " waitConfirmOilOrderCount: " + waitConfirmCount);
         }
         return rootView;
     }
@@ -60,8 +60,8 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
     private void initViews(View rootView) {
         // The view models are bound to this fragment before the tabs exist, so their status
         // callbacks reach the methods below.
-        UnCheckViewModel.bind(this);
-        ConfirmOrderViewModel.bind(this);
+        UnCheckViewModel.setCallback(this);
+        ConfirmOrderViewModel.setOrderCountListener(this);
 
         tabTitles = getResources().getStringArray(RefuelingResources.ArrayRes.refueling_check_title);
 
@@ -86,10 +86,10 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
         // Initial badges are shown only for non-empty, non-zero counts, and unlike the callbacks
         // they skip formatCount, so large numbers are not capped.
         if(!TextUtils.isEmpty(newApplyCount) && !"0".equals(newApplyCount)){
-            tabLayout.a(0).setText(tabTitles[0]+getString(RefuelingResources.StringRes.refueling_tab_num_format,newApplyCount));
+            tabLayout.getTitleView(0).setText(tabTitles[0]+getString(RefuelingResources.StringRes.refueling_tab_num_format,newApplyCount));
         }
         if(!TextUtils.isEmpty(waitConfirmCount) && !"0".equals(waitConfirmCount)){
-            tabLayout.a(1).setText(tabTitles[1]+getString(RefuelingResources.StringRes.refueling_tab_num_format,waitConfirmCount));
+            tabLayout.getTitleView(1).setText(tabTitles[1]+getString(RefuelingResources.StringRes.refueling_tab_num_format,waitConfirmCount));
         }
     }
 
@@ -119,10 +119,10 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
     public void onConfirm(String newApplyCount) {
         // An empty or "0" count clears the badge and leaves the plain title.
         if (!TextUtils.isEmpty(newApplyCount) && !"0".equals(newApplyCount)) {
-            tabLayout.a(0).setText(tabTitles[0] +
+            tabLayout.getTitleView(0).setText(tabTitles[0] +
                     getString(RefuelingResources.StringRes.refueling_tab_num_format, formatCount(newApplyCount)));
         } else {
-            tabLayout.a(0).setText(tabTitles[0]);
+            tabLayout.getTitleView(0).setText(tabTitles[0]);
         }
 
     }
@@ -138,11 +138,11 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
             // A non-numeric stored count other than those checked would throw here, since parseInt
             // is not guarded.
             this.newApplyCount = (Integer.parseInt(this.newApplyCount) - 1) + "";
-            tabLayout.a(0).setText(tabTitles[0] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
+            tabLayout.getTitleView(0).setText(tabTitles[0] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
                     formatCount(this.newApplyCount)));
         } else {
             this.newApplyCount = "0";
-            tabLayout.a(0).setText(tabTitles[0]);
+            tabLayout.getTitleView(0).setText(tabTitles[0]);
         }
 
     }
@@ -150,10 +150,10 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
     @Override
     public void onSelect(String waitConfirmCount) {
         if (!TextUtils.isEmpty(waitConfirmCount) && !"0".equals(waitConfirmCount)) {
-            tabLayout.a(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
+            tabLayout.getTitleView(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
                     formatCount(waitConfirmCount)));
         } else {
-            tabLayout.a(1).setText(tabTitles[1]);
+            tabLayout.getTitleView(1).setText(tabTitles[1]);
         }
     }
 
@@ -166,11 +166,11 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
                 && !"1".equals(this.waitConfirmCount)
                 && !"0".equals(this.waitConfirmCount)) {
             this.waitConfirmCount = (Integer.parseInt(this.waitConfirmCount) - 1) + "";
-            tabLayout.a(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
+            tabLayout.getTitleView(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
                     formatCount(this.waitConfirmCount)));
         } else {
             this.waitConfirmCount = "0";
-            tabLayout.a(1).setText(tabTitles[1]);
+            tabLayout.getTitleView(1).setText(tabTitles[1]);
         }
 
     }

@@ -35,7 +35,7 @@ import com.obvoto.careasy.refueling.RefuelingResources.LayoutRes;
 import com.obvoto.careasy.refueling.RefuelingResources.StringRes;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
-import com.obvoto.careasy.refueling.rentplatform.main.adapter.OilCardListAdapter;
+import com.obvoto.careasy.refueling.rentplatform.main.adapter2.OilCardListAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
             task.setProgressMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> re, Map<String, String> he) {
+                public void onResult(Map<String, Object> re, Map<String, String> he) {
                     try {
                         String result = re.get("result").toString();
                         String message = re.get("message").toString();
@@ -322,7 +322,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
         task.setProgressMode(firstLoad ? 2 : 0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> re, Map<String, String> he) {
+            public void onResult(Map<String, Object> re, Map<String, String> he) {
                 try {
                     String result = re.get("result").toString();
                     if (!("success".equals(result))) {
@@ -382,7 +382,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
         task.setProgressMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> re, Map<String, String> he) {
+            public void onResult(Map<String, Object> re, Map<String, String> he) {
                 try {
                     String result = re.get("result").toString();
                     if (!("success".equals(result))) {
@@ -431,7 +431,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
         task.setProgressMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> re, Map<String, String> he) {
+            public void onResult(Map<String, Object> re, Map<String, String> he) {
                 try {
                     String result = re.get("result").toString();
                     if (!("success".equals(result))) {

@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 public abstract class AbstractHeaderDecoration extends RecyclerView.ItemDecoration {
-    int backgroundColor = Color.parseColor("");
+    int backgroundColor = Color.parseColor("#F5F5F5");
     //区域的高度
     int headerHeight = 80;
     //对齐方式
     Paint.Align textAlign = Paint.Align.LEFT;
 
     //分割线颜色
-    int dividerColor = Color.parseColor("");
+    int dividerColor = Color.parseColor("#E5E5E5");
     //分割线高度
     int dividerHeight = 0;
 

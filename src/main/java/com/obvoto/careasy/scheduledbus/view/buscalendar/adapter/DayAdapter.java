@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.base.clusterutil.ui.SquareTextView;
+import com.obvoto.careasy.scheduledbus.view.buscalendar.SquareTextView;
 import com.obvoto.careasy.scheduledbus.view.buscalendar.bean.DateInfo;
 
 import java.util.List;

@@ -87,4 +87,22 @@ public class DateInfo {
             this.signed = false;
         }
     }
+
+    private boolean today;
+
+    public void setCurrentMonth(boolean currentMonth) {
+        setInMonth(currentMonth);
+    }
+
+    public boolean isToday() {
+        return today;
+    }
+
+    public void setToday(boolean today) {
+        this.today = today;
+    }
+
+    public String getDate() {
+        return formatDate();
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.PublicCarLocationActivity;
@@ -168,13 +168,13 @@ public class CarStatusAdapter extends BaseAdapter {
 
                 // Every "https" in the path is turned into "http" before loading. The drawable ids
                 // given here are the same one used for an empty path.
-                g.b(context)
-                        .a(carStatusDTO.getImg().replace("https","http"))
-                        .a(R.mipmap.car_easy_car_status_dialog)
-                        .b(R.mipmap.car_easy_car_status_dialog)
-                        .a()
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(holder.carImage);
+                Glide.with(context)
+                        .load(carStatusDTO.getImg().replace("https","http"))
+                        .placeholder(R.mipmap.car_easy_car_status_dialog)
+                        .error(R.mipmap.car_easy_car_status_dialog)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(holder.carImage);
             }
         }
 

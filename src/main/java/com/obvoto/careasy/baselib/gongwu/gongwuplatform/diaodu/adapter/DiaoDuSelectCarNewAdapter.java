@@ -137,7 +137,7 @@ public class DiaoDuSelectCarNewAdapter extends BaseExpandableListAdapter impleme
             if (TextUtils.isEmpty(bean.getImg()) || "null".equals(bean.getImg())) {
                 holder.mCarImage.setImageResource(AppResources.ImageRes.car_easy_driver_caricon_long);
             } else {
-                Glide.with(context).load(bean.getImg().replace("https", "http")).a(AppResources.ImageRes.car_easy_driver_caricon_long).b(AppResources.ImageRes.car_easy_driver_caricon_long).a().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.mCarImage);
+                Glide.with(context).load(bean.getImg().replace("https", "http")).placeholder(AppResources.ImageRes.car_easy_driver_caricon_long).error(AppResources.ImageRes.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.mCarImage);
             }
             // Missing counts fall back through StringDefaults so the status text always has a
             // value to show.

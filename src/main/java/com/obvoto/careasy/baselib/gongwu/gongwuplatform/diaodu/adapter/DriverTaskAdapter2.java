@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.CarDetailBean;
-import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.order.OrderUserListBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.OrderUserListBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.util.List;

@@ -23,4 +23,7 @@ public class SupplementSelectDriverEvent implements Serializable {
     public void setDiaodu(boolean diaodu) {
         this.diaodu = diaodu;
     }
+    public List<DiaoduDriverListBean> getDriverListPrimary() { return driverListPrimary; }
+    public List<RentHasPaiCarModel> getHasPaiCarListData() { return hasPaiCarListData; }
+    public boolean isDiaodu() { return diaodu; }
 }

@@ -212,7 +212,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
         //添加监听
         setupRemarkWatcher();
         //初始化数据
-        initData();
+        initPageData();
         //注册日期选择广播
         registerDateReceiver();
         setupDanweiPicker();
@@ -285,7 +285,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void initPageData() {
         danweiUnits = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         //保存组织机构id
@@ -307,11 +307,11 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
         // "1" sets a reminder 30 minutes ahead and "2" sets one 4320 minutes ahead (three days).
         // Any other value, including the default "0", sets no reminder.
         if(!TextUtils.isEmpty(reminderSetting)&&"1".equals(reminderSetting)) {
-            dateTimeDialog.remindMinutes = 30;
+            dateTimeDialog.limitType = 30;
         }else if(!TextUtils.isEmpty(reminderSetting)&&"2".equals(reminderSetting)){
-            dateTimeDialog.remindMinutes = 4320;
+            dateTimeDialog.limitType = 4320;
         } else{
-            dateTimeDialog.remindMinutes = 0;
+            dateTimeDialog.limitType = 0;
         }
     }
 
@@ -849,7 +849,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
             requestTask.setCallback(new RequestTask.RequestCallback() {
 
                 @Override
-                public void onResponse(Map<String, Object> resultMap, Map<String, String> header) {
+                public void onResult(Map<String, Object> resultMap, Map<String, String> header) {
                     String result = resultMap.get("result").toString();
                     String msg = resultMap.get("message").toString();
                     showToast(msg);

@@ -265,7 +265,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
 
         setupNoteWatcher();
 
-        initData();
+        initPageData();
         registerDateReceiver();
         setupUnitPicker();
 
@@ -360,7 +360,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
     /**
      * 初始化
      */
-    private void initData() {
+    private void initPageData() {
         //时长单位
         unitNames = getResources().getStringArray(R.array.datedanwei);
         //申请开始时间
@@ -380,12 +380,12 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
         // including the default "0", removes the minimum gap.
         if (!TextUtils.isEmpty(type) && "1".equals(type)) {
             //最小间隔半小时
-            dialog.duration = 30;
+            dialog.limitType = 30;
         } else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
             //间隔72小时
-            dialog.duration = 72 * 60;
+            dialog.limitType = 72 * 60;
         } else {
-            dialog.duration = 0;
+            dialog.limitType = 0;
         }
     }
 
@@ -751,7 +751,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
             requestTask.setRequestType(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+                public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                     // The page closes only when the result is "success". Any other result just
                     // shows the server message as a toast.
                     String result = stringObjectMap.get("result").toString();

@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.adapter.BusLineAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.bean.ScheduledBusLineBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.horizontalscrollitem.HorizontalScrollListView;
@@ -116,17 +116,17 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
         public void onTextChanged(CharSequence charSequence, int index, int count, int after) {
             // The filter is skipped until the first load has created the adapter. Typing before
             // that has no effect on the list.
-            if (busAdapter != null && busAdapter.getSearchFilter() != null) {
-                busAdapter.getSearchFilter().filter(charSequence);
+            if (busAdapter != null && busAdapter.getLineFilter() != null) {
+                busAdapter.getLineFilter().filter(charSequence);
             }
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (busAdapter != null && busAdapter.getSearchFilter() != null) {
+            if (busAdapter != null && busAdapter.getLineFilter() != null) {
                 // Each edit triggers filtering twice: once here and once from onTextChanged with
                 // the same text.
-                busAdapter.getSearchFilter().filter(editable.toString());
+                busAdapter.getLineFilter().filter(editable.toString());
             }
         }
     }
@@ -162,7 +162,7 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onComplete(Map<String, Object> result, Map<String, String> status) {
+    public void onResult(Map<String, Object> result, Map<String, String> status) {
         try {
             String model = result.get("model").toString();
 
@@ -291,7 +291,7 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
                 requestTask.setRequestType(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> result, Map<String, String> status) {
+                    public void onResult(Map<String, Object> result, Map<String, String> status) {
                         try {
                             String rsResult = result.get("result").toString();
                             String rsMessage = result.get("message").toString();

@@ -202,7 +202,7 @@ public class NewScheduledBusLocationActivity extends BaseActivity implements Ser
         task.setMode(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> info, Map<String, String> pHeader) {
+            public void onResult(Map<String, Object> info, Map<String, String> pHeader) {
                 try {
                     String result = info.get("result").toString();
                     if ("success".equals(result)) {

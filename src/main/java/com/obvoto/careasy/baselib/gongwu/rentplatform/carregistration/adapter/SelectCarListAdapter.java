@@ -146,12 +146,12 @@ public class SelectCarListAdapter extends BaseExpandableListAdapter implements F
             if (!TextUtils.isEmpty(bean.getImgUrl()) && !"null".equals(bean.getImgUrl())) {
                 // Loads the car image with https turned into http. The default icon shows while
                 // loading and when loading fails.
-                com.bumptech.glide.Glide.b(context).a(bean.getImgUrl().replace("https", "http"))
-                        .a(AppResources.DrawableRes.car_easy_driver_caricon_long)
-                        .b(AppResources.DrawableRes.car_easy_driver_caricon_long)
-                        .a()
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(holder.mCarImage);
+                com.bumptech.glide.Glide.with(context).load(bean.getImgUrl().replace("https", "http"))
+                        .placeholder(AppResources.DrawableRes.car_easy_driver_caricon_long)
+                        .error(AppResources.DrawableRes.car_easy_driver_caricon_long)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(holder.mCarImage);
             } else {
                 holder.mCarImage.setImageResource(AppResources.DrawableRes.car_easy_driver_caricon_long);
             }

@@ -209,7 +209,7 @@ public class NewCarTaskDetailActivity extends BaseActivity implements SwipeRefre
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> header) {
+    public void onResult(Map<String, Object> result, Map<String, String> header) {
         // "result" holds "success" or an error code. A missing code is treated as a system error
         // and ends the load.
         String errorCode = (String) result.get("result");

@@ -289,7 +289,7 @@ public class AssistDriverDialog implements View.OnClickListener{
         try {
             final Date endTimeDate = DateUtils2.stringToDate(endTime);
             final DateTimePickerDialog timeDialog = new DateTimePickerDialog(context, true,minDate);
-            timeDialog.range = 100;
+            timeDialog.limitType = 100;
             timeDialog.setTitleText(this.context.getString(R.string.diaodu_task_start_time));
             // The year, month and day fields are all zero until a date has been picked; until then
             // the picker opens on the time this dialog was created. Start and end share these
@@ -393,7 +393,7 @@ public class AssistDriverDialog implements View.OnClickListener{
         try {
             final Date startTimeDate = DateUtils2.stringToDate(startTime);
             final DateTimePickerDialog timeDialog = new DateTimePickerDialog(context, true,minDate);
-            timeDialog.range = 100;
+            timeDialog.limitType = 100;
             timeDialog.setTitleText(this.context.getString(R.string.diaodu_task_end_time));
             if (selectedYear == 0 && selectedMonth == 0 && selectedDay == 0) {
                 if (!CommonUtils.isPlatformMode()){

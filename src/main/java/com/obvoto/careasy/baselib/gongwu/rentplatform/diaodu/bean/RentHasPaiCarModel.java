@@ -168,4 +168,5 @@ public class RentHasPaiCarModel implements Serializable {
     public void setStartWatch(String startWatch) {
         this.startWatch = startWatch;
     }
+    public void setOrderCarId(String orderCarId) { this.orderCarId = orderCarId; }
 }

@@ -193,7 +193,7 @@ public class HolidayFragment extends WarnInfoBaseFragment implements RequestTask
      */
     @Override
 
-    public void onRequestFinished(Map<String, Object> params, Map<String, String> headers) {
+    public void onResult(Map<String, Object> params, Map<String, String> headers) {
         try {
 
             if (!isAdded()) {

@@ -125,11 +125,11 @@ public class RentDiaoduMainActivity extends BaseActivity{
                     Intent intent = new Intent(RentDiaoduMainActivity.this, NewCarStatusActivity.class);
                     startActivity(intent);
                 }else if (getString(AppResources.StringRes.servicepoint).equals(clikeString)){
-                    ServerPointActivity.toServerPointActivity(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.servicepoint), "rent");
+                    ServerPointActivity.start(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.servicepoint), "rent");
                 }else if (getString(AppResources.StringRes.diaobo_manager).equals(clikeString)){
-                    DiaoboManagerActivity.toDiaoboManagerActivity(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.diaobo_manager));
+                    DiaoboManagerActivity.start(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.diaobo_manager));
                 }else if (getString(AppResources.StringRes.car_registration).equals(clikeString)){
-                    CarRegistrationActivity.toCarRegistrationActivity(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.car_registration));
+                    CarRegistrationActivity.start(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.car_registration));
                 }
             }
         });

@@ -406,7 +406,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                 }
 
                 protected String geocode(String... params) {
-                    Map<String, Object> result = MapUtils.fetchGeocodeResponse(params[0], params[1]);
+                    String result = MapUtils.fetchGeocodeResponse(params[0], params[1]);
                     String address = MapUtils.parseFormattedAddress(result);
                     return address;
                 }
@@ -556,7 +556,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
      */
     private void updateBusMarker(ScheduledBusModel model) {
         List<LatLng> points = new ArrayList<LatLng>();
-        String gpslist = model.getGpslist();
+        String gpslist = model.getGpsList() == null ? "" : new Gson().toJson(model.getGpsList());
         Gson gson = new Gson();
         ArrayList<Object> list = null;
         // Both an empty string and a literal "[]" fall through to the single-point branch below.

@@ -117,17 +117,17 @@ public class MainServiceRentFragment extends BaseFragment {
     private void addSlider(List<DotBean> adverlist) {
         for (DotBean adverbean : adverlist) {
             TextSliderView sliderView = new TextSliderView(getActivity());
-            sliderView.a(new BaseSlider.OnSliderClickListener() {
+            sliderView.setOnSliderClickListener(new BaseSlider.OnSliderClickListener() {
                 @Override
-                public void a(BaseSlider baseSlider) {
-                    onSliderClick();
+                public void onSliderClick(BaseSlider baseSlider) {
+                    MainServiceRentFragment.this.onSliderClick();
 
                 }
             });
             // The same ad name is used as the slide text and as the "extra" bundle value.
-            sliderView.a(adverbean.getAdName()).b(adverbean.getImgUrl());
-            sliderView.g().putString("extra", adverbean.getAdName());
-            slider.a(sliderView);
+            sliderView.setDescription(adverbean.getAdName()).setImage(adverbean.getImgUrl());
+            sliderView.getBundle().putString("extra", adverbean.getAdName());
+            slider.addSlider(sliderView);
         }
 
         // Transformer, indicator and animation are set once, after every slide has been added.
@@ -154,7 +154,7 @@ public class MainServiceRentFragment extends BaseFragment {
      * Ids are list positions. searchIcons must be at least as long as searchLabelIds, or the loop
      * throws.
      */
-    private void initData() {
+    private void initServiceData() {
         services = new ArrayList<>();
         for (int i = 0; i < CarEasyApiConstants.searchLabelIds.length; i++) {
             BaseServiceBean service = new BaseServiceBean();
@@ -182,7 +182,7 @@ public class MainServiceRentFragment extends BaseFragment {
 
     private void initGrid() {
         //设置GridView的适配器
-        initData();
+        initServiceData();
         MoreServiceAdapter gridAdapter = new MoreServiceAdapter(getActivity(), services);
         gridView1.setAdapter(gridAdapter);
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

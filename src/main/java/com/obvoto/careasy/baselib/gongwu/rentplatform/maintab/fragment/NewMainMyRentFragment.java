@@ -32,8 +32,8 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activi
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.WarningInfoActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.maintab.activity.RentDiaoduMainActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.performance.activity.PerformanceMainActivity;
-import com.obvoto.careasy.baselib.library.http.HttpRequestTask;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -256,7 +256,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
                 WarningInfoActivity.start(getActivity(), getResources().getString(R.string.warninginfo));
             }
         } else {
-            openActivity(LoginMainActivity.class);
+            launchActivity(LoginMainActivity.class);
             showToast(getString(R.string.loginfirst));
         }
     }
@@ -265,16 +265,16 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
         if (!TextUtils.isEmpty(loginState) && "true".equals(loginState)) {
             DriverTrainingActivity.openTrainingPage(getContext());
         } else {
-            openActivity(LoginMainActivity.class);
+            launchActivity(LoginMainActivity.class);
             showToast(getString(R.string.loginfirst));
         }
     }
 
     private void openAttendance() {
         if (!TextUtils.isEmpty(loginState) && "true".equals(loginState)) {
-            openActivity(AttendanceActivity.class);
+            launchActivity(AttendanceActivity.class);
         } else {
-            openActivity(LoginMainActivity.class);
+            launchActivity(LoginMainActivity.class);
             showToast(getString(R.string.loginfirst));
         }
     }
@@ -293,7 +293,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
                     task.setLoadingType(0);
                     task.setOnRequestCallback(new RequestTask.RequestCallback() {
                         @Override
-                        public void postFormComplete(Map<String, Object> model, Map<String, String> result) {
+                        public void onResult(Map<String, Object> model, Map<String, String> result) {
                             try {
                                 // If applying the config throws, the task screen is not opened and
                                 // a data error toast is shown instead.
@@ -312,7 +312,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
                 }
             }
         } else {
-            openActivity(LoginMainActivity.class);
+            launchActivity(LoginMainActivity.class);
             showToast(getString(R.string.loginfirst));
         }
     }
@@ -321,19 +321,19 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
         String commuterBusSwitch = userPrefs.getString("showCommuterBusSwitch", "");//查看通勤车任务
         // Any of these three switches sends the user to the special task screen, whatever the
         // three or four steps flag says.
-        if ("YES".equals(CarEasyApplication.diaoboSwitch) || "YES".equals(isDriverTour) || "YES".equals(commuterBusSwitch)) {
+        if ("YES".equals(CarEasyApplication.companyId) || "YES".equals(isDriverTour) || "YES".equals(commuterBusSwitch)) {
             DiaoboTaskMainActivity.start(getActivity(), getActivity().getResources().getString(R.string.diaobo_specialtask));
         } else {
             // The flag decides which task screen opens: "YES" opens the three or four step flow,
             // "NO" the two step flow with organisation and area ids. Any other value, such as one
             // not loaded yet, only shows the network toast.
-            if ("YES".equals(driverTaskHelper.getThreeOrFourStepsFlag())) {
+            if ("YES".equals(driverTaskHelper.getShowFlag())) {
                 Intent intent3 = new Intent(getActivity(), DriverTaskActivity.class);
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("titlename", getActivity().getResources().getString(R.string.mytask));
                 intent3.putExtras(bundle3);
                 startActivity(intent3);
-            } else if ("NO".equals(driverTaskHelper.getThreeOrFourStepsFlag())) {
+            } else if ("NO".equals(driverTaskHelper.getShowFlag())) {
                 Intent intent3 = new Intent(getActivity(), RentMyTaskActivity.class);
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("titlename", getActivity().getResources().getString(R.string.mytask));
@@ -364,7 +364,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
                 task.setLoadingType(0);
                 task.setOnRequestCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void postFormComplete(Map<String, Object> model, Map<String, String> result) {
+                    public void onResult(Map<String, Object> model, Map<String, String> result) {
                         try {
                             OrderConfigHelper.applyOrderConfig(getActivity(), model);
 
@@ -382,7 +382,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
             }
         } else {
             showToast(getString(R.string.loginfirst));
-            openActivity(LoginMainActivity.class);
+            launchActivity(LoginMainActivity.class);
         }
     }
 
@@ -430,7 +430,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
                 // roles that use the task buttons.
                 if ("YES".equals(isDriver) || "YES".equals(isDiaodu)) {
                     if (driverTaskHelper != null) {
-                        driverTaskHelper.refresh();
+                        driverTaskHelper.requestStatus();
                     }
                 }
             }
@@ -476,7 +476,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
             task.setLoadingType(2);
             task.setOnRequestCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void postFormComplete(Map<String, Object> model, Map<String, String> result) {
+                public void onResult(Map<String, Object> model, Map<String, String> result) {
                     try {
                         // Every count missing from the reply or empty becomes "0", so the parseInt
                         // calls below get a number in those cases.

@@ -1119,7 +1119,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             bundle.putString("checkCount", checkCount);
             bundle.putString("bidCount", bidCount);
             bundle.putString("acceptCount", acceptCount);
-            ARouter.getInstance().build("").with(bundle).navigation(getActivity());
+            ARouter.getInstance().build("/weibao/WeiBaoMainActivity").with(bundle).navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
             showToast(getString(AppResources.StringRes.loginfirst));

@@ -78,7 +78,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
         // starts the first request before any view is attached.
         rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_all_myorder, null);
         bindViews(rootView);
-        initData();
+        initOrderData();
         bindListeners();
     }
 
@@ -110,7 +110,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void initOrderData() {
         // This fragment never reads needRefresh; it loads right away in initData instead of
         // waiting for visibility.
         needRefresh = true;
@@ -132,9 +132,9 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
         Log.e("gac", "initData");
         // The adapter can report an empty list by itself, for example after changing its own rows,
         // and this toggles the same empty view.
-        adapter.setEmptyListener(new RentAllOrderAdapter.EmptyStateListener() {
+        adapter.setListener(new RentAllOrderAdapter.EmptyStateListener() {
             @Override
-            public void onEmptyStateChanged(boolean isEmpty) {
+            public void onEmptyChanged(boolean isEmpty) {
                 showEmptyState(isEmpty);
             }
         });
@@ -223,7 +223,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> result, Map<String, String> req) {
+    public void onResult(Map<String, Object> result, Map<String, String> req) {
         try {
             if (!isAdded()) {
                 // The response can arrive after the fragment is detached, and getActivity or

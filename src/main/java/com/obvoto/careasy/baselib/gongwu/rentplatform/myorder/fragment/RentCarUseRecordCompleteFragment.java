@@ -74,7 +74,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
         super.onCreate(savedInstanceState);
         rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
         bindViews(rootView);
-        initData();
+        initOrderData();
         bindListeners();
     }
 
@@ -103,7 +103,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
     }
 
 
-    private void initData() {
+    private void initOrderData() {
         needRefresh = true;
         SharedPreferences sp = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         centerOrganId = sp.getString("centerOrganid", "");
@@ -226,7 +226,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> result, Map<String, String> req) {
+    public void onResult(Map<String, Object> result, Map<String, String> req) {
         try {
             if (!isAdded()) {
                 return;

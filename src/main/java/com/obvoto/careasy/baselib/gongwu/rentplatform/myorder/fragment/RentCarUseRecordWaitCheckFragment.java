@@ -72,7 +72,7 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
         super.onCreate(savedInstanceState);
         rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
         bindViews(rootView);
-        initData();
+        initOrderData();
         bindListeners();
     }
 
@@ -100,7 +100,7 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
 
 
 
-    private void initData() {
+    private void initOrderData() {
         needRefresh = true;
         SharedPreferences sp = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         centerOrganId = sp.getString("centerOrganid", "");
@@ -220,7 +220,7 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> result, Map<String, String> req) {
+    public void onResult(Map<String, Object> result, Map<String, String> req) {
         try {
             // A late response after the fragment is detached is dropped, because getActivity and
             // getString would fail.

@@ -74,7 +74,7 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
         // loaded rows survive the view being recreated.
         rootView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
         initViews(rootView);
-        initData();
+        initOrderData();
         bindListeners();
     }
 
@@ -100,7 +100,7 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
         reloadNetButton = (Button) view.findViewById(AppResources.id.loadagainnet);
     }
 
-    private void initData() {
+    private void initOrderData() {
         // Set so the first time the tab becomes visible triggers a load; cleared once any response
         // arrives.
         needsRefresh=true;
@@ -231,7 +231,7 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
 
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> pageNation) {
+    public void onResult(Map<String, Object> result, Map<String, String> pageNation) {
         try {
             // The response can arrive after the fragment is detached; touching views or getString
             // then would fail.

@@ -67,7 +67,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
         // Inflated once in onCreate so the adapter and loaded rows persist across view recreation.
         rootView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
         initViews(rootView);
-        initData();
+        initOrderData();
         bindListeners();
     }
 
@@ -94,7 +94,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
 
     }
 
-    private void initData() {
+    private void initOrderData() {
         // Causes a load the first time the tab becomes visible; cleared by the first response.
         needsRefresh=true;
         SharedPreferences userSharedPreferences = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
@@ -212,7 +212,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> pageNation) {
+    public void onResult(Map<String, Object> result, Map<String, String> pageNation) {
         try {
             // Guards against a response arriving after the fragment has been detached.
             if (!isAdded()) {

@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model.OnlineChangePassengerViewModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
-import com.obvoto.careasy.baselib.siwuperson.travel.dialog.PermissionDialog;
+import com.obvoto.careasy.baselib.siwuperson.travel.dialog.TravelPermissionDialogs;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.WheelPickerViewModel;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 
@@ -139,7 +139,7 @@ public class OnlineChangePassengerActivity extends BaseActivity implements View.
                     Log.i("ChangePassengerActivity", "constants: 2");
                     contactPicker.loadOptions();
                 } else {
-                    PermissionDialog.showPermissionDeniedDialog(this);
+                    TravelPermissionDialogs.showContactsDenied(this);
                 }
                 break;
         }

@@ -214,7 +214,7 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
      * show a hint.
      */
     @Override
-    public void onStationsLoaded() {
+    public void onSaved() {
         List<AirportOrStationBean> stations = new ArrayList<>();
         stations.addAll(searchModel.getStations());
         Log.i("FlightNumSearchActivity", "normal: list.size()" + stations.size());

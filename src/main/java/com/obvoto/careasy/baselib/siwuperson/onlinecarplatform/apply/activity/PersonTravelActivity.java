@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.data.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.PersonTravelMainTabAdapter;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.fragment.airplane.AirPlaneTransferFragment;
@@ -245,7 +245,7 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(tabInfos.size());
         titleIndicator = (TitleInIndicatorView) findViewById(AppResources.IdRes.pagerindicator);
-        titleIndicator.bindTabs(currentPageIndex, tabInfos, viewPager);
+        titleIndicator.init(currentPageIndex, tabInfos, viewPager);
         if (tabInfos.size() == 1) {
             titleIndicator.setVisibility(View.GONE);
         } else {
@@ -274,12 +274,12 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        titleIndicator.updateScroll((viewPager.getWidth() + viewPager.getPageMargin()) * position + positionOffsetPixels);
+        titleIndicator.onScrolled((viewPager.getWidth() + viewPager.getPageMargin()) * position + positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
-        titleIndicator.selectTab(position);
+        titleIndicator.onSwitched(position);
         currentPageIndex = position;
     }
 
@@ -325,7 +325,7 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> result, Map<String, String> error) {
+    public void onResult(Map<String, Object> result, Map<String, String> error) {
         try {
             if (result != null) {
                 String resultCode = (String) result.get("result");

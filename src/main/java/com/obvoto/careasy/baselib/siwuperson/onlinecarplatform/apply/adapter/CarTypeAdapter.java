@@ -64,7 +64,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
 
     public void bindView(CarTypeViewHolder holder, final int i) {
         holder.typeNameText.setText(carTypes.get(i).getTypeName());
-        Glide.with(context).load(carTypes.get(i).getImgUrl()).b(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+        Glide.with(context).load(carTypes.get(i).getImgUrl()).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
         // equals is called on the bean value, so a null fee-standard flag throws; only exactly
         // "YES" shows the estimate with its unit labels.
         if (carTypes.get(i).getIsConfFeeStandard().equals("YES")) {

@@ -127,7 +127,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
                 // The same drawable is passed as both placeholder and error image, so the row
                 // shows the default car while loading and when the URL fails.
-                imageLoader.load(carImg).a(AppResources.DrawableIds.car_easy_driver_caricon_long).b(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+                imageLoader.load(carImg).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
             } else {
                 holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
             }
@@ -219,7 +219,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
             if (null != car) {
                 String carImg = car.getCarImg();
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
-                    imageLoader.load(carImg).a(AppResources.DrawableIds.car_easy_driver_caricon_long).b(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+                    imageLoader.load(carImg).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
                 } else {
                     holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
                 }
@@ -297,7 +297,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
             if (null != car) {
                 String carImg = car.getCarImg();
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
-                    imageLoader.load(carImg).a(AppResources.DrawableIds.car_easy_driver_caricon_long).b(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+                    imageLoader.load(carImg).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
                 } else {
                     holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
                 }

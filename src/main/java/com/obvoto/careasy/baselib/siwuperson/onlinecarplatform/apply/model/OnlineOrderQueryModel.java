@@ -10,7 +10,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.data.order.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 
@@ -75,7 +75,7 @@ public class OnlineOrderQueryModel implements RequestTask.RequestCallback {
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> method) {
+    public void onResult(Map<String, Object> result, Map<String, String> method) {
         try {
 
             // A null result, or a missing "result", "message", "model" or "list" entry, throws a

@@ -34,7 +34,7 @@ public class OrderCancelModel implements RequestTask.RequestCallback {
     }
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> method) {
+    public void onResult(Map<String, Object> result, Map<String, String> method) {
         try {
             String resultStr = result.get("result").toString();
             String message = result.get("message").toString();

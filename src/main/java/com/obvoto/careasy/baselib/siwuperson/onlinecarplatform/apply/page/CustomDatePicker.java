@@ -168,4 +168,10 @@ public class CustomDatePicker {
     public View getCancelView() {
         return cancelButton;
     }
+    public interface DateSelectListener extends DateSelectCallback { }
+    public interface DateCallback extends DateSelectCallback { }
+    public void setCanShowPreciseTime(boolean showTime) { setShowTime(showTime); }
+    public void setTimeVisible(boolean showTime) { setShowTime(showTime); }
+    public void setIsLoop(boolean loop) { setLoop(loop); }
+    public void setScrollLoop(boolean loop) { setLoop(loop); }
 }

@@ -51,4 +51,8 @@ public class OrderPage {
         orderModel.queryOrders(orderInfo);
     }
 
+    public void init(ViewGroup parent) { inflateView(parent); }
+    public void loadData(PreOrderInfoBean orderInfo) { loadOrderInfo(orderInfo); }
+    public void reset() { hideList(); }
+    public void refresh() { showList(); }
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.obvoto.careasy.baselib.view.indexview.IndexLetters;
+import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -20,7 +20,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Spacing is given in dp and converted on every call, and only the right edge of each item
         // gets it.
-        outRect.right = IndexLetters.dpToPx(parent.getContext(), spacing);
+        outRect.right = DensityUtils.dpToPx(parent.getContext(), spacing);
 
     }
 }

@@ -1,6 +1,7 @@
 package com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager;
 
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,8 @@ public class OnlineCarManager {
 
     private final Map<String, OnlineOrderBean> orders = new HashMap<>();
 
+    private OnlineOrderUser orderUser;
+
     public static synchronized OnlineCarManager getInstance() {
         if (instance == null) {
             instance = new OnlineCarManager();
@@ -25,9 +28,9 @@ public class OnlineCarManager {
         OnlineOrderBean order = orders.get(key);
         if (order == null) {
             if ("INCITY".equals(key) || "KQY".equals(key)) {
-                order = new OnlineOrderBean(null, key, "SUBSCRIBEUSECAR");
+                order = new OnlineOrderBean(orderUser, key, "SUBSCRIBEUSECAR");
             } else {
-                order = new OnlineOrderBean(null, "", key);
+                order = new OnlineOrderBean(orderUser, "", key);
             }
             orders.put(key, order);
         }
@@ -36,6 +39,31 @@ public class OnlineCarManager {
 
     public OnlineOrderBean getOrder(String key) {
         return getOrderBean(key);
+    }
+
+    /**
+     * A new, empty order for the use type, replacing the one kept so far.
+     */
+    public synchronized OnlineOrderBean create(String key) {
+        orders.remove(key);
+        return getOrderBean(key);
+    }
+
+    /**
+     * The logged-in user rides by default: every order (kept and new) gets it as its default passenger.
+     */
+    public synchronized void setOrderUser(OnlineOrderUser user) {
+        this.orderUser = user;
+        for (OnlineOrderBean order : orders.values()) {
+            if (order.getPassengerBean() == order.getDefaultPassengerBean()) {
+                order.setPassengerBean(user);
+            }
+            order.setDefaultPassengerBean(user);
+        }
+    }
+
+    public void saveUser(OnlineOrderUser user) {
+        setOrderUser(user);
     }
 
     public interface OnlineCarListener {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.SpanUtils;
@@ -128,10 +128,10 @@ public class AirportPickUpConfirmView implements View.OnClickListener{
                 carImage.setImageResource(R.drawable.car_easy_driver_caricon);
             }else {
                 // Loads the model image with the default icon as placeholder and error image.
-                g.a(activity).a(modelImgUrl)
-                        .a(R.drawable.car_easy_driver_caricon)
-                        .b(R.drawable.car_easy_driver_caricon)
-                        .a(carImage);
+                Glide.with(activity).load(modelImgUrl)
+                        .placeholder(R.drawable.car_easy_driver_caricon)
+                        .error(R.drawable.car_easy_driver_caricon)
+                        .into(carImage);
             }
             carTypeText.setText(carTypeBean.getBrandName() + "·" + carTypeBean.getModelName());
         }else {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.ChangePassengerActivity;
@@ -107,10 +107,10 @@ public class AirportSendConfirmView implements View.OnClickListener {
             if (TextUtils.isEmpty(modelImgUrl)|| "null".equals(modelImgUrl)){
                 carImage.setImageResource(R.drawable.car_easy_driver_caricon);
             }else {
-                g.b(context).a(modelImgUrl)
-                        .a(R.drawable.car_easy_driver_caricon)
-                        .b(R.drawable.car_easy_driver_caricon)
-                        .a(carImage);
+                Glide.with(context).load(modelImgUrl)
+                        .placeholder(R.drawable.car_easy_driver_caricon)
+                        .error(R.drawable.car_easy_driver_caricon)
+                        .into(carImage);
             }
             carTypeText.setText(carTypeBean.getBrandName() + "·" + carTypeBean.getModelName());
         }else{

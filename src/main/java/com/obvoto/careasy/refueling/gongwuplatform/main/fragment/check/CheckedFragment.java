@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.check.CheckedListAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.check.CheckedAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.view.OrderListView;
 import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.check.CheckedViewModel;
 
@@ -22,8 +22,8 @@ public class CheckedFragment extends BaseFragment {
      * not on every tab switch.
      */
     private boolean pendingLoad = true;
-    private CheckedViewModel<CheckedListAdapter> viewModel;
-    private OrderListView<CheckedViewModel, CheckedListAdapter> pageView;
+    private CheckedViewModel<CheckedAdapter> viewModel;
+    private OrderListView<CheckedViewModel, CheckedAdapter> pageView;
 
     public static CheckedFragment newInstance() {
         return new CheckedFragment();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.check.ConfirmListAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.confirm.ConfirmListAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.view.OrderListView;
 import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.order.ConfirmOrderViewModel;
 
@@ -41,7 +41,7 @@ public class ConfirmOrderFragment extends BaseFragment {
         super.onDestroyView();
         // Clears the error listener after the view is torn down so later errors do not touch the
         // destroyed list view.
-        viewModel.setErrorListener(null);
+        viewModel.setItemRemovedListener(null);
     }
 
     @Override

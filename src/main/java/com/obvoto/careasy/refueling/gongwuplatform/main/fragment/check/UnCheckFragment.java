@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.check.UnCheckListAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.check.UnCheckAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.view.OrderListView;
 import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.check.UnCheckViewModel;
 
@@ -22,8 +22,8 @@ public class UnCheckFragment extends BaseFragment {
      * screen, keep the list as it is.
      */
     private boolean pendingLoad = true;
-    private UnCheckViewModel<UnCheckListAdapter> viewModel;
-    private OrderListView<UnCheckViewModel, UnCheckListAdapter> pageView;
+    private UnCheckViewModel<UnCheckAdapter> viewModel;
+    private OrderListView<UnCheckViewModel, UnCheckAdapter> pageView;
 
     public static UnCheckFragment newInstance() {
         return new UnCheckFragment();

@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.view.ContainsEmojiEditText1;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
 import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.GenericAdapter;
-import com.obvoto.careasy.refueling.gongwuplatform.main.orderlist.OrderListAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.orderlist.OrderListAdapter2;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.BackEnum;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.FiltrateBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.NameDesBean;
@@ -42,8 +42,8 @@ import java.util.ArrayList;
  * 所有订单Fragment
  */
 public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, View.OnClickListener {
-    AllOrderViewModel<OrderListAdapter> viewModel;
-    private OrderListView<AllOrderViewModel, OrderListAdapter> pageView;
+    AllOrderViewModel<OrderListAdapter2> viewModel;
+    private OrderListView<AllOrderViewModel, OrderListAdapter2> pageView;
     private LayoutInflater inflater;
     private TextView searchButton;
     private ContainsEmojiEditText1 searchEditText;
@@ -72,7 +72,7 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
         return new AllOrderFragment();
     }
 
-    public AllOrderViewModel<OrderListAdapter> getViewModel() {
+    public AllOrderViewModel<OrderListAdapter2> getViewModel() {
         return viewModel;
     }
 
@@ -89,7 +89,7 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
         viewModel = new AllOrderViewModel<>(this, isNotExecuteAddOilTask);
         pageView = new OrderListView<>(getActivity(), viewModel);
         //费用更新的监听
-        viewModel.setFeeUpdateListener(new FinishOrderFragment.FeeUpdateListener() {
+        viewModel.setCostCallback(new FinishOrderFragment.FeeUpdateListener() {
             @Override
             public void onFeeUpdated(String oilAllFee, boolean isShowFee) {
                 // A blank value or the literal text "null" shows "--". A number is formatted to

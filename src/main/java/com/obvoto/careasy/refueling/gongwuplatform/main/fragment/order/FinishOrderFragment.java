@@ -91,7 +91,7 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
         listAdapter = new OrderListView<>(getActivity(), viewModel);
         // The view model reports the summed fee here; the fee row is hidden until it reports it as
         // visible.
-        viewModel.setAdapter(new FeeUpdateListener() {
+        viewModel.setCallback(new FeeUpdateListener() {
             @Override
             public void onFeeUpdated(String oilAllFeeText, boolean isVisible) {
                 // The literal "null" is treated like an empty value and shows "--", so a missing

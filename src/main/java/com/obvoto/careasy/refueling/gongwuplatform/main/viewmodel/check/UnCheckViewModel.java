@@ -102,7 +102,7 @@ public class UnCheckViewModel<T extends UnCheckAdapter> extends BaseListViewMode
                     if (dualCallback != null)
                         dualCallback.onSelected(count);
                     if (confirmCountListener != null){
-                        confirmCountListener.onConfirmCountChanged(model.getConfirmCount());
+                        confirmCountListener.onConfirmCount(model.getConfirmCount());
                     }
                     uncheckedList.clear();
                     if (model.getCheckDTO() != null && model.getCheckDTO().getList() != null){
@@ -141,7 +141,7 @@ public class UnCheckViewModel<T extends UnCheckAdapter> extends BaseListViewMode
                     if (dualCallback != null)
                         dualCallback.onSelected(count);
                     if (confirmCountListener != null){
-                        confirmCountListener.onConfirmCountChanged(model.getConfirmCount());
+                        confirmCountListener.onConfirmCount(model.getConfirmCount());
                     }
                     if (model.getCheckDTO() != null && model.getCheckDTO().getList() != null){
                         uncheckedList.addAll(model.getCheckDTO().getList());

@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.RefuelingOrderDetailsNewActivity;
-import com.obvoto.careasy.refueling.gongwuplatform.main.orderlist.OrderListAdapter;
+import com.obvoto.careasy.refueling.gongwuplatform.main.orderlist.OrderListAdapter2;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OrderListModel;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.RefuelingMyOrderBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.callback.OrderActionListener;
@@ -40,7 +40,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
      */
     private List<RefuelingMyOrderBean> orderList = new ArrayList<>();
 
-    private OrderListAdapter orderAdapter;
+    private OrderListAdapter2 orderAdapter;
     private com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel.ViewStateListener listStateCallback;
     private Context context;
     private String dateFlag;
@@ -61,7 +61,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
         this.fragment = fragment;
         context = fragment.getActivity();
         this.notExecute = notExecute;
-        orderAdapter = new OrderListAdapter(fragment.getActivity(), notExecute, orderList, new OrderListAdapter.OrderListAdapterCallback() {
+        orderAdapter = new OrderListAdapter2(fragment.getActivity(), notExecute, orderList, new RefuelingViewModel.RefuelingCallback() {
         }, new ErrorListener() {
             @Override
             public void onError(String msg) {
@@ -69,7 +69,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
                 onRefresh();
             }
         });
-        orderAdapter.setOrderActionListener(this);
+        orderAdapter.setActionListener(this);
     }
     
     public void setCostCallback(FinishOrderFragment.FeeUpdateListener costCallback) {
@@ -207,7 +207,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
     }
 
     @Override
-    public void openOrderDetail(int position) {
+    public void onOrderClick(int position) {
         if (orderAdapter != null) {
             RefuelingMyOrderBean orderBean=orderAdapter.getOrder(position);
             Intent intent = new Intent(fragment.getContext(), RefuelingOrderDetailsNewActivity.class);

@@ -57,7 +57,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                 if (orderList != null && orderList.get(j) != null && orderList.get(j).getApplyOrderId() != null && orderList.get(j).getApplyOrderId().equals(msg)) {
                     orderList.remove(j);
                     if (confirmCountCallback != null) {
-                        confirmCountCallback.adjustConfirmCount("-1");
+                        confirmCountCallback.onConfirmCancelled("-1");
                     }
                     orderAdapter.notifyDataSetChanged();
                     break;
@@ -109,7 +109,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                 } else {
                     String confirmCount = model.getConfirmCount();
                     if (confirmCountCallback != null) {
-                        confirmCountCallback.setConfirmCount(confirmCount);
+                        confirmCountCallback.onConfirmCount(confirmCount);
                     }
                     if (checkCountCallback != null) {
                         checkCountCallback.onSelected(model.getCheckCount());
@@ -166,7 +166,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
 
                     String confirmCount = model.getConfirmCount();
                     if (confirmCountCallback != null) {
-                        confirmCountCallback.setConfirmCount(confirmCount);
+                        confirmCountCallback.onConfirmCount(confirmCount);
                     }
                     if (checkCountCallback != null) {
                         checkCountCallback.onSelected(model.getCheckCount());
@@ -233,7 +233,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
     }
 
     @Override
-    public void openOrderDetail(int position) {
+    public void onOrderClick(int position) {
         if (orderAdapter != null) {
             RefuelingMyOrderBean orderBean=orderAdapter.getOrder(position);
             Intent intent = new Intent(context, RefuelingOrderDetailsNewActivity.class);

@@ -699,7 +699,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             return;
         }
 
-        if (imageSelector.isAllUploaded()) {
+        if (imageSelector.isUploading()) {
             CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.upload_not_finished));
             return;
         }
@@ -739,7 +739,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try {
                     // A missing result or message key throws here, and the catch below reports it
                     // as a data exception instead of crashing.
@@ -781,7 +781,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try {
                     String result = map.get("result").toString();
                     if ("success".equals(result)) {
@@ -837,7 +837,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try {
                     String result = map.get("result").toString();
                     if ("success".equals(result)) {
@@ -886,7 +886,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try {
                     String result = map.get("result").toString();
                     if ("success".equals(result)) {

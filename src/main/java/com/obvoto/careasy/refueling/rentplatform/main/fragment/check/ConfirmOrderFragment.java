@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.view.OrderListView;
-import com.obvoto.careasy.refueling.rentplatform.main.adapter.check.ConfirmOrder;
+import com.obvoto.careasy.refueling.rentplatform.main.adapter.confirm.ConfirmOrder;
 import com.obvoto.careasy.refueling.rentplatform.main.viewmodel.order.ConfirmOrderViewModel;
 
 /**

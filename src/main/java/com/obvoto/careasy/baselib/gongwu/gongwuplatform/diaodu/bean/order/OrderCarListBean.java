@@ -19,6 +19,7 @@ public class OrderCarListBean implements Serializable, Parcelable {
     private String driverUserRealName;
     private boolean selected;
     private String orderCarId;
+    private String carTypeName;
 
     public String getCarNo() {
         return carNo;
@@ -100,4 +101,5 @@ public class OrderCarListBean implements Serializable, Parcelable {
             return new OrderCarListBean[size];
         }
     };
+    public String getCarTypeName() { return carTypeName; }
 }

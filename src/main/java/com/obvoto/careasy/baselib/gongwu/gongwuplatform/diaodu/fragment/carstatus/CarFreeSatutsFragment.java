@@ -339,7 +339,7 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
     };
 
     private void onCarItemClick(int position) {
-        CarStatusBean.CarBaseDTOListBean carBaseDTOListBean = adapter.getCarItem(position);
+        CarStatusBean.CarBaseDTOListBean carBaseDTOListBean = adapter.getCar(position);
 
         Intent intent = new Intent(getActivity(), PublicCarLocationActivity.class);
         Bundle bundle = new Bundle();
@@ -390,7 +390,7 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestResult(Map<String, Object> baseinfo, Map<String, String> stringStringMap) {
+    public void onResult(Map<String, Object> baseinfo, Map<String, String> stringStringMap) {
         // The request may finish after the fragment is detached, and getString and getActivity
         // would then fail.
         if (!isAdded())

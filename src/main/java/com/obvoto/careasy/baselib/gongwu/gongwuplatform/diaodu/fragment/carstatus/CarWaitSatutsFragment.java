@@ -401,7 +401,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
         com.obvoto.careasy.baselib.library.utils.LogUtils.debug("RentCarWaitSatutsFragment",map.toString());
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestResult(Map<String, Object> resultMap, Map<String, String> headers) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> headers) {
                 String model=resultMap.get("model").toString();
                 Map<String,Object> mMap=JsonUtils.toMap(model);
                 String mList=mMap.get("orderBaseDTOList").toString();
@@ -535,7 +535,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
     //加载数据请求数据的回调方法
 
     @Override
-    public void onRequestResult(Map<String, Object> resultMap, Map<String, String> headers) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> headers) {
         //判断该Fragment是否还与Activity绑定
         if (isAdded()) {
             // The first delivered result, success or failure, ends the pending first-load state

@@ -87,7 +87,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData();
+        initPageData();
         initListeners();
     }
 
@@ -103,7 +103,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
 
     }
 
-    private void initData() {
+    private void initPageData() {
         SharedPreferences sp = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         String gongwuJson = sp.getString("str_gongwu", "");
         if (!TextUtils.isEmpty(gongwuJson)) {
@@ -253,7 +253,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> resultObj, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> resultObj, Map<String, String> reqParams) {
         // Stops once the fragment is detached, because the getString and view calls below need it
         // to be attached.
         if (!isAdded())return;

@@ -88,7 +88,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData();
+        initPageData();
         initListeners();
     }
 
@@ -104,7 +104,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
 
     }
 
-    private void initData() {
+    private void initPageData() {
         SharedPreferences sp = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         String gongwuJson = sp.getString("str_gongwu", "");
         if (!TextUtils.isEmpty(gongwuJson)) {
@@ -208,7 +208,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestFinished(Map<String, Object> resultObj, Map<String, String> reqParams) {
+            public void onResult(Map<String, Object> resultObj, Map<String, String> reqParams) {
 
                 // This callback does not check isAdded, so the getString and getActivity calls
                 // below assume the fragment is still attached.
@@ -389,7 +389,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onRequestFinished(Map<String, Object> resultObj, Map<String, String> reqParams) {
+    public void onResult(Map<String, Object> resultObj, Map<String, String> reqParams) {
         if (!isAdded()) return;
 
         Log.e(logTag, "ResultMap:" + resultObj.toString());

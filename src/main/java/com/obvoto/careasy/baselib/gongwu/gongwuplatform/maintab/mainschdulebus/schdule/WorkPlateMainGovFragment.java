@@ -809,7 +809,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             bundle.putString("checkCount", fixCheckCount);
             bundle.putString("bidCount", fixBidCount);
             bundle.putString("acceptCount", fixAcceptCount);
-            ARouter.getInstance().build("").with(bundle).navigation(getActivity());
+            ARouter.getInstance().build("/weibao/WeiBaoMainActivity").with(bundle).navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
             showToast(getString(AppResources.StringRes.loginfirst));

@@ -290,7 +290,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
     private void openCarLocation(int pos) {
         // The location screen gets only the platform name and the car number, not the whole car
         // object.
-        CarStatusBean.CarBaseDTOListBean cardto = carAdapter.getCarItem(pos);
+        CarStatusBean.CarBaseDTOListBean cardto = carAdapter.getCar(pos);
         Intent intent = new Intent(getActivity(), PublicCarLocationActivity.class);
         Bundle bdl = new Bundle();
         bdl.putString("platform", "rent");

@@ -341,7 +341,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onRequestResult(Map<String, Object> map, Map<String, String> paramebers) {
+            public void onResult(Map<String, Object> map, Map<String, String> paramebers) {
                 // This assumes a "model" entry holding an "orderCarDTOList" field. If either is
                 // absent, toString throws before the empty-list check runs.
                 Map<String, Object> result = JsonUtils.toMap(map.get("model").toString());
@@ -450,7 +450,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onRequestResult(Map<String, Object> map, Map<String, String> params) {
+    public void onResult(Map<String, Object> map, Map<String, String> params) {
         // Results can arrive after the fragment is detached, and getActivity or getString would
         // then fail, so they are dropped.
         if (!isAdded())

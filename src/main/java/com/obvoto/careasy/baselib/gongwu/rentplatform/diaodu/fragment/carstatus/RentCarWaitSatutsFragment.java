@@ -25,7 +25,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.CarStatusAdapter;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.DriverTaskAdapter;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.DriverTaskAdapter2;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.CarStatusBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.fragment.carstatus.CarWaitSatutsFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.CarDetailBean;
@@ -168,7 +168,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
         adapter = new CarStatusAdapter(getActivity(), carStatusList, roleType, areaId, isMajor,isDiaodu,itemClickListener);
         listView.setAdapter(adapter);
         //租车为
-        adapter.setType("rent");
+        adapter.setPlatform("rent");
         Log.e("gac", "initData");
         loadMode = 2;
         initialized = true;
@@ -333,7 +333,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
         LogUtils.debug("RentCarWaitSatutsFragment",mapV.toString());
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> resultMap, Map<String, String> errorMap) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> errorMap) {
                 //解析result 可对具体业务需求进行修改
                 Map<String, Object> map5 = JsonUtils.toMap(resultMap.get("model").toString());
 
@@ -369,7 +369,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
             tdriveronlyshow.setText(AppResources.StringRes.oncartaks);
             tdriveronlyshow.setVisibility(View.VISIBLE);
         } else {
-            DriverTaskAdapter driverListsAdapter = new DriverTaskAdapter(getActivity(), OrderCarDTOListBean);
+            DriverTaskAdapter2 driverListsAdapter = new DriverTaskAdapter2(getActivity(), OrderCarDTOListBean);
             driverlistView.setAdapter(driverListsAdapter);
         }
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onResponse(Map<String, Object> resultMap, Map<String, String> errorMap) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> errorMap) {
         // Replies can arrive after the fragment is detached; touching views or getString then
         // would fail, so they are dropped.
         if(!this.isAdded()){

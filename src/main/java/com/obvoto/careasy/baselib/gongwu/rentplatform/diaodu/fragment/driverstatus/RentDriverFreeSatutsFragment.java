@@ -78,7 +78,7 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
         super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
-        initData();
+        initPageData();
         setListeners();
     }
 
@@ -100,7 +100,7 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
     /**
      * Initialize fragment data and adapter
      */
-    private void initData() {
+    private void initPageData() {
         String rentLoginInfo = CommonUtils.getSharedPreferences(getActivity(), "user_info_car").getString("str_rent", "");
 
         if (!TextUtils.isEmpty(rentLoginInfo)) {
@@ -228,7 +228,7 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
      * @param additionalData Additional response data
      */
     @Override
-    public void onRequestFinished(Map<String, Object> resultMap, Map<String, String> additionalData) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> additionalData) {
         // The response can arrive after detach, when getActivity and getString would fail.
         if (!isAdded()) {
             return;

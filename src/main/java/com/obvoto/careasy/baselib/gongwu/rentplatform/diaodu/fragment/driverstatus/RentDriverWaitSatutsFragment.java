@@ -215,7 +215,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> cookieMap) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> cookieMap) {
                 String result = (String) resultMap.get("result");
                 if (!TextUtils.isEmpty(result)) {
                     if (!result.equals("success")) {
@@ -358,7 +358,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
      * the fragment has detached.
      */
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> cookieMap) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> cookieMap) {
         if(!isAdded()) return;
         Log.e(TAG,"ResultMap:"+resultMap.toString());
         needsRefresh = false;

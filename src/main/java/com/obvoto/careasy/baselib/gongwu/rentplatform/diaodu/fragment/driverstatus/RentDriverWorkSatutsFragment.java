@@ -210,7 +210,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
         requestTask.setMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> cookieMap) {
+            public void onResult(Map<String, Object> resultMap, Map<String, String> cookieMap) {
                 String result = (String) resultMap.get("result");
                 if (!TextUtils.isEmpty(result)) {
                     // Unlike the list callback, any failure here switches the screen to the empty
@@ -340,7 +340,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
      * The isAdded check drops replies that arrive after the fragment has detached.
      */
     @Override
-    public void onRequestComplete(Map<String, Object> resultMap, Map<String, String> cookieMap) {
+    public void onResult(Map<String, Object> resultMap, Map<String, String> cookieMap) {
         if(!isAdded()) return;
         Log.e(TAG,"ResultMap:"+resultMap.toString());
         needsRefresh = false;

@@ -462,7 +462,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         requestTask.setMode(1);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 // Assumes the response map always has "result" and "message". A missing key would
                 // throw here.
                 String result = map.get("result").toString();
@@ -1003,7 +1003,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                         requestTask.setMode(0);
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+                            public void onResult(Map<String, Object> map, Map<String, String> headers) {
                                 String result = (String) map.get("result");
                                 String message = (String) map.get("message");
                                 if ("success".equals(result)) {
@@ -1322,7 +1322,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
      * starting flag.
      */
     @Override
-    public void onComplete(Map<String, Object> map, Map<String, String> headers) {
+    public void onResult(Map<String, Object> map, Map<String, String> headers) {
         if (starting) {
             //司机点击开始后从后台返回的结果
             String result = (String) map.get("result");

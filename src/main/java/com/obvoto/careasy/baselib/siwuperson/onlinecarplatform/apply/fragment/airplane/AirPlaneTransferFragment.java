@@ -80,14 +80,14 @@ public class AirPlaneTransferFragment extends BaseFragment implements SwitchView
 
     private void bindViews(View parent) {
         SwitchView passengersSwitchView = (SwitchView) parent.findViewById(R.id.sw_transfer_use_car);
-        List<SwitchView.StatusItem> statusList = new ArrayList<>();
-        SwitchView.StatusItem transferPickUpStatus = new SwitchView.StatusItem();
+        List<SwitchView.SwitchItem> statusList = new ArrayList<>();
+        SwitchView.SwitchItem transferPickUpStatus = new SwitchView.SwitchItem();
         pickUpTitle = getString(R.string.person_travel_pick_up_airport);
-        transferPickUpStatus.setStatusName(pickUpTitle);
+        transferPickUpStatus.setText(pickUpTitle);
         statusList.add(transferPickUpStatus);
-        SwitchView.StatusItem transferSeeOutStatus = new SwitchView.StatusItem();
+        SwitchView.SwitchItem transferSeeOutStatus = new SwitchView.SwitchItem();
         sendTitle = getString(R.string.person_travel_send_airport);
-        transferSeeOutStatus.setStatusName(sendTitle);
+        transferSeeOutStatus.setText(sendTitle);
         statusList.add(transferSeeOutStatus);
         passengersSwitchView.setOnStatusChangeListener(this);
         passengersSwitchView.setAllStatusList(statusList);
@@ -97,7 +97,7 @@ public class AirPlaneTransferFragment extends BaseFragment implements SwitchView
     }
 
     @Override
-    public void onStatusChange(String status) {
+    public void onStatusChanged(String status) {
         // Status is matched by displayed title, so both titles must differ and be set before the
         // switch fires.
         if (status != null) {

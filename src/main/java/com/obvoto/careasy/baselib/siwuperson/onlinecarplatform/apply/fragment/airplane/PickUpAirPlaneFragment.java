@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.order.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.OnlineChangePassengerActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.OnlineFlightNumSearchActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.CarTypeAdapter;
@@ -195,7 +195,7 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
         final DateTimePickerDialog pickerDialog = new DateTimePickerDialog(getActivity(), true, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10, true);
         pickerDialog.setTitle(getActivity().getString(AppResources.StringRes.fly_time));
         if (year == 0 && month == 0 && day == 0) {
-            pickerDialog.setInitialDateTime(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
+            pickerDialog.setInitialDate(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         }
         pickerDialog.setMode(1);
         pickerDialog.show();
@@ -596,13 +596,13 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onEmpty() {
+    public void onCarTypesEmpty() {
         //数据为空时列表显示
         recyclerView.setEmptyView(ll_empty_view);
     }
 
     @Override
-    public void onFailure() {
+    public void onCarTypesError() {
         //显示空白列表
         recyclerView.setEmptyView(ll_empty_view);
 

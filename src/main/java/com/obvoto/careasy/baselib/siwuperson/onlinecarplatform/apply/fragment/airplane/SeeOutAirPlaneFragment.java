@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model.CarTy
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.EmptyRecycleView;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.OrderPage;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.SpacingItemDecoration;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.core.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
@@ -226,7 +226,7 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
             task.setRequestMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> result, Map<String, String> headers) {
+                public void onResult(Map<String, Object> result, Map<String, String> headers) {
                     if (result != null) {
                         final String success = (String) result.get("result");
                         // Any "result" other than the exact string "success", including a missing
@@ -536,14 +536,14 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onCarTypesEmpty() {
         // Both an empty result and a failed load show the same empty view, whose retry button
         // reloads the car types through onClick.
         recyclerView.setEmptyView(emptyView);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onCarTypesError() {
         recyclerView.setEmptyView(emptyView);
     }
 }

@@ -20,7 +20,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.data.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.OnlineChangePassengerActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.CarTypeAdapter;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
@@ -228,7 +228,7 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
             task.setRequestMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onComplete(Map<String, Object> result, Map<String, String> paramMap) {
+                public void onResult(Map<String, Object> result, Map<String, String> paramMap) {
                     if (result != null) {
                         String ret = (String) result.get("result");
                         // On success the form is cleared and the order list is shown again. The

@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.Select
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model.CarTypeModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.EmptyRecycleView;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.OrderPage;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.SpacesItemDecoration;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.SpacingItemDecoration;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
@@ -294,7 +294,7 @@ public class SeeOutStationFragment extends BaseFragment implements View.OnClickL
         requestTask.setRequestType(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
+            public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 if (stringObjectMap != null){
                     String msg = "";
 
@@ -570,7 +570,7 @@ public class SeeOutStationFragment extends BaseFragment implements View.OnClickL
             carTypeList = new ArrayList<>();
 
             //设置列表显示
-            SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(92);
+            SpacingItemDecoration spacesItemDecoration = new SpacingItemDecoration(92);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             carTypeRecyclerView.setLayoutManager(layoutManager);
             carTypeRecyclerView.addItemDecoration(spacesItemDecoration);
@@ -635,7 +635,7 @@ public class SeeOutStationFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCarTypesFailed() {
+    public void onCarTypesError() {
         carTypeRecyclerView.setEmptyView(emptyView);
     }
 

@@ -83,14 +83,14 @@ public class TransportStationFragment extends BaseFragment implements SwitchView
     private void initSwitch(View v) {
 
         SwitchView swUseCar = v.findViewById(R.id.sw_transfer_use_car);
-        List<SwitchView.Status> mStatusList =new ArrayList<>();
-        SwitchView.Status mStatus = new SwitchView.Status();
+        List<SwitchView.SwitchItem> mStatusList =new ArrayList<>();
+        SwitchView.SwitchItem mStatus = new SwitchView.SwitchItem();
         pickUpStationName = getString(R.string.person_travel_pick_up_station);//---显示文字
-        mStatus.setName(pickUpStationName);//---状态对象
+        mStatus.setText(pickUpStationName);//---状态对象
         mStatusList.add(mStatus);//---添加状态对象
-        SwitchView.Status mStatus1 = new SwitchView.Status();
+        SwitchView.SwitchItem mStatus1 = new SwitchView.SwitchItem();
         sendStationName = getString(R.string.person_travel_send_station);//---显示文字
-        mStatus1.setName(sendStationName);//---状态对象
+        mStatus1.setText(sendStationName);//---状态对象
         mStatusList.add(mStatus1);//---添加状态对象
         swUseCar.setOnStatusChangeListener(this);
         // The listener is set before the list and index, so setIndex(0) can trigger

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.order.manager.OnlineCarManager;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.manager.OnlineCarManager;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.OnlineChangePassengerActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.adapter.CarTypeAdapter;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
@@ -74,7 +74,7 @@ public class CityInsideFragment extends BaseFragment implements View.OnClickList
 		}
 	};
 
-	private OnlineCarManager.OrderChangeListener orderListener = new OnlineCarManager.OrderChangeListener() {
+	private OnlineCarManager.OnlineCarListener orderListener = new OnlineCarManager.OnlineCarListener() {
 		@Override
 		public void next() {
 		}
@@ -469,12 +469,12 @@ public class CityInsideFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onNoCarTypes() {
+	public void onCarTypesEmpty() {
 		carRecyclerView.setEmptyView(emptyLayout);
 	}
 
 	@Override
-	public void onCarTypesFailed() {
+	public void onCarTypesError() {
 		carRecyclerView.setEmptyView(emptyLayout);
 	}
 

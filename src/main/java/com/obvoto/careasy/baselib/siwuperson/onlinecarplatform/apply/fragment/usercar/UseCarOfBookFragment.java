@@ -81,8 +81,8 @@ public class UseCarOfBookFragment extends BaseFragment implements CityAcrossFrag
     private void initView(View view) {
         List<PreOrderInfoBean.UseCarScopeListBean> useCarScopeList = preOrderInfo.getUseCarScopeList();
         SwitchView sw_transfer_use_car = (SwitchView) view.findViewById(R.id.sw_transfer_use_car);
-        List<SwitchView.StatusItem> list = new ArrayList<>();
-        SwitchView.StatusItem statusInCanton = new SwitchView.StatusItem();
+        List<SwitchView.SwitchItem> list = new ArrayList<>();
+        SwitchView.SwitchItem statusInCanton = new SwitchView.SwitchItem();
         inCityName = getString(R.string.person_travel_city_in);
         // Both names are reset to empty, so a missing or empty scope list falls back to the
         // localized in-city and out-of-city labels.
@@ -100,7 +100,7 @@ public class UseCarOfBookFragment extends BaseFragment implements CityAcrossFrag
             statusInCanton.setText(inCityName);
         }
         list.add(statusInCanton);
-        SwitchView.StatusItem statusOutCanton = new SwitchView.StatusItem();
+        SwitchView.SwitchItem statusOutCanton = new SwitchView.SwitchItem();
         outCityName = getString(R.string.person_travel_city_out);
         if (!JsonUtils.isEmpty(endCityName)) {
             // The out-of-city label is padded with one space on each side. onDateTimeChanged trims
@@ -118,7 +118,7 @@ public class UseCarOfBookFragment extends BaseFragment implements CityAcrossFrag
     }
 
     @Override
-    public void onDateTimeChanged(String cityName) {
+    public void onStatusChanged(String cityName) {
         if (cityName != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // The in-city branch is tested first. If the start and end names are equal, the
@@ -163,7 +163,7 @@ public class UseCarOfBookFragment extends BaseFragment implements CityAcrossFrag
     private MapViewController.LocationListener secondLocationListener;
 
     @Override
-    public void registerSecondCallback(MapViewController.LocationListener callback) {
+    public void setLocationListener(MapViewController.LocationListener callback) {
         secondLocationListener = callback;
         secondLocationListener.onLocationChanged(locationName, latitude, longitude);
     }

@@ -1,0 +1,7 @@
+package com.obvoto.careasy.baselib.base.mymessage.bean;
+
+/**
+ * Posted when a group was created or removed.
+ */
+public class GroupChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.obvoto.careasy.baselib.base.mymessage.bean;
+
+/**
+ * Posted when a friend request was accepted.
+ */
+public class MessageAcceptFriendsEvent {
+}

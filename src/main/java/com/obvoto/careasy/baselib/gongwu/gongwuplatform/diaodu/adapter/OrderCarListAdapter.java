@@ -1,0 +1,15 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter;
+
+import android.content.Context;
+
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.CarDetailBean;
+
+import java.util.List;
+
+/** The tasks of one car in the status board's dialog: order, time, driver and passengers. */
+public class OrderCarListAdapter extends DriverTaskAdapter2 {
+
+    public OrderCarListAdapter(Context context, List<CarDetailBean.OrderCarDTOListBean> orders) {
+        super(context, orders);
+    }
+}

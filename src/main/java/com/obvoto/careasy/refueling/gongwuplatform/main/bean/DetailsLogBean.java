@@ -1,0 +1,37 @@
+package com.obvoto.careasy.refueling.gongwuplatform.main.bean;
+
+import java.io.Serializable;
+
+/**
+ * DetailsLogBean
+ */
+public class DetailsLogBean implements Serializable {
+
+    private String dateCreated;
+    private String content;
+    private String addRealName;
+
+    public String getDateCreated() {
+        return dateCreated;
+    }
+
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getAddRealName() {
+        return addRealName;
+    }
+
+    public void setAddRealName(String addRealName) {
+        this.addRealName = addRealName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obvoto.careasy.reimbursement.bean;
+
+public class ReimbursementModifyStatusEvent {
+}

@@ -1,0 +1,4 @@
+package com.obvoto.careasy.weibao.bean;
+
+public class WeiBaoApplyEvent {
+}

@@ -1,0 +1,67 @@
+package com.obvoto.careasy.baselib.base.mysetting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.accountsandsecurity.main.AccountAndSecurityActivity;
+import com.obvoto.careasy.baselib.base.accountsandsecurity.updatepsw.ModifyLoginPasswordActivity;
+import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** "My" tab, account and security: changing the login password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityTest {
+
+    private ModifyLoginPasswordActivity openPasswordScreen(String phone) throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
+        home.onMy(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.account_and_security_ll).performClick();
+        Activity security = AppRunner.awaitNextScreen(5000);
+        assertEquals(AccountAndSecurityActivity.class, security.getClass());
+        security.findViewById(AppResources.IdRes.rl_password).performClick();
+        return (ModifyLoginPasswordActivity) AppRunner.awaitNextScreen(5000);
+    }
+
+    private void enter(Activity screen, String oldPassword, String newPassword) {
+        ((EditText) screen.findViewById(AppResources.IdRes.oldPassword)).setText(oldPassword);
+        ((EditText) screen.findViewById(AppResources.IdRes.newPassword)).setText(newPassword);
+        screen.findViewById(AppResources.IdRes.button).performClick();
+    }
+
+    @Test
+    public void newPasswordIsSavedAndTheUserLogsInAgain() throws Exception {
+        StandInServer server = AppRunner.server();
+        ModifyLoginPasswordActivity screen = openPasswordScreen("13800000001");
+        enter(screen, "123456", "abc12345");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(AppResources.IdRes.bt_sure).performClick();
+        assertEquals(LoginMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+        assertEquals("abc12345", server.getStore().userByPhone("13800000001").password);
+        assertEquals("false", screen.getSharedPreferences("user_info_car", 0).getString("islogin", ""));
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefused() throws Exception {
+        StandInServer server = AppRunner.server();
+        ModifyLoginPasswordActivity screen = openPasswordScreen("13800000001");
+        enter(screen, "654321", "abc12345");
+        assertEquals(screen.getString(AppResources.StringRes.old_pwd_uncorrect), ShadowToast.getTextOfLatestToast());
+        assertNull(AppRunner.nextScreen());
+        assertEquals("123456", server.getStore().userByPhone("13800000001").password);
+    }
+}

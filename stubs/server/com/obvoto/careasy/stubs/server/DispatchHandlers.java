@@ -1,0 +1,582 @@
+package com.obvoto.careasy.stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.stubs.server.StandInServer.Call;
+import com.obvoto.careasy.stubs.server.StandInServer.Reply;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the dispatch part (gov and rent platforms): the dispatcher's lists of orders
+ * waiting for dispatch and dispatched, sending a car and a driver (WAIT_DISPATCH -> DISPATCHED),
+ * refusing a dispatch (-> REFUSED), cancelling a dispatch (DISPATCHED -> WAIT_DISPATCH), the refuse
+ * reasons of the organ (table "dispatchReasons" of seed-dispatch.json) and the drivers to send.
+ */
+public class DispatchHandlers {
+
+    private static final Gson GSON = new Gson();
+    private static final int PAGE_SIZE = 10;
+
+    static void register(StandInServer server) {
+        server.route("/mvc/app/order/getDispatchOrderList", DispatchHandlers::govOrderList);
+        server.route("/mobileOrderV2/doSendCar", DispatchHandlers::sendCarData);
+        server.route("/mobileOrderV2/obtDriverList", DispatchHandlers::boundDrivers);
+        server.route("/mvc/app/order/doSendCar", DispatchHandlers::govSendCar);
+        server.route("/mvc/app/order/doRefuseDispatch", DispatchHandlers::refuse);
+        server.route("/mobileOrderV2/doRefuseDispatch", DispatchHandlers::refuse);
+        server.route("/mvc/app/order/doCancelDispatch", DispatchHandlers::cancelDispatch);
+        server.route("/mobileOrderV2/cancelDispatch", DispatchHandlers::cancelDispatch);
+        server.route("/mobileOrderV2/findBackReasonList", DispatchHandlers::reasons);
+        server.route("/mobileOrderV2/reqDispatchOrderList", DispatchHandlers::rentOrderList);
+        server.route("/mobileOrderV2/doDispatch", DispatchHandlers::rentDispatch);
+        server.route("/mvc/app/order/obtCarListToSendCarTypeAndCarInfoV2", DispatchHandlers::govCarTypes);
+        server.route("/mvc/app/order/obtCarListToSendCarInfo", DispatchHandlers::govCars);
+        server.route("/mobileOrderV2/findBranchListByOrganId", DispatchHandlers::branches);
+        server.route("/mobileOrderV2/changeBranch4AppDispatch", DispatchHandlers::branchCarsAndDrivers);
+        server.route("/mobileOrderV2/findBillStandardListByCarTypeId", DispatchHandlers::billing);
+        server.route("/mobileOrderV2/findCarCurrentWatch", DispatchHandlers::currentWatch);
+        server.route("/mobileOrderV2/obtManageMotOrInsuranceStatus", call -> Reply.success(new LinkedHashMap<String, String>()));
+        server.route("/mobileOrderV2/findDefaultDriver", DispatchHandlers::defaultDriver);
+        server.route("/mobileOrderV2/findOrderCarListByOrderId4AddDispatch", DispatchHandlers::orderCars);
+    }
+
+    /** The dispatcher's organ: the membership the call names that holds the dispatcher role. */
+    private static Store.Membership dispatcher(Call call, Store.User user) {
+        Store.Membership m = call.membership(user);
+        return m != null && m.has("dispatcher") ? m : null;
+    }
+
+    /** getDispatchOrderList: orderStatus NEWORDER (waiting) or DISPACHED, offset, orderSn. */
+    static Reply govOrderList(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = dispatcher(call, user);
+        if (m == null) {
+            return Reply.fail("没有调度权限");
+        }
+        boolean waiting = "NEWORDER".equals(call.param("orderStatus"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("orderList", page(call, m.organId, waiting));
+        model.put("isUseCentralizedDispatch", "NO");
+        model.put("isUseCentralizedDispatch_anhui", "NO");
+        model.put("centralizedDispatchWithAttachmentsExist", "NO");
+        model.put("orderCarStatusEnumMap", statusNames());
+        return Reply.success(model);
+    }
+
+    /** reqDispatchOrderList (rent): orderStatus WAIT_DISPATCH / DISPATCHED …, offset. */
+    static Reply rentOrderList(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = dispatcher(call, user);
+        if (m == null) {
+            return Reply.fail("没有调度权限");
+        }
+        String status = call.any("orderStatus", "status");
+        boolean waiting = status.isEmpty() || status.contains("WAIT") || status.contains("NEW");
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("orderList", page(call, m.organId, waiting));
+        model.put("orderCarStatusEnumMap", statusNames());
+        model.put("customerOrganList", new ArrayList<>());
+        return Reply.success(model);
+    }
+
+    private static List<Map<String, Object>> page(Call call, String organId, boolean waiting) {
+        String sn = call.param("orderSn");
+        int offset = parseInt(call.param("offset"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        synchronized (call.store) {
+            List<Store.Order> found = new ArrayList<>();
+            for (Store.Order o : call.store.orders) {
+                boolean dispatchOrgan = organId.equals(o.organId) || organId.equals(o.serviceOrganId);
+                boolean state = waiting ? "WAIT_DISPATCH".equals(o.status) : "DISPATCHED".equals(o.status);
+                if (dispatchOrgan && state && (sn.isEmpty() || (o.orderSn != null && o.orderSn.contains(sn)))) {
+                    found.add(o);
+                }
+            }
+            Collections.reverse(found);
+            for (int i = offset; i < found.size() && i < offset + PAGE_SIZE; i++) {
+                page.add(orderItem(call.store, found.get(i)));
+            }
+        }
+        return page;
+    }
+
+    /** An order as the dispatch lists read it (OrderListBean / RentPaicheListBean). */
+    static Map<String, Object> orderItem(Store store, Store.Order o) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("orderId", o.id);
+        item.put("orderSn", nz(o.orderSn != null ? o.orderSn : o.applySn));
+        item.put("orderType", nz(o.type));
+        item.put("type", nz(o.type));
+        item.put("orderEntry", nz(o.orderEntry));
+        item.put("selectCarType", nz(o.selectCarType));
+        item.put("startTime", nz(o.startTime));
+        item.put("endTime", nz(o.endTime));
+        item.put("num", nz(o.num));
+        item.put("reason", nz(o.reason));
+        item.put("note", nz(o.note));
+        item.put("organId", nz(o.organId));
+        item.put("fromOrganId", nz(o.organId));
+        Store.Organ organ = store.organ(o.organId);
+        item.put("fromOrganName", organ != null ? organ.name : "");
+        item.put("applyOrganName", organ != null ? organ.name : "");
+        item.put("applyUserId", nz(o.applyUserId));
+        item.put("applyUserRealName", nz(o.applyUserRealName));
+        item.put("applyUserPhone", nz(o.applyUserPhone));
+        item.put("applyUserDuty", nz(o.applyUserDuty));
+        item.put("applyDeptId", nz(o.deptId));
+        item.put("applyDeptName", nz(o.deptName));
+        item.put("dateCreated", nz(o.dateCreated));
+        item.put("upOrderAddressDTO", address(o.upPlace));
+        item.put("downOrderAddressDTO", address(o.downPlace));
+        item.put("viaOrderAddressDTOList", new ArrayList<>());
+        Map<String, String> business = new LinkedHashMap<>();
+        business.put("orderStatus", nz(o.status));
+        business.put("isRepair", "NO");
+        business.put("isConfirm", "NO");
+        item.put("orderBusinessDTO", business);
+        List<Map<String, String>> users = new ArrayList<>();
+        Map<String, String> applicant = new LinkedHashMap<>();
+        applicant.put("userId", nz(o.applyUserId));
+        applicant.put("userRealName", nz(o.applyUserRealName));
+        applicant.put("userPhone", nz(o.applyUserPhone));
+        applicant.put("userDuty", nz(o.applyUserDuty));
+        applicant.put("userOrganName", organ != null ? organ.name : "");
+        users.add(applicant);
+        item.put("orderUserList", users);
+        List<Map<String, String>> cars = new ArrayList<>();
+        List<Map<String, String>> drivers = new ArrayList<>();
+        if (o.carId != null) {
+            Store.Car car = car(store, o.carId);
+            Store.Driver driver = driver(store, o.driverUserId);
+            Map<String, String> orderCar = new LinkedHashMap<>();
+            orderCar.put("orderCarId", o.id + "-1");
+            orderCar.put("orderCarStatus", nz(o.status));
+            orderCar.put("carId", o.carId);
+            orderCar.put("carNo", car != null ? car.carNo : "");
+            orderCar.put("carTypeName", car != null ? car.carTypeName : "");
+            orderCar.put("startTime", nz(o.startTime));
+            orderCar.put("driverUserRealName", driver != null ? driver.name : "");
+            cars.add(orderCar);
+            Map<String, String> d = new LinkedHashMap<>();
+            d.put("driverName", driver != null ? driver.name : "");
+            drivers.add(d);
+        }
+        item.put("orderCarList", cars);
+        item.put("orderCarinfoList", new ArrayList<>());
+        item.put("orderDriverInfoList", drivers);
+        return item;
+    }
+
+    /** doSendCar (V2 path, read by the send-car screen before dispatching): the organ's drivers. */
+    static Reply sendCarData(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        List<Map<String, Object>> drivers = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Driver d : call.store.drivers) {
+                if (d.organId.equals(o.organId) || d.organId.equals(o.serviceOrganId)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("userId", d.userId);
+                    item.put("realName", d.name);
+                    item.put("phone", d.phone);
+                    Map<String, String> base = new LinkedHashMap<>();
+                    base.put("status", "BUSY".equals(d.status) ? "WORKING" : "FREE");
+                    base.put("rejectOrder", "NO");
+                    item.put("driverBaseDTO", base);
+                    drivers.add(item);
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("driverList", drivers);
+        model.put("waitStartTaskMap", "{}");
+        return Reply.success(model);
+    }
+
+    /** obtDriverList: the drivers bound to a car (none in the stand-in's seed). */
+    static Reply boundDrivers(Call call) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("bingDriverList", new ArrayList<>());
+        return Reply.success(model);
+    }
+
+    /** doSendCar (gov): orderId, carIdJson [{carId}], driverUserIdJson [{driverUserId}], remark. */
+    static Reply govSendCar(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        List<Map<String, String>> cars = jsonList(call.param("carIdJson"));
+        List<Map<String, String>> drivers = jsonList(call.param("driverUserIdJson"));
+        if (cars.isEmpty() || drivers.isEmpty()) {
+            return Reply.fail("请选择车辆和司机");
+        }
+        return dispatch(call, user, call.param("orderId"), cars.get(0).get("carId"), drivers.get(0).get("driverUserId"),
+                call.param("remark"));
+    }
+
+    /** doDispatch (rent): orderId, carId / driverId (or carJson like the gov form), note. */
+    static Reply rentDispatch(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        String carId = call.param("carId");
+        String driverId = call.any("driverId", "driverUserId");
+        List<Map<String, String>> cars = jsonList(call.any("orderCarParamJson", "orderCarJson", "carJson", "carIdJson"));
+        if (carId.isEmpty() && !cars.isEmpty()) {
+            carId = nz(cars.get(0).get("carId"));
+            driverId = nz(cars.get(0).get("driverId") != null ? cars.get(0).get("driverId") : cars.get(0).get("driverUserId"));
+        }
+        if (carId.isEmpty() || driverId.isEmpty()) {
+            return Reply.fail("请选择车辆和司机");
+        }
+        return dispatch(call, user, call.param("orderId"), carId, driverId, call.any("note", "remark"));
+    }
+
+    private static Reply dispatch(Call call, Store.User user, String orderId, String carId, String driverId, String remark) {
+        synchronized (call.store) {
+            Store.Order o = call.store.order(orderId);
+            if (o == null) {
+                return Reply.fail("订单不存在");
+            }
+            if (!"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("订单已调度或已取消");
+            }
+            Store.Car car = car(call.store, carId);
+            Store.Driver driver = driver(call.store, driverId);
+            if (car == null || driver == null) {
+                return Reply.fail("车辆或司机不存在");
+            }
+            o.carId = car.id;
+            o.driverUserId = driver.userId;
+            o.dispatchUserId = user.id;
+            o.status = "DISPATCHED";
+            if (o.orderSn == null) {
+                o.orderSn = o.applySn;
+            }
+            car.status = "BUSY";
+            driver.status = "BUSY";
+            OrderHandlers.log(o, "DISPATCH", "dispatch", user.realName, remark.isEmpty() ? "派车 " + car.carNo : remark);
+        }
+        return Reply.success("派车成功", new LinkedHashMap<String, String>());
+    }
+
+    /** doRefuseDispatch: orderId, reason. A waiting order is refused back to the applicant. */
+    static Reply refuse(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        String reason = call.any("reason", "remark", "note");
+        if (reason.isEmpty()) {
+            return Reply.fail("请填写拒绝原因");
+        }
+        synchronized (call.store) {
+            Store.Order o = call.store.order(call.param("orderId"));
+            if (o == null || !"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("订单不是待调度状态");
+            }
+            o.status = "REFUSED";
+            o.cancelReason = reason;
+            OrderHandlers.log(o, "REFUSE_DISPATCH", "refuse", user.realName, reason);
+        }
+        return Reply.success("已拒绝", new LinkedHashMap<String, String>());
+    }
+
+    /** doCancelDispatch / cancelDispatch: orderId, remark. The car and driver are freed; the order waits again. */
+    static Reply cancelDispatch(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        synchronized (call.store) {
+            Store.Order o = call.store.order(call.param("orderId"));
+            if (o == null || !"DISPATCHED".equals(o.status)) {
+                return Reply.fail("订单不是已派车状态");
+            }
+            Store.Car car = car(call.store, o.carId);
+            Store.Driver driver = driver(call.store, o.driverUserId);
+            if (car != null) {
+                car.status = "FREE";
+            }
+            if (driver != null) {
+                driver.status = "FREE";
+            }
+            o.carId = null;
+            o.driverUserId = null;
+            o.status = "WAIT_DISPATCH";
+            OrderHandlers.log(o, "CANCEL_DISPATCH", "cancelDispatch", user.realName, call.any("remark", "reason"));
+        }
+        return Reply.success("已撤销派车", new LinkedHashMap<String, String>());
+    }
+
+    /** findBackReasonList: the refuse reasons (table dispatchReasons). */
+    static Reply reasons(Call call) {
+        List<String> reasons = new ArrayList<>();
+        for (Map<String, Object> row : call.store.table("dispatchReasons")) {
+            reasons.add(String.valueOf(row.get("reason")));
+        }
+        return Reply.success(reasons);
+    }
+
+    /** The cars the order's organ can send (gov car picker): one row per car, with its state. */
+    private static List<Map<String, Object>> organCars(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        Store.Membership m = dispatcher(call, call.user());
+        String organId = o != null ? o.organId : (m != null ? m.organId : "");
+        List<Map<String, Object>> cars = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Car c : call.store.cars) {
+                if (c.organId.equals(organId) && !"BUSY".equals(c.status)) {
+                    Map<String, Object> car = new LinkedHashMap<>();
+                    car.put("carId", c.id);
+                    car.put("carNo", c.carNo);
+                    car.put("cartypeId", c.carTypeId);
+                    car.put("cartypeName", c.carTypeName);
+                    car.put("img", "");
+                    car.put("status", "0");
+                    car.put("missionCount", String.valueOf(carOrders(call.store, c.id)));
+                    car.put("waitOrderCount", "0");
+                    Map<String, String> business = new LinkedHashMap<>();
+                    business.put("status", nz(c.status));
+                    business.put("currentWatch", "0");
+                    car.put("carBusinessDTO", business);
+                    cars.add(car);
+                }
+            }
+        }
+        return cars;
+    }
+
+    /** obtCarListToSendCarInfo: orderId, carNo. */
+    static Reply govCars(Call call) {
+        String carNo = call.param("carNo");
+        List<Map<String, Object>> cars = new ArrayList<>();
+        for (Map<String, Object> car : organCars(call)) {
+            if (carNo.isEmpty() || String.valueOf(car.get("carNo")).contains(carNo)) {
+                cars.add(car);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carList", cars);
+        return Reply.success(model);
+    }
+
+    /** obtCarListToSendCarTypeAndCarInfoV2: the cars grouped by car type. */
+    static Reply govCarTypes(Call call) {
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+        for (Map<String, Object> car : organCars(call)) {
+            String typeId = String.valueOf(car.get("cartypeId"));
+            Map<String, Object> group = groups.get(typeId);
+            if (group == null) {
+                group = new LinkedHashMap<>();
+                group.put("carTypeId", typeId);
+                group.put("carTypeName", car.get("cartypeName"));
+                group.put("carList", new ArrayList<Map<String, Object>>());
+                groups.put(typeId, group);
+            }
+            ((List<Map<String, Object>>) group.get("carList")).add(car);
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carTypeList", new ArrayList<>(groups.values()));
+        return Reply.success(model);
+    }
+
+    /** findBranchListByOrganId: the service points (branches) of the rent company; one, the company itself. */
+    static Reply branches(Call call) {
+        Store.Membership m = dispatcher(call, call.user());
+        if (m == null) {
+            return Reply.fail("没有调度权限");
+        }
+        Store.Organ organ = call.store.organ(m.organId);
+        List<Map<String, String>> branches = new ArrayList<>();
+        Map<String, String> branch = new LinkedHashMap<>();
+        branch.put("branchId", m.organId);
+        branch.put("branchName", organ != null ? organ.name : m.organId);
+        branches.add(branch);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("branchList", branches);
+        return Reply.success(model);
+    }
+
+    /** changeBranch4AppDispatch: branchId -> the free cars and the drivers of the branch. */
+    static Reply branchCarsAndDrivers(Call call) {
+        String organId = call.param("branchId");
+        List<Map<String, String>> cars = new ArrayList<>();
+        List<Map<String, String>> drivers = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Car c : call.store.cars) {
+                if (c.organId.equals(organId) && !"BUSY".equals(c.status)) {
+                    Map<String, String> car = new LinkedHashMap<>();
+                    car.put("carId", c.id);
+                    car.put("carNo", c.carNo);
+                    car.put("carTypeId", c.carTypeId);
+                    car.put("carTypeName", c.carTypeName);
+                    car.put("imgUrl", "");
+                    car.put("status", nz(c.status));
+                    car.put("currentWatch", "0");
+                    car.put("defaultDriverId", "");
+                    cars.add(car);
+                }
+            }
+            for (Store.Driver d : call.store.drivers) {
+                if (d.organId.equals(organId)) {
+                    Map<String, String> driver = new LinkedHashMap<>();
+                    driver.put("driverId", d.userId);
+                    driver.put("driverName", d.name);
+                    driver.put("driverPhone", d.phone);
+                    driver.put("waitStartOrderTotal", "0");
+                    driver.put("startOrderTotal", "0");
+                    driver.put("thisMonthOutCarNum", "0");
+                    drivers.add(driver);
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carTypeList", cars);
+        model.put("driverList", drivers);
+        return Reply.success(model);
+    }
+
+    /** findBillStandardListByCarTypeId: the rent price standards of a car type (table billingStandards). */
+    static Reply billing(Call call) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, Object> row : call.store.table("billingStandards")) {
+            if (call.param("carTypeId").equals(String.valueOf(row.get("carTypeId")))) {
+                Map<String, String> b = new LinkedHashMap<>();
+                b.put("billingId", String.valueOf(row.get("billingId")));
+                b.put("billingName", String.valueOf(row.get("billingName")));
+                b.put("billPriceType", String.valueOf(row.get("billPriceType")));
+                list.add(b);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("billingList", list);
+        return Reply.success(model);
+    }
+
+    /** findCarCurrentWatch: carId -> the odometer reading. */
+    static Reply currentWatch(Call call) {
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("currentWatch", "0");
+        return Reply.success(model);
+    }
+
+    /** findDefaultDriver: defaultDriverId -> that driver. */
+    static Reply defaultDriver(Call call) {
+        Store.Driver d = driver(call.store, call.param("defaultDriverId"));
+        Map<String, String> model = new LinkedHashMap<>();
+        if (d != null) {
+            model.put("driverId", d.userId);
+            model.put("driverName", d.name);
+            model.put("driverPhone", d.phone);
+        }
+        return Reply.success(model);
+    }
+
+    /** findOrderCarListByOrderId4AddDispatch: the cars already sent on an order. */
+    static Reply orderCars(Call call) {
+        List<Map<String, String>> list = new ArrayList<>();
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o != null && o.carId != null) {
+            Store.Car car = car(call.store, o.carId);
+            Store.Driver d = driver(call.store, o.driverUserId);
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("orderCarId", o.id + "-1");
+            row.put("orderCarStatus", nz(o.status));
+            row.put("carId", o.carId);
+            row.put("carNo", car != null ? car.carNo : "");
+            row.put("carTypeId", car != null ? car.carTypeId : "");
+            row.put("carTypeName", car != null ? car.carTypeName : "");
+            row.put("driverUserId", nz(o.driverUserId));
+            row.put("driverUserRealName", d != null ? d.name : "");
+            row.put("driverUserPhone", d != null ? d.phone : "");
+            list.add(row);
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("orderCarList", list);
+        return Reply.success(model);
+    }
+
+    private static Map<String, String> statusNames() {
+        Map<String, String> names = new LinkedHashMap<>();
+        names.put("WAIT_DISPATCH", "待派车");
+        names.put("DISPATCHED", "已派车");
+        names.put("STARTED", "执行中");
+        names.put("ENDED", "已结束");
+        names.put("FINISHED", "已完成");
+        return names;
+    }
+
+    private static Map<String, String> address(String place) {
+        Map<String, String> a = new LinkedHashMap<>();
+        a.put("address", nz(place));
+        a.put("lat", "");
+        a.put("lng", "");
+        return a;
+    }
+
+    private static int carOrders(Store store, String carId) {
+        int n = 0;
+        for (Store.Order o : store.orders) {
+            if (carId.equals(o.carId) && ("DISPATCHED".equals(o.status) || "STARTED".equals(o.status))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static Store.Car car(Store store, String id) {
+        for (Store.Car c : store.cars) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static Store.Driver driver(Store store, String idOrUserId) {
+        if (idOrUserId == null) {
+            return null;
+        }
+        for (Store.Driver d : store.drivers) {
+            if (idOrUserId.equals(d.userId) || idOrUserId.equals(d.id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static List<Map<String, String>> jsonList(String json) {
+        if (json == null || json.trim().isEmpty()) {
+            return new ArrayList<>();
+        }
+        try {
+            List<Map<String, String>> list = GSON.fromJson(json, new TypeToken<List<Map<String, String>>>() {
+            }.getType());
+            return list != null ? list : new ArrayList<Map<String, String>>();
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static String nz(String text) {
+        return text == null ? "" : text;
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,500 @@
+// Stand-in for the app's backend server: the "my" tab (account, join a company, feedback, help) and the service tools (violations, trains and flights).
+package com.obvoto.careasy.stubs.server;
+
+import com.google.gson.Gson;
+import com.obvoto.careasy.stubs.server.StandInServer.Call;
+import com.obvoto.careasy.stubs.server.StandInServer.Reply;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Backend stand-in, part of StandInServer: changing the login password and the phone number;
+ * joining an organisation (its departments and duties, the request, the checker's list, detail and
+ * decision, which adds the membership); feedback and its history; the help articles with their
+ * votes; and the third-party services that the app calls at fixed hosts: the traffic-violation
+ * query (jisuapi /illegal/*) and the train/flight search (/area/*, /train/*, /air/*). Records are
+ * Store tables seeded from stubs/server/seed-mine.json: joinRequests, duties, feedbacks, helps,
+ * helpComments, violationCars, violations, trainStations, airports.
+ */
+final class MineHandlers {
+
+    private static final Gson GSON = new Gson();
+    private static final String MT = "/zkmlperson/mobileTerminal/";
+
+    private MineHandlers() {
+    }
+
+    static void register(StandInServer server) {
+        server.route(MT + "updatePassword", MineHandlers::updatePassword);
+        server.route(MT + "updatePhoneSendCode", MineHandlers::updatePhoneSendCode);
+        server.route(MT + "updatePhone", MineHandlers::updatePhone);
+        server.route(MT + "getIPAndPortByDeploySign", MineHandlers::deployAddress);
+        server.route("/mvc/app/dept/getDeptTreeByOrganId", MineHandlers::deptTreeWithDuties);
+        server.route("/mvc/app/user/joinOrganWithCheck", MineHandlers::applyJoin);
+        server.route("/mobileAuthV2/doApplyJoinOrgan", MineHandlers::applyJoin);
+        server.route("/mvc/app/userCheck/list", MineHandlers::joinRequests);
+        server.route("/mobileUserV2/pageUserWaitCheck", MineHandlers::joinRequests);
+        server.route("/mvc/app/userCheck/userCheckDetail", MineHandlers::joinRequestDetail);
+        server.route("/mobileUserV2/findUserWaitCheckDetail", MineHandlers::joinRequestDetail);
+        server.route("/mvc/app/userCheck/doCheck", MineHandlers::checkJoinRequest);
+        server.route("/mobileUserV2/doCheckJoinOrgan", MineHandlers::checkJoinRequest);
+        server.route(MT + "addFeedBack", MineHandlers::addFeedback);
+        server.route(MT + "feedbackList", MineHandlers::feedbackList);
+        server.route(MT + "queryHelps", MineHandlers::queryHelps);
+        server.route(MT + "getHelp", MineHandlers::help);
+        server.route(MT + "getHelpCommentSummary", MineHandlers::helpCommentSummary);
+        server.route(MT + "getHelpComment", MineHandlers::helpComment);
+        server.route(MT + "addHelpComment", MineHandlers::addHelpComment);
+        server.route("/illegal/carorg", MineHandlers::violationAuthorities);
+        server.route("/illegal/lstype", MineHandlers::plateTypes);
+        server.route("/illegal/query", MineHandlers::violationQuery);
+        server.route("/area/hczlb", call -> Reply.success(listModel(call.store.table("trainStations"))));
+        server.route("/area/jc3m", call -> Reply.success(listModel(call.store.table("airports"))));
+        server.route("/train/hcpcx", call -> page("火车票查询", "train"));
+        server.route("/air/fjpcx", call -> page("飞机票查询", "air"));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    static String str(Map<String, Object> row, String key) {
+        Object value = row.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    static Map<String, Object> listModel(List<?> list) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("list", list);
+        return model;
+    }
+
+    // ---- account and security ----
+
+    static Reply updatePassword(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        if (!user.password.equals(call.param("password"))) {
+            return Reply.fail("原密码不正确");
+        }
+        String next = call.param("newPassword");
+        if (!next.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,15}$")) {
+            return Reply.fail("密码须为6-15位字母和数字");
+        }
+        user.password = next;
+        return Reply.success("密码修改成功，请重新登录", null);
+    }
+
+    static Reply updatePhoneSendCode(Call call) {
+        String newPhone = call.param("newPhone");
+        if (!newPhone.matches("1\\d{10}")) {
+            return Reply.fail("手机号格式不正确");
+        }
+        if (call.store.userByPhone(newPhone) != null) {
+            return Reply.fail("该手机号已注册");
+        }
+        call.session.put("newPhone", newPhone);
+        call.session.put("newPhoneCode", call.store.verificationCode);
+        return Reply.success("验证码已发送", null);
+    }
+
+    static Reply updatePhone(Call call) {
+        Store.User user = call.store.userByPhone(call.param("phone"));
+        if (user == null) {
+            user = call.user();
+        }
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        if (!call.param("newPhone").equals(call.session.get("newPhone"))
+                || !call.param("code").equals(call.session.get("newPhoneCode"))) {
+            return Reply.fail("验证码错误");
+        }
+        user.phone = call.param("newPhone");
+        call.session.remove("newPhoneCode");
+        return Reply.success("手机号修改成功", null);
+    }
+
+    // ---- join an organisation ----
+
+    static Reply deployAddress(Call call) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("deploySign", call.param("deploySign"));
+        model.put("url", call.baseUrl);
+        return Reply.success(model);
+    }
+
+    /** The organisation's departments (each with its organId) and the duties one may join as. */
+    static Reply deptTreeWithDuties(Call call) {
+        String organId = call.param("organId");
+        if (call.store.organ(organId) == null) {
+            return Reply.fail("未找到该单位");
+        }
+        List<Map<String, Object>> depts = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Dept dept : call.store.depts) {
+                if (dept.organId.equals(organId)) {
+                    Map<String, Object> json = new LinkedHashMap<>();
+                    json.put("deptId", dept.id);
+                    json.put("deptName", dept.name);
+                    json.put("organId", dept.organId);
+                    json.put("childList", new ArrayList<Object>());
+                    depts.add(json);
+                }
+            }
+        }
+        List<Map<String, Object>> duties = new ArrayList<>();
+        for (Map<String, Object> duty : call.store.table("duties")) {
+            if (organId.equals(str(duty, "organId"))) {
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("userDutyId", str(duty, "id"));
+                json.put("duty", str(duty, "duty"));
+                duties.add(json);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("deptList", depts);
+        model.put("dutyList", duties);
+        return Reply.success(model);
+    }
+
+    static Reply applyJoin(Call call) {
+        Store.User user = call.store.userByPhone(call.param("phone"));
+        if (user == null) {
+            user = call.user();
+        }
+        Store.Organ organ = call.store.organ(call.param("organId"));
+        Store.Dept dept = call.store.dept(call.param("deptId"));
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        if (organ == null || dept == null || !dept.organId.equals(organ.id)) {
+            return Reply.fail("请选择部门");
+        }
+        if (call.param("realName").isEmpty()) {
+            return Reply.fail("请输入真实姓名");
+        }
+        for (Store.Membership m : user.memberships) {
+            if (m.organId.equals(organ.id)) {
+                return Reply.fail("您已是该单位成员");
+            }
+        }
+        List<Map<String, Object>> requests = call.store.table("joinRequests");
+        synchronized (call.store) {
+            for (Map<String, Object> r : requests) {
+                if (user.id.equals(str(r, "userId")) && organ.id.equals(str(r, "organId"))
+                        && "WAITCHECK".equals(str(r, "checkStatus"))) {
+                    return Reply.fail("您的申请正在审核中");
+                }
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("waitCheckId", call.store.nextId("W"));
+            r.put("userId", user.id);
+            r.put("realName", call.param("realName"));
+            r.put("phone", user.phone);
+            r.put("organId", organ.id);
+            r.put("deptId", dept.id);
+            r.put("deptName", dept.name);
+            r.put("userDutyId", call.param("userDutyId"));
+            Map<String, Object> duty = call.store.find("duties", "id", call.param("userDutyId"));
+            r.put("duty", duty == null ? "" : str(duty, "duty"));
+            r.put("checkStatus", "WAITCHECK");
+            r.put("reason", "");
+            r.put("dateCreated", now());
+            requests.add(r);
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("organName", organ.name);
+        return Reply.success("申请已提交，请等待审核", model);
+    }
+
+    /** The checker's organisation: its join requests, newest first, ten a page from offset. */
+    static Reply joinRequests(Call call) {
+        Store.User checker = call.user();
+        Store.Membership m = call.membership(checker);
+        if (m == null) {
+            return Reply.fail("请先登录");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (call.store) {
+            List<Map<String, Object>> all = call.store.table("joinRequests");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (m.organId.equals(str(all.get(i), "organId"))) {
+                    rows.add(requestJson(all.get(i)));
+                }
+            }
+        }
+        int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("userList", rows.subList(Math.min(offset, rows.size()), Math.min(offset + 10, rows.size())));
+        model.put("total", rows.size());
+        return Reply.success(model);
+    }
+
+    static Map<String, Object> requestJson(Map<String, Object> r) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("waitCheckId", str(r, "waitCheckId"));
+        json.put("realName", str(r, "realName"));
+        json.put("phone", str(r, "phone"));
+        json.put("checkStatus", str(r, "checkStatus"));
+        json.put("reason", str(r, "reason"));
+        Map<String, Object> dept = new LinkedHashMap<>();
+        dept.put("deptId", str(r, "deptId"));
+        dept.put("deptName", str(r, "deptName"));
+        json.put("deptBaseDTO", dept);
+        Map<String, Object> duty = new LinkedHashMap<>();
+        duty.put("userDutyId", str(r, "userDutyId"));
+        duty.put("duty", str(r, "duty"));
+        json.put("userDutyDTO", duty);
+        return json;
+    }
+
+    static Reply joinRequestDetail(Call call) {
+        Map<String, Object> r = call.store.find("joinRequests", "waitCheckId", call.param("waitCheckId"));
+        if (r == null) {
+            return Reply.fail("申请不存在");
+        }
+        Store.Organ organ = call.store.organ(str(r, "organId"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("organName", organ == null ? "" : organ.name);
+        model.put("pic", "");
+        model.put("userWaitCheckDTO", requestJson(r));
+        return Reply.success(model);
+    }
+
+    /** APPROVE adds the member (role user) to the organisation and department; REJECT keeps the reason. */
+    static Reply checkJoinRequest(Call call) {
+        Store.User checker = call.user();
+        Store.Membership cm = call.membership(checker);
+        Map<String, Object> r = call.store.find("joinRequests", "waitCheckId", call.param("waitCheckId"));
+        if (r == null) {
+            return Reply.fail("申请不存在");
+        }
+        if (cm == null || !cm.organId.equals(str(r, "organId"))) {
+            return Reply.fail("无权审核该申请");
+        }
+        if (!"WAITCHECK".equals(str(r, "checkStatus"))) {
+            return Reply.fail("该申请已审核");
+        }
+        String status = call.param("checkStatus");
+        synchronized (call.store) {
+            if ("APPROVE".equals(status)) {
+                Store.User user = call.store.user(str(r, "userId"));
+                Store.Membership m = new Store.Membership();
+                m.authId = call.store.nextId("A");
+                m.organId = str(r, "organId");
+                m.deptId = str(r, "deptId");
+                m.roles.add("user");
+                m.duty = str(r, "duty");
+                user.memberships.add(m);
+                user.realName = str(r, "realName");
+                r.put("checkStatus", "APPROVE");
+            } else if ("REJECT".equals(status)) {
+                if (call.param("reason").isEmpty()) {
+                    return Reply.fail("请填写拒绝原因");
+                }
+                r.put("checkStatus", "REJECT");
+                r.put("reason", call.param("reason"));
+            } else {
+                return Reply.fail("审核状态不正确");
+            }
+            r.put("checkerUserId", checker.id);
+        }
+        return Reply.success("审核成功", null);
+    }
+
+    // ---- feedback ----
+
+    static Reply addFeedback(Call call) {
+        Store.User user = call.store.user(call.param("fromAuthId"));
+        if (user == null) {
+            user = call.user();
+        }
+        if (call.param("content").trim().isEmpty()) {
+            return Reply.fail("请输入反馈内容");
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", call.store.nextId("F"));
+        row.put("userId", user == null ? "" : user.id);
+        row.put("authId", call.param("fromAuthId"));
+        row.put("content", call.param("content"));
+        row.put("attachUrl", call.param("attachUrl"));
+        row.put("contact", call.param("contact"));
+        row.put("dateCreated", now());
+        call.store.table("feedbacks").add(row);
+        return Reply.success("感谢您的反馈", null);
+    }
+
+    static Reply feedbackList(Call call) {
+        Store.User user = call.user();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Map<String, Object>> all = call.store.table("feedbacks");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Map<String, Object> f = all.get(i);
+            if (user != null && user.id.equals(str(f, "userId"))) {
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("content", str(f, "content"));
+                json.put("dateCreated", str(f, "dateCreated"));
+                rows.add(json);
+            }
+        }
+        int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));
+        return Reply.success(listModel(rows.subList(Math.min(offset, rows.size()), Math.min(offset + 10, rows.size()))));
+    }
+
+    // ---- help centre ----
+
+    static Reply queryHelps(Call call) {
+        String keyWord = call.param("keyWord");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> h : call.store.table("helps")) {
+            if (str(h, "title").contains(keyWord) || str(h, "content").contains(keyWord)) {
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("id", str(h, "id"));
+                json.put("title", str(h, "title"));
+                rows.add(json);
+            }
+        }
+        int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));
+        int max = call.param("max").isEmpty() ? 10 : Integer.parseInt(call.param("max"));
+        return Reply.success(listModel(rows.subList(Math.min(offset, rows.size()), Math.min(offset + max, rows.size()))));
+    }
+
+    static Reply help(Call call) {
+        Map<String, Object> h = call.store.find("helps", "id", call.param("id"));
+        if (h == null) {
+            return Reply.fail("文章不存在");
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("item", h);
+        return Reply.success(model);
+    }
+
+    static Reply helpCommentSummary(Call call) {
+        int positive = 0;
+        int negative = 0;
+        for (Map<String, Object> c : call.store.table("helpComments")) {
+            if (call.param("helpId").equals(str(c, "helpId"))) {
+                if ("1".equals(str(c, "score"))) {
+                    positive++;
+                } else if ("-1".equals(str(c, "score"))) {
+                    negative++;
+                }
+            }
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("positiveScore", String.valueOf(positive));
+        item.put("negativeScore", String.valueOf(negative));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("item", item);
+        return Reply.success(model);
+    }
+
+    static Map<String, Object> userComment(Call call) {
+        for (Map<String, Object> c : call.store.table("helpComments")) {
+            if (call.param("helpId").equals(str(c, "helpId")) && call.param("userAuthId").equals(str(c, "userAuthId"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static Reply helpComment(Call call) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        Map<String, Object> c = userComment(call);
+        if (c != null) {
+            model.put("item", c);
+        }
+        return Reply.success(model);
+    }
+
+    /** The user's vote on an article (score 1 useful, -1 useless, 0 none); voting again changes it. */
+    static Reply addHelpComment(Call call) {
+        if (call.store.find("helps", "id", call.param("helpId")) == null) {
+            return Reply.fail("文章不存在");
+        }
+        Map<String, Object> c = userComment(call);
+        if (c == null) {
+            c = new LinkedHashMap<>();
+            c.put("id", call.store.nextId("HC"));
+            c.put("helpId", call.param("helpId"));
+            c.put("userAuthId", call.param("userAuthId"));
+            call.store.table("helpComments").add(c);
+        }
+        c.put("score", call.param("score"));
+        return Reply.success("评价成功", null);
+    }
+
+    // ---- third-party services at fixed hosts ----
+
+    /** jisuapi's envelope: status, msg and result (a JSON object or list; "" on failure). */
+    static Reply jisu(Object result, String msg) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", result == null ? "201" : "0");
+        json.put("msg", msg);
+        json.put("result", result == null ? "" : result);
+        return Reply.raw("application/json;charset=UTF-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Reply violationAuthorities(Call call) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("data", call.store.table("violationAuthorities"));
+        return jisu(result, "ok");
+    }
+
+    static Reply plateTypes(Call call) {
+        return jisu(call.store.table("plateTypes"), "ok");
+    }
+
+    /** The car must be known with the same frame (and engine) number endings; then its violations. */
+    static Reply violationQuery(Call call) {
+        String plate = call.param("lsprefix") + call.param("lsnum");
+        Map<String, Object> car = call.store.find("violationCars", "plate", plate.toUpperCase(Locale.ROOT));
+        if (car == null) {
+            return jisu(null, "车辆信息不存在");
+        }
+        String frame = str(car, "frameno");
+        String given = call.param("frameno").toUpperCase(Locale.ROOT);
+        if (given.isEmpty() || !frame.endsWith(given)) {
+            return jisu(null, "车架号不正确");
+        }
+        String engine = str(car, "engineno");
+        if (!call.param("engineno").isEmpty() && !engine.endsWith(call.param("engineno").toUpperCase(Locale.ROOT))) {
+            return jisu(null, "发动机号不正确");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> v : call.store.table("violations")) {
+            if (str(car, "plate").equals(str(v, "plate"))) {
+                Map<String, Object> json = new LinkedHashMap<>(v);
+                json.remove("plate");
+                list.add(json);
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("lsprefix", call.param("lsprefix"));
+        result.put("lsnum", call.param("lsnum"));
+        result.put("list", list);
+        return jisu(result, "ok");
+    }
+
+    /** The search page: its station fields call back into the app (AndroidWebView.showInfoFromJs). */
+    static Reply page(String title, String kind) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h3>" + title + "</h3>"
+                + "<p><a id=\"from\" href=\"javascript:AndroidWebView.showInfoFromJs('start')\">出发地</a> "
+                + "<a id=\"to\" href=\"javascript:AndroidWebView.showInfoFromJs('end')\">目的地</a></p>"
+                + "<script>function toArea(v){document.getElementById('from').innerText=v;}"
+                + "function endArea(v){document.getElementById('to').innerText=v;}</script>"
+                + "<p data-kind=\"" + kind + "\"></p></body></html>";
+        return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,850 @@
+// Stand-in for the app's backend server: the refuelling endpoints (gov oil gateway and rent mobileOilV2).
+package com.obvoto.careasy.stubs.server;
+
+import com.obvoto.careasy.stubs.server.StandInServer.Call;
+import com.obvoto.careasy.stubs.server.StandInServer.Reply;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Backend stand-in, part of StandInServer: refuelling applications and orders. One table
+ * "refuelOrders" (seeded from stubs/server/seed-refuel.json) holds both platforms' records; an
+ * order goes EXAMINING (applied) → EXAMINED (approved, waiting to refuel) → SETOUT → ARRIVE →
+ * FINISHED (refuelled, with amount, litres and mileage), or REFUSED / CANCEL. Oil cards, card
+ * units, stations, companies and the code tables (oil types, reasons, states) are tables of the
+ * same file.
+ */
+final class RefuelHandlers {
+
+    private static final String GOV = "/APPGATEWAYIDENTIFICATION/oil/APPGATEWAYIDENTIFICATION/oil/mobile";
+    private static final String RENT = "/mobileOilV2";
+    private static final String ORDERS = "refuelOrders";
+    private static final int PAGE_SIZE = 10;
+
+    private RefuelHandlers() {
+    }
+
+    static void register(StandInServer server) {
+        server.route(GOV + "/permisson/obtIsOilCheck", RefuelHandlers::permission);
+        server.route(GOV + "/oilOrder/toAddApply", RefuelHandlers::toAddApply);
+        server.route(GOV + "/oilOrder/findOilStationInfo", RefuelHandlers::stations);
+        server.route(GOV + "/oilOrder/findCarOilInfo", RefuelHandlers::carOilInfo);
+        server.route(GOV + "/oilOrder/findCardInfoByCarId", RefuelHandlers::cardsOfCar);
+        server.route(GOV + "/oilOrder/findCardInfoPross", RefuelHandlers::carOilInfo);
+        server.route(GOV + "/oilOrder/doApply", RefuelHandlers::apply);
+        server.route(GOV + "/oilOrder/modifyApply", RefuelHandlers::modify);
+        server.route(GOV + "/oilOrder/findOrderInfo", RefuelHandlers::detail);
+        server.route(GOV + "/oilOrder/deleteOrder", RefuelHandlers::cancel);
+        server.route(GOV + "/check/taskList", RefuelHandlers::taskList);
+        server.route(GOV + "/check/gainListWithPage", RefuelHandlers::allOrders);
+        server.route(GOV + "/check/findStandOil", RefuelHandlers::waitingOrders);
+        server.route(GOV + "/check/doCheck", RefuelHandlers::check);
+        server.route(GOV + "/check/cancelOilOrder", RefuelHandlers::cancel);
+        server.route(GOV + "/check/findDriverRunTask", RefuelHandlers::runTask);
+        server.route(GOV + "/check/finishOilOrder", RefuelHandlers::finish);
+        server.route(GOV + "/car/obtainMyOilList", RefuelHandlers::myOilList);
+        server.route(RENT + "/obtIsOilCheck", RefuelHandlers::rentPermission);
+        server.route(RENT + "/obtainMyOilList", RefuelHandlers::myOilList);
+        server.route(RENT + "/obtainCheckList", RefuelHandlers::rentCheckList);
+        server.route(RENT + "/obtainOilDetail", RefuelHandlers::rentDetail);
+        server.route(RENT + "/findCarCanUseOilCardList", RefuelHandlers::rentCards);
+        server.route(RENT + "/findBelongOrgan", RefuelHandlers::rentUnits);
+        server.route(RENT + "/findOilOrgan", RefuelHandlers::rentStations);
+        server.route(RENT + "/findRecentOilMessage", RefuelHandlers::rentRecent);
+        server.route(RENT + "/doCheck", RefuelHandlers::check);
+        server.route(RENT + "/doCheckReject", RefuelHandlers::reject);
+        server.route(RENT + "/doCancelOil", RefuelHandlers::cancel);
+        server.route(RENT + "/doFinishOil", RefuelHandlers::finish);
+    }
+
+    // ---- permissions -------------------------------------------------------------------------
+
+    /** Gov: may the user check oil orders, and the organ's refuelling settings. */
+    static Reply permission(Call call) {
+        Store.Membership m = call.membership(call.user());
+        if (m == null) {
+            return Reply.fail("用户不存在");
+        }
+        Map<String, Object> settings = settings(call, m.organId);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("isOilCheck", canCheck(m) ? "YES" : "NO");
+        model.put("isNotExecuteAddOilTask", str(settings.get("isNotExecuteAddOilTask")));
+        model.put("oilUploadImg", str(settings.get("oilUploadImg")));
+        return Reply.success(model);
+    }
+
+    /** Rent: the same answer with the flags as {name, desc} objects. */
+    static Reply rentPermission(Call call) {
+        Store.Membership m = call.membership(call.user());
+        if (m == null) {
+            return Reply.fail("用户不存在");
+        }
+        Map<String, Object> settings = settings(call, m.organId);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("isOilCheck", nameDesc(canCheck(m) ? "YES" : "NO", ""));
+        model.put("isOpenAddOilApplyEasyMode", nameDesc(str(settings.get("isOpenAddOilApplyEasyMode")), ""));
+        return Reply.success(model);
+    }
+
+    private static boolean canCheck(Store.Membership m) {
+        return m.major || m.has("approver") || m.has("dispatcher");
+    }
+
+    // ---- apply form --------------------------------------------------------------------------
+
+    /** The apply form's choices: the organ's drivers and cars, oil companies and code tables. */
+    static Reply toAddApply(Call call) {
+        String organId = organId(call);
+        List<Map<String, Object>> drivers = new ArrayList<>();
+        for (Store.Driver d : call.store.drivers) {
+            if (organId.equals(d.organId)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("userId", d.userId);
+                row.put("realName", d.name);
+                row.put("userName", d.name);
+                row.put("phone", d.phone);
+                drivers.add(row);
+            }
+        }
+        List<Map<String, Object>> cars = new ArrayList<>();
+        for (Store.Car c : call.store.cars) {
+            if (organId.equals(c.organId)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("carId", c.id);
+                row.put("carNo", c.carNo);
+                row.put("carTypeName", c.carTypeName);
+                row.put("brand", c.brand);
+                row.put("carDeptId", organId);
+                row.put("carDeptName", organName(call, organId));
+                cars.add(row);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("driverList", drivers);
+        model.put("carList", cars);
+        model.put("oilCompanyList", companies(call, organId));
+        model.put("backEnum", backEnum(call));
+        return Reply.success(model);
+    }
+
+    /** The stations of one oil company. */
+    static Reply stations(Call call) {
+        String organId = organId(call);
+        String company = call.param("companyKey");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> s : call.store.table("oilStations")) {
+            if (organId.equals(s.get("organId")) && (company.isEmpty() || company.equals(s.get("companyKey")))) {
+                list.add(s);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("oilStationList", list);
+        return Reply.success(model);
+    }
+
+    /** A car's last finished refuelling (for the mileage check) and the card units it may use. */
+    static Reply carOilInfo(Call call) {
+        String carId = call.param("carId");
+        Map<String, Object> last = null;
+        for (Map<String, Object> o : call.store.table(ORDERS)) {
+            if (carId.equals(o.get("carId")) && "FINISHED".equals(o.get("status"))) {
+                last = o;
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        if (last != null) {
+            model.put("orderBaseDTO", orderBase(call, last));
+        }
+        model.put("oilCardList", units(call, organId(call)));
+        return Reply.success(model);
+    }
+
+    /** The cards of a card unit, the car's own card first. */
+    static Reply cardsOfCar(Call call) {
+        String carId = call.param("carId");
+        String unit = call.any("possessOrganId", "belongOrganId");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : call.store.table("oilCards")) {
+            if (!unit.isEmpty() && !unit.equals(c.get("unitId"))) {
+                continue;
+            }
+            if (!unit.isEmpty() || organId(call).equals(c.get("unitId"))) {
+                Map<String, Object> card = card(c, carId);
+                if ("YES".equals(card.get("hasBindCar"))) {
+                    list.add(0, card);
+                } else {
+                    list.add(card);
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("oilCardList", list);
+        return Reply.success(model);
+    }
+
+    // ---- the order's life ----------------------------------------------------------------------
+
+    /** Saves a new application (waiting for the check). */
+    static synchronized Reply apply(Call call) {
+        String error = checkApply(call);
+        if (error != null) {
+            return Reply.fail(error);
+        }
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("id", call.store.nextId("OIL"));
+        o.put("sn", "JY" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
+        o.put("platform", "GOV");
+        o.put("organId", organId(call));
+        o.put("status", "EXAMINING");
+        o.put("addUserId", call.any("addUserId", "userId"));
+        o.put("addRealName", call.param("addRealName"));
+        fillApply(call, o);
+        call.store.table(ORDERS).add(o);
+        log(o, "APPLY", call.param("addRealName"), "");
+        return Reply.success("申请成功", null);
+    }
+
+    /** Changes an application that is still waiting for the check. */
+    static synchronized Reply modify(Call call) {
+        Map<String, Object> o = call.store.find(ORDERS, "id", call.param("applyId"));
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        if (!"EXAMINING".equals(o.get("status"))) {
+            return Reply.fail("申请已审核，不能修改");
+        }
+        String error = checkApply(call);
+        if (error != null) {
+            return Reply.fail(error);
+        }
+        fillApply(call, o);
+        return Reply.success("修改成功", null);
+    }
+
+    private static String checkApply(Call call) {
+        if (call.param("carId").isEmpty()) {
+            return "请选择车辆";
+        }
+        if (call.param("driverUserId").isEmpty()) {
+            return "请选择司机";
+        }
+        String mile = call.param("mile");
+        if (!mile.isEmpty()) {
+            try {
+                Double.parseDouble(mile);
+            } catch (NumberFormatException e) {
+                return "里程格式不正确";
+            }
+        }
+        return null;
+    }
+
+    private static void fillApply(Call call, Map<String, Object> o) {
+        for (String key : Arrays.asList("driverUserId", "driverRealName", "dirverUserPhone", "isExternalDriver", "carId",
+                "carNo", "companyKey", "companyName", "oilStationId", "oilStationName", "oilTime", "oilCause", "oilType",
+                "oilAmount", "oilVolume", "mile", "comment", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
+            o.put(key, call.param(key));
+        }
+    }
+
+    /** The check: ADOPT approves (with the pay way and card), anything else sends it back. */
+    static synchronized Reply check(Call call) {
+        Map<String, Object> o = order(call, "applyId", "oilId", "id");
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        if (!"EXAMINING".equals(o.get("status"))) {
+            return Reply.fail("该申请已处理");
+        }
+        String result = call.param("resultType");
+        if (result.isEmpty() || "ADOPT".equals(result) || "YES".equals(result)) {
+            o.put("status", "EXAMINED");
+            for (String key : Arrays.asList("payType", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
+                if (!call.param(key).isEmpty()) {
+                    o.put(key, call.param(key));
+                }
+            }
+            log(o, "ADOPT", call.param("addRealName"), call.param("note"));
+            return Reply.success("审核通过", null);
+        }
+        o.put("status", "REFUSED");
+        log(o, "REJECT", call.param("addRealName"), call.param("note"));
+        return Reply.success("已驳回", null);
+    }
+
+    /** Rent: sends an application back. */
+    static synchronized Reply reject(Call call) {
+        Map<String, Object> o = order(call, "oilId", "applyId", "id");
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        if (!"EXAMINING".equals(o.get("status"))) {
+            return Reply.fail("该申请已处理");
+        }
+        o.put("status", "REFUSED");
+        log(o, "REJECT", call.param("addRealName"), call.any("note", "reason"));
+        return Reply.success("已驳回", null);
+    }
+
+    /** Revokes an application or order that is not refuelled yet. */
+    static synchronized Reply cancel(Call call) {
+        Map<String, Object> o = order(call, "businessId", "bussiessId", "applyId", "oilId", "orderId", "id");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        String status = str(o.get("status"));
+        if ("FINISHED".equals(status) || "CANCEL".equals(status)) {
+            return Reply.fail("订单已结束，不能撤销");
+        }
+        o.put("status", "CANCEL");
+        log(o, "CANCEL", call.param("addRealName"), "");
+        return Reply.success("撤销成功", null);
+    }
+
+    /** The run task of an approved order (the driver's refuelling task). */
+    static Reply runTask(Call call) {
+        Map<String, Object> o = order(call, "bussinessId", "businessId", "orderId");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        String status = str(o.get("status"));
+        if (Arrays.asList("EXAMINED", "SETOUT", "ARRIVE").contains(status)) {
+            model.put("runTaskId", "RT" + o.get("id"));
+        } else if ("EXAMINING".equals(status)) {
+            model.put("runTaskId", "AT" + o.get("id"));
+        }
+        return Reply.success(model);
+    }
+
+    /** The driver's refuelling result: amount, litres, mileage and the pay way. */
+    static synchronized Reply finish(Call call) {
+        Map<String, Object> o = order(call, "orderId", "oilId", "id");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        if (!Arrays.asList("EXAMINED", "SETOUT", "ARRIVE").contains(str(o.get("status")))) {
+            return Reply.fail("订单不是待加油状态");
+        }
+        String amount = call.any("oilAmount", "oilFee");
+        String volume = call.any("oilVolume", "oilNum");
+        String mile = call.any("mile", "currentWatch");
+        try {
+            if (Double.parseDouble(amount) <= 0 || Double.parseDouble(volume) <= 0) {
+                return Reply.fail("加油金额和油量须大于0");
+            }
+        } catch (NumberFormatException e) {
+            return Reply.fail("请填写加油金额和油量");
+        }
+        if (!mile.isEmpty() && !str(o.get("lastMile")).isEmpty()
+                && Double.parseDouble(mile) < Double.parseDouble(str(o.get("lastMile")))) {
+            return Reply.fail("里程不能小于上次里程");
+        }
+        o.put("oilAmount", amount);
+        o.put("oilVolume", volume);
+        o.put("mile", mile);
+        for (String key : Arrays.asList("payType", "tradeType", "oilType", "amountReceivable", "discountRate",
+                "oilStationAddress", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
+            if (!call.param(key).isEmpty()) {
+                o.put(key, call.param(key));
+            }
+        }
+        o.put("finishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        o.put("status", "FINISHED");
+        log(o, "FINISH", call.param("addRealName"), "");
+        return Reply.success("加油完成", null);
+    }
+
+    // ---- lists ---------------------------------------------------------------------------------
+
+    /** Gov check tabs: applications waiting (EXAMINING), waiting confirmation, or checked (FINISHED). */
+    static Reply taskList(Call call) {
+        String organId = organId(call);
+        String flag = call.param("flagStatus");
+        List<Map<String, Object>> list = new ArrayList<>();
+        int checkCount = 0;
+        for (Map<String, Object> o : call.store.table(ORDERS)) {
+            if (!organId.equals(o.get("organId"))) {
+                continue;
+            }
+            String status = str(o.get("status"));
+            if ("EXAMINING".equals(status)) {
+                checkCount++;
+            }
+            boolean match;
+            if ("EXAMINING".equals(flag)) {
+                match = "EXAMINING".equals(status);
+            } else if ("TOBECONFIRMED".equals(flag)) {
+                match = false;
+            } else {
+                match = !"EXAMINING".equals(status);
+            }
+            if (match) {
+                list.add(checkRow(call, o));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("checkDTO", page(call, list));
+        model.put("checkCount", String.valueOf(checkCount));
+        model.put("confirmCount", "0");
+        model.put("backEnum", backEnum(call));
+        return Reply.success(model);
+    }
+
+    /** Gov order tab "all": the organ's orders (a driver sees his own), filtered by state. */
+    static Reply allOrders(Call call) {
+        String status = call.param("status");
+        List<Map<String, Object>> list = new ArrayList<>();
+        double cost = 0;
+        for (Map<String, Object> o : visibleOrders(call)) {
+            if (!status.isEmpty() && !status.equals(o.get("status"))) {
+                continue;
+            }
+            list.add(orderRow(call, o));
+            if ("FINISHED".equals(o.get("status"))) {
+                cost += number(o.get("oilAmount"));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("pageDTO", page(call, list));
+        model.put("cost", String.format(Locale.US, "%.2f", cost));
+        model.put("backEnum", backEnum(call));
+        return Reply.success(model);
+    }
+
+    /** Gov order tab "waiting": approved orders not yet refuelled. */
+    static Reply waitingOrders(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> o : visibleOrders(call)) {
+            if (Arrays.asList("EXAMINED", "SETOUT", "ARRIVE").contains(str(o.get("status")))) {
+                list.add(orderRow(call, o));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("pageDTO", page(call, list));
+        model.put("backEnum", backEnum(call));
+        return Reply.success(model);
+    }
+
+    /** The user's orders by state (CHECKING, REFUELING, FINISH or all). */
+    static Reply myOilList(Call call) {
+        String status = call.param("status");
+        List<Map<String, Object>> list = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> o : visibleOrders(call)) {
+            String s = str(o.get("status"));
+            boolean match = status.isEmpty()
+                    || ("CHECKING".equals(status) && "EXAMINING".equals(s))
+                    || (("REFUELING".equals(status) || "WAIT".equals(status)) && Arrays.asList("EXAMINED", "SETOUT", "ARRIVE").contains(s))
+                    || ("FINISH".equals(status) && "FINISHED".equals(s))
+                    || status.equals(s);
+            if (match) {
+                list.add(orderRow(call, o));
+                if ("FINISHED".equals(s)) {
+                    total += number(o.get("oilAmount"));
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("manageOilDTOList", slice(call, list));
+        model.put("totalFee", String.format(Locale.US, "%.2f", total));
+        model.put("carOilReasonMap", enumMap(call, "oilReason"));
+        model.put("carOilStatusMap", enumMap(call, "status"));
+        return Reply.success(model);
+    }
+
+    /** The detail of one application/order. */
+    static Reply detail(Call call) {
+        Map<String, Object> o = order(call, "bussiessId", "businessId", "applyId", "orderId", "id");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        Map<String, Object> vo = new LinkedHashMap<>();
+        vo.put("applyBaseDTO", applyBase(call, o));
+        if (!"EXAMINING".equals(o.get("status")) && !"REFUSED".equals(o.get("status"))) {
+            vo.put("orderBaseDTO", orderBase(call, o));
+        }
+        vo.put("auditLogList", logs(o));
+        vo.put("allLogList", logs(o));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("orderDetailVO", vo);
+        model.put("backEnum", backEnum(call));
+        model.put("oilCompanyList", companies(call, str(o.get("organId"))));
+        return Reply.success(model);
+    }
+
+    // ---- rent ----------------------------------------------------------------------------------
+
+    /** Rent check tabs: waiting applications or the handled ones. */
+    static Reply rentCheckList(Call call) {
+        String status = call.param("status");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> o : call.store.table(ORDERS)) {
+            if (!organId(call).equals(o.get("organId"))) {
+                continue;
+            }
+            boolean waiting = "EXAMINING".equals(o.get("status"));
+            if (status.isEmpty() || ("CHECKING".equals(status) == waiting)) {
+                list.add(orderRow(call, o));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("manageOilDTOList", slice(call, list));
+        return Reply.success(model);
+    }
+
+    static Reply rentDetail(Call call) {
+        Map<String, Object> o = order(call, "oilId", "id");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("manageOilDTO", orderRow(call, o));
+        model.put("manageOilLogDTOList", logs(o));
+        return Reply.success(model);
+    }
+
+    /** Rent: the cards a car may use. */
+    static Reply rentCards(Call call) {
+        String carId = call.param("carId");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : call.store.table("oilCards")) {
+            if (organId(call).equals(c.get("unitId")) || carId.equals(c.get("carId"))) {
+                list.add(card(c, carId));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("oilCardList", list);
+        model.put("manageOilCardDTOList", list);
+        return Reply.success(model);
+    }
+
+    static Reply rentUnits(Call call) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("oilCardList", units(call, organId(call)));
+        model.put("belongOrganList", units(call, organId(call)));
+        return Reply.success(model);
+    }
+
+    static Reply rentStations(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> s : call.store.table("oilStations")) {
+            if (organId(call).equals(s.get("organId"))) {
+                list.add(s);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("oilOrganList", list);
+        model.put("oilStationList", list);
+        return Reply.success(model);
+    }
+
+    /** Rent home of refuelling: the latest order of the user. */
+    static Reply rentRecent(Call call) {
+        Map<String, Object> latest = null;
+        for (Map<String, Object> o : visibleOrders(call)) {
+            latest = o;
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        if (latest != null) {
+            model.put("manageOilDTO", orderRow(call, latest));
+        }
+        return Reply.success(model);
+    }
+
+    // ---- shapes --------------------------------------------------------------------------------
+
+    private static Map<String, Object> orderRow(Call call, Map<String, Object> o) {
+        Map<String, Object> row = new LinkedHashMap<>(o);
+        row.remove("logs");
+        row.put("applyOrderId", o.get("id"));
+        row.put("oilId", o.get("id"));
+        row.put("orderId", o.get("id"));
+        row.put("oilNo", o.get("sn"));
+        row.put("applyOilTime", o.get("oilTime"));
+        row.put("applyOilFee", o.get("oilAmount"));
+        row.put("oilFee", o.get("oilAmount"));
+        row.put("oilNum", o.get("oilVolume"));
+        row.put("applyOilType", o.get("oilType"));
+        row.put("applyReason", o.get("oilCause"));
+        row.put("cardNo", o.get("oilCardNo"));
+        row.put("applyCardNo", o.get("oilCardNo"));
+        row.put("applyCardId", o.get("oilCardId"));
+        row.put("driverName", o.get("driverRealName"));
+        row.put("driverPhone", o.get("dirverUserPhone"));
+        row.put("currentWatch", o.get("mile"));
+        row.put("isSelfDrive", "YES");
+        row.put("isHistory", "NO");
+        row.put("applyTime", o.get("oilTime"));
+        row.put("orderCarVO", car(call, o));
+        row.put("carBaseDTO", car(call, o));
+        return row;
+    }
+
+    private static Map<String, Object> checkRow(Call call, Map<String, Object> o) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("applyOrderId", o.get("id"));
+        row.put("applySn", o.get("sn"));
+        row.put("taskId", "AT" + o.get("id"));
+        row.put("status", o.get("status"));
+        row.put("applyTime", o.get("oilTime"));
+        row.put("driverRealName", o.get("driverRealName"));
+        row.put("oilType", o.get("oilType"));
+        row.put("oilAmount", o.get("oilAmount"));
+        row.put("possessOrganId", o.get("possessOrganId"));
+        row.put("possessOrganName", o.get("possessOrganName"));
+        row.put("oilCardId", o.get("oilCardId"));
+        row.put("oilCardNo", o.get("oilCardNo"));
+        row.put("orderCarVO", car(call, o));
+        return row;
+    }
+
+    private static Map<String, Object> applyBase(Call call, Map<String, Object> o) {
+        Map<String, Object> a = new LinkedHashMap<>(o);
+        a.remove("logs");
+        a.put("applyId", o.get("id"));
+        a.put("applySn", o.get("sn"));
+        a.put("status", "EXAMINING".equals(o.get("status")) || "REFUSED".equals(o.get("status"))
+                || "CANCEL".equals(o.get("status")) ? o.get("status") : "EXAMINED");
+        a.put("isHistory", "NO");
+        a.put("isExternalDriver", "NO");
+        a.put("applyCarDTO", car(call, o));
+        return a;
+    }
+
+    private static Map<String, Object> orderBase(Call call, Map<String, Object> o) {
+        Map<String, Object> b = new LinkedHashMap<>(o);
+        b.remove("logs");
+        b.put("orderId", o.get("id"));
+        b.put("orderSn", o.get("sn"));
+        b.put("oilTypeDesc", enumDesc(call, "oilType", str(o.get("oilType"))));
+        b.put("isHistory", "NO");
+        b.put("isExternalDriver", "NO");
+        b.put("orderCarDTO", car(call, o));
+        return b;
+    }
+
+    private static Map<String, Object> car(Call call, Map<String, Object> o) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("carId", o.get("carId"));
+        c.put("carNo", o.get("carNo"));
+        c.put("mile", o.get("mile"));
+        c.put("lastMile", lastMile(call, o));
+        return c;
+    }
+
+    private static String lastMile(Call call, Map<String, Object> order) {
+        String last = "";
+        for (Map<String, Object> o : call.store.table(ORDERS)) {
+            if (o == order) {
+                break;
+            }
+            if (str(order.get("carId")).equals(o.get("carId")) && "FINISHED".equals(o.get("status"))) {
+                last = str(o.get("mile"));
+            }
+        }
+        return last;
+    }
+
+    private static Map<String, Object> card(Map<String, Object> c, String carId) {
+        Map<String, Object> card = new LinkedHashMap<>(c);
+        boolean bound = !carId.isEmpty() && carId.equals(c.get("carId"));
+        card.put("hasBindCar", bound ? "YES" : "NO");
+        card.put("organId", c.get("unitId"));
+        Map<String, Object> business = new LinkedHashMap<>();
+        business.put("currentBalance", c.get("balance"));
+        card.put("cardBusinessDTO", business);
+        return card;
+    }
+
+    private static List<Map<String, Object>> units(Call call, String organId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : call.store.table("oilCardUnits")) {
+            if (organId.equals(u.get("organId"))) {
+                Map<String, Object> unit = new LinkedHashMap<>();
+                unit.put("organId", u.get("unitId"));
+                unit.put("organName", u.get("unitName"));
+                list.add(unit);
+            }
+        }
+        return list;
+    }
+
+    private static List<Map<String, Object>> companies(Call call, String organId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : call.store.table("oilCompanies")) {
+            if (organId.equals(c.get("organId"))) {
+                list.add(nameDesc(str(c.get("name")), str(c.get("desc"))));
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, Object> backEnum(Call call) {
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("oilTypeList", enumList(call, "oilType"));
+        e.put("oilReasonList", enumList(call, "oilReason"));
+        e.put("statusList", enumList(call, "status"));
+        e.put("oilLogContentList", enumList(call, "oilLogContent"));
+        return e;
+    }
+
+    private static List<Map<String, Object>> enumList(Call call, String kind) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> row : call.store.table("oilEnums")) {
+            if (kind.equals(row.get("kind"))) {
+                list.add(nameDesc(str(row.get("name")), str(row.get("desc"))));
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, String> enumMap(Call call, String kind) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Map<String, Object> row : enumList(call, kind)) {
+            map.put(str(row.get("name")), str(row.get("desc")));
+        }
+        return map;
+    }
+
+    private static String enumDesc(Call call, String kind, String name) {
+        String desc = enumMap(call, kind).get(name);
+        return desc == null ? name : desc;
+    }
+
+    private static Map<String, Object> nameDesc(String name, String desc) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        m.put("desc", desc);
+        return m;
+    }
+
+    private static List<Map<String, Object>> logs(Map<String, Object> o) {
+        Object logs = o.get("logs");
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (logs instanceof List) {
+            for (Object l : (List<?>) logs) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> log = (Map<String, Object>) l;
+                list.add(log);
+            }
+        }
+        return list;
+    }
+
+    private static void log(Map<String, Object> o, String content, String who, String comment) {
+        Object logs = o.get("logs");
+        List<Object> list;
+        if (logs instanceof List) {
+            @SuppressWarnings("unchecked")
+            List<Object> existing = (List<Object>) logs;
+            list = existing;
+        } else {
+            list = new ArrayList<>();
+            o.put("logs", list);
+        }
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("dateCreated", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        log.put("content", content);
+        log.put("addRealName", who);
+        log.put("comment", comment);
+        log.put("payType", str(o.get("payType")));
+        log.put("cardNo", str(o.get("oilCardNo")));
+        list.add(log);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /** Orders of the caller's organ; a driver (no check right) sees only his own. */
+    private static List<Map<String, Object>> visibleOrders(Call call) {
+        String organId = organId(call);
+        Store.User user = call.user();
+        Store.Membership m = call.membership(user);
+        String userId = call.any("addUserId", "driverUserId", "userId", "userid");
+        if (userId.isEmpty() && user != null) {
+            userId = user.id;
+        }
+        boolean all = m != null && canCheck(m);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> o : call.store.table(ORDERS)) {
+            if (!organId.equals(o.get("organId"))) {
+                continue;
+            }
+            if (all || userId.equals(o.get("driverUserId")) || userId.equals(o.get("addUserId"))) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, Object> page(Call call, List<Map<String, Object>> list) {
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", slice(call, list));
+        page.put("totleCount", String.valueOf(list.size()));
+        return page;
+    }
+
+    private static List<Map<String, Object>> slice(Call call, List<Map<String, Object>> list) {
+        int offset = 0;
+        try {
+            offset = Integer.parseInt(call.param("offset"));
+        } catch (NumberFormatException e) {
+            offset = 0;
+        }
+        if (offset >= list.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(list.subList(offset, Math.min(list.size(), offset + PAGE_SIZE)));
+    }
+
+    private static Map<String, Object> order(Call call, String... keys) {
+        for (String key : keys) {
+            String id = call.param(key);
+            if (!id.isEmpty()) {
+                Map<String, Object> o = call.store.find(ORDERS, "id", id);
+                if (o != null) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> settings(Call call, String organId) {
+        Map<String, Object> s = call.store.find("oilSettings", "organId", organId);
+        return s == null ? new LinkedHashMap<String, Object>() : s;
+    }
+
+    private static String organId(Call call) {
+        String organId = call.any("organId", "fromOrganId", "organid");
+        if (organId.isEmpty()) {
+            Store.Membership m = call.membership(call.user());
+            organId = m == null ? "" : m.organId;
+        }
+        return organId;
+    }
+
+    private static String organName(Call call, String organId) {
+        Store.Organ organ = call.store.organ(organId);
+        return organ == null ? "" : organ.name;
+    }
+
+    private static double number(Object value) {
+        try {
+            return Double.parseDouble(str(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String str(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+}

@@ -1,0 +1,319 @@
+// Stand-in for the app's backend server: the driver's tasks (list, start, end) on both platforms.
+package com.obvoto.careasy.stubs.server;
+
+import com.obvoto.careasy.stubs.server.StandInServer.Call;
+import com.obvoto.careasy.stubs.server.StandInServer.Reply;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Backend stand-in, part of StandInServer: a driver's tasks are the Store's orders sent to him
+ * (driverUserId). A task moves DISPATCHED → STARTED (doOrderCarStart, with the odometer reading
+ * at the start) → ENDED (doOrderCarEnd, with the end reading, fees and remark kept in the order's
+ * useRecord). A driver runs one task at a time: starting a second one while another is STARTED is
+ * refused, and an end reading below the start reading is refused. The extra fields a driver fills
+ * in on starting and ending come from the organisation's task settings, table "taskCnf" of
+ * seed-status.json (cnfDesc, isShow, isRequire, organId).
+ */
+final class TaskHandlers {
+
+    private TaskHandlers() {
+    }
+
+    static void register(StandInServer server) {
+        server.route("/mobileOrderV2/findDriverTaskList", TaskHandlers::taskListV2);
+        server.route("/mobileOrderV2/judgeIsCanStartTask", TaskHandlers::canStart);
+        server.route("/mobileOrderV2/findEndTaskCnfList", TaskHandlers::cnfListV2);
+        server.route("/mobileOrderV2/doOrderCarStart", TaskHandlers::start);
+        server.route("/mobileOrderV2/doOrderCarEnd", TaskHandlers::end);
+        server.route("/mobileOrderV2/getDriverOrderTaskDetail", TaskHandlers::detail);
+        server.route("/mobileOrderV2/doDriverConfirmTask", TaskHandlers::confirm);
+        server.route("/mvc/app/order/getDriverTaskList", TaskHandlers::taskListGov);
+        server.route("/mvc/app/order/checkBeforeOrderCarStart", TaskHandlers::canStart);
+        server.route("/mvc/app/order/findTaskCnfList", TaskHandlers::cnfListGov);
+        server.route("/mvc/app/order/doOrderCarStart", TaskHandlers::start);
+        server.route("/mvc/app/order/doOrderCarEnd", TaskHandlers::end);
+        server.route("/mvc/app/order/getDriverOrderTaskDetail", TaskHandlers::detail);
+        server.route("/mvc/app/order/doDriverConfirmTask", TaskHandlers::confirm);
+    }
+
+    /** The tasks of the calling driver: TASKING (sent or running) or FINISHED (ended). */
+    private static List<Store.Order> tasksOf(Call call) {
+        Store.User user = call.user();
+        boolean history = "FINISHED".equals(call.param("driverTaskStatus"));
+        List<Store.Order> tasks = new ArrayList<>();
+        if (user == null) {
+            return tasks;
+        }
+        synchronized (call.store) {
+            for (Store.Order o : call.store.orders) {
+                if (!user.id.equals(o.driverUserId)) {
+                    continue;
+                }
+                boolean running = "DISPATCHED".equals(o.status) || "STARTED".equals(o.status);
+                boolean done = "ENDED".equals(o.status) || "FINISHED".equals(o.status);
+                if (history ? done : running) {
+                    tasks.add(o);
+                }
+            }
+        }
+        return tasks;
+    }
+
+    private static Store.Order running(Call call, Store.User user) {
+        synchronized (call.store) {
+            for (Store.Order o : call.store.orders) {
+                if (user != null && user.id.equals(o.driverUserId) && "STARTED".equals(o.status)) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Reply taskListV2(Call call) {
+        List<Store.Order> tasks = tasksOf(call);
+        List<Map<String, Object>> list = new ArrayList<>();
+        double mile = 0;
+        for (Store.Order o : tasks) {
+            list.add(task(call.store, o));
+            mile += number(o.useRecord.get("mile"));
+        }
+        Store.Order current = running(call, call.user());
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("totleCount", String.valueOf(list.size()));
+        model.put("list", StatusHandlers.page(list, call.param("offset")));
+        model.put("startOrderCarVO", current == null ? new LinkedHashMap<String, Object>() : task(call.store, current));
+        model.put("historyDriverTaskTotalMile", String.valueOf(mile));
+        return Reply.success(model);
+    }
+
+    static Reply taskListGov(Call call) {
+        List<Store.Order> tasks = tasksOf(call);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Order o : tasks) {
+            list.add(task(call.store, o));
+        }
+        Store.Order current = running(call, call.user());
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("driverTaskCount", String.valueOf(list.size()));
+        model.put("driverTaskList", StatusHandlers.page(list, call.param("offset")));
+        model.put("currentTask", current == null ? new LinkedHashMap<String, Object>() : task(call.store, current));
+        return Reply.success(model);
+    }
+
+    static Reply canStart(Call call) {
+        String refusal = startRefusal(call);
+        return refusal == null ? Reply.success(null) : Reply.fail(refusal);
+    }
+
+    /** Why this task may not start now, or null. */
+    private static String startRefusal(Call call) {
+        Store.Order o = order(call);
+        if (o == null) {
+            return "任务不存在";
+        }
+        if (!"DISPATCHED".equals(o.status)) {
+            return "任务已开始或已结束";
+        }
+        Store.Order current = running(call, call.store.user(o.driverUserId));
+        if (current != null && current != o) {
+            return "请先结束正在执行的任务: " + nz(current.orderSn);
+        }
+        return null;
+    }
+
+    static Reply start(Call call) {
+        String refusal = startRefusal(call);
+        if (refusal != null) {
+            return Reply.fail(refusal);
+        }
+        Store.Order o = order(call);
+        synchronized (call.store) {
+            o.status = "STARTED";
+            o.useRecord.put("actualStartTime", now());
+            o.useRecord.put("startWatch", call.any("startWatch", "nowWatch"));
+            o.useRecord.put("startWatchPic", call.any("startWatchPicStr", "nowWatchPic"));
+            o.useRecord.put("startLng", call.param("startLng"));
+            o.useRecord.put("startLat", call.param("startLat"));
+            OrderHandlers.log(o, "START", "START", driverName(call.store, o), "");
+        }
+        return Reply.success("任务已开始", null);
+    }
+
+    static Reply end(Call call) {
+        Store.Order o = order(call);
+        if (o == null) {
+            return Reply.fail("任务不存在");
+        }
+        if (!"STARTED".equals(o.status)) {
+            return Reply.fail("任务未开始");
+        }
+        String endWatch = call.any("driverHandWatch", "nowWatch");
+        String startWatch = o.useRecord.get("startWatch");
+        if (!endWatch.isEmpty() && startWatch != null && !startWatch.isEmpty()
+                && number(endWatch) < number(startWatch)) {
+            return Reply.fail("结束码表数不能小于开始码表数 " + startWatch);
+        }
+        synchronized (call.store) {
+            o.status = "ENDED";
+            o.useRecord.put("actualEndTime", now());
+            o.useRecord.put("endWatch", endWatch);
+            if (!endWatch.isEmpty() && startWatch != null && !startWatch.isEmpty()) {
+                o.useRecord.put("mile", String.valueOf(number(endWatch) - number(startWatch)));
+            }
+            o.useRecord.put("roadFee", call.any("roadFeeStr", "roadFee"));
+            o.useRecord.put("stopFee", call.any("stopFeeStr", "stopFee"));
+            o.useRecord.put("oilFee", call.any("addOilFeeStr", "oilFee"));
+            o.useRecord.put("otherFee", call.any("otherFeeStr", "otherFee"));
+            o.useRecord.put("remark", call.param("remark"));
+            o.useRecord.put("endPic", call.any("driverHandWatchPicStr", "nowWatchPic"));
+            OrderHandlers.log(o, "END", "END", driverName(call.store, o), call.param("remark"));
+        }
+        return Reply.success("任务已结束", null);
+    }
+
+    static Reply confirm(Call call) {
+        Store.Order o = order(call);
+        if (o == null) {
+            return Reply.fail("任务不存在");
+        }
+        o.useRecord.put("isDriverConfirm", "YES");
+        return Reply.success("已确认", null);
+    }
+
+    static Reply detail(Call call) {
+        Store.Order o = order(call);
+        if (o == null) {
+            return Reply.fail("任务不存在");
+        }
+        return Reply.success(task(call.store, o));
+    }
+
+    /** The start (BY_START / newVersion 4) or end settings of the organisation, V2 form. */
+    static Reply cnfListV2(Call call) {
+        Store.Order o = order(call);
+        List<Map<String, Object>> attrs = cnf(call.store, o == null ? "" : o.organId);
+        Map<String, Object> picture = new LinkedHashMap<>();
+        for (Map<String, Object> a : attrs) {
+            if ("上传图片".equals(a.get("cnfDesc")) || "Upload picture".equals(a.get("cnfDesc"))) {
+                picture.put("isRequire", a.get("isRequire"));
+                picture.put("isShow", a.get("isShow"));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("list", attrs);
+        model.put("cnfList", attrs);
+        model.put("uploadImgCnfMap", picture);
+        model.put("mile", o == null ? "0" : nz(o.useRecord.get("mile")));
+        model.put("driverMissMealCnfDTO", new LinkedHashMap<String, Object>());
+        return Reply.success(model);
+    }
+
+    static Reply cnfListGov(Call call) {
+        return cnfListV2(call);
+    }
+
+    private static List<Map<String, Object>> cnf(Store store, String organId) {
+        List<Map<String, Object>> attrs = new ArrayList<>();
+        for (Map<String, Object> row : new ArrayList<>(store.table("taskCnf"))) {
+            if (organId.equals(row.get("organId"))) {
+                Map<String, Object> a = new LinkedHashMap<>(row);
+                a.remove("organId");
+                a.put("content", "");
+                attrs.add(a);
+            }
+        }
+        return attrs;
+    }
+
+    /** A task as the task lists and screens read it (both platforms' DriverTaskBean). */
+    static Map<String, Object> task(Store store, Store.Order o) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        Store.Car car = car(store, o.carId);
+        String status = "STARTED".equals(o.status) ? "START"
+                : "DISPATCHED".equals(o.status) ? "WAITSTART" : "FINISH";
+        t.put("orderId", o.id);
+        t.put("orderCarId", o.id);
+        t.put("orderSn", nz(o.orderSn));
+        t.put("orderCarStatus", status);
+        t.put("carNo", car == null ? "" : car.carNo);
+        t.put("carTypeName", car == null ? "" : car.carTypeName);
+        t.put("img", "");
+        t.put("startTime", nz(o.startTime));
+        t.put("endTime", nz(o.endTime));
+        t.put("totalMile", nz(o.useRecord.get("mile")));
+        t.put("isDriverConfirm", o.useRecord.containsKey("isDriverConfirm") ? "YES" : "NO");
+        t.put("taskFlag", "FROMGONGWU");
+        t.put("note", nz(o.note));
+        t.put("applyDeptName", nz(o.deptName));
+        Map<String, Object> carBase = new LinkedHashMap<>();
+        carBase.put("imgUrl", "");
+        t.put("carBaseDTO", carBase);
+        Map<String, Object> base = new LinkedHashMap<>();
+        base.put("orderId", o.id);
+        base.put("rootOrderId", o.id);
+        base.put("orderSn", nz(o.orderSn));
+        base.put("startTime", nz(o.startTime));
+        base.put("endTime", nz(o.endTime));
+        base.put("applyUserRealName", nz(o.applyUserRealName));
+        base.put("applyUserPhone", nz(o.applyUserPhone));
+        base.put("reason", nz(o.reason));
+        base.put("num", nz(o.num));
+        base.put("orderType", nz(o.type));
+        base.put("productType", "");
+        base.put("upAddress", nz(o.upPlace));
+        base.put("downAddress", nz(o.downPlace));
+        base.put("upOrderAddressDTO", Collections.singletonMap("address", nz(o.upPlace)));
+        base.put("downOrderAddressDTO", Collections.singletonMap("address", nz(o.downPlace)));
+        base.put("viaOrderAddressDTOList", new ArrayList<Object>());
+        base.put("orderUserList", new ArrayList<Object>());
+        t.put("orderBaseDTO", base);
+        t.put("applyInfoVO", base);
+        return t;
+    }
+
+    private static Store.Order order(Call call) {
+        String id = call.any("orderCarId", "orderId", "driverLogId");
+        return id.isEmpty() ? null : call.store.order(id);
+    }
+
+    private static Store.Car car(Store store, String id) {
+        synchronized (store) {
+            for (Store.Car c : store.cars) {
+                if (c.id.equals(id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String driverName(Store store, Store.Order o) {
+        Store.User u = o.driverUserId == null ? null : store.user(o.driverUserId);
+        return u == null ? "" : u.realName;
+    }
+
+    static double number(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    private static String nz(String text) {
+        return text == null ? "" : text;
+    }
+}
