@@ -23,6 +23,14 @@ public class RouteNode {
         this.title = title;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
     public LatLng getLocation() {
         return location;
     }

@@ -11,6 +11,24 @@ public class VehicleInfo {
 
 
 
+    public VehicleInfo() {
+    }
+
+    public VehicleInfo(String uid, String title, int passStationNum, int totalPrice) {
+        this.uid = uid;
+        this.title = title;
+        this.passStationNum = passStationNum;
+        this.totalPrice = totalPrice;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getTotalPrice() {
+        return totalPrice;
+    }
+
     public String getTitle() {
         return title;
     }

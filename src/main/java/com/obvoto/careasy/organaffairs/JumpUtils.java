@@ -217,7 +217,7 @@ public class JumpUtils {
             task.setMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> responseHeaders) {
+                public void onResult(Map<String, Object> response, Map<String, String> responseHeaders) {
                     try {
                         OrderConfigHelper.applyOrderConfig(context, response);
                         // Outside rent mode, an empty, "[]" or "null" phoneMap still opens the
@@ -270,7 +270,7 @@ public class JumpUtils {
                                 task.setMode(0);
                                 task.setCallback(new RequestTask.RequestCallback() {
                                     @Override
-                                    public void onResponse(Map<String, Object> response, Map<String, String> responseHeaders) {
+                                    public void onResult(Map<String, Object> response, Map<String, String> responseHeaders) {
                                         //response 包含 result、model 和 message 等
                                         if (response != null) {
                                             String result = (String) response.get("result");
@@ -502,7 +502,7 @@ public class JumpUtils {
             task.setMode(0);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onResponse(Map<String, Object> response, Map<String, String> responseHeaders) {
+                public void onResult(Map<String, Object> response, Map<String, String> responseHeaders) {
                     try {
                         OrderConfigHelper.applyOrderConfig(context, response);
                         context.startActivity(new Intent(context, PerformanceMainActivity.class));

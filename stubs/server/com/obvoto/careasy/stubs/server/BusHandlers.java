@@ -47,14 +47,31 @@ final class BusHandlers {
         server.route("/mvc/app/classLine/getConfirmOnBoard", BusHandlers::confirmOnBoard);
 
         server.route(GATEWAY + "/home/busLineList", BusHandlers::homeLineList);
-        server.route(GATEWAY + "/line/busLineList", BusHandlers::homeLineList);
+        server.route(GATEWAY + "/line/busLineList", BusHandlers::noticeList);
+        server.route(GATEWAY + "/line/lineLabelList", BusHandlers::lineLabels);
         server.route(GATEWAY + "/line/lineCirculList", BusHandlers::lineCycles);
+        server.route("/mvc/app/bus/busLineList", BusHandlers::oldLineList);
+        server.route("/mvc/app/bus/addFavBusLine", BusHandlers::oldAddFavLines);
+        server.route("/mvc/app/bus/deleteFavBusLine", BusHandlers::oldDeleteFavLine);
         server.route(GATEWAY + "/home/createUserOftenUseLine", BusHandlers::addOftenUseLine);
         server.route(GATEWAY + "/home/deleteUserOftenUseLineById", BusHandlers::deleteOftenUseLine);
         server.route(GATEWAY + "/home/userOftenUseLineTopById", BusHandlers::topOftenUseLine);
         server.route(GATEWAY + "/ticket/createTicketOrder", BusHandlers::createTicketOrder);
         server.route(GATEWAY + "/ticket/wxPayNotify", BusHandlers::wxPayNotify);
         server.route(GATEWAY + "/ticket/userTicketList", BusHandlers::userTicketList);
+        server.route(GATEWAY + "/ticket/createShiftTicketOrder", BusHandlers::createShiftTicketOrder);
+        server.route(GATEWAY + "/ticket/findUserRideQr", BusHandlers::rideQr);
+        server.route("/zkmlperson/mobileTerminal/reqServicePhone", BusHandlers::servicePhone);
+        server.route(GATEWAY + "/shift/busLineShiftList", BusHandlers::shiftList);
+        server.route(GATEWAY + "/shift/shiftSchedule", BusHandlers::shiftSchedules);
+        server.route(GATEWAY + "/shift/addCollectLineSite", BusHandlers::collectSite);
+        server.route(GATEWAY + "/shift/cancleCollectLineSite", BusHandlers::cancelCollectSite);
+        server.route("/mvc/app/bus/queryBusLineShiftDetail", BusHandlers::shiftDetail);
+        server.route(GATEWAY + "/shift/busLineShiftDetail", BusHandlers::shiftDetail);
+        server.route("/mvc/app/bus/queryNoticeDetail", BusHandlers::noticeDetail);
+        server.route(GATEWAY + "/notice/noticeDetail", BusHandlers::noticeDetail);
+        server.route("/mvc/app/bus/doSingIn", BusHandlers::signIn);
+        server.route("/mvc/app/bus/querySignInRecord", BusHandlers::signInRecord);
         server.route("/mvc/app/bus/queryNoticeList", BusHandlers::noticeList);
         server.route(GATEWAY + "/notice/noticeList", BusHandlers::noticeList);
 
@@ -285,6 +302,69 @@ final class BusHandlers {
         return cycles;
     }
 
+    /** The older bus screens' line list: every scheduled-bus line, with whether the caller collected it. */
+    static Reply oldLineList(Call call) {
+        String authId = authOf(call);
+        List<Map<String, Object>> lines = new ArrayList<>();
+        List<Map<String, Object>> collected = new ArrayList<>();
+        for (Map<String, Object> line : call.store.table("busLines")) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", line.get("lineBaseId"));
+            row.put("name", line.get("name"));
+            row.put("nameStartStation", line.get("startSiteName"));
+            row.put("nameEndStation", line.get("endSiteName"));
+            lines.add(row);
+            for (Map<String, Object> fav : call.store.table("busLineFavs")) {
+                if (authId.equals(fav.get("authId")) && line.get("lineBaseId").equals(fav.get("lineBaseId"))) {
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("id", fav.get("id"));
+                    c.put("classLineEntity", row);
+                    collected.add(c);
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("classLineList", lines);
+        model.put("favoriteClassLineList", collected);
+        return Reply.success(model);
+    }
+
+    /** Collects the lines classLineId ("id|id|…"). */
+    static Reply oldAddFavLines(Call call) {
+        String authId = authOf(call);
+        if (call.param("classLineId").isEmpty()) {
+            return Reply.fail("请选择线路");
+        }
+        for (String id : call.param("classLineId").split("\\|")) {
+            if (call.store.find("busLines", "lineBaseId", id) == null) {
+                return Reply.fail("线路不存在");
+            }
+            boolean have = false;
+            for (Map<String, Object> fav : call.store.table("busLineFavs")) {
+                have |= authId.equals(fav.get("authId")) && id.equals(fav.get("lineBaseId"));
+            }
+            if (!have) {
+                Map<String, Object> fav = new LinkedHashMap<>();
+                fav.put("id", call.store.nextId("BF"));
+                fav.put("authId", authId);
+                fav.put("lineBaseId", id);
+                call.store.table("busLineFavs").add(fav);
+            }
+        }
+        return Reply.success("收藏成功", null);
+    }
+
+    static Reply oldDeleteFavLine(Call call) {
+        String id = call.param("id");
+        boolean removed = call.store.table("busLineFavs").removeIf(f -> id.equals(f.get("id")));
+        return removed ? Reply.success("取消收藏成功", null) : Reply.fail("未收藏该线路");
+    }
+
+    /** The tabs of the bus homepage (common lines, company lines, customised lines). */
+    static Reply lineLabels(Call call) {
+        return Reply.success(call.store.table("busLineLabels"));
+    }
+
     /** The days a line runs: weekday names (NORMAL) or dates (TEMPORARY). */
     static Reply lineCycles(Call call) {
         Map<String, Object> line = call.store.find("busLines", "lineBaseId", call.param("lineBaseId"));
@@ -418,6 +498,76 @@ final class BusHandlers {
         return Reply.success(prepay);
     }
 
+    /**
+     * One seat on one shift from a boarding station (older pay screen): refused when the shift has
+     * no free seat or the station is not on it; the ticket waits for payment like the others.
+     */
+    static Reply createShiftTicketOrder(Call call) {
+        Map<String, Object> shift = call.store.find("busShifts", "lineShiftScheduleId", call.param("lineShiftScheduleId"));
+        if (shift == null) {
+            return Reply.fail("班次不存在");
+        }
+        Map<String, Object> site = call.store.find("busShiftSites", "lineSiteId", call.param("lineSiteId"));
+        if (site == null || !shift.get("lineShiftId").equals(site.get("lineShiftId"))) {
+            return Reply.fail("请选择上车站点");
+        }
+        int seats = Integer.parseInt(String.valueOf(shift.get("spareSeatCount")));
+        if (seats <= 0) {
+            return Reply.fail("该班次已无空余座位");
+        }
+        shift.put("spareSeatCount", String.valueOf(seats - 1));
+        Map<String, Object> line = call.store.find("busLines", "lineBaseId", String.valueOf(shift.get("lineBaseId")));
+        String orderId = call.store.nextId("BO");
+        Map<String, Object> ticket = new LinkedHashMap<>();
+        ticket.put("ticketId", call.store.nextId("BT"));
+        ticket.put("orderId", orderId);
+        ticket.put("authId", call.param("authId"));
+        ticket.put("userId", call.param("userId"));
+        ticket.put("lineBaseId", shift.get("lineBaseId"));
+        ticket.put("lineBaseName", line == null ? "" : line.get("name"));
+        ticket.put("lineOrganName", line == null ? "" : line.get("organName"));
+        ticket.put("lineSiteName", site.get("lineSiteName"));
+        ticket.put("fares", call.param("fares"));
+        ticket.put("expectRiderTime", now().substring(0, 10));
+        ticket.put("currentDate", now().substring(0, 10));
+        ticket.put("carNo", shift.get("carNo"));
+        ticket.put("status", "WAIT_PAY");
+        ticket.put("qrCode", call.baseUrl + "/app/images/busTicket/" + ticket.get("ticketId") + ".png");
+        call.store.table("busTickets").add(ticket);
+        Map<String, Object> saved = new LinkedHashMap<>();
+        saved.put("orderId", orderId);
+        saved.put("authId", call.param("authId"));
+        saved.put("totalFee", call.param("fares"));
+        saved.put("prepayId", "wx" + orderId);
+        saved.put("status", "WAIT_PAY");
+        call.store.table("busTicketOrders").add(saved);
+        Map<String, Object> prepay = new LinkedHashMap<>();
+        prepay.put("appid", "wxstandin");
+        prepay.put("partnerid", "1900000109");
+        prepay.put("prepayid", saved.get("prepayId"));
+        prepay.put("noncestr", orderId);
+        prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        prepay.put("package", "Sign=WXPay");
+        prepay.put("sign", "standin");
+        return Reply.success(prepay);
+    }
+
+    /** The rider's boarding code (an image the bus's scanner reads). */
+    static Reply rideQr(Call call) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("qrCode", call.baseUrl + "/app/images/busRide/" + authOf(call) + ".png");
+        return Reply.success(model);
+    }
+
+    /** The bus service's hot line. */
+    static Reply servicePhone(Call call) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("customerServicePhone", "400-800-1234");
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("code", "200");
+        return Reply.successFlat("操作成功", model, fields);
+    }
+
     /** WeChat's pay notice for a prepay id: the order is paid and its tickets become valid. */
     static Reply wxPayNotify(Call call) {
         Map<String, Object> order = call.store.find("busTicketOrders", "prepayId", call.param("prepayId"));
@@ -448,6 +598,157 @@ final class BusHandlers {
         page.put("list", list);
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("ticketList", page);
+        return Reply.success(model);
+    }
+
+    /** The shifts of a line on a running day (lineCirculId), each with its stations and free seats. */
+    static Reply shiftList(Call call) {
+        String lineBaseId = call.param("lineBaseId");
+        Map<String, Object> cycle = call.store.find("busLineCycles", "lineCirculId", call.param("lineCirculId"));
+        if (cycle == null || !lineBaseId.equals(cycle.get("lineBaseId"))) {
+            return Reply.fail("该线路当天不发车");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> shift : call.store.table("busShifts")) {
+            if (lineBaseId.equals(shift.get("lineBaseId"))) {
+                list.add(shiftWithSites(call.store, shift, authOf(call)));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("list", list);
+        return Reply.success(model);
+    }
+
+    /** The rider marks his boarding station of a shift (shown first and with the bus's distance). */
+    static Reply collectSite(Call call) {
+        String authId = authOf(call);
+        Map<String, Object> site = call.store.find("busShiftSites", "lineSiteId", call.param("lineSiteId"));
+        if (site == null || !call.param("lineShiftId").equals(site.get("lineShiftId"))) {
+            return Reply.fail("站点不存在");
+        }
+        call.store.table("busSiteCollects").removeIf(c -> authId.equals(c.get("authId")) && call.param("lineShiftId").equals(c.get("lineShiftId")));
+        Map<String, Object> collect = new LinkedHashMap<>();
+        collect.put("userCollectId", call.store.nextId("SC"));
+        collect.put("authId", authId);
+        collect.put("lineShiftId", call.param("lineShiftId"));
+        collect.put("lineSiteId", call.param("lineSiteId"));
+        call.store.table("busSiteCollects").add(collect);
+        return Reply.success("收藏成功", collect);
+    }
+
+    static Reply cancelCollectSite(Call call) {
+        String id = call.param("userCollectId");
+        boolean removed = call.store.table("busSiteCollects").removeIf(c -> id.equals(c.get("userCollectId")));
+        return removed ? Reply.success("取消收藏成功", null) : Reply.fail("未收藏该站点");
+    }
+
+    /** The buses running a shift on a day: one schedule a bus. */
+    static Reply shiftSchedules(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> shift : call.store.table("busShifts")) {
+            if (call.param("lineShiftId").equals(shift.get("lineShiftId"))) {
+                Map<String, Object> bus = new LinkedHashMap<>();
+                bus.put("lineShiftScheduleId", shift.get("lineShiftScheduleId"));
+                bus.put("carNo", shift.get("carNo"));
+                list.add(bus);
+            }
+        }
+        return Reply.success(list);
+    }
+
+    /** One running shift: its stations, its track and its bus's place. */
+    static Reply shiftDetail(Call call) {
+        Map<String, Object> shift = call.store.find("busShifts", "lineShiftScheduleId", call.param("lineShiftScheduleId"));
+        if (shift == null) {
+            return Reply.fail("班次不存在");
+        }
+        Map<String, Object> dto = shiftWithSites(call.store, shift, authOf(call));
+        List<Map<String, Object>> track = new ArrayList<>();
+        for (Map<String, Object> site : (List<Map<String, Object>>) dto.get("lineShiftTimeAppList")) {
+            Map<String, Object> point = new LinkedHashMap<>();
+            point.put("latitude", site.get("lineSiteLatitude"));
+            point.put("longitude", site.get("lineSiteLongitude"));
+            track.add(point);
+        }
+        dto.put("lineTrackAppList", track);
+        Map<String, Object> position = new LinkedHashMap<>();
+        position.put("latitude", shift.get("busLatitude"));
+        position.put("longitude", shift.get("busLongitude"));
+        position.put("time", shift.get("busTime"));
+        position.put("gpslist", new ArrayList<>());
+        List<Map<String, Object>> positions = new ArrayList<>();
+        positions.add(position);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("shiftDTO", dto);
+        model.put("carPosition", positions);
+        return Reply.success(model);
+    }
+
+    private static Map<String, Object> shiftWithSites(Store store, Map<String, Object> shift, String authId) {
+        Map<String, Object> row = new LinkedHashMap<>(shift);
+        List<Map<String, Object>> sites = new ArrayList<>();
+        for (Map<String, Object> site : store.table("busShiftSites")) {
+            if (String.valueOf(shift.get("lineShiftId")).equals(site.get("lineShiftId"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(site);
+                copy.put("fav", "false");
+                copy.put("idStationFav", "");
+                for (Map<String, Object> c : store.table("busSiteCollects")) {
+                    if (authId.equals(c.get("authId")) && String.valueOf(site.get("lineSiteId")).equals(c.get("lineSiteId"))) {
+                        copy.put("fav", "true");
+                        copy.put("idStationFav", c.get("userCollectId"));
+                    }
+                }
+                sites.add(copy);
+            }
+        }
+        row.put("lineShiftTimeAppList", sites);
+        return row;
+    }
+
+    static Reply noticeDetail(Call call) {
+        Map<String, Object> notice = call.store.find("busNotices", "classLineInfoFromId", call.param("classLineInfoFromId"));
+        if (notice == null) {
+            return Reply.fail("通知不存在");
+        }
+        Map<String, Object> dto = new LinkedHashMap<>(notice);
+        dto.put("contentString", notice.get("content") == null ? notice.get("contentOutline") : notice.get("content"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("noticeClassLineInfoFromDTO", dto);
+        return Reply.success(model);
+    }
+
+    /** A rider signs in on a shift once a day. */
+    static Reply signIn(Call call) {
+        String authId = authOf(call);
+        String shift = call.param("idClassLineShift");
+        String today = now().substring(0, 10);
+        for (Map<String, Object> log : call.store.table("busSignIns")) {
+            if (authId.equals(log.get("authId")) && shift.equals(log.get("idClassLineShift")) && today.equals(log.get("logDate"))) {
+                return Reply.fail("今天已签到");
+            }
+        }
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("authId", authId);
+        log.put("idClassLineShift", shift);
+        log.put("logDate", today);
+        log.put("longitude", call.param("longitude"));
+        log.put("latitude", call.param("latitude"));
+        call.store.table("busSignIns").add(log);
+        return Reply.success("签到成功", null);
+    }
+
+    /** The days of a month (yearMonth yyyy-MM) the rider signed in on a shift. */
+    static Reply signInRecord(Call call) {
+        String authId = authOf(call);
+        List<Map<String, Object>> logs = new ArrayList<>();
+        for (Map<String, Object> log : call.store.table("busSignIns")) {
+            if (authId.equals(log.get("authId")) && call.param("idClassLineShift").equals(log.get("idClassLineShift"))
+                    && String.valueOf(log.get("logDate")).startsWith(call.param("yearMonth"))) {
+                logs.add(log);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("signInLogEntities", logs);
         return Reply.success(model);
     }
 

@@ -32,12 +32,14 @@ public class DispatchHandlers {
         server.route("/mvc/app/order/doCancelDispatch", DispatchHandlers::cancelDispatch);
         server.route("/mobileOrderV2/cancelDispatch", DispatchHandlers::cancelDispatch);
         server.route("/mobileOrderV2/findBackReasonList", DispatchHandlers::reasons);
+        server.route("/mvc/app/order/doConfirmOrder", DispatchHandlers::confirm);
         server.route("/mobileOrderV2/reqDispatchOrderList", DispatchHandlers::rentOrderList);
         server.route("/mobileOrderV2/doDispatch", DispatchHandlers::rentDispatch);
         server.route("/mvc/app/order/obtCarListToSendCarTypeAndCarInfoV2", DispatchHandlers::govCarTypes);
         server.route("/mvc/app/order/obtCarListToSendCarInfo", DispatchHandlers::govCars);
         server.route("/mobileOrderV2/findBranchListByOrganId", DispatchHandlers::branches);
         server.route("/mobileOrderV2/changeBranch4AppDispatch", DispatchHandlers::branchCarsAndDrivers);
+        server.route("/mobileOrderV2/changeBranch4AppDispatchOnCarNo", DispatchHandlers::branchCars);
         server.route("/mobileOrderV2/findBillStandardListByCarTypeId", DispatchHandlers::billing);
         server.route("/mobileOrderV2/findCarCurrentWatch", DispatchHandlers::currentWatch);
         server.route("/mobileOrderV2/obtManageMotOrInsuranceStatus", call -> Reply.success(new LinkedHashMap<String, String>()));
@@ -137,7 +139,7 @@ public class DispatchHandlers {
         Map<String, String> business = new LinkedHashMap<>();
         business.put("orderStatus", nz(o.status));
         business.put("isRepair", "NO");
-        business.put("isConfirm", "NO");
+        business.put("isConfirm", store.find("dispatchConfirmations", "orderId", o.id) != null ? "YES" : "NO");
         item.put("orderBusinessDTO", business);
         List<Map<String, String>> users = new ArrayList<>();
         Map<String, String> applicant = new LinkedHashMap<>();
@@ -318,6 +320,28 @@ public class DispatchHandlers {
         return Reply.success("已撤销派车", new LinkedHashMap<String, String>());
     }
 
+    /** doConfirmOrder: orderId. The dispatcher takes a waiting order on (table dispatchConfirmations). */
+    static Reply confirm(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        synchronized (call.store) {
+            Store.Order o = call.store.order(call.param("orderId"));
+            if (o == null || !"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("订单不是待调度状态");
+            }
+            if (call.store.find("dispatchConfirmations", "orderId", o.id) == null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("orderId", o.id);
+                row.put("userId", user.id);
+                call.store.table("dispatchConfirmations").add(row);
+                OrderHandlers.log(o, "CONFIRM", "confirm", user.realName, "确认订单");
+            }
+        }
+        return Reply.success("确认成功", new LinkedHashMap<String, String>());
+    }
+
     /** findBackReasonList: the refuse reasons (table dispatchReasons). */
     static Reply reasons(Call call) {
         List<String> reasons = new ArrayList<>();
@@ -407,26 +431,26 @@ public class DispatchHandlers {
         return Reply.success(model);
     }
 
+    /** changeBranch4AppDispatchOnCarNo: branchId, carNoFilter -> the free cars of the branch (car picker). */
+    static Reply branchCars(Call call) {
+        List<Map<String, String>> cars = new ArrayList<>();
+        String filter = call.param("carNoFilter");
+        for (Map<String, String> car : freeCars(call.store, call.param("branchId"))) {
+            if (filter.isEmpty() || car.get("carNo").contains(filter)) {
+                cars.add(car);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carList", cars);
+        return Reply.success(model);
+    }
+
     /** changeBranch4AppDispatch: branchId -> the free cars and the drivers of the branch. */
     static Reply branchCarsAndDrivers(Call call) {
         String organId = call.param("branchId");
-        List<Map<String, String>> cars = new ArrayList<>();
+        List<Map<String, String>> cars = freeCars(call.store, organId);
         List<Map<String, String>> drivers = new ArrayList<>();
         synchronized (call.store) {
-            for (Store.Car c : call.store.cars) {
-                if (c.organId.equals(organId) && !"BUSY".equals(c.status)) {
-                    Map<String, String> car = new LinkedHashMap<>();
-                    car.put("carId", c.id);
-                    car.put("carNo", c.carNo);
-                    car.put("carTypeId", c.carTypeId);
-                    car.put("carTypeName", c.carTypeName);
-                    car.put("imgUrl", "");
-                    car.put("status", nz(c.status));
-                    car.put("currentWatch", "0");
-                    car.put("defaultDriverId", "");
-                    cars.add(car);
-                }
-            }
             for (Store.Driver d : call.store.drivers) {
                 if (d.organId.equals(organId)) {
                     Map<String, String> driver = new LinkedHashMap<>();
@@ -444,6 +468,27 @@ public class DispatchHandlers {
         model.put("carTypeList", cars);
         model.put("driverList", drivers);
         return Reply.success(model);
+    }
+
+    private static List<Map<String, String>> freeCars(Store store, String organId) {
+        List<Map<String, String>> cars = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Car c : store.cars) {
+                if (c.organId.equals(organId) && !"BUSY".equals(c.status)) {
+                    Map<String, String> car = new LinkedHashMap<>();
+                    car.put("carId", c.id);
+                    car.put("carNo", c.carNo);
+                    car.put("carTypeId", c.carTypeId);
+                    car.put("carTypeName", c.carTypeName);
+                    car.put("imgUrl", "");
+                    car.put("status", nz(c.status));
+                    car.put("currentWatch", "0");
+                    car.put("defaultDriverId", "");
+                    cars.add(car);
+                }
+            }
+        }
+        return cars;
     }
 
     /** findBillStandardListByCarTypeId: the rent price standards of a car type (table billingStandards). */

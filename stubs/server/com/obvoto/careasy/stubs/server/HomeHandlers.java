@@ -198,19 +198,22 @@ class HomeHandlers {
         return Reply.success(organ.config);
     }
 
-    /** Repair tasks to check, bid and accept (no repairs are kept in this store yet). */
+    /** Repair tasks to check, bid and accept: the repair part's count (WeibaoHandlers). */
     static Reply repairTaskCount(Call call) {
-        Map<String, String> model = new LinkedHashMap<>();
-        model.put("checkCount", "0");
-        model.put("bidCount", "0");
-        model.put("acceptCount", "0");
-        return Reply.success(model);
+        return WeibaoHandlers.taskCount(call);
     }
 
-    /** Refuelling orders to check and confirm (no refuelling is kept in this store yet). */
+    /** Refuelling applications of the caller's organisation waiting for the check. */
     static Reply oilOutCount(Call call) {
+        Store.Organ organ = organ(call);
+        int checkCount = 0;
+        for (Map<String, Object> o : call.store.table("refuelOrders")) {
+            if (organ != null && organ.id.equals(o.get("organId")) && "EXAMINING".equals(o.get("status"))) {
+                checkCount++;
+            }
+        }
         Map<String, String> model = new LinkedHashMap<>();
-        model.put("checkCount", "0");
+        model.put("checkCount", String.valueOf(checkCount));
         model.put("confirmCount", "0");
         return Reply.success(model);
     }

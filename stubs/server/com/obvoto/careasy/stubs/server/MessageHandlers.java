@@ -63,6 +63,9 @@ final class MessageHandlers {
         server.route("/mvc/app/dept/getOrganDeptTreeWithUserCount", MessageHandlers::deptTree);
         server.route("/mobileAuthV2/obtainDeptTreeListWithUserCount", MessageHandlers::deptTree);
         server.route("/mobileApplyV2/obtApplyInfoByApplySn", MessageHandlers::applyInfoBySn);
+        server.route("/mvc/app/apply/getApplyInfoAndOrderInfoByApplySn", MessageHandlers::applyInfoBySn);
+        server.route("/mvc/app/apply/getApplyIdAndCheckByApplySn", MessageHandlers::applyCheckBySn);
+        server.route("/mobileApplyV2/getApplyIdByApplySn", MessageHandlers::applyCheckBySn);
     }
 
     private static String now() {
@@ -254,7 +257,8 @@ final class MessageHandlers {
     }
 
     /**
-     * obtApplyInfoByApplySn: applySn → the state of the application a message is about, which
+     * obtApplyInfoByApplySn (rent) / getApplyInfoAndOrderInfoByApplySn (gov): applySn → the state
+     * of the application a message is about, which
      * decides the order screen the message opens.
      */
     static Reply applyInfoBySn(Call call) {
@@ -275,6 +279,27 @@ final class MessageHandlers {
                     model.put("outerFlowStatus", "");
                     model.put("hasOrder", o.carId == null ? "NO" : "YES");
                     model.put("orderCarVOList", new ArrayList<>());
+                    return Reply.success(model);
+                }
+            }
+        }
+        return Reply.fail("申请单不存在");
+    }
+
+    /**
+     * getApplyIdAndCheckByApplySn (gov) / getApplyIdByApplySn (rent): applySn → the application and
+     * whether it has been decided (hasCheck), which decides the approval screen a reminder opens.
+     */
+    static Reply applyCheckBySn(Call call) {
+        String sn = call.param("applySn");
+        synchronized (call.store) {
+            for (Store.Order o : call.store.orders) {
+                if (sn.equals(o.applySn)) {
+                    Map<String, Object> model = new LinkedHashMap<>();
+                    model.put("applyId", o.id);
+                    model.put("applySn", o.applySn);
+                    model.put("orderEntry", o.orderEntry == null ? "" : o.orderEntry);
+                    model.put("hasCheck", "WAIT_CHECK".equals(o.status) ? "NO" : "YES");
                     return Reply.success(model);
                 }
             }

@@ -20,8 +20,10 @@ import java.util.Map;
  * decision, which adds the membership); feedback and its history; the help articles with their
  * votes; and the third-party services that the app calls at fixed hosts: the traffic-violation
  * query (jisuapi /illegal/*) and the train/flight search (/area/*, /train/*, /air/*). Records are
- * Store tables seeded from stubs/server/seed-mine.json: joinRequests, duties, feedbacks, helps,
- * helpComments, violationCars, violations, trainStations, airports.
+ * Store tables seeded from stubs/server/seed-mine.json: userSwitches, versionMessages, joinRequests, duties, feedbacks, helps,
+ * helpComments, violationCars, violations, trainStations, airports, stores (service shops by district); the cars' terminals report their
+ * positions into carPositions (carNo, latitude, longitude, direction, speed, status, location, sn,
+ * carsign, time, gpslist) and carSigns are the car natures of the map's filter.
  */
 final class MineHandlers {
 
@@ -35,6 +37,9 @@ final class MineHandlers {
         server.route(MT + "updatePassword", MineHandlers::updatePassword);
         server.route(MT + "updatePhoneSendCode", MineHandlers::updatePhoneSendCode);
         server.route(MT + "updatePhone", MineHandlers::updatePhone);
+        server.route(MT + "getUserSwitchInfo", MineHandlers::userSwitches);
+        server.route(MT + "setUserSwitch", MineHandlers::setUserSwitch);
+        server.route(MT + "updateImVoiceNotice", MineHandlers::setVoiceNotice);
         server.route(MT + "getIPAndPortByDeploySign", MineHandlers::deployAddress);
         server.route("/mvc/app/dept/getDeptTreeByOrganId", MineHandlers::deptTreeWithDuties);
         server.route("/mvc/app/user/joinOrganWithCheck", MineHandlers::applyJoin);
@@ -45,6 +50,8 @@ final class MineHandlers {
         server.route("/mobileUserV2/findUserWaitCheckDetail", MineHandlers::joinRequestDetail);
         server.route("/mvc/app/userCheck/doCheck", MineHandlers::checkJoinRequest);
         server.route("/mobileUserV2/doCheckJoinOrgan", MineHandlers::checkJoinRequest);
+        server.route(MT + "findSimpleAppVersionMsgList", MineHandlers::versionMessages);
+        server.route(MT + "findAppVersionMsgDetailByAppMsgId", MineHandlers::versionMessage);
         server.route(MT + "addFeedBack", MineHandlers::addFeedback);
         server.route(MT + "feedbackList", MineHandlers::feedbackList);
         server.route(MT + "queryHelps", MineHandlers::queryHelps);
@@ -57,6 +64,19 @@ final class MineHandlers {
         server.route("/illegal/query", MineHandlers::violationQuery);
         server.route("/area/hczlb", call -> Reply.success(listModel(call.store.table("trainStations"))));
         server.route("/area/jc3m", call -> Reply.success(listModel(call.store.table("airports"))));
+        server.route("/mobileOrderV2/obtCarPosition", MineHandlers::carPosition);
+        server.route("/mvc/app/carApp/doCarPosition", MineHandlers::carPosition);
+        String supervise = "/APPGATEWAYIDENTIFICATION/supervise/APPGATEWAYIDENTIFICATION/appPosition/";
+        server.route(supervise + "allCarPositionTimer", MineHandlers::allCarPositions);
+        server.route(supervise + "singleCarPositionTimer", MineHandlers::singleCarPosition);
+        server.route(supervise + "reqCarSignList", call -> Reply.success(listModel(call.store.table("carSigns"))));
+        server.route(supervise + "reqPositionCarCountMsg", MineHandlers::positionCarCount);
+        server.route("/zkmlperson/image/uploadImage", MineHandlers::uploadImage);
+        server.route("/meetingV2/reqStoreListByAreaId", MineHandlers::storesOfArea);
+        server.route("/html/copyright.html", call -> Reply.raw("text/html;charset=UTF-8",
+                ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>关于我们</title></head><body>"
+                        + "<h3>关于我们</h3><p>公务用车服务平台：用车申请、审批、调度、出车与统计。</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8)));
         server.route("/train/hcpcx", call -> page("火车票查询", "train"));
         server.route("/air/fjpcx", call -> page("飞机票查询", "air"));
     }
@@ -122,6 +142,58 @@ final class MineHandlers {
         user.phone = call.param("newPhone");
         call.session.remove("newPhoneCode");
         return Reply.success("手机号修改成功", null);
+    }
+
+    // ---- notice settings ----
+
+    static final String[][] SWITCH_KEYS = {{"NOTICE_PUSH_MESSAGE", "noticePushSwitch"},
+            {"NOTICE_SHORT_MESSAGE", "noticeShortMessageSwitch"}, {"NIGHT_ANTI_HARASS", "nightAntiHarassSwitch"}};
+
+    /** The member's notice switches (created with the defaults on first use). */
+    static Map<String, Object> switchesOf(Call call) {
+        String authId = call.param("authId");
+        Map<String, Object> row = call.store.find("userSwitches", "authId", authId);
+        if (row == null) {
+            row = new LinkedHashMap<>();
+            row.put("authId", authId);
+            row.put("noticePushSwitch", "YES");
+            row.put("noticeShortMessageSwitch", "YES");
+            row.put("nightAntiHarassSwitch", "NO");
+            row.put("nightAntiStartTime", "22:00");
+            row.put("nightAntiEndTime", "07:00");
+            row.put("imVoiceOpenSwitch", "YES");
+            call.store.table("userSwitches").add(row);
+        }
+        return row;
+    }
+
+    static Reply userSwitches(Call call) {
+        if (call.store.user(call.param("authId")) == null) {
+            return Reply.fail("用户不存在");
+        }
+        return Reply.success(switchesOf(call));
+    }
+
+    static Reply setUserSwitch(Call call) {
+        if (call.store.user(call.param("authId")) == null) {
+            return Reply.fail("用户不存在");
+        }
+        String value = call.param("switchValue");
+        for (String[] key : SWITCH_KEYS) {
+            if (key[0].equals(call.param("switchKey")) && ("YES".equals(value) || "NO".equals(value))) {
+                switchesOf(call).put(key[1], value);
+                return Reply.success("设置成功", null);
+            }
+        }
+        return Reply.fail("设置项不正确");
+    }
+
+    static Reply setVoiceNotice(Call call) {
+        if (call.store.user(call.param("authId")) == null) {
+            return Reply.fail("用户不存在");
+        }
+        switchesOf(call).put("imVoiceOpenSwitch", "YES".equals(call.param("imVoiceOpen")) ? "YES" : "NO");
+        return Reply.success("设置成功", null);
     }
 
     // ---- join an organisation ----
@@ -312,6 +384,31 @@ final class MineHandlers {
         return Reply.success("审核成功", null);
     }
 
+    // ---- version messages (what each app release brought) ----
+
+    static Reply versionMessages(Call call) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Map<String, Object>> all = call.store.table("versionMessages");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Map<String, Object> json = new LinkedHashMap<>(all.get(i));
+            json.remove("content");
+            rows.add(json);
+        }
+        int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));
+        int max = call.param("max").isEmpty() ? 10 : Integer.parseInt(call.param("max"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("appMsgList", rows.subList(Math.min(offset, rows.size()), Math.min(offset + max, rows.size())));
+        return Reply.success(model);
+    }
+
+    static Reply versionMessage(Call call) {
+        Map<String, Object> row = call.store.find("versionMessages", "id", call.param("appMsgId"));
+        if (row == null) {
+            return Reply.fail("该消息不存在");
+        }
+        return Reply.success(row);
+    }
+
     // ---- feedback ----
 
     static Reply addFeedback(Call call) {
@@ -496,5 +593,173 @@ final class MineHandlers {
                 + "function endArea(v){document.getElementById('to').innerText=v;}</script>"
                 + "<p data-kind=\"" + kind + "\"></p></body></html>";
         return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- car positions (the cars' GPS terminals report into carPositions) ----
+
+    static Map<String, Object> positionOf(Call call, String carNo) {
+        return call.store.find("carPositions", "carNo", carNo);
+    }
+
+    static Map<String, Object> positionJson(Map<String, Object> p) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        for (String key : new String[]{"time", "longitude", "latitude", "direction", "status", "speed", "location", "carsign", "sn"}) {
+            json.put(key, str(p, key));
+        }
+        json.put("carno", str(p, "carNo"));
+        json.put("sign", str(p, "carsign"));
+        Object gps = p.get("gpslist");
+        json.put("gpslist", gps == null ? new ArrayList<Object>() : gps);
+        return json;
+    }
+
+    /** One car's latest position, by plate (car-status lists open it). */
+    static Reply carPosition(Call call) {
+        Map<String, Object> p = positionOf(call, call.param("carNo"));
+        if (p == null) {
+            return Reply.fail("暂无该车的定位信息");
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("position", positionJson(p));
+        return Reply.success(model);
+    }
+
+    static Reply singleCarPosition(Call call) {
+        Map<String, Object> p = positionOf(call, call.param("carNo"));
+        if (p == null) {
+            return Reply.fail("暂无该车的定位信息");
+        }
+        List<Object> list = new ArrayList<>();
+        list.add(positionJson(p));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("position", list);
+        return Reply.success(model);
+    }
+
+    /** The caller's organisation's cars with a terminal: positions, a page from offset (max a page). */
+    static List<Store.Car> positionedCars(Call call) {
+        Store.Membership m = call.membership(call.user());
+        List<Store.Car> cars = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Car car : call.store.cars) {
+                if (m != null && m.organId.equals(car.organId) && positionOf(call, car.carNo) != null
+                        && (call.param("carSign").isEmpty() || call.param("carSign").equals(str(positionOf(call, car.carNo), "carsign")))) {
+                    cars.add(car);
+                }
+            }
+        }
+        return cars;
+    }
+
+    static Reply allCarPositions(Call call) {
+        List<Store.Car> cars = positionedCars(call);
+        int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));
+        int max = call.param("max").isEmpty() ? 50 : Integer.parseInt(call.param("max"));
+        List<Object> positions = new ArrayList<>();
+        List<Object> carList = new ArrayList<>();
+        int onTask = 0;
+        for (Store.Car car : cars.subList(Math.min(offset, cars.size()), Math.min(offset + max, cars.size()))) {
+            Map<String, Object> p = positionOf(call, car.carNo);
+            Map<String, Object> json = positionJson(p);
+            json.put("carStatus", "BUSY".equals(car.status) ? "USE" : "STANDBY");
+            json.put("latitude", Double.valueOf(str(p, "latitude")));
+            json.put("longitude", Double.valueOf(str(p, "longitude")));
+            positions.add(json);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("carNo", car.carNo);
+            row.put("sign", str(p, "carsign"));
+            row.put("status", str(p, "status"));
+            row.put("location", str(p, "location"));
+            row.put("time", str(p, "time"));
+            row.put("speed", str(p, "speed"));
+            carList.add(row);
+            if ("BUSY".equals(car.status)) {
+                onTask++;
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("position", positions);
+        model.put("carList", carList);
+        model.put("taskCarSize", String.valueOf(onTask));
+        model.put("noTaskCarSize", String.valueOf(positions.size() - onTask));
+        model.put("total", String.valueOf(cars.size()));
+        return Reply.success(model);
+    }
+
+    static Reply positionCarCount(Call call) {
+        List<Store.Car> cars = positionedCars(call);
+        int onTask = 0;
+        int running = 0;
+        int stopped = 0;
+        for (Store.Car car : cars) {
+            if ("BUSY".equals(car.status)) {
+                onTask++;
+            }
+            double speed = Double.parseDouble(str(positionOf(call, car.carNo), "speed").isEmpty() ? "0" : str(positionOf(call, car.carNo), "speed"));
+            if (speed > 0) {
+                running++;
+            } else {
+                stopped++;
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("all", String.valueOf(cars.size()));
+        model.put("noTask", String.valueOf(cars.size() - onTask));
+        model.put("haveTask", String.valueOf(onTask));
+        model.put("staticsCarNum", String.valueOf(stopped));
+        model.put("runningCarNum", String.valueOf(running));
+        model.put("expectionCarNum", "0");
+        return Reply.success(model);
+    }
+
+    // ---- picture upload (every form with photos: feedback, refuelling receipts, certificates …) ----
+
+    /**
+     * A multipart upload: each file part is kept in the table uploads (name, size, the uploader) and
+     * answered with its path under /app/images/upload/, which the picture server serves.
+     */
+    static Reply uploadImage(Call call) {
+        String body = call.param("multipart");
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
+        if (!m.find()) {
+            return Reply.fail("请选择图片");
+        }
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        int end = body.indexOf("\r\n" + boundary, m.end());
+        int size = (end < 0 ? body.length() : end) - m.end();
+        if (size <= 0) {
+            return Reply.fail("图片为空");
+        }
+        String name = call.store.nextId("IMG") + "_" + m.group(1).replaceAll("[^\\w.]", "");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("name", name);
+        row.put("size", String.valueOf(size));
+        Store.User user = call.user();
+        row.put("userId", user == null ? "" : user.id);
+        row.put("dateCreated", now());
+        call.store.table("uploads").add(row);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("path", call.baseUrl + "/app/images/upload/" + name);
+        return Reply.success("上传成功", model);
+    }
+
+    // ---- shops (service stores) of an area ----
+
+    /** The stores of a district (its id), or of a whole city (an id ending in "00": its districts). */
+    static Reply storesOfArea(Call call) {
+        String areaId = call.param("areaId");
+        if (areaId.length() < 4) {
+            return Reply.fail("请选择城市");
+        }
+        boolean city = areaId.endsWith("00");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> store : call.store.table("stores")) {
+            String storeArea = str(store, "areaId");
+            if (city ? storeArea.startsWith(areaId.substring(0, 4)) : storeArea.equals(areaId)) {
+                list.add(store);
+            }
+        }
+        return Reply.success(listModel(list));
     }
 }

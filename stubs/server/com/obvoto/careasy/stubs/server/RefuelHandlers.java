@@ -51,6 +51,7 @@ final class RefuelHandlers {
         server.route(GOV + "/check/finishOilOrder", RefuelHandlers::finish);
         server.route(GOV + "/car/obtainMyOilList", RefuelHandlers::myOilList);
         server.route(RENT + "/obtIsOilCheck", RefuelHandlers::rentPermission);
+        server.route(RENT + "/toAddApply", RefuelHandlers::rentToAddApply);
         server.route(RENT + "/obtainMyOilList", RefuelHandlers::myOilList);
         server.route(RENT + "/obtainCheckList", RefuelHandlers::rentCheckList);
         server.route(RENT + "/obtainOilDetail", RefuelHandlers::rentDetail);
@@ -94,7 +95,7 @@ final class RefuelHandlers {
     }
 
     private static boolean canCheck(Store.Membership m) {
-        return m.major || m.has("approver") || m.has("dispatcher");
+        return m.major;
     }
 
     // ---- apply form --------------------------------------------------------------------------
@@ -266,12 +267,15 @@ final class RefuelHandlers {
         String result = call.param("resultType");
         if (result.isEmpty() || "ADOPT".equals(result) || "YES".equals(result)) {
             o.put("status", "EXAMINED");
+            if (!call.param("tradeType").isEmpty()) {
+                o.put("payType", call.param("tradeType"));
+            }
             for (String key : Arrays.asList("payType", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
                 if (!call.param(key).isEmpty()) {
                     o.put(key, call.param(key));
                 }
             }
-            log(o, "ADOPT", call.param("addRealName"), call.param("note"));
+            log(o, "ADOPT", call.param("addRealName"), call.any("note", "checkNote"));
             return Reply.success("审核通过", null);
         }
         o.put("status", "REFUSED");
@@ -333,9 +337,9 @@ final class RefuelHandlers {
         if (!Arrays.asList("EXAMINED", "SETOUT", "ARRIVE").contains(str(o.get("status")))) {
             return Reply.fail("订单不是待加油状态");
         }
-        String amount = call.any("oilAmount", "oilFee");
-        String volume = call.any("oilVolume", "oilNum");
-        String mile = call.any("mile", "currentWatch");
+        String amount = call.any("oilAmount", "oilFee", "oilFeeStr");
+        String volume = call.any("oilVolume", "oilNum", "oilNumStr");
+        String mile = call.any("mile", "currentWatch", "currentWatchStr");
         try {
             if (Double.parseDouble(amount) <= 0 || Double.parseDouble(volume) <= 0) {
                 return Reply.fail("加油金额和油量须大于0");
@@ -350,7 +354,10 @@ final class RefuelHandlers {
         o.put("oilAmount", amount);
         o.put("oilVolume", volume);
         o.put("mile", mile);
-        for (String key : Arrays.asList("payType", "tradeType", "oilType", "amountReceivable", "discountRate",
+        if (!call.param("tradeType").isEmpty()) {
+            o.put("payType", call.param("tradeType"));
+        }
+        for (String key : Arrays.asList("payType", "oilType", "amountReceivable", "discountRate",
                 "oilStationAddress", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
             if (!call.param(key).isEmpty()) {
                 o.put(key, call.param(key));
@@ -442,7 +449,7 @@ final class RefuelHandlers {
             String s = str(o.get("status"));
             boolean match = status.isEmpty()
                     || ("CHECKING".equals(status) && "EXAMINING".equals(s))
-                    || (("REFUELING".equals(status) || "WAIT".equals(status)) && Arrays.asList("EXAMINED", "SETOUT", "ARRIVE").contains(s))
+                    || (("REFUELING".equals(status) || "WAITINGFUEL".equals(status)) && Arrays.asList("EXAMINED", "SETOUT", "ARRIVE").contains(s))
                     || ("FINISH".equals(status) && "FINISHED".equals(s))
                     || status.equals(s);
             if (match) {
@@ -457,6 +464,7 @@ final class RefuelHandlers {
         model.put("totalFee", String.format(Locale.US, "%.2f", total));
         model.put("carOilReasonMap", enumMap(call, "oilReason"));
         model.put("carOilStatusMap", enumMap(call, "status"));
+        model.put("manageOilCardDTOList", cards(call, ""));
         return Reply.success(model);
     }
 
@@ -482,6 +490,38 @@ final class RefuelHandlers {
 
     // ---- rent ----------------------------------------------------------------------------------
 
+    /** Rent apply form: the organ's drivers and cars, oil companies, reasons and oil types. */
+    static Reply rentToAddApply(Call call) {
+        Map<String, Object> form = new LinkedHashMap<>();
+        String organId = organId(call);
+        List<Map<String, Object>> drivers = new ArrayList<>();
+        for (Store.Driver d : call.store.drivers) {
+            if (organId.equals(d.organId)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("userId", d.userId);
+                row.put("realName", d.name);
+                row.put("userName", d.name);
+                row.put("phone", d.phone);
+                drivers.add(row);
+            }
+        }
+        List<Map<String, Object>> cars = new ArrayList<>();
+        for (Store.Car c : call.store.cars) {
+            if (organId.equals(c.organId)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("carId", c.id);
+                row.put("carNo", c.carNo);
+                cars.add(row);
+            }
+        }
+        form.put("driverBaseDTOList", drivers);
+        form.put("carBaseDTOList", cars);
+        form.put("carOilCompanyEnumList", companies(call, organId));
+        form.put("carOilReasonEnumList", enumList(call, "oilReason"));
+        form.put("carOilTypeEnumList", enumList(call, "oilType"));
+        return Reply.success(form);
+    }
+
     /** Rent check tabs: waiting applications or the handled ones. */
     static Reply rentCheckList(Call call) {
         String status = call.param("status");
@@ -491,7 +531,7 @@ final class RefuelHandlers {
                 continue;
             }
             boolean waiting = "EXAMINING".equals(o.get("status"));
-            if (status.isEmpty() || ("CHECKING".equals(status) == waiting)) {
+            if (status.isEmpty() || (("CHECKING".equals(status) || "NEWAPPLY".equals(status)) == waiting)) {
                 list.add(orderRow(call, o));
             }
         }
@@ -513,13 +553,7 @@ final class RefuelHandlers {
 
     /** Rent: the cards a car may use. */
     static Reply rentCards(Call call) {
-        String carId = call.param("carId");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> c : call.store.table("oilCards")) {
-            if (organId(call).equals(c.get("unitId")) || carId.equals(c.get("carId"))) {
-                list.add(card(c, carId));
-            }
-        }
+        List<Map<String, Object>> list = cards(call, call.param("carId"));
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("oilCardList", list);
         model.put("manageOilCardDTOList", list);
@@ -559,6 +593,38 @@ final class RefuelHandlers {
         return Reply.success(model);
     }
 
+    private static List<Map<String, Object>> cards(Call call, String carId) {
+        String unit = call.param("belongOrganId");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : call.store.table("oilCards")) {
+            boolean own = unit.isEmpty() ? organId(call).equals(c.get("unitId")) : unit.equals(c.get("unitId"));
+            if (own || (!carId.isEmpty() && carId.equals(c.get("carId")))) {
+                list.add(card(c, carId));
+            }
+        }
+        return list;
+    }
+
+    /** The rent screens' names of the states. */
+    private static String rentStatus(String status) {
+        switch (status) {
+            case "EXAMINING":
+                return "NEWAPPLY";
+            case "EXAMINED":
+                return "APPROVE";
+            case "SETOUT":
+                return "GOFUEL";
+            case "ARRIVE":
+                return "ARRIVESATAION";
+            case "FINISHED":
+                return "SUCCESS";
+            case "REFUSED":
+                return "REJECT";
+            default:
+                return status;
+        }
+    }
+
     // ---- shapes --------------------------------------------------------------------------------
 
     private static Map<String, Object> orderRow(Call call, Map<String, Object> o) {
@@ -585,6 +651,11 @@ final class RefuelHandlers {
         row.put("applyTime", o.get("oilTime"));
         row.put("orderCarVO", car(call, o));
         row.put("carBaseDTO", car(call, o));
+        if ("RENT".equals(o.get("platform"))) {
+            row.put("status", rentStatus(str(o.get("status"))));
+            row.put("checkTradeType", o.get("payType"));
+            row.put("tradeType", o.get("payType"));
+        }
         return row;
     }
 

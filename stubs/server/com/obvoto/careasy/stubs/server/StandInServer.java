@@ -180,6 +180,8 @@ public class StandInServer {
         HomeHandlers.register(this);
         OrderHandlers.register(this);
         ApplyHandlers.register(this);
+        PersonalCarHandlers.register(this);
+        PersonalHandlers.register(this);
         RefuelHandlers.register(this);
         BusHandlers.register(this);
         MineHandlers.register(this);
@@ -190,6 +192,7 @@ public class StandInServer {
         TaskHandlers.register(this);
         CheckHandlers.register(this);
         WeibaoHandlers.register(this);
+        ReimburseHandlers.register(this);
         MessageHandlers.register(this);
         WorkbenchHandlers.register(this);
     }
@@ -251,6 +254,7 @@ public class StandInServer {
             parseQuery(exchange.getRequestURI().getRawQuery(), params);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(exchange.getRequestBody());
+            if (contentType != null && contentType.startsWith("multipart/")) { params.put("multipart", new String(body, StandardCharsets.ISO_8859_1)); }
             if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(new String(body, StandardCharsets.UTF_8), params);
             }

@@ -274,7 +274,15 @@ final class TaskHandlers {
         base.put("upOrderAddressDTO", Collections.singletonMap("address", nz(o.upPlace)));
         base.put("downOrderAddressDTO", Collections.singletonMap("address", nz(o.downPlace)));
         base.put("viaOrderAddressDTOList", new ArrayList<Object>());
-        base.put("orderUserList", new ArrayList<Object>());
+        Store.User applicant = o.applyUserId == null ? null : store.user(o.applyUserId);
+        Map<String, Object> passenger = new LinkedHashMap<>();
+        passenger.put("userRealName", applicant == null ? nz(o.applyUserRealName) : applicant.realName);
+        passenger.put("userPhone", applicant == null ? nz(o.applyUserPhone) : applicant.phone);
+        passenger.put("userDuty", nz(o.applyUserDuty));
+        List<Map<String, Object>> passengers = new ArrayList<>();
+        passengers.add(passenger);
+        base.put("orderUserList", passengers);
+        t.put("orderUserList", passengers);
         t.put("orderBaseDTO", base);
         t.put("applyInfoVO", base);
         return t;

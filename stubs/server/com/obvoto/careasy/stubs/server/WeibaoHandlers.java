@@ -325,19 +325,46 @@ final class WeibaoHandlers {
             }
         }
         Map<String, Object> order = winner(a);
+        Map<String, Object> offer = new LinkedHashMap<>();
+        offer.put("cost", order == null ? "" : str(order.get("price")));
+        offer.put("rebate", "0");
+        offer.put("autopartRate", "0");
+        offer.put("repairOrganName", order == null ? "" : str(order.get("repairOrganName")));
+        offer.put("repairOrganId", order == null ? "" : str(order.get("repairOrganId")));
+        for (String list : new String[]{"categoryList", "autopartList", "otherList", "wrapList"}) {
+            offer.put(list, costs(order, list));
+        }
+        Map<String, Object> orderDto = order == null ? null : orderView(order);
+        if (orderDto != null) {
+            orderDto.put("applyOfferDTO", offer);
+        }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("applyBaseDTO", base);
         model.put("applyOrderList", base.get("applyOrderList"));
         model.put("applyCarDTO", base.get("applyCarDTO"));
-        model.put("applyOrderDTO", order == null ? null : orderView(order));
+        model.put("applyOrderDTO", orderDto);
         model.put("categoryList", costs(order, "categoryList"));
         model.put("autopartList", costs(order, "autopartList"));
         model.put("otherList", costs(order, "otherList"));
         model.put("wrapList", costs(order, "wrapList"));
         model.put("logList", a.get("logs"));
+        model.put("logDTOList", a.get("logs"));
         model.put("auditorList", new ArrayList<>());
         model.put("approverList", new ArrayList<>());
+        Map<String, String> off = Collections.singletonMap("switchValue", "NO");
+        model.put("isUpdateOrgan", off);
+        model.put("isUpdateProject", off);
+        model.put("hideUpdateQuoteSwitch", off);
+        model.put("applyOfferDTO", offer);
+        model.put("autopartRate", "0");
+        for (String files : new String[]{"applyFileList", "acceptFileList", "checkFileList", "signFileList", "checkDocmentList", "signDocmentList"}) {
+            model.put(files, new ArrayList<>());
+        }
+        model.put("acceptCarTime", str(a.get("acceptTime")));
+        model.put("sendCarTime", str(a.get("sendCarTime")));
+        model.put("isQuote", str(a.get("isQuote")));
         model.putAll(base);
+        model.put("applyOrderDTO", orderDto);
         return Reply.success(model);
     }
 
@@ -507,12 +534,21 @@ final class WeibaoHandlers {
         if (order == null) {
             return Reply.fail("未找到报价");
         }
-        Map<String, Object> model = new LinkedHashMap<>(orderView(order));
-        model.put("categoryList", costs(order, "categoryList"));
-        model.put("autopartList", costs(order, "autopartList"));
-        model.put("otherList", costs(order, "otherList"));
-        model.put("wrapList", costs(order, "wrapList"));
-        model.put("cost", str(order.get("price")));
+        Map<String, Object> offer = new LinkedHashMap<>();
+        for (String list : new String[]{"categoryList", "autopartList", "otherList", "wrapList"}) {
+            offer.put(list, costs(order, list));
+        }
+        offer.put("cost", str(order.get("price")));
+        offer.put("rebate", "0");
+        offer.put("autopartRate", "0");
+        Map<String, Object> orderDto = orderView(order);
+        orderDto.put("applyOfferDTO", offer);
+        Map<String, Object> model = new LinkedHashMap<>(offer);
+        model.putAll(orderView(order));
+        model.put("applyOrderDTO", orderDto);
+        Map<String, String> off = Collections.singletonMap("switchValue", "NO");
+        model.put("hideAutopartRate", off);
+        model.put("hideRabate", off);
         return Reply.success(model);
     }
 
@@ -607,6 +643,38 @@ final class WeibaoHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("score", str(a.get("score")));
         model.put("content", str(a.get("evaluation")));
+        return Reply.success(model);
+    }
+
+    /**
+     * The caller's repair tasks for the workbench badges: applications of the unit waiting for an
+     * audit or signature, for a factory choice, and repaired cars waiting for acceptance.
+     */
+    static Reply taskCount(Call call) {
+        Store.Membership m = call.membership(call.user());
+        String organId = m == null ? call.any("organId", "organid") : m.organId;
+        int check = 0;
+        int bid = 0;
+        int accept = 0;
+        for (Map<String, Object> a : applies(call.store)) {
+            if (!organId.equals(a.get("fromOrganId"))) {
+                continue;
+            }
+            String status = str(a.get("status"));
+            if ("START".equals(a.get("checkStatus")) && status.equals("NEWAPPLY") || "START".equals(a.get("signStatus"))) {
+                check++;
+            }
+            if (status.equals("QUOTE")) {
+                bid++;
+            }
+            if (status.equals("REPAIR") || status.equals("RETURNED")) {
+                accept++;
+            }
+        }
+        Map<String, String> model = new LinkedHashMap<>();
+        model.put("checkCount", String.valueOf(check));
+        model.put("bidCount", String.valueOf(bid));
+        model.put("acceptCount", String.valueOf(accept));
         return Reply.success(model);
     }
 
@@ -751,6 +819,10 @@ final class WeibaoHandlers {
         car.put("brand", str(a.get("brand")));
         car.put("carImg", str(a.get("carImg")));
         car.put("carId", str(a.get("carId")));
+        for (String key : new String[]{"model", "buyTime", "mile", "carTypeName", "carSign", "carframeNo", "color", "gasUnit",
+                "madaNo", "isLaw", "useOrganId", "useOrganName", "lastRepairTime", "lastRepairMile"}) {
+            car.put(key, str(a.get(key)));
+        }
         row.put("applyCarDTO", car);
         List<Map<String, Object>> orders = new ArrayList<>();
         for (Map<String, Object> o : orders(a)) {

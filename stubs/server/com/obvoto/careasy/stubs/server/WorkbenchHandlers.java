@@ -49,6 +49,50 @@ final class WorkbenchHandlers {
             server.route(base + "/findClockShiftList", WorkbenchHandlers::clockShifts);
             server.route(base + "/doAddClockRecord", WorkbenchHandlers::clock);
         }
+        server.route("/zkmlperson/mobileTerminal/verifyIsPhoto", WorkbenchHandlers::faceRegistered);
+        server.route("/zkmlperson/mobileTerminal/photoCollecting", WorkbenchHandlers::collectFace);
+        server.route("/zkmlperson/mobileTerminal/contrastImage", WorkbenchHandlers::compareFace);
+    }
+
+    /**
+     * Face check before a task: the driver's face photo is collected once (table "faces": authId,
+     * faceToken, image); later checks compare against it. A check without a collected photo, or
+     * without a face in the picture (empty faceToken), fails.
+     */
+    static Reply faceRegistered(Call call) {
+        Map<String, Object> face = call.store.find("faces", "authId", call.param("authId"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("isExist", face == null ? "NO" : "YES");
+        return Reply.success(model);
+    }
+
+    static Reply collectFace(Call call) {
+        String authId = call.param("authId");
+        if (authId.isEmpty() || call.param("faceToken").isEmpty()) {
+            return Reply.fail("未检测到人脸");
+        }
+        synchronized (call.store) {
+            Map<String, Object> face = call.store.find("faces", "authId", authId);
+            if (face == null) {
+                face = new LinkedHashMap<>();
+                face.put("authId", authId);
+                call.store.table("faces").add(face);
+            }
+            face.put("faceToken", call.param("faceToken"));
+            face.put("image", call.param("image"));
+        }
+        return Reply.success("人脸采集成功", null);
+    }
+
+    static Reply compareFace(Call call) {
+        Map<String, Object> face = call.store.find("faces", "authId", call.param("authId"));
+        if (face == null) {
+            return Reply.fail("请先采集人脸照片");
+        }
+        if (call.param("faceToken").isEmpty()) {
+            return Reply.fail("未检测到人脸");
+        }
+        return Reply.success("人脸比对通过", null);
     }
 
     /** The two shifts of a working day: clock in (type 1, 09:00) and clock out (type 2, 18:00). */

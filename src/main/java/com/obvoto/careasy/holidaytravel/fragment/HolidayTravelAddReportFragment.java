@@ -230,7 +230,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
         requestTask.setRequestMode(0);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onComplete(Map<String, Object> result, Map<String, String> fieldErrors) {
+            public void onResult(Map<String, Object> result, Map<String, String> fieldErrors) {
                 try {
                     String state = (String) result.get("result");
                     if ("success".equals(state)) {
@@ -435,7 +435,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                 requestTask.setRequestMode(0);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onComplete(Map<String, Object> result, Map<String, String> fieldErrors) {
+                    public void onResult(Map<String, Object> result, Map<String, String> fieldErrors) {
                         try {
                             String state = result.get("result").toString();
                             String msg = result.get("message").toString();

@@ -229,7 +229,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
         task.setRequestType(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> response, Map<String, String> headers) {
+            public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 if ("success".equals(response.get("result"))) {
                     String reqResultStr = (String) response.get("model");
                     LogUtils.debug("AppLog", "reqResultStr received");
@@ -318,7 +318,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
         userTask.setRequestType(0);
         userTask.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> heards) {
+            public void onResult(Map<String, Object> result, Map<String, String> heards) {
                 if (result != null) {
                     if ("success".equals(result.get("result"))) {
                         Map<String, String> prefsMap = new HashMap<>();

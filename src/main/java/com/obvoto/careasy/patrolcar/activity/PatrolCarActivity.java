@@ -14,15 +14,15 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderListActivity;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.FlowLayout;
 import com.obvoto.careasy.onekeyenforcelaw.gongwu.bean.CarBean;
 import com.obvoto.careasy.patrolcar.bean.PatrolRoadLineBean;
 import com.obvoto.careasy.patrolcar.bean.PatrolUserPersonBean;
-import com.obvoto.careasy.patrolcar.helper.CarPersonAssigner;
-import com.obvoto.careasy.patrolcar.helper.RoadLineSelector;
+import com.obvoto.careasy.patrolcar.select.PatrolCarPicker;
+import com.obvoto.careasy.patrolcar.select.RoadLinePicker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Route path used by ARouter to open this screen.
  */
 @Route(path = "/onekey/com.obvoto.careasy.patrolcar.activity.PatrolCarActivity")
-public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnClickListener, RoadLineSelector.RoadLineListener {
+public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnClickListener, RoadLinePicker.Listener {
 
     private RelativeLayout roadLineLayout;
     private AlwaysMarqueeTextView roadLineText;
@@ -51,8 +51,8 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
 
     private boolean userPersonExpanded = false;
 
-    private RoadLineSelector roadLineSelector;
-    private CarPersonAssigner carPersonAssigner;
+    private RoadLinePicker roadLineSelector;
+    private PatrolCarPicker carPersonAssigner;
 
 
 
@@ -112,7 +112,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void initRoadLineSelector() {
-        roadLineSelector = new RoadLineSelector(this, roadLineLayout, roadLineText);
+        roadLineSelector = new RoadLinePicker(this, roadLineLayout, roadLineText);
         roadLineSelector.setListener(this);
         roadLineSelector.loadRoadLines();
     }
@@ -128,8 +128,8 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
         if (patrolRoadLineBean == null) {
             CommonUtils.showToast(PatrolCarActivity.this, getString(R.string.plsselectroadling));
         } else {
-            carPersonAssigner = new CarPersonAssigner(PatrolCarActivity.this,  carLayout, carNoText, userPersonFlowLayout, selectedUserPersonText);
-            carPersonAssigner.loadCars(patrolRoadLineBean.getPatrolCheckId());
+            carPersonAssigner = new PatrolCarPicker(PatrolCarActivity.this,  carLayout, carNoText, userPersonFlowLayout, selectedUserPersonText);
+            carPersonAssigner.loadPatrolCheck(patrolRoadLineBean.getPatrolCheckId());
         }
     }
 
@@ -141,7 +141,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
         } else {
             PatrolRoadLineBean patrolRoadLineBean = roadLineSelector.getSelectedRoadLine();
             CarBean carBean = carPersonAssigner.getSelectedCar();
-            List<PatrolUserPersonBean> assignedList = carPersonAssigner.getAssignedUserPersons();
+            List<PatrolUserPersonBean> assignedList = carPersonAssigner.getSelectedUsers();
             if (patrolRoadLineBean == null) {
                 CommonUtils.showToast(PatrolCarActivity.this, getString(R.string.plsselectroadling));
             } else if (carBean == null) {
@@ -154,7 +154,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
                 paramsMap.put("carNo", carBean.getCarNo());
                 // Assigned users are sent as JSON under the key ycrJson; an empty assignment still
                 // submits.
-                paramsMap.put("ycrJson", carPersonAssigner.toUserPersonJson(assignedList));
+                paramsMap.put("ycrJson", carPersonAssigner.usersToJson(assignedList));
 
                 RequestTask requestTask = new RequestTask(PatrolCarActivity.this, null);
                 // Loading mode 0 is passed through unchanged to RequestTask.
@@ -194,7 +194,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
         if (roadLineSelector.getSelectedRoadLine() == null) {
             CommonUtils.showToast(PatrolCarActivity.this, getString(R.string.plsselectroadling));
         } else if (carPersonAssigner != null){
-            carPersonAssigner.showCarList();
+            carPersonAssigner.showList();
         }
     }
 
@@ -204,7 +204,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
         } else {
             // Assumes carPersonAssigner exists once a road line is selected; it is created only in
             // loadCars, via refresh.
-            selectedUserPersons = carPersonAssigner.getUserPersons();
+            selectedUserPersons = carPersonAssigner.getUsers();
             if (selectedUserPersons == null || selectedUserPersons.size() == 0) {
                 CommonUtils.showToast(PatrolCarActivity.this, getString(R.string.userperson_data_null));
             } else {
@@ -230,7 +230,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
         int id = v.getId();
         if (id == R.id.lroadine_rl) {
             if (roadLineSelector != null) {
-                roadLineSelector.showRoadLineList();
+                roadLineSelector.show();
             }
         } else if (id == R.id.submit_tv) {
             submitAssignment();

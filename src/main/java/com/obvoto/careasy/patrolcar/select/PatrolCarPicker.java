@@ -267,7 +267,7 @@ public class PatrolCarPicker implements TextWatcher, View.OnClickListener, Reque
      * which in turn holds carNoList and userList as JSON strings.
      */
     @Override
-    public void postFormComplete(Map<String, Object> data, Map<String, String> extraData) {
+    public void onResult(Map<String, Object> data, Map<String, String> extraData) {
         try {
             String result = data.get("result").toString();
             String message = data.get("message").toString();

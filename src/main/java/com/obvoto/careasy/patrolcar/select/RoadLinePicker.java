@@ -232,7 +232,7 @@ public class RoadLinePicker implements TextWatcher, View.OnClickListener, Reques
      * toast. The model is a JSON string whose patrolCheckCarBaseDTOList is itself a JSON string.
      */
     @Override
-    public void postFormComplete(Map<String, Object> data, Map<String, String> extraData) {
+    public void onResult(Map<String, Object> data, Map<String, String> extraData) {
         try {
             String result = data.get("result").toString();
             String message = data.get("message").toString();

@@ -53,7 +53,7 @@ import com.obvoto.careasy.baselib.library.httpserver.download.DownloadManager;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadService;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadTask;
 import com.obvoto.careasy.baselib.library.httpserver.listener.DownloadListenerBase;
-import com.obvoto.careasy.baselib.library.request.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.ApkInstallUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -390,7 +390,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
         task.setMode(2);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> r, Map<String, String> error) {
+            public void onResult(Map<String, Object> r, Map<String, String> error) {
                 String rst = (String) r.get("result");
                 if ("success".equals(rst)) {
                     String text = (String) r.get("model");
@@ -494,7 +494,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
 
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void postFormComplete(Map<String, Object> r, Map<String, String> error) {
+            public void onResult(Map<String, Object> r, Map<String, String> error) {
                 if (r != null) {
                     String rst = (String) r.get("result");
                     if ("success".equals(rst)) {
@@ -576,7 +576,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
             task.setMode(2);
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void postFormComplete(Map<String, Object> r, Map<String, String> error) {
+                public void onResult(Map<String, Object> r, Map<String, String> error) {
                     try {
                         OrderConfigHelper.applyOrderConfig(PersonalCarMainTabActivity.this, r);
                     } catch (Exception e) {

@@ -209,7 +209,7 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 		baiduMap.setOnMarkerClickListener(clusterManager);
 
 		//		添加聚合点击事件
-		clusterManager.setClusterTapListener(new ClusterManager.ClusterTapListener<CarMarkerItem>() {
+		clusterManager.setOnClusterTapListener(new ClusterManager.ClusterTapListener<CarMarkerItem>() {
 			@Override
 			public boolean onClusterTap(Cluster<CarMarkerItem> cluster) {
 				LatLng la = cluster.getPosition();
@@ -223,7 +223,7 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 		});
 
 		//聚合定义item点击的事件
-		clusterManager.setClusterItemClickListener(new ClusterManager.ClusterItemClickListener<CarMarkerItem>() {
+		clusterManager.setOnClusterItemClickListener(new ClusterManager.ClusterItemClickListener<CarMarkerItem>() {
 			@Override
 			public boolean onClusterItemClick(CarMarkerItem carMarkerItem) {
 				//获取item的position数据

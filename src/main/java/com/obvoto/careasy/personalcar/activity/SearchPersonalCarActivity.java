@@ -346,7 +346,7 @@ public class SearchPersonalCarActivity extends BaseActivity implements RequestTa
 
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
 
         String response = (String) result.get("result");
         if (!TextUtils.isEmpty(response)) {

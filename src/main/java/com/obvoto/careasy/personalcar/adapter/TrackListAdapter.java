@@ -114,7 +114,7 @@ public class TrackListAdapter extends BaseAdapter {
                         requestTask.setRequestMode(0);
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
-                            public void onComplete(Map<String, Object> response, Map<String, String> header) {
+                            public void onResult(Map<String, Object> response, Map<String, String> header) {
                                 try {
                                     // A missing field in the response throws here and ends in the
                                     // generic data-exception toast.

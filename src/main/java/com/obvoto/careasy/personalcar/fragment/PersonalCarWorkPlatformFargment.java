@@ -181,7 +181,7 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
                             // Warning info exists on both platforms, each with its own screen and
                             // title.
                             if (CommonUtils.isGovPlatform()) {
-                                GovWarningInfoActivity.start(getActivity(), meunName);
+                                GovWarningInfoActivity.launch(getActivity(), meunName);
                             } else {
                                 WarningInfoActivity.start(getActivity(), getResources().getString(StringRes.warninginfo));
                             }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.clusterutil.bean.CarLocationBean;
 import com.obvoto.careasy.baselib.base.clusterutil.bean.CarStatusListBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.util.ArrayList;

@@ -458,7 +458,7 @@ public class RentReimbursementAuditActivity extends BaseActivity implements View
                         showToast(message);
                     }
                 } catch (Exception e) {
-                    showToastRes(AppResources.StringRes.data_exception);
+                    showToast(AppResources.StringRes.data_exception);
                 }
             }
         });

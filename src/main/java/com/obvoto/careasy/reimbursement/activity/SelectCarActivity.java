@@ -170,7 +170,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // 点击group时自己处理逻辑
-                String carTypeName = carAdapter.getGroupItem(groupPosition).getCarTypeName();
+                String carTypeName = carAdapter.getGroup(groupPosition).getCarTypeName();
                 if (parent.isGroupExpanded(groupPosition)) {
                     groupExpandedStates.put(carTypeName, false);
                 }else {
@@ -359,7 +359,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
         // Child positions come from the adapter's current, possibly filtered, groups. That is why
         // the bean is read from the adapter and not from carTypeGroups.
         if (carAdapter != null) {
-            StartCarListBean bean = carAdapter.getChildItem(groupPosition, childPosition);
+            StartCarListBean bean = carAdapter.getChild(groupPosition, childPosition);
             if (bean != null) {
                 Intent intent = new Intent();
                 intent.putExtra("mStartCarListBean", bean);

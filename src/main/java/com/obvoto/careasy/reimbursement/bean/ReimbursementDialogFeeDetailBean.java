@@ -1,18 +1,19 @@
 package com.obvoto.careasy.reimbursement.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ReimbursementDialogFeeDetailBean implements Serializable {
-    private String driverItemFeeList;
+    private List<DriverItemFeeListBean> driverItemFeeList;
     private String orderSn;
     private String reimbursementCarId;
     private String orderCarId;
 
-    public String getDriverItemFeeList() {
+    public List<DriverItemFeeListBean> getDriverItemFeeList() {
         return driverItemFeeList;
     }
 
-    public void setDriverItemFeeList(String driverItemFeeList) {
+    public void setDriverItemFeeList(List<DriverItemFeeListBean> driverItemFeeList) {
         this.driverItemFeeList = driverItemFeeList;
     }
 
@@ -38,6 +39,19 @@ public class ReimbursementDialogFeeDetailBean implements Serializable {
 
     public void setOrderCarId(String orderCarId) {
         this.orderCarId = orderCarId;
+    }
+
+    public static class DriverItemFeeListBean implements Serializable {
+        private String fee;
+
+        public String getFee() {
+            return fee;
+        }
+
+        public void setFee(String fee) {
+            this.fee = fee;
+        }
+
     }
 
 }

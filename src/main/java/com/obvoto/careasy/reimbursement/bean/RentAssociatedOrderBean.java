@@ -7,9 +7,9 @@ public class RentAssociatedOrderBean implements Serializable {
     private List<RentConfingBean> confingBeanList;
     private List<RentShowFeeBean> orderCarFeeList;
     private String orderCarId;
-    private String orderBaseDTO;
+    private OrderBaseDTOBean orderBaseDTO;
     private String endTime;
-    private String driverTaskMode;
+    private DriverTaskMode driverTaskMode;
     private String applyUpAddress;
     private String applyDownAddress;
     private String startServiceAddress;
@@ -45,11 +45,11 @@ public class RentAssociatedOrderBean implements Serializable {
         this.orderCarId = orderCarId;
     }
 
-    public String getOrderBaseDTO() {
+    public OrderBaseDTOBean getOrderBaseDTO() {
         return orderBaseDTO;
     }
 
-    public void setOrderBaseDTO(String orderBaseDTO) {
+    public void setOrderBaseDTO(OrderBaseDTOBean orderBaseDTO) {
         this.orderBaseDTO = orderBaseDTO;
     }
 
@@ -61,11 +61,11 @@ public class RentAssociatedOrderBean implements Serializable {
         this.endTime = endTime;
     }
 
-    public String getDriverTaskMode() {
+    public DriverTaskMode getDriverTaskMode() {
         return driverTaskMode;
     }
 
-    public void setDriverTaskMode(String driverTaskMode) {
+    public void setDriverTaskMode(DriverTaskMode driverTaskMode) {
         this.driverTaskMode = driverTaskMode;
     }
 
@@ -147,6 +147,32 @@ public class RentAssociatedOrderBean implements Serializable {
 
     public void setAllFee(String allFee) {
         this.allFee = allFee;
+    }
+
+    public static class DriverTaskMode implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+    }
+
+    public static class OrderBaseDTOBean implements Serializable {
+        private String orderSn;
+
+        public String getOrderSn() {
+            return orderSn;
+        }
+
+        public void setOrderSn(String orderSn) {
+            this.orderSn = orderSn;
+        }
+
     }
 
 }

@@ -7,7 +7,7 @@ public class RentLogBean implements Serializable {
     private String realName;
     private String remark;
     private String dateCreated;
-    private String type;
+    private TypeBean type;
 
     public String getNote() {
         return note;
@@ -41,12 +41,25 @@ public class RentLogBean implements Serializable {
         this.dateCreated = dateCreated;
     }
 
-    public String getType() {
+    public TypeBean getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(TypeBean type) {
         this.type = type;
+    }
+
+    public static class TypeBean implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
     }
 
 }

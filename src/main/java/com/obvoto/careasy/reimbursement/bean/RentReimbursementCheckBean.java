@@ -8,6 +8,11 @@ public class RentReimbursementCheckBean implements Serializable {
     private String driverUserRealName;
     private String applyId;
     private String applySn;
+    private String flowStatusName;
+    private String totalFee;
+    private String dateCreated;
+    private String note;
+    private String driverUserId;
 
     public String getReimburseStartTime() {
         return reimburseStartTime;
@@ -47,6 +52,46 @@ public class RentReimbursementCheckBean implements Serializable {
 
     public void setApplySn(String applySn) {
         this.applySn = applySn;
+    }
+
+    public String getFlowStatusName() {
+        return flowStatusName;
+    }
+
+    public void setFlowStatusName(String flowStatusName) {
+        this.flowStatusName = flowStatusName;
+    }
+
+    public String getTotalFee() {
+        return totalFee;
+    }
+
+    public void setTotalFee(String totalFee) {
+        this.totalFee = totalFee;
+    }
+
+    public String getDateCreated() {
+        return dateCreated;
+    }
+
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getDriverUserId() {
+        return driverUserId;
+    }
+
+    public void setDriverUserId(String driverUserId) {
+        this.driverUserId = driverUserId;
     }
 
 }

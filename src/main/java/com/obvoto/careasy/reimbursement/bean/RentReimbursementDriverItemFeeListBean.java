@@ -3,16 +3,16 @@ package com.obvoto.careasy.reimbursement.bean;
 import java.io.Serializable;
 
 public class RentReimbursementDriverItemFeeListBean implements Serializable {
-    private String confType;
+    private ConfTypeBean confType;
     private String cnfDesc;
     private String orderCarReimbursementFee;
     private String orderCarFeeInvoiceNum;
 
-    public String getConfType() {
+    public ConfTypeBean getConfType() {
         return confType;
     }
 
-    public void setConfType(String confType) {
+    public void setConfType(ConfTypeBean confType) {
         this.confType = confType;
     }
 
@@ -38,6 +38,19 @@ public class RentReimbursementDriverItemFeeListBean implements Serializable {
 
     public void setOrderCarFeeInvoiceNum(String orderCarFeeInvoiceNum) {
         this.orderCarFeeInvoiceNum = orderCarFeeInvoiceNum;
+    }
+
+    public static class ConfTypeBean implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
     }
 
 }

@@ -17,7 +17,7 @@ import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
-import com.obvoto.careasy.baselib.library.http.RequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -268,7 +268,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
             requestTask.setRequestType(0);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void onRequestResult(Map<String, Object> result, Map<String, String> headMap) {
+                public void onResult(Map<String, Object> result, Map<String, String> headMap) {
                     if(result != null){
                         try {
                             String resultStr = (String) result.get("result");
@@ -349,7 +349,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestResult(Map<String, Object> result, Map<String, String> headMap) {
+            public void onResult(Map<String, Object> result, Map<String, String> headMap) {
                 if(result != null){
                     try {
                         String resultStr = (String) result.get("result");
@@ -388,7 +388,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
      * without click handling.
      */
     @Override
-    public void onRequestResult(Map<String, Object> result, Map<String, String> headMap) {
+    public void onResult(Map<String, Object> result, Map<String, String> headMap) {
         if(result != null){
             try {
                 String resultStr = (String) result.get("result");

@@ -102,7 +102,7 @@ public class CarPicker implements TextWatcher, View.OnClickListener, CarSelectCa
         if (carList != null && carList.size() > 0) {
             showList();
         } else {
-            showEmptyState();
+            showEmpty();
         }
 
         //anchor the popup below the anchor view
@@ -110,7 +110,7 @@ public class CarPicker implements TextWatcher, View.OnClickListener, CarSelectCa
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmpty() {
 
     }
 

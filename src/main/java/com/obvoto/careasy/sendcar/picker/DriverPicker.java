@@ -98,7 +98,7 @@ public class DriverPicker implements TextWatcher, View.OnClickListener, CarSelec
         if (driverList != null && driverList.size() > 0) {
             showList();
         } else {
-            showEmptyState();
+            showEmpty();
         }
 
         //anchor the popup below the anchor view
@@ -106,7 +106,7 @@ public class DriverPicker implements TextWatcher, View.OnClickListener, CarSelec
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmpty() {
 
     }
 

@@ -233,7 +233,7 @@ public class TravelHelperActivity extends BaseActivity implements SwipeRefreshLa
 
     // network callback when the request completes
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> param) {
+    public void onResult(Map<String, Object> result, Map<String, String> param) {
         try {
             String resultStr = (String) result.get("result");
             String message = (String) result.get("message");

@@ -206,7 +206,7 @@ public class SignSealHelper {
 	}
 
 	public boolean hasPhotos() {
-		return imageSelector.isUploading();
+		return imageSelector.isAllUploaded();
 	}
 
 	public boolean isReBaojiChecked() {

@@ -10,17 +10,18 @@ import com.obvoto.careasy.weibao.bean.WeiBaoCarInfoBean;
 
 import java.util.List;
 
-/** Chooses one of the user's cars by plate; the plate goes into the text view and the listener hears the car. */
+/**
+ * Chooses one of the user's cars by plate in a list dialog (opened from the car row, the anchor); the
+ * plate goes into the text view and the listener hears the car.
+ */
 public class CarInfoSelectDialog {
     private final Context context;
-    private final View anchor;
     private final TextView carNoView;
     private final List<WeiBaoCarInfoBean> cars;
     private CarInfoSelectListener listener;
 
     public CarInfoSelectDialog(Context context, View anchor, TextView carNoView, List<WeiBaoCarInfoBean> cars) {
         this.context = context;
-        this.anchor = anchor;
         this.carNoView = carNoView;
         this.cars = cars;
     }

@@ -1,5 +1,6 @@
 package com.obvoto.careasy.baselib.base.aboutus;
 
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,7 +73,7 @@ public class AboutUsActivity extends BaseActivity {
                 }
             }
         });
-        webView.loadUrl("http://203.0.113.10:88/html/copyright.html");
+        webView.loadUrl(ServerConfig.mapHost("http://203.0.113.10:88/html/copyright.html"));
     }
 
     @Override

@@ -314,7 +314,13 @@ public class ImageGridManager {
 
     /** True while a picked image has no server path yet. */
     public boolean isUploading() {
-        return !isAllUploaded();
+        for (SingleImage image : images) {
+            if (!TextUtils.isEmpty(image.getPath())
+                    && TextUtils.isEmpty(image.getUploadedPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -336,18 +342,11 @@ public class ImageGridManager {
     }
 
     /**
-     * Items with an empty path, such as the placeholder, are ignored. An image counts as pending
-     * while its uploaded path is empty.
+     * The callers' check before a submit: true while some picked image is still without its server
+     * path (the same as isUploading); items with an empty path, such as the placeholder, are ignored.
      */
     public boolean isAllUploaded() {
-        boolean result = true;
-        for (SingleImage image : images) {
-            if (!TextUtils.isEmpty(image.getPath())
-                    && TextUtils.isEmpty(image.getUploadedPath())) {
-                result = false;
-            }
-        }
-        return result;
+        return isUploading();
     }
 
     private void openPicker() {

@@ -25,7 +25,7 @@ public class ActualTimePublicCarLocationService extends Service implements Reque
     public String carNo = "";
     private boolean running = false;
     private PointBean pointBean = null;
-    private PointListener listener = null;
+    private volatile PointListener listener = null;
     private String platform;// 进入来源：rent 或 user
     @Override
     public void onCreate() {

@@ -471,7 +471,13 @@ public class CommonUtils {
         if (list == null || list.isEmpty()) {
             return "";
         }
-        return TextUtils.join(",", list);
+        List<String> present = new ArrayList<>();
+        for (String item : list) {
+            if (!TextUtils.isEmpty(item) && !"null".equals(item)) {
+                present.add(item);
+            }
+        }
+        return TextUtils.join(",", present);
     }
 
     public static String joinImageUrls(List<String> list) {

@@ -330,7 +330,7 @@ public class ConcentratedDiaoDuCarActivity extends BaseActivity implements View.
                 // Refreshes the caller, then closes this screen and the launching screen, so the
                 // user returns past both.
                 if(diaoduCallback != null){
-                    diaoduCallback.onRefresh();
+                    diaoduCallback.refresh();
                 }
                 ConcentratedDiaoDuCarActivity.this.finish();
                 launchingActivity.finish();

@@ -1272,7 +1272,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                             String message = (String) result.get("message");
                             if("success".equals(tip)){
                                 if (orderCallback != null) {
-                                    orderCallback.onRefresh();
+                                    orderCallback.refresh();
                                 }
                                 finish();
                             }
@@ -1430,7 +1430,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                                 String message = result.get("message").toString();
                                 if("success".equals(tip)){
                                     if (orderCallback != null) {
-                                        orderCallback.onRefresh();
+                                        orderCallback.refresh();
                                     }
                                     finish();
                                 }

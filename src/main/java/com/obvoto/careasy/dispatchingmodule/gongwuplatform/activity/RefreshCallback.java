@@ -8,8 +8,4 @@ public interface RefreshCallback {
     default void refresh() {
         onRefreshRequested();
     }
-
-    default void onRefresh() {
-        refresh();
-    }
 }

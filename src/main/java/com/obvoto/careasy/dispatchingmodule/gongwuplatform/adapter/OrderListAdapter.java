@@ -373,7 +373,7 @@ public class OrderListAdapter extends BaseAdapter{
                                 result = maps.get("result").toString();
                                 message = maps.get("message").toString();
                                 if("success".equals(result)){
-                                    refreshCallback.onRefresh();
+                                    refreshCallback.refresh();
                                 }
                                 CommonUtils.showMessage(context, message);
                             }catch (Exception e){

@@ -164,7 +164,7 @@ public class OneKeyEnforceLawActivity extends BaseAppCompatActivity implements V
                 task.setRequestType(0);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
-                    public void onPostComplete(Map<String, Object> result, Map<String, String> headerResult) {
+                    public void onResult(Map<String, Object> result, Map<String, String> headerResult) {
                         try {
                             // A missing "result", "message" or "code" key throws here and ends up
                             // in the catch below, which shows the data-exception toast.

@@ -123,9 +123,9 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
         // Chooses the empty or list state from the current filtered list each time the popup
         // opens, since a filter may have left it empty.
         if (filteredCars == null || filteredCars.size() <= 0) {
-            showNoCar();
+            showEmpty();
         } else {
-            showCarList();
+            showList();
         }
         popupWindow.showAsDropDown(parentView, 0, 0);
     }
@@ -135,7 +135,7 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
      * 搜索不到车輛
      */
     @Override
-    public void showNoCar() {
+    public void showEmpty() {
         // Also called by the adapter when a filter yields nothing, so the message shows on each
         // such result.
         noCarText.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
     }
 
     @Override
-    public void showCarList() {
+    public void showList() {
         noCarText.setVisibility(View.GONE);
         carListView.setVisibility(View.VISIBLE);
     }
@@ -204,7 +204,7 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
         }
     }
     @Override
-    public void postFormComplete(Map<String, Object> map, Map<String, String> params) {
+    public void onResult(Map<String, Object> map, Map<String, String> params) {
         try {
             // A missing "result" or "message" key throws here and is reported by the catch below
             // as a data error.

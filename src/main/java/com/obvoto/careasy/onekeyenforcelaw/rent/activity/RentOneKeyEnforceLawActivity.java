@@ -144,7 +144,7 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
         task.setMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
-            public void onRequestComplete(Map<String, Object> map, Map<String, String> map1) {
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
                 try {
                     String result = map.get("result").toString();
                     String message = map.get("message").toString();
@@ -163,7 +163,7 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
                     // A missing "result" or "message" key throws a NullPointerException, which
                     // ends up here as a data error.
                     Log.e("RentOneKeyActivity", "postFormComplete: ", e);
-                    showToastRes(AppResources.StringRes.data_exception);
+                    showToast(AppResources.StringRes.data_exception);
                 }
             }
         });

@@ -123,7 +123,7 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
         // This checks filteredCars as it is now, so a list narrowed by a query to zero matches
         // also shows the empty state.
         if ( !(filteredCars != null && filteredCars.size() > 0) ){
-            showNoCars();
+            showNoCar();
         }else{
             showCarList();
         }
@@ -132,7 +132,7 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
     }
 
     @Override
-    public void showNoCars() {
+    public void showNoCar() {
         emptyText.setVisibility(View.VISIBLE);
         carListView.setVisibility(View.GONE);
         // A toast appears every time the popup opens with no cars.
@@ -211,7 +211,7 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
     }
 
     @Override
-    public void onRequestComplete(Map<String, Object> map, Map<String, String> map1) {
+    public void onResult(Map<String, Object> map, Map<String, String> map1) {
         try {
             String result = map.get("result").toString();
             String message = map.get("message").toString();

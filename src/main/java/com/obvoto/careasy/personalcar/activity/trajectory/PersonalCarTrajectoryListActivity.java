@@ -241,7 +241,7 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
             RequestTask requestTask = new RequestTask(PersonalCarTrajectoryListActivity.this, null);
             requestTask.setCallback(new RequestTask.RequestCallback() {
                 @Override
-                public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+                public void onResult(Map<String, Object> result, Map<String, String> headers) {
                     try {
                         String response = result.get("result").toString();
                         String info = (String) result.get("message");
@@ -300,7 +300,7 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
 
 
     @Override
-    public void postFormComplete(Map<String, Object> result, Map<String, String> headers) {
+    public void onResult(Map<String, Object> result, Map<String, String> headers) {
         try {
             String response = (String) result.get("result");
             String info = (String) result.get("message");

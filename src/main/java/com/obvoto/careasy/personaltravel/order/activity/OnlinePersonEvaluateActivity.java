@@ -20,6 +20,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -419,7 +420,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                 evaluateTagMap = json;
             }
         });
-        tag.execute("http://app-res.example:88/apk/app/resource/evaluate_tag.json");
+        tag.execute(ServerConfig.mapHost("http://app-res.example:88/apk/app/resource/evaluate_tag.json"));
     }
 
     /**

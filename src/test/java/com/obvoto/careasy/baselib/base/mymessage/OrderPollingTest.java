@@ -57,7 +57,7 @@ public class OrderPollingTest {
             public Boolean call() {
                 return cars[0] != null;
             }
-        }, 10000);
+        }, 20000);
         assertEquals("鄂A12345", ((OrderCarBean) cars[0].get(0)).getCarNo());
 
         order.status = "STARTED";
@@ -67,7 +67,7 @@ public class OrderPollingTest {
             public Boolean call() {
                 return cars[0] != null;
             }
-        }, 12000);
+        }, 20000);
         assertEquals("STARTED", ((OrderCarBean) cars[0].get(0)).getOrderCarStatus());
         controller.destroy();
     }

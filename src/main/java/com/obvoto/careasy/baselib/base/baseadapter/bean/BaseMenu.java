@@ -10,7 +10,7 @@ public class BaseMenu {
     private String iconName;
     private String smallIconName;
     private String otherName;
-    private boolean showStatus;
+    private boolean showStatus = true;
 
     public BaseMenu(int position, String name, String iconName, String smallIconName) {
         this.position = position;

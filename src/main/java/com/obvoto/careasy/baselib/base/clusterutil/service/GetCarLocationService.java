@@ -33,7 +33,7 @@ public class GetCarLocationService extends Service implements RequestTask.Reques
 	 */
 	private boolean running = false;
 	private List<CarLocationBean> carLocationList = new ArrayList<>();
-	private LocationCallback listener = null;
+	private volatile LocationCallback listener = null;
 	/**
 	 * Sent as the paging offset. onRequestComplete moves it to locationSize while fewer cars than
 	 * total have been counted. For example, replies of 600 idle and 400 busy cars with total 2500

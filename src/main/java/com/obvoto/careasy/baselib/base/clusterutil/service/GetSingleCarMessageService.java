@@ -48,7 +48,7 @@ public class GetSingleCarMessageService extends Service implements RequestTask.R
 		this.listener = listener;
 	}
 
-	private PointListener listener = null;
+	private volatile PointListener listener = null;
 
 	@Override
 	public void onCreate() {

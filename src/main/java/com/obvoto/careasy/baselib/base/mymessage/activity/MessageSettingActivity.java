@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.hyphenate.easeui.R;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Settings screen for one chat contact: shows the contact's name and department, opens the chat,

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
+import com.obvoto.careasy.baselib.base.aboutus.AboutUsActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.mysetting.bean.GetSignUrlFinishEvent;
 import com.obvoto.careasy.baselib.base.mysetting.bean.SetTextSizeFinishEvent;
@@ -66,6 +67,7 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.activity_my_setting_main);
         ButterKnife.bind(this);
+        findViewById(AppResources.IdRes.ll_about_us).setOnClickListener(this);
         initActionBar();
         initData();
         // Registered after initData so events only arrive once authId and userName are loaded;
@@ -249,6 +251,8 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
             }
         }else if (viewId == AppResources.IdRes.ll_refuse_order_setting) {
             openRefuseOrderSetting();
+        } else if (viewId == AppResources.IdRes.ll_about_us) {
+            startActivity(new Intent(MySettingMainActivity.this, AboutUsActivity.class));
 
         }
 

@@ -20,6 +20,7 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -478,7 +479,7 @@ public class EvaluateActivity extends BaseActivity {
 
             }
         });
-        requestTask.execute("http://app-res.example:88/apk/app/resource/evaluate_tag.json");
+        requestTask.execute(ServerConfig.mapHost("http://app-res.example:88/apk/app/resource/evaluate_tag.json"));
     }
 
     /**

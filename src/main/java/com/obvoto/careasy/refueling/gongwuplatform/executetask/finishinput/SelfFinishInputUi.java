@@ -766,7 +766,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             }
 
             //图片
-            if (imageSelector.isUploading()) {
+            if (imageSelector.isAllUploaded()) {
                 CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.upload_not_finished));
                 return;
 

@@ -974,7 +974,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                 } else if (selectedPayWay != null && "OILCARD".equals(selectedPayWay.getPayType()) && selectedCard == null) {
                     CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.refueling_oil_card_hint));
                     return;
-                } else if (imageSelector.isUploading()) {
+                } else if (imageSelector.isAllUploaded()) {
                     CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
                     return;
                 } else {

@@ -1385,7 +1385,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
                             && "OILCARD".equals(selectedPayWay.getPayType())
                             && selectedCard == null) { //当支付方式为油卡时，加油卡不能为空
                         CommonUtils.showError(getActivity(), getString(R.string.refueling_oil_card_hint));
-                    } else if (imageSelector.isUploading() ) {
+                    } else if (imageSelector.isAllUploaded() ) {
                         CommonUtils.showError(getActivity(), getString(R.string.upload_not_finished));
                     } else {
                         uploadedImages = imageSelector.getUploadedImages();

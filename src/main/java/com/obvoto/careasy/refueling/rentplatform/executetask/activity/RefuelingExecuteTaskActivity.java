@@ -28,13 +28,12 @@ import com.obvoto.careasy.baselib.library.utils.LoadingDialog;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.SlideRightButton;
 import com.obvoto.careasy.refueling.RefuelingResources;
-import com.obvoto.careasy.refueling.rentplatform.executetask.panel.StationSelectPanel;
+import com.obvoto.careasy.refueling.rentplatform.executetask.ui.StationPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog.ArrivedPaymentPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog.PaymentPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog.PaymentStartPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog.SelfFinishInputDialog;
 import com.obvoto.careasy.refueling.rentplatform.executetask.panel.station.ArrivedPanel;
-import com.obvoto.careasy.refueling.rentplatform.executetask.panel.station.FinishPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.panel.station.FuelingPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.panel.station.NavigationPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.bean.ExeTaskStationBean;
@@ -67,11 +66,11 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     private Marker locationMarker;
 
     private TextView titleView;
-    private StationSelectPanel<RelativeLayout> stationPanel;
+    private StationPanel<RelativeLayout> stationPanel;
     private NavigationPanel<RelativeLayout> navigationPanel;
     private FuelingPanel<RelativeLayout> fuelingPanel;
     private ArrivedPanel<RelativeLayout> arrivedPanel;
-    private FinishPanel<RelativeLayout> finishPanel;
+    private SelfFinishInputDialog<RelativeLayout> finishPanel;
     private PaymentStartPanel<RelativeLayout> paymentStartPanel;
     private PaymentPanel<RelativeLayout> paymentPanel;
     private ArrivedPaymentPanel<RelativeLayout> arrivedPaymentPanel;
@@ -93,7 +92,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
 
         Intent intent = new Intent(context, RefuelingExecuteTaskActivity.class);
         Bundle extras = new Bundle();
-        extras.putParcelable("refuelingMyOrderBean", order);
+        extras.putSerializable("refuelingMyOrderBean", order);
         intent.putExtras(extras);
         context.startActivity(intent);
     }
@@ -104,7 +103,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
 
         Bundle extras = getIntent().getExtras();
         if (null != extras) {
-            order = extras.getParcelable("refuelingMyOrderBean");
+            order = (RefuelingMyOrderBean) extras.getSerializable("refuelingMyOrderBean");
         }
 
         if (null == order) {
@@ -162,7 +161,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         // 停止定位
-        locationHelper.release();
+        locationHelper.stop();
         // 关闭进度框
         LoadingDialog.getInstance(this).release();
         // 释放地图
@@ -312,7 +311,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
      */
     private void startLocating() {
         if (null != stationPanel) {
-            stationPanel.prepare();
+            stationPanel.showLoading();
         }
 
         locationHelper = LocationHelper.create(RefuelingExecuteTaskActivity.this, 3000);
@@ -437,12 +436,12 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onLocationFailed() {
+            public void onNoLocation() {
                 showLocationError();
             }
 
             @Override
-            public void onLocationTimeout() {
+            public void onInvalidLocation() {
                 showLocationError();
             }
         });
@@ -485,10 +484,10 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
      */
     private void showStationSelect() {
         titleView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
-        stationPanel = new StationSelectPanel<>(this, station);
+        stationPanel = new StationPanel<>(this, station);
         stationPanel.attachTo(rootLayout);
         stationPanel.setStationListener(stationPanelListener);
-        stationPanel.setHeightListener(new StationSelectPanel.HeightListener() {
+        stationPanel.setHeightListener(new StationPanel.HeightListener() {
             @Override
             public void onHeightMeasured(int height) {
                 expandedMapHeight = mapHeight - height;
@@ -502,7 +501,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     /**
      * 站点选择事件回调.
      */
-    private StationSelectPanel.StationListener stationPanelListener = new StationSelectPanel.StationListener() {
+    private StationPanel.StationListener stationPanelListener = new StationPanel.StationListener() {
         @Override
         public void onStationSelected(PoiInfo poi) {
             // 切换界面
@@ -513,7 +512,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             order.setPoiInfo(poi);
             selfDrive = false;
             // 关闭选择界面
-            stationPanel.dismiss();
+            stationPanel.detach();
             // 开始导航
             showStartOff();
 
@@ -529,7 +528,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             // 自驾
             selfDrive = true;
             // 关闭选择界面
-            stationPanel.dismiss();
+            stationPanel.detach();
             // 展示支付起始界面
             showPaymentStart();
 
@@ -661,10 +660,10 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     private void showFinish() {
         titleView.setText(getString(RefuelingResources.StringRes.exe_refueling_task_finish));
         if (null != order) {
-            finishPanel = new FinishPanel<>(RefuelingExecuteTaskActivity.this, station, order);
-            finishPanel.setListener(new FinishPanel.FinishPanelListener() {
+            finishPanel = new SelfFinishInputDialog<>(RefuelingExecuteTaskActivity.this, station, order);
+            finishPanel.setCallback(new SelfFinishInputDialog.FinishCallback() {
                 @Override
-                public void onFinished() {
+                public void onSuccess() {
                     if (null != statusListener) {
                         statusListener.onStatusChanged("DELETE");
                     }
@@ -672,11 +671,11 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onFailure() {
 
                 }
             });
-            finishPanel.attachTo(null);
+            finishPanel.show(null);
         }
     }
 

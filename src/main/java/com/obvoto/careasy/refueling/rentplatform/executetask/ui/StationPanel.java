@@ -27,7 +27,7 @@ import com.obvoto.careasy.refueling.rentplatform.executetask.adapter.RadiusAdapt
 import com.obvoto.careasy.refueling.rentplatform.executetask.adapter.StationAdapter;
 import com.obvoto.careasy.refueling.rentplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.rentplatform.executetask.bean.RadiusBean;
-import com.obvoto.careasy.refueling.rentplatform.executetask.viewmodel.StationViewModel;
+import com.obvoto.careasy.refueling.rentplatform.executetask.viewmodel.GasStationPoiSearch;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
     private final ArrayList<RadiusBean> radiusList = new ArrayList<>();
     private final ArrayList<PoiInfo> poiList = new ArrayList<>();
     private StationListener stationListener;
-    private StationViewModel viewModel;
+    private GasStationPoiSearch viewModel;
 
     private String keyword;
     private int searchType;
@@ -131,7 +131,7 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
         Log.i("GasolineStationUI", "getStationData longitude: " + location.longitude);
         switch (searchType) {
             case 0:
-                viewModel.searchByKeyword(keyword, pageIndex);
+                viewModel.searchInCity(keyword, pageIndex);
                 break;
             case 1:
                 viewModel.searchNearby(location, radius, pageIndex);
@@ -188,7 +188,7 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
         listView = (SlideListView) contentView.findViewById(RefuelingResources.IdRes.petrol_station_lv);
         listView.setLoadListener(this);
 
-        viewModel = StationViewModel.create();
+        viewModel = GasStationPoiSearch.create();
         viewModel.setCallback(callback);
     }
 
@@ -280,10 +280,10 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
     /**
      * Results are appended to poiList; a null result or null list appends nothing.
      */
-    private final StationViewModel.Callback callback = new StationViewModel.Callback() {
+    private final GasStationPoiSearch.PoiSearchCallback callback = new GasStationPoiSearch.PoiSearchCallback() {
 
         @Override
-        public void onStart() {
+        public void onSearchStart() {
 
         }
 
@@ -304,7 +304,7 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
         }
 
         @Override
-        public void onPoiDetailResult(PoiDetailResult poiDetailResult) {
+        public void onDetailResult(PoiDetailResult poiDetailResult) {
 
         }
     };

@@ -25,7 +25,7 @@ public class RentModifyOrderActivity extends BaseActivity implements ApplyMainFr
         // The extra key is "order", unlike "refueling_order" in AddOilConfirmActivity; a caller
         // using the wrong key passes null.
         String order = getIntent().getStringExtra("order");
-        getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.modify_order_container, ApplyMainFragment.newModifyInstance(order)).commit();
+        getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.modify_order_container, ApplyMainFragment.newInstance(order)).commit();
     }
 
     /**

@@ -193,7 +193,7 @@ public class FinishOrderAdapter extends BaseAdapter {
         // The literal "null" is treated like an empty URL, so a server that serialises a missing
         // value as text still gets the default icon.
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).a(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }
@@ -257,7 +257,7 @@ public class FinishOrderAdapter extends BaseAdapter {
 
         String imgUrl = bean.getCarBaseDTO() == null ? null : bean.getCarBaseDTO().getImgUrl();
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).a(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }
@@ -310,7 +310,7 @@ public class FinishOrderAdapter extends BaseAdapter {
 
         String imgUrl = bean.getCarBaseDTO() == null ? null : bean.getCarBaseDTO().getImgUrl();
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).a(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }
@@ -367,7 +367,7 @@ public class FinishOrderAdapter extends BaseAdapter {
 
         String imgUrl = bean.getCarBaseDTO() == null ? null : bean.getCarBaseDTO().getImgUrl();
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).a(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }

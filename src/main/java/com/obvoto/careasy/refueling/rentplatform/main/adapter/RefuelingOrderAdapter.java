@@ -572,7 +572,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                         // Finish flow: on success the order is removed by its bound index and the
                         // list is refreshed.
                         final SelfFinishInputDialog dialog = new SelfFinishInputDialog<>(context, orders.get(intValue));
-                        dialog.setFinishCallback(new SelfFinishInputDialog.FinishCallback() {
+                        dialog.setCallback(new SelfFinishInputDialog.FinishCallback() {
                             @Override
                             public void onSuccess() {
                                 orders.remove(intValue);
@@ -590,7 +590,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                             }
                         });
                         // Shown with no parent view group.
-                        dialog.showDialog((ViewGroup) null);
+                        dialog.show((ViewGroup) null);
                     }
                 }
             }

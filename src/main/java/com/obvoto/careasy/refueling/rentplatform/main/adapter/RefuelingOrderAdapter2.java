@@ -162,7 +162,7 @@ public class RefuelingOrderAdapter2 extends BaseAdapter {
                         // In "YES" mode the button opens the finish-input dialog for this order;
                         // any other mode value makes the click do nothing.
                         SelfFinishInputDialog selfFinishInputDialog = new SelfFinishInputDialog(context, orders.get(index));
-                        selfFinishInputDialog.setFinishCallback(new SelfFinishInputDialog.FinishCallback() {
+                        selfFinishInputDialog.setCallback(new SelfFinishInputDialog.FinishCallback() {
                             @Override
                             public void onSuccess() {
                                 // A successful finish removes the order from the list, and the

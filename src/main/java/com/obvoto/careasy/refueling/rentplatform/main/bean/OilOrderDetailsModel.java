@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class OilOrderDetailsModel implements Serializable {
 
-    private String manageOilDTO;
+    private RefuelingMyOrderBean manageOilDTO;
 
-    public String getManageOilDTO() {
+    public RefuelingMyOrderBean getManageOilDTO() {
         return manageOilDTO;
     }
 
-    public void setManageOilDTO(String manageOilDTO) {
+    public void setManageOilDTO(RefuelingMyOrderBean manageOilDTO) {
         this.manageOilDTO = manageOilDTO;
     }
 }

@@ -29,7 +29,7 @@ public class RefuelingMyOrderBean implements Serializable {
     private String driverName;
     private String carNo;
     private String applyOilCompany;
-    private StationBean manageOilOrganDTO;
+    private manageOilOrganDTO manageOilOrganDTO;
     private String applyReason;
     private String applyOilNum;
     private String note;
@@ -214,11 +214,11 @@ public class RefuelingMyOrderBean implements Serializable {
         this.applyOilCompany = applyOilCompany;
     }
 
-    public StationBean getManageOilOrganDTO() {
+    public manageOilOrganDTO getManageOilOrganDTO() {
         return manageOilOrganDTO;
     }
 
-    public void setManageOilOrganDTO(StationBean manageOilOrganDTO) {
+    public void setManageOilOrganDTO(manageOilOrganDTO manageOilOrganDTO) {
         this.manageOilOrganDTO = manageOilOrganDTO;
     }
 
@@ -404,5 +404,53 @@ public class RefuelingMyOrderBean implements Serializable {
 
     public void setDateCreated(String dateCreated) {
         this.dateCreated = dateCreated;
+    }
+
+    public static class manageOilOrganDTO implements Serializable {
+        private String oilCompany;
+        private String oilOrganId;
+        private String oilOrganName;
+        private String organId;
+        private String oilOrganAddress;
+
+        public String getOilCompany() {
+            return oilCompany;
+        }
+
+        public void setOilCompany(String oilCompany) {
+            this.oilCompany = oilCompany;
+        }
+
+        public String getOilOrganId() {
+            return oilOrganId;
+        }
+
+        public void setOilOrganId(String oilOrganId) {
+            this.oilOrganId = oilOrganId;
+        }
+
+        public String getOilOrganName() {
+            return oilOrganName;
+        }
+
+        public void setOilOrganName(String oilOrganName) {
+            this.oilOrganName = oilOrganName;
+        }
+
+        public String getOrganId() {
+            return organId;
+        }
+
+        public void setOrganId(String organId) {
+            this.organId = organId;
+        }
+
+        public String getOilOrganAddress() {
+            return oilOrganAddress;
+        }
+
+        public void setOilOrganAddress(String oilOrganAddress) {
+            this.oilOrganAddress = oilOrganAddress;
+        }
     }
 }

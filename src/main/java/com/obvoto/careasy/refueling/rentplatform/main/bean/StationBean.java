@@ -11,6 +11,7 @@ public class StationBean implements Serializable {
     private String oilOrganId;
     private String oilCompany;
     private String oilOrganAddress;
+    private String organId;
 
     public String getOilOrganName() {
         return oilOrganName;
@@ -42,5 +43,13 @@ public class StationBean implements Serializable {
 
     public void setOilOrganAddress(String oilOrganAddress) {
         this.oilOrganAddress = oilOrganAddress;
+    }
+
+    public String getOrganId() {
+        return organId;
+    }
+
+    public void setOrganId(String organId) {
+        this.organId = organId;
     }
 }

@@ -881,7 +881,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                 companyWheel.setSelectListener(new SingleItemSelectWheelView.ItemSelectListener<NameDesBean>() {
                     @Override
                     public void onClick(NameDesBean item) {
-                        companyIndex = companyWheel.initDialog();
+                        companyIndex = companyWheel.getSelectedIndex();
                         // The station list is reloaded for the new company, so the old station
                         // index and choice no longer apply.
                         stationIndex = 0;
@@ -928,7 +928,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                 public void onClick(StationBean item) {
                     selectedStation = item;
                     stationEdit.setText(selectedStation.getOilOrganName());
-                    stationIndex = stationWheel.initDialog();
+                    stationIndex = stationWheel.getSelectedIndex();
                 }
             });
 
@@ -960,7 +960,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     public void onClick(NameDesBean item) {
                         selectedReason = item;
                         reasonView.setText(selectedReason.getDesc());
-                        reasonIndex = reasonWheel.initDialog();
+                        reasonIndex = reasonWheel.getSelectedIndex();
                     }
                 });
                 reasonWheel.setBottomStyle(1);
@@ -992,7 +992,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     public void onClick(NameDesBean item) {
                         selectedOilType = item;
                         oilTypeView.setText(selectedOilType.getDesc());
-                        oilTypeIndex = oilTypeWheel.initDialog();
+                        oilTypeIndex = oilTypeWheel.getSelectedIndex();
                     }
                 });
                 oilTypeWheel.setBottomStyle(1);
@@ -1028,7 +1028,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                 public void onClick(OilCardUnitBean item) {
                     // The wheel's current index is stored so the next open starts at the same
                     // item.
-                    cardUnitIndex = cardUnitWheel.initDialog();
+                    cardUnitIndex = cardUnitWheel.getSelectedIndex();
                     selectedCardUnit = item;
                     oilCardUnitView.setText(selectedCardUnit.getOrganName());
                     if (selectedCar != null) {
@@ -1090,7 +1090,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        if (imageGridManager.isUploading()) {
+        if (imageGridManager.isAllUploaded()) {
             CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
             return;
         }

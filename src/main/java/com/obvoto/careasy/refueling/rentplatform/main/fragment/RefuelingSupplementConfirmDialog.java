@@ -291,9 +291,9 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
         HttpRequestTask requestTask = new HttpRequestTask(getActivity(), null);
         // Mode 0 is passed as is to the request task.
         requestTask.setMode(0);
-        requestTask.setOnResponseListener(new HttpRequestTask.OnResponseListener() {
+        requestTask.setOnResponseListener(new HttpRequestTask.RequestCallback() {
             @Override
-            public void onResponse(Map<String, Object> result, Map<String, String> headStrMap) {
+            public void onResult(Map<String, Object> result, Map<String, String> headStrMap) {
                 String resultFlag = "";
                 // A missing "result" or "message" throws inside the try and shows the data
                 // exception toast; resultFlag then stays empty, so the screen is not closed.

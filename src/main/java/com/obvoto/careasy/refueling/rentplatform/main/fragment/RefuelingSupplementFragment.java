@@ -307,7 +307,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         setOilCardVisible(selectedPayWay.getPayType().equals("OIL_CARD"));
         payWayAdapter = new PayWayAdapter(payWays, getContext());
         payWayRecycler.setAdapter(payWayAdapter);
-        payWayAdapter.setSelected(1);
+        payWayAdapter.setSelectedPosition(1);
     }
 
     private void setListeners() {
@@ -443,7 +443,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                         // A new company makes the old station list and choice meaningless. The
                         // station index goes back to the first entry, the station is dropped, and
                         // stations are fetched for the new company.
-                        companyIndex = companyWheel.initDialog();
+                        companyIndex = companyWheel.getSelectedIndex();
                         stationIndex = 0;
                         selectedCompany = selectedItem;
                         companyText.setText(selectedCompany.getDesc());
@@ -516,7 +516,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                     // wiped immediately.
                     stationEdit.setText(selectedStation.getOilOrganName());
                     addressText.setText(selectedStation.getOilOrganAddress());
-                    stationIndex = stationWheel.initDialog();
+                    stationIndex = stationWheel.getSelectedIndex();
                 }
             });
             stationWheel.setBottomStyle(1);
@@ -580,7 +580,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                     public void onClick(NameDesBean selectedItem) {
                         selectedReason = selectedItem;
                         reasonText.setText(selectedReason.getDesc());
-                        reasonIndex = reasonWheel.initDialog();
+                        reasonIndex = reasonWheel.getSelectedIndex();
                     }
                 });
                 reasonWheel.setBottomStyle(1);
@@ -609,7 +609,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                     public void onClick(NameDesBean selectedItem) {
                         selectedOilType = selectedItem;
                         oilTypeText.setText(selectedOilType.getDesc());
-                        oilTypeIndex = oilTypeWheel.initDialog();
+                        oilTypeIndex = oilTypeWheel.getSelectedIndex();
                     }
                 });
                 oilTypeWheel.setBottomStyle(1);
@@ -660,7 +660,7 @@ public class RefuelingSupplementFragment extends BaseFragment
             oilCardUnitWheel.setSelectListener(new SingleItemSelectWheelView.ItemSelectListener<OilCardUnitBean>() {
                 @Override
                 public void onClick(OilCardUnitBean selectedItem) {
-                    oilCardUnitIndex = oilCardUnitWheel.initDialog();
+                    oilCardUnitIndex = oilCardUnitWheel.getSelectedIndex();
                     selectedOilCardUnit = selectedItem;
                     oilCardUnitText.setText(selectedOilCardUnit.getOrganName());
                     // false here makes loadOilCards pick the first card of the new unit when it
@@ -746,7 +746,7 @@ public class RefuelingSupplementFragment extends BaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        PayWayBean bean = payWayAdapter.getItem(position);
+        PayWayBean bean = payWayAdapter.getPayWay(position);
         if (bean != null) {
             // Visibility is applied first. Choosing oil card also picks the first card unit and
             // loads its cards. Choosing any other way clears the unit and the card, so they are

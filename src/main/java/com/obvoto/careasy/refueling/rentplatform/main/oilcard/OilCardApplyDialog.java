@@ -250,7 +250,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
             }
             // The car id is passed to the adapter on every show, after the adapter exists.
             if (cardAdapter != null){
-                cardAdapter.setCarId(carId);
+                cardAdapter.setSelectedCardId(carId);
             }
 
         } else {

@@ -901,8 +901,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
     }
 
     private void postApplyRequest(String reasonStr, String numStr, String duration, String upStr, String downStr, String contentStr) {
-        // As written, the request is stopped when isAllUploaded() returns true. Submission goes on
-        // only when it returns false.
+        // The request is stopped while a picked image is still uploading.
         if (uploadPicHelper.isAllUploaded()) {
             showToast(getString(AppResources.StringRes.upload_not_finished));
             return;

@@ -699,7 +699,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             return;
         }
 
-        if (imageSelector.isUploading()) {
+        if (imageSelector.isAllUploaded()) {
             CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.upload_not_finished));
             return;
         }

@@ -1,0 +1,117 @@
+package com.obvoto.careasy.baselib.base.addcompany;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.MipcaActivityCapture;
+import com.obvoto.careasy.stubs.server.StandInServer;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Joining an organisation by scanning its code, and the checker approving the request. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinCompanyTest {
+
+    /** Logs in, opens the join screen as the app does, scans the organisation's code. */
+    private AddToCompanyActivity scanOrganCode(String phone, String code) throws Exception {
+        Activity home = AppRunner.logIn(phone);
+        ApplyAddToCompanyActivity.start(home);
+        final ApplyAddToCompanyActivity apply = (ApplyAddToCompanyActivity) AppRunner.awaitNextScreen(5000);
+        apply.findViewById(AppResources.IdRes.addtocompamny).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(apply).getNextStartedActivityForResult();
+        assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(apply).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        return (AddToCompanyActivity) AppRunner.awaitNextScreen(5000);
+    }
+
+    private static ListView departments() {
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_middle_1ist);
+    }
+
+    @Test
+    public void aUserJoinsAndTheApproverAcceptsHim() throws Exception {
+        final StandInServer server = AppRunner.server();
+        AddToCompanyActivity join = scanOrganCode("13800000005", "joinOrgan=GOV0001=GONGWU");
+        join.findViewById(AppResources.IdRes.tv_dept).performClick();
+        final ListView depts = departments();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return depts.getAdapter() != null && depts.getAdapter().getCount() == 2;
+            }
+        }, 10000);
+        depts.performItemClick(null, 1, 1);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure).performClick();
+        assertEquals("车辆管理科", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
+        ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
+        join.findViewById(AppResources.IdRes.btn_addtocompany).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.getStore().table("joinRequests").isEmpty();
+            }
+        }, 10000);
+        Map<String, Object> request = server.getStore().table("joinRequests").get(0);
+        assertEquals("D0002", request.get("deptId"));
+        assertEquals("WAITCHECK", request.get("checkStatus"));
+
+        Activity approverHome = AppRunner.logIn("13800000002");
+        AddToCompanyCheckActivity.start(approverHome, "GOV");
+        final AddToCompanyCheckActivity check = (AddToCompanyCheckActivity) AppRunner.awaitNextScreen(5000);
+        final ListView list = (ListView) check.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }, 10000);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("周新人", ((TextView) row.findViewById(AppResources.IdRes.tv_name)).getText().toString());
+        row.findViewById(AppResources.IdRes.tv_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "APPROVE".equals(server.getStore().table("joinRequests").get(0).get("checkStatus"));
+            }
+        }, 10000);
+        Store.User user = server.getStore().userByPhone("13800000005");
+        assertNotNull(user.membership("GOV0001"));
+        assertEquals("D0002", user.membership("GOV0001").deptId);
+    }
+
+    @Test
+    public void joiningWithoutADepartmentIsRefused() throws Exception {
+        StandInServer server = AppRunner.server();
+        final AddToCompanyActivity join = scanOrganCode("13800000005", "joinOrgan=GOV0001=GONGWU");
+        ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
+        join.findViewById(AppResources.IdRes.btn_addtocompany).performClick();
+        assertEquals(join.getString(AppResources.StringRes.selectdept), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertTrue(server.getStore().table("joinRequests").isEmpty());
+    }
+}

@@ -1,0 +1,120 @@
+package com.obvoto.careasy.baselib.base.addcompany;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.MipcaActivityCapture;
+import com.obvoto.careasy.baselib.base.MyQtScanActivity;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The member's own QR code ("my" tab) and the scanner: the camera is a device, so the scanner is
+ * handed a picture (its gallery path), which the real zxing decodes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrCodeScanTest {
+
+    /**
+     * This class runs in its own Robolectric sandbox (native graphics), whose stand-in can't share
+     * the port of the other tests' stand-in: it serves on the next port while this class runs.
+     */
+    private String appServer;
+
+    @Before
+    public void ownServer() throws Exception {
+        appServer = System.getProperty("careasy.server");
+        StandInServer.start(java.net.URI.create(appServer).getPort() + 1);
+    }
+
+    @After
+    public void releaseServer() {
+        StandInServer.stop();
+        System.setProperty("careasy.server", appServer);
+    }
+
+    private static String scan(File picture) throws Exception {
+        ((AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        final MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
+        scanner.findViewById(AppResources.IdRes.selectPicFromLocal).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        try {
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(scanner).getResultIntent() != null;
+                }
+            }, 5000);
+        } catch (AssertionError timedOut) {
+            return null;
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        return shadowOf(scanner).getResultIntent().getStringExtra("result");
+    }
+
+    @Test
+    public void theMembersCodeNamesHisOrganisationAndScansBack() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
+        home.onMy(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.qtscan).performClick();
+        final MyQtScanActivity mine = (MyQtScanActivity) AppRunner.awaitNextScreen(5000);
+        final ImageView code = (ImageView) mine.findViewById(AppResources.IdRes.scan);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code.getDrawable() instanceof BitmapDrawable;
+            }
+        }, 10000);
+        File picture = new File(mine.getCacheDir(), "code.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        ((BitmapDrawable) code.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        String text = scan(picture);
+        assertTrue(text, text.contains("?organ=GOV0001="));
+        assertEquals("GOV0001", text.split("=")[1]);
+    }
+
+    @Test
+    public void aPictureWithoutACodeGivesNoResult() throws Exception {
+        File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "blank.png");
+        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(0xFFFFFFFF);
+        FileOutputStream out = new FileOutputStream(picture);
+        blank.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertNull(scan(picture));
+    }
+}

@@ -1,0 +1,135 @@
+package com.obvoto.careasy.baselib.base.mysetting;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.feedback.NewFeedBackActivity;
+import com.obvoto.careasy.baselib.base.helpcenter.activity.HelpCenterDetailActivity;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** "My" tab: feedback and its history, the help centre's articles and their votes, customer service. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackHelpTest {
+
+    private Activity openFromMyTab(String phone, int row) throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
+        home.onMy(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(row).performClick();
+        return AppRunner.awaitNextScreen(5000);
+    }
+
+    private static void waitForRows(final ListView list, final int rows) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter adapter = list.getAdapter();
+                return adapter != null && adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= rows;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void feedbackIsSavedAndListedInTheHistory() throws Exception {
+        final StandInServer server = AppRunner.server();
+        final int before = server.getStore().table("feedbacks").size();
+        NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", AppResources.IdRes.feedback_ll);
+        ((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("审批通知能否加上用车事由");
+        feedback.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().table("feedbacks").size() == before + 1;
+            }
+        }, 10000);
+        List<Map<String, Object>> rows = server.getStore().table("feedbacks");
+        assertEquals("U0001", rows.get(rows.size() - 1).get("userId"));
+
+        feedback.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        Activity history = AppRunner.awaitNextScreen(5000);
+        ListView list = (ListView) history.findViewById(AppResources.IdRes.list);
+        waitForRows(list, 2);
+        assertTrue(AppRunner.describe(history).contains("审批通知能否加上用车事由"));
+    }
+
+    @Test
+    public void tooShortFeedbackIsRefused() throws Exception {
+        StandInServer server = AppRunner.server();
+        int before = server.getStore().table("feedbacks").size();
+        NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", AppResources.IdRes.feedback_ll);
+        ((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("好");
+        feedback.findViewById(AppResources.IdRes.submit).performClick();
+        assertEquals(feedback.getString(AppResources.StringRes.feedback_minlength), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, server.getStore().table("feedbacks").size());
+    }
+
+    @Test
+    public void anArticleIsReadAndVotedUseful() throws Exception {
+        final StandInServer server = AppRunner.server();
+        Activity help = openFromMyTab("13800000001", AppResources.IdRes.help_center_ll);
+        ListView list = (ListView) help.findViewById(AppResources.IdRes.elv_check);
+        waitForRows(list, 4);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        TextView title = (TextView) row.findViewById(AppResources.IdRes.text);
+        assertEquals("如何修改登录密码", title.getText().toString());
+        title.performClick();
+        HelpCenterDetailActivity detail = (HelpCenterDetailActivity) AppRunner.awaitNextScreen(5000);
+        final TextView shown = (TextView) detail.findViewById(AppResources.IdRes.title_tv);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "如何修改登录密码".equals(shown.getText().toString());
+            }
+        }, 10000);
+        detail.findViewById(AppResources.IdRes.mid_btn_useful).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<String, Object> vote : server.getStore().table("helpComments")) {
+                    if ("H02".equals(vote.get("helpId")) && "1".equals(vote.get("score"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void customerServiceDialsTheServicePhone() throws Exception {
+        AppRunner.server();
+        Activity service = openFromMyTab("13800000001", AppResources.IdRes.customer_service_ll);
+        final TextView call = (TextView) service.findViewById(AppResources.IdRes.bt_yiqi_call);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.getVisibility() == View.VISIBLE && call.getText().toString().contains("400-800-1234");
+            }
+        }, 10000);
+        call.performClick();
+        android.content.Intent dial = org.robolectric.Shadows.shadowOf(service).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-1234", dial.getDataString());
+    }
+}

@@ -1,0 +1,103 @@
+package com.obvoto.careasy.baselib.base.mysetting;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.aboutus.AboutUsActivity;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.base.mysetting.activity.MessageNotifyActivity;
+import com.obvoto.careasy.baselib.base.mysetting.activity.MySettingMainActivity;
+import com.obvoto.careasy.baselib.view.SwitchButton;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** "My" tab, settings: the notice switches are loaded from the server and a change is saved there; about us. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeSettingsTest {
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static MessageNotifyActivity openNotices(String phone) throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
+        home.onMy(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.rl_setting).performClick();
+        Activity settings = AppRunner.awaitNextScreen(5000);
+        assertEquals(MySettingMainActivity.class, settings.getClass());
+        settings.findViewById(AppResources.IdRes.ll_message_notify).performClick();
+        return (MessageNotifyActivity) AppRunner.awaitNextScreen(5000);
+    }
+
+    @Test
+    public void turningOffPushNoticesIsSavedAndShownNextTime() throws Exception {
+        final StandInServer server = AppRunner.server();
+        MessageNotifyActivity notices = openNotices("13800000001");
+        final SwitchButton push = (SwitchButton) notices.findViewById(AppResources.IdRes.sw_message_push);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().find("userSwitches", "authId", "A0001") != null;
+            }
+        }, 10000);
+        ShadowLooper.idleMainLooper();
+        tap(push);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Map<String, Object> row = server.getStore().find("userSwitches", "authId", "A0001");
+                return "NO".equals(row.get("noticePushSwitch"));
+            }
+        }, 10000);
+        assertEquals("YES", server.getStore().find("userSwitches", "authId", "A0001").get("noticeShortMessageSwitch"));
+
+        notices.finish();
+        MessageNotifyActivity again = org.robolectric.Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
+        final long shown = System.currentTimeMillis() + 1500;
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > shown;
+            }
+        }, 5000);
+        tap(again.findViewById(AppResources.IdRes.sw_message_push));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "YES".equals(server.getStore().find("userSwitches", "authId", "A0001").get("noticePushSwitch"));
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void aboutUsOpensFromTheSettings() throws Exception {
+        AppRunner.server();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        home.onMy(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.rl_setting).performClick();
+        Activity settings = AppRunner.awaitNextScreen(5000);
+        settings.findViewById(AppResources.IdRes.ll_about_us).performClick();
+        Activity about = AppRunner.awaitNextScreen(5000);
+        assertEquals(AboutUsActivity.class, about.getClass());
+        android.webkit.WebView page = (android.webkit.WebView) about.findViewById(AppResources.IdRes.webView1);
+        assertEquals(com.obvoto.careasy.baselib.constant.ServerConfig.getServerHost() + "/html/copyright.html",
+                org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,189 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentDriverTaskEndSubmitActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentTaskExecutedActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A driver's task from his task tab: start it with the odometer reading, end it with the end reading. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverTaskTest {
+
+    private Store.Order order;
+
+    @Before
+    public void setUp() throws Exception {
+        Store store = AppRunner.server().getStore();
+        order = new Store.Order();
+        order.id = "OR9201";
+        order.orderSn = "DD20261214001";
+        order.organId = "GOV0001";
+        order.applyUserId = "U0001";
+        order.applyUserRealName = "王用车";
+        order.carId = "C0001";
+        order.driverUserId = "U0004";
+        order.status = "DISPATCHED";
+        order.startTime = "2026-01-01 08:00";
+        order.endTime = "2026-01-01 18:00";
+        order.upPlace = "市政府";
+        order.downPlace = "火车站";
+        store.orders.add(order);
+    }
+
+    /** Opens the task's execution screen from the driver's task tab (the task row's execute button). */
+    private Activity openTask() throws Exception {
+        final Activity home = AppRunner.logIn("13800000004");
+        ((DriverMainTabActivity) home).onTask(null);
+        final android.widget.ListView[] tasks = new android.widget.ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tasks[0] = taskList(home.getWindow().getDecorView());
+                return tasks[0] != null;
+            }
+        }, 10000);
+        View row = tasks[0].getAdapter().getView(0, null, tasks[0]);
+        row.findViewById(AppResources.IdRes.execute_button).performClick();
+        Activity executed = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentTaskExecutedActivity.class, executed.getClass());
+        return executed;
+    }
+
+    /** The shown list whose adapter holds the driver's tasks. */
+    private static android.widget.ListView taskList(View root) {
+        if (root instanceof android.widget.ListView && root.isShown()
+                && ((android.widget.ListView) root).getAdapter() != null
+                && ((android.widget.ListView) root).getAdapter().getCount() > 0
+                && ((android.widget.ListView) root).getAdapter().getItem(0) instanceof com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean) {
+            return (android.widget.ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.ListView found = taskList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps "start" once the position is known and the task settings are loaded: the odometer dialog. */
+    private Dialog startDialog(final Activity executed) throws Exception {
+        final long until = System.currentTimeMillis() + 1500;
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        }, 5000);
+        executed.findViewById(AppResources.IdRes.start_task_btn).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null;
+            }
+        }, 5000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void driverStartsAndEndsTheTask() throws Exception {
+        final Activity executed = openTask();
+        Dialog dialog = startDialog(executed);
+        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("10000");
+        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "STARTED".equals(order.status);
+            }
+        }, 10000);
+        assertEquals("10000", order.useRecord.get("startWatch"));
+
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View finish = executed.findViewById(AppResources.IdRes.to_finish_btn);
+                return finish != null && finish.isShown();
+            }
+        }, 5000);
+        executed.findViewById(AppResources.IdRes.to_finish_btn).performClick();
+        final Activity end = AppRunner.awaitNextScreen(5000);
+        assertEquals(RentDriverTaskEndSubmitActivity.class, end.getClass());
+        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) end.findViewById(AppResources.IdRes.lv_addAttrs);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0;
+            }
+        }, 10000);
+        attrs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        attrs.layout(0, 0, 1080, 4000);
+        // the first setting of the organisation (seed-status.json) is the odometer reading
+        ((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("10120");
+        end.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "ENDED".equals(order.status);
+            }
+        }, 10000);
+        assertEquals("10120", order.useRecord.get("endWatch"));
+        assertEquals("120.0", order.useRecord.get("mile"));
+    }
+
+    @Test
+    public void startWithoutTheOdometerReadingIsRefused() throws Exception {
+        Activity executed = openTask();
+        Dialog dialog = startDialog(executed);
+        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        }, 5000);
+        Thread.sleep(300);
+        assertEquals("DISPATCHED", order.status);
+        assertTrue(dialog.isShowing());
+    }
+
+    /** The first shown view with this id under root. */
+    static View visible(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visible(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.obvoto.careasy.baselib.siwuperson.myorder;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.siwuperson.myorder.activity.PersonOrderFragmentActivity;
+import com.obvoto.careasy.baselib.siwuperson.travel.activity.PersonalTravelOrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The personal (private) order list and the detail of one order. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalOrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.server();
+        AppRunner.logIn("13800000001");
+    }
+
+    @Test
+    public void theGoingOnListShowsTheUsersOrderAndItsDetailShowsCarAndPlaces() throws Exception {
+        final Activity list = Robolectric.buildActivity(PersonOrderFragmentActivity.class).setup().get();
+        try {
+            AppRunner.waitUntil(() -> AppRunner.describe(list).contains("GR202612120001"), 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError(AppRunner.describe(list), e);
+        }
+        String shown = AppRunner.describe(list);
+        assertTrue(shown.contains("合肥站"));
+        assertFalse("a finished order is not in the going-on list", shown.contains("GR202612010002"));
+
+        list.findViewById(R.id.detailes).performClick();
+        Activity detail = AppRunner.awaitNextScreen(10000);
+        assertEquals(PersonalTravelOrderDetailActivity.class, detail.getClass());
+        assertEquals("合肥站", ((TextView) detail.findViewById(R.id.up_address)).getText().toString());
+        assertEquals("市政务中心", ((TextView) detail.findViewById(R.id.down_address)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.car_info_tv)).getText().toString().contains("皖A·P1234"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.obvoto.careasy.drivertask.tongqin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.drivertask.R;
+import com.obvoto.careasy.drivertask.tongqin.activity.CommuteTaskExecutedActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** A commuter-bus driver starts and ends his shift task from the commute task list. */
+@RunWith(RobolectricTestRunner.class)
+public class CommuteTaskTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRunner.server();
+    }
+
+    private String status(String taskId) {
+        Map<String, Object> task = server.getStore().find("commuteTasks", "driverTaskId", taskId);
+        return String.valueOf(task.get("status"));
+    }
+
+    private static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_sure).performClick();
+    }
+
+    /** The driver's current commute tasks (his two shifts of today), opened by the app's route. */
+    private ListView openCurrentTasks() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        ARouter.getInstance().build("/drivertask/CommuteTaskActivity").navigation(home);
+        Activity tasks = AppRunner.awaitNextScreen(10000);
+        final ListView list = (ListView) tasks.findViewById(R.id.list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        }, 10000);
+        return list;
+    }
+
+    @Test
+    public void aSecondTaskCannotStartWhileOneRuns() throws Exception {
+        // the morning task already runs (started on another phone)
+        server.getStore().find("commuteTasks", "driverTaskId", "DT001").put("status", "START");
+        ListView list = openCurrentTasks();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.execute_button).performClick();
+        // the app asks to stop the running task first and opens that one, not the evening task
+        confirmDialog();
+        Activity executed = AppRunner.awaitNextScreen(10000);
+        assertEquals("DT001", executed.getIntent().getStringExtra("driver_task_id"));
+        assertEquals("WAITSTART", status("DT002"));
+    }
+
+    @Test
+    public void driverStartsAndEndsTheShiftTask() throws Exception {
+        final ListView list = openCurrentTasks();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.execute_button).performClick();
+
+        final Activity executed = AppRunner.awaitNextScreen(10000);
+        assertEquals(CommuteTaskExecutedActivity.class, executed.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return executed.findViewById(R.id.start_task_btn) != null;
+            }
+        }, 10000);
+        executed.findViewById(R.id.start_task_btn).performClick();
+        confirmDialog();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return executed.findViewById(R.id.to_finish_btn) != null;
+            }
+        }, 10000);
+        assertEquals("START", status("DT001"));
+
+        executed.findViewById(R.id.to_finish_btn).performClick();
+        confirmDialog();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return executed.isFinishing();
+            }
+        }, 10000);
+        assertEquals("END", status("DT001"));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        }, 10000);
+    }
+}

@@ -1,0 +1,136 @@
+package com.obvoto.careasy.refueling;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.library.utils.RefuelingNavigator;
+import com.obvoto.careasy.refueling.gongwuplatform.main.activity.GovRefuelingMainActivity;
+import com.obvoto.careasy.refueling.gongwuplatform.main.activity.RefuelingOrderDetailsNewActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gov refuelling: the unit's checker passes an application; a user without the role is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class RefuelingGovTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void checkerPassesAnApplicationWithAPayWay() throws Exception {
+        final Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000002"), 2);
+        View row = RefuelingScreens.awaitText(main, "JY202612140001");
+        RefuelingScreens.rowOf(row).performClick();
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        assertEquals(RefuelingOrderDetailsNewActivity.class, detail.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.positive_btn).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        detail.findViewById(R.id.positive_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(detail.getString(R.string.car_easy_refueling_way), ShadowToast.getTextOfLatestToast());
+        assertEquals("EXAMINING", order("OIL0001").get("status"));
+
+        dialog.findViewById(R.id.cash_rb).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "EXAMINED".equals(order("OIL0001").get("status"));
+            }
+        }, 10000);
+        assertEquals("CASH", order("OIL0001").get("payType"));
+    }
+
+    @Test
+    public void driverAppliesForFuel() throws Exception {
+        Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 1);
+        RefuelingScreens.awaitText(main, "陈司机");
+        main.findViewById(R.id.submit_btn).performClick();
+        assertEquals(main.getString(R.string.selectcarno), ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.rl_car).performClick();
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        main.findViewById(R.id.time_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        main.findViewById(R.id.company_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        main.findViewById(R.id.oils_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        ((EditText) main.findViewById(R.id.stopwatch_et)).setText("31000");
+        ((EditText) main.findViewById(R.id.selected_money)).setText("350");
+        main.findViewById(R.id.submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        final int before = store.table("refuelOrders").size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.table("refuelOrders").size() == before + 1;
+            }
+        }, 10000);
+        assertEquals("EXAMINING", last().get("status"));
+        assertEquals("350", last().get("oilAmount"));
+        assertEquals("鄂A12345", last().get("carNo"));
+        assertEquals("U0004", last().get("driverUserId"));
+        assertEquals("31000", last().get("mile"));
+    }
+
+    private Map<String, Object> last() {
+        java.util.List<Map<String, Object>> rows = store.table("refuelOrders");
+        return rows.get(rows.size() - 1);
+    }
+
+    @Test
+    public void aUserWithoutTheRoleIsRefused() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        RefuelingNavigator.navigateGovRefueling(home, "0", "0", 1);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        }, 10000);
+        assertEquals(home.getString(AppResources.StringRes.oil_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(AppRunner.nextScreen());
+    }
+
+    Map<String, Object> order(String id) {
+        return store.find("refuelOrders", "id", id);
+    }
+}

@@ -1,0 +1,71 @@
+package com.obvoto.careasy.refueling;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.library.utils.RefuelingNavigator;
+import com.obvoto.careasy.refueling.rentplatform.main.activity.RentRefuelingMainActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Rent refuelling: the driver's approved order waits in his order list and he refuels it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class RefuelingRentTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void driverRefuelsHisApprovedOrder() throws Exception {
+        Activity home = AppRunner.logIn("13800000006");
+        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
+        Activity main = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentRefuelingMainActivity.class, main.getClass());
+        RefuelingScreens.awaitText(main, "吴师傅");
+        main.findViewById(R.id.order_rl).performClick();
+        View row = RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "ZL202612140101"));
+        row.findViewById(R.id.sure_button).performClick();
+        ShadowLooper.idleMainLooper();
+        final Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.gasoline_fee)).setText("210");
+        ((EditText) input.findViewById(R.id.gasoline_num)).setText("27.5");
+        ((EditText) input.findViewById(R.id.miles_edt)).setText("9100");
+        RefuelingScreens.pickReceiptPhoto((GridView) input.findViewById(R.id.picgridview));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (input.findViewById(R.id.finish_input_exe_bt).isClickable()) {
+                    input.findViewById(R.id.finish_input_exe_bt).performClick();
+                }
+                return "FINISHED".equals(order().get("status"));
+            }
+        }, 15000);
+        assertEquals("210", order().get("oilAmount"));
+        assertEquals("27.5", order().get("oilVolume"));
+    }
+
+    private Map<String, Object> order() {
+        return store.find("refuelOrders", "id", "OIL0101");
+    }
+}

@@ -1,0 +1,137 @@
+package com.obvoto.careasy.refueling;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.library.utils.RefuelingNavigator;
+import com.obvoto.careasy.refueling.gongwuplatform.main.activity.GovRefuelingMainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the refuelling tests do on the screens: open the part, wait for a text, tap rows and pickers. */
+final class RefuelingScreens {
+
+    private RefuelingScreens() {
+    }
+
+    /** The workbench's refuelling menu (RefuelingNavigator.navigateGovRefueling) opens the main screen. */
+    static Activity openRefueling(Activity home, int showType) throws Exception {
+        RefuelingNavigator.navigateGovRefueling(home, "0", "0", showType);
+        Activity main = AppRunner.awaitNextScreen(10000);
+        assertEquals(GovRefuelingMainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** Waits until the screen shows this text and gives its view. */
+    static View awaitText(final Activity activity, final String text) throws Exception {
+        final View[] found = new View[1];
+        try {
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    found[0] = find(activity.getWindow().getDecorView(), text);
+                    return found[0] != null;
+                }
+            }, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not shown:\n" + AppRunner.describe(activity));
+        }
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** The list row that holds a view. */
+    static View rowOf(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first row of the list in a picker window. */
+    static void pickFirstRow(View content, int clickableId) {
+        ListView list = (ListView) content.findViewById(R.id.lv_selector);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(clickableId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Confirms the wheel dialog on top with its preselected value. */
+    static void confirmLatestDialog() throws Exception {
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Adds a picture from the phone's gallery through the app's picture picker. */
+    static void pickReceiptPhoto(GridView grid) throws Exception {
+        File photo = new File(RuntimeEnvironment.application.getFilesDir(), "receipt.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        RoboCursor gallery = new RoboCursor();
+        gallery.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_ADDED));
+        gallery.setResults(new Object[][]{{photo.getPath(), "receipt.png", 1L}});
+        shadowOf(RuntimeEnvironment.application.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        final Activity picker = AppRunner.awaitNextScreen(5000);
+        final RecyclerView images = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return images.getChildCount() > 0;
+            }
+        }, 5000);
+        images.getChildAt(images.getChildCount() - 1).findViewById(AppResources.IdRes.iv_select).performClick();
+        picker.getActionBar().getCustomView().findViewById(AppResources.IdRes.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,160 @@
+package com.obvoto.careasy.scheduledbus;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.anhuigw.wxapi.WXPayEntryActivity;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback;
+import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
+import com.obvoto.careasy.scheduledbus.bus.bean.TicketBean;
+import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineBuyTicketActivity;
+import com.obvoto.careasy.scheduledbus.busnew.activity.BusTicketOnlinePayActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A rider books a seat on a scheduled-bus line for a day the line runs, pays with WeChat and sees the ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyBusTicketTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRunner.server();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    private List<Map<String, Object>> table(String name) {
+        return server.getStore().table(name);
+    }
+
+    /** From the travel tab's bus menu (its route) to the common line's ticket screen. */
+    private Activity openBuyScreen() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        ARouter.getInstance().build("/scheduledbus/BusLineHomepageActivity").navigation(home);
+        final Activity homepage = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView lines = (ListView) homepage.findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
+                return lines != null && lines.getAdapter() != null && lines.getAdapter().getCount() > lines.getHeaderViewsCount();
+            }
+        }, 10000);
+        ListView lines = (ListView) homepage.findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
+        // the user's common line (BL001), below the list's header
+        View row = lines.getAdapter().getView(lines.getHeaderViewsCount(), null, lines);
+        row.findViewById(ScheduledBusResources.IdResources.buy_ticket_tv).performClick();
+        Activity buy = AppRunner.awaitNextScreen(10000);
+        assertEquals(BusLineBuyTicketActivity.class, buy.getClass());
+        return buy;
+    }
+
+    @Test
+    public void buyingWithoutADayIsRefused() throws Exception {
+        Activity buy = openBuyScreen();
+        buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_choose_ticket), ShadowToast.getTextOfLatestToast());
+        assertNull(AppRunner.nextScreen());
+        assertTrue(table("busTickets").isEmpty());
+    }
+
+    @Test
+    public void booksASeatPaysAndSeesTheTicket() throws Exception {
+        final Activity buy = openBuyScreen();
+        final View[] day = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView days = (RecyclerView) buy.findViewById(ScheduledBusResources.IdResources.date_recycler);
+                days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                days.layout(0, 0, 1080, days.getMeasuredHeight());
+                for (int i = 0; i < days.getChildCount(); i++) {
+                    View cell = days.getChildAt(i).findViewById(ScheduledBusResources.IdResources.date_layout);
+                    if (cell.isEnabled() && cell.hasOnClickListeners() && days.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        day[0] = cell;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
+        day[0].performClick();
+        buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn).performClick();
+
+        Activity pay = AppRunner.awaitNextScreen(10000);
+        assertEquals(BusTicketOnlinePayActivity.class, pay.getClass());
+        pay.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table("busTicketOrders").size() == 1;
+            }
+        }, 10000);
+        // one seat booked on line BL001, waiting for the payment
+        assertEquals(1, table("busTickets").size());
+        assertEquals("BL001", table("busTickets").get(0).get("lineBaseId"));
+        assertEquals("WAIT_PAY", table("busTickets").get(0).get("status"));
+
+        // WeChat: its server tells the backend the order is paid, its app tells the pay screen
+        notifyPaid(String.valueOf(table("busTicketOrders").get(0).get("prepayId")));
+        Field callback = WXPayEntryActivity.class.getDeclaredField("payCallback");
+        callback.setAccessible(true);
+        ((PayCallback) callback.get(null)).onSuccess();
+
+        final Activity tickets = AppRunner.awaitNextScreen(10000);
+        assertEquals(BusLineTicketListActivity.class, tickets.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) tickets.findViewById(ScheduledBusResources.IdResources.ticket_list_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }, 10000);
+        ListView list = (ListView) tickets.findViewById(ScheduledBusResources.IdResources.ticket_list_view);
+        assertEquals("机关班车A线", ((TicketBean) list.getAdapter().getItem(0)).getLineBaseName());
+    }
+
+    private void notifyPaid(String prepayId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl()
+                + "/APPGATEWAYIDENTIFICATION/bus/APPGATEWAYIDENTIFICATION/ticket/wxPayNotify").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("prepayId=" + prepayId).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+}

@@ -1,0 +1,100 @@
+package com.obvoto.careasy.sendcar;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.sendcar.activity.GovOnekeySendCarActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gov one-key send car: the dispatcher picks a driver and a car and the order is sent at once. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeySendCarTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void dispatcherSendsACarWithItsDriver() throws Exception {
+        AppRunner.logIn("13800000003");
+        final Activity screen = Robolectric.buildActivity(GovOnekeySendCarActivity.class).setup().get();
+        final View driverRow = screen.findViewById(AppResources.IdRes.rl_passenger);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return driverRow.hasOnClickListeners();
+            }
+        }, 10000);
+
+        // Without a car the order is refused on the screen.
+        driverRow.performClick();
+        pickFirstRow(latestPopup());
+        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        assertEquals(screen.getString(AppResources.StringRes.pleaseselectcarno), ShadowToast.getTextOfLatestToast());
+        assertNull(sentOrder());
+
+        final PopupWindow driverPopup = latestPopup();
+        screen.findViewById(AppResources.IdRes.rl_car).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return latestPopup() != driverPopup && latestPopup().isShowing();
+            }
+        }, 10000);
+        pickFirstRow(latestPopup());
+        ((AutoCompleteTextView) screen.findViewById(AppResources.IdRes.et_use_car_reason)).setText("会议用车");
+        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentOrder() != null && screen.isFinishing();
+            }
+        }, 10000);
+        Store.Order order = sentOrder();
+        assertEquals("C0001", order.carId);
+        assertEquals("U0004", order.driverUserId);
+        assertEquals("DISPATCHED", order.status);
+        assertEquals("会议用车", order.reason);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void pickFirstRow(PopupWindow popup) {
+        ListView list = (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_selector);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(AppResources.IdRes.ll_carno).performClick();
+    }
+
+    private Store.Order sentOrder() {
+        for (Store.Order o : store.orders) {
+            if ("ONEKEY_SEND_CAR".equals(o.type)) {
+                return o;
+            }
+        }
+        return null;
+    }
+}

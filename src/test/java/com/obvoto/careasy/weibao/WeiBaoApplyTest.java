@@ -1,0 +1,184 @@
+package com.obvoto.careasy.weibao;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.stubs.server.Store;
+import com.obvoto.careasy.weibao.activity.WeiBaoMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A driver applies for the repair of a car from the maintenance screen and finds it in his orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class WeiBaoApplyTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void driverAppliesForRepairAndSeesItInHisOrders() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        final Activity main = Robolectric.buildActivity(WeiBaoMainActivity.class,
+                new Intent(home, WeiBaoMainActivity.class)).setup().get();
+        // the role answer (driver) opens the apply tab; a submit without a car is refused
+        waitFor(() -> main.findViewById(R.id.submit) != null && main.findViewById(R.id.submit).isShown());
+        click(main.findViewById(R.id.submit));
+        assertEquals(main.getString(R.string.selectcarno), ShadowToast.getTextOfLatestToast());
+
+        // the car list arrives with the form's options; choosing a car fills its brand
+        waitFor(() -> {
+            click(main.findViewById(R.id.tv_carno));
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> ((TextView) main.findViewById(R.id.ed_brand)).getText().length() > 0);
+        ((EditText) main.findViewById(R.id.ed_mile)).setText("35600");
+
+        click(main.findViewById(R.id.tv_weixiu));
+        final Activity projects = nextScreen();
+        final ListView projectList = (ListView) projects.findViewById(R2.id.listView);
+        waitFor(() -> projectList.getAdapter() != null && projectList.getAdapter().getCount() > 0);
+        projectList.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        click(projects.findViewById(R2.id.submit));
+        assertEquals("刹车异响", ((TextView) main.findViewById(R.id.tv_weixiu)).getText().toString());
+
+        click(main.findViewById(R.id.tv_choose_company));
+        final Activity factories = nextScreen();
+        final ListView factoryList = (ListView) factories.findViewById(R2.id.listView);
+        waitFor(() -> factoryList.getAdapter() != null && factoryList.getAdapter().getCount() > 0);
+        factoryList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        click(factories.findViewById(R2.id.submit));
+
+        click(main.findViewById(R.id.tv_arrive_type));
+        click(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure));
+
+        click(main.findViewById(R.id.submit));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R2.ResourceIds.submit_dialog));
+        waitFor(() -> !store.table("repairApplies").isEmpty());
+
+        Map<String, Object> apply = store.table("repairApplies").get(0);
+        assertEquals("鄂A12345", apply.get("carNo"));
+        assertEquals("REPAIR", apply.get("type"));
+        assertTrue(((String) apply.get("repairContent")).contains("刹车异响"));
+        assertEquals("NEWAPPLY", apply.get("status"));
+        assertEquals("U0004", apply.get("applyUserId"));
+        assertEquals("江城汽车修理厂", ((List<Map<String, Object>>) apply.get("orders")).get(0).get("repairOrganName"));
+
+        ((WeiBaoMainActivity) main).onOrder(null);
+        final String applySn = (String) apply.get("applySn");
+        waitFor(() -> AppRunner.describe(main).contains(applySn));
+    }
+
+    @Test
+    public void driverSupplementsARepairAlreadyDone() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        final Activity main = Robolectric.buildActivity(WeiBaoMainActivity.class,
+                new Intent(home, WeiBaoMainActivity.class)).setup().get();
+        final View lateEntry = main.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title);
+        waitFor(lateEntry::isShown);
+        click(lateEntry);
+        final Activity form = nextScreen();
+
+        ((EditText) form.findViewById(R.id.useperson)).setText("陈司机");
+        waitFor(() -> {
+            click(form.findViewById(R.id.tv_carno));
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> ((TextView) form.findViewById(R.id.ed_brand)).getText().length() > 0);
+        ((EditText) form.findViewById(R.id.ed_mile)).setText("52000");
+        ((EditText) form.findViewById(R.id.ed_weixiu)).setText("更换雨刮器");
+        ((EditText) form.findViewById(R.id.ed_total_fee)).setText("180");
+
+        // without a factory the supplement is refused
+        click(form.findViewById(R.id.submit));
+        assertEquals(form.getString(R.string.please_choose_weibao_company), ShadowToast.getTextOfLatestToast());
+
+        click(form.findViewById(R.id.tv_choose_company));
+        final Activity factories = nextScreen();
+        final ListView factoryList = (ListView) factories.findViewById(R2.id.listView);
+        waitFor(() -> factoryList.getAdapter() != null && factoryList.getAdapter().getCount() > 0);
+        factoryList.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        click(factories.findViewById(R2.id.submit));
+        click(form.findViewById(R.id.tv_arrive_type));
+        click(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure));
+
+        click(form.findViewById(R.id.submit));
+        // the confirmation shows what will be sent (it fills itself half a second after opening)
+        final Activity confirm = nextScreen();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> AppRunner.describe(confirm).contains("鄂A23456"));
+        click(confirm.findViewById(R.id.submit));
+        waitFor(() -> !store.table("repairApplies").isEmpty());
+        Map<String, Object> apply = store.table("repairApplies").get(0);
+        assertEquals("鄂A23456", apply.get("carNo"));
+        assertEquals("YES", apply.get("isHistory"));
+        assertEquals("ACCEPT", apply.get("status"));
+        assertEquals("顺达汽车维修中心", ((List<Map<String, Object>>) apply.get("orders")).get(0).get("repairOrganName"));
+    }
+
+    /**
+     * The screen the app started next, its intent passed through a Parcel as between processes on a
+     * phone (the lists handed over are copies there, not the caller's own objects).
+     */
+    private static Activity nextScreen() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null;
+        });
+        Parcel parcel = Parcel.obtain();
+        started[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A tap, then the main looper runs (ButterKnife lets the next tap through only after that). */
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        AppRunner.waitUntil(condition, 10000);
+    }
+}
