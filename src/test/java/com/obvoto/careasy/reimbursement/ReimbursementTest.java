@@ -201,7 +201,9 @@ public class ReimbursementTest {
         final Intent[] started = new Intent[1];
         waitFor(() -> {
             started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent() != null;
+            // screens started by what earlier tests left running are not this part's: skipped
+            return started[0] != null && started[0].getComponent() != null
+                    && started[0].getComponent().getClassName().startsWith("com.obvoto.careasy.reimbursement.");
         });
         Parcel parcel = Parcel.obtain();
         started[0].writeToParcel(parcel, 0);

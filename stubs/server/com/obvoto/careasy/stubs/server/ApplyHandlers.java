@@ -62,6 +62,7 @@ final class ApplyHandlers {
         server.route("/mobileApplyV2/toAddApply", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addApply", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addApplyV2", ApplyHandlers::formData);
+        server.route("/mvc/app/apply/obtSpecialCar", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addOuterProfessionCar", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addInnerProfessionCar", ApplyHandlers::formData);
         server.route("/mobileApplyV2/doAddApply", ApplyHandlers::addApply);

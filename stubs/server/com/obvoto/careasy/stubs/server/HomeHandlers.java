@@ -134,11 +134,9 @@ class HomeHandlers {
         return Reply.success(model);
     }
 
-    /** Personal orders left unpaid (none are kept unpaid in this store). */
+    /** The caller's personal rides: the personal-travel part's count (PersonalHandlers). */
     static Reply customerServiceCount(Call call) {
-        Map<String, String> model = new LinkedHashMap<>();
-        model.put("notPayOrderCount", "0");
-        return Reply.success(model);
+        return PersonalHandlers.orderCount(call);
     }
 
     /**

@@ -52,6 +52,14 @@ final class PersonalCarHandlers {
         server.route("/mvc/app/patrolCheckCar/getPatrolCheckCarInfo", PersonalCarHandlers::patrolInfo);
         server.route("/mvc/app/patrolCheckCar/doSendCar", PersonalCarHandlers::patrolSendCar);
         server.route("/zkmlperson/mobileTerminal/travelAssistant", PersonalCarHandlers::travelAssistant);
+        server.route("/mvc/app/holidaysCarReportApp/addHolidaysCarReport", PersonalCarHandlers::holidays);
+        server.route("/realTimeRefreshV2/newPositionList", PersonalCarHandlers::personalCars);
+        server.route("/realTimeRefreshV2/positionTimer", PersonalCarHandlers::positions);
+        server.route("/realTimeRefreshV2/obtainTrackV2ForApp", PersonalCarHandlers::tracks);
+        server.route("/realTimeRefreshV2/calculateTrackMiles", PersonalCarHandlers::trackMiles);
+        server.route("/mvc/app/holidaysCarReportApp/doAddHolidaysCarReport", PersonalCarHandlers::addHolidayReport);
+        server.route("/mvc/app/holidaysCarReportApp/list", PersonalCarHandlers::holidayReports);
+        server.route("/mvc/app/holidaysCarReportApp/detailHoliday", PersonalCarHandlers::holidayReport);
     }
 
     // ---- one-key send car ----------------------------------------------------------------------
@@ -344,6 +352,223 @@ final class PersonalCarHandlers {
         model.put("carPropertiesMap", GSON.toJson(types));
         model.put("list", list);
         return Reply.success(model);
+    }
+
+    // ---- personal car: place, trips, mileage ---------------------------------------------------
+
+    /** The caller's organisation's cars that report their place (seed table carGps). */
+    static Reply personalCars(Call call) {
+        String organId = organId(call);
+        if (organId == null) {
+            return Reply.fail("请先登录");
+        }
+        List<Map<String, Object>> cars = new ArrayList<>();
+        for (Store.Car c : call.store.cars) {
+            if (organId.equals(c.organId) && call.store.find("carGps", "carId", c.id) != null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("carId", c.id);
+                row.put("carNo", c.carNo);
+                cars.add(row);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carNoList", cars);
+        model.put("totalCarNum", String.valueOf(cars.size()));
+        return Reply.success(model);
+    }
+
+    /** The last reported place of the cars named in carNoStr (comma list of plates), and the state counts. */
+    static Reply positions(Call call) {
+        List<String> plates = Arrays.asList(call.param("carNoStr").split(","));
+        List<Map<String, Object>> positions = new ArrayList<>();
+        int still = 0;
+        int running = 0;
+        for (Store.Car c : call.store.cars) {
+            if (!plates.contains(c.carNo)) {
+                continue;
+            }
+            Map<String, Object> last = null;
+            for (Map<String, Object> point : call.store.table("carGps")) {
+                if (c.id.equals(point.get("carId")) && (last == null
+                        || String.valueOf(point.get("time")).compareTo(String.valueOf(last.get("time"))) > 0)) {
+                    last = point;
+                }
+            }
+            if (last == null) {
+                continue;
+            }
+            boolean moving = Double.parseDouble(String.valueOf(last.get("speed"))) > 0;
+            if (moving) {
+                running++;
+            } else {
+                still++;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("carId", c.id);
+            row.put("carno", c.carNo);
+            row.put("time", last.get("time"));
+            row.put("longitude", last.get("longitude"));
+            row.put("latitude", last.get("latitude"));
+            row.put("direction", last.get("direction"));
+            row.put("speed", last.get("speed"));
+            row.put("location", last.get("location"));
+            row.put("status", moving ? "RUNNING" : "STILL");
+            row.put("carsign", moving ? "1" : "0");
+            row.put("gpslist", "[]");
+            positions.add(row);
+        }
+        Map<String, Object> counts = new LinkedHashMap<>();
+        counts.put("stillNum", String.valueOf(still));
+        counts.put("exceptionNum", "0");
+        counts.put("runningNum", String.valueOf(running));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carNum", counts);
+        model.put("position", positions);
+        return Reply.success(model);
+    }
+
+    /** A car's trips (seed table carTracks) that start within startTime..endTime, with their GPS points when asked. */
+    static Reply tracks(Call call) {
+        Store.Car car = car(call.store, call.param("carId"));
+        if (car == null) {
+            for (Store.Car c : call.store.cars) {
+                if (c.carNo.equals(call.param("carNo"))) {
+                    car = c;
+                }
+            }
+        }
+        if (car == null) {
+            return Reply.fail("车辆不存在");
+        }
+        List<Map<String, Object>> trips = new ArrayList<>();
+        for (Map<String, Object> trip : tripsOf(call, car.id)) {
+            Map<String, Object> row = new LinkedHashMap<>(trip);
+            if (!"NO".equals(call.param("haveGps"))) {
+                row.put("gpsList", pointsOf(call, car.id, str(trip.get("startTime")), str(trip.get("endTime"))));
+            }
+            trips.add(row);
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("trackList", trips);
+        return Reply.success(model);
+    }
+
+    /** The mileage of a car's trips in startTime..endTime: the sum of the trips' miles. */
+    static Reply trackMiles(Call call) {
+        Store.Car car = null;
+        for (Store.Car c : call.store.cars) {
+            if (c.carNo.equals(call.param("carNo"))) {
+                car = c;
+            }
+        }
+        if (car == null) {
+            return Reply.fail("车辆不存在");
+        }
+        double miles = 0;
+        for (Map<String, Object> trip : tripsOf(call, car.id)) {
+            miles += Double.parseDouble(str(trip.get("mile")));
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("mile", String.format(Locale.US, "%.1f", miles));
+        return Reply.success(model);
+    }
+
+    private static List<Map<String, Object>> tripsOf(Call call, String carId) {
+        String from = call.param("startTime");
+        String to = call.param("endTime");
+        List<Map<String, Object>> trips = new ArrayList<>();
+        for (Map<String, Object> trip : call.store.table("carTracks")) {
+            String start = str(trip.get("startTime"));
+            if (carId.equals(trip.get("carId")) && (from.isEmpty() || start.compareTo(from) >= 0)
+                    && (to.isEmpty() || start.compareTo(to) <= 0)) {
+                trips.add(trip);
+            }
+        }
+        return trips;
+    }
+
+    private static List<Map<String, Object>> pointsOf(Call call, String carId, String from, String to) {
+        List<Map<String, Object>> points = new ArrayList<>();
+        for (Map<String, Object> point : call.store.table("carGps")) {
+            String time = str(point.get("time"));
+            if (carId.equals(point.get("carId")) && time.compareTo(from) >= 0 && time.compareTo(to) <= 0) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("latitude", point.get("latitude"));
+                row.put("longitude", point.get("longitude"));
+                row.put("speed", point.get("speed"));
+                row.put("daqtime", time);
+                points.add(row);
+            }
+        }
+        return points;
+    }
+
+    private static String str(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    // ---- holiday car reports -------------------------------------------------------------------
+
+    private static final String[] REPORT_FIELDS = {"festivals", "startTime", "endTime", "startLoc", "endLoc", "route",
+        "threshold", "isReturn", "error", "carNos", "userIds", "reason", "userCarName", "startLongitude",
+        "startLatitude", "endLongitude", "endLatitude"};
+
+    /** The holidays a report can be made for (seed table "holidays"). */
+    static Reply holidays(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> row : call.store.table("holidays")) {
+            list.add(new LinkedHashMap<>(row));
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("newHolidayTimeVOList", list);
+        return Reply.success(model);
+    }
+
+    /** Saves a report of the cars that travel over a holiday; the end must come after the start. */
+    static Reply addHolidayReport(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = call.membership(user);
+        if (m == null) {
+            return Reply.fail("请先登录");
+        }
+        if (call.param("festivals").isEmpty() || call.param("carNos").isEmpty()) {
+            return Reply.fail("请填写完整的报备信息");
+        }
+        if (call.param("startTime").compareTo(call.param("endTime")) >= 0) {
+            return Reply.fail("结束时间须晚于开始时间");
+        }
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("holidayId", call.store.nextId("HR"));
+        report.put("organId", m.organId);
+        report.put("userId", user.id);
+        for (String field : REPORT_FIELDS) {
+            report.put(field, call.param(field));
+        }
+        report.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        call.store.table("holidayReports").add(report);
+        return Reply.success("报备成功", report);
+    }
+
+    /** The caller's reports, newest first. */
+    static Reply holidayReports(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> row : call.store.table("holidayReports")) {
+            if (user.id.equals(row.get("userId"))) {
+                list.add(0, row);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("list", list);
+        return Reply.success(model);
+    }
+
+    static Reply holidayReport(Call call) {
+        Map<String, Object> report = call.store.find("holidayReports", "holidayId", call.param("holidayId"));
+        return report == null ? Reply.fail("报备不存在") : Reply.success(report);
     }
 
     // ---- helpers -------------------------------------------------------------------------------

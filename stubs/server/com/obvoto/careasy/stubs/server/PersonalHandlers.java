@@ -70,6 +70,7 @@ final class PersonalHandlers {
         server.route(M + "onlineCarFindRecommendDownAddress", PersonalHandlers::recommendDropOffs);
         server.route(M + "protocolList", PersonalHandlers::protocols);
         server.route(M + "obtCarsPosition", PersonalHandlers::carsPosition);
+        server.route(M + "obtApplyTaskTrack", PersonalHandlers::track);
         server.route(M + "obtMyApplyWithPage", PersonalHandlers::applyPage);
         server.route(M + "obtMyApplyList", PersonalHandlers::applyList);
         server.route(M + "cancelApply", PersonalHandlers::cancelApply);
@@ -972,6 +973,36 @@ final class PersonalHandlers {
         }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("postionList", list);
+        return Reply.success(model);
+    }
+
+    /** The track of a car over a ride (carNo, startTime, endTime): points along the way from pick-up to drop-off. */
+    static Reply track(Call call) {
+        String carNo = call.param("carNo");
+        List<Map<String, Object>> points = new ArrayList<>();
+        List<Map<String, Object>> rides = new ArrayList<>(call.store.table("onlineCarOrders"));
+        rides.addAll(call.store.table("personApplies"));
+        for (Map<String, Object> ride : rides) {
+            if (carNo.isEmpty() || !carNo.equals(ride.get("carNo")) || !call.param("startTime").equals(s(ride.get("startTime")))) {
+                continue;
+            }
+            double upLat = number(s(ride.get("upLat")));
+            double upLng = number(s(ride.get("upLng")));
+            double downLat = number(s(ride.get("downLat")));
+            double downLng = number(s(ride.get("downLng")));
+            for (int i = 0; i <= 10; i++) {
+                Map<String, Object> point = new LinkedHashMap<>();
+                point.put("latitude", String.valueOf(upLat + (downLat - upLat) * i / 10));
+                point.put("longitude", String.valueOf(upLng + (downLng - upLng) * i / 10));
+                points.add(point);
+            }
+            break;
+        }
+        Map<String, Object> track = new LinkedHashMap<>();
+        track.put("carNo", carNo);
+        track.put("gpslist", points);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("trackList", track);
         return Reply.success(model);
     }
 

@@ -181,6 +181,7 @@ public class StandInServer {
         OrderHandlers.register(this);
         ApplyHandlers.register(this);
         PersonalCarHandlers.register(this);
+        PortalHandlers.register(this);
         PersonalHandlers.register(this);
         RefuelHandlers.register(this);
         BusHandlers.register(this);

@@ -2534,11 +2534,11 @@ public class CarEasyApiConstants {
     public final static int[] serviceTabIcons = {R.mipmap.car_easy_rent_new_shenghuojiaofei,
             R.mipmap.car_easy_rent_new_shoujichongzhi, R.mipmap.car_easy_rent_new_bus};
     /** 调度管理菜单 */
-    public final static int[] dispatchManageLabelIds = {R.string.dingdanDiaodu, R.string.car_status, R.string.driver_status,
-            R.string.jiaoche_shenhe, R.string.emergency, R.string.diaobo_manager, R.string.servicepoint,
+    public final static int[] dispatchManageLabelIds = {R.string.jiaoche_shenhe, R.string.dingdanDiaodu, R.string.car_status,
+            R.string.driver_status, R.string.emergency, R.string.diaobo_manager, R.string.servicepoint,
             R.string.car_registration};
-    public final static int[] dispatchManageIcons = {R.drawable.diaodu_paicar_button_select, R.drawable.caruser_button_select,
-            R.drawable.driver_status_button_select, R.drawable.jiaoche_shenhe_button_select,
+    public final static int[] dispatchManageIcons = {R.drawable.jiaoche_shenhe_button_select, R.drawable.diaodu_paicar_button_select,
+            R.drawable.caruser_button_select, R.drawable.driver_status_button_select,
             R.drawable.yingji_paicar_button_select, R.drawable.diaobo_button_select,
             R.drawable.servicelocation_button_select, R.drawable.user_car_check};
 

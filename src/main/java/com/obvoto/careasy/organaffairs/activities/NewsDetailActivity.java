@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.organaffairs.OrganaffairsResource;
 import com.obvoto.careasy.organaffairs.constant.WorkbenchUrls;
 import com.obvoto.careasy.organaffairs.helper.ApiRequest;
@@ -79,7 +79,7 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
         params.put("isNeedInterceptUrl","YES");
         new ApiRequest(activity, WorkbenchUrls.newsDetailUrl,params,0,null).execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try{
                     String success=(String)result.get("success");
                     // A missing "success" key makes this throw, and the catch below shows the
@@ -93,7 +93,7 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
                     Map<String,Object> data= JsonUtils.parseMap((String)result.get("data"));
                     String detailStr=(String)data.get("content");
 
-                    RichText.b(detailStr).into(detailText);
+                    RichText.fromHtml(detailStr).into(detailText);
                     titleText.setText((String)data.get("title"));
                     String imgUrl=(String)data.get("imageUrl");
                     // Both branches set the cover to GONE, so the image is loaded into a hidden

@@ -45,7 +45,7 @@ import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.login.bean.LoginImFinishEvent;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.httpserver.callback.DownloadListenerBase;
+import com.obvoto.careasy.baselib.library.httpserver.listener.DownloadListenerBase;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadService;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadManager;
 import com.obvoto.careasy.baselib.library.httpserver.download.DownloadTask;
@@ -592,7 +592,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(forceValue) && "true".equals(forceValue)) {
-                    ApkInstallUtils.installApk();
+                    ApkInstallUtils.exitApp();
                 } else {
                     updateDialog.dismiss();
                 }
@@ -604,7 +604,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(forceValue) && "true".equals(forceValue)) {
-                    ApkInstallUtils.installApk();
+                    ApkInstallUtils.exitApp();
                 } else {
                     updateDialog.dismiss();
                 }

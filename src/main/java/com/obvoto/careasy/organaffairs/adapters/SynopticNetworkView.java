@@ -163,7 +163,7 @@ public class SynopticNetworkView extends RelativeLayout implements View.OnClickL
         // through searchLocation before fetching. Otherwise the stored location is fetched
         // directly.
         if (TextUtils.isEmpty(location)) {
-            c.a(activity, new c.a_2() {
+            c.a(activity, new c.a() {
                 @Override
                 public void getLocationXY(double x, double y) {
                     Log.i("freeSky", "getLocationXY: " + x + "" + y);

@@ -58,7 +58,7 @@ public class TitleDecoration extends RecyclerView.ItemDecoration {
         if (parent.getAdapter() instanceof WorkbenchAdapter) {
             WorkbenchAdapter adapter = (WorkbenchAdapter) parent.getAdapter();
 
-            int position = ((LinearLayoutManager) parent.getLayoutManager()).m();
+            int position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
             // Nothing is drawn when the returned position equals the last header index, e.g.
             // position 0 with one header.
             if (position == adapter.getHeaderLayoutCount() - 1) {

@@ -95,10 +95,10 @@ public class WorkbenchAdapter extends BaseMultiItemQuickAdapter<WorkbenchBean, B
                 SynopticNetworkView synopticNetworkView = (SynopticNetworkView) helper.getView(OrganaffairsResource.id.synopticNetworkCustomView);
                 synopticNetworkView.setViewGravity("square");
                 synopticNetworkView.setViewType("horizontal");
-                synopticNetworkView.setViewPadding(0, 0, 0, 0);
+                synopticNetworkView.setContentPadding(0, 0, 0, 0);
                 synopticNetworkView.setViewTextColor(Color.BLACK);
                 synopticNetworkView.setViewStyle("black");
-                synopticNetworkView.show();
+                synopticNetworkView.loadWeather();
                 break;
         }
     }

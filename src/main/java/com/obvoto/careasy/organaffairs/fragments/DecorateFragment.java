@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.baselib.library.utils.ScreenUtils.StatusBarUtils;
+import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 
 /**
  * 装饰
@@ -64,7 +64,14 @@ public abstract class DecorateFragment extends BaseFragment implements View.OnCl
 
     protected abstract int getLayoutId();
 
-    protected abstract void loadData();
+    protected void loadData() {
+    }
 
-    protected abstract int getHeaderViewId();
+    protected int getHeaderViewId() {
+        return getTitleLayoutId();
+    }
+
+    protected int getTitleLayoutId() {
+        return -1;
+    }
 }

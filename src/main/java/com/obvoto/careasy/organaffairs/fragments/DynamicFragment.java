@@ -70,7 +70,7 @@ public class DynamicFragment extends DecorateFragment {
         loginView.setOnClickListener(this);
         titleRecycler = (RecyclerView) rootView.findViewById(OrganaffairsResource.id.title_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         titleRecycler.setLayoutManager(layoutManager);
         titleAdapter = new DynamicTitleAdapter(OrganaffairsResource.layout.organaffairs_dynamic_title_item);
         titleRecycler.setAdapter(titleAdapter);
@@ -135,9 +135,9 @@ public class DynamicFragment extends DecorateFragment {
             // error image, and the picture is cropped to a circle.
             Glide.with(this)
                     .load(avatarUrl.replace("https", "http"))
-                    .a(OrganaffairsResource.drawable.car_easy_menu_img_about_normal)
-                    .b(OrganaffairsResource.drawable.car_easy_menu_img_about_normal)
-                    .a()
+                    .placeholder(OrganaffairsResource.drawable.car_easy_menu_img_about_normal)
+                    .error(OrganaffairsResource.drawable.car_easy_menu_img_about_normal)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new CircleTransform(getActivity()))
                     .into(avatarView);
@@ -160,7 +160,7 @@ public class DynamicFragment extends DecorateFragment {
         ApiRequest initRequest = new ApiRequest(context, WorkbenchUrls.findAllBannerUrl, params, 0, null);
         initRequest.execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String success = (String) result.get("success");
                     // A missing "success" key throws here. The catch below turns that into the

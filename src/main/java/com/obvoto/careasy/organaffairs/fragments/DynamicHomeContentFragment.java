@@ -100,7 +100,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
         ApiRequest initRequest = new ApiRequest(context, WorkbenchUrls.pictureNewsPageListUrl, params, 0, null);
         initRequest.execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String success = (String) result.get("success");
                     if (success.equals("true")) {
@@ -119,8 +119,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
                                 // Final so that each click listener opens its own banner's news
                                 // id.
                                 final NewsBannerBean.DataBean.ListBean banner = bannerList.get(i);
-                                TextSliderView textSliderView = new TextSliderView(getActivity(),
-                                        DensityHelper.dp2px(context, 16.0F), 0, 0, DensityHelper.dp2px(context, 2.0F));
+                                TextSliderView textSliderView = new TextSliderView(getActivity());
                                 textSliderView.setOnSliderClickListener(new BaseSlider.OnSliderClickListener() {
                                     @Override
                                     public void onSliderClick(BaseSlider slider) {
@@ -129,8 +128,8 @@ public class DynamicHomeContentFragment extends DecorateFragment {
                                         startActivity(intent);
                                     }
                                 });
-                                textSliderView.description(banner.getTitle())
-                                        .image(banner.getImageUrl());
+                                textSliderView.setDescription(banner.getTitle())
+                                        .setImageUrl(banner.getImageUrl());
                                 textSliderView.getBundle()
                                         .putString("extra", banner.getTitle());
                                 bannerSlider.addSlider(textSliderView);
@@ -164,7 +163,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
         ApiRequest initRequest = new ApiRequest(context, WorkbenchUrls.findHomeNewsUrl, params, 0, null);
         initRequest.execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String success = (String) result.get("success");
                     if (success.equals("true")) {

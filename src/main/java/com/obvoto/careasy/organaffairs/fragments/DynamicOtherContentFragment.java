@@ -87,7 +87,7 @@ public class DynamicOtherContentFragment extends DecorateFragment {
         ApiRequest initRequest = new ApiRequest(context, WorkbenchUrls.newsPageListUrl, params, 0, null);
         initRequest.execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResponse(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     String success = (String) result.get("success");
                     if (success.equals("true")) {

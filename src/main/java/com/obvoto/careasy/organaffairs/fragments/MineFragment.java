@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.base.MyQtScanActivity;
 import com.obvoto.careasy.baselib.base.addcompany.ApplyAddToCompanyActivity;
-import com.obvoto.careasy.baselib.base.chatui.ChatHelper;
+import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.BasicInfoActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.MySettingMainActivity;
@@ -137,7 +137,7 @@ public class MineFragment extends DecorateFragment implements MineCallback {
             organId = sp_userinfo.getString("organid", "");
             // The avatar URL is loaded with https rewritten to http; every occurrence of "https"
             // in the string is replaced, not just the scheme.
-            Glide.with(this).load(docURL.replace("https", "http")).a(R.drawable.car_easy_menu_img_about_normal).b(R.drawable.car_easy_menu_img_about_normal).a().diskCacheStrategy(DiskCacheStrategy.RESULT)
+            Glide.with(this).load(docURL.replace("https", "http")).placeholder(R.drawable.car_easy_menu_img_about_normal).error(R.drawable.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new CircleTransform(getActivity()))
                     .into(headImage);
             nameText.setText(name);
@@ -205,8 +205,8 @@ public class MineFragment extends DecorateFragment implements MineCallback {
                 // Both paths reset the font size and the launcher badge before the account
                 // changes.
                 FontSizeStore.getInstance().setFontSize(0);
-                me.leolin.shortcutbadger.ShortcutBadger.a(getContext().getApplicationContext());
-                ChatHelper.getInstance().logout(true, null);
+                me.leolin.shortcutbadger.ShortcutBadger.removeCount(getContext().getApplicationContext());
+                ChatManager.getInstance().logout(true, null);
                 ApkInstallUtils.exitLogin(getActivity(), true);
             }
         });
@@ -215,13 +215,13 @@ public class MineFragment extends DecorateFragment implements MineCallback {
             public void onClick(View v) {
                 dialog.dismiss();
                 FontSizeStore.getInstance().setFontSize(0);
-                me.leolin.shortcutbadger.ShortcutBadger.a(getContext().getApplicationContext());
+                me.leolin.shortcutbadger.ShortcutBadger.removeCount(getContext().getApplicationContext());
                 /**
                  * 切换账号
                  */
                 HttpRequestManager.getInstance().getCookieJar().getCookieStore().removeAll();
                 ApkInstallUtils.clearLoginInfo(getActivity(), false);
-                ChatHelper.getInstance().logout(true, null);
+                ChatManager.getInstance().logout(true, null);
                 launchActivity(LoginMainActivity.class);
                 // Finishes the host activity so Back cannot return to the previous account's
                 // screens.

@@ -135,7 +135,7 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
         params.put("isNeedInterceptUrl", "YES");
         new ApiRequest(context, WorkbenchUrls.pictureNewsPageListUrl, params, 0, null).execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     // The success flag arrives as a string, so only the exact value "true" counts;
                     // a missing key counts as failure.
@@ -158,19 +158,19 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
                             int size = newsList.size();
                             for (int i = 0; i < size; i++) {
                                 NewsBannerBean.DataBean.ListBean bean = newsList.get(i);
-                                TextSliderView sliderView = new TextSliderView(context, DensityHelper.dp2px(context, 16.0F), 0, 0, DensityHelper.dp2px(context, 24.0F));
+                                TextSliderView sliderView = new TextSliderView(context);
                                 sliderView.setOnSliderClickListener(new BaseSlider.OnSliderClickListener() {
                                     @Override
                                     public void onSliderClick(BaseSlider slider) {
                                     }
                                 });
-                                sliderView.description(bean.getTitle()).image(bean.getImageUrl());
+                                sliderView.setDescription(bean.getTitle()).setImageUrl(bean.getImageUrl());
                                 sliderView.getBundle().putString("extra", bean.getTitle());
 
                                 sliderLayout.addSlider(sliderView);
                             }
                             sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
-                            sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom_With_Margin);
+                            sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
                             sliderLayout.setCustomAnimation(new DefaultSliderAnimation());
                         }
                     } else {
@@ -191,7 +191,7 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
         params.put("userName", userName);
         new ApiRequest(context, WorkbenchUrls.listPendingRootUrl, params, 0, null).execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     boolean success = "true".equals((String) result.get("success"));
                     if (success) {
@@ -222,7 +222,7 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
         params.put("isNeedInterceptUrl", "YES");
         new ApiRequest(context, WorkbenchUrls.buttonMenuUrl, params, 0, null).execute(new HttpRequestTask.HttpCallback() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onComplete(Map<String, Object> result) {
                 try {
                     boolean success = "true".equals((String) result.get("success"));
                     if (success) {
@@ -303,9 +303,9 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
             // circle with a fixed placeholder used while loading and on error.
             Glide.with(this)
                     .load(avatarUrl.replace("https", "http"))
-                    .a(R.drawable.car_easy_menu_img_about_normal)
-                    .b(R.drawable.car_easy_menu_img_about_normal)
-                    .a()
+                    .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new CircleTransform(context))
                     .into(avatarView);
@@ -323,7 +323,7 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
             // The news index is the indicator's previous position plus one. With four items and a
             // previous position of 3 the lookup is index 4 and throws; a null newsList throws as
             // well.
-            int currentPosition = sliderLayout.getPagerIndicator().getmPreviousSelectedPosition();
+            int currentPosition = sliderLayout.getCurrentPosition();
             Intent intent = new Intent(context, NewsDetailActivity.class);
             intent.putExtra("newsId", newsList.get(currentPosition + 1).getId());
             startActivity(intent);

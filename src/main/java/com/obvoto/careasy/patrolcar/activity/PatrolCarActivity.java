@@ -194,7 +194,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
         if (roadLineSelector.getSelectedRoadLine() == null) {
             CommonUtils.showToast(PatrolCarActivity.this, getString(R.string.plsselectroadling));
         } else if (carPersonAssigner != null){
-            carPersonAssigner.showList();
+            carPersonAssigner.show();
         }
     }
 

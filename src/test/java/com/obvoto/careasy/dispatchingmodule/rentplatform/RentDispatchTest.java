@@ -16,6 +16,8 @@ import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSele
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +40,14 @@ public class RentDispatchTest {
 
     private Store store;
 
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
     @Before
     public void setUp() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         store = AppRunner.server().getStore();
         for (Store.Membership m : store.user("U0003").memberships) {
             m.isDefault = "RENT0001".equals(m.organId);

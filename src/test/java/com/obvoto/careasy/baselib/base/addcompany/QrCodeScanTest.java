@@ -44,21 +44,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class QrCodeScanTest {
 
     /**
-     * This class runs in its own Robolectric sandbox (native graphics), whose stand-in can't share
-     * the port of the other tests' stand-in: it serves on the next port while this class runs.
+     * This class runs in its own Robolectric sandbox (native graphics) with its own stand-in class.
+     * When the stand-in of another sandbox still holds the app's port, that one serves this class;
+     * the stand-in this class started is stopped after it, so the port is free for the next class.
      */
-    private String appServer;
+    private boolean ownServer;
 
     @Before
-    public void ownServer() throws Exception {
-        appServer = System.getProperty("careasy.server");
-        StandInServer.start(java.net.URI.create(appServer).getPort() + 1);
+    public void startServer() throws Exception {
+        try {
+            AppRunner.server();
+            ownServer = true;
+        } catch (java.net.BindException portTaken) {
+            ownServer = false;
+        }
     }
 
     @After
-    public void releaseServer() {
-        StandInServer.stop();
-        System.setProperty("careasy.server", appServer);
+    public void stopServer() {
+        if (ownServer) {
+            StandInServer.stop();
+        }
     }
 
     private static String scan(File picture) throws Exception {

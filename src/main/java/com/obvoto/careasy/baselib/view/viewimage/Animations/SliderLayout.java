@@ -164,4 +164,8 @@ public class SliderLayout extends FrameLayout {
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
+
+    public int getCurrentPosition() {
+        return viewPager.getCurrentItem();
+    }
 }

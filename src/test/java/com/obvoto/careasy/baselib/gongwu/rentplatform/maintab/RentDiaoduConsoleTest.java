@@ -12,6 +12,8 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewCarStatusActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.maintab.activity.RentDiaoduMainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,14 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w400dp-h2000dp")
 public class RentDiaoduConsoleTest {
 
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
     @Before
     public void setUp() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         AppRunner.server();
     }
 

@@ -15,4 +15,14 @@ public class OrderCarinfoBean implements Serializable {
     public void setCarNo(String carNo) {
         this.carNo = carNo;
     }
+    private String cartypeName;
+    private String cartypeNum;
+    private String brandName;
+    private String modelName;
+    private String modelNum;
+    public String getCartypeName() { return cartypeName; }
+    public String getCartypeNum() { return cartypeNum; }
+    public String getBrandName() { return brandName; }
+    public String getModelName() { return modelName; }
+    public String getModelNum() { return modelNum; }
 }

@@ -1119,7 +1119,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
     private void showImageSourceDialog(){
         String titleString = CommonUtils.getStringById(getActivity(), R.string.uploadmsg);
         String cancelString = CommonUtils.getStringById(getActivity(), R.string.cancel);
-        CommonUtils.showConfirmDialog(getActivity(), titleString, null, new SweetAlertDialog.OnSweetClickListener() {
+        CommonUtils.showConfirmDialog(getActivity(), titleString, new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 takePhoto();
@@ -1131,7 +1131,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
                 pickFromGallery();
                 sweetAlertDialog.dismiss();
             }
-        }, cancelString, "", 5);
+        }, null, cancelString, "", 5);
     }
 
     private void pickFromGallery() {

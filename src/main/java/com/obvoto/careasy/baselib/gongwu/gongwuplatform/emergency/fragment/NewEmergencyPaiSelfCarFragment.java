@@ -1196,7 +1196,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
     private void showPhotoChooser() {
         String title = CommonUtils.getString(getActivity(), R.string.uploadmsg);
         String no = CommonUtils.getString(getActivity(), R.string.cancel);
-        CommonUtils.showConfirmDialog(getActivity(), title, null, new SweetAlertDialog.OnSweetClickListener() {
+        CommonUtils.showConfirmDialog(getActivity(), title, new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 takePhotoWithCamera();
@@ -1208,7 +1208,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
                 pickFromGallery();
                 sweetAlertDialog.dismiss();
             }
-        }, no, "", 5);
+        }, null, no, "", 5);
     }
 
 

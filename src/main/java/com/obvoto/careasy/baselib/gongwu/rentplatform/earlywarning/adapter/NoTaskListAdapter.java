@@ -38,7 +38,7 @@ public class NoTaskListAdapter extends BaseAdapter{
         this.context = context;
         // Read once here. Index 0 is shown for status "0" or any unknown status, and index 1 for
         // statuses "1" to "4", so the array needs at least two entries.
-        statusNames = context.getResources().getStringArray(AppResources.StringRes.appeal_status1);
+        statusNames = context.getResources().getStringArray(AppResources.ArrayRes.appeal_status1);
         this.tasks = tasks;
     }
 

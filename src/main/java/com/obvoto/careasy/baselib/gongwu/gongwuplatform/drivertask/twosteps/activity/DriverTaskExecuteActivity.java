@@ -62,8 +62,8 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseGovActivity;
@@ -446,7 +446,7 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
 						}
                     }
                 } else {
-                    showMessage(message);
+                    showToast(message);
                 }
             }
         });
@@ -573,7 +573,7 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
                     popupWindow.dismiss();
                 } else {
                     if (TextUtils.isEmpty(StringDefaults.orEmpty(downAddress))) {
-                        showMessage(getString(R.string.downpleaseinput));
+                        showToast(getString(R.string.downpleaseinput));
                     }
 
                     if (starting) {
@@ -850,7 +850,7 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
             addressAsyncTask.execute("" + carLatitude, "" + carLongitude);
 
         } else {
-            showMessage(getString(R.string.locationnowing));
+            showToast(getString(R.string.locationnowing));
         }
     }
 
@@ -896,17 +896,17 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
                 // Checked after the dialog closes. The request needs a resolved car position, a
                 // location text and a reason. The remark may be empty.
                 if (carLatitude == 0.0 || carLongitude == 0.0) {
-                    showMessage(getString(R.string.locationnowing));
+                    showToast(getString(R.string.locationnowing));
                     return;
                 }
 
                 if (TextUtils.isEmpty(locationStr)) {
-                    showMessage(getString(R.string.mylocation));
+                    showToast(getString(R.string.mylocation));
                     return;
                 }
 
                 if (TextUtils.isEmpty(reasonStr)) {
-                    showMessage(getString(R.string.gaipaireason));
+                    showToast(getString(R.string.gaipaireason));
                     return;
                 }
 
@@ -989,8 +989,8 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
         if (!TextUtils.isEmpty(imgUrl)) {
             // Loads the car image with a placeholder and an error image, cropped to a circle.
             // Nothing is loaded when the URL is empty.
-            g.a(this).a(imgUrl).a(R.drawable.car_easy_driver_caricon)
-                    .b(R.drawable.car_easy_driver_caricon).a(new f[]{new CircleTransform(this)}).a(carimg_float);
+            Glide.with(this).load(imgUrl).placeholder(R.drawable.car_easy_driver_caricon)
+                    .error(R.drawable.car_easy_driver_caricon).bitmapTransform(new Transformation[]{new CircleTransform(this)}).into(carimg_float);
         }
 
         carno_name.setText(item.getCarNo());
@@ -1115,7 +1115,7 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
         // A null result or "not found" shows a message. Other errors, apart from NO_ERROR, are
         // ignored.
         if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-            showMessage(getString(R.string.noresult));
+            showToast(getString(R.string.noresult));
             return;
         }
         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -1138,9 +1138,9 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
     @Override
     public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
         if (poiDetailResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            showMessage(getString(R.string.noresult));
+            showToast(getString(R.string.noresult));
         } else {
-            showMessage(poiDetailResult.getName() + ": " + poiDetailResult.getAddress());
+            showToast(poiDetailResult.getName() + ": " + poiDetailResult.getAddress());
         }
     }
 
@@ -1174,7 +1174,7 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            showMessage(getString(R.string.noresult));
+            showToast(getString(R.string.noresult));
             return;
         }
         // The city from this result is used by searchPoi, together with the city reported by the

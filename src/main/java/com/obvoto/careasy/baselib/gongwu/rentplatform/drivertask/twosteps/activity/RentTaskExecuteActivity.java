@@ -336,12 +336,12 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         ImageLoader.getInstance();
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(AppResources.DrawableIds.car_easy_driver_caricon)
-                .b(AppResources.DrawableIds.car_easy_driver_caricon)
-                .c(AppResources.DrawableIds.car_easy_driver_caricon)
-                .a(true)
-                .b(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(0)).a();
+                .showImageOnLoading(AppResources.DrawableIds.car_easy_driver_caricon)
+                .showImageForEmptyUri(AppResources.DrawableIds.car_easy_driver_caricon)
+                .showImageOnFail(AppResources.DrawableIds.car_easy_driver_caricon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
     }
 
     /**

@@ -1,0 +1,241 @@
+package com.obvoto.careasy.baselib.base.mymessage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.base.mymessage.activity.DetailNotificationActivity;
+import com.obvoto.careasy.baselib.base.mymessage.activity.SecondaryMessageActivity;
+import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
+import com.obvoto.careasy.baselib.base.mymessage.bean.NotificationAnnouncementBean;
+import com.obvoto.careasy.baselib.base.mymessage.bean.SearchMessageBean;
+import com.obvoto.careasy.baselib.base.mymessage.bean.SecondaryMessageBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderApplyActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
+import com.obvoto.careasy.view.swipemenu.SwipeTouchListener;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message tab: the message centre, a category's messages, the screen a message opens, deleting, reading a notice. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRunner.server();
+    }
+
+    /** Logs in as the seed user 13800000001 and opens the message tab; returns its category list once loaded. */
+    private ListView openMessageTab() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        home.onMessage(null);
+        return loadedList(home, 4);
+    }
+
+    private static ListView loadedList(final Activity screen, final int rows) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        }, 10000);
+        return (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+    }
+
+    /** Taps the row (its content_ll, where the adapters listen) whose item is the given one. */
+    private static void tapRow(ListView list, Object item, int clickableId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                View row = list.getAdapter().getView(i, null, list);
+                row.findViewById(clickableId).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + item);
+    }
+
+    private static Intent awaitStarted(final Class<?> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
+                }
+                return started[0] != null;
+            }
+        }, 10000);
+        return started[0];
+    }
+
+    private SecondaryMessageActivity openCategory(String category, int rows) throws Exception {
+        ListView categories = openMessageTab();
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            MainMyMessageBean row = (MainMyMessageBean) categories.getAdapter().getItem(i);
+            if (category.equals(row.getCategory())) {
+                tapRow(categories, row, AppResources.IdRes.content_ll);
+            }
+        }
+        SecondaryMessageActivity screen = (SecondaryMessageActivity) AppRunner.awaitNextScreen(10000);
+        loadedList(screen, rows);
+        return screen;
+    }
+
+    @Test
+    public void aMessageOpensTheOrderItIsAbout() throws Exception {
+        Store.Order order = new Store.Order();
+        order.id = "O9001";
+        order.applySn = "SQ0001";
+        order.status = "WAIT_CHECK";
+        order.organId = "GOV0001";
+        order.applyUserId = "U0001";
+        order.applyAuthId = "A0001";
+        server.getStore().orders.add(order);
+
+        SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
+        ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+        SecondaryMessageBean aboutOrder = null;
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            SecondaryMessageBean message = (SecondaryMessageBean) messages.getAdapter().getItem(i);
+            if ("SQ0001".equals(message.getSn())) {
+                aboutOrder = message;
+            }
+        }
+        tapRow(messages, aboutOrder, AppResources.IdRes.content_ll);
+
+        Intent opened = awaitStarted(NewVersionMyOrderApplyActivity.class);
+        assertEquals("SQ0001", opened.getStringExtra("idenNo"));
+        assertEquals("O9001", opened.getStringExtra("applyId"));
+    }
+
+    @Test
+    public void chosenMessagesAreDeleted() throws Exception {
+        SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
+        ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+        View row = messages.getAdapter().getView(0, null, messages);
+        screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        final String deletedId = ((SecondaryMessageBean) messages.getAdapter().getItem(0)).getId();
+        row.findViewById(AppResources.IdRes.image_view).performClick();
+        screen.findViewById(AppResources.IdRes.btn_delete).performClick();
+
+        final ListView shown = messages;
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getAdapter().getCount() == 1;
+            }
+        }, 10000);
+        assertNull(server.getStore().find("msgMessages", "id", deletedId));
+        assertFalse(deletedId.equals(((SecondaryMessageBean) messages.getAdapter().getItem(0)).getId()));
+    }
+
+    @Test
+    public void nothingChosenDeletesNothing() throws Exception {
+        SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
+        ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+        messages.getAdapter().getView(0, null, messages);
+        screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        screen.findViewById(AppResources.IdRes.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(AppResources.StringRes.selecitem), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, server.getStore().table("msgMessages").size());
+        assertEquals(2, messages.getAdapter().getCount());
+    }
+
+    @Test
+    public void openingABulletinMarksItRead() throws Exception {
+        SecondaryMessageActivity screen = openCategory("NOTICEBULLETIN", 2);
+        ListView notices = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+        NotificationAnnouncementBean first = (NotificationAnnouncementBean) notices.getAdapter().getItem(0);
+        assertEquals("NO", first.getIsRead());
+        tapRow(notices, first, AppResources.IdRes.content_ll);
+
+        Intent detail = awaitStarted(DetailNotificationActivity.class);
+        assertEquals(first.getInfoFromId(), detail.getExtras().getString("infoId"));
+        assertEquals("YES", first.getIsRead());
+        List<Map<String, Object>> reads = server.getStore().table("msgNoticeReads");
+        assertEquals(1, reads.size());
+        assertEquals(first.getInfoFromId(), reads.get(0).get("noticeInfoFromId"));
+
+        final Activity shown = Robolectric.buildActivity(DetailNotificationActivity.class, detail).setup().get();
+        final String title = first.getTitle();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.equals(((TextView) shown.findViewById(AppResources.IdRes.title_tv)).getText().toString());
+            }
+        }, 10000);
+        assertTrue(AppRunner.describe(shown).contains(title));
+    }
+
+    @Test
+    public void messagesAreFoundByAWordButNotByNothing() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        home.onMessage(null);
+        loadedList(home, 4);
+        home.findViewById(AppResources.IdRes.search_tv).performClick();
+        Activity search = AppRunner.awaitNextScreen(10000);
+        EditText input = (EditText) search.findViewById(AppResources.IdRes.query_Complete_tv);
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals(search.getString(AppResources.StringRes.input_key_word), ShadowToast.getTextOfLatestToast());
+
+        input.setText("派车");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = loadedList(search, 1);
+        assertEquals("M0002", ((SearchMessageBean) found.getAdapter().getItem(0)).getId());
+    }
+
+    @Test
+    public void aCategoryIsSwipedAway() throws Exception {
+        final ListView categories = openMessageTab();
+        int approvals = -1;
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            if ("CHECKPASS".equals(((MainMyMessageBean) categories.getAdapter().getItem(i)).getCategory())) {
+                approvals = i;
+            }
+        }
+        SwipeTouchListener row = (SwipeTouchListener) categories.getAdapter().getView(approvals, null, categories);
+        row.getMenuView().getChildAt(0).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.getAdapter().getCount() == 3;
+            }
+        }, 10000);
+        for (Map<String, Object> message : server.getStore().table("msgMessages")) {
+            assertFalse("CHECKPASS".equals(message.get("category")) && "U0001".equals(message.get("userId")));
+        }
+        assertEquals(3, server.getStore().table("msgMessages").size());
+    }
+}

@@ -1,0 +1,48 @@
+package com.obvoto.careasy.baselib.base.mysetting;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateDetailActivity;
+import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The version messages (opened from the message centre's version category): the list, newest first, and a release's notes. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionMessagesTest {
+
+    @Test
+    public void theNewestReleaseIsListedFirstAndItsNotesOpen() throws Exception {
+        AppRunner.server();
+        android.app.Activity home = AppRunner.logIn("13800000001");
+        VersionUpdateListActivity.launch(home, "", "版本消息");
+        VersionUpdateListActivity list = (VersionUpdateListActivity) AppRunner.awaitNextScreen(5000);
+        final ListView rows = (ListView) list.findViewById(AppResources.IdRes.lv_common);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2;
+            }
+        }, 10000);
+        assertTrue(AppRunner.describe(list).indexOf("新增车辆统计") < AppRunner.describe(list).indexOf("新增用车评价"));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        VersionUpdateDetailActivity detail = (VersionUpdateDetailActivity) AppRunner.awaitNextScreen(5000);
+        final TextView notes = (TextView) detail.findViewById(AppResources.IdRes.web_view);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notes.getText().toString().contains("工作台新增车辆统计");
+            }
+        }, 10000);
+    }
+}

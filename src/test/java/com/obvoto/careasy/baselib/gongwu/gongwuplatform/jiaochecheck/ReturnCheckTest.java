@@ -1,0 +1,107 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheLiChengActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheVerActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
+import com.obvoto.careasy.check.ApprovalTest;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** The check of a returned car: its mileage and fees as the driver entered them, corrected and confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnCheckTest {
+
+    private Store.Order order;
+
+    @Before
+    public void setUp() throws Exception {
+        Store store = AppRunner.server().getStore();
+        order = new Store.Order();
+        order.id = "OR9401";
+        order.orderSn = "DD20261214401";
+        order.organId = "GOV0001";
+        order.applyUserId = "U0001";
+        order.applyUserRealName = "王用车";
+        order.carId = "C0001";
+        order.driverUserId = "U0004";
+        order.status = "ENDED";
+        order.startTime = "2026-12-14 08:00";
+        order.endTime = "2026-12-14 18:00";
+        order.upPlace = "市政府";
+        order.downPlace = "火车站";
+        order.useRecord.put("startWatch", "10000");
+        order.useRecord.put("endWatch", "10120");
+        order.useRecord.put("mile", "120");
+        order.useRecord.put("roadFee", "15");
+        store.orders.add(order);
+    }
+
+    private Activity openMileage() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
+        final Activity verify = AppRunner.awaitNextScreen(5000);
+        ApprovalTest.row(verify, JiaoCheBean.class).findViewById(AppResources.IdRes.confirm).performClick();
+        final Activity cars = AppRunner.awaitNextScreen(5000);
+        assertEquals(JiaocheVerActivity.class, cars.getClass());
+        ApprovalTest.row(cars, JiaoCheBean.class).findViewById(AppResources.IdRes.btn).performClick();
+        final Activity mileage = AppRunner.awaitNextScreen(5000);
+        assertEquals(JiaocheLiChengActivity.class, mileage.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "10120".equals(((EditText) mileage.findViewById(AppResources.IdRes.mabiaowatch)).getText().toString());
+            }
+        }, 10000);
+        return mileage;
+    }
+
+    private void confirm(Activity mileage) {
+        mileage.findViewById(AppResources.IdRes.jiaoche).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.IdRes.bt_sure).performClick();
+    }
+
+    @Test
+    public void checkerConfirmsTheCorrectedMileage() throws Exception {
+        Activity mileage = openMileage();
+        ((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("118");
+        confirm(mileage);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "FINISHED".equals(order.status);
+            }
+        }, 10000);
+        assertEquals("118", order.useRecord.get("mile"));
+    }
+
+    @Test
+    public void anEmptyMileageIsNotSent() throws Exception {
+        Activity mileage = openMileage();
+        ((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("");
+        confirm(mileage);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("ENDED", order.status);
+    }
+}

@@ -1,0 +1,63 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.attendance;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.activity.AttendanceActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceClockShiftDTOBean;
+import com.obvoto.careasy.check.ApprovalTest;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A driver clocks in for the day's first shift; the record is kept once. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void driverClocksIn() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        final Activity attendance = Robolectric.buildActivity(AttendanceActivity.class,
+                new Intent(home, AttendanceActivity.class)).setup().get();
+        ApprovalTest.row(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class)
+                .findViewById(AppResources.IdRes.attendance_item_rl_punch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !store.table("clockRecords").isEmpty();
+            }
+        }, 10000);
+        Map<String, Object> record = store.table("clockRecords").get(0);
+        assertEquals("U0004", record.get("userId"));
+        assertEquals("1", record.get("clockType"));
+    }
+}

@@ -1,0 +1,159 @@
+package com.obvoto.careasy.check;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.check.activity.GWShenHeMainActivity;
+import com.obvoto.careasy.check.activity.NewCheckActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The approver's list of applications waiting for him: approve one, refuse one (a reason is required). */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalTest {
+
+    private Store.Order application;
+
+    @Before
+    public void setUp() throws Exception {
+        Store store = AppRunner.server().getStore();
+        application = new Store.Order();
+        application.id = "AP9301";
+        application.organId = "GOV0001";
+        application.applyUserId = "U0001";
+        application.applyAuthId = "A0001";
+        application.applyUserRealName = "王用车";
+        application.status = "WAIT_CHECK";
+        application.applySn = "SQ20261214301";
+        application.startTime = "2026-12-15 09:00";
+        application.upPlace = "市政府";
+        application.downPlace = "火车站";
+        store.orders.add(application);
+    }
+
+    /** From the workbench's approval menu to the check screen of the listed application. */
+    private Activity openCheck(int buttonId) throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest.clickMenu(home,
+                home.getString(AppResources.StringRes.menu_verify));
+        Activity main = AppRunner.awaitNextScreen(5000);
+        assertEquals(GWShenHeMainActivity.class, main.getClass());
+        main.findViewById(CheckResources.IdRes.tv_own_wait_shenhe).performClick();
+        final Activity list = AppRunner.awaitNextScreen(10000);
+        row(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class).findViewById(buttonId).performClick();
+        Activity check = AppRunner.awaitNextScreen(5000);
+        assertEquals(NewCheckActivity.class, check.getClass());
+        return check;
+    }
+
+    @Test
+    public void approverApprovesTheApplication() throws Exception {
+        Activity check = openCheck(CheckResources.id.pifu);
+        ((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("同意");
+        check.findViewById(CheckResources.id.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "WAIT_DISPATCH".equals(application.status);
+            }
+        }, 10000);
+        assertEquals("U0002", application.checkerUserId);
+    }
+
+    @Test
+    public void refusalNeedsAReason() throws Exception {
+        final Activity check = openCheck(CheckResources.id.jujue);
+        check.findViewById(CheckResources.id.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        }, 10000);
+        assertEquals("WAIT_CHECK", application.status);
+        assertTrue(!check.isFinishing());
+
+        ((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("行程不符");
+        Thread.sleep(1100);
+        check.findViewById(CheckResources.id.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "REFUSED".equals(application.status);
+            }
+        }, 10000);
+        assertEquals("行程不符", application.cancelReason);
+    }
+
+    /** The first row (as its adapter draws it) of the shown list whose items are of this type. */
+    public static View row(final Activity screen, final Class<?> itemType) throws Exception {
+        final android.widget.ListView[] list = new android.widget.ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list[0] = listOf(screen.getWindow().getDecorView(), itemType);
+                return list[0] != null;
+            }
+        }, 10000);
+        android.widget.ListAdapter adapter = list[0].getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (itemType.isInstance(adapter.getItem(i))) {
+                return adapter.getView(i, null, list[0]);
+            }
+        }
+        throw new AssertionError("no row");
+    }
+
+    private static android.widget.ListView listOf(View root, Class<?> itemType) {
+        if (root instanceof android.widget.ListView && root.isShown()) {
+            android.widget.ListAdapter adapter = ((android.widget.ListView) root).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (itemType.isInstance(adapter.getItem(i))) {
+                    return (android.widget.ListView) root;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.ListView found = listOf(((ViewGroup) root).getChildAt(i), itemType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View first(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = first(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.obvoto.careasy.onekey;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.onekey.activity.OneKeyRouteActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** One-key route: a car of the unit and its driver are sent at once for the reason given. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyRouteTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void carAndDriverAreSentForTheReason() throws Exception {
+        AppRunner.logIn("13800000001");
+        final Activity screen = Robolectric.buildActivity(OneKeyRouteActivity.class).setup().get();
+        final ViewGroup cars = (ViewGroup) screen.findViewById(AppResources.IdRes.flow_layout);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cars.getChildCount() == 2;
+            }
+        }, 10000);
+        cars.getChildAt(1).findViewById(AppResources.IdRes.textView).performClick();
+        final ViewGroup drivers = (ViewGroup) screen.findViewById(AppResources.IdRes.driver_flow_layout);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return drivers.getChildCount() == 1;
+            }
+        }, 10000);
+        drivers.getChildAt(0).findViewById(AppResources.IdRes.textView).performClick();
+
+        // Without a reason nothing is sent.
+        screen.findViewById(AppResources.IdRes.useCarNow).performClick();
+        assertEquals(screen.getString(AppResources.StringRes.emergencyreason), ShadowToast.getTextOfLatestToast());
+        assertNull(routeOrder());
+
+        ((EditText) screen.findViewById(AppResources.IdRes.reasonEditView)).setText("防汛检查");
+        screen.findViewById(AppResources.IdRes.useCarNow).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return routeOrder() != null && screen.isFinishing();
+            }
+        }, 10000);
+        Store.Order order = routeOrder();
+        assertEquals("C0002", order.carId);
+        assertEquals("U0004", order.driverUserId);
+        assertEquals("防汛检查", order.reason);
+        assertEquals("DISPATCHED", order.status);
+    }
+
+    private Store.Order routeOrder() {
+        for (Store.Order o : store.orders) {
+            if ("ONEKEY_ROUTE".equals(o.type)) {
+                return o;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package com.obvoto.careasy.onekeyenforcelaw;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.onekeyenforcelaw.gongwu.activity.OneKeyEnforceLawActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One-key law-enforcement travel: the officer takes a free car and the trip starts at once. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyEnforceLawTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void officerStartsATripWithAFreeCar() throws Exception {
+        Store.Order busy = new Store.Order();
+        busy.id = "OK0009";
+        busy.organId = "GOV0001";
+        busy.applyUserId = "U0002";
+        busy.carId = "C0001";
+        busy.status = "STARTED";
+        busy.type = "ONEKEY_LAW";
+        store.orders.add(busy);
+
+        AppRunner.logIn("13800000001");
+        final Activity screen = Robolectric.buildActivity(OneKeyEnforceLawActivity.class).setup().get();
+        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        assertEquals(screen.getString(AppResources.StringRes.selectcarnopls), ShadowToast.getTextOfLatestToast());
+        assertNull(lawTripOf("U0001"));
+
+        screen.findViewById(AppResources.IdRes.car_rl).performClick();
+        final ListView cars = (ListView) latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cars.getAdapter() != null && cars.getAdapter().getCount() == 2;
+            }
+        }, 10000);
+        // The car out on another trip can't be taken.
+        assertFalse(cars.getAdapter().getView(0, null, cars).findViewById(AppResources.IdRes.ll_carno).hasOnClickListeners());
+        cars.getAdapter().getView(1, null, cars).findViewById(AppResources.IdRes.ll_carno).performClick();
+        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lawTripOf("U0001") != null && screen.isFinishing();
+            }
+        }, 10000);
+        Store.Order trip = lawTripOf("U0001");
+        assertEquals("C0002", trip.carId);
+        assertEquals("STARTED", trip.status);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private Store.Order lawTripOf(String userId) {
+        for (Store.Order o : store.orders) {
+            if ("ONEKEY_LAW".equals(o.type) && userId.equals(o.applyUserId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,102 @@
+package com.obvoto.careasy.patrolcar;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.patrolcar.activity.PatrolCarActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Patrol car: pick a patrol line, a car and the patrol staff; the patrol trip starts at once. */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolCarTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void patrolTripStartsWithTheChosenLineCarAndStaff() throws Exception {
+        AppRunner.logIn("13800000001");
+        final Activity screen = Robolectric.buildActivity(PatrolCarActivity.class).setup().get();
+        // A car can't be chosen before a patrol line.
+        screen.findViewById(AppResources.IdRes.car_rl).performClick();
+        assertEquals(screen.getString(AppResources.StringRes.plsselectroadling), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(AppResources.IdRes.lroadine_rl).performClick();
+        ListView lines = awaitRows(latestPopup(), 2);
+        lines.getAdapter().getView(1, null, lines).findViewById(AppResources.IdRes.ll_patrolline).performClick();
+
+        final PopupWindow linePopup = latestPopup();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(AppResources.IdRes.car_rl).performClick();
+                return latestPopup() != linePopup;
+            }
+        }, 10000);
+        ListView cars = awaitRows(latestPopup(), 2);
+        cars.getAdapter().getView(1, null, cars).findViewById(AppResources.IdRes.ll_carno).performClick();
+        ViewGroup staff = (ViewGroup) screen.findViewById(AppResources.IdRes.userperson_flow_layout);
+        staff.getChildAt(0).findViewById(AppResources.IdRes.textView).performClick();
+        assertNull(patrolTrip());
+
+        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return patrolTrip() != null && screen.isFinishing();
+            }
+        }, 10000);
+        Store.Order trip = patrolTrip();
+        assertEquals("C0002", trip.carId);
+        assertEquals("STARTED", trip.status);
+        assertEquals("东湖绿道巡查线", trip.note);
+        assertTrue(trip.ycrJson, trip.ycrJson.contains("U0001"));
+    }
+
+    private static ListView awaitRows(final PopupWindow popup, final int count) throws Exception {
+        final ListView list = (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_selector);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        }, 10000);
+        return list;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private Store.Order patrolTrip() {
+        for (Store.Order o : store.orders) {
+            if ("PATROL".equals(o.type)) {
+                return o;
+            }
+        }
+        return null;
+    }
+}

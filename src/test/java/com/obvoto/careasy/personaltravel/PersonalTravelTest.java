@@ -1,0 +1,244 @@
+package com.obvoto.careasy.personaltravel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
+import com.obvoto.careasy.baselib.library.cache.JsonUtils;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
+import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
+import com.obvoto.careasy.personaltravel.order.activity.OnlineTravelOrderDetailActivity;
+import com.obvoto.careasy.personaltravel.personapply.activity.OnlineOrderFragmentActivity;
+import com.obvoto.careasy.personaltravel.personapply.activity.PersonalTravelActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Personal travel (ride-hailing): order a ride, see it, cancel it, pay a finished one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class PersonalTravelTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRunner.server();
+    }
+
+    private void loggedInAs(String authId, String userId, String name, String phone) throws Exception {
+        AppRunner.logIn(phone);
+    }
+
+    private List<Map<String, Object>> orders() {
+        return server.getStore().table("onlineCarOrders");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        AppRunner.waitUntil(condition, 10000);
+    }
+
+    /** The pre-order info the travel tab asks for before it opens the personal travel screen (MainTravelFragment). */
+    private PreOrderInfoBean preOrderInfo(Activity any) throws Exception {
+        final Map<String, Object>[] answer = new Map[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("authId", "A0001");
+        RequestTask task = new RequestTask(any, null);
+        task.setCallback(new RequestTask.RequestCallback() {
+            @Override
+            public void onResult(Map<String, Object> result, Map<String, String> p) {
+                answer[0] = result;
+            }
+        });
+        task.execute(CarEasyApiConstants.onlineCarFindOrganBaseAndUserOrderUrl, params);
+        waitFor(() -> answer[0] != null);
+        return JsonUtils.fromJson((String) answer[0].get("model"), new TypeToken<PreOrderInfoBean>() {
+        });
+    }
+
+    private static void waitShows(final Activity screen, final String text) throws Exception {
+        try {
+            waitFor(() -> AppRunner.describe(screen).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(AppRunner.describe(screen), e);
+        }
+    }
+
+    private static TextView text(Activity activity, int id) {
+        return (TextView) activity.findViewById(id);
+    }
+
+    /** Opens personal travel the way the travel tab does, after its pre-order request, and waits for the pick-up place. */
+    private PersonalTravelActivity openPersonalTravel() throws Exception {
+        Activity probe = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("preOrderBean", preOrderInfo(probe));
+        final PersonalTravelActivity travel = Robolectric.buildActivity(PersonalTravelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalTravelActivity.class).putExtras(bundle)).setup().get();
+        waitFor(() -> text(travel, R.id.tv_start_location).getText().length() > 0);
+        return travel;
+    }
+
+    /** Picks the drop-off place (PickUpLocationActivity's answer) and waits for the car kinds of the way. */
+    private void chooseDropOff(final PersonalTravelActivity travel) throws Exception {
+        travel.findViewById(R.id.rl_end_location).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(travel).getNextStartedActivityForResult();
+        Intent place = new Intent().putExtra("location", "北京西站").putExtra("Lng", "116.3280").putExtra("Lat", "39.8950")
+                .putExtra("city", "北京市").putExtra("lineAddress", "北京市丰台区莲花池东路");
+        shadowOf(travel).receiveResult(picking.intent, Activity.RESULT_OK, place);
+        waitFor(() -> travel.findViewById(R.id.rl_car_type).getVisibility() == View.VISIBLE
+                && ((android.support.v7.widget.RecyclerView) travel.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aRideWithoutAStartTimeIsRefused() throws Exception {
+        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        PersonalTravelActivity travel = openPersonalTravel();
+        chooseDropOff(travel);
+        int before = orders().size();
+        travel.findViewById(R.id.bb_commit_order).performClick();
+        assertEquals(travel.getString(R.string.usecartimenotnull), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, orders().size());
+    }
+
+    @Test
+    public void aRideIsOrderedWithPlacesCarKindAndTimeAndShowsInTheOrderList() throws Exception {
+        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        final PersonalTravelActivity travel = openPersonalTravel();
+
+        travel.findViewById(R.id.tv_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_dialog_sure).performClick();
+        assertTrue(text(travel, R.id.tv_time).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
+
+        chooseDropOff(travel);
+
+        final int before = orders().size();
+        travel.findViewById(R.id.bb_commit_order).performClick();
+        waitFor(() -> orders().size() == before + 1);
+        Map<String, Object> order = orders().get(before);
+        assertEquals("A0001", order.get("authId"));
+        assertEquals("NEWORDER", order.get("status"));
+        assertEquals("CT01", order.get("cartypeId"));
+        assertEquals("北京西站", order.get("downPlace"));
+        assertTrue(((String) order.get("startTime")).endsWith(":00"));
+
+        OnlineOrderFragmentActivity.startOrderList(travel);
+        final Activity list = AppRunner.awaitNextScreen(10000);
+        waitShows(list, "北京西站");
+        assertTrue(AppRunner.describe(list).contains((String) order.get("orderSn")));
+    }
+
+    private Map<String, Object> rideOf(String authId, String status) {
+        Map<String, Object> ride = new HashMap<>(orders().get(0));
+        ride.put("orderId", "OCO0777");
+        ride.put("orderSn", "WY202612140777");
+        ride.put("authId", authId);
+        ride.put("status", status);
+        orders().add(ride);
+        return ride;
+    }
+
+    @Test
+    public void aRideNotStartedYetIsCancelledFromItsDetail() throws Exception {
+        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        Map<String, Object> ride = rideOf("A0001", "DISPACH");
+        final Activity detail = Robolectric.buildActivity(OnlineTravelOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlineTravelOrderDetailActivity.class)
+                        .putExtra("mOrderId", "OCO0777")).setup().get();
+        waitFor(() -> text(detail, R.id.tv_up_address).getText().toString().contains("合肥南站"));
+
+        detail.findViewById(R.id.rl_cancle_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> "CANCEL".equals(ride.get("status")));
+        waitFor(detail::isFinishing);
+    }
+
+    @Test
+    public void aRunningRideCannotBeCancelled() throws Exception {
+        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        Map<String, Object> ride = rideOf("A0001", "RUNNING");
+        final Activity detail = Robolectric.buildActivity(OnlineTravelOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlineTravelOrderDetailActivity.class)
+                        .putExtra("mOrderId", "OCO0777")).setup().get();
+        waitFor(() -> text(detail, R.id.tv_order_status).getText().toString().contains("RUNNING"));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_cancle_travel).getVisibility());
+        detail.findViewById(R.id.rl_cancle).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("RUNNING", ride.get("status"));
+    }
+
+    @Test
+    public void payingAFinishedRideByWechatLeavesItUnpaid() throws Exception {
+        loggedInAs("A0005", "U0005", "周租车", "13800000005");
+        Activity probe = Robolectric.buildActivity(Activity.class).setup().get();
+        OnlineOrderFragmentActivity.startUnpaidOrderList(probe, true);
+        final Activity list = AppRunner.awaitNextScreen(10000);
+        waitShows(list, "WY202612100901");
+        list.findViewById(R.id.detailes).performClick();
+        final Activity finished = AppRunner.awaitNextScreen(10000);
+        assertEquals(OnlineFinishOrderDetailsActivity.class, finished.getClass());
+        waitFor(() -> text(finished, R.id.tv_car_info).getText().toString().contains("皖A·D5678"));
+        assertEquals(View.VISIBLE, finished.findViewById(R.id.tv_pay).getVisibility());
+
+        ShadowToast.reset();
+        finished.findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(finished.getString(R.string.no_anzhuang_weixin), ShadowToast.getTextOfLatestToast());
+        assertEquals("NO", orders().get(0).get("isPay"));
+        assertEquals(View.VISIBLE, finished.findViewById(R.id.tv_pay).getVisibility());
+    }
+
+    @Test
+    public void aPaidRideIsEvaluatedFromItsDetail() throws Exception {
+        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        Activity probe = Robolectric.buildActivity(Activity.class).setup().get();
+        OnlineOrderFragmentActivity.startUnpaidOrderList(probe, true);
+        final Activity list = AppRunner.awaitNextScreen(10000);
+        waitShows(list, "WY202612050902");
+        list.findViewById(R.id.detailes).performClick();
+        final Activity finished = AppRunner.awaitNextScreen(10000);
+        waitFor(() -> text(finished, R.id.tv_car_info).getText().toString().contains("皖A·D5678"));
+        assertEquals(View.GONE, finished.findViewById(R.id.tv_pay).getVisibility());
+
+        finished.findViewById(R.id.rl_eva).performClick();
+        final Activity evaluation = AppRunner.awaitNextScreen(10000);
+        ViewGroup stars = (ViewGroup) evaluation.findViewById(R.id.starRatingView);
+        waitFor(() -> stars.getChildCount() == 5);
+        stars.getChildAt(4).performClick();
+        evaluation.findViewById(R.id.login_button).performClick();
+        final List<Map<String, Object>> evaluations = server.getStore().table("onlineCarEvaluations");
+        waitFor(() -> evaluations.size() == 1);
+        assertEquals("OCO0902", evaluations.get(0).get("orderId"));
+        assertEquals("U0006", evaluations.get(0).get("toUserId"));
+    }
+}
