@@ -201,19 +201,9 @@ class HomeHandlers {
         return WeibaoHandlers.taskCount(call);
     }
 
-    /** Refuelling applications of the caller's organisation waiting for the check. */
+    /** Refuelling applications waiting for the check: the refuelling part's count (RefuelHandlers). */
     static Reply oilOutCount(Call call) {
-        Store.Organ organ = organ(call);
-        int checkCount = 0;
-        for (Map<String, Object> o : call.store.table("refuelOrders")) {
-            if (organ != null && organ.id.equals(o.get("organId")) && "EXAMINING".equals(o.get("status"))) {
-                checkCount++;
-            }
-        }
-        Map<String, String> model = new LinkedHashMap<>();
-        model.put("checkCount", String.valueOf(checkCount));
-        model.put("confirmCount", "0");
-        return Reply.success(model);
+        return RefuelHandlers.outCount(call);
     }
 
     /** The organisation of the call: organId parameter, else the caller's current one. */

@@ -369,6 +369,21 @@ final class RefuelHandlers {
         return Reply.success("加油完成", null);
     }
 
+    /** The workbench badge: applications of the caller's organisation waiting for the check. */
+    static Reply outCount(Call call) {
+        String organId = organId(call);
+        int checkCount = 0;
+        for (Map<String, Object> o : call.store.table(ORDERS)) {
+            if (organId.equals(o.get("organId")) && "EXAMINING".equals(str(o.get("status")))) {
+                checkCount++;
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("checkCount", String.valueOf(checkCount));
+        model.put("confirmCount", "0");
+        return Reply.success(model);
+    }
+
     // ---- lists ---------------------------------------------------------------------------------
 
     /** Gov check tabs: applications waiting (EXAMINING), waiting confirmation, or checked (FINISHED). */
