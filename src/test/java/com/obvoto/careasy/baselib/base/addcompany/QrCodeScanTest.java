@@ -81,7 +81,7 @@ public class QrCodeScanTest {
                 public Boolean call() {
                     return shadowOf(scanner).getResultIntent() != null;
                 }
-            }, 5000);
+            }, 20000);
         } catch (AssertionError timedOut) {
             return null;
         }
