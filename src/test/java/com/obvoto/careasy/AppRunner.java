@@ -46,7 +46,8 @@ public final class AppRunner {
 
     /** Runs the main looper until the condition holds, giving background threads (HTTP, timers) real time. */
     public static void waitUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        // three test JVMs share the machine, so a loaded machine gets three times the time
+        long end = System.currentTimeMillis() + 3 * timeoutMillis;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {

@@ -15,6 +15,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
+import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineTravelOrderDetailActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.OnlineOrderFragmentActivity;
@@ -135,6 +136,9 @@ public class PersonalTravelTest {
 
         travel.findViewById(R.id.tv_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        // tomorrow: today's first time left may already be past (refused) in the last minutes of an hour
+        WheelView days = (WheelView) ((ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0);
+        days.setCurrentItem(days.getCurrentItem() + 1);
         picker.findViewById(R.id.btn_dialog_sure).performClick();
         assertTrue(text(travel, R.id.tv_time).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
 

@@ -1,6 +1,7 @@
 package com.obvoto.careasy.baselib.base.addcompany;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -75,14 +77,14 @@ public class QrCodeScanTest {
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        try {
-            AppRunner.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(scanner).getResultIntent() != null;
-                }
-            }, 20000);
-        } catch (AssertionError timedOut) {
+        final Dialog decoding = ShadowDialog.getLatestDialog();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(scanner).getResultIntent() != null || ShadowDialog.getLatestDialog() != decoding;
+            }
+        }, 20000);
+        if (shadowOf(scanner).getResultIntent() == null) {
             return null;
         }
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
