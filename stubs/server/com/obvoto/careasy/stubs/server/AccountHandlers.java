@@ -107,8 +107,10 @@ class AccountHandlers {
         f.put("checkStatus", m == null ? "" : "CHECKED");
         f.put("phoneMap", organ == null ? "[]" : StandInServer.json(organ.applyTabs));
         f.put("isCanFuPin", "NO");
+        f.put("isCanFuPin", yes(m != null && m.has("fupin")));
         f.put("isLawDriver", "NO");
         f.put("isDriverTour", "NO");
+        f.put("isDriverTour", yes(m != null && m.has("tourDriver")));
         f.put("isReimbursementCheck", yes(m != null && m.major));
         f.put("isShowAttendance", yes(m != null && m.has("driver")));
         f.put("isShowTrainingColumn", "NO");
@@ -117,12 +119,13 @@ class AccountHandlers {
         f.put("isHasPatrolCheckCar", "NO");
         f.put("isHaveCarCompile", yes(m != null && m.major));
         f.put("isHidesPersonalTravelFunctions", "NO");
-        f.put("isCloseDriverFaceRecog", "YES");
+        f.put("isCloseDriverFaceRecog", WorkbenchHandlers.faceCheckClosed(call.store, m));
         f.put("showCommuterBusSwitch", "NO");
         f.put("oneKeyRepairAndMaintainSwitch", "NO");
         f.put("oneKeyTripOutSwitch", "NO");
         f.put("oneKeySendCarPermission", "NO");
         f.put("holidaysCarReportPermission", "NO");
+        f.put("holidaysCarReportPermission", yes(m != null && m.has("holiday")));
         f.put("driverYearEndSummarySwitch", "NO");
         f.put("maintenanceCarManager", "NO");
         f.put("maintenanceAuditor", "NO");
@@ -177,10 +180,13 @@ class AccountHandlers {
         d.put("isMajor", yes(m.major));
         d.put("isInputWatch", "NO");
         d.put("isCanFuPin", "NO");
+        d.put("isCanFuPin", yes(m.has("fupin")));
+        d.put("holidaysCarReportPermission", yes(m.has("holiday")));
         d.put("isHaveCarCompile", yes(m.major));
         d.put("isShowTrainingColumn", "NO");
         d.put("isOilCheck", yes(m.major));
         d.put("isDriverTour", "NO");
+        d.put("isDriverTour", yes(m.has("tourDriver")));
         d.put("isHasPatrolCheckCar", "NO");
         d.put("isLawDriver", "NO");
         d.put("phoneMap", StandInServer.json(organ.applyTabs));
@@ -241,7 +247,7 @@ class AccountHandlers {
         model.put("imShowBusAuthSwitch", "NO");
         model.put("imShowDriverPassengersAuthSwitch", "YES");
         model.put("imVoiceOpenSwitch", "YES");
-        model.put("isCloseDriverFaceRecog", "YES");
+        model.put("isCloseDriverFaceRecog", WorkbenchHandlers.faceCheckClosed(call.store, call.membership(user)));
         return Reply.success(model);
     }
 

@@ -15,7 +15,10 @@ import java.util.Map;
  * Backend stand-in for the dispatch part (gov and rent platforms): the dispatcher's lists of orders
  * waiting for dispatch and dispatched, sending a car and a driver (WAIT_DISPATCH -> DISPATCHED),
  * refusing a dispatch (-> REFUSED), cancelling a dispatch (DISPATCHED -> WAIT_DISPATCH), the refuse
- * reasons of the organ (table "dispatchReasons" of seed-dispatch.json) and the drivers to send.
+ * reasons of the organ (table "dispatchReasons" of seed-dispatch.json) and the drivers to send;
+ * changing the car and driver of a dispatched order, the concentrated dispatch of a waiting gov order
+ * to a rent company or service centre (its serviceOrganId), and the transfer of a waiting order to a
+ * partner company (table "partnerOrgans"; open transfers in table "orderTransfers") and taking it back.
  */
 public class DispatchHandlers {
 
@@ -45,6 +48,14 @@ public class DispatchHandlers {
         server.route("/mobileOrderV2/obtManageMotOrInsuranceStatus", call -> Reply.success(new LinkedHashMap<String, String>()));
         server.route("/mobileOrderV2/findDefaultDriver", DispatchHandlers::defaultDriver);
         server.route("/mobileOrderV2/findOrderCarListByOrderId4AddDispatch", DispatchHandlers::orderCars);
+        server.route("/mobileOrderV2/doUpdateSendCar", DispatchHandlers::updateSendCarData);
+        server.route("/mvc/app/order/doUpdateSendCar", DispatchHandlers::govUpdateSendCar);
+        server.route("/mobileOrderV2/doUpdateDispatch", DispatchHandlers::rentUpdateDispatch);
+        server.route("/mvc/app/order/findCooperateAndServiceOrgan", DispatchHandlers::concentrateOrgans);
+        server.route("/mvc/app/order/doCentralizedDispatch", DispatchHandlers::centralizedDispatch);
+        server.route("/mobileOrderV2/findPartnerOrganList", DispatchHandlers::partnerOrgans);
+        server.route("/mobileOrderV2/doTransferOrder", DispatchHandlers::transfer);
+        server.route("/mobileOrderV2/doCancelTransferOrderV2", DispatchHandlers::cancelTransfer);
     }
 
     /** The dispatcher's organ: the membership the call names that holds the dispatcher role. */
@@ -63,7 +74,8 @@ public class DispatchHandlers {
         boolean waiting = "NEWORDER".equals(call.param("orderStatus"));
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("orderList", page(call, m.organId, waiting));
-        model.put("isUseCentralizedDispatch", "NO");
+        Store.Organ organ = call.store.organ(m.organId);
+        model.put("isUseCentralizedDispatch", organ != null && "YES".equals(organ.config.get("isUseCentralizedDispatch")) ? "YES" : "NO");
         model.put("isUseCentralizedDispatch_anhui", "NO");
         model.put("centralizedDispatchWithAttachmentsExist", "NO");
         model.put("orderCarStatusEnumMap", statusNames());
@@ -93,7 +105,8 @@ public class DispatchHandlers {
         synchronized (call.store) {
             List<Store.Order> found = new ArrayList<>();
             for (Store.Order o : call.store.orders) {
-                boolean dispatchOrgan = organId.equals(o.organId) || organId.equals(o.serviceOrganId);
+                boolean dispatchOrgan = organId.equals(o.serviceOrganId != null && !o.serviceOrganId.isEmpty() ? o.serviceOrganId : o.organId)
+                        || (waiting && transferOut(call.store, o.id, organId) != null);
                 boolean state = waiting ? "WAIT_DISPATCH".equals(o.status) : "DISPATCHED".equals(o.status);
                 if (dispatchOrgan && state && (sn.isEmpty() || (o.orderSn != null && o.orderSn.contains(sn)))) {
                     found.add(o);
@@ -101,10 +114,25 @@ public class DispatchHandlers {
             }
             Collections.reverse(found);
             for (int i = offset; i < found.size() && i < offset + PAGE_SIZE; i++) {
-                page.add(orderItem(call.store, found.get(i)));
+                Store.Order o = found.get(i);
+                Map<String, Object> item = orderItem(call.store, o);
+                Map<String, Object> transfer = call.store.find("orderTransfers", "orderId", o.id);
+                if (transfer != null && organId.equals(transfer.get("fromOrganId"))) {
+                    item.put("orderEntry", "TRANSFER_OUT");
+                } else if (transfer != null) {
+                    item.put("orderEntry", "TRANSFER_IN");
+                    item.put("transferFromOrganName", transfer.get("fromOrganName"));
+                }
+                page.add(item);
             }
         }
         return page;
+    }
+
+    /** The transfer of this order out of this organ, if one is open. */
+    private static Map<String, Object> transferOut(Store store, String orderId, String organId) {
+        Map<String, Object> transfer = store.find("orderTransfers", "orderId", orderId);
+        return transfer != null && organId.equals(transfer.get("fromOrganId")) ? transfer : null;
     }
 
     /** An order as the dispatch lists read it (OrderListBean / RentPaicheListBean). */
@@ -180,9 +208,17 @@ public class DispatchHandlers {
         if (o == null) {
             return Reply.fail("订单不存在");
         }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("driverList", organDrivers(call.store, o));
+        model.put("waitStartTaskMap", "{}");
+        return Reply.success(model);
+    }
+
+    /** The drivers of the order's organ or service organ, as the driver picker reads them. */
+    private static List<Map<String, Object>> organDrivers(Store store, Store.Order o) {
         List<Map<String, Object>> drivers = new ArrayList<>();
-        synchronized (call.store) {
-            for (Store.Driver d : call.store.drivers) {
+        synchronized (store) {
+            for (Store.Driver d : store.drivers) {
                 if (d.organId.equals(o.organId) || d.organId.equals(o.serviceOrganId)) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("userId", d.userId);
@@ -196,10 +232,7 @@ public class DispatchHandlers {
                 }
             }
         }
-        Map<String, Object> model = new LinkedHashMap<>();
-        model.put("driverList", drivers);
-        model.put("waitStartTaskMap", "{}");
-        return Reply.success(model);
+        return drivers;
     }
 
     /** obtDriverList: the drivers bound to a car (none in the stand-in's seed). */
@@ -266,6 +299,7 @@ public class DispatchHandlers {
             }
             car.status = "BUSY";
             driver.status = "BUSY";
+            saveRemark(call.store, o.id, remark);
             OrderHandlers.log(o, "DISPATCH", "dispatch", user.realName, remark.isEmpty() ? "派车 " + car.carNo : remark);
         }
         return Reply.success("派车成功", new LinkedHashMap<String, String>());
@@ -549,6 +583,257 @@ public class DispatchHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("orderCarList", list);
         return Reply.success(model);
+    }
+
+    /** doUpdateSendCar (V2 path, read by the modify screen): the cars and drivers sent, the remark, the organ's drivers. */
+    static Reply updateSendCarData(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        List<Map<String, String>> sent = new ArrayList<>();
+        String remark = "";
+        synchronized (call.store) {
+            if (o.carId != null) {
+                Store.Car car = car(call.store, o.carId);
+                Store.Driver d = driver(call.store, o.driverUserId);
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("carId", o.carId);
+                row.put("carNo", car != null ? car.carNo : "");
+                row.put("cartypeName", car != null ? car.carTypeName : "");
+                row.put("driverUserId", nz(o.driverUserId));
+                row.put("driverUserRealName", d != null ? d.name : "");
+                row.put("driverUserPhone", d != null ? d.phone : "");
+                row.put("startWatch", "0");
+                sent.add(row);
+            }
+            Map<String, Object> saved = call.store.find("dispatchRemarks", "orderId", o.id);
+            if (saved != null) {
+                remark = String.valueOf(saved.get("remark"));
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("orderCarList", sent);
+        Map<String, String> remarkMap = new LinkedHashMap<>();
+        remarkMap.put("dispachRemark", remark);
+        model.put("remarkMap", remarkMap);
+        model.put("waitStartTaskMap", "{}");
+        model.put("driverList", organDrivers(call.store, o));
+        return Reply.success(model);
+    }
+
+    /** Keeps the dispatcher's remark of an order's dispatch (table dispatchRemarks), which the modify screen shows again. */
+    private static void saveRemark(Store store, String orderId, String remark) {
+        Map<String, Object> row = store.find("dispatchRemarks", "orderId", orderId);
+        if (row == null) {
+            row = new LinkedHashMap<>();
+            row.put("orderId", orderId);
+            store.table("dispatchRemarks").add(row);
+        }
+        row.put("remark", remark);
+    }
+
+    /** doUpdateSendCar (gov): orderId, carIdJson, driverUserIdJson, remark. The sent car and driver are replaced. */
+    static Reply govUpdateSendCar(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        List<Map<String, String>> cars = jsonList(call.param("carIdJson"));
+        List<Map<String, String>> drivers = jsonList(call.param("driverUserIdJson"));
+        if (cars.isEmpty() || drivers.isEmpty()) {
+            return Reply.fail("请选择车辆和司机");
+        }
+        return redispatch(call, user, cars.get(0).get("carId"), drivers.get(0).get("driverUserId"));
+    }
+
+    /** doUpdateDispatch (rent): orderId, orderCarParamJson [{carId, driverUserId …}], remark. The sent car and driver are replaced. */
+    static Reply rentUpdateDispatch(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        List<Map<String, String>> cars = jsonList(call.param("orderCarParamJson"));
+        if (cars.isEmpty()) {
+            return Reply.fail("请选择车辆和司机");
+        }
+        return redispatch(call, user, cars.get(0).get("carId"), cars.get(0).get("driverUserId"));
+    }
+
+    /** A dispatched order gets another car and driver: the old ones are freed, the order stays dispatched. */
+    private static Reply redispatch(Call call, Store.User user, String carId, String driverId) {
+        synchronized (call.store) {
+            Store.Order o = call.store.order(call.param("orderId"));
+            if (o == null || !"DISPATCHED".equals(o.status)) {
+                return Reply.fail("订单不是已派车状态");
+            }
+            Store.Car car = car(call.store, carId);
+            Store.Driver driver = driver(call.store, driverId);
+            if (car == null || driver == null) {
+                return Reply.fail("车辆或司机不存在");
+            }
+            Store.Car oldCar = car(call.store, o.carId);
+            Store.Driver oldDriver = driver(call.store, o.driverUserId);
+            if (oldCar != null) {
+                oldCar.status = "FREE";
+            }
+            if (oldDriver != null) {
+                oldDriver.status = "FREE";
+            }
+            o.carId = car.id;
+            o.driverUserId = driver.userId;
+            o.dispatchUserId = user.id;
+            car.status = "BUSY";
+            driver.status = "BUSY";
+            String remark = call.param("remark");
+            saveRemark(call.store, o.id, remark);
+            OrderHandlers.log(o, "DISPATCH", "updateDispatch", user.realName, remark.isEmpty() ? "改派 " + car.carNo : remark);
+        }
+        return Reply.success("修改成功", new LinkedHashMap<String, String>());
+    }
+
+    /** findCooperateAndServiceOrgan: the rent companies and service centres an order can be handed to (concentrated dispatch). */
+    static Reply concentrateOrgans(Call call) {
+        List<Map<String, String>> organs = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Organ organ : call.store.organs) {
+                if ("RENT".equals(organ.platformType) || "SERVICE_CENTER".equals(organ.platformType)) {
+                    int cars = 0;
+                    int drivers = 0;
+                    for (Store.Car c : call.store.cars) {
+                        cars += organ.id.equals(c.organId) ? 1 : 0;
+                    }
+                    for (Store.Driver d : call.store.drivers) {
+                        drivers += organ.id.equals(d.organId) ? 1 : 0;
+                    }
+                    Map<String, String> item = new LinkedHashMap<>();
+                    item.put("organId", organ.id);
+                    item.put("organName", organ.name);
+                    item.put("type", organ.platformType);
+                    item.put("carCount", String.valueOf(cars));
+                    item.put("driverCount", String.valueOf(drivers));
+                    item.put("linkPhone", "");
+                    item.put("logoPicUrl", "");
+                    organs.add(item);
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("rentAndServiceOrganMapList", organs);
+        return Reply.success(model);
+    }
+
+    /** doCentralizedDispatch: orderSn, orderId, organId. A waiting order is handed to that organ, whose dispatcher sends the car. */
+    static Reply centralizedDispatch(Call call) {
+        Store.User user = call.user();
+        if (dispatcher(call, user) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        synchronized (call.store) {
+            Store.Order o = call.store.order(call.param("orderId"));
+            Store.Organ organ = call.store.organ(call.param("organId"));
+            if (o == null || !"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("订单不是待调度状态");
+            }
+            if (organ == null || !("RENT".equals(organ.platformType) || "SERVICE_CENTER".equals(organ.platformType))) {
+                return Reply.fail("请选择调度单位");
+            }
+            o.serviceOrganId = organ.id;
+            o.serviceOrganName = organ.name;
+            o.dispatchUserId = user.id;
+            OrderHandlers.log(o, "CENTRALIZED_DISPATCH", "centralizedDispatch", user.realName, "集中调度至 " + organ.name);
+        }
+        return Reply.success("调度成功", new LinkedHashMap<String, String>());
+    }
+
+    /** findPartnerOrganList: the partner companies of the dispatcher's organ (table partnerOrgans). */
+    static Reply partnerOrgans(Call call) {
+        Store.Membership m = dispatcher(call, call.user());
+        if (m == null) {
+            return Reply.fail("没有调度权限");
+        }
+        List<Map<String, String>> organs = new ArrayList<>();
+        for (Map<String, Object> row : call.store.table("partnerOrgans")) {
+            if (m.organId.equals(row.get("organId"))) {
+                Map<String, String> item = new LinkedHashMap<>();
+                item.put("organId", String.valueOf(row.get("partnerOrganId")));
+                item.put("organName", String.valueOf(row.get("partnerOrganName")));
+                item.put("deploySign", String.valueOf(row.get("deploySign")));
+                organs.add(item);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("organList", organs);
+        return Reply.success(model);
+    }
+
+    /** doTransferOrder: orderId, partnerOrganId, partnerOrganName, note, settleTransferOutOrgan. A waiting order goes to a partner. */
+    static Reply transfer(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = dispatcher(call, user);
+        if (m == null) {
+            return Reply.fail("没有调度权限");
+        }
+        String partnerId = call.param("partnerOrganId");
+        synchronized (call.store) {
+            Store.Order o = call.store.order(call.param("orderId"));
+            if (o == null || !"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("订单不是待调度状态");
+            }
+            Map<String, Object> partner = null;
+            for (Map<String, Object> row : call.store.table("partnerOrgans")) {
+                if (m.organId.equals(row.get("organId")) && partnerId.equals(row.get("partnerOrganId"))) {
+                    partner = row;
+                }
+            }
+            if (partner == null) {
+                return Reply.fail("请选择合作单位");
+            }
+            if (call.store.find("orderTransfers", "orderId", o.id) != null) {
+                return Reply.fail("订单已转单");
+            }
+            Store.Organ from = call.store.organ(m.organId);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("orderId", o.id);
+            row.put("fromOrganId", m.organId);
+            row.put("fromOrganName", from != null ? from.name : m.organId);
+            row.put("fromServiceOrganId", nz(o.serviceOrganId));
+            row.put("toOrganId", partnerId);
+            row.put("note", call.param("note"));
+            row.put("settleTransferOutOrgan", call.param("settleTransferOutOrgan"));
+            call.store.table("orderTransfers").add(row);
+            o.serviceOrganId = partnerId;
+            o.serviceOrganName = String.valueOf(partner.get("partnerOrganName"));
+            OrderHandlers.log(o, "TRANSFER", "transfer", user.realName, "转单至 " + o.serviceOrganName);
+        }
+        return Reply.success("转单成功", new LinkedHashMap<String, String>());
+    }
+
+    /** doCancelTransferOrderV2: orderId, reason. The organ that transferred a waiting order takes it back. */
+    static Reply cancelTransfer(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = dispatcher(call, user);
+        if (m == null) {
+            return Reply.fail("没有调度权限");
+        }
+        String reason = call.param("reason");
+        if (reason.isEmpty()) {
+            return Reply.fail("请填写取消原因");
+        }
+        synchronized (call.store) {
+            Store.Order o = call.store.order(call.param("orderId"));
+            Map<String, Object> transfer = o != null ? transferOut(call.store, o.id, m.organId) : null;
+            if (transfer == null || !"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("订单不能取消转出");
+            }
+            call.store.table("orderTransfers").remove(transfer);
+            String back = String.valueOf(transfer.get("fromServiceOrganId"));
+            Store.Organ organ = call.store.organ(back);
+            o.serviceOrganId = back.isEmpty() ? null : back;
+            o.serviceOrganName = organ != null ? organ.name : null;
+            OrderHandlers.log(o, "CANCEL_TRANSFER", "cancelTransfer", user.realName, reason);
+        }
+        return Reply.success("已取消转出", new LinkedHashMap<String, String>());
     }
 
     private static Map<String, String> statusNames() {

@@ -173,6 +173,7 @@ class HomeHandlers {
         model.put("specialCarTaskCount", String.valueOf(call.store.countDriverOrders(user.id, "DISPATCHED", "STARTED")));
         model.put("allocationTaskCount", "0");
         model.put("bizTravelTaskTotalCount", "0");
+        TaskHandlers.putCounts(call, model);
         return Reply.success(model);
     }
 

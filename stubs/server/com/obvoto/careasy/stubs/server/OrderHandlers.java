@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Backend stand-in, part of StandInServer: the user's own applications and orders as the order
- * tab lists them (by state, ten a page), their detail, cancelling and urging. The records are the
+ * tab lists them (by state, ten a page), their detail, cancelling and urging, rating the driver (or
+ * the green-travel car), starting and ending a self-drive car. The records are the
  * Store's orders that the apply endpoints save; the order screens' state codes are derived from
  * Store.Order.status (WAIT_CHECK is "CHECKING", WAIT_DISPATCH and DISPATCHED "DISPATCHING",
  * STARTED "SERVICING", ENDED and FINISHED "FINISHED", REFUSED "REJECT", CANCELLED "CANCEL").
@@ -46,6 +47,17 @@ final class OrderHandlers {
         server.route("/apk/vendor/resource/green_logisticse_valuate_tag.json", OrderHandlers::evaluationTags);
         server.route("/mvc/app/order/doSelfDriverOrderCarStart", OrderHandlers::selfDriveStart);
         server.route("/mvc/app/order/doLogisticSelfDriverOrderCarEnd", OrderHandlers::selfDriveEnd);
+        server.route("/mvc/app/order/getDriverEvaluationInfo", OrderHandlers::driverEvaluation);
+        server.route("/mvc/app/greenLogisticApp/findCarPosition", OrderHandlers::greenCarPositions);
+        server.route("/mvc/app/greenLogisticApp/getCarInfo", OrderHandlers::greenCarInfo);
+        server.route("/mvc/app/greenLogisticApp/getTerminalCarInfo", OrderHandlers::greenCarInfo);
+        server.route("/mvc/app/greenLogisticApp/selectedCar", OrderHandlers::greenSelectCar);
+        server.route("/mvc/app/greenLogisticApp/getAfterSelectedCarInfo", OrderHandlers::greenOrderCarInfo);
+        server.route("/mvc/app/greenLogisticApp/getafterOrderCarInfo", OrderHandlers::greenOrderCarInfo);
+        server.route("/mvc/app/greenLogisticApp/doStartUseCar", OrderHandlers::greenStartUse);
+        server.route("/mvc/app/greenLogisticApp/returnCar", OrderHandlers::greenReturnCar);
+        server.route("/mvc/app/greenLogisticApp/cancelUseCar", OrderHandlers::greenCancelUse);
+        server.route("/mvc/app/order/doEvaluateDriver", OrderHandlers::evaluateDriver);
     }
 
     /** The state code the order screens switch on. */
@@ -193,6 +205,8 @@ final class OrderHandlers {
             Map<String, Object> order = baseData(o);
             order.put("orderId", o.id);
             order.put("orderSn", nz(o.orderSn != null ? o.orderSn : o.applySn));
+            order.put("organId", nz(o.organId));
+            order.put("deploySign", "");
             order.put("orderType", nz(o.applyType));
             order.put("orderStatusApp", orderStatusApp(o));
             order.put("times", nz(o.startTime) + " - " + nz(o.endTime));
@@ -206,6 +220,7 @@ final class OrderHandlers {
             order.put("orderDriverInfoList", driverInfos(call.store, o));
             model = detailModel(call.store, o);
             model.put("order", order);
+            model.put("trackList", new ArrayList<Object>());
         }
         return Reply.success(model);
     }
@@ -390,6 +405,239 @@ final class OrderHandlers {
         return Reply.success("评价成功", null);
     }
 
+    /**
+     * getDriverEvaluationInfo: orderId. The star levels and the applicant's rating of the order's
+     * driver ({} if none yet).
+     */
+    static Reply driverEvaluation(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        List<Map<String, String>> levels = new ArrayList<>();
+        for (String name : STAR_LEVELS) {
+            Map<String, String> level = new LinkedHashMap<>();
+            level.put("name", name);
+            levels.add(level);
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        synchronized (call.store) {
+            if (!o.evaluation.isEmpty()) {
+                record.put("recordId", o.id);
+                record.put("evaluateKey", o.evaluation.get("evaluateKey"));
+                record.put("evaluateValue", o.evaluation.get("evaluateValue"));
+                record.put("evaluateContent", o.evaluation.get("evaluateContent"));
+                List<Map<String, String>> tags = new ArrayList<>();
+                for (String tag : GSON.fromJson(o.evaluation.get("recordTags"), String[].class)) {
+                    Map<String, String> t = new LinkedHashMap<>();
+                    t.put("recordTag", tag);
+                    t.put("recordId", o.id);
+                    tags.add(t);
+                }
+                record.put("evaluateRecordTagList", tags);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("starLevelEnumList", levels);
+        model.put("luoexEvaluateRecordDTO", record);
+        return Reply.success(model);
+    }
+
+    /** doEvaluateDriver: the applicant rates the driver of a finished order once. */
+    static Reply evaluateDriver(Call call) {
+        Store.User user = call.user();
+        Store.Order o = call.store.order(call.param("orderId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        synchronized (call.store) {
+            if (user == null || !isApplicant(user, o)) {
+                return Reply.fail("只能评价自己的订单");
+            }
+            if (!"ENDED".equals(o.status) && !"FINISHED".equals(o.status)) {
+                return Reply.fail("用车结束后才能评价");
+            }
+            if (!o.evaluation.isEmpty()) {
+                return Reply.fail("该订单已评价");
+            }
+            String tags = call.param("recordTags");
+            for (String key : new String[]{"evaluateKey", "evaluateValue", "evaluateContent", "toUserId"}) {
+                o.evaluation.put(key, call.param(key));
+            }
+            o.evaluation.put("recordTags", tags.isEmpty() ? "[]" : tags);
+        }
+        return Reply.success("评价成功", null);
+    }
+
+    /** The minutes a chosen green car is held for the applicant before the use must start. */
+    private static final int GREEN_HOLD_SECONDS = 30 * 60;
+
+    /** findCarPosition: organId. The organisation's free green-travel cars and where they stand. */
+    static Reply greenCarPositions(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = call.membership(user);
+        String organId = call.any("organId");
+        if (organId.isEmpty() && m != null) {
+            organId = m.organId;
+        }
+        List<Map<String, Object>> cars = new ArrayList<>();
+        for (Map<String, Object> row : new ArrayList<>(call.store.table("greenCars"))) {
+            if (organId.equals(row.get("organId")) && "FREE".equals(row.get("status"))) {
+                Map<String, Object> position = new LinkedHashMap<>();
+                for (String key : new String[]{"carNo", "latitude", "longitude", "location"}) {
+                    position.put(key, row.get(key));
+                }
+                position.put("carId", row.get("id"));
+                cars.add(position);
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("selectCarLocationVOList", cars);
+        return Reply.success(model);
+    }
+
+    /** getCarInfo / getTerminalCarInfo: carId. The car, its charge and its range. */
+    static Reply greenCarInfo(Call call) {
+        Map<String, Object> car = call.store.find("greenCars", "id", call.param("carId"));
+        if (car == null) {
+            return Reply.fail("车辆不存在");
+        }
+        return Reply.success(greenCarModel(car));
+    }
+
+    private static Map<String, Object> greenCarModel(Map<String, Object> car) {
+        Map<String, Object> base = new LinkedHashMap<>();
+        base.put("carId", car.get("id"));
+        for (String key : new String[]{"carNo", "brand", "model", "seatNum"}) {
+            base.put(key, car.get(key));
+        }
+        base.put("img", "");
+        Map<String, Object> extend = new LinkedHashMap<>();
+        extend.put("oilType", car.get("oilType"));
+        base.put("carExtendDTO", extend);
+        Map<String, Object> business = new LinkedHashMap<>();
+        business.put("vin", car.get("vin"));
+        base.put("carBusinessDTO", business);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carBaseDTO", base);
+        model.put("power", car.get("power"));
+        model.put("remainMileage", car.get("remainMileage"));
+        model.put("latitude", car.get("latitude"));
+        model.put("longitude", car.get("longitude"));
+        return model;
+    }
+
+    /** The applicant's green-travel order named by the call, or null. */
+    private static Store.Order greenOrder(Call call) {
+        Store.Order o = call.store.order(call.param("orderId"));
+        return o != null && "GREEN_LOGISTICS_CAR".equals(o.orderEntry) ? o : null;
+    }
+
+    /** selectedCar: orderId, carId. The applicant takes a free car for an approved order. */
+    static Reply greenSelectCar(Call call) {
+        Store.Order o = greenOrder(call);
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        Map<String, Object> car = call.store.find("greenCars", "id", call.param("carId"));
+        synchronized (call.store) {
+            if (!"WAIT_DISPATCH".equals(o.status) || (o.carId != null && !o.carId.isEmpty())) {
+                return Reply.fail("当前订单不能选车");
+            }
+            if (car == null || !"FREE".equals(car.get("status"))) {
+                return Reply.fail("该车辆已被选用，请选择其他车辆");
+            }
+            car.put("status", "BUSY");
+            o.carId = (String) car.get("id");
+            o.status = "DISPATCHED";
+            o.useRecord.put("selectedAt", String.valueOf(System.currentTimeMillis()));
+            log(o, "DISPATCH", "order", realName(call.store, o.applyUserId), "选车 " + car.get("carNo"));
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("vin", car.get("vin"));
+        model.put("terminalOrderId", "T" + o.id);
+        return Reply.success("选车成功", model);
+    }
+
+    /**
+     * getAfterSelectedCarInfo / getafterOrderCarInfo: orderId. The car of a green order once chosen
+     * (with the seconds left to start using it) or in use.
+     */
+    static Reply greenOrderCarInfo(Call call) {
+        Store.Order o = greenOrder(call);
+        if (o == null || o.carId == null) {
+            return Reply.fail("订单尚未选车");
+        }
+        Map<String, Object> car = call.store.find("greenCars", "id", o.carId);
+        if (car == null) {
+            return Reply.fail("车辆不存在");
+        }
+        Map<String, Object> model = greenCarModel(car);
+        long since = (System.currentTimeMillis() - Long.parseLong(o.useRecord.getOrDefault("selectedAt", "0"))) / 1000;
+        model.put("remainTime", String.valueOf(Math.max(0, GREEN_HOLD_SECONDS - since)));
+        model.put("terminalOrderId", "T" + o.id);
+        return Reply.success(model);
+    }
+
+    /** doStartUseCar: orderId, latitude, longitude. The applicant starts driving the chosen car. */
+    static Reply greenStartUse(Call call) {
+        Store.Order o = greenOrder(call);
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        synchronized (call.store) {
+            if (!"DISPATCHED".equals(o.status)) {
+                return Reply.fail("请先选车");
+            }
+            o.status = "STARTED";
+            o.useRecord.put("startLatitude", call.param("latitude"));
+            o.useRecord.put("startLongitude", call.param("longitude"));
+            log(o, "START", "order", realName(call.store, o.applyUserId), "开始用车");
+        }
+        return Reply.success("开始用车", null);
+    }
+
+    /** returnCar: orderId. The car in use is given back; it is free for others again. */
+    static Reply greenReturnCar(Call call) {
+        Store.Order o = greenOrder(call);
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        synchronized (call.store) {
+            if (!"STARTED".equals(o.status)) {
+                return Reply.fail("用车尚未开始，不能还车");
+            }
+            Map<String, Object> car = call.store.find("greenCars", "id", o.carId);
+            if (car != null) {
+                car.put("status", "FREE");
+            }
+            o.status = "ENDED";
+            log(o, "END", "order", realName(call.store, o.applyUserId), "还车");
+        }
+        return Reply.success("还车成功", null);
+    }
+
+    /** cancelUseCar: orderId, remark. Gives up an order before the car is in use, freeing the car. */
+    static Reply greenCancelUse(Call call) {
+        Store.Order o = greenOrder(call);
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        synchronized (call.store) {
+            if (!"WAIT_DISPATCH".equals(o.status) && !"DISPATCHED".equals(o.status)) {
+                return Reply.fail("当前状态的订单不能取消");
+            }
+            Map<String, Object> car = o.carId == null ? null : call.store.find("greenCars", "id", o.carId);
+            if (car != null) {
+                car.put("status", "FREE");
+            }
+            o.status = "CANCELLED";
+            o.cancelReason = call.param("remark");
+            log(o, "CANCEL", "order", realName(call.store, o.applyUserId), "取消用车");
+        }
+        return Reply.success("取消成功", null);
+    }
+
     /** The tags offered for each star level (a resource file of the app's vendor host). */
     static Reply evaluationTags(Call call) {
         Map<String, List<String>> tags = new LinkedHashMap<>();
@@ -425,11 +673,34 @@ final class OrderHandlers {
             model.put("longitude", nz(up.get("lng")));
             model.put("address", nz(up.get("address")));
             model.put("applyAddressDTO", place(o, "DOWN"));
-            model.put("estimateMile", "0");
+            model.put("estimateMile", estimateMile(o));
             model.put("enduranceMileage", "300");
             model.put("powerRemain", "80");
         }
-        return Reply.success(model);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("CarInfoAndPowerAndMileageDTO", model);
+        return Reply.success(answer);
+    }
+
+    /** The route's length in km (straight lines UP, VIA…, DOWN), one decimal; "" without coordinates. */
+    static String estimateMile(Store.Order o) {
+        List<Map<String, String>> route = new ArrayList<>(places(o, "UP"));
+        route.addAll(places(o, "VIA"));
+        route.addAll(places(o, "DOWN"));
+        double km = 0;
+        try {
+            for (int i = 1; i < route.size(); i++) {
+                double lat1 = Math.toRadians(Double.parseDouble(route.get(i - 1).get("lat")));
+                double lat2 = Math.toRadians(Double.parseDouble(route.get(i).get("lat")));
+                double dLng = Math.toRadians(Double.parseDouble(route.get(i).get("lng"))
+                        - Double.parseDouble(route.get(i - 1).get("lng")));
+                double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+                km += 2 * 6371.0 * Math.asin(Math.sqrt(h));
+            }
+        } catch (RuntimeException e) {
+            return "";
+        }
+        return route.size() < 2 ? "" : String.format(Locale.ROOT, "%.1f", km);
     }
 
     /** doSelfDriverOrderCarStart: orderId. The applicant starts using the car sent to them. */
@@ -463,6 +734,7 @@ final class OrderHandlers {
             for (String key : new String[]{"roadFee", "stopFee", "oilFee", "otherFee", "remark", "nowWatchPic"}) {
                 o.useRecord.put(key, call.param(key));
             }
+            o.useRecord.put("mile", estimateMile(o));
             o.status = "ENDED";
             log(o, "END", "order", user != null ? user.realName : "", "结束用车");
         }
@@ -497,6 +769,7 @@ final class OrderHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("logList", o.logs);
         model.put("statusUrl", "");
+        model.put("estimateMile", estimateMile(o));
         model.put("positionList", new ArrayList<Map<String, Object>>());
         model.put("checkModel", "");
         model.put("typeEnumMap", typeLabels());
@@ -641,7 +914,19 @@ final class OrderHandlers {
                 return c;
             }
         }
-        return null;
+        Map<String, Object> green = store.find("greenCars", "id", id);
+        if (green == null) {
+            return null;
+        }
+        Store.Car c = new Store.Car();
+        c.id = id;
+        c.organId = (String) green.get("organId");
+        c.carNo = (String) green.get("carNo");
+        c.brand = (String) green.get("brand");
+        c.carTypeName = (String) green.get("model");
+        c.seats = parseInt((String) green.get("seatNum"));
+        c.status = (String) green.get("status");
+        return c;
     }
 
     private static Store.Driver driverOfUser(Store store, String userId) {

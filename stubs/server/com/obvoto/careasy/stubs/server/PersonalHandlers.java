@@ -74,6 +74,7 @@ final class PersonalHandlers {
         server.route(M + "obtMyApplyWithPage", PersonalHandlers::applyPage);
         server.route(M + "obtMyApplyList", PersonalHandlers::applyList);
         server.route(M + "cancelApply", PersonalHandlers::cancelApply);
+        server.route(M + "doApply", PersonalHandlers::addApply);
         server.route(M + "doCancelApply", PersonalHandlers::cancelApply);
         server.route(M + "findCarInsuranceByAuthIdAndStatus", PersonalHandlers::insurances);
         server.route(M + "addCarInsurance", PersonalHandlers::addInsurance);
@@ -1132,6 +1133,43 @@ final class PersonalHandlers {
         }
         apply.put("customStatus", "CANCEL");
         return Reply.success("取消成功", null);
+    }
+
+    /**
+     * A personal car apply (flight or train pick-up, short rent, emergency standby): a new apply
+     * (NEWAPPLY) of the user's authority, with no car yet; the use time and both places are needed.
+     */
+    static Reply addApply(Call call) {
+        String authId = authId(call);
+        if (authId.isEmpty()) {
+            return Reply.fail("请先登录");
+        }
+        if (call.param("startTime").isEmpty()) {
+            return Reply.fail("用车时间不能为空");
+        }
+        if (call.param("upPlace").isEmpty() || call.param("downPlace").isEmpty()) {
+            return Reply.fail("请填写上车地点和下车地点");
+        }
+        List<Map<String, Object>> applies = call.store.table("personApplies");
+        Map<String, Object> apply = new LinkedHashMap<>();
+        synchronized (call.store) {
+            apply.put("applyId", "PA" + (1001 + applies.size()));
+            apply.put("applySn", "GR" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + (1001 + applies.size()));
+            apply.put("authId", authId);
+            apply.put("customStatus", "NEWAPPLY");
+            apply.put("type", call.param("type"));
+            apply.put("startTime", call.param("startTime"));
+            apply.put("upPlace", call.param("upPlace"));
+            apply.put("downPlace", call.param("downPlace"));
+            apply.put("remark", call.param("remark"));
+            apply.put("fixedAddress", call.param("fixedAddress"));
+            apply.put("flightTrainNumber", call.param("flightTrainNumber"));
+            apply.put("isPay", "NO");
+            applies.add(apply);
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("applyId", apply.get("applyId"));
+        return Reply.success("申请已提交", model);
     }
 
     // ---- car insurance ----

@@ -182,6 +182,7 @@ public class StandInServer {
         ApplyHandlers.register(this);
         PersonalCarHandlers.register(this);
         PortalHandlers.register(this);
+        PluginHandlers.register(this);
         PersonalHandlers.register(this);
         RefuelHandlers.register(this);
         BusHandlers.register(this);
@@ -190,12 +191,14 @@ public class StandInServer {
         DispatchHandlers.register(this);
         RentOrderHandlers.register(this);
         StatusHandlers.register(this);
+        DiaoboHandlers.register(this);
         TaskHandlers.register(this);
         CheckHandlers.register(this);
         WeibaoHandlers.register(this);
         ReimburseHandlers.register(this);
         MessageHandlers.register(this);
         WorkbenchHandlers.register(this);
+        CarSupplementHandlers.register(this);
     }
 
     /**

@@ -36,6 +36,8 @@ final class StatusHandlers {
         server.route("/mvc/app/driver/doDriverStatusV2", StatusHandlers::driverList);
         server.route("/mvc/app/driver/doDriverStatus", StatusHandlers::driverList);
         server.route("/mvc/app/order/doEmergencySendCar", StatusHandlers::emergencySendCar);
+        server.route("/mobileApplyV2/obtUseCarDuration", StatusHandlers::useCarDuration);
+        server.route("/mvc/app/apply/obtUseCarDuration", StatusHandlers::useCarDuration);
     }
 
     /**
@@ -73,6 +75,7 @@ final class StatusHandlers {
                 return saved;
             }
             order.orderSn = "DD" + order.applySn.substring(2);
+            order.emergencySendCarImg = call.param("emergencySendCarImg");
             order.orderEntry = "EMERGENCY";
             order.dispatchUserId = user.id;
             if (car != null && driver != null) {
@@ -88,6 +91,28 @@ final class StatusHandlers {
         model.put("orderId", order.id);
         model.put("orderSn", order.orderSn);
         return Reply.success("派车成功", model);
+    }
+
+    /**
+     * How long a use from startTime to endTime ("yyyy-MM-dd HH:mm") lasts, in whole days and the
+     * hours left over (a started hour counts as a whole one).
+     */
+    static Reply useCarDuration(Call call) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA);
+        long minutes;
+        try {
+            minutes = (format.parse(call.param("endTime")).getTime() - format.parse(call.param("startTime")).getTime()) / 60000;
+        } catch (java.text.ParseException e) {
+            return Reply.fail("用车时间格式错误");
+        }
+        if (minutes <= 0) {
+            return Reply.fail("结束时间须晚于开始时间");
+        }
+        long hours = (minutes + 59) / 60;
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("day", String.valueOf(hours / 24));
+        model.put("hour", String.valueOf(hours % 24));
+        return Reply.success(model);
     }
 
     private static List<Map<String, Object>> jsonList(String json) {

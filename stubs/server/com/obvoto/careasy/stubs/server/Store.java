@@ -171,6 +171,8 @@ public class Store {
         public String checkerUserId;
         public String dispatchUserId;
         public String cancelReason;
+        /** The photos taken at an emergency dispatch (comma-joined upload paths). */
+        public String emergencySendCarImg;
         public int remindCount;
         /** What the user entered on ending the car use (fees, remark, photos). */
         public Map<String, String> useRecord = new LinkedHashMap<>();

@@ -21,6 +21,10 @@ import java.util.Map;
  * refused, and an end reading below the start reading is refused. The extra fields a driver fills
  * in on starting and ending come from the organisation's task settings, table "taskCnf" of
  * seed-status.json (cnfDesc, isShow, isRequire, organId).
+ * Allocation tasks (type ALLOCATION) are the drivers that the dispatcher named on agreeing to an
+ * allocation order (table allocationOrders, DiaoboHandlers.doAgree): one task per named driver, with
+ * the car named beside him. Business-trip tasks are the orders of type BIZ_TRAVEL. Each kind has its
+ * own list; start and end work as for the special-car tasks.
  */
 final class TaskHandlers {
 
@@ -42,10 +46,27 @@ final class TaskHandlers {
         server.route("/mvc/app/order/doOrderCarEnd", TaskHandlers::end);
         server.route("/mvc/app/order/getDriverOrderTaskDetail", TaskHandlers::detail);
         server.route("/mvc/app/order/doDriverConfirmTask", TaskHandlers::confirm);
+        server.route("/mobileOrderV2/findDriverAllocationTaskList", TaskHandlers::allocationTaskList);
+        server.route("/mobileOrderV2/doAllocationTaskStart", TaskHandlers::start);
+        server.route("/mobileOrderV2/doAllocationTaskEnd", TaskHandlers::end);
+        server.route("/mobileOrderV2/doAllocationDriverConfirmTask", TaskHandlers::confirm);
+        server.route("/mobileBizTravelOrderV2/findDriverTaskList", TaskHandlers::bizTravelTaskList);
+        server.route("/mobileBizTravelOrderV2/judgeIsCanStartTask", TaskHandlers::canStart);
+        server.route("/mobileBizTravelOrderV2/doOrderCarStart", TaskHandlers::start);
+        server.route("/mobileBizTravelOrderV2/doOrderCarEnd", TaskHandlers::end);
     }
 
     /** The tasks of the calling driver: TASKING (sent or running) or FINISHED (ended). */
     private static List<Store.Order> tasksOf(Call call) {
+        return tasksOf(call, "");
+    }
+
+    /** The kind of a task: ALLOCATION, BIZ_TRAVEL, or "" for a special-car task (any other order). */
+    private static String kind(Store.Order o) {
+        return "ALLOCATION".equals(o.type) || "BIZ_TRAVEL".equals(o.type) ? o.type : "";
+    }
+
+    private static List<Store.Order> tasksOf(Call call, String kind) {
         Store.User user = call.user();
         boolean history = "FINISHED".equals(call.param("driverTaskStatus"));
         List<Store.Order> tasks = new ArrayList<>();
@@ -53,8 +74,8 @@ final class TaskHandlers {
             return tasks;
         }
         synchronized (call.store) {
-            for (Store.Order o : call.store.orders) {
-                if (!user.id.equals(o.driverUserId)) {
+            for (Store.Order o : tasks(call.store)) {
+                if (!user.id.equals(o.driverUserId) || !kind.equals(kind(o))) {
                     continue;
                 }
                 boolean running = "DISPATCHED".equals(o.status) || "STARTED".equals(o.status);
@@ -69,7 +90,7 @@ final class TaskHandlers {
 
     private static Store.Order running(Call call, Store.User user) {
         synchronized (call.store) {
-            for (Store.Order o : call.store.orders) {
+            for (Store.Order o : tasks(call.store)) {
                 if (user != null && user.id.equals(o.driverUserId) && "STARTED".equals(o.status)) {
                     return o;
                 }
@@ -79,7 +100,108 @@ final class TaskHandlers {
     }
 
     static Reply taskListV2(Call call) {
-        List<Store.Order> tasks = tasksOf(call);
+        return taskList(call, "");
+    }
+
+    static Reply allocationTaskList(Call call) {
+        allocationTasks(call.store);
+        return taskList(call, "ALLOCATION");
+    }
+
+    static Reply bizTravelTaskList(Call call) {
+        return taskList(call, "BIZ_TRAVEL");
+    }
+
+    /** The driver's open tasks of each kind, as the task categories count them. */
+    static void putCounts(Call call, Map<String, String> model) {
+        allocationTasks(call.store);
+        Store.User user = call.user();
+        int special = 0;
+        int allocation = 0;
+        int travel = 0;
+        synchronized (call.store) {
+            for (Store.Order o : tasks(call.store)) {
+                if (user == null || !user.id.equals(o.driverUserId)
+                        || !("DISPATCHED".equals(o.status) || "STARTED".equals(o.status))) {
+                    continue;
+                }
+                if ("ALLOCATION".equals(kind(o))) {
+                    allocation++;
+                } else if ("BIZ_TRAVEL".equals(kind(o))) {
+                    travel++;
+                } else {
+                    special++;
+                }
+            }
+        }
+        model.put("specialCarTaskCount", String.valueOf(special));
+        model.put("allocationTaskCount", String.valueOf(allocation));
+        model.put("bizTravelTaskTotalCount", String.valueOf(travel));
+    }
+
+    /**
+     * Makes the tasks of the agreed allocation orders: the i-th named driver drives the i-th named
+     * car (the last one when fewer cars are named), from the order's address; task id orderId-i.
+     */
+    private static void allocationTasks(Store store) {
+        synchronized (store) {
+            for (Map<String, Object> a : store.table("allocationOrders")) {
+                if (!"CONFIRMED".equals(a.get("status")) || !(a.get("orderDriverList") instanceof List)) {
+                    continue;
+                }
+                List<?> drivers = (List<?>) a.get("orderDriverList");
+                List<?> cars = a.get("orderCarList") instanceof List ? (List<?>) a.get("orderCarList") : new ArrayList<Object>();
+                for (int i = 0; i < drivers.size(); i++) {
+                    String id = a.get("orderId") + "-" + (i + 1);
+                    if (store.find("allocationTasks", "id", id) != null) {
+                        continue;
+                    }
+                    Map<?, ?> driver = (Map<?, ?>) drivers.get(i);
+                    Map<?, ?> car = cars.isEmpty() ? null : (Map<?, ?>) cars.get(Math.min(i, cars.size() - 1));
+                    Store.Order o = new Store.Order();
+                    o.id = id;
+                    o.type = "ALLOCATION";
+                    o.organId = text(a.get("organId"));
+                    o.orderSn = text(a.get("orderSn"));
+                    o.driverUserId = text(driver.get("driverUserId"));
+                    o.carId = car == null ? "" : text(car.get("carId"));
+                    o.status = "DISPATCHED";
+                    o.startTime = text(a.get("startTime"));
+                    o.endTime = text(a.get("endTime"));
+                    o.upPlace = text(a.get("address"));
+                    o.downPlace = text(a.get("address"));
+                    o.applyUserRealName = text(a.get("applyUserRealName"));
+                    o.applyUserPhone = text(a.get("applyUserPhone"));
+                    o.applyUserDuty = text(a.get("applyUserDuty"));
+                    o.num = text(a.get("personNum"));
+                    o.reason = text(a.get("deployRemark"));
+                    o.deptName = text(a.get("applyOrganName"));
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", id);
+                    row.put("task", o);
+                    store.table("allocationTasks").add(row);
+                }
+            }
+        }
+    }
+
+    /** The store's orders and the allocation tasks (kept apart: they are no orders of the organisation). */
+    private static List<Store.Order> tasks(Store store) {
+        synchronized (store) {
+            List<Store.Order> all = new ArrayList<>(store.orders);
+            for (Map<String, Object> row : store.table("allocationTasks")) {
+                all.add((Store.Order) row.get("task"));
+            }
+            return all;
+        }
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static Reply taskList(Call call, String kind) {
+        List<Store.Order> tasks = tasksOf(call, kind);
         List<Map<String, Object>> list = new ArrayList<>();
         double mile = 0;
         for (Store.Order o : tasks) {
@@ -92,6 +214,7 @@ final class TaskHandlers {
         model.put("list", StatusHandlers.page(list, call.param("offset")));
         model.put("startOrderCarVO", current == null ? new LinkedHashMap<String, Object>() : task(call.store, current));
         model.put("historyDriverTaskTotalMile", String.valueOf(mile));
+        model.put("useCarTypeMap", new LinkedHashMap<String, Object>());
         return Reply.success(model);
     }
 
@@ -156,7 +279,7 @@ final class TaskHandlers {
         if (!"STARTED".equals(o.status)) {
             return Reply.fail("任务未开始");
         }
-        String endWatch = call.any("driverHandWatch", "nowWatch");
+        String endWatch = call.any("driverHandWatch", "nowWatch", "endWatch");
         String startWatch = o.useRecord.get("startWatch");
         if (!endWatch.isEmpty() && startWatch != null && !startWatch.isEmpty()
                 && number(endWatch) < number(startWatch)) {
@@ -174,7 +297,7 @@ final class TaskHandlers {
             o.useRecord.put("oilFee", call.any("addOilFeeStr", "oilFee"));
             o.useRecord.put("otherFee", call.any("otherFeeStr", "otherFee"));
             o.useRecord.put("remark", call.param("remark"));
-            o.useRecord.put("endPic", call.any("driverHandWatchPicStr", "nowWatchPic"));
+            o.useRecord.put("endPic", call.any("driverHandWatchPicStr", "nowWatchPic", "endWatchImg"));
             OrderHandlers.log(o, "END", "END", driverName(call.store, o), call.param("remark"));
         }
         return Reply.success("任务已结束", null);
@@ -190,6 +313,7 @@ final class TaskHandlers {
     }
 
     static Reply detail(Call call) {
+        if (call.any("orderCarId", "orderId", "driverLogId").isEmpty() && !call.param("authId").isEmpty()) { return DiaoboHandlers.driverTasks(call); }
         Store.Order o = order(call);
         if (o == null) {
             return Reply.fail("任务不存在");
@@ -200,7 +324,8 @@ final class TaskHandlers {
     /** The start (BY_START / newVersion 4) or end settings of the organisation, V2 form. */
     static Reply cnfListV2(Call call) {
         Store.Order o = order(call);
-        List<Map<String, Object>> attrs = cnf(call.store, o == null ? "" : o.organId);
+        Store.Membership m = o == null ? call.membership(call.user()) : null;
+        List<Map<String, Object>> attrs = cnf(call.store, o != null ? o.organId : m == null ? "" : m.organId);
         Map<String, Object> picture = new LinkedHashMap<>();
         for (Map<String, Object> a : attrs) {
             if ("上传图片".equals(a.get("cnfDesc")) || "Upload picture".equals(a.get("cnfDesc"))) {
@@ -290,7 +415,11 @@ final class TaskHandlers {
 
     private static Store.Order order(Call call) {
         String id = call.any("orderCarId", "orderId", "driverLogId");
-        return id.isEmpty() ? null : call.store.order(id);
+        if (id.isEmpty()) {
+            return null;
+        }
+        Map<String, Object> allocation = call.store.find("allocationTasks", "id", id);
+        return allocation != null ? (Store.Order) allocation.get("task") : call.store.order(id);
     }
 
     private static Store.Car car(Store store, String id) {

@@ -59,6 +59,14 @@ final class WorkbenchHandlers {
      * faceToken, image); later checks compare against it. A check without a collected photo, or
      * without a face in the picture (empty faceToken), fails.
      */
+    /**
+     * Whether the drivers' face check is closed for the member's organisation ("YES", the
+     * default): an organisation listed in table "faceCheckOrgans" (organId) has it open ("NO").
+     */
+    static String faceCheckClosed(Store store, Store.Membership m) {
+        return m != null && store.find("faceCheckOrgans", "organId", m.organId) != null ? "NO" : "YES";
+    }
+
     static Reply faceRegistered(Call call) {
         Map<String, Object> face = call.store.find("faces", "authId", call.param("authId"));
         Map<String, Object> model = new LinkedHashMap<>();

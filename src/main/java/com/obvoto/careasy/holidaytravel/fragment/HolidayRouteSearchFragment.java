@@ -1,8 +1,10 @@
 package com.obvoto.careasy.holidaytravel.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
@@ -35,14 +37,15 @@ public abstract class HolidayRouteSearchFragment extends Fragment implements OnG
         }
         OnlineApplyOrderAddressBean up = (OnlineApplyOrderAddressBean) data.getSerializable("mUpAddressBean");
         OnlineApplyOrderAddressBean down = (OnlineApplyOrderAddressBean) data.getSerializable("mDownAddressBean");
-        if (up == null || down == null || up.getLatLng() == null || down.getLatLng() == null) {
+        if (up == null || down == null || TextUtils.isEmpty(up.getLat()) || TextUtils.isEmpty(up.getLng())
+                || TextUtils.isEmpty(down.getLat()) || TextUtils.isEmpty(down.getLng())) {
             return;
         }
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
         routeSearch.drivingSearch(new DrivingRoutePlanOption()
-                .from(PlanNode.withLocation(up.getLatLng()))
-                .to(PlanNode.withLocation(down.getLatLng())));
+                .from(PlanNode.withLocation(new LatLng(Double.parseDouble(up.getLat()), Double.parseDouble(up.getLng()))))
+                .to(PlanNode.withLocation(new LatLng(Double.parseDouble(down.getLat()), Double.parseDouble(down.getLng())))));
     }
 
     /** Posts this tab's event with the found route. */

@@ -10,15 +10,21 @@ import android.widget.RelativeLayout;
 import com.obvoto.careasy.baselib.view.SwitchButton;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
 import com.obvoto.careasy.personalcar.R;
 
 /** Binds the views of the holiday report form (ButterKnife). */
 public class HolidayTravelAddReportFragment_ViewBinding<T extends HolidayTravelAddReportFragment> implements Unbinder {
   protected T target;
 
-  public HolidayTravelAddReportFragment_ViewBinding(T target, View source) {
+  private static final int[] CLICK_IDS = {HolidayTravelResources.id.rl_choose_holiday, HolidayTravelResources.id.rl_choose_time,
+      HolidayTravelResources.id.rl_choose_end_time, HolidayTravelResources.id.rl_choose_route, HolidayTravelResources.id.rl_choosed_route_up,
+      HolidayTravelResources.id.rl_choosed_route_down, HolidayTravelResources.id.rl_choose_range, HolidayTravelResources.id.bt_apply};
+
+  public HolidayTravelAddReportFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
     target.tvHoliday = Utils.findRequiredViewAsType(source, R.id.tablet_ok, "field 'tvHoliday'", AlwaysMarqueeTextView.class);
@@ -46,6 +52,14 @@ public class HolidayTravelAddReportFragment_ViewBinding<T extends HolidayTravelA
     target.rlChoosedRouteDown = Utils.findRequiredViewAsType(source, R.id.bithday_layout, "field 'rlChoosedRouteDown'", RelativeLayout.class);
     target.rlChoosedRouteUp = Utils.findRequiredViewAsType(source, R.id.tv_feesum1, "field 'rlChoosedRouteUp'", RelativeLayout.class);
     target.btApply = Utils.findRequiredViewAsType(source, R.id.startDate1, "field 'btApply'", BigButton.class);
+    for (int id : CLICK_IDS) {
+      Utils.findRequiredView(source, id, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onClick(v);
+        }
+      });
+    }
   }
 
   @Override

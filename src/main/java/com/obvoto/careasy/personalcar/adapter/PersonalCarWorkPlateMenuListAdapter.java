@@ -15,7 +15,7 @@ import java.util.Map;
  * Description：工作台菜单列表适配器
  */
 
-public class PersonalCarWorkPlateMenuListAdapter extends BaseQuickAdapter<PersonalCarBaseMenu, BaseViewHolder> {
+public class PersonalCarWorkPlateMenuListAdapter extends BaseQuickAdapter<PersonalCarBaseMenu, PersonalCarWorkPlateMenuViewHolder> {
 
     /**
      * Keyed by menu name; a missing map or a missing entry hides the badge.
@@ -31,7 +31,7 @@ public class PersonalCarWorkPlateMenuListAdapter extends BaseQuickAdapter<Person
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, PersonalCarBaseMenu item) {
+    protected void convert(PersonalCarWorkPlateMenuViewHolder helper, PersonalCarBaseMenu item) {
         // This cast only works when the created view holder is a
         // PersonalCarWorkPlateMenuViewHolder.
         bindMenu((PersonalCarWorkPlateMenuViewHolder) helper, item);

@@ -286,7 +286,7 @@ public class SelectCarUtil4 {
 
                 @Override
                 public void onBrandModelChanged(boolean isBrandMode) {
-                    feeMode = isBrandMode;
+                    needFuelCard = isBrandMode;
                 }
 
                 @Override
@@ -311,7 +311,7 @@ public class SelectCarUtil4 {
 
                 @Override
                 public void onEstimateFeeChanged(boolean needDriver) {
-                    needFuelCard = needDriver;
+                    feeMode = needDriver;
                 }
             });
         } else {
@@ -554,7 +554,7 @@ public class SelectCarUtil4 {
 
                 @Override
                 public void onBrandModelChanged(boolean isBrandMode) {
-                    feeMode = isBrandMode;
+                    needFuelCard = isBrandMode;
                 }
 
                 @Override
@@ -579,7 +579,7 @@ public class SelectCarUtil4 {
 
                 @Override
                 public void onEstimateFeeChanged(boolean needDriver) {
-                    needFuelCard = needDriver;
+                    feeMode = needDriver;
                 }
             });
         } else {

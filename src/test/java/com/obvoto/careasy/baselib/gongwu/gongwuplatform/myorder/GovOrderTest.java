@@ -2,12 +2,17 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailFinishActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderApplyActivity;
+import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -15,11 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The orders tab of an official-use applicant: the application under way, its detail, urging the approver. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +50,19 @@ public class GovOrderTest {
         order.startTime = "2026-12-15 09:00";
         order.reason = "会议";
         store.orders.add(order);
+        Store.Order done = new Store.Order();
+        done.id = "AP9002";
+        done.organId = "GOV0001";
+        done.applyUserId = "U0001";
+        done.applyAuthId = "A0001";
+        done.status = "ENDED";
+        done.carId = "C0001";
+        done.driverUserId = "U0004";
+        done.applySn = "SQ20261213002";
+        done.upPlace = "市政府";
+        done.downPlace = "天河机场";
+        done.startTime = "2026-12-13 08:00";
+        store.orders.add(done);
     }
 
     @Test
@@ -78,5 +98,112 @@ public class GovOrderTest {
                 return store.order("AP9001").remindCount == 1;
             }
         }, 10000);
+    }
+
+    @Test
+    public void applicantCancelsHisApplication() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        ((MainTabActivity) home).onOrder(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        Activity orders = AppRunner.awaitNextScreen(5000);
+        rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes).performClick();
+        final Activity detail = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(detail).contains("会议");
+            }
+        }, 10000);
+        detail.findViewById(AppResources.IdRes.btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        }, 10000);
+        assertEquals("CANCELLED", store.order("AP9001").status);
+    }
+
+    @Test
+    public void applicantRatesTheDriverOfAFinishedOrder() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        ((MainTabActivity) home).onOrder(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.ll_gw_history).performClick();
+        Activity orders = AppRunner.awaitNextScreen(5000);
+        rowShowing(orders, "天河机场").findViewById(AppResources.IdRes.detailes).performClick();
+        final Activity finished = AppRunner.awaitNextScreen(5000);
+        assertEquals(NewOrderCarDetailFinishActivity.class, finished.getClass());
+        final Activity rating = AppRunner.awaitNextScreen(10000);
+        assertEquals(EvaluateActivity.class, rating.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView state = (TextView) finished.findViewById(AppResources.IdRes.evaluateStarTextView);
+                return state.getText().toString().equals(finished.getString(AppResources.StringRes.evlthissever));
+            }
+        }, 10000);
+        assertTrue(AppRunner.describe(rating).contains("陈司机"));
+        ((ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView)).getChildAt(4).performClick();
+        ((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("准时，开得稳");
+        rating.findViewById(AppResources.IdRes.login_button).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rating.isFinishing();
+            }
+        }, 10000);
+        Store.Order order = store.order("AP9002");
+        assertEquals("5", order.evaluation.get("evaluateValue"));
+        assertEquals("准时，开得稳", order.evaluation.get("evaluateContent"));
+    }
+
+    /** The row of the screen's order lists that shows this text. */
+    private static View rowShowing(final Activity screen, final String text) throws Exception {
+        final View[] row = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row[0] = find(screen.getWindow().getDecorView(), text);
+                return row[0] != null;
+            }
+        }, 10000);
+        return row[0];
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row != null && row.findViewById(AppResources.IdRes.detailes) != null && shows(row, text)) {
+                    return row;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

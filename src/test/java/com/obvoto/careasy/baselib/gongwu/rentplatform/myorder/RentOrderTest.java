@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.NewVersionRentMyOrderApplyActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewMyOrderCompleteActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewOrderCarDetailFinishActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,17 +21,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The orders tab of a rent-platform user: his orders under way, one order's detail, cancelling it. */
+/**
+ * The orders tab of a rent-platform user: his orders under way, one order's detail, cancelling it
+ * (and the refusal once it is approved), a finished order's fees, mileage and actual use times.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class RentOrderTest {
@@ -92,17 +102,12 @@ public class RentOrderTest {
     @Test
     public void rentUserOpensAnOrderAwaitingApprovalAndCancelsIt() throws Exception {
         Activity orders = openOrdersUnderWay();
-        View row = find(orders.getWindow().getDecorView(), "武汉站");
-        while (!(row.getParent() instanceof android.widget.ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(AppResources.IdRes.detailes).performClick();
-        final Activity detail = AppRunner.awaitNextScreen(5000);
+        final Activity detail = openDetailOf(orders, "武汉站");
         assertEquals(NewVersionRentMyOrderApplyActivity.class, detail.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppRunner.describe(detail).contains("SQRO9003");
+                return AppRunner.describe(detail).contains("SQRO9003") && AppRunner.describe(detail).contains("周租车");
             }
         }, 10000);
 
@@ -116,6 +121,125 @@ public class RentOrderTest {
             }
         }, 10000);
         assertEquals("WAIT_DISPATCH", store.order("RO9001").status);
+    }
+
+    private static Activity openDetailOf(Activity orders, String text) throws Exception {
+        View row = find(orders.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(AppResources.IdRes.detailes).performClick();
+        return AppRunner.awaitNextScreen(5000);
+    }
+
+    @Test
+    public void anOrderApprovedMeanwhileCannotBeCancelledFromItsDetail() throws Exception {
+        Activity orders = openOrdersUnderWay();
+        store.order("RO9003").status = "WAIT_DISPATCH";
+        final Activity detail = openDetailOf(orders, "武汉站");
+        assertEquals(NewVersionRentMyOrderApplyActivity.class, detail.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(detail).contains("周租车");
+            }
+        }, 10000);
+
+        detail.findViewById(AppResources.IdRes.btn_middle).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(detail.getString(AppResources.StringRes.failesdelete), ShadowToast.getTextOfLatestToast());
+        assertEquals("WAIT_DISPATCH", store.order("RO9003").status);
+    }
+
+    /** A finished order with the use record the return check saved; its detail opened from the history list. */
+    private Activity openFinishedOrder() throws Exception {
+        Store.Order done = order("RO9004", "U0005", "A0005", "FINISHED", "天河机场");
+        done.carId = "C0003";
+        done.driverUserId = "U0006";
+        done.useRecord.put("actualStartTime", "2030-12-01 09:00:00");
+        done.useRecord.put("actualEndTime", "2030-12-01 14:00:00");
+        done.useRecord.put("mile", "48");
+        done.useRecord.put("roadFee", "20");
+        done.useRecord.put("stopFee", "12.5");
+        done.useRecord.put("otherFee", "6");
+        store.orders.add(done);
+
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
+        home.onOrder(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.ll_gw_history).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(orders).contains("天河机场");
+            }
+        }, 10000);
+        String list = AppRunner.describe(orders);
+        assertTrue(list.contains("38.50"));
+        assertTrue(list.contains("48.00"));
+
+        final Activity detail = openDetailOf(orders, "天河机场");
+        assertEquals(RentNewOrderCarDetailFinishActivity.class, detail.getClass());
+        return detail;
+    }
+
+    @Test
+    public void rentUserSeesTheFeesAndMileageOfAFinishedOrder() throws Exception {
+        final Activity detail = openFinishedOrder();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "38.50".equals(((TextView) detail.findViewById(AppResources.IdRes.tv_total_fee)).getText().toString());
+            }
+        }, 10000);
+        assertEquals("38.50", ((TextView) detail.findViewById(AppResources.IdRes.tv_fee)).getText().toString());
+        assertEquals("48", ((TextView) detail.findViewById(AppResources.IdRes.tv_mile)).getText().toString());
+        assertEquals("鄂A34567", ((TextView) detail.findViewById(AppResources.IdRes.driver_carno)).getText().toString());
+
+        assertEquals(View.VISIBLE, detail.findViewById(AppResources.IdRes.rl_fee_detail).getVisibility());
+        detail.findViewById(AppResources.IdRes.rl_fee_detail).performClick();
+        Activity fees = AppRunner.awaitNextScreen(5000);
+        String url = Shadows.shadowOf(find(fees.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("orderCarId=RO9004-1"));
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("停车费：12.50") && page.contains("合计：38.50"));
+    }
+
+    @Test
+    public void rentUserSeesTheActualUseTimesOfAFinishedOrder() throws Exception {
+        final Activity detail = openFinishedOrder();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(detail).contains("SQRO9004");
+            }
+        }, 10000);
+        detail.findViewById(AppResources.IdRes.rl_detail).performClick();
+        final Activity record = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(record).contains("2030-12-01 14:00");
+            }
+        }, 10000);
+        assertEquals(RentNewMyOrderCompleteActivity.class, record.getClass());
+        assertTrue(AppRunner.describe(record).contains("2030-12-01 09:00"));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static View find(View view, String text) {

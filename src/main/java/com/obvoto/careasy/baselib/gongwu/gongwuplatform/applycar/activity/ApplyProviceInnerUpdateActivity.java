@@ -1538,7 +1538,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
 
     private void applyRouteAddresses(List<EditCommonUsedRouteBean.OwnAddressListBean> addressList) {
         for(int i = 0 ; i < addressList.size() ; i ++){
-            if(addressList.get(i).getType().equals("")){
+            if(addressList.get(i).getType().equals("UP")){
                 upLocationEdit.setText(StringDefaults.orEmpty(addressList.get(i).getAddress()));
             }else if(addressList.get(i).getType().equals("DOWN")){
                 downLocationEdit.setText(StringDefaults.orEmpty(addressList.get(i).getAddress()));

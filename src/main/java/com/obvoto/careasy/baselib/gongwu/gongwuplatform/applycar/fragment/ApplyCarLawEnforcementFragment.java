@@ -1292,7 +1292,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
 
     private void fillRouteAddresses(List<EditCommonUsedRouteBean.OwnAddressListBean> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getType().equals("")) {
+            if (list.get(i).getType().equals("UP")) {
                 upLocationEdit.setText(StringDefaults.nullToEmpty(list.get(i).getAddress()));
             } else if (list.get(i).getType().equals("DOWN")) {
                 downLocationEdit.setText(StringDefaults.nullToEmpty(list.get(i).getAddress()));

@@ -1458,7 +1458,7 @@ public class ApplyCarProvinceFragment extends  BaseFragment implements View.OnCl
 
     private void fillOwnAddresses(List<EditCommonUsedRouteBean.OwnAddressListBean> addresses){
         for (int i = 0; i < addresses.size(); i++) {
-            if (addresses.get(i).getType().equals("")) {
+            if (addresses.get(i).getType().equals("UP")) {
                 upLocationEdit.setText(StringDefaults.orEmpty(addresses.get(i).getAddress()));
             } else if (addresses.get(i).getType().equals("DOWN")) {
                 downLocationEdit.setText(StringDefaults.orEmpty(addresses.get(i).getAddress()));

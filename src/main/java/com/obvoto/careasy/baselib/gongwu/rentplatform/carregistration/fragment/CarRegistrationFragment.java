@@ -654,13 +654,14 @@ public class CarRegistrationFragment extends BaseFragment {
 	}
 
 	/**
-	 * Cars arrive grouped by type. Each car is stamped with its group's type name and id, because
+	 * Cars arrive grouped by type, or one by one as RentStartDiaoduActivity reads the same answer
+	 * (an entry without a car list is itself a car). Each car is stamped with its group's type name and id, because
 	 * loadBillingList later reads the type id from the selected car, not from a group.
 	 */
 	private void fillCarList(List<RentCarListBean> carTypeList) {
 		carList.clear();
 		for (RentCarListBean carListBean : carTypeList) {
-			List<RentCarListBean> newCarList = carListBean.getCarList();
+			List<RentCarListBean> newCarList = carListBean.getCarList() != null ? carListBean.getCarList() : java.util.Collections.singletonList(carListBean);
 			for (int i = 0; i < newCarList.size(); i++) {
 				RentCarListBean rentCarListBean = newCarList.get(i);
 				rentCarListBean.setCarTypeName(carListBean.getCarTypeName());

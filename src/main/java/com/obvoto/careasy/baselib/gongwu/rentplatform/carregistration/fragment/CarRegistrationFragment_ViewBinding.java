@@ -1,0 +1,197 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.ui.button.BigButton;
+import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
+import com.obvoto.careasy.baselib.view.HorizontalListView;
+import com.obvoto.careasy.baselib.view.SwitchButton;
+
+/**
+ * Binds CarRegistrationFragment's view fields by the ids of their annotations, sends the clicks of
+ * the form's rows to onViewClicked and onLocationViewClicked, the person count's changes to the
+ * text callbacks and the phone field's focus to onFocusChange.
+ */
+public class CarRegistrationFragment_ViewBinding<T extends CarRegistrationFragment> implements Unbinder {
+  protected T target;
+
+  private View[] clickViews;
+
+  private View numView;
+
+  private TextWatcher numWatcher;
+
+  private View phoneView;
+
+  private TextWatcher phoneWatcher;
+
+  public CarRegistrationFragment_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.mCustomerTypeRg = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_1, "field 'mCustomerTypeRg'", RadioGroup.class);
+    target.mPersonalRb = Utils.findRequiredViewAsType(source, AppResources.IdRes.rv_bus_line, "field 'mPersonalRb'", RadioButton.class);
+    target.mOrgansRb = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_dot_line, "field 'mOrgansRb'", RadioButton.class);
+    target.mRight = Utils.findRequiredViewAsType(source, AppResources.IdRes.end, "field 'mRight'", LinearLayout.class);
+    target.mCustomerUnitTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.bus_ticket_tv, "field 'mCustomerUnitTv'", TextView.class);
+    target.mNumEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.no_data_rl, "field 'mNumEdt'", EditText.class);
+    target.mStartDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_empty1, "field 'mStartDateTv'", TextView.class);
+    target.mStopDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_up_plcae, "field 'mStopDateTv'", TextView.class);
+    target.mCarTypeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.alert_card, "field 'mCarTypeTv'", TextView.class);
+    target.mServiceStationTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.no_bus_float_moving_add_btn, "field 'mServiceStationTv'", TextView.class);
+    target.mCarsTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_search, "field 'mCarsTv'", TextView.class);
+    target.mDriverTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.button, "field 'mDriverTv'", TextView.class);
+    target.mUpLocation = Utils.findRequiredViewAsType(source, AppResources.IdRes.divide_peibeidriver, "field 'mUpLocation'", ContainsEmojiEditText.class);
+    target.mDownLocation = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_normal_place, "field 'mDownLocation'", ContainsEmojiEditText.class);
+    target.mRlUpInput = Utils.findRequiredViewAsType(source, AppResources.IdRes.ed_time, "field 'mRlUpInput'", RelativeLayout.class);
+    target.mRlDownInput = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_associateaddress, "field 'mRlDownInput'", RelativeLayout.class);
+    target.mUpLocationDingwei = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_hour, "field 'mUpLocationDingwei'", ImageView.class);
+    target.mBtnCommon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_day, "field 'mBtnCommon'", TextView.class);
+    target.mDownLocationDingwei = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_wf_tip, "field 'mDownLocationDingwei'", ImageView.class);
+    target.mBtnCommonDown = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_tip, "field 'mBtnCommonDown'", TextView.class);
+    target.mConfirmTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_bus_line, "field 'mConfirmTv'", TextView.class);
+    target.mRight1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_wf, "field 'mRight1'", LinearLayout.class);
+    target.mStopoverRootView = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_associatepeople, "field 'mStopoverRootView'", LinearLayout.class);
+    target.mAddStopover = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_associatephone, "field 'mAddStopover'", ImageView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cellphone, "field 'mButton'", BigButton.class);
+    target.mPersonEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.title_ll, "field 'mPersonEdt'", ContainsEmojiEditText.class);
+    target.mPhoneEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cancle, "field 'mPhoneEdt'", EditText.class);
+    target.mDeptEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.bus_search_result_name_tv, "field 'mDeptEdt'", ContainsEmojiEditText.class);
+    target.mTripBtn = Utils.findRequiredViewAsType(source, AppResources.IdRes.bus_line_empty_tv, "field 'mTripBtn'", SwitchButton.class);
+    target.mFeeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_destination, "field 'mFeeTv'", TextView.class);
+    target.mInfoRemarkEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.bottom_ll_key, "field 'mInfoRemarkEdt'", ContainsEmojiEditText.class);
+    target.mUseCarReasonEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.no_net_rl, "field 'mUseCarReasonEdt'", ContainsEmojiEditText.class);
+    target.mCarRemarkEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.bus_search_result_reset_tv, "field 'mCarRemarkEdt'", ContainsEmojiEditText.class);
+    target.mPersonTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.bg_image, "field 'mPersonTv'", TextView.class);
+    target.mUserTypeListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_pic, "field 'mUserTypeListView'", HorizontalListView.class);
+    int[] rowIds = {AppResources.IdRes.customer_unit_tv, AppResources.IdRes.start_date_tv, AppResources.IdRes.stop_date_tv, AppResources.IdRes.car_type_tv, AppResources.IdRes.service_station_tv, AppResources.IdRes.cars_tv, AppResources.IdRes.driver_tv, AppResources.IdRes.button};
+    int[] locationIds = {AppResources.IdRes.up_location_dingwei, AppResources.IdRes.btn_common, AppResources.IdRes.down_location_dingwei, AppResources.IdRes.btn_common_down};
+    clickViews = new View[rowIds.length + locationIds.length];
+    for (int i = 0; i < rowIds.length; i++) {
+      clickViews[i] = Utils.findRequiredView(source, rowIds[i], "method 'onViewClicked'");
+      clickViews[i].setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onViewClicked(v);
+        }
+      });
+    }
+    for (int i = 0; i < locationIds.length; i++) {
+      View view = Utils.findRequiredView(source, locationIds[i], "method 'onLocationViewClicked'");
+      clickViews[rowIds.length + i] = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onLocationViewClicked(v);
+        }
+      });
+    }
+    numView = target.mNumEdt;
+    numWatcher = new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        target.beforeTextChanged(s, start, count, after);
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        target.onTextChanged(s, start, before, count);
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        target.afterTextChanged(s);
+      }
+    };
+    target.mNumEdt.addTextChangedListener(numWatcher);
+    phoneView = target.mPhoneEdt;
+    phoneWatcher = new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        target.afterPhoneTextChanged(s);
+      }
+    };
+    target.mPhoneEdt.addTextChangedListener(phoneWatcher);
+    target.mPhoneEdt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+      @Override
+      public void onFocusChange(View v, boolean hasFocus) {
+        target.onFocusChange(v, hasFocus);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mCustomerTypeRg = null;
+    target.mPersonalRb = null;
+    target.mOrgansRb = null;
+    target.mRight = null;
+    target.mCustomerUnitTv = null;
+    target.mNumEdt = null;
+    target.mStartDateTv = null;
+    target.mStopDateTv = null;
+    target.mCarTypeTv = null;
+    target.mServiceStationTv = null;
+    target.mCarsTv = null;
+    target.mDriverTv = null;
+    target.mUpLocation = null;
+    target.mDownLocation = null;
+    target.mRlUpInput = null;
+    target.mRlDownInput = null;
+    target.mUpLocationDingwei = null;
+    target.mBtnCommon = null;
+    target.mDownLocationDingwei = null;
+    target.mBtnCommonDown = null;
+    target.mConfirmTv = null;
+    target.mRight1 = null;
+    target.mStopoverRootView = null;
+    target.mAddStopover = null;
+    target.mButton = null;
+    target.mPersonEdt = null;
+    target.mPhoneEdt = null;
+    target.mDeptEdt = null;
+    target.mTripBtn = null;
+    target.mFeeTv = null;
+    target.mInfoRemarkEdt = null;
+    target.mUseCarReasonEdt = null;
+    target.mCarRemarkEdt = null;
+    target.mPersonTv = null;
+    target.mUserTypeListView = null;
+
+    for (View view : clickViews) {
+      view.setOnClickListener(null);
+    }
+    clickViews = null;
+    ((android.widget.TextView) numView).removeTextChangedListener(numWatcher);
+    numWatcher = null;
+    numView = null;
+    ((android.widget.TextView) phoneView).removeTextChangedListener(phoneWatcher);
+    phoneWatcher = null;
+    phoneView.setOnFocusChangeListener(null);
+    phoneView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,153 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApplyCarMainActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
+import com.obvoto.careasy.baselib.view.HorizontalListView;
+import com.obvoto.careasy.baselib.view.StringSelectView;
+import com.obvoto.careasy.baselib.view.clock.WheelView;
+import com.obvoto.careasy.baselib.view.stickylistview.StickyListHeadersListView;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Apply for a car (official use) from the travel tab: the own-unit form, submitted and refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ApplyCarTest {
+
+    private Store store;
+    private MainTabActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    /** Logs in, taps the official-use menu of the travel tab (MainTravelFragment) and returns the own-unit form. */
+    private View openOwnUnitForm() throws Exception {
+        home = (MainTabActivity) AppRunner.logIn("13800000001");
+        home.onChuxing(null);
+        ShadowLooper.idleMainLooper();
+        RecyclerView menus = (RecyclerView) home.findViewById(R.id.grid_view1);
+        menus.setLayoutManager(new GridLayoutManager(home, 4));
+        menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        menus.layout(0, 0, 720, 800);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) menus.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (home.getString(R.string.menu_gongwu_travel).equals(((BaseMenu) adapter.getItem(i)).getName())) {
+                menus.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        FragmentActivity apply = (FragmentActivity) AppRunner.awaitNextScreen(10000);
+        assertEquals(NewApplyCarMainActivity.class, apply.getClass());
+        // The pager keeps every tab alive: drive the form of the current page, the own-unit tab.
+        ViewPager pager = (ViewPager) apply.findViewById(R.id.pager);
+        Fragment page = apply.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+        assertEquals(ApplyCarFragment.class, page.getClass());
+        final View form = page.getChildFragmentManager().getFragments().get(0).getView();
+        AppRunner.waitUntil(() -> ((HorizontalListView) form.findViewById(R.id.lv_scope)).getAdapter() != null, 10000);
+        return form;
+    }
+
+    /** Opens the picker of a time row, turns the day wheel to tomorrow and the hour wheel to the hour, confirms. */
+    private static void pickTime(View form, int row, int hour) throws Exception {
+        form.findViewById(row).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DateTimeDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) picker.findViewById(R.id.ly_dialog_picker);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(1);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(hour);
+        picker.findViewById(R.id.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Tomorrow 09:xx to 12:xx, two persons, waits for the use duration the form asks for. */
+    private static void fillTimeAndPersons(final View form) throws Exception {
+        pickTime(form, R.id.ll_start_time, 9);
+        pickTime(form, R.id.ll_end_time, 12);
+        AppRunner.waitUntil(() -> ((android.widget.TextView) form.findViewById(R.id.tv_hour)).getText().length() > 0, 10000);
+        ((EditText) form.findViewById(R.id.txt_personnum)).setText("2");
+    }
+
+    @Test
+    public void applyForOwnUnitCarAndSeeItInTheOrders() throws Exception {
+        View form = openOwnUnitForm();
+        fillTimeAndPersons(form);
+        ViewGroup scopes = (ViewGroup) ((ViewGroup) form.findViewById(R.id.lv_scope)).getChildAt(0);
+        scopes.getChildAt(1).performClick();
+        ((EditText) form.findViewById(R.id.up_location)).setText("市政府");
+        ((EditText) form.findViewById(R.id.down_location)).setText("火车站");
+        form.findViewById(R.id.ed_car_style).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StringSelectView, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        ((EditText) form.findViewById(R.id.ed_reason)).setText("赴省厅开会");
+        form.findViewById(R.id.selectcartype).performClick();
+        Activity cars = AppRunner.awaitNextScreen(10000);
+        final ListAdapter carList = ((StickyListHeadersListView) cars.findViewById(R.id.list)).getAdapter();
+        AppRunner.waitUntil(() -> carList.getCount() > 0, 10000);
+        carList.getView(0, null, (ViewGroup) cars.findViewById(R.id.list)).findViewById(R.id.ll_select_car_type).performClick();
+        cars.findViewById(R.id.text_sure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        final int before = store.orders.size();
+        form.findViewById(R.id.submit).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog) != null, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > before, 10000);
+        Store.Order order = store.orders.get(store.orders.size() - 1);
+        assertEquals("赴省厅开会", order.reason);
+        assertEquals("U0001", order.applyUserId);
+        assertEquals("WAIT_CHECK", order.status);
+        assertEquals("市政府", order.upPlace);
+        assertEquals("火车站", order.downPlace);
+        assertEquals("INPROVINCE", order.scope);
+        assertEquals("OFFICIAL", order.type);
+
+        home.onOrder(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.ll_gw_doing).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> AppRunner.describe(orders).contains("火车站"), 10000);
+    }
+
+    @Test
+    public void applicationWithoutStartPlaceIsRefused() throws Exception {
+        View form = openOwnUnitForm();
+        int before = store.orders.size();
+        fillTimeAndPersons(form);
+        ((EditText) form.findViewById(R.id.down_location)).setText("火车站");
+        ((EditText) form.findViewById(R.id.ed_reason)).setText("开会");
+        form.findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.getString(R.string.uolocationnull), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
+        assertEquals(before, store.orders.size());
+    }
+}

@@ -1,0 +1,184 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarUserActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.activity.CarSupplementActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.activity.GovAddRouteActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.activity.GovRouteListActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.view.clock.WheelView;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The gov car supplement from the dispatcher's workbench: a car use that already happened is
+ * recorded with its passengers, places, kind, scope and one trip (car, driver, times, mileage).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarSupplementTest {
+
+    @Test
+    public void aSupplementWithOneTripIsRecordedAsAnEndedOrder() throws Exception {
+        final Store store = AppRunner.server().getStore();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_supplement));
+        final Activity form = AppRunner.awaitNextScreen(5000);
+        assertEquals(CarSupplementActivity.class, form.getClass());
+
+        form.findViewById(AppResources.IdRes.person_tv).performClick();
+        Activity people = AppRunner.awaitNextScreen(5000);
+        assertEquals(ApplyCarUserActivity.class, people.getClass());
+        final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        list.performItemClick(null, 0, 0);
+        people.findViewById(AppResources.IdRes.text_sure).performClick();
+        ((EditText) form.findViewById(AppResources.IdRes.up_location)).setText("市政府");
+        ((EditText) form.findViewById(AppResources.IdRes.down_location)).setText("高铁站");
+        pickFirst(form, AppResources.IdRes.car_type_tv);
+        pickFirst(form, AppResources.IdRes.car_range_tv);
+        ((EditText) form.findViewById(AppResources.IdRes.car_reason_edt)).setText("接站");
+
+        footer(form, AppResources.IdRes.button).performClick();
+        assertEquals(form.getString(AppResources.StringRes.use_car_add_trip_hint), ShadowToast.getTextOfLatestToast());
+
+        footer(form, AppResources.IdRes.add_trip_tv).performClick();
+        FragmentActivity routes = (FragmentActivity) AppRunner.awaitNextScreen(5000);
+        assertEquals(GovRouteListActivity.class, routes.getClass());
+        findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route)).performClick();
+        Activity trip = AppRunner.awaitNextScreen(5000);
+        assertEquals(GovAddRouteActivity.class, trip.getClass());
+        ShadowLooper.idleMainLooper();
+
+        trip.findViewById(AppResources.IdRes.car_no_tv).performClick();
+        choose(trip, AppRunner.awaitNextScreen(5000));
+        trip.findViewById(AppResources.IdRes.driver_tv).performClick();
+        choose(trip, AppRunner.awaitNextScreen(5000));
+        trip.findViewById(AppResources.IdRes.start_date_tv).performClick();
+        pickTime(-1);
+        trip.findViewById(AppResources.IdRes.stop_date_tv).performClick();
+        pickTime(1);
+        final TextView useTime = (TextView) trip.findViewById(AppResources.IdRes.use_time_tv);
+        AppRunner.waitUntil(() -> useTime.getText().length() > 0, 10000);
+        ((EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt)).setText("36");
+        trip.findViewById(AppResources.IdRes.button).performClick();
+        assertTrue(trip.isFinishing());
+        shadowOf(routes).receiveResult(trip.getIntent(), shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
+        routes.onBackPressed();
+        shadowOf(form).receiveResult(routes.getIntent(), shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
+
+        int orders = store.orders.size();
+        footer(form, AppResources.IdRes.button).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+        confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
+        Store.Order saved = store.orders.get(store.orders.size() - 1);
+        assertEquals("FILL", saved.orderEntry);
+        assertEquals("ENDED", saved.status);
+        assertEquals("GOV0001", saved.organId);
+        assertEquals("市政府", saved.upPlace);
+        assertEquals("高铁站", saved.downPlace);
+        assertEquals("C0001", saved.carId);
+        assertEquals("U0004", saved.driverUserId);
+        assertEquals("36", saved.useRecord.get("mile"));
+        AppRunner.waitUntil(form::isFinishing, 5000);
+    }
+
+    /** Opens a word picker by its field and confirms the first entry. */
+    private static void pickFirst(Activity screen, int field) {
+        screen.findViewById(field).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** In a chooser list screen, takes the first entry and hands its answer back to the trip screen. */
+    private static void choose(Activity trip, Activity chooser) {
+        ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
+        list.performItemClick(null, 0, 0);
+        Intent answer = shadowOf(chooser).getResultIntent();
+        shadowOf(trip).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), answer);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** In the open time picker, drags the day wheel by this many days from where it opens (negative: back) and confirms. */
+    private static void pickTime(int days) {
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        WheelView day = (WheelView) wheels.getChildAt(0);
+        day.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        day.layout(0, 0, 300, day.getMeasuredHeight());
+        float y = day.getMeasuredHeight() / 2f;
+        float to = y - days * day.getMeasuredHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, to, 0));
+        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The form's footer view with this id (the last one on the screen). */
+    private static android.view.View footer(Activity form, int id) {
+        android.view.View last = null;
+        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
+        todo.add(form.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            android.view.View v = todo.poll();
+            if (v.getId() == id) {
+                last = v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return last;
+    }
+
+    private static android.view.View findButton(android.view.View root, String text) {
+        if (root instanceof android.widget.Button && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = findButton(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
+
+
+

@@ -1,0 +1,172 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskEndSubmitActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskExecutedActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderListActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.DriverTaskBean;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** The gov driver's task list (the gov workbench's "driver task" entry): start a task, end it with the odometer. */
+@RunWith(RobolectricTestRunner.class)
+public class GovDriverTaskTest {
+
+    private Store.Order order;
+
+    @Before
+    public void setUp() throws Exception {
+        order = new Store.Order();
+        order.id = "OR9301";
+        order.orderSn = "GW20261214001";
+        order.organId = "GOV0001";
+        order.applyUserId = "U0001";
+        order.carId = "C0001";
+        order.driverUserId = "U0004";
+        order.status = "DISPATCHED";
+        order.startTime = "2026-01-01 08:00";
+        order.endTime = "2026-01-01 18:00";
+        order.upPlace = "市政府";
+        order.downPlace = "火车站";
+        AppRunner.server().getStore().orders.add(order);
+    }
+
+    /** Logs the gov driver in, opens his task list and taps the task's execute button: the start screen. */
+    private Activity openTask() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        DriverTaskOrderListActivity.startTaskList(home);
+        final Activity list = AppRunner.awaitNextScreen(20000);
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tasks[0] = taskList(list.getWindow().getDecorView());
+                return tasks[0] != null;
+            }
+        }, 20000);
+        View row = tasks[0].getAdapter().getView(firstRow(tasks[0]), null, tasks[0]);
+        row.findViewById(AppResources.IdRes.execute_button).performClick();
+        Activity executed = AppRunner.awaitNextScreen(20000);
+        assertEquals(DriverTaskExecutedActivity.class, executed.getClass());
+        return executed;
+    }
+
+    private static int firstRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof DriverTaskBean) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private static ListView taskList(View root) {
+        if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof DriverTaskBean) {
+                    return list;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = taskList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the task with this odometer reading (the start dialog), then opens the end screen. */
+    private Activity startAndOpenEnd(final Activity executed, String reading) throws Exception {
+        // "start" wants the position first (a toast until then): tap until the odometer dialog shows
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            private long tapped;
+
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null) {
+                    return true;
+                }
+                if (System.currentTimeMillis() - tapped > 500) {
+                    tapped = System.currentTimeMillis();
+                    executed.findViewById(AppResources.IdRes.start_task_btn).performClick();
+                }
+                return false;
+            }
+        }, 20000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
+        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View finish = executed.findViewById(AppResources.IdRes.to_finish_btn);
+                return "STARTED".equals(order.status) && finish != null && finish.isShown();
+            }
+        }, 20000);
+        assertEquals(reading, order.useRecord.get("startWatch"));
+        executed.findViewById(AppResources.IdRes.to_finish_btn).performClick();
+        final Activity end = AppRunner.awaitNextScreen(20000);
+        assertEquals(DriverTaskEndSubmitActivity.class, end.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return end.findViewById(AppResources.IdRes.showMbView).isShown();
+            }
+        }, 20000);
+        return end;
+    }
+
+    @Test
+    public void driverStartsAndEndsTheTask() throws Exception {
+        Activity end = startAndOpenEnd(openTask(), "5000");
+        ((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
+        end.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "ENDED".equals(order.status);
+            }
+        }, 20000);
+        assertEquals("5086", order.useRecord.get("endWatch"));
+        assertEquals("86.0", order.useRecord.get("mile"));
+    }
+
+    @Test
+    public void endReadingBelowTheStartIsRefused() throws Exception {
+        Activity end = startAndOpenEnd(openTask(), "5000");
+        ((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("4990");
+        end.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null
+                        && ShadowToast.getTextOfLatestToast().startsWith("结束码表数不能小于开始码表数");
+            }
+        }, 20000);
+        assertEquals("STARTED", order.status);
+    }
+}

@@ -1,0 +1,109 @@
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverEndCarActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverOrderDetailActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverStartCarActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A self-drive order with its car sent: the applicant starts the car from the order detail, then ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfDriveOrderTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+        Store.Order order = new Store.Order();
+        order.id = "SD9001";
+        order.organId = "GOV0001";
+        order.applyUserId = "U0001";
+        order.applyAuthId = "A0001";
+        order.status = "DISPATCHED";
+        order.carId = "C0001";
+        order.applySn = "SQ20261214101";
+        order.orderEntry = "LOGISTIC_SELF_DRIVER_PERSON";
+        order.upPlace = "市政府";
+        order.downPlace = "东湖宾馆";
+        order.startTime = "2026-12-15 09:00";
+        order.addressJson = "[{\"type\":\"UP\",\"address\":\"市政府\",\"lat\":\"30.5928\",\"lng\":\"114.3055\"},"
+                + "{\"type\":\"DOWN\",\"address\":\"东湖宾馆\",\"lat\":\"30.5600\",\"lng\":\"114.3700\"}]";
+        store.orders.add(order);
+    }
+
+    @Test
+    public void applicantStartsTheCarAndEndsItWithTheMileage() throws Exception {
+        final Activity home = AppRunner.logIn("13800000001");
+        ((MainTabActivity) home).onOrder(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(5000);
+        waitFor(orders, "东湖宾馆");
+        ListView list = (ListView) orders.findViewById(AppResources.IdRes.elv_check);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(AppResources.IdRes.detailes).performClick();
+
+        final Activity detail = AppRunner.awaitNextScreen(5000);
+        assertEquals(SelfDriverOrderDetailActivity.class, detail.getClass());
+        waitFor(detail, "12-15 09:00");
+        detail.findViewById(AppResources.IdRes.btn_right).performClick();
+        final Activity started = AppRunner.awaitNextScreen(10000);
+        assertEquals(SelfDriverStartCarActivity.class, started.getClass());
+        assertEquals("STARTED", store.order("SD9001").status);
+        waitFor(started, "鄂A12345");
+
+        started.findViewById(AppResources.IdRes.end_use_car_submit).performClick();
+        final Activity end = AppRunner.awaitNextScreen(5000);
+        assertEquals(SelfDriverEndCarActivity.class, end.getClass());
+        String mile = ((TextView) end.findViewById(AppResources.IdRes.tv_mile)).getText().toString();
+        assertTrue(mile, mile.startsWith("7.2"));
+        ((EditText) end.findViewById(AppResources.IdRes.et_road_fee)).setText("15");
+        ((EditText) end.findViewById(AppResources.IdRes.et_stop_fee)).setText("10");
+        end.findViewById(AppResources.IdRes.submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return end.isFinishing();
+            }
+        }, 10000);
+        Store.Order order = store.order("SD9001");
+        assertEquals("ENDED", order.status);
+        assertEquals("15", order.useRecord.get("roadFee"));
+        assertEquals("7.2", order.useRecord.get("mile"));
+    }
+
+    private static void waitFor(final Activity screen, final String text) throws Exception {
+        try {
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return AppRunner.describe(screen).contains(text);
+                }
+            }, 15000);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + AppRunner.describe(screen));
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.activity.CarRegistrationActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.view.clock.WheelView;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Car registration from the rent dispatcher's workbench: a customer's car use, taken by phone, is
+ * registered with the company's service point, car, driver and billing, and the car is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarRegistrationTest {
+
+    @Test
+    public void aRegisteredUseSendsTheCompanysCarToTheCustomer() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        final Store store = AppRunner.server().getStore();
+        for (Store.Membership m : store.user("U0003").memberships) {
+            m.isDefault = "RENT0001".equals(m.organId);
+        }
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
+        final FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);
+        assertEquals(CarRegistrationActivity.class, screen.getClass());
+        final CarRegistrationFragment form = registration(screen);
+        final android.view.View root = form.getView();
+
+        root.findViewById(AppResources.IdRes.button).performClick();
+        assertEquals(screen.getString(AppResources.StringRes.customer_unit_hint), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        choose(form, chooser(root.findViewById(AppResources.IdRes.customer_unit_tv)), 0);
+        form.mPersonTv.performClick();
+        Activity people = AppRunner.awaitNextScreen(5000);
+        final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        list.performItemClick(null, 0, 0);
+        people.findViewById(AppResources.IdRes.text_sure).performClick();
+        root.findViewById(AppResources.IdRes.start_date_tv).performClick();
+        pickDay(1);
+        root.findViewById(AppResources.IdRes.stop_date_tv).performClick();
+        pickDay(2);
+        form.mUpLocation.setText("汉口火车站");
+        form.mDownLocation.setText("市机关事务管理局");
+        root.findViewById(AppResources.IdRes.car_type_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        choose(form, chooser(root.findViewById(AppResources.IdRes.service_station_tv)), 1);
+        choose(form, chooser(root.findViewById(AppResources.IdRes.cars_tv)), 0);
+        choose(form, chooser(root.findViewById(AppResources.IdRes.driver_tv)), 0);
+        AppRunner.waitUntil(() -> {
+            form.mFeeTv.performClick();
+            ShadowLooper.idleMainLooper();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        }, 10000);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(AppResources.IdRes.listview)).performItemClick(null, 0, 0);
+
+        final int orders = store.orders.size();
+        root.findViewById(AppResources.IdRes.button).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) form.getFragmentManager().findFragmentByTag("confirm_dialog");
+        confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
+        Store.Order saved = store.orders.get(store.orders.size() - 1);
+        assertEquals("CHECKIN", saved.orderEntry);
+        assertEquals("DISPATCHED", saved.status);
+        assertEquals("GOV0001", saved.organId);
+        assertEquals("RENT0001", saved.serviceOrganId);
+        assertEquals("汉口火车站", saved.upPlace);
+        assertEquals("U0006", saved.driverUserId);
+        AppRunner.waitUntil(screen::isFinishing, 5000);
+    }
+
+    private static CarRegistrationFragment registration(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CarRegistrationFragment) {
+                return (CarRegistrationFragment) f;
+            }
+        }
+        throw new AssertionError("no registration page");
+    }
+
+    /**
+     * Taps a field that opens a chooser list until the list it opens has entries (the form loads
+     * them from the server after the previous choice), and returns that chooser screen.
+     */
+    private static Activity chooser(final android.view.View field) throws Exception {
+        final Activity[] opened = new Activity[1];
+        AppRunner.waitUntil(() -> {
+            field.performClick();
+            ShadowLooper.idleMainLooper();
+            Activity next = AppRunner.nextScreen();
+            if (next == null) {
+                return false;
+            }
+            ListView list = (ListView) next.findViewById(AppResources.IdRes.list);
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                opened[0] = next;
+                return true;
+            }
+            next.finish();
+            return false;
+        }, 10000);
+        return opened[0];
+    }
+
+    /** In a chooser list screen, takes the entry at this list position and hands its answer back to the form. */
+    private static void choose(Fragment form, Activity chooser, int position) {
+        ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
+        list.performItemClick(null, position, 0);
+        shadowOf(form.getActivity()).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** In the open date-time picker, turns the day wheel to this many days from today and confirms. */
+    private static void pickDay(int days) {
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        for (int i = 0; i < wheels.getChildCount(); i++) {
+            if (wheels.getChildAt(i) instanceof WheelView) {
+                ((WheelView) wheels.getChildAt(i)).setCurrentItem(days);
+                break;
+            }
+        }
+        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,140 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverStatusActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverStatusListActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverTaskDetailActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.fragment.driverstatus.NewDriverWaitStatusFragment;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The gov dispatcher's driver status board: counts by state, the drivers of the state tapped, a driver's tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverStatusBoardTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Store store = AppRunner.server().getStore();
+        Store.Order order = new Store.Order();
+        order.id = "OR9102";
+        order.organId = "GOV0001";
+        order.applyUserId = "U0001";
+        order.carId = "C0001";
+        order.driverUserId = "U0004";
+        order.orderSn = "DD20300301001";
+        order.status = "DISPATCHED";
+        store.orders.add(order);
+    }
+
+    @Test
+    public void boardCountsDriversByStateAndListsTheWaitingOnes() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        final Activity board = AppRunner.awaitNextScreen(10000);
+        assertEquals(NewDriverStatusActivity.class, board.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(board, AppResources.IdRes.tv_all_driver_num).equals("(1)");
+            }
+        }, 10000);
+        assertEquals("(1)", text(board, AppResources.IdRes.tv_await_order_driver_num));
+        assertEquals("(0)", text(board, AppResources.IdRes.tv_no_task_driver_num));
+        assertEquals("(0)", text(board, AppResources.IdRes.tv_working_driver_num));
+
+        board.findViewById(AppResources.IdRes.ll_await_order_driver).performClick();
+        final Activity list = AppRunner.awaitNextScreen(10000);
+        assertEquals(NewDriverStatusListActivity.class, list.getClass());
+        assertEquals(2, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
+        View waiting = page(list, NewDriverWaitStatusFragment.class);
+        waitFor(waiting, "陈司机");
+
+        View row = find(waiting, "陈司机");
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(AppResources.IdRes.ll_driver_task).performClick();
+        Activity tasks = AppRunner.awaitNextScreen(10000);
+        assertEquals(NewDriverTaskDetailActivity.class, tasks.getClass());
+        waitFor(tasks.getWindow().getDecorView(), "DD20300301001");
+        assertTrue(describeOf(tasks.getWindow().getDecorView()).contains("鄂A12345"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String describeOf(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void waitFor(final View root, final String text) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return describeOf(root).contains(text);
+            }
+        }, 10000);
+    }
+
+    private static View page(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

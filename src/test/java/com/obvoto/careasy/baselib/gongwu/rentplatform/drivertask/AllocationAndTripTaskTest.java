@@ -1,0 +1,225 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.activity.DiaoboDriverTaskHomePageActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.activity.RentDiaoboDriverTaskEndSubmitActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.activity.RentDiaoboTaskExecutedActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.activity.RentSiDaoDriverTaskEndSubmitActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.activity.RentSiDaoTaskExecutedActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.activity.SiDaoDriverTaskTaskHomePageActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The rent driver's allocation tasks (an allocation order that the dispatcher agreed to with him as
+ * driver) and business-trip tasks, from the categories of his task tab: list, start, end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllocationAndTripTaskTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    /** Logs the rent driver in, opens his task tab and, once the row counts one open task, taps it: its task list. */
+    private Activity openCategory(final int row, final int count) throws Exception {
+        final Activity home = AppRunner.logIn("13800000006");
+        ((DriverMainTabActivity) home).onTask(null);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View shown = visible(home.getWindow().getDecorView(), count);
+                return visible(home.getWindow().getDecorView(), row) != null
+                        && shown != null && "1".equals(((android.widget.TextView) shown).getText().toString());
+            }
+        }, 15000);
+        visible(home.getWindow().getDecorView(), row).performClick();
+        return AppRunner.awaitNextScreen(20000);
+    }
+
+    /** Taps the execute button of the first task of the list screen: the execution screen. */
+    private Activity executeFirst(final Activity list) throws Exception {
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tasks[0] = taskList(list.getWindow().getDecorView());
+                return tasks[0] != null;
+            }
+        }, 20000);
+        tasks[0].getAdapter().getView(0, null, tasks[0]).findViewById(AppResources.IdRes.execute_button).performClick();
+        return AppRunner.awaitNextScreen(20000);
+    }
+
+    /** Starts with this odometer reading in the start dialog, waits for the order to start, taps finish. */
+    private Activity start(final Activity executed, String reading, final Store.Order task) throws Exception {
+        // "start" wants the position first (a toast until then): tap until the odometer dialog shows
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            private long tapped;
+
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null) {
+                    return true;
+                }
+                if (System.currentTimeMillis() - tapped > 500) {
+                    tapped = System.currentTimeMillis();
+                    executed.findViewById(AppResources.IdRes.start_task_btn).performClick();
+                }
+                return false;
+            }
+        }, 20000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
+        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View finish = executed.findViewById(AppResources.IdRes.to_finish_btn);
+                return "STARTED".equals(task.status) && finish != null && finish.isShown();
+            }
+        }, 20000);
+        assertEquals(reading, task.useRecord.get("startWatch"));
+        executed.findViewById(AppResources.IdRes.to_finish_btn).performClick();
+        return AppRunner.awaitNextScreen(20000);
+    }
+
+    private void awaitEnded(final Store.Order task) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "ENDED".equals(task.status);
+            }
+        }, 20000);
+    }
+
+    @Test
+    public void allocationTaskIsListedStartedAndEnded() throws Exception {
+        store.organ("RENT0001").config.put("enableAllocationDriveTask", "YES");
+        Map<String, Object> allocation = store.find("allocationOrders", "orderId", "AL0001");
+        Map<String, Object> car = new LinkedHashMap<>();
+        car.put("carId", "C0003");
+        car.put("carNo", "鄂A34567");
+        Map<String, Object> driver = new LinkedHashMap<>();
+        driver.put("driverUserId", "U0006");
+        driver.put("driverUserRealName", "吴师傅");
+        allocation.put("orderCarList", new ArrayList<>(Collections.singletonList(car)));
+        allocation.put("orderDriverList", new ArrayList<>(Collections.singletonList(driver)));
+        allocation.put("status", "CONFIRMED");
+
+        Activity list = openCategory(AppResources.IdRes.rl_diaobo, AppResources.IdRes.tv_diaobo_count);
+        assertEquals(DiaoboDriverTaskHomePageActivity.class, list.getClass());
+        Activity executed = executeFirst(list);
+        assertEquals(RentDiaoboTaskExecutedActivity.class, executed.getClass());
+        // the task of the driver named first on the order
+        Store.Order task = (Store.Order) store.find("allocationTasks", "id", "AL0001-1").get("task");
+        assertEquals("C0003", task.carId);
+        final Activity end = start(executed, "20000", task);
+        assertEquals(RentDiaoboDriverTaskEndSubmitActivity.class, end.getClass());
+        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) end.findViewById(AppResources.IdRes.lv_addAttrs);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0;
+            }
+        }, 20000);
+        attrs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        attrs.layout(0, 0, 1080, 4000);
+        // the first setting of the organisation (seed-status.json) is the odometer reading
+        ((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("20045");
+        end.findViewById(AppResources.IdRes.submit).performClick();
+        awaitEnded(task);
+        assertEquals("45.0", task.useRecord.get("mile"));
+    }
+
+    @Test
+    public void businessTripTaskIsListedStartedAndEnded() throws Exception {
+        store.user("U0006").memberships.get(0).roles.add("tourDriver");
+        Store.Order task = new Store.Order();
+        task.id = "OR9401";
+        task.type = "BIZ_TRAVEL";
+        task.orderSn = "SL20261214001";
+        task.organId = "RENT0001";
+        task.applyUserRealName = "周租车";
+        task.carId = "C0004";
+        task.driverUserId = "U0006";
+        task.status = "DISPATCHED";
+        task.startTime = "2026-01-01 08:00";
+        task.endTime = "2026-01-03 18:00";
+        task.upPlace = "汉口火车站";
+        task.downPlace = "宜昌东站";
+        store.orders.add(task);
+
+        Activity list = openCategory(AppResources.IdRes.rl_travel, AppResources.IdRes.tv_travel_count);
+        assertEquals(SiDaoDriverTaskTaskHomePageActivity.class, list.getClass());
+        Activity executed = executeFirst(list);
+        assertEquals(RentSiDaoTaskExecutedActivity.class, executed.getClass());
+        Activity end = start(executed, "8000", task);
+        assertEquals(RentSiDaoDriverTaskEndSubmitActivity.class, end.getClass());
+        ((EditText) end.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("8320");
+        end.findViewById(AppResources.IdRes.submit).performClick();
+        awaitEnded(task);
+        assertEquals("320.0", task.useRecord.get("mile"));
+    }
+
+    private static ListView taskList(View root) {
+        if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null
+                && ((ListView) root).getAdapter().getCount() > 0
+                && ((ListView) root).getAdapter().getItem(0) instanceof DriverTaskBean) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = taskList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View visible(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visible(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

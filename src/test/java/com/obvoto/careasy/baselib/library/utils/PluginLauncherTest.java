@@ -1,0 +1,116 @@
+package com.obvoto.careasy.baselib.library.utils;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obvoto.careasy.AppRunner;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.library.service.DownloadPluinUserService;
+import com.obvoto.careasy.stubs.server.Store;
+import com.qihoo360.replugin.RePlugin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The plug-in launcher of the travel tab: the plug-in isn't installed, so the app fetches it (after
+ * asking for storage); the host can't load the fetched APK, so no plug-in screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginLauncherTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppRunner.server().getStore();
+    }
+
+    @Test
+    public void uninstalledPluginIsFetchedButNotStarted() throws Exception {
+        for (Store.User user : store.users) {
+            if ("13800000001".equals(user.phone)) {
+                user.memberships.get(0).roles.add("fupin");
+            }
+        }
+        final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        home.onChuxing(null);
+        final String name = home.getString(R.string.menu_fu_pin);
+        DownloadPluinUserService service = Robolectric.buildService(DownloadPluinUserService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(home, DownloadPluinUserService.class),
+                new ComponentName(home, DownloadPluinUserService.class), service.onBind(null));
+
+        menu(home, name).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the travel tab asks for reading storage on its own; the launcher asks for writing it
+                return shadowOf(home).getLastRequestedPermission() != null && Arrays.asList(
+                        shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+        }, 10000);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final File apk = new File(home.getFilesDir(), "wanJiaUser.apk");
+        menu(home, name).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apk.length() > 0;
+            }
+        }, 10000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(RePlugin.isPluginInstalled("zkml.com.wanjiauser"));
+        assertNull(AppRunner.nextScreen());
+    }
+
+    /** The travel tab's menu of that name, laid out in its grid. */
+    public static View menu(final MainTabActivity home, final String name) throws Exception {
+        final View[] found = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int id : new int[]{R.id.grid_view1, R.id.grid_view2}) {
+                    RecyclerView menus = (RecyclerView) home.findViewById(id);
+                    if (menus.getLayoutManager() == null) {
+                        // the gap layout of the travel tab has no layoutManager attribute
+                        menus.setLayoutManager(new GridLayoutManager(home, 4));
+                    }
+                    menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    menus.layout(0, 0, 720, 800);
+                    List<?> items = ((BaseQuickAdapter<?, ?>) menus.getAdapter()).getData();
+                    for (int i = 0; i < items.size(); i++) {
+                        if (name.equals(((BaseMenu) items.get(i)).getName()) && menus.findViewHolderForAdapterPosition(i) != null) {
+                            found[0] = menus.findViewHolderForAdapterPosition(i).itemView;
+                        }
+                    }
+                }
+                return found[0] != null;
+            }
+        }, 10000);
+        return found[0];
+    }
+}
