@@ -260,13 +260,14 @@ final class TaskHandlers {
         }
         Store.Order o = order(call);
         synchronized (call.store) {
-            o.status = "STARTED";
             o.useRecord.put("actualStartTime", now());
             o.useRecord.put("startWatch", call.any("startWatch", "nowWatch"));
             o.useRecord.put("startWatchPic", call.any("startWatchPicStr", "nowWatchPic"));
             o.useRecord.put("startLng", call.param("startLng"));
             o.useRecord.put("startLat", call.param("startLat"));
             OrderHandlers.log(o, "START", "START", driverName(call.store, o), "");
+            // the state last: who waits for it finds the record complete
+            o.status = "STARTED";
         }
         return Reply.success("任务已开始", null);
     }
@@ -286,7 +287,6 @@ final class TaskHandlers {
             return Reply.fail("结束码表数不能小于开始码表数 " + startWatch);
         }
         synchronized (call.store) {
-            o.status = "ENDED";
             o.useRecord.put("actualEndTime", now());
             o.useRecord.put("endWatch", endWatch);
             if (!endWatch.isEmpty() && startWatch != null && !startWatch.isEmpty()) {
@@ -299,6 +299,7 @@ final class TaskHandlers {
             o.useRecord.put("remark", call.param("remark"));
             o.useRecord.put("endPic", call.any("driverHandWatchPicStr", "nowWatchPic", "endWatchImg"));
             OrderHandlers.log(o, "END", "END", driverName(call.store, o), call.param("remark"));
+            o.status = "ENDED";
         }
         return Reply.success("任务已结束", null);
     }

@@ -62,10 +62,10 @@ public class CarSupplementTest {
         pickFirst(form, AppResources.IdRes.car_range_tv);
         ((EditText) form.findViewById(AppResources.IdRes.car_reason_edt)).setText("接站");
 
-        footer(form, AppResources.IdRes.button).performClick();
+        form.findViewById(AppResources.IdRes.button).performClick();
         assertEquals(form.getString(AppResources.StringRes.use_car_add_trip_hint), ShadowToast.getTextOfLatestToast());
 
-        footer(form, AppResources.IdRes.add_trip_tv).performClick();
+        form.findViewById(AppResources.IdRes.add_trip_tv).performClick();
         FragmentActivity routes = (FragmentActivity) AppRunner.awaitNextScreen(5000);
         assertEquals(GovRouteListActivity.class, routes.getClass());
         findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route)).performClick();
@@ -91,7 +91,7 @@ public class CarSupplementTest {
         shadowOf(form).receiveResult(routes.getIntent(), shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
 
         int orders = store.orders.size();
-        footer(form, AppResources.IdRes.button).performClick();
+        form.findViewById(AppResources.IdRes.button).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("confirm_dialog");
         confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
@@ -143,25 +143,6 @@ public class CarSupplementTest {
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, to, 0));
         picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The form's footer view with this id (the last one on the screen). */
-    private static android.view.View footer(Activity form, int id) {
-        android.view.View last = null;
-        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
-        todo.add(form.getWindow().getDecorView());
-        while (!todo.isEmpty()) {
-            android.view.View v = todo.poll();
-            if (v.getId() == id) {
-                last = v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    todo.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        return last;
     }
 
     private static android.view.View findButton(android.view.View root, String text) {
