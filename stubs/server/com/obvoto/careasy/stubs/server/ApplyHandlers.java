@@ -84,6 +84,8 @@ final class ApplyHandlers {
                 "/mvc/app/apply/doUpdateCentralizeDispatchApplyBase"}) {
             server.route(path, ApplyHandlers::updateApply);
         }
+        server.route("/mobileApplyV2/toUpdateApply", ApplyHandlers::toUpdateApply);
+        server.route("/mvc/app/apply/updateApply", ApplyHandlers::toUpdateApply);
         server.route("/mobileApplyV2/obtOwnPeopleList", ApplyHandlers::people);
         server.route("/mvc/app/apply/getMyOwnPeople", ApplyHandlers::people);
         server.route("/mobileApplyV2/doAddOwnPeople", ApplyHandlers::addPerson);
@@ -150,10 +152,14 @@ final class ApplyHandlers {
         if (user == null) {
             return Reply.fail("请先登录");
         }
+        return Reply.success(formModel(call.store, user));
+    }
+
+    private static Map<String, Object> formModel(Store store, Store.User user) {
         Map<String, Object> model = new LinkedHashMap<>();
-        model.put("ownReasonList", ownJson(call.store, user.id, REASON));
-        model.put("ownNoteList", ownJson(call.store, user.id, NOTE));
-        model.put("ownAddressList", ownJson(call.store, user.id, ADDRESS));
+        model.put("ownReasonList", ownJson(store, user.id, REASON));
+        model.put("ownNoteList", ownJson(store, user.id, NOTE));
+        model.put("ownAddressList", ownJson(store, user.id, ADDRESS));
         Map<String, String> scopes = new LinkedHashMap<>();
         scopes.put("INCITY", "市内");
         scopes.put("INPROVINCE", "省内");
@@ -172,7 +178,7 @@ final class ApplyHandlers {
         model.put("isConfigureProfessionCar", "false");
         model.put("isConfigureEstimateFee", "NO");
         model.put("professionCarList", new ArrayList<Object>());
-        return Reply.success(model);
+        return model;
     }
 
     /**
@@ -238,6 +244,79 @@ final class ApplyHandlers {
         model.put("applyId", o.id);
         model.put("applySn", o.applySn);
         return Reply.success("修改成功", model);
+    }
+
+    /**
+     * toUpdateApply / updateApply: applyId. The saved application as the edit screens load it
+     * (applyBaseDTO; an own-unit form's application is of type OWNCOMPANYCAR), with the user's own
+     * reasons, notes and addresses and the form's switches; the cars asked for come back as the
+     * car types (CARTYPE) or the cars (CARNO) that were chosen.
+     */
+    static Reply toUpdateApply(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        Store.Order o = call.store.order(call.any("applyId", "orderId"));
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        Map<String, Object> base = new LinkedHashMap<>();
+        synchronized (call.store) {
+            base.put("applyId", o.id);
+            base.put("applySn", text(o.applySn));
+            base.put("applyType", o.applyType == null || o.applyType.isEmpty() ? "OWNCOMPANYCAR" : o.applyType);
+            base.put("checkModel", "");
+            base.put("applyUserId", text(o.applyUserId));
+            base.put("applyUserRealName", text(o.applyUserRealName));
+            base.put("applyUserPhone", text(o.applyUserPhone));
+            base.put("applyUserJobNo", text(o.applyUserJobNo));
+            base.put("applyUserDuty", text(o.applyUserDuty));
+            base.put("deptId", text(o.deptId));
+            base.put("deptName", text(o.deptName));
+            base.put("applyUserList", jsonList(o.ycrJson));
+            base.put("num", text(o.num));
+            base.put("startTime", text(o.startTime));
+            base.put("endTime", text(o.endTime));
+            Date start = parse(text(o.startTime));
+            Date end = parse(text(o.endTime));
+            long hours = start == null || end == null ? 0 : (end.getTime() - start.getTime() + 3599999) / 3600000;
+            base.put("day", String.valueOf(hours / 24));
+            base.put("hoursInDouble", String.valueOf(hours % 24));
+            base.put("times", "");
+            base.put("upPlaceDTO", Collections.singletonMap("address", text(o.upPlace)));
+            base.put("viaPlaceList", jsonList(o.viaPlaceJson));
+            base.put("downPlaceDTO", Collections.singletonMap("address", text(o.downPlace)));
+            base.put("scope", text(o.scope));
+            base.put("type", text(o.type));
+            base.put("reason", text(o.reason));
+            base.put("note", text(o.note));
+            base.put("isNeedDriver", text(o.isNeedDriver));
+            base.put("isComeBack", "NO");
+            base.put("applyCarinfoList", jsonList("CARNO".equals(o.selectCarType) ? o.carJson : o.carTypeJson));
+            base.put("applyDriverInfoList", new ArrayList<Object>());
+        }
+        Map<String, Object> model = formModel(call.store, user);
+        model.put("ownReasonDTOList", model.get("ownReasonList"));
+        model.put("ownNoteDTOList", model.get("ownNoteList"));
+        model.put("ownAddressDTOList", model.get("ownAddressList"));
+        model.put("scopeEnumMap", model.get("scopeMap"));
+        model.put("enableInnerApplySelectCarType", "CARNO".equals(o.selectCarType) ? "NO" : "YES");
+        model.put("applyImgList", new ArrayList<Object>());
+        model.put("applyBaseDTO", base);
+        return Reply.success(model);
+    }
+
+    /** A list the screens sent as JSON, its values as text (numbers as the screens wrote them). */
+    private static List<Map<String, String>> jsonList(String json) {
+        try {
+            List<Map<String, String>> list = new com.google.gson.Gson().fromJson(json == null ? "" : json,
+                    new com.google.gson.reflect.TypeToken<List<Map<String, String>>>() {
+                    }.getType());
+            return list != null ? list : new ArrayList<Map<String, String>>();
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
     }
 
     /** The form's own rules: a start time, an end time not before it, a reason. */
@@ -405,6 +484,7 @@ final class ApplyHandlers {
         }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("deptList", depts);
+        model.put("dutyList", MineHandlers.dutyList(call.store, organId));
         return Reply.success(model);
     }
 

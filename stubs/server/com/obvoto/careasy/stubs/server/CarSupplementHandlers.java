@@ -38,12 +38,22 @@ final class CarSupplementHandlers {
 
     static void register(StandInServer server) {
         server.route("/mvc/app/order/toAddFillOrderCar", CarSupplementHandlers::fillForm);
-        server.route("/mvc/app/order/toSetReviewFeeConf", CarSupplementHandlers::feeItems);
+        server.route("/mvc/app/order/toSetReviewFeeConf", call -> feeItems(call, "reviewFeeConf"));
         server.route("/mvc/app/order/obtCarTrackMile", CarSupplementHandlers::trackMile);
         server.route("/mvc/app/order/doAddFillOrder", CarSupplementHandlers::addFillOrder);
         server.route("/mobileOrderV2/toAddCheckInOrder", CarSupplementHandlers::checkInForm);
         server.route("/mobileOrderV2/reqCustomerList", CarSupplementHandlers::customers);
         server.route("/mobileOrderV2/doAddCheckInOrder", CarSupplementHandlers::addCheckInOrder);
+        server.route("/mobileOrderV2/toAddFillOrderCar", CarSupplementHandlers::fillForm);
+        server.route("/mobileOrderV2/obtSourceUnitList", CarSupplementHandlers::customers);
+        server.route("/mobileOrderV2/obtUnitFinanceInfo", CarSupplementHandlers::financeInfo);
+        server.route("/mobileOrderV2/toSetReviewFeeConf", call -> feeItems(call, "rentReviewFeeConf"));
+        server.route("/mobileOrderV2/checkCar", CarSupplementHandlers::checkCar);
+        server.route("/mobileApplyV2/pageCustomerOrgan", CarSupplementHandlers::customerPage);
+        server.route("/mobileOrderV2/obtBillingList", DispatchHandlers::billing);
+        server.route("/mobileOrderV2/obtUseTime", CarSupplementHandlers::useTime);
+        server.route("/mobileOrderV2/computeFee", CarSupplementHandlers::computeFee);
+        server.route("/mobileOrderV2/doAddFillOrder", CarSupplementHandlers::addFillOrder);
     }
 
     /** What the supplement form offers: use types, scopes, the user's addresses, the organisation's cars and drivers. */
@@ -57,6 +67,7 @@ final class CarSupplementHandlers {
         model.put("typeList", pairs("typeName", "typeDesc", "OFFICIAL", "公务用车", "RECEPTION", "接待用车", "EMERGENCY", "应急用车"));
         model.put("scopeList", pairs("scopeName", "scopeDesc", "INCITY", "市内", "INPROVINCE", "省内", "OUTPROVINCE", "省外"));
         model.put("addressList", new ArrayList<Object>());
+        model.put("sourceTypeList", pairs("sourceTypeName", "sourceTypeDesc", "ONLINE", "单位客户", "OFFLINE", "个人客户"));
         List<Map<String, Object>> cars = new ArrayList<>();
         List<Map<String, Object>> drivers = new ArrayList<>();
         synchronized (call.store) {
@@ -90,10 +101,87 @@ final class CarSupplementHandlers {
     }
 
     /** The fee items a trip may carry (isShow YES: shown on the trip form). */
-    static Reply feeItems(Call call) {
+    static Reply feeItems(Call call, String table) {
         Map<String, Object> model = new LinkedHashMap<>();
-        model.put("reviewFeeConfList", call.store.table("reviewFeeConf"));
+        model.put("reviewFeeConfList", call.store.table(table));
         return Reply.success(model);
+    }
+
+    /** A page (offset, 10 a page) of the company's customer units whose name contains customerName. */
+    static Reply customerPage(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = user == null ? null : call.membership(user);
+        if (m == null) {
+            return Reply.fail("请先登录");
+        }
+        String name = call.param("customerName");
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : call.store.table("rentCustomers")) {
+            if (m.organId.equals(c.get("organId")) && (name == null || s(c.get("fromOrganName")).contains(name))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("customerId", c.get("customerId"));
+                row.put("customerName", c.get("fromOrganName"));
+                row.put("customerOrganId", c.get("fromOrganId"));
+                list.add(row);
+            }
+        }
+        return Reply.success(list.subList(Math.min(offset, list.size()), Math.min(offset + 10, list.size())));
+    }
+
+    /** Whether a car may take a trip: errorcode 10100 when it is one of the company's cars and not under repair. */
+    static Reply checkCar(Call call) {
+        Store.Car car = car(call.store, String.valueOf(call.param("carId")));
+        if (car == null) {
+            return Reply.fail("车辆不存在");
+        }
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("errorcode", "REPAIR".equals(car.status) ? "10101" : "10100");
+        return Reply.successFlat("REPAIR".equals(car.status) ? "车辆维修中" : "车辆可用", null, fields);
+    }
+
+    /** The use time between two times, in days and hours. */
+    static Reply useTime(Call call) {
+        Date from = parse(call.param("startTime"));
+        Date to = parse(call.param("endTime"));
+        if (from == null || to == null || !to.after(from)) {
+            return Reply.fail("结束时间须晚于开始时间");
+        }
+        long hours = (to.getTime() - from.getTime() + 3599999L) / 3600000L;
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("times", (hours / 24 > 0 ? hours / 24 + "天" : "") + hours % 24 + "小时");
+        return Reply.success(model);
+    }
+
+    /** The run fee of a trip under a price standard: 2.00 a kilometre of its mileage. */
+    static Reply computeFee(Call call) {
+        String mile = call.param("totalMile");
+        if (mile == null || parse(call.param("startTime")) == null || parse(call.param("endTime")) == null) {
+            return Reply.fail("请选择时间并填写里程");
+        }
+        String fee = new java.math.BigDecimal(mile).multiply(new java.math.BigDecimal("2")).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toString();
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("runFee", fee);
+        model.put("feeJson", GSON.toJson(java.util.Collections.singletonMap("runFee", fee)));
+        return Reply.success(model);
+    }
+
+    /** A customer unit's billing: its settle modes and the tax rate (per cent) of its substitute fee. */
+    static Reply financeInfo(Call call) {
+        Store.User user = call.user();
+        Store.Membership m = user == null ? null : call.membership(user);
+        if (m == null) {
+            return Reply.fail("请先登录");
+        }
+        for (Map<String, Object> c : call.store.table("rentCustomers")) {
+            if (m.organId.equals(c.get("organId")) && String.valueOf(call.param("fromOrganId")).equals(c.get("fromOrganId"))) {
+                Map<String, Object> model = new LinkedHashMap<>();
+                model.put("financeModeList", pairs("modeId", "modeName", "MONTH", "月结"));
+                model.put("taxRate", c.get("taxRate"));
+                return Reply.success(model);
+            }
+        }
+        return Reply.fail("不是本公司的客户单位");
     }
 
     /** The kilometres a car went between two times: the mileage of its ended uses within them. */
@@ -156,6 +244,10 @@ final class CarSupplementHandlers {
                 o.orderSn = "BL" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + o.id.substring(2);
                 o.applySn = o.orderSn;
                 o.organId = m.organId;
+                if (call.param("fromOrganId") != null && !call.param("fromOrganId").isEmpty()) {
+                    o.organId = call.param("fromOrganId");
+                    o.serviceOrganId = m.organId;
+                }
                 o.applyAuthId = m.authId;
                 o.dispatchUserId = user.id;
                 o.orderEntry = "FILL";
@@ -185,7 +277,7 @@ final class CarSupplementHandlers {
                 }
                 o.useRecord.put("mile", s(trip.get("missionMileage")));
                 o.useRecord.put("totalFee", s(trip.get("totalFee")));
-                for (String fee : new String[]{"addOilFee", "roadFee", "stopFee", "otherFee", "washCarFee", "diningFee", "accommodationFee"}) {
+                for (String fee : new String[]{"addOilFee", "roadFee", "stopFee", "otherFee", "washCarFee", "diningFee", "accommodationFee", "substituteFee", "taxRate", "substituteFeeType"}) {
                     o.useRecord.put(fee, s(trip.get(fee)));
                 }
                 o.useRecord.put("attachmentJson", call.param("attachmentJson"));

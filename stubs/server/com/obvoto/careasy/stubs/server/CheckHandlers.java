@@ -94,8 +94,8 @@ final class CheckHandlers {
             return Reply.fail(refusal(call));
         }
         synchronized (call.store) {
-            o.status = "WAIT_DISPATCH";
             o.checkerUserId = call.user().id;
+            o.status = "WAIT_DISPATCH";
             OrderHandlers.log(o, "CHECK", "PASS", call.user().realName, call.param("checkDesc"));
         }
         return Reply.success("审批通过", null);
@@ -111,9 +111,9 @@ final class CheckHandlers {
             return Reply.fail("请填写驳回理由");
         }
         synchronized (call.store) {
-            o.status = "REFUSED";
             o.checkerUserId = call.user().id;
             o.cancelReason = reason;
+            o.status = "REFUSED";
             OrderHandlers.log(o, "CHECK", "REJECT", call.user().realName, reason);
         }
         return Reply.success("已驳回", null);

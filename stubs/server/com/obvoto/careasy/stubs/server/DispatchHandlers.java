@@ -293,13 +293,13 @@ public class DispatchHandlers {
             o.carId = car.id;
             o.driverUserId = driver.userId;
             o.dispatchUserId = user.id;
-            o.status = "DISPATCHED";
             if (o.orderSn == null) {
                 o.orderSn = o.applySn;
             }
             car.status = "BUSY";
             driver.status = "BUSY";
             saveRemark(call.store, o.id, remark);
+            o.status = "DISPATCHED";
             OrderHandlers.log(o, "DISPATCH", "dispatch", user.realName, remark.isEmpty() ? "派车 " + car.carNo : remark);
         }
         return Reply.success("派车成功", new LinkedHashMap<String, String>());
@@ -320,8 +320,8 @@ public class DispatchHandlers {
             if (o == null || !"WAIT_DISPATCH".equals(o.status)) {
                 return Reply.fail("订单不是待调度状态");
             }
-            o.status = "REFUSED";
             o.cancelReason = reason;
+            o.status = "REFUSED";
             OrderHandlers.log(o, "REFUSE_DISPATCH", "refuse", user.realName, reason);
         }
         return Reply.success("已拒绝", new LinkedHashMap<String, String>());

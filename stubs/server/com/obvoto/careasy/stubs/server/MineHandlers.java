@@ -224,8 +224,16 @@ final class MineHandlers {
                 }
             }
         }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("deptList", depts);
+        model.put("dutyList", dutyList(call.store, organId));
+        return Reply.success(model);
+    }
+
+    /** The duties one may join the organisation as, dutyList of DutyBean (also in the rent tree, ApplyHandlers.deptTree). */
+    static List<Map<String, Object>> dutyList(Store store, String organId) {
         List<Map<String, Object>> duties = new ArrayList<>();
-        for (Map<String, Object> duty : call.store.table("duties")) {
+        for (Map<String, Object> duty : store.table("duties")) {
             if (organId.equals(str(duty, "organId"))) {
                 Map<String, Object> json = new LinkedHashMap<>();
                 json.put("userDutyId", str(duty, "id"));
@@ -233,10 +241,7 @@ final class MineHandlers {
                 duties.add(json);
             }
         }
-        Map<String, Object> model = new LinkedHashMap<>();
-        model.put("deptList", depts);
-        model.put("dutyList", duties);
-        return Reply.success(model);
+        return duties;
     }
 
     static Reply applyJoin(Call call) {

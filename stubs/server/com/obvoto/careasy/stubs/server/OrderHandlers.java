@@ -156,7 +156,7 @@ final class OrderHandlers {
         item.put("orderEntry", nz(o.orderEntry));
         item.put("flowStatus", flowStatus(o));
         item.put("outerFlowStatus", "");
-        item.put("orderStatusApp", orderStatusApp(o));
+        item.put("orderStatusApp", "REFUSED".equals(o.status) && !o.logs.isEmpty() && "CHECK".equals(o.logs.get(o.logs.size() - 1).type) ? "" : orderStatusApp(o));
         item.put("startTime", nz(o.startTime));
         item.put("upPlace", nz(o.upPlace));
         item.put("downPlace", nz(o.downPlace));
@@ -239,8 +239,8 @@ final class OrderHandlers {
             if (!"WAIT_CHECK".equals(o.status) && !"WAIT_DISPATCH".equals(o.status)) {
                 return Reply.fail("当前状态的订单不能撤销");
             }
-            o.status = "CANCELLED";
             o.cancelReason = call.param("reason");
+            o.status = "CANCELLED";
             log(o, "CANCEL", "apply", user.realName, "撤销申请");
         }
         return Reply.success("撤销成功", null);
@@ -631,8 +631,8 @@ final class OrderHandlers {
             if (car != null) {
                 car.put("status", "FREE");
             }
-            o.status = "CANCELLED";
             o.cancelReason = call.param("remark");
+            o.status = "CANCELLED";
             log(o, "CANCEL", "order", realName(call.store, o.applyUserId), "取消用车");
         }
         return Reply.success("取消成功", null);

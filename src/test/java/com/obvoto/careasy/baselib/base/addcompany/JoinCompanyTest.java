@@ -114,4 +114,39 @@ public class JoinCompanyTest {
         ShadowLooper.idleMainLooper();
         assertTrue(server.getStore().table("joinRequests").isEmpty());
     }
+
+    @Test
+    public void aUserJoinsARentCompanyWithADuty() throws Exception {
+        final StandInServer server = AppRunner.server();
+        AddToCompanyActivity join = scanOrganCode("13800000001", "joinOrgan=RENT0001=RENT_TOB");
+        join.findViewById(AppResources.IdRes.tv_dept).performClick();
+        final ListView depts = departments();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return depts.getAdapter() != null && depts.getAdapter().getCount() == 2;
+            }
+        }, 10000);
+        depts.performItemClick(null, 1, 1);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure).performClick();
+        assertEquals("车队", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
+        join.findViewById(AppResources.IdRes.tv_zhiwu).performClick();
+        ListView duties = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.listview);
+        assertEquals(2, duties.getAdapter().getCount());
+        duties.performItemClick(null, 1, 1);
+        assertEquals("驾驶员", ((TextView) join.findViewById(AppResources.IdRes.tv_zhiwu)).getText().toString());
+        ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("王用车");
+        join.findViewById(AppResources.IdRes.btn_addtocompany).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.getStore().table("joinRequests").isEmpty();
+            }
+        }, 10000);
+        Map<String, Object> request = server.getStore().table("joinRequests").get(0);
+        assertEquals("RENT0001", request.get("organId"));
+        assertEquals("D0004", request.get("deptId"));
+        assertEquals("DU12", request.get("userDutyId"));
+        assertEquals("WAITCHECK", request.get("checkStatus"));
+    }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvoto.careasy.AppRunner;
@@ -18,6 +19,7 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApplyCarMainActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
 import com.obvoto.careasy.baselib.view.HorizontalListView;
@@ -35,9 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 
-/** Apply for a car (official use) from the travel tab: the own-unit form, submitted and refused. */
+/** Apply for a car (official use) from the travel tab: the own-unit form, submitted and refused; re-applying after a refusal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ApplyCarTest {
@@ -149,5 +155,61 @@ public class ApplyCarTest {
         assertEquals(home.getString(R.string.uolocationnull), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
         assertEquals(before, store.orders.size());
+    }
+
+    @Test
+    public void refusedApplicationIsChangedAndSentAgain() throws Exception {
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        Store.Order refused = new Store.Order();
+        refused.id = "AP9101";
+        refused.applySn = "SQ20261214101";
+        refused.organId = "GOV0001";
+        refused.applyUserId = "U0001";
+        refused.applyAuthId = "A0001";
+        refused.applyUserRealName = "王用车";
+        refused.applyUserPhone = "13800000001";
+        refused.deptId = "D0001";
+        refused.deptName = "办公室";
+        refused.status = "REFUSED";
+        refused.num = "2";
+        refused.startTime = tomorrow + " 09:00";
+        refused.endTime = tomorrow + " 12:00";
+        refused.upPlace = "市政府";
+        refused.downPlace = "东湖宾馆";
+        refused.scope = "INPROVINCE";
+        refused.type = "OFFICIAL";
+        refused.reason = "开会";
+        refused.selectCarType = "CARTYPE";
+        refused.carTypeJson = "[{\"cartypeId\":\"T01\",\"cartypeName\":\"轿车\",\"cartypeNum\":1}]";
+        Store.OrderLog check = new Store.OrderLog();
+        check.type = "CHECK";
+        check.logType = "REJECT";
+        check.remark = "事由不清";
+        refused.logs.add(check);
+        store.orders.add(refused);
+
+        home = (MainTabActivity) AppRunner.logIn("13800000001");
+        home.onOrder(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.ll_gw_history).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> AppRunner.describe(orders).contains("东湖宾馆"), 10000);
+        ListView list = (ListView) orders.findViewById(R.id.elv_check);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.detailes).performClick();
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> AppRunner.describe(detail).contains("开会"), 10000);
+        detail.findViewById(R.id.btn_right).performClick();
+        final Activity update = AppRunner.awaitNextScreen(10000);
+        assertEquals(ApplyProviceInnerUpdateActivity.class, update.getClass());
+        final EditText reason = (EditText) update.findViewById(R.id.ed_reason);
+        AppRunner.waitUntil(() -> "开会".equals(reason.getText().toString()), 10000);
+        reason.setText("赴市局汇报工作");
+        update.findViewById(R.id.submit).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog) != null, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog).performClick();
+        AppRunner.waitUntil(update::isFinishing, 10000);
+        assertEquals("赴市局汇报工作", refused.reason);
+        assertEquals("WAIT_CHECK", refused.status);
+        assertEquals("东湖宾馆", refused.downPlace);
     }
 }

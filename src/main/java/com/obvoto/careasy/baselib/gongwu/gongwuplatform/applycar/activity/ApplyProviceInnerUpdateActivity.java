@@ -828,7 +828,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
 
 
 
-            String upLocationStr = dataMap.get("").toString() ;
+            String upLocationStr = dataMap.get("upPlaceDTO").toString() ;
             Map<String , Object> upMap = JsonUtils.parseMap(upLocationStr);
             upLocationEdit.setText(upMap.get("address").toString());
             Log.i("ApplyProviceInnerUpdate" , ""+upLocationStr);

@@ -1078,11 +1078,11 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                 }
                 Intent intent = new Intent(context, RouteListActivity.class);
                 intent.putExtra("selected_car_driver", JsonUtils.getGson().toJson(driverList));
-                intent.putExtra("", JsonUtils.getGson().toJson(supplementBean.getCarList()));
+                intent.putExtra("car_list", JsonUtils.getGson().toJson(supplementBean.getCarList()));
                 intent.putExtra("driver_list", JsonUtils.getGson().toJson(supplementBean.getDriverList()));
                 intent.putExtra("finance_mode_list", JsonUtils.getGson().toJson(financeModes));
                 intent.putExtra("route_list", JsonUtils.getGson().toJson(routeList));
-                intent.putExtra("", taxRate);
+                intent.putExtra("fee_rate", taxRate);
                 intent.putExtra("fromOrganId", selectedUnit.getFromOrganId());
                 startActivityForResult(intent, RC_FOR_USE_CAR_ROUTE);
             }

@@ -1,0 +1,135 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.CustomOrganActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.view.clock.WheelView;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The booking tab of the car registration (rent dispatcher's workbench): the company books a car
+ * for a customer unit's user, which is saved as that user's application waiting for approval.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarBookingTest {
+
+    @Test
+    public void aBookingForACustomersUserIsSavedAsAnApplication() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        final Store store = AppRunner.server().getStore();
+        for (Store.Membership m : store.user("U0003").memberships) {
+            m.isDefault = "RENT0001".equals(m.organId);
+        }
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
+        FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);
+        ((android.support.v4.view.ViewPager) screen.findViewById(AppResources.IdRes.pager)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        View root = booking(screen).getView();
+
+        root.findViewById(AppResources.IdRes.submit).performClick();
+        assertEquals(screen.getString(AppResources.StringRes.customer_unit_hint), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        root.findViewById(AppResources.IdRes.tv_organ).performClick();
+        Activity organs = AppRunner.awaitNextScreen(5000);
+        assertEquals(CustomOrganActivity.class, organs.getClass());
+        final ListView organList = (ListView) organs.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(() -> organList.getAdapter() != null && organList.getAdapter().getCount() > 0, 10000);
+        organList.getAdapter().getView(0, null, organList).findViewById(AppResources.IdRes.rl_leacompany).performClick();
+        ShadowLooper.idleMainLooper();
+
+        root.findViewById(AppResources.IdRes.user_car_person_all).performClick();
+        Activity people = AppRunner.awaitNextScreen(5000);
+        final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        list.performItemClick(null, 0, 0);
+        people.findViewById(AppResources.IdRes.text_sure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        root.findViewById(AppResources.IdRes.tv_start_time).performClick();
+        pickDay(1);
+        root.findViewById(AppResources.IdRes.tv_end_time).performClick();
+        pickDay(2);
+        final android.widget.TextView days = (android.widget.TextView) root.findViewById(AppResources.IdRes.tv_day);
+        AppRunner.waitUntil(() -> days.getText().length() > 0, 10000);
+        ((EditText) root.findViewById(AppResources.IdRes.divide_peibeidriver)).setText("汉口火车站");
+        ((EditText) root.findViewById(AppResources.IdRes.ll_normal_place)).setText("市机关事务管理局");
+        root.findViewById(AppResources.IdRes.tv_use_type).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        ((EditText) root.findViewById(AppResources.IdRes.right1)).setText("接站");
+
+        root.findViewById(AppResources.IdRes.ll_cartype).performClick();
+        Activity types = AppRunner.awaitNextScreen(5000);
+        final ListView typeList = (ListView) types.findViewById(AppResources.IdRes.list1);
+        AppRunner.waitUntil(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() > 0, 10000);
+        typeList.getAdapter().getView(0, null, typeList).findViewById(AppResources.IdRes.iv_plus).performClick();
+        types.findViewById(AppResources.IdRes.text_sure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        final int orders = store.orders.size();
+        final View submit = root.findViewById(AppResources.IdRes.submit);
+        AppRunner.waitUntil(() -> {
+            submit.performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.submit_dialog) != null;
+        }, 15000);
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.submit_dialog).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > orders, 15000);
+        Store.Order saved = store.orders.get(store.orders.size() - 1);
+        assertEquals("WAIT_CHECK", saved.status);
+        assertEquals("汉口火车站", saved.upPlace);
+        assertEquals("市机关事务管理局", saved.downPlace);
+        assertEquals("接站", saved.reason);
+        AppRunner.waitUntil(screen::isFinishing, 10000);
+    }
+
+    private static CarYuYueFragment booking(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CarYuYueFragment) {
+                return (CarYuYueFragment) f;
+            }
+        }
+        throw new AssertionError("no booking page");
+    }
+
+    /** In the open date-time picker, turns the day wheel to this many days from today and confirms. */
+    private static void pickDay(int days) {
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        for (int i = 0; i < wheels.getChildCount(); i++) {
+            if (wheels.getChildAt(i) instanceof WheelView) {
+                ((WheelView) wheels.getChildAt(i)).setCurrentItem(days);
+                break;
+            }
+        }
+        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

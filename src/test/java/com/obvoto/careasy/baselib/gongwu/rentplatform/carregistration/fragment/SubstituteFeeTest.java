@@ -1,0 +1,236 @@
+package com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.activity.AddRouteActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.activity.RouteListActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.activity.SubstituteFeeAccountActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The substitute fee of a supplemented trip on the rent platform (workbench, car registration,
+ * supplement tab): the company pays some of the trip's fees for the customer unit and charges them
+ * back at the unit's tax rate (per cent), worked out on the substitute fee screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubstituteFeeTest {
+
+    @Test
+    public void theChosenFeesAtTheUnitsTaxRateGiveTheTripsSubstituteFee() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        final Store store = AppRunner.server().getStore();
+        for (Store.Membership m : store.user("U0003").memberships) {
+            m.isDefault = "RENT0001".equals(m.organId);
+        }
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
+        FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);
+        ((android.support.v4.view.ViewPager) screen.findViewById(AppResources.IdRes.pager)).setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        final CarSupplementFragment supplement = supplement(screen);
+        View root = supplement.getView();
+
+        final View unitField = root.findViewById(AppResources.IdRes.customer_unit_tv);
+        final Activity[] units = new Activity[1];
+        AppRunner.waitUntil(() -> {
+            unitField.performClick();
+            ShadowLooper.idleMainLooper();
+            units[0] = AppRunner.nextScreen();
+            ListView list = units[0] == null ? null : (ListView) units[0].findViewById(AppResources.IdRes.list);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                return true;
+            }
+            if (units[0] != null) {
+                units[0].finish();
+            }
+            return false;
+        }, 15000);
+        ((ListView) units[0].findViewById(AppResources.IdRes.list)).performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(units[0].getIntent(), shadowOf(units[0]).getResultCode(), shadowOf(units[0]).getResultIntent());
+        AppRunner.waitUntil(() -> "6".equals(field(supplement, "taxRate")), 15000);
+
+        root.findViewById(AppResources.IdRes.add_trip_tv).performClick();
+        FragmentActivity routes = (FragmentActivity) AppRunner.awaitNextScreen(5000);
+        assertEquals(RouteListActivity.class, routes.getClass());
+        findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route)).performClick();
+        FragmentActivity trip = (FragmentActivity) AppRunner.awaitNextScreen(5000);
+        assertEquals(AddRouteActivity.class, trip.getClass());
+        final ListView fees = (ListView) trip.findViewById(AppResources.IdRes.fee_list_view);
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper();
+            return fees.getChildCount() == 3;
+        }, 15000);
+        ((EditText) fees.getChildAt(0).findViewById(AppResources.IdRes.fee_edt)).setText("150");
+        ((EditText) fees.getChildAt(1).findViewById(AppResources.IdRes.fee_edt)).setText("20");
+        fees.getChildAt(2).findViewById(AppResources.IdRes.fee_tv).performClick();
+
+        Activity calc = AppRunner.awaitNextScreen(5000);
+        assertEquals(SubstituteFeeAccountActivity.class, calc.getClass());
+        assertEquals("6", ((TextView) calc.findViewById(AppResources.IdRes.fee_rate_tv)).getText().toString());
+        calc.findViewById(AppResources.IdRes.ok_button).performClick();
+        assertEquals(calc.getString(AppResources.StringRes.substitute_calc_hint), ShadowToast.getTextOfLatestToast());
+        final RecyclerView chosen = (RecyclerView) calc.findViewById(AppResources.IdRes.fees_recycler);
+        if (chosen.getLayoutManager() == null) {
+            chosen.setLayoutManager(new LinearLayoutManager(calc));
+        }
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper();
+            return chosen.getChildCount() == 3;
+        }, 10000);
+        chosen.getChildAt(0).performClick();
+        final TextView total = (TextView) calc.findViewById(AppResources.IdRes.substitute_fee_tv);
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper();
+            return "9.00".contentEquals(total.getText());
+        }, 10000);
+        calc.findViewById(AppResources.IdRes.ok_button).performClick();
+        shadowOf(trip).receiveResult(calc.getIntent(), shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("9.00", ((TextView) fees.getChildAt(2).findViewById(AppResources.IdRes.fee_tv)).getText().toString());
+
+        trip.findViewById(AppResources.IdRes.car_no_tv).performClick();
+        choose(trip, AppRunner.awaitNextScreen(5000));
+        trip.findViewById(AppResources.IdRes.driver_tv).performClick();
+        choose(trip, AppRunner.awaitNextScreen(5000));
+        trip.findViewById(AppResources.IdRes.start_date_tv).performClick();
+        pickTime(-1);
+        trip.findViewById(AppResources.IdRes.stop_date_tv).performClick();
+        pickTime(1);
+        ((EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt)).setText("40");
+        ((EditText) trip.findViewById(AppResources.IdRes.passengers_num_edt)).setText("2");
+        final View billing = trip.findViewById(AppResources.IdRes.fee_type_tv);
+        AppRunner.waitUntil(() -> {
+            billing.performClick();
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.btn_dialog_sure) != null;
+        }, 15000);
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        final EditText runFee = (EditText) trip.findViewById(AppResources.IdRes.travel_fee_edt);
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper();
+            return "80.00".contentEquals(runFee.getText());
+        }, 15000);
+        trip.findViewById(AppResources.IdRes.button).performClick();
+        assertTrue(trip.isFinishing());
+        shadowOf(routes).receiveResult(trip.getIntent(), shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
+        routes.onBackPressed();
+        shadowOf(screen).receiveResult(routes.getIntent(), shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        root.findViewById(AppResources.IdRes.person_tv).performClick();
+        Activity people = AppRunner.awaitNextScreen(5000);
+        final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        list.performItemClick(null, 0, 0);
+        people.findViewById(AppResources.IdRes.text_sure).performClick();
+        ((EditText) root.findViewById(AppResources.IdRes.num_edt)).setText("2");
+        ((EditText) root.findViewById(AppResources.IdRes.up_location)).setText("汉口火车站");
+        ((EditText) root.findViewById(AppResources.IdRes.down_location)).setText("市机关事务管理局");
+        pickFirst(root, AppResources.IdRes.car_type_tv);
+        pickFirst(root, AppResources.IdRes.car_range_tv);
+        final int orders = store.orders.size();
+        root.findViewById(AppResources.IdRes.button).performClick();
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment) supplement.getFragmentManager().findFragmentByTag("confirm_dialog");
+        confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > orders, 15000);
+        Store.Order saved = store.orders.get(store.orders.size() - 1);
+        assertEquals("FILL", saved.orderEntry);
+        assertEquals("GOV0001", saved.organId);
+        assertEquals("RENT0001", saved.serviceOrganId);
+        assertEquals("9.00", saved.useRecord.get("substituteFee"));
+        assertEquals("6", saved.useRecord.get("taxRate"));
+        assertEquals("ADDOILFEE,", saved.useRecord.get("substituteFeeType"));
+    }
+
+    private static void choose(Activity trip, Activity chooser) {
+        ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
+        list.performItemClick(null, 0, 0);
+        shadowOf(trip).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void pickFirst(View root, int field) {
+        root.findViewById(field).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** In the open time picker, drags the day wheel by this many days from where it opens (negative: back) and confirms. */
+    private static void pickTime(int days) {
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        com.obvoto.careasy.baselib.view.clock.WheelView day = (com.obvoto.careasy.baselib.view.clock.WheelView) wheels.getChildAt(0);
+        day.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        day.layout(0, 0, 300, day.getMeasuredHeight());
+        float y = day.getMeasuredHeight() / 2f;
+        float to = y - days * day.getMeasuredHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, to, 0));
+        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static CarSupplementFragment supplement(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CarSupplementFragment) {
+                return (CarSupplementFragment) f;
+            }
+        }
+        throw new AssertionError("no supplement page");
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static View findButton(View root, String text) {
+        if (root instanceof android.widget.Button && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
