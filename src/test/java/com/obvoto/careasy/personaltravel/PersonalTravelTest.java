@@ -238,7 +238,11 @@ public class PersonalTravelTest {
         final Activity evaluation = AppRunner.awaitNextScreen(10000);
         ViewGroup stars = (ViewGroup) evaluation.findViewById(R.id.starRatingView);
         waitFor(() -> stars.getChildCount() == 5);
-        stars.getChildAt(4).performClick();
+        // the stars count only once the screen has the rating levels: then the submit shows
+        waitFor(() -> {
+            stars.getChildAt(4).performClick();
+            return evaluation.findViewById(R.id.login_button).getVisibility() == View.VISIBLE;
+        });
         evaluation.findViewById(R.id.login_button).performClick();
         final List<Map<String, Object>> evaluations = server.getStore().table("onlineCarEvaluations");
         waitFor(() -> evaluations.size() == 1);

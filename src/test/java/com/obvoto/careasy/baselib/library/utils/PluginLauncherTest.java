@@ -3,7 +3,6 @@ package com.obvoto.careasy.baselib.library.utils;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -94,10 +93,6 @@ public class PluginLauncherTest {
             public Boolean call() {
                 for (int id : new int[]{R.id.grid_view1, R.id.grid_view2}) {
                     RecyclerView menus = (RecyclerView) home.findViewById(id);
-                    if (menus.getLayoutManager() == null) {
-                        // the gap layout of the travel tab has no layoutManager attribute
-                        menus.setLayoutManager(new GridLayoutManager(home, 4));
-                    }
                     menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
                     menus.layout(0, 0, 720, 800);

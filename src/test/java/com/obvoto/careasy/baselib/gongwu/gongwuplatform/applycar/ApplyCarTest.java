@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,6 @@ public class ApplyCarTest {
         home.onChuxing(null);
         ShadowLooper.idleMainLooper();
         RecyclerView menus = (RecyclerView) home.findViewById(R.id.grid_view1);
-        menus.setLayoutManager(new GridLayoutManager(home, 4));
         menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         menus.layout(0, 0, 720, 800);
         BaseQuickAdapter adapter = (BaseQuickAdapter) menus.getAdapter();

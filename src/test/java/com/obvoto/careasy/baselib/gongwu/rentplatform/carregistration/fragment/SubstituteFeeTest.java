@@ -3,7 +3,6 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,9 +96,6 @@ public class SubstituteFeeTest {
         calc.findViewById(AppResources.IdRes.ok_button).performClick();
         assertEquals(calc.getString(AppResources.StringRes.substitute_calc_hint), ShadowToast.getTextOfLatestToast());
         final RecyclerView chosen = (RecyclerView) calc.findViewById(AppResources.IdRes.fees_recycler);
-        if (chosen.getLayoutManager() == null) {
-            chosen.setLayoutManager(new LinearLayoutManager(calc));
-        }
         AppRunner.waitUntil(() -> {
             ShadowLooper.idleMainLooper();
             return chosen.getChildCount() == 3;
