@@ -23,7 +23,7 @@ public class GongWuMyOrderSeverService extends Service implements RequestTask.Re
     private RequestTask client;
     public String orderId = "";
     private boolean running = false;
-    private OrderListener listener= null;
+    private volatile OrderListener listener= null;
     @Override
     public void onCreate() {
         super.onCreate();
