@@ -26,6 +26,11 @@ public class EMConversation {
         messages.add(message);
     }
 
+    /** The chat's messages, oldest first. */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
 
     /**
      * Text messages holding the keywords, sent by from (any sender when null), before (UP) or after
