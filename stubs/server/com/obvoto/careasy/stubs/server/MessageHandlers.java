@@ -100,6 +100,22 @@ final class MessageHandlers {
 
     // ----- messages -----
 
+    /** Adds a message to a user (the other parts' events, e.g. a join request to the checkers). */
+    static void addMessage(Store store, String userId, String category, String categoryTitle, String title,
+                           String content, String deploySign) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", store.nextId("M"));
+        m.put("userId", userId);
+        m.put("category", category);
+        m.put("categoryTitle", categoryTitle);
+        m.put("title", title);
+        m.put("content", content);
+        m.put("dateCreated", now());
+        m.put("deploySign", deploySign);
+        m.put("isRead", "NO");
+        store.table("msgMessages").add(m);
+    }
+
     /** The user's messages, newest first. */
     private static List<Map<String, Object>> messagesOf(Call call, Store.User user) {
         List<Map<String, Object>> rows = new ArrayList<>();

@@ -18,8 +18,9 @@ import java.util.Map;
  * Backend stand-in, part of StandInServer: changing the login password and the phone number;
  * joining an organisation (its departments and duties, the request, the checker's list, detail and
  * decision, which adds the membership); feedback and its history; the help articles with their
- * votes; and the third-party services that the app calls at fixed hosts: the traffic-violation
- * query (jisuapi /illegal/*) and the train/flight search (/area/*, /train/*, /air/*). Records are
+ * votes; the signature (handSigns), the profile and identity certification (profiles: userId,
+ * gender, idCardNo, driveNo, …, identityCardAuthSwitch); the map's search; and the third-party
+ * services that the app calls at fixed hosts: the traffic-violation query (jisuapi /illegal/*) and the train/flight search (/area/*, /train/*, /air/*). Records are
  * Store tables seeded from stubs/server/seed-mine.json: userSwitches, versionMessages, joinRequests, duties, feedbacks, helps,
  * helpComments, violationCars, violations, trainStations, airports, stores (service shops by district); the cars' terminals report their
  * positions into carPositions (carNo, latitude, longitude, direction, speed, status, location, sn,
@@ -41,6 +42,12 @@ final class MineHandlers {
         server.route(MT + "setUserSwitch", MineHandlers::setUserSwitch);
         server.route(MT + "updateImVoiceNotice", MineHandlers::setVoiceNotice);
         server.route(MT + "getIPAndPortByDeploySign", MineHandlers::deployAddress);
+        server.route(MT + "getHandSignByAuthId", MineHandlers::handSign);
+        server.route(MT + "updateHandSign", MineHandlers::updateHandSign);
+        server.route(MT + "getDriverInfo", MineHandlers::driverInfo);
+        server.route(MT + "updateDriverInfo", MineHandlers::updateDriverInfo);
+        server.route(MT + "identityCardAuth", MineHandlers::identityCardAuth);
+        server.route(MT + "getPersonalUserInfo", MineHandlers::personalUserInfo);
         server.route("/mvc/app/dept/getDeptTreeByOrganId", MineHandlers::deptTreeWithDuties);
         server.route("/mvc/app/user/joinOrganWithCheck", MineHandlers::applyJoin);
         server.route("/mobileAuthV2/doApplyJoinOrgan", MineHandlers::applyJoin);
@@ -71,6 +78,7 @@ final class MineHandlers {
         server.route(supervise + "singleCarPositionTimer", MineHandlers::singleCarPosition);
         server.route(supervise + "reqCarSignList", call -> Reply.success(listModel(call.store.table("carSigns"))));
         server.route(supervise + "reqPositionCarCountMsg", MineHandlers::positionCarCount);
+        server.route(supervise + "searchOrganOrCar", MineHandlers::searchOrganOrCar);
         server.route("/zkmlperson/image/uploadImage", MineHandlers::uploadImage);
         server.route("/meetingV2/reqStoreListByAreaId", MineHandlers::storesOfArea);
         server.route("/html/copyright.html", call -> Reply.raw("text/html;charset=UTF-8",
@@ -244,6 +252,7 @@ final class MineHandlers {
         return duties;
     }
 
+    /** A request to join; each checker of the organisation (its approvers and dispatchers) gets a NEWTEAMAPPLICANT message. */
     static Reply applyJoin(Call call) {
         Store.User user = call.store.userByPhone(call.param("phone"));
         if (user == null) {
@@ -288,6 +297,13 @@ final class MineHandlers {
             r.put("reason", "");
             r.put("dateCreated", now());
             requests.add(r);
+            for (Store.User checker : call.store.users) {
+                Store.Membership cm = checker.membership(organ.id);
+                if (cm != null && (cm.has("approver") || cm.has("dispatcher"))) {
+                    MessageHandlers.addMessage(call.store, checker.id, "NEWTEAMAPPLICANT", "团队审核", "新成员申请",
+                            call.param("realName") + "申请加入" + organ.name + "（" + dept.name + "）", organ.platformType);
+                }
+            }
         }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("organName", organ.name);
@@ -387,6 +403,134 @@ final class MineHandlers {
             r.put("checkerUserId", checker.id);
         }
         return Reply.success("审核成功", null);
+    }
+
+    // ---- signature, profile and identity certification ----
+
+    /** The member's handwritten signature (table handSigns: authId, signPicUrl). */
+    static Reply handSign(Call call) {
+        Map<String, Object> sign = call.store.find("handSigns", "authId", call.param("authId"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("signPicUrl", sign == null ? "" : str(sign, "signPicUrl"));
+        return Reply.success(model);
+    }
+
+    /** Saves the member's signature picture (an uploaded image's path; "" removes it). */
+    static Reply updateHandSign(Call call) {
+        String authId = call.param("authId");
+        if (call.store.user(authId) == null) {
+            return Reply.fail("请先登录");
+        }
+        synchronized (call.store) {
+            Map<String, Object> sign = call.store.find("handSigns", "authId", authId);
+            if (sign == null) {
+                sign = new LinkedHashMap<>();
+                sign.put("authId", authId);
+                call.store.table("handSigns").add(sign);
+            }
+            sign.put("signPicUrl", call.param("signUrl"));
+        }
+        return Reply.success("签名保存成功", null);
+    }
+
+    /** The user's profile (table profiles, one row a userId; made on first use). */
+    static Map<String, Object> profile(Store store, Store.User user) {
+        synchronized (store) {
+            Map<String, Object> row = store.find("profiles", "userId", user.id);
+            if (row == null) {
+                row = new LinkedHashMap<>();
+                row.put("userId", user.id);
+                row.put("gender", "MALE");
+                row.put("identityCardAuthSwitch", "NO");
+                store.table("profiles").add(row);
+            }
+            return row;
+        }
+    }
+
+    /** The profile that the basic-info screen shows, with the licence types one may choose. */
+    static Reply driverInfo(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        Map<String, Object> model = new LinkedHashMap<>(profile(call.store, user));
+        model.put("driveCarTypeList", LICENCE_TYPES);
+        return Reply.success(model);
+    }
+
+    static final String[] LICENCE_TYPES = {"A1", "A2", "A3", "B1", "B2", "C1", "C2"};
+
+    /** Saves the fields sent (gender MALE or FEMALE, the numbers, date, licence type and photos). */
+    static Reply updateDriverInfo(Call call) {
+        Store.User user = call.user();
+        if (user == null || (!call.param("userId").isEmpty() && !call.param("userId").equals(user.id))) {
+            return Reply.fail("用户不存在");
+        }
+        String gender = call.param("gender");
+        if (!gender.isEmpty() && !"MALE".equals(gender) && !"FEMALE".equals(gender)) {
+            return Reply.fail("性别不正确");
+        }
+        Map<String, Object> row = profile(call.store, user);
+        synchronized (call.store) {
+            for (String key : new String[]{"gender", "idCardNo", "driveNo", "certificateGainDate", "driveCarType",
+                    "idCardFacePic", "idCardOppositePic", "licenseMajorPic", "licenseSecondPic"}) {
+                if (!call.param(key).isEmpty()) {
+                    row.put(key, call.param(key));
+                }
+            }
+        }
+        return Reply.success("保存成功", null);
+    }
+
+    /**
+     * Identity certification from the ID card's photo (an image uploaded to this stand-in). The
+     * stand-in reads no picture: the card is taken to carry the profile's ID number and gender and
+     * the user's real name; without an uploaded photo or an ID number in the profile the card is not
+     * recognised (code 20099).
+     */
+    static Reply identityCardAuth(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        String front = call.param("identityCardFrontImgPath");
+        Map<String, Object> upload = call.store.find("uploads", "name", front.substring(front.lastIndexOf('/') + 1));
+        Map<String, Object> row = profile(call.store, user);
+        Map<String, Object> code = new LinkedHashMap<>();
+        if (upload == null || str(row, "idCardNo").length() != 18) {
+            code.put("code", "20099");
+            return Reply.envelope(200, "fail", "身份证识别失败，请重新拍摄", null, code);
+        }
+        synchronized (call.store) {
+            row.put("identityCardAuthSwitch", "YES");
+            row.put("idCardFacePic", front);
+            if (!call.param("identityCardBackImgPath").isEmpty()) {
+                row.put("idCardOppositePic", call.param("identityCardBackImgPath"));
+            }
+        }
+        code.put("code", "200");
+        return Reply.successFlat("认证成功", null, code);
+    }
+
+    static Reply personalUserInfo(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        Map<String, Object> row = profile(call.store, user);
+        boolean done = "YES".equals(str(row, "identityCardAuthSwitch"));
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("identityCardAuthSwitch", done ? "YES" : "NO");
+        card.put("identificationCardNo", done ? str(row, "idCardNo") : "");
+        card.put("gender", done ? str(row, "gender") : "");
+        card.put("realName", done ? user.realName : "");
+        Map<String, Object> auth = new LinkedHashMap<>();
+        auth.put("syntheticalAuthSwitch", done ? "YES" : "NO");
+        auth.put("identityCardAuthInfo", card);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("authInfo", auth);
+        return Reply.success(model);
     }
 
     // ---- version messages (what each app release brought) ----
@@ -513,9 +657,7 @@ final class MineHandlers {
     static Reply helpComment(Call call) {
         Map<String, Object> model = new LinkedHashMap<>();
         Map<String, Object> c = userComment(call);
-        if (c != null) {
-            model.put("item", c);
-        }
+        model.put("item", c == null ? "" : c);
         return Reply.success(model);
     }
 
@@ -688,6 +830,48 @@ final class MineHandlers {
         model.put("taskCarSize", String.valueOf(onTask));
         model.put("noTaskCarSize", String.valueOf(positions.size() - onTask));
         model.put("total", String.valueOf(cars.size()));
+        return Reply.success(model);
+    }
+
+    /**
+     * The map's search: the organisations of the area (areaId, a city's "xx00" takes its districts)
+     * whose name holds the word, and their positioned cars whose plate holds it; type "organ" or
+     * "car" answers only one of the two lists.
+     */
+    static Reply searchOrganOrCar(Call call) {
+        String area = call.param("areaId");
+        String areaPrefix = area.endsWith("00") ? area.substring(0, Math.max(0, area.length() - 2)) : area;
+        String name = call.param("name").trim();
+        String type = call.param("type");
+        List<Object> organs = new ArrayList<>();
+        List<Object> cars = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Organ organ : call.store.organs) {
+                if (organ.areaId == null || !organ.areaId.startsWith(areaPrefix)) {
+                    continue;
+                }
+                if (!"car".equals(type) && organ.name.contains(name)) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("value", organ.name);
+                    row.put("data", organ.id);
+                    row.put("sign", organ.platformType);
+                    organs.add(row);
+                }
+                for (Store.Car car : call.store.cars) {
+                    Map<String, Object> p = positionOf(call, car.carNo);
+                    if (!"organ".equals(type) && car.organId.equals(organ.id) && p != null && car.carNo.contains(name)) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("value", car.carNo);
+                        row.put("data", car.id);
+                        row.put("sign", str(p, "carsign"));
+                        cars.add(row);
+                    }
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("organList", organs);
+        model.put("carList", cars);
         return Reply.success(model);
     }
 

@@ -35,6 +35,8 @@ final class StatusHandlers {
         server.route("/mobileDriverV2/obtDriverStatusList", StatusHandlers::driverList);
         server.route("/mvc/app/driver/doDriverStatusV2", StatusHandlers::driverList);
         server.route("/mvc/app/driver/doDriverStatus", StatusHandlers::driverList);
+        server.route("/mvc/app/order/obtWorkingDriverList", StatusHandlers::driverList);
+        server.route("/mobileOrderV2/obtWorkingDriverList", StatusHandlers::driverList);
         server.route("/mvc/app/order/doEmergencySendCar", StatusHandlers::emergencySendCar);
         server.route("/mobileApplyV2/obtUseCarDuration", StatusHandlers::useCarDuration);
         server.route("/mvc/app/apply/obtUseCarDuration", StatusHandlers::useCarDuration);

@@ -21,7 +21,7 @@ import java.util.Set;
  * the passengers' evaluations. Warnings: table "warnings" of seed-status.json, one row a warning
  * (kind NOTASK, OVERSPEED, FENCE or TERMINAL, organId, carNo and the fields the lists show), listed
  * for the caller's organisation by kind and plate; a no-task warning can be appealed once, with a
- * reason.
+ * reason (appealStatus "0" not appealed, "1" appealed, "2" to "4" dealt with).
  */
 final class WorkbenchHandlers {
 
@@ -48,6 +48,7 @@ final class WorkbenchHandlers {
             server.route(base + "/findAttendanceGroup", WorkbenchHandlers::attendanceGroup);
             server.route(base + "/findClockShiftList", WorkbenchHandlers::clockShifts);
             server.route(base + "/doAddClockRecord", WorkbenchHandlers::clock);
+            server.route(base + "/findUserMonthAttendanceList", WorkbenchHandlers::monthAttendance);
         }
         server.route("/zkmlperson/mobileTerminal/verifyIsPhoto", WorkbenchHandlers::faceRegistered);
         server.route("/zkmlperson/mobileTerminal/photoCollecting", WorkbenchHandlers::collectFace);
@@ -202,44 +203,65 @@ final class WorkbenchHandlers {
     }
 
     /**
+     * The user's month (year, month) up to today, day by day: whether it is a working day (Monday to
+     * Friday), whether both shifts were clocked, and each shift's clock time and state (statusType 1
+     * on time, 2 missed; a shift of today not yet clocked has no state).
+     */
+    static Reply monthAttendance(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        Calendar day = Calendar.getInstance();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+        try {
+            day.clear();
+            day.set(Integer.parseInt(call.param("year")), Integer.parseInt(call.param("month")) - 1, 1);
+        } catch (NumberFormatException e) {
+            return Reply.fail("请选择月份");
+        }
+        int month = day.get(Calendar.MONTH);
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (; day.get(Calendar.MONTH) == month; day.add(Calendar.DAY_OF_MONTH, 1)) {
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+            if (date.compareTo(today) > 0) {
+                break;
+            }
+            int weekday = day.get(Calendar.DAY_OF_WEEK);
+            boolean normal = true;
+            List<Map<String, Object>> shifts = new ArrayList<>();
+            for (String[] shift : SHIFTS) {
+                Map<String, Object> record = clockRecord(call.store, user.id, date, shift[0]);
+                Map<String, Object> s = new LinkedHashMap<>();
+                s.put("ruleTime", shift[1]);
+                s.put("clockType", Integer.parseInt(shift[0]));
+                s.put("clockTime", record == null ? "" : record.get("clockTime"));
+                s.put("status", record != null ? "正常" : date.equals(today) ? "" : "缺卡");
+                s.put("statusType", record != null ? 1 : 2);
+                shifts.add(s);
+                normal &= record != null;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("date", date);
+            row.put("workDay", String.valueOf(weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY));
+            row.put("normal", String.valueOf(normal));
+            row.put("dailyShifts", shifts);
+            days.add(row);
+        }
+        return Reply.success(days);
+    }
+
+    /**
      * Establishment (quota) of the caller's organisation: per car kind (the organisation's car
      * types) the cars held, the quota (table "establishments": organId, carUseNatureKey,
      * establishmentNums) and the quota asked for by the pending request. A new request can be made
-     * only when none is pending (table "compileRequests", checkStatus WAIT_CHECK).
+     * only when none is pending (table "compileRequests", checkStatus UNCHECKED, then CHECKED or
+     * NON-APPROVAL).
      */
     static Reply toCompile(Call call) {
         String organId = organOf(call);
         Map<String, Object> pending = pendingCompile(call.store, organId);
-        List<Map<String, Object>> kinds = new ArrayList<>();
-        Map<String, Map<String, Object>> byKey = new LinkedHashMap<>();
-        synchronized (call.store) {
-            for (Store.Car car : call.store.cars) {
-                if (!car.organId.equals(organId)) {
-                    continue;
-                }
-                Map<String, Object> kind = byKey.get(car.carTypeId);
-                if (kind == null) {
-                    kind = new LinkedHashMap<>();
-                    kind.put("carAttrId", car.carTypeId);
-                    kind.put("carAttrKey", car.carTypeId);
-                    kind.put("carUseNatureKey", car.carTypeId);
-                    kind.put("carUseNature", car.carTypeId);
-                    kind.put("carAttrName", car.carTypeName);
-                    kind.put("carNums", "0");
-                    Map<String, Object> quota = null;
-                    for (Map<String, Object> row : call.store.table("establishments")) {
-                        if (organId.equals(row.get("organId")) && car.carTypeId.equals(row.get("carUseNatureKey"))) {
-                            quota = row;
-                        }
-                    }
-                    kind.put("establishmentNums", quota == null ? "0" : String.valueOf(quota.get("establishmentNums")));
-                    kind.put("applyEstablishmentNums", appliedNums(pending, car.carTypeId));
-                    byKey.put(car.carTypeId, kind);
-                    kinds.add(kind);
-                }
-                kind.put("carNums", String.valueOf(Integer.parseInt(String.valueOf(kind.get("carNums"))) + 1));
-            }
-        }
+        List<Map<String, Object>> kinds = new ArrayList<>(carKinds(call.store, organId, pending).values());
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("organCheckList", kinds);
         model.put("isUpdate", pending == null ? "YES" : "NO");
@@ -249,9 +271,42 @@ final class WorkbenchHandlers {
         return Reply.success(model);
     }
 
+    /** The organisation's car kinds by key: name, cars held, quota and the quota the request asks for. */
+    private static Map<String, Map<String, Object>> carKinds(Store store, String organId, Map<String, Object> request) {
+        Map<String, Map<String, Object>> byKey = new LinkedHashMap<>();
+        synchronized (store) {
+            for (Store.Car car : store.cars) {
+                if (!car.organId.equals(organId)) {
+                    continue;
+                }
+                Map<String, Object> kind = byKey.get(car.carTypeId);
+                if (kind == null) {
+                    kind = new LinkedHashMap<>();
+                    kind.put("carAttrId", car.carTypeId);
+                    kind.put("carAttrKey", car.carTypeId);
+                    kind.put("carUseNatureKey", car.carTypeId);
+                    kind.put("carUseNature", car.carTypeName);
+                    kind.put("carAttrName", car.carTypeName);
+                    kind.put("carNums", "0");
+                    Map<String, Object> quota = null;
+                    for (Map<String, Object> row : store.table("establishments")) {
+                        if (organId.equals(row.get("organId")) && car.carTypeId.equals(row.get("carUseNatureKey"))) {
+                            quota = row;
+                        }
+                    }
+                    kind.put("establishmentNums", quota == null ? "0" : String.valueOf(quota.get("establishmentNums")));
+                    kind.put("applyEstablishmentNums", appliedNums(request, car.carTypeId));
+                    byKey.put(car.carTypeId, kind);
+                }
+                kind.put("carNums", String.valueOf(Integer.parseInt(String.valueOf(kind.get("carNums"))) + 1));
+            }
+        }
+        return byKey;
+    }
+
     private static Map<String, Object> pendingCompile(Store store, String organId) {
         for (Map<String, Object> row : new ArrayList<>(store.table("compileRequests"))) {
-            if (organId.equals(row.get("organId")) && "WAIT_CHECK".equals(row.get("checkStatus"))) {
+            if (organId.equals(row.get("organId")) && "UNCHECKED".equals(row.get("checkStatus"))) {
                 return row;
             }
         }
@@ -281,10 +336,15 @@ final class WorkbenchHandlers {
                 }.getType());
         int total = 0;
         List<Map<String, Object>> kinds = new ArrayList<>();
+        Map<String, Map<String, Object>> held = carKinds(call.store, organId, null);
         if (asked != null) {
             for (Map<String, Object> a : asked) {
+                String key = String.valueOf(a.get("carUseNatureKey"));
                 Map<String, Object> kind = new LinkedHashMap<>();
-                kind.put("carUseNatureKey", String.valueOf(a.get("carUseNatureKey")));
+                kind.put("carUseNatureKey", key);
+                kind.put("carUseNature", held.containsKey(key) ? held.get(key).get("carUseNature") : key);
+                kind.put("carNums", held.containsKey(key) ? held.get(key).get("carNums") : "0");
+                kind.put("establishmentNums", held.containsKey(key) ? held.get(key).get("establishmentNums") : "0");
                 String nums = String.valueOf(a.get("applyEstablishmentNums"));
                 kind.put("applyEstablishmentNums", nums);
                 total += (int) TaskHandlers.number(nums);
@@ -303,7 +363,7 @@ final class WorkbenchHandlers {
             row.put("superviseCompileId", call.store.nextId("CP"));
             row.put("organId", organId);
             row.put("organName", organ == null ? "" : organ.name);
-            row.put("checkStatus", "WAIT_CHECK");
+            row.put("checkStatus", "UNCHECKED");
             row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             row.put("checkTime", "");
             row.put("establishmentNote", call.param("establishmentNote"));
@@ -486,11 +546,11 @@ final class WorkbenchHandlers {
         }
         synchronized (call.store) {
             Object status = row.get("appealStatus");
-            if (status != null && !String.valueOf(status).isEmpty()) {
+            if (status != null && !"0".equals(status) && !String.valueOf(status).isEmpty()) {
                 return Reply.fail("该预警已申诉");
             }
             Store.User user = call.user();
-            row.put("appealStatus", "APPEALING");
+            row.put("appealStatus", "1");
             row.put("appealContent", content);
             row.put("appealRealname", user == null ? call.param("appealRealName") : user.realName);
             row.put("appealTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));

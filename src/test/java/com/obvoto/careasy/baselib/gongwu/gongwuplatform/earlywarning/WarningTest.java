@@ -1,6 +1,11 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.earlywarning;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -9,6 +14,8 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.earlywarning.activity.Go
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.NoTaskBean;
 import com.obvoto.careasy.check.ApprovalTest;
+import com.obvoto.careasy.stubs.server.StandInServer;
+import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The early warnings of the dispatcher's organisation (seed-status.json): no-task trips, by plate. */
+/** The early warnings of the dispatcher's organisation (seed-status.json): no-task trips, by plate; an appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningTest {
 
@@ -42,6 +49,38 @@ public class WarningTest {
         android.view.View row = ApprovalTest.row(warnings, NoTaskBean.class);
         assertTrue(AppRunner.describe(warnings), texts(row).contains("鄂A23456"));
         assertFalse(texts(row).contains("鄂A34567"));
+    }
+
+    @Test
+    public void anAppealedWarningOffersNoSecondAppeal() throws Exception {
+        final Store store = StandInServer.get().getStore();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        final Activity warnings = AppRunner.awaitNextScreen(5000);
+        View appeal = ApprovalTest.row(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn);
+        assertEquals(View.VISIBLE, appeal.getVisibility());
+        appeal.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) warnings).getSupportFragmentManager().findFragmentByTag("custom");
+        ((EditText) dialog.getDialog().findViewById(AppResources.IdRes.appeal_edt)).setText("送检车辆，已报备");
+        dialog.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(store.find("warnings", "id", "W003").get("appealStatus"));
+            }
+        }, 10000);
+        final String appealed = warnings.getResources().getStringArray(AppResources.ArrayRes.appeal_status1)[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                View row = ApprovalTest.row(warnings, NoTaskBean.class);
+                return appealed.equals(((TextView) row.findViewById(AppResources.IdRes.state_show_tv)).getText().toString())
+                        && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
+            }
+        }, 10000);
     }
 
     private static String texts(android.view.View view) {

@@ -1,12 +1,16 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.SuperviseBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.check.ApprovalTest;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -26,7 +30,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The organisation's establishment (car quota): its cars by kind, and a request for more quota. */
+/** The organisation's establishment (car quota): its cars by kind, a request for more quota and its message. */
 @RunWith(RobolectricTestRunner.class)
 public class EstablishmentTest {
 
@@ -57,6 +61,8 @@ public class EstablishmentTest {
     @Test
     public void requestForMoreQuotaIsSaved() throws Exception {
         final Activity screen = open();
+        String form = AppRunner.describe(screen);
+        assertTrue(form, form.contains("轿车") && !form.contains("T01"));
         ((EditText) ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.et_applyNums)).setText("3");
         ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.submit).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -67,8 +73,19 @@ public class EstablishmentTest {
         }, 10000);
         Map<String, Object> request = store.table("compileRequests").get(0);
         assertEquals("GOV0001", request.get("organId"));
-        assertEquals("WAIT_CHECK", request.get("checkStatus"));
+        assertEquals("UNCHECKED", request.get("checkStatus"));
         assertEquals("3", ((List<Map<String, Object>>) request.get("organCheckList")).get(0).get("applyEstablishmentNums"));
+
+        screen.findViewById(AppResources.IdRes.order_rl).performClick();
+        View row = ApprovalTest.row(screen, SuperviseBean.class);
+        assertEquals(screen.getString(AppResources.StringRes.nomaintanceshenhe),
+                ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
+        ListView kinds = (ListView) row.findViewById(AppResources.IdRes.listView);
+        View kind = kinds.getAdapter().getView(0, null, kinds);
+        assertEquals("轿车", ((TextView) kind.findViewById(AppResources.IdRes.carNature)).getText().toString());
+        assertEquals("1", ((TextView) kind.findViewById(AppResources.IdRes.carNums)).getText().toString());
+        assertEquals("2", ((TextView) kind.findViewById(AppResources.IdRes.establishmentNums)).getText().toString());
+        assertEquals("3", ((TextView) kind.findViewById(AppResources.IdRes.applyestablishmentNums)).getText().toString());
     }
 
     @Test
