@@ -80,6 +80,7 @@ final class MineHandlers {
         server.route(supervise + "reqPositionCarCountMsg", MineHandlers::positionCarCount);
         server.route(supervise + "searchOrganOrCar", MineHandlers::searchOrganOrCar);
         server.route("/zkmlperson/image/uploadImage", MineHandlers::uploadImage);
+        server.route("/image/uploadImage", MineHandlers::uploadImage);
         server.route("/meetingV2/reqStoreListByAreaId", MineHandlers::storesOfArea);
         server.route("/html/copyright.html", call -> Reply.raw("text/html;charset=UTF-8",
                 ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>关于我们</title></head><body>"

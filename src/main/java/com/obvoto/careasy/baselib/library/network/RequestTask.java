@@ -26,8 +26,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * One request to the app's server: posts the parameters as a form on a background thread and
- * hands the parsed answer to the callback on the main thread.
+ * One request to the app's server: posts the parameters as a form (an "image" that names a local
+ * file as a multipart upload) on a background thread and hands the parsed answer to the callback on
+ * the main thread.
  */
 public class RequestTask {
 
@@ -292,6 +293,19 @@ public class RequestTask {
                 urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             builder.url(urlBuilder.build()).get();
+        } else if (params.get("image") != null && new java.io.File(params.get("image")).isFile()) {
+            // An "image" naming a local file is uploaded: the file as a multipart part, the rest as fields.
+            okhttp3.MultipartBody.Builder multipart = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM);
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if ("image".equals(entry.getKey())) {
+                    java.io.File file = new java.io.File(entry.getValue());
+                    multipart.addFormDataPart("image", file.getName(),
+                            okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/*"), file));
+                } else if (entry.getValue() != null) {
+                    multipart.addFormDataPart(entry.getKey(), entry.getValue());
+                }
+            }
+            builder.url(HttpRequestManager.buildUrl(url)).post(multipart.build());
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {

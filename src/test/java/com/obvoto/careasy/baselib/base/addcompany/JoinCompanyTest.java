@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.MipcaActivityCapture;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Joining an organisation by scanning its code, and the checker approving the request. */
+/** Joining an organisation by scanning its code, and the checker, told in his messages, approving the request. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCompanyTest {
 
@@ -79,8 +81,23 @@ public class JoinCompanyTest {
         assertEquals("D0002", request.get("deptId"));
         assertEquals("WAITCHECK", request.get("checkStatus"));
 
-        Activity approverHome = AppRunner.logIn("13800000002");
-        AddToCompanyCheckActivity.start(approverHome, "GOV");
+        final MainTabActivity approverHome = (MainTabActivity) AppRunner.logIn("13800000002");
+        approverHome.onMessage(null);
+        final android.view.View[] message = new android.view.View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView messages = (ListView) approverHome.findViewById(AppResources.IdRes.extended_list_view);
+                for (int i = 0; messages != null && messages.getAdapter() != null && i < messages.getAdapter().getCount(); i++) {
+                    Object item = messages.getAdapter().getItem(i);
+                    if (item instanceof MainMyMessageBean && "NEWTEAMAPPLICANT".equals(((MainMyMessageBean) item).getCategory())) {
+                        message[0] = messages.getAdapter().getView(i, null, messages);
+                    }
+                }
+                return message[0] != null;
+            }
+        }, 10000);
+        message[0].findViewById(AppResources.IdRes.content_ll).performClick();
         final AddToCompanyCheckActivity check = (AddToCompanyCheckActivity) AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) check.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(new Callable<Boolean>() {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -13,6 +16,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.clusterutil.activity.CarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.activity.MarkerClusterActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.bean.AreaBean;
 import com.obvoto.careasy.baselib.base.clusterutil.service.GetCarLocationService;
@@ -30,7 +34,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The organisation's car map: the cars' positions, clustered by zoom, and their counts. */
+/** The organisation's car map: the cars' positions, clustered by zoom, and their counts; the search by plate. */
 @RunWith(RobolectricTestRunner.class)
 public class CarClusterMapTest {
 
@@ -44,8 +48,8 @@ public class CarClusterMapTest {
         return found;
     }
 
-    @Test
-    public void theCarsOfTheAreaAreShownAndCounted() throws Exception {
+    /** Opens the map of Wuhan as the dispatcher's map menu does. */
+    private static MarkerClusterActivity openMap() throws Exception {
         AppRunner.server();
         Activity home = AppRunner.logIn("13800000003");
         Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +62,12 @@ public class CarClusterMapTest {
         List<AreaBean> areas = new ArrayList<>();
         areas.add(area);
         MarkerClusterActivity.launch(home, "U0003", "GOV", "420100", areas, "GOV");
-        MarkerClusterActivity map = (MarkerClusterActivity) AppRunner.awaitNextScreen(5000);
+        return (MarkerClusterActivity) AppRunner.awaitNextScreen(5000);
+    }
+
+    @Test
+    public void theCarsOfTheAreaAreShownAndCounted() throws Exception {
+        MarkerClusterActivity map = openMap();
         final BaiduMap baiduMap = ((MapView) map.findViewById(AppResources.IdRes.bmapView)).getMap();
         final TextView all = (TextView) map.findViewById(AppResources.IdRes.tv_all);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -77,5 +86,28 @@ public class CarClusterMapTest {
             }
         }, 5000);
         assertEquals(30.58645, markers(baiduMap).get(0).getPosition().latitude, 1e-4);
+    }
+
+    @Test
+    public void aSearchedPlateOpensThatCarsPosition() throws Exception {
+        MarkerClusterActivity map = openMap();
+        map.findViewById(AppResources.IdRes.ll_input_search).performClick();
+        Activity search = AppRunner.awaitNextScreen(5000);
+        EditText query = (EditText) search.findViewById(AppResources.IdRes.query);
+        query.setText("鄂A1");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView results = (ListView) search.findViewById(AppResources.IdRes.lv_search);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter() != null && results.getAdapter().getCount() > 0;
+            }
+        }, 10000);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CarLocationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("鄂A12345", opened.getStringExtra("carNo"));
+        assertEquals("OFFICIAL", opened.getStringExtra("sign"));
     }
 }

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** "My" tab: feedback and its history, the help centre's articles and their votes, customer service. */
@@ -114,6 +115,8 @@ public class FeedbackHelpTest {
                 return false;
             }
         }, 10000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowToast.showedToast(detail.getString(AppResources.StringRes.data_exception)));
     }
 
     @Test

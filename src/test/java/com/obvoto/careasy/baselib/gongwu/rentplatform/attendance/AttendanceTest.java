@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A driver clocks in for the day's first shift; the record is kept once. */
+/** A driver clocks in for the day's first shift; the record is kept once and shows in the month's records. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 
@@ -59,5 +59,20 @@ public class AttendanceTest {
         Map<String, Object> record = store.table("clockRecords").get(0);
         assertEquals("U0004", record.get("userId"));
         assertEquals("1", record.get("clockType"));
+
+        attendance.findViewById(AppResources.IdRes.count).performClick();
+        final String clockedIn = attendance.getString(AppResources.StringRes.attendance_arrive_time_title) + record.get("clockTime");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.view.View root = attendance.getWindow().getDecorView();
+                root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                return AppRunner.describe(attendance).contains(clockedIn);
+            }
+        }, 10000);
+        String month = AppRunner.describe(attendance);
+        assertTrue(month, month.contains("正常") && month.contains(attendance.getString(AppResources.StringRes.attendance_no_arrive_title)));
     }
 }

@@ -14,6 +14,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverS
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverStatusListActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverTaskDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.fragment.driverstatus.NewDriverWaitStatusFragment;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.fragment.driverstatus.NewDriverWorkStatusFragment;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The gov dispatcher's driver status board: counts by state, the drivers of the state tapped, a driver's tasks. */
+/** The gov dispatcher's driver status board: counts by state, the drivers of the state tapped (waiting, working), a driver's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverStatusBoardTest {
 
@@ -79,6 +80,26 @@ public class DriverStatusBoardTest {
         assertEquals(NewDriverTaskDetailActivity.class, tasks.getClass());
         waitFor(tasks.getWindow().getDecorView(), "DD20300301001");
         assertTrue(describeOf(tasks.getWindow().getDecorView()).contains("鄂A12345"));
+    }
+
+    @Test
+    public void aDriverOnARunningTaskIsListedAsWorking() throws Exception {
+        com.obvoto.careasy.stubs.server.StandInServer.get().getStore().order("OR9102").status = "STARTED";
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        final Activity board = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(board, AppResources.IdRes.tv_working_driver_num).equals("(1)");
+            }
+        }, 10000);
+        board.findViewById(AppResources.IdRes.ll_working_driver).performClick();
+        Activity list = AppRunner.awaitNextScreen(10000);
+        assertEquals(3, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
+        waitFor(page(list, NewDriverWorkStatusFragment.class), "陈司机");
     }
 
     private static View find(View view, String text) {

@@ -1,0 +1,213 @@
+package com.obvoto.careasy.baselib.base.mysetting;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.base.mysetting.activity.BasicInfoActivity;
+import com.obvoto.careasy.baselib.base.mysetting.activity.MySignatureActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** "My" tab: the handwritten signature (drawn, uploaded and kept), the profile (shown and saved), identity certification. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSettingsTest {
+
+    private static MainTabActivity myTab(String phone) throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
+        home.onMy(null);
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aDrawnSignatureIsKeptAndShownNextTime() throws Exception {
+        final Store store = AppRunner.server().getStore();
+        MainTabActivity home = myTab("13800000001");
+        home.findViewById(AppResources.IdRes.rl_setting).performClick();
+        Activity settings = AppRunner.awaitNextScreen(5000);
+        settings.findViewById(AppResources.IdRes.ll_my_signature).performClick();
+        MySignatureActivity signature = (MySignatureActivity) AppRunner.awaitNextScreen(5000);
+        layOut(signature);
+        View pad = signature.findViewById(AppResources.IdRes.wpv);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 160, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 160, 0));
+        signature.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Map<String, Object> sign = store.find("handSigns", "authId", "A0001");
+                return sign != null && String.valueOf(sign.get("signPicUrl")).contains("/app/images/upload/");
+            }
+        }, 10000);
+        assertTrue(signature.isFinishing());
+
+        settings.findViewById(AppResources.IdRes.ll_my_signature).performClick();
+        final MySignatureActivity again = (MySignatureActivity) AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.findViewById(AppResources.IdRes.iv_image).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        assertEquals(View.GONE, again.findViewById(AppResources.IdRes.iv_image_tip).getVisibility());
+    }
+
+    @Test
+    public void theProfileShowsTheCardsAndIsSaved() throws Exception {
+        final Store store = AppRunner.server().getStore();
+        MainTabActivity home = myTab("13800000001");
+        home.findViewById(AppResources.IdRes.account_and_data_ll).performClick();
+        final BasicInfoActivity profile = (BasicInfoActivity) AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "420102198503150031".equals(text(profile, AppResources.IdRes.ed_card_no));
+            }
+        }, 10000);
+        assertEquals("B1", text(profile, AppResources.IdRes.tv_choice_driver_type));
+        assertEquals("2008-06-20", text(profile, AppResources.IdRes.tv_choice_date));
+        assertEquals(profile.getString(AppResources.StringRes.woman), text(profile, AppResources.IdRes.tv_sexuality_new));
+
+        profile.findViewById(AppResources.IdRes.tv_sexuality_new).performClick();
+        android.app.Dialog genders = ShadowDialog.getLatestDialog();
+        genders.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        assertEquals("女", text(profile, AppResources.IdRes.tv_sexuality_new));
+        profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.isFinishing();
+            }
+        }, 10000);
+        assertEquals("FEMALE", store.find("profiles", "userId", "U0001").get("gender"));
+    }
+
+    /** The device's gallery: one picture, found by its content address. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{picture});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aLicencePhotoCertifiesTheIdentity() throws Exception {
+        final Store store = AppRunner.server().getStore();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "licence.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Gallery.picture = photo.getAbsolutePath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Gallery.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        MainTabActivity home = myTab("13800000001");
+        home.findViewById(AppResources.IdRes.account_and_data_ll).performClick();
+        AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_certificate_auth).performClick();
+        AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_driver_certificate_auth).performClick();
+        final Activity licence = AppRunner.awaitNextScreen(5000);
+        licence.findViewById(AppResources.IdRes.car_easy_userdata_driver_front).performClick();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.select_local_img).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(licence).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(licence).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !store.table("uploads").isEmpty();
+            }
+        }, 10000);
+        ShadowLooper.idleMainLooper();
+        licence.findViewById(AppResources.IdRes.submit).performClick();
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        assertEquals("YES", store.find("profiles", "userId", "U0001").get("identityCardAuthSwitch"));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "420*************31".equals(text(detail, AppResources.IdRes.tv_id_number));
+            }
+        }, 10000);
+        assertEquals("王用车", text(detail, AppResources.IdRes.tv_real_name));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
