@@ -18,6 +18,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrd
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineTravelOrderDetailActivity;
+import com.obvoto.careasy.personaltravel.personapply.activity.OnlineAlarmActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.OnlineOrderFragmentActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.PersonalTravelActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -248,5 +249,21 @@ public class PersonalTravelTest {
         waitFor(() -> evaluations.size() == 1);
         assertEquals("OCO0902", evaluations.get(0).get("orderId"));
         assertEquals("U0006", evaluations.get(0).get("toUserId"));
+    }
+
+    @Test
+    public void theSosScreenDialsTheAlarmNumber() throws Exception {
+        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        PersonalTravelActivity travel = openPersonalTravel();
+        travel.findViewById(R.id.iv_call_foor_help).performClick();
+        Activity alarm = AppRunner.awaitNextScreen(5000);
+        assertEquals(OnlineAlarmActivity.class, alarm.getClass());
+        alarm.findViewById(R.id.iv_call_for_help).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction())) {
+            dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("tel:110", String.valueOf(dial == null ? null : dial.getData()));
     }
 }

@@ -1,6 +1,7 @@
 package com.obvoto.careasy.vehiclestatistics;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,5 +83,26 @@ public class VehicleStatisticsTest {
             }
         }, 10000);
         assertEquals("0", out.getText().toString());
+    }
+
+    @Test
+    public void theCarModelsTabShowsEachModelsCarsThisMonth() throws Exception {
+        StandInServer server = AppRunner.server();
+        dispatched(server, "C0001");
+        AppRunner.logIn("13800000003");
+        StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
+        stats.findViewById(StatisticsResources.id.models_tv).performClick();
+        final ListView models = (ListView) stats.findViewById(StatisticsResources.id.car_model_list_view);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return models.getAdapter() != null && models.getAdapter().getCount() > models.getHeaderViewsCount() + 1;
+            }
+        }, 10000);
+        models.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        models.layout(0, 0, 1080, 1920);
+        String shown = AppRunner.describe(stats);
+        assertTrue(shown, shown.contains("轿车") && shown.contains("商务车") && shown.contains("100.00%"));
     }
 }

@@ -225,6 +225,10 @@ final class StatisticsHandlers {
 
     /** The cars dispatched in the range, each with its days used and rate, filtered by plate. */
     static Reply carStats(Call call) {
+        // The car-models tab asks here by month with no plate filter (typeName names the model): per model.
+        if (!call.params.containsKey("carNoFilter") && !call.params.containsKey("carNo")) {
+            return carTypeStats(call);
+        }
         try {
             List<String> days = rangeOf(call);
             List<Store.Car> cars = organCars(call);
