@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Rent refuelling: the driver's approved order waits in his order list and he refuels it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,41 @@ public class RefuelingRentTest {
         }, 15000);
         assertEquals("210", order().get("oilAmount"));
         assertEquals("27.5", order().get("oilVolume"));
+    }
+
+    @Test
+    public void driverAppliesForFuelForHisCompanysCar() throws Exception {
+        Activity home = AppRunner.logIn("13800000006");
+        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
+        Activity main = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(main, "吴师傅");
+        main.findViewById(R.id.rl_car).performClick();
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        main.findViewById(R.id.time_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        main.findViewById(R.id.company_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        main.findViewById(R.id.oils_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        ((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
+        main.findViewById(R.id.money_two_tv).performClick();
+        main.findViewById(R.id.submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        final int before = store.table("refuelOrders").size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.table("refuelOrders").size() == before + 1;
+            }
+        }, 10000);
+        Map<String, Object> applied = store.table("refuelOrders").get(before);
+        assertEquals("RENT", applied.get("platform"));
+        assertEquals("EXAMINING", applied.get("status"));
+        assertEquals("C0003", applied.get("carId"));
+        assertEquals("U0006", applied.get("driverUserId"));
+        assertEquals("200", applied.get("oilAmount"));
+        assertEquals("9300", applied.get("mile"));
     }
 
     private Map<String, Object> order() {

@@ -8,6 +8,7 @@ import com.obvoto.careasy.stubs.server.StandInServer.Reply;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,6 +43,7 @@ final class BusHandlers {
         server.route("/mvc/app/classLine/getMyClassLineList", BusHandlers::myClassLineList);
         server.route("/mvc/app/classLine/getClassLineDetail", BusHandlers::classLineDetail);
         server.route("/mvc/app/classLine/getArriveLog", BusHandlers::arriveLog);
+        server.route("/mobileOrderV2/obtTrajectory", BusHandlers::trajectory);
         server.route("/mvc/app/classLine/addFavorite", BusHandlers::addFavorite);
         server.route("/mvc/app/classLine/deleteFavorite", BusHandlers::deleteFavorite);
         server.route("/mvc/app/classLine/getConfirmOnBoard", BusHandlers::confirmOnBoard);
@@ -166,6 +168,10 @@ final class BusHandlers {
         Map<String, Object> bus = call.store.find("classLineBuses", "classLineId", call.param("classLineId"));
         List<Map<String, Object>> positions = new ArrayList<>();
         Map<String, Object> apply = new LinkedHashMap<>();
+        for (String key : new String[]{"carNo", "carType", "seatNum", "driverUserPhone", "driverUserRealName"}) {
+            apply.put(key, "");
+        }
+        apply.put("busApplyBaseDTO", Collections.singletonMap("serviceOrganName", ""));
         if (bus != null) {
             Map<String, Object> position = new LinkedHashMap<>();
             position.put("carno", bus.get("carNo"));
@@ -187,6 +193,61 @@ final class BusHandlers {
         model.put("carPosition", positions);
         model.put("applyClassLineDTO", apply);
         return Reply.success(model);
+    }
+
+    /**
+     * obtTrajectory: classLineId. The line's route (its stations in order, stationLineList), its
+     * stations (stationList) and the track of its bus today: the stations it has reached and then
+     * where it stands now ("" when the line has no bus). The track's fields also stand at the top
+     * level (empty without a bus), where the rent platform's live map reads them.
+     */
+    static Reply trajectory(Call call) {
+        String lineId = call.param("classLineId");
+        if (call.store.find("classLines", "classLineId", lineId) == null) {
+            return Reply.fail("线路不存在");
+        }
+        List<Map<String, Object>> stations = stationsOf(call.store, lineId);
+        Map<String, Object> model = new LinkedHashMap<>();
+        Map<String, Object> bus = call.store.find("classLineBuses", "classLineId", lineId);
+        if (bus != null) {
+            List<Map<String, Object>> gps = new ArrayList<>();
+            Map<String, Object> first = null;
+            for (Map<String, Object> station : stations) {
+                if ("YES".equals(station.get("isArrive"))) {
+                    first = first == null ? station : first;
+                    gps.add(point(station.get("lat"), station.get("lng"), station.get("exactTime")));
+                }
+            }
+            gps.add(point(bus.get("latitude"), bus.get("longitude"), bus.get("time")));
+            Map<String, Object> track = new LinkedHashMap<>();
+            track.put("starttime", first == null ? bus.get("time") : first.get("exactTime"));
+            track.put("endtime", bus.get("time"));
+            track.put("statrlocation", first == null ? bus.get("location") : first.get("stationName"));
+            track.put("endlocation", bus.get("location"));
+            for (String key : new String[]{"drivingtime", "miles", "speed", "direction"}) {
+                track.put(key, bus.get(key) == null ? "" : bus.get(key));
+            }
+            track.put("gpslist", gps);
+            model.putAll(track);
+            model.put("track", track);
+        } else {
+            for (String key : new String[]{"starttime", "endtime", "statrlocation", "endlocation", "drivingtime", "miles", "speed", "direction"}) {
+                model.put(key, "");
+            }
+            model.put("gpslist", new ArrayList<>());
+            model.put("track", "");
+        }
+        model.put("stationLineList", stations);
+        model.put("stationList", stations);
+        return Reply.success(model);
+    }
+
+    private static Map<String, Object> point(Object latitude, Object longitude, Object time) {
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("latitude", latitude);
+        point.put("longitude", longitude);
+        point.put("time", time);
+        return point;
     }
 
     /** Which stations of the line the bus has reached today, in station order. */

@@ -38,6 +38,7 @@ final class OrderHandlers {
         server.route("/mvc/app/apply/getApplyDetail", OrderHandlers::applyDetail);
         server.route("/mvc/app/order/getOrderDetail", OrderHandlers::orderDetail);
         server.route("/mvc/app/apply/doCancelApply", OrderHandlers::cancelApply);
+        server.route("/mvc/app/apply/doCancelCheckedAndNoSendCarApply", OrderHandlers::cancelCheckedApply);
         server.route("/mvc/app/apply/doRemind", OrderHandlers::remind);
         server.route("/mobileApplyV2/remindChecker", OrderHandlers::remind);
         server.route("/mvc/app/logisticSelfDriverApp/obtCarDetail", OrderHandlers::selfDriveCarDetail);
@@ -246,6 +247,26 @@ final class OrderHandlers {
         return Reply.success("撤销成功", null);
     }
 
+    /** doCancelCheckedAndNoSendCarApply: applyId. The applicant withdraws an approved application that has no car sent yet. */
+    static Reply cancelCheckedApply(Call call) {
+        Store.User user = call.user();
+        Store.Order o = call.store.order(call.param("applyId"));
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        synchronized (call.store) {
+            if (user == null || !isApplicant(user, o)) {
+                return Reply.fail("只能撤销自己的申请");
+            }
+            if (!"WAIT_DISPATCH".equals(o.status)) {
+                return Reply.fail("已派车或未审批的申请不能在此撤销");
+            }
+            o.status = "CANCELLED";
+            log(o, "CANCEL", "apply", user.realName, "撤销申请");
+        }
+        return Reply.success("撤销成功", null);
+    }
+
     /** doRemind / remindChecker: applyId or applySn; urges whoever holds the order now. */
     static Reply remind(Call call) {
         Store.Order o = call.store.order(call.any("applyId", "orderId"));
@@ -348,6 +369,8 @@ final class OrderHandlers {
     }
 
     private static final String[] STAR_LEVELS = {"ONE_STAR", "TWO_STAR", "THREE_STAR", "FOUR_STAR", "FIVE_STAR"};
+    /** The driver's rating levels: the keys of the tag file that the rating screen reads (evaluate_tag.json). */
+    private static final String[] DRIVER_STAR_LEVELS = {"ONE", "TWO", "THREE", "FOUR", "FIVE"};
 
     /** evaluateCar: orderId. The star levels and the evaluation already given ({} if none). */
     static Reply evaluation(Call call) {
@@ -415,7 +438,7 @@ final class OrderHandlers {
             return Reply.fail("订单不存在");
         }
         List<Map<String, String>> levels = new ArrayList<>();
-        for (String name : STAR_LEVELS) {
+        for (String name : DRIVER_STAR_LEVELS) {
             Map<String, String> level = new LinkedHashMap<>();
             level.put("name", name);
             levels.add(level);
@@ -770,7 +793,7 @@ final class OrderHandlers {
         model.put("logList", o.logs);
         model.put("statusUrl", "");
         model.put("estimateMile", estimateMile(o));
-        model.put("positionList", new ArrayList<Map<String, Object>>());
+        model.put("positionList", positions(store, o));
         model.put("checkModel", "");
         model.put("typeEnumMap", typeLabels());
         model.put("applyLogTypeEnumMap", logLabels());
@@ -782,6 +805,23 @@ final class OrderHandlers {
         model.put("applyFileList", new ArrayList<Object>());
         model.put("applyImgList", "[]");
         return model;
+    }
+
+    /** Where the order's car stands, as its terminal last reported it (the store's carPositions). */
+    private static List<Map<String, Object>> positions(Store store, Store.Order o) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        Store.Car car = o.carId == null || o.carId.isEmpty() ? null : car(store, o.carId);
+        Map<String, Object> p = car == null ? null : store.find("carPositions", "carNo", car.carNo);
+        if (p != null) {
+            Map<String, Object> position = new LinkedHashMap<>();
+            position.put("carno", car.carNo);
+            for (String key : new String[]{"latitude", "longitude", "speed", "time"}) {
+                position.put(key, p.get(key));
+            }
+            position.put("gpsList", p.get("gpslist") == null ? new ArrayList<Object>() : p.get("gpslist"));
+            list.add(position);
+        }
+        return list;
     }
 
     private static List<Map<String, Object>> orderCars(Store store, Store.Order o) {

@@ -17,7 +17,9 @@ import java.util.Map;
  * Backend stand-in, part of StandInServer: refuelling applications and orders. One table
  * "refuelOrders" (seeded from stubs/server/seed-refuel.json) holds both platforms' records; an
  * order goes EXAMINING (applied) → EXAMINED (approved, waiting to refuel) → SETOUT → ARRIVE →
- * FINISHED (refuelled, with amount, litres and mileage), or REFUSED / CANCEL. Oil cards, card
+ * FINISHED (refuelled, with amount, litres and mileage), or REFUSED / CANCEL; a rent refuelling
+ * entered afterwards (supplement) waits as TOBECONFIRMED until the checker confirms it (FINISHED).
+ * A rent application sent back may be changed (EXAMINING again) or deleted. Oil cards, card
  * units, stations, companies and the code tables (oil types, reasons, states) are tables of the
  * same file.
  */
@@ -59,6 +61,15 @@ final class RefuelHandlers {
         server.route(RENT + "/findBelongOrgan", RefuelHandlers::rentUnits);
         server.route(RENT + "/findOilOrgan", RefuelHandlers::rentStations);
         server.route(RENT + "/findRecentOilMessage", RefuelHandlers::rentRecent);
+        server.route(RENT + "/findCarOilInfo", RefuelHandlers::rentRecent);
+        server.route(RENT + "/findOilStationList", RefuelHandlers::rentStations);
+        server.route(RENT + "/doAddApply", RefuelHandlers::rentApply);
+        server.route(RENT + "/doUpdateOil", RefuelHandlers::rentModify);
+        server.route(RENT + "/doDeleteOil", RefuelHandlers::rentDelete);
+        server.route(RENT + "/doAddOilSupplement", RefuelHandlers::rentSupplement);
+        server.route(RENT + "/doConfirmOilOrder", RefuelHandlers::rentConfirm);
+        server.route(RENT + "/findOrderInfo", RefuelHandlers::detail);
+        server.route(RENT + "/doConfirmOrder", RefuelHandlers::confirm);
         server.route(RENT + "/doCheck", RefuelHandlers::check);
         server.route(RENT + "/doCheckReject", RefuelHandlers::reject);
         server.route(RENT + "/doCancelOil", RefuelHandlers::cancel);
@@ -404,7 +415,7 @@ final class RefuelHandlers {
             if ("EXAMINING".equals(flag)) {
                 match = "EXAMINING".equals(status);
             } else if ("TOBECONFIRMED".equals(flag)) {
-                match = false;
+                match = "TOBECONFIRMED".equals(status);
             } else {
                 match = !"EXAMINING".equals(status);
             }
@@ -537,7 +548,7 @@ final class RefuelHandlers {
         return Reply.success(form);
     }
 
-    /** Rent check tabs: waiting applications or the handled ones. */
+    /** Rent check tabs: waiting applications (NEWAPPLY), refuellings to confirm (TOBECONFIRMED) or the handled ones. */
     static Reply rentCheckList(Call call) {
         String status = call.param("status");
         List<Map<String, Object>> list = new ArrayList<>();
@@ -546,7 +557,9 @@ final class RefuelHandlers {
                 continue;
             }
             boolean waiting = "EXAMINING".equals(o.get("status"));
-            if (status.isEmpty() || (("CHECKING".equals(status) || "NEWAPPLY".equals(status)) == waiting)) {
+            boolean toConfirm = "TOBECONFIRMED".equals(o.get("status"));
+            if (status.isEmpty() || ("TOBECONFIRMED".equals(status) ? toConfirm
+                    : !toConfirm && ("CHECKING".equals(status) || "NEWAPPLY".equals(status)) == waiting)) {
                 list.add(orderRow(call, o));
             }
         }
@@ -563,6 +576,9 @@ final class RefuelHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("manageOilDTO", orderRow(call, o));
         model.put("manageOilLogDTOList", logs(o));
+        model.put("carOilCompanyEnumList", companies(call, str(o.get("organId"))));
+        model.put("carOilReasonEnumList", enumList(call, "oilReason"));
+        model.put("carOilTypeEnumList", enumList(call, "oilType"));
         return Reply.success(model);
     }
 
@@ -572,40 +588,240 @@ final class RefuelHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("oilCardList", list);
         model.put("manageOilCardDTOList", list);
+        model.put("canUseOilCardList", list);
         return Reply.success(model);
     }
 
+    /** The card units of the organ; with queryCardId, the unit that holds that card (belongOrgan). */
     static Reply rentUnits(Call call) {
         Map<String, Object> model = new LinkedHashMap<>();
+        Map<String, Object> card = call.store.find("oilCards", "oilCardId", call.param("queryCardId"));
+        if (card != null) {
+            for (Map<String, Object> unit : units(call, organId(call))) {
+                if (str(card.get("unitId")).equals(unit.get("organId"))) {
+                    model.put("belongOrgan", unit);
+                }
+            }
+        }
         model.put("oilCardList", units(call, organId(call)));
         model.put("belongOrganList", units(call, organId(call)));
         return Reply.success(model);
     }
 
+    /** The organ's stations, of one oil company when oilOrgan names it. */
     static Reply rentStations(Call call) {
+        String company = call.param("oilOrgan");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> s : call.store.table("oilStations")) {
-            if (organId(call).equals(s.get("organId"))) {
-                list.add(s);
+            if (organId(call).equals(s.get("organId")) && (company.isEmpty() || company.equals(s.get("companyKey")))) {
+                Map<String, Object> station = new LinkedHashMap<>(s);
+                station.put("oilCompany", s.get("companyKey"));
+                list.add(station);
             }
         }
         Map<String, Object> model = new LinkedHashMap<>();
+        model.put("manageOilOrganDTOList", list);
         model.put("oilOrganList", list);
         model.put("oilStationList", list);
         return Reply.success(model);
     }
 
-    /** Rent home of refuelling: the latest order of the user. */
+    /**
+     * Rent: with carId, the car's last refuelling up to applyOilTime (its mileage and oil type
+     * fill the form) and the card units the car may use; without, the user's latest order.
+     */
     static Reply rentRecent(Call call) {
+        String carId = call.param("carId");
+        String until = call.param("applyOilTime");
         Map<String, Object> latest = null;
-        for (Map<String, Object> o : visibleOrders(call)) {
-            latest = o;
+        if (carId.isEmpty()) {
+            for (Map<String, Object> o : visibleOrders(call)) {
+                latest = o;
+            }
+        } else {
+            for (Map<String, Object> o : call.store.table(ORDERS)) {
+                if (carId.equals(o.get("carId")) && "FINISHED".equals(o.get("status"))
+                        && (until.isEmpty() || str(o.get("oilTime")).compareTo(until) <= 0)) {
+                    latest = o;
+                }
+            }
         }
         Map<String, Object> model = new LinkedHashMap<>();
         if (latest != null) {
             model.put("manageOilDTO", orderRow(call, latest));
+            model.put("oilTypeEnumDesc", enumDesc(call, "oilType", str(latest.get("oilType"))));
         }
+        model.put("carCanUseOilOrganList", units(call, organId(call)));
         return Reply.success(model);
+    }
+
+    /** The rent forms' parameters (an application, then a refuelling) and the record's fields they fill. */
+    private static final String[][] RENT_APPLY_FIELDS = {{"driverId", "driverUserId"}, {"driverName", "driverRealName"},
+            {"driverPhone", "dirverUserPhone"}, {"carNo", "carNo"}, {"oilOrganId", "oilStationId"},
+            {"applyOilCompany", "companyKey"}, {"applyOilOrganName", "oilStationName"}, {"applyOilTime", "oilTime"},
+            {"applyReason", "oilCause"}, {"applyOilNum", "oilVolume"}, {"applyOilType", "oilType"}, {"applyWatch", "mile"},
+            {"note", "comment"}, {"applyOilFee", "oilAmount"}, {"applyImgs", "applyImgs"}, {"applyCardNo", "oilCardNo"},
+            {"oilCardId", "oilCardId"}};
+    private static final String[][] RENT_OIL_FIELDS = {{"driverId", "driverUserId"}, {"driverName", "driverRealName"},
+            {"driverPhone", "dirverUserPhone"}, {"carNo", "carNo"}, {"oilCompany", "companyKey"}, {"oilOrganId", "oilStationId"},
+            {"oilOrganName", "oilStationName"}, {"oilOrganAddress", "oilStationAddress"}, {"oilTime", "oilTime"},
+            {"oilReason", "oilCause"}, {"originOilFee", "amountReceivable"}, {"oilFee", "oilAmount"}, {"discount", "discountRate"},
+            {"tradeType", "payType"}, {"cardNo", "oilCardNo"}, {"oilCardId", "oilCardId"}, {"oilNum", "oilVolume"},
+            {"oilType", "oilType"}, {"currentWatch", "mile"}, {"note", "comment"}, {"finishImgs", "finishImgs"},
+            {"confirmNote", "confirmNote"}};
+
+    /** Fills a rent record from the form; the car is the organ's car of that plate. Gives an error or null. */
+    private static String fillRent(Call call, Map<String, Object> o, String[][] fields) {
+        Store.Car car = null;
+        String carNo = call.param("carNo").isEmpty() ? str(o.get("carNo")) : call.param("carNo");
+        for (Store.Car c : call.store.cars) {
+            if (c.carNo.equals(carNo) && c.organId.equals(o.get("organId"))) {
+                car = c;
+            }
+        }
+        if (car == null) {
+            return "请选择车辆";
+        }
+        for (String[] field : fields) {
+            if (call.params.containsKey(field[0])) {
+                o.put(field[1], call.param(field[0]));
+            }
+        }
+        o.put("carId", car.id);
+        o.put("companyName", "");
+        for (Map<String, Object> c : companies(call, str(o.get("organId")))) {
+            if (c.get("name").equals(o.get("companyKey"))) {
+                o.put("companyName", c.get("desc"));
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> newRentOrder(Call call, String status) {
+        Store.User user = call.user();
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("id", call.store.nextId("OIL"));
+        o.put("sn", "ZL" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
+        o.put("platform", "RENT");
+        o.put("organId", organId(call));
+        o.put("status", status);
+        o.put("addUserId", user == null ? "" : user.id);
+        o.put("addRealName", user == null ? "" : user.realName);
+        return o;
+    }
+
+    private static String userName(Call call) {
+        Store.User user = call.user();
+        return user == null ? "" : user.realName;
+    }
+
+    /** Rent: a new application, waiting for the check. */
+    static synchronized Reply rentApply(Call call) {
+        if (call.param("driverId").isEmpty()) {
+            return Reply.fail("请选择司机");
+        }
+        if (call.param("applyOilType").isEmpty()) {
+            return Reply.fail("请选择油品");
+        }
+        Map<String, Object> o = newRentOrder(call, "EXAMINING");
+        String error = fillRent(call, o, RENT_APPLY_FIELDS);
+        if (error != null) {
+            return Reply.fail(error);
+        }
+        call.store.table(ORDERS).add(o);
+        log(o, "APPLY", userName(call), "");
+        return Reply.success("申请成功", null);
+    }
+
+    /** Rent: changes an application waiting for the check or sent back; it waits for the check again. */
+    static synchronized Reply rentModify(Call call) {
+        Map<String, Object> o = order(call, "oilId");
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        if (!"EXAMINING".equals(o.get("status")) && !"REFUSED".equals(o.get("status"))) {
+            return Reply.fail("申请已审核，不能修改");
+        }
+        String error = fillRent(call, o, RENT_APPLY_FIELDS);
+        if (error != null) {
+            return Reply.fail(error);
+        }
+        o.put("status", "EXAMINING");
+        log(o, "APPLY", userName(call), "");
+        return Reply.success("修改成功", null);
+    }
+
+    /** Rent: deletes an application that was sent back or revoked. */
+    static synchronized Reply rentDelete(Call call) {
+        Map<String, Object> o = order(call, "oilId");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        if (!"REFUSED".equals(o.get("status")) && !"CANCEL".equals(o.get("status"))) {
+            return Reply.fail("只能删除已驳回或已撤销的订单");
+        }
+        call.store.table(ORDERS).remove(o);
+        return Reply.success("删除成功", null);
+    }
+
+    /** Rent: a refuelling made without an application, entered afterwards; the checker confirms it. */
+    static synchronized Reply rentSupplement(Call call) {
+        if (call.param("driverId").isEmpty()) {
+            return Reply.fail("请选择司机");
+        }
+        if (number(call.param("oilFee")) <= 0) {
+            return Reply.fail("请填写加油金额");
+        }
+        Map<String, Object> o = newRentOrder(call, "TOBECONFIRMED");
+        String error = fillRent(call, o, RENT_OIL_FIELDS);
+        if (error != null) {
+            return Reply.fail(error);
+        }
+        call.store.table(ORDERS).add(o);
+        log(o, "APPLY", userName(call), call.param("note"));
+        return Reply.success("补录成功", null);
+    }
+
+    /** Rent: the checker confirms a refuelling with its final figures; the order is finished. */
+    static synchronized Reply rentConfirm(Call call) {
+        Map<String, Object> o = order(call, "oilId");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        if (!"TOBECONFIRMED".equals(o.get("status"))) {
+            return Reply.fail("订单不是待确认状态");
+        }
+        if (number(call.param("oilFee")) <= 0) {
+            return Reply.fail("请填写实付金额");
+        }
+        String error = fillRent(call, o, RENT_OIL_FIELDS);
+        if (error != null) {
+            return Reply.fail(error);
+        }
+        o.put("status", "FINISHED");
+        log(o, "FINISH", userName(call), call.param("confirmNote"));
+        return Reply.success("确认成功", null);
+    }
+
+    /** Gov-form confirmation (orderId and the order's fields as the confirm screen sends them). */
+    static synchronized Reply confirm(Call call) {
+        Map<String, Object> o = order(call, "orderId", "oilId");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        if (!"TOBECONFIRMED".equals(o.get("status"))) {
+            return Reply.fail("订单不是待确认状态");
+        }
+        for (String key : Arrays.asList("companyKey", "companyName", "oilStationId", "oilStationName", "oilStationAddress",
+                "oilTime", "oilCause", "amountReceivable", "oilAmount", "discountRate", "payType", "possessOrganId",
+                "possessOrganName", "oilCardNo", "oilCardId", "oilVolume", "oilType", "mile", "comment")) {
+            if (call.params.containsKey(key)) {
+                o.put(key, call.param(key));
+            }
+        }
+        o.put("status", "FINISHED");
+        log(o, "FINISH", call.param("addRealName"), call.param("note"));
+        return Reply.success("确认成功", null);
     }
 
     private static List<Map<String, Object>> cards(Call call, String carId) {
@@ -635,6 +851,8 @@ final class RefuelHandlers {
                 return "SUCCESS";
             case "REFUSED":
                 return "REJECT";
+            case "TOBECONFIRMED":
+                return "WAITCONFIRM";
             default:
                 return status;
         }
@@ -670,6 +888,19 @@ final class RefuelHandlers {
             row.put("status", rentStatus(str(o.get("status"))));
             row.put("checkTradeType", o.get("payType"));
             row.put("tradeType", o.get("payType"));
+            row.put("applyOilNum", o.get("oilVolume"));
+            row.put("applyWatch", o.get("mile"));
+            row.put("preWatch", car(call, o).get("lastMile"));
+            row.put("applyOilCompany", o.get("companyKey"));
+            row.put("oilCompany", o.get("companyKey"));
+            row.put("applyOilOrganName", o.get("oilStationName"));
+            row.put("oilReason", o.get("oilCause"));
+            row.put("oilOrganAddress", o.get("oilStationAddress"));
+            row.put("originOilFee", o.get("amountReceivable"));
+            row.put("discount", o.get("discountRate"));
+            row.put("note", o.get("comment"));
+            row.put("applyImgList", images(o.get("applyImgs")));
+            row.put("finishImgList", images(o.get("finishImgs")));
         }
         return row;
     }
@@ -928,6 +1159,20 @@ final class RefuelHandlers {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The uploaded paths of a JSON array as the form sent it ("" gives none). */
+    private static List<String> images(Object json) {
+        List<String> list = new ArrayList<>();
+        try {
+            String[] paths = new com.google.gson.Gson().fromJson(str(json), String[].class);
+            if (paths != null) {
+                list.addAll(Arrays.asList(paths));
+            }
+        } catch (com.google.gson.JsonSyntaxException e) {
+            list.clear();
+        }
+        return list;
     }
 
     private static String str(Object value) {

@@ -45,10 +45,12 @@ public class OrderPollingTest {
         ServiceController<GongWuMyOrderSeverService> controller = Robolectric.buildService(GongWuMyOrderSeverService.class);
         GongWuMyOrderSeverService service = controller.create().get();
         final List<?>[] cars = new List<?>[1];
+        final List<?>[] places = new List<?>[1];
         ((GongWuMyOrderSeverService.LocalBinder) service.onBind(null)).setOrderId("O9002");
         service.setListener(new GongWuMyOrderSeverService.OrderListener() {
             @Override
             public void onOrderUpdate(List<NewOrderCarPositionBean> positions, List<OrderCarBean> orderCars) {
+                places[0] = positions;
                 cars[0] = orderCars;
             }
         });
@@ -59,6 +61,9 @@ public class OrderPollingTest {
             }
         }, 20000);
         assertEquals("鄂A12345", ((OrderCarBean) cars[0].get(0)).getCarNo());
+        // where the car's terminal last reported it
+        assertEquals("鄂A12345", ((NewOrderCarPositionBean) places[0].get(0)).getCarno());
+        assertEquals("30.5928", ((NewOrderCarPositionBean) places[0].get(0)).getLatitude());
 
         order.status = "STARTED";
         cars[0] = null;

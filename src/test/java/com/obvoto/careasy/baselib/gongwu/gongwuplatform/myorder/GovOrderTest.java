@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailFinishActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderApplyActivity;
 import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -63,6 +65,17 @@ public class GovOrderTest {
         done.downPlace = "天河机场";
         done.startTime = "2026-12-13 08:00";
         store.orders.add(done);
+        Store.Order approved = new Store.Order();
+        approved.id = "AP9003";
+        approved.organId = "GOV0001";
+        approved.applyUserId = "U0001";
+        approved.applyAuthId = "A0001";
+        approved.status = "WAIT_DISPATCH";
+        approved.applySn = "SQ20261214003";
+        approved.upPlace = "市政府";
+        approved.downPlace = "汉口站";
+        approved.startTime = "2026-12-16 09:00";
+        store.orders.add(approved);
     }
 
     @Test
@@ -73,16 +86,7 @@ public class GovOrderTest {
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(orders).contains("火车站");
-            }
-        }, 10000);
-
-        ListView list = (ListView) orders.findViewById(AppResources.IdRes.elv_check);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        row.findViewById(AppResources.IdRes.detailes).performClick();
+        rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(NewVersionMyOrderApplyActivity.class, detail.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -127,6 +131,27 @@ public class GovOrderTest {
     }
 
     @Test
+    public void applicantWithdrawsAnApprovedOrderWaitingForACar() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        ((MainTabActivity) home).onOrder(null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        Activity orders = AppRunner.awaitNextScreen(5000);
+        rowShowing(orders, "汉口站").findViewById(AppResources.IdRes.detailes).performClick();
+        final Activity detail = AppRunner.awaitNextScreen(5000);
+        assertEquals(NewVersionMyOrderActivity.class, detail.getClass());
+        detail.findViewById(AppResources.IdRes.btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        }, 10000);
+        assertEquals("CANCELLED", store.order("AP9003").status);
+    }
+
+    @Test
     public void applicantRatesTheDriverOfAFinishedOrder() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
         ((MainTabActivity) home).onOrder(null);
@@ -146,7 +171,18 @@ public class GovOrderTest {
             }
         }, 10000);
         assertTrue(AppRunner.describe(rating).contains("陈司机"));
-        ((ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView)).getChildAt(4).performClick();
+        // five stars offer the tags of five stars once the tag file is in
+        final GridView tags = (GridView) rating.findViewById(AppResources.IdRes.evaluateInfoGridView);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ((ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView)).getChildAt(4).performClick();
+                return tags.getAdapter().getCount() > 0;
+            }
+        }, 10000);
+        View tag = tags.getAdapter().getView(0, null, tags);
+        assertEquals("服务热情", ((TextView) tag).getText().toString());
+        tag.performClick();
         ((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("准时，开得稳");
         rating.findViewById(AppResources.IdRes.login_button).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -158,6 +194,7 @@ public class GovOrderTest {
         Store.Order order = store.order("AP9002");
         assertEquals("5", order.evaluation.get("evaluateValue"));
         assertEquals("准时，开得稳", order.evaluation.get("evaluateContent"));
+        assertEquals("[\"服务热情\"]", order.evaluation.get("recordTags"));
     }
 
     /** The row of the screen's order lists that shows this text. */

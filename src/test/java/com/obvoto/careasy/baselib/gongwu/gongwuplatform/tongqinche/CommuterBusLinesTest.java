@@ -1,27 +1,41 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.activity.BusLineDetailsActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.activity.NewGetAllBusLinesActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.activity.NewScheduledBusLocationActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.activity.ReScheduledBusActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.bean.BusLineStationListBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.bean.ScheduledBusLineBean;
+import com.obvoto.careasy.baselib.library.service.ScheduledBusService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The commuter lines of the user's organisation, and one line's stations in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +85,65 @@ public class CommuterBusLinesTest {
         assertEquals(5, adapter.getCount());
         assertEquals("市政府", ((BusLineStationListBean) adapter.getItem(0)).getStationName());
         assertEquals("天通苑", ((BusLineStationListBean) adapter.getItem(4)).getStationName());
+
+        // the live map: the line's route and its five stations, and the bus's track so far
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduledBusService.class),
+                Robolectric.setupService(ScheduledBusService.class).onBind(new Intent()));
+        details.findViewById(AppResources.IdRes.dingwei).performClick();
+        Activity live = AppRunner.awaitNextScreen(10000);
+        assertEquals(NewScheduledBusLocationActivity.class, live.getClass());
+        final BaiduMap map = ((MapView) live.findViewById(AppResources.IdRes.busCoverLayout)).getMap();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(map, Marker.class) == 5;
+            }
+        }, 10000);
+        assertEquals(2, count(map, Polyline.class));
+    }
+
+    @Test
+    public void aLineWithoutABusShowsItsStations() throws Exception {
+        AppRunner.logIn("13800000001");
+        final Activity mine = Robolectric.buildActivity(ReScheduledBusActivity.class).setup().get();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.findViewById(AppResources.IdRes.empty_view).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        mine.findViewById(AppResources.IdRes.add).performClick();
+        Activity lines = AppRunner.awaitNextScreen(10000);
+        final ListView lineList = (ListView) lines.findViewById(AppResources.IdRes.elv_check);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lineList.getAdapter() != null && lineList.getAdapter().getCount() > 1;
+            }
+        }, 10000);
+        assertEquals("2号线 机关-回龙观", ((ScheduledBusLineBean) lineList.getAdapter().getItem(1)).getClassLineName());
+        lineList.getAdapter().getView(1, null, lineList).findViewById(AppResources.IdRes.rl_all).performClick();
+        final Activity details = AppRunner.awaitNextScreen(10000);
+        final ListView stations = (ListView) details.findViewById(AppResources.IdRes.listView);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stations.getAdapter() != null && stations.getAdapter().getCount() > 0;
+            }
+        }, 10000);
+        assertEquals(4, stations.getAdapter().getCount());
+        assertEquals(details.getString(AppResources.StringRes.moren),
+                ((TextView) details.findViewById(AppResources.IdRes.busno)).getText().toString());
+    }
+
+    private static int count(BaiduMap map, Class<?> kind) {
+        int n = 0;
+        for (Overlay overlay : map.getOverlays()) {
+            if (kind.isInstance(overlay) && overlay.getZIndex() >= 0) {
+                n++;
+            }
+        }
+        return n;
     }
 }
