@@ -19,7 +19,7 @@ import java.util.Map;
  * order goes EXAMINING (applied) → EXAMINED (approved, waiting to refuel) → SETOUT → ARRIVE →
  * FINISHED (refuelled, with amount, litres and mileage), or REFUSED / CANCEL; a rent refuelling
  * entered afterwards (supplement) waits as TOBECONFIRMED until the checker confirms it (FINISHED).
- * A rent application sent back may be changed (EXAMINING again) or deleted. Oil cards, card
+ * A rent application not yet approved may be changed (EXAMINING again) or deleted. Oil cards, card
  * units, stations, companies and the code tables (oil types, reasons, states) are tables of the
  * same file.
  */
@@ -489,7 +489,7 @@ final class RefuelHandlers {
         model.put("manageOilDTOList", slice(call, list));
         model.put("totalFee", String.format(Locale.US, "%.2f", total));
         model.put("carOilReasonMap", enumMap(call, "oilReason"));
-        model.put("carOilStatusMap", enumMap(call, "status"));
+        model.put("carOilStatusMap", statusMap(call));
         model.put("manageOilCardDTOList", cards(call, ""));
         return Reply.success(model);
     }
@@ -563,9 +563,33 @@ final class RefuelHandlers {
                 list.add(orderRow(call, o));
             }
         }
+        int waiting = 0;
+        int toConfirm = 0;
+        for (Map<String, Object> o : call.store.table(ORDERS)) {
+            if (organId(call).equals(o.get("organId"))) {
+                waiting += "EXAMINING".equals(o.get("status")) ? 1 : 0;
+                toConfirm += "TOBECONFIRMED".equals(o.get("status")) ? 1 : 0;
+            }
+        }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("manageOilDTOList", slice(call, list));
+        model.put("totalCount", String.valueOf(waiting));
+        model.put("waitConfirmOilOrderCount", String.valueOf(toConfirm));
+        model.put("manageOilCardDTOList", cards(call, ""));
+        model.put("carOilReasonMap", enumMap(call, "oilReason"));
+        model.put("carOilStatusMap", statusMap(call));
         return Reply.success(model);
+    }
+
+    /** The states' labels, under the rent screens' names for a rent organ. */
+    private static Map<String, String> statusMap(Call call) {
+        Store.Organ organ = call.store.organ(organId(call));
+        boolean rent = organ != null && "RENT".equals(organ.platformType);
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : enumMap(call, "status").entrySet()) {
+            map.put(rent ? rentStatus(e.getKey()) : e.getKey(), e.getValue());
+        }
+        return map;
     }
 
     static Reply rentDetail(Call call) {
@@ -579,6 +603,9 @@ final class RefuelHandlers {
         model.put("carOilCompanyEnumList", companies(call, str(o.get("organId"))));
         model.put("carOilReasonEnumList", enumList(call, "oilReason"));
         model.put("carOilTypeEnumList", enumList(call, "oilType"));
+        model.put("carOilReasonMap", enumMap(call, "oilReason"));
+        model.put("carOilTradeTypeMap", enumMap(call, "payType"));
+        model.put("manageOilCardDTOList", cards(call, str(o.get("carId"))));
         return Reply.success(model);
     }
 
@@ -705,6 +732,7 @@ final class RefuelHandlers {
         o.put("platform", "RENT");
         o.put("organId", organId(call));
         o.put("status", status);
+        o.put("dateCreated", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         o.put("addUserId", user == null ? "" : user.id);
         o.put("addRealName", user == null ? "" : user.realName);
         return o;
@@ -751,14 +779,14 @@ final class RefuelHandlers {
         return Reply.success("修改成功", null);
     }
 
-    /** Rent: deletes an application that was sent back or revoked. */
+    /** Rent: deletes an application that is not approved (waiting for the check, sent back or revoked). */
     static synchronized Reply rentDelete(Call call) {
         Map<String, Object> o = order(call, "oilId");
         if (o == null) {
             return Reply.fail("订单不存在");
         }
-        if (!"REFUSED".equals(o.get("status")) && !"CANCEL".equals(o.get("status"))) {
-            return Reply.fail("只能删除已驳回或已撤销的订单");
+        if (!Arrays.asList("EXAMINING", "REFUSED", "CANCEL").contains(str(o.get("status")))) {
+            return Reply.fail("申请已审核，不能删除");
         }
         call.store.table(ORDERS).remove(o);
         return Reply.success("删除成功", null);
@@ -899,8 +927,29 @@ final class RefuelHandlers {
             row.put("originOilFee", o.get("amountReceivable"));
             row.put("discount", o.get("discountRate"));
             row.put("note", o.get("comment"));
+            if (!str(o.get("oilStationName")).isEmpty()) {
+                Map<String, Object> station = new LinkedHashMap<>();
+                station.put("oilOrganId", str(o.get("oilStationId")).isEmpty() ? null : o.get("oilStationId"));
+                station.put("oilOrganName", o.get("oilStationName"));
+                station.put("oilCompany", o.get("companyKey"));
+                station.put("organId", o.get("organId"));
+                station.put("oilOrganAddress", o.get("oilStationAddress"));
+                row.put("manageOilOrganDTO", station);
+            }
             row.put("applyImgList", images(o.get("applyImgs")));
             row.put("finishImgList", images(o.get("finishImgs")));
+            row.put("oilOrganName", o.get("oilStationName"));
+            row.put("dateCreated", o.get("dateCreated") == null ? o.get("oilTime") : o.get("dateCreated"));
+            Map<String, Object> car = car(call, o);
+            car.put("imgUrl", "");
+            row.put("carBaseDTO", car);
+            // the detail screen reads every field as text
+            for (String key : Arrays.asList("oilTime", "oilFee", "oilNum", "oilType", "tradeType", "oilOrganAddress",
+                    "applyOilTime", "applyOilFee", "applyOilNum", "applyOilType", "oilCompany", "oilOrganName",
+                    "checkTradeType", "checkNote", "applyReason", "currentWatch", "preWatch", "note", "cardNo",
+                    "applyCardNo", "oilCardId", "discount", "originOilFee", "confirmNote", "cancelReason")) {
+                row.put(key, str(row.get(key)));
+            }
         }
         return row;
     }

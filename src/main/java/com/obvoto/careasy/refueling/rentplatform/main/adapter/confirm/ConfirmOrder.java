@@ -14,6 +14,6 @@ import java.util.List;
 public class ConfirmOrder extends OrderRowOfOrder {
 
     public ConfirmOrder(Context context, List<RefuelingMyOrderBean> orders, BaseListViewModel.ErrorListener errorListener) {
-        super(context, orders, errorListener, false, 2);
+        super(context, orders, errorListener, false, 6);
     }
 }
