@@ -958,9 +958,11 @@ final class RefuelHandlers {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("applyOrderId", o.get("id"));
         row.put("applySn", o.get("sn"));
+        row.put("sn", o.get("sn"));
         row.put("taskId", "AT" + o.get("id"));
         row.put("status", o.get("status"));
         row.put("applyTime", o.get("oilTime"));
+        row.put("oilTime", o.get("oilTime"));
         row.put("driverRealName", o.get("driverRealName"));
         row.put("oilType", o.get("oilType"));
         row.put("oilAmount", o.get("oilAmount"));
