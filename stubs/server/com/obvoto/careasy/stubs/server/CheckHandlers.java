@@ -17,6 +17,9 @@ import java.util.Map;
  * only WAIT_CHECK applications can be decided. The approver's saved signature is kept in table
  * "signatures". Return check: the organisation's ENDED orders wait for the check of their mileage
  * and fees; the reviewed values are kept in the order's useRecord and the order becomes FINISHED.
+ * The rent platform's return check (mobileOrderV2) works on the same orders, those that the
+ * checker's organisation served (serviceOrganId, else organId), with its own status names:
+ * WAIT_RETURN_CHECK (END in the easy task mode) for ENDED, RETURN for FINISHED, CANCEL.
  */
 final class CheckHandlers {
 
@@ -39,6 +42,10 @@ final class CheckHandlers {
         server.route("/mvc/app/restitute/getOrderCarList", CheckHandlers::returnCars);
         server.route("/mvc/app/restitute/getOrderCarDetails", CheckHandlers::returnCarDetail);
         server.route("/mvc/app/restitute/doUpdateReview", CheckHandlers::review);
+        server.route("/mobileOrderV2/pageReview", CheckHandlers::rentReturnList);
+        server.route("/mobileOrderV2/toReviewOrMend", CheckHandlers::rentReturnCars);
+        server.route("/mobileOrderV2/findOrderCarDetail", CheckHandlers::rentReturnCarDetail);
+        server.route("/mobileOrderV2/doReview", CheckHandlers::rentReview);
     }
 
     static Reply outOrganAuth(Call call) {
@@ -240,6 +247,143 @@ final class CheckHandlers {
             o.useRecord.put("startWatch", call.param("startWatch"));
             o.useRecord.put("endWatch", call.param("endWatch"));
             o.useRecord.put("reviewNote", call.param("note"));
+            o.status = "FINISHED";
+            Store.User user = call.user();
+            OrderHandlers.log(o, "RESTITUTE", "FINISH", user == null ? "" : user.realName, call.param("note"));
+        }
+        return Reply.success("核验成功", null);
+    }
+
+    /** The rent platform's status name of an order's car. */
+    private static String rentStatus(Store store, Store.Order o) {
+        if ("ENDED".equals(o.status)) {
+            Store.Organ organ = store.organ(o.organId);
+            return organ != null && "EASY_MODE".equals(organ.driverTaskMode) ? "END" : "WAIT_RETURN_CHECK";
+        }
+        return "FINISHED".equals(o.status) ? "RETURN" : "CANCELLED".equals(o.status) ? "CANCEL"
+                : "STARTED".equals(o.status) ? "START" : "WAITSTART";
+    }
+
+    /** A returned car as the rent return-check lists read it. */
+    private static Map<String, Object> rentCar(Store store, Store.Order o) {
+        Map<String, Object> c = returnedCar(store, o);
+        c.put("orderCarStatus", rentStatus(store, o));
+        c.put("returnCarTime", nz(o.useRecord.get("actualEndTime")));
+        c.put("confirmReturnTime", nz(o.useRecord.get("reviewTime")));
+        c.put("ridingNum", nz(o.num));
+        c.put("feeJson", "");
+        Store.Organ organ = store.organ(o.organId);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> base = (Map<String, Object>) c.get("orderBaseVO");
+        base.put("applyOrganName", organ == null ? "" : organ.name);
+        return c;
+    }
+
+    /** pageReview: orderCarStatus (WAIT_RETURN_CHECK or END, RETURN, CANCEL, WASTE), keyword, offset. */
+    static Reply rentReturnList(Call call) {
+        Store.Membership m = call.membership(call.user());
+        String status = call.param("orderCarStatus");
+        String keyword = call.param("keyword");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (m != null) {
+            synchronized (call.store) {
+                for (Store.Order o : call.store.orders) {
+                    String served = nz(o.serviceOrganId).isEmpty() ? o.organId : o.serviceOrganId;
+                    String shown = rentStatus(call.store, o);
+                    boolean wanted = status.equals(shown) || ("END".equals(status) && "WAIT_RETURN_CHECK".equals(shown));
+                    if (wanted && m.organId.equals(served) && (keyword.isEmpty()
+                            || nz(o.orderSn).contains(keyword) || nz(o.applyUserRealName).contains(keyword))) {
+                        rows.add(rentCar(call.store, o));
+                    }
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("list", StatusHandlers.page(rows, call.param("offset")));
+        model.put("scopeMap", "{}");
+        return Reply.success(model);
+    }
+
+    /** toReviewOrMend: orderId. The cars of the order, to check one by one or to withdraw. */
+    static Reply rentReturnCars(Call call) {
+        Store.Order o = call.store.order(call.any("orderId", "orderCarId"));
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rows.add(rentCar(call.store, o));
+        Map<String, String> labels = new LinkedHashMap<>();
+        labels.put("WAIT_RETURN_CHECK", "待核验");
+        labels.put("END", "待核验");
+        labels.put("RETURN", "已核验");
+        labels.put("START", "执行中");
+        labels.put("WAITSTART", "待执行");
+        labels.put("CANCEL", "已撤单");
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("list", rows);
+        model.put("orderCarStatusEnumMap", labels);
+        model.put("enableRidingNumCharge", "NO");
+        model.put("enableReviewMileDefault", "NO");
+        return Reply.success(model);
+    }
+
+    /** findOrderCarDetail: orderCarId (or orderId). What the driver recorded, for the check. */
+    static Reply rentReturnCarDetail(Call call) {
+        Store.Order o = call.store.order(call.any("orderCarId", "orderId"));
+        if (o == null) {
+            return Reply.fail("用车记录不存在");
+        }
+        Map<String, String> r = o.useRecord;
+        Store.User driver = o.driverUserId == null ? null : call.store.user(o.driverUserId);
+        Map<String, Object> car = new LinkedHashMap<>();
+        car.put("orderCarId", o.id);
+        car.put("organId", nz(o.organId));
+        car.put("driverUserRealName", driver == null ? "" : driver.realName);
+        car.put("startTime", nz(r.get("actualStartTime")).isEmpty() ? nz(o.startTime) : r.get("actualStartTime"));
+        car.put("endTime", nz(r.get("actualEndTime")).isEmpty() ? nz(o.endTime) : r.get("actualEndTime"));
+        car.put("totalMile", nz(r.get("mile")));
+        car.put("startWatch", nz(r.get("startWatch")));
+        car.put("endWatch", nz(r.get("endWatch")));
+        car.put("otherFeeNote", nz(r.get("otherFeeNote")));
+        car.put("missMealFee", nz(r.get("missMealFee")));
+        car.put("ridingNum", nz(o.num));
+        for (String key : new String[]{"overHourFee", "overMileFee", "travelStartTime", "travelEndTime", "actualMile",
+                "travelDays", "customerDiscount", "billStandardId", "billPriceType", "driverMissMealCnfDTO"}) {
+            car.put(key, "");
+        }
+        car.put("reviewFeeConfList", new ArrayList<Object>());
+        car.put("billingList", new ArrayList<Object>());
+        car.put("splitFeeList", new ArrayList<Object>());
+        car.put("startTaskDriverHandWatchPicList", "[]");
+        car.put("driverHandWatchPicList", "[]");
+        car.put("orderBaseDTO", Collections.singletonMap("deploySign", ""));
+        return Reply.success(car);
+    }
+
+    /** doReview: orderCarId (or orderId), totalMile, startWatch, endWatch, the fees, note. */
+    static Reply rentReview(Call call) {
+        Store.Order o = call.store.order(call.any("orderCarId", "orderId"));
+        if (o == null) {
+            return Reply.fail("用车记录不存在");
+        }
+        if (!"ENDED".equals(o.status)) {
+            return Reply.fail("该用车记录不是待核验状态");
+        }
+        if (TaskHandlers.number(call.param("totalMile")) < 0) {
+            return Reply.fail("里程不能小于0");
+        }
+        if (!call.param("startWatch").isEmpty() && !call.param("endWatch").isEmpty()
+                && TaskHandlers.number(call.param("endWatch")) < TaskHandlers.number(call.param("startWatch"))) {
+            return Reply.fail("结束码表数不能小于开始码表数");
+        }
+        synchronized (call.store) {
+            for (String key : new String[]{"startWatch", "endWatch", "otherFee", "otherFeeNote", "labourFee", "travelFee",
+                    "diningFee", "accommodationFee", "overTimeWorkFee", "substituteFee", "missMealFee", "ridingNum"}) {
+                o.useRecord.put(key, call.param(key));
+            }
+            o.useRecord.put("mile", call.param("totalMile"));
+            o.useRecord.put("reviewNote", call.param("note"));
+            o.useRecord.put("reviewTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
             o.status = "FINISHED";
             Store.User user = call.user();
             OrderHandlers.log(o, "RESTITUTE", "FINISH", user == null ? "" : user.realName, call.param("note"));

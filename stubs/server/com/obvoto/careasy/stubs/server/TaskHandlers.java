@@ -6,6 +6,7 @@ import com.obvoto.careasy.stubs.server.StandInServer.Reply;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -25,6 +26,11 @@ import java.util.Map;
  * allocation order (table allocationOrders, DiaoboHandlers.doAgree): one task per named driver, with
  * the car named beside him. Business-trip tasks are the orders of type BIZ_TRAVEL. Each kind has its
  * own list; start and end work as for the special-car tasks.
+ * Three- and four-step tasks (organisations whose driverTaskMode is THREE_STEP_MODE or
+ * FOUR_STEP_MODE) pass, once started, through service steps kept in the order's useRecord
+ * ("serviceStatus"): NO_SERVICE → READY_SERVICE (reachReadyAddress, four steps only) → SERVICING
+ * (receivePassengers) → END_SERVICE (reachEndAddress); driverSubmitFeeAndRemark then ends the task
+ * as doOrderCarEnd does. A task's travel log (table "orderCarRoutes") holds one route per day.
  */
 final class TaskHandlers {
 
@@ -54,6 +60,14 @@ final class TaskHandlers {
         server.route("/mobileBizTravelOrderV2/judgeIsCanStartTask", TaskHandlers::canStart);
         server.route("/mobileBizTravelOrderV2/doOrderCarStart", TaskHandlers::start);
         server.route("/mobileBizTravelOrderV2/doOrderCarEnd", TaskHandlers::end);
+        server.route("/mobileOrderV2/reachReadyAddress", TaskHandlers::reachReadyAddress);
+        server.route("/mobileOrderV2/receivePassengers", TaskHandlers::receivePassengers);
+        server.route("/mobileOrderV2/reachEndAddress", TaskHandlers::reachEndAddress);
+        server.route("/mobileOrderV2/driverSubmitFeeAndRemark", TaskHandlers::submitFeeAndRemark);
+        server.route("/mobileOrderV2/findOrderCarRouteListByOrderCarId", TaskHandlers::routeList);
+        server.route("/mobileOrderV2/obtTravelLog", TaskHandlers::routeList);
+        server.route("/mobileOrderV2/doUpdateOrderCarRoute", TaskHandlers::updateRoute);
+        server.route("/mobileOrderV2/doDelOrderCarRoute", TaskHandlers::deleteRoute);
     }
 
     /** The tasks of the calling driver: TASKING (sent or running) or FINISHED (ended). */
@@ -215,6 +229,13 @@ final class TaskHandlers {
         model.put("startOrderCarVO", current == null ? new LinkedHashMap<String, Object>() : task(call.store, current));
         model.put("historyDriverTaskTotalMile", String.valueOf(mile));
         model.put("useCarTypeMap", new LinkedHashMap<String, Object>());
+        Map<String, String> labels = new LinkedHashMap<>();
+        labels.put("NULL", "未开始");
+        labels.put("NO_SERVICE", "已开始");
+        labels.put("READY_SERVICE", "已到达上车地点");
+        labels.put("SERVICING", "服务中");
+        labels.put("END_SERVICE", "已到达目的地");
+        model.put("orderCarServiceStatusMap", labels);
         return Reply.success(model);
     }
 
@@ -304,6 +325,135 @@ final class TaskHandlers {
         return Reply.success("任务已结束", null);
     }
 
+    /** The service step of a task: NULL before its start, "" once ended. */
+    private static String serviceStatus(Store.Order o) {
+        if ("DISPATCHED".equals(o.status)) {
+            return "NULL";
+        }
+        if (!"STARTED".equals(o.status)) {
+            return "";
+        }
+        String step = o.useRecord.get("serviceStatus");
+        return step == null || step.isEmpty() ? "NO_SERVICE" : step;
+    }
+
+    /** Moves a started task from one of the given service steps to the next one. */
+    private static Reply step(Call call, String next, String... from) {
+        Store.Order o = order(call);
+        if (o == null) {
+            return Reply.fail("任务不存在");
+        }
+        synchronized (call.store) {
+            if (!Arrays.asList(from).contains(serviceStatus(o))) {
+                return Reply.fail("任务当前状态不能进行此操作");
+            }
+            o.useRecord.put("serviceStatus", next);
+            o.useRecord.put(next + "Time", now());
+        }
+        return Reply.success("操作成功", null);
+    }
+
+    static Reply reachReadyAddress(Call call) {
+        return step(call, "READY_SERVICE", "NO_SERVICE");
+    }
+
+    static Reply receivePassengers(Call call) {
+        return step(call, "SERVICING", "NO_SERVICE", "READY_SERVICE");
+    }
+
+    static Reply reachEndAddress(Call call) {
+        return step(call, "END_SERVICE", "SERVICING");
+    }
+
+    /** The fees and remark after the destination is reached: ends the task as doOrderCarEnd. */
+    static Reply submitFeeAndRemark(Call call) {
+        Store.Order o = order(call);
+        if (o != null && !"END_SERVICE".equals(serviceStatus(o))) {
+            return Reply.fail("请先确认到达目的地");
+        }
+        if (o != null) {
+            o.useRecord.put("washCarFee", call.param("washCarFeeStr"));
+            o.useRecord.put("missMealFee", call.param("missMealFee"));
+        }
+        return end(call);
+    }
+
+    /** The travel log of a task (orderCarId): its routes by day and the task's start time. */
+    static Reply routeList(Call call) {
+        Store.Order o = order(call);
+        if (o == null) {
+            return Reply.fail("任务不存在");
+        }
+        List<Map<String, Object>> routes = new ArrayList<>();
+        synchronized (call.store) {
+            for (Map<String, Object> row : call.store.table("orderCarRoutes")) {
+                if (o.id.equals(row.get("orderCarId"))) {
+                    routes.add(row);
+                }
+            }
+        }
+        Collections.sort(routes, (a, b) -> text(a.get("routeDate")).compareTo(text(b.get("routeDate"))));
+        String started = o.useRecord.get("actualStartTime");
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("startTime", started == null || started.isEmpty() ? nz(o.startTime) : started);
+        model.put("list", routes);
+        return Reply.success(model);
+    }
+
+    /** Adds the route of a day, or changes the one of oldRouteDate; one route a day. */
+    static Reply updateRoute(Call call) {
+        Store.Order o = order(call);
+        if (o == null) {
+            return Reply.fail("任务不存在");
+        }
+        String date = call.param("routeDate");
+        String oldDate = call.param("oldRouteDate");
+        if (date.isEmpty() || call.param("routeName").isEmpty()) {
+            return Reply.fail("请填写日期和行程");
+        }
+        if (!call.param("startWatch").isEmpty() && !call.param("endWatch").isEmpty()
+                && number(call.param("endWatch")) < number(call.param("startWatch"))) {
+            return Reply.fail("结束码表数不能小于开始码表数");
+        }
+        synchronized (call.store) {
+            Map<String, Object> row = null;
+            for (Map<String, Object> r : call.store.table("orderCarRoutes")) {
+                if (!o.id.equals(r.get("orderCarId"))) {
+                    continue;
+                }
+                if (!oldDate.isEmpty() && oldDate.equals(r.get("routeDate"))) {
+                    row = r;
+                } else if (date.equals(r.get("routeDate"))) {
+                    return Reply.fail("该日期已有行程");
+                }
+            }
+            if (row == null) {
+                if (!oldDate.isEmpty()) {
+                    return Reply.fail("行程不存在");
+                }
+                row = new LinkedHashMap<>();
+                row.put("orderRouteId", call.store.nextId("RT"));
+                row.put("orderCarId", o.id);
+                call.store.table("orderCarRoutes").add(row);
+            }
+            for (String key : new String[]{"routeDate", "routeName", "startWatch", "endWatch", "totalMile", "totalFee", "haveAccommodationFee"}) {
+                row.put(key, call.param(key));
+            }
+        }
+        return Reply.success("保存成功", null);
+    }
+
+    static Reply deleteRoute(Call call) {
+        synchronized (call.store) {
+            Map<String, Object> row = call.store.find("orderCarRoutes", "orderRouteId", call.param("orderRouteId"));
+            if (row == null) {
+                return Reply.fail("行程不存在");
+            }
+            call.store.table("orderCarRoutes").remove(row);
+        }
+        return Reply.success("删除成功", null);
+    }
+
     static Reply confirm(Call call) {
         Store.Order o = order(call);
         if (o == null) {
@@ -338,7 +488,12 @@ final class TaskHandlers {
         model.put("list", attrs);
         model.put("cnfList", attrs);
         model.put("uploadImgCnfMap", picture);
-        model.put("mile", o == null ? "0" : nz(o.useRecord.get("mile")));
+        String mile = o == null ? "0" : nz(o.useRecord.get("mile"));
+        if (o != null && mile.isEmpty() && nz(o.orderEntry).startsWith("LOGISTIC_SELF_DRIVER")) {
+            // a self-drive car not yet ended: the mileage that its end will record
+            mile = OrderHandlers.estimateMile(o);
+        }
+        model.put("mile", mile);
         model.put("driverMissMealCnfDTO", new LinkedHashMap<String, Object>());
         return Reply.success(model);
     }
@@ -370,6 +525,7 @@ final class TaskHandlers {
         t.put("orderCarId", o.id);
         t.put("orderSn", nz(o.orderSn));
         t.put("orderCarStatus", status);
+        t.put("orderCarServiceStatus", serviceStatus(o));
         t.put("carNo", car == null ? "" : car.carNo);
         t.put("carTypeName", car == null ? "" : car.carTypeName);
         t.put("img", "");
@@ -420,7 +576,12 @@ final class TaskHandlers {
             return null;
         }
         Map<String, Object> allocation = call.store.find("allocationTasks", "id", id);
-        return allocation != null ? (Store.Order) allocation.get("task") : call.store.order(id);
+        if (allocation != null) {
+            return (Store.Order) allocation.get("task");
+        }
+        Store.Order o = call.store.order(id);
+        // the car of an order that the order screens name by its order-car id (orderId-1)
+        return o == null && id.endsWith("-1") ? call.store.order(id.substring(0, id.length() - 2)) : o;
     }
 
     private static Store.Car car(Store store, String id) {

@@ -1,0 +1,149 @@
+package com.obvoto.careasy.drivertask;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.ExecuteTaskActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.DriverTaskBean;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The rent driver's task in the three-step mode of his organisation: from his task tab he starts
+ * it with the odometer reading, takes the passenger on, reaches the destination and submits the
+ * end reading.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RentThreeStepTaskTest {
+
+    @Test
+    public void driverRunsTheThreeStepsAndSubmitsTheEnd() throws Exception {
+        Store store = AppRunner.server().getStore();
+        final Store.Order order = new Store.Order();
+        order.id = "OR9501";
+        order.orderSn = "DD20261214501";
+        order.organId = "RENT0001";
+        order.applyUserRealName = "周租车";
+        order.applyUserPhone = "13800000005";
+        order.carId = "C0003";
+        order.driverUserId = "U0006";
+        order.status = "DISPATCHED";
+        order.startTime = "2026-01-01 08:00";
+        order.endTime = "2026-01-01 18:00";
+        order.upPlace = "汉口火车站";
+        order.downPlace = "武汉天河机场";
+        store.orders.add(order);
+
+        final Activity home = AppRunner.logIn("13800000006");
+        ((DriverMainTabActivity) home).onTask(null);
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tasks[0] = taskList(home.getWindow().getDecorView());
+                return tasks[0] != null;
+            }
+        }, 15000);
+        View row = tasks[0].getAdapter().getView(0, null, tasks[0]);
+        assertEquals(home.getString(AppResources.StringRes.driver_task_a_not_start),
+                ((TextView) row.findViewById(AppResources.IdRes.order_status)).getText().toString());
+        row.findViewById(AppResources.IdRes.execute).performClick();
+        final Activity executed = AppRunner.awaitNextScreen(10000);
+        assertEquals(ExecuteTaskActivity.class, executed.getClass());
+        final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
+        // the organisation's task settings are loaded: the business mileage is shown
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) executed.findViewById(AppResources.IdRes.taskmiles)).getText().length() > 0;
+            }
+        }, 10000);
+
+        step.performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null;
+            }
+        }, 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
+        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        awaitStep(step, executed.getString(AppResources.StringRes.driver_task_a_exe_status_two));
+        assertEquals("STARTED", order.status);
+        assertEquals("30000", order.useRecord.get("startWatch"));
+
+        step.performClick();
+        awaitStep(step, executed.getString(AppResources.StringRes.driver_task_a_exe_status_three));
+        assertEquals("SERVICING", order.useRecord.get("serviceStatus"));
+
+        step.performClick();
+        final RecyclerView attrs = (RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0;
+            }
+        }, 10000);
+        assertEquals("END_SERVICE", order.useRecord.get("serviceStatus"));
+        attrs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        attrs.layout(0, 0, 1080, 4000);
+        // the first setting of the organisation (seed-status.json) is the odometer reading
+        ((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30086");
+        executed.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "ENDED".equals(order.status) && executed.isFinishing();
+            }
+        }, 10000);
+        assertEquals("30086", order.useRecord.get("endWatch"));
+        assertEquals("86.0", order.useRecord.get("mile"));
+    }
+
+    private static void awaitStep(final TextView step, final String text) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.contentEquals(step.getText());
+            }
+        }, 10000);
+    }
+
+    /** The shown list whose adapter holds the driver's three/four-step tasks. */
+    private static ListView taskList(View root) {
+        if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null
+                && ((ListView) root).getAdapter().getCount() > 0
+                && ((ListView) root).getAdapter().getItem(0) instanceof DriverTaskBean) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = taskList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
