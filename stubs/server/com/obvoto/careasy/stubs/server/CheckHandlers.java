@@ -257,7 +257,7 @@ final class CheckHandlers {
     /** The rent platform's status name of an order's car. */
     private static String rentStatus(Store store, Store.Order o) {
         if ("ENDED".equals(o.status)) {
-            Store.Organ organ = store.organ(o.organId);
+            Store.Organ organ = store.organ(nz(o.serviceOrganId).isEmpty() ? o.organId : o.serviceOrganId);
             return organ != null && "EASY_MODE".equals(organ.driverTaskMode) ? "END" : "WAIT_RETURN_CHECK";
         }
         return "FINISHED".equals(o.status) ? "RETURN" : "CANCELLED".equals(o.status) ? "CANCEL"

@@ -1,0 +1,136 @@
+package com.obvoto.careasy.check;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.CarEasyApplication;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaoCarVerifyActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheLiChengActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheVerActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The rent company's return check: a car that its driver has brought back waits on the check
+ * list; the dispatcher opens the order's cars and starts the check of the car.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RentReturnCheckTest {
+
+    @Test
+    public void endedCarWaitsForTheCheckAndOpensItsMileage() throws Exception {
+        Store store = AppRunner.server().getStore();
+        for (Store.Membership m : store.user("U0003").memberships) {
+            m.isDefault = "RENT0001".equals(m.organId);
+            if (m.isDefault) {
+                // the workbench asks for the company's task mode, which the check lists go by, only
+                // for a user who drives too
+                m.roles.add("driver");
+            }
+        }
+        Store.Order order = new Store.Order();
+        order.id = "RC9001";
+        order.orderSn = "DD20261214901";
+        order.organId = "GOV0001";
+        order.serviceOrganId = "RENT0001";
+        order.applyUserRealName = "王用车";
+        order.carId = "C0003";
+        order.driverUserId = "U0006";
+        order.status = "ENDED";
+        order.startTime = "2026-12-10 08:00";
+        order.endTime = "2026-12-10 18:00";
+        order.upPlace = "市政府";
+        order.downPlace = "武汉天河机场";
+        order.useRecord.put("actualEndTime", "2026-12-10 17:40:00");
+        order.useRecord.put("mile", "86.0");
+        store.orders.add(order);
+
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home.onWorkPlate(null);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "YES".equals(CarEasyApplication.modeName);
+            }
+        }, 10000);
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
+        final Activity checks = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentJiaoCarVerifyActivity.class, checks.getClass());
+        final View[] row = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row[0] = row(checks.getWindow().getDecorView(), "DD20261214901");
+                return row[0] != null;
+            }
+        }, 15000);
+        row[0].findViewById(AppResources.IdRes.confirm).performClick();
+
+        final Activity cars = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentJiaocheVerActivity.class, cars.getClass());
+        final ListView list = (ListView) cars.findViewById(AppResources.IdRes.driverlistView);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }, 10000);
+        View car = list.getAdapter().getView(0, null, list);
+        assertEquals("鄂A34567", ((TextView) car.findViewById(AppResources.IdRes.carnos)).getText().toString());
+        assertEquals("吴师傅", ((TextView) car.findViewById(AppResources.IdRes.driver)).getText().toString());
+        TextView check = (TextView) car.findViewById(AppResources.IdRes.btn);
+        assertEquals(cars.getString(AppResources.StringRes.carstatusfordiaodu1), check.getText().toString());
+        check.performClick();
+        assertEquals(RentJiaocheLiChengActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+    }
+
+    /** The shown list row that holds this text, as its adapter made it. */
+    private static View row(View root, String text) {
+        if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View item = list.getAdapter().getView(i, null, list);
+                if (holds(item, text)) {
+                    return item;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
