@@ -48,12 +48,7 @@ public class HolidayAddReportTest {
 
     @Test
     public void reportIsSavedAndAMissingCarIsRefused() throws Exception {
-        for (Store.User user : store.users) {
-            if ("13800000001".equals(user.phone)) {
-                user.memberships.get(0).roles.add("holiday");
-            }
-        }
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
         home.onChuxing(null);
         PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_holiday_travel)).performClick();
         HolidayTravelMainActivity main = (HolidayTravelMainActivity) AppRunner.awaitNextScreen(5000);
@@ -131,7 +126,7 @@ public class HolidayAddReportTest {
         }, 10000);
         Map<String, Object> report = store.table("holidayReports").get(0);
         assertEquals("元旦", report.get("festivals"));
-        assertEquals("U0001", report.get("userId"));
+        assertEquals("U0007", report.get("userId"));
         assertEquals("回老家探亲", report.get("reason"));
         assertEquals("武汉市政府", report.get("startLoc"));
         assertEquals("武汉站", report.get("endLoc"));

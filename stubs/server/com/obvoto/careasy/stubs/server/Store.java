@@ -62,7 +62,10 @@ public class Store {
         public String authId;
         public String organId;
         public String deptId;
-        /** user, driver, dispatcher, approver */
+        /**
+         * user, driver, dispatcher, approver, and the permissions that the login answers from them:
+         * personalTravel, holiday, fupin, sendCar, lawDriver, patrol, attendance, commuter, tourDriver
+         */
         public List<String> roles = new ArrayList<>();
         public boolean major;
         public String jobNo;

@@ -48,12 +48,7 @@ public class PluginLauncherTest {
 
     @Test
     public void uninstalledPluginIsFetchedButNotStarted() throws Exception {
-        for (Store.User user : store.users) {
-            if ("13800000001".equals(user.phone)) {
-                user.memberships.get(0).roles.add("fupin");
-            }
-        }
-        final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
         home.onChuxing(null);
         final String name = home.getString(R.string.menu_fu_pin);
         DownloadPluinUserService service = Robolectric.buildService(DownloadPluinUserService.class).create().get();

@@ -123,7 +123,6 @@ public class AllocationAndTripTaskTest {
 
     @Test
     public void allocationTaskIsListedStartedAndEnded() throws Exception {
-        store.organ("RENT0001").config.put("enableAllocationDriveTask", "YES");
         Map<String, Object> allocation = store.find("allocationOrders", "orderId", "AL0001");
         Map<String, Object> car = new LinkedHashMap<>();
         car.put("carId", "C0003");
@@ -163,7 +162,6 @@ public class AllocationAndTripTaskTest {
 
     @Test
     public void businessTripTaskIsListedStartedAndEnded() throws Exception {
-        store.user("U0006").memberships.get(0).roles.add("tourDriver");
         Store.Order task = new Store.Order();
         task.id = "OR9401";
         task.type = "BIZ_TRAVEL";
