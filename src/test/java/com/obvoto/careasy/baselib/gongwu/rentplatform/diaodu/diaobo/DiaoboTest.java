@@ -47,15 +47,11 @@ public class DiaoboTest {
     @Before
     public void setUp() throws Exception {
         store = AppRunner.server().getStore();
-        for (Store.Membership m : store.user("U0003").memberships) {
-            m.isDefault = "RENT0001".equals(m.organId);
-        }
-        store.organ("RENT0001").config.put("enableAllocationManage", "YES");
     }
 
     @Test
     public void dispatcherRejectsOneAndAllocatesACarAndDriverToAnother() throws Exception {
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
         home.onWorkPlate(null);
         ShadowLooper.idleMainLooper();
         // the allocation menu shows once the company's switches (enableAllocationManage) are
