@@ -7,13 +7,14 @@ import android.widget.PopupWindow;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.onekeyenforcelaw.gongwu.activity.OneKeyEnforceLawActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +48,14 @@ public class OneKeyEnforceLawTest {
         busy.type = "ONEKEY_LAW";
         store.orders.add(busy);
 
-        AppRunner.logIn("13800000001");
-        final Activity screen = Robolectric.buildActivity(OneKeyEnforceLawActivity.class).setup().get();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
+        home.onChuxing(null);
+        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_law)).performClick();
+        final Activity screen = AppRunner.awaitNextScreen(10000);
+        assertEquals(OneKeyEnforceLawActivity.class, screen.getClass());
         screen.findViewById(AppResources.IdRes.submit_tv).performClick();
         assertEquals(screen.getString(AppResources.StringRes.selectcarnopls), ShadowToast.getTextOfLatestToast());
-        assertNull(lawTripOf("U0001"));
+        assertNull(lawTripOf("U0008"));
 
         screen.findViewById(AppResources.IdRes.car_rl).performClick();
         final ListView cars = (ListView) latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector);
@@ -68,10 +72,10 @@ public class OneKeyEnforceLawTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lawTripOf("U0001") != null && screen.isFinishing();
+                return lawTripOf("U0008") != null && screen.isFinishing();
             }
         }, 10000);
-        Store.Order trip = lawTripOf("U0001");
+        Store.Order trip = lawTripOf("U0008");
         assertEquals("C0002", trip.carId);
         assertEquals("STARTED", trip.status);
     }

@@ -7,13 +7,14 @@ import android.widget.PopupWindow;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.patrolcar.activity.PatrolCarActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +39,11 @@ public class PatrolCarTest {
 
     @Test
     public void patrolTripStartsWithTheChosenLineCarAndStaff() throws Exception {
-        AppRunner.logIn("13800000001");
-        final Activity screen = Robolectric.buildActivity(PatrolCarActivity.class).setup().get();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
+        home.onChuxing(null);
+        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_patrol)).performClick();
+        final Activity screen = AppRunner.awaitNextScreen(10000);
+        assertEquals(PatrolCarActivity.class, screen.getClass());
         // A car can't be chosen before a patrol line.
         screen.findViewById(AppResources.IdRes.car_rl).performClick();
         assertEquals(screen.getString(AppResources.StringRes.plsselectroadling), ShadowToast.getTextOfLatestToast());

@@ -3,22 +3,23 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.attendance;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.activity.AttendanceActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceClockShiftDTOBean;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.check.ApprovalTest;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,9 +43,12 @@ public class AttendanceTest {
 
     @Test
     public void driverClocksIn() throws Exception {
-        Activity home = AppRunner.logIn("13800000004");
-        final Activity attendance = Robolectric.buildActivity(AttendanceActivity.class,
-                new Intent(home, AttendanceActivity.class)).setup().get();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
+        home.onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_attendance));
+        final Activity attendance = AppRunner.awaitNextScreen(10000);
+        assertEquals(AttendanceActivity.class, attendance.getClass());
         ApprovalTest.row(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class)
                 .findViewById(AppResources.IdRes.attendance_item_rl_punch).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -57,7 +61,7 @@ public class AttendanceTest {
             }
         }, 10000);
         Map<String, Object> record = store.table("clockRecords").get(0);
-        assertEquals("U0004", record.get("userId"));
+        assertEquals("U0009", record.get("userId"));
         assertEquals("1", record.get("clockType"));
     }
 }
