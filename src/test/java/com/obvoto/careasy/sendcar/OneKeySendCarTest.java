@@ -8,13 +8,14 @@ import android.widget.PopupWindow;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.sendcar.activity.GovOnekeySendCarActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +39,11 @@ public class OneKeySendCarTest {
 
     @Test
     public void dispatcherSendsACarWithItsDriver() throws Exception {
-        AppRunner.logIn("13800000003");
-        final Activity screen = Robolectric.buildActivity(GovOnekeySendCarActivity.class).setup().get();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
+        home.onChuxing(null);
+        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_to_car)).performClick();
+        final Activity screen = AppRunner.awaitNextScreen(10000);
+        assertEquals(GovOnekeySendCarActivity.class, screen.getClass());
         final View driverRow = screen.findViewById(AppResources.IdRes.rl_passenger);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
