@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.stubs.server.Store;
 import com.obvoto.careasy.weibao.activity.WeiBaoMainActivity;
 import com.obvoto.careasy.weibao.activity.WeiBaoQianPiDetailActivity;
@@ -226,9 +229,18 @@ public class WeiBaoAuditTest {
         assertEquals("41500", apply.get("mile"));
     }
 
+    /** Logs in and opens repairs: from the workbench's repair menu (the approver), as before for the driver. */
     private Activity openMaintenance(String phone) throws Exception {
         Activity home = AppRunner.logIn(phone);
-        return Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
+        if (!(home instanceof MainTabActivity)) {
+            return Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
+        }
+        ((MainTabActivity) home).onWorkPlate(null);
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
+        Activity main = nextScreen();
+        assertEquals(WeiBaoMainActivity.class, main.getClass());
+        return main;
     }
 
     /** The screen the app started next, its intent passed through a Parcel as between processes on a phone. */
