@@ -6,6 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.holidaytravel.activity.HolidayTravelDetailActivity;
 import com.obvoto.careasy.holidaytravel.activity.HolidayTravelMainActivity;
 import com.obvoto.careasy.holidaytravel.fragment.HolidayTravelOrderFragment;
@@ -14,7 +17,6 @@ import com.obvoto.careasy.stubs.server.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,11 +40,13 @@ public class HolidayReportListTest {
 
     @Test
     public void reportTabListsTheUsersReportsAndOpensOne() throws Exception {
-        store.table("holidayReports").add(report("HR0001", "U0001", "元旦", "鄂A12345"));
+        store.table("holidayReports").add(report("HR0001", "U0007", "元旦", "鄂A12345"));
         store.table("holidayReports").add(report("HR0002", "U0002", "春节", "鄂A23456"));
 
-        AppRunner.logIn("13800000001");
-        HolidayTravelMainActivity main = Robolectric.buildActivity(HolidayTravelMainActivity.class).setup().get();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
+        home.onChuxing(null);
+        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_holiday_travel)).performClick();
+        HolidayTravelMainActivity main = (HolidayTravelMainActivity) AppRunner.awaitNextScreen(5000);
         main.onOrder(null);
         ShadowLooper.idleMainLooper();
         HolidayTravelOrderFragment reports = null;
