@@ -1,20 +1,17 @@
 package com.obvoto.careasy.personaltravel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
-import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
-import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.baselib.library.network.RequestTask;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineTravelOrderDetailActivity;
@@ -48,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PersonalTravelTest {
 
     private StandInServer server;
+    private MainTabActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +53,7 @@ public class PersonalTravelTest {
     }
 
     private void loggedInAs(String authId, String userId, String name, String phone) throws Exception {
-        AppRunner.logIn(phone);
+        home = (MainTabActivity) AppRunner.logIn(phone);
     }
 
     private List<Map<String, Object>> orders() {
@@ -64,24 +62,6 @@ public class PersonalTravelTest {
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         AppRunner.waitUntil(condition, 10000);
-    }
-
-    /** The pre-order info the travel tab asks for before it opens the personal travel screen (MainTravelFragment). */
-    private PreOrderInfoBean preOrderInfo(Activity any) throws Exception {
-        final Map<String, Object>[] answer = new Map[1];
-        Map<String, String> params = new HashMap<>();
-        params.put("authId", "A0001");
-        RequestTask task = new RequestTask(any, null);
-        task.setCallback(new RequestTask.RequestCallback() {
-            @Override
-            public void onResult(Map<String, Object> result, Map<String, String> p) {
-                answer[0] = result;
-            }
-        });
-        task.execute(CarEasyApiConstants.onlineCarFindOrganBaseAndUserOrderUrl, params);
-        waitFor(() -> answer[0] != null);
-        return JsonUtils.fromJson((String) answer[0].get("model"), new TypeToken<PreOrderInfoBean>() {
-        });
     }
 
     private static void waitShows(final Activity screen, final String text) throws Exception {
@@ -96,13 +76,27 @@ public class PersonalTravelTest {
         return (TextView) activity.findViewById(id);
     }
 
-    /** Opens personal travel the way the travel tab does, after its pre-order request, and waits for the pick-up place. */
+    /** Opens personal travel from the travel tab's menu (it asks for the pre-order info first) and waits for the pick-up place. */
     private PersonalTravelActivity openPersonalTravel() throws Exception {
-        Activity probe = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("preOrderBean", preOrderInfo(probe));
-        final PersonalTravelActivity travel = Robolectric.buildActivity(PersonalTravelActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PersonalTravelActivity.class).putExtras(bundle)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onChuxing(null);
+        final View menu = PluginLauncherTest.menu(home, home.getString(R.string.menu_personal_travel));
+        // the menu asks once the tab has its location: tapped again until the screen opens
+        final Activity[] next = new Activity[1];
+        waitFor(new Callable<Boolean>() {
+            private long tapped;
+
+            @Override
+            public Boolean call() throws Exception {
+                next[0] = AppRunner.nextScreen();
+                if (next[0] == null && System.currentTimeMillis() - tapped > 2000) {
+                    tapped = System.currentTimeMillis();
+                    menu.performClick();
+                }
+                return next[0] != null;
+            }
+        });
+        final PersonalTravelActivity travel = (PersonalTravelActivity) next[0];
         waitFor(() -> text(travel, R.id.tv_start_location).getText().length() > 0);
         return travel;
     }
@@ -120,7 +114,7 @@ public class PersonalTravelTest {
 
     @Test
     public void aRideWithoutAStartTimeIsRefused() throws Exception {
-        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        loggedInAs("A0007", "U0007", "孙出行", "13800000007");
         PersonalTravelActivity travel = openPersonalTravel();
         chooseDropOff(travel);
         int before = orders().size();
@@ -131,7 +125,7 @@ public class PersonalTravelTest {
 
     @Test
     public void aRideIsOrderedWithPlacesCarKindAndTimeAndShowsInTheOrderList() throws Exception {
-        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        loggedInAs("A0007", "U0007", "孙出行", "13800000007");
         final PersonalTravelActivity travel = openPersonalTravel();
 
         travel.findViewById(R.id.tv_time).performClick();
@@ -148,7 +142,7 @@ public class PersonalTravelTest {
         travel.findViewById(R.id.bb_commit_order).performClick();
         waitFor(() -> orders().size() == before + 1);
         Map<String, Object> order = orders().get(before);
-        assertEquals("A0001", order.get("authId"));
+        assertEquals("A0007", order.get("authId"));
         assertEquals("NEWORDER", order.get("status"));
         assertEquals("CT01", order.get("cartypeId"));
         assertEquals("北京西站", order.get("downPlace"));
