@@ -96,6 +96,56 @@ public final class AppRunner {
         return awaitNextScreen(10000);
     }
 
+    /**
+     * Lays the screen out on the display and taps the shown view that says the text, as a finger
+     * would: the nearest clickable view around it, or its row where it sits in a list.
+     */
+    public static void tap(Activity screen, String text) {
+        ShadowLooper.idleMainLooper();
+        View root = screen.getWindow().getDecorView();
+        android.util.DisplayMetrics display = screen.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, display.widthPixels, display.heightPixels);
+        View view = shown(root, text);
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view that takes a tap says " + text + "\n" + describe(screen));
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            TextView label = (TextView) view;
+            CharSequence says = label.getText().length() > 0 ? label.getText() : label.getHint();
+            if (says != null && text.equals(says.toString().trim())) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** What a screen shows: its visible views that hold text, one a line. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');

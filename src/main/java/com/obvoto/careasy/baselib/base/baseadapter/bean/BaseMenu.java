@@ -40,7 +40,8 @@ public class BaseMenu {
     }
 
     public String getOtherName() {
-        return otherName;
+        // the shown name: the menu's own name unless one is configured (the training module's)
+        return otherName != null ? otherName : name;
     }
 
     public void setOtherName(String otherName) {

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -69,9 +68,8 @@ public class GovOrderTest {
     public void applicantSeesHisApplicationAndUrgesTheApprover() throws Exception {
         final Activity home = AppRunner.logIn("13800000001");
         assertEquals(MainTabActivity.class, home.getClass());
-        ((MainTabActivity) home).onOrder(null);
-        ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
         final Activity orders = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -103,9 +101,8 @@ public class GovOrderTest {
     @Test
     public void applicantCancelsHisApplication() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        ((MainTabActivity) home).onOrder(null);
-        ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
         Activity orders = AppRunner.awaitNextScreen(5000);
         rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
@@ -129,9 +126,8 @@ public class GovOrderTest {
     @Test
     public void applicantRatesTheDriverOfAFinishedOrder() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        ((MainTabActivity) home).onOrder(null);
-        ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_history).performClick();
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_history));
         Activity orders = AppRunner.awaitNextScreen(5000);
         rowShowing(orders, "天河机场").findViewById(AppResources.IdRes.detailes).performClick();
         final Activity finished = AppRunner.awaitNextScreen(5000);

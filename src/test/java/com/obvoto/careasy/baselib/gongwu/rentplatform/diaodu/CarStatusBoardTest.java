@@ -1,8 +1,6 @@
 package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
@@ -18,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -79,51 +74,9 @@ public class CarStatusBoardTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Clicks the workbench menu with this name: the menu lists are laid out and the row of that
-     * menu is clicked (the row's label may be empty: the menu list shows BaseMenu.getOtherName()).
-     */
+    /** Taps the workbench menu with this name, as the laid-out menu lists show it. */
     public static void clickMenu(Activity home, String name) throws Exception {
-        ShadowLooper.idleMainLooper();
-        List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
-        collect(home.getWindow().getDecorView(), lists);
-        for (android.support.v7.widget.RecyclerView list : lists) {
-            if (!(list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter) || !list.isShown()) {
-                continue;
-            }
-            com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
-            for (int i = 0; i < adapter.getData().size(); i++) {
-                Object item = adapter.getData().get(i);
-                if (item instanceof BaseMenu && name.equals(((BaseMenu) item).getName())) {
-                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-                    list.layout(0, 0, 1080, 4000);
-                    android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount());
-                    if (holder != null) {
-                        holder.itemView.performClick();
-                    } else {
-                        // the "more" list has no layout manager, so its rows are never laid out:
-                        // the row's click is what the adapter's item listener receives
-                        java.lang.reflect.Field field = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mOnItemClickListener");
-                        field.setAccessible(true);
-                        ((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) field.get(adapter)).onItemClick(adapter, list, i);
-                    }
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("menu " + name + " not on the workbench");
-    }
-
-    private static void collect(View view, List<android.support.v7.widget.RecyclerView> out) {
-        if (view instanceof android.support.v7.widget.RecyclerView) {
-            out.add((android.support.v7.widget.RecyclerView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        AppRunner.tap(home, name);
     }
 
 }

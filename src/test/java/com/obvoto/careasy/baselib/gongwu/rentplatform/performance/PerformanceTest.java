@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,9 +46,8 @@ public class PerformanceTest {
     @Test
     public void driverSeesThisMonthsTasksAndMileage() throws Exception {
         DriverMainTabActivity home = (DriverMainTabActivity) AppRunner.logIn("13800000004");
-        home.onWorkPlate(null);
-        ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_yeji).performClick();
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_yeji));
         final Activity performance = AppRunner.awaitNextScreen(10000);
         assertEquals(PerformanceMainActivity.class, performance.getClass());
         java.lang.reflect.Field field = PerformanceMainActivity.class.getDeclaredField("pageViews");
