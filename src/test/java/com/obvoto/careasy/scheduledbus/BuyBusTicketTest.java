@@ -3,18 +3,22 @@ package com.obvoto.careasy.scheduledbus;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.anhuigw.wxapi.WXPayEntryActivity;
+import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback;
+import com.obvoto.careasy.scheduledbus.bus.activity.BusLineSignActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.TicketBean;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineBuyTicketActivity;
+import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineHomepageActivity;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusTicketOnlinePayActivity;
+import com.obvoto.careasy.scheduledbus.view.buscalendar.SquareTextView;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.Before;
@@ -58,11 +62,13 @@ public class BuyBusTicketTest {
         return server.getStore().table(name);
     }
 
-    /** From the travel tab's bus menu (its route) to the common line's ticket screen. */
-    private Activity openBuyScreen() throws Exception {
+    /** From the travel tab's shuttle menu to the bus homepage, its lines loaded. */
+    private Activity openHomepage() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        ARouter.getInstance().build("/scheduledbus/BusLineHomepageActivity").navigation(home);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_tsbanche));
         final Activity homepage = AppRunner.awaitNextScreen(10000);
+        assertEquals(BusLineHomepageActivity.class, homepage.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -70,10 +76,55 @@ public class BuyBusTicketTest {
                 return lines != null && lines.getAdapter() != null && lines.getAdapter().getCount() > lines.getHeaderViewsCount();
             }
         }, 10000);
-        ListView lines = (ListView) homepage.findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
-        // the user's common line (BL001), below the list's header
-        View row = lines.getAdapter().getView(lines.getHeaderViewsCount(), null, lines);
-        row.findViewById(ScheduledBusResources.IdResources.buy_ticket_tv).performClick();
+        return homepage;
+    }
+
+    /** The homepage's label strip lays out and a tapped label turns the page to its lines. */
+    @Test
+    public void homepageLabelTurnsThePage() throws Exception {
+        Activity homepage = openHomepage();
+        AppRunner.tap(homepage, "单位班车");
+        assertEquals(1, ((ViewPager) homepage.findViewById(ScheduledBusResources.IdResources.pager)).getCurrentItem());
+    }
+
+    /** A shift's sign-in screen shows its month and signs the rider in for today. */
+    @Test
+    public void signsInOnTheShiftsSignInScreen() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        BusLineSignActivity.start(home, false, "SH001", "BL001", "0");
+        final Activity sign = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dayCells(sign.getWindow().getDecorView()) > 27;
+            }
+        }, 10000);
+        View button = sign.findViewById(ScheduledBusResources.IdResources.iv_sign);
+        assertTrue(button.isShown() && button.getWidth() > 0);
+        button.performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table("busSignIns").size() == 1;
+            }
+        }, 10000);
+        assertEquals("SH001", table("busSignIns").get(0).get("idClassLineShift"));
+    }
+
+    private static int dayCells(View view) {
+        int cells = view instanceof SquareTextView && view.getWidth() > 0 ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                cells += dayCells(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return cells;
+    }
+
+    /** The user's common line (BL001), the first below the line list's header, to its ticket screen. */
+    private Activity openBuyScreen() throws Exception {
+        Activity homepage = openHomepage();
+        AppRunner.tap(homepage, homepage.getString(AppResources.StringRes.row_buy_ticket_tv));
         Activity buy = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineBuyTicketActivity.class, buy.getClass());
         return buy;

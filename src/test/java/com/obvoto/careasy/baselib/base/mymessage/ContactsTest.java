@@ -22,10 +22,7 @@ import com.obvoto.careasy.baselib.base.mymessage.activity.MessageModifyGroupName
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageSelectConTactsActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageSetUserToGroupManagerActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageSettingActivity;
-import com.obvoto.careasy.baselib.base.mymessage.bean.MessageDeptmentUserBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageGroupContactsBean;
-import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyFriendsBean;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DeptBaseBean;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.After;
@@ -224,7 +221,7 @@ public class ContactsTest {
         ListView list = (ListView) choose.findViewById(AppResources.IdRes.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("赵调度", ((MessageGroupContactsBean) list.getAdapter().getItem(0)).getRealName());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRunner.tap(choose, "赵调度");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -248,11 +245,8 @@ public class ContactsTest {
         members.getAdapter().getView(3, null, members).findViewById(AppResources.IdRes.ll_delete).performClick();
         Activity remove = AppRunner.awaitNextScreen(10000);
         ListView list = (ListView) remove.findViewById(AppResources.IdRes.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("赵调度".equals(((MessageGroupContactsBean) list.getAdapter().getItem(i)).getRealName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        AppRunner.tap(remove, "赵调度");
         remove.findViewById(AppResources.IdRes.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
@@ -312,11 +306,7 @@ public class ContactsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(invite.getString(AppResources.StringRes.message_please_choose_new_member), ShadowToast.getTextOfLatestToast());
 
-        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
-            if ("陈司机".equals(((MessageMyFriendsBean) friends.getAdapter().getItem(i)).getRealName())) {
-                friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
-            }
-        }
+        AppRunner.tap(invite, "陈司机");
         invite.findViewById(AppResources.IdRes.btn_ok).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -338,13 +328,7 @@ public class ContactsTest {
                 return depts.getAdapter() != null && depts.getAdapter().getCount() == 2;
             }
         }, 10000);
-        int vehicleSection = -1;
-        for (int i = 0; i < depts.getAdapter().getCount(); i++) {
-            if ("车辆管理科".equals(((DeptBaseBean) depts.getAdapter().getItem(i)).getDeptName())) {
-                vehicleSection = i;
-            }
-        }
-        depts.performItemClick(depts.getAdapter().getView(vehicleSection, null, depts), vehicleSection, vehicleSection);
+        AppRunner.tap(colleagues, "车辆管理科");
         final ListView people = (ListView) colleagues.findViewById(AppResources.IdRes.lv_bottom_1ist);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -352,13 +336,7 @@ public class ContactsTest {
                 return people.getAdapter().getCount() == 2;
             }
         }, 10000);
-        int driver = -1;
-        for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            if ("陈司机".equals(((MessageDeptmentUserBean) people.getAdapter().getItem(i)).getRealName())) {
-                driver = i;
-            }
-        }
-        people.performItemClick(people.getAdapter().getView(driver, null, people), driver, driver);
+        AppRunner.tap(colleagues, "陈司机");
         Activity card = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageContactsDetailActivity.class, card.getClass());
         assertEquals("imu0004", card.getIntent().getExtras().getString("imUserId"));

@@ -1,6 +1,8 @@
 package com.obvoto.careasy.baselib.base.register;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Register: phone, the code the server sent, a password; then the account can log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,38 @@ public class RegisterTest {
         assertEquals(LoginMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
         assertNotNull(server.getStore().userByPhone("13900000009"));
         assertEquals("abc12345", server.getStore().userByPhone("13900000009").password);
+    }
+
+    /** Register from the login screen's menu: the new account comes back to that login screen, filled in. */
+    @Test
+    public void aNewAccountArrivesFilledInOnTheLoginScreen() throws Exception {
+        AppRunner.server();
+        ActivityController<LoginMainActivity> login = Robolectric.buildActivity(LoginMainActivity.class).setup();
+        AppRunner.tap(login.get(), login.get().getString(AppResources.StringRes.menu_item_action_register));
+        RegisterMainActivity register = (RegisterMainActivity) AppRunner.awaitNextScreen(10000);
+        ((PhoneEditText) register.findViewById(AppResources.IdRes.phone)).setPhoneText("13900000008");
+        register.findViewById(AppResources.IdRes.next_step).performClick();
+        awaitStep(register, AppResources.IdRes.input_phone_ll, AppResources.IdRes.verification_code_ll);
+        register.findViewById(AppResources.IdRes.get_code).performClick();
+        ((EditText) register.findViewById(AppResources.IdRes.verification_code)).setText("123456");
+        register.findViewById(AppResources.IdRes.next_step).performClick();
+        awaitStep(register, AppResources.IdRes.verification_code_ll, AppResources.IdRes.pwd_ll);
+        ((EditText) register.findViewById(AppResources.IdRes.password)).setText("abc12345");
+        register.findViewById(AppResources.IdRes.next_step).performClick();
+        final Intent[] back = new Intent[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return back[0] != null;
+            }
+        }, 10000);
+        assertEquals(LoginMainActivity.class.getName(), back[0].getComponent().getClassName());
+        // a singleTask screen already in the task takes the intent instead of a second login screen
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back[0].getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        login.newIntent(back[0]);
+        assertEquals("13900000008", ((EditText) login.get().findViewById(AppResources.IdRes.user_name)).getText().toString());
+        assertEquals("abc12345", ((EditText) login.get().findViewById(AppResources.IdRes.password)).getText().toString());
     }
 }

@@ -41,7 +41,7 @@ public class ChooseShopTest {
                         && "镜湖服务网点".equals(((StoreBean) list.getAdapter().getItem(0)).getStoreName());
             }
         }, 10000);
-        ((ListView) shops.findViewById(AppResources.IdRes.district)).performItemClick(null, 1, 1);
+        AppRunner.tap(shops, "Jiujiang");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -49,7 +49,7 @@ public class ChooseShopTest {
                         && "鸠江服务网点".equals(((StoreBean) list.getAdapter().getItem(0)).getStoreName());
             }
         }, 10000);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tap(shops, "鸠江服务网点");
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent chosen = sent.get(sent.size() - 1);
         assertEquals("getReturnStore", chosen.getAction());

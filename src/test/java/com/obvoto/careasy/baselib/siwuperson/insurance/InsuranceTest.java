@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.content.Intent;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
@@ -108,8 +107,7 @@ public class InsuranceTest {
     public void carInsuranceIsBoughtFromACompanyAndWaitsToBeAccepted() throws Exception {
         final Activity companies = Robolectric.buildActivity(InsuranceCorpActivity.class).setup().get();
         AppRunner.waitUntil(() -> AppRunner.describe(companies).contains("平安保险"), 10000);
-        final ListView list = (ListView) rowOf(companies.findViewById(android.R.id.content), "平安保险").getParent();
-        list.performItemClick(rowOf(list, "平安保险"), list.indexOfChild(rowOf(list, "平安保险")) + list.getFirstVisiblePosition(), 0);
+        AppRunner.tap(companies, "平安保险");
         Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals(InsureDetailActivity.class, detail.getClass());
         detail.findViewById(R.id.bt_booking).performClick();
