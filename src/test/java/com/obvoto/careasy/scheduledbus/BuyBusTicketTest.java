@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.anhuigw.wxapi.WXPayEntryActivity;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineSignActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
@@ -91,12 +92,21 @@ public class BuyBusTicketTest {
     @Test
     public void signsInOnTheShiftsSignInScreen() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
+        // the shift's details screen locates the rider (its map's LocationModel) before its sign-in button opens this screen
+        new LocationModel(home, null).start();
+        AppRunner.waitUntil(() -> LocationModel.longitude != -1, 10000);
         BusLineSignActivity.start(home, false, "SH001", "BL001", "0");
         final Activity sign = AppRunner.awaitNextScreen(10000);
+        final View root = sign.getWindow().getDecorView();
+        final android.util.DisplayMetrics display = sign.getResources().getDisplayMetrics();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dayCells(sign.getWindow().getDecorView()) > 27;
+                // the screen laid out as the display shows it: the month's day cells
+                root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, display.widthPixels, display.heightPixels);
+                return dayCells(root) > 27;
             }
         }, 10000);
         View button = sign.findViewById(ScheduledBusResources.IdResources.iv_sign);

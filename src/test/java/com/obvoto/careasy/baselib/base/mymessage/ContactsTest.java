@@ -245,8 +245,11 @@ public class ContactsTest {
         members.getAdapter().getView(3, null, members).findViewById(AppResources.IdRes.ll_delete).performClick();
         Activity remove = AppRunner.awaitNextScreen(10000);
         ListView list = (ListView) remove.findViewById(AppResources.IdRes.list);
-        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        AppRunner.tap(remove, "赵调度");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("赵调度".equals(((MessageGroupContactsBean) list.getAdapter().getItem(i)).getRealName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
         remove.findViewById(AppResources.IdRes.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
