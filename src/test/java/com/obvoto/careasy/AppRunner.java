@@ -107,43 +107,43 @@ public final class AppRunner {
         root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, display.widthPixels, display.heightPixels);
-        View view = shown(root, text);
-        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (view.isClickable()) {
-                view.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
+        if (!tap(root, text)) {
+            throw new AssertionError("no shown view that takes a tap says " + text + "\n" + describe(screen));
         }
-        throw new AssertionError("no shown view that takes a tap says " + text + "\n" + describe(screen));
+        ShadowLooper.idleMainLooper();
     }
 
-    private static View shown(View view, String text) {
+    /** Taps the first shown view that says the text and that takes a tap (a title that says it too is passed by). */
+    private static boolean tap(View view, String text) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
-            return null;
+            return false;
         }
         if (view instanceof TextView) {
             TextView label = (TextView) view;
             CharSequence says = label.getText().length() > 0 ? label.getText() : label.getHint();
             if (says != null && text.equals(says.toString().trim())) {
-                return view;
+                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                        return true;
+                    }
+                    if (v.isClickable()) {
+                        v.performClick();
+                        return true;
+                    }
+                }
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
                 }
             }
         }
-        return null;
+        return false;
     }
 
     /** What a screen shows: its visible views that hold text, one a line. */

@@ -50,7 +50,7 @@ public class ApprovalTest {
     /** From the workbench's approval menu to the check screen of the listed application. */
     private Activity openCheck(int buttonId) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest.clickMenu(home,
                 home.getString(AppResources.StringRes.menu_verify));

@@ -54,7 +54,7 @@ public class HolidayAddReportTest {
             }
         }
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
         PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_holiday_travel)).performClick();
         HolidayTravelMainActivity main = (HolidayTravelMainActivity) AppRunner.awaitNextScreen(5000);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -43,7 +43,7 @@ public class HolidayReportListTest {
 
         AppRunner.logIn("13800000001");
         HolidayTravelMainActivity main = Robolectric.buildActivity(HolidayTravelMainActivity.class).setup().get();
-        main.onOrder(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         HolidayTravelOrderFragment reports = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

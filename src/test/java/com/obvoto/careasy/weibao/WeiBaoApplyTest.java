@@ -99,7 +99,7 @@ public class WeiBaoApplyTest {
         assertEquals("U0004", apply.get("applyUserId"));
         assertEquals("江城汽车修理厂", ((List<Map<String, Object>>) apply.get("orders")).get(0).get("repairOrganName"));
 
-        ((WeiBaoMainActivity) main).onOrder(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
         final String applySn = (String) apply.get("applySn");
         waitFor(() -> AppRunner.describe(main).contains(applySn));
     }

@@ -83,7 +83,7 @@ public class WeiBaoAuditTest {
     @Test
     public void auditorPassesApproverSigns() throws Exception {
         final Activity main = openMaintenance("13800000002");
-        ((WeiBaoMainActivity) main).onShenHe(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.shenheandqianpi));
 
         // sending it back needs a reason: the empty one is refused and nothing changes
         click(shown(main, R.id.jujue));
@@ -111,7 +111,7 @@ public class WeiBaoAuditTest {
         apply.put("checkStatus", "END");
         apply.put("signStatus", "END");
         final Activity main = openMaintenance("13800000004");
-        ((WeiBaoMainActivity) main).onYanShou(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.maintancesyanshou));
 
         waitFor(() -> AppRunner.describe(main).contains("WB202612149001"));
         click(shown(main, R.id.pifu));
@@ -139,7 +139,7 @@ public class WeiBaoAuditTest {
         second.put("price", "720");
         orders.add(second);
         final Activity main = openMaintenance("13800000002");
-        ((WeiBaoMainActivity) main).onBid(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.bid));
 
         waitFor(() -> AppRunner.describe(main).contains("WB202612149001"));
         click(shown(main, R2.ResourceIds.sure));
@@ -158,7 +158,7 @@ public class WeiBaoAuditTest {
     @Test
     public void reviewerOpensTheApplicationDetail() throws Exception {
         final Activity main = openMaintenance("13800000002");
-        ((WeiBaoMainActivity) main).onShenHe(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.shenheandqianpi));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));
@@ -193,7 +193,7 @@ public class WeiBaoAuditTest {
         apply.put("checkStatus", "END");
         apply.put("signStatus", "START");
         final Activity main = openMaintenance("13800000004");
-        ((WeiBaoMainActivity) main).onOrder(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));
@@ -210,7 +210,7 @@ public class WeiBaoAuditTest {
         apply.put("carId", "C0002");
         apply.put("arriveType", "SELF");
         final Activity main = openMaintenance("13800000004");
-        ((WeiBaoMainActivity) main).onOrder(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));

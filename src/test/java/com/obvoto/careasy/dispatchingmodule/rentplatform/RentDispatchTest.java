@@ -266,7 +266,7 @@ public class RentDispatchTest {
     public void rentDispatcherTransfersAWaitingOrderToAPartner() throws Exception {
         store.organ("RENT0001").config.put("canTransferOrder", "YES");
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         assertTrue(clickMenu(home.getWindow().getDecorView(), home.getString(AppResources.StringRes.menu_order_dispatch)));
         final Activity dispatch = openNext();

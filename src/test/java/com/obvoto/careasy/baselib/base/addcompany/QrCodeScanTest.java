@@ -94,7 +94,7 @@ public class QrCodeScanTest {
     @Test
     public void theMembersCodeNamesHisOrganisationAndScansBack() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
-        home.onMy(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.qtscan).performClick();
         final MyQtScanActivity mine = (MyQtScanActivity) AppRunner.awaitNextScreen(5000);

@@ -50,7 +50,7 @@ public class AddressBookTest {
     /** Logs in, opens official-use apply from the travel tab's menu and returns the own-unit form. */
     private View openApplyForm() throws Exception {
         home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         ShadowLooper.idleMainLooper();
         RecyclerView menus = (RecyclerView) home.findViewById(R.id.grid_view1);
         menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

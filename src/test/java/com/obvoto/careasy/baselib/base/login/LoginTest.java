@@ -72,7 +72,7 @@ public class LoginTest {
         Activity home = AppRunner.awaitNextScreen(10000);
         assertEquals(MainTabActivity.class, home.getClass());
         assertEquals("true", home.getSharedPreferences("user_info_car", 0).getString("islogin", ""));
-        ((MainTabActivity) home).onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         assertTrue(holds(((FragmentActivity) home).getSupportFragmentManager(), WorkPlateMainGovFragment.class));
     }

@@ -55,7 +55,7 @@ public class MessageCentreTest {
     /** Logs in as the seed user 13800000001 and opens the message tab; returns its category list once loaded. */
     private ListView openMessageTab() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onMessage(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
         return loadedList(home, 4);
     }
 
@@ -200,7 +200,7 @@ public class MessageCentreTest {
     @Test
     public void messagesAreFoundByAWordButNotByNothing() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onMessage(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
         loadedList(home, 4);
         home.findViewById(AppResources.IdRes.search_tv).performClick();
         Activity search = AppRunner.awaitNextScreen(10000);

@@ -28,7 +28,7 @@ public class AccountSecurityTest {
 
     private ModifyLoginPasswordActivity openPasswordScreen(String phone) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        home.onMy(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.account_and_security_ll).performClick();
         Activity security = AppRunner.awaitNextScreen(5000);

@@ -33,7 +33,7 @@ public class FeedbackHelpTest {
 
     private Activity openFromMyTab(String phone, int row) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        home.onMy(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
         home.findViewById(row).performClick();
         return AppRunner.awaitNextScreen(5000);

@@ -36,7 +36,7 @@ public class NoticeSettingsTest {
 
     private static MessageNotifyActivity openNotices(String phone) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        home.onMy(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.rl_setting).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
@@ -89,7 +89,7 @@ public class NoticeSettingsTest {
     public void aboutUsOpensFromTheSettings() throws Exception {
         AppRunner.server();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onMy(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.rl_setting).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);

@@ -104,7 +104,7 @@ public class PhotoUploadTest {
         final StandInServer server = AppRunner.server();
         deviceHasOnePhoto();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onMy(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.feedback_ll).performClick();
         final NewFeedBackActivity feedback = (NewFeedBackActivity) AppRunner.awaitNextScreen(5000);

@@ -54,7 +54,7 @@ public class PluginLauncherTest {
             }
         }
         final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         final String name = home.getString(R.string.menu_fu_pin);
         DownloadPluinUserService service = Robolectric.buildService(DownloadPluinUserService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

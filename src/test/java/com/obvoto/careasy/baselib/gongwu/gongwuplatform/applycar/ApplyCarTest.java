@@ -58,7 +58,7 @@ public class ApplyCarTest {
     /** Logs in, taps the official-use menu of the travel tab (MainTravelFragment) and returns the own-unit form. */
     private View openOwnUnitForm() throws Exception {
         home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         ShadowLooper.idleMainLooper();
         RecyclerView menus = (RecyclerView) home.findViewById(R.id.grid_view1);
         menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -134,7 +134,7 @@ public class ApplyCarTest {
         assertEquals("INPROVINCE", order.scope);
         assertEquals("OFFICIAL", order.type);
 
-        home.onOrder(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.ll_gw_doing).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);
@@ -187,7 +187,7 @@ public class ApplyCarTest {
         store.orders.add(refused);
 
         home = (MainTabActivity) AppRunner.logIn("13800000001");
-        home.onOrder(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.ll_gw_history).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);

@@ -43,7 +43,7 @@ public class CarSupplementTest {
     public void aSupplementWithOneTripIsRecordedAsAnEndedOrder() throws Exception {
         final Store store = AppRunner.server().getStore();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_supplement));
         final Activity form = AppRunner.awaitNextScreen(5000);

@@ -34,7 +34,7 @@ public class WarningTest {
     @Test
     public void dispatcherSeesHisOrganisationsNoTaskWarnings() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);

@@ -92,7 +92,7 @@ public class EmergencyTest {
 
     private static Activity openEmergency() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_emergency));
         final Activity emergency = AppRunner.awaitNextScreen(5000);

@@ -40,7 +40,7 @@ public class EstablishmentTest {
 
     private Activity open() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_establishment_manager));
         final Activity screen = AppRunner.awaitNextScreen(5000);

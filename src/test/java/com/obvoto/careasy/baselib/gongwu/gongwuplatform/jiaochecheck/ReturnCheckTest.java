@@ -56,7 +56,7 @@ public class ReturnCheckTest {
 
     private Activity openMileage() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
         final Activity verify = AppRunner.awaitNextScreen(5000);

@@ -66,7 +66,7 @@ public class GreenTravelTest {
     @Test
     public void applicantTakesANearbyCarDrivesItAndReturnsIt() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        ((MainTabActivity) home).onOrder(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
@@ -118,7 +118,7 @@ public class GreenTravelTest {
     @Test
     public void applicantRatesTheCarOfAFinishedTrip() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        ((MainTabActivity) home).onOrder(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.ll_gw_history).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);

@@ -55,7 +55,7 @@ public class SelfDriveOrderTest {
     @Test
     public void applicantStartsTheCarAndEndsItWithTheMileage() throws Exception {
         final Activity home = AppRunner.logIn("13800000001");
-        ((MainTabActivity) home).onOrder(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);

@@ -43,7 +43,7 @@ public class CarStatusBoardTest {
     @Test
     public void boardCountsCarsByStateAndListsTheFreeOnes() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         clickMenu(home, home.getString(AppResources.StringRes.menu_car_status));
         final Activity board = AppRunner.awaitNextScreen(5000);

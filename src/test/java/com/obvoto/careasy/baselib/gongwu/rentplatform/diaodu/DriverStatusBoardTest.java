@@ -48,7 +48,7 @@ public class DriverStatusBoardTest {
     @Test
     public void boardCountsDriversByStateAndListsTheWaitingOnes() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
         final Activity board = AppRunner.awaitNextScreen(10000);

@@ -51,7 +51,7 @@ public class AllocationAndTripTaskTest {
     /** Logs the rent driver in, opens his task tab and, once the row counts one open task, taps it: its task list. */
     private Activity openCategory(final int row, final int count) throws Exception {
         final Activity home = AppRunner.logIn("13800000006");
-        ((DriverMainTabActivity) home).onTask(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -53,7 +53,7 @@ public class DriverTaskTest {
     /** Opens the task's execution screen from the driver's task tab (the task row's execute button). */
     private Activity openTask() throws Exception {
         final Activity home = AppRunner.logIn("13800000004");
-        ((DriverMainTabActivity) home).onTask(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
         final android.widget.ListView[] tasks = new android.widget.ListView[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

@@ -64,7 +64,7 @@ public class FaceCheckTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         final Activity home = AppRunner.logIn("13800000004");
-        ((DriverMainTabActivity) home).onTask(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(() -> (tasks[0] = taskList(home.getWindow().getDecorView())) != null, 10000);
         View row = tasks[0].getAdapter().getView(0, null, tasks[0]);

@@ -78,7 +78,7 @@ public class RentOrderTest {
 
     private Activity openOrdersUnderWay() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
-        home.onOrder(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
@@ -165,7 +165,7 @@ public class RentOrderTest {
         store.orders.add(done);
 
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
-        home.onOrder(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         home.findViewById(AppResources.IdRes.ll_gw_history).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);

@@ -42,7 +42,7 @@ public class CarBookingTest {
             m.isDefault = "RENT0001".equals(m.organId);
         }
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
         FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);

@@ -43,7 +43,7 @@ public class CarRegistrationTest {
             m.isDefault = "RENT0001".equals(m.organId);
         }
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
         final FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);

@@ -56,7 +56,7 @@ public class DiaoboTest {
     @Test
     public void dispatcherRejectsOneAndAllocatesACarAndDriverToAnother() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         // the allocation menu shows once the company's switches (enableAllocationManage) are
         // loaded, as a workbench menu does on its first use: the workbench shows it on return

@@ -45,7 +45,7 @@ public class ServerPointTest {
     @Test
     public void servicePointsListTheirCarsAndDrivers() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_servicepoint));
         Activity points = AppRunner.awaitNextScreen(10000);
