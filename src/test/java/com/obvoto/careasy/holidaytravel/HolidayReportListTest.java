@@ -44,10 +44,10 @@ public class HolidayReportListTest {
         store.table("holidayReports").add(report("HR0002", "U0002", "春节", "鄂A23456"));
 
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
         PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_holiday_travel)).performClick();
         HolidayTravelMainActivity main = (HolidayTravelMainActivity) AppRunner.awaitNextScreen(5000);
-        main.onOrder(null);
+        AppRunner.tap(main, main.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
         HolidayTravelOrderFragment reports = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
