@@ -130,9 +130,8 @@ public class GovOrderTest {
     @Test
     public void applicantWithdrawsAnApprovedOrderWaitingForACar() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        ((MainTabActivity) home).onOrder(null);
-        ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
         Activity orders = AppRunner.awaitNextScreen(5000);
         rowShowing(orders, "汉口站").findViewById(AppResources.IdRes.detailes).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
