@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
+import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.ExecuteTaskActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.DriverTaskBean;
 import com.obvoto.careasy.stubs.server.Store;
@@ -52,12 +52,21 @@ public class RentThreeStepTaskTest {
         store.orders.add(order);
 
         final Activity home = AppRunner.logIn("13800000006");
-        ((DriverMainTabActivity) home).onTask(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
+        // the special tasks open once the company's task mode has come (the row's count shows)
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"NO_MODE".equals(CarEasyApplication.modeName);
+            }
+        }, 15000);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_rl_special));
+        final Activity list = AppRunner.awaitNextScreen(10000);
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                tasks[0] = taskList(home.getWindow().getDecorView());
+                tasks[0] = taskList(list.getWindow().getDecorView());
                 return tasks[0] != null;
             }
         }, 15000);
