@@ -90,10 +90,10 @@ public class ProfileSettingsTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return again.findViewById(AppResources.IdRes.iv_image).getVisibility() == View.VISIBLE;
+                return again.findViewById(AppResources.IdRes.iv_image_tip).getVisibility() == View.GONE;
             }
         }, 10000);
-        assertEquals(View.GONE, again.findViewById(AppResources.IdRes.iv_image_tip).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(AppResources.IdRes.iv_image).getVisibility());
     }
 
     @Test

@@ -171,7 +171,10 @@ public class GovOrderTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ((ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView)).getChildAt(4).performClick();
+                // a tap on a lit star dims it: the fourth star, then the fifth, leave five lit whatever was lit
+                ViewGroup stars = (ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView);
+                stars.getChildAt(3).performClick();
+                stars.getChildAt(4).performClick();
                 return tags.getAdapter().getCount() > 0;
             }
         }, 10000);
