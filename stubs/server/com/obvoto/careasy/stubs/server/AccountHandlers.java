@@ -111,7 +111,7 @@ class AccountHandlers {
         f.put("isDriverTour", yes(m != null && m.has("tourDriver")));
         f.put("isReimbursementCheck", yes(m != null && m.major));
         f.put("isShowAttendance", yes(m != null && m.has("attendance")));
-        f.put("isShowTrainingColumn", "NO");
+        f.put("isShowTrainingColumn", yes(m != null && m.has("training")));
         f.put("isOilCheck", yes(m != null && m.major));
         f.put("isDispatchOrderCheck", "NO");
         f.put("isHasPatrolCheckCar", yes(m != null && m.has("patrol")));
@@ -119,11 +119,11 @@ class AccountHandlers {
         f.put("isHidesPersonalTravelFunctions", yes(m == null || !m.has("personalTravel")));
         f.put("isCloseDriverFaceRecog", WorkbenchHandlers.faceCheckClosed(call.store, m));
         f.put("showCommuterBusSwitch", yes(m != null && m.has("commuter")));
-        f.put("oneKeyRepairAndMaintainSwitch", "NO");
-        f.put("oneKeyTripOutSwitch", "NO");
+        f.put("oneKeyRepairAndMaintainSwitch", setting(organ, "oneKeyRepairAndMaintainSwitch"));
+        f.put("oneKeyTripOutSwitch", setting(organ, "oneKeyTripOutSwitch"));
         f.put("oneKeySendCarPermission", yes(m != null && m.has("sendCar")));
         f.put("holidaysCarReportPermission", yes(m != null && m.has("holiday")));
-        f.put("driverYearEndSummarySwitch", "NO");
+        f.put("driverYearEndSummarySwitch", yes(m != null && m.has("yearSummary")));
         // the repair roles as the repair part answers them (WeibaoHandlers.roles)
         f.put("maintenanceCarManager", yes(m != null && m.has("dispatcher")));
         f.put("maintenanceAuditor", yes(m != null && m.has("approver")));
@@ -141,6 +141,12 @@ class AccountHandlers {
 
     static String yes(boolean value) {
         return value ? "YES" : "NO";
+    }
+
+    /** An organisation's switch as the seed sets it in its config ("" where it sets none). */
+    static String setting(Store.Organ organ, String key) {
+        String value = organ == null ? null : organ.config.get(key);
+        return value == null ? "" : value;
     }
 
     static String imUserId(Store.User user) {
@@ -180,7 +186,7 @@ class AccountHandlers {
         d.put("isCanFuPin", yes(m.has("fupin")));
         d.put("holidaysCarReportPermission", yes(m.has("holiday")));
         d.put("isHaveCarCompile", yes(m.major));
-        d.put("isShowTrainingColumn", "NO");
+        d.put("isShowTrainingColumn", yes(m.has("training")));
         d.put("isOilCheck", yes(m.major));
         d.put("isDriverTour", yes(m.has("tourDriver")));
         d.put("isHasPatrolCheckCar", yes(m.has("patrol")));
@@ -192,6 +198,9 @@ class AccountHandlers {
         d.put("maintenanceCarManager", yes(m.has("dispatcher")));
         d.put("maintenanceAuditor", yes(m.has("approver")));
         d.put("maintenanceApprover", yes(m.has("approver")));
+        d.put("oneKeyRepairAndMaintainSwitch", setting(organ, "oneKeyRepairAndMaintainSwitch"));
+        d.put("oneKeyTripOutSwitch", setting(organ, "oneKeyTripOutSwitch"));
+        d.put("driverYearEndSummarySwitch", yes(m.has("yearSummary")));
         d.put("phoneMap", StandInServer.json(organ.applyTabs));
         return d;
     }
