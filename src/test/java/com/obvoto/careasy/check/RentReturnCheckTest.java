@@ -60,7 +60,7 @@ public class RentReturnCheckTest {
         store.orders.add(order);
 
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -49,7 +49,7 @@ public class OneKeyEnforceLawTest {
         store.orders.add(busy);
 
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_law)).performClick();
         final Activity screen = AppRunner.awaitNextScreen(10000);
         assertEquals(OneKeyEnforceLawActivity.class, screen.getClass());

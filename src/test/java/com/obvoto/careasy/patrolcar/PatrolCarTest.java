@@ -40,7 +40,7 @@ public class PatrolCarTest {
     @Test
     public void patrolTripStartsWithTheChosenLineCarAndStaff() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_patrol)).performClick();
         final Activity screen = AppRunner.awaitNextScreen(10000);
         assertEquals(PatrolCarActivity.class, screen.getClass());

@@ -40,7 +40,7 @@ public class OneKeySendCarTest {
     @Test
     public void dispatcherSendsACarWithItsDriver() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_to_car)).performClick();
         final Activity screen = AppRunner.awaitNextScreen(10000);
         assertEquals(GovOnekeySendCarActivity.class, screen.getClass());

@@ -235,7 +235,7 @@ public class WeiBaoAuditTest {
         if (!(home instanceof MainTabActivity)) {
             return Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
         }
-        ((MainTabActivity) home).onWorkPlate(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
         Activity main = nextScreen();

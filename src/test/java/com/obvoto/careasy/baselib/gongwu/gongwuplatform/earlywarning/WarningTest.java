@@ -55,7 +55,7 @@ public class WarningTest {
     public void anAppealedWarningOffersNoSecondAppeal() throws Exception {
         final Store store = StandInServer.get().getStore();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);

@@ -44,7 +44,7 @@ public class AttendanceTest {
     @Test
     public void driverClocksIn() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_attendance));
         final Activity attendance = AppRunner.awaitNextScreen(10000);

@@ -86,7 +86,7 @@ public class DriverStatusBoardTest {
     public void aDriverOnARunningTaskIsListedAsWorking() throws Exception {
         com.obvoto.careasy.stubs.server.StandInServer.get().getStore().order("OR9102").status = "STARTED";
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        home.onWorkPlate(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
         final Activity board = AppRunner.awaitNextScreen(10000);
