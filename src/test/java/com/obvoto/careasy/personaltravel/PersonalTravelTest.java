@@ -15,7 +15,6 @@ import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineTravelOrderDetailActivity;
-import com.obvoto.careasy.personaltravel.personapply.activity.OnlineAlarmActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.OnlineOrderFragmentActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.PersonalTravelActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -78,9 +77,9 @@ public class PersonalTravelTest {
     }
 
     /** Opens personal travel from the travel tab's menu (it asks for the pre-order info first) and waits for the pick-up place. */
-    private PersonalTravelActivity openPersonalTravel() throws Exception {
+    static PersonalTravelActivity openPersonalTravel(MainTabActivity home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home.onChuxing(null);
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         final View menu = PluginLauncherTest.menu(home, home.getString(R.string.menu_personal_travel));
         // the menu asks once the tab has its location: tapped again until the screen opens
         final Activity[] next = new Activity[1];
@@ -116,7 +115,7 @@ public class PersonalTravelTest {
     @Test
     public void aRideWithoutAStartTimeIsRefused() throws Exception {
         loggedInAs("A0007", "U0007", "孙出行", "13800000007");
-        PersonalTravelActivity travel = openPersonalTravel();
+        PersonalTravelActivity travel = openPersonalTravel(home);
         chooseDropOff(travel);
         int before = orders().size();
         travel.findViewById(R.id.bb_commit_order).performClick();
@@ -127,7 +126,7 @@ public class PersonalTravelTest {
     @Test
     public void aRideIsOrderedWithPlacesCarKindAndTimeAndShowsInTheOrderList() throws Exception {
         loggedInAs("A0007", "U0007", "孙出行", "13800000007");
-        final PersonalTravelActivity travel = openPersonalTravel();
+        final PersonalTravelActivity travel = openPersonalTravel(home);
 
         travel.findViewById(R.id.tv_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -235,6 +234,8 @@ public class PersonalTravelTest {
         waitFor(() -> stars.getChildCount() == 5);
         // the stars count only once the screen has the rating levels: then the submit shows
         waitFor(() -> {
+            // a tap on a lit star dims it: the fourth star, then the fifth, leave five lit whatever was lit
+            stars.getChildAt(3).performClick();
             stars.getChildAt(4).performClick();
             return evaluation.findViewById(R.id.login_button).getVisibility() == View.VISIBLE;
         });
@@ -243,21 +244,5 @@ public class PersonalTravelTest {
         waitFor(() -> evaluations.size() == 1);
         assertEquals("OCO0902", evaluations.get(0).get("orderId"));
         assertEquals("U0006", evaluations.get(0).get("toUserId"));
-    }
-
-    @Test
-    public void theSosScreenDialsTheAlarmNumber() throws Exception {
-        loggedInAs("A0001", "U0001", "王用车", "13800000001");
-        PersonalTravelActivity travel = openPersonalTravel();
-        travel.findViewById(R.id.iv_call_foor_help).performClick();
-        Activity alarm = AppRunner.awaitNextScreen(5000);
-        assertEquals(OnlineAlarmActivity.class, alarm.getClass());
-        alarm.findViewById(R.id.iv_call_for_help).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction())) {
-            dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals("tel:110", String.valueOf(dial == null ? null : dial.getData()));
     }
 }
