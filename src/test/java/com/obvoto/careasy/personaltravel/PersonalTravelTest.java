@@ -232,12 +232,14 @@ public class PersonalTravelTest {
         final Activity evaluation = AppRunner.awaitNextScreen(10000);
         ViewGroup stars = (ViewGroup) evaluation.findViewById(R.id.starRatingView);
         waitFor(() -> stars.getChildCount() == 5);
-        // the stars count only once the screen has the rating levels: then the submit shows
+        // the stars count only once the screen has the rating levels and the tag file: then five stars offer their tags
+        final android.widget.GridView tags = (android.widget.GridView) evaluation.findViewById(R.id.evaluateInfoGridView);
         waitFor(() -> {
             // a tap on a lit star dims it: the fourth star, then the fifth, leave five lit whatever was lit
             stars.getChildAt(3).performClick();
             stars.getChildAt(4).performClick();
-            return evaluation.findViewById(R.id.login_button).getVisibility() == View.VISIBLE;
+            return evaluation.findViewById(R.id.login_button).getVisibility() == View.VISIBLE
+                    && tags.getAdapter() != null && tags.getAdapter().getCount() > 0;
         });
         evaluation.findViewById(R.id.login_button).performClick();
         final List<Map<String, Object>> evaluations = server.getStore().table("onlineCarEvaluations");
