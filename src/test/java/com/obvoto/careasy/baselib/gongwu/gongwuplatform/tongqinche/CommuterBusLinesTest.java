@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
@@ -88,8 +89,9 @@ public class CommuterBusLinesTest {
 
         // the live map: the line's route and its five stations, and the bus's track so far
         Application app = RuntimeEnvironment.getApplication();
+        ServiceController<ScheduledBusService> bus = Robolectric.buildService(ScheduledBusService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduledBusService.class),
-                Robolectric.setupService(ScheduledBusService.class).onBind(new Intent()));
+                bus.get().onBind(new Intent()));
         details.findViewById(AppResources.IdRes.dingwei).performClick();
         Activity live = AppRunner.awaitNextScreen(10000);
         assertEquals(NewScheduledBusLocationActivity.class, live.getClass());
@@ -101,6 +103,9 @@ public class CommuterBusLinesTest {
             }
         }, 10000);
         assertEquals(2, count(map, Polyline.class));
+        // the polling thread would outlive the test and race the JVM's exit
+        live.finish();
+        bus.destroy();
     }
 
     @Test
