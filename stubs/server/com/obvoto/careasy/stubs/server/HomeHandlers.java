@@ -155,7 +155,7 @@ class HomeHandlers {
         model.put("orderCount", String.valueOf(m.has("dispatcher") ? store.countOrders(m.organId, "WAIT_DISPATCH") : 0));
         model.put("driverTaskCount", String.valueOf(m.has("driver") ? store.countDriverOrders(user.id, "DISPATCHED", "STARTED") : 0));
         model.put("restituteCount", String.valueOf(m.has("dispatcher") || m.has("approver") ? store.countOrders(m.organId, "ENDED") : 0));
-        model.put("busTaskCount", "0");
+        model.put("busTaskCount", String.valueOf(m.has("driver") ? commuteTaskCount(store, user.id) : 0));
         model.put("dispatchCheckOrderCount", "0");
         model.put("reimbursementCount", "0");
         model.put("newApplyOilOrderCount", "0");
@@ -174,7 +174,21 @@ class HomeHandlers {
         model.put("allocationTaskCount", "0");
         model.put("bizTravelTaskTotalCount", "0");
         TaskHandlers.putCounts(call, model);
+        model.put("busTaskCount", String.valueOf(commuteTaskCount(call.store, user.id)));
         return Reply.success(model);
+    }
+
+    /** The driver's commute tasks not yet ended (BusHandlers' commuteTasks). */
+    static int commuteTaskCount(Store store, String driverId) {
+        int count = 0;
+        synchronized (store) {
+            for (Map<String, Object> task : store.table("commuteTasks")) {
+                if (driverId.equals(task.get("driverId")) && !"END".equals(task.get("status"))) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** The organisation's driver-task mode. */

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.drivertask.R;
 import com.obvoto.careasy.drivertask.tongqin.activity.CommuteTaskExecutedActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -43,10 +43,23 @@ public class CommuteTaskTest {
         dialog.findViewById(R.id.bt_sure).performClick();
     }
 
-    /** The driver's current commute tasks (his two shifts of today), opened by the app's route. */
+    /**
+     * The commuter-bus driver's current commute tasks (his two shifts of today): from the
+     * workbench's driver tasks, the commute row that shows his two open tasks.
+     */
     private ListView openCurrentTasks() throws Exception {
-        Activity home = AppRunner.logIn("13800000004");
-        ARouter.getInstance().build("/drivertask/CommuteTaskActivity").navigation(home);
+        Activity home = AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        final Activity categories = AppRunner.awaitNextScreen(10000);
+        final String commute = categories.getString(AppResources.StringRes.currenttask) + "(2)";
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(categories).contains(commute);
+            }
+        }, 10000);
+        AppRunner.tap(categories, commute);
         Activity tasks = AppRunner.awaitNextScreen(10000);
         final ListView list = (ListView) tasks.findViewById(R.id.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
