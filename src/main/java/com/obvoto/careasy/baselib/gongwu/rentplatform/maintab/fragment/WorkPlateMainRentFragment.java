@@ -418,6 +418,10 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             //更新菜单列表
             menuManager.refresh();
             applyMenuModel();
+            // allocation management shows from the company's switches: load them once they are missing
+            if (JsonUtils.isNullOrEmpty(CarEasyApplication.cityName)) {
+                loadSwitchesForMenus();
+            }
             //司机用户才启动驾驶人任务栏请求
             if ("YES".equals(isDriver) || "YES".equals(isDriverFlag)) {
                 if (driverTaskHelper != null) {
@@ -425,6 +429,24 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 }
             }
         }
+    }
+
+    private void loadSwitchesForMenus() {
+        RequestTask requestTask = new RequestTask(getActivity(), null);
+        requestTask.setMode(2);
+        requestTask.setCallback(new RequestTask.RequestCallback() {
+            @Override
+            public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
+                try {
+                    OrderConfigHelper.saveConfig(getActivity(), map);
+                    menuManager.refresh();
+                    applyMenuModel();
+                } catch (Exception e) {
+                    CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                }
+            }
+        });
+        requestTask.execute(CarEasyApiConstants.organSwitchDetailUrl);
     }
 
     //应用菜单列表
