@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: driver performance and the early warnings of the workbench.
+// Stand-in for the app's backend server: driver performance, the early warnings and the training page address of the workbench.
 package com.obvoto.careasy.stubs.server;
 
 import com.obvoto.careasy.stubs.server.StandInServer.Call;
@@ -50,9 +50,20 @@ final class WorkbenchHandlers {
             server.route(base + "/doAddClockRecord", WorkbenchHandlers::clock);
             server.route(base + "/findUserMonthAttendanceList", WorkbenchHandlers::monthAttendance);
         }
+        server.route("/mobileDriverV2/obtTrainingSsoLoginUrl", WorkbenchHandlers::trainingUrl);
         server.route("/zkmlperson/mobileTerminal/verifyIsPhoto", WorkbenchHandlers::faceRegistered);
         server.route("/zkmlperson/mobileTerminal/photoCollecting", WorkbenchHandlers::collectFace);
         server.route("/zkmlperson/mobileTerminal/contrastImage", WorkbenchHandlers::compareFace);
+    }
+
+    /** Training: the page of the training site that the logged-in user opens (a page of this stand-in). */
+    static Reply trainingUrl(Call call) {
+        if (call.user() == null) {
+            return Reply.fail("请先登录");
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("url", call.baseUrl + "/app/page/training.html");
+        return Reply.success(model);
     }
 
     /**

@@ -1,0 +1,55 @@
+package com.obvoto.careasy.check;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
+import com.obvoto.careasy.check.activity.RentNewVersionUseCarVerifyActivity;
+import com.obvoto.careasy.stubs.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The rent company's approver opens the applications waiting for him from the workbench's approvals menu. */
+@RunWith(RobolectricTestRunner.class)
+public class RentApprovalTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Store store = AppRunner.server().getStore();
+        Store.Order application = new Store.Order();
+        application.id = "AP9701";
+        application.organId = "RENT0001";
+        application.applyUserId = "U0005";
+        application.applyAuthId = "A0005";
+        application.applyUserRealName = "周租车";
+        application.status = "WAIT_CHECK";
+        application.applySn = "SQ20261214701";
+        application.startTime = "2026-12-15 09:00";
+        application.upPlace = "光谷广场";
+        application.downPlace = "天河机场";
+        store.orders.add(application);
+    }
+
+    @Test
+    public void rentApproverSeesTheWaitingApplication() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000010");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_verify));
+        Activity approvals = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentNewVersionUseCarVerifyActivity.class, approvals.getClass());
+        // the waiting application's row: its number and its applicant
+        View row = ApprovalTest.row(approvals, ApplyBaseBean.class);
+        assertEquals("SQ20261214701", ((TextView) row.findViewById(CheckResources.IdRes.sno)).getText().toString());
+        assertTrue(((TextView) row.findViewById(AppResources.IdRes.useperson)).getText().toString().contains("周租车"));
+    }
+}
