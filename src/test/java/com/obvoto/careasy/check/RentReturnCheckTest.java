@@ -34,13 +34,10 @@ public class RentReturnCheckTest {
     @Test
     public void endedCarWaitsForTheCheckAndOpensItsMileage() throws Exception {
         Store store = AppRunner.server().getStore();
+        // the dispatcher (who does not drive) works for the rent company; the workbench asks for
+        // the company's task mode, which the check lists go by
         for (Store.Membership m : store.user("U0003").memberships) {
             m.isDefault = "RENT0001".equals(m.organId);
-            if (m.isDefault) {
-                // the workbench asks for the company's task mode, which the check lists go by, only
-                // for a user who drives too
-                m.roles.add("driver");
-            }
         }
         Store.Order order = new Store.Order();
         order.id = "RC9001";

@@ -418,8 +418,9 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             //更新菜单列表
             menuManager.refresh();
             applyMenuModel();
-            //司机用户才启动驾驶人任务栏请求
-            if ("YES".equals(isDriver) || "YES".equals(isDriverFlag)) {
+            //司机和调度用户才请求任务模式（交车审核列表按它取待审核的车）
+            if ("YES".equals(isDriver) || "YES".equals(isDriverFlag)
+                    || (authBean != null && "YES".equals(authBean.getIsDiaodu()))) {
                 if (driverTaskHelper != null) {
                     driverTaskHelper.requestStatus();
                 }
