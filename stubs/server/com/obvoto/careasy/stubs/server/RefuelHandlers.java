@@ -42,6 +42,7 @@ final class RefuelHandlers {
         server.route(GOV + "/oilOrder/findCardInfoPross", RefuelHandlers::carOilInfo);
         server.route(GOV + "/oilOrder/doApply", RefuelHandlers::apply);
         server.route(GOV + "/oilOrder/modifyApply", RefuelHandlers::modify);
+        server.route(GOV + "/oilOrder/doApplyHistory", RefuelHandlers::applyHistory);
         server.route(GOV + "/oilOrder/findOrderInfo", RefuelHandlers::detail);
         server.route(GOV + "/oilOrder/deleteOrder", RefuelHandlers::cancel);
         server.route(GOV + "/check/taskList", RefuelHandlers::taskList);
@@ -221,6 +222,37 @@ final class RefuelHandlers {
         call.store.table(ORDERS).add(o);
         log(o, "APPLY", call.param("addRealName"), "");
         return Reply.success("申请成功", null);
+    }
+
+    /**
+     * Gov supplement: a refuelling already made, entered afterwards with its figures; it waits as
+     * TOBECONFIRMED for the checker's confirmation.
+     */
+    static synchronized Reply applyHistory(Call call) {
+        if (call.param("carId").isEmpty()) {
+            return Reply.fail("请选择车辆");
+        }
+        if (call.param("driverRealName").isEmpty()) {
+            return Reply.fail("请选择司机");
+        }
+        if (number(call.param("oilAmount")) <= 0) {
+            return Reply.fail("请填写加油金额");
+        }
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("id", call.store.nextId("OIL"));
+        o.put("sn", "JY" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
+        o.put("platform", "GOV");
+        o.put("organId", organId(call));
+        o.put("status", "TOBECONFIRMED");
+        o.put("addUserId", call.any("addUserId", "userId"));
+        o.put("addRealName", call.param("addRealName"));
+        fillApply(call, o);
+        for (String key : Arrays.asList("oilStationAddress", "amountReceivable", "discountRate", "payType", "imgUrlStr")) {
+            o.put(key, call.param(key));
+        }
+        call.store.table(ORDERS).add(o);
+        log(o, "APPLY", call.param("addRealName"), call.param("comment"));
+        return Reply.success("补录成功", null);
     }
 
     /** Changes an application that is still waiting for the check. */
