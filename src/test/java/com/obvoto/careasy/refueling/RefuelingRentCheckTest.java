@@ -2,9 +2,11 @@ package com.obvoto.careasy.refueling;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.library.utils.RefuelingNavigator;
+import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.refueling.rentplatform.main.activity.RefuelingOrderDetailActivity;
 import com.obvoto.careasy.refueling.rentplatform.main.activity.RentRefuelingMainActivity;
 import com.obvoto.careasy.stubs.server.Store;
@@ -22,8 +24,9 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Rent refuelling check: the company's oil checker (13800000010) finds the driver's application
- * under the approvals tab and approves it, to be paid in cash.
+ * Rent refuelling check: the company's oil checker (13800000010), told of the driver's application
+ * in his messages, opens refuelling from it, finds the application under the approvals tab and
+ * approves it, to be paid in cash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -38,9 +41,24 @@ public class RefuelingRentCheckTest {
         application.put("status", "EXAMINING");
         application.put("payType", "");
         store.table("refuelOrders").add(application);
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("id", "M9101");
+        notice.put("userId", "U0010");
+        notice.put("category", "ADDOILAPPLY");
+        notice.put("categoryTitle", "加油提醒");
+        notice.put("title", "加油申请");
+        notice.put("content", "吴师傅提交了鄂A34567的加油申请");
+        notice.put("dateCreated", "2026-12-14 09:00:00");
+        notice.put("deploySign", "RENT_TOB");
+        notice.put("pushtype", "4");
+        notice.put("isRead", "NO");
+        store.table("msgMessages").add(notice);
 
         Activity home = AppRunner.logIn("13800000010");
-        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
+        tapRow(home, "加油提醒");
+        Activity messages = AppRunner.awaitNextScreen(10000);
+        tapRow(messages, "吴师傅提交了鄂A34567的加油申请");
         Activity main = AppRunner.awaitNextScreen(10000);
         assertEquals(RentRefuelingMainActivity.class, main.getClass());
         AppRunner.tap(main, main.getString(R.string.checkeoil));
@@ -60,5 +78,23 @@ public class RefuelingRentCheckTest {
             }
         }, 10000);
         assertEquals("CASH", application.get("payType"));
+    }
+
+    /** Taps (its content_ll, where the adapters listen) the message list's row that shows the text, once loaded. */
+    private static void tapRow(final Activity screen, final String text) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    if (RefuelingScreens.find(row, text) != null) {
+                        row.findViewById(AppResources.IdRes.content_ll).performClick();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
     }
 }

@@ -790,7 +790,21 @@ final class RefuelHandlers {
         }
         call.store.table(ORDERS).add(o);
         log(o, "APPLY", userName(call), "");
+        notifyCheckers(call, o);
         return Reply.success("申请成功", null);
+    }
+
+    /** A notice (push type 4, ADDOILAPPLY) to each oil checker of the rent company: it opens the refuelling screen. */
+    private static void notifyCheckers(Call call, Map<String, Object> o) {
+        for (Store.User checker : call.store.users) {
+            Store.Membership m = checker.membership(str(o.get("organId")));
+            if (m != null && canCheck(m)) {
+                MessageHandlers.addMessage(call.store, checker.id, "ADDOILAPPLY", "加油提醒", "加油申请",
+                        str(o.get("addRealName")) + "提交了" + str(o.get("carNo")) + "的加油申请", "RENT_TOB");
+                List<Map<String, Object>> messages = call.store.table("msgMessages");
+                messages.get(messages.size() - 1).put("pushtype", "4");
+            }
+        }
     }
 
     /** Rent: changes an application waiting for the check or sent back; it waits for the check again. */
