@@ -69,7 +69,7 @@ public class RefuelingRentCheckTest {
         RefuelingScreens.awaitText(detail, "鄂A34567");
         AppRunner.tap(detail, detail.getString(R.string.agree));
         Dialog approve = ShadowDialog.getLatestDialog();
-        approve.findViewById(R.id.cash_rb).performClick();
+        RefuelingScreens.find(approve.findViewById(R.id.rg), detail.getString(R.string.car_easy_refueling_way_money)).performClick();
         approve.findViewById(R.id.ok).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
