@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rent refuelling: the driver's approved order waits in his order list and he refuels it. */
+/** Rent refuelling: the driver refuels his approved order, applies for fuel, and enters a refuelling made earlier. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class RefuelingRentTest {
@@ -100,6 +100,49 @@ public class RefuelingRentTest {
         assertEquals("U0006", applied.get("driverUserId"));
         assertEquals("200", applied.get("oilAmount"));
         assertEquals("9300", applied.get("mile"));
+    }
+
+    @Test
+    public void driverEntersARefuellingAfterwardsPaidInCash() throws Exception {
+        Activity home = AppRunner.logIn("13800000006");
+        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
+        Activity main = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(main, "吴师傅");
+        AppRunner.tap(main, main.getString(R.string.refueling_supplement_menu));
+        final Activity supplement = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(supplement, "吴师傅");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                supplement.findViewById(R.id.show_car_no_tv).performClick();
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        }, 10000);
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        supplement.findViewById(R.id.show_company_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        supplement.findViewById(R.id.show_time_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        ((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("180");
+        AppRunner.tap(supplement, supplement.getString(R.string.car_easy_refueling_way_money));
+        ((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("24");
+        supplement.findViewById(R.id.show_oils_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        ((EditText) supplement.findViewById(R.id.miles_edt)).setText("9400");
+        supplement.findViewById(R.id.submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        final int before = store.table("refuelOrders").size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.table("refuelOrders").size() == before + 1;
+            }
+        }, 10000);
+        Map<String, Object> entered = store.table("refuelOrders").get(before);
+        assertEquals("TOBECONFIRMED", entered.get("status"));
+        assertEquals("CASH", entered.get("payType"));
+        assertEquals("180", entered.get("oilAmount"));
     }
 
     private Map<String, Object> order() {
