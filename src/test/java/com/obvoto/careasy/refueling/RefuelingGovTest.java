@@ -111,6 +111,47 @@ public class RefuelingGovTest {
         assertEquals("31000", last().get("mile"));
     }
 
+    @Test
+    public void driverEntersARefuellingAfterwards() throws Exception {
+        Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 1);
+        RefuelingScreens.awaitText(main, "陈司机");
+        AppRunner.tap(main, main.getString(R.string.refueling_supplement_menu));
+        final Activity supplement = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(supplement, "陈司机");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                supplement.findViewById(R.id.show_car_no_tv).performClick();
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        }, 10000);
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        supplement.findViewById(R.id.show_time_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        supplement.findViewById(R.id.show_company_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        supplement.findViewById(R.id.show_oils_tv).performClick();
+        RefuelingScreens.confirmLatestDialog();
+        ((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("40");
+        ((EditText) supplement.findViewById(R.id.miles_edt)).setText("31000");
+        ((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("320");
+        supplement.findViewById(R.id.submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        final int before = store.table("refuelOrders").size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.table("refuelOrders").size() == before + 1;
+            }
+        }, 10000);
+        assertEquals("TOBECONFIRMED", last().get("status"));
+        assertEquals("320", last().get("oilAmount"));
+        assertEquals("OILCARD", last().get("payType"));
+        assertEquals("鄂A12345", last().get("carNo"));
+        assertEquals("31000", last().get("mile"));
+    }
+
     private Map<String, Object> last() {
         java.util.List<Map<String, Object>> rows = store.table("refuelOrders");
         return rows.get(rows.size() - 1);
