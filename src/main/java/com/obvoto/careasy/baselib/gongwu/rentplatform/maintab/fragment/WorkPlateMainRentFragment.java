@@ -422,8 +422,9 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             if (JsonUtils.isNullOrEmpty(CarEasyApplication.cityName)) {
                 loadSwitchesForMenus();
             }
-            //司机用户才启动驾驶人任务栏请求
-            if ("YES".equals(isDriver) || "YES".equals(isDriverFlag)) {
+            // drivers and dispatchers ask for the task mode (the return-check lists go by it)
+            if ("YES".equals(isDriver) || "YES".equals(isDriverFlag)
+                    || (authBean != null && "YES".equals(authBean.getIsDiaodu()))) {
                 if (driverTaskHelper != null) {
                     driverTaskHelper.requestStatus();
                 }
