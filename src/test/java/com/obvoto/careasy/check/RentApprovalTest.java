@@ -8,8 +8,11 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
+import com.obvoto.careasy.check.activity.RentNewShenHeMainActivity;
 import com.obvoto.careasy.check.activity.RentNewVersionUseCarVerifyActivity;
 import com.obvoto.careasy.stubs.server.Store;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rent company's approver opens the applications waiting for him from the workbench's approvals menu. */
+/** The rent company's approver opens the applications waiting for him from the workbench's approvals menu and its hub. */
 @RunWith(RobolectricTestRunner.class)
 public class RentApprovalTest {
 
@@ -45,6 +48,17 @@ public class RentApprovalTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000010");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_verify));
+        // he is also the company's major: the approvals hub first, then its car-use entry
+        final Activity hub = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentNewShenHeMainActivity.class, hub.getClass());
+        final TextView waiting = (TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return waiting.getText().toString().startsWith(hub.getString(CheckResources.string.waitingcheck));
+            }
+        }, 10000);
+        AppRunner.tap(hub, waiting.getText().toString());
         Activity approvals = AppRunner.awaitNextScreen(10000);
         assertEquals(RentNewVersionUseCarVerifyActivity.class, approvals.getClass());
         // the waiting application's row: its number and its applicant
