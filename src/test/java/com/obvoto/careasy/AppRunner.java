@@ -146,6 +146,52 @@ public final class AppRunner {
         return false;
     }
 
+    /**
+     * Lays out the window that holds the list (a screen, dialog or popup) and taps the row that it
+     * shows at this position, as a finger would; fails when that row is not laid out or shows nothing.
+     */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(shownRow(list, position), position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays out the window that holds the list and returns the row that it shows at this position. */
+    public static View shownRow(android.widget.AdapterView<?> list, int position) {
+        ShadowLooper.idleMainLooper();
+        View root = list.getRootView();
+        android.util.DisplayMetrics display = list.getResources().getDisplayMetrics();
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, display.widthPixels, display.heightPixels);
+            if (pass == 0 && list.getLastVisiblePosition() < position) {
+                list.setSelection(position);
+            }
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !shows(row)) {
+            throw new AssertionError("the list shows no row at " + position);
+        }
+        return row;
+    }
+
+    /** Whether the view is laid out and shows a text or a picture. */
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** What a screen shows: its visible views that hold text, one a line. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');

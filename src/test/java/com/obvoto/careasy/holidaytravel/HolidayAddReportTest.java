@@ -77,7 +77,7 @@ public class HolidayAddReportTest {
                 return peopleList.getAdapter() != null && peopleList.getAdapter().getCount() > 0;
             }
         }, 10000);
-        peopleList.performItemClick(null, 0, 0);
+        AppRunner.tapRow(peopleList, 0);
         people.findViewById(AppResources.IdRes.text_sure).performClick();
 
         click(HolidayTravelResources.id.rl_choose_route);
@@ -114,7 +114,7 @@ public class HolidayAddReportTest {
                 return carList.getAdapter() != null && carList.getAdapter().getCount() > 0;
             }
         }, 10000);
-        carList.getAdapter().getView(0, null, carList).findViewById(AppResources.IdRes.ll_select_car_type).performClick();
+        AppRunner.shownRow(carList, 0).findViewById(AppResources.IdRes.ll_select_car_type).performClick();
         cars.findViewById(AppResources.IdRes.text_sure).performClick();
 
         click(HolidayTravelResources.id.bt_apply);

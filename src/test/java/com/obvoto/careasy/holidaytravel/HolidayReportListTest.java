@@ -63,10 +63,10 @@ public class HolidayReportListTest {
             }
         }, 10000);
         assertEquals(1, list.getAdapter().getCount());
-        String row = ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+        String row = ((TextView) AppRunner.shownRow(list, 0)).getText().toString();
         assertTrue(row, row.contains("元旦") && row.contains("鄂A12345"));
 
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(HolidayTravelDetailActivity.class, detail.getClass());
         assertEquals("HR0001", detail.getIntent().getStringExtra("holidayId"));

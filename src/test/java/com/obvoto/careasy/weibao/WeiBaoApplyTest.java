@@ -70,7 +70,7 @@ public class WeiBaoApplyTest {
         final Activity projects = nextScreen();
         final ListView projectList = (ListView) projects.findViewById(R2.id.listView);
         waitFor(() -> projectList.getAdapter() != null && projectList.getAdapter().getCount() > 0);
-        projectList.performItemClick(null, 1, 1);
+        AppRunner.tapRow(projectList, 1);
         ShadowLooper.idleMainLooper();
         click(projects.findViewById(R2.id.submit));
         assertEquals("刹车异响", ((TextView) main.findViewById(R.id.tv_weixiu)).getText().toString());
@@ -79,7 +79,7 @@ public class WeiBaoApplyTest {
         final Activity factories = nextScreen();
         final ListView factoryList = (ListView) factories.findViewById(R2.id.listView);
         waitFor(() -> factoryList.getAdapter() != null && factoryList.getAdapter().getCount() > 0);
-        factoryList.performItemClick(null, 0, 0);
+        AppRunner.tapRow(factoryList, 0);
         ShadowLooper.idleMainLooper();
         click(factories.findViewById(R2.id.submit));
 
@@ -133,7 +133,7 @@ public class WeiBaoApplyTest {
         final Activity factories = nextScreen();
         final ListView factoryList = (ListView) factories.findViewById(R2.id.listView);
         waitFor(() -> factoryList.getAdapter() != null && factoryList.getAdapter().getCount() > 0);
-        factoryList.performItemClick(null, 1, 1);
+        AppRunner.tapRow(factoryList, 1);
         ShadowLooper.idleMainLooper();
         click(factories.findViewById(R2.id.submit));
         click(form.findViewById(R.id.tv_arrive_type));

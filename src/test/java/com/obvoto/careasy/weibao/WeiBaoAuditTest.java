@@ -149,7 +149,7 @@ public class WeiBaoAuditTest {
         final Activity quotes = nextScreen();
         final ListView list = (ListView) quotes.findViewById(R2.id.lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 1);
+        AppRunner.tapRow(list, 1);
         ShadowLooper.idleMainLooper();
         click(quotes.findViewById(R2.id.submit));
         waitFor(() -> "BIDED".equals(apply.get("status")));

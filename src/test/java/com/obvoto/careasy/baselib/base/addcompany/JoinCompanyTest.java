@@ -66,7 +66,7 @@ public class JoinCompanyTest {
                 return depts.getAdapter() != null && depts.getAdapter().getCount() == 2;
             }
         }, 10000);
-        depts.performItemClick(null, 1, 1);
+        AppRunner.tapRow(depts, 1);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure).performClick();
         assertEquals("车辆管理科", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
         ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
@@ -82,7 +82,7 @@ public class JoinCompanyTest {
         assertEquals("WAITCHECK", request.get("checkStatus"));
 
         final MainTabActivity approverHome = (MainTabActivity) AppRunner.logIn("13800000002");
-        approverHome.onMessage(null);
+        AppRunner.tap(approverHome, approverHome.getString(AppResources.StringRes.onmessage));
         final android.view.View[] message = new android.view.View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -91,7 +91,7 @@ public class JoinCompanyTest {
                 for (int i = 0; messages != null && messages.getAdapter() != null && i < messages.getAdapter().getCount(); i++) {
                     Object item = messages.getAdapter().getItem(i);
                     if (item instanceof MainMyMessageBean && "NEWTEAMAPPLICANT".equals(((MainMyMessageBean) item).getCategory())) {
-                        message[0] = messages.getAdapter().getView(i, null, messages);
+                        message[0] = AppRunner.shownRow(messages, i);
                     }
                 }
                 return message[0] != null;
@@ -106,7 +106,7 @@ public class JoinCompanyTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }, 10000);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        android.view.View row = AppRunner.shownRow(list, 0);
         assertEquals("周新人", ((TextView) row.findViewById(AppResources.IdRes.tv_name)).getText().toString());
         row.findViewById(AppResources.IdRes.tv_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
@@ -144,13 +144,13 @@ public class JoinCompanyTest {
                 return depts.getAdapter() != null && depts.getAdapter().getCount() == 2;
             }
         }, 10000);
-        depts.performItemClick(null, 1, 1);
+        AppRunner.tapRow(depts, 1);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure).performClick();
         assertEquals("车队", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
         join.findViewById(AppResources.IdRes.tv_zhiwu).performClick();
         ListView duties = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.listview);
         assertEquals(2, duties.getAdapter().getCount());
-        duties.performItemClick(null, 1, 1);
+        AppRunner.tapRow(duties, 1);
         assertEquals("驾驶员", ((TextView) join.findViewById(AppResources.IdRes.tv_zhiwu)).getText().toString());
         ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("王用车");
         join.findViewById(AppResources.IdRes.btn_addtocompany).performClick();

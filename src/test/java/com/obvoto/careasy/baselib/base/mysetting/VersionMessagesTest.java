@@ -35,7 +35,7 @@ public class VersionMessagesTest {
             }
         }, 10000);
         assertTrue(AppRunner.describe(list).indexOf("新增车辆统计") < AppRunner.describe(list).indexOf("新增用车评价"));
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        AppRunner.tapRow(rows, rows.getHeaderViewsCount());
         VersionUpdateDetailActivity detail = (VersionUpdateDetailActivity) AppRunner.awaitNextScreen(5000);
         final TextView notes = (TextView) detail.findViewById(AppResources.IdRes.web_view);
         AppRunner.waitUntil(new Callable<Boolean>() {

@@ -61,7 +61,7 @@ public class TrainSearchTest {
         assertEquals("北京西", ((com.obvoto.careasy.baselib.base.trainfly.bean.TrainStationBean) list.getAdapter().getItem(0)).getSta_name());
         ((EditText) stations.findViewById(AppResources.IdRes.searchcontent)).setText("汉");
         waitForRows(list, 2);
-        list.performItemClick(null, 1, 1);
+        AppRunner.tapRow(list, 1);
         shadowOf(search).receiveResult(started.intent, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
         assertEquals("javascript:toArea('start#武汉')", shadowOf(page).getLastLoadedUrl());
     }

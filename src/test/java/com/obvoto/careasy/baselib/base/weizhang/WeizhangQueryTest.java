@@ -62,7 +62,7 @@ public class WeizhangQueryTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         }, 10000);
-        list.performItemClick(null, row, row);
+        AppRunner.tapRow(list, row);
         if (shadowOf(chooser).getResultIntent() == null) {
             choose(chooser, 0);
         }

@@ -54,7 +54,7 @@ public class CarSupplementTest {
         assertEquals(ApplyCarUserActivity.class, people.getClass());
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         people.findViewById(AppResources.IdRes.text_sure).performClick();
         ((EditText) form.findViewById(AppResources.IdRes.up_location)).setText("市政府");
         ((EditText) form.findViewById(AppResources.IdRes.down_location)).setText("高铁站");
@@ -119,7 +119,7 @@ public class CarSupplementTest {
     /** In a chooser list screen, takes the first entry and hands its answer back to the trip screen. */
     private static void choose(Activity trip, Activity chooser) {
         ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         Intent answer = shadowOf(chooser).getResultIntent();
         shadowOf(trip).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), answer);
         ShadowLooper.idleMainLooper();

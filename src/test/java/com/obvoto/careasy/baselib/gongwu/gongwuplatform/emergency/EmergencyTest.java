@@ -140,7 +140,7 @@ public class EmergencyTest {
         pickFirst(e, AppResources.IdRes.usecar);
         pickFirst(e, AppResources.IdRes.usedriver);
 
-        ((GridView) e.findViewById(AppResources.IdRes.picgridview)).performItemClick(null, 0, 0);
+        AppRunner.tapRow((GridView) e.findViewById(AppResources.IdRes.picgridview), 0);
         ImageSelectorActivity picker = (ImageSelectorActivity) AppRunner.awaitNextScreen(5000);
         final RecyclerView grid = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
         AppRunner.waitUntil(() -> {
@@ -207,7 +207,7 @@ public class EmergencyTest {
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(AppResources.IdRes.listview);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         ShadowLooper.idleMainLooper();
     }
 }

@@ -60,7 +60,7 @@ public class CarRegistrationTest {
         Activity people = AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         people.findViewById(AppResources.IdRes.text_sure).performClick();
         root.findViewById(AppResources.IdRes.start_date_tv).performClick();
         pickDay(1);
@@ -80,8 +80,8 @@ public class CarRegistrationTest {
             android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup != null && popup.isShowing();
         }, 10000);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(AppResources.IdRes.listview)).performItemClick(null, 0, 0);
+        AppRunner.tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(AppResources.IdRes.listview), 0);
 
         final int orders = store.orders.size();
         root.findViewById(AppResources.IdRes.button).performClick();
@@ -135,7 +135,7 @@ public class CarRegistrationTest {
     /** In a chooser list screen, takes the entry at this list position and hands its answer back to the form. */
     private static void choose(Fragment form, Activity chooser, int position) {
         ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
-        list.performItemClick(null, position, 0);
+        AppRunner.tapRow(list, position);
         shadowOf(form.getActivity()).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         ShadowLooper.idleMainLooper();
     }

@@ -71,7 +71,7 @@ public class SubstituteFeeTest {
             }
             return false;
         }, 15000);
-        ((ListView) units[0].findViewById(AppResources.IdRes.list)).performItemClick(null, 0, 0);
+        AppRunner.tapRow((ListView) units[0].findViewById(AppResources.IdRes.list), 0);
         shadowOf(screen).receiveResult(units[0].getIntent(), shadowOf(units[0]).getResultCode(), shadowOf(units[0]).getResultIntent());
         AppRunner.waitUntil(() -> "6".equals(field(supplement, "taxRate")), 15000);
 
@@ -145,7 +145,7 @@ public class SubstituteFeeTest {
         Activity people = AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         people.findViewById(AppResources.IdRes.text_sure).performClick();
         ((EditText) root.findViewById(AppResources.IdRes.num_edt)).setText("2");
         ((EditText) root.findViewById(AppResources.IdRes.up_location)).setText("汉口火车站");
@@ -169,7 +169,7 @@ public class SubstituteFeeTest {
 
     private static void choose(Activity trip, Activity chooser) {
         ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         shadowOf(trip).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
