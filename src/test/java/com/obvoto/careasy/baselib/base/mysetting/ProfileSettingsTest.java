@@ -49,7 +49,7 @@ public class ProfileSettingsTest {
 
     private static MainTabActivity myTab(String phone) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        home.onMy(null);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
         return home;
     }

@@ -109,7 +109,7 @@ public class PhotoUploadTest {
         home.findViewById(AppResources.IdRes.feedback_ll).performClick();
         final NewFeedBackActivity feedback = (NewFeedBackActivity) AppRunner.awaitNextScreen(5000);
         GridView photos = (GridView) feedback.findViewById(AppResources.IdRes.pic_grid_view);
-        photos.performItemClick(null, 0, 0);
+        AppRunner.tapRow(photos, 0);
 
         ImageSelectorActivity picker = (ImageSelectorActivity) AppRunner.awaitNextScreen(5000);
         final RecyclerView grid = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);

@@ -59,14 +59,14 @@ public class CarBookingTest {
         assertEquals(CustomOrganActivity.class, organs.getClass());
         final ListView organList = (ListView) organs.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> organList.getAdapter() != null && organList.getAdapter().getCount() > 0, 10000);
-        organList.getAdapter().getView(0, null, organList).findViewById(AppResources.IdRes.rl_leacompany).performClick();
+        AppRunner.shownRow(organList, 0).findViewById(AppResources.IdRes.rl_leacompany).performClick();
         ShadowLooper.idleMainLooper();
 
         root.findViewById(AppResources.IdRes.user_car_person_all).performClick();
         Activity people = AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        list.performItemClick(null, 0, 0);
+        AppRunner.tapRow(list, 0);
         people.findViewById(AppResources.IdRes.text_sure).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -87,7 +87,7 @@ public class CarBookingTest {
         Activity types = AppRunner.awaitNextScreen(5000);
         final ListView typeList = (ListView) types.findViewById(AppResources.IdRes.list1);
         AppRunner.waitUntil(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() > 0, 10000);
-        typeList.getAdapter().getView(0, null, typeList).findViewById(AppResources.IdRes.iv_plus).performClick();
+        AppRunner.shownRow(typeList, 0).findViewById(AppResources.IdRes.iv_plus).performClick();
         types.findViewById(AppResources.IdRes.text_sure).performClick();
         ShadowLooper.idleMainLooper();
 
