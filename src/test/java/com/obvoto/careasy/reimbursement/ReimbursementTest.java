@@ -187,9 +187,36 @@ public class ReimbursementTest {
         click(start.findViewById(R.id.tv_select_data));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         CalendarView calendar = (CalendarView) popup.getContentView().findViewById(R.id.cv_calendar);
-        calendar.getAdapter().onDayClick(new Date(System.currentTimeMillis() - 7 * DAY));
-        calendar.getAdapter().onDayClick(new Date());
+        tapDay(calendar, new Date(System.currentTimeMillis() - 7 * DAY));
+        tapDay(calendar, new Date());
         click(popup.getContentView().findViewById(R.id.bt_sure));
+    }
+
+    /** Scrolls the calendar to the day's month, lays it out and taps the shown day. */
+    private static void tapDay(CalendarView calendar, Date date) {
+        String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(date);
+        String day = new SimpleDateFormat("d", Locale.CHINA).format(date);
+        RecyclerView months = calendar.getRecyclerView();
+        int position = 0;
+        while (position < calendar.getAdapter().getItemCount()
+                && !month.equals(calendar.getAdapter().getHeaderName(position))) {
+            position++;
+        }
+        months.scrollToPosition(position);
+        View root = calendar.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ViewGroup shown = (ViewGroup) months.getLayoutManager().findViewByPosition(position);
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            View cell = shown.getChildAt(i);
+            if (cell instanceof android.widget.TextView && cell.getWidth() > 0 && cell.isClickable()
+                    && day.equals(((android.widget.TextView) cell).getText().toString().split("\n")[0])) {
+                click(cell);
+                return;
+            }
+        }
+        throw new AssertionError("the calendar shows no day " + day + " in " + month);
     }
 
     private static String day(int offset) {

@@ -115,7 +115,7 @@ public class AddressBookTest {
         assertEquals("市政府北门", ((EditText) form.findViewById(R.id.up_location)).getText().toString());
 
         // Delete it from its row.
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        AppRunner.shownRow(list, 0).findViewById(R.id.iv_delete).performClick();
         AppRunner.waitUntil(() -> page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10000);
         assertEquals(false, AppRunner.describe(book).contains("市政府北门"));
     }

@@ -104,7 +104,7 @@ public class CarClusterMapTest {
             }
         }, 10000);
         assertEquals(1, results.getAdapter().getCount());
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        AppRunner.tapRow(results, 0);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CarLocationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("鄂A12345", opened.getStringExtra("carNo"));

@@ -148,7 +148,7 @@ public class ContactsTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }, 10000);
-        list.getAdapter().getView(0, null, list).findViewById(AppResources.IdRes.btn_agree_friend).performClick();
+        AppRunner.shownRow(list, 0).findViewById(AppResources.IdRes.btn_agree_friend).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -172,7 +172,7 @@ public class ContactsTest {
                 return friends.getAdapter() != null && friends.getAdapter().getCount() == 1;
             }
         }, 10000);
-        friends.performItemClick(friends.getAdapter().getView(0, null, friends), 0, 0);
+        AppRunner.tapRow(friends, 0);
         final int before = server.getStore().table("imGroups").size();
         create.findViewById(AppResources.IdRes.btn_ok).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -215,7 +215,7 @@ public class ContactsTest {
             }
         }, 10000);
         int last = managers.getAdapter().getCount() - 1;
-        managers.getAdapter().getView(last, null, managers).findViewById(AppResources.IdRes.ll_invitation).performClick();
+        AppRunner.shownRow(managers, last).findViewById(AppResources.IdRes.ll_invitation).performClick();
         Activity choose = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageSetUserToGroupManagerActivity.class, choose.getClass());
         ListView list = (ListView) choose.findViewById(AppResources.IdRes.list);
@@ -242,12 +242,12 @@ public class ContactsTest {
                 return members.getAdapter() != null && members.getAdapter().getCount() == 5;
             }
         }, 10000);
-        members.getAdapter().getView(3, null, members).findViewById(AppResources.IdRes.ll_delete).performClick();
+        AppRunner.shownRow(members, 3).findViewById(AppResources.IdRes.ll_delete).performClick();
         Activity remove = AppRunner.awaitNextScreen(10000);
         ListView list = (ListView) remove.findViewById(AppResources.IdRes.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("赵调度".equals(((MessageGroupContactsBean) list.getAdapter().getItem(i)).getRealName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                AppRunner.tapRow(list, i);
             }
         }
         remove.findViewById(AppResources.IdRes.btn_ok).performClick();
@@ -295,7 +295,7 @@ public class ContactsTest {
                 return members.getAdapter() != null && members.getAdapter().getCount() == 5;
             }
         }, 10000);
-        members.getAdapter().getView(4, null, members).findViewById(AppResources.IdRes.ll_invitation).performClick();
+        AppRunner.shownRow(members, 4).findViewById(AppResources.IdRes.ll_invitation).performClick();
         Activity invite = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageEstablishMainActivity.class, invite.getClass());
         final ListView friends = (ListView) invite.findViewById(AppResources.IdRes.list);

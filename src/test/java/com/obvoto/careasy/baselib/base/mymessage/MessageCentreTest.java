@@ -74,7 +74,7 @@ public class MessageCentreTest {
     private static void tapRow(ListView list, Object item, int clickableId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == item) {
-                View row = list.getAdapter().getView(i, null, list);
+                View row = AppRunner.shownRow(list, i);
                 row.findViewById(clickableId).performClick();
                 return;
             }
@@ -141,7 +141,7 @@ public class MessageCentreTest {
     public void chosenMessagesAreDeleted() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        View row = messages.getAdapter().getView(0, null, messages);
+        View row = AppRunner.shownRow(messages, 0);
         screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
         final String deletedId = ((SecondaryMessageBean) messages.getAdapter().getItem(0)).getId();
         row.findViewById(AppResources.IdRes.image_view).performClick();
@@ -162,7 +162,7 @@ public class MessageCentreTest {
     public void nothingChosenDeletesNothing() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        messages.getAdapter().getView(0, null, messages);
+        AppRunner.shownRow(messages, 0);
         screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
         screen.findViewById(AppResources.IdRes.btn_delete).performClick();
         ShadowLooper.idleMainLooper();
@@ -225,7 +225,7 @@ public class MessageCentreTest {
                 approvals = i;
             }
         }
-        SwipeTouchListener row = (SwipeTouchListener) categories.getAdapter().getView(approvals, null, categories);
+        SwipeTouchListener row = (SwipeTouchListener) AppRunner.shownRow(categories, approvals);
         row.getMenuView().getChildAt(0).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

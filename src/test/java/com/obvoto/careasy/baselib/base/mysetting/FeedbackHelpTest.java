@@ -91,7 +91,7 @@ public class FeedbackHelpTest {
         Activity help = openFromMyTab("13800000001", AppResources.IdRes.help_center_ll);
         ListView list = (ListView) help.findViewById(AppResources.IdRes.elv_check);
         waitForRows(list, 4);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        View row = AppRunner.shownRow(list, list.getHeaderViewsCount() + 1);
         TextView title = (TextView) row.findViewById(AppResources.IdRes.text);
         assertEquals("如何修改登录密码", title.getText().toString());
         title.performClick();

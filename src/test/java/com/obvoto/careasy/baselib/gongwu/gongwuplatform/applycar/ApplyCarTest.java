@@ -193,7 +193,7 @@ public class ApplyCarTest {
         final Activity orders = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(orders).contains("东湖宾馆"), 10000);
         ListView list = (ListView) orders.findViewById(R.id.elv_check);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.detailes).performClick();
+        AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.detailes).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(detail).contains("开会"), 10000);
         detail.findViewById(R.id.btn_right).performClick();
