@@ -89,7 +89,7 @@ public class RentReturnCheckTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }, 10000);
-        View car = list.getAdapter().getView(0, null, list);
+        View car = AppRunner.shownRow(list, 0);
         assertEquals("鄂A34567", ((TextView) car.findViewById(AppResources.IdRes.carnos)).getText().toString());
         assertEquals("吴师傅", ((TextView) car.findViewById(AppResources.IdRes.driver)).getText().toString());
         TextView check = (TextView) car.findViewById(AppResources.IdRes.btn);
@@ -103,7 +103,7 @@ public class RentReturnCheckTest {
         if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null) {
             ListView list = (ListView) root;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View item = list.getAdapter().getView(i, null, list);
+                View item = AppRunner.shownRow(list, i);
                 if (holds(item, text)) {
                     return item;
                 }

@@ -62,7 +62,7 @@ public class GovDriverTaskTest {
                 return tasks[0] != null;
             }
         }, 20000);
-        View row = tasks[0].getAdapter().getView(firstRow(tasks[0]), null, tasks[0]);
+        View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0]));
         row.findViewById(AppResources.IdRes.execute_button).performClick();
         Activity executed = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskExecutedActivity.class, executed.getClass());

@@ -81,7 +81,7 @@ public class EstablishmentTest {
         assertEquals(screen.getString(AppResources.StringRes.nomaintanceshenhe),
                 ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
         ListView kinds = (ListView) row.findViewById(AppResources.IdRes.listView);
-        View kind = kinds.getAdapter().getView(0, null, kinds);
+        View kind = AppRunner.shownRow(kinds, 0);
         assertEquals("轿车", ((TextView) kind.findViewById(AppResources.IdRes.carNature)).getText().toString());
         assertEquals("1", ((TextView) kind.findViewById(AppResources.IdRes.carNums)).getText().toString());
         assertEquals("2", ((TextView) kind.findViewById(AppResources.IdRes.establishmentNums)).getText().toString());

@@ -178,7 +178,7 @@ public class GovOrderTest {
                 return tags.getAdapter().getCount() > 0;
             }
         }, 10000);
-        View tag = tags.getAdapter().getView(0, null, tags);
+        View tag = AppRunner.shownRow(tags, 0);
         assertEquals("服务热情", ((TextView) tag).getText().toString());
         tag.performClick();
         ((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("准时，开得稳");
@@ -212,7 +212,7 @@ public class GovOrderTest {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
+                View row = AppRunner.shownRow(list, i);
                 if (row != null && row.findViewById(AppResources.IdRes.detailes) != null && shows(row, text)) {
                     return row;
                 }

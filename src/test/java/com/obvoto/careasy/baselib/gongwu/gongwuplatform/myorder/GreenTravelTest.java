@@ -168,7 +168,7 @@ public class GreenTravelTest {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
+                View row = AppRunner.shownRow(list, i);
                 if (row != null && row.findViewById(AppResources.IdRes.detailes) != null && shows(row, text)) {
                     return row;
                 }

@@ -61,7 +61,7 @@ public class SelfDriveOrderTest {
         final Activity orders = AppRunner.awaitNextScreen(5000);
         waitFor(orders, "东湖宾馆");
         ListView list = (ListView) orders.findViewById(AppResources.IdRes.elv_check);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(AppResources.IdRes.detailes).performClick();
 
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(SelfDriverOrderDetailActivity.class, detail.getClass());

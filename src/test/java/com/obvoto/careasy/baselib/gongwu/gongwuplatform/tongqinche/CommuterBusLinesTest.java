@@ -72,7 +72,7 @@ public class CommuterBusLinesTest {
         assertEquals(2, lineList.getAdapter().getCount());
         assertEquals("1号线 机关-天通苑", ((ScheduledBusLineBean) lineList.getAdapter().getItem(0)).getClassLineName());
 
-        lineList.getAdapter().getView(0, null, lineList).findViewById(AppResources.IdRes.rl_all).performClick();
+        AppRunner.shownRow(lineList, 0).findViewById(AppResources.IdRes.rl_all).performClick();
         Activity details = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineDetailsActivity.class, details.getClass());
         final ListView stations = (ListView) details.findViewById(AppResources.IdRes.listView);
@@ -128,7 +128,7 @@ public class CommuterBusLinesTest {
             }
         }, 10000);
         assertEquals("2号线 机关-回龙观", ((ScheduledBusLineBean) lineList.getAdapter().getItem(1)).getClassLineName());
-        lineList.getAdapter().getView(1, null, lineList).findViewById(AppResources.IdRes.rl_all).performClick();
+        AppRunner.shownRow(lineList, 1).findViewById(AppResources.IdRes.rl_all).performClick();
         final Activity details = AppRunner.awaitNextScreen(10000);
         final ListView stations = (ListView) details.findViewById(AppResources.IdRes.listView);
         AppRunner.waitUntil(new Callable<Boolean>() {

@@ -74,7 +74,7 @@ public class AllocationAndTripTaskTest {
                 return tasks[0] != null;
             }
         }, 20000);
-        tasks[0].getAdapter().getView(0, null, tasks[0]).findViewById(AppResources.IdRes.execute_button).performClick();
+        AppRunner.shownRow(tasks[0], 0).findViewById(AppResources.IdRes.execute_button).performClick();
         return AppRunner.awaitNextScreen(20000);
     }
 

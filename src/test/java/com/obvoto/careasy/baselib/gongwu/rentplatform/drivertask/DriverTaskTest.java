@@ -62,7 +62,7 @@ public class DriverTaskTest {
                 return tasks[0] != null;
             }
         }, 10000);
-        View row = tasks[0].getAdapter().getView(0, null, tasks[0]);
+        View row = AppRunner.shownRow(tasks[0], 0);
         row.findViewById(AppResources.IdRes.execute_button).performClick();
         Activity executed = AppRunner.awaitNextScreen(10000);
         assertEquals(RentTaskExecutedActivity.class, executed.getClass());

@@ -67,7 +67,7 @@ public class FaceCheckTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(() -> (tasks[0] = taskList(home.getWindow().getDecorView())) != null, 10000);
-        View row = tasks[0].getAdapter().getView(0, null, tasks[0]);
+        View row = AppRunner.shownRow(tasks[0], 0);
         row.findViewById(AppResources.IdRes.execute_button).performClick();
         AppRunner.waitUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
