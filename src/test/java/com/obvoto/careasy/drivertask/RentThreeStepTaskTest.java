@@ -70,7 +70,7 @@ public class RentThreeStepTaskTest {
                 return tasks[0] != null;
             }
         }, 15000);
-        View row = tasks[0].getAdapter().getView(0, null, tasks[0]);
+        View row = AppRunner.shownRow(tasks[0], 0);
         assertEquals(home.getString(AppResources.StringRes.driver_task_a_not_start),
                 ((TextView) row.findViewById(AppResources.IdRes.order_status)).getText().toString());
         row.findViewById(AppResources.IdRes.execute).performClick();

@@ -66,8 +66,8 @@ public class OneKeyEnforceLawTest {
             }
         }, 10000);
         // The car out on another trip can't be taken.
-        assertFalse(cars.getAdapter().getView(0, null, cars).findViewById(AppResources.IdRes.ll_carno).hasOnClickListeners());
-        cars.getAdapter().getView(1, null, cars).findViewById(AppResources.IdRes.ll_carno).performClick();
+        assertFalse(AppRunner.shownRow(cars, 0).findViewById(AppResources.IdRes.ll_carno).hasOnClickListeners());
+        AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno).performClick();
         screen.findViewById(AppResources.IdRes.submit_tv).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

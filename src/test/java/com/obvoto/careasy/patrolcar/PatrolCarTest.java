@@ -50,7 +50,7 @@ public class PatrolCarTest {
 
         screen.findViewById(AppResources.IdRes.lroadine_rl).performClick();
         ListView lines = awaitRows(latestPopup(), 2);
-        lines.getAdapter().getView(1, null, lines).findViewById(AppResources.IdRes.ll_patrolline).performClick();
+        AppRunner.shownRow(lines, 1).findViewById(AppResources.IdRes.ll_patrolline).performClick();
 
         final PopupWindow linePopup = latestPopup();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -61,7 +61,7 @@ public class PatrolCarTest {
             }
         }, 10000);
         ListView cars = awaitRows(latestPopup(), 2);
-        cars.getAdapter().getView(1, null, cars).findViewById(AppResources.IdRes.ll_carno).performClick();
+        AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno).performClick();
         ViewGroup staff = (ViewGroup) screen.findViewById(AppResources.IdRes.userperson_flow_layout);
         staff.getChildAt(0).findViewById(AppResources.IdRes.textView).performClick();
         assertNull(patrolTrip());

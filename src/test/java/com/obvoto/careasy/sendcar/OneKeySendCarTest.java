@@ -89,7 +89,7 @@ public class OneKeySendCarTest {
 
     private static void pickFirstRow(PopupWindow popup) {
         ListView list = (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_selector);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = AppRunner.shownRow(list, 0);
         row.findViewById(AppResources.IdRes.ll_carno).performClick();
     }
 

@@ -219,7 +219,7 @@ public class GovDispatchTest {
         assertEquals("DISPATCHED", store.order("GD9002").status);
 
         ListView cars = (ListView) dialog.findViewById(DispatchingResources.IdRes.list);
-        cars.getAdapter().getView(0, null, cars).findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.rootView).performClick();
+        AppRunner.shownRow(cars, 0).findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.rootView).performClick();
         ((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("行程取消");
         dialog.findViewById(DispatchingResources.IdRes.dialogsubmit).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -307,7 +307,7 @@ public class GovDispatchTest {
         }, 10000);
 
         ListView sentCars = (ListView) change.findViewById(DispatchingResources.IdRes.listView);
-        sentCars.getAdapter().getView(0, null, sentCars).findViewById(DispatchingResources.IdRes.delete).performClick();
+        AppRunner.shownRow(sentCars, 0).findViewById(DispatchingResources.IdRes.delete).performClick();
         change.findViewById(DispatchingResources.IdRes.paicar).performClick();
         assertEquals(change.getString(DispatchingResources.StringRes.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
         assertEquals("C0001", store.order("GD9002").carId);

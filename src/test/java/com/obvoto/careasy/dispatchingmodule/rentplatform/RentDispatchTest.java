@@ -215,7 +215,7 @@ public class RentDispatchTest {
             }
         }, 10000);
         ListView sent = (ListView) change.findViewById(DispatchingResources.IdRes.listView);
-        sent.getAdapter().getView(0, null, sent).findViewById(DispatchingResources.IdRes.delete).performClick();
+        AppRunner.shownRow(sent, 0).findViewById(DispatchingResources.IdRes.delete).performClick();
         change.findViewById(DispatchingResources.IdRes.paicar).performClick();
         assertEquals(change.getString(DispatchingResources.StringRes.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
         assertEquals("C0003", store.order("RD9001").carId);

@@ -63,7 +63,7 @@ public class CommuteTaskTest {
         // the morning task already runs (started on another phone)
         server.getStore().find("commuteTasks", "driverTaskId", "DT001").put("status", "START");
         ListView list = openCurrentTasks();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.execute_button).performClick();
+        AppRunner.shownRow(list, 1).findViewById(R.id.execute_button).performClick();
         // the app asks to stop the running task first and opens that one, not the evening task
         confirmDialog();
         Activity executed = AppRunner.awaitNextScreen(10000);
@@ -74,7 +74,7 @@ public class CommuteTaskTest {
     @Test
     public void driverStartsAndEndsTheShiftTask() throws Exception {
         final ListView list = openCurrentTasks();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.execute_button).performClick();
+        AppRunner.shownRow(list, 0).findViewById(R.id.execute_button).performClick();
 
         final Activity executed = AppRunner.awaitNextScreen(10000);
         assertEquals(CommuteTaskExecutedActivity.class, executed.getClass());
