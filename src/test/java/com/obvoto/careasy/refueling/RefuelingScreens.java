@@ -94,7 +94,7 @@ final class RefuelingScreens {
     /** Taps the first row of the list in a picker window. */
     static void pickFirstRow(View content, int clickableId) {
         ListView list = (ListView) content.findViewById(R.id.lv_selector);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = AppRunner.shownRow(list, 0);
         row.findViewById(clickableId).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -121,7 +121,7 @@ final class RefuelingScreens {
         shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        AppRunner.tapRow(grid, 0);
         final Activity picker = AppRunner.awaitNextScreen(5000);
         final RecyclerView images = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
         AppRunner.waitUntil(new Callable<Boolean>() {
