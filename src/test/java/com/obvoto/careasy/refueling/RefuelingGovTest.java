@@ -161,13 +161,14 @@ public class RefuelingGovTest {
     public void aUserWithoutTheRoleIsRefused() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
         RefuelingNavigator.navigateGovRefueling(home, "0", "0", 1);
+        // a toast that an earlier test's late answer shows may come first: wait for the refusal
+        final String refused = home.getString(AppResources.StringRes.oil_fail);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
+                return refused.equals(ShadowToast.getTextOfLatestToast());
             }
         }, 10000);
-        assertEquals(home.getString(AppResources.StringRes.oil_fail), ShadowToast.getTextOfLatestToast());
         assertNull(AppRunner.nextScreen());
     }
 
