@@ -103,10 +103,7 @@ public final class AppRunner {
     public static void tap(Activity screen, String text) {
         ShadowLooper.idleMainLooper();
         View root = screen.getWindow().getDecorView();
-        android.util.DisplayMetrics display = screen.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, display.widthPixels, display.heightPixels);
+        layOut(root);
         if (!tap(root, text)) {
             throw new AssertionError("no shown view that takes a tap says " + text + "\n" + describe(screen));
         }
@@ -159,11 +156,8 @@ public final class AppRunner {
     public static View shownRow(android.widget.AdapterView<?> list, int position) {
         ShadowLooper.idleMainLooper();
         View root = list.getRootView();
-        android.util.DisplayMetrics display = list.getResources().getDisplayMetrics();
         for (int pass = 0; pass < 2; pass++) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, display.widthPixels, display.heightPixels);
+            layOut(root);
             if (pass == 0 && list.getLastVisiblePosition() < position) {
                 list.setSelection(position);
             }
@@ -173,6 +167,14 @@ public final class AppRunner {
             throw new AssertionError("the list shows no row at " + position);
         }
         return row;
+    }
+
+    /** Measures and lays out the window's root view at the display's size. */
+    private static void layOut(View root) {
+        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, display.widthPixels, display.heightPixels);
     }
 
     /** Whether the view is laid out and shows a text or a picture. */

@@ -100,9 +100,9 @@ final class MessageHandlers {
 
     // ----- messages -----
 
-    /** Adds a message to a user (the other parts' events, e.g. a join request to the checkers). */
-    static void addMessage(Store store, String userId, String category, String categoryTitle, String title,
-                           String content, String deploySign) {
+    /** Adds a message to a user (the other parts' events, e.g. a join request to the checkers) and returns it. */
+    static Map<String, Object> addMessage(Store store, String userId, String category, String categoryTitle,
+                                          String title, String content, String deploySign) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", store.nextId("M"));
         m.put("userId", userId);
@@ -114,6 +114,7 @@ final class MessageHandlers {
         m.put("deploySign", deploySign);
         m.put("isRead", "NO");
         store.table("msgMessages").add(m);
+        return m;
     }
 
     /** The user's messages, newest first. */

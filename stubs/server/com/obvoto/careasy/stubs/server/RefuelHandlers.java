@@ -800,9 +800,8 @@ final class RefuelHandlers {
             Store.Membership m = checker.membership(str(o.get("organId")));
             if (m != null && canCheck(m)) {
                 MessageHandlers.addMessage(call.store, checker.id, "ADDOILAPPLY", "加油提醒", "加油申请",
-                        str(o.get("addRealName")) + "提交了" + str(o.get("carNo")) + "的加油申请", "RENT_TOB");
-                List<Map<String, Object>> messages = call.store.table("msgMessages");
-                messages.get(messages.size() - 1).put("pushtype", "4");
+                        str(o.get("addRealName")) + "提交了" + str(o.get("carNo")) + "的加油申请", "RENT_TOB")
+                        .put("pushtype", "4");
             }
         }
     }
