@@ -169,6 +169,16 @@ public final class AppRunner {
         return row;
     }
 
+    /** Lays out the window that holds the view and returns it; fails when the screen gives it no room. */
+    public static <T extends View> T shown(T view) {
+        ShadowLooper.idleMainLooper();
+        layOut(view.getRootView());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not shown: " + view + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        return view;
+    }
+
     /** Measures and lays out the window's root view at the display's size. */
     private static void layOut(View root) {
         android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
