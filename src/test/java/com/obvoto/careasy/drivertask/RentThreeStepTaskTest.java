@@ -113,12 +113,10 @@ public class RentThreeStepTaskTest {
             }
         }, 10000);
         assertEquals("END_SERVICE", order.useRecord.get("serviceStatus"));
-        attrs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        attrs.layout(0, 0, 1080, 4000);
-        // the first setting of the organisation (seed-status.json) is the odometer reading
-        ((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30086");
-        executed.findViewById(AppResources.IdRes.submit).performClick();
+        // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
+        AppRunner.shown(attrs);
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30086");
+        AppRunner.shown(executed.findViewById(AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

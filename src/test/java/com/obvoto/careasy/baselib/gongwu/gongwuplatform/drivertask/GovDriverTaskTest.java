@@ -131,10 +131,11 @@ public class GovDriverTaskTest {
         executed.findViewById(AppResources.IdRes.to_finish_btn).performClick();
         final Activity end = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskEndSubmitActivity.class, end.getClass());
+        // the organisation's end settings have come: the task mileage shows
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return end.findViewById(AppResources.IdRes.showMbView).isShown();
+                return ((android.widget.TextView) end.findViewById(AppResources.IdRes.taskmiles)).getText().length() > 0;
             }
         }, 20000);
         return end;
@@ -143,8 +144,8 @@ public class GovDriverTaskTest {
     @Test
     public void driverStartsAndEndsTheTask() throws Exception {
         Activity end = startAndOpenEnd(openTask(), "5000");
-        ((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
-        end.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
+        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -158,8 +159,8 @@ public class GovDriverTaskTest {
     @Test
     public void endReadingBelowTheStartIsRefused() throws Exception {
         Activity end = startAndOpenEnd(openTask(), "5000");
-        ((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("4990");
-        end.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("4990");
+        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -150,12 +150,10 @@ public class AllocationAndTripTaskTest {
                 return attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0;
             }
         }, 20000);
-        attrs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        attrs.layout(0, 0, 1080, 4000);
-        // the first setting of the organisation (seed-status.json) is the odometer reading
-        ((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("20045");
-        end.findViewById(AppResources.IdRes.submit).performClick();
+        // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
+        AppRunner.shown(attrs);
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("20045");
+        AppRunner.shown(end.findViewById(AppResources.IdRes.submit)).performClick();
         awaitEnded(task);
         assertEquals("45.0", task.useRecord.get("mile"));
     }

@@ -139,12 +139,10 @@ public class DriverTaskTest {
                 return attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0;
             }
         }, 10000);
-        attrs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        attrs.layout(0, 0, 1080, 4000);
-        // the first setting of the organisation (seed-status.json) is the odometer reading
-        ((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("10120");
-        end.findViewById(AppResources.IdRes.submit).performClick();
+        // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
+        AppRunner.shown(attrs);
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("10120");
+        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
