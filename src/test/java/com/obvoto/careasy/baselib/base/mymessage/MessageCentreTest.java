@@ -70,12 +70,12 @@ public class MessageCentreTest {
         return (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
     }
 
-    /** Taps the row (its content_ll, where the adapters listen) whose item is the given one. */
+    /** Taps the row (its content_ll, where the adapters listen) whose item is the given one, on the shown list. */
     private static void tapRow(ListView list, Object item, int clickableId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == item) {
-                View row = AppRunner.shownRow(list, i);
-                row.findViewById(clickableId).performClick();
+                View row = AppRunner.shownRow(AppRunner.shown(list), i);
+                AppRunner.shown(row.findViewById(clickableId)).performClick();
                 return;
             }
         }
@@ -141,11 +141,11 @@ public class MessageCentreTest {
     public void chosenMessagesAreDeleted() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        View row = AppRunner.shownRow(messages, 0);
         screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
         final String deletedId = ((SecondaryMessageBean) messages.getAdapter().getItem(0)).getId();
-        row.findViewById(AppResources.IdRes.image_view).performClick();
-        screen.findViewById(AppResources.IdRes.btn_delete).performClick();
+        View row = AppRunner.shownRow(AppRunner.shown(messages), 0);
+        AppRunner.shown(row.findViewById(AppResources.IdRes.image_view)).performClick();
+        AppRunner.tap(screen, screen.getString(AppResources.StringRes.bankCardDelete) + "(1)");
 
         final ListView shown = messages;
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -162,9 +162,9 @@ public class MessageCentreTest {
     public void nothingChosenDeletesNothing() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        AppRunner.shownRow(messages, 0);
+        AppRunner.shownRow(AppRunner.shown(messages), 0);
         screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
-        screen.findViewById(AppResources.IdRes.btn_delete).performClick();
+        AppRunner.tap(screen, screen.getString(AppResources.StringRes.bankCardDelete) + "(0)");
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(AppResources.StringRes.selecitem), ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.getStore().table("msgMessages").size());
@@ -202,7 +202,7 @@ public class MessageCentreTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
         loadedList(home, 4);
-        home.findViewById(AppResources.IdRes.search_tv).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.search_tv)).performClick();
         Activity search = AppRunner.awaitNextScreen(10000);
         EditText input = (EditText) search.findViewById(AppResources.IdRes.query_Complete_tv);
 
@@ -225,7 +225,7 @@ public class MessageCentreTest {
                 approvals = i;
             }
         }
-        SwipeTouchListener row = (SwipeTouchListener) AppRunner.shownRow(categories, approvals);
+        SwipeTouchListener row = (SwipeTouchListener) AppRunner.shownRow(AppRunner.shown(categories), approvals);
         row.getMenuView().getChildAt(0).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
