@@ -1,22 +1,34 @@
 package com.obvoto.careasy.vehiclestatistics;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.stubs.server.Store;
 import com.obvoto.careasy.vehiclestatistics.activity.DispatchedCarListActivity;
 import com.obvoto.careasy.vehiclestatistics.activity.StatisticsMainActivity;
+import com.obvoto.careasy.vehiclestatistics.fragment.MonthkUsageFragment;
+import com.obvoto.careasy.vehiclestatistics.fragment.VehicleUsageStatisticsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -24,8 +36,12 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Vehicle statistics (the workbench's "车辆统计" route): this month's dispatched cars and the list of them. */
+/**
+ * Vehicle statistics (the workbench's "Car statistics"), read from the page in front: this month's
+ * dispatched cars and the list of them, another month, the car models and the usage rates.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class VehicleStatisticsTest {
 
     private static void dispatched(StandInServer server, String carId) {
@@ -38,24 +54,58 @@ public class VehicleStatisticsTest {
         server.getStore().orders.add(order);
     }
 
+    /** Logs the dispatcher in and taps Car statistics on his workbench. */
+    private static StatisticsMainActivity openStatistics() throws Exception {
+        Activity home = AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_car_statistics));
+        return (StatisticsMainActivity) AppRunner.awaitNextScreen(10000);
+    }
+
+    /** Lays the screen out and gives the text of the view with this id on the page in front; null when none shows. */
+    private static String shownText(Activity screen, int id) {
+        View root = AppRunner.shown(screen.findViewById(android.R.id.content));
+        TextView view = inFront(root, id, root.getWidth());
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static TextView inFront(View view, int id, int width) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[0] >= width) {
+            return null;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = inFront(((ViewGroup) view).getChildAt(i), id, width);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void awaitShown(final Activity screen, final int id, final String text) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(shownText(screen, id));
+            }
+        }, 10000);
+    }
+
     @Test
     public void theMonthShowsItsDispatchedCarsAndTheirList() throws Exception {
         StandInServer server = AppRunner.server();
         dispatched(server, "C0001");
-        AppRunner.logIn("13800000003");
-        StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
-        final TextView out = (TextView) stats.findViewById(StatisticsResources.id.dispatched_car_num_tv);
-        final TextView rate = (TextView) stats.findViewById(StatisticsResources.id.month_usage_tv);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(out.getText().toString());
-            }
-        }, 10000);
-        assertEquals("50.00%", rate.getText().toString());
-        assertEquals("2", ((TextView) stats.findViewById(StatisticsResources.id.car_num_tv)).getText().toString());
+        StatisticsMainActivity stats = openStatistics();
+        awaitShown(stats, StatisticsResources.id.dispatched_car_num_tv, "1");
+        assertEquals("50.00%", shownText(stats, StatisticsResources.id.month_usage_tv));
+        assertEquals("2", shownText(stats, StatisticsResources.id.car_num_tv));
 
-        stats.findViewById(StatisticsResources.id.dispatched_car_num).performClick();
+        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_dispatched_car_num));
         Activity list = AppRunner.awaitNextScreen(5000);
         assertEquals(DispatchedCarListActivity.class, list.getClass());
         final ListView cars = (ListView) list.findViewById(StatisticsResources.id.car_list_view);
@@ -65,33 +115,41 @@ public class VehicleStatisticsTest {
                 return cars.getAdapter() != null && cars.getAdapter().getCount() > cars.getHeaderViewsCount();
             }
         }, 10000);
+        AppRunner.shownRow(cars, cars.getHeaderViewsCount());
         assertTrue(AppRunner.describe(list).contains("鄂A12345"));
         assertTrue(!AppRunner.describe(list).contains("鄂A23456"));
     }
 
     @Test
-    public void aMonthWithoutDispatchesShowsNone() throws Exception {
-        AppRunner.server();
-        AppRunner.logIn("13800000003");
-        StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
-        final TextView out = (TextView) stats.findViewById(StatisticsResources.id.dispatched_car_num_tv);
-        final TextView total = (TextView) stats.findViewById(StatisticsResources.id.car_num_tv);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "2".equals(total.getText().toString());
-            }
-        }, 10000);
-        assertEquals("0", out.getText().toString());
+    public void aMonthPickedOnTheLabelShowsItsOwnDispatches() throws Exception {
+        StandInServer server = AppRunner.server();
+        dispatched(server, "C0001");
+        StatisticsMainActivity stats = openStatistics();
+        awaitShown(stats, StatisticsResources.id.dispatched_car_num_tv, "1");
+        AppRunner.tap(stats, shownText(stats, StatisticsResources.id.select_month_tv));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        ViewGroup wheels = (ViewGroup) picker.findViewById(android.R.id.custom);
+        while (!(wheels.getChildAt(0) instanceof NumberPicker)) {
+            wheels = (ViewGroup) wheels.getChildAt(0);
+        }
+        ((NumberPicker) wheels.getChildAt(0)).setValue(before.get(Calendar.YEAR));
+        ((NumberPicker) wheels.getChildAt(1)).setValue(before.get(Calendar.MONTH) + 1);
+        ((AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        awaitShown(stats, StatisticsResources.id.select_month_tv,
+                stats.getString(StatisticsResources.string.statistics_YM, before.get(Calendar.YEAR), before.get(Calendar.MONTH) + 1));
+        awaitShown(stats, StatisticsResources.id.dispatched_car_num_tv, "0");
+        assertEquals("2", shownText(stats, StatisticsResources.id.car_num_tv));
     }
 
     @Test
     public void theCarModelsTabShowsEachModelsCarsThisMonth() throws Exception {
         StandInServer server = AppRunner.server();
         dispatched(server, "C0001");
-        AppRunner.logIn("13800000003");
-        StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
-        stats.findViewById(StatisticsResources.id.models_tv).performClick();
+        StatisticsMainActivity stats = openStatistics();
+        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_models_tv));
         final ListView models = (ListView) stats.findViewById(StatisticsResources.id.car_model_list_view);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -99,10 +157,48 @@ public class VehicleStatisticsTest {
                 return models.getAdapter() != null && models.getAdapter().getCount() > models.getHeaderViewsCount() + 1;
             }
         }, 10000);
-        models.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        models.layout(0, 0, 1080, 1920);
-        String shown = AppRunner.describe(stats);
-        assertTrue(shown, shown.contains("轿车") && shown.contains("商务车") && shown.contains("100.00%"));
+        AppRunner.shown(models);
+        StringBuilder shown = new StringBuilder();
+        for (int i = models.getHeaderViewsCount(); i < models.getAdapter().getCount() - models.getFooterViewsCount(); i++) {
+            View row = AppRunner.shownRow(models, i);
+            for (int id : new int[] {StatisticsResources.id.car_model_tv, StatisticsResources.id.rate_tv}) {
+                shown.append(((TextView) row.findViewById(id)).getText()).append(' ');
+            }
+        }
+        assertTrue(shown.toString(), shown.toString().contains("轿车") && shown.toString().contains("商务车")
+                && shown.toString().contains("100.00%"));
+    }
+
+    @Test
+    public void theUsageTabShowsThisWeeksRateAndTheMonthOnItsSegment() throws Exception {
+        StandInServer server = AppRunner.server();
+        dispatched(server, "C0001");
+        StatisticsMainActivity stats = openStatistics();
+        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_usage_tv));
+        // one of the organisation's two cars out on one day of the seven
+        awaitShown(stats, StatisticsResources.id.rate_tv, "7.14%");
+        AppRunner.tap(stats, stats.getResources().getStringArray(StatisticsResources.array.statistics_tab_date)[1]);
+        // the segment turns the span pager to the month's page (a smooth scroll, which only drawing finishes)
+        Fragment usage = fragment(stats.getSupportFragmentManager(), VehicleUsageStatisticsFragment.class);
+        final ViewPager spans = (ViewPager) usage.getView().findViewById(StatisticsResources.id.pager);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return spans.getCurrentItem() == 1;
+            }
+        }, 5000);
+        View month = fragment(usage.getChildFragmentManager(), MonthkUsageFragment.class).getView();
+        Calendar now = Calendar.getInstance();
+        assertEquals(stats.getString(StatisticsResources.string.statistics_YM, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
+                AppRunner.shown((TextView) month.findViewById(StatisticsResources.id.select_date_tv)).getText().toString());
+    }
+
+    private static Fragment fragment(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
