@@ -54,13 +54,6 @@ public class ProfileSettingsTest {
         return home;
     }
 
-    private static void layOut(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void aDrawnSignatureIsKeptAndShownNextTime() throws Exception {
         final Store store = AppRunner.server().getStore();
@@ -69,13 +62,13 @@ public class ProfileSettingsTest {
         Activity settings = AppRunner.awaitNextScreen(5000);
         settings.findViewById(AppResources.IdRes.ll_my_signature).performClick();
         MySignatureActivity signature = (MySignatureActivity) AppRunner.awaitNextScreen(5000);
-        layOut(signature);
-        View pad = signature.findViewById(AppResources.IdRes.wpv);
+        // drawn by a finger on the shown pad
+        View pad = AppRunner.shown(signature.findViewById(AppResources.IdRes.wpv));
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 160, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 160, 0));
-        signature.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.tap(signature, signature.getString(AppResources.StringRes.tijiaostr));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
