@@ -61,7 +61,7 @@ public class WarningTest {
         final Activity warnings = AppRunner.awaitNextScreen(5000);
         View appeal = ApprovalTest.row(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn);
         assertEquals(View.VISIBLE, appeal.getVisibility());
-        appeal.performClick();
+        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_appeal_btn));
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) warnings).getSupportFragmentManager().findFragmentByTag("custom");
         ((EditText) dialog.getDialog().findViewById(AppResources.IdRes.appeal_edt)).setText("送检车辆，已报备");

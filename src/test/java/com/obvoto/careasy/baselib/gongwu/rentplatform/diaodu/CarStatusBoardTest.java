@@ -58,7 +58,7 @@ public class CarStatusBoardTest {
         assertEquals("(1)", text(board, AppResources.IdRes.tv_await_order_car_num));
         assertEquals("(0)", text(board, AppResources.IdRes.tv_working_car_num));
 
-        board.findViewById(AppResources.IdRes.ll_no_task_car).performClick();
+        AppRunner.tap(board, board.getString(AppResources.StringRes.no_task));
         final Activity list = AppRunner.awaitNextScreen(5000);
         assertEquals(NewCarStatusListActivity.class, list.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {

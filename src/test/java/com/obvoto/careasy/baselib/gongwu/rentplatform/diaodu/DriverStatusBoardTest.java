@@ -64,7 +64,7 @@ public class DriverStatusBoardTest {
         assertEquals("(0)", text(board, AppResources.IdRes.tv_no_task_driver_num));
         assertEquals("(0)", text(board, AppResources.IdRes.tv_working_driver_num));
 
-        board.findViewById(AppResources.IdRes.ll_await_order_driver).performClick();
+        AppRunner.tap(board, board.getString(AppResources.StringRes.row_ll_await_order_driver));
         final Activity list = AppRunner.awaitNextScreen(10000);
         assertEquals(NewDriverStatusListActivity.class, list.getClass());
         assertEquals(2, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
@@ -96,7 +96,7 @@ public class DriverStatusBoardTest {
                 return text(board, AppResources.IdRes.tv_working_driver_num).equals("(1)");
             }
         }, 10000);
-        board.findViewById(AppResources.IdRes.ll_working_driver).performClick();
+        AppRunner.tap(board, board.getString(AppResources.StringRes.row_ll_working_driver));
         Activity list = AppRunner.awaitNextScreen(10000);
         assertEquals(3, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
         waitFor(page(list, NewDriverWorkStatusFragment.class), "陈司机");
