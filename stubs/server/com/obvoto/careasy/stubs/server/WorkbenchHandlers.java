@@ -166,6 +166,7 @@ final class WorkbenchHandlers {
             s.put("clocked", record != null);
             s.put("clockStatus", record == null ? "" : "NORMAL");
             s.put("clock", record == null && previousDone);
+            s.put("clocking", record == null && previousDone);
             s.put("edit", false);
             s.put("past", false);
             s.put("clockTime", record == null ? "" : record.get("clockTime"));

@@ -10,6 +10,8 @@ import com.obvoto.careasy.baselib.base.accountsandsecurity.main.AccountAndSecuri
 import com.obvoto.careasy.baselib.base.accountsandsecurity.updatepsw.ModifyLoginPasswordActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.base.mysetting.activity.BasicInfoActivity;
+import com.obvoto.careasy.baselib.base.mysetting.activity.BasicInfoCertificationAuthActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** "My" tab, account and security: changing the login password. */
+/** "My" tab, account and security: changing the login password; account and data: the certification row. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
 
@@ -30,7 +32,7 @@ public class AccountSecurityTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.account_and_security_ll).performClick();
+        AppRunner.tap(home, home.getString(AppResources.StringRes.account_and_security));
         Activity security = AppRunner.awaitNextScreen(5000);
         assertEquals(AccountAndSecurityActivity.class, security.getClass());
         security.findViewById(AppResources.IdRes.rl_password).performClick();
@@ -63,5 +65,18 @@ public class AccountSecurityTest {
         assertEquals(screen.getString(AppResources.StringRes.old_pwd_uncorrect), ShadowToast.getTextOfLatestToast());
         assertNull(AppRunner.nextScreen());
         assertEquals("123456", server.getStore().userByPhone("13800000001").password);
+    }
+
+    @Test
+    public void aUserNotYetCertifiedOpensTheCertificationFromAccountAndData() throws Exception {
+        AppRunner.server();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        ShadowLooper.idleMainLooper();
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_account_and_data_ll));
+        Activity profile = AppRunner.awaitNextScreen(5000);
+        assertEquals(BasicInfoActivity.class, profile.getClass());
+        AppRunner.tap(profile, profile.getString(AppResources.StringRes.uncertified));
+        assertEquals(BasicInfoCertificationAuthActivity.class, AppRunner.awaitNextScreen(5000).getClass());
     }
 }

@@ -76,7 +76,7 @@ public class EstablishmentTest {
         assertEquals("UNCHECKED", request.get("checkStatus"));
         assertEquals("3", ((List<Map<String, Object>>) request.get("organCheckList")).get(0).get("applyEstablishmentNums"));
 
-        screen.findViewById(AppResources.IdRes.order_rl).performClick();
+        AppRunner.tap(screen, screen.getString(AppResources.StringRes.establishment_message));
         View row = ApprovalTest.row(screen, SuperviseBean.class);
         assertEquals(screen.getString(AppResources.StringRes.nomaintanceshenhe),
                 ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
@@ -86,6 +86,24 @@ public class EstablishmentTest {
         assertEquals("1", ((TextView) kind.findViewById(AppResources.IdRes.carNums)).getText().toString());
         assertEquals("2", ((TextView) kind.findViewById(AppResources.IdRes.establishmentNums)).getText().toString());
         assertEquals("3", ((TextView) kind.findViewById(AppResources.IdRes.applyestablishmentNums)).getText().toString());
+    }
+
+    @Test
+    public void anApprovedRequestReadsReviewed() throws Exception {
+        Map<String, Object> approved = new java.util.LinkedHashMap<>();
+        approved.put("superviseCompileId", "CP9001");
+        approved.put("organId", "GOV0001");
+        approved.put("checkStatus", "CHECKED");
+        approved.put("time", "2026-01-05 09:00:00");
+        approved.put("checkTime", "2026-01-06 10:00:00");
+        approved.put("organCheckList", new java.util.ArrayList<Object>());
+        approved.put("picList", new java.util.ArrayList<Object>());
+        store.table("compileRequests").add(approved);
+        Activity screen = open();
+        AppRunner.tap(screen, screen.getString(AppResources.StringRes.establishment_message));
+        View row = ApprovalTest.row(screen, SuperviseBean.class);
+        assertEquals(screen.getString(AppResources.StringRes.maintanceshenhe1),
+                ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
     }
 
     @Test

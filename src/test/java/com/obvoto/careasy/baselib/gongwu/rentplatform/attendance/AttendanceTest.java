@@ -3,6 +3,9 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.attendance;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A driver clocks in for the day's first shift; the record is kept once and shows in the month's records. */
+/** A driver clocks in for the day's first shift and out for the second; the records are kept and show in the month's records. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 
@@ -42,18 +45,16 @@ public class AttendanceTest {
     }
 
     @Test
-    public void driverClocksIn() throws Exception {
+    public void driverClocksInAndOut() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
         AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_attendance));
         final Activity attendance = AppRunner.awaitNextScreen(10000);
         assertEquals(AttendanceActivity.class, attendance.getClass());
-        ApprovalTest.row(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class)
-                .findViewById(AppResources.IdRes.attendance_item_rl_punch).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        dialog.findViewById(AppResources.IdRes.bt_sure).performClick();
+        ApprovalTest.row(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class);
+        AppRunner.tap(attendance, attendance.getString(AppResources.StringRes.punck_clock));
+        confirm(attendance.getString(AppResources.StringRes.punck_clock));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -63,6 +64,28 @@ public class AttendanceTest {
         Map<String, Object> record = store.table("clockRecords").get(0);
         assertEquals("U0009", record.get("userId"));
         assertEquals("1", record.get("clockType"));
+
+        // The next shift's row now offers the clock-out, and its dialog says so.
+        final String clockOut = attendance.getString(AppResources.StringRes.clock_after_work);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                try {
+                    AppRunner.tap(attendance, clockOut);
+                    return true;
+                } catch (AssertionError notYet) {
+                    return false;
+                }
+            }
+        }, 10000);
+        confirm(clockOut);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.table("clockRecords").size() == 2;
+            }
+        }, 10000);
+        assertEquals("2", store.table("clockRecords").get(1).get("clockType"));
 
         attendance.findViewById(AppResources.IdRes.count).performClick();
         final String clockedIn = attendance.getString(AppResources.StringRes.attendance_arrive_time_title) + record.get("clockTime");
@@ -77,6 +100,40 @@ public class AttendanceTest {
             }
         }, 10000);
         String month = AppRunner.describe(attendance);
-        assertTrue(month, month.contains("正常") && month.contains(attendance.getString(AppResources.StringRes.attendance_no_arrive_title)));
+        String clockedOut = attendance.getString(AppResources.StringRes.attendance_arrive_time_title) + store.table("clockRecords").get(1).get("clockTime");
+        assertTrue(month, month.contains("正常") && month.indexOf(clockedIn) >= 0
+                && month.indexOf(clockedOut, month.indexOf(clockedIn) + clockedIn.length()) > 0);
+    }
+
+    /** The clock dialog shows the shift's word as its title; its confirm button is tapped by its word. */
+    private static void confirm(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        View root = dialog.getWindow().getDecorView();
+        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        assertTrue(shown(root, title) != null);
+        View confirm = shown(root, dialog.getContext().getString(AppResources.StringRes.sure_clock));
+        assertTrue(confirm != null && confirm.isClickable());
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View shown(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
