@@ -83,6 +83,22 @@ public class WarningTest {
         }, 10000);
     }
 
+    @Test
+    public void warningsOpenedOfflineLoadOnReloadOnceOnline() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        ShadowLooper.idleMainLooper();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        final Activity warnings = AppRunner.awaitNextScreen(5000);
+        assertFalse(AppRunner.describe(warnings).contains("鄂A23456"));
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_net_exp_btn));
+        assertTrue(texts(ApprovalTest.row(warnings, NoTaskBean.class)).contains("鄂A23456"));
+    }
+
     private static String texts(android.view.View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof android.widget.TextView) {
