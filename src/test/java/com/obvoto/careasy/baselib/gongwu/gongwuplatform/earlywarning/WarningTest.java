@@ -61,7 +61,7 @@ public class WarningTest {
         final Activity warnings = AppRunner.awaitNextScreen(5000);
         View appeal = ApprovalTest.row(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn);
         assertEquals(View.VISIBLE, appeal.getVisibility());
-        appeal.performClick();
+        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_appeal_btn));
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) warnings).getSupportFragmentManager().findFragmentByTag("custom");
         ((EditText) dialog.getDialog().findViewById(AppResources.IdRes.appeal_edt)).setText("送检车辆，已报备");
@@ -81,6 +81,22 @@ public class WarningTest {
                         && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
             }
         }, 10000);
+    }
+
+    @Test
+    public void warningsOpenedOfflineLoadOnReloadOnceOnline() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        ShadowLooper.idleMainLooper();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        final Activity warnings = AppRunner.awaitNextScreen(5000);
+        assertFalse(AppRunner.describe(warnings).contains("鄂A23456"));
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_net_exp_btn));
+        assertTrue(texts(ApprovalTest.row(warnings, NoTaskBean.class)).contains("鄂A23456"));
     }
 
     private static String texts(android.view.View view) {
