@@ -232,14 +232,19 @@ public class WeiBaoAuditTest {
     /** Logs in and opens repairs: from the workbench's repair menu (the approver), as before for the driver. */
     private Activity openMaintenance(String phone) throws Exception {
         Activity home = AppRunner.logIn(phone);
+        final WeiBaoMainActivity main;
         if (!(home instanceof MainTabActivity)) {
-            return Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
+            main = Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
+        } else {
+            AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
+            ShadowLooper.idleMainLooper();
+            CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
+            Activity next = nextScreen();
+            assertEquals(WeiBaoMainActivity.class, next.getClass());
+            main = (WeiBaoMainActivity) next;
         }
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
-        ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
-        Activity main = nextScreen();
-        assertEquals(WeiBaoMainActivity.class, main.getClass());
+        // the answer on the user's repair roles shows the tabs and opens the first: a tab tapped before it would be switched back
+        waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
         return main;
     }
 

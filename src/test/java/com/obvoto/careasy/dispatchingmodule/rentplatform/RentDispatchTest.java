@@ -281,7 +281,7 @@ public class RentDispatchTest {
             row = (View) row.getParent();
         }
         row.findViewById(DispatchingResources.IdRes.paicar).performClick();
-        RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();
+        final RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();
         View transfer = start.getActionBar().getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title);
         assertEquals(View.VISIBLE, transfer.getVisibility());
         transfer.performClick();
@@ -321,7 +321,13 @@ public class RentDispatchTest {
                 return out != null && out.findViewById(DispatchingResources.IdRes.cancel_zhuanchu).isShown();
             }
         }, 10000);
-        assertTrue(start.isFinishing());
+        // the transfer's answer closes the dispatch screen (its broadcast), whenever the list's answer came
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return start.isFinishing();
+            }
+        }, 10000);
     }
 
     @Test

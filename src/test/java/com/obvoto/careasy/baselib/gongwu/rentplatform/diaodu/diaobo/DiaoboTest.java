@@ -71,7 +71,8 @@ public class DiaoboTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(AppResources.IdRes.input_reason_et)).setText("车辆不足");
         dialog.findViewById(AppResources.IdRes.ok).performClick();
-        waitFor(waiting, "DB203002020002", false);
+        // the list empties and reloads after the refusal: the request still waiting comes back without the refused one
+        waitFor(waiting, "DB203002010001", true, "DB203002020002");
         assertEquals("REJECTED", store.find("allocationOrders", "orderId", "AL0002").get("status"));
 
         row(waiting, "DB203002010001").findViewById(AppResources.IdRes.iv_click).performClick();
@@ -125,11 +126,18 @@ public class DiaoboTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    private static void waitFor(final View root, final String text, final boolean shown) throws Exception {
+    /** Waits until the view shows the text (or not, as asked) and none of the gone texts. */
+    private static void waitFor(final View root, final String text, final boolean shown, final String... gone) throws Exception {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(root).contains(text) == shown;
+                String all = text(root);
+                for (String g : gone) {
+                    if (all.contains(g)) {
+                        return false;
+                    }
+                }
+                return all.contains(text) == shown && (!shown || find(root, text) != null);
             }
         }, 10000);
     }
