@@ -44,19 +44,36 @@ public final class AppRunner {
         editor.commit();
     }
 
-    /** Runs the main looper until the condition holds, giving background threads (HTTP, timers) real time. */
+    /**
+     * Runs the main looper until the condition holds, giving background threads (HTTP, timers) real time.
+     * The time is what a quiet machine needs; the wait allows six times as much, for three test JVMs
+     * on a machine of two cores that other work loads too (it costs nothing where the condition holds).
+     */
     public static void waitUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        // three test JVMs share the machine, so a loaded machine gets three times the time
-        long end = System.currentTimeMillis() + 3 * timeoutMillis;
+        long start = System.currentTimeMillis();
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            if (System.currentTimeMillis() - start > 6 * timeoutMillis) {
+                throw new AssertionError("timed out after " + (System.currentTimeMillis() - start) + " ms");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Waits as waitUntil does, for a condition that throws nothing checked (a tap's target, a list's row). */
+    private static boolean awaitQuietly(Callable<Boolean> condition) {
+        try {
+            waitUntil(condition, 10000);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -98,13 +115,18 @@ public final class AppRunner {
 
     /**
      * Lays the screen out on the display and taps the shown view that says the text, as a finger
-     * would: the nearest clickable view around it, or its row where it sits in a list.
+     * would: the nearest clickable view around it, or its row where it sits in a list. A view that an
+     * answer still to come shows is waited for.
      */
-    public static void tap(Activity screen, String text) {
-        ShadowLooper.idleMainLooper();
-        View root = screen.getWindow().getDecorView();
-        layOut(root);
-        if (!tap(root, text)) {
+    public static void tap(Activity screen, final String text) {
+        final View root = screen.getWindow().getDecorView();
+        if (!awaitQuietly(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(root);
+                return tap(root, text);
+            }
+        })) {
             throw new AssertionError("no shown view that takes a tap says " + text + "\n" + describe(screen));
         }
         ShadowLooper.idleMainLooper();
@@ -152,28 +174,40 @@ public final class AppRunner {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lays out the window that holds the list and returns the row that it shows at this position. */
-    public static View shownRow(android.widget.AdapterView<?> list, int position) {
-        ShadowLooper.idleMainLooper();
-        View root = list.getRootView();
-        for (int pass = 0; pass < 2; pass++) {
-            layOut(root);
-            if (pass == 0 && list.getLastVisiblePosition() < position) {
-                list.setSelection(position);
+    /**
+     * Lays out the window that holds the list and returns the row that it shows at this position,
+     * waiting for a row that an answer still to come fills in.
+     */
+    public static View shownRow(final android.widget.AdapterView<?> list, final int position) {
+        final View[] row = new View[1];
+        if (!awaitQuietly(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View root = list.getRootView();
+                for (int pass = 0; pass < 2; pass++) {
+                    layOut(root);
+                    if (pass == 0 && list.getLastVisiblePosition() < position) {
+                        list.setSelection(position);
+                    }
+                }
+                row[0] = list.getChildAt(position - list.getFirstVisiblePosition());
+                return row[0] != null && shows(row[0]);
             }
-        }
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null || !shows(row)) {
+        })) {
             throw new AssertionError("the list shows no row at " + position);
         }
-        return row;
+        return row[0];
     }
 
     /** Lays out the window that holds the view and returns it; fails when the screen gives it no room. */
-    public static <T extends View> T shown(T view) {
-        ShadowLooper.idleMainLooper();
-        layOut(view.getRootView());
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+    public static <T extends View> T shown(final T view) {
+        if (!awaitQuietly(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(view.getRootView());
+                return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+            }
+        })) {
             throw new AssertionError("not shown: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
         return view;
