@@ -81,6 +81,8 @@ public class ApprovalTest {
     @Test
     public void refusalNeedsAReason() throws Exception {
         final Activity check = openCheck(CheckResources.id.jujue);
+        // the refusal's toast, not one an earlier answer showed
+        ShadowToast.reset();
         check.findViewById(CheckResources.id.submit).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

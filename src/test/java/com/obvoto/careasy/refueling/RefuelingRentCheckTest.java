@@ -74,7 +74,8 @@ public class RefuelingRentCheckTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "EXAMINED".equals(application.get("status"));
+                // the stand-in marks the application examined before it stores the way of paying
+                return "EXAMINED".equals(application.get("status")) && !"".equals(application.get("payType"));
             }
         }, 10000);
         assertEquals("CASH", application.get("payType"));

@@ -129,7 +129,8 @@ public class ReimbursementTest {
         click(detail.findViewById(R.id.pifu));
         Activity pass = nextScreen();
         click(pass.findViewById(R.id.submit));
-        waitFor(() -> "SUCCESS".equals(claim.get("flowStatus")));
+        // the stand-in sets the claim's status before it names who checked it
+        waitFor(() -> "SUCCESS".equals(claim.get("flowStatus")) && claim.get("checkUserId") != null);
         assertEquals("U0002", claim.get("checkUserId"));
     }
 

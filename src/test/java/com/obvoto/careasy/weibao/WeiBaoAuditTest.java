@@ -152,7 +152,8 @@ public class WeiBaoAuditTest {
         AppRunner.tapRow(list, 1);
         ShadowLooper.idleMainLooper();
         click(quotes.findViewById(R2.id.submit));
-        waitFor(() -> "BIDED".equals(apply.get("status")));
+        // the stand-in opens the signing after it marks the bid: both are waited for
+        waitFor(() -> "BIDED".equals(apply.get("status")) && "START".equals(apply.get("signStatus")));
         assertEquals("YES", second.get("win"));
         assertEquals("NO", orders.get(0).get("win"));
         assertEquals("START", apply.get("signStatus"));
@@ -224,8 +225,7 @@ public class WeiBaoAuditTest {
         mile.setText("41500");
         click(form.findViewById(R.id.submit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
-        waitFor(() -> "NEWAPPLY".equals(apply.get("status")));
-        assertEquals("START", apply.get("checkStatus"));
+        waitFor(() -> "NEWAPPLY".equals(apply.get("status")) && "START".equals(apply.get("checkStatus")));
         assertEquals("41500", apply.get("mile"));
     }
 

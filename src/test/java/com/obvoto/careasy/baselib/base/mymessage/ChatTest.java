@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** A chat opened from a contact's card: the seed user 王用车 (13800000001) writes to 陈司机. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +105,13 @@ public class ChatTest {
         ((EditText) chat.findViewById(AppResources.IdRes.chat_input)).setText("明天八点楼下见");
         chat.findViewById(AppResources.IdRes.chat_send).performClick();
 
-        assertNotNull(shownRow(chat, (ListView) chat.findViewById(AppResources.IdRes.chat_messages), "明天八点楼下见"));
+        final ListView messages = (ListView) chat.findViewById(AppResources.IdRes.chat_messages);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownRow(chat, messages, "明天八点楼下见") != null;
+            }
+        }, 10000);
         assertEquals("", ((EditText) chat.findViewById(AppResources.IdRes.chat_input)).getText().toString());
         EMTextMessageBody sent = (EMTextMessageBody) EMClient.getInstance().chatManager()
                 .getConversation("imu0004").getAllMessages().get(0).getBody();

@@ -78,16 +78,6 @@ public class ContactsTest {
     }
 
     /** Runs the app for a while (the screens' own requests answer meanwhile). */
-    private static void settle(final long millis) throws Exception {
-        final long end = System.currentTimeMillis() + millis;
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        }, millis + 5000);
-    }
-
     private Map<String, Object> row(String table, String field, String value) {
         return server.getStore().find(table, field, value);
     }
@@ -103,15 +93,23 @@ public class ContactsTest {
 
     private Activity contactDetail(String imUserId) throws Exception {
         MessageContactsDetailActivity.launch(home, "赵调度", "市机关事务管理局", "", "13800000003", "车辆管理科", imUserId);
-        Activity screen = AppRunner.awaitNextScreen(10000);
-        settle(1500);
+        final Activity screen = AppRunner.awaitNextScreen(10000);
+        // the card asks for the user's friends as it opens; its add button checks the contact against them
+        final Field friends = MessageContactsDetailActivity.class.getDeclaredField("friendList");
+        friends.setAccessible(true);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !((java.util.List<?>) friends.get(screen)).isEmpty();
+            }
+        }, 10000);
         return screen;
     }
 
     @Test
     public void aFriendRequestIsSentFromAContactsCard() throws Exception {
         contactDetail("imu0003").findViewById(AppResources.IdRes.tv_add_friend).performClick();
-        Activity request = AppRunner.awaitNextScreen(10000);
+        final Activity request = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageAddFriendsActivity.class, request.getClass());
         request.findViewById(AppResources.IdRes.submit).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -119,13 +117,13 @@ public class ContactsTest {
             public Boolean call() {
                 for (Map<String, Object> r : server.getStore().table("imFriendRequests")) {
                     if ("U0001".equals(r.get("fromUserId")) && "U0003".equals(r.get("toUserId"))) {
-                        return "APPLY".equals(r.get("status"));
+                        // the screen closes on the request's answer, which comes after the row is stored
+                        return "APPLY".equals(r.get("status")) && request.isFinishing();
                     }
                 }
                 return false;
             }
         }, 10000);
-        assertTrue(request.isFinishing());
     }
 
     @Test

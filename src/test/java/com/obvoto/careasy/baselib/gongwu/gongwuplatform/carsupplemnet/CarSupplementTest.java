@@ -82,8 +82,10 @@ public class CarSupplementTest {
         trip.findViewById(AppResources.IdRes.stop_date_tv).performClick();
         pickTime(1);
         final TextView useTime = (TextView) trip.findViewById(AppResources.IdRes.use_time_tv);
-        AppRunner.waitUntil(() -> useTime.getText().length() > 0, 10000);
-        ((EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt)).setText("36");
+        final EditText mileage = (EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt);
+        // the car's track mileage comes with the use time and replaces what the field holds: typed after it
+        AppRunner.waitUntil(() -> useTime.getText().length() > 0 && mileage.getText().length() > 0, 10000);
+        mileage.setText("36");
         trip.findViewById(AppResources.IdRes.button).performClick();
         assertTrue(trip.isFinishing());
         shadowOf(routes).receiveResult(trip.getIntent(), shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());

@@ -106,6 +106,7 @@ public class EmergencyTest {
         Store store = AppRunner.server().getStore();
         Activity emergency = openEmergency();
         int orders = store.orders.size();
+        ShadowToast.reset();
         emergency.findViewById(AppResources.IdRes.submit).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
