@@ -199,7 +199,10 @@ public final class AppRunner {
         return row[0];
     }
 
-    /** Lays out the window that holds the view and returns it; fails when the screen gives it no room. */
+    /**
+     * Lays out the window that holds the view and returns it, waiting for a view that an answer still
+     * to come shows; fails when the screen gives it no room.
+     */
     public static <T extends View> T shown(final T view) {
         if (!awaitQuietly(new Callable<Boolean>() {
             @Override
