@@ -152,7 +152,8 @@ public class WeiBaoAuditTest {
         AppRunner.tapRow(list, 1);
         ShadowLooper.idleMainLooper();
         click(quotes.findViewById(R2.id.submit));
-        waitFor(() -> "BIDED".equals(apply.get("status")));
+        // the stand-in opens the signing after it marks the bid: both are waited for
+        waitFor(() -> "BIDED".equals(apply.get("status")) && "START".equals(apply.get("signStatus")));
         assertEquals("YES", second.get("win"));
         assertEquals("NO", orders.get(0).get("win"));
         assertEquals("START", apply.get("signStatus"));
@@ -224,22 +225,26 @@ public class WeiBaoAuditTest {
         mile.setText("41500");
         click(form.findViewById(R.id.submit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
-        waitFor(() -> "NEWAPPLY".equals(apply.get("status")));
-        assertEquals("START", apply.get("checkStatus"));
+        waitFor(() -> "NEWAPPLY".equals(apply.get("status")) && "START".equals(apply.get("checkStatus")));
         assertEquals("41500", apply.get("mile"));
     }
 
     /** Logs in and opens repairs: from the workbench's repair menu (the approver), as before for the driver. */
     private Activity openMaintenance(String phone) throws Exception {
         Activity home = AppRunner.logIn(phone);
+        final WeiBaoMainActivity main;
         if (!(home instanceof MainTabActivity)) {
-            return Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
+            main = Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
+        } else {
+            AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
+            ShadowLooper.idleMainLooper();
+            CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
+            Activity next = nextScreen();
+            assertEquals(WeiBaoMainActivity.class, next.getClass());
+            main = (WeiBaoMainActivity) next;
         }
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
-        ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
-        Activity main = nextScreen();
-        assertEquals(WeiBaoMainActivity.class, main.getClass());
+        // the answer on the user's repair roles shows the tabs and opens the first: a tab tapped before it would be switched back
+        waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
         return main;
     }
 
