@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,11 @@ public class WeiBaoApplyTest {
                 new Intent(home, WeiBaoMainActivity.class)).setup().get();
         // the role answer (driver) opens the apply tab; a submit without a car is refused
         waitFor(() -> main.findViewById(R.id.submit) != null && main.findViewById(R.id.submit).isShown());
+        // a driver's tabs: no review and sign-off, no bidding (an approver's review tab: WeiBaoAuditTest)
+        AppRunner.shown(main.findViewById(R.id.rb_apply));
+        AppRunner.shown(main.findViewById(R.id.rb_order));
+        assertFalse(main.findViewById(R.id.rb_shenhe).isShown());
+        assertFalse(main.findViewById(R.id.rb_bid).isShown());
         click(main.findViewById(R.id.submit));
         assertEquals(main.getString(R.string.selectcarno), ShadowToast.getTextOfLatestToast());
 

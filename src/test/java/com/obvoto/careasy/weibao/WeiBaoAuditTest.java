@@ -233,13 +233,19 @@ public class WeiBaoAuditTest {
     private Activity openMaintenance(String phone) throws Exception {
         Activity home = AppRunner.logIn(phone);
         if (!(home instanceof MainTabActivity)) {
-            return Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
+            return tabsShown(Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get());
         }
         AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
         Activity main = nextScreen();
         assertEquals(WeiBaoMainActivity.class, main.getClass());
+        return tabsShown(main);
+    }
+
+    /** Waits for the role answer: it shows the user's tabs and opens the first of them. */
+    private static Activity tabsShown(Activity main) throws Exception {
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.fg_content)).getChildCount() > 0);
         return main;
     }
 

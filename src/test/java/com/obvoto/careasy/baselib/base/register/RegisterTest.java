@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,15 +30,47 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    /** Waits for the step to change: the one view hidden, the other shown. */
-    private static void awaitStep(final Activity activity, final int hidden, final int shown) throws Exception {
+    /**
+     * Registers the phone through the steps that the laid-out screen shows, tapping their words: each
+     * step's fields are shown at their step only.
+     */
+    private static void registerThroughShownSteps(final Activity register, String phone) throws Exception {
+        final EditText phoneField = register.findViewById(AppResources.IdRes.phone);
+        final EditText codeField = register.findViewById(AppResources.IdRes.verification_code);
+        final EditText passwordField = register.findViewById(AppResources.IdRes.password);
+        assertFalse(AppRunner.shown(phoneField).getHint().toString().isEmpty());
+        assertHidden(codeField);
+        assertHidden(passwordField);
+        ((PhoneEditText) phoneField).setPhoneText(phone);
+        AppRunner.tap(register, register.getString(AppResources.StringRes.nextStep));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.findViewById(hidden).getVisibility() == View.GONE
-                        && activity.findViewById(shown).getVisibility() == View.VISIBLE;
+                return codeField.isShown();
             }
         }, 10000);
+        assertHidden(phoneField);
+        assertHidden(passwordField);
+
+        AppRunner.tap(register, register.getString(AppResources.StringRes.yanzhengmastr));
+        AppRunner.shown(codeField).setText("123456");
+        AppRunner.tap(register, register.getString(AppResources.StringRes.nextStep));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return passwordField.isShown();
+            }
+        }, 10000);
+        assertHidden(phoneField);
+        assertHidden(codeField);
+
+        AppRunner.shown(passwordField).setText("abc12345");
+        AppRunner.tap(register, register.getString(AppResources.StringRes.finish));
+    }
+
+    private static void assertHidden(View view) {
+        AppRunner.shown(view.getRootView());
+        assertFalse("shown: " + view, view.isShown() && view.getHeight() > 0);
     }
 
     @Test
@@ -45,17 +78,7 @@ public class RegisterTest {
         StandInServer server = AppRunner.server();
         RegisterMainActivity register = Robolectric.buildActivity(RegisterMainActivity.class).setup().get();
 
-        ((PhoneEditText) register.findViewById(AppResources.IdRes.phone)).setPhoneText("13900000009");
-        register.findViewById(AppResources.IdRes.next_step).performClick();
-        awaitStep(register, AppResources.IdRes.input_phone_ll, AppResources.IdRes.verification_code_ll);
-
-        register.findViewById(AppResources.IdRes.get_code).performClick();
-        ((EditText) register.findViewById(AppResources.IdRes.verification_code)).setText("123456");
-        register.findViewById(AppResources.IdRes.next_step).performClick();
-        awaitStep(register, AppResources.IdRes.verification_code_ll, AppResources.IdRes.pwd_ll);
-
-        ((EditText) register.findViewById(AppResources.IdRes.password)).setText("abc12345");
-        register.findViewById(AppResources.IdRes.next_step).performClick();
+        registerThroughShownSteps(register, "13900000009");
 
         assertEquals(LoginMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
         assertNotNull(server.getStore().userByPhone("13900000009"));
@@ -69,15 +92,7 @@ public class RegisterTest {
         ActivityController<LoginMainActivity> login = Robolectric.buildActivity(LoginMainActivity.class).setup();
         AppRunner.tap(login.get(), login.get().getString(AppResources.StringRes.menu_item_action_register));
         RegisterMainActivity register = (RegisterMainActivity) AppRunner.awaitNextScreen(10000);
-        ((PhoneEditText) register.findViewById(AppResources.IdRes.phone)).setPhoneText("13900000008");
-        register.findViewById(AppResources.IdRes.next_step).performClick();
-        awaitStep(register, AppResources.IdRes.input_phone_ll, AppResources.IdRes.verification_code_ll);
-        register.findViewById(AppResources.IdRes.get_code).performClick();
-        ((EditText) register.findViewById(AppResources.IdRes.verification_code)).setText("123456");
-        register.findViewById(AppResources.IdRes.next_step).performClick();
-        awaitStep(register, AppResources.IdRes.verification_code_ll, AppResources.IdRes.pwd_ll);
-        ((EditText) register.findViewById(AppResources.IdRes.password)).setText("abc12345");
-        register.findViewById(AppResources.IdRes.next_step).performClick();
+        registerThroughShownSteps(register, "13900000008");
         final Intent[] back = new Intent[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
