@@ -108,6 +108,14 @@ public class WeiBaoApplyTest {
         AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
         final String applySn = (String) apply.get("applySn");
         waitFor(() -> AppRunner.describe(main).contains(applySn));
+
+        // his own application's detail offers him no approval: its bottom bar is hidden with its buttons
+        click(main.findViewById(R.id.detailes));
+        final Activity detail = nextScreen();
+        waitFor(() -> AppRunner.describe(detail).contains(applySn));
+        AppRunner.shown(detail.findViewById(R.id.tv_fujian).getRootView());
+        assertFalse(detail.findViewById(R.id.pifu).isShown());
+        assertFalse(detail.findViewById(R.id.jujue).isShown());
     }
 
     @Test
