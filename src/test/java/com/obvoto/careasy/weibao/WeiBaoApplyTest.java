@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,11 @@ public class WeiBaoApplyTest {
                 new Intent(home, WeiBaoMainActivity.class)).setup().get();
         // the role answer (driver) opens the apply tab; a submit without a car is refused
         waitFor(() -> main.findViewById(R.id.submit) != null && main.findViewById(R.id.submit).isShown());
+        // a driver's tabs: no review and sign-off, no bidding (an approver's review tab: WeiBaoAuditTest)
+        AppRunner.shown(main.findViewById(R.id.rb_apply));
+        AppRunner.shown(main.findViewById(R.id.rb_order));
+        assertFalse(main.findViewById(R.id.rb_shenhe).isShown());
+        assertFalse(main.findViewById(R.id.rb_bid).isShown());
         click(main.findViewById(R.id.submit));
         assertEquals(main.getString(R.string.selectcarno), ShadowToast.getTextOfLatestToast());
 
@@ -102,6 +108,14 @@ public class WeiBaoApplyTest {
         AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
         final String applySn = (String) apply.get("applySn");
         waitFor(() -> AppRunner.describe(main).contains(applySn));
+
+        // his own application's detail offers him no approval: its bottom bar is hidden with its buttons
+        click(main.findViewById(R.id.detailes));
+        final Activity detail = nextScreen();
+        waitFor(() -> AppRunner.describe(detail).contains(applySn));
+        AppRunner.shown(detail.findViewById(R.id.tv_fujian).getRootView());
+        assertFalse(detail.findViewById(R.id.pifu).isShown());
+        assertFalse(detail.findViewById(R.id.jujue).isShown());
     }
 
     @Test
