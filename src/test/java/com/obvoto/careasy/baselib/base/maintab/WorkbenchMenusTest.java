@@ -1,6 +1,10 @@
 package com.obvoto.careasy.baselib.base.maintab;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -11,11 +15,17 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.activity.GovRefuelingMai
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** The workbench tabs as a user taps them: the gov workbench's "more" menus and the driver's rows. */
+/** The workbench tabs as a user taps them: the gov workbench's "more" menus, the driver's rows, the rent workbench's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchMenusTest {
 
@@ -41,5 +51,50 @@ public class WorkbenchMenusTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_oil));
         assertEquals(GovRefuelingMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+    }
+
+    @Test
+    public void rentWorkbenchShowsEachMenuOnce() throws Exception {
+        final Activity home = AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        // the workbench builds its menus again once the company's switches arrive (allocation management)
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownMenus(home).contains(home.getString(AppResources.StringRes.menu_diaobo_manager));
+            }
+        }, 10000);
+        List<String> menus = shownMenus(home);
+        assertEquals(menus.toString(), new HashSet<>(menus).size(), menus.size());
+    }
+
+    /** The names of the menus that the workbench's common and more grids show, laid out on the display. */
+    private static List<String> shownMenus(Activity home) {
+        ShadowLooper.idleMainLooper();
+        View root = home.getWindow().getDecorView();
+        android.util.DisplayMetrics display = home.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, display.widthPixels, display.heightPixels);
+        List<String> names = new ArrayList<>();
+        for (int id : new int[]{AppResources.IdRes.common_use_recycler, AppResources.IdRes.more_recycler}) {
+            RecyclerView grid = (RecyclerView) home.findViewById(id);
+            for (int i = 0; grid != null && grid.isShown() && i < grid.getChildCount(); i++) {
+                texts(grid.getChildAt(i), names);
+            }
+        }
+        return names;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.base.baseadapter.bean;
 
 /**
  * One menu of the travel or workbench menu grid: its position, name, icon names (normal and
- * small), the name it is shown under, and whether it is shown.
+ * small), the name it is shown under, and whether it is shown; two menus of one name are equal.
  */
 public class BaseMenu {
     private int position;
@@ -54,5 +54,17 @@ public class BaseMenu {
 
     public void setShowStatus(boolean showStatus) {
         this.showStatus = showStatus;
+    }
+
+    /** A menu is known by its name: the managers match the saved menus to the ones built anew by it. */
+    @Override
+    public boolean equals(Object object) {
+        return this == object || object instanceof BaseMenu
+                && (name != null ? name.equals(((BaseMenu) object).name) : ((BaseMenu) object).name == null);
+    }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
     }
 }
