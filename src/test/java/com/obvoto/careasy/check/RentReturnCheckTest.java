@@ -10,6 +10,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaoCarVerifyActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheLiChengActivity;
@@ -19,10 +20,12 @@ import com.obvoto.careasy.stubs.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rent company's return check: a car that its driver has brought back waits on the check
@@ -31,14 +34,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class RentReturnCheckTest {
 
-    @Test
-    public void endedCarWaitsForTheCheckAndOpensItsMileage() throws Exception {
-        Store store = AppRunner.server().getStore();
-        // the dispatcher (who does not drive) works for the rent company; the workbench asks for
-        // the company's task mode, which the check lists go by
-        for (Store.Membership m : store.user("U0003").memberships) {
-            m.isDefault = "RENT0001".equals(m.organId);
-        }
+    /** A rent order whose car its driver has brought back. */
+    private static void endedOrder(Store store) {
         Store.Order order = new Store.Order();
         order.id = "RC9001";
         order.orderSn = "DD20261214901";
@@ -55,9 +52,41 @@ public class RentReturnCheckTest {
         order.useRecord.put("actualEndTime", "2026-12-10 17:40:00");
         order.useRecord.put("mile", "86.0");
         store.orders.add(order);
+    }
 
+    @Test
+    public void endedCarWaitsForTheCheckAndOpensItsMileage() throws Exception {
+        Store store = AppRunner.server().getStore();
+        // the dispatcher (who does not drive) works for the rent company; the workbench asks for
+        // the company's task mode, which the check lists go by
+        for (Store.Membership m : store.user("U0003").memberships) {
+            m.isDefault = "RENT0001".equals(m.organId);
+        }
+        endedOrder(store);
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
+        final View row = checkRow(home);
+        row.findViewById(AppResources.IdRes.confirm).performClick();
+        final Activity cars = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentJiaocheVerActivity.class, cars.getClass());
+        final ListView list = (ListView) cars.findViewById(AppResources.IdRes.driverlistView);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }, 10000);
+        View car = AppRunner.shownRow(list, 0);
+        assertEquals("鄂A34567", ((TextView) car.findViewById(AppResources.IdRes.carnos)).getText().toString());
+        assertEquals("吴师傅", ((TextView) car.findViewById(AppResources.IdRes.driver)).getText().toString());
+        TextView check = (TextView) car.findViewById(AppResources.IdRes.btn);
+        assertEquals(cars.getString(AppResources.StringRes.carstatusfordiaodu1), check.getText().toString());
+        check.performClick();
+        assertEquals(RentJiaocheLiChengActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+    }
+
+    /** Opens the return checks from the rent workbench and waits for the ended order's row. */
+    private static View checkRow(MainTabActivity home) throws Exception {
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,24 +104,33 @@ public class RentReturnCheckTest {
                 return row[0] != null;
             }
         }, 15000);
-        row[0].findViewById(AppResources.IdRes.confirm).performClick();
+        return row[0];
+    }
 
-        final Activity cars = AppRunner.awaitNextScreen(10000);
-        assertEquals(RentJiaocheVerActivity.class, cars.getClass());
-        final ListView list = (ListView) cars.findViewById(AppResources.IdRes.driverlistView);
+    @Test
+    public void afterSwitchingToTheRentCompanyItsChecksAreListed() throws Exception {
+        Store store = AppRunner.server().getStore();
+        endedOrder(store);
+        // 13800000003 logs in to the gov organisation and switches to the rent company under Me
+        final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_company_rl));
+        ListView organs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(AppResources.IdRes.listview);
+        int rent = -1;
+        for (int i = 0; i < organs.getAdapter().getCount(); i++) {
+            if (holds(AppRunner.shownRow(organs, i), store.organ("RENT0001").name)) {
+                rent = i;
+            }
+        }
+        AppRunner.tapRow(organs, rent);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+                return "RENT".equals(CarEasyApiConstants.gongwuPlatformCode);
             }
         }, 10000);
-        View car = AppRunner.shownRow(list, 0);
-        assertEquals("鄂A34567", ((TextView) car.findViewById(AppResources.IdRes.carnos)).getText().toString());
-        assertEquals("吴师傅", ((TextView) car.findViewById(AppResources.IdRes.driver)).getText().toString());
-        TextView check = (TextView) car.findViewById(AppResources.IdRes.btn);
-        assertEquals(cars.getString(AppResources.StringRes.carstatusfordiaodu1), check.getText().toString());
-        check.performClick();
-        assertEquals(RentJiaocheLiChengActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+        checkRow(home);
     }
 
     /** The shown list row that holds this text, as its adapter made it. */

@@ -267,6 +267,15 @@ public class StandInServer {
                 headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             }
             Map<String, Object> session = session(exchange);
+            // the app goes on sending its login's membership as headers after it switches
+            // organisation: they stand for the membership that the session's login or switch chose
+            Store.User login = session.get("authId") == null ? null : store.user((String) session.get("authId"));
+            Store.Membership current = login == null ? null : login.membership((String) session.get("authId"));
+            if (current != null) {
+                headers.replace("auth_id", current.authId);
+                headers.replace("organid", current.organId);
+                headers.replace("deptid", current.deptId);
+            }
             Endpoint endpoint = routes.get(path);
             for (int cut = path.lastIndexOf('/'); endpoint == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
                 endpoint = routes.get(path.substring(0, cut + 1) + "*");
