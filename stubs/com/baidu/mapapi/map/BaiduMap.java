@@ -17,8 +17,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The map of a MapView: its status, its overlays (kept in a list, drawn plainly by the MapView),
- * one info window and the listeners, which are called on the main thread.
+ * The map of a MapView: its status, its overlays (kept in a list that any thread may add to, drawn
+ * plainly by the MapView on the main thread), one info window and the listeners, which are called
+ * on the main thread.
  */
 public class BaiduMap {
 
@@ -68,7 +69,7 @@ public class BaiduMap {
 
     private final MapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Overlay> overlays = new ArrayList<>();
+    private final List<Overlay> overlays = new java.util.concurrent.CopyOnWriteArrayList<>();
     private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12f, 0f, 0f, null);
     private InfoWindow infoWindow;
     private int mapType = MAP_TYPE_NORMAL;

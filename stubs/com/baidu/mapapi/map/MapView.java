@@ -65,7 +65,12 @@ public class MapView extends FrameLayout {
         scaleControlShown = show;
     }
 
+    /** Redraws the map on the main thread; the app adds overlays from its worker threads too. */
     void invalidateMap() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::invalidateMap);
+            return;
+        }
         surface.invalidate();
         requestLayout();
     }

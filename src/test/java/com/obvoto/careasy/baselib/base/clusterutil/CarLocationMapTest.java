@@ -1,5 +1,6 @@
 package com.obvoto.careasy.baselib.base.clusterutil;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -8,9 +9,12 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.PublicCarLocationActivity;
+import com.obvoto.careasy.baselib.base.clusterutil.activity.CarLocationActivity;
+import com.obvoto.careasy.baselib.base.clusterutil.service.GetSingleCarMessageService;
 import com.obvoto.careasy.baselib.library.service.ActualTimePublicCarLocationService;
 
 import org.junit.Before;
@@ -19,20 +23,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A car's live position, opened from the car-status list with its plate; the terminal reports through the stand-in. */
+/**
+ * A car's live position, opened from the car-status list or the map's search with its plate; the
+ * terminal reports through the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarLocationMapTest {
+
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
         AppRunner.server();
-        AppRunner.logIn("13800000003");
+        home = AppRunner.logIn("13800000003");
         Application app = RuntimeEnvironment.getApplication();
         ActualTimePublicCarLocationService service = Robolectric.setupService(ActualTimePublicCarLocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -67,5 +77,34 @@ public class CarLocationMapTest {
         }, 15000);
         assertEquals(30.5928, carMarker(map).getPosition().latitude, 1e-6);
         assertEquals(114.3055, carMarker(map).getPosition().longitude, 1e-6);
+    }
+
+    @Test
+    public void aMovingCarsTrackIsDrawnAsItsPositionIsPolled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GetSingleCarMessageService service = Robolectric.setupService(GetSingleCarMessageService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GetSingleCarMessageService.class), service.onBind(new Intent()));
+        // as the map's search row opens it: the area, the car's sign and plate
+        CarLocationActivity.start2(home, "420100", "OFFICIAL", "鄂A23456");
+        final Activity screen = AppRunner.awaitNextScreen(5000);
+        final MapView mapView = (MapView) screen.findViewById(AppResources.IdRes.bmapView);
+        // the service polls every 5 s; the map takes the track from the worker that handles a point
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView plate = (TextView) mapView.findViewById(AppResources.IdRes.tv_car_no);
+                return plate != null && "鄂A23456".equals(plate.getText().toString());
+            }
+        }, 20000);
+        int tracks = 0;
+        int markers = 0;
+        for (Overlay overlay : mapView.getMap().getOverlays()) {
+            tracks += overlay instanceof Polyline && ((Polyline) overlay).getPoints().size() == 2 ? 1 : 0;
+            markers += overlay instanceof Marker ? 1 : 0;
+        }
+        assertEquals(1, tracks);
+        assertEquals(1, markers);
+        screen.finish();
     }
 }
