@@ -109,6 +109,8 @@ public class RefuelingGovTest {
         assertEquals("鄂A12345", last().get("carNo"));
         assertEquals("U0004", last().get("driverUserId"));
         assertEquals("31000", last().get("mile"));
+        // the time picker, confirmed untouched, gives the current time
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), String.valueOf(last().get("oilTime")).substring(0, 10));
     }
 
     @Test

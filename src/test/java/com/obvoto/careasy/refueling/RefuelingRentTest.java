@@ -100,6 +100,8 @@ public class RefuelingRentTest {
         assertEquals("U0006", applied.get("driverUserId"));
         assertEquals("200", applied.get("oilAmount"));
         assertEquals("9300", applied.get("mile"));
+        // the time picker, confirmed untouched, gives the current time
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), String.valueOf(applied.get("oilTime")).substring(0, 10));
     }
 
     @Test

@@ -426,11 +426,14 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 		}
 	}
 	/**
-	 * year, month and day are not used; the day comes only from index. Setting the limits to 24
-	 * and 60 lifts the caps on days other than today.
+	 * The day is the given date's place in the day list (the callers pass index 0 with today's
+	 * date before the first pick). Setting the limits to 24 and 60 lifts the caps on days other
+	 * than today.
 	 */
 	public void setDefaultValues(int index, int year, int month, int day, int hour, int minute) {
-		this.dayIndex = index;
+		Calendar picked = (Calendar) startCalendar.clone();
+		picked.set(year, month - 1, day);
+		this.dayIndex = Math.round((picked.getTimeInMillis() - startCalendar.getTimeInMillis()) / 86400000f);
 		this.selectedHour = hour + "";
 		this.selectedMinute = minute + "";
 		this.maxHour = 24;
