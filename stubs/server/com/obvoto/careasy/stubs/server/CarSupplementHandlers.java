@@ -204,7 +204,7 @@ final class CarSupplementHandlers {
             }
         }
         Map<String, Object> model = new LinkedHashMap<>();
-        model.put("mile", String.valueOf(mile));
+        model.put("mile", TaskHandlers.km(mile));
         return Reply.success(model);
     }
 

@@ -227,7 +227,7 @@ final class TaskHandlers {
         model.put("totleCount", String.valueOf(list.size()));
         model.put("list", StatusHandlers.page(list, call.param("offset")));
         model.put("startOrderCarVO", current == null ? new LinkedHashMap<String, Object>() : task(call.store, current));
-        model.put("historyDriverTaskTotalMile", String.valueOf(mile));
+        model.put("historyDriverTaskTotalMile", km(mile));
         model.put("useCarTypeMap", new LinkedHashMap<String, Object>());
         Map<String, String> labels = new LinkedHashMap<>();
         labels.put("NULL", "未开始");
@@ -311,7 +311,7 @@ final class TaskHandlers {
             o.useRecord.put("actualEndTime", now());
             o.useRecord.put("endWatch", endWatch);
             if (!endWatch.isEmpty() && startWatch != null && !startWatch.isEmpty()) {
-                o.useRecord.put("mile", String.valueOf(number(endWatch) - number(startWatch)));
+                o.useRecord.put("mile", km(number(endWatch) - number(startWatch)));
             }
             o.useRecord.put("roadFee", call.any("roadFeeStr", "roadFee"));
             o.useRecord.put("stopFee", call.any("stopFeeStr", "stopFee"));
@@ -598,6 +598,11 @@ final class TaskHandlers {
     private static String driverName(Store store, Store.Order o) {
         Store.User u = o.driverUserId == null ? null : store.user(o.driverUserId);
         return u == null ? "" : u.realName;
+    }
+
+    /** Kilometres as the app shows them, to two decimals (without the noise of float sums). */
+    static String km(double value) {
+        return String.valueOf(Math.round(value * 100) / 100.0);
     }
 
     static double number(String text) {

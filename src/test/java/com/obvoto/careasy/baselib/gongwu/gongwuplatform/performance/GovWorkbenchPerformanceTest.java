@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** A driver who also dispatches opens his performance from the gov workbench's menu. */
+/** A driver who also dispatches opens his performance from the gov workbench's menu and is compared with the other drivers. */
 @RunWith(RobolectricTestRunner.class)
 public class GovWorkbenchPerformanceTest {
 
@@ -59,5 +59,8 @@ public class GovWorkbenchPerformanceTest {
                 return "1".equals(((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_times)).getText().toString());
             }
         }, 10000);
+        // compared with the organisation's other driver (no task this month), his count beats half of them
+        assertEquals(performance.getString(AppResources.StringRes.car_easy_performance_best),
+                ((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_note)).getText().toString());
     }
 }
