@@ -93,6 +93,8 @@ public class CarLocationMapTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // the screen is drawn as on the display while the worker adds to the map
+                AppRunner.shown(mapView);
                 TextView plate = (TextView) mapView.findViewById(AppResources.IdRes.tv_car_no);
                 return plate != null && "鄂A23456".equals(plate.getText().toString());
             }
