@@ -57,11 +57,11 @@ public class DriverStatusBoardTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(board, AppResources.IdRes.tv_all_driver_num).equals("(1)");
+                return text(board, AppResources.IdRes.tv_all_driver_num).equals("(2)");
             }
         }, 10000);
         assertEquals("(1)", text(board, AppResources.IdRes.tv_await_order_driver_num));
-        assertEquals("(0)", text(board, AppResources.IdRes.tv_no_task_driver_num));
+        assertEquals("(1)", text(board, AppResources.IdRes.tv_no_task_driver_num));
         assertEquals("(0)", text(board, AppResources.IdRes.tv_working_driver_num));
 
         board.findViewById(AppResources.IdRes.ll_await_order_driver).performClick();
