@@ -48,10 +48,15 @@ public class OneKeyRouteTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return drivers.getChildCount() == 1;
+                return drivers.getChildCount() == 2;
             }
         }, 10000);
-        drivers.getChildAt(0).findViewById(AppResources.IdRes.textView).performClick();
+        for (int i = 0; i < drivers.getChildCount(); i++) {
+            android.widget.TextView name = (android.widget.TextView) drivers.getChildAt(i).findViewById(AppResources.IdRes.textView);
+            if ("陈司机".equals(name.getText().toString())) {
+                name.performClick();
+            }
+        }
 
         // Without a reason nothing is sent.
         screen.findViewById(AppResources.IdRes.useCarNow).performClick();
