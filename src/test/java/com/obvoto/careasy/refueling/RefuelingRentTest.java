@@ -75,18 +75,13 @@ public class RefuelingRentTest {
         RefuelingScreens.awaitText(main, "吴师傅");
         main.findViewById(R.id.rl_car).performClick();
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
-        main.findViewById(R.id.time_tv).performClick();
-        RefuelingScreens.confirmLatestDialog();
-        main.findViewById(R.id.company_tv).performClick();
-        RefuelingScreens.confirmLatestDialog();
-        main.findViewById(R.id.oils_tv).performClick();
-        RefuelingScreens.confirmLatestDialog();
+        RefuelingScreens.pick(main.findViewById(R.id.time_tv));
+        RefuelingScreens.pick(main.findViewById(R.id.company_tv));
+        RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
         ((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
         main.findViewById(R.id.money_two_tv).performClick();
-        main.findViewById(R.id.submit_btn).performClick();
-        ShadowLooper.idleMainLooper();
         final int before = store.table("refuelOrders").size();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog).performClick();
+        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> main.findViewById(R.id.submit_btn).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -121,20 +116,15 @@ public class RefuelingRentTest {
             }
         }, 10000);
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
-        supplement.findViewById(R.id.show_company_tv).performClick();
-        RefuelingScreens.confirmLatestDialog();
-        supplement.findViewById(R.id.show_time_tv).performClick();
-        RefuelingScreens.confirmLatestDialog();
+        RefuelingScreens.pick(supplement.findViewById(R.id.show_company_tv));
+        RefuelingScreens.pick(supplement.findViewById(R.id.show_time_tv));
         ((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("180");
         AppRunner.tap(supplement, supplement.getString(R.string.car_easy_refueling_way_money));
         ((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("24");
-        supplement.findViewById(R.id.show_oils_tv).performClick();
-        RefuelingScreens.confirmLatestDialog();
+        RefuelingScreens.pick(supplement.findViewById(R.id.show_oils_tv));
         ((EditText) supplement.findViewById(R.id.miles_edt)).setText("9400");
-        supplement.findViewById(R.id.submit_btn).performClick();
-        ShadowLooper.idleMainLooper();
         final int before = store.table("refuelOrders").size();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        RefuelingScreens.latestDialogWith(R.id.confirm_btn, () -> supplement.findViewById(R.id.submit_btn).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -99,11 +99,37 @@ final class RefuelingScreens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Confirms the wheel dialog on top with its preselected value. */
-    static void confirmLatestDialog() throws Exception {
+    /**
+     * Taps the field until its wheel dialog shows (the wheel's items may still be on their way) and
+     * confirms it with its preselected value.
+     */
+    static void pick(final View field) throws Exception {
+        latestDialogWith(R.id.btn_dialog_sure, new Runnable() {
+            @Override
+            public void run() {
+                field.performClick();
+            }
+        }).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
-        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the tap until the dialog on top shows and holds the view with this id, and returns that view. */
+    static View latestDialogWith(final int id, final Runnable tap) throws Exception {
+        final View[] found = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog == null || !dialog.isShowing() || dialog.findViewById(id) == null) {
+                    tap.run();
+                    ShadowLooper.idleMainLooper();
+                    return false;
+                }
+                found[0] = dialog.findViewById(id);
+                return true;
+            }
+        }, 10000);
+        return found[0];
     }
 
     /** Adds a picture from the phone's gallery through the app's picture picker. */

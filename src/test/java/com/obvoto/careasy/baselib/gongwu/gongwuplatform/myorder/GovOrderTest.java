@@ -195,28 +195,32 @@ public class GovOrderTest {
         assertEquals("[\"服务热情\"]", order.evaluation.get("recordTags"));
     }
 
-    /** The row of the screen's order lists that shows this text. */
+    /**
+     * The row of the screen's order lists that shows this text: the lists are looked at as they are
+     * laid out, and scrolled a row further on each look, since a tab's list may still be reloading.
+     */
     private static View rowShowing(final Activity screen, final String text) throws Exception {
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                row[0] = find(screen.getWindow().getDecorView(), text);
+                row[0] = find(AppRunner.shown(screen.getWindow().getDecorView()), text);
                 return row[0] != null;
             }
         }, 10000);
-        return row[0];
+        return AppRunner.shown(row[0]);
     }
 
     private static View find(View view, String text) {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
-            for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = AppRunner.shownRow(list, i);
-                if (row != null && row.findViewById(AppResources.IdRes.detailes) != null && shows(row, text)) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.isShown() && row.getHeight() > 0 && row.findViewById(AppResources.IdRes.detailes) != null && shows(row, text)) {
                     return row;
                 }
             }
+            list.setSelection(list.getLastVisiblePosition() < list.getCount() - 1 ? list.getLastVisiblePosition() + 1 : 0);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
