@@ -153,7 +153,7 @@ public class AllocationAndTripTaskTest {
         // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
         AppRunner.shown(attrs);
         AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("20045");
-        AppRunner.shown(end.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         awaitEnded(task);
         assertEquals("45.0", task.useRecord.get("mile"));
     }
