@@ -58,7 +58,7 @@ public class RefuelingGovTest {
                 return detail.findViewById(R.id.positive_btn).getVisibility() == View.VISIBLE;
             }
         }, 10000);
-        detail.findViewById(R.id.positive_btn).performClick();
+        AppRunner.shown(detail.findViewById(R.id.positive_btn)).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();

@@ -171,7 +171,7 @@ public class BuyBusTicketTest {
                 return false;
             }
         }, 10000);
-        day[0].performClick();
+        AppRunner.shown(day[0]).performClick();
         buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn).performClick();
 
         Activity pay = AppRunner.awaitNextScreen(10000);

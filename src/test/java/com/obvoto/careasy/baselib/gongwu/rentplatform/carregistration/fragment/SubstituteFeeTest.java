@@ -56,7 +56,7 @@ public class SubstituteFeeTest {
         final CarSupplementFragment supplement = supplement(screen);
         View root = supplement.getView();
 
-        final View unitField = root.findViewById(AppResources.IdRes.customer_unit_tv);
+        final View unitField = AppRunner.shown(root.findViewById(AppResources.IdRes.customer_unit_tv));
         final Activity[] units = new Activity[1];
         AppRunner.waitUntil(() -> {
             unitField.performClick();
