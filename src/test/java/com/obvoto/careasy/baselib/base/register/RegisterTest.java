@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -53,6 +54,14 @@ public class RegisterTest {
         assertHidden(passwordField);
 
         AppRunner.tap(register, register.getString(AppResources.StringRes.yanzhengmastr));
+        // the code is checked against the one sent: its answer starts the resend countdown on the label
+        final TextView getCode = register.findViewById(AppResources.IdRes.get_code);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !getCode.getText().toString().equals(register.getString(AppResources.StringRes.yanzhengmastr));
+            }
+        }, 10000);
         AppRunner.shown(codeField).setText("123456");
         AppRunner.tap(register, register.getString(AppResources.StringRes.nextStep));
         AppRunner.waitUntil(new Callable<Boolean>() {
