@@ -140,7 +140,7 @@ public final class AppRunner {
         if (view instanceof TextView) {
             TextView label = (TextView) view;
             CharSequence says = label.getText().length() > 0 ? label.getText() : label.getHint();
-            if (says != null && text.equals(says.toString().trim())) {
+            if (says != null && text.equals(says.toString().trim()) && onScreen(view)) {
                 for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                     if (v.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
@@ -191,7 +191,7 @@ public final class AppRunner {
                     }
                 }
                 row[0] = list.getChildAt(position - list.getFirstVisiblePosition());
-                return row[0] != null && shows(row[0]);
+                return row[0] != null && shows(row[0]) && onScreen(row[0]);
             }
         })) {
             throw new AssertionError("the list shows no row at " + position);
@@ -208,12 +208,23 @@ public final class AppRunner {
             @Override
             public Boolean call() {
                 layOut(view.getRootView());
-                return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+                return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && onScreen(view);
             }
         })) {
             throw new AssertionError("not shown: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
         return view;
+    }
+
+    /**
+     * Whether a finger can reach the laid-out view: scrolled into sight as a swipe would where it sits
+     * in a scrolling parent, and then inside the window, not cut off by a parent that gives it no room.
+     */
+    private static boolean onScreen(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layOut(view.getRootView());
+        android.graphics.Rect visible = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(visible) && visible.width() > 0 && visible.height() > 0;
     }
 
     /** Measures and lays out the window's root view at the display's size. */

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertFalse;
 
 /** Gov refuelling, the driver's side: he refuels his approved order with amount, litres and the receipt photo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class RefuelingExecuteTest {
 
     private Store store;

@@ -14,7 +14,6 @@ import com.obvoto.careasy.stubs.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertEquals;
  * approves it, to be paid in cash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class RefuelingRentCheckTest {
 
     @Test

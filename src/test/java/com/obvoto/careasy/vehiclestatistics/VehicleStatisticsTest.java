@@ -24,7 +24,6 @@ import com.obvoto.careasy.vehiclestatistics.fragment.VehicleUsageStatisticsFragm
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +40,6 @@ import static org.junit.Assert.assertTrue;
  * dispatched cars and the list of them, another month, the car models and the usage rates.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
 public class VehicleStatisticsTest {
 
     private static void dispatched(StandInServer server, String carId) {

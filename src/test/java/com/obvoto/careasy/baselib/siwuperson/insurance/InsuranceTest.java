@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * list layout car_easy_driver_all_myorder splits its height among two lists and many other rows.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class InsuranceTest {
 
     private StandInServer server;
