@@ -132,6 +132,18 @@ public final class AppRunner {
         ShadowLooper.idleMainLooper();
     }
 
+    /** As tap(screen, text), in a dialog's window. */
+    public static void tap(android.app.Dialog dialog, final String text) {
+        final View root = dialog.getWindow().getDecorView();
+        if (!awaitQuietly(() -> {
+            layOut(root);
+            return tap(root, text);
+        })) {
+            throw new AssertionError("the dialog shows no view that takes a tap and says " + text);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the first shown view that says the text and that takes a tap (a title that says it too is passed by). */
     private static boolean tap(View view, String text) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +41,9 @@ public class LoginTest {
 
     private Activity logIn(String phone, String password) throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        ((EditText) login.findViewById(AppResources.IdRes.user_name)).setText(phone);
-        ((EditText) login.findViewById(AppResources.IdRes.password)).setText(password);
-        login.findViewById(AppResources.IdRes.login_button).performClick();
+        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.user_name)).setText(phone);
+        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.password)).setText(password);
+        AppRunner.shown(login.findViewById(AppResources.IdRes.login_button)).performClick();
         return login;
     }
 
@@ -88,6 +89,17 @@ public class LoginTest {
     public void firstLoginOfADispatcherShowsTheGuide() throws Exception {
         logIn("13800000003", "123456");
         assertEquals(GudieDispatcherWorkBenchActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+    }
+
+    /** Log out from the "My" tab: its dialog's Switch account clears the login and opens the login screen. */
+    @Test
+    public void switchAccountFromTheLogoutDialogOpensTheLogin() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.row_logout_ll));
+        AppRunner.tap(ShadowDialog.getLatestDialog(), home.getString(AppResources.StringRes.word_switch_account));
+        assertEquals(LoginMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+        assertEquals("false", home.getSharedPreferences("user_info_car", 0).getString("islogin", "false"));
     }
 
     private static boolean holds(FragmentManager manager, Class<? extends Fragment> type) {

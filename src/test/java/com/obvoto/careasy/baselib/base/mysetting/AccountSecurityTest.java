@@ -2,7 +2,10 @@ package com.obvoto.careasy.baselib.base.mysetting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -21,7 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** "My" tab, account and security: changing the login password; account and data: the certification row. */
@@ -35,26 +43,46 @@ public class AccountSecurityTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.account_and_security));
         Activity security = AppRunner.awaitNextScreen(5000);
         assertEquals(AccountAndSecurityActivity.class, security.getClass());
-        security.findViewById(AppResources.IdRes.rl_password).performClick();
+        AppRunner.shown(security.findViewById(AppResources.IdRes.rl_password)).performClick();
         return (ModifyLoginPasswordActivity) AppRunner.awaitNextScreen(5000);
     }
 
     private void enter(Activity screen, String oldPassword, String newPassword) {
-        ((EditText) screen.findViewById(AppResources.IdRes.oldPassword)).setText(oldPassword);
-        ((EditText) screen.findViewById(AppResources.IdRes.newPassword)).setText(newPassword);
-        screen.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown((EditText) screen.findViewById(AppResources.IdRes.oldPassword)).setText(oldPassword);
+        AppRunner.shown((EditText) screen.findViewById(AppResources.IdRes.newPassword)).setText(newPassword);
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.button)).performClick();
     }
 
+    /** The confirm dialog asks its question only, with Cancel (the dialog closes, nothing saved) and OK. */
     @Test
     public void newPasswordIsSavedAndTheUserLogsInAgain() throws Exception {
         StandInServer server = AppRunner.server();
         ModifyLoginPasswordActivity screen = openPasswordScreen("13800000001");
         enter(screen, "123456", "abc12345");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(AppResources.IdRes.bt_sure).performClick();
+        String cancel = screen.getString(AppResources.StringRes.cancel);
+        String ok = screen.getString(AppResources.StringRes.ok);
+        assertEquals(Arrays.asList(screen.getString(AppResources.StringRes.confirm_modify_pwd), cancel, ok), words(confirm.getWindow().getDecorView()));
+        AppRunner.tap(confirm, cancel);
+        assertFalse(confirm.isShowing());
+        assertEquals("123456", server.getStore().userByPhone("13800000001").password);
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.button)).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog(), ok);
         assertEquals(LoginMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
         assertEquals("abc12345", server.getStore().userByPhone("13800000001").password);
         assertEquals("false", screen.getSharedPreferences("user_info_car", 0).getString("islogin", ""));
+    }
+
+    /** The words that the dialog shows, in order. */
+    private static List<String> words(View view) {
+        List<String> words = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
     }
 
     @Test
