@@ -20,17 +20,22 @@ import com.obvoto.careasy.vehiclestatistics.activity.DispatchedCarListActivity;
 import com.obvoto.careasy.vehiclestatistics.activity.StatisticsMainActivity;
 import com.obvoto.careasy.vehiclestatistics.fragment.MonthkUsageFragment;
 import com.obvoto.careasy.vehiclestatistics.fragment.VehicleUsageStatisticsFragment;
+import com.obvoto.careasy.vehiclestatistics.fragment.YearkUsageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +48,16 @@ import static org.junit.Assert.assertTrue;
 public class VehicleStatisticsTest {
 
     private static void dispatched(StandInServer server, String carId) {
+        dispatched(server, carId, new Date());
+    }
+
+    private static void dispatched(StandInServer server, String carId, Date day) {
         Store.Order order = new Store.Order();
         order.id = server.getStore().nextId("O");
         order.organId = "GOV0001";
         order.carId = carId;
         order.status = "FINISHED";
-        order.startTime = new SimpleDateFormat("yyyy-MM-dd 09:00", Locale.CHINA).format(new Date());
+        order.startTime = new SimpleDateFormat("yyyy-MM-dd 09:00", Locale.CHINA).format(day);
         server.getStore().orders.add(order);
     }
 
@@ -175,20 +184,51 @@ public class VehicleStatisticsTest {
         AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_usage_tv));
         // one of the organisation's two cars out on one day of the seven
         awaitShown(stats, StatisticsResources.id.rate_tv, "7.14%");
-        AppRunner.tap(stats, stats.getResources().getStringArray(StatisticsResources.array.statistics_tab_date)[1]);
-        // the segment turns the span pager to the month's page (a smooth scroll, which only drawing finishes)
+        View month = segment(stats, 1, MonthkUsageFragment.class);
+        Calendar now = Calendar.getInstance();
+        assertEquals(stats.getString(StatisticsResources.string.statistics_YM, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
+                AppRunner.shown((TextView) month.findViewById(StatisticsResources.id.select_date_tv)).getText().toString());
+    }
+
+    /** The month's and the year's rates (the app asks by yyyy-MM and by yyyy): a car out this month and one last month. */
+    @Test
+    public void theMonthAndYearSegmentsShowTheirRates() throws Exception {
+        StandInServer server = AppRunner.server();
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DATE, 1);
+        dispatched(server, "C0001");
+        dispatched(server, "C0002", lastMonth.getTime());
+        StatisticsMainActivity stats = openStatistics();
+        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_usage_tv));
+        Calendar now = Calendar.getInstance();
+        // one car-day of the organisation's two cars over the month's days, and the year's car-days over its days
+        String monthRate = percent(1, 2 * now.getActualMaximum(Calendar.DAY_OF_MONTH));
+        String yearRate = percent(lastMonth.get(Calendar.YEAR) == now.get(Calendar.YEAR) ? 2 : 1, 2 * now.getActualMaximum(Calendar.DAY_OF_YEAR));
+        final TextView monthText = segment(stats, 1, MonthkUsageFragment.class).findViewById(StatisticsResources.id.rate_tv);
+        AppRunner.waitUntil(() -> monthRate.equals(AppRunner.shown(monthText).getText().toString()), 10000);
+        final TextView yearText = segment(stats, 2, YearkUsageFragment.class).findViewById(StatisticsResources.id.rate_tv);
+        AppRunner.waitUntil(() -> yearRate.equals(AppRunner.shown(yearText).getText().toString()), 10000);
+    }
+
+    private static String percent(long part, long whole) {
+        return new BigDecimal(part * 100).divide(new BigDecimal(whole), 2, RoundingMode.HALF_UP).toPlainString() + "%";
+    }
+
+    /** Taps the usage tab's segment and returns its page once the span pager has scrolled to it, as drawing would. */
+    private static View segment(StatisticsMainActivity stats, final int index, Class<?> page) throws Exception {
+        AppRunner.tap(stats, stats.getResources().getStringArray(StatisticsResources.array.statistics_tab_date)[index]);
         Fragment usage = fragment(stats.getSupportFragmentManager(), VehicleUsageStatisticsFragment.class);
         final ViewPager spans = (ViewPager) usage.getView().findViewById(StatisticsResources.id.pager);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return spans.getCurrentItem() == 1;
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                spans.computeScroll();
+                return spans.getCurrentItem() == index && spans.getScrollX() == index * spans.getWidth();
             }
         }, 5000);
-        View month = fragment(usage.getChildFragmentManager(), MonthkUsageFragment.class).getView();
-        Calendar now = Calendar.getInstance();
-        assertEquals(stats.getString(StatisticsResources.string.statistics_YM, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
-                AppRunner.shown((TextView) month.findViewById(StatisticsResources.id.select_date_tv)).getText().toString());
+        return fragment(usage.getChildFragmentManager(), page).getView();
     }
 
     private static Fragment fragment(FragmentManager manager, Class<?> type) {

@@ -180,11 +180,17 @@ final class StatisticsHandlers {
         }
     }
 
+    /** The start of a period as the app sends it: a day (yyyy-MM-dd), a month (yyyy-MM) or a year (yyyy). */
+    static Date periodStart(String start) throws ParseException {
+        String pattern = start.length() == 4 ? "yyyy" : start.length() == 7 ? "yyyy-MM" : "yyyy-MM-dd";
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(start);
+    }
+
     /** ONE_WEEK (7 days), ONE_MONTH (the month's days) or ONE_YEAR (12 months) from startDay. */
     static Reply inTimeRange(Call call) {
         try {
             Calendar c = Calendar.getInstance();
-            c.setTime(day().parse(call.param("startDay")));
+            c.setTime(periodStart(call.param("startDay")));
             List<List<String>> periods = new ArrayList<>();
             List<String> labels = new ArrayList<>();
             String range = call.param("carUseRateTimeEnum");
