@@ -1,6 +1,7 @@
 package com.obvoto.careasy.scheduledbus;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineSignActivity;
+import com.obvoto.careasy.scheduledbus.bus.activity.BusLineStationCustomizationActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.TicketBean;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineBuyTicketActivity;
@@ -109,9 +111,7 @@ public class BuyBusTicketTest {
                 return dayCells(root) > 27;
             }
         }, 10000);
-        View button = sign.findViewById(ScheduledBusResources.IdResources.iv_sign);
-        assertTrue(button.isShown() && button.getWidth() > 0);
-        button.performClick();
+        AppRunner.shown(sign.findViewById(ScheduledBusResources.IdResources.iv_sign)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -143,7 +143,7 @@ public class BuyBusTicketTest {
     @Test
     public void buyingWithoutADayIsRefused() throws Exception {
         Activity buy = openBuyScreen();
-        buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn).performClick();
+        AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_choose_ticket), ShadowToast.getTextOfLatestToast());
         assertNull(AppRunner.nextScreen());
@@ -172,11 +172,11 @@ public class BuyBusTicketTest {
             }
         }, 10000);
         AppRunner.shown(day[0]).performClick();
-        buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn).performClick();
+        AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
 
         Activity pay = AppRunner.awaitNextScreen(10000);
         assertEquals(BusTicketOnlinePayActivity.class, pay.getClass());
-        pay.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn).performClick();
+        AppRunner.shown(pay.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -205,6 +205,28 @@ public class BuyBusTicketTest {
         }, 10000);
         ListView list = (ListView) tickets.findViewById(ScheduledBusResources.IdResources.ticket_list_view);
         assertEquals("机关班车A线", ((TicketBean) list.getAdapter().getItem(0)).getLineBaseName());
+    }
+
+    /** From the common line's shifts, "Suggest a stop": the place picked on the search screen is submitted and stored. */
+    @Test
+    public void aSuggestedStopIsStored() throws Exception {
+        Activity homepage = openHomepage();
+        ListView lines = (ListView) homepage.findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
+        AppRunner.tapRow(lines, lines.getHeaderViewsCount());
+        Activity shifts = AppRunner.awaitNextScreen(10000);
+        AppRunner.shown(shifts.findViewById(ScheduledBusResources.IdResources.station_customization_iv)).performClick();
+        Activity suggest = AppRunner.awaitNextScreen(10000);
+        assertEquals(BusLineStationCustomizationActivity.class, suggest.getClass());
+        AppRunner.tap(suggest, suggest.getString(ScheduledBusResources.StringResources.bus_line_station_customization_message_2));
+        // the place search screen answers the picked place
+        shadowOf(suggest).receiveResult(shadowOf(suggest).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("location", "天通苑北站").putExtra("Lng", "116.4205").putExtra("Lat", "40.0842"));
+        AppRunner.tap(suggest, suggest.getString(ScheduledBusResources.StringResources.tijiaostr));
+        AppRunner.waitUntil(() -> table("busSiteCustomizes").size() == 1, 10000);
+        Map<String, Object> stop = table("busSiteCustomizes").get(0);
+        assertEquals("天通苑北站", stop.get("customizeSiteName"));
+        assertEquals("40.0842", stop.get("latitude"));
+        assertEquals("A0001", stop.get("authId"));
     }
 
     private void notifyPaid(String prepayId) throws Exception {

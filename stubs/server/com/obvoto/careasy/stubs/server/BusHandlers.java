@@ -25,7 +25,7 @@ import java.util.Map;
  * for a user's common lines, busNotices): a ticket order books one ticket per chosen day
  * (busTickets, WAIT_PAY) and answers with the WeChat prepay request; WeChat's pay notice (the
  * wxPayNotify route, called by the pay platform) makes the order's tickets EFFECTIVE, and only
- * those are the user's valid tickets.</li>
+ * those are the user's valid tickets. A rider's suggested stop is kept in busSiteCustomizes.</li>
  * <li>Commuter driver tasks (commuteTasks, with the line's stations): listed by status for a
  * driver, started (WAITSTART -> START, one running task a driver) and ended (START -> END).</li>
  * </ul>
@@ -68,6 +68,7 @@ final class BusHandlers {
         server.route(GATEWAY + "/shift/shiftSchedule", BusHandlers::shiftSchedules);
         server.route(GATEWAY + "/shift/addCollectLineSite", BusHandlers::collectSite);
         server.route(GATEWAY + "/shift/cancleCollectLineSite", BusHandlers::cancelCollectSite);
+        server.route(GATEWAY + "/shift/addLineSiteCustomize", BusHandlers::addSiteCustomize);
         server.route("/mvc/app/bus/queryBusLineShiftDetail", BusHandlers::shiftDetail);
         server.route(GATEWAY + "/shift/busLineShiftDetail", BusHandlers::shiftDetail);
         server.route("/mvc/app/bus/queryNoticeDetail", BusHandlers::noticeDetail);
@@ -701,6 +702,18 @@ final class BusHandlers {
         String id = call.param("userCollectId");
         boolean removed = call.store.table("busSiteCollects").removeIf(c -> id.equals(c.get("userCollectId")));
         return removed ? Reply.success("取消收藏成功", null) : Reply.fail("未收藏该站点");
+    }
+
+    /** A rider's suggestion of a stop (busSiteCustomizes): the place's name and coordinates, and who asked. */
+    static Reply addSiteCustomize(Call call) {
+        Map<String, Object> site = new LinkedHashMap<>();
+        site.put("customizeId", call.store.nextId("SZ"));
+        for (String key : new String[]{"organId", "authId", "userId", "userRealName", "userPhone", "customizeSiteName", "latitude", "longitude"}) {
+            site.put(key, call.param(key));
+        }
+        site.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        call.store.table("busSiteCustomizes").add(site);
+        return Reply.success("提交成功", site);
     }
 
     /** The buses running a shift on a day: one schedule a bus. */

@@ -58,7 +58,7 @@ public class CommuterBusLinesTest {
                 return mine.findViewById(AppResources.IdRes.empty_view).getVisibility() == View.VISIBLE;
             }
         }, 10000);
-        mine.findViewById(AppResources.IdRes.add).performClick();
+        AppRunner.shown(mine.findViewById(AppResources.IdRes.add)).performClick();
         Activity lines = AppRunner.awaitNextScreen(10000);
         assertEquals(NewGetAllBusLinesActivity.class, lines.getClass());
         final ListView lineList = (ListView) lines.findViewById(AppResources.IdRes.elv_check);
@@ -92,7 +92,7 @@ public class CommuterBusLinesTest {
         ServiceController<ScheduledBusService> bus = Robolectric.buildService(ScheduledBusService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduledBusService.class),
                 bus.get().onBind(new Intent()));
-        details.findViewById(AppResources.IdRes.dingwei).performClick();
+        AppRunner.shown(details.findViewById(AppResources.IdRes.dingwei)).performClick();
         Activity live = AppRunner.awaitNextScreen(10000);
         assertEquals(NewScheduledBusLocationActivity.class, live.getClass());
         final BaiduMap map = ((MapView) live.findViewById(AppResources.IdRes.busCoverLayout)).getMap();
@@ -118,7 +118,7 @@ public class CommuterBusLinesTest {
                 return mine.findViewById(AppResources.IdRes.empty_view).getVisibility() == View.VISIBLE;
             }
         }, 10000);
-        mine.findViewById(AppResources.IdRes.add).performClick();
+        AppRunner.shown(mine.findViewById(AppResources.IdRes.add)).performClick();
         Activity lines = AppRunner.awaitNextScreen(10000);
         final ListView lineList = (ListView) lines.findViewById(AppResources.IdRes.elv_check);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -139,7 +139,7 @@ public class CommuterBusLinesTest {
         }, 10000);
         assertEquals(4, stations.getAdapter().getCount());
         assertEquals(details.getString(AppResources.StringRes.moren),
-                ((TextView) details.findViewById(AppResources.IdRes.busno)).getText().toString());
+                AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.busno)).getText().toString());
     }
 
     private static int count(BaiduMap map, Class<?> kind) {
