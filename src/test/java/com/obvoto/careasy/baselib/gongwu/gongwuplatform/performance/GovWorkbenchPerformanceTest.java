@@ -47,20 +47,26 @@ public class GovWorkbenchPerformanceTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_performance));
-        Activity performance = AppRunner.awaitNextScreen(10000);
+        final Activity performance = AppRunner.awaitNextScreen(10000);
         assertEquals(PerformanceMainActivity.class, performance.getClass());
         java.lang.reflect.Field field = PerformanceMainActivity.class.getDeclaredField("pageViews");
         field.setAccessible(true);
-        // the fourth page is this month
+        // the fourth page is this month, which the screen turns to (a smooth scroll, which only drawing finishes)
+        final android.support.v4.view.ViewPager months = (android.support.v4.view.ViewPager) performance.findViewById(AppResources.IdRes.view_pager);
+        AppRunner.waitUntil(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            months.computeScroll();
+            return months.getCurrentItem() == 3 && months.getWidth() > 0 && months.getScrollX() == 3 * months.getWidth();
+        }, 10000);
         final View thisMonth = ((List<View>) field.get(performance)).get(3);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1".equals(((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_times)).getText().toString());
+                return "1".equals(AppRunner.shown((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_times)).getText().toString());
             }
         }, 10000);
         // compared with the organisation's other driver (no task this month), his count beats half of them
         assertEquals(performance.getString(AppResources.StringRes.car_easy_performance_best),
-                ((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_note)).getText().toString());
+                AppRunner.shown((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_note)).getText().toString());
     }
 }

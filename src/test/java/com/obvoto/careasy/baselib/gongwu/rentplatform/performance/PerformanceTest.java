@@ -52,7 +52,13 @@ public class PerformanceTest {
         assertEquals(PerformanceMainActivity.class, performance.getClass());
         java.lang.reflect.Field field = PerformanceMainActivity.class.getDeclaredField("pageViews");
         field.setAccessible(true);
-        // the fourth page is this month
+        // the fourth page is this month, which the screen turns to (a smooth scroll, which only drawing finishes)
+        final android.support.v4.view.ViewPager months = (android.support.v4.view.ViewPager) performance.findViewById(AppResources.IdRes.view_pager);
+        AppRunner.waitUntil(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            months.computeScroll();
+            return months.getCurrentItem() == 3 && months.getWidth() > 0 && months.getScrollX() == 3 * months.getWidth();
+        }, 10000);
         final android.view.View thisMonth = ((java.util.List<android.view.View>) field.get(performance)).get(3);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -64,6 +70,6 @@ public class PerformanceTest {
     }
 
     private static String text(android.view.View page, int id) {
-        return ((android.widget.TextView) page.findViewById(id)).getText().toString();
+        return AppRunner.shown((android.widget.TextView) page.findViewById(id)).getText().toString();
     }
 }
