@@ -3,9 +3,11 @@ package com.obvoto.careasy.baselib.base.getbackpassword;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.view.PhoneEditText;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
@@ -34,21 +36,31 @@ public class GetBackPasswordTest {
         }, 10000);
     }
 
+    /** From the login screen's "forgot password": one step shows at a time, each typed in as a user would. */
     @Test
     public void theNewPasswordIsSavedAndLogsIn() throws Exception {
         StandInServer server = AppRunner.server();
-        NewGetBackPwdActivity reset = Robolectric.buildActivity(NewGetBackPwdActivity.class).setup().get();
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        AppRunner.tap(login, login.getString(AppResources.StringRes.login_forget_password));
+        NewGetBackPwdActivity reset = (NewGetBackPwdActivity) AppRunner.awaitNextScreen(5000);
+        assertEquals(View.GONE, reset.findViewById(AppResources.IdRes.input_code_ll).getVisibility());
+        assertEquals(View.GONE, reset.findViewById(AppResources.IdRes.input_pwd_ll).getVisibility());
 
-        ((PhoneEditText) reset.findViewById(AppResources.IdRes.input_phone_view)).setPhoneText("13800000001");
-        reset.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown((PhoneEditText) reset.findViewById(AppResources.IdRes.input_phone_view)).setPhoneText("13800000001");
+        AppRunner.tap(reset, reset.getString(AppResources.StringRes.nextStep));
         awaitStep(reset, AppResources.IdRes.input_phone_ll, AppResources.IdRes.input_code_ll);
 
-        ((EditText) reset.findViewById(AppResources.IdRes.code_input_edit_view)).setText("123456");
-        reset.findViewById(AppResources.IdRes.button).performClick();
+        // the code typed digit by digit into its boxes
+        EditText code = AppRunner.shown((EditText) reset.findViewById(AppResources.IdRes.code_input_edit_view));
+        for (char digit : "123456".toCharArray()) {
+            code.append(String.valueOf(digit));
+        }
+        assertEquals("4", AppRunner.shown((TextView) reset.findViewById(AppResources.IdRes.textCodeView4)).getText().toString());
+        AppRunner.tap(reset, reset.getString(AppResources.StringRes.nextStep));
         awaitStep(reset, AppResources.IdRes.input_code_ll, AppResources.IdRes.input_pwd_ll);
 
-        ((EditText) reset.findViewById(AppResources.IdRes.pwdEditView)).setText("abc12345");
-        reset.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown((EditText) reset.findViewById(AppResources.IdRes.pwdEditView)).setText("abc12345");
+        AppRunner.tap(reset, reset.getString(AppResources.StringRes.login));
 
         assertNotNull(AppRunner.awaitNextScreen(10000));
         assertEquals("abc12345", server.getStore().userByPhone("13800000001").password);
