@@ -36,7 +36,7 @@ public class FeedbackHelpTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
-        home.findViewById(row).performClick();
+        AppRunner.shown(home.findViewById(row)).performClick();
         return AppRunner.awaitNextScreen(5000);
     }
 
@@ -55,8 +55,8 @@ public class FeedbackHelpTest {
         final StandInServer server = AppRunner.server();
         final int before = server.getStore().table("feedbacks").size();
         NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", AppResources.IdRes.feedback_ll);
-        ((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("审批通知能否加上用车事由");
-        feedback.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("审批通知能否加上用车事由");
+        AppRunner.shown(feedback.findViewById(AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -66,7 +66,7 @@ public class FeedbackHelpTest {
         List<Map<String, Object>> rows = server.getStore().table("feedbacks");
         assertEquals("U0001", rows.get(rows.size() - 1).get("userId"));
 
-        feedback.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        AppRunner.shown(feedback.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         Activity history = AppRunner.awaitNextScreen(5000);
         ListView list = (ListView) history.findViewById(AppResources.IdRes.list);
         waitForRows(list, 2);
@@ -78,8 +78,8 @@ public class FeedbackHelpTest {
         StandInServer server = AppRunner.server();
         int before = server.getStore().table("feedbacks").size();
         NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", AppResources.IdRes.feedback_ll);
-        ((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("好");
-        feedback.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("好");
+        AppRunner.shown(feedback.findViewById(AppResources.IdRes.submit)).performClick();
         assertEquals(feedback.getString(AppResources.StringRes.feedback_minlength), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertEquals(before, server.getStore().table("feedbacks").size());
@@ -94,7 +94,7 @@ public class FeedbackHelpTest {
         View row = AppRunner.shownRow(list, list.getHeaderViewsCount() + 1);
         TextView title = (TextView) row.findViewById(AppResources.IdRes.text);
         assertEquals("如何修改登录密码", title.getText().toString());
-        title.performClick();
+        AppRunner.shown(title).performClick();
         HelpCenterDetailActivity detail = (HelpCenterDetailActivity) AppRunner.awaitNextScreen(5000);
         final TextView shown = (TextView) detail.findViewById(AppResources.IdRes.title_tv);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -103,7 +103,7 @@ public class FeedbackHelpTest {
                 return "如何修改登录密码".equals(shown.getText().toString());
             }
         }, 10000);
-        detail.findViewById(AppResources.IdRes.mid_btn_useful).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.mid_btn_useful)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -130,7 +130,7 @@ public class FeedbackHelpTest {
                 return call.getVisibility() == View.VISIBLE && call.getText().toString().contains("400-800-1234");
             }
         }, 10000);
-        call.performClick();
+        AppRunner.shown(call).performClick();
         android.content.Intent dial = org.robolectric.Shadows.shadowOf(service).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
