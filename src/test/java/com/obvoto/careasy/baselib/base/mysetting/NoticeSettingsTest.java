@@ -38,10 +38,10 @@ public class NoticeSettingsTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.rl_setting).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
         assertEquals(MySettingMainActivity.class, settings.getClass());
-        settings.findViewById(AppResources.IdRes.ll_message_notify).performClick();
+        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_message_notify)).performClick();
         return (MessageNotifyActivity) AppRunner.awaitNextScreen(5000);
     }
 
@@ -57,7 +57,7 @@ public class NoticeSettingsTest {
             }
         }, 10000);
         ShadowLooper.idleMainLooper();
-        tap(push);
+        tap(AppRunner.shown(push));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -76,7 +76,7 @@ public class NoticeSettingsTest {
                 return System.currentTimeMillis() > shown;
             }
         }, 5000);
-        tap(again.findViewById(AppResources.IdRes.sw_message_push));
+        tap(AppRunner.shown(again.findViewById(AppResources.IdRes.sw_message_push)));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,9 +91,9 @@ public class NoticeSettingsTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.rl_setting).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
-        settings.findViewById(AppResources.IdRes.ll_about_us).performClick();
+        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_about_us)).performClick();
         Activity about = AppRunner.awaitNextScreen(5000);
         assertEquals(AboutUsActivity.class, about.getClass());
         android.webkit.WebView page = (android.webkit.WebView) about.findViewById(AppResources.IdRes.webView1);

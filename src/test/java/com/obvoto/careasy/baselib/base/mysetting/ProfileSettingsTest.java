@@ -58,9 +58,9 @@ public class ProfileSettingsTest {
     public void aDrawnSignatureIsKeptAndShownNextTime() throws Exception {
         final Store store = AppRunner.server().getStore();
         MainTabActivity home = myTab("13800000001");
-        home.findViewById(AppResources.IdRes.rl_setting).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
-        settings.findViewById(AppResources.IdRes.ll_my_signature).performClick();
+        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_my_signature)).performClick();
         MySignatureActivity signature = (MySignatureActivity) AppRunner.awaitNextScreen(5000);
         // drawn by a finger on the shown pad
         View pad = AppRunner.shown(signature.findViewById(AppResources.IdRes.wpv));
@@ -78,7 +78,7 @@ public class ProfileSettingsTest {
         }, 10000);
         assertTrue(signature.isFinishing());
 
-        settings.findViewById(AppResources.IdRes.ll_my_signature).performClick();
+        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_my_signature)).performClick();
         final MySignatureActivity again = (MySignatureActivity) AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -93,7 +93,7 @@ public class ProfileSettingsTest {
     public void theProfileShowsTheCardsAndIsSaved() throws Exception {
         final Store store = AppRunner.server().getStore();
         MainTabActivity home = myTab("13800000001");
-        home.findViewById(AppResources.IdRes.account_and_data_ll).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();
         final BasicInfoActivity profile = (BasicInfoActivity) AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -105,11 +105,11 @@ public class ProfileSettingsTest {
         assertEquals("2008-06-20", text(profile, AppResources.IdRes.tv_choice_date));
         assertEquals(profile.getString(AppResources.StringRes.woman), text(profile, AppResources.IdRes.tv_sexuality_new));
 
-        profile.findViewById(AppResources.IdRes.tv_sexuality_new).performClick();
+        AppRunner.shown(profile.findViewById(AppResources.IdRes.tv_sexuality_new)).performClick();
         android.app.Dialog genders = ShadowDialog.getLatestDialog();
-        genders.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(genders.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         assertEquals("女", text(profile, AppResources.IdRes.tv_sexuality_new));
-        profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        AppRunner.shown(profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -171,12 +171,12 @@ public class ProfileSettingsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         MainTabActivity home = myTab("13800000001");
-        home.findViewById(AppResources.IdRes.account_and_data_ll).performClick();
-        AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_certificate_auth).performClick();
-        AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_driver_certificate_auth).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();
+       AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_certificate_auth)).performClick();
+       AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_driver_certificate_auth)).performClick();
         final Activity licence = AppRunner.awaitNextScreen(5000);
-        licence.findViewById(AppResources.IdRes.car_easy_userdata_driver_front).performClick();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.select_local_img).performClick();
+        AppRunner.shown(licence.findViewById(AppResources.IdRes.car_easy_userdata_driver_front)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.select_local_img)).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(licence).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(licence).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -188,7 +188,7 @@ public class ProfileSettingsTest {
             }
         }, 10000);
         ShadowLooper.idleMainLooper();
-        licence.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown(licence.findViewById(AppResources.IdRes.submit)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals("YES", store.find("profiles", "userId", "U0001").get("identityCardAuthSwitch"));
         AppRunner.waitUntil(new Callable<Boolean>() {
