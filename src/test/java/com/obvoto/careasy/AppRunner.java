@@ -239,12 +239,19 @@ public final class AppRunner {
         return view.getGlobalVisibleRect(visible) && visible.width() > 0 && visible.height() > 0;
     }
 
-    /** Measures and lays out the window's root view at the display's size. */
+    /** Measures and lays out the window's root view at its window's size on the display. */
     private static void layOut(View root) {
         android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, display.widthPixels, display.heightPixels);
+        ViewGroup.LayoutParams window = root.getLayoutParams();
+        root.measure(windowSpec(display.widthPixels, window == null ? -1 : window.width),
+                windowSpec(display.heightPixels, window == null ? -1 : window.height));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    /** As the window manager sizes a window (a dialog wraps its content, a popup has its own height): within the display. */
+    private static int windowSpec(int display, int wanted) {
+        return wanted == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(display, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(wanted > 0 ? Math.min(wanted, display) : display, View.MeasureSpec.EXACTLY);
     }
 
     /** Whether the view is laid out and shows a text or a picture. */

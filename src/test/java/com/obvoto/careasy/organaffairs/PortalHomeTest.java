@@ -53,7 +53,7 @@ public class PortalHomeTest {
     }
 
     private static void tab(Activity portal, int id) {
-        portal.findViewById(id).performClick();
+        AppRunner.shown(portal.findViewById(id)).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -47,27 +47,35 @@ public class UsageCalendarTest {
         return null;
     }
 
-    private static void pickDay(CalendarActivity calendar, Calendar day) {
-        RecyclerView months = (RecyclerView) calendar.findViewById(StatisticsResources.id.bodyView);
-        months.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        months.layout(0, 0, 1080, 1920);
-        Calendar month = Calendar.getInstance();
-        for (int i = 0; i < months.getChildCount(); i++) {
-            MonthView view = (MonthView) months.getChildAt(i);
-            month.setTime(view.getMonth().getDate());
-            if (month.get(Calendar.YEAR) == day.get(Calendar.YEAR) && month.get(Calendar.MONTH) == day.get(Calendar.MONTH)) {
-                for (int j = 0; j < view.getChildCount(); j++) {
-                    View cell = view.getChildAt(j);
-                    if (cell instanceof DayView && ((DayView) cell).getDayInfo() != null
-                            && ((DayView) cell).getDayInfo().getDayIndex() == day.get(Calendar.DAY_OF_MONTH) - 1) {
-                        cell.performClick();
-                        return;
+    /** Scrolls the calendar's months as a swipe would until the day's month shows, and taps the day. */
+    private static void pickDay(CalendarActivity calendar, final Calendar day) throws Exception {
+        final RecyclerView months = (RecyclerView) calendar.findViewById(StatisticsResources.id.bodyView);
+        final Calendar month = Calendar.getInstance();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AppRunner.shown(months);
+                for (int i = 0; i < months.getChildCount(); i++) {
+                    MonthView view = (MonthView) months.getChildAt(i);
+                    month.setTime(view.getMonth().getDate());
+                    int later = (day.get(Calendar.YEAR) - month.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - month.get(Calendar.MONTH);
+                    if (i == 0 && later < 0) {
+                        months.scrollBy(0, -months.getHeight() / 2);
+                        return false;
+                    }
+                    for (int j = 0; later == 0 && j < view.getChildCount(); j++) {
+                        View cell = view.getChildAt(j);
+                        if (cell instanceof DayView && ((DayView) cell).getDayInfo() != null
+                                && ((DayView) cell).getDayInfo().getDayIndex() == day.get(Calendar.DAY_OF_MONTH) - 1) {
+                            AppRunner.shown(cell).performClick();
+                            return true;
+                        }
                     }
                 }
+                months.scrollBy(0, months.getHeight() / 2);
+                return false;
             }
-        }
-        throw new AssertionError("day not shown");
+        }, 10000);
     }
 
     @Test
@@ -84,8 +92,7 @@ public class UsageCalendarTest {
         server.getStore().orders.add(order);
         AppRunner.logIn("13800000003");
         StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
-        ((ViewPager) stats.findViewById(StatisticsResources.id.pager)).setCurrentItem(2, false);
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.AppResources.StringRes.row_usage_tv));
         final WeekUsageFragment week = weekTab(stats);
         final TextView rate = (TextView) week.getView().findViewById(StatisticsResources.id.rate_tv);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -95,16 +102,16 @@ public class UsageCalendarTest {
             }
         }, 10000);
 
-        week.getView().findViewById(StatisticsResources.id.select_date_tv).performClick();
+        AppRunner.shown(week.getView().findViewById(StatisticsResources.id.select_date_tv)).performClick();
         ShadowActivity.IntentForResult started = shadowOf(stats).getNextStartedActivityForResult();
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, started.intent).setup().get();
         pickDay(calendar, day);
-        calendar.getActionBar().getCustomView().findViewById(StatisticsResources.id.acitionbar_right_title).performClick();
+        AppRunner.shown(calendar.getActionBar().getCustomView().findViewById(StatisticsResources.id.acitionbar_right_title)).performClick();
         shadowOf(stats).receiveResult(started.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "7.14%".equals(rate.getText().toString());
+                return "7.14%".equals(AppRunner.shown(rate).getText().toString());
             }
         }, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());

@@ -41,7 +41,7 @@ public class JoinCompanyTest {
         Activity home = AppRunner.logIn(phone);
         ApplyAddToCompanyActivity.start(home);
         final ApplyAddToCompanyActivity apply = (ApplyAddToCompanyActivity) AppRunner.awaitNextScreen(5000);
-        apply.findViewById(AppResources.IdRes.addtocompamny).performClick();
+        AppRunner.shown(apply.findViewById(AppResources.IdRes.addtocompamny)).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -58,7 +58,7 @@ public class JoinCompanyTest {
     public void aUserJoinsAndTheApproverAcceptsHim() throws Exception {
         final StandInServer server = AppRunner.server();
         AddToCompanyActivity join = scanOrganCode("13800000005", "joinOrgan=GOV0001=GONGWU");
-        join.findViewById(AppResources.IdRes.tv_dept).performClick();
+        AppRunner.shown(join.findViewById(AppResources.IdRes.tv_dept)).performClick();
         final ListView depts = departments();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -67,10 +67,10 @@ public class JoinCompanyTest {
             }
         }, 10000);
         AppRunner.tapRow(depts, 1);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure).performClick();
+        AppRunner.shown(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure)).performClick();
         assertEquals("车辆管理科", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
-        ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
-        join.findViewById(AppResources.IdRes.btn_addtocompany).performClick();
+        AppRunner.shown((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
+        AppRunner.shown(join.findViewById(AppResources.IdRes.btn_addtocompany)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,7 +97,7 @@ public class JoinCompanyTest {
                 return message[0] != null;
             }
         }, 10000);
-        message[0].findViewById(AppResources.IdRes.content_ll).performClick();
+        AppRunner.shown(message[0].findViewById(AppResources.IdRes.content_ll)).performClick();
         final AddToCompanyCheckActivity check = (AddToCompanyCheckActivity) AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) check.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -108,8 +108,8 @@ public class JoinCompanyTest {
         }, 10000);
         android.view.View row = AppRunner.shownRow(list, 0);
         assertEquals("周新人", ((TextView) row.findViewById(AppResources.IdRes.tv_name)).getText().toString());
-        row.findViewById(AppResources.IdRes.tv_status).performClick();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.tv_status)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -125,8 +125,8 @@ public class JoinCompanyTest {
     public void joiningWithoutADepartmentIsRefused() throws Exception {
         StandInServer server = AppRunner.server();
         final AddToCompanyActivity join = scanOrganCode("13800000005", "joinOrgan=GOV0001=GONGWU");
-        ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
-        join.findViewById(AppResources.IdRes.btn_addtocompany).performClick();
+        AppRunner.shown((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
+        AppRunner.shown(join.findViewById(AppResources.IdRes.btn_addtocompany)).performClick();
         assertEquals(join.getString(AppResources.StringRes.selectdept), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertTrue(server.getStore().table("joinRequests").isEmpty());
@@ -136,7 +136,7 @@ public class JoinCompanyTest {
     public void aUserJoinsARentCompanyWithADuty() throws Exception {
         final StandInServer server = AppRunner.server();
         AddToCompanyActivity join = scanOrganCode("13800000001", "joinOrgan=RENT0001=RENT_TOB");
-        join.findViewById(AppResources.IdRes.tv_dept).performClick();
+        AppRunner.shown(join.findViewById(AppResources.IdRes.tv_dept)).performClick();
         final ListView depts = departments();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -145,15 +145,15 @@ public class JoinCompanyTest {
             }
         }, 10000);
         AppRunner.tapRow(depts, 1);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure).performClick();
+        AppRunner.shown(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure)).performClick();
         assertEquals("车队", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
-        join.findViewById(AppResources.IdRes.tv_zhiwu).performClick();
+        AppRunner.shown(join.findViewById(AppResources.IdRes.tv_zhiwu)).performClick();
         ListView duties = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.listview);
         assertEquals(2, duties.getAdapter().getCount());
         AppRunner.tapRow(duties, 1);
         assertEquals("驾驶员", ((TextView) join.findViewById(AppResources.IdRes.tv_zhiwu)).getText().toString());
-        ((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("王用车");
-        join.findViewById(AppResources.IdRes.btn_addtocompany).performClick();
+        AppRunner.shown((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("王用车");
+        AppRunner.shown(join.findViewById(AppResources.IdRes.btn_addtocompany)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -73,7 +73,7 @@ public class QrCodeScanTest {
         ((AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
         final MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
-        scanner.findViewById(AppResources.IdRes.selectPicFromLocal).performClick();
+        AppRunner.shown(scanner.findViewById(AppResources.IdRes.selectPicFromLocal)).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -96,7 +96,7 @@ public class QrCodeScanTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.qtscan).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.qtscan)).performClick();
         final MyQtScanActivity mine = (MyQtScanActivity) AppRunner.awaitNextScreen(5000);
         final ImageView code = (ImageView) mine.findViewById(AppResources.IdRes.scan);
         AppRunner.waitUntil(new Callable<Boolean>() {

@@ -48,9 +48,9 @@ public class WeChatLoginTest {
                         .equals(((TextView) login.findViewById(AppResources.IdRes.login_button)).getText().toString());
             }
         }, 10000);
-        ((EditText) login.findViewById(AppResources.IdRes.user_name)).setText("13800000003");
-        ((EditText) login.findViewById(AppResources.IdRes.password)).setText("123456");
-        login.findViewById(AppResources.IdRes.login_button).performClick();
+        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.user_name)).setText("13800000003");
+        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.password)).setText("123456");
+        AppRunner.shown(login.findViewById(AppResources.IdRes.login_button)).performClick();
         assertEquals(MainTabActivity.class, AppRunner.awaitNextScreen(10000).getClass());
         assertEquals("wx_c1", server.getStore().userByPhone("13800000003").unionId);
 
