@@ -37,15 +37,15 @@ public class RefuelingExecuteTest {
     public void driverRefuelsHisApprovedOrder() throws Exception {
         Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 3);
         View row = RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "JY202612140002"));
-        row.findViewById(R.id.sure_button).performClick();
+        AppRunner.shown(row.findViewById(R.id.sure_button)).performClick();
         final Activity execute = AppRunner.awaitNextScreen(10000);
         assertEquals(RefuelingExecuteTaskActivity.class, execute.getClass());
         ShadowLooper.idleMainLooper();
         // The order's oil type and mileage are filled in; the driver gives amount and litres.
         assertEquals("95#汽油", ((TextView) execute.findViewById(R.id.oil_type_tv)).getText().toString());
         assertEquals("30200", ((EditText) execute.findViewById(R.id.miles_edt)).getText().toString());
-        ((EditText) execute.findViewById(R.id.gasoline_fee)).setText("380");
-        ((EditText) execute.findViewById(R.id.gasoline_num)).setText("48.6");
+        AppRunner.shown((EditText) execute.findViewById(R.id.gasoline_fee)).setText("380");
+        AppRunner.shown((EditText) execute.findViewById(R.id.gasoline_num)).setText("48.6");
         ShadowLooper.idleMainLooper();
         // Without the receipt photo the task can't be submitted.
         assertFalse(execute.findViewById(R.id.finish_input_exe_bt).isClickable());
@@ -55,7 +55,7 @@ public class RefuelingExecuteTest {
             @Override
             public Boolean call() {
                 if (execute.findViewById(R.id.finish_input_exe_bt).isClickable()) {
-                    execute.findViewById(R.id.finish_input_exe_bt).performClick();
+                    AppRunner.shown(execute.findViewById(R.id.finish_input_exe_bt)).performClick();
                 }
                 return "FINISHED".equals(order().get("status"));
             }

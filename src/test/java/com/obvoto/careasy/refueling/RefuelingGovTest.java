@@ -47,7 +47,7 @@ public class RefuelingGovTest {
     public void checkerPassesAnApplicationWithAPayWay() throws Exception {
         final Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000002"), 2);
         View row = RefuelingScreens.awaitText(main, "JY202612140001");
-        RefuelingScreens.rowOf(row).performClick();
+        AppRunner.shown(RefuelingScreens.rowOf(row)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals(RefuelingOrderDetailsNewActivity.class, detail.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -59,13 +59,13 @@ public class RefuelingGovTest {
         AppRunner.shown(detail.findViewById(R.id.positive_btn)).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ok).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.ok)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(detail.getString(R.string.car_easy_refueling_way), ShadowToast.getTextOfLatestToast());
         assertEquals("EXAMINING", order("OIL0001").get("status"));
 
-        dialog.findViewById(R.id.cash_rb).performClick();
-        dialog.findViewById(R.id.ok).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.cash_rb)).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.ok)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,18 +79,19 @@ public class RefuelingGovTest {
     public void driverAppliesForFuel() throws Exception {
         Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 1);
         RefuelingScreens.awaitText(main, "陈司机");
-        main.findViewById(R.id.submit_btn).performClick();
+        AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick();
         assertEquals(main.getString(R.string.selectcarno), ShadowToast.getTextOfLatestToast());
 
-        main.findViewById(R.id.rl_car).performClick();
+        AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
         RefuelingScreens.pick(main.findViewById(R.id.time_tv));
         RefuelingScreens.pick(main.findViewById(R.id.company_tv));
         RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
-        ((EditText) main.findViewById(R.id.stopwatch_et)).setText("31000");
-        ((EditText) main.findViewById(R.id.selected_money)).setText("350");
+        AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("31000");
+        // the amount stands below the fold of the form: the form scrolls to it
+        AppRunner.shown((EditText) main.findViewById(R.id.selected_money)).setText("350");
         final int before = store.table("refuelOrders").size();
-        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> main.findViewById(R.id.submit_btn).performClick()).performClick();
+        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -116,7 +117,7 @@ public class RefuelingGovTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                supplement.findViewById(R.id.show_car_no_tv).performClick();
+                AppRunner.shown(supplement.findViewById(R.id.show_car_no_tv)).performClick();
                 return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
             }
         }, 10000);
@@ -124,11 +125,11 @@ public class RefuelingGovTest {
         RefuelingScreens.pick(supplement.findViewById(R.id.show_time_tv));
         RefuelingScreens.pick(supplement.findViewById(R.id.show_company_tv));
         RefuelingScreens.pick(supplement.findViewById(R.id.show_oils_tv));
-        ((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("40");
-        ((EditText) supplement.findViewById(R.id.miles_edt)).setText("31000");
-        ((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("320");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("40");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.miles_edt)).setText("31000");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("320");
         final int before = store.table("refuelOrders").size();
-        RefuelingScreens.latestDialogWith(R.id.confirm_btn, () -> supplement.findViewById(R.id.submit_btn).performClick()).performClick();
+        RefuelingScreens.latestDialogWith(R.id.confirm_btn, () -> AppRunner.shown(supplement.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

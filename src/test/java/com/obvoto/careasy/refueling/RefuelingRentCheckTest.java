@@ -60,15 +60,15 @@ public class RefuelingRentCheckTest {
         Activity main = AppRunner.awaitNextScreen(10000);
         assertEquals(RentRefuelingMainActivity.class, main.getClass());
         AppRunner.tap(main, main.getString(R.string.checkeoil));
-        RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "ZL202612140102")).performClick();
+        AppRunner.shown(RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "ZL202612140102"))).performClick();
 
         Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals(RefuelingOrderDetailActivity.class, detail.getClass());
         RefuelingScreens.awaitText(detail, "鄂A34567");
         AppRunner.tap(detail, detail.getString(R.string.agree));
         Dialog approve = ShadowDialog.getLatestDialog();
-        RefuelingScreens.find(approve.findViewById(R.id.rg), detail.getString(R.string.car_easy_refueling_way_money)).performClick();
-        approve.findViewById(R.id.ok).performClick();
+        AppRunner.shown(RefuelingScreens.find(approve.findViewById(R.id.rg), detail.getString(R.string.car_easy_refueling_way_money))).performClick();
+        AppRunner.shown(approve.findViewById(R.id.ok)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,7 +79,7 @@ public class RefuelingRentCheckTest {
         assertEquals("CASH", application.get("payType"));
     }
 
-    /** Taps (its content_ll, where the adapters listen) the message list's row that shows the text, once loaded. */
+    /** Taps (its content_ll, where the adapters listen) the laid-out message list's row that shows the text, once loaded. */
     private static void tapRow(final Activity screen, final String text) throws Exception {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -88,7 +88,7 @@ public class RefuelingRentCheckTest {
                 for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                     View row = list.getAdapter().getView(i, null, list);
                     if (RefuelingScreens.find(row, text) != null) {
-                        row.findViewById(AppResources.IdRes.content_ll).performClick();
+                        AppRunner.shown(AppRunner.shownRow(list, i).findViewById(AppResources.IdRes.content_ll)).performClick();
                         return true;
                     }
                 }

@@ -43,20 +43,21 @@ public class RefuelingRentTest {
         Activity main = AppRunner.awaitNextScreen(10000);
         assertEquals(RentRefuelingMainActivity.class, main.getClass());
         RefuelingScreens.awaitText(main, "吴师傅");
-        main.findViewById(R.id.order_rl).performClick();
+        AppRunner.shown(main.findViewById(R.id.order_rl)).performClick();
         View row = RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "ZL202612140101"));
-        row.findViewById(R.id.sure_button).performClick();
+        AppRunner.shown(row.findViewById(R.id.sure_button)).performClick();
         ShadowLooper.idleMainLooper();
         final Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.gasoline_fee)).setText("210");
-        ((EditText) input.findViewById(R.id.gasoline_num)).setText("27.5");
-        ((EditText) input.findViewById(R.id.miles_edt)).setText("9100");
+        AppRunner.shown((EditText) input.findViewById(R.id.gasoline_fee)).setText("210");
+        AppRunner.shown((EditText) input.findViewById(R.id.gasoline_num)).setText("27.5");
+        AppRunner.shown((EditText) input.findViewById(R.id.miles_edt)).setText("9100");
         RefuelingScreens.pickReceiptPhoto((GridView) input.findViewById(R.id.picgridview));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                if (input.findViewById(R.id.finish_input_exe_bt).isClickable()) {
-                    input.findViewById(R.id.finish_input_exe_bt).performClick();
+                // tapped until the upload is done and the button takes the tap; the sent form closes the dialog
+                if (input.isShowing() && input.findViewById(R.id.finish_input_exe_bt).isClickable()) {
+                    AppRunner.shown(input.findViewById(R.id.finish_input_exe_bt)).performClick();
                 }
                 return "FINISHED".equals(order().get("status"));
             }
@@ -71,15 +72,16 @@ public class RefuelingRentTest {
         RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
         Activity main = AppRunner.awaitNextScreen(10000);
         RefuelingScreens.awaitText(main, "吴师傅");
-        main.findViewById(R.id.rl_car).performClick();
+        AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
         RefuelingScreens.pick(main.findViewById(R.id.time_tv));
         RefuelingScreens.pick(main.findViewById(R.id.company_tv));
         RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
-        ((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
-        main.findViewById(R.id.money_two_tv).performClick();
+        AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
+        // an amount chip, below the fold of the form
+        AppRunner.shown(main.findViewById(R.id.money_two_tv)).performClick();
         final int before = store.table("refuelOrders").size();
-        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> main.findViewById(R.id.submit_btn).performClick()).performClick();
+        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,20 +111,20 @@ public class RefuelingRentTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                supplement.findViewById(R.id.show_car_no_tv).performClick();
+                AppRunner.shown(supplement.findViewById(R.id.show_car_no_tv)).performClick();
                 return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
             }
         }, 10000);
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
         RefuelingScreens.pick(supplement.findViewById(R.id.show_company_tv));
         RefuelingScreens.pick(supplement.findViewById(R.id.show_time_tv));
-        ((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("180");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("180");
         AppRunner.tap(supplement, supplement.getString(R.string.car_easy_refueling_way_money));
-        ((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("24");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("24");
         RefuelingScreens.pick(supplement.findViewById(R.id.show_oils_tv));
-        ((EditText) supplement.findViewById(R.id.miles_edt)).setText("9400");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.miles_edt)).setText("9400");
         final int before = store.table("refuelOrders").size();
-        RefuelingScreens.latestDialogWith(R.id.confirm_btn, () -> supplement.findViewById(R.id.submit_btn).performClick()).performClick();
+        RefuelingScreens.latestDialogWith(R.id.confirm_btn, () -> AppRunner.shown(supplement.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -95,7 +95,7 @@ final class RefuelingScreens {
     static void pickFirstRow(View content, int clickableId) {
         ListView list = (ListView) content.findViewById(R.id.lv_selector);
         View row = AppRunner.shownRow(list, 0);
-        row.findViewById(clickableId).performClick();
+        AppRunner.shown(row.findViewById(clickableId)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -107,13 +107,13 @@ final class RefuelingScreens {
         latestDialogWith(R.id.btn_dialog_sure, new Runnable() {
             @Override
             public void run() {
-                field.performClick();
+                AppRunner.shown(field).performClick();
             }
         }).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the tap until the dialog on top shows and holds the view with this id, and returns that view. */
+    /** Runs the tap until the dialog on top shows and holds the view with this id, and returns that view once laid out with room. */
     static View latestDialogWith(final int id, final Runnable tap) throws Exception {
         final View[] found = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -129,7 +129,7 @@ final class RefuelingScreens {
                 return true;
             }
         }, 10000);
-        return found[0];
+        return AppRunner.shown(found[0]);
     }
 
     /** Adds a picture from the phone's gallery through the app's picture picker. */

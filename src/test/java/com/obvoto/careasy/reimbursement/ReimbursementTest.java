@@ -87,8 +87,8 @@ public class ReimbursementTest {
         final Activity fees = nextScreen();
         final RecyclerView feeItems = (RecyclerView) fees.findViewById(R.id.lv_addAttrs);
         waitFor(() -> feeItems.getChildCount() > 0);
-        ((EditText) feeItems.getChildAt(0).findViewById(R.id.tv_select_car_no)).setText("35");
-        ((EditText) feeItems.getChildAt(0).findViewById(R.id.ed_frame_num)).setText("2");
+        AppRunner.shown((EditText) feeItems.getChildAt(0).findViewById(R.id.tv_select_car_no)).setText("35");
+        AppRunner.shown((EditText) feeItems.getChildAt(0).findViewById(R.id.ed_frame_num)).setText("2");
         click(fees.findViewById(R.id.bt_sure));
         click(orders.findViewById(R.id.submit_tv));
 
@@ -113,7 +113,7 @@ public class ReimbursementTest {
                 new Intent(home, ReimbursementCheckyActivity.class)).setup().get();
         waitFor(() -> AppRunner.describe(checks).contains("BX202612149201"));
         final ListView list = firstOf(checks.getWindow().getDecorView(), ListView.class);
-        list.getChildAt(0).performClick();
+        AppRunner.shownRow(list, 0).performClick();
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("过路费"));
 
@@ -141,7 +141,7 @@ public class ReimbursementTest {
         click(start.findViewById(R.id.tv_history_order));
         final Activity mine = nextScreen();
         waitFor(() -> AppRunner.describe(mine).contains("BX202612149301"));
-        firstOf(mine.getWindow().getDecorView(), ListView.class).getChildAt(0).performClick();
+        AppRunner.shownRow(firstOf(mine.getWindow().getDecorView(), ListView.class), 0).performClick();
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("过路费"));
 
@@ -202,10 +202,7 @@ public class ReimbursementTest {
             position++;
         }
         months.scrollToPosition(position);
-        View root = calendar.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppRunner.shown(months);
         ViewGroup shown = (ViewGroup) months.getLayoutManager().findViewByPosition(position);
         for (int i = 0; i < shown.getChildCount(); i++) {
             View cell = shown.getChildAt(i);
@@ -259,8 +256,9 @@ public class ReimbursementTest {
         return null;
     }
 
+    /** A tap on the laid-out view. */
     private static void click(View view) {
-        view.performClick();
+        AppRunner.shown(view).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -66,9 +66,9 @@ public class WeiBaoApplyTest {
             click(main.findViewById(R.id.tv_carno));
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppRunner.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         waitFor(() -> ((TextView) main.findViewById(R.id.ed_brand)).getText().length() > 0);
-        ((EditText) main.findViewById(R.id.ed_mile)).setText("35600");
+        AppRunner.shown((EditText) main.findViewById(R.id.ed_mile)).setText("35600");
 
         click(main.findViewById(R.id.tv_weixiu));
         final Activity projects = nextScreen();
@@ -89,6 +89,8 @@ public class WeiBaoApplyTest {
 
         click(main.findViewById(R.id.tv_arrive_type));
         click(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure));
+        // the remark and Submit stand below the fold of the form: it scrolls to them
+        AppRunner.shown((EditText) main.findViewById(R.id.ed_beizhu)).setText("尽快");
 
         click(main.findViewById(R.id.submit));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -100,12 +102,14 @@ public class WeiBaoApplyTest {
         assertEquals("REPAIR", apply.get("type"));
         assertTrue(((String) apply.get("repairContent")).contains("刹车异响"));
         assertEquals("NEWAPPLY", apply.get("status"));
+        assertEquals("尽快", apply.get("repairNote"));
         assertEquals("U0004", apply.get("applyUserId"));
         assertEquals("江城汽车修理厂", ((List<Map<String, Object>>) apply.get("orders")).get(0).get("repairOrganName"));
 
         AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
         final String applySn = (String) apply.get("applySn");
         waitFor(() -> AppRunner.describe(main).contains(applySn));
+        assertNoReloadBeside(main.findViewById(R.id.detailes));
 
         // his own application's detail offers him no approval: its bottom bar is hidden with its buttons
         click(main.findViewById(R.id.detailes));
@@ -126,16 +130,16 @@ public class WeiBaoApplyTest {
         click(lateEntry);
         final Activity form = nextScreen();
 
-        ((EditText) form.findViewById(R.id.useperson)).setText("陈司机");
+        AppRunner.shown((EditText) form.findViewById(R.id.useperson)).setText("陈司机");
         waitFor(() -> {
             click(form.findViewById(R.id.tv_carno));
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppRunner.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         waitFor(() -> ((TextView) form.findViewById(R.id.ed_brand)).getText().length() > 0);
-        ((EditText) form.findViewById(R.id.ed_mile)).setText("52000");
-        ((EditText) form.findViewById(R.id.ed_weixiu)).setText("更换雨刮器");
-        ((EditText) form.findViewById(R.id.ed_total_fee)).setText("180");
+        AppRunner.shown((EditText) form.findViewById(R.id.ed_mile)).setText("52000");
+        AppRunner.shown((EditText) form.findViewById(R.id.ed_weixiu)).setText("更换雨刮器");
+        AppRunner.shown((EditText) form.findViewById(R.id.ed_total_fee)).setText("180");
 
         // without a factory the supplement is refused
         click(form.findViewById(R.id.submit));
@@ -186,9 +190,18 @@ public class WeiBaoApplyTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A tap, then the main looper runs (ButterKnife lets the next tap through only after that). */
+    /** The list that shows this row's view offers no Reload button beside its rows (its tab's empty view is hidden). */
+    private static void assertNoReloadBeside(View inRow) {
+        View tab = inRow;
+        while (tab.findViewById(R.id.loadagainnet) == null) {
+            tab = (View) tab.getParent();
+        }
+        assertFalse(tab.findViewById(R.id.loadagainnet).isShown());
+    }
+
+    /** A tap on the laid-out view, then the main looper runs (ButterKnife lets the next tap through only after that). */
     private static void click(View view) {
-        view.performClick();
+        AppRunner.shown(view).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -97,10 +97,9 @@ public class WeiBaoAuditTest {
         waitFor(() -> "START".equals(apply.get("signStatus")));
         assertEquals("CHECKED", apply.get("status"));
 
-        // the list comes back with the application at the signing stage
-        waitFor(() -> shown(main, R.id.pifu) != null
-                && main.getString(R.string.pass).contentEquals(((TextView) shown(main, R.id.pifu)).getText()));
-        click(shown(main, R.id.pifu));
+        // the list comes back with the application at the signing stage, its button saying what it does
+        waitFor(() -> "Sign off".contentEquals(((TextView) shown(main, R.id.pifu)).getText()));
+        AppRunner.tap(main, "Sign off");
         confirm();
         waitFor(() -> "REPAIR".equals(apply.get("status")));
         assertEquals("END", apply.get("signStatus"));
@@ -220,7 +219,7 @@ public class WeiBaoAuditTest {
         final Activity form = nextScreen();
         final EditText mile = (EditText) form.findViewById(R.id.ed_mile);
         waitFor(() -> AppRunner.describe(form).contains("江城汽车修理厂"));
-        mile.setText("41500");
+        AppRunner.shown(mile).setText("41500");
         click(form.findViewById(R.id.submit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
         waitFor(() -> "NEWAPPLY".equals(apply.get("status")) && "START".equals(apply.get("checkStatus")));
@@ -295,9 +294,9 @@ public class WeiBaoAuditTest {
         return null;
     }
 
-    /** A tap, then the main looper runs (ButterKnife lets the next tap through only after that). */
+    /** A tap on the laid-out view, then the main looper runs (ButterKnife lets the next tap through only after that). */
     private static void click(View view) {
-        view.performClick();
+        AppRunner.shown(view).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -63,8 +63,13 @@ public class EstablishmentTest {
         final Activity screen = open();
         String form = AppRunner.describe(screen);
         assertTrue(form, form.contains("轿车") && !form.contains("T01"));
-        ((EditText) ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.et_applyNums)).setText("3");
-        ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.submit).performClick();
+        // the form scrolls inside its tab: the second kind's field, the note and Submit below the fold
+        View page = screen.getWindow().getDecorView();
+        ListView kindRows = (ListView) ApprovalTest.first(page, AppResources.IdRes.lv_addFeeAttrs);
+        AppRunner.shown((EditText) AppRunner.shownRow(kindRows, 0).findViewById(AppResources.IdRes.et_applyNums)).setText("3");
+        AppRunner.shown((EditText) AppRunner.shownRow(kindRows, 1).findViewById(AppResources.IdRes.et_applyNums)).setText("2");
+        AppRunner.shown((EditText) ApprovalTest.first(page, AppResources.IdRes.edit_comment)).setText("新增执法用车");
+        AppRunner.shown(ApprovalTest.first(page, AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,9 +80,11 @@ public class EstablishmentTest {
         assertEquals("GOV0001", request.get("organId"));
         assertEquals("UNCHECKED", request.get("checkStatus"));
         assertEquals("3", ((List<Map<String, Object>>) request.get("organCheckList")).get(0).get("applyEstablishmentNums"));
+        assertEquals("2", ((List<Map<String, Object>>) request.get("organCheckList")).get(1).get("applyEstablishmentNums"));
+        assertEquals("新增执法用车", request.get("establishmentNote"));
 
         AppRunner.tap(screen, screen.getString(AppResources.StringRes.establishment_message));
-        View row = ApprovalTest.row(screen, SuperviseBean.class);
+        View row = requestRow(screen);
         assertEquals(screen.getString(AppResources.StringRes.nomaintanceshenhe),
                 ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
         ListView kinds = (ListView) row.findViewById(AppResources.IdRes.listView);
@@ -101,7 +108,7 @@ public class EstablishmentTest {
         store.table("compileRequests").add(approved);
         Activity screen = open();
         AppRunner.tap(screen, screen.getString(AppResources.StringRes.establishment_message));
-        View row = ApprovalTest.row(screen, SuperviseBean.class);
+        View row = requestRow(screen);
         assertEquals(screen.getString(AppResources.StringRes.maintanceshenhe1),
                 ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
     }
@@ -109,7 +116,7 @@ public class EstablishmentTest {
     @Test
     public void aRequestForNoQuotaIsRefused() throws Exception {
         Activity screen = open();
-        ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.submit).performClick();
+        AppRunner.shown(ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -118,5 +125,25 @@ public class EstablishmentTest {
         }, 10000);
         Thread.sleep(300);
         assertTrue(store.table("compileRequests").isEmpty());
+    }
+
+    /** The laid-out row of the first request in the shown list of requests. */
+    private static View requestRow(final Activity screen) throws Exception {
+        final ListView[] list = new ListView[1];
+        final int[] position = new int[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list[0] = (ListView) ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.elv_check);
+                for (position[0] = 0; list[0] != null && list[0].getAdapter() != null
+                        && position[0] < list[0].getAdapter().getCount(); position[0]++) {
+                    if (list[0].getAdapter().getItem(position[0]) instanceof SuperviseBean) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
+        return AppRunner.shownRow(list[0], position[0]);
     }
 }
