@@ -5,17 +5,13 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
-import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
@@ -24,7 +20,6 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyC
 import com.obvoto.careasy.baselib.view.HorizontalListView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
-import com.obvoto.careasy.baselib.view.stickylistview.StickyListHeadersListView;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
@@ -47,6 +42,7 @@ public class ApplyCarTest {
 
     private Store store;
     private MainTabActivity home;
+    private FragmentActivity apply;
 
     @Before
     public void setUp() throws Exception {
@@ -54,20 +50,11 @@ public class ApplyCarTest {
     }
 
     /** Logs in, taps the official-use menu of the travel tab (MainTravelFragment) and returns the own-unit form. */
-    private View openOwnUnitForm() throws Exception {
-        home = (MainTabActivity) AppRunner.logIn("13800000001");
+    private View openOwnUnitForm(String phone) throws Exception {
+        home = (MainTabActivity) AppRunner.logIn(phone);
         AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
-        ShadowLooper.idleMainLooper();
-        RecyclerView menus = (RecyclerView) home.findViewById(R.id.grid_view1);
-        menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        menus.layout(0, 0, 720, 800);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) menus.getAdapter();
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (home.getString(R.string.menu_gongwu_travel).equals(((BaseMenu) adapter.getItem(i)).getName())) {
-                menus.findViewHolderForAdapterPosition(i).itemView.performClick();
-            }
-        }
-        FragmentActivity apply = (FragmentActivity) AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(home, home.getString(R.string.menu_gongwu_travel));
+        apply = (FragmentActivity) AppRunner.awaitNextScreen(10000);
         assertEquals(NewApplyCarMainActivity.class, apply.getClass());
         // The pager keeps every tab alive: drive the form of the current page, the own-unit tab.
         ViewPager pager = (ViewPager) apply.findViewById(R.id.pager);
@@ -78,15 +65,20 @@ public class ApplyCarTest {
         return form;
     }
 
+    /** Types the text into the form's field as a finger and keyboard would: only where the screen shows it. */
+    private static void type(View form, int field, String text) {
+        AppRunner.shown((EditText) form.findViewById(field)).setText(text);
+    }
+
     /** Opens the picker of a time row, turns the day wheel to tomorrow and the hour wheel to the hour, confirms. */
     private static void pickTime(View form, int row, int hour) throws Exception {
-        form.findViewById(row).performClick();
+        AppRunner.shown(form.findViewById(row)).performClick();
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DateTimeDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) picker.findViewById(R.id.ly_dialog_picker);
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(1);
         ((WheelView) wheels.getChildAt(1)).setCurrentItem(hour);
-        picker.findViewById(R.id.btn_dialog_sure).performClick();
+        AppRunner.shown(picker.findViewById(R.id.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -95,58 +87,73 @@ public class ApplyCarTest {
         pickTime(form, R.id.ll_start_time, 9);
         pickTime(form, R.id.ll_end_time, 12);
         AppRunner.waitUntil(() -> ((android.widget.TextView) form.findViewById(R.id.tv_hour)).getText().length() > 0, 10000);
-        ((EditText) form.findViewById(R.id.txt_personnum)).setText("2");
+        type(form, R.id.txt_personnum, "2");
+    }
+
+    /**
+     * Fills the own-unit form of the login in the fields that the phone's screen shows (in-province,
+     * 市政府 to 火车站, the first car type, the first car of the list), submits it and confirms the
+     * dialog's summary; returns the application that the stand-in saved.
+     */
+    private Store.Order applyOnTheShownForm(String phone) throws Exception {
+        View form = openOwnUnitForm(phone);
+        fillTimeAndPersons(form);
+        AppRunner.tap(apply, "省内");
+        type(form, R.id.up_location, "市政府");
+        type(form, R.id.down_location, "火车站");
+        AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StringSelectView, 10000);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure)).performClick();
+        type(form, R.id.ed_reason, "赴省厅开会");
+        AppRunner.shown(form.findViewById(R.id.selectcartype)).performClick();
+        Activity cars = AppRunner.awaitNextScreen(10000);
+        ListView carList = (ListView) cars.findViewById(R.id.list);
+        AppRunner.shown(AppRunner.shownRow(carList, 0).findViewById(R.id.ll_select_car_type)).performClick();
+        AppRunner.shown(cars.findViewById(R.id.text_sure)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        final int before = store.orders.size();
+        AppRunner.shown(form.findViewById(R.id.submit)).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog) != null, 10000);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog)).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > before, 10000);
+        Store.Order order = store.orders.get(store.orders.size() - 1);
+        assertEquals("赴省厅开会", order.reason);
+        assertEquals("WAIT_CHECK", order.status);
+        assertEquals("市政府", order.upPlace);
+        assertEquals("火车站", order.downPlace);
+        assertEquals("2", order.num);
+        assertEquals("INPROVINCE", order.scope);
+        return order;
     }
 
     @Test
     public void applyForOwnUnitCarAndSeeItInTheOrders() throws Exception {
-        View form = openOwnUnitForm();
-        fillTimeAndPersons(form);
-        ViewGroup scopes = (ViewGroup) ((ViewGroup) form.findViewById(R.id.lv_scope)).getChildAt(0);
-        scopes.getChildAt(1).performClick();
-        ((EditText) form.findViewById(R.id.up_location)).setText("市政府");
-        ((EditText) form.findViewById(R.id.down_location)).setText("火车站");
-        form.findViewById(R.id.ed_car_style).performClick();
-        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StringSelectView, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
-        ((EditText) form.findViewById(R.id.ed_reason)).setText("赴省厅开会");
-        form.findViewById(R.id.selectcartype).performClick();
-        Activity cars = AppRunner.awaitNextScreen(10000);
-        final ListAdapter carList = ((StickyListHeadersListView) cars.findViewById(R.id.list)).getAdapter();
-        AppRunner.waitUntil(() -> carList.getCount() > 0, 10000);
-        carList.getView(0, null, (ViewGroup) cars.findViewById(R.id.list)).findViewById(R.id.ll_select_car_type).performClick();
-        cars.findViewById(R.id.text_sure).performClick();
-        ShadowLooper.idleMainLooper();
-
-        final int before = store.orders.size();
-        form.findViewById(R.id.submit).performClick();
-        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog) != null, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog).performClick();
-        AppRunner.waitUntil(() -> store.orders.size() > before, 10000);
-        Store.Order order = store.orders.get(store.orders.size() - 1);
-        assertEquals("赴省厅开会", order.reason);
+        Store.Order order = applyOnTheShownForm("13800000001");
         assertEquals("U0001", order.applyUserId);
-        assertEquals("WAIT_CHECK", order.status);
-        assertEquals("市政府", order.upPlace);
-        assertEquals("火车站", order.downPlace);
-        assertEquals("INPROVINCE", order.scope);
         assertEquals("OFFICIAL", order.type);
 
         AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.ll_gw_doing).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(orders).contains("火车站"), 10000);
     }
 
     @Test
+    public void rentUserAppliesForACarOfHisCompany() throws Exception {
+        Store.Order order = applyOnTheShownForm("13800000005");
+        assertEquals("U0005", order.applyUserId);
+        assertEquals("RENT0001", order.organId);
+    }
+
+    @Test
     public void applicationWithoutStartPlaceIsRefused() throws Exception {
-        View form = openOwnUnitForm();
+        View form = openOwnUnitForm("13800000001");
         int before = store.orders.size();
         fillTimeAndPersons(form);
-        ((EditText) form.findViewById(R.id.down_location)).setText("火车站");
-        ((EditText) form.findViewById(R.id.ed_reason)).setText("开会");
-        form.findViewById(R.id.submit).performClick();
+        type(form, R.id.down_location, "火车站");
+        type(form, R.id.ed_reason, "开会");
+        AppRunner.shown(form.findViewById(R.id.submit)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.uolocationnull), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
@@ -187,22 +194,22 @@ public class ApplyCarTest {
         home = (MainTabActivity) AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.ll_gw_history).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_history)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(orders).contains("东湖宾馆"), 10000);
         ListView list = (ListView) orders.findViewById(R.id.elv_check);
-        AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.detailes).performClick();
+        AppRunner.shown(AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.detailes)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(detail).contains("开会"), 10000);
-        detail.findViewById(R.id.btn_right).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_right)).performClick();
         final Activity update = AppRunner.awaitNextScreen(10000);
         assertEquals(ApplyProviceInnerUpdateActivity.class, update.getClass());
         final EditText reason = (EditText) update.findViewById(R.id.ed_reason);
         AppRunner.waitUntil(() -> "开会".equals(reason.getText().toString()), 10000);
-        reason.setText("赴市局汇报工作");
-        update.findViewById(R.id.submit).performClick();
+        AppRunner.shown(reason).setText("赴市局汇报工作");
+        AppRunner.shown(update.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog) != null, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog)).performClick();
         AppRunner.waitUntil(update::isFinishing, 10000);
         assertEquals("赴市局汇报工作", refused.reason);
         assertEquals("WAIT_CHECK", refused.status);
