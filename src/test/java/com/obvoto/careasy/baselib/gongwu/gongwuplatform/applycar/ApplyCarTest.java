@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
@@ -144,6 +145,14 @@ public class ApplyCarTest {
         Store.Order order = applyOnTheShownForm("13800000005");
         assertEquals("U0005", order.applyUserId);
         assertEquals("RENT0001", order.organId);
+    }
+
+    @Test
+    public void pickUpPlacesOfTheRouteBookAreReachedFromTheForm() throws Exception {
+        View form = openOwnUnitForm("13800000001");
+        AppRunner.shown(form.findViewById(R.id.btn_common)).performClick();
+        // The user's book is empty: the row opens the book to add a place.
+        assertEquals(TGCommonUsedAddressActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
 
     @Test
