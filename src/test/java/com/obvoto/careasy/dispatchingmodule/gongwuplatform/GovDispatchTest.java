@@ -3,11 +3,8 @@ package com.obvoto.careasy.dispatchingmodule.gongwuplatform;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
@@ -16,6 +13,7 @@ import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.Concentrated
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.DiaoDuCarActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.DiaoDuSelectDriverActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.StartDiaoduActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.RentDispatchTest;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,17 +83,15 @@ public class GovDispatchTest {
         return open(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
     }
 
-    /** Opens the picker that the screen started for a result, and hands its choice of this row back. */
-    private void pick(Activity from, Class<? extends Activity> picker, final String row) throws Exception {
+    /**
+     * Taps the shown picker that says this word, opens the picker screen that it started for a
+     * result, taps the shown row that says the choice and hands the picker's answer back.
+     */
+    private void pick(Activity from, String picker, Class<? extends Activity> type, final String choice) throws Exception {
+        AppRunner.tap(from, picker);
         Intent toPicker = shadowOf(from).getNextStartedActivity();
-        final Activity chooser = open(picker, toPicker);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(chooser.getWindow().getDecorView(), row) != null;
-            }
-        }, 10000);
-        clickRow(find(chooser.getWindow().getDecorView(), row));
+        final Activity chooser = open(type, toPicker);
+        AppRunner.tap(chooser, choice);
         shadowOf(from).receiveResult(toPicker, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
@@ -128,35 +124,31 @@ public class GovDispatchTest {
      * Logs the dispatcher in and opens the dispatch list as the workbench's "order dispatch" menu
      * does (ARouter /dispatchingmodule/gongwuplatform/DiaoDuCarActivity with the title extra).
      */
-    private Activity openDispatchList(final String shown) throws Exception {
+    private Activity openDispatchList() throws Exception {
         AppRunner.logIn("13800000003");
         Intent intent = new Intent().putExtra("titlename", "订单调度");
-        final Activity list = open(DiaoDuCarActivity.class, intent);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(list).contains(shown);
-            }
-        }, 10000);
-        return list;
+        return open(DiaoDuCarActivity.class, intent);
+    }
+
+    /** Taps the button of this id in the shown row that says the text. */
+    private static void tapInRow(Activity list, String text, int button) throws Exception {
+        AppRunner.shown(RentDispatchTest.rowSaying(list, text).findViewById(button)).performClick();
     }
 
     @Test
     public void dispatcherSendsACarAndADriver() throws Exception {
-        Activity list = openDispatchList("DDGD9001");
-        list.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        Activity list = openDispatchList();
+        tapInRow(list, "DDGD9001", DispatchingResources.IdRes.paicar);
         final StartDiaoduActivity start = (StartDiaoduActivity) openNext();
 
-        start.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
         assertEquals("WAIT_DISPATCH", store.order("GD9001").status);
 
-        start.findViewById(DispatchingResources.IdRes.carNoTextView).performClick();
-        pick(start, CarSelectorActivity.class, "鄂A12345");
-        start.findViewById(DispatchingResources.IdRes.driverTextView).performClick();
-        pick(start, DiaoDuSelectDriverActivity.class, "陈司机");
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A12345");
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
 
-        start.findViewById(DispatchingResources.IdRes.paicar).performClick();
-        start.findViewById(DispatchingResources.IdRes.submit).performClick();
+        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -175,15 +167,15 @@ public class GovDispatchTest {
 
     @Test
     public void dispatcherRefusesAWaitingOrderOnlyWithAReason() throws Exception {
-        Activity list = openDispatchList("DDGD9001");
-        list.findViewById(DispatchingResources.IdRes.jujue).performClick();
+        Activity list = openDispatchList();
+        tapInRow(list, "DDGD9001", DispatchingResources.IdRes.jujue);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(DispatchingResources.IdRes.dialogsubmit).performClick();
+        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
         assertEquals("WAIT_DISPATCH", store.order("GD9001").status);
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
 
-        ((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("车辆不足");
-        dialog.findViewById(DispatchingResources.IdRes.dialogsubmit).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("车辆不足");
+        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -199,27 +191,18 @@ public class GovDispatchTest {
         sent.carId = "C0002";
         sent.driverUserId = "U0004";
         store.orders.add(sent);
-        final Activity list = openDispatchList("DDGD9001");
-        list.findViewById(DispatchingResources.IdRes.text_tv_guid2).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(list).contains("DDGD9002");
-            }
-        }, 10000);
-        View row = find(list.getWindow().getDecorView(), "DDGD9002");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(DispatchingResources.IdRes.chedan).performClick();
+        final Activity list = openDispatchList();
+        AppRunner.tap(list, list.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        RentDispatchTest.settle(list);
+        tapInRow(list, "DDGD9002", DispatchingResources.IdRes.chedan);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(DispatchingResources.IdRes.dialogsubmit).performClick();
+        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
         assertEquals("DISPATCHED", store.order("GD9002").status);
 
         ListView cars = (ListView) dialog.findViewById(DispatchingResources.IdRes.list);
-        AppRunner.shownRow(cars, 0).findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.rootView).performClick();
-        ((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("行程取消");
-        dialog.findViewById(DispatchingResources.IdRes.dialogsubmit).performClick();
+        AppRunner.shown(AppRunner.shownRow(cars, 0).findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.rootView)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("行程取消");
+        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -232,12 +215,10 @@ public class GovDispatchTest {
     @Test
     public void dispatcherHandsAWaitingOrderToARentCompany() throws Exception {
         store.organ("GOV0001").config.put("isUseCentralizedDispatch", "YES");
-        Activity list = openDispatchList("DDGD9001");
-        list.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        Activity list = openDispatchList();
+        tapInRow(list, "DDGD9001", DispatchingResources.IdRes.paicar);
         StartDiaoduActivity start = (StartDiaoduActivity) openNext();
-        View concentrated = start.getActionBar().getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title);
-        assertEquals(View.VISIBLE, concentrated.getVisibility());
-        concentrated.performClick();
+        AppRunner.shown(start.getActionBar().getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title)).performClick();
         final Activity organs = openNext();
         assertEquals(ConcentratedDiaoDuCarActivity.class, organs.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -247,12 +228,12 @@ public class GovDispatchTest {
             }
         }, 10000);
 
-        organs.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        AppRunner.shown(organs.findViewById(DispatchingResources.IdRes.paicar)).performClick();
         assertNull(store.order("GD9001").serviceOrganId);
         assertEquals(organs.getString(DispatchingResources.StringRes.select_unit_schedule), ShadowToast.getTextOfLatestToast());
 
-        organs.findViewById(DispatchingResources.IdRes.iv_choice).performClick();
-        organs.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        tapInRow(organs, "畅行汽车租赁有限公司", DispatchingResources.IdRes.iv_choice);
+        AppRunner.shown(organs.findViewById(DispatchingResources.IdRes.paicar)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -267,7 +248,7 @@ public class GovDispatchTest {
                 return done != null && done.isShowing() && done.findViewById(DispatchingResources.IdRes.iv_finish) != null;
             }
         }, 10000);
-        ShadowDialog.getLatestDialog().findViewById(DispatchingResources.IdRes.iv_finish).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(DispatchingResources.IdRes.iv_finish)).performClick();
         assertTrue(organs.isFinishing());
         assertTrue(start.isFinishing());
     }
@@ -283,19 +264,10 @@ public class GovDispatchTest {
                 car.status = "BUSY";
             }
         }
-        final Activity list = openDispatchList("DDGD9001");
-        list.findViewById(DispatchingResources.IdRes.text_tv_guid2).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(list).contains("DDGD9002");
-            }
-        }, 10000);
-        View row = find(list.getWindow().getDecorView(), "DDGD9002");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(DispatchingResources.IdRes.update).performClick();
+        final Activity list = openDispatchList();
+        AppRunner.tap(list, list.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        RentDispatchTest.settle(list);
+        tapInRow(list, "DDGD9002", DispatchingResources.IdRes.update);
         final StartDiaoduActivity change = (StartDiaoduActivity) openNext();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -305,17 +277,15 @@ public class GovDispatchTest {
         }, 10000);
 
         ListView sentCars = (ListView) change.findViewById(DispatchingResources.IdRes.listView);
-        AppRunner.shownRow(sentCars, 0).findViewById(DispatchingResources.IdRes.delete).performClick();
-        change.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        AppRunner.shown(AppRunner.shownRow(sentCars, 0).findViewById(DispatchingResources.IdRes.delete)).performClick();
+        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
         assertEquals(change.getString(DispatchingResources.StringRes.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
         assertEquals("C0001", store.order("GD9002").carId);
 
-        change.findViewById(DispatchingResources.IdRes.carNoTextView).performClick();
-        pick(change, CarSelectorActivity.class, "鄂A23456");
-        change.findViewById(DispatchingResources.IdRes.driverTextView).performClick();
-        pick(change, DiaoDuSelectDriverActivity.class, "陈司机");
-        change.findViewById(DispatchingResources.IdRes.paicar).performClick();
-        change.findViewById(DispatchingResources.IdRes.submit).performClick();
+        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A23456");
+        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
+        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.shown(change.findViewById(DispatchingResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -330,41 +300,5 @@ public class GovDispatchTest {
                 return change.isFinishing();
             }
         }, 10000);
-    }
-
-    public static View find(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the list row that holds this view, as a finger on it would. */
-    public static void clickRow(View inRow) {
-        assertTrue(inRow != null);
-        View row = inRow;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
-            if (row.getParent() instanceof android.support.v7.widget.RecyclerView) {
-                row.performClick();
-                return;
-            }
-            row = (View) row.getParent();
-        }
-        android.widget.AdapterView<?> parent = (android.widget.AdapterView<?>) row.getParent();
-        int position = parent.getPositionForView(row);
-        if (parent instanceof android.widget.ExpandableListView) {
-            ((android.widget.ExpandableListView) parent).performItemClick(row, position, parent.getItemIdAtPosition(position));
-        } else {
-            parent.performItemClick(row, position, parent.getItemIdAtPosition(position));
-        }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
-import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.CarSelectorRentActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduCarActivity;
@@ -115,21 +114,14 @@ public class RentDispatchTest {
         store.orders.add(order);
     }
 
+    /** The fleet leader (13800000011, rent dispatcher) sends a car and a driver from the workbench's "order dispatch", tab "To dispatch". */
     @Test
     public void rentDispatcherSendsACarAndADriver() throws Exception {
-        AppRunner.logIn("13800000003");
-        final Activity dispatch = open(NewRentDiaoduCarActivity.class, new Intent());
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(dispatch).contains("DDRD9001");
-            }
-        }, 10000);
-        View row = find(dispatch.getWindow().getDecorView(), "DDRD9001");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        final Activity dispatch = openNext();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.paicar)).performClick();
         final RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -138,43 +130,21 @@ public class RentDispatchTest {
             }
         }, 10000);
 
-        start.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         assertEquals("WAIT_DISPATCH", store.order("RD9001").status);
 
-        start.findViewById(DispatchingResources.IdRes.carNoTextView).performClick();
-        Intent toCars = shadowOf(start).getNextStartedActivity();
-        final Activity cars = open(CarSelectorRentActivity.class, toCars);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(cars.getWindow().getDecorView(), "鄂A34567") != null;
-            }
-        }, 10000);
-        clickRow(find(cars.getWindow().getDecorView(), "鄂A34567"));
-        shadowOf(start).receiveResult(toCars, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorRentActivity.class, "鄂A34567");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppRunner.describe(start).contains("轿车 日租 300元");
             }
         }, 10000);
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSelectDriverActivity.class, "吴师傅");
 
-        start.findViewById(DispatchingResources.IdRes.driverTextView).performClick();
-        Intent toDrivers = shadowOf(start).getNextStartedActivity();
-        final Activity drivers = open(RentDiaoDuSelectDriverActivity.class, toDrivers);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(drivers.getWindow().getDecorView(), "吴师傅") != null;
-            }
-        }, 10000);
-        clickRow(find(drivers.getWindow().getDecorView(), "吴师傅"));
-        shadowOf(start).receiveResult(toDrivers, shadowOf(drivers).getResultCode(), shadowOf(drivers).getResultIntent());
-        ShadowLooper.idleMainLooper();
-
-        start.findViewById(DispatchingResources.IdRes.paicar).performClick();
-        start.findViewById(DispatchingResources.IdRes.submit).performClick();
+        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -185,6 +155,19 @@ public class RentDispatchTest {
         assertEquals("U0006", store.order("RD9001").driverUserId);
     }
 
+    /**
+     * Taps the shown picker that says this word, opens the picker screen that it started for a
+     * result, taps the shown row that says the choice and hands the picker's answer back.
+     */
+    private void pick(Activity from, String picker, Class<? extends Activity> type, final String choice) throws Exception {
+        AppRunner.tap(from, picker);
+        Intent toPicker = shadowOf(from).getNextStartedActivity();
+        final Activity chooser = open(type, toPicker);
+        AppRunner.tap(chooser, choice);
+        shadowOf(from).receiveResult(toPicker, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void rentDispatcherChangesTheCarOfADispatchedOrder() throws Exception {
         Store.Order order = store.order("RD9001");
@@ -193,18 +176,9 @@ public class RentDispatchTest {
         order.driverUserId = "U0006";
         AppRunner.logIn("13800000003");
         final Activity dispatch = open(NewRentDiaoduCarActivity.class, new Intent());
-        dispatch.findViewById(DispatchingResources.IdRes.text_tv_guid2).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(dispatch).contains("DDRD9001");
-            }
-        }, 10000);
-        View row = find(dispatch.getWindow().getDecorView(), "DDRD9001");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(DispatchingResources.IdRes.update).performClick();
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        settle(dispatch);
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.update)).performClick();
         final RentStartDiaoduActivity change = (RentStartDiaoduActivity) openNext();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -213,43 +187,22 @@ public class RentDispatchTest {
             }
         }, 10000);
         ListView sent = (ListView) change.findViewById(DispatchingResources.IdRes.listView);
-        AppRunner.shownRow(sent, 0).findViewById(DispatchingResources.IdRes.delete).performClick();
-        change.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        AppRunner.shown(AppRunner.shownRow(sent, 0).findViewById(DispatchingResources.IdRes.delete)).performClick();
+        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
         assertEquals(change.getString(DispatchingResources.StringRes.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
         assertEquals("C0003", store.order("RD9001").carId);
 
-        change.findViewById(DispatchingResources.IdRes.carNoTextView).performClick();
-        Intent toCars = shadowOf(change).getNextStartedActivity();
-        final Activity cars = open(CarSelectorRentActivity.class, toCars);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(cars.getWindow().getDecorView(), "鄂A45678") != null;
-            }
-        }, 10000);
-        clickRow(find(cars.getWindow().getDecorView(), "鄂A45678"));
-        shadowOf(change).receiveResult(toCars, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
+        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorRentActivity.class, "鄂A45678");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppRunner.describe(change).contains("中巴车 日租 800元");
             }
         }, 10000);
-        change.findViewById(DispatchingResources.IdRes.driverTextView).performClick();
-        Intent toDrivers = shadowOf(change).getNextStartedActivity();
-        final Activity drivers = open(RentDiaoDuSelectDriverActivity.class, toDrivers);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(drivers.getWindow().getDecorView(), "吴师傅") != null;
-            }
-        }, 10000);
-        clickRow(find(drivers.getWindow().getDecorView(), "吴师傅"));
-        shadowOf(change).receiveResult(toDrivers, shadowOf(drivers).getResultCode(), shadowOf(drivers).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSelectDriverActivity.class, "吴师傅");
 
-        change.findViewById(DispatchingResources.IdRes.paicar).performClick();
-        change.findViewById(DispatchingResources.IdRes.submit).performClick();
+        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.shown(change.findViewById(DispatchingResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -265,24 +218,11 @@ public class RentDispatchTest {
         store.organ("RENT0001").config.put("canTransferOrder", "YES");
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        ShadowLooper.idleMainLooper();
-        assertTrue(clickMenu(home.getWindow().getDecorView(), home.getString(AppResources.StringRes.menu_order_dispatch)));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
         final Activity dispatch = openNext();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(dispatch).contains("DDRD9001");
-            }
-        }, 10000);
-        View row = find(dispatch.getWindow().getDecorView(), "DDRD9001");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(DispatchingResources.IdRes.paicar).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.paicar)).performClick();
         final RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();
-        View transfer = start.getActionBar().getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title);
-        assertEquals(View.VISIBLE, transfer.getVisibility());
-        transfer.performClick();
+        AppRunner.shown(start.getActionBar().getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title)).performClick();
         final Activity partners = openNext();
         assertEquals(TransferActivity.class, partners.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -292,16 +232,12 @@ public class RentDispatchTest {
             }
         }, 10000);
 
-        partners.findViewById(DispatchingResources.IdRes.text_sure).performClick();
+        AppRunner.shown(partners.findViewById(DispatchingResources.IdRes.text_sure)).performClick();
         assertEquals(partners.getString(DispatchingResources.StringRes.selectleacompany), ShadowToast.getTextOfLatestToast());
         assertEquals("RENT0001", store.order("RD9001").serviceOrganId);
 
-        View partner = find(partners.getWindow().getDecorView(), "顺达汽车租赁有限公司");
-        while (!(partner.getParent() instanceof ListView)) {
-            partner = (View) partner.getParent();
-        }
-        partner.performClick();
-        partners.findViewById(DispatchingResources.IdRes.text_sure).performClick();
+        AppRunner.shown(rowSaying(partners, "顺达汽车租赁有限公司")).performClick();
+        AppRunner.shown(partners.findViewById(DispatchingResources.IdRes.text_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -311,12 +247,8 @@ public class RentDispatchTest {
         assertEquals("WAIT_DISPATCH", store.order("RD9001").status);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                View out = find(dispatch.getWindow().getDecorView(), "DDRD9001");
-                while (out != null && !(out.getParent() instanceof ListView)) {
-                    out = (View) out.getParent();
-                }
-                return out != null && out.findViewById(DispatchingResources.IdRes.cancel_zhuanchu).isShown();
+            public Boolean call() throws Exception {
+                return rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.cancel_zhuanchu).isShown();
             }
         }, 10000);
         // the transfer's answer closes the dispatch screen (its broadcast), whenever the list's answer came
@@ -340,24 +272,14 @@ public class RentDispatchTest {
         store.table("orderTransfers").add(transfer);
         AppRunner.logIn("13800000003");
         final Activity dispatch = open(NewRentDiaoduCarActivity.class, new Intent());
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(dispatch).contains("DDRD9001");
-            }
-        }, 10000);
-        View row = find(dispatch.getWindow().getDecorView(), "DDRD9001");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(DispatchingResources.IdRes.cancel_zhuanchu).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.cancel_zhuanchu)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(DispatchingResources.IdRes.dialogsubmit).performClick();
+        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
         assertEquals(dispatch.getString(DispatchingResources.StringRes.please_input_cancle_reason), ShadowToast.getTextOfLatestToast());
         assertEquals("RENT0002", store.order("RD9001").serviceOrganId);
 
-        ((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("客户要求本公司派车");
-        dialog.findViewById(DispatchingResources.IdRes.dialogsubmit).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("客户要求本公司派车");
+        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -367,31 +289,56 @@ public class RentDispatchTest {
         assertTrue(store.table("orderTransfers").isEmpty());
     }
 
-    /** Clicks the shown workbench menu of this name, as a finger on its row would. */
-    private static boolean clickMenu(View view, String name) {
-        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()
-                && ((android.support.v7.widget.RecyclerView) view).getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter) {
-            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
-            com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
-            for (int i = 0; i < adapter.getData().size(); i++) {
-                Object item = adapter.getData().get(i);
-                if (item instanceof BaseMenu && name.equals(((BaseMenu) item).getName())) {
-                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-                    list.layout(0, 0, 1080, 4000);
-                    list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount()).itemView.performClick();
-                    return true;
+    /**
+     * The row of the list that the screen shows (the page in sight, not those beside it) that says
+     * this text, scrolled into sight as a finger would; waits for a list that an answer fills in.
+     */
+    public static View rowSaying(final Activity screen, final String text) throws Exception {
+        final View[] row = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AbsListView list = shownList(AppRunner.shown(screen.getWindow().getDecorView()));
+                int first = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+                for (int i = first; list != null && i < list.getCount(); i++) {
+                    View shown = AppRunner.shownRow(list, i);
+                    if (find(shown, text) != null) {
+                        row[0] = shown;
+                        return true;
+                    }
                 }
+                return false;
+            }
+        }, 10000);
+        return row[0];
+    }
+
+    /**
+     * Lets a second pass as the display would: the clock runs on and the window is drawn, so that
+     * a page that a tab scrolls to (a pager scrolls while it is drawn) comes into sight.
+     */
+    public static void settle(Activity screen) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.util.DisplayMetrics display = screen.getResources().getDisplayMetrics();
+        screen.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                display.widthPixels, display.heightPixels, android.graphics.Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list that the window shows with rows in it (a pager's other pages lie outside the window). */
+    private static AbsListView shownList(View view) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        if (view instanceof AbsListView && view.isShown() && view.getGlobalVisibleRect(visible)
+                && ((AbsListView) view).getCount() > (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0)) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickMenu(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return null;
     }
 
     static View find(View view, String text) {
@@ -408,21 +355,5 @@ public class RentDispatchTest {
             }
         }
         return null;
-    }
-
-    /** Clicks the list row that holds this view, as a finger on it would. */
-    static void clickRow(View inRow) {
-        assertTrue(inRow != null);
-        View row = inRow;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            if (row.getParent() instanceof android.support.v7.widget.RecyclerView) {
-                row.performClick();
-                return;
-            }
-            row = (View) row.getParent();
-        }
-        AdapterView<?> parent = (AdapterView<?>) row.getParent();
-        int position = parent.getPositionForView(row);
-        parent.performItemClick(row, position, parent.getItemIdAtPosition(position));
     }
 }
