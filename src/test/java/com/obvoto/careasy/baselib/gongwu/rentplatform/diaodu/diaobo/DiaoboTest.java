@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.activity.Dia
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.fragment.HasDiaoboFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.fragment.NoDiaoBoFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.fragment.RefuseDiaoboFragment;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.RentDispatchTest;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
@@ -65,39 +65,39 @@ public class DiaoboTest {
         waitFor(waiting, "DB203002010001", true);
         waitFor(waiting, "DB203002020002", true);
 
-        row(waiting, "DB203002020002").findViewById(AppResources.IdRes.jujue).performClick();
+        AppRunner.shown(row(waiting, "DB203002020002").findViewById(AppResources.IdRes.jujue)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(AppResources.IdRes.input_reason_et)).setText("车辆不足");
-        dialog.findViewById(AppResources.IdRes.ok).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.input_reason_et)).setText("车辆不足");
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.ok)).performClick();
         // the list empties and reloads after the refusal: the request still waiting comes back without the refused one
         waitFor(waiting, "DB203002010001", true, "DB203002020002");
         assertEquals("REJECTED", store.find("allocationOrders", "orderId", "AL0002").get("status"));
 
-        row(waiting, "DB203002010001").findViewById(AppResources.IdRes.iv_click).performClick();
+        AppRunner.shown(row(waiting, "DB203002010001").findViewById(AppResources.IdRes.iv_click)).performClick();
         Activity details = AppRunner.awaitNextScreen(10000);
         assertEquals(DiaoboDetailsActivity.class, details.getClass());
         waitFor(details.getWindow().getDecorView(), "会议接送", true);
 
-        row(waiting, "DB203002010001").findViewById(AppResources.IdRes.diaobo_btn).performClick();
+        AppRunner.shown(row(waiting, "DB203002010001").findViewById(AppResources.IdRes.diaobo_btn)).performClick();
         Activity allocate = AppRunner.awaitNextScreen(10000);
         assertEquals(DiaoboCarsActivity.class, allocate.getClass());
-        allocate.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown(allocate.findViewById(AppResources.IdRes.submit)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("WAIT_CONFIRM", store.find("allocationOrders", "orderId", "AL0001").get("status"));
 
-        allocate.findViewById(AppResources.IdRes.selectcartype).performClick();
+        AppRunner.tap(allocate, allocate.getString(AppResources.StringRes.diaodu_select_car_item));
         Activity cars = AppRunner.awaitNextScreen(10000);
         waitFor(cars.getWindow().getDecorView(), "鄂A34567", true);
-        row(cars.getWindow().getDecorView(), "鄂A34567").findViewById(AppResources.IdRes.ll_select_car_type).performClick();
-        cars.findViewById(AppResources.IdRes.text_sure).performClick();
+        AppRunner.shown(row(cars.getWindow().getDecorView(), "鄂A34567").findViewById(AppResources.IdRes.ll_select_car_type)).performClick();
+        AppRunner.shown(cars.findViewById(AppResources.IdRes.text_sure)).performClick();
 
-        allocate.findViewById(AppResources.IdRes.chooseDriver).performClick();
+        AppRunner.tap(allocate, allocate.getString(AppResources.StringRes.diaodu_select_car_driver));
         Activity drivers = AppRunner.awaitNextScreen(10000);
         waitFor(drivers.getWindow().getDecorView(), "吴师傅", true);
-        row(drivers.getWindow().getDecorView(), "吴师傅").findViewById(AppResources.IdRes.selectdriver).performClick();
-        drivers.findViewById(AppResources.IdRes.text_sure).performClick();
+        AppRunner.shown(row(drivers.getWindow().getDecorView(), "吴师傅").findViewById(AppResources.IdRes.selectdriver)).performClick();
+        AppRunner.shown(drivers.findViewById(AppResources.IdRes.text_sure)).performClick();
 
-        allocate.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown(allocate.findViewById(AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -106,12 +106,14 @@ public class DiaoboTest {
         }, 10000);
         waitFor(waiting, "DB203002010001", false);
 
-        ((ViewPager) manager.findViewById(AppResources.IdRes.pager)).setCurrentItem(1);
+        AppRunner.tap(manager, manager.getString(AppResources.StringRes.diaobo_hasdiaobo));
+        RentDispatchTest.settle(manager);
         View allocated = page(manager, HasDiaoboFragment.class);
         waitFor(allocated, "鄂A34567", true);
         waitFor(allocated, "吴师傅", true);
         assertTrue(text(allocated).contains("DB203002010001"));
-        ((ViewPager) manager.findViewById(AppResources.IdRes.pager)).setCurrentItem(2);
+        AppRunner.tap(manager, manager.getString(AppResources.StringRes.diaobo_jujue));
+        RentDispatchTest.settle(manager);
         waitFor(page(manager, RefuseDiaoboFragment.class), "DB203002020002", true);
     }
 
