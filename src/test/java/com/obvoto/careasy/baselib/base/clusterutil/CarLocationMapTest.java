@@ -15,6 +15,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.PublicCarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.activity.CarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.service.GetSingleCarMessageService;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.activity.PublicCarCarStatusActivity;
 import com.obvoto.careasy.baselib.library.service.ActualTimePublicCarLocationService;
 
 import org.junit.Before;
@@ -43,17 +44,14 @@ public class CarLocationMapTest {
     public void setUp() throws Exception {
         AppRunner.server();
         home = AppRunner.logIn("13800000003");
+    }
+
+    /** Binds the live-position service as the screen's bind of this platform reaches it. */
+    private static void bindLocationService(String platform) {
         Application app = RuntimeEnvironment.getApplication();
         ActualTimePublicCarLocationService service = Robolectric.setupService(ActualTimePublicCarLocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ActualTimePublicCarLocationService.class), service.onBind(new Intent().putExtra("platform", "rent")));
-    }
-
-    private static PublicCarLocationActivity open(String carNo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicCarLocationActivity.class);
-        intent.putExtra("platform", "rent");
-        intent.putExtra("carNo", carNo);
-        return Robolectric.buildActivity(PublicCarLocationActivity.class, intent).setup().get();
+                new ComponentName(app, ActualTimePublicCarLocationService.class), service.onBind(new Intent().putExtra("platform", platform)));
     }
 
     private static Marker carMarker(BaiduMap map) {
@@ -65,9 +63,16 @@ public class CarLocationMapTest {
         return null;
     }
 
+    /** The gov dispatcher's car status list (free cars): a finger on a car's row opens where the car is. */
     @Test
-    public void theCarIsShownWhereItsTerminalReports() throws Exception {
-        PublicCarLocationActivity screen = open("鄂A12345");
+    public void aCarOfTheStatusListIsShownWhereItsTerminalReports() throws Exception {
+        Activity cars = Robolectric.buildActivity(PublicCarCarStatusActivity.class).setup().get();
+        AppRunner.tap(cars, "鄂A12345");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublicCarLocationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("鄂A12345", opened.getStringExtra("carNo"));
+        bindLocationService(opened.getStringExtra("platform"));
+        PublicCarLocationActivity screen = Robolectric.buildActivity(PublicCarLocationActivity.class, opened).setup().get();
         final BaiduMap map = ((MapView) screen.findViewById(AppResources.IdRes.mymapCoverLayout)).getMap();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

@@ -1,6 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
@@ -58,7 +59,7 @@ public class CarStatusBoardTest {
         assertEquals("(1)", text(board, AppResources.IdRes.tv_await_order_car_num));
         assertEquals("(0)", text(board, AppResources.IdRes.tv_working_car_num));
 
-        AppRunner.tap(board, board.getString(AppResources.StringRes.no_task));
+        tapCount(board, AppResources.IdRes.tv_no_task_car_num);
         final Activity list = AppRunner.awaitNextScreen(5000);
         assertEquals(NewCarStatusListActivity.class, list.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -70,8 +71,19 @@ public class CarStatusBoardTest {
         assertFalse(AppRunner.describe(list).contains("鄂A23456"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The text of the view that the laid-out screen shows. */
+    static String text(Activity activity, int id) {
+        return AppRunner.shown((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the shown count as a finger on it would: the row around it that takes the tap. */
+    static void tapCount(Activity board, int count) {
+        View view = AppRunner.shown(board.findViewById(count));
+        while (!view.isClickable()) {
+            assertTrue("the count takes no tap", view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Taps the workbench menu with this name, as the laid-out menu lists show it. */

@@ -64,7 +64,7 @@ public class DriverStatusBoardTest {
         assertEquals("(1)", text(board, AppResources.IdRes.tv_no_task_driver_num));
         assertEquals("(0)", text(board, AppResources.IdRes.tv_working_driver_num));
 
-        AppRunner.tap(board, board.getString(AppResources.StringRes.row_ll_await_order_driver));
+        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_await_order_driver_num);
         final Activity list = AppRunner.awaitNextScreen(10000);
         assertEquals(NewDriverStatusListActivity.class, list.getClass());
         assertEquals(2, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
@@ -75,7 +75,7 @@ public class DriverStatusBoardTest {
         while (!(row.getParent() instanceof android.widget.AbsListView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(AppResources.IdRes.ll_driver_task).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.ll_driver_task)).performClick();
         Activity tasks = AppRunner.awaitNextScreen(10000);
         assertEquals(NewDriverTaskDetailActivity.class, tasks.getClass());
         waitFor(tasks.getWindow().getDecorView(), "DD20300301001");
@@ -96,7 +96,7 @@ public class DriverStatusBoardTest {
                 return text(board, AppResources.IdRes.tv_working_driver_num).equals("(1)");
             }
         }, 10000);
-        AppRunner.tap(board, board.getString(AppResources.StringRes.row_ll_working_driver));
+        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_working_driver_num);
         Activity list = AppRunner.awaitNextScreen(10000);
         assertEquals(3, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
         waitFor(page(list, NewDriverWorkStatusFragment.class), "陈司机");
@@ -156,6 +156,6 @@ public class DriverStatusBoardTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return CarStatusBoardTest.text(activity, id);
     }
 }
