@@ -73,7 +73,7 @@ public class CarClusterMapTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "2".equals(all.getText().toString()) && markers(baiduMap).size() == 2;
+                return "2".equals(AppRunner.shown(all).getText().toString()) && markers(baiduMap).size() == 2;
             }
         }, 15000);
         assertEquals(15f, baiduMap.getMapStatus().zoom, 0.01f);
@@ -91,9 +91,9 @@ public class CarClusterMapTest {
     @Test
     public void aSearchedPlateOpensThatCarsPosition() throws Exception {
         MarkerClusterActivity map = openMap();
-        map.findViewById(AppResources.IdRes.ll_input_search).performClick();
+        AppRunner.tap(map, map.getString(AppResources.StringRes.row_ll_input_search));
         Activity search = AppRunner.awaitNextScreen(5000);
-        EditText query = (EditText) search.findViewById(AppResources.IdRes.query);
+        EditText query = AppRunner.shown((EditText) search.findViewById(AppResources.IdRes.query));
         query.setText("鄂A1");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView results = (ListView) search.findViewById(AppResources.IdRes.lv_search);

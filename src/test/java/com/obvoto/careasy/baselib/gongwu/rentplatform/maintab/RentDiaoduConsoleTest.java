@@ -2,10 +2,6 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.maintab;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -50,29 +46,8 @@ public class RentDiaoduConsoleTest {
         assertTrue(shown, shown.contains("7"));
         assertTrue(shown, shown.contains("3"));
 
-        View tile = find(console.getWindow().getDecorView(), console.getString(AppResources.StringRes.car_status));
-        while (!(tile.getParent() instanceof AdapterView)) {
-            tile = (View) tile.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
-        int position = grid.getPositionForView(tile);
-        grid.performItemClick(tile, position, grid.getItemIdAtPosition(position));
+        AppRunner.tap(console, console.getString(AppResources.StringRes.car_status));
         Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewCarStatusActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

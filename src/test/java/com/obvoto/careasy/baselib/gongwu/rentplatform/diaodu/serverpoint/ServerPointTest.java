@@ -3,7 +3,6 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.activit
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.activity.ServerPointInfoActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.fragment.CarStatusFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.fragment.DriverStatusFragment;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.RentDispatchTest;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
@@ -52,8 +52,8 @@ public class ServerPointTest {
         waitFor(list, "汉口服务点", true);
         waitFor(list, "武昌区中北路8号", true);
 
-        ((TextView) points.findViewById(AppResources.IdRes.query_Complete_tv)).setText("汉口");
-        points.findViewById(AppResources.IdRes.search_tv).performClick();
+        AppRunner.shown((TextView) points.findViewById(AppResources.IdRes.query_Complete_tv)).setText("汉口");
+        AppRunner.shown(points.findViewById(AppResources.IdRes.search_tv)).performClick();
         waitFor(list, "武昌服务点", false);
         waitFor(list, "汉口服务点", true);
 
@@ -61,11 +61,12 @@ public class ServerPointTest {
         while (row.getId() != AppResources.IdRes.rl_root) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        AppRunner.shown(row).performClick();
         Activity point = AppRunner.awaitNextScreen(10000);
         assertEquals(ServerPointInfoActivity.class, point.getClass());
         waitFor(page(point, CarStatusFragment.class), "鄂A34567", true);
-        ((ViewPager) point.findViewById(AppResources.IdRes.pager)).setCurrentItem(1);
+        AppRunner.tap(point, point.getString(AppResources.StringRes.driver_status));
+        RentDispatchTest.settle(point);
         waitFor(page(point, DriverStatusFragment.class), "吴师傅", true);
         assertEquals(null, find(page(point, CarStatusFragment.class), "鄂A45678"));
     }
