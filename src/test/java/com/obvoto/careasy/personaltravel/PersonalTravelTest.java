@@ -101,7 +101,7 @@ public class PersonalTravelTest {
 
     /** Picks the drop-off place (PickUpLocationActivity's answer) and waits for the car kinds of the way. */
     private void chooseDropOff(final PersonalTravelActivity travel) throws Exception {
-        travel.findViewById(R.id.rl_end_location).performClick();
+        AppRunner.shown(travel.findViewById(R.id.rl_end_location)).performClick();
         ShadowActivity.IntentForResult picking = shadowOf(travel).getNextStartedActivityForResult();
         Intent place = new Intent().putExtra("location", "北京西站").putExtra("Lng", "116.3280").putExtra("Lat", "39.8950")
                 .putExtra("city", "北京市").putExtra("lineAddress", "北京市丰台区莲花池东路");
@@ -116,7 +116,7 @@ public class PersonalTravelTest {
         PersonalTravelActivity travel = openPersonalTravel(home);
         chooseDropOff(travel);
         int before = orders().size();
-        travel.findViewById(R.id.bb_commit_order).performClick();
+        AppRunner.shown(travel.findViewById(R.id.bb_commit_order)).performClick();
         assertEquals(travel.getString(R.string.usecartimenotnull), ShadowToast.getTextOfLatestToast());
         assertEquals(before, orders().size());
     }
@@ -126,7 +126,7 @@ public class PersonalTravelTest {
         loggedInAs("A0007", "U0007", "孙出行", "13800000007");
         final PersonalTravelActivity travel = openPersonalTravel(home);
 
-        travel.findViewById(R.id.tv_time).performClick();
+        AppRunner.shown(travel.findViewById(R.id.tv_time)).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         // tomorrow: today's first time left may already be past (refused) in the last minutes of an hour
         WheelView days = (WheelView) ((ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0);
@@ -135,14 +135,18 @@ public class PersonalTravelTest {
         assertTrue(text(travel, R.id.tv_time).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
 
         chooseDropOff(travel);
+        // the second car kind, tapped in the shown list
+        android.support.v7.widget.RecyclerView kinds = (android.support.v7.widget.RecyclerView) travel.findViewById(R.id.recyclerView);
+        waitFor(() -> kinds.getChildCount() >= 2);
+        AppRunner.shown(kinds.getChildAt(1).findViewById(R.id.ll_main)).performClick();
 
         final int before = orders().size();
-        travel.findViewById(R.id.bb_commit_order).performClick();
+        AppRunner.shown(travel.findViewById(R.id.bb_commit_order)).performClick();
         waitFor(() -> orders().size() == before + 1);
         Map<String, Object> order = orders().get(before);
         assertEquals("A0007", order.get("authId"));
         assertEquals("NEWORDER", order.get("status"));
-        assertEquals("CT01", order.get("cartypeId"));
+        assertEquals("CT02", order.get("cartypeId"));
         assertEquals("北京西站", order.get("downPlace"));
         assertTrue(((String) order.get("startTime")).endsWith(":00"));
 
@@ -171,8 +175,8 @@ public class PersonalTravelTest {
                         .putExtra("mOrderId", "OCO0777")).setup().get();
         waitFor(() -> text(detail, R.id.tv_up_address).getText().toString().contains("合肥南站"));
 
-        detail.findViewById(R.id.rl_cancle_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        AppRunner.shown(detail.findViewById(R.id.rl_cancle_order)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm)).performClick();
         waitFor(() -> "CANCEL".equals(ride.get("status")));
         waitFor(detail::isFinishing);
     }
@@ -185,11 +189,11 @@ public class PersonalTravelTest {
                 new Intent(RuntimeEnvironment.getApplication(), OnlineTravelOrderDetailActivity.class)
                         .putExtra("mOrderId", "OCO0777")).setup().get();
         waitFor(() -> text(detail, R.id.tv_order_status).getText().toString().contains("RUNNING"));
+        // the detail offers help and no cancel
+        waitFor(() -> detail.findViewById(R.id.rl_cancle_order).getVisibility() == View.GONE);
+        AppRunner.shown(detail.findViewById(R.id.rl_help));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_cancle_travel).getVisibility());
-        detail.findViewById(R.id.rl_cancle).performClick();
-        ShadowToast.reset();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_cancle).getVisibility());
         assertEquals("RUNNING", ride.get("status"));
     }
 
@@ -200,14 +204,14 @@ public class PersonalTravelTest {
         OnlineOrderFragmentActivity.startUnpaidOrderList(probe, true);
         final Activity list = AppRunner.awaitNextScreen(10000);
         waitShows(list, "WY202612100901");
-        list.findViewById(R.id.detailes).performClick();
+        AppRunner.shown(list.findViewById(R.id.detailes)).performClick();
         final Activity finished = AppRunner.awaitNextScreen(10000);
         assertEquals(OnlineFinishOrderDetailsActivity.class, finished.getClass());
         waitFor(() -> text(finished, R.id.tv_car_info).getText().toString().contains("皖A·D5678"));
         assertEquals(View.VISIBLE, finished.findViewById(R.id.tv_pay).getVisibility());
 
         ShadowToast.reset();
-        finished.findViewById(R.id.tv_pay).performClick();
+        AppRunner.shown(finished.findViewById(R.id.tv_pay)).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(finished.getString(R.string.no_anzhuang_weixin), ShadowToast.getTextOfLatestToast());
         assertEquals("NO", orders().get(0).get("isPay"));
@@ -221,12 +225,12 @@ public class PersonalTravelTest {
         OnlineOrderFragmentActivity.startUnpaidOrderList(probe, true);
         final Activity list = AppRunner.awaitNextScreen(10000);
         waitShows(list, "WY202612050902");
-        list.findViewById(R.id.detailes).performClick();
+        AppRunner.shown(list.findViewById(R.id.detailes)).performClick();
         final Activity finished = AppRunner.awaitNextScreen(10000);
         waitFor(() -> text(finished, R.id.tv_car_info).getText().toString().contains("皖A·D5678"));
         assertEquals(View.GONE, finished.findViewById(R.id.tv_pay).getVisibility());
 
-        finished.findViewById(R.id.rl_eva).performClick();
+        AppRunner.shown(finished.findViewById(R.id.rl_eva)).performClick();
         final Activity evaluation = AppRunner.awaitNextScreen(10000);
         ViewGroup stars = (ViewGroup) evaluation.findViewById(R.id.starRatingView);
         waitFor(() -> stars.getChildCount() == 5);
@@ -239,7 +243,7 @@ public class PersonalTravelTest {
             return evaluation.findViewById(R.id.login_button).getVisibility() == View.VISIBLE
                     && tags.getAdapter() != null && tags.getAdapter().getCount() > 0;
         });
-        evaluation.findViewById(R.id.login_button).performClick();
+        AppRunner.shown(evaluation.findViewById(R.id.login_button)).performClick();
         final List<Map<String, Object>> evaluations = server.getStore().table("onlineCarEvaluations");
         waitFor(() -> evaluations.size() == 1);
         assertEquals("OCO0902", evaluations.get(0).get("orderId"));
