@@ -78,27 +78,35 @@ public class HolidayAddReportTest {
             }
         }, 10000);
         AppRunner.tapRow(peopleList, 0);
-        people.findViewById(AppResources.IdRes.text_sure).performClick();
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
 
         click(HolidayTravelResources.id.rl_choose_route);
         final Activity route = AppRunner.awaitNextScreen(5000);
-        route.findViewById(com.obvoto.careasy.personalcar.R.id.rl_start_point).performClick();
+        AppRunner.shown(route.findViewById(com.obvoto.careasy.personalcar.R.id.rl_start_point)).performClick();
         place(route, "武汉市政府", "30.5928", "114.3055");
-        route.findViewById(com.obvoto.careasy.personalcar.R.id.rl_end_location).performClick();
+        AppRunner.shown(route.findViewById(com.obvoto.careasy.personalcar.R.id.rl_end_location)).performClick();
         place(route, "武汉站", "30.6074", "114.4240");
         final TextView mile = (TextView) route.findViewById(com.obvoto.careasy.personalcar.R.id.tv_mile);
+        final TextView distanceTab = (TextView) route.findViewById(com.obvoto.careasy.personalcar.R.id.menu_show_status_tv);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mile.getText().length() > 0;
+                return mile.getText().length() > 0 && distanceTab.getText().length() > 0;
             }
         }, 10000);
-        route.findViewById(com.obvoto.careasy.personalcar.R.id.bt_apply).performClick();
+        // the shortest-distance way, picked on its tab
+        AppRunner.tap(route, route.getString(com.obvoto.careasy.personalcar.R.string.route_policy_diatance));
+        AppRunner.shown(route.findViewById(com.obvoto.careasy.personalcar.R.id.bt_apply)).performClick();
         ShadowLooper.idleMainLooper();
 
         click(HolidayTravelResources.id.rl_choose_range);
         sure(ShadowDialog.getLatestDialog());
-        ((EditText) form.findViewById(com.obvoto.careasy.personalcar.R.id.tv_feesum)).setText("回老家探亲");
+        AppRunner.shown((EditText) form.findViewById(com.obvoto.careasy.personalcar.R.id.tv_feesum)).setText("回老家探亲");
+        // a round trip: a finger's tap on the switch
+        View roundTrip = AppRunner.shown(form.findViewById(com.obvoto.careasy.personalcar.R.id.et_insured_phone));
+        long now = android.os.SystemClock.uptimeMillis();
+        roundTrip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        roundTrip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 
         // No car chosen: refused before anything is sent.
         click(HolidayTravelResources.id.bt_apply);
@@ -114,8 +122,8 @@ public class HolidayAddReportTest {
                 return carList.getAdapter() != null && carList.getAdapter().getCount() > 0;
             }
         }, 10000);
-        AppRunner.shownRow(carList, 0).findViewById(AppResources.IdRes.ll_select_car_type).performClick();
-        cars.findViewById(AppResources.IdRes.text_sure).performClick();
+        AppRunner.shown(AppRunner.shownRow(carList, 0).findViewById(AppResources.IdRes.ll_select_car_type)).performClick();
+        AppRunner.shown(cars.findViewById(AppResources.IdRes.text_sure)).performClick();
 
         click(HolidayTravelResources.id.bt_apply);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -130,12 +138,15 @@ public class HolidayAddReportTest {
         assertEquals("回老家探亲", report.get("reason"));
         assertEquals("武汉市政府", report.get("startLoc"));
         assertEquals("武汉站", report.get("endLoc"));
+        assertEquals("1", report.get("route"));
+        assertEquals("YES", report.get("isReturn"));
+        assertEquals(report.toString(), 2 * Double.parseDouble(mile.getText().toString()), Double.parseDouble(String.valueOf(report.get("threshold"))), 0.001);
         assertTrue(report.toString(), String.valueOf(report.get("carNos")).startsWith("鄂A"));
         assertTrue(report.toString(), String.valueOf(report.get("startTime")).compareTo(String.valueOf(report.get("endTime"))) < 0);
     }
 
     private void click(int id) {
-        form.findViewById(id).performClick();
+        AppRunner.shown(form.findViewById(id)).performClick();
         ShadowLooper.idleMainLooper();
     }
 

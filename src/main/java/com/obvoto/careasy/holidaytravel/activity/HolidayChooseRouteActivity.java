@@ -458,9 +458,10 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
         selfLocationButton.setOnClickListener(this);
         startPointLayout.setOnClickListener(this);
         endLocationLayout.setOnClickListener(this);
-        llLeft.setOnClickListener(this);
-        llMiddle.setOnClickListener(this);
-        llRight.setOnClickListener(this);
+        // the tabs' bound columns (llLeft, …) stand inside the rows that onClick tells apart
+        findViewById(R.id.ll_left).setOnClickListener(this);
+        findViewById(R.id.ll_middle).setOnClickListener(this);
+        findViewById(R.id.ll_right).setOnClickListener(this);
         applyButton.setOnClickListener(this);
     }
 
