@@ -43,7 +43,7 @@ public class OneKeyRouteTest {
                 return cars.getChildCount() == 2;
             }
         }, 10000);
-        cars.getChildAt(1).findViewById(AppResources.IdRes.textView).performClick();
+        AppRunner.shown(cars.getChildAt(1).findViewById(AppResources.IdRes.textView)).performClick();
         final ViewGroup drivers = (ViewGroup) screen.findViewById(AppResources.IdRes.driver_flow_layout);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -54,17 +54,17 @@ public class OneKeyRouteTest {
         for (int i = 0; i < drivers.getChildCount(); i++) {
             android.widget.TextView name = (android.widget.TextView) drivers.getChildAt(i).findViewById(AppResources.IdRes.textView);
             if ("陈司机".equals(name.getText().toString())) {
-                name.performClick();
+                AppRunner.shown(name).performClick();
             }
         }
 
         // Without a reason nothing is sent.
-        screen.findViewById(AppResources.IdRes.useCarNow).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.useCarNow)).performClick();
         assertEquals(screen.getString(AppResources.StringRes.emergencyreason), ShadowToast.getTextOfLatestToast());
         assertNull(routeOrder());
 
-        ((EditText) screen.findViewById(AppResources.IdRes.reasonEditView)).setText("防汛检查");
-        screen.findViewById(AppResources.IdRes.useCarNow).performClick();
+        AppRunner.shown((EditText) screen.findViewById(AppResources.IdRes.reasonEditView)).setText("防汛检查");
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.useCarNow)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

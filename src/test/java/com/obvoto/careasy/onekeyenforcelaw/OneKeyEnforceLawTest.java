@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One-key law-enforcement travel: the officer takes a free car and the trip starts at once. */
@@ -53,11 +54,11 @@ public class OneKeyEnforceLawTest {
         PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_law)).performClick();
         final Activity screen = AppRunner.awaitNextScreen(10000);
         assertEquals(OneKeyEnforceLawActivity.class, screen.getClass());
-        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         assertEquals(screen.getString(AppResources.StringRes.selectcarnopls), ShadowToast.getTextOfLatestToast());
         assertNull(lawTripOf("U0008"));
 
-        screen.findViewById(AppResources.IdRes.car_rl).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
         final ListView cars = (ListView) latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -67,8 +68,22 @@ public class OneKeyEnforceLawTest {
         }, 10000);
         // The car out on another trip can't be taken.
         assertFalse(AppRunner.shownRow(cars, 0).findViewById(AppResources.IdRes.ll_carno).hasOnClickListeners());
-        AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno).performClick();
-        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
+
+        // the car's users, chosen from the passengers row
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.user_car_person_all)).performClick();
+        Activity people = AppRunner.awaitNextScreen(10000);
+        final ListView peopleList = (ListView) people.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return peopleList.getAdapter() != null && peopleList.getAdapter().getCount() > 0;
+            }
+        }, 10000);
+        AppRunner.tapRow(peopleList, 0);
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
+        assertTrue(AppRunner.shown((android.widget.TextView) screen.findViewById(AppResources.IdRes.person_no_tv)).getText().length() > 0);
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -78,6 +93,7 @@ public class OneKeyEnforceLawTest {
         Store.Order trip = lawTripOf("U0008");
         assertEquals("C0002", trip.carId);
         assertEquals("STARTED", trip.status);
+        assertTrue(trip.ycrJson, trip.ycrJson != null && trip.ycrJson.contains("U0"));
     }
 
     private static PopupWindow latestPopup() {

@@ -45,28 +45,28 @@ public class PatrolCarTest {
         final Activity screen = AppRunner.awaitNextScreen(10000);
         assertEquals(PatrolCarActivity.class, screen.getClass());
         // A car can't be chosen before a patrol line.
-        screen.findViewById(AppResources.IdRes.car_rl).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
         assertEquals(screen.getString(AppResources.StringRes.plsselectroadling), ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(AppResources.IdRes.lroadine_rl).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.lroadine_rl)).performClick();
         ListView lines = awaitRows(latestPopup(), 2);
-        AppRunner.shownRow(lines, 1).findViewById(AppResources.IdRes.ll_patrolline).performClick();
+        AppRunner.shown(AppRunner.shownRow(lines, 1).findViewById(AppResources.IdRes.ll_patrolline)).performClick();
 
         final PopupWindow linePopup = latestPopup();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                screen.findViewById(AppResources.IdRes.car_rl).performClick();
+                AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
                 return latestPopup() != linePopup;
             }
         }, 10000);
         ListView cars = awaitRows(latestPopup(), 2);
-        AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno).performClick();
+        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
         ViewGroup staff = (ViewGroup) screen.findViewById(AppResources.IdRes.userperson_flow_layout);
-        staff.getChildAt(0).findViewById(AppResources.IdRes.textView).performClick();
+        AppRunner.shown(staff.getChildAt(0).findViewById(AppResources.IdRes.textView)).performClick();
         assertNull(patrolTrip());
 
-        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

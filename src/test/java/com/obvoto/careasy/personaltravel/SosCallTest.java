@@ -32,10 +32,10 @@ public class SosCallTest {
     public void theSosScreenDialsTheAlarmNumber() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
         PersonalTravelActivity travel = PersonalTravelTest.openPersonalTravel(home);
-        travel.findViewById(R.id.iv_call_foor_help).performClick();
+        AppRunner.shown(travel.findViewById(R.id.iv_call_foor_help)).performClick();
         Activity alarm = AppRunner.awaitNextScreen(5000);
         assertEquals(OnlineAlarmActivity.class, alarm.getClass());
-        alarm.findViewById(R.id.iv_call_for_help).performClick();
+        AppRunner.shown(alarm.findViewById(R.id.iv_call_for_help)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction())) {

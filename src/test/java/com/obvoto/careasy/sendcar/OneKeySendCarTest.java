@@ -53,14 +53,14 @@ public class OneKeySendCarTest {
         }, 10000);
 
         // Without a car the order is refused on the screen.
-        driverRow.performClick();
+        AppRunner.shown(driverRow).performClick();
         pickFirstRow(latestPopup());
-        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         assertEquals(screen.getString(AppResources.StringRes.pleaseselectcarno), ShadowToast.getTextOfLatestToast());
         assertNull(sentOrder());
 
         final PopupWindow driverPopup = latestPopup();
-        screen.findViewById(AppResources.IdRes.rl_car).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.rl_car)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -68,8 +68,8 @@ public class OneKeySendCarTest {
             }
         }, 10000);
         pickFirstRow(latestPopup());
-        ((AutoCompleteTextView) screen.findViewById(AppResources.IdRes.et_use_car_reason)).setText("会议用车");
-        screen.findViewById(AppResources.IdRes.submit_tv).performClick();
+        AppRunner.shown((AutoCompleteTextView) screen.findViewById(AppResources.IdRes.et_use_car_reason)).setText("会议用车");
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,7 +90,7 @@ public class OneKeySendCarTest {
     private static void pickFirstRow(PopupWindow popup) {
         ListView list = (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_selector);
         View row = AppRunner.shownRow(list, 0);
-        row.findViewById(AppResources.IdRes.ll_carno).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.ll_carno)).performClick();
     }
 
     private Store.Order sentOrder() {
