@@ -69,7 +69,7 @@ public class PersonalCarHomeTest {
         RecyclerView menus = (RecyclerView) workbench.getView().findViewById(R.id.common_use_recycler);
         assertEquals(3, menus.getAdapter().getItemCount());
 
-        menuItem(menus, home.getString(R.string.menu_personalcar_location)).performClick();
+        AppRunner.shown(menuItem(menus, home.getString(R.string.menu_personalcar_location))).performClick();
         Activity map = AppRunner.awaitNextScreen(10000);
         assertEquals(PersonalCarMarkerClusterActivity.class, map.getClass());
         assertEquals("1", map.getIntent().getStringExtra("totalnum"));
@@ -84,7 +84,7 @@ public class PersonalCarHomeTest {
         ARouter.getInstance().build("/personalcar/PersonalCarMainTabActivity").navigation(start);
         PersonalCarMainTabActivity home = (PersonalCarMainTabActivity) AppRunner.awaitNextScreen(5000);
         RecyclerView menus = (RecyclerView) home.findViewById(R.id.common_use_recycler);
-        menuItem(menus, home.getString(R.string.menu_personalcar_location)).performClick();
+        AppRunner.shown(menuItem(menus, home.getString(R.string.menu_personalcar_location))).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.just_rent_user), ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppRunner.nextScreen());

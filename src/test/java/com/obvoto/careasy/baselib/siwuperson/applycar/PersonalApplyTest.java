@@ -39,23 +39,23 @@ public class PersonalApplyTest {
         final StandInServer server = AppRunner.server();
         AppRunner.logIn("13800000001");
         Activity main = Robolectric.buildActivity(PersonalMainActivity.class).setup().get();
-        main.findViewById(AppResources.IdRes.person_apply_type_3).performClick();
+        AppRunner.shown(main.findViewById(AppResources.IdRes.person_apply_type_3)).performClick();
         final Activity apply = AppRunner.awaitNextScreen(5000);
         assertEquals(PerSonApplyCarDZActivity.class, apply.getClass());
         ShadowLooper.idleMainLooper();
         int before = server.getStore().table("personApplies").size();
 
-        apply.findViewById(AppResources.IdRes.start_use_car_time).performClick();
+        AppRunner.shown(apply.findViewById(AppResources.IdRes.start_use_car_time)).performClick();
         pickTomorrow();
-        apply.findViewById(AppResources.IdRes.tv_sure).performClick();
+        AppRunner.shown(apply.findViewById(AppResources.IdRes.tv_sure)).performClick();
         assertEquals(apply.getString(AppResources.StringRes.uolocationnull), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) apply.findViewById(AppResources.IdRes.up_location)).setText("合肥南站");
-        ((EditText) apply.findViewById(AppResources.IdRes.down_location)).setText("省政府");
-        apply.findViewById(AppResources.IdRes.tv_sure).performClick();
+        AppRunner.shown((EditText) apply.findViewById(AppResources.IdRes.up_location)).setText("合肥南站");
+        AppRunner.shown((EditText) apply.findViewById(AppResources.IdRes.down_location)).setText("省政府");
+        AppRunner.shown(apply.findViewById(AppResources.IdRes.tv_sure)).performClick();
         ShadowLooper.idleMainLooper();
         Dialog summary = ShadowDialog.getLatestDialog();
-        summary.findViewById(AppResources.IdRes.submit_dialog).performClick();
+        AppRunner.shown(summary.findViewById(AppResources.IdRes.submit_dialog)).performClick();
         AppRunner.waitUntil(() -> apply.isFinishing(), 10000);
 
         List<Map<String, Object>> applies = server.getStore().table("personApplies");

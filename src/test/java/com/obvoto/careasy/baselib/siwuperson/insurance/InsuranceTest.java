@@ -89,7 +89,7 @@ public class InsuranceTest {
 
         View modify = rowOf(tab.findViewById(android.R.id.content), "皖A·12345").findViewById(R.id.iv_modify);
         assertEquals(View.VISIBLE, modify.getVisibility());
-        modify.performClick();
+        AppRunner.shown(modify).performClick();
         Activity form = AppRunner.awaitNextScreen(10000);
         assertEquals(InsureActivity.class, form.getClass());
         assertEquals("皖A·12345", ((EditText) form.findViewById(R.id.et_car_number)).getText().toString());
@@ -108,20 +108,20 @@ public class InsuranceTest {
         AppRunner.tap(companies, "平安保险");
         Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals(InsureDetailActivity.class, detail.getClass());
-        detail.findViewById(R.id.bt_booking).performClick();
+        AppRunner.shown(detail.findViewById(R.id.bt_booking)).performClick();
         Activity form = AppRunner.awaitNextScreen(10000);
         assertEquals(InsureActivity.class, form.getClass());
 
-        form.findViewById(R.id.rl_insure_area).performClick();
+        AppRunner.shown(form.findViewById(R.id.rl_insure_area)).performClick();
         answer(form, 1, new Intent().putExtra("data", "合肥市").putExtra("id", "340100"));
-        form.findViewById(R.id.rl_brand).performClick();
+        AppRunner.shown(form.findViewById(R.id.rl_brand)).performClick();
         answer(form, 2, new Intent().putExtra("brand", "大众").putExtra("type", "朗逸"));
-        ((EditText) form.findViewById(R.id.et_car_number)).setText("皖A8T866");
-        ((EditText) form.findViewById(R.id.et_cartype)).setText("朗逸");
-        ((EditText) form.findViewById(R.id.et_realname)).setText("王用车");
-        ((EditText) form.findViewById(R.id.et_insure_phone)).setText("13800000001");
-        form.findViewById(R.id.sw_new_car).performClick();
-        form.findViewById(R.id.submit).performClick();
+        AppRunner.shown((EditText) form.findViewById(R.id.et_car_number)).setText("皖A8T866");
+        AppRunner.shown((EditText) form.findViewById(R.id.et_cartype)).setText("朗逸");
+        AppRunner.shown((EditText) form.findViewById(R.id.et_realname)).setText("王用车");
+        AppRunner.shown((EditText) form.findViewById(R.id.et_insure_phone)).setText("13800000001");
+        AppRunner.shown(form.findViewById(R.id.sw_new_car)).performClick();
+        AppRunner.shown(form.findViewById(R.id.submit)).performClick();
 
         final List<Map<String, Object>> rows = server.getStore().table("carInsurances");
         AppRunner.waitUntil(() -> rows.size() == 3, 10000);

@@ -40,7 +40,7 @@ public class PersonalOrderTest {
         assertTrue(shown.contains("合肥站"));
         assertFalse("a finished order is not in the going-on list", shown.contains("GR202612010002"));
 
-        list.findViewById(R.id.detailes).performClick();
+        AppRunner.shown(list.findViewById(R.id.detailes)).performClick();
         Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals(PersonalTravelOrderDetailActivity.class, detail.getClass());
         assertEquals("合肥站", ((TextView) detail.findViewById(R.id.up_address)).getText().toString());

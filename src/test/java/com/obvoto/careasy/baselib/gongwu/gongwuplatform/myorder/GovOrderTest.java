@@ -84,7 +84,7 @@ public class GovOrderTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
         final Activity orders = AppRunner.awaitNextScreen(5000);
-        rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(NewVersionMyOrderApplyActivity.class, detail.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -93,7 +93,7 @@ public class GovOrderTest {
                 return AppRunner.describe(detail).contains("会议");
             }
         }, 10000);
-        detail.findViewById(AppResources.IdRes.btn_right).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_right)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -108,7 +108,7 @@ public class GovOrderTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
         Activity orders = AppRunner.awaitNextScreen(5000);
-        rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -116,7 +116,7 @@ public class GovOrderTest {
                 return AppRunner.describe(detail).contains("会议");
             }
         }, 10000);
-        detail.findViewById(AppResources.IdRes.btn_left).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_left)).performClick();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -133,10 +133,10 @@ public class GovOrderTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
         Activity orders = AppRunner.awaitNextScreen(5000);
-        rowShowing(orders, "汉口站").findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(rowShowing(orders, "汉口站").findViewById(AppResources.IdRes.detailes)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(NewVersionMyOrderActivity.class, detail.getClass());
-        detail.findViewById(AppResources.IdRes.btn_left).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_left)).performClick();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -153,7 +153,7 @@ public class GovOrderTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_history));
         Activity orders = AppRunner.awaitNextScreen(5000);
-        rowShowing(orders, "天河机场").findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(rowShowing(orders, "天河机场").findViewById(AppResources.IdRes.detailes)).performClick();
         final Activity finished = AppRunner.awaitNextScreen(5000);
         assertEquals(NewOrderCarDetailFinishActivity.class, finished.getClass());
         final Activity rating = AppRunner.awaitNextScreen(10000);
@@ -180,9 +180,9 @@ public class GovOrderTest {
         }, 10000);
         View tag = AppRunner.shownRow(tags, 0);
         assertEquals("服务热情", ((TextView) tag).getText().toString());
-        tag.performClick();
-        ((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("准时，开得稳");
-        rating.findViewById(AppResources.IdRes.login_button).performClick();
+        AppRunner.shown(tag).performClick();
+        AppRunner.shown((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("准时，开得稳");
+        AppRunner.shown(rating.findViewById(AppResources.IdRes.login_button)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

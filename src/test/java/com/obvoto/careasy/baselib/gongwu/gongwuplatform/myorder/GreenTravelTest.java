@@ -68,7 +68,7 @@ public class GreenTravelTest {
         Activity home = AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -78,7 +78,7 @@ public class GreenTravelTest {
                 return row[0] != null;
             }
         }, 10000);
-        row[0].findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(row[0].findViewById(AppResources.IdRes.detailes)).performClick();
 
         final Activity cars = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -87,7 +87,7 @@ public class GreenTravelTest {
                 return AppRunner.describe(cars).contains("鄂A0E001");
             }
         }, 10000);
-        cars.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown(cars.findViewById(AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -96,7 +96,7 @@ public class GreenTravelTest {
         }, 10000);
         assertEquals("GC001", store.order("GR9002").carId);
         assertEquals("BUSY", store.find("greenCars", "id", "GC001").get("status"));
-        cars.findViewById(AppResources.IdRes.start_use_car_submit).performClick();
+        AppRunner.shown(cars.findViewById(AppResources.IdRes.start_use_car_submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -104,7 +104,7 @@ public class GreenTravelTest {
                         && cars.findViewById(AppResources.IdRes.iv_return_car).isShown();
             }
         }, 10000);
-        cars.findViewById(AppResources.IdRes.iv_return_car).performClick();
+        AppRunner.shown(cars.findViewById(AppResources.IdRes.iv_return_car)).performClick();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_cancle).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -120,7 +120,7 @@ public class GreenTravelTest {
         Activity home = AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_history).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -130,7 +130,7 @@ public class GreenTravelTest {
                 return row[0] != null;
             }
         }, 10000);
-        row[0].findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(row[0].findViewById(AppResources.IdRes.detailes)).performClick();
 
         final Activity trip = AppRunner.awaitNextScreen(5000);
         assertEquals(GreenTravelFinishActivity.class, trip.getClass());
@@ -143,13 +143,13 @@ public class GreenTravelTest {
                 return state.getText().toString().equals(trip.getString(AppResources.StringRes.evlthissever));
             }
         }, 10000);
-        ((ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView)).getChildAt(3).performClick();
-        rating.findViewById(AppResources.IdRes.login_button).performClick();
+        AppRunner.shown(((ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView)).getChildAt(3)).performClick();
+        AppRunner.shown(rating.findViewById(AppResources.IdRes.login_button)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(rating.getString(AppResources.StringRes.stags_or_content_is_null), ShadowToast.getTextOfLatestToast());
         assertTrue(store.order("GR9001").evaluation.isEmpty() && !rating.isFinishing());
-        ((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("车很干净");
-        rating.findViewById(AppResources.IdRes.login_button).performClick();
+        AppRunner.shown((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("车很干净");
+        AppRunner.shown(rating.findViewById(AppResources.IdRes.login_button)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -57,7 +57,7 @@ public class SelfDriveOrderTest {
         final Activity home = AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         waitFor(orders, "东湖宾馆");
         ListView list = (ListView) orders.findViewById(AppResources.IdRes.elv_check);
@@ -66,22 +66,22 @@ public class SelfDriveOrderTest {
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(SelfDriverOrderDetailActivity.class, detail.getClass());
         waitFor(detail, "12-15 09:00");
-        detail.findViewById(AppResources.IdRes.btn_right).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_right)).performClick();
         final Activity started = AppRunner.awaitNextScreen(10000);
         assertEquals(SelfDriverStartCarActivity.class, started.getClass());
         assertEquals("STARTED", store.order("SD9001").status);
         waitFor(started, "鄂A12345");
 
-        started.findViewById(AppResources.IdRes.end_use_car_submit).performClick();
+        AppRunner.shown(started.findViewById(AppResources.IdRes.end_use_car_submit)).performClick();
         final Activity end = AppRunner.awaitNextScreen(5000);
         assertEquals(SelfDriverEndCarActivity.class, end.getClass());
         String mile = ((TextView) end.findViewById(AppResources.IdRes.tv_mile)).getText().toString();
         assertTrue(mile, mile.startsWith("7.2"));
-        ((EditText) end.findViewById(AppResources.IdRes.et_road_fee)).setText("15");
-        ((EditText) end.findViewById(AppResources.IdRes.et_stop_fee)).setText("10");
-        end.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.et_road_fee)).setText("15");
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.et_stop_fee)).setText("10");
+        AppRunner.shown(end.findViewById(AppResources.IdRes.submit)).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(confirm.findViewById(AppResources.IdRes.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

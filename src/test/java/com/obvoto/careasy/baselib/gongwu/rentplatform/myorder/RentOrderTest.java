@@ -78,7 +78,7 @@ public class RentOrderTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_doing).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -109,9 +109,9 @@ public class RentOrderTest {
             }
         }, 10000);
 
-        detail.findViewById(AppResources.IdRes.btn_middle).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_middle)).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(confirm.findViewById(AppResources.IdRes.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,7 +126,7 @@ public class RentOrderTest {
         while (!(row.getParent() instanceof android.widget.ListView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.detailes)).performClick();
         return AppRunner.awaitNextScreen(5000);
     }
 
@@ -143,7 +143,7 @@ public class RentOrderTest {
             }
         }, 10000);
 
-        detail.findViewById(AppResources.IdRes.btn_middle).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_middle)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(detail.getString(AppResources.StringRes.failesdelete), ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT_DISPATCH", store.order("RO9003").status);
@@ -165,7 +165,7 @@ public class RentOrderTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.ll_gw_history).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -196,7 +196,7 @@ public class RentOrderTest {
         assertEquals("鄂A34567", ((TextView) detail.findViewById(AppResources.IdRes.driver_carno)).getText().toString());
 
         assertEquals(View.VISIBLE, detail.findViewById(AppResources.IdRes.rl_fee_detail).getVisibility());
-        detail.findViewById(AppResources.IdRes.rl_fee_detail).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_fee_detail)).performClick();
         Activity fees = AppRunner.awaitNextScreen(5000);
         String url = Shadows.shadowOf(find(fees.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("orderCarId=RO9004-1"));
@@ -213,7 +213,7 @@ public class RentOrderTest {
                 return AppRunner.describe(detail).contains("SQRO9004");
             }
         }, 10000);
-        detail.findViewById(AppResources.IdRes.rl_detail).performClick();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_detail)).performClick();
         final Activity record = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
