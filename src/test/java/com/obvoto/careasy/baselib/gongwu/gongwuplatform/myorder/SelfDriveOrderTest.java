@@ -11,6 +11,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverEndCarActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverOrderDetailActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverOrderInfoDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverStartCarActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -53,7 +54,17 @@ public class SelfDriveOrderTest {
     }
 
     @Test
-    public void applicantStartsTheCarAndEndsItWithTheMileage() throws Exception {
+    public void theOrderDetailOpensItsApplicationInfo() throws Exception {
+        final Activity detail = orderDetail();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_apply_detail)).performClick();
+        final Activity info = AppRunner.awaitNextScreen(10000);
+        assertEquals(SelfDriverOrderInfoDetailActivity.class, info.getClass());
+        AppRunner.shown(info.findViewById(AppResources.IdRes.tv_sn));
+        waitFor(info, "12-15 09:00");
+    }
+
+    /** Opens the self-drive order's detail from the going-on orders, as the order tab does. */
+    private Activity orderDetail() throws Exception {
         final Activity home = AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         ShadowLooper.idleMainLooper();
@@ -61,11 +72,17 @@ public class SelfDriveOrderTest {
         final Activity orders = AppRunner.awaitNextScreen(5000);
         waitFor(orders, "东湖宾馆");
         ListView list = (ListView) orders.findViewById(AppResources.IdRes.elv_check);
-        AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(AppResources.IdRes.detailes).performClick();
+        AppRunner.shown(AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(AppResources.IdRes.detailes)).performClick();
 
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(SelfDriverOrderDetailActivity.class, detail.getClass());
         waitFor(detail, "12-15 09:00");
+        return detail;
+    }
+
+    @Test
+    public void applicantStartsTheCarAndEndsItWithTheMileage() throws Exception {
+        final Activity detail = orderDetail();
         AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_right)).performClick();
         final Activity started = AppRunner.awaitNextScreen(10000);
         assertEquals(SelfDriverStartCarActivity.class, started.getClass());
