@@ -151,7 +151,7 @@ public class HolidayAddReportTest {
     }
 
     private static void sure(Dialog dialog) {
-        dialog.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -131,7 +131,7 @@ public class PersonalTravelTest {
         // tomorrow: today's first time left may already be past (refused) in the last minutes of an hour
         WheelView days = (WheelView) ((ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0);
         days.setCurrentItem(days.getCurrentItem() + 1);
-        picker.findViewById(R.id.btn_dialog_sure).performClick();
+        AppRunner.shown(picker.findViewById(R.id.btn_dialog_sure)).performClick();
         assertTrue(text(travel, R.id.tv_time).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
 
         chooseDropOff(travel);
