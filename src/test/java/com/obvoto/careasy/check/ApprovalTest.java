@@ -56,9 +56,10 @@ public class ApprovalTest {
                 home.getString(AppResources.StringRes.menu_verify));
         Activity main = AppRunner.awaitNextScreen(5000);
         assertEquals(GWShenHeMainActivity.class, main.getClass());
-        main.findViewById(CheckResources.IdRes.tv_own_wait_shenhe).performClick();
+        AppRunner.shown(main.findViewById(CheckResources.IdRes.tv_own_wait_shenhe)).performClick();
         final Activity list = AppRunner.awaitNextScreen(10000);
-        row(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class).findViewById(buttonId).performClick();
+        AppRunner.shown(shownRow(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class)
+                .findViewById(buttonId)).performClick();
         Activity check = AppRunner.awaitNextScreen(5000);
         assertEquals(NewCheckActivity.class, check.getClass());
         return check;
@@ -67,8 +68,8 @@ public class ApprovalTest {
     @Test
     public void approverApprovesTheApplication() throws Exception {
         Activity check = openCheck(CheckResources.id.pifu);
-        ((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("同意");
-        check.findViewById(CheckResources.id.submit).performClick();
+        AppRunner.shown((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("同意");
+        AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -83,7 +84,7 @@ public class ApprovalTest {
         final Activity check = openCheck(CheckResources.id.jujue);
         // the refusal's toast, not one an earlier answer showed
         ShadowToast.reset();
-        check.findViewById(CheckResources.id.submit).performClick();
+        AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -93,9 +94,9 @@ public class ApprovalTest {
         assertEquals("WAIT_CHECK", application.status);
         assertTrue(!check.isFinishing());
 
-        ((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("行程不符");
+        AppRunner.shown((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("行程不符");
         Thread.sleep(1100);
-        check.findViewById(CheckResources.id.submit).performClick();
+        AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -119,6 +120,27 @@ public class ApprovalTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (itemType.isInstance(adapter.getItem(i))) {
                 return adapter.getView(i, null, list[0]);
+            }
+        }
+        throw new AssertionError("no row");
+    }
+
+    /**
+     * The row that the shown list whose items are of this type lays out for the first such item, as
+     * a finger finds it on the screen.
+     */
+    public static View shownRow(final Activity screen, final Class<?> itemType) throws Exception {
+        final android.widget.ListView[] list = new android.widget.ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list[0] = listOf(screen.getWindow().getDecorView(), itemType);
+                return list[0] != null;
+            }
+        }, 10000);
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+            if (itemType.isInstance(list[0].getAdapter().getItem(i))) {
+                return AppRunner.shownRow(list[0], i);
             }
         }
         throw new AssertionError("no row");

@@ -62,7 +62,7 @@ public class RentApprovalTest {
         Activity approvals = AppRunner.awaitNextScreen(10000);
         assertEquals(RentNewVersionUseCarVerifyActivity.class, approvals.getClass());
         // the waiting application's row: its number and its applicant
-        View row = ApprovalTest.row(approvals, ApplyBaseBean.class);
+        View row = ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
         assertEquals("SQ20261214701", ((TextView) row.findViewById(CheckResources.IdRes.sno)).getText().toString());
         assertTrue(((TextView) row.findViewById(AppResources.IdRes.useperson)).getText().toString().contains("周租车"));
     }
