@@ -21,7 +21,9 @@ import java.util.Set;
  * the passengers' evaluations. Warnings: table "warnings" of seed-status.json, one row a warning
  * (kind NOTASK, OVERSPEED, FENCE or TERMINAL, organId, carNo and the fields the lists show), listed
  * for the caller's organisation by kind and plate; a no-task warning can be appealed once, with a
- * reason (appealStatus "0" not appealed, "1" appealed, "2" to "4" dealt with).
+ * reason (appealStatus "0" not appealed, "1" appealed, "2" to "4" dealt with). A fixed-point parking
+ * warning (kind PARKING, type "9" online or "10" offline) is handled once, with an opinion: its status
+ * then says the word that the app shows for a handled one.
  */
 final class WorkbenchHandlers {
 
@@ -40,6 +42,8 @@ final class WorkbenchHandlers {
             server.route(base + "/obtTerminalWarnList", call -> warnings(call, "TERMINAL", "terminalExceptionList"));
             server.route(base + "/obtNoTaskDetail", WorkbenchHandlers::noTaskDetail);
             server.route(base + "/doNoTaskAppeal", WorkbenchHandlers::appeal);
+            server.route(base + "/fixedPointParkWarning", call -> warnings(call, "PARKING", "warningInfoList"));
+            server.route(base + "/doPointParkWarningAppeal", WorkbenchHandlers::dealParking);
         }
         server.route("/mvc/app/compile/toCompile", WorkbenchHandlers::toCompile);
         server.route("/mvc/app/compile/doAddCarCompile", WorkbenchHandlers::addCompile);
@@ -518,7 +522,9 @@ final class WorkbenchHandlers {
 
     static Reply warnings(Call call, String kind, String listName) {
         String organId = organOf(call);
-        String carNo = call.param("carNo");
+        // the parking list sends the plate as "carno" and its kind of warning as "type"
+        String carNo = call.param("PARKING".equals(kind) ? "carno" : "carNo");
+        String type = "PARKING".equals(kind) ? call.param("type") : "";
         Set<String> carNos = new LinkedHashSet<>();
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : new ArrayList<>(call.store.table("warnings"))) {
@@ -526,7 +532,7 @@ final class WorkbenchHandlers {
                 continue;
             }
             carNos.add(String.valueOf(row.get("carNo")));
-            if (carNo.isEmpty() || carNo.equals(row.get("carNo"))) {
+            if ((carNo.isEmpty() || carNo.equals(row.get("carNo"))) && (type.isEmpty() || type.equals(row.get("type")))) {
                 rows.add(row);
             }
         }
@@ -569,4 +575,30 @@ final class WorkbenchHandlers {
         }
         return Reply.success("申诉已提交", null);
     }
+
+    /** Handles a fixed-point parking warning once, with the handler's opinion. */
+    static Reply dealParking(Call call) {
+        Map<String, Object> row = call.store.find("warnings", "id", call.param("id"));
+        if (row == null || !"PARKING".equals(row.get("kind"))) {
+            return Reply.fail("预警不存在");
+        }
+        String opinion = call.param("opinion").trim();
+        if (opinion.isEmpty()) {
+            return Reply.fail("请填写处理意见");
+        }
+        synchronized (call.store) {
+            if (HANDLED.equals(row.get("status"))) {
+                return Reply.fail("该预警已处理");
+            }
+            Store.User user = call.user();
+            row.put("status", HANDLED);
+            row.put("opinion", opinion);
+            row.put("person", user == null ? call.param("person") : user.realName);
+            row.put("dealtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        }
+        return Reply.success("处理成功", null);
+    }
+
+    /** The status of a handled parking warning: the word that the app compares it with (warning_has_deal). */
+    private static final String HANDLED = "Handled";
 }

@@ -12,6 +12,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.earlywarning.activity.GovWarningInfoActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.FixedPointParkingBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.NoTaskBean;
 import com.obvoto.careasy.check.ApprovalTest;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The early warnings of the dispatcher's organisation (seed-status.json): no-task trips, by plate; an appeal. */
+/** The early warnings of the dispatcher's organisation (seed-status.json): no-task trips, by plate; an appeal; a fixed-point parking warning handled. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningTest {
 
@@ -46,9 +47,13 @@ public class WarningTest {
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);
         assertEquals(GovWarningInfoActivity.class, warnings.getClass());
-        android.view.View row = ApprovalTest.row(warnings, NoTaskBean.class);
+        android.view.View row = ApprovalTest.shownRow(warnings, NoTaskBean.class);
         assertTrue(AppRunner.describe(warnings), texts(row).contains("鄂A23456"));
         assertFalse(texts(row).contains("鄂A34567"));
+        // the list gives the whole warning room, its Appeal button with it
+        android.graphics.Rect seen = new android.graphics.Rect();
+        row.getGlobalVisibleRect(seen);
+        assertEquals(row.getHeight(), seen.height());
     }
 
     @Test
@@ -59,13 +64,9 @@ public class WarningTest {
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);
-        View appeal = ApprovalTest.row(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn);
-        assertEquals(View.VISIBLE, appeal.getVisibility());
-        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_appeal_btn));
+        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn)).performClick();
         ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) warnings).getSupportFragmentManager().findFragmentByTag("custom");
-        ((EditText) dialog.getDialog().findViewById(AppResources.IdRes.appeal_edt)).setText("送检车辆，已报备");
-        dialog.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        answer(warnings, "送检车辆，已报备");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -76,7 +77,7 @@ public class WarningTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                View row = ApprovalTest.row(warnings, NoTaskBean.class);
+                View row = ApprovalTest.shownRow(warnings, NoTaskBean.class);
                 return appealed.equals(((TextView) row.findViewById(AppResources.IdRes.state_show_tv)).getText().toString())
                         && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
             }
@@ -96,7 +97,60 @@ public class WarningTest {
         assertFalse(AppRunner.describe(warnings).contains("鄂A23456"));
         org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
         AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_net_exp_btn));
-        assertTrue(texts(ApprovalTest.row(warnings, NoTaskBean.class)).contains("鄂A23456"));
+        assertTrue(texts(ApprovalTest.shownRow(warnings, NoTaskBean.class)).contains("鄂A23456"));
+    }
+
+    @Test
+    public void dispatcherHandlesAParkingWarning() throws Exception {
+        final Store store = StandInServer.get().getStore();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        final Activity warnings = AppRunner.awaitNextScreen(5000);
+        AppRunner.tap(warnings, warnings.getResources().getStringArray(AppResources.ArrayRes.warning_tab_list)[4]);
+        // the waiting one offers its button; the one handled in the seed says so and offers none
+        turnPage(warnings);
+        View row = ApprovalTest.shownRow(warnings, FixedPointParkingBean.class);
+        assertTrue(texts(row), texts(row).contains("鄂A23456"));
+        AppRunner.shown(row.findViewById(AppResources.IdRes.appeal_btn)).performClick();
+        ShadowLooper.idleMainLooper();
+        answer(warnings, "夜间返程，已报备");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Handled".equals(store.find("warnings", "id", "W006").get("status"));
+            }
+        }, 10000);
+        assertEquals("夜间返程，已报备", store.find("warnings", "id", "W006").get("opinion"));
+        assertEquals("赵调度", store.find("warnings", "id", "W006").get("person"));
+        final String handled = warnings.getString(AppResources.StringRes.warning_has_deal);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                View row = ApprovalTest.shownRow(warnings, FixedPointParkingBean.class);
+                return texts(row).contains(handled) && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
+            }
+        }, 10000);
+    }
+
+    /**
+     * Lets the page turn that a tab's tap starts run out as the phone's frames would: its time passes
+     * and the window draws (a pager moves its pages while it draws).
+     */
+    private static void turnPage(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        for (int frame = 0; frame < 2; frame++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Types the answer into the shown appeal or handling dialog and taps its confirm button. */
+    private static void answer(Activity warnings, String text) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) warnings).getSupportFragmentManager().findFragmentByTag("custom");
+        AppRunner.shown((EditText) dialog.getDialog().findViewById(AppResources.IdRes.appeal_edt)).setText(text);
+        AppRunner.shown(dialog.getDialog().findViewById(AppResources.IdRes.confirm_btn)).performClick();
     }
 
     private static String texts(android.view.View view) {
