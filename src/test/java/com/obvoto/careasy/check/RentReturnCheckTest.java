@@ -65,7 +65,7 @@ public class RentReturnCheckTest {
         endedOrder(store);
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
         final View row = checkRow(home);
-        row.findViewById(AppResources.IdRes.confirm).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.confirm)).performClick();
         final Activity cars = AppRunner.awaitNextScreen(10000);
         assertEquals(RentJiaocheVerActivity.class, cars.getClass());
         final ListView list = (ListView) cars.findViewById(AppResources.IdRes.driverlistView);
@@ -80,7 +80,7 @@ public class RentReturnCheckTest {
         assertEquals("吴师傅", ((TextView) car.findViewById(AppResources.IdRes.driver)).getText().toString());
         TextView check = (TextView) car.findViewById(AppResources.IdRes.btn);
         assertEquals(cars.getString(AppResources.StringRes.carstatusfordiaodu1), check.getText().toString());
-        check.performClick();
+        AppRunner.shown(check).performClick();
         assertEquals(RentJiaocheLiChengActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
 
@@ -137,7 +137,7 @@ public class RentReturnCheckTest {
     private static View row(View root, String text) {
         if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null) {
             ListView list = (ListView) root;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
                 View item = AppRunner.shownRow(list, i);
                 if (holds(item, text)) {
                     return item;

@@ -2,7 +2,10 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The check of a returned car: its mileage and fees as the driver entered them, corrected and confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +64,13 @@ public class ReturnCheckTest {
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
         final Activity verify = AppRunner.awaitNextScreen(5000);
-        ApprovalTest.row(verify, JiaoCheBean.class).findViewById(AppResources.IdRes.confirm).performClick();
+        View row = ApprovalTest.shownRow(verify, JiaoCheBean.class);
+        // a filled list offers no reload
+        assertFalse(says(verify.getWindow().getDecorView(), verify.getString(AppResources.StringRes.row_loadagain)));
+        AppRunner.shown(row.findViewById(AppResources.IdRes.confirm)).performClick();
         final Activity cars = AppRunner.awaitNextScreen(5000);
         assertEquals(JiaocheVerActivity.class, cars.getClass());
-        ApprovalTest.row(cars, JiaoCheBean.class).findViewById(AppResources.IdRes.btn).performClick();
+        AppRunner.shown(ApprovalTest.shownRow(cars, JiaoCheBean.class).findViewById(AppResources.IdRes.btn)).performClick();
         final Activity mileage = AppRunner.awaitNextScreen(5000);
         assertEquals(JiaocheLiChengActivity.class, mileage.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -76,15 +83,34 @@ public class ReturnCheckTest {
     }
 
     private void confirm(Activity mileage) {
-        mileage.findViewById(AppResources.IdRes.jiaoche).performClick();
+        AppRunner.shown(mileage.findViewById(AppResources.IdRes.jiaoche)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.bt_sure)).performClick();
+    }
+
+    /** Whether a view that the window shows says the text (its words or, where it has none, its hint). */
+    private static boolean says(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView label = (TextView) view;
+            if (text.contentEquals(label.getText().length() > 0 ? label.getText() : String.valueOf(label.getHint()))) {
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (says(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void checkerConfirmsTheCorrectedMileage() throws Exception {
         Activity mileage = openMileage();
-        ((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("118");
+        AppRunner.shown((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("118");
         confirm(mileage);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -98,7 +124,7 @@ public class ReturnCheckTest {
     @Test
     public void anEmptyMileageIsNotSent() throws Exception {
         Activity mileage = openMileage();
-        ((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("");
+        AppRunner.shown((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("");
         confirm(mileage);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
