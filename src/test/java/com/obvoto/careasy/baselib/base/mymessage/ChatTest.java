@@ -89,21 +89,21 @@ public class ChatTest {
         Activity contacts = Robolectric.buildActivity(MessageContactsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageContactsActivity.class)).setup().get();
         layOut(contacts);
-        contacts.findViewById(AppResources.IdRes.ll_organ_name).performClick();
+        AppRunner.shown(contacts.findViewById(AppResources.IdRes.ll_organ_name)).performClick();
         Activity organisation = AppRunner.awaitNextScreen(10000);
         tapRow(organisation, AppResources.IdRes.lv_middle_1ist, "车辆管理科");
         tapRow(organisation, AppResources.IdRes.lv_bottom_1ist, "陈司机  13800000004");
         Activity card = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageContactsDetailActivity.class, card.getClass());
         layOut(card);
-        card.findViewById(AppResources.IdRes.tv_send_message).performClick();
+        AppRunner.shown(card.findViewById(AppResources.IdRes.tv_send_message)).performClick();
 
         final Activity chat = AppRunner.awaitNextScreen(10000);
         assertEquals(ChatActivity.class, chat.getClass());
         layOut(chat);
         assertEquals("陈司机", ((TextView) chat.findViewById(AppResources.IdRes.chat_title)).getText().toString());
-        ((EditText) chat.findViewById(AppResources.IdRes.chat_input)).setText("明天八点楼下见");
-        chat.findViewById(AppResources.IdRes.chat_send).performClick();
+        AppRunner.shown((EditText) chat.findViewById(AppResources.IdRes.chat_input)).setText("明天八点楼下见");
+        AppRunner.shown(chat.findViewById(AppResources.IdRes.chat_send)).performClick();
 
         final ListView messages = (ListView) chat.findViewById(AppResources.IdRes.chat_messages);
         AppRunner.waitUntil(new Callable<Boolean>() {

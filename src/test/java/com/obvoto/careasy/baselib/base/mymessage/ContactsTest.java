@@ -108,10 +108,10 @@ public class ContactsTest {
 
     @Test
     public void aFriendRequestIsSentFromAContactsCard() throws Exception {
-        contactDetail("imu0003").findViewById(AppResources.IdRes.tv_add_friend).performClick();
+        AppRunner.shown(contactDetail("imu0003").findViewById(AppResources.IdRes.tv_add_friend)).performClick();
         final Activity request = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageAddFriendsActivity.class, request.getClass());
-        request.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown(request.findViewById(AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,7 +128,7 @@ public class ContactsTest {
 
     @Test
     public void aFriendIsNotAskedAgain() throws Exception {
-        contactDetail("imu0002").findViewById(AppResources.IdRes.tv_add_friend).performClick();
+        AppRunner.shown(contactDetail("imu0002").findViewById(AppResources.IdRes.tv_add_friend)).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(AppRunner.nextScreen());
         assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.StringRes.message_add_friends_msg),
@@ -146,7 +146,7 @@ public class ContactsTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }, 10000);
-        AppRunner.shownRow(list, 0).findViewById(AppResources.IdRes.btn_agree_friend).performClick();
+        AppRunner.shown(AppRunner.shownRow(list, 0).findViewById(AppResources.IdRes.btn_agree_friend)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -172,7 +172,7 @@ public class ContactsTest {
         }, 10000);
         AppRunner.tapRow(friends, 0);
         final int before = server.getStore().table("imGroups").size();
-        create.findViewById(AppResources.IdRes.btn_ok).performClick();
+        AppRunner.shown(create.findViewById(AppResources.IdRes.btn_ok)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -187,12 +187,12 @@ public class ContactsTest {
     @Test
     public void aGroupIsRenamedButNotToNothing() throws Exception {
         Activity rename = open(MessageModifyGroupNameActivity.class, intent(MessageModifyGroupNameActivity.class).putExtra("groupId", "G0002"));
-        ((EditText) rename.findViewById(AppResources.IdRes.et_name)).setText("  ");
-        rename.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        AppRunner.shown((EditText) rename.findViewById(AppResources.IdRes.et_name)).setText("  ");
+        AppRunner.shown(rename.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         assertEquals(rename.getString(AppResources.StringRes.message_please_input_group_name), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) rename.findViewById(AppResources.IdRes.et_name)).setText("办公室出行群");
-        rename.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        AppRunner.shown((EditText) rename.findViewById(AppResources.IdRes.et_name)).setText("办公室出行群");
+        AppRunner.shown(rename.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -213,7 +213,7 @@ public class ContactsTest {
             }
         }, 10000);
         int last = managers.getAdapter().getCount() - 1;
-        AppRunner.shownRow(managers, last).findViewById(AppResources.IdRes.ll_invitation).performClick();
+        AppRunner.shown(AppRunner.shownRow(managers, last).findViewById(AppResources.IdRes.ll_invitation)).performClick();
         Activity choose = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageSetUserToGroupManagerActivity.class, choose.getClass());
         ListView list = (ListView) choose.findViewById(AppResources.IdRes.list);
@@ -240,7 +240,7 @@ public class ContactsTest {
                 return members.getAdapter() != null && members.getAdapter().getCount() == 5;
             }
         }, 10000);
-        AppRunner.shownRow(members, 3).findViewById(AppResources.IdRes.ll_delete).performClick();
+        AppRunner.shown(AppRunner.shownRow(members, 3).findViewById(AppResources.IdRes.ll_delete)).performClick();
         Activity remove = AppRunner.awaitNextScreen(10000);
         ListView list = (ListView) remove.findViewById(AppResources.IdRes.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -248,9 +248,9 @@ public class ContactsTest {
                 AppRunner.tapRow(list, i);
             }
         }
-        remove.findViewById(AppResources.IdRes.btn_ok).performClick();
+        AppRunner.shown(remove.findViewById(AppResources.IdRes.btn_ok)).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -271,10 +271,10 @@ public class ContactsTest {
 
         MessageSettingActivity.launch(home, "李审批", "imu0002", "办公室");
         Activity settings = AppRunner.awaitNextScreen(10000);
-        settings.findViewById(AppResources.IdRes.rl_clear).performClick();
+        AppRunner.shown(settings.findViewById(AppResources.IdRes.rl_clear)).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(EMClient.getInstance().chatManager().getConversation("imu0002"));
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure)).performClick();
         assertNull(EMClient.getInstance().chatManager().getConversation("imu0002"));
     }
 
@@ -293,7 +293,7 @@ public class ContactsTest {
                 return members.getAdapter() != null && members.getAdapter().getCount() == 5;
             }
         }, 10000);
-        AppRunner.shownRow(members, 4).findViewById(AppResources.IdRes.ll_invitation).performClick();
+        AppRunner.shown(AppRunner.shownRow(members, 4).findViewById(AppResources.IdRes.ll_invitation)).performClick();
         Activity invite = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageEstablishMainActivity.class, invite.getClass());
         final ListView friends = (ListView) invite.findViewById(AppResources.IdRes.list);
@@ -303,12 +303,12 @@ public class ContactsTest {
                 return friends.getAdapter() != null && friends.getAdapter().getCount() == 2;
             }
         }, 10000);
-        invite.findViewById(AppResources.IdRes.btn_ok).performClick();
+        AppRunner.shown(invite.findViewById(AppResources.IdRes.btn_ok)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(invite.getString(AppResources.StringRes.message_please_choose_new_member), ShadowToast.getTextOfLatestToast());
 
         AppRunner.tap(invite, "陈司机");
-        invite.findViewById(AppResources.IdRes.btn_ok).performClick();
+        AppRunner.shown(invite.findViewById(AppResources.IdRes.btn_ok)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

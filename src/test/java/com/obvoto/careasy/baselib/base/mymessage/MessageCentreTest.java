@@ -141,7 +141,7 @@ public class MessageCentreTest {
     public void chosenMessagesAreDeleted() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        AppRunner.shown(screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         final String deletedId = ((SecondaryMessageBean) messages.getAdapter().getItem(0)).getId();
         View row = AppRunner.shownRow(AppRunner.shown(messages), 0);
         AppRunner.shown(row.findViewById(AppResources.IdRes.image_view)).performClick();
@@ -163,7 +163,7 @@ public class MessageCentreTest {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
         AppRunner.shownRow(AppRunner.shown(messages), 0);
-        screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        AppRunner.shown(screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         AppRunner.tap(screen, screen.getString(AppResources.StringRes.bankCardDelete) + "(0)");
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(AppResources.StringRes.selecitem), ShadowToast.getTextOfLatestToast());
@@ -204,7 +204,7 @@ public class MessageCentreTest {
         loadedList(home, 4);
         AppRunner.shown(home.findViewById(AppResources.IdRes.search_tv)).performClick();
         Activity search = AppRunner.awaitNextScreen(10000);
-        EditText input = (EditText) search.findViewById(AppResources.IdRes.query_Complete_tv);
+        EditText input = AppRunner.shown((EditText) search.findViewById(AppResources.IdRes.query_Complete_tv));
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
