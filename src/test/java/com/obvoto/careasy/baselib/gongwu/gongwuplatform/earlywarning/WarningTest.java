@@ -50,10 +50,7 @@ public class WarningTest {
         android.view.View row = ApprovalTest.shownRow(warnings, NoTaskBean.class);
         assertTrue(AppRunner.describe(warnings), texts(row).contains("鄂A23456"));
         assertFalse(texts(row).contains("鄂A34567"));
-        // the list gives the whole warning room, its Appeal button with it
-        android.graphics.Rect seen = new android.graphics.Rect();
-        row.getGlobalVisibleRect(seen);
-        assertEquals(row.getHeight(), seen.height());
+        assertWhole(row);
     }
 
     @Test
@@ -112,6 +109,7 @@ public class WarningTest {
         turnPage(warnings);
         View row = ApprovalTest.shownRow(warnings, FixedPointParkingBean.class);
         assertTrue(texts(row), texts(row).contains("鄂A23456"));
+        assertWhole(row);
         AppRunner.shown(row.findViewById(AppResources.IdRes.appeal_btn)).performClick();
         ShadowLooper.idleMainLooper();
         answer(warnings, "夜间返程，已报备");
@@ -131,6 +129,13 @@ public class WarningTest {
                 return texts(row).contains(handled) && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
             }
         }, 10000);
+    }
+
+    /** The list gives the whole warning room, its button with it. */
+    private static void assertWhole(View row) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        row.getGlobalVisibleRect(seen);
+        assertEquals(row.getHeight(), seen.height());
     }
 
     /**
