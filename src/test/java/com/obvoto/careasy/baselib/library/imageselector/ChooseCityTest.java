@@ -21,7 +21,7 @@ public class ChooseCityTest {
     public void theLocatedCityIsChosen() throws Exception {
         AppRunner.savePreferences("user_info_car", "city", "Wuhu");
         ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
-        chooser.findViewById(AppResources.IdRes.city).performClick();
+        AppRunner.tap(chooser, chooser.getString(AppResources.StringRes.locaCity) + "Wuhu");
         assertTrue(chooser.isFinishing());
         assertEquals(1, shadowOf(chooser).getResultCode());
         assertEquals("Wuhu", shadowOf(chooser).getResultIntent().getStringExtra("data"));

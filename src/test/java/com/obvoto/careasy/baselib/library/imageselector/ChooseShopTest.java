@@ -31,7 +31,7 @@ public class ChooseShopTest {
         AppRunner.savePreferences("user_info_car", "city", "Wuhu");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCityActivity.class).putExtra("BeSpeakCar", "BeSpeakCar");
         ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class, intent).setup().get();
-        city.findViewById(AppResources.IdRes.city).performClick();
+        AppRunner.tap(city, city.getString(AppResources.StringRes.locaCity) + "Wuhu");
         ChooseShopNewActivity shops = (ChooseShopNewActivity) AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) shops.findViewById(AppResources.IdRes.shop);
         AppRunner.waitUntil(new Callable<Boolean>() {
