@@ -86,7 +86,18 @@ public class PhotoUploadTest {
         }
     }
 
-    private static void deviceHasOnePhoto() throws Exception {
+    /** In the open picker, ticks the device's one photo (the grid's last cell, after the camera cell) and confirms. */
+    public static void pickTheOnlyPhoto(ImageSelectorActivity picker) throws Exception {
+        final RecyclerView grid = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
+        AppRunner.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1, 10000);
+        AppRunner.shown(grid);
+        View photo = grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView;
+        AppRunner.shown(photo.findViewById(AppResources.IdRes.iv_select)).performClick();
+        AppRunner.shown(picker.getActionBar().getCustomView().findViewById(AppResources.IdRes.tv_confirm)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    public static void deviceHasOnePhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera");
@@ -106,26 +117,12 @@ public class PhotoUploadTest {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
         ShadowLooper.idleMainLooper();
-        home.findViewById(AppResources.IdRes.feedback_ll).performClick();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.feedback_ll)).performClick();
         final NewFeedBackActivity feedback = (NewFeedBackActivity) AppRunner.awaitNextScreen(5000);
         GridView photos = (GridView) feedback.findViewById(AppResources.IdRes.pic_grid_view);
         AppRunner.tapRow(photos, 0);
 
-        ImageSelectorActivity picker = (ImageSelectorActivity) AppRunner.awaitNextScreen(5000);
-        final RecyclerView grid = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                grid.layout(0, 0, 1080, 1920);
-                return grid.getAdapter() != null && grid.getChildCount() > 0;
-            }
-        }, 10000);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(AppResources.IdRes.iv_select).performClick();
-        picker.getActionBar().getCustomView().findViewById(AppResources.IdRes.tv_confirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
+        pickTheOnlyPhoto((ImageSelectorActivity) AppRunner.awaitNextScreen(5000));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -133,11 +130,12 @@ public class PhotoUploadTest {
             }
         }, 10000);
         assertEquals("U0001", server.getStore().table("uploads").get(0).get("userId"));
-        ((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("车内空调出风口有异响");
+        AppRunner.shown((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("车内空调出风口有异响");
+        final View submit = AppRunner.shown(feedback.findViewById(AppResources.IdRes.submit));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                feedback.findViewById(AppResources.IdRes.submit).performClick();
+                submit.performClick();
                 List<Map<String, Object>> rows = server.getStore().table("feedbacks");
                 return "车内空调出风口有异响".equals(rows.get(rows.size() - 1).get("content"));
             }

@@ -1,17 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.gongwuplatform.emergency;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,25 +14,21 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.emergency.activity.NewEmergencyActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.library.imageselector.PhotoUploadTest;
 import com.obvoto.careasy.baselib.library.imageselector.activity.ImageSelectorActivity;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,43 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Emergency dispatch from the dispatcher's workbench: an incomplete form is not sent; a full one sends the car at once. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyTest {
-
-    /** The device's media store (the camera's pictures): one picture. */
-    public static class Camera extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{picture, new File(picture).getName(), 1765000000L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static Activity openEmergency() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
@@ -107,7 +56,7 @@ public class EmergencyTest {
         Activity emergency = openEmergency();
         int orders = store.orders.size();
         ShadowToast.reset();
-        emergency.findViewById(AppResources.IdRes.submit).performClick();
+        AppRunner.shown(emergency.findViewById(AppResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -121,43 +70,36 @@ public class EmergencyTest {
     @Test
     public void theEmergencySendsTheChosenCarAndDriverWithThePhoto() throws Exception {
         final Store store = AppRunner.server().getStore();
-        cameraHasOnePhoto();
+        PhotoUploadTest.deviceHasOnePhoto();
         final Activity e = openEmergency();
         AppRunner.waitUntil(() -> ((com.obvoto.careasy.baselib.view.HorizontalListView) e.findViewById(AppResources.IdRes.lv_scope)).getAdapter() != null
                 && e.findViewById(AppResources.IdRes.usecar).hasOnClickListeners()
                 && e.findViewById(AppResources.IdRes.usedriver).hasOnClickListeners(), 10000);
-        ((EditText) e.findViewById(AppResources.IdRes.txt_personnum)).setText("3");
-        e.findViewById(AppResources.IdRes.start_use_car_time).performClick();
+        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.txt_personnum)).setText("3");
+        AppRunner.shown(e.findViewById(AppResources.IdRes.start_use_car_time)).performClick();
         pickDay(1);
-        e.findViewById(AppResources.IdRes.end_use_car_time).performClick();
+        AppRunner.shown(e.findViewById(AppResources.IdRes.end_use_car_time)).performClick();
         pickDay(2);
-        AppRunner.waitUntil(() -> ((TextView) e.findViewById(AppResources.IdRes.tv_day)).getText().length() > 0, 10000);
-        ((EditText) e.findViewById(AppResources.IdRes.up_location)).setText("市应急管理局");
-        ((EditText) e.findViewById(AppResources.IdRes.down_location)).setText("城东防汛点");
-        ((EditText) e.findViewById(AppResources.IdRes.ed_reason)).setText("防汛抢险");
-        e.findViewById(AppResources.IdRes.ed_car_style).performClick();
+        final TextView days = (TextView) e.findViewById(AppResources.IdRes.tv_day);
+        AppRunner.waitUntil(() -> days.getText().length() > 0, 10000);
+        AppRunner.shown(days);
+        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.up_location)).setText("市应急管理局");
+        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.down_location)).setText("城东防汛点");
+        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.ed_reason)).setText("防汛抢险");
+        AppRunner.shown(e.findViewById(AppResources.IdRes.ed_car_style)).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         pickFirst(e, AppResources.IdRes.usecar);
         pickFirst(e, AppResources.IdRes.usedriver);
 
         AppRunner.tapRow((GridView) e.findViewById(AppResources.IdRes.picgridview), 0);
-        ImageSelectorActivity picker = (ImageSelectorActivity) AppRunner.awaitNextScreen(5000);
-        final RecyclerView grid = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
-        AppRunner.waitUntil(() -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            return grid.getAdapter() != null && grid.getChildCount() > 0;
-        }, 10000);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(AppResources.IdRes.iv_select).performClick();
-        picker.getActionBar().getCustomView().findViewById(AppResources.IdRes.tv_confirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PhotoUploadTest.pickTheOnlyPhoto((ImageSelectorActivity) AppRunner.awaitNextScreen(5000));
         AppRunner.waitUntil(() -> store.table("uploads").size() == 1, 10000);
 
         final Store.Order[] sent = new Store.Order[1];
+        final View submit = AppRunner.shown(e.findViewById(AppResources.IdRes.submit));
         AppRunner.waitUntil(() -> {
-            e.findViewById(AppResources.IdRes.submit).performClick();
+            submit.performClick();
             for (Store.Order o : store.orders) {
                 if ("EMERGENCY".equals(o.orderEntry)) {
                     sent[0] = o;
@@ -174,19 +116,6 @@ public class EmergencyTest {
         AppRunner.waitUntil(e::isFinishing, 5000);
     }
 
-    private static void cameraHasOnePhoto() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera");
-        dir.mkdirs();
-        File photo = new File(dir, "IMG_0001.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Camera.picture = photo.getAbsolutePath();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Camera.class));
-    }
-
     /** In the open date-time picker, turns the day wheel to this many days from today and confirms. */
     private static void pickDay(int days) {
         ShadowLooper.idleMainLooper();
@@ -198,13 +127,13 @@ public class EmergencyTest {
                 break;
             }
         }
-        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** Opens the drop-down of this field and takes its first entry. */
     private static void pickFirst(Activity screen, int field) {
-        screen.findViewById(field).performClick();
+        AppRunner.shown(screen.findViewById(field)).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(AppResources.IdRes.listview);
