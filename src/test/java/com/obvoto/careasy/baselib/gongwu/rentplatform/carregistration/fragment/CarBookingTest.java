@@ -34,10 +34,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CarBookingTest {
 
-    @Test
-    public void aBookingForACustomersUserIsSavedAsAnApplication() throws Exception {
+    /**
+     * Logs in as the dispatcher with the rent company as his default membership, opens car
+     * registration from the workbench and taps its Booking tab; returns the booking page.
+     */
+    public static CarYuYueFragment openBooking(Store store) throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        final Store store = AppRunner.server().getStore();
         for (Store.Membership m : store.user("U0003").memberships) {
             m.isDefault = "RENT0001".equals(m.organId);
         }
@@ -46,60 +48,79 @@ public class CarBookingTest {
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
         FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);
-        ((android.support.v4.view.ViewPager) screen.findViewById(AppResources.IdRes.pager)).setCurrentItem(1, false);
-        ShadowLooper.idleMainLooper();
-        View root = booking(screen).getView();
+        tapTab(screen, screen.getResources().getStringArray(AppResources.ArrayRes.car_registration_tab_list)[1]);
+        return booking(screen);
+    }
 
-        root.findViewById(AppResources.IdRes.submit).performClick();
+    /** Taps the tab of this title; the screen's pager slides to its page as the phone's frames would draw it. */
+    public static void tapTab(Activity screen, String title) {
+        AppRunner.tap(screen, title);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(AppResources.IdRes.pager);
+        for (int frame = 0; frame < 2; frame++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            pager.computeScroll();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aBookingForACustomersUserIsSavedAsAnApplication() throws Exception {
+        final Store store = AppRunner.server().getStore();
+        CarYuYueFragment page = openBooking(store);
+        final FragmentActivity screen = page.getActivity();
+        View root = page.getView();
+
+        AppRunner.shown(root.findViewById(AppResources.IdRes.submit)).performClick();
         assertEquals(screen.getString(AppResources.StringRes.customer_unit_hint), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
 
-        root.findViewById(AppResources.IdRes.tv_organ).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.tv_organ)).performClick();
         Activity organs = AppRunner.awaitNextScreen(5000);
         assertEquals(CustomOrganActivity.class, organs.getClass());
         final ListView organList = (ListView) organs.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> organList.getAdapter() != null && organList.getAdapter().getCount() > 0, 10000);
-        AppRunner.shownRow(organList, 0).findViewById(AppResources.IdRes.rl_leacompany).performClick();
+        AppRunner.shown(AppRunner.shownRow(organList, 0).findViewById(AppResources.IdRes.rl_leacompany)).performClick();
         ShadowLooper.idleMainLooper();
 
-        root.findViewById(AppResources.IdRes.user_car_person_all).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.user_car_person_all)).performClick();
         Activity people = AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         AppRunner.tapRow(list, 0);
-        people.findViewById(AppResources.IdRes.text_sure).performClick();
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
         ShadowLooper.idleMainLooper();
 
-        root.findViewById(AppResources.IdRes.tv_start_time).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.tv_start_time)).performClick();
         pickDay(1);
-        root.findViewById(AppResources.IdRes.tv_end_time).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.tv_end_time)).performClick();
         pickDay(2);
         final android.widget.TextView days = (android.widget.TextView) root.findViewById(AppResources.IdRes.tv_day);
         AppRunner.waitUntil(() -> days.getText().length() > 0, 10000);
-        ((EditText) root.findViewById(AppResources.IdRes.divide_peibeidriver)).setText("汉口火车站");
-        ((EditText) root.findViewById(AppResources.IdRes.ll_normal_place)).setText("市机关事务管理局");
-        root.findViewById(AppResources.IdRes.tv_use_type).performClick();
+        AppRunner.shown(days);
+        AppRunner.shown((EditText) root.findViewById(AppResources.IdRes.divide_peibeidriver)).setText("汉口火车站");
+        AppRunner.shown((EditText) root.findViewById(AppResources.IdRes.ll_normal_place)).setText("市机关事务管理局");
+        AppRunner.shown(root.findViewById(AppResources.IdRes.tv_use_type)).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
-        ((EditText) root.findViewById(AppResources.IdRes.right1)).setText("接站");
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
+        AppRunner.shown((EditText) root.findViewById(AppResources.IdRes.right1)).setText("接站");
 
-        root.findViewById(AppResources.IdRes.ll_cartype).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.ll_cartype)).performClick();
         Activity types = AppRunner.awaitNextScreen(5000);
         final ListView typeList = (ListView) types.findViewById(AppResources.IdRes.list1);
         AppRunner.waitUntil(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() > 0, 10000);
-        AppRunner.shownRow(typeList, 0).findViewById(AppResources.IdRes.iv_plus).performClick();
-        types.findViewById(AppResources.IdRes.text_sure).performClick();
+        AppRunner.shown(AppRunner.shownRow(typeList, 0).findViewById(AppResources.IdRes.iv_plus)).performClick();
+        AppRunner.shown(types.findViewById(AppResources.IdRes.text_sure)).performClick();
         ShadowLooper.idleMainLooper();
 
         final int orders = store.orders.size();
-        final View submit = root.findViewById(AppResources.IdRes.submit);
+        final View submit = AppRunner.shown(root.findViewById(AppResources.IdRes.submit));
         AppRunner.waitUntil(() -> {
             submit.performClick();
             ShadowLooper.idleMainLooper();
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.submit_dialog) != null;
         }, 15000);
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.submit_dialog).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.submit_dialog)).performClick();
         AppRunner.waitUntil(() -> store.orders.size() > orders, 15000);
         Store.Order saved = store.orders.get(store.orders.size() - 1);
         assertEquals("WAIT_CHECK", saved.status);
@@ -129,7 +150,7 @@ public class CarBookingTest {
                 break;
             }
         }
-        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 }
