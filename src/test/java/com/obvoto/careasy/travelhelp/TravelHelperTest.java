@@ -65,9 +65,9 @@ public class TravelHelperTest {
         ListAdapter adapter = list.getAdapter();
         int rows = adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         assertEquals(1, rows);
-        View row = adapter.getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("鄂A12345  陈司机", ((TextView) row.findViewById(R.id.yipaicardriver)).getText().toString());
-        assertEquals("市政府", ((TextView) row.findViewById(R.id.up_location)).getText().toString());
-        assertEquals(screen.getString(R.string.sent_car), ((TextView) row.findViewById(R.id.orderstatus)).getText().toString());
+        View row = AppRunner.shownRow(list, list.getHeaderViewsCount());
+        assertEquals("鄂A12345  陈司机", AppRunner.shown((TextView) row.findViewById(R.id.yipaicardriver)).getText().toString());
+        assertEquals("市政府", AppRunner.shown((TextView) row.findViewById(R.id.up_location)).getText().toString());
+        assertEquals(screen.getString(R.string.sent_car), AppRunner.shown((TextView) row.findViewById(R.id.orderstatus)).getText().toString());
     }
 }

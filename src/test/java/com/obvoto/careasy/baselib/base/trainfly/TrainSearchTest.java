@@ -59,7 +59,7 @@ public class TrainSearchTest {
         ListView list = (ListView) stations.findViewById(AppResources.IdRes.listview);
         waitForRows(list, 6);
         assertEquals("北京西", ((com.obvoto.careasy.baselib.base.trainfly.bean.TrainStationBean) list.getAdapter().getItem(0)).getSta_name());
-        ((EditText) stations.findViewById(AppResources.IdRes.searchcontent)).setText("汉");
+        AppRunner.shown((EditText) stations.findViewById(AppResources.IdRes.searchcontent)).setText("汉");
         waitForRows(list, 2);
         AppRunner.tapRow(list, 1);
         shadowOf(search).receiveResult(started.intent, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
