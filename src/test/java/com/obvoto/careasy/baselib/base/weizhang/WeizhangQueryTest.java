@@ -73,16 +73,16 @@ public class WeizhangQueryTest {
     private WeizhangResult query(String plate, String frame) throws Exception {
         WeizhangSearchActivity search = Robolectric.buildActivity(WeizhangSearchActivity.class).setup().get();
         View root = search.getWindow().getDecorView();
-        ((EditText) withHint(root, "车牌号")).setText(plate);
-        ((EditText) withHint(root, "车架号")).setText(frame);
-        ((EditText) withHint(root, "发动机号")).setText("283746");
-        TextView city = (TextView) withHint(root, "查询城市");
+        AppRunner.shown((EditText) withHint(root, "车牌号")).setText(plate);
+        AppRunner.shown((EditText) withHint(root, "车架号")).setText(frame);
+        AppRunner.shown((EditText) withHint(root, "发动机号")).setText("283746");
+        TextView city = AppRunner.shown((TextView) withHint(root, "查询城市"));
         city.performClick();
         choose(search, 0);
         assertEquals("武汉", city.getText().toString());
-        withHint(root, "车辆类型").performClick();
+        AppRunner.shown(withHint(root, "车辆类型")).performClick();
         choose(search, 0);
-        ((ViewGroup) city.getParent()).getChildAt(((ViewGroup) city.getParent()).getChildCount() - 1).performClick();
+        AppRunner.shown(((ViewGroup) city.getParent()).getChildAt(((ViewGroup) city.getParent()).getChildCount() - 1)).performClick();
         return (WeizhangResult) AppRunner.awaitNextScreen(5000);
     }
 
@@ -97,7 +97,8 @@ public class WeizhangQueryTest {
             }
         }, 10000);
         assertEquals(2, list.getAdapter().getCount());
-        String title = ((TextView) result.findViewById(AppResources.IdRes.result_title)).getText().toString();
+        AppRunner.shownRow(list, 1);
+        String title = AppRunner.shown((TextView) result.findViewById(AppResources.IdRes.result_title)).getText().toString();
         assertTrue(title, title.contains("2") && title.contains("350"));
     }
 

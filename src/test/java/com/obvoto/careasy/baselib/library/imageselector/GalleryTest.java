@@ -38,11 +38,11 @@ public class GalleryTest {
             pictures.add(picture);
         }
         BitmapFileUtils.showImages(order, pictures, shown);
-        shown.performClick();
+        AppRunner.shown(shown).performClick();
         GalleryActivity gallery = (GalleryActivity) AppRunner.awaitNextScreen(5000);
-        ViewPager pager = (ViewPager) gallery.findViewById(AppResources.IdRes.vp);
+        ViewPager pager = AppRunner.shown((ViewPager) gallery.findViewById(AppResources.IdRes.vp));
         assertEquals(3, pager.getAdapter().getCount());
-        TextView title = (TextView) gallery.findViewById(AppResources.IdRes.actionbar_title);
+        TextView title = AppRunner.shown((TextView) gallery.findViewById(AppResources.IdRes.actionbar_title));
         String first = title.getText().toString();
         pager.setCurrentItem(2);
         assertEquals(first.replace("1", "3"), title.getText().toString());

@@ -80,27 +80,29 @@ public class PluginLauncherTest {
         assertNull(AppRunner.nextScreen());
     }
 
-    /** The travel tab's menu of that name, laid out in its grid. */
+    /** The travel tab's menu of that name, as its grid shows it on the laid-out screen (scrolled into sight). */
     public static View menu(final MainTabActivity home, final String name) throws Exception {
-        final View[] found = new View[1];
+        final RecyclerView[] grid = new RecyclerView[1];
+        final int[] position = new int[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (int id : new int[]{R.id.grid_view1, R.id.grid_view2}) {
                     RecyclerView menus = (RecyclerView) home.findViewById(id);
-                    menus.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                    menus.layout(0, 0, 720, 800);
-                    List<?> items = ((BaseQuickAdapter<?, ?>) menus.getAdapter()).getData();
+                    List<?> items = menus.getAdapter() == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<?, ?>) menus.getAdapter()).getData();
                     for (int i = 0; i < items.size(); i++) {
-                        if (name.equals(((BaseMenu) items.get(i)).getName()) && menus.findViewHolderForAdapterPosition(i) != null) {
-                            found[0] = menus.findViewHolderForAdapterPosition(i).itemView;
+                        if (name.equals(((BaseMenu) items.get(i)).getName())) {
+                            grid[0] = menus;
+                            position[0] = i;
+                            return true;
                         }
                     }
                 }
-                return found[0] != null;
+                return false;
             }
         }, 10000);
-        return found[0];
+        AppRunner.shown(grid[0]).scrollToPosition(position[0]);
+        AppRunner.shown(grid[0]);
+        return AppRunner.shown(grid[0].findViewHolderForAdapterPosition(position[0]).itemView);
     }
 }
