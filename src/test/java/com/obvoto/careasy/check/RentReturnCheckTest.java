@@ -100,7 +100,7 @@ public class RentReturnCheckTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                row[0] = row(checks.getWindow().getDecorView(), "DD20261214901");
+                row[0] = row(AppRunner.shown(checks.getWindow().getDecorView()), "DD20261214901");
                 return row[0] != null;
             }
         }, 15000);
@@ -133,9 +133,10 @@ public class RentReturnCheckTest {
         checkRow(home);
     }
 
-    /** The shown list row that holds this text, as its adapter made it. */
+    /** The shown list row that holds this text, as its adapter made it (a list on the pager's other page is not shown). */
     private static View row(View root, String text) {
-        if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null) {
+        if (root instanceof ListView && root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())
+                && ((ListView) root).getAdapter() != null) {
             ListView list = (ListView) root;
             for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
                 View item = AppRunner.shownRow(list, i);
