@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The rent driver's task in the three-step mode of his organisation: from his task tab he starts
@@ -73,7 +74,7 @@ public class RentThreeStepTaskTest {
         View row = AppRunner.shownRow(tasks[0], 0);
         assertEquals(home.getString(AppResources.StringRes.driver_task_a_not_start),
                 ((TextView) row.findViewById(AppResources.IdRes.order_status)).getText().toString());
-        row.findViewById(AppResources.IdRes.execute).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.execute)).performClick();
         final Activity executed = AppRunner.awaitNextScreen(10000);
         assertEquals(ExecuteTaskActivity.class, executed.getClass());
         final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
@@ -84,8 +85,12 @@ public class RentThreeStepTaskTest {
                 return ((TextView) executed.findViewById(AppResources.IdRes.taskmiles)).getText().length() > 0;
             }
         }, 10000);
+        // the end form (remark and submit) stays hidden until the destination is reached
+        final View submit = executed.findViewById(AppResources.IdRes.submit);
+        AppRunner.shown(step);
+        assertFalse(submit.isShown());
 
-        step.performClick();
+        AppRunner.shown(step).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -94,17 +99,18 @@ public class RentThreeStepTaskTest {
             }
         }, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
-        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
         awaitStep(step, executed.getString(AppResources.StringRes.driver_task_a_exe_status_two));
         assertEquals("STARTED", order.status);
         assertEquals("30000", order.useRecord.get("startWatch"));
 
-        step.performClick();
+        AppRunner.shown(step).performClick();
         awaitStep(step, executed.getString(AppResources.StringRes.driver_task_a_exe_status_three));
+        assertFalse(submit.isShown());
         assertEquals("SERVICING", order.useRecord.get("serviceStatus"));
 
-        step.performClick();
+        AppRunner.shown(step).performClick();
         final RecyclerView attrs = (RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -116,7 +122,8 @@ public class RentThreeStepTaskTest {
         // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
         AppRunner.shown(attrs);
         AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30086");
-        AppRunner.shown(executed.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown((EditText) executed.findViewById(AppResources.IdRes.remark)).setText("乘客晚到十分钟");
+        AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -125,6 +132,7 @@ public class RentThreeStepTaskTest {
         }, 10000);
         assertEquals("30086", order.useRecord.get("endWatch"));
         assertEquals("86.0", order.useRecord.get("mile"));
+        assertEquals("乘客晚到十分钟", order.useRecord.get("remark"));
     }
 
     private static void awaitStep(final TextView step, final String text) throws Exception {

@@ -49,54 +49,54 @@ public class CarSupplementTest {
         final Activity form = AppRunner.awaitNextScreen(5000);
         assertEquals(CarSupplementActivity.class, form.getClass());
 
-        form.findViewById(AppResources.IdRes.person_tv).performClick();
+        AppRunner.shown(form.findViewById(AppResources.IdRes.person_tv)).performClick();
         Activity people = AppRunner.awaitNextScreen(5000);
         assertEquals(ApplyCarUserActivity.class, people.getClass());
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         AppRunner.tapRow(list, 0);
-        people.findViewById(AppResources.IdRes.text_sure).performClick();
-        ((EditText) form.findViewById(AppResources.IdRes.up_location)).setText("市政府");
-        ((EditText) form.findViewById(AppResources.IdRes.down_location)).setText("高铁站");
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
+        AppRunner.shown((EditText) form.findViewById(AppResources.IdRes.up_location)).setText("市政府");
+        AppRunner.shown((EditText) form.findViewById(AppResources.IdRes.down_location)).setText("高铁站");
         pickFirst(form, AppResources.IdRes.car_type_tv);
         pickFirst(form, AppResources.IdRes.car_range_tv);
-        ((EditText) form.findViewById(AppResources.IdRes.car_reason_edt)).setText("接站");
+        AppRunner.shown((EditText) form.findViewById(AppResources.IdRes.car_reason_edt)).setText("接站");
 
-        form.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown(form.findViewById(AppResources.IdRes.button)).performClick();
         assertEquals(form.getString(AppResources.StringRes.use_car_add_trip_hint), ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(AppResources.IdRes.add_trip_tv).performClick();
+        AppRunner.shown(form.findViewById(AppResources.IdRes.add_trip_tv)).performClick();
         FragmentActivity routes = (FragmentActivity) AppRunner.awaitNextScreen(5000);
         assertEquals(GovRouteListActivity.class, routes.getClass());
-        findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route)).performClick();
+        AppRunner.shown(findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route))).performClick();
         Activity trip = AppRunner.awaitNextScreen(5000);
         assertEquals(GovAddRouteActivity.class, trip.getClass());
         ShadowLooper.idleMainLooper();
 
-        trip.findViewById(AppResources.IdRes.car_no_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.car_no_tv)).performClick();
         choose(trip, AppRunner.awaitNextScreen(5000));
-        trip.findViewById(AppResources.IdRes.driver_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.driver_tv)).performClick();
         choose(trip, AppRunner.awaitNextScreen(5000));
-        trip.findViewById(AppResources.IdRes.start_date_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.start_date_tv)).performClick();
         pickTime(-1);
-        trip.findViewById(AppResources.IdRes.stop_date_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.stop_date_tv)).performClick();
         pickTime(1);
         final TextView useTime = (TextView) trip.findViewById(AppResources.IdRes.use_time_tv);
         final EditText mileage = (EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt);
         // the car's track mileage comes with the use time and replaces what the field holds: typed after it
         AppRunner.waitUntil(() -> useTime.getText().length() > 0 && mileage.getText().length() > 0, 10000);
-        mileage.setText("36");
-        trip.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown(mileage).setText("36");
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.button)).performClick();
         assertTrue(trip.isFinishing());
         shadowOf(routes).receiveResult(trip.getIntent(), shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
         routes.onBackPressed();
         shadowOf(form).receiveResult(routes.getIntent(), shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
 
         int orders = store.orders.size();
-        form.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown(form.findViewById(AppResources.IdRes.button)).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("confirm_dialog");
-        confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        AppRunner.shown(confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn)).performClick();
         AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
         Store.Order saved = store.orders.get(store.orders.size() - 1);
         assertEquals("FILL", saved.orderEntry);
@@ -112,9 +112,9 @@ public class CarSupplementTest {
 
     /** Opens a word picker by its field and confirms the first entry. */
     private static void pickFirst(Activity screen, int field) {
-        screen.findViewById(field).performClick();
+        AppRunner.shown(screen.findViewById(field)).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -132,10 +132,7 @@ public class CarSupplementTest {
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
-        WheelView day = (WheelView) wheels.getChildAt(0);
-        day.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
-        day.layout(0, 0, 300, day.getMeasuredHeight());
+        WheelView day = AppRunner.shown((WheelView) wheels.getChildAt(0));
         float y = day.getMeasuredHeight() / 2f;
         float to = y - days * day.getMeasuredHeight() / 3f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -143,7 +140,7 @@ public class CarSupplementTest {
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, to, 0));
-        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 

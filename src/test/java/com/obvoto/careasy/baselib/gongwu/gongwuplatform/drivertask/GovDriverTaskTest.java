@@ -63,7 +63,7 @@ public class GovDriverTaskTest {
             }
         }, 20000);
         View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0]));
-        row.findViewById(AppResources.IdRes.execute_button).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
         Activity executed = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskExecutedActivity.class, executed.getClass());
         return executed;
@@ -112,14 +112,14 @@ public class GovDriverTaskTest {
                 }
                 if (System.currentTimeMillis() - tapped > 500) {
                     tapped = System.currentTimeMillis();
-                    executed.findViewById(AppResources.IdRes.start_task_btn).performClick();
+                    AppRunner.shown(executed.findViewById(AppResources.IdRes.start_task_btn)).performClick();
                 }
                 return false;
             }
         }, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
-        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,7 +128,7 @@ public class GovDriverTaskTest {
             }
         }, 20000);
         assertEquals(reading, order.useRecord.get("startWatch"));
-        executed.findViewById(AppResources.IdRes.to_finish_btn).performClick();
+        AppRunner.shown(executed.findViewById(AppResources.IdRes.to_finish_btn)).performClick();
         final Activity end = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskEndSubmitActivity.class, end.getClass());
         // the organisation's end settings have come: the task mileage shows

@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,11 @@ public class AttendanceTest {
         final Activity attendance = AppRunner.awaitNextScreen(10000);
         assertEquals(AttendanceActivity.class, attendance.getClass());
         ApprovalTest.row(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class);
+        // the shift still to come shows its time only: no clock time, address or note yet
+        View later = AppRunner.shownRow((android.widget.ListView) attendance.findViewById(AppResources.IdRes.listview_attendance), 1);
+        assertFalse(later.findViewById(AppResources.IdRes.attendance_item_tv_clock_time).isShown()
+                || later.findViewById(AppResources.IdRes.attendance_item_address).isShown()
+                || later.findViewById(AppResources.IdRes.attendance_item_tv_note).isShown());
         AppRunner.tap(attendance, attendance.getString(AppResources.StringRes.punck_clock));
         confirm(attendance.getString(AppResources.StringRes.punck_clock));
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -86,23 +93,38 @@ public class AttendanceTest {
             }
         }, 10000);
         assertEquals("2", store.table("clockRecords").get(1).get("clockType"));
-
-        attendance.findViewById(AppResources.IdRes.count).performClick();
-        final String clockedIn = attendance.getString(AppResources.StringRes.attendance_arrive_time_title) + record.get("clockTime");
+        // the success dialog of the clock-out says clocked out, not the clock-in's words
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                android.view.View root = attendance.getWindow().getDecorView();
-                root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
-                return AppRunner.describe(attendance).contains(clockedIn);
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.tv_attendance_clock_scuss) != null;
             }
         }, 10000);
-        String month = AppRunner.describe(attendance);
-        String clockedOut = attendance.getString(AppResources.StringRes.attendance_arrive_time_title) + store.table("clockRecords").get(1).get("clockTime");
-        assertTrue(month, month.contains("正常") && month.indexOf(clockedIn) >= 0
-                && month.indexOf(clockedOut, month.indexOf(clockedIn) + clockedIn.length()) > 0);
+        TextView said = AppRunner.shown((TextView) ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.tv_attendance_clock_scuss));
+        assertEquals(attendance.getString(AppResources.StringRes.punch_success), said.getText().toString());
+        assertNotEquals(attendance.getString(AppResources.StringRes.hit_clock_at_work), said.getText().toString());
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.tv_attendance_know)).performClick();
+
+        AppRunner.shown(attendance.findViewById(AppResources.IdRes.count)).performClick();
+        String title = attendance.getString(AppResources.StringRes.attendance_arrive_time_title);
+        shownText(attendance, title + record.get("clockTime"));
+        shownText(attendance, title + store.table("clockRecords").get(1).get("clockTime"));
+        assertTrue(AppRunner.describe(attendance).contains("正常"));
+    }
+
+    /** Waits for a shown view of the screen that says the text, laid out on the phone's screen. */
+    private static View shownText(final Activity screen, final String text) throws Exception {
+        final View[] found = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AppRunner.shown(screen.findViewById(AppResources.IdRes.framelayout));
+                found[0] = shown(screen.getWindow().getDecorView(), text);
+                return found[0] != null;
+            }
+        }, 10000);
+        return AppRunner.shown(found[0]);
     }
 
     /** The clock dialog shows the shift's word as its title; its confirm button is tapped by its word. */

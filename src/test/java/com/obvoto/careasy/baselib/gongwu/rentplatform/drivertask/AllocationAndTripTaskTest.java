@@ -48,19 +48,18 @@ public class AllocationAndTripTaskTest {
         store = AppRunner.server().getStore();
     }
 
-    /** Logs the rent driver in, opens his task tab and, once the row counts one open task, taps it: its task list. */
-    private Activity openCategory(final int row, final int count) throws Exception {
+    /** Logs the rent driver in, opens his task tab and, once the row counts one open task, taps it by its word: its task list. */
+    private Activity openCategory(final int word, final int count) throws Exception {
         final Activity home = AppRunner.logIn("13800000006");
         AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 View shown = visible(home.getWindow().getDecorView(), count);
-                return visible(home.getWindow().getDecorView(), row) != null
-                        && shown != null && "1".equals(((android.widget.TextView) shown).getText().toString());
+                return shown != null && "1".equals(((android.widget.TextView) shown).getText().toString());
             }
         }, 15000);
-        visible(home.getWindow().getDecorView(), row).performClick();
+        AppRunner.tap(home, home.getString(word));
         return AppRunner.awaitNextScreen(20000);
     }
 
@@ -74,7 +73,7 @@ public class AllocationAndTripTaskTest {
                 return tasks[0] != null;
             }
         }, 20000);
-        AppRunner.shownRow(tasks[0], 0).findViewById(AppResources.IdRes.execute_button).performClick();
+        AppRunner.shown(AppRunner.shownRow(tasks[0], 0).findViewById(AppResources.IdRes.execute_button)).performClick();
         return AppRunner.awaitNextScreen(20000);
     }
 
@@ -92,14 +91,14 @@ public class AllocationAndTripTaskTest {
                 }
                 if (System.currentTimeMillis() - tapped > 500) {
                     tapped = System.currentTimeMillis();
-                    executed.findViewById(AppResources.IdRes.start_task_btn).performClick();
+                    AppRunner.shown(executed.findViewById(AppResources.IdRes.start_task_btn)).performClick();
                 }
                 return false;
             }
         }, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
-        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -108,7 +107,7 @@ public class AllocationAndTripTaskTest {
             }
         }, 20000);
         assertEquals(reading, task.useRecord.get("startWatch"));
-        executed.findViewById(AppResources.IdRes.to_finish_btn).performClick();
+        AppRunner.shown(executed.findViewById(AppResources.IdRes.to_finish_btn)).performClick();
         return AppRunner.awaitNextScreen(20000);
     }
 
@@ -134,7 +133,7 @@ public class AllocationAndTripTaskTest {
         allocation.put("orderDriverList", new ArrayList<>(Collections.singletonList(driver)));
         allocation.put("status", "CONFIRMED");
 
-        Activity list = openCategory(AppResources.IdRes.rl_diaobo, AppResources.IdRes.tv_diaobo_count);
+        Activity list = openCategory(AppResources.StringRes.row_rl_diaobo, AppResources.IdRes.tv_diaobo_count);
         assertEquals(DiaoboDriverTaskHomePageActivity.class, list.getClass());
         Activity executed = executeFirst(list);
         assertEquals(RentDiaoboTaskExecutedActivity.class, executed.getClass());
@@ -175,14 +174,20 @@ public class AllocationAndTripTaskTest {
         task.downPlace = "宜昌东站";
         store.orders.add(task);
 
-        Activity list = openCategory(AppResources.IdRes.rl_travel, AppResources.IdRes.tv_travel_count);
+        Activity list = openCategory(AppResources.StringRes.sidao_drivertask, AppResources.IdRes.tv_travel_count);
         assertEquals(SiDaoDriverTaskTaskHomePageActivity.class, list.getClass());
+        // the list is titled as the row that opened it
+        assertEquals(list.getString(AppResources.StringRes.sidao_drivertask), ((android.widget.TextView) list.getActionBar()
+                .getCustomView().findViewById(AppResources.IdRes.actionbar_title)).getText().toString());
         Activity executed = executeFirst(list);
         assertEquals(RentSiDaoTaskExecutedActivity.class, executed.getClass());
         Activity end = start(executed, "8000", task);
         assertEquals(RentSiDaoDriverTaskEndSubmitActivity.class, end.getClass());
-        ((EditText) end.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("8320");
-        end.findViewById(AppResources.IdRes.submit).performClick();
+        // the end reading is typed into the field that asks for it
+        EditText reading = AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.current_stopwatch_number));
+        assertEquals(end.getString(AppResources.StringRes.edit_oil_stopwatch), String.valueOf(reading.getHint()));
+        reading.setText("8320");
+        AppRunner.tap(end, end.getString(AppResources.StringRes.tijiaostr));
         awaitEnded(task);
         assertEquals("320.0", task.useRecord.get("mile"));
     }

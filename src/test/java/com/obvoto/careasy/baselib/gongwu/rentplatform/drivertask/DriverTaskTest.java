@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A driver's task from his task tab: start it with the odometer reading, end it with the end reading. */
@@ -63,7 +64,7 @@ public class DriverTaskTest {
             }
         }, 10000);
         View row = AppRunner.shownRow(tasks[0], 0);
-        row.findViewById(AppResources.IdRes.execute_button).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
         Activity executed = AppRunner.awaitNextScreen(10000);
         assertEquals(RentTaskExecutedActivity.class, executed.getClass());
         return executed;
@@ -88,23 +89,25 @@ public class DriverTaskTest {
         return null;
     }
 
-    /** Taps "start" once the position is known and the task settings are loaded: the odometer dialog. */
+    /** Taps "start" until the odometer dialog shows (the position and the task settings come first). */
     private Dialog startDialog(final Activity executed) throws Exception {
-        final long until = System.currentTimeMillis() + 1500;
+        final View start = AppRunner.shown(executed.findViewById(AppResources.IdRes.start_task_btn));
         AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > until;
-            }
-        }, 5000);
-        executed.findViewById(AppResources.IdRes.start_task_btn).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
+            private long tapped;
+
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null;
+                if (d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null) {
+                    return true;
+                }
+                if (System.currentTimeMillis() - tapped > 500) {
+                    tapped = System.currentTimeMillis();
+                    start.performClick();
+                }
+                return false;
             }
-        }, 5000);
+        }, 10000);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -112,8 +115,8 @@ public class DriverTaskTest {
     public void driverStartsAndEndsTheTask() throws Exception {
         final Activity executed = openTask();
         Dialog dialog = startDialog(executed);
-        ((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("10000");
-        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("10000");
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,7 +132,7 @@ public class DriverTaskTest {
                 return finish != null && finish.isShown();
             }
         }, 5000);
-        executed.findViewById(AppResources.IdRes.to_finish_btn).performClick();
+        AppRunner.shown(executed.findViewById(AppResources.IdRes.to_finish_btn)).performClick();
         final Activity end = AppRunner.awaitNextScreen(5000);
         assertEquals(RentDriverTaskEndSubmitActivity.class, end.getClass());
         final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) end.findViewById(AppResources.IdRes.lv_addAttrs);
@@ -142,6 +145,15 @@ public class DriverTaskTest {
         // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
         AppRunner.shown(attrs);
         AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("10120");
+        // the picture setting is not shown (isShow NO): its row shows neither its title nor a field
+        String hidden = end.getString(AppResources.StringRes.shangchuantupic);
+        for (int i = 0; i < attrs.getAdapter().getItemCount(); i++) {
+            View item = attrs.findViewHolderForAdapterPosition(i).itemView;
+            android.widget.TextView title = (android.widget.TextView) item.findViewById(AppResources.IdRes.mTextView);
+            if (hidden.contentEquals(title.getText())) {
+                assertFalse(title.isShown() || item.findViewById(AppResources.IdRes.mTextView_et).isShown());
+            }
+        }
         AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -157,7 +169,7 @@ public class DriverTaskTest {
     public void startWithoutTheOdometerReadingIsRefused() throws Exception {
         Activity executed = openTask();
         Dialog dialog = startDialog(executed);
-        dialog.findViewById(AppResources.IdRes.mid_btn_sure).performClick();
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -51,31 +51,31 @@ public class CarRegistrationTest {
         final CarRegistrationFragment form = registration(screen);
         final android.view.View root = form.getView();
 
-        root.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.button)).performClick();
         assertEquals(screen.getString(AppResources.StringRes.customer_unit_hint), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
 
         choose(form, chooser(root.findViewById(AppResources.IdRes.customer_unit_tv)), 0);
-        form.mPersonTv.performClick();
+        AppRunner.shown(form.mPersonTv).performClick();
         Activity people = AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         AppRunner.tapRow(list, 0);
-        people.findViewById(AppResources.IdRes.text_sure).performClick();
-        root.findViewById(AppResources.IdRes.start_date_tv).performClick();
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.start_date_tv)).performClick();
         pickDay(1);
-        root.findViewById(AppResources.IdRes.stop_date_tv).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.stop_date_tv)).performClick();
         pickDay(2);
-        form.mUpLocation.setText("汉口火车站");
-        form.mDownLocation.setText("市机关事务管理局");
-        root.findViewById(AppResources.IdRes.car_type_tv).performClick();
+        AppRunner.shown(form.mUpLocation).setText("汉口火车站");
+        AppRunner.shown(form.mDownLocation).setText("市机关事务管理局");
+        AppRunner.shown(root.findViewById(AppResources.IdRes.car_type_tv)).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         choose(form, chooser(root.findViewById(AppResources.IdRes.service_station_tv)), 1);
         choose(form, chooser(root.findViewById(AppResources.IdRes.cars_tv)), 0);
         choose(form, chooser(root.findViewById(AppResources.IdRes.driver_tv)), 0);
         AppRunner.waitUntil(() -> {
-            form.mFeeTv.performClick();
+            AppRunner.shown(form.mFeeTv).performClick();
             ShadowLooper.idleMainLooper();
             android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup != null && popup.isShowing();
@@ -84,10 +84,10 @@ public class CarRegistrationTest {
                 .findViewById(AppResources.IdRes.listview), 0);
 
         final int orders = store.orders.size();
-        root.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.button)).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) form.getFragmentManager().findFragmentByTag("confirm_dialog");
-        confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        AppRunner.shown(confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn)).performClick();
         AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
         Store.Order saved = store.orders.get(store.orders.size() - 1);
         assertEquals("CHECKIN", saved.orderEntry);
@@ -115,7 +115,7 @@ public class CarRegistrationTest {
     private static Activity chooser(final android.view.View field) throws Exception {
         final Activity[] opened = new Activity[1];
         AppRunner.waitUntil(() -> {
-            field.performClick();
+            AppRunner.shown(field).performClick();
             ShadowLooper.idleMainLooper();
             Activity next = AppRunner.nextScreen();
             if (next == null) {
@@ -147,11 +147,11 @@ public class CarRegistrationTest {
         ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
         for (int i = 0; i < wheels.getChildCount(); i++) {
             if (wheels.getChildAt(i) instanceof WheelView) {
-                ((WheelView) wheels.getChildAt(i)).setCurrentItem(days);
+                AppRunner.shown((WheelView) wheels.getChildAt(i)).setCurrentItem(days);
                 break;
             }
         }
-        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 }

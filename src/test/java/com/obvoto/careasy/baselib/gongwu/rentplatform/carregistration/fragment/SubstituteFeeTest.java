@@ -59,7 +59,7 @@ public class SubstituteFeeTest {
         final View unitField = AppRunner.shown(root.findViewById(AppResources.IdRes.customer_unit_tv));
         final Activity[] units = new Activity[1];
         AppRunner.waitUntil(() -> {
-            unitField.performClick();
+            AppRunner.shown(unitField).performClick();
             ShadowLooper.idleMainLooper();
             units[0] = AppRunner.nextScreen();
             ListView list = units[0] == null ? null : (ListView) units[0].findViewById(AppResources.IdRes.list);
@@ -75,10 +75,10 @@ public class SubstituteFeeTest {
         shadowOf(screen).receiveResult(units[0].getIntent(), shadowOf(units[0]).getResultCode(), shadowOf(units[0]).getResultIntent());
         AppRunner.waitUntil(() -> "6".equals(field(supplement, "taxRate")), 15000);
 
-        root.findViewById(AppResources.IdRes.add_trip_tv).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.add_trip_tv)).performClick();
         FragmentActivity routes = (FragmentActivity) AppRunner.awaitNextScreen(5000);
         assertEquals(RouteListActivity.class, routes.getClass());
-        findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route)).performClick();
+        AppRunner.shown(findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route))).performClick();
         FragmentActivity trip = (FragmentActivity) AppRunner.awaitNextScreen(5000);
         assertEquals(AddRouteActivity.class, trip.getClass());
         final ListView fees = (ListView) trip.findViewById(AppResources.IdRes.fee_list_view);
@@ -86,77 +86,77 @@ public class SubstituteFeeTest {
             ShadowLooper.idleMainLooper();
             return fees.getChildCount() == 3;
         }, 15000);
-        ((EditText) fees.getChildAt(0).findViewById(AppResources.IdRes.fee_edt)).setText("150");
-        ((EditText) fees.getChildAt(1).findViewById(AppResources.IdRes.fee_edt)).setText("20");
-        fees.getChildAt(2).findViewById(AppResources.IdRes.fee_tv).performClick();
+        AppRunner.shown((EditText) fees.getChildAt(0).findViewById(AppResources.IdRes.fee_edt)).setText("150");
+        AppRunner.shown((EditText) fees.getChildAt(1).findViewById(AppResources.IdRes.fee_edt)).setText("20");
+        AppRunner.shown(fees.getChildAt(2).findViewById(AppResources.IdRes.fee_tv)).performClick();
 
         Activity calc = AppRunner.awaitNextScreen(5000);
         assertEquals(SubstituteFeeAccountActivity.class, calc.getClass());
         assertEquals("6", ((TextView) calc.findViewById(AppResources.IdRes.fee_rate_tv)).getText().toString());
-        calc.findViewById(AppResources.IdRes.ok_button).performClick();
+        AppRunner.shown(calc.findViewById(AppResources.IdRes.ok_button)).performClick();
         assertEquals(calc.getString(AppResources.StringRes.substitute_calc_hint), ShadowToast.getTextOfLatestToast());
         final RecyclerView chosen = (RecyclerView) calc.findViewById(AppResources.IdRes.fees_recycler);
         AppRunner.waitUntil(() -> {
             ShadowLooper.idleMainLooper();
             return chosen.getChildCount() == 3;
         }, 10000);
-        chosen.getChildAt(0).performClick();
+        AppRunner.shown(chosen.getChildAt(0)).performClick();
         final TextView total = (TextView) calc.findViewById(AppResources.IdRes.substitute_fee_tv);
         AppRunner.waitUntil(() -> {
             ShadowLooper.idleMainLooper();
             return "9.00".contentEquals(total.getText());
         }, 10000);
-        calc.findViewById(AppResources.IdRes.ok_button).performClick();
+        AppRunner.shown(calc.findViewById(AppResources.IdRes.ok_button)).performClick();
         shadowOf(trip).receiveResult(calc.getIntent(), shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("9.00", ((TextView) fees.getChildAt(2).findViewById(AppResources.IdRes.fee_tv)).getText().toString());
 
-        trip.findViewById(AppResources.IdRes.car_no_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.car_no_tv)).performClick();
         choose(trip, AppRunner.awaitNextScreen(5000));
-        trip.findViewById(AppResources.IdRes.driver_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.driver_tv)).performClick();
         choose(trip, AppRunner.awaitNextScreen(5000));
-        trip.findViewById(AppResources.IdRes.start_date_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.start_date_tv)).performClick();
         pickTime(-1);
-        trip.findViewById(AppResources.IdRes.stop_date_tv).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.stop_date_tv)).performClick();
         pickTime(1);
-        ((EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt)).setText("40");
-        ((EditText) trip.findViewById(AppResources.IdRes.passengers_num_edt)).setText("2");
+        AppRunner.shown((EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt)).setText("40");
+        AppRunner.shown((EditText) trip.findViewById(AppResources.IdRes.passengers_num_edt)).setText("2");
         final View billing = trip.findViewById(AppResources.IdRes.fee_type_tv);
         AppRunner.waitUntil(() -> {
-            billing.performClick();
+            AppRunner.shown(billing).performClick();
             ShadowLooper.idleMainLooper();
             android.app.Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.btn_dialog_sure) != null;
         }, 15000);
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         final EditText runFee = (EditText) trip.findViewById(AppResources.IdRes.travel_fee_edt);
         AppRunner.waitUntil(() -> {
             ShadowLooper.idleMainLooper();
             return "80.00".contentEquals(runFee.getText());
         }, 15000);
-        trip.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown(trip.findViewById(AppResources.IdRes.button)).performClick();
         assertTrue(trip.isFinishing());
         shadowOf(routes).receiveResult(trip.getIntent(), shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
         routes.onBackPressed();
         shadowOf(screen).receiveResult(routes.getIntent(), shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
         ShadowLooper.idleMainLooper();
 
-        root.findViewById(AppResources.IdRes.person_tv).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.person_tv)).performClick();
         Activity people = AppRunner.awaitNextScreen(5000);
         final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         AppRunner.tapRow(list, 0);
-        people.findViewById(AppResources.IdRes.text_sure).performClick();
-        ((EditText) root.findViewById(AppResources.IdRes.num_edt)).setText("2");
-        ((EditText) root.findViewById(AppResources.IdRes.up_location)).setText("汉口火车站");
-        ((EditText) root.findViewById(AppResources.IdRes.down_location)).setText("市机关事务管理局");
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
+        AppRunner.shown((EditText) root.findViewById(AppResources.IdRes.num_edt)).setText("2");
+        AppRunner.shown((EditText) root.findViewById(AppResources.IdRes.up_location)).setText("汉口火车站");
+        AppRunner.shown((EditText) root.findViewById(AppResources.IdRes.down_location)).setText("市机关事务管理局");
         pickFirst(root, AppResources.IdRes.car_type_tv);
         pickFirst(root, AppResources.IdRes.car_range_tv);
         final int orders = store.orders.size();
-        root.findViewById(AppResources.IdRes.button).performClick();
+        AppRunner.shown(root.findViewById(AppResources.IdRes.button)).performClick();
         ShadowLooper.idleMainLooper();
         android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment) supplement.getFragmentManager().findFragmentByTag("confirm_dialog");
-        confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn).performClick();
+        AppRunner.shown(confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn)).performClick();
         AppRunner.waitUntil(() -> store.orders.size() > orders, 15000);
         Store.Order saved = store.orders.get(store.orders.size() - 1);
         assertEquals("FILL", saved.orderEntry);
@@ -175,9 +175,9 @@ public class SubstituteFeeTest {
     }
 
     private static void pickFirst(View root, int field) {
-        root.findViewById(field).performClick();
+        AppRunner.shown(root.findViewById(field)).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -186,9 +186,7 @@ public class SubstituteFeeTest {
         ShadowLooper.idleMainLooper();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
-        com.obvoto.careasy.baselib.view.clock.WheelView day = (com.obvoto.careasy.baselib.view.clock.WheelView) wheels.getChildAt(0);
-        day.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        day.layout(0, 0, 300, day.getMeasuredHeight());
+        com.obvoto.careasy.baselib.view.clock.WheelView day = AppRunner.shown((com.obvoto.careasy.baselib.view.clock.WheelView) wheels.getChildAt(0));
         float y = day.getMeasuredHeight() / 2f;
         float to = y - days * day.getMeasuredHeight() / 3f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -196,7 +194,7 @@ public class SubstituteFeeTest {
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, to, 0));
-        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
