@@ -227,12 +227,19 @@ public final class AppRunner {
         return view.getGlobalVisibleRect(visible) && visible.width() > 0 && visible.height() > 0;
     }
 
-    /** Measures and lays out the window's root view at the display's size. */
+    /** Measures and lays out the window's root view at the display's size, or at the window's own where it sets one (a dialog's). */
     private static void layOut(View root) {
         android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, display.widthPixels, display.heightPixels);
+        int width = display.widthPixels;
+        int height = display.heightPixels;
+        if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+            android.view.WindowManager.LayoutParams window = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            width = window.width > 0 ? window.width : width;
+            height = window.height > 0 ? window.height : height;
+        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
     }
 
     /** Whether the view is laid out and shows a text or a picture. */

@@ -40,7 +40,7 @@ public class CommuteTaskTest {
 
     private static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.bt_sure).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.bt_sure)).performClick();
     }
 
     /**
@@ -76,7 +76,7 @@ public class CommuteTaskTest {
         // the morning task already runs (started on another phone)
         server.getStore().find("commuteTasks", "driverTaskId", "DT001").put("status", "START");
         ListView list = openCurrentTasks();
-        AppRunner.shownRow(list, 1).findViewById(R.id.execute_button).performClick();
+        AppRunner.shown(AppRunner.shownRow(list, 1).findViewById(R.id.execute_button)).performClick();
         // the app asks to stop the running task first and opens that one, not the evening task
         confirmDialog();
         Activity executed = AppRunner.awaitNextScreen(10000);
@@ -87,7 +87,7 @@ public class CommuteTaskTest {
     @Test
     public void driverStartsAndEndsTheShiftTask() throws Exception {
         final ListView list = openCurrentTasks();
-        AppRunner.shownRow(list, 0).findViewById(R.id.execute_button).performClick();
+        AppRunner.shown(AppRunner.shownRow(list, 0).findViewById(R.id.execute_button)).performClick();
 
         final Activity executed = AppRunner.awaitNextScreen(10000);
         assertEquals(CommuteTaskExecutedActivity.class, executed.getClass());
@@ -97,7 +97,7 @@ public class CommuteTaskTest {
                 return executed.findViewById(R.id.start_task_btn) != null;
             }
         }, 10000);
-        executed.findViewById(R.id.start_task_btn).performClick();
+        AppRunner.shown(executed.findViewById(R.id.start_task_btn)).performClick();
         confirmDialog();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -107,7 +107,7 @@ public class CommuteTaskTest {
         }, 10000);
         assertEquals("START", status("DT001"));
 
-        executed.findViewById(R.id.to_finish_btn).performClick();
+        AppRunner.shown(executed.findViewById(R.id.to_finish_btn)).performClick();
         confirmDialog();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

@@ -133,8 +133,13 @@ public class CarSupplementTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
         WheelView day = AppRunner.shown((WheelView) wheels.getChildAt(0));
-        float y = day.getMeasuredHeight() / 2f;
-        float to = y - days * day.getMeasuredHeight() / 3f;
+        // one day is one item: the wheel's own height for its three items, measured unbounded
+        day.measure(android.view.View.MeasureSpec.makeMeasureSpec(day.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        float item = day.getMeasuredHeight() / 3f;
+        AppRunner.shown(day);
+        float y = day.getHeight() / 2f;
+        float to = y - days * item;
         long t = android.os.SystemClock.uptimeMillis();
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));

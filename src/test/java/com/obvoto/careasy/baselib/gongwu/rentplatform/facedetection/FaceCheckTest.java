@@ -68,12 +68,12 @@ public class FaceCheckTest {
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(() -> (tasks[0] = taskList(home.getWindow().getDecorView())) != null, 10000);
         View row = AppRunner.shownRow(tasks[0], 0);
-        row.findViewById(AppResources.IdRes.execute_button).performClick();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
         AppRunner.waitUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.dialogsubmit) != null;
         }, 10000);
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialogsubmit).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialogsubmit)).performClick();
         Activity check = AppRunner.awaitNextScreen(5000);
         assertEquals(FaceDetectionActivity.class, check.getClass());
 

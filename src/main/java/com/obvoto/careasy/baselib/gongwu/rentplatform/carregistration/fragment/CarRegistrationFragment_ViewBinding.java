@@ -20,9 +20,11 @@ import com.obvoto.careasy.baselib.view.HorizontalListView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
 
 /**
- * Binds CarRegistrationFragment's view fields by the ids of their annotations, sends the clicks of
- * the form's rows to onViewClicked and onLocationViewClicked, the person count's changes to the
- * text callbacks and the phone field's focus to onFocusChange.
+ * Binds CarRegistrationFragment's view fields by the ids of their annotations, but the choice rows
+ * (unit, dates, car type, service point, car, driver) by the ids that onViewClicked tells their taps
+ * apart by, so that a row shows what was chosen in it; sends the clicks of the form's rows to
+ * onViewClicked and onLocationViewClicked, the person count's changes to the text callbacks and the
+ * phone field's focus to onFocusChange.
  */
 public class CarRegistrationFragment_ViewBinding<T extends CarRegistrationFragment> implements Unbinder {
   protected T target;
@@ -44,14 +46,14 @@ public class CarRegistrationFragment_ViewBinding<T extends CarRegistrationFragme
     target.mPersonalRb = Utils.findRequiredViewAsType(source, AppResources.IdRes.rv_bus_line, "field 'mPersonalRb'", RadioButton.class);
     target.mOrgansRb = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_dot_line, "field 'mOrgansRb'", RadioButton.class);
     target.mRight = Utils.findRequiredViewAsType(source, AppResources.IdRes.end, "field 'mRight'", LinearLayout.class);
-    target.mCustomerUnitTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.bus_ticket_tv, "field 'mCustomerUnitTv'", TextView.class);
+    target.mCustomerUnitTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.customer_unit_tv, "field 'mCustomerUnitTv'", TextView.class);
     target.mNumEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.no_data_rl, "field 'mNumEdt'", EditText.class);
-    target.mStartDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_empty1, "field 'mStartDateTv'", TextView.class);
-    target.mStopDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_up_plcae, "field 'mStopDateTv'", TextView.class);
-    target.mCarTypeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.alert_card, "field 'mCarTypeTv'", TextView.class);
-    target.mServiceStationTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.no_bus_float_moving_add_btn, "field 'mServiceStationTv'", TextView.class);
-    target.mCarsTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_search, "field 'mCarsTv'", TextView.class);
-    target.mDriverTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.button, "field 'mDriverTv'", TextView.class);
+    target.mStartDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.start_date_tv, "field 'mStartDateTv'", TextView.class);
+    target.mStopDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.stop_date_tv, "field 'mStopDateTv'", TextView.class);
+    target.mCarTypeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_type_tv, "field 'mCarTypeTv'", TextView.class);
+    target.mServiceStationTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.service_station_tv, "field 'mServiceStationTv'", TextView.class);
+    target.mCarsTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.cars_tv, "field 'mCarsTv'", TextView.class);
+    target.mDriverTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_tv, "field 'mDriverTv'", TextView.class);
     target.mUpLocation = Utils.findRequiredViewAsType(source, AppResources.IdRes.divide_peibeidriver, "field 'mUpLocation'", ContainsEmojiEditText.class);
     target.mDownLocation = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_normal_place, "field 'mDownLocation'", ContainsEmojiEditText.class);
     target.mRlUpInput = Utils.findRequiredViewAsType(source, AppResources.IdRes.ed_time, "field 'mRlUpInput'", RelativeLayout.class);

@@ -51,7 +51,14 @@ public class SubstituteFeeTest {
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
         FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);
-        ((android.support.v4.view.ViewPager) screen.findViewById(AppResources.IdRes.pager)).setCurrentItem(2, false);
+        AppRunner.tap(screen, screen.getResources().getStringArray(AppResources.ArrayRes.car_registration_tab_list)[2]);
+        // the pager slides to the tab's page on the frames that the screen draws: run them
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(AppResources.IdRes.pager);
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+            return pager.getWidth() > 0 && pager.getScrollX() == 2 * pager.getWidth();
+        }, 5000);
         ShadowLooper.idleMainLooper();
         final CarSupplementFragment supplement = supplement(screen);
         View root = supplement.getView();
@@ -187,8 +194,12 @@ public class SubstituteFeeTest {
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
         com.obvoto.careasy.baselib.view.clock.WheelView day = AppRunner.shown((com.obvoto.careasy.baselib.view.clock.WheelView) wheels.getChildAt(0));
-        float y = day.getMeasuredHeight() / 2f;
-        float to = y - days * day.getMeasuredHeight() / 3f;
+        // one day is one item: the wheel's own height for its three items, measured unbounded
+        day.measure(View.MeasureSpec.makeMeasureSpec(day.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        float item = day.getMeasuredHeight() / 3f;
+        AppRunner.shown(day);
+        float y = day.getHeight() / 2f;
+        float to = y - days * item;
         long t = android.os.SystemClock.uptimeMillis();
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
