@@ -131,16 +131,9 @@ public class AttendanceTest {
     private static void confirm(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
-        View root = dialog.getWindow().getDecorView();
-        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        View root = AppRunner.shown(dialog.getWindow().getDecorView());
         assertTrue(shown(root, title) != null);
-        View confirm = shown(root, dialog.getContext().getString(AppResources.StringRes.sure_clock));
-        assertTrue(confirm != null && confirm.isClickable());
-        confirm.performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(dialog, dialog.getContext().getString(AppResources.StringRes.sure_clock));
     }
 
     private static View shown(View view, String word) {
