@@ -106,25 +106,6 @@ public class ApprovalTest {
         assertEquals("行程不符", application.cancelReason);
     }
 
-    /** The first row (as its adapter draws it) of the shown list whose items are of this type. */
-    public static View row(final Activity screen, final Class<?> itemType) throws Exception {
-        final android.widget.ListView[] list = new android.widget.ListView[1];
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list[0] = listOf(screen.getWindow().getDecorView(), itemType);
-                return list[0] != null;
-            }
-        }, 10000);
-        android.widget.ListAdapter adapter = list[0].getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (itemType.isInstance(adapter.getItem(i))) {
-                return adapter.getView(i, null, list[0]);
-            }
-        }
-        throw new AssertionError("no row");
-    }
-
     /**
      * The row that the shown list whose items are of this type lays out for the first such item, as
      * a finger finds it on the screen.

@@ -54,7 +54,7 @@ public class AttendanceTest {
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_attendance));
         final Activity attendance = AppRunner.awaitNextScreen(10000);
         assertEquals(AttendanceActivity.class, attendance.getClass());
-        ApprovalTest.row(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class);
+        ApprovalTest.shownRow(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class);
         // the shift still to come shows its time only: no clock time, address or note yet
         View later = AppRunner.shownRow((android.widget.ListView) attendance.findViewById(AppResources.IdRes.listview_attendance), 1);
         assertFalse(later.findViewById(AppResources.IdRes.attendance_item_tv_clock_time).isShown()
