@@ -68,17 +68,7 @@ public class HolidayAddReportTest {
         pickTime(HolidayTravelResources.id.rl_choose_time, 1);
         pickTime(HolidayTravelResources.id.rl_choose_end_time, 2);
 
-        click(AppResources.IdRes.user_car_person_all);
-        Activity people = AppRunner.awaitNextScreen(5000);
-        final ListView peopleList = (ListView) people.findViewById(AppResources.IdRes.list);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return peopleList.getAdapter() != null && peopleList.getAdapter().getCount() > 0;
-            }
-        }, 10000);
-        AppRunner.tapRow(peopleList, 0);
-        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
+        com.obvoto.careasy.onekeyenforcelaw.OneKeyEnforceLawTest.chooseFirstUser(form.findViewById(AppResources.IdRes.user_car_person_all));
 
         click(HolidayTravelResources.id.rl_choose_route);
         final Activity route = AppRunner.awaitNextScreen(5000);

@@ -71,17 +71,7 @@ public class OneKeyEnforceLawTest {
         AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
 
         // the car's users, chosen from the passengers row
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.user_car_person_all)).performClick();
-        Activity people = AppRunner.awaitNextScreen(10000);
-        final ListView peopleList = (ListView) people.findViewById(AppResources.IdRes.list);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return peopleList.getAdapter() != null && peopleList.getAdapter().getCount() > 0;
-            }
-        }, 10000);
-        AppRunner.tapRow(peopleList, 0);
-        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
+        chooseFirstUser(screen.findViewById(AppResources.IdRes.user_car_person_all));
         assertTrue(AppRunner.shown((android.widget.TextView) screen.findViewById(AppResources.IdRes.person_no_tv)).getText().length() > 0);
         AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -107,5 +97,20 @@ public class OneKeyEnforceLawTest {
             }
         }
         return null;
+    }
+
+    /** Opens the car's users from the shown passengers row and chooses the first person listed. */
+    public static void chooseFirstUser(View passengers) throws Exception {
+        AppRunner.shown(passengers).performClick();
+        Activity people = AppRunner.awaitNextScreen(10000);
+        final ListView peopleList = (ListView) people.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return peopleList.getAdapter() != null && peopleList.getAdapter().getCount() > 0;
+            }
+        }, 10000);
+        AppRunner.tapRow(peopleList, 0);
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -49,16 +48,7 @@ public class GovWorkbenchPerformanceTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_performance));
         final Activity performance = AppRunner.awaitNextScreen(10000);
         assertEquals(PerformanceMainActivity.class, performance.getClass());
-        java.lang.reflect.Field field = PerformanceMainActivity.class.getDeclaredField("pageViews");
-        field.setAccessible(true);
-        // the fourth page is this month, which the screen turns to (a smooth scroll, which only drawing finishes)
-        final android.support.v4.view.ViewPager months = (android.support.v4.view.ViewPager) performance.findViewById(AppResources.IdRes.view_pager);
-        AppRunner.waitUntil(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-            months.computeScroll();
-            return months.getCurrentItem() == 3 && months.getWidth() > 0 && months.getScrollX() == 3 * months.getWidth();
-        }, 10000);
-        final View thisMonth = ((List<View>) field.get(performance)).get(3);
+        final View thisMonth = com.obvoto.careasy.baselib.gongwu.rentplatform.performance.PerformanceTest.thisMonth(performance);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

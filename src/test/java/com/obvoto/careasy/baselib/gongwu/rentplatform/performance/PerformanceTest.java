@@ -50,7 +50,20 @@ public class PerformanceTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_yeji));
         final Activity performance = AppRunner.awaitNextScreen(10000);
         assertEquals(PerformanceMainActivity.class, performance.getClass());
-        java.lang.reflect.Field field = PerformanceMainActivity.class.getDeclaredField("pageViews");
+        final android.view.View thisMonth = thisMonth(performance);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(text(thisMonth, AppResources.IdRes.assignment_times));
+            }
+        }, 10000);
+        assertTrue(text(thisMonth, AppResources.IdRes.mileage), text(thisMonth, AppResources.IdRes.mileage).contains("120"));
+    }
+
+    /** This month's page of either platform's performance screen, once the screen has turned to it. */
+    @SuppressWarnings("unchecked")
+    public static android.view.View thisMonth(final Activity performance) throws Exception {
+        java.lang.reflect.Field field = performance.getClass().getDeclaredField("pageViews");
         field.setAccessible(true);
         // the fourth page is this month, which the screen turns to (a smooth scroll, which only drawing finishes)
         final android.support.v4.view.ViewPager months = (android.support.v4.view.ViewPager) performance.findViewById(AppResources.IdRes.view_pager);
@@ -59,14 +72,7 @@ public class PerformanceTest {
             months.computeScroll();
             return months.getCurrentItem() == 3 && months.getWidth() > 0 && months.getScrollX() == 3 * months.getWidth();
         }, 10000);
-        final android.view.View thisMonth = ((java.util.List<android.view.View>) field.get(performance)).get(3);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "2".equals(text(thisMonth, AppResources.IdRes.assignment_times));
-            }
-        }, 10000);
-        assertTrue(text(thisMonth, AppResources.IdRes.mileage), text(thisMonth, AppResources.IdRes.mileage).contains("120"));
+        return ((java.util.List<android.view.View>) field.get(performance)).get(3);
     }
 
     private static String text(android.view.View page, int id) {
