@@ -23,6 +23,7 @@ import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.stubs.server.Store;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,15 @@ public class ApplyCarTest {
         AppRunner.tap(apply, "省内");
         type(form, R.id.up_location, "市政府");
         type(form, R.id.down_location, "火车站");
+        // Two stopovers by the form's add icon; the second goes again by its row's remove icon.
+        View add = form.findViewById(R.id.addStopover);
+        ViewGroup stopovers = (ViewGroup) form.findViewById(R.id.stopoverRootView);
+        AppRunner.shown(add).performClick();
+        AppRunner.shown(add).performClick();
+        type(stopovers.getChildAt(0), R.id.stopover_place, "体育馆");
+        type(stopovers.getChildAt(1), R.id.stopover_place, "图书馆");
+        AppRunner.shown(stopovers.getChildAt(1).findViewById(R.id.image)).performClick();
+        assertEquals(1, stopovers.getChildCount());
         AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StringSelectView, 10000);
         AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure)).performClick();
@@ -116,6 +126,7 @@ public class ApplyCarTest {
         final int before = store.orders.size();
         AppRunner.shown(form.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog) != null, 10000);
+        assertEquals("体育馆", ((android.widget.TextView) AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.stopover_place_dialog))).getText().toString());
         AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog)).performClick();
         AppRunner.waitUntil(() -> store.orders.size() > before, 10000);
         Store.Order order = store.orders.get(store.orders.size() - 1);
@@ -125,6 +136,7 @@ public class ApplyCarTest {
         assertEquals("火车站", order.downPlace);
         assertEquals("2", order.num);
         assertEquals("INPROVINCE", order.scope);
+        assertEquals(order.viaPlaceJson, 1, new JSONArray(order.viaPlaceJson).length());
         return order;
     }
 
