@@ -48,7 +48,7 @@ public class ApprovalTest {
     }
 
     /** From the workbench's approval menu to the check screen of the listed application. */
-    private Activity openCheck(int buttonId) throws Exception {
+    private Activity openCheck(int word) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
@@ -58,8 +58,9 @@ public class ApprovalTest {
         assertEquals(GWShenHeMainActivity.class, main.getClass());
         AppRunner.shown(main.findViewById(CheckResources.IdRes.tv_own_wait_shenhe)).performClick();
         final Activity list = AppRunner.awaitNextScreen(10000);
-        AppRunner.shown(shownRow(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class)
-                .findViewById(buttonId)).performClick();
+        shownRow(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class);
+        // the row's button as it says what it does
+        AppRunner.tap(list, list.getString(word));
         Activity check = AppRunner.awaitNextScreen(5000);
         assertEquals(NewCheckActivity.class, check.getClass());
         return check;
@@ -67,7 +68,7 @@ public class ApprovalTest {
 
     @Test
     public void approverApprovesTheApplication() throws Exception {
-        Activity check = openCheck(CheckResources.id.pifu);
+        Activity check = openCheck(CheckResources.string.row_pifu);
         AppRunner.shown((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("同意");
         AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -81,7 +82,7 @@ public class ApprovalTest {
 
     @Test
     public void refusalNeedsAReason() throws Exception {
-        final Activity check = openCheck(CheckResources.id.jujue);
+        final Activity check = openCheck(CheckResources.string.row_jujue);
         // the refusal's toast, not one an earlier answer showed
         ShadowToast.reset();
         AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
