@@ -171,13 +171,14 @@ final class CheckHandlers {
     static Reply returnList(Call call) {
         Store.Membership m = call.membership(call.user());
         String status = call.param("orderCarStatus");
+        // the tab's orders: END waits for the check, RETURN is checked, CANCEL cancelled; the store holds no void (WASTE) order
+        String wanted = "END".equals(status) ? "ENDED" : "RETURN".equals(status) ? "FINISHED" : "CANCEL".equals(status) ? "CANCELLED" : "";
         String sn = call.param("orderSn");
         List<Map<String, Object>> rows = new ArrayList<>();
         if (m != null) {
             synchronized (call.store) {
                 for (Store.Order o : call.store.orders) {
-                    boolean wanted = "END".equals(status) ? "ENDED".equals(o.status) : "FINISHED".equals(o.status);
-                    if (wanted && m.organId.equals(o.organId) && (sn.isEmpty() || String.valueOf(o.orderSn).contains(sn))) {
+                    if (wanted.equals(o.status) && m.organId.equals(o.organId) && (sn.isEmpty() || String.valueOf(o.orderSn).contains(sn))) {
                         rows.add(returnedCar(call.store, o));
                     }
                 }
@@ -279,11 +280,26 @@ final class CheckHandlers {
         return c;
     }
 
-    /** pageReview: orderCarStatus (WAIT_RETURN_CHECK or END, RETURN, CANCEL, WASTE), keyword, offset. */
+    /**
+     * The customer type of an order that the company served: PERSON where the company keeps the
+     * order's unit as a personal customer (rentCustomers sourceType OFFLINE, the registration's
+     * personal choice), else GOV_COM.
+     */
+    private static String customerType(Store store, Store.Order o, String served) {
+        for (Map<String, Object> c : store.table("rentCustomers")) {
+            if (served.equals(c.get("organId")) && nz(o.organId).equals(c.get("fromOrganId"))) {
+                return "OFFLINE".equals(c.get("sourceType")) ? "PERSON" : "GOV_COM";
+            }
+        }
+        return "GOV_COM";
+    }
+
+    /** pageReview: orderCarStatus (WAIT_RETURN_CHECK or END, RETURN, CANCEL, WASTE), customerType (GOV_COM, PERSON), keyword, offset. */
     static Reply rentReturnList(Call call) {
         Store.Membership m = call.membership(call.user());
         String status = call.param("orderCarStatus");
         String keyword = call.param("keyword");
+        String customerType = call.param("customerType");
         List<Map<String, Object>> rows = new ArrayList<>();
         if (m != null) {
             synchronized (call.store) {
@@ -291,7 +307,7 @@ final class CheckHandlers {
                     String served = nz(o.serviceOrganId).isEmpty() ? o.organId : o.serviceOrganId;
                     String shown = rentStatus(call.store, o);
                     boolean wanted = status.equals(shown) || ("END".equals(status) && "WAIT_RETURN_CHECK".equals(shown));
-                    if (wanted && m.organId.equals(served) && (keyword.isEmpty()
+                    if (wanted && m.organId.equals(served) && customerType.equals(customerType(call.store, o, served)) && (keyword.isEmpty()
                             || nz(o.orderSn).contains(keyword) || nz(o.applyUserRealName).contains(keyword))) {
                         rows.add(rentCar(call.store, o));
                     }

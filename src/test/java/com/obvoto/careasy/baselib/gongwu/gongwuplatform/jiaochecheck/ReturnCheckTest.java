@@ -2,6 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertFalse;
 public class ReturnCheckTest {
 
     private Store.Order order;
+    private MainTabActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -59,11 +62,10 @@ public class ReturnCheckTest {
     }
 
     private Activity openMileage() throws Exception {
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        home = (MainTabActivity) AppRunner.logIn("13800000003");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
-        final Activity verify = AppRunner.awaitNextScreen(5000);
+        final Activity verify = openChecks();
         View row = ApprovalTest.shownRow(verify, JiaoCheBean.class);
         // a filled list offers no reload
         assertFalse(says(verify.getWindow().getDecorView(), verify.getString(AppResources.StringRes.row_loadagain)));
@@ -80,6 +82,12 @@ public class ReturnCheckTest {
             }
         }, 10000);
         return mileage;
+    }
+
+    /** The return checks, opened from the workbench's menu. */
+    private Activity openChecks() throws Exception {
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
+        return AppRunner.awaitNextScreen(5000);
     }
 
     private void confirm(Activity mileage) {
@@ -110,6 +118,12 @@ public class ReturnCheckTest {
     @Test
     public void checkerConfirmsTheCorrectedMileage() throws Exception {
         Activity mileage = openMileage();
+        // the mileage rule, from the help that the page shows
+        AppRunner.shown(mileage.findViewById(AppResources.IdRes.iv_check)).performClick();
+        Dialog rule = ShadowDialog.getLatestDialog();
+        assertEquals(mileage.getString(AppResources.StringRes.yewulichengalert),
+                AppRunner.shown((TextView) rule.findViewById(AppResources.IdRes.showcontent)).getText().toString());
+        AppRunner.shown(rule.findViewById(AppResources.IdRes.iv_clickOk)).performClick();
         AppRunner.shown((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("118");
         confirm(mileage);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -119,6 +133,27 @@ public class ReturnCheckTest {
             }
         }, 10000);
         assertEquals("118", order.useRecord.get("mile"));
+
+        // the checked order is listed under Checked, and under no other tab
+        final Activity checks = openChecks();
+        final ViewPager pager = (ViewPager) checks.findViewById(AppResources.IdRes.viewpager);
+        String[] tabs = checks.getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array);
+        for (int i = 0; i < tabs.length; i++) {
+            final int page = i;
+            AppRunner.tap(checks, tabs[i]);
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    // the pager slides to the tab's page on the frames that the screen draws: run them
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                    pager.computeScroll();
+                    View shown = AppRunner.shown(checks.getWindow().getDecorView());
+                    return pager.getScrollX() == page * pager.getWidth() && (says(shown, order.orderSn)
+                            || says(shown, checks.getString(AppResources.StringRes.row_loadagain)));
+                }
+            }, 10000);
+            assertEquals(tabs[i], i == 1, says(checks.getWindow().getDecorView(), order.orderSn));
+        }
     }
 
     @Test
