@@ -1,6 +1,7 @@
 package com.obvoto.careasy.check;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,10 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RentReturnCheckTest {
 
     /** A rent order whose car its driver has brought back. */
-    private static void endedOrder(Store store) {
+    private static Store.Order endedOrder(Store store) {
         Store.Order order = new Store.Order();
         order.id = "RC9001";
         order.orderSn = "DD20261214901";
@@ -52,19 +58,24 @@ public class RentReturnCheckTest {
         order.useRecord.put("actualEndTime", "2026-12-10 17:40:00");
         order.useRecord.put("mile", "86.0");
         store.orders.add(order);
+        return order;
+    }
+
+    /** The dispatcher (who does not drive) logs in to the rent company. */
+    private static void rentDispatcher(Store store) {
+        for (Store.Membership m : store.user("U0003").memberships) {
+            m.isDefault = "RENT0001".equals(m.organId);
+        }
     }
 
     @Test
     public void endedCarWaitsForTheCheckAndOpensItsMileage() throws Exception {
         Store store = AppRunner.server().getStore();
-        // the dispatcher (who does not drive) works for the rent company; the workbench asks for
-        // the company's task mode, which the check lists go by
-        for (Store.Membership m : store.user("U0003").memberships) {
-            m.isDefault = "RENT0001".equals(m.organId);
-        }
+        // the workbench asks for the company's task mode, which the check lists go by
+        rentDispatcher(store);
         endedOrder(store);
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        final View row = checkRow(home);
+        final View row = checkRow(openChecks(home), "DD20261214901");
         AppRunner.shown(row.findViewById(AppResources.IdRes.confirm)).performClick();
         final Activity cars = AppRunner.awaitNextScreen(10000);
         assertEquals(RentJiaocheVerActivity.class, cars.getClass());
@@ -84,8 +95,46 @@ public class RentReturnCheckTest {
         assertEquals(RentJiaocheLiChengActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
 
-    /** Opens the return checks from the rent workbench and waits for the ended order's row. */
-    private static View checkRow(MainTabActivity home) throws Exception {
+    @Test
+    public void eachCustomerTypeHasItsOwnChecks() throws Exception {
+        Store store = AppRunner.server().getStore();
+        rentDispatcher(store);
+        endedOrder(store);
+        // a car that a customer whom the company keeps as a person (the registration's personal
+        // choice, sourceType OFFLINE) used
+        Map<String, Object> person = new LinkedHashMap<>();
+        person.put("customerId", "CU9002");
+        person.put("organId", "RENT0001");
+        person.put("fromOrganId", "P9002");
+        person.put("fromOrganName", "赵个人");
+        person.put("sourceType", "OFFLINE");
+        store.table("rentCustomers").add(person);
+        Store.Order personal = endedOrder(store);
+        personal.id = "RC9002";
+        personal.orderSn = "DD20261214902";
+        personal.organId = "P9002";
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        final Activity checks = openChecks(home);
+        checkRow(checks, "DD20261214901");
+        assertNull(row(AppRunner.shown(checks.getWindow().getDecorView()), "DD20261214902"));
+
+        AppRunner.tap(checks, checks.getString(AppResources.StringRes.dispatch_tab_single));
+        final ViewPager pager = (ViewPager) checks.findViewById(AppResources.IdRes.viewpager_home);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the pager slides to the tab's page on the frames that the screen draws: run them
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                pager.computeScroll();
+                return pager.getScrollX() == pager.getWidth() && pager.getWidth() > 0;
+            }
+        }, 10000);
+        checkRow(checks, "DD20261214902");
+        assertNull(row(AppRunner.shown(checks.getWindow().getDecorView()), "DD20261214901"));
+    }
+
+    /** Opens the return checks from the rent workbench. */
+    private static Activity openChecks(MainTabActivity home) throws Exception {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -96,11 +145,16 @@ public class RentReturnCheckTest {
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
         final Activity checks = AppRunner.awaitNextScreen(10000);
         assertEquals(RentJiaoCarVerifyActivity.class, checks.getClass());
+        return checks;
+    }
+
+    /** Waits for the shown row of the order. */
+    private static View checkRow(final Activity checks, final String orderSn) throws Exception {
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                row[0] = row(AppRunner.shown(checks.getWindow().getDecorView()), "DD20261214901");
+                row[0] = row(AppRunner.shown(checks.getWindow().getDecorView()), orderSn);
                 return row[0] != null;
             }
         }, 15000);
@@ -130,7 +184,7 @@ public class RentReturnCheckTest {
                 return "RENT".equals(CarEasyApiConstants.gongwuPlatformCode);
             }
         }, 10000);
-        checkRow(home);
+        checkRow(openChecks(home), "DD20261214901");
     }
 
     /** The shown list row that holds this text, as its adapter made it (a list on the pager's other page is not shown). */
