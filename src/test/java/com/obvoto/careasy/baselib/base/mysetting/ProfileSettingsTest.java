@@ -105,10 +105,21 @@ public class ProfileSettingsTest {
         assertEquals("2008-06-20", text(profile, AppResources.IdRes.tv_choice_date));
         assertEquals(profile.getString(AppResources.StringRes.woman), text(profile, AppResources.IdRes.tv_sexuality_new));
 
+        // the wheel opens on the shown gender; the choice above it is dragged to its middle
         AppRunner.shown(profile.findViewById(AppResources.IdRes.tv_sexuality_new)).performClick();
         android.app.Dialog genders = ShadowDialog.getLatestDialog();
+        View wheel = AppRunner.shown(((android.view.ViewGroup) genders.findViewById(AppResources.IdRes.ly_dialog_picker)).getChildAt(0));
+        // one choice is a third of the wheel's own height for its three, measured unbounded
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(wheel.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        float choice = wheel.getMeasuredHeight() / 3f;
+        float to = AppRunner.shown(wheel).getHeight() / 2f + choice;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, wheel.getHeight() / 2f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, 100, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, to, 0));
         AppRunner.shown(genders.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
-        assertEquals("女", text(profile, AppResources.IdRes.tv_sexuality_new));
+        assertEquals(profile.getString(AppResources.StringRes.man), text(profile, AppResources.IdRes.tv_sexuality_new));
         AppRunner.shown(profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -116,7 +127,7 @@ public class ProfileSettingsTest {
                 return profile.isFinishing();
             }
         }, 10000);
-        assertEquals("FEMALE", store.find("profiles", "userId", "U0001").get("gender"));
+        assertEquals("MALE", store.find("profiles", "userId", "U0001").get("gender"));
     }
 
     /** The device's gallery: one picture, found by its content address. */
