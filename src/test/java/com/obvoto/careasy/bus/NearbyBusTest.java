@@ -53,7 +53,8 @@ public class NearbyBusTest {
     @Test
     public void listsTheBusStopsNearTheUser() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        ARouter.getInstance().build("/bus/NearByBusByMapActivity").navigation(home);
+        AppRunner.tap(home, home.getString(R.string.onchuxing));
+        AppRunner.tap(home, home.getString(R.string.menu_bus));
         Activity map = AppRunner.awaitNextScreen(10000);
         assertEquals(NearByBusByMapActivity.class, map.getClass());
         final ListView stops = (ListView) map.findViewById(R.id.lv_bus_station);
@@ -69,5 +70,9 @@ public class NearbyBusTest {
         assertEquals("天安门东公交站", nearest.getStationName());
         assertTrue(Arrays.asList(nearest.getBusLine()).contains("52路"));
         assertTrue(nearest.getDistance() < 1000);
+        // the map fills the part of the screen that the screen gives it, and the list below shows two stops at once
+        assertEquals(map.findViewById(R.id.rl_map).getHeight(), AppRunner.shown(map.findViewById(R.id.map)).getHeight());
+        AppRunner.shownRow(stops, 1);
+        assertEquals(0, stops.getFirstVisiblePosition());
     }
 }
