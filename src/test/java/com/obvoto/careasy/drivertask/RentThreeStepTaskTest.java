@@ -99,7 +99,12 @@ public class RentThreeStepTaskTest {
             }
         }, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
+        // the reading's field shows under its label and says what it takes
+        TextView label = (TextView) ((ViewGroup) dialog.findViewById(AppResources.IdRes.showmabView)).getChildAt(0);
+        assertEquals(executed.getString(AppResources.StringRes.carmabiaoshustr), AppRunner.shown(label).getText().toString());
+        EditText reading = AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number));
+        assertEquals(executed.getString(AppResources.StringRes.edit_oil_stopwatch), reading.getHint().toString());
+        reading.setText("30000");
         AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
         awaitStep(step, executed.getString(AppResources.StringRes.driver_task_a_exe_status_two));
         assertEquals("STARTED", order.status);
