@@ -48,6 +48,7 @@ final class WorkbenchHandlers {
         server.route("/mvc/app/compile/toCompile", WorkbenchHandlers::toCompile);
         server.route("/mvc/app/compile/doAddCarCompile", WorkbenchHandlers::addCompile);
         server.route("/mvc/app/compile/list", WorkbenchHandlers::compileList);
+        server.route("/mvc/app/compile/obtCarCompileInfo", WorkbenchHandlers::compileInfo);
         for (String base : new String[]{"/mvc/app/attendance", "/mobileAttendanceV2"}) {
             server.route(base + "/findAttendanceGroup", WorkbenchHandlers::attendanceGroup);
             server.route(base + "/findClockShiftList", WorkbenchHandlers::clockShifts);
@@ -152,10 +153,8 @@ final class WorkbenchHandlers {
         if (m == null) {
             return Reply.fail("请先登录");
         }
-        String date = call.param("reportDate");
-        if (date.isEmpty()) {
-            date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        String date = call.param("reportDate").isEmpty() ? today : call.param("reportDate");
         List<Map<String, Object>> shifts = new ArrayList<>();
         boolean previousDone = true;
         for (String[] shift : SHIFTS) {
@@ -172,7 +171,8 @@ final class WorkbenchHandlers {
             s.put("clock", record == null && previousDone);
             s.put("clocking", record == null && previousDone);
             s.put("edit", false);
-            s.put("past", false);
+            // a shift that is clocked, or whose day is over, is past: its row shows the clock record
+            s.put("past", record != null || date.compareTo(today) < 0);
             s.put("clockTime", record == null ? "" : record.get("clockTime"));
             s.put("clockLocation", record == null ? "" : record.get("clockLocation"));
             s.put("clockRemark", record == null ? "" : record.get("clockRemark"));
@@ -401,6 +401,15 @@ final class WorkbenchHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("compileList", StatusHandlers.page(rows, call.param("offset")));
         return Reply.success(model);
+    }
+
+    /** One request of the caller's organisation (compileId), with the fields of its row in the list. */
+    static Reply compileInfo(Call call) {
+        Map<String, Object> row = call.store.find("compileRequests", "superviseCompileId", call.param("compileId"));
+        if (row == null || !organOf(call).equals(row.get("organId"))) {
+            return Reply.fail("编制申请不存在");
+        }
+        return Reply.success(row);
     }
 
     /** The month (yyyy-MM) an order's task ended in, or "". */

@@ -10,6 +10,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentDetailsActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.SuperviseBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.check.ApprovalTest;
@@ -93,6 +94,27 @@ public class EstablishmentTest {
         assertEquals("1", ((TextView) kind.findViewById(AppResources.IdRes.carNums)).getText().toString());
         assertEquals("2", ((TextView) kind.findViewById(AppResources.IdRes.establishmentNums)).getText().toString());
         assertEquals("3", ((TextView) kind.findViewById(AppResources.IdRes.applyestablishmentNums)).getText().toString());
+
+        // the pending request's detail reads its fields before it is approved or refused
+        AppRunner.tapRow(kinds, 0);
+        final Activity detail = AppRunner.awaitNextScreen(5000);
+        assertEquals(EstablishMentDetailsActivity.class, detail.getClass());
+        final TextView asked = detail.findViewById(AppResources.IdRes.applyestablishmentnums);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5".contentEquals(AppRunner.shown(asked).getText());
+            }
+        }, 10000);
+        assertEquals(store.organ("GOV0001").name, shownText(detail, AppResources.IdRes.establishOrganName));
+        assertEquals("新增执法用车", shownText(detail, AppResources.IdRes.establishmentNote));
+        assertEquals(detail.getString(AppResources.StringRes.nomaintanceshenhe), shownText(detail, AppResources.IdRes.establishment_status));
+        View detailKind = AppRunner.shownRow((ListView) detail.findViewById(AppResources.IdRes.listView), 1);
+        assertEquals("2", ((TextView) detailKind.findViewById(AppResources.IdRes.applyestablishmentNums)).getText().toString());
+    }
+
+    private static String shownText(Activity screen, int id) {
+        return AppRunner.shown((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

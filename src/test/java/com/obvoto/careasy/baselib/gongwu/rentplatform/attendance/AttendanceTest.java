@@ -105,6 +105,20 @@ public class AttendanceTest {
         assertEquals(attendance.getString(AppResources.StringRes.punch_success), said.getText().toString());
         assertNotEquals(attendance.getString(AppResources.StringRes.hit_clock_at_work), said.getText().toString());
         AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.tv_attendance_know)).performClick();
+        // each clocked shift's row now shows its clock time
+        final android.widget.ListView shifts = attendance.findViewById(AppResources.IdRes.listview_attendance);
+        for (int i = 0; i < 2; i++) {
+            final int row = i;
+            final String clockedAt = attendance.getString(AppResources.StringRes.punch_time)
+                    + store.table("clockRecords").get(i).get("clockTime");
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    TextView time = AppRunner.shownRow(shifts, row).findViewById(AppResources.IdRes.attendance_item_tv_clock_time);
+                    return time.isShown() && clockedAt.equals(time.getText().toString());
+                }
+            }, 10000);
+        }
 
         AppRunner.shown(attendance.findViewById(AppResources.IdRes.count)).performClick();
         String title = attendance.getString(AppResources.StringRes.attendance_arrive_time_title);
