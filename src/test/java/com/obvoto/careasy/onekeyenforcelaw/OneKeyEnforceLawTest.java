@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.onekeyenforcelaw.gongwu.activity.OneKeyEnforceLawActivity;
 import com.obvoto.careasy.stubs.server.Store;
@@ -70,8 +71,31 @@ public class OneKeyEnforceLawTest {
         assertFalse(AppRunner.shownRow(cars, 0).findViewById(AppResources.IdRes.ll_carno).hasOnClickListeners());
         AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
 
-        // the car's users, chosen from the passengers row
-        chooseFirstUser(screen.findViewById(AppResources.IdRes.user_car_person_all));
+        // the car's users: two colleagues ticked under Choose colleagues are listed, ticked, and taken
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.user_car_person_all)).performClick();
+        final Activity people = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(people, people.getString(AppResources.StringRes.row_rl_inside));
+        Activity colleagues = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(colleagues, "车辆管理科");
+        AppRunner.tap(colleagues, "赵调度");
+        AppRunner.tap(colleagues, "陈司机");
+        AppRunner.tap(colleagues, colleagues.getString(AppResources.StringRes.row_text_sure));
+        shadowOf(people).receiveResult(colleagues.getIntent(), shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
+        final ListView peopleList = (ListView) people.findViewById(AppResources.IdRes.list);
+        final String[] chosen = {"陈司机", "赵调度"};
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < chosen.length; i++) {
+                    if (peopleList.getAdapter().getCount() <= i || !((UseCarPersonBean) peopleList.getAdapter().getItem(i)).isSelected()
+                            || !chosen[i].contentEquals(((android.widget.TextView) AppRunner.shownRow(peopleList, i).findViewById(AppResources.IdRes.name)).getText())) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }, 10000);
+        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
         assertTrue(AppRunner.shown((android.widget.TextView) screen.findViewById(AppResources.IdRes.person_no_tv)).getText().length() > 0);
         AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -83,7 +107,7 @@ public class OneKeyEnforceLawTest {
         Store.Order trip = lawTripOf("U0008");
         assertEquals("C0002", trip.carId);
         assertEquals("STARTED", trip.status);
-        assertTrue(trip.ycrJson, trip.ycrJson != null && trip.ycrJson.contains("U0"));
+        assertTrue(trip.ycrJson, trip.ycrJson != null && trip.ycrJson.contains("陈司机") && trip.ycrJson.contains("赵调度"));
     }
 
     private static PopupWindow latestPopup() {

@@ -923,7 +923,7 @@ final class ApplyHandlers {
         return Reply.success("添加成功", model);
     }
 
-    /** Adds the users chosen from the organisation (ownPeopleListJson) as use-car persons. */
+    /** Adds the users chosen from the organisation (ownPeopleListJson, {"list": [...]}) as use-car persons. */
     static Reply addPeople(Call call) {
         Store.User user = owner(call);
         if (user == null) {
@@ -931,9 +931,10 @@ final class ApplyHandlers {
         }
         List<Map<String, Object>> chosen;
         try {
-            chosen = new com.google.gson.Gson().fromJson(call.param("ownPeopleListJson"),
-                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
+            Map<String, List<Map<String, Object>>> sent = new com.google.gson.Gson().fromJson(call.param("ownPeopleListJson"),
+                    new com.google.gson.reflect.TypeToken<Map<String, List<Map<String, Object>>>>() {
                     }.getType());
+            chosen = sent == null ? null : sent.get("list");
         } catch (RuntimeException e) {
             chosen = null;
         }
