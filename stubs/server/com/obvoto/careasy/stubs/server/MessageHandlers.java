@@ -60,6 +60,7 @@ final class MessageHandlers {
         server.route("/zkmlperson/im/v1/setUserToGroupManager", MessageHandlers::setManager);
         server.route("/zkmlperson/im/v1/removeUserFromGroupManager", MessageHandlers::removeManager);
         server.route("/zkmlperson/im/v1/queryOrgMembers", MessageHandlers::orgMembers);
+        server.route("/zkmlperson/im/v1/getDriverPassengerChatGroup", MessageHandlers::driverPassengerGroup);
         server.route("/mvc/app/dept/getOrganDeptTreeWithUserCount", MessageHandlers::deptTree);
         server.route("/mobileAuthV2/obtainDeptTreeListWithUserCount", MessageHandlers::deptTree);
         server.route("/mobileApplyV2/obtApplyInfoByApplySn", MessageHandlers::applyInfoBySn);
@@ -783,6 +784,58 @@ final class MessageHandlers {
             }
         }
         return Reply.success(listModel("deptList", rows));
+    }
+
+    /**
+     * getDriverPassengerChatGroup: orderSn → the chat group of the order's driver and passenger (the
+     * applicant), made on the first call (groupType ORDER): groupId, groupName, and isExceed24Hours
+     * "yes" once the task ended more than 24 hours ago (the chat then opens read-only), else "no".
+     */
+    static Reply driverPassengerGroup(Call call) {
+        String orderSn = call.param("orderSn");
+        Store.Order order = null;
+        synchronized (call.store) {
+            for (Store.Order o : call.store.orders) {
+                if (!orderSn.isEmpty() && orderSn.equals(o.orderSn)) {
+                    order = o;
+                }
+            }
+        }
+        if (order == null) {
+            return Reply.fail("订单不存在");
+        }
+        Store.User driver = order.driverUserId == null ? null : call.store.user(order.driverUserId);
+        Store.User passenger = order.applyUserId == null ? null : call.store.user(order.applyUserId);
+        if (driver == null || passenger == null) {
+            return Reply.fail("该订单暂无司乘群聊");
+        }
+        Map<String, Object> group;
+        synchronized (call.store) {
+            group = call.store.find("imGroups", "orderSn", orderSn);
+            if (group == null) {
+                group = new LinkedHashMap<>();
+                group.put("groupId", call.store.nextId("G"));
+                group.put("groupName", driver.realName + "、" + passenger.realName);
+                group.put("groupType", "ORDER");
+                group.put("orderSn", orderSn);
+                group.put("ownerUserId", driver.id);
+                call.store.table("imGroups").add(group);
+                for (Store.User u : new Store.User[]{driver, passenger}) {
+                    Map<String, Object> member = new LinkedHashMap<>();
+                    member.put("groupId", group.get("groupId"));
+                    member.put("userId", u.id);
+                    member.put("role", u == driver ? "owner" : "user");
+                    call.store.table("imGroupMembers").add(member);
+                }
+            }
+        }
+        String end = order.useRecord.get("actualEndTime");
+        String dayAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("groupId", str(group, "groupId"));
+        model.put("groupName", str(group, "groupName"));
+        model.put("isExceed24Hours", end != null && !end.isEmpty() && end.compareTo(dayAgo) < 0 ? "yes" : "no");
+        return Reply.success(model);
     }
 
     /** queryOrgMembers: organId, deptId (optional), realName (optional) → {userList: the organisation's users}. */

@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.chatui.activity.ChatActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskEndSubmitActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskExecutedActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderListActivity;
@@ -58,38 +60,38 @@ public class GovDriverTaskTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                tasks[0] = taskList(list.getWindow().getDecorView());
+                tasks[0] = taskList(list.getWindow().getDecorView(), DriverTaskBean.class);
                 return tasks[0] != null;
             }
         }, 20000);
-        View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0]));
+        View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0], DriverTaskBean.class));
         AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
         Activity executed = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskExecutedActivity.class, executed.getClass());
         return executed;
     }
 
-    private static int firstRow(ListView list) {
+    private static int firstRow(ListView list, Class<?> type) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof DriverTaskBean) {
+            if (type.isInstance(list.getAdapter().getItem(i))) {
                 return i;
             }
         }
         return 0;
     }
 
-    private static ListView taskList(View root) {
+    private static ListView taskList(View root, Class<?> type) {
         if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
             ListView list = (ListView) root;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (list.getAdapter().getItem(i) instanceof DriverTaskBean) {
+                if (type.isInstance(list.getAdapter().getItem(i))) {
                     return list;
                 }
             }
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = taskList(((ViewGroup) root).getChildAt(i));
+                ListView found = taskList(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -154,6 +156,27 @@ public class GovDriverTaskTest {
         }, 20000);
         assertEquals("5086", order.useRecord.get("endWatch"));
         assertEquals("86.0", order.useRecord.get("mile"));
+    }
+
+    /** The Tasks tab (the organisation's easy mode): the task row's chat icon opens the group of its driver and passenger, open for writing. */
+    @Test
+    public void theChatOpensFromTheTaskRow() throws Exception {
+        final Activity home = AppRunner.logIn("13800000004");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tasks[0] = taskList(home.getWindow().getDecorView(), com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean.class);
+                return tasks[0] != null;
+            }
+        }, 20000);
+        View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0], com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean.class));
+        AppRunner.shown(row.findViewById(AppResources.IdRes.iv_chat)).performClick();
+        Activity chat = AppRunner.awaitNextScreen(10000);
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals("陈司机、王用车", AppRunner.shown((TextView) chat.findViewById(AppResources.IdRes.chat_title)).getText().toString());
+        AppRunner.shown(chat.findViewById(AppResources.IdRes.chat_input));
     }
 
     @Test
