@@ -167,7 +167,8 @@ final class WorkbenchHandlers {
             s.put("clockType", Integer.parseInt(shift[0]));
             s.put("settingTime", shift[1]);
             s.put("clocked", record != null);
-            s.put("clockStatus", record == null ? "" : "NORMAL");
+            // the row matches the status against its own words (the string "normal"), so it is sent in them
+            s.put("clockStatus", record == null ? "" : "Normal");
             s.put("clock", record == null && previousDone);
             s.put("clocking", record == null && previousDone);
             s.put("edit", false);

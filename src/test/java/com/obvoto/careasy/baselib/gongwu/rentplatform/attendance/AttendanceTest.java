@@ -105,7 +105,7 @@ public class AttendanceTest {
         assertEquals(attendance.getString(AppResources.StringRes.punch_success), said.getText().toString());
         assertNotEquals(attendance.getString(AppResources.StringRes.hit_clock_at_work), said.getText().toString());
         AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.tv_attendance_know)).performClick();
-        // each clocked shift's row now shows its clock time
+        // each clocked shift's row now shows its clock time and its status
         final android.widget.ListView shifts = attendance.findViewById(AppResources.IdRes.listview_attendance);
         for (int i = 0; i < 2; i++) {
             final int row = i;
@@ -114,8 +114,11 @@ public class AttendanceTest {
             AppRunner.waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    TextView time = AppRunner.shownRow(shifts, row).findViewById(AppResources.IdRes.attendance_item_tv_clock_time);
-                    return time.isShown() && clockedAt.equals(time.getText().toString());
+                    View shown = AppRunner.shownRow(shifts, row);
+                    TextView time = shown.findViewById(AppResources.IdRes.attendance_item_tv_clock_time);
+                    TextView status = shown.findViewById(AppResources.IdRes.attendance_item_tv_clock_status);
+                    return time.isShown() && clockedAt.equals(time.getText().toString())
+                            && status.isShown() && attendance.getString(AppResources.StringRes.normal).equals(status.getText().toString());
                 }
             }, 10000);
         }
