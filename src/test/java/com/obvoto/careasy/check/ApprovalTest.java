@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.check.activity.GWShenHeMainActivity;
+import com.obvoto.careasy.check.activity.NewCarStatusActivity;
 import com.obvoto.careasy.check.activity.NewCheckActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -44,11 +46,14 @@ public class ApprovalTest {
         application.startTime = "2026-12-15 09:00";
         application.upPlace = "市政府";
         application.downPlace = "火车站";
+        application.selectCarType = "CARTYPE";
+        application.carTypeJson = "[{\"cartypeId\":\"T01\",\"cartypeName\":\"轿车\",\"cartypeNum\":\"2\"}]";
+        application.driverJson = "[{\"driverId\":\"U0004\",\"driverName\":\"陈司机\"}]";
         store.orders.add(application);
     }
 
-    /** From the workbench's approval menu to the check screen of the listed application. */
-    private Activity openCheck(int buttonId) throws Exception {
+    /** From the workbench's approval menu, the listed application's row taps this button and opens the next screen. */
+    private Activity openFromRow(int buttonId) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
@@ -60,9 +65,30 @@ public class ApprovalTest {
         final Activity list = AppRunner.awaitNextScreen(10000);
         AppRunner.shown(shownRow(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class)
                 .findViewById(buttonId)).performClick();
-        Activity check = AppRunner.awaitNextScreen(5000);
+        return AppRunner.awaitNextScreen(5000);
+    }
+
+    /** The check screen of the listed application. */
+    private Activity openCheck(int buttonId) throws Exception {
+        Activity check = openFromRow(buttonId);
         assertEquals(NewCheckActivity.class, check.getClass());
         return check;
+    }
+
+    /** The row's Details show the trip: the car types asked for and the driver. */
+    @Test
+    public void approverReadsTheTripInTheDetails() throws Exception {
+        final Activity detail = openFromRow(CheckResources.id.rl_detail);
+        assertEquals(NewCarStatusActivity.class, detail.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(CheckResources.id.carnos)).getText().length() > 0;
+            }
+        }, 10000);
+        assertEquals("轿车*2", AppRunner.shown((TextView) detail.findViewById(CheckResources.id.carnos)).getText().toString());
+        assertEquals("陈司机", AppRunner.shown((TextView) detail.findViewById(CheckResources.id.drivers)).getText().toString());
+        assertEquals("火车站", AppRunner.shown((TextView) detail.findViewById(CheckResources.id.downlocation)).getText().toString());
     }
 
     @Test

@@ -167,8 +167,8 @@ final class OrderHandlers {
         item.put("dispatcherPhone", nz(dispatcher != null ? dispatcher.phone : ""));
         item.put("serviceOrganId", nz(o.serviceOrganId));
         item.put("serviceOrganName", nz(o.serviceOrganName));
-        item.put("costs", "0");
-        item.put("miles", "0");
+        item.put("costs", RentOrderHandlers.money(RentOrderHandlers.fee(o)));
+        item.put("miles", nz(o.useRecord.get("mile")).isEmpty() ? "0" : o.useRecord.get("mile"));
         item.put("evaluatedOrderCarNum", "0");
         item.put("viaPlaceList", places(o, "VIA"));
         item.put("orderCarVOList", orderCars(store, o));
@@ -210,8 +210,6 @@ final class OrderHandlers {
             order.put("deploySign", "");
             order.put("orderType", nz(o.applyType));
             order.put("orderStatusApp", orderStatusApp(o));
-            order.put("times", nz(o.startTime) + " - " + nz(o.endTime));
-            order.put("flightTrainNumber", "");
             order.put("upOrderAddressDTO", place(o, "UP"));
             order.put("downOrderAddressDTO", place(o, "DOWN"));
             order.put("viaOrderAddressDTOList", places(o, "VIA"));
@@ -219,9 +217,34 @@ final class OrderHandlers {
             order.put("orderCarList", orderCars(call.store, o));
             order.put("orderCarinfoList", carInfos(o));
             order.put("orderDriverInfoList", driverInfos(call.store, o));
+            order.put("logList", o.logs);
+            Store.Organ from = call.store.organ(o.organId);
+            order.put("fromOrganName", from != null ? from.name : "");
+            order.put("checkUserRealName", realName(call.store, o.checkerUserId));
+            // the stand-in keeps no contact person of a car without driver: none to show
+            for (String key : new String[]{"associatePeople", "associatePhone", "associateAddress"}) {
+                order.put(key, "");
+            }
+            Map<String, Object> transfer = call.store.find("orderTransfers", "orderId", o.id);
+            Map<String, Object> fromAndTo = new LinkedHashMap<>();
+            if (transfer != null) {
+                order.put("settleTransferOutOrgan", transfer.get("settleTransferOutOrgan"));
+                fromAndTo.put("fromOrganName", transfer.get("fromOrganName"));
+                fromAndTo.put("toOrganName", nz(o.serviceOrganName));
+            }
             model = detailModel(call.store, o);
             model.put("order", order);
             model.put("trackList", new ArrayList<Object>());
+            // the dispatching organ's switch lets its dispatcher modify the order (and, for an order
+            // that asks for car types, its car types)
+            Store.Organ dispatching = call.store.organ(nz(o.serviceOrganId).isEmpty() ? o.organId : o.serviceOrganId);
+            boolean canUpdate = dispatching != null && "YES".equals(dispatching.config.get("canModifyOrderDetailData"));
+            model.put("isCanUpdate", canUpdate ? "YES" : "NO");
+            model.put("isCanUpdateCarType", canUpdate && !"CARNO".equals(o.selectCarType) ? "YES" : "NO");
+            model.put("signImgList", new ArrayList<Object>());
+            model.put("attachmentList", new ArrayList<Object>());
+            model.put("fromAndToOrganName", fromAndTo);
+            model.put("enableEnsureScope", from != null && "YES".equals(from.config.get("enableEnsureScope")) ? "YES" : "NO");
         }
         return Reply.success(model);
     }
@@ -784,6 +807,14 @@ final class OrderHandlers {
         base.put("num", o.num != null ? o.num : String.valueOf(users(o).size()));
         base.put("reason", o.reason != null ? o.reason : "");
         base.put("note", o.note != null ? o.note : "");
+        base.put("times", nz(o.startTime) + " - " + nz(o.endTime));
+        base.put("flightTrainNumber", "");
+        base.put("isNeedDriver", nz(o.isNeedDriver));
+        base.put("deptId", nz(o.deptId));
+        base.put("applyUserJobNo", nz(o.applyUserJobNo));
+        base.put("applyUserList", users(o));
+        base.put("applyCarinfoList", carInfos(o));
+        base.put("applyDriverInfoList", jsonList(o.driverJson));
         return base;
     }
 

@@ -19,8 +19,9 @@ import java.util.Map;
  * Backend stand-in for "my orders" of the rent platform: the V2 paths of the order list, the
  * application and order details and the cancel, answered like the gov order screens' paths
  * (OrderHandlers); the rent list's state filters NEWORDER / DISPACHED are its names for the
- * orders waiting for a car and the ones with a car sent. The rent list and order detail also carry
- * each order's use record (mileage, fees, actual times) that the return check saved.
+ * orders waiting for a car and the ones with a car sent. The order detail also carries each order's
+ * use record (mileage, fees, actual times) that the return check saved; its list's mileage and cost
+ * are the gov list's (OrderHandlers).
  */
 public class RentOrderHandlers {
 
@@ -45,21 +46,7 @@ public class RentOrderHandlers {
         } else if ("DISPACHED".equals(filter)) {
             call.params.put("orderStatusApp", "DISPATCHED");
         }
-        Reply reply = OrderHandlers.myApplyList(call);
-        Map<String, Object> model = model(reply);
-        if (model == null) {
-            return reply;
-        }
-        synchronized (call.store) {
-            for (Map<String, Object> item : list(model.get("applyList"))) {
-                Store.Order o = call.store.order((String) item.get("orderId"));
-                if (o != null) {
-                    item.put("costs", money(fee(o)));
-                    item.put("miles", nz(o.useRecord.get("mile")).isEmpty() ? "0" : o.useRecord.get("mile"));
-                }
-            }
-        }
-        return Reply.success(model);
+        return OrderHandlers.myApplyList(call);
     }
 
     /**
@@ -123,8 +110,8 @@ public class RentOrderHandlers {
         return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The fees the return check recorded for the order's car use. */
-    private static double fee(Store.Order o) {
+    /** The fees recorded for the order's car use (the driver's end form, the return check). */
+    static double fee(Store.Order o) {
         double sum = 0;
         for (String key : new String[]{"roadFee", "stopFee", "oilFee", "otherFee"}) {
             sum += TaskHandlers.number(o.useRecord.get(key));
@@ -132,7 +119,7 @@ public class RentOrderHandlers {
         return sum;
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
     }
 

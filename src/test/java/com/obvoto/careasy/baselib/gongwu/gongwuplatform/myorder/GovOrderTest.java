@@ -63,7 +63,28 @@ public class GovOrderTest {
         done.upPlace = "市政府";
         done.downPlace = "天河机场";
         done.startTime = "2026-12-13 08:00";
+        // as the driver's end form stored them
+        done.useRecord.put("mile", "67.5");
+        done.useRecord.put("roadFee", "15");
+        done.useRecord.put("stopFee", "6");
         store.orders.add(done);
+        Store.Order refused = new Store.Order();
+        refused.id = "AP9004";
+        refused.organId = "GOV0001";
+        refused.applyUserId = "U0001";
+        refused.applyAuthId = "A0001";
+        refused.status = "REFUSED";
+        refused.applySn = "SQ20261212004";
+        refused.upPlace = "市政府";
+        refused.downPlace = "汉阳站";
+        refused.startTime = "2026-12-12 08:00";
+        // the approver's refusal, as the approval logs it
+        Store.OrderLog refusal = new Store.OrderLog();
+        refusal.type = "CHECK";
+        refusal.logType = "REJECT";
+        refusal.remark = "行程不符";
+        refused.logs.add(refusal);
+        store.orders.add(refused);
         Store.Order approved = new Store.Order();
         approved.id = "AP9003";
         approved.organId = "GOV0001";
@@ -153,7 +174,11 @@ public class GovOrderTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
         AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_history));
         Activity orders = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(rowShowing(orders, "天河机场").findViewById(AppResources.IdRes.detailes)).performClick();
+        assertEquals("Sent back", text(rowShowing(orders, "汉阳站"), AppResources.IdRes.tv_status));
+        View row = rowShowing(orders, "天河机场");
+        assertEquals("67.50", text(row, AppResources.IdRes.licheng));
+        assertEquals("21.00", text(row, AppResources.IdRes.fee));
+        AppRunner.shown(row.findViewById(AppResources.IdRes.detailes)).performClick();
         final Activity finished = AppRunner.awaitNextScreen(5000);
         assertEquals(NewOrderCarDetailFinishActivity.class, finished.getClass());
         final Activity rating = AppRunner.awaitNextScreen(10000);
@@ -209,6 +234,11 @@ public class GovOrderTest {
             }
         }, 10000);
         return AppRunner.shown(row[0]);
+    }
+
+    /** The text of the row's view with this id, as the row shows it. */
+    private static String text(View row, int id) {
+        return AppRunner.shown((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View find(View view, String text) {
