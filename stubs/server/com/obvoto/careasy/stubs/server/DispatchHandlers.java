@@ -56,6 +56,69 @@ public class DispatchHandlers {
         server.route("/mobileOrderV2/findPartnerOrganList", DispatchHandlers::partnerOrgans);
         server.route("/mobileOrderV2/doTransferOrder", DispatchHandlers::transfer);
         server.route("/mobileOrderV2/doCancelTransferOrderV2", DispatchHandlers::cancelTransfer);
+        server.route("/mobileOnlineCarV2/pageOnlineCarOrder", DispatchHandlers::onlineCarOrders);
+    }
+
+    /**
+     * pageOnlineCarOrder: orderStatus NEWORDER (waiting for a car) or DISPACHED, offset,
+     * queryParameters (order number, passenger or phone). The ride-hailing orders (table
+     * onlineCarOrders) as a rent company's dispatcher sees them, newest first.
+     */
+    static Reply onlineCarOrders(Call call) {
+        Store.Membership m = dispatcher(call, call.user());
+        Store.Organ organ = m == null ? null : call.store.organ(m.organId);
+        if (organ == null || !"RENT".equals(organ.platformType)) {
+            return Reply.fail("没有调度权限");
+        }
+        String status = "NEWORDER".equals(call.param("orderStatus")) ? "NEWORDER" : "DISPACH";
+        String key = call.param("queryParameters");
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (call.store) {
+            for (Map<String, Object> o : call.store.table("onlineCarOrders")) {
+                if (status.equals(o.get("status")) && (key.isEmpty() || (o.get("orderSn") + " " + o.get("userRealName") + " "
+                        + o.get("userPhone")).contains(key))) {
+                    found.add(0, onlineCarOrder(o));
+                }
+            }
+        }
+        int offset = parseInt(call.param("offset"));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("list", found.subList(Math.min(offset, found.size()), Math.min(offset + PAGE_SIZE, found.size())));
+        return Reply.success(model);
+    }
+
+    /** A ride-hailing order as the dispatch rows read it (NewRentDiaoduBean). */
+    private static Map<String, Object> onlineCarOrder(Map<String, Object> o) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        for (String key : new String[]{"orderId", "orderSn", "type", "startTime"}) {
+            item.put(key, nz((String) o.get(key)));
+        }
+        item.put("applyUserRealName", nz((String) o.get("userRealName")));
+        item.put("applyUserPhone", nz((String) o.get("userPhone")));
+        Map<String, String> business = new LinkedHashMap<>();
+        business.put("orderStatus", nz((String) o.get("status")));
+        business.put("isPay", nz((String) o.get("isPay")));
+        item.put("orderBusinessDTO", business);
+        item.put("upOrderAddressDTO", address((String) o.get("upPlace")));
+        item.put("downOrderAddressDTO", address((String) o.get("downPlace")));
+        List<Map<String, String>> cars = new ArrayList<>();
+        if (!nz((String) o.get("carNo")).isEmpty()) {
+            Map<String, String> car = new LinkedHashMap<>();
+            car.put("orderCarId", o.get("orderId") + "-1");
+            car.put("orderCarStatus", nz((String) o.get("status")));
+            for (String key : new String[]{"carNo", "driverUserId", "driverUserRealName", "driverUserPhone"}) {
+                car.put(key, nz((String) o.get(key)));
+            }
+            car.put("carTypeName", nz((String) o.get("cartypeName")));
+            cars.add(car);
+        }
+        item.put("orderCarList", cars);
+        Map<String, String> type = new LinkedHashMap<>();
+        type.put("cartypeId", nz((String) o.get("cartypeId")));
+        type.put("cartypeName", nz((String) o.get("cartypeName")));
+        type.put("cartypeNum", "1");
+        item.put("orderCarinfoList", Collections.singletonList(type));
+        return item;
     }
 
     /** The dispatcher's organ: the membership the call names that holds the dispatcher role. */

@@ -16,6 +16,8 @@ import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.CarSelectorRentActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduCarActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduSendingDetailsActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduSentDetailsActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSelectDriverActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.TransferActivity;
@@ -153,6 +155,88 @@ public class RentDispatchTest {
         }, 10000);
         assertEquals("C0003", store.order("RD9001").carId);
         assertEquals("U0006", store.order("RD9001").driverUserId);
+    }
+
+    /** The fleet leader reads the Details of a waiting order (To dispatch) and of a dispatched one (Dispatched). */
+    @Test
+    public void rentDispatcherReadsTheDetailsOfWaitingAndDispatchedOrders() throws Exception {
+        Store.Order sent = new Store.Order();
+        sent.id = "RD9002";
+        sent.organId = "GOV0001";
+        sent.serviceOrganId = "RENT0001";
+        sent.applyUserId = "U0001";
+        sent.status = "DISPATCHED";
+        sent.orderSn = "DDRD9002";
+        sent.carId = "C0003";
+        sent.driverUserId = "U0006";
+        sent.upPlace = "市政府";
+        sent.downPlace = "汉口站";
+        sent.startTime = "2030-02-02 08:00";
+        sent.endTime = "2030-02-02 12:00";
+        store.orders.add(sent);
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        Activity dispatch = openNext();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.toDetail)).performClick();
+        assertShowsTheUsingUnit(NewRentDiaoduSendingDetailsActivity.class, openNext());
+
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        settle(dispatch);
+        AppRunner.shown(rowSaying(dispatch, "DDRD9002").findViewById(DispatchingResources.IdRes.toDetail)).performClick();
+        assertShowsTheUsingUnit(NewRentDiaoduSentDetailsActivity.class, openNext());
+    }
+
+    /** A detail page of this kind that shows the order's using unit (the applicant's organisation). */
+    private static void assertShowsTheUsingUnit(Class<?> type, Activity detail) throws Exception {
+        assertEquals(type, detail.getClass());
+        final TextView unit = (TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_unit);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unit.getText().length() > 0;
+            }
+        }, 10000);
+        assertEquals("市机关事务管理局", AppRunner.shown(unit).getText().toString());
+    }
+
+    /** The fleet leader's personal orders: the ride waiting for a car, and the ride with its car sent. */
+    @Test
+    public void rentDispatcherListsTheRidesOfPersonalOrders() throws Exception {
+        store.table("onlineCarOrders").add(ride("OCO9001", "WY2030020100001", "NEWORDER", ""));
+        store.table("onlineCarOrders").add(ride("OCO9002", "WY2030020100002", "DISPACH", "皖A·D5678"));
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        Activity dispatch = openNext();
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.dispatch_tab_single));
+        settle(dispatch);
+        assertTrue(find(rowSaying(dispatch, "WY2030020100001"), "合肥南站") != null);
+
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        settle(dispatch);
+        assertTrue(find(rowSaying(dispatch, "WY2030020100002"), "皖A·D5678") != null);
+    }
+
+    /** A ride booked by 13800000005 (table onlineCarOrders), in this state, with this car if one is sent. */
+    private static Map<String, Object> ride(String id, String sn, String status, String carNo) {
+        Map<String, Object> ride = new HashMap<>();
+        ride.put("orderId", id);
+        ride.put("orderSn", sn);
+        ride.put("authId", "A0005");
+        ride.put("userId", "U0005");
+        ride.put("type", "SUBSCRIBEUSECAR");
+        ride.put("startTime", "2030-02-01 08:30:00");
+        ride.put("status", status);
+        ride.put("isPay", "NO");
+        ride.put("cartypeName", "经济型");
+        ride.put("upPlace", "合肥南站");
+        ride.put("downPlace", "天鹅湖大酒店");
+        ride.put("userRealName", "周租车");
+        ride.put("userPhone", "13800000005");
+        ride.put("carNo", carNo);
+        ride.put("driverUserRealName", carNo.isEmpty() ? "" : "吴师傅");
+        return ride;
     }
 
     /**
