@@ -18,7 +18,9 @@ import java.util.Map;
  * reasons of the organ (table "dispatchReasons" of seed-dispatch.json) and the drivers to send;
  * changing the car and driver of a dispatched order, the concentrated dispatch of a waiting gov order
  * to a rent company or service centre (its serviceOrganId), and the transfer of a waiting order to a
- * partner company (table "partnerOrgans"; open transfers in table "orderTransfers") and taking it back.
+ * partner company (table "partnerOrgans"; open transfers in table "orderTransfers") and taking it back;
+ * the ride-hailing orders (table "onlineCarOrders") waiting and dispatched, sending a car and a driver
+ * of the rent company to a ride (NEWORDER -> DISPACH) and changing them.
  */
 public class DispatchHandlers {
 
@@ -57,6 +59,9 @@ public class DispatchHandlers {
         server.route("/mobileOrderV2/doTransferOrder", DispatchHandlers::transfer);
         server.route("/mobileOrderV2/doCancelTransferOrderV2", DispatchHandlers::cancelTransfer);
         server.route("/mobileOnlineCarV2/pageOnlineCarOrder", DispatchHandlers::onlineCarOrders);
+        server.route("/mobileOnlineCarV2/findCarAnDriverList", DispatchHandlers::onlineCarCarsAndDrivers);
+        server.route("/mobileOnlineCarV2/doOnlineCarDispatch", call -> onlineCarDispatch(call, false));
+        server.route("/mobileOnlineCarV2/doUpdateOnlineCarDispatch", call -> onlineCarDispatch(call, true));
     }
 
     /**
@@ -65,9 +70,7 @@ public class DispatchHandlers {
      * onlineCarOrders) as a rent company's dispatcher sees them, newest first.
      */
     static Reply onlineCarOrders(Call call) {
-        Store.Membership m = dispatcher(call, call.user());
-        Store.Organ organ = m == null ? null : call.store.organ(m.organId);
-        if (organ == null || !"RENT".equals(organ.platformType)) {
+        if (rentDispatcher(call) == null) {
             return Reply.fail("没有调度权限");
         }
         String status = "NEWORDER".equals(call.param("orderStatus")) ? "NEWORDER" : "DISPACH";
@@ -85,6 +88,78 @@ public class DispatchHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("list", found.subList(Math.min(offset, found.size()), Math.min(offset + PAGE_SIZE, found.size())));
         return Reply.success(model);
+    }
+
+    /** The membership of a rent company's dispatcher that the call names (the dispatcher of the rides). */
+    private static Store.Membership rentDispatcher(Call call) {
+        Store.Membership m = dispatcher(call, call.user());
+        Store.Organ organ = m == null ? null : call.store.organ(m.organId);
+        return organ != null && "RENT".equals(organ.platformType) ? m : null;
+    }
+
+    /** findCarAnDriverList: joinCarTypeId. The free cars (carList) and drivers (driverList) of the dispatcher's company, for a ride. */
+    static Reply onlineCarCarsAndDrivers(Call call) {
+        Store.Membership m = rentDispatcher(call);
+        if (m == null) {
+            return Reply.fail("没有调度权限");
+        }
+        List<Map<String, String>> drivers = new ArrayList<>();
+        synchronized (call.store) {
+            for (Store.Driver d : call.store.drivers) {
+                if (d.organId.equals(m.organId) && !"BUSY".equals(d.status)) {
+                    Map<String, String> driver = new LinkedHashMap<>();
+                    driver.put("userId", d.userId);
+                    driver.put("realName", d.name);
+                    driver.put("phone", d.phone);
+                    drivers.add(driver);
+                }
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("carList", freeCars(call.store, m.organId));
+        model.put("driverList", drivers);
+        return Reply.success(model);
+    }
+
+    /**
+     * doOnlineCarDispatch (a waiting ride gets a car and a driver: NEWORDER -> DISPACH) and
+     * doUpdateOnlineCarDispatch (a dispatched ride gets another; the old ones are freed): orderId,
+     * carId, driverUserId, remark.
+     */
+    static Reply onlineCarDispatch(Call call, boolean update) {
+        if (rentDispatcher(call) == null) {
+            return Reply.fail("没有调度权限");
+        }
+        synchronized (call.store) {
+            Map<String, Object> ride = call.store.find("onlineCarOrders", "orderId", call.param("orderId"));
+            if (ride == null || !(update ? "DISPACH" : "NEWORDER").equals(ride.get("status"))) {
+                return Reply.fail(update ? "订单不是已派车状态" : "订单已调度或已取消");
+            }
+            Store.Car car = car(call.store, call.param("carId"));
+            Store.Driver driver = driver(call.store, call.param("driverUserId"));
+            if (car == null || driver == null) {
+                return Reply.fail("车辆或司机不存在");
+            }
+            Store.Car oldCar = car(call.store, (String) ride.get("carId"));
+            Store.Driver oldDriver = driver(call.store, (String) ride.get("driverUserId"));
+            if (oldCar != null) {
+                oldCar.status = "FREE";
+            }
+            if (oldDriver != null) {
+                oldDriver.status = "FREE";
+            }
+            ride.put("carId", car.id);
+            ride.put("carNo", car.carNo);
+            ride.put("carBrand", car.brand);
+            ride.put("carModel", car.carTypeName);
+            ride.put("driverUserId", driver.userId);
+            ride.put("driverUserRealName", driver.name);
+            ride.put("driverUserPhone", driver.phone);
+            ride.put("status", "DISPACH");
+            car.status = "BUSY";
+            driver.status = "BUSY";
+        }
+        return Reply.success(update ? "修改成功" : "派车成功", new LinkedHashMap<String, String>());
     }
 
     /** A ride-hailing order as the dispatch rows read it (NewRentDiaoduBean). */
@@ -106,7 +181,7 @@ public class DispatchHandlers {
             Map<String, String> car = new LinkedHashMap<>();
             car.put("orderCarId", o.get("orderId") + "-1");
             car.put("orderCarStatus", nz((String) o.get("status")));
-            for (String key : new String[]{"carNo", "driverUserId", "driverUserRealName", "driverUserPhone"}) {
+            for (String key : new String[]{"carId", "carNo", "driverUserId", "driverUserRealName", "driverUserPhone"}) {
                 car.put(key, nz((String) o.get(key)));
             }
             car.put("carTypeName", nz((String) o.get("cartypeName")));

@@ -18,7 +18,10 @@ import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.CarSelectorRen
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduCarActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduSendingDetailsActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduSentDetailsActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentStartDiaoduSingleActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSelectCarActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSelectDriverActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSingleSelectDriverActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.TransferActivity;
 import com.obvoto.careasy.stubs.server.Store;
@@ -216,6 +219,52 @@ public class RentDispatchTest {
         AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
         settle(dispatch);
         assertTrue(find(rowSaying(dispatch, "WY2030020100002"), "皖A·D5678") != null);
+    }
+
+    /** The fleet leader sends a car and a driver of his company to a waiting ride: it lists under Dispatched with that car. */
+    @Test
+    public void rentDispatcherSendsACarToARideOfPersonalOrders() throws Exception {
+        store.table("onlineCarOrders").add(ride("OCO9003", "WY2030020100003", "NEWORDER", ""));
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        Activity dispatch = openNext();
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.dispatch_tab_single));
+        settle(dispatch);
+        AppRunner.shown(rowSaying(dispatch, "WY2030020100003").findViewById(DispatchingResources.IdRes.paicar)).performClick();
+        final Activity start = openNext();
+        assertEquals(NewRentStartDiaoduSingleActivity.class, start.getClass());
+        // the car picker lists the cars that the screen's answer brought: opened again while it lists none
+        final Intent[] toCars = new Intent[1];
+        final Activity[] cars = new Activity[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (cars[0] != null) {
+                    cars[0].finish();
+                }
+                AppRunner.tap(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item));
+                toCars[0] = shadowOf(start).getNextStartedActivity();
+                cars[0] = open(RentDiaoDuSelectCarActivity.class, toCars[0]);
+                return !cars[0].findViewById(DispatchingResources.IdRes.empty_view).isShown();
+            }
+        }, 10000);
+        AppRunner.tap(cars[0], "鄂A34567");
+        shadowOf(start).receiveResult(toCars[0], shadowOf(cars[0]).getResultCode(), shadowOf(cars[0]).getResultIntent());
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSingleSelectDriverActivity.class, "吴师傅  13800000006");
+        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return start.isFinishing();
+            }
+        }, 10000);
+
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        settle(dispatch);
+        assertTrue(find(rowSaying(dispatch, "WY2030020100003"), "鄂A34567") != null);
+        assertEquals("U0006", store.find("onlineCarOrders", "orderId", "OCO9003").get("driverUserId"));
     }
 
     /** A ride booked by 13800000005 (table onlineCarOrders), in this state, with this car if one is sent. */
