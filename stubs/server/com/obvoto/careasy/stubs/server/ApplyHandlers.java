@@ -292,7 +292,8 @@ final class ApplyHandlers {
             base.put("reason", text(o.reason));
             base.put("note", text(o.note));
             base.put("isNeedDriver", text(o.isNeedDriver));
-            base.put("isComeBack", "NO");
+            base.put("isComeBack", text(o.isComeBack).isEmpty() ? "NO" : o.isComeBack);
+            base.put("ensureScope", text(o.ensureScope));
             base.put("applyCarinfoList", jsonList("CARNO".equals(o.selectCarType) ? o.carJson : o.carTypeJson));
             base.put("applyDriverInfoList", new ArrayList<Object>());
         }
@@ -367,6 +368,13 @@ final class ApplyHandlers {
         o.viaPlaceJson = call.param("viaPlaceJson");
         o.downPlace = call.param("downPlace");
         o.addressJson = call.param("addressJson");
+        o.associatePeople = call.param("associatePeople");
+        o.associatePhone = call.param("associatePhone");
+        o.associateAddress = call.param("associateAddress");
+        o.flightTrainNumber = call.param("flightTrainNumber");
+        o.isComeBack = call.param("isComeBack");
+        o.expenseProjectNo = call.param("expenseProjectNo");
+        o.ensureScope = call.param("ensureScope");
         o.serviceOrganId = call.param("serviceOrganId");
         o.serviceOrganName = call.param("serviceOrganName");
     }

@@ -221,10 +221,6 @@ final class OrderHandlers {
             Store.Organ from = call.store.organ(o.organId);
             order.put("fromOrganName", from != null ? from.name : "");
             order.put("checkUserRealName", realName(call.store, o.checkerUserId));
-            // the stand-in keeps no contact person of a car without driver: none to show
-            for (String key : new String[]{"associatePeople", "associatePhone", "associateAddress"}) {
-                order.put(key, "");
-            }
             Map<String, Object> transfer = call.store.find("orderTransfers", "orderId", o.id);
             Map<String, Object> fromAndTo = new LinkedHashMap<>();
             if (transfer != null) {
@@ -808,7 +804,13 @@ final class OrderHandlers {
         base.put("reason", o.reason != null ? o.reason : "");
         base.put("note", o.note != null ? o.note : "");
         base.put("times", nz(o.startTime) + " - " + nz(o.endTime));
-        base.put("flightTrainNumber", "");
+        base.put("flightTrainNumber", nz(o.flightTrainNumber));
+        base.put("isComeBack", nz(o.isComeBack));
+        base.put("expenseProjectNo", nz(o.expenseProjectNo));
+        base.put("ensureScope", nz(o.ensureScope));
+        base.put("associatePeople", nz(o.associatePeople));
+        base.put("associatePhone", nz(o.associatePhone));
+        base.put("associateAddress", nz(o.associateAddress));
         base.put("isNeedDriver", nz(o.isNeedDriver));
         base.put("deptId", nz(o.deptId));
         base.put("applyUserJobNo", nz(o.applyUserJobNo));

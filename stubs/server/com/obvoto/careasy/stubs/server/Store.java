@@ -168,6 +168,13 @@ public class Store {
         public String viaPlaceJson;
         public String downPlace;
         public String addressJson;
+        public String associatePeople;
+        public String associatePhone;
+        public String associateAddress;
+        public String flightTrainNumber;
+        public String isComeBack;
+        public String expenseProjectNo;
+        public String ensureScope;
         public String serviceOrganId;
         public String serviceOrganName;
         public String dateCreated;
