@@ -294,6 +294,11 @@ final class ApplyHandlers {
             base.put("isNeedDriver", text(o.isNeedDriver));
             base.put("isComeBack", text(o.isComeBack).isEmpty() ? "NO" : o.isComeBack);
             base.put("ensureScope", text(o.ensureScope));
+            base.put("flightTrainNumber", text(o.flightTrainNumber));
+            base.put("expenseProjectNo", text(o.expenseProjectNo));
+            base.put("associatePeople", text(o.associatePeople));
+            base.put("associatePhone", text(o.associatePhone));
+            base.put("associateAddress", text(o.associateAddress));
             base.put("applyCarinfoList", jsonList("CARNO".equals(o.selectCarType) ? o.carJson : o.carTypeJson));
             base.put("applyDriverInfoList", new ArrayList<Object>());
         }
