@@ -287,6 +287,7 @@ public class DispatchHandlers {
         item.put("num", nz(o.num));
         item.put("reason", nz(o.reason));
         item.put("note", nz(o.note));
+        item.put("flightTrainNumber", nz(o.flightTrainNumber));
         item.put("organId", nz(o.organId));
         item.put("fromOrganId", nz(o.organId));
         Store.Organ organ = store.organ(o.organId);
