@@ -3,6 +3,7 @@ package com.obvoto.careasy.refueling;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
@@ -54,9 +55,9 @@ public class RefuelingRentCheckTest {
 
         Activity home = AppRunner.logIn("13800000010");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
-        tapRow(home, "加油提醒");
+        tapRow(home, "加油提醒", AppResources.IdRes.content_ll);
         Activity messages = AppRunner.awaitNextScreen(10000);
-        tapRow(messages, "吴师傅提交了鄂A34567的加油申请");
+        tapRow(messages, "吴师傅提交了鄂A34567的加油申请", AppResources.IdRes.content_ll);
         Activity main = AppRunner.awaitNextScreen(10000);
         assertEquals(RentRefuelingMainActivity.class, main.getClass());
         AppRunner.tap(main, main.getString(R.string.checkeoil));
@@ -77,23 +78,43 @@ public class RefuelingRentCheckTest {
             }
         }, 10000);
         assertEquals("CASH", application.get("payType"));
+
+        // the order's progress names the checker who approved it
+        AppRunner.shown(main.findViewById(R.id.order_rl)).performClick();
+        tapRow(main, "ZL202612140102", R.id.content_cl);
+        Activity approved = AppRunner.awaitNextScreen(10000);
+        AppRunner.shown(RefuelingScreens.awaitText(approved, "冯审批"));
     }
 
-    /** Taps (its content_ll, where the adapters listen) the laid-out message list's row that shows the text, once loaded. */
-    private static void tapRow(final Activity screen, final String text) throws Exception {
+    /** Taps (its view where the adapters listen) the laid-out list's row that shows the text, once loaded. */
+    private static void tapRow(final Activity screen, final String text, final int clickableId) throws Exception {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+                ListView list = shownList(screen.getWindow().getDecorView());
                 for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                     View row = list.getAdapter().getView(i, null, list);
                     if (RefuelingScreens.find(row, text) != null) {
-                        AppRunner.shown(AppRunner.shownRow(list, i).findViewById(AppResources.IdRes.content_ll)).performClick();
+                        AppRunner.shown(AppRunner.shownRow(list, i).findViewById(clickableId)).performClick();
                         return true;
                     }
                 }
                 return false;
             }
         }, 10000);
+    }
+
+    /** The screen's shown list (the hidden tabs' lists are passed by). */
+    private static ListView shownList(View view) {
+        if (view.getId() == AppResources.IdRes.extended_list_view && view.isShown()) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

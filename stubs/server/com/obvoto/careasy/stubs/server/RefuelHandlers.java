@@ -318,11 +318,11 @@ final class RefuelHandlers {
                     o.put(key, call.param(key));
                 }
             }
-            log(o, "ADOPT", call.param("addRealName"), call.any("note", "checkNote"));
+            log(o, "ADOPT", userName(call), call.any("note", "checkNote"));
             return Reply.success("审核通过", null);
         }
         o.put("status", "REFUSED");
-        log(o, "REJECT", call.param("addRealName"), call.param("note"));
+        log(o, "REJECT", userName(call), call.param("note"));
         return Reply.success("已驳回", null);
     }
 
@@ -336,7 +336,7 @@ final class RefuelHandlers {
             return Reply.fail("该申请已处理");
         }
         o.put("status", "REFUSED");
-        log(o, "REJECT", call.param("addRealName"), call.any("note", "reason"));
+        log(o, "REJECT", userName(call), call.any("note", "reason"));
         return Reply.success("已驳回", null);
     }
 
