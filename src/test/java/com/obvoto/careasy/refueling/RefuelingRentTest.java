@@ -79,7 +79,7 @@ public class RefuelingRentTest {
         RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
         AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
         // an amount chip, below the fold of the form
-        AppRunner.shown(main.findViewById(R.id.money_two_tv)).performClick();
+        AppRunner.tap(main, main.getString(R.string.refueling_fee_unit, "200"));
         final int before = store.table("refuelOrders").size();
         RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {

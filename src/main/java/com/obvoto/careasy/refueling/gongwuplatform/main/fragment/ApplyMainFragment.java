@@ -453,6 +453,12 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         moneyFourTv.getPaint().setFakeBoldText(true);
         moneyFiveTv.getPaint().setFakeBoldText(true);
         moneyFullTv.getPaint().setFakeBoldText(true);
+        // the shared layout's chips say the rent form's amounts; these say what moneyClickListener gives
+        moneyOneTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "200"));
+        moneyTwoTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "250"));
+        moneyThreeTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "300"));
+        moneyFourTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "350"));
+        moneyFiveTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "400"));
         picGridView = (NoScrollGridView) view.findViewById(RefuelingResources.IdRes.pic_grid_view);
 
         driverNameTv = (TextView) view.findViewById(RefuelingResources.IdRes.tv_select_driver);

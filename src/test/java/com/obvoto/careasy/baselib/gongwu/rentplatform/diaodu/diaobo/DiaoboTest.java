@@ -67,8 +67,13 @@ public class DiaoboTest {
 
         AppRunner.shown(row(waiting, "DB203002020002").findViewById(AppResources.IdRes.jujue)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.input_reason_et)).setText("车辆不足");
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.ok)).performClick();
+        // the dialog says what it refuses and what its field takes
+        assertEquals(manager.getString(AppResources.StringRes.row_jujue_zhuanchu),
+                ((TextView) AppRunner.shown(dialog.findViewById(AppResources.IdRes.title))).getText().toString());
+        EditText reason = AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.input_reason_et));
+        assertEquals(manager.getString(AppResources.StringRes.reasonnull), reason.getHint().toString());
+        reason.setText("车辆不足");
+        AppRunner.tap(dialog, manager.getString(AppResources.StringRes.row_ok));
         // the list empties and reloads after the refusal: the request still waiting comes back without the refused one
         waitFor(waiting, "DB203002010001", true, "DB203002020002");
         assertEquals("REJECTED", store.find("allocationOrders", "orderId", "AL0002").get("status"));
