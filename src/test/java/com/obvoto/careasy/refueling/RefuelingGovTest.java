@@ -88,8 +88,8 @@ public class RefuelingGovTest {
         RefuelingScreens.pick(main.findViewById(R.id.company_tv));
         RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
         AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("31000");
-        // the amount stands below the fold of the form: the form scrolls to it
-        AppRunner.shown((EditText) main.findViewById(R.id.selected_money)).setText("350");
+        // the amount chips stand below the fold of the form: the form scrolls to them
+        AppRunner.tap(main, main.getString(R.string.refueling_fee_unit, "350"));
         final int before = store.table("refuelOrders").size();
         RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -109,6 +109,8 @@ public class RefuelingGovTest {
 
     @Test
     public void driverEntersARefuellingAfterwards() throws Exception {
+        // the unit wants a photo of the receipt with each refuelling
+        store.find("oilSettings", "organId", "GOV0001").put("oilUploadImg", "YES");
         Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 1);
         RefuelingScreens.awaitText(main, "陈司机");
         AppRunner.tap(main, main.getString(R.string.refueling_supplement_menu));
@@ -124,11 +126,15 @@ public class RefuelingGovTest {
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
         RefuelingScreens.pick(supplement.findViewById(R.id.show_time_tv));
         RefuelingScreens.pick(supplement.findViewById(R.id.show_company_tv));
+        RefuelingScreens.pick(supplement.findViewById(R.id.station_image));
         RefuelingScreens.pick(supplement.findViewById(R.id.show_oils_tv));
         AppRunner.shown((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("40");
         AppRunner.shown((EditText) supplement.findViewById(R.id.miles_edt)).setText("31000");
         AppRunner.shown((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("320");
         final int before = store.table("refuelOrders").size();
+        AppRunner.shown(supplement.findViewById(R.id.submit_btn)).performClick();
+        assertEquals(supplement.getString(R.string.upload_oil_stopwatch), ShadowToast.getTextOfLatestToast());
+        RefuelingScreens.pickReceiptPhoto((android.widget.GridView) supplement.findViewById(R.id.pic_grid_view));
         RefuelingScreens.latestDialogWith(R.id.confirm_btn, () -> AppRunner.shown(supplement.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -137,6 +143,8 @@ public class RefuelingGovTest {
             }
         }, 10000);
         assertEquals("TOBECONFIRMED", last().get("status"));
+        assertTrue(!String.valueOf(last().get("imgUrlStr")).isEmpty());
+        assertEquals("中国石化东湖加油站", last().get("oilStationName"));
         assertEquals("320", last().get("oilAmount"));
         assertEquals("OILCARD", last().get("payType"));
         assertEquals("鄂A12345", last().get("carNo"));

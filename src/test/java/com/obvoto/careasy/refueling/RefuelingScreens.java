@@ -1,11 +1,6 @@
 package com.obvoto.careasy.refueling;
 
-import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,24 +8,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.library.imageselector.PhotoUploadTest;
+import com.obvoto.careasy.baselib.library.imageselector.activity.ImageSelectorActivity;
 import com.obvoto.careasy.baselib.library.utils.RefuelingNavigator;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.GovRefuelingMainActivity;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the refuelling tests do on the screens: open the part, wait for a text, tap rows and pickers. */
 final class RefuelingScreens {
@@ -132,32 +121,10 @@ final class RefuelingScreens {
         return AppRunner.shown(found[0]);
     }
 
-    /** Adds a picture from the phone's gallery through the app's picture picker. */
+    /** Adds the phone's one photo through the app's picture picker, ticking it as the picker shows it. */
     static void pickReceiptPhoto(GridView grid) throws Exception {
-        File photo = new File(RuntimeEnvironment.application.getFilesDir(), "receipt.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        RoboCursor gallery = new RoboCursor();
-        gallery.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_ADDED));
-        gallery.setResults(new Object[][]{{photo.getPath(), "receipt.png", 1L}});
-        shadowOf(RuntimeEnvironment.application.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-
+        PhotoUploadTest.deviceHasOnePhoto();
         AppRunner.tapRow(grid, 0);
-        final Activity picker = AppRunner.awaitNextScreen(5000);
-        final RecyclerView images = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return images.getChildCount() > 0;
-            }
-        }, 5000);
-        images.getChildAt(images.getChildCount() - 1).findViewById(AppResources.IdRes.iv_select).performClick();
-        picker.getActionBar().getCustomView().findViewById(AppResources.IdRes.tv_confirm).performClick();
-        ShadowLooper.idleMainLooper();
+        PhotoUploadTest.pickTheOnlyPhoto((ImageSelectorActivity) AppRunner.awaitNextScreen(5000));
     }
 }

@@ -7,11 +7,9 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
  */
 public class RefuelingUrls {
 
-    /** 当前用户是否单位主管（YES/NO），由加油首页从登录信息写入 */
-    public static String isMajor = "";
-    /** 加油凭证图片设置，由上一页面传入 */
-    public static String oilUploadImg = "";
+    /** 加油凭证图片设置（oilUploadImg），由上一页面传入 */
     public static String fuelStatusA = "";
+    /** 当前用户是否单位主管（isMajor，YES/NO），由加油首页从登录信息写入 */
     public static String fuelStatusB = "";
     public static String needOilPicture = "";
 

@@ -103,9 +103,9 @@ public class GovRefuelingMainActivity extends BaseGovActivity implements View.On
         newApplyOilOrderCount = intent.getStringExtra("newApplyOilOrderCount");
         waitConfirmOilOrderCount = intent.getStringExtra("waitConfirmOilOrderCount");
         // These static fields are shared with the rest of the module and are overwritten on every
-        // launch of this screen. A missing extra sets oilUploadImg to null.
-        RefuelingUrls.oilUploadImg = intent.getStringExtra("oilUploadImg");
-        RefuelingUrls.isMajor = CommonUtils.getPreferences(getApplicationContext(), "user_info_car").getString("ismajor", "");
+        // launch of this screen. A missing extra sets fuelStatusA to null.
+        RefuelingUrls.fuelStatusA = intent.getStringExtra("oilUploadImg");
+        RefuelingUrls.fuelStatusB = CommonUtils.getPreferences(getApplicationContext(), "user_info_car").getString("ismajor", "");
     }
 
     private void initActionBar() {
