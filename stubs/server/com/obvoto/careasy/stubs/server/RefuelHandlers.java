@@ -220,7 +220,7 @@ final class RefuelHandlers {
         o.put("addRealName", call.param("addRealName"));
         fillApply(call, o);
         call.store.table(ORDERS).add(o);
-        log(o, "APPLY", call.param("addRealName"), "");
+        log(o, "APPLY", userName(call), "");
         return Reply.success("申请成功", null);
     }
 
@@ -251,7 +251,7 @@ final class RefuelHandlers {
             o.put(key, call.param(key));
         }
         call.store.table(ORDERS).add(o);
-        log(o, "APPLY", call.param("addRealName"), call.param("comment"));
+        log(o, "APPLY", userName(call), call.param("comment"));
         return Reply.success("补录成功", null);
     }
 
@@ -351,7 +351,7 @@ final class RefuelHandlers {
             return Reply.fail("订单已结束，不能撤销");
         }
         o.put("status", "CANCEL");
-        log(o, "CANCEL", call.param("addRealName"), "");
+        log(o, "CANCEL", userName(call), "");
         return Reply.success("撤销成功", null);
     }
 
@@ -408,7 +408,7 @@ final class RefuelHandlers {
         }
         o.put("finishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         o.put("status", "FINISHED");
-        log(o, "FINISH", call.param("addRealName"), "");
+        log(o, "FINISH", userName(call), "");
         return Reply.success("加油完成", null);
     }
 
@@ -893,7 +893,7 @@ final class RefuelHandlers {
             }
         }
         o.put("status", "FINISHED");
-        log(o, "FINISH", call.param("addRealName"), call.param("note"));
+        log(o, "FINISH", userName(call), call.param("note"));
         return Reply.success("确认成功", null);
     }
 

@@ -11,6 +11,7 @@ public class RefuelingUrls {
     public static String fuelStatusA = "";
     /** 当前用户是否单位主管（isMajor，YES/NO），由加油首页从登录信息写入 */
     public static String fuelStatusB = "";
+    /** 同一加油凭证图片设置，确认页读取；加油首页与 fuelStatusA 一并写入 */
     public static String needOilPicture = "";
 
     public static final String CAN_USE_OIL_CARD_LIST_URL = CarEasyApiConstants.baseUrl + "/mobileOilV2/findCarCanUseOilCardList";

@@ -105,6 +105,7 @@ public class GovRefuelingMainActivity extends BaseGovActivity implements View.On
         // These static fields are shared with the rest of the module and are overwritten on every
         // launch of this screen. A missing extra sets fuelStatusA to null.
         RefuelingUrls.fuelStatusA = intent.getStringExtra("oilUploadImg");
+        RefuelingUrls.needOilPicture = RefuelingUrls.fuelStatusA;
         RefuelingUrls.fuelStatusB = CommonUtils.getPreferences(getApplicationContext(), "user_info_car").getString("ismajor", "");
     }
 
