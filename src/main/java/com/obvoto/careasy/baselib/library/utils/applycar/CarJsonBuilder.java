@@ -232,6 +232,8 @@ public class CarJsonBuilder {
 
                 if (stopoverBean.getStopoverTextView() != null){
                     jsonObject.put("address", stopoverBean.getStopoverTextView().getText().toString().trim());
+                }else if (stopoverBean.getStopoverEditText() != null){
+                    jsonObject.put("address", stopoverBean.getStopoverEditText().getText().toString().trim());
                 }else {
                     jsonObject.put("address", stopoverBean.getPlace());
                 }
@@ -465,6 +467,8 @@ public class CarJsonBuilder {
                 JSONObject jsonObject = new JSONObject();
                 if (stopoverBean.getStopoverTextView() != null){
                     jsonObject.put("address", stopoverBean.getStopoverTextView().getText().toString().trim());
+                }else if (stopoverBean.getStopoverEditText() != null){
+                    jsonObject.put("address", stopoverBean.getStopoverEditText().getText().toString().trim());
                 }else {
                     jsonObject.put("address", stopoverBean.getPlace());
                 }
@@ -519,6 +523,8 @@ public class CarJsonBuilder {
                 JSONObject jsonObject = new JSONObject();
                 if (stopoverBean.getStopoverTextView() != null){
                     jsonObject.put("address", stopoverBean.getStopoverTextView().getText().toString().trim());
+                }else if (stopoverBean.getStopoverEditText() != null){
+                    jsonObject.put("address", stopoverBean.getStopoverEditText().getText().toString().trim());
                 }else {
                     jsonObject.put("address", stopoverBean.getPlace());
                 }
@@ -572,6 +578,8 @@ public class CarJsonBuilder {
                 JSONObject jsonObject = new JSONObject();
                 if (stopoverBean.getStopoverTextView() != null){
                     jsonObject.put("address", stopoverBean.getStopoverTextView().getText().toString().trim());
+                }else if (stopoverBean.getStopoverEditText() != null){
+                    jsonObject.put("address", stopoverBean.getStopoverEditText().getText().toString().trim());
                 }else {
                     jsonObject.put("address", stopoverBean.getPlace());
                 }

@@ -137,6 +137,7 @@ public class ApplyCarTest {
         assertEquals("2", order.num);
         assertEquals("INPROVINCE", order.scope);
         assertEquals(order.viaPlaceJson, 1, new JSONArray(order.viaPlaceJson).length());
+        assertEquals("体育馆", new JSONArray(order.viaPlaceJson).getJSONObject(0).getString("address"));
         return order;
     }
 
