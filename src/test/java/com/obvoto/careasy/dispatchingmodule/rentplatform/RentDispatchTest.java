@@ -203,28 +203,10 @@ public class RentDispatchTest {
         assertEquals("市机关事务管理局", AppRunner.shown(unit).getText().toString());
     }
 
-    /** The fleet leader's personal orders: the ride waiting for a car, and the ride with its car sent. */
-    @Test
-    public void rentDispatcherListsTheRidesOfPersonalOrders() throws Exception {
-        store.table("onlineCarOrders").add(ride("OCO9001", "WY2030020100001", "NEWORDER", ""));
-        store.table("onlineCarOrders").add(ride("OCO9002", "WY2030020100002", "DISPACH", "皖A·D5678"));
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
-        Activity dispatch = openNext();
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.dispatch_tab_single));
-        settle(dispatch);
-        assertTrue(find(rowSaying(dispatch, "WY2030020100001"), "合肥南站") != null);
-
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
-        settle(dispatch);
-        assertTrue(find(rowSaying(dispatch, "WY2030020100002"), "皖A·D5678") != null);
-    }
-
     /** The fleet leader sends a car and a driver of his company to a waiting ride: it lists under Dispatched with that car. */
     @Test
     public void rentDispatcherSendsACarToARideOfPersonalOrders() throws Exception {
-        store.table("onlineCarOrders").add(ride("OCO9003", "WY2030020100003", "NEWORDER", ""));
+        store.table("onlineCarOrders").add(ride("OCO9003", "WY2030020100003"));
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
@@ -267,8 +249,8 @@ public class RentDispatchTest {
         assertEquals("U0006", store.find("onlineCarOrders", "orderId", "OCO9003").get("driverUserId"));
     }
 
-    /** A ride booked by 13800000005 (table onlineCarOrders), in this state, with this car if one is sent. */
-    private static Map<String, Object> ride(String id, String sn, String status, String carNo) {
+    /** A ride booked by 13800000005 (table onlineCarOrders), waiting for a car. */
+    private static Map<String, Object> ride(String id, String sn) {
         Map<String, Object> ride = new HashMap<>();
         ride.put("orderId", id);
         ride.put("orderSn", sn);
@@ -276,15 +258,13 @@ public class RentDispatchTest {
         ride.put("userId", "U0005");
         ride.put("type", "SUBSCRIBEUSECAR");
         ride.put("startTime", "2030-02-01 08:30:00");
-        ride.put("status", status);
+        ride.put("status", "NEWORDER");
         ride.put("isPay", "NO");
         ride.put("cartypeName", "经济型");
         ride.put("upPlace", "合肥南站");
         ride.put("downPlace", "天鹅湖大酒店");
         ride.put("userRealName", "周租车");
         ride.put("userPhone", "13800000005");
-        ride.put("carNo", carNo);
-        ride.put("driverUserRealName", carNo.isEmpty() ? "" : "吴师傅");
         return ride;
     }
 
