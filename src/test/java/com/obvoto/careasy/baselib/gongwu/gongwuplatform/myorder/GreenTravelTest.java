@@ -74,7 +74,7 @@ public class GreenTravelTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                row[0] = rowShowing(orders.getWindow().getDecorView(), "汉口站");
+                row[0] = rowShowing(AppRunner.shown(orders.getWindow().getDecorView()), "汉口站");
                 return row[0] != null;
             }
         }, 10000);
@@ -126,7 +126,7 @@ public class GreenTravelTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                row[0] = rowShowing(orders.getWindow().getDecorView(), "光谷充电站");
+                row[0] = rowShowing(AppRunner.shown(orders.getWindow().getDecorView()), "光谷充电站");
                 return row[0] != null;
             }
         }, 10000);
@@ -163,9 +163,9 @@ public class GreenTravelTest {
                 ((TextView) trip.findViewById(AppResources.IdRes.tv_eva)).getText().toString());
     }
 
-    /** The row of an order list under this view that shows this text. */
+    /** The row of an order list under this view that shows this text (a list on the pager's other page is not shown). */
     private static View rowShowing(View view, String text) {
-        if (view instanceof ListView) {
+        if (view instanceof ListView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             ListView list = (ListView) view;
             for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = AppRunner.shownRow(list, i);
