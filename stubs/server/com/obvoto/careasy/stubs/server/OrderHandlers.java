@@ -879,8 +879,14 @@ final class OrderHandlers {
         c.put("dispatchUserRealName", nz(dispatcher != null ? dispatcher.realName : ""));
         c.put("dispatchUserPhone", nz(dispatcher != null ? dispatcher.phone : ""));
         c.put("orderCarStatus", nz(o.status));
-        c.put("startTime", nz(o.startTime));
-        c.put("endTime", nz(o.endTime));
+        Map<String, String> r = o.useRecord;
+        String start = nz(r.get("actualStartTime")).isEmpty() ? nz(o.startTime) : r.get("actualStartTime");
+        String end = nz(r.get("actualEndTime")).isEmpty() ? nz(o.endTime) : r.get("actualEndTime");
+        c.put("startTime", start);
+        c.put("endTime", end);
+        c.put("hours", RentOrderHandlers.hours(start, end));
+        c.put("totalMile", nz(r.get("mile")));
+        c.put("orderCarFee", RentOrderHandlers.money(RentOrderHandlers.fee(o)));
         cars.add(c);
         return cars;
     }

@@ -124,7 +124,7 @@ public class RentOrderHandlers {
     }
 
     /** Whole hours between two times, rounded up; "" if either is missing. */
-    private static String hours(String start, String end) {
+    static String hours(String start, String end) {
         try {
             long from = time(start);
             long to = time(end);

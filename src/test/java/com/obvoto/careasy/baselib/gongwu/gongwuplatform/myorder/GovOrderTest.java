@@ -65,8 +65,8 @@ public class GovOrderTest {
         done.startTime = "2026-12-13 08:00";
         // as the driver's end form stored them
         done.useRecord.put("mile", "67.5");
-        done.useRecord.put("roadFee", "15");
-        done.useRecord.put("stopFee", "6");
+        done.useRecord.put("roadFee", "18");
+        done.useRecord.put("stopFee", "6.5");
         store.orders.add(done);
         Store.Order refused = new Store.Order();
         refused.id = "AP9004";
@@ -177,7 +177,7 @@ public class GovOrderTest {
         assertEquals("Sent back", text(rowShowing(orders, "汉阳站"), AppResources.IdRes.tv_status));
         View row = rowShowing(orders, "天河机场");
         assertEquals("67.50", text(row, AppResources.IdRes.licheng));
-        assertEquals("21.00", text(row, AppResources.IdRes.fee));
+        assertEquals("24.50", text(row, AppResources.IdRes.fee));
         AppRunner.shown(row.findViewById(AppResources.IdRes.detailes)).performClick();
         final Activity finished = AppRunner.awaitNextScreen(5000);
         assertEquals(NewOrderCarDetailFinishActivity.class, finished.getClass());
@@ -190,6 +190,7 @@ public class GovOrderTest {
                 return state.getText().toString().equals(finished.getString(AppResources.StringRes.evlthissever));
             }
         }, 10000);
+        assertEquals("24.5", text(finished.getWindow().getDecorView(), AppResources.IdRes.tv_total_fee));
         assertTrue(AppRunner.describe(rating).contains("陈司机"));
         // five stars offer the tags of five stars once the tag file is in
         final GridView tags = (GridView) rating.findViewById(AppResources.IdRes.evaluateInfoGridView);
