@@ -296,7 +296,7 @@ final class MessageHandlers {
                     model.put("flowStatus", OrderHandlers.flowStatus(o));
                     model.put("outerFlowStatus", "");
                     model.put("hasOrder", o.carId == null ? "NO" : "YES");
-                    model.put("orderCarVOList", new ArrayList<>());
+                    model.put("orderCarVOList", OrderHandlers.orderCars(call.store, o));
                     return Reply.success(model);
                 }
             }

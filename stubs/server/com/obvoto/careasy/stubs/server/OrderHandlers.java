@@ -857,7 +857,8 @@ final class OrderHandlers {
         return list;
     }
 
-    private static List<Map<String, Object>> orderCars(Store store, Store.Order o) {
+    /** The order's car (none before dispatch) with its dispatcher and the figures of its use record. */
+    static List<Map<String, Object>> orderCars(Store store, Store.Order o) {
         List<Map<String, Object>> cars = new ArrayList<>();
         if (o.carId == null || o.carId.isEmpty()) {
             return cars;

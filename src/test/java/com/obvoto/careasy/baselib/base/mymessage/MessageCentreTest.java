@@ -17,6 +17,7 @@ import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.NotificationAnnouncementBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SearchMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SecondaryMessageBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailStartActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderApplyActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.view.swipemenu.SwipeTouchListener;
@@ -120,21 +121,37 @@ public class MessageCentreTest {
         order.applyUserId = "U0001";
         order.applyAuthId = "A0001";
         server.getStore().orders.add(order);
+        Store.Order dispatched = new Store.Order();
+        dispatched.id = "O9002";
+        dispatched.applySn = "SQ0002";
+        dispatched.status = "DISPATCHED";
+        dispatched.organId = "GOV0001";
+        dispatched.applyUserId = "U0001";
+        dispatched.carId = "C0001";
+        dispatched.driverUserId = "U0004";
+        server.getStore().orders.add(dispatched);
 
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        SecondaryMessageBean aboutOrder = null;
-        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
-            SecondaryMessageBean message = (SecondaryMessageBean) messages.getAdapter().getItem(i);
-            if ("SQ0001".equals(message.getSn())) {
-                aboutOrder = message;
-            }
-        }
-        tapRow(messages, aboutOrder, AppResources.IdRes.content_ll);
+        tapRow(messages, message(messages, "SQ0001"), AppResources.IdRes.content_ll);
 
         Intent opened = awaitStarted(NewVersionMyOrderApplyActivity.class);
         assertEquals("SQ0001", opened.getStringExtra("idenNo"));
         assertEquals("O9001", opened.getStringExtra("applyId"));
+
+        // the message about a dispatched order opens its car's detail, not the order awaiting a car
+        tapRow(messages, message(messages, "SQ0002"), AppResources.IdRes.content_ll);
+        assertEquals("O9002", awaitStarted(NewOrderCarDetailStartActivity.class).getStringExtra("mOrderId"));
+    }
+
+    private static SecondaryMessageBean message(ListView messages, String sn) {
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            SecondaryMessageBean message = (SecondaryMessageBean) messages.getAdapter().getItem(i);
+            if (sn.equals(message.getSn())) {
+                return message;
+            }
+        }
+        return null;
     }
 
     @Test
