@@ -1028,6 +1028,9 @@ final class OrderHandlers {
 
     private static Map<String, String> typeLabels() {
         Map<String, String> labels = new LinkedHashMap<>();
+        labels.put("OFFICIAL", "公务用车");
+        labels.put("RECEPTION", "接待用车");
+        labels.put("EMERGENCY", "应急用车");
         labels.put("OTHERUSERCAR", "公务用车");
         labels.put("SELFDRIVERUSECAR", "自驾用车");
         labels.put("AIRPORTPICKUPUSECAR", "接机");
@@ -1052,7 +1055,7 @@ final class OrderHandlers {
     private static Map<String, String> scopeLabels() {
         Map<String, String> labels = new LinkedHashMap<>();
         labels.put("INCITY", "市内");
-        labels.put("OUTCITY", "市外");
+        labels.put("INPROVINCE", "省内");
         labels.put("OUTPROVINCE", "省外");
         return labels;
     }

@@ -176,22 +176,26 @@ public class RentDispatchTest {
         sent.downPlace = "汉口站";
         sent.startTime = "2030-02-02 08:00";
         sent.endTime = "2030-02-02 12:00";
+        sent.type = "RECEPTION";
+        sent.scope = "INPROVINCE";
         store.orders.add(sent);
+        store.order("RD9001").type = "OFFICIAL";
+        store.order("RD9001").scope = "INPROVINCE";
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
         Activity dispatch = openNext();
         AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.toDetail)).performClick();
-        assertShowsTheUsingUnit(NewRentDiaoduSendingDetailsActivity.class, openNext());
+        assertShowsTheUsingUnit(NewRentDiaoduSendingDetailsActivity.class, openNext(), "公务用车");
 
         AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
         settle(dispatch);
         AppRunner.shown(rowSaying(dispatch, "DDRD9002").findViewById(DispatchingResources.IdRes.toDetail)).performClick();
-        assertShowsTheUsingUnit(NewRentDiaoduSentDetailsActivity.class, openNext());
+        assertShowsTheUsingUnit(NewRentDiaoduSentDetailsActivity.class, openNext(), "接待用车");
     }
 
-    /** A detail page of this kind that shows the order's using unit (the applicant's organisation). */
-    private static void assertShowsTheUsingUnit(Class<?> type, Activity detail) throws Exception {
+    /** A detail page of this kind that shows the order's using unit (the applicant's organisation), its type of use and its scope (省内). */
+    private static void assertShowsTheUsingUnit(Class<?> type, Activity detail, String useType) throws Exception {
         assertEquals(type, detail.getClass());
         final TextView unit = (TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_unit);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -201,6 +205,8 @@ public class RentDispatchTest {
             }
         }, 10000);
         assertEquals("市机关事务管理局", AppRunner.shown(unit).getText().toString());
+        assertEquals(useType, AppRunner.shown((TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_type)).getText().toString());
+        assertEquals("省内", AppRunner.shown((TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_range)).getText().toString());
     }
 
     /** The fleet leader sends a car and a driver of his company to a waiting ride: it lists under Dispatched with that car. */
