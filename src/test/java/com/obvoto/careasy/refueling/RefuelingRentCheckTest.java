@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -25,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Rent refuelling check: the company's oil checker (13800000010), told of the driver's application
- * in his messages, opens refuelling from it, finds the application under the approvals tab and
- * approves it, to be paid in cash.
+ * in his messages, opens refuelling from it, finds the applications under the approvals tab, sends
+ * one back with a reason and approves the other, to be paid in cash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelingRentCheckTest {
@@ -40,6 +42,10 @@ public class RefuelingRentCheckTest {
         application.put("status", "EXAMINING");
         application.put("payType", "");
         store.table("refuelOrders").add(application);
+        final Map<String, Object> sentBack = new LinkedHashMap<>(application);
+        sentBack.put("id", "OIL0103");
+        sentBack.put("sn", "ZL202612140103");
+        store.table("refuelOrders").add(sentBack);
         Map<String, Object> notice = new LinkedHashMap<>();
         notice.put("id", "M9101");
         notice.put("userId", "U0010");
@@ -61,6 +67,24 @@ public class RefuelingRentCheckTest {
         Activity main = AppRunner.awaitNextScreen(10000);
         assertEquals(RentRefuelingMainActivity.class, main.getClass());
         AppRunner.tap(main, main.getString(R.string.checkeoil));
+
+        // the other application is sent back with a reason, which its log keeps
+        AppRunner.shown(RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "ZL202612140103"))).performClick();
+        Activity toSendBack = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(toSendBack, "鄂A34567");
+        AppRunner.tap(toSendBack, toSendBack.getString(R.string.row_send_back_bt));
+        Dialog sendBack = ShadowDialog.getLatestDialog();
+        AppRunner.shown((EditText) sendBack.findViewById(R.id.input_reason_et)).setText("本月油卡额度已用完");
+        AppRunner.shown(sendBack.findViewById(R.id.ok)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "REFUSED".equals(sentBack.get("status"));
+            }
+        }, 10000);
+        List<?> logs = (List<?>) sentBack.get("logs");
+        assertEquals("本月油卡额度已用完", ((Map<?, ?>) logs.get(logs.size() - 1)).get("comment"));
+
         AppRunner.shown(RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "ZL202612140102"))).performClick();
 
         Activity detail = AppRunner.awaitNextScreen(10000);

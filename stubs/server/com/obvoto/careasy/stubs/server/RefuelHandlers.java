@@ -336,7 +336,7 @@ final class RefuelHandlers {
             return Reply.fail("该申请已处理");
         }
         o.put("status", "REFUSED");
-        log(o, "REJECT", userName(call), call.any("note", "reason"));
+        log(o, "REJECT", userName(call), call.param("checkNote"));
         return Reply.success("已驳回", null);
     }
 
