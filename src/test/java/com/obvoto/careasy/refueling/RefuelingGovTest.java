@@ -77,6 +77,8 @@ public class RefuelingGovTest {
 
     @Test
     public void driverAppliesForFuel() throws Exception {
+        // the unit wants a photo of the receipt with each refuelling
+        store.find("oilSettings", "organId", "GOV0001").put("oilUploadImg", "YES");
         Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 1);
         RefuelingScreens.awaitText(main, "陈司机");
         AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick();
@@ -90,6 +92,9 @@ public class RefuelingGovTest {
         AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("31000");
         // the amount chips stand below the fold of the form: the form scrolls to them
         AppRunner.tap(main, main.getString(R.string.refueling_fee_unit, "350"));
+        AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick();
+        assertEquals(main.getString(R.string.upload_oil_stopwatch), ShadowToast.getTextOfLatestToast());
+        RefuelingScreens.pickReceiptPhoto((android.widget.GridView) main.findViewById(R.id.pic_grid_view));
         final int before = store.table("refuelOrders").size();
         RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {

@@ -997,7 +997,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.upload_not_finished));
             return;
         }
-        selectedImages = imageSelector.getImages();
+        selectedImages = imageSelector.getUploadedImages();
         // Photos are required only when fuelStatusA is "YES".
         boolean isImageNotChoose = "YES".equals(RefuelingUrls.fuelStatusA) && selectedImages.isEmpty();
         if (isImageNotChoose){
