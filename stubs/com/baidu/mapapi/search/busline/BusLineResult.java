@@ -12,10 +12,10 @@ public class BusLineResult extends SearchResult {
     public static class BusStation extends RouteNode {
     }
 
-    private String busLineName;
-    private Date startTime;
-    private Date endTime;
-    private List<BusStation> stations;
+    String busLineName;
+    Date startTime;
+    Date endTime;
+    List<BusStation> stations;
 
     public String getBusLineName() {
         return busLineName;

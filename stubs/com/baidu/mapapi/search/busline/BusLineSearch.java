@@ -4,7 +4,19 @@ package com.baidu.mapapi.search.busline;
 import com.baidu.mapapi.search.core.LocalPlaces;
 import com.baidu.mapapi.search.core.SearchResult;
 
-/** Bus lines need the map server's transit data, so a search finds nothing. */
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The bus line of LocalPlaces with the uid (the one that a place search of the line's name gives):
+ * named "X(first stop-last stop)", with its stops in order and its first and last bus.
+ */
 public class BusLineSearch {
 
     private OnGetBusLineSearchResultListener listener;
@@ -26,7 +38,21 @@ public class BusLineSearch {
             throw new IllegalArgumentException("option or city or uid can not be null");
         }
         final BusLineResult result = new BusLineResult();
-        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+        JSONObject line = LocalPlaces.entry(option.uid);
+        JSONArray stops = line == null ? null : line.optJSONArray("stops");
+        if (stops == null || stops.length() == 0) {
+            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+        } else {
+            result.busLineName = line.optString("name") + "(" + stops.optString(0) + "-" + stops.optString(stops.length() - 1) + ")";
+            result.startTime = time(line.optString("startTime"));
+            result.endTime = time(line.optString("endTime"));
+            result.stations = new ArrayList<>();
+            for (int i = 0; i < stops.length(); i++) {
+                BusLineResult.BusStation station = new BusLineResult.BusStation();
+                station.setTitle(stops.optString(i));
+                result.stations.add(station);
+            }
+        }
         LocalPlaces.post(new Runnable() {
             @Override
             public void run() {
@@ -36,6 +62,14 @@ public class BusLineSearch {
             }
         });
         return true;
+    }
+
+    private static Date time(String hhmm) {
+        try {
+            return new SimpleDateFormat("HH:mm", Locale.US).parse(hhmm);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     public void destroy() {

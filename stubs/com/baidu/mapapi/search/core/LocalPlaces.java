@@ -21,7 +21,9 @@ import java.util.List;
 /**
  * The places the searches of this stand-in look in, in place of the map server: the JSON array in the
  * file named by the system property baidu.places (default stubs/baidu-places.json under the working
- * directory), each element {"uid","name","address","province","city","area","lat","lng"} (bd09ll).
+ * directory), each element {"uid","name","address","province","city","area","lat","lng"} (bd09ll);
+ * a bus line is a place without lat/lng that BusLineSearch finds by its uid, with "stops" (names in
+ * order), "startTime" and "endTime" (HH:mm), and so comes up in no search around a point.
  * Without that file there are no places and every search finds nothing. Results reach their
  * listeners on the main thread.
  */
@@ -29,6 +31,7 @@ public final class LocalPlaces {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static List<PoiInfo> places;
+    private static JSONArray entries;
     private static String loadedFrom;
 
     private LocalPlaces() {
@@ -49,11 +52,13 @@ public final class LocalPlaces {
 
     private static List<PoiInfo> load(String path) {
         List<PoiInfo> list = new ArrayList<>();
+        entries = new JSONArray();
         if (!new File(path).isFile()) {
             return list;
         }
         try {
             JSONArray array = new JSONArray(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+            entries = array;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 PoiInfo info = new PoiInfo();
@@ -63,7 +68,7 @@ public final class LocalPlaces {
                 info.province = o.optString("province", null);
                 info.city = o.optString("city", null);
                 info.area = o.optString("area", null);
-                info.location = new LatLng(o.getDouble("lat"), o.getDouble("lng"));
+                info.location = o.has("lat") ? new LatLng(o.getDouble("lat"), o.getDouble("lng")) : null;
                 list.add(info);
             }
         } catch (Exception e) {
@@ -107,7 +112,7 @@ public final class LocalPlaces {
     public static List<PoiInfo> nearby(final LatLng center, int radius, String keyword) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo info : all()) {
-            if (DistanceUtil.getDistance(center, info.location) <= radius && matches(info, keyword)) {
+            if (info.location != null && DistanceUtil.getDistance(center, info.location) <= radius && matches(info, keyword)) {
                 found.add(info);
             }
         }
@@ -124,6 +129,17 @@ public final class LocalPlaces {
         for (PoiInfo info : all()) {
             if (info.uid != null && info.uid.equals(uid)) {
                 return info;
+            }
+        }
+        return null;
+    }
+
+    /** The file's element of the place with the uid, for what a PoiInfo doesn't hold (a bus line's stops); null when none. */
+    public static synchronized JSONObject entry(String uid) {
+        List<PoiInfo> list = all();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).uid.equals(uid)) {
+                return entries.optJSONObject(i);
             }
         }
         return null;

@@ -233,9 +233,8 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        // Despite the variable name, this value is the status bar height. Both the panel offset
-        // and the map height below are derived from it.
-        int screenWidth = DensityUtils.getStatusBarHeight(this);
+        // Both the panel offset and the map height below are derived from the screen width.
+        int screenWidth = DensityUtils.getScreenWidth(this);
         busStationList = (ContentListView) findViewById(R.id.lv_details_bus_station);
         iconImage = (ImageView) findViewById(R.id.iv_details_icon);
         stationNameText = (TextView) findViewById(R.id.tv_details_station_name);
@@ -253,7 +252,7 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
         topView.setVisibility(View.INVISIBLE);
         scrollLayout = (ScrollLayout) findViewById(R.id.scroll_layout);
         scrollLayout.setMinOffset(0);
-        // The maximum offset is half that height plus 33 dp, converted to pixels.
+        // The maximum offset is half that width plus 33 dp, converted to pixels.
         scrollLayout.setMaxOffset(screenWidth / 2 + DensityUtils.dpToPx(this, 33));
         scrollLayout.setIsSupportExit(false);
         scrollLayout.setMode(0);

@@ -1,10 +1,12 @@
 package com.obvoto.careasy.bus;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.bus.bean.DetailBusLineBean;
 import com.obvoto.careasy.bus.bean.NearbyBusBean;
 
 import org.junit.Before;
@@ -19,7 +21,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The nearby-bus map lists the bus stops around the user's place, nearest first, with their lines. */
+/**
+ * The nearby-bus map lists the bus stops around the user's place, nearest first, with their lines;
+ * a stop's page lists each line with its direction and times, and a line's page its stops.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBusTest {
 
@@ -74,5 +79,29 @@ public class NearbyBusTest {
         assertEquals(map.findViewById(R.id.rl_map).getHeight(), AppRunner.shown(map.findViewById(R.id.map)).getHeight());
         AppRunner.shownRow(stops, 1);
         assertEquals(0, stops.getFirstVisiblePosition());
+
+        // the nearest stop's page: its map is half the screen's width high, and its four lines are listed
+        AppRunner.tapRow(stops, 0);
+        Activity stop = AppRunner.awaitNextScreen(10000);
+        assertEquals(NearByBusByMapPointActivity.class, stop.getClass());
+        assertEquals(stop.getResources().getDisplayMetrics().widthPixels / 2, AppRunner.shown(stop.findViewById(R.id.rl_map)).getHeight());
+        final ListView lines = (ListView) stop.findViewById(R.id.lv_details_bus_station);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lines.getAdapter().getCount() == 4;
+            }
+        }, 10000);
+        DetailBusLineBean line = (DetailBusLineBean) lines.getAdapter().getItem(2);
+        assertEquals("52路", line.getBusLineName());
+        assertEquals("北京西站-大北窑东", line.getForwardLine());
+        assertEquals("05:00", line.getStartTime());
+        AppRunner.tapRow(lines, 2);
+        Activity detail = AppRunner.awaitNextScreen(10000);
+        assertEquals(BusLineDetailActivity.class, detail.getClass());
+        ListView stations = (ListView) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(9, stations.getAdapter().getCount());
+        assertEquals("天安门东公交站", stations.getAdapter().getItem(3));
+        AppRunner.shownRow(stations, 3);
     }
 }
