@@ -167,8 +167,11 @@ final class WorkbenchHandlers {
             s.put("clockType", Integer.parseInt(shift[0]));
             s.put("settingTime", shift[1]);
             s.put("clocked", record != null);
-            // the row matches the status against its own words (the string "normal"), so it is sent in them
-            s.put("clockStatus", record == null ? "" : "Normal");
+            // the row matches the status against its own words (strings normal, arrive_late, leave_early), so it
+            // is sent in them: a clock-in after the shift's set time is late, a clock-out before it leaves early
+            String clockedAt = record == null ? "" : String.valueOf(record.get("clockTime")).substring(0, 5);
+            s.put("clockStatus", record == null ? "" : "1".equals(shift[0]) && clockedAt.compareTo(shift[1]) > 0 ? "Late"
+                    : "2".equals(shift[0]) && clockedAt.compareTo(shift[1]) < 0 ? "Leave early" : "Normal");
             s.put("clock", record == null && previousDone);
             s.put("clocking", record == null && previousDone);
             s.put("edit", false);

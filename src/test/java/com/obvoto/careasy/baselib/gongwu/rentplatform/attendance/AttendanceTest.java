@@ -71,6 +71,8 @@ public class AttendanceTest {
         Map<String, Object> record = store.table("clockRecords").get(0);
         assertEquals("U0009", record.get("userId"));
         assertEquals("1", record.get("clockType"));
+        // the clock-in stands half an hour after the shift's set time (09:00): its row says late
+        record.put("clockTime", "09:30:00");
 
         // The next shift's row now offers the clock-out, and its dialog says so.
         final String clockOut = attendance.getString(AppResources.StringRes.clock_after_work);
@@ -105,8 +107,12 @@ public class AttendanceTest {
         assertEquals(attendance.getString(AppResources.StringRes.punch_success), said.getText().toString());
         assertNotEquals(attendance.getString(AppResources.StringRes.hit_clock_at_work), said.getText().toString());
         AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.tv_attendance_know)).performClick();
-        // each clocked shift's row now shows its clock time and its status
+        // each clocked shift's row now shows its clock time and its status: the clock-in late, the
+        // clock-out early when it stands before the shift's set time (18:00)
         final android.widget.ListView shifts = attendance.findViewById(AppResources.IdRes.listview_attendance);
+        String clockedOut = (String) store.table("clockRecords").get(1).get("clockTime");
+        final String[] statuses = {attendance.getString(AppResources.StringRes.arrive_late), attendance.getString(
+                clockedOut.compareTo("18:00") < 0 ? AppResources.StringRes.leave_early : AppResources.StringRes.normal)};
         for (int i = 0; i < 2; i++) {
             final int row = i;
             final String clockedAt = attendance.getString(AppResources.StringRes.punch_time)
@@ -118,7 +124,7 @@ public class AttendanceTest {
                     TextView time = shown.findViewById(AppResources.IdRes.attendance_item_tv_clock_time);
                     TextView status = shown.findViewById(AppResources.IdRes.attendance_item_tv_clock_status);
                     return time.isShown() && clockedAt.equals(time.getText().toString())
-                            && status.isShown() && attendance.getString(AppResources.StringRes.normal).equals(status.getText().toString());
+                            && status.isShown() && statuses[row].equals(status.getText().toString());
                 }
             }, 10000);
         }
