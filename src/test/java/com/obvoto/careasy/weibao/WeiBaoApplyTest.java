@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.SelectApplyerActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
 import com.obvoto.careasy.stubs.server.Store;
 import com.obvoto.careasy.weibao.activity.WeiBaoMainActivity;
 
@@ -130,6 +132,21 @@ public class WeiBaoApplyTest {
         click(lateEntry);
         final Activity form = nextScreen();
 
+        // the entry is for the applicant 李审批, picked from his department's people
+        click(form.findViewById(R.id.rl_top));
+        Intent picking = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(SelectApplyerActivity.class, picking).setup().get();
+        AppRunner.tapRow((ListView) picker.findViewById(AppResources.IdRes.lv_middle_1ist), 0);
+        final ListView people = (ListView) picker.findViewById(AppResources.IdRes.lv_bottom_1ist);
+        waitFor(() -> people.getAdapter().getCount() > 1);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if ("李审批".equals(((SelectApplyerBottomBean) people.getAdapter().getItem(i)).getRealName())) {
+                AppRunner.tapRow(people, i);
+            }
+        }
+        shadowOf(form).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("李审批", AppRunner.shown((TextView) form.findViewById(R.id.usepersondept)).getText().toString());
         AppRunner.shown((EditText) form.findViewById(R.id.useperson)).setText("陈司机");
         waitFor(() -> {
             click(form.findViewById(R.id.tv_carno));
@@ -165,6 +182,9 @@ public class WeiBaoApplyTest {
         Map<String, Object> apply = store.table("repairApplies").get(0);
         assertEquals("鄂A23456", apply.get("carNo"));
         assertEquals("YES", apply.get("isHistory"));
+        // made for 李审批, it is logged as the act of the login that made it
+        assertEquals("U0002", apply.get("applyUserId"));
+        assertEquals("U0004", ((List<Map<String, Object>>) apply.get("logs")).get(0).get("userId"));
         assertEquals("ACCEPT", apply.get("status"));
         assertEquals("顺达汽车维修中心", ((List<Map<String, Object>>) apply.get("orders")).get(0).get("repairOrganName"));
     }

@@ -87,7 +87,7 @@ public class StandInServer {
 
         /** The logged-in user: by the authId/userId parameters, else the session's login. */
         public Store.User user() {
-            String id = any("authId", "auth_id", "userId", "userid", "applyUserId");
+            String id = any("authId", "auth_id", "userId", "userid");
             Store.User user = id.isEmpty() ? null : store.user(id);
             if (user == null && session.get("userId") != null) {
                 user = store.user((String) session.get("userId"));
