@@ -84,7 +84,12 @@ public class RefuelingGovTest {
         AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick();
         assertEquals(main.getString(R.string.selectcarno), ShadowToast.getTextOfLatestToast());
 
-        AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
+        // the cars come with the form's data, after the driver's name: a tap before them finds none
+        AppRunner.waitUntil(() -> {
+            AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
+            android.widget.PopupWindow cars = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return cars != null && cars.isShowing();
+        }, 10000);
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
         RefuelingScreens.pick(main.findViewById(R.id.time_tv));
         RefuelingScreens.pick(main.findViewById(R.id.company_tv));

@@ -336,6 +336,7 @@ final class RefuelHandlers {
             return Reply.fail("该申请已处理");
         }
         o.put("status", "REFUSED");
+        o.put("checkNote", call.param("checkNote"));
         log(o, "REJECT", userName(call), call.param("checkNote"));
         return Reply.success("已驳回", null);
     }
