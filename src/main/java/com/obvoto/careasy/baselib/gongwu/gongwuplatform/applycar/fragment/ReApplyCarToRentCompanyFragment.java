@@ -189,8 +189,8 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
     private String hourText = "";
     private String minuteText = "";
     private boolean isDownLocation = false;
-    private StopoverUtil upStopoverHelper = new StopoverUtil();
-    private StopoverManager downStopoverHelper = new StopoverManager();
+    private StopoverManager upStopoverHelper = new StopoverManager();
+    private StopoverUtil downStopoverHelper = new StopoverUtil();
     private List<StopoverBean> stopoverList = new ArrayList<>();
     private List<UseCarPersonBean> listData = new ArrayList<>();
     private List<OwnAddressBean> ownAddressList = new ArrayList<>();
@@ -410,9 +410,9 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                 // Only one stopover helper is set up, chosen by estimate mode. onActivityResult
                 // picks the helper by the same rule, so the two must stay in step.
                 if (isEstimateMode) {
-                    downStopoverHelper.bindAddButton(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
+                    downStopoverHelper.setup(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
                 } else {
-                    upStopoverHelper.setup(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
+                    upStopoverHelper.bindAddButton(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
                 }
                 if (callback != null) {
                     callback.setEstimateMode(isEstimateMode);
@@ -1988,8 +1988,8 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                 stopoverList.add(stopoverBean);
             }
         }
-        upStopoverHelper.reset(stopoverList);
-        upStopoverHelper.restoreStopovers(getActivity(), ReApplyCarToRentCompanyFragment.this, rootView, stopoverList, ownAddressList);
+        upStopoverHelper.clearStopovers(stopoverList);
+        upStopoverHelper.restoreStopovers(getActivity(), ReApplyCarToRentCompanyFragment.this, stopoverList, ownAddressList, false);
     }
 
     /**
