@@ -62,6 +62,7 @@ final class ApplyHandlers {
         server.route("/mobileApplyV2/toAddApply", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addApply", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addApplyV2", ApplyHandlers::formData);
+        server.route("/mvc/app/apply/addServiceApply", ApplyHandlers::formData);
         server.route("/mvc/app/apply/obtSpecialCar", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addOuterProfessionCar", ApplyHandlers::formData);
         server.route("/mvc/app/apply/addInnerProfessionCar", ApplyHandlers::formData);
@@ -146,16 +147,24 @@ final class ApplyHandlers {
         server.route("/mvc/app/apply/deleteOwnAddress", call -> deleteOwn(call, ADDRESS));
     }
 
-    /** toAddApply / addApply: what the apply form offers this user. */
+    /**
+     * toAddApply / addApply / addServiceApply: what the apply form offers this user; the unit's config
+     * adds the airport and station use types (enableAirportStationUseCar) and the with-driver switch
+     * (isOrderApplyNeedDriver).
+     */
     static Reply formData(Call call) {
         Store.User user = call.user();
         if (user == null) {
             return Reply.fail("请先登录");
         }
-        return Reply.success(formModel(call.store, user));
+        return Reply.success(formModel(call, user));
     }
 
-    private static Map<String, Object> formModel(Store store, Store.User user) {
+    private static Map<String, Object> formModel(Call call, Store.User user) {
+        Store store = call.store;
+        Store.Membership membership = call.membership(user);
+        Store.Organ organ = membership == null ? null : store.organ(membership.organId);
+        Map<String, String> config = organ == null ? new LinkedHashMap<String, String>() : organ.config;
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("ownReasonList", ownJson(store, user.id, REASON));
         model.put("ownNoteList", ownJson(store, user.id, NOTE));
@@ -169,8 +178,14 @@ final class ApplyHandlers {
         types.put("OFFICIAL", "公务用车");
         types.put("RECEPTION", "接待用车");
         types.put("EMERGENCY", "应急用车");
+        if ("YES".equals(config.get("enableAirportStationUseCar"))) {
+            types.put("AIRPORTPICKUPUSECAR", "接机");
+            types.put("AIRPORTSENDUSECAR", "送机");
+            types.put("STATIONPICKUPUSECAR", "接站");
+            types.put("STATIONSENDUSECAR", "送站");
+        }
         model.put("typeEnumMap", types);
-        model.put("isOrderApplyNeedDriver", "NO");
+        model.put("isOrderApplyNeedDriver", "YES".equals(config.get("isOrderApplyNeedDriver")) ? "YES" : "NO");
         model.put("isUseApplyUploadAttach", "NO");
         model.put("isNotNeedSelectCar", "YES");
         model.put("isNotNeedSelectDriver", "YES");
@@ -302,7 +317,7 @@ final class ApplyHandlers {
             base.put("applyCarinfoList", jsonList("CARNO".equals(o.selectCarType) ? o.carJson : o.carTypeJson));
             base.put("applyDriverInfoList", new ArrayList<Object>());
         }
-        Map<String, Object> model = formModel(call.store, user);
+        Map<String, Object> model = formModel(call, user);
         model.put("ownReasonDTOList", model.get("ownReasonList"));
         model.put("ownNoteDTOList", model.get("ownNoteList"));
         model.put("ownAddressDTOList", model.get("ownAddressList"));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.stubs.server.Store;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** Apply for a car (official use) from the travel tab: the own-unit form, submitted and refused; re-applying after a refusal. */
+/** Apply for a car (official use) from the travel tab: the own-unit form, submitted and refused; the service-centre and rent-company tabs; re-applying after a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyCarTest {
 
@@ -49,18 +52,42 @@ public class ApplyCarTest {
     @Before
     public void setUp() throws Exception {
         store = AppRunner.server().getStore();
+        // The tabs hand their fields over by sticky events, which an earlier test's screens leave in the bus.
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Logs in, taps the official-use menu of the travel tab (MainTravelFragment) and returns the own-unit form. */
-    private View openOwnUnitForm(String phone) throws Exception {
+    /** Logs in and taps the official-use menu of the travel tab (MainTravelFragment); returns the page of the apply screen's first tab. */
+    private Fragment openApplyScreen(String phone) throws Exception {
         home = (MainTabActivity) AppRunner.logIn(phone);
         AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         AppRunner.tap(home, home.getString(R.string.menu_gongwu_travel));
         apply = (FragmentActivity) AppRunner.awaitNextScreen(10000);
         assertEquals(NewApplyCarMainActivity.class, apply.getClass());
-        // The pager keeps every tab alive: drive the form of the current page, the own-unit tab.
+        return currentPage();
+    }
+
+    /** Taps the apply screen's tab that says the word and returns its page. */
+    private Fragment openTab(String word) {
+        AppRunner.tap(apply, word);
+        return currentPage();
+    }
+
+    /** Waits for a tab's form to load its settings; it takes over what the last tab held a moment later, as a user sees it. */
+    private static View loaded(final View form) throws Exception {
+        AppRunner.waitUntil(() -> ((HorizontalListView) form.findViewById(R.id.lv_scope)).getAdapter() != null, 10000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return form;
+    }
+
+    /** The pager keeps every tab alive: the page that it shows. */
+    private Fragment currentPage() {
         ViewPager pager = (ViewPager) apply.findViewById(R.id.pager);
-        Fragment page = apply.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+        return apply.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+    }
+
+    /** The own-unit form of the login's apply screen. */
+    private View openOwnUnitForm(String phone) throws Exception {
+        Fragment page = openApplyScreen(phone);
         assertEquals(ApplyCarFragment.class, page.getClass());
         final View form = page.getChildFragmentManager().getFragments().get(0).getView();
         AppRunner.waitUntil(() -> ((HorizontalListView) form.findViewById(R.id.lv_scope)).getAdapter() != null, 10000);
@@ -90,6 +117,36 @@ public class ApplyCarTest {
         pickTime(form, R.id.ll_end_time, 12);
         AppRunner.waitUntil(() -> ((android.widget.TextView) form.findViewById(R.id.tv_hour)).getText().length() > 0, 10000);
         type(form, R.id.txt_personnum, "2");
+    }
+
+    /** Picks the car of the shown car-type row in the form's car picker (the rent and service-centre forms). */
+    private void pickCarOfTheRow(View form) throws Exception {
+        AppRunner.shown(form.findViewById(R.id.selectcartype)).performClick();
+        Activity types = AppRunner.awaitNextScreen(10000);
+        ListView typeList = (ListView) types.findViewById(R.id.list1);
+        AppRunner.shown(AppRunner.shownRow(typeList, 0).findViewById(R.id.iv_plus)).performClick();
+        AppRunner.shown(types.findViewById(R.id.text_sure)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Submits the form and confirms the dialog's summary; returns the application that the stand-in saved. */
+    private Store.Order submit(View form) throws Exception {
+        final int before = store.orders.size();
+        AppRunner.shown(form.findViewById(R.id.submit)).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog) != null, 10000);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog)).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > before, 10000);
+        return store.orders.get(store.orders.size() - 1);
+    }
+
+    /** Taps a switch as a finger would: down and up at its middle. */
+    private static void tapSwitch(View toggle) {
+        AppRunner.shown(toggle);
+        float x = toggle.getWidth() / 2f;
+        float y = toggle.getHeight() / 2f;
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -158,6 +215,59 @@ public class ApplyCarTest {
         Store.Order order = applyOnTheShownForm("13800000005");
         assertEquals("U0005", order.applyUserId);
         assertEquals("RENT0001", order.organId);
+    }
+
+    @Test
+    public void serviceCentreFormIsSentToItsCompany() throws Exception {
+        openApplyScreen("13800000001");
+        // The centre has one company: the tab opens that company's form.
+        final Fragment centre = openTab("服务中心用车");
+        AppRunner.waitUntil(() -> centre.getChildFragmentManager().getFragments().size() > 0, 10000);
+        View form = loaded(centre.getChildFragmentManager().getFragments().get(0).getView());
+        fillTimeAndPersons(form);
+        type(form, R.id.up_location, "市政府");
+        type(form, R.id.down_location, "东湖宾馆");
+        AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StringSelectView, 10000);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure)).performClick();
+        type(form, R.id.ed_reason, "接待考察团");
+        pickCarOfTheRow(form);
+        Store.Order order = submit(form);
+        assertEquals("RENT0001", order.serviceOrganId);
+        assertEquals("接待考察团", order.reason);
+        assertEquals("东湖宾馆", order.downPlace);
+        assertEquals("WAIT_CHECK", order.status);
+    }
+
+    @Test
+    public void rentCompanyFormSendsAnAirportPickupWithItsFlightContactAndStopover() throws Exception {
+        openApplyScreen("13800000001");
+        View form = loaded(openTab("租赁公司用车").getView());
+        fillTimeAndPersons(form);
+        // The unit's use types end with the airport and station ones; a pickup at the airport asks for the flight.
+        AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StringSelectView, 10000);
+        Dialog styles = ShadowDialog.getLatestDialog();
+        ((WheelView) ((ViewGroup) styles.findViewById(R.id.ly_dialog_picker)).getChildAt(0)).setCurrentItem(3);
+        AppRunner.shown(styles.findViewById(R.id.btn_dialog_sure)).performClick();
+        type(form, R.id.edit_flight_train_number_icon, "MU2501");
+        type(form, R.id.up_location, "天河机场");
+        type(form, R.id.down_location, "东湖宾馆");
+        AppRunner.shown(form.findViewById(R.id.addStopover)).performClick();
+        type(((ViewGroup) form.findViewById(R.id.stopoverRootView)).getChildAt(0), R.id.stopover_place, "体育馆");
+        // The unit offers the with-driver switch: turned off, the contact person is asked for.
+        tapSwitch(form.findViewById(R.id.sw_transfer_peibei));
+        type(form, R.id.et_associatepeople, "李接待");
+        type(form, R.id.et_associatephone, "13900000000");
+        type(form, R.id.et_associateaddress, "东湖宾馆大堂");
+        type(form, R.id.ed_reason, "接专家");
+        pickCarOfTheRow(form);
+        Store.Order order = submit(form);
+        assertEquals("AIRPORTPICKUPUSECAR", order.type);
+        assertEquals("MU2501", order.flightTrainNumber);
+        assertEquals("NO", order.isNeedDriver);
+        assertEquals("李接待", order.associatePeople);
+        assertEquals("体育馆", new JSONArray(order.viaPlaceJson).getJSONObject(0).getString("address"));
     }
 
     @Test

@@ -1048,6 +1048,8 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         transferTipLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_wf_tip);
 
         peibeiSwitch = (SwitchButton) rootView.findViewById(AppResources.IdRes.sw_transfer_peibei);
+        // Starts open to match the initial isPb = true, under which the layout hides the associate fields.
+        peibeiSwitch.setIsOpen(true);
         peibeiDivider = rootView.findViewById(AppResources.IdRes.divide_peibeidriver);
         peibeiLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rl_peibeidriver);
 
