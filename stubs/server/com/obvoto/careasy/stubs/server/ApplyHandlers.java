@@ -169,22 +169,8 @@ final class ApplyHandlers {
         model.put("ownReasonList", ownJson(store, user.id, REASON));
         model.put("ownNoteList", ownJson(store, user.id, NOTE));
         model.put("ownAddressList", ownJson(store, user.id, ADDRESS));
-        Map<String, String> scopes = new LinkedHashMap<>();
-        scopes.put("INCITY", "市内");
-        scopes.put("INPROVINCE", "省内");
-        scopes.put("OUTPROVINCE", "省外");
-        model.put("scopeMap", scopes);
-        Map<String, String> types = new LinkedHashMap<>();
-        types.put("OFFICIAL", "公务用车");
-        types.put("RECEPTION", "接待用车");
-        types.put("EMERGENCY", "应急用车");
-        if ("YES".equals(config.get("enableAirportStationUseCar"))) {
-            types.put("AIRPORTPICKUPUSECAR", "接机");
-            types.put("AIRPORTSENDUSECAR", "送机");
-            types.put("STATIONPICKUPUSECAR", "接站");
-            types.put("STATIONSENDUSECAR", "送站");
-        }
-        model.put("typeEnumMap", types);
+        model.put("scopeMap", scopeLabels());
+        model.put("typeEnumMap", typeLabels("YES".equals(config.get("enableAirportStationUseCar"))));
         model.put("isOrderApplyNeedDriver", "YES".equals(config.get("isOrderApplyNeedDriver")) ? "YES" : "NO");
         model.put("isUseApplyUploadAttach", "NO");
         model.put("isNotNeedSelectCar", "YES");
@@ -194,6 +180,30 @@ final class ApplyHandlers {
         model.put("isConfigureEstimateFee", "NO");
         model.put("professionCarList", new ArrayList<Object>());
         return model;
+    }
+
+    /** The scopes that the form offers and saves; the order details label them by the same keys. */
+    static Map<String, String> scopeLabels() {
+        Map<String, String> scopes = new LinkedHashMap<>();
+        scopes.put("INCITY", "市内");
+        scopes.put("INPROVINCE", "省内");
+        scopes.put("OUTPROVINCE", "省外");
+        return scopes;
+    }
+
+    /** The types of use that the form offers and saves, with the airport and station ones where the unit allows them. */
+    static Map<String, String> typeLabels(boolean airportStation) {
+        Map<String, String> types = new LinkedHashMap<>();
+        types.put("OFFICIAL", "公务用车");
+        types.put("RECEPTION", "接待用车");
+        types.put("EMERGENCY", "应急用车");
+        if (airportStation) {
+            types.put("AIRPORTPICKUPUSECAR", "接机");
+            types.put("AIRPORTSENDUSECAR", "送机");
+            types.put("STATIONPICKUPUSECAR", "接站");
+            types.put("STATIONSENDUSECAR", "送站");
+        }
+        return types;
     }
 
     /**
@@ -209,16 +219,21 @@ final class ApplyHandlers {
         if (invalid != null) {
             return Reply.fail(invalid);
         }
-        Store.Membership membership = call.membership(user);
+        // the form may apply for another member (its applicant), the login staying the one who acts
+        Store.User applicant = call.param("applyUserId").isEmpty() ? null : call.store.user(call.param("applyUserId"));
+        if (applicant == null) {
+            applicant = user;
+        }
+        Store.Membership membership = call.membership(applicant);
         Store.Order o = new Store.Order();
         synchronized (call.store) {
             o.id = call.store.nextId("AP");
             o.applySn = "SQ" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + o.id.substring(2);
             o.organId = membership != null ? membership.organId : "";
-            o.applyUserId = user.id;
+            o.applyUserId = applicant.id;
             o.applyAuthId = membership != null ? membership.authId : "";
             o.status = "WAIT_CHECK";
-            fill(call, user, o);
+            fill(call, applicant, o);
             o.dateCreated = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
             call.store.orders.add(o);
             OrderHandlers.log(o, "APPLY", "apply", o.applyUserRealName, "提交申请");

@@ -828,10 +828,10 @@ final class OrderHandlers {
         model.put("estimateMile", estimateMile(o));
         model.put("positionList", positions(store, o));
         model.put("checkModel", "");
-        model.put("typeEnumMap", typeLabels());
+        model.put("typeEnumMap", ApplyHandlers.typeLabels(true));
         model.put("applyLogTypeEnumMap", logLabels());
         model.put("orderLogTypeEnumMap", logLabels());
-        model.put("scopeEnumMap", scopeLabels());
+        model.put("scopeEnumMap", ApplyHandlers.scopeLabels());
         Map<String, String> remark = new LinkedHashMap<>();
         remark.put("remark", o.note != null ? o.note : "");
         model.put("remarkMap", remark);
@@ -1026,20 +1026,6 @@ final class OrderHandlers {
         return user != null ? user.realName : "";
     }
 
-    private static Map<String, String> typeLabels() {
-        Map<String, String> labels = new LinkedHashMap<>();
-        labels.put("OFFICIAL", "公务用车");
-        labels.put("RECEPTION", "接待用车");
-        labels.put("EMERGENCY", "应急用车");
-        labels.put("OTHERUSERCAR", "公务用车");
-        labels.put("SELFDRIVERUSECAR", "自驾用车");
-        labels.put("AIRPORTPICKUPUSECAR", "接机");
-        labels.put("AIRPORTSENDUSECAR", "送机");
-        labels.put("STATIONPICKUPUSECAR", "接站");
-        labels.put("STATIONSENDUSECAR", "送站");
-        return labels;
-    }
-
     private static Map<String, String> logLabels() {
         Map<String, String> labels = new LinkedHashMap<>();
         labels.put("APPLY", "提交申请");
@@ -1049,14 +1035,6 @@ final class OrderHandlers {
         labels.put("CANCEL", "撤销");
         labels.put("START", "开始用车");
         labels.put("END", "结束用车");
-        return labels;
-    }
-
-    private static Map<String, String> scopeLabels() {
-        Map<String, String> labels = new LinkedHashMap<>();
-        labels.put("INCITY", "市内");
-        labels.put("INPROVINCE", "省内");
-        labels.put("OUTPROVINCE", "省外");
         return labels;
     }
 

@@ -65,17 +65,15 @@ final class StatusHandlers {
             }
         }
         Store.User user = call.user();
+        int before = call.store.orders.size();
         Reply saved = ApplyHandlers.addApply(call);
-        Store.Order order = null;
+        Store.Order order;
         synchronized (call.store) {
-            for (Store.Order o : call.store.orders) {
-                if (user != null && user.id.equals(o.applyUserId) && "WAIT_CHECK".equals(o.status)) {
-                    order = o;
-                }
-            }
-            if (order == null) {
+            // the application that addApply saved, whoever it names as applicant
+            if (call.store.orders.size() == before) {
                 return saved;
             }
+            order = call.store.orders.get(call.store.orders.size() - 1);
             order.orderSn = "DD" + order.applySn.substring(2);
             order.emergencySendCarImg = call.param("emergencySendCarImg");
             order.orderEntry = "EMERGENCY";
