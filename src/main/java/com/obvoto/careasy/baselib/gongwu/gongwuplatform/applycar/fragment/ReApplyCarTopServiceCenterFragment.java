@@ -1254,6 +1254,8 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         transferTipLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_wf_tip);
 
         associateSwitch = (SwitchButton) rootView.findViewById(AppResources.IdRes.sw_transfer_peibei);
+        // Starts open to match the initial isAssociate = true, under which the layout hides the associate fields.
+        associateSwitch.setIsOpen(true);
         backupDriverDivider = rootView.findViewById(AppResources.IdRes.divide_peibeidriver);
         backupDriverLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rl_peibeidriver);
 
