@@ -65,17 +65,8 @@ public class RentOrderHandlers {
         Map<String, Object> order = (Map<String, Object>) model.get("order");
         Map<String, String> showFee = new LinkedHashMap<>();
         synchronized (call.store) {
-            Map<String, String> r = o.useRecord;
-            order.put("organId", nz(o.organId));
-            order.put("deploySign", "");
+            // each car holds its use record's figures already (OrderHandlers.orderCars)
             for (Map<String, Object> car : list(order.get("orderCarList"))) {
-                String start = nz(r.get("actualStartTime")).isEmpty() ? nz(o.startTime) : r.get("actualStartTime");
-                String end = nz(r.get("actualEndTime")).isEmpty() ? nz(o.endTime) : r.get("actualEndTime");
-                car.put("startTime", start);
-                car.put("endTime", end);
-                car.put("hours", hours(start, end));
-                car.put("totalMile", nz(r.get("mile")));
-                car.put("orderCarFee", money(fee(o)));
                 car.put("organId", nz(o.organId));
                 showFee.put(String.valueOf(car.get("orderCarId")), "FINISHED".equals(o.status) ? "YES" : "NO");
             }
