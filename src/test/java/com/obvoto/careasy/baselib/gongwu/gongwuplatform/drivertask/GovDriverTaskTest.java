@@ -147,6 +147,9 @@ public class GovDriverTaskTest {
     public void driverStartsAndEndsTheTask() throws Exception {
         Activity end = startAndOpenEnd(openTask(), "5000");
         AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.transit_fees)).setText("62.5");
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.parking_fee)).setText("20");
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.addoil_fee)).setText("135.8");
         AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -156,6 +159,8 @@ public class GovDriverTaskTest {
         }, 20000);
         assertEquals("5086", order.useRecord.get("endWatch"));
         assertEquals("86.0", order.useRecord.get("mile"));
+        // the fees that the order's total adds up: toll, parking and the refuel fee
+        assertEquals("62.5 20 135.8", order.useRecord.get("roadFee") + " " + order.useRecord.get("stopFee") + " " + order.useRecord.get("oilFee"));
     }
 
     /** The Tasks tab (the organisation's easy mode): the task row's chat icon opens the group of its driver and passenger, open for writing. */
