@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the dispatch part (gov and rent platforms): the dispatcher's lists of orders
- * waiting for dispatch and dispatched, sending a car and a driver (WAIT_DISPATCH -> DISPATCHED),
+ * waiting for dispatch and dispatched, sending a car and a driver (WAIT_DISPATCH -> DISPATCHED, with the
+ * applicant's 派车提醒 message),
  * refusing a dispatch (-> REFUSED), cancelling a dispatch (DISPATCHED -> WAIT_DISPATCH), the refuse
  * reasons of the organ (table "dispatchReasons" of seed-dispatch.json) and the drivers to send;
  * changing the car and driver of a dispatched order, the concentrated dispatch of a waiting gov order
@@ -440,6 +441,16 @@ public class DispatchHandlers {
             saveRemark(call.store, o.id, remark);
             o.status = "DISPATCHED";
             OrderHandlers.log(o, "DISPATCH", "dispatch", user.realName, remark.isEmpty() ? "派车 " + car.carNo : remark);
+            if (o.applyUserId != null) {
+                // the applicant's message (push type 3): its row and the order screen it opens by the application's number
+                Store.Organ organ = call.store.organ(o.organId);
+                Map<String, Object> m = MessageHandlers.addMessage(call.store, o.applyUserId, "ADDSENDCAR", "派车提醒", "派车通知",
+                        "您的用车申请已派车，车牌号" + car.carNo, organ != null && "RENT".equals(organ.roleType) ? "RENT_TOB" : "GOV");
+                m.put("pushtype", "3");
+                m.put("sn", nz(o.applySn));
+                m.put("applySn", nz(o.applySn));
+                m.put("userRole", "user");
+            }
         }
         return Reply.success("派车成功", new LinkedHashMap<String, String>());
     }

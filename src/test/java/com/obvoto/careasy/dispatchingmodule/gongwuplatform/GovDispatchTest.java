@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -157,6 +158,10 @@ public class GovDispatchTest {
         }, 10000);
         assertEquals("C0001", store.order("GD9001").carId);
         assertEquals("U0004", store.order("GD9001").driverUserId);
+        // the applicant's dispatch message, which opens the order by its number
+        Map<String, Object> message = store.table("msgMessages").get(store.table("msgMessages").size() - 1);
+        assertEquals("U0001 ADDSENDCAR 3 GOV DDGD9001", message.get("userId") + " " + message.get("category") + " "
+                + message.get("pushtype") + " " + message.get("deploySign") + " " + message.get("sn"));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
