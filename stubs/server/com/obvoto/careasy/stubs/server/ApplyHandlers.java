@@ -295,7 +295,7 @@ final class ApplyHandlers {
         synchronized (call.store) {
             base.put("applyId", o.id);
             base.put("applySn", text(o.applySn));
-            base.put("applyType", o.applyType == null || o.applyType.isEmpty() ? "OWNCOMPANYCAR" : o.applyType);
+            base.put("applyType", text(o.applyType));
             base.put("checkModel", "");
             base.put("applyUserId", text(o.applyUserId));
             base.put("applyUserRealName", text(o.applyUserRealName));
@@ -392,7 +392,6 @@ final class ApplyHandlers {
         o.note = call.param("note");
         o.scope = call.param("scope");
         o.type = call.param("type");
-        o.applyType = call.param("applyType");
         o.orderEntry = call.param("orderEntry");
         o.selectCarType = call.param("selectCarType");
         o.carTypeJson = call.param("carTypeJson");
@@ -412,6 +411,16 @@ final class ApplyHandlers {
         o.ensureScope = call.param("ensureScope");
         o.serviceOrganId = call.param("serviceOrganId");
         o.serviceOrganName = call.param("serviceOrganName");
+        o.applyType = call.param("applyType").isEmpty() ? kind(call.store, o) : call.param("applyType");
+    }
+
+    /** The kind of an order that the form does not name: to the own unit, else that of the service organisation it names. */
+    private static String kind(Store store, Store.Order o) {
+        Store.Organ service = store.organ(o.serviceOrganId);
+        if (o.serviceOrganId.isEmpty() || o.serviceOrganId.equals(o.organId) || service == null) {
+            return "OWNCOMPANYCAR";
+        }
+        return "SERVICE_CENTER".equals(service.platformType) ? "SERVICECENTERCAR" : "RENTCAR";
     }
 
     /** The cars of the user's organisation that are free, grouped by car type (carTypeList). */

@@ -40,6 +40,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Apply for a car (official use) from the travel tab: the own-unit form, submitted and refused; the service-centre and rent-company tabs; re-applying after a refusal. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +210,9 @@ public class ApplyCarTest {
         AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(orders).contains("火车站"), 10000);
+        // an own-unit order is labelled as one
+        assertTrue(AppRunner.describe(orders).contains(home.getString(R.string.nei)));
+        assertFalse(AppRunner.describe(orders).contains(home.getString(R.string.wai)));
     }
 
     @Test
@@ -306,6 +311,7 @@ public class ApplyCarTest {
         refused.deptId = "D0001";
         refused.deptName = "办公室";
         refused.status = "REFUSED";
+        refused.applyType = "OWNCOMPANYCAR";
         refused.num = "2";
         refused.startTime = tomorrow + " 09:00";
         refused.endTime = tomorrow + " 12:00";
