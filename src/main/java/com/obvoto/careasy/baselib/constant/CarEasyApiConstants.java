@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.constant;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragmentForBasicGuarantee;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragmentForRent;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragmentForRentMain;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragmentForServiceCenter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarHelpOtherFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.LuoexTimeSharingRentFragment;
@@ -366,7 +366,7 @@ public class CarEasyApiConstants {
             Class.class,
             Class.class,
             ApplyCarFragmentForServiceCenter.class,
-            ApplyCarFragmentForRent.class,
+            ApplyCarFragmentForRentMain.class,
             ApplyCarFragmentForBasicGuarantee.class,
             LuoexTimeSharingRentFragment.class,
             Class.class,

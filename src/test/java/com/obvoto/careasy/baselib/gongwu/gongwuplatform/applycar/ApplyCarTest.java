@@ -247,7 +247,10 @@ public class ApplyCarTest {
     @Test
     public void rentCompanyFormSendsAnAirportPickupWithItsFlightContactAndStopover() throws Exception {
         openApplyScreen("13800000001");
-        View form = loaded(openTab("租赁公司用车").getView());
+        // The unit has one rent company: the tab opens that company's form.
+        final Fragment rent = openTab("租赁公司用车");
+        AppRunner.waitUntil(() -> rent.getChildFragmentManager().getFragments().size() > 0, 10000);
+        View form = loaded(rent.getChildFragmentManager().getFragments().get(0).getView());
         fillTimeAndPersons(form);
         // The unit's use types end with the airport and station ones; a pickup at the airport asks for the flight.
         AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
@@ -268,6 +271,8 @@ public class ApplyCarTest {
         type(form, R.id.ed_reason, "接专家");
         pickCarOfTheRow(form);
         Store.Order order = submit(form);
+        // named to the rent company, as the service-centre tab's orders are
+        assertEquals("GOV0001 RENT0001 RENTCAR", order.organId + " " + order.serviceOrganId + " " + order.applyType);
         assertEquals("AIRPORTPICKUPUSECAR", order.type);
         assertEquals("MU2501", order.flightTrainNumber);
         assertEquals("NO", order.isNeedDriver);
