@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** A commuter-bus driver starts and ends his shift task from the commute task list. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,8 @@ public class CommuteTaskTest {
             }
         }, 10000);
         assertEquals("START", status("DT001"));
+        // the start page has made way for the end page
+        assertNull(executed.findViewById(R.id.start_task_btn));
 
         AppRunner.shown(executed.findViewById(R.id.to_finish_btn)).performClick();
         confirmDialog();

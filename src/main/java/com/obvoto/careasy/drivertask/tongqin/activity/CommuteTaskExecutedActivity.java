@@ -187,10 +187,9 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
         if (endPage != null) {
             rootView.removeView(endPage.pageView);
         }
-        // The page is inflated into rootView with attachToRoot true, so the holder looks its views
-        // up under rootView.
         View view = LayoutInflater.from(this).inflate(R.
-                layout.drivertask_task_executed_start_page, rootView, true);
+                layout.drivertask_task_executed_start_page, rootView, false);
+        rootView.addView(view);
         startPage = new StartPageHolder(view);
         startPage.startTaskButton.setOnClickListener(this);
         startPage.shiftNameText.setText(StringDefaults.orDash(taskDetails.getLineShiftName()));
@@ -232,7 +231,8 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
         }
         DensityUtils.getScreenWidth(this);
         View view = LayoutInflater.from(this).inflate(R.
-                layout.drivertask_task_executed_end_page, rootView, true);
+                layout.drivertask_task_executed_end_page, rootView, false);
+        rootView.addView(view);
         endPage = new EndPageHolder(view);
 
         endPage.finishButton.setOnClickListener(this);
