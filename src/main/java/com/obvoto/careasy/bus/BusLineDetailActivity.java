@@ -17,6 +17,7 @@ import com.obvoto.careasy.bus.fragment.ForwardBusFragment;
 import com.obvoto.careasy.bus.fragment.ReverseBusFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,10 +60,13 @@ public class BusLineDetailActivity extends BaseActivity {
         setContentView(root);
 
         final List<String> stations = line.getStations() == null ? new ArrayList<String>() : line.getStations();
+        // both fragments reverse the list they get, so the forward one gets it from the last stop
+        final List<String> fromLast = new ArrayList<>(stations);
+        Collections.reverse(fromLast);
         forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show(ForwardBusFragment.newInstance(new ArrayList<>(stations), stationName));
+                show(ForwardBusFragment.newInstance(new ArrayList<>(fromLast), stationName));
             }
         });
         reverse.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +75,7 @@ public class BusLineDetailActivity extends BaseActivity {
                 show(ReverseBusFragment.newInstance(new ArrayList<>(stations), stationName));
             }
         });
-        show(ForwardBusFragment.newInstance(new ArrayList<>(stations), stationName));
+        show(ForwardBusFragment.newInstance(new ArrayList<>(fromLast), stationName));
     }
 
     private void show(Fragment fragment) {

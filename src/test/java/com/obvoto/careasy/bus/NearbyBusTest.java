@@ -99,9 +99,18 @@ public class NearbyBusTest {
         AppRunner.tapRow(lines, 2);
         Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineDetailActivity.class, detail.getClass());
-        ListView stations = (ListView) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0).getView();
+        ListView stations = stations(detail);
         assertEquals(9, stations.getAdapter().getCount());
-        assertEquals("天安门东公交站", stations.getAdapter().getItem(3));
-        AppRunner.shownRow(stations, 3);
+        assertEquals("北京西站", stations.getAdapter().getItem(0));
+        assertEquals("天安门东公交站", stations.getAdapter().getItem(5));
+        AppRunner.shownRow(stations, 5);
+        // the other direction lists the same stops from the other terminus
+        AppRunner.tap(detail, line.getReverseLine());
+        assertEquals("大北窑东", stations(detail).getAdapter().getItem(0));
+        assertEquals("天安门东公交站", stations(detail).getAdapter().getItem(3));
+    }
+
+    private static ListView stations(Activity detail) {
+        return (ListView) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0).getView();
     }
 }
