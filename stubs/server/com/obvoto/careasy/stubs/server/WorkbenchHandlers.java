@@ -224,8 +224,8 @@ final class WorkbenchHandlers {
 
     /**
      * The user's month (year, month) up to today, day by day: whether it is a working day (Monday to
-     * Friday), whether both shifts were clocked, and each shift's clock time and state (statusType 1
-     * on time, 2 missed; a shift of today not yet clocked has no state).
+     * Friday), whether both shifts were clocked on time, and each shift's clock time and state
+     * (statusType 1 on time, 2 late, left early or missed; a shift of today not yet clocked has no state).
      */
     static Reply monthAttendance(Call call) {
         Store.User user = call.user();
@@ -256,10 +256,13 @@ final class WorkbenchHandlers {
                 s.put("ruleTime", shift[1]);
                 s.put("clockType", Integer.parseInt(shift[0]));
                 s.put("clockTime", record == null ? "" : record.get("clockTime"));
-                s.put("status", record != null ? "正常" : date.equals(today) ? "" : "缺卡");
-                s.put("statusType", record != null ? 1 : 2);
+                // as in the day list: a clock-in after the shift's set time is late, a clock-out before it leaves early
+                String clockedAt = record == null ? "" : String.valueOf(record.get("clockTime")).substring(0, 5);
+                boolean onTime = record != null && ("1".equals(shift[0]) ? clockedAt.compareTo(shift[1]) <= 0 : clockedAt.compareTo(shift[1]) >= 0);
+                s.put("status", onTime ? "正常" : record != null ? ("1".equals(shift[0]) ? "迟到" : "早退") : date.equals(today) ? "" : "缺卡");
+                s.put("statusType", onTime ? 1 : 2);
                 shifts.add(s);
-                normal &= record != null;
+                normal &= onTime;
             }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("date", date);

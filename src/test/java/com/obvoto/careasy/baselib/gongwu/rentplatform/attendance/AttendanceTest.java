@@ -133,7 +133,9 @@ public class AttendanceTest {
         String title = attendance.getString(AppResources.StringRes.attendance_arrive_time_title);
         shownText(attendance, title + record.get("clockTime"));
         shownText(attendance, title + store.table("clockRecords").get(1).get("clockTime"));
-        assertTrue(AppRunner.describe(attendance).contains("正常"));
+        // the late clock-in's badge says so in the month view too, not in the on-time green
+        TextView late = (TextView) shownText(attendance, "迟到");
+        assertNotEquals(attendance.getResources().getColor(AppResources.ColorRes.color_3DCC6D), late.getCurrentTextColor());
     }
 
     /** Waits for a shown view of the screen that says the text, laid out on the phone's screen. */
