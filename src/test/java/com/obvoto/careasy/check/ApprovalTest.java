@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +52,12 @@ public class ApprovalTest {
         application.carTypeJson = "[{\"cartypeId\":\"T01\",\"cartypeName\":\"轿车\",\"cartypeNum\":\"2\"}]";
         application.driverJson = "[{\"driverId\":\"U0004\",\"driverName\":\"陈司机\"}]";
         store.orders.add(application);
+        // a driver's reimbursement claim of the unit waits for the approver too
+        Map<String, Object> claim = new LinkedHashMap<>();
+        claim.put("applyId", "RB9301");
+        claim.put("organId", "GOV0001");
+        claim.put("flowStatus", "NEWAPPLY");
+        store.table("reimburseApplies").add(claim);
     }
 
     /** From the workbench's approval menu to the list, its application's row laid out. */
@@ -61,6 +69,15 @@ public class ApprovalTest {
                 home.getString(AppResources.StringRes.menu_verify));
         Activity main = AppRunner.awaitNextScreen(5000);
         assertEquals(GWShenHeMainActivity.class, main.getClass());
+        final TextView claims = AppRunner.shown((TextView) main.findViewById(CheckResources.IdRes.tv_reimbursement_wait_shenhe));
+        final String oneClaim = main.getString(CheckResources.StringRes.wait_shenpi) + main.getString(CheckResources.StringRes.leftbracket)
+                + "1" + main.getString(CheckResources.StringRes.rightbracket);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return oneClaim.equals(claims.getText().toString());
+            }
+        }, 10000);
         AppRunner.shown(main.findViewById(CheckResources.IdRes.tv_own_wait_shenhe)).performClick();
         final Activity list = AppRunner.awaitNextScreen(10000);
         shownRow(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class);

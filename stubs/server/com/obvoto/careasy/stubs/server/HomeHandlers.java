@@ -140,8 +140,9 @@ class HomeHandlers {
     }
 
     /**
-     * The counts on the home and workbench: applications to approve (approvers), orders to
-     * dispatch (dispatchers), the driver's open tasks, ended orders waiting for the car-return check.
+     * The counts on the home and workbench: applications and reimbursement claims to approve
+     * (approvers), orders to dispatch (dispatchers), the driver's open tasks, ended orders waiting
+     * for the car-return check, refuelling applications to check and to confirm (oil checkers).
      */
     static Reply homeStatistics(Call call) {
         Store.User user = call.user();
@@ -156,11 +157,27 @@ class HomeHandlers {
         model.put("driverTaskCount", String.valueOf(m.has("driver") ? store.countDriverOrders(user.id, "DISPATCHED", "STARTED") : 0));
         model.put("restituteCount", String.valueOf(m.has("dispatcher") || m.has("approver") ? store.countOrders(m.organId, "ENDED") : 0));
         model.put("busTaskCount", String.valueOf(m.has("driver") ? commuteTaskCount(store, user.id) : 0));
+        // the dispatch check is off for every membership (isDispatchOrderCheck NO): no order waits for it
         model.put("dispatchCheckOrderCount", "0");
-        model.put("reimbursementCount", "0");
-        model.put("newApplyOilOrderCount", "0");
-        model.put("waitConfirmOilOrderCount", "0");
+        // the claims that the approver's reimbursement check list shows (ReimburseHandlers.checkList)
+        model.put("reimbursementCount", String.valueOf(m.has("approver") ? countRows(store, "reimburseApplies", m.organId, "flowStatus", "NEWAPPLY") : 0));
+        // the oil checker's (major) tabs of applications to check and refuellings to confirm (RefuelHandlers.rentCheckList, taskList)
+        model.put("newApplyOilOrderCount", String.valueOf(m.major ? countRows(store, "refuelOrders", m.organId, "status", "EXAMINING") : 0));
+        model.put("waitConfirmOilOrderCount", String.valueOf(m.major ? countRows(store, "refuelOrders", m.organId, "status", "TOBECONFIRMED") : 0));
         return Reply.success(model);
+    }
+
+    /** The rows of a store table of the organisation whose field holds the value. */
+    private static int countRows(Store store, String table, String organId, String field, String value) {
+        int count = 0;
+        synchronized (store) {
+            for (Map<String, Object> row : store.table(table)) {
+                if (organId.equals(row.get("organId")) && value.equals(row.get(field))) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** The driver's open tasks by kind (all orders of this store are special-car tasks). */
