@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gov refuelling: the unit's checker passes an application; a user without the role is refused. */
+/** Gov refuelling: the unit's checker passes an application and sends one back; a user without the role is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelingGovTest {
 
@@ -45,6 +45,10 @@ public class RefuelingGovTest {
 
     @Test
     public void checkerPassesAnApplicationWithAPayWay() throws Exception {
+        Map<String, Object> other = new java.util.LinkedHashMap<>(order("OIL0001"));
+        other.put("id", "OIL0009");
+        other.put("sn", "JY202612140009");
+        store.table("refuelOrders").add(other);
         final Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000002"), 2);
         View row = RefuelingScreens.awaitText(main, "JY202612140001");
         AppRunner.shown(RefuelingScreens.rowOf(row)).performClick();
@@ -73,6 +77,20 @@ public class RefuelingGovTest {
             }
         }, 10000);
         assertEquals("CASH", order("OIL0001").get("payType"));
+
+        // the other is sent back with a reason, which the order keeps; the Done tab names the step
+        AppRunner.shown(RefuelingScreens.shownRow(main, "JY202612140009")).performClick();
+        final Activity toSendBack = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> toSendBack.findViewById(R.id.negative_btn).getVisibility() == View.VISIBLE, 10000);
+        AppRunner.shown(toSendBack.findViewById(R.id.negative_btn)).performClick();
+        Dialog sendBack = ShadowDialog.getLatestDialog();
+        AppRunner.shown((EditText) sendBack.findViewById(R.id.input_reason_et)).setText("油卡余额不足");
+        AppRunner.shown(sendBack.findViewById(R.id.ok)).performClick();
+        AppRunner.waitUntil(() -> "REJECT".equals(order("OIL0009").get("status")), 10000);
+        assertEquals("油卡余额不足", order("OIL0009").get("checkNote"));
+        RefuelingScreens.tapTab(main, main.getResources().getStringArray(R.array.refueling_check_title), 2);
+        View done = RefuelingScreens.shownRow(main, main.getString(R.string.send_back_car));
+        assertEquals("JY202612140009", ((TextView) done.findViewById(R.id.sn_num)).getText().toString());
     }
 
     @Test
@@ -115,6 +133,15 @@ public class RefuelingGovTest {
         assertEquals("31000", last().get("mile"));
         // the time picker, confirmed untouched, gives the current time
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), String.valueOf(last().get("oilTime")).substring(0, 10));
+
+        // the checker sees the receipt in the application's detail
+        Activity checks = RefuelingScreens.openRefueling(AppRunner.logIn("13800000002"), 2);
+        AppRunner.shown(RefuelingScreens.shownRow(checks, String.valueOf(last().get("sn")))).performClick();
+        Activity detail = AppRunner.awaitNextScreen(10000);
+        android.widget.GridView receipt = detail.findViewById(R.id.pic_grid_view);
+        AppRunner.waitUntil(() -> receipt.getAdapter() != null && receipt.getAdapter().getCount() == 1, 10000);
+        AppRunner.shown(detail.findViewById(R.id.apply_fold_layout)).performClick();
+        AppRunner.shown(receipt);
     }
 
     @Test

@@ -3,9 +3,8 @@ package com.obvoto.careasy.refueling;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -28,7 +27,8 @@ import static org.junit.Assert.assertEquals;
 /**
  * Rent refuelling check: the company's oil checker (13800000010), told of the driver's application
  * in his messages, opens refuelling from it, finds the applications under the approvals tab, sends
- * one back with a reason and approves the other, to be paid in cash.
+ * one back with a reason and approves the other, to be paid in cash; the sent-back one shows under
+ * Done in words, its reason with its step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelingRentCheckTest {
@@ -79,7 +79,7 @@ public class RefuelingRentCheckTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "REFUSED".equals(sentBack.get("status"));
+                return "REJECT".equals(sentBack.get("status"));
             }
         }, 10000);
         List<?> logs = (List<?>) sentBack.get("logs");
@@ -108,37 +108,20 @@ public class RefuelingRentCheckTest {
         tapRow(main, "ZL202612140102", R.id.content_cl);
         Activity approved = AppRunner.awaitNextScreen(10000);
         AppRunner.shown(RefuelingScreens.awaitText(approved, "冯审批"));
+
+        approved.onBackPressed();
+        AppRunner.tap(main, main.getString(R.string.checkeoil));
+        RefuelingScreens.tapTab(main, main.getResources().getStringArray(R.array.refueling_check_title), 2);
+        View done = RefuelingScreens.shownRow(main, main.getString(R.string.send_back_car));
+        assertEquals("ZL202612140103", ((TextView) done.findViewById(R.id.sn_num)).getText().toString());
+        assertEquals("92#汽油", ((TextView) done.findViewById(R.id.oil_type_tv)).getText().toString());
+        AppRunner.shown(done).performClick();
+        Activity refused = AppRunner.awaitNextScreen(10000);
+        AppRunner.shown(RefuelingScreens.awaitText(refused, main.getString(R.string.send_back_car) + "  本月油卡额度已用完"));
     }
 
     /** Taps (its view where the adapters listen) the laid-out list's row that shows the text, once loaded. */
     private static void tapRow(final Activity screen, final String text, final int clickableId) throws Exception {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView list = shownList(screen.getWindow().getDecorView());
-                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (RefuelingScreens.find(row, text) != null) {
-                        AppRunner.shown(AppRunner.shownRow(list, i).findViewById(clickableId)).performClick();
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, 10000);
-    }
-
-    /** The screen's shown list (the hidden tabs' lists are passed by). */
-    private static ListView shownList(View view) {
-        if (view.getId() == AppResources.IdRes.extended_list_view && view.isShown()) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = shownList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        AppRunner.shown(RefuelingScreens.shownRow(screen, text).findViewById(clickableId)).performClick();
     }
 }

@@ -62,6 +62,56 @@ final class RefuelingScreens {
         return row;
     }
 
+    /** Taps the title of a pager's tab and runs the frames on which the pager slides to the tab's page. */
+    static void tapTab(Activity screen, String[] titles, final int page) throws Exception {
+        AppRunner.tap(screen, titles[page]);
+        final android.support.v4.view.ViewPager pager = shownPager(screen.getWindow().getDecorView());
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+            return pager.getScrollX() == page * pager.getWidth();
+        }, 10000);
+    }
+
+    private static android.support.v4.view.ViewPager shownPager(View view) {
+        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v4.view.ViewPager found = shownPager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a shown list that shows the text, once an answer has filled it in, scrolled into sight as a swipe would. */
+    static View shownRow(final Activity screen, final String text) throws Exception {
+        final android.widget.AdapterView<?>[] list = new android.widget.AdapterView<?>[1];
+        final int[] position = new int[1];
+        AppRunner.waitUntil(() -> (list[0] = listWith(screen.getWindow().getDecorView(), text, position)) != null, 10000);
+        return AppRunner.shownRow(list[0], position[0]);
+    }
+
+    private static android.widget.AdapterView<?> listWith(View view, String text, int[] position) {
+        if (view instanceof android.widget.AdapterView && view.isShown() && ((android.widget.AdapterView<?>) view).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            for (position[0] = 0; position[0] < list.getAdapter().getCount(); position[0]++) {
+                if (find(list.getAdapter().getView(position[0], null, list), text) != null) {
+                    return list;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.AdapterView<?> found = listWith(((ViewGroup) view).getChildAt(i), text, position);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

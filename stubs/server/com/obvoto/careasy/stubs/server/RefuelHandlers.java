@@ -17,7 +17,7 @@ import java.util.Map;
  * Backend stand-in, part of StandInServer: refuelling applications and orders. One table
  * "refuelOrders" (seeded from stubs/server/seed-refuel.json) holds both platforms' records; an
  * order goes EXAMINING (applied) → EXAMINED (approved, waiting to refuel) → SETOUT → ARRIVE →
- * FINISHED (refuelled, with amount, litres and mileage), or REFUSED / CANCEL; a rent refuelling
+ * FINISHED (refuelled, with amount, litres and mileage), or REJECT / CANCEL; a rent refuelling
  * entered afterwards (supplement) waits as TOBECONFIRMED until the checker confirms it (FINISHED).
  * A rent application not yet approved may be changed (EXAMINING again) or deleted. Oil cards, card
  * units, stations, companies and the code tables (oil types, reasons, states) are tables of the
@@ -247,7 +247,7 @@ final class RefuelHandlers {
         o.put("addUserId", call.any("addUserId", "userId"));
         o.put("addRealName", call.param("addRealName"));
         fillApply(call, o);
-        for (String key : Arrays.asList("oilStationAddress", "amountReceivable", "discountRate", "payType", "imgUrlStr")) {
+        for (String key : Arrays.asList("oilStationAddress", "amountReceivable", "discountRate", "payType")) {
             o.put(key, call.param(key));
         }
         call.store.table(ORDERS).add(o);
@@ -293,7 +293,7 @@ final class RefuelHandlers {
     private static void fillApply(Call call, Map<String, Object> o) {
         for (String key : Arrays.asList("driverUserId", "driverRealName", "dirverUserPhone", "isExternalDriver", "carId",
                 "carNo", "companyKey", "companyName", "oilStationId", "oilStationName", "oilTime", "oilCause", "oilType",
-                "oilAmount", "oilVolume", "mile", "comment", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
+                "oilAmount", "oilVolume", "mile", "comment", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo", "imgUrlStr")) {
             o.put(key, call.param(key));
         }
     }
@@ -321,7 +321,8 @@ final class RefuelHandlers {
             log(o, "ADOPT", userName(call), call.any("note", "checkNote"));
             return Reply.success("审核通过", null);
         }
-        o.put("status", "REFUSED");
+        o.put("status", "REJECT");
+        o.put("checkNote", call.param("note"));
         log(o, "REJECT", userName(call), call.param("note"));
         return Reply.success("已驳回", null);
     }
@@ -335,7 +336,7 @@ final class RefuelHandlers {
         if (!"EXAMINING".equals(o.get("status"))) {
             return Reply.fail("该申请已处理");
         }
-        o.put("status", "REFUSED");
+        o.put("status", "REJECT");
         o.put("checkNote", call.param("checkNote"));
         log(o, "REJECT", userName(call), call.param("checkNote"));
         return Reply.success("已驳回", null);
@@ -535,7 +536,7 @@ final class RefuelHandlers {
         }
         Map<String, Object> vo = new LinkedHashMap<>();
         vo.put("applyBaseDTO", applyBase(call, o));
-        if (!"EXAMINING".equals(o.get("status")) && !"REFUSED".equals(o.get("status"))) {
+        if (!"EXAMINING".equals(o.get("status")) && !"REJECT".equals(o.get("status"))) {
             vo.put("orderBaseDTO", orderBase(call, o));
         }
         vo.put("auditLogList", logs(o));
@@ -813,7 +814,7 @@ final class RefuelHandlers {
         if (o == null) {
             return Reply.fail("申请不存在");
         }
-        if (!"EXAMINING".equals(o.get("status")) && !"REFUSED".equals(o.get("status"))) {
+        if (!"EXAMINING".equals(o.get("status")) && !"REJECT".equals(o.get("status"))) {
             return Reply.fail("申请已审核，不能修改");
         }
         String error = fillRent(call, o, RENT_APPLY_FIELDS);
@@ -831,7 +832,7 @@ final class RefuelHandlers {
         if (o == null) {
             return Reply.fail("订单不存在");
         }
-        if (!Arrays.asList("EXAMINING", "REFUSED", "CANCEL").contains(str(o.get("status")))) {
+        if (!Arrays.asList("EXAMINING", "REJECT", "CANCEL").contains(str(o.get("status")))) {
             return Reply.fail("申请已审核，不能删除");
         }
         call.store.table(ORDERS).remove(o);
@@ -923,8 +924,6 @@ final class RefuelHandlers {
                 return "ARRIVESATAION";
             case "FINISHED":
                 return "SUCCESS";
-            case "REFUSED":
-                return "REJECT";
             case "TOBECONFIRMED":
                 return "WAITCONFIRM";
             default:
@@ -1025,11 +1024,20 @@ final class RefuelHandlers {
         a.remove("logs");
         a.put("applyId", o.get("id"));
         a.put("applySn", o.get("sn"));
-        a.put("status", "EXAMINING".equals(o.get("status")) || "REFUSED".equals(o.get("status"))
+        a.put("status", "EXAMINING".equals(o.get("status")) || "REJECT".equals(o.get("status"))
                 || "CANCEL".equals(o.get("status")) ? o.get("status") : "EXAMINED");
         a.put("isHistory", "NO");
         a.put("isExternalDriver", "NO");
         a.put("applyCarDTO", car(call, o));
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (String url : str(o.get("imgUrlStr")).split(",")) {
+            if (!url.isEmpty()) {
+                Map<String, Object> file = new LinkedHashMap<>();
+                file.put("fileUrl", url);
+                files.add(file);
+            }
+        }
+        a.put("oilFileList", files);
         return a;
     }
 
@@ -1166,7 +1174,8 @@ final class RefuelHandlers {
         }
         Map<String, Object> log = new LinkedHashMap<>();
         log.put("dateCreated", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-        log.put("content", content);
+        // a rent order's step is named by the state it led to, in the rent screens' words
+        log.put("content", "RENT".equals(o.get("platform")) ? rentStatus(str(o.get("status"))) : content);
         log.put("addRealName", who);
         log.put("comment", comment);
         log.put("payType", str(o.get("payType")));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.rentplatform.main.activity.RefuelingOrderDetailActivity;
+import com.obvoto.careasy.refueling.rentplatform.main.manager.NameDesUtil;
+import com.obvoto.careasy.refueling.rentplatform.main.manager.OilStatusText;
 
 import java.util.List;
 
@@ -63,11 +65,11 @@ public abstract class RentOrderRowAdapter<T> extends BaseAdapter {
         convertView.findViewById(RefuelingResources.IdRes.sure_button).setVisibility(View.GONE);
         final T order = orders.get(position);
         setText(convertView, RefuelingResources.IdRes.sn_num, getSn(order));
-        setText(convertView, RefuelingResources.IdRes.status_tv, getStatus(order));
+        setText(convertView, RefuelingResources.IdRes.status_tv, OilStatusText.getInstance().getStatusText(context, getStatus(order)));
         setText(convertView, RefuelingResources.IdRes.car_no_tv, getCarNo(order));
         setText(convertView, RefuelingResources.IdRes.time_tv, getTime(order));
         setText(convertView, RefuelingResources.IdRes.person_tv, getPerson(order));
-        setText(convertView, RefuelingResources.IdRes.oil_type_tv, getOilType(order));
+        setText(convertView, RefuelingResources.IdRes.oil_type_tv, NameDesUtil.getInstance().getDescByName(getOilType(order)));
         setText(convertView, RefuelingResources.IdRes.money_tv, getMoney(order));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,6 +10,7 @@ public class DetailsLogBean implements Serializable {
     private String dateCreated;
     private String content;
     private String addRealName;
+    private String comment;
 
     public String getDateCreated() {
         return dateCreated;
@@ -33,5 +34,13 @@ public class DetailsLogBean implements Serializable {
 
     public void setAddRealName(String addRealName) {
         this.addRealName = addRealName;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 }

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DetailsLogBean;
+import com.obvoto.careasy.refueling.rentplatform.main.manager.OilStatusText;
 
 import java.util.List;
 
 /**
- * 订单处理过程：每条记录的内容、时间和操作人
+ * 订单处理过程：每条记录的步骤（及其意见）、时间和操作人
  */
 public class DetailsLogAdapter extends BaseAdapter {
 
@@ -46,7 +47,8 @@ public class DetailsLogAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
         }
         DetailsLogBean log = getItem(position);
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(StringDefaults.orEmpty(log.getContent()));
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(OilStatusText.getInstance().getStatusText(context, StringDefaults.orEmpty(log.getContent()))
+                + (StringDefaults.orEmpty(log.getComment()).isEmpty() ? "" : "  " + log.getComment()));
         ((TextView) convertView.findViewById(android.R.id.text2)).setText(StringDefaults.orEmpty(log.getDateCreated()) + "  " + StringDefaults.orEmpty(log.getAddRealName()));
         return convertView;
     }
