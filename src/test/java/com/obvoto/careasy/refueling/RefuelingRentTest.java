@@ -101,6 +101,14 @@ public class RefuelingRentTest {
 
     @Test
     public void driverEntersARefuellingAfterwardsPaidInCash() throws Exception {
+        // the car's last refuelling, whose reading the form shows once the car's information for the
+        // picked time has come (an answer that finds none would clear an oil type picked meanwhile)
+        Map<String, Object> earlier = new java.util.LinkedHashMap<>(order());
+        earlier.put("id", "OIL0109");
+        earlier.put("status", "FINISHED");
+        earlier.put("oilTime", "2020-01-02 08:30");
+        earlier.put("mile", "8600");
+        store.table("refuelOrders").add(earlier);
         Activity home = AppRunner.logIn("13800000006");
         RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
         Activity main = AppRunner.awaitNextScreen(10000);
@@ -118,6 +126,7 @@ public class RefuelingRentTest {
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
         RefuelingScreens.pick(supplement.findViewById(R.id.show_company_tv));
         RefuelingScreens.pick(supplement.findViewById(R.id.show_time_tv));
+        RefuelingScreens.awaitText(supplement, "8600");
         AppRunner.shown((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("180");
         AppRunner.tap(supplement, supplement.getString(R.string.car_easy_refueling_way_money));
         AppRunner.shown((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("24");
