@@ -49,8 +49,14 @@ public class RefuelingGovTest {
         other.put("id", "OIL0009");
         other.put("sn", "JY202612140009");
         store.table("refuelOrders").add(other);
+        Map<String, Object> toConfirm = new java.util.LinkedHashMap<>(order("OIL0001"));
+        toConfirm.put("id", "OIL0010");
+        toConfirm.put("status", "TOBECONFIRMED");
+        store.table("refuelOrders").add(toConfirm);
         final Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000002"), 2);
         View row = RefuelingScreens.awaitText(main, "JY202612140001");
+        // the confirm tab counts the refuelling that waits for confirmation
+        RefuelingScreens.awaitText(main, main.getResources().getStringArray(R.array.refueling_check_title)[1] + "(1)");
         AppRunner.shown(RefuelingScreens.rowOf(row)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals(RefuelingOrderDetailsNewActivity.class, detail.getClass());
@@ -133,6 +139,11 @@ public class RefuelingGovTest {
         assertEquals("31000", last().get("mile"));
         // the time picker, confirmed untouched, gives the current time
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), String.valueOf(last().get("oilTime")).substring(0, 10));
+
+        // the driver finds it among his orders
+        Activity orders = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 3);
+        RefuelingScreens.tapTab(orders, new String[] {"", orders.getString(R.string.allorder)}, 1);
+        AppRunner.shown(RefuelingScreens.shownRow(orders, String.valueOf(last().get("sn"))));
 
         // the checker sees the receipt in the application's detail
         Activity checks = RefuelingScreens.openRefueling(AppRunner.logIn("13800000002"), 2);

@@ -414,18 +414,21 @@ final class RefuelHandlers {
         return Reply.success("加油完成", null);
     }
 
-    /** The workbench badge: applications of the caller's organisation waiting for the check. */
+    /** The workbench badge: applications of the caller's organisation waiting for the check, and refuellings waiting for confirmation. */
     static Reply outCount(Call call) {
         String organId = organId(call);
         int checkCount = 0;
+        int confirmCount = 0;
         for (Map<String, Object> o : call.store.table(ORDERS)) {
             if (organId.equals(o.get("organId")) && "EXAMINING".equals(str(o.get("status")))) {
                 checkCount++;
+            } else if (organId.equals(o.get("organId")) && "TOBECONFIRMED".equals(str(o.get("status")))) {
+                confirmCount++;
             }
         }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("checkCount", String.valueOf(checkCount));
-        model.put("confirmCount", "0");
+        model.put("confirmCount", String.valueOf(confirmCount));
         return Reply.success(model);
     }
 
@@ -437,6 +440,7 @@ final class RefuelHandlers {
         String flag = call.param("flagStatus");
         List<Map<String, Object>> list = new ArrayList<>();
         int checkCount = 0;
+        int confirmCount = 0;
         for (Map<String, Object> o : call.store.table(ORDERS)) {
             if (!organId.equals(o.get("organId"))) {
                 continue;
@@ -444,6 +448,8 @@ final class RefuelHandlers {
             String status = str(o.get("status"));
             if ("EXAMINING".equals(status)) {
                 checkCount++;
+            } else if ("TOBECONFIRMED".equals(status)) {
+                confirmCount++;
             }
             boolean match;
             if ("EXAMINING".equals(flag)) {
@@ -460,7 +466,7 @@ final class RefuelHandlers {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("checkDTO", page(call, list));
         model.put("checkCount", String.valueOf(checkCount));
-        model.put("confirmCount", "0");
+        model.put("confirmCount", String.valueOf(confirmCount));
         model.put("backEnum", backEnum(call));
         return Reply.success(model);
     }
