@@ -74,6 +74,13 @@ public class ApplyCarTest {
         return currentPage();
     }
 
+    /** Taps a tab whose page lists the companies; with one company it holds that company's form, loaded. */
+    private View openCompanyTab(String word) throws Exception {
+        final Fragment page = openTab(word);
+        AppRunner.waitUntil(() -> page.getChildFragmentManager().getFragments().size() > 0, 10000);
+        return loaded(page.getChildFragmentManager().getFragments().get(0).getView());
+    }
+
     /** Waits for a tab's form to load its settings; it takes over what the last tab held a moment later, as a user sees it. */
     private static View loaded(final View form) throws Exception {
         AppRunner.waitUntil(() -> ((HorizontalListView) form.findViewById(R.id.lv_scope)).getAdapter() != null, 10000);
@@ -226,9 +233,7 @@ public class ApplyCarTest {
     public void serviceCentreFormIsSentToItsCompany() throws Exception {
         openApplyScreen("13800000001");
         // The centre has one company: the tab opens that company's form.
-        final Fragment centre = openTab("服务中心用车");
-        AppRunner.waitUntil(() -> centre.getChildFragmentManager().getFragments().size() > 0, 10000);
-        View form = loaded(centre.getChildFragmentManager().getFragments().get(0).getView());
+        View form = openCompanyTab("服务中心用车");
         fillTimeAndPersons(form);
         type(form, R.id.up_location, "市政府");
         type(form, R.id.down_location, "东湖宾馆");
@@ -248,9 +253,7 @@ public class ApplyCarTest {
     public void rentCompanyFormSendsAnAirportPickupWithItsFlightContactAndStopover() throws Exception {
         openApplyScreen("13800000001");
         // The unit has one rent company: the tab opens that company's form.
-        final Fragment rent = openTab("租赁公司用车");
-        AppRunner.waitUntil(() -> rent.getChildFragmentManager().getFragments().size() > 0, 10000);
-        View form = loaded(rent.getChildFragmentManager().getFragments().get(0).getView());
+        View form = openCompanyTab("租赁公司用车");
         fillTimeAndPersons(form);
         // The unit's use types end with the airport and station ones; a pickup at the airport asks for the flight.
         AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
