@@ -254,6 +254,8 @@ public class ApplyCarTest {
         openApplyScreen("13800000001");
         // The unit has one rent company: the tab opens that company's form.
         View form = openCompanyTab("租赁公司用车");
+        // The form has the whole page, not the half below the spinner that loaded it.
+        assertEquals(currentPage().getView().getHeight(), form.getHeight());
         fillTimeAndPersons(form);
         // The unit's use types end with the airport and station ones; a pickup at the airport asks for the flight.
         AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
