@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.onekey.activity.OneKeyRouteActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** One-key route: a car of the unit and its driver are sent at once for the reason given. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +37,7 @@ public class OneKeyRouteTest {
 
     @Test
     public void carAndDriverAreSentForTheReason() throws Exception {
-        AppRunner.logIn("13800000001");
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
         final Activity screen = Robolectric.buildActivity(OneKeyRouteActivity.class).setup().get();
         final ViewGroup cars = (ViewGroup) screen.findViewById(AppResources.IdRes.flow_layout);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -76,6 +79,14 @@ public class OneKeyRouteTest {
         assertEquals("U0004", order.driverUserId);
         assertEquals("防汛检查", order.reason);
         assertEquals("DISPATCHED", order.status);
+
+        // The applicant's orders list the trip as one of the unit's own cars.
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> AppRunner.describe(orders).contains(order.orderSn), 10000);
+        assertTrue(AppRunner.describe(orders).contains(home.getString(AppResources.StringRes.nei)));
+        assertFalse(AppRunner.describe(orders).contains(home.getString(AppResources.StringRes.wai)));
     }
 
     private Store.Order routeOrder() {

@@ -691,6 +691,7 @@ final class PersonalCarHandlers {
             o.reason = call.param("reason");
             o.type = type;
             o.orderEntry = type;
+            o.applyType = "OWNCOMPANYCAR";
             o.status = status;
             o.startTime = now;
             o.dateCreated = now;
