@@ -147,13 +147,23 @@ public class DriverTaskTest {
         AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("10120");
         // the picture setting is not shown (isShow NO): its row shows neither its title nor a field
         String hidden = end.getString(AppResources.StringRes.shangchuantupic);
+        // the fees typed into the rows that their settings' words title: toll, parking and refuel
+        java.util.Map<String, String> fees = new java.util.HashMap<>();
+        fees.put("Toll fee", "48.5");
+        fees.put("Parking fee", "15");
+        fees.put("Refuel fee", "210.4");
         for (int i = 0; i < attrs.getAdapter().getItemCount(); i++) {
             View item = attrs.findViewHolderForAdapterPosition(i).itemView;
             android.widget.TextView title = (android.widget.TextView) item.findViewById(AppResources.IdRes.mTextView);
             if (hidden.contentEquals(title.getText())) {
                 assertFalse(title.isShown() || item.findViewById(AppResources.IdRes.mTextView_et).isShown());
             }
+            String fee = fees.remove(title.getText().toString());
+            if (fee != null) {
+                AppRunner.shown((EditText) item.findViewById(AppResources.IdRes.mTextView_et)).setText(fee);
+            }
         }
+        assertTrue(fees.isEmpty());
         AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -163,6 +173,10 @@ public class DriverTaskTest {
         }, 10000);
         assertEquals("10120", order.useRecord.get("endWatch"));
         assertEquals("120.0", order.useRecord.get("mile"));
+        // the order keeps each typed fee, and its total (toll + parking + refuel) holds the refuel fee
+        assertEquals("48.5 15 210.4", order.useRecord.get("roadFee") + " " + order.useRecord.get("stopFee") + " " + order.useRecord.get("oilFee"));
+        assertEquals(273.9, Double.parseDouble(order.useRecord.get("roadFee")) + Double.parseDouble(order.useRecord.get("stopFee"))
+                + Double.parseDouble(order.useRecord.get("oilFee")), 0.001);
     }
 
     @Test
