@@ -109,6 +109,14 @@ public class CommuteTaskTest {
         assertEquals("START", status("DT001"));
         // the start page has made way for the end page
         assertNull(executed.findViewById(R.id.start_task_btn));
+        // Show more: the stop list shows each of the shift's stops at once, every row laid out on the page
+        AppRunner.tap(executed, executed.getString(R.string.drivertask_show_more_less));
+        ListView stops = AppRunner.shown((ListView) executed.findViewById(R.id.station_list_view));
+        assertEquals(5, stops.getAdapter().getCount());
+        assertEquals(5, stops.getChildCount());
+        for (int i = 0; i < stops.getChildCount(); i++) {
+            AppRunner.shown(stops.getChildAt(i));
+        }
 
         AppRunner.shown(executed.findViewById(R.id.to_finish_btn)).performClick();
         confirmDialog();

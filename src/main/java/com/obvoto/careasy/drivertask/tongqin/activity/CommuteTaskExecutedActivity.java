@@ -312,7 +312,10 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
             // flag lives on the holder, so a new end page starts collapsed.
             if (!endPage.expanded) {
                 ViewGroup.LayoutParams layoutParams1 = endPage.listContainer.getLayoutParams();
-                layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                // the page scrolls, so the list gets the height of all its rows
+                endPage.stationListView.measure(View.MeasureSpec.makeMeasureSpec(endPage.listContainer.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+                layoutParams1.height = endPage.stationListView.getMeasuredHeight();
                 endPage.listContainer.setLayoutParams(layoutParams1);
                 endPage.expanded = true;
             } else {
