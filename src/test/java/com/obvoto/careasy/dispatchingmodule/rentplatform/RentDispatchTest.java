@@ -209,7 +209,10 @@ public class RentDispatchTest {
         assertEquals("省内", AppRunner.shown((TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_range)).getText().toString());
     }
 
-    /** The fleet leader sends a car and a driver of his company to a waiting ride: it lists under Dispatched with that car. */
+    /**
+     * The fleet leader sends a car and a driver of his company to a waiting ride: it lists under
+     * Dispatched with that car; he then changes them to another car and driver.
+     */
     @Test
     public void rentDispatcherSendsACarToARideOfPersonalOrders() throws Exception {
         store.table("onlineCarOrders").add(ride("OCO9003", "WY2030020100003"));
@@ -222,6 +225,25 @@ public class RentDispatchTest {
         AppRunner.shown(rowSaying(dispatch, "WY2030020100003").findViewById(DispatchingResources.IdRes.paicar)).performClick();
         final Activity start = openNext();
         assertEquals(NewRentStartDiaoduSingleActivity.class, start.getClass());
+        sendToTheRide(start, "鄂A34567", "吴师傅  13800000006");
+
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        settle(dispatch);
+        assertTrue(find(rowSaying(dispatch, "WY2030020100003"), "鄂A34567") != null);
+        assertEquals("U0006", store.find("onlineCarOrders", "orderId", "OCO9003").get("driverUserId"));
+
+        // changed: the sent car and driver taken off, another car and driver of the company sent instead
+        AppRunner.shown(rowSaying(dispatch, "WY2030020100003").findViewById(DispatchingResources.IdRes.update)).performClick();
+        Activity change = openNext();
+        AppRunner.shown(AppRunner.shownRow((ListView) change.findViewById(DispatchingResources.IdRes.listView), 0)
+                .findViewById(DispatchingResources.IdRes.delete)).performClick();
+        sendToTheRide(change, "鄂A45678", "韩班车  13800000011");
+        Map<String, Object> ride = store.find("onlineCarOrders", "orderId", "OCO9003");
+        assertEquals("DISPACH C0004 U0011", ride.get("status") + " " + ride.get("carId") + " " + ride.get("driverUserId"));
+    }
+
+    /** On the ride's dispatch screen, picks this car and this driver, adds them and submits; waits for the screen to close. */
+    private void sendToTheRide(final Activity start, String carNo, String driver) throws Exception {
         // the car picker lists the cars that the screen's answer brought: opened again while it lists none
         final Intent[] toCars = new Intent[1];
         final Activity[] cars = new Activity[1];
@@ -237,9 +259,9 @@ public class RentDispatchTest {
                 return !cars[0].findViewById(DispatchingResources.IdRes.empty_view).isShown();
             }
         }, 10000);
-        AppRunner.tap(cars[0], "鄂A34567");
+        AppRunner.tap(cars[0], carNo);
         shadowOf(start).receiveResult(toCars[0], shadowOf(cars[0]).getResultCode(), shadowOf(cars[0]).getResultIntent());
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSingleSelectDriverActivity.class, "吴师傅  13800000006");
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSingleSelectDriverActivity.class, driver);
         AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
         AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -248,11 +270,6 @@ public class RentDispatchTest {
                 return start.isFinishing();
             }
         }, 10000);
-
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
-        settle(dispatch);
-        assertTrue(find(rowSaying(dispatch, "WY2030020100003"), "鄂A34567") != null);
-        assertEquals("U0006", store.find("onlineCarOrders", "orderId", "OCO9003").get("driverUserId"));
     }
 
     /** A ride booked by 13800000005 (table onlineCarOrders), waiting for a car. */
