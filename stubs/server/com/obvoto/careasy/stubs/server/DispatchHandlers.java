@@ -441,18 +441,25 @@ public class DispatchHandlers {
             saveRemark(call.store, o.id, remark);
             o.status = "DISPATCHED";
             OrderHandlers.log(o, "DISPATCH", "dispatch", user.realName, remark.isEmpty() ? "派车 " + car.carNo : remark);
-            if (o.applyUserId != null) {
-                // the applicant's message (push type 3): its row and the order screen it opens by the application's number
-                Store.Organ organ = call.store.organ(o.organId);
-                Map<String, Object> m = MessageHandlers.addMessage(call.store, o.applyUserId, "ADDSENDCAR", "派车提醒", "派车通知",
-                        "您的用车申请已派车，车牌号" + car.carNo, organ != null && "RENT".equals(organ.roleType) ? "RENT_TOB" : "GOV");
-                m.put("pushtype", "3");
-                m.put("sn", nz(o.applySn));
-                m.put("applySn", nz(o.applySn));
-                m.put("userRole", "user");
-            }
+            addDispatchMessage(call.store, o, car);
         }
         return Reply.success("派车成功", new LinkedHashMap<String, String>());
+    }
+
+    /**
+     * The applicant's 派车提醒 message of a dispatched order (push type 3): its row and the order
+     * screen it opens by the application's number.
+     */
+    static void addDispatchMessage(Store store, Store.Order o, Store.Car car) {
+        if (o.applyUserId != null) {
+            Store.Organ organ = store.organ(o.organId);
+            Map<String, Object> m = MessageHandlers.addMessage(store, o.applyUserId, "ADDSENDCAR", "派车提醒", "派车通知",
+                    "您的用车申请已派车，车牌号" + car.carNo, organ != null && "RENT".equals(organ.roleType) ? "RENT_TOB" : "GOV");
+            m.put("pushtype", "3");
+            m.put("sn", nz(o.applySn));
+            m.put("applySn", nz(o.applySn));
+            m.put("userRole", "user");
+        }
     }
 
     /** doRefuseDispatch: orderId, reason. A waiting order is refused back to the applicant. */

@@ -45,8 +45,8 @@ final class StatusHandlers {
     /**
      * Emergency dispatch: the dispatcher fills in the application and sends his own car and
      * driver at once. The order is saved like an application and goes straight to DISPATCHED with
-     * the chosen car (carJson) and driver (driverJson, a driver id); a car or driver already out
-     * on a sent or running task is refused.
+     * the chosen car (carJson) and driver (driverJson, a driver id), and the applicant gets his
+     * 派车提醒 message; a car or driver already out on a sent or running task is refused.
      */
     static Reply emergencySendCar(Call call) throws Exception {
         List<Map<String, Object>> cars = jsonList(call.param("carJson"));
@@ -82,6 +82,7 @@ final class StatusHandlers {
                 order.carId = car.id;
                 order.driverUserId = driver.userId;
                 order.status = "DISPATCHED";
+                DispatchHandlers.addDispatchMessage(call.store, order, car);
             } else {
                 order.status = "WAIT_DISPATCH";
             }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 
@@ -35,7 +36,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Emergency dispatch from the dispatcher's workbench: an incomplete form is not sent; a full one sends the car at once. */
+/**
+ * Emergency dispatch from the dispatcher's workbench: an incomplete form is not sent; a full one
+ * sends the car at once, with the applicant's dispatch message.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyTest {
 
@@ -113,6 +117,10 @@ public class EmergencyTest {
         assertNotNull(sent[0].carId);
         assertNotNull(sent[0].driverUserId);
         assertTrue(sent[0].emergencySendCarImg, sent[0].emergencySendCarImg.endsWith("IMG_0001.png"));
+        // the applicant's dispatch message, which opens the order by its number
+        Map<String, Object> message = store.table("msgMessages").get(store.table("msgMessages").size() - 1);
+        assertEquals("U0003 ADDSENDCAR 3 GOV " + sent[0].applySn, message.get("userId") + " " + message.get("category") + " "
+                + message.get("pushtype") + " " + message.get("deploySign") + " " + message.get("sn"));
         AppRunner.waitUntil(e::isFinishing, 5000);
     }
 
