@@ -181,7 +181,17 @@ public class ProfileSettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        MainTabActivity home = myTab("13800000001");
+        // 02 has no ID number yet: he types his ID and licence numbers on Account and data and saves them
+        MainTabActivity home = myTab("13800000002");
+        AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();
+        final BasicInfoActivity profile = (BasicInfoActivity) AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(() -> profile.findViewById(AppResources.IdRes.rl_driver_type).hasOnClickListeners(), 10000);
+        AppRunner.shown((TextView) profile.findViewById(AppResources.IdRes.ed_card_no)).setText("42010619900315771X");
+        AppRunner.shown((TextView) profile.findViewById(AppResources.IdRes.ed_licence_no)).setText("42010619900315771X");
+        AppRunner.shown(profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
+        AppRunner.waitUntil(() -> profile.isFinishing(), 10000);
+        assertEquals("42010619900315771X", store.find("profiles", "userId", "U0002").get("idCardNo"));
+        assertEquals("42010619900315771X", store.find("profiles", "userId", "U0002").get("driveNo"));
         AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();
        AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_certificate_auth)).performClick();
        AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_driver_certificate_auth)).performClick();
@@ -201,14 +211,14 @@ public class ProfileSettingsTest {
         ShadowLooper.idleMainLooper();
         AppRunner.shown(licence.findViewById(AppResources.IdRes.submit)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
-        assertEquals("YES", store.find("profiles", "userId", "U0001").get("identityCardAuthSwitch"));
+        assertEquals("YES", store.find("profiles", "userId", "U0002").get("identityCardAuthSwitch"));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "420*************31".equals(text(detail, AppResources.IdRes.tv_id_number));
+                return "420*************1X".equals(text(detail, AppResources.IdRes.tv_id_number));
             }
         }, 10000);
-        assertEquals("王用车", text(detail, AppResources.IdRes.tv_real_name));
+        assertEquals("李审批", text(detail, AppResources.IdRes.tv_real_name));
     }
 
     private static String text(Activity screen, int id) {

@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Screen for the user's basic profile. Profile text comes from the "user_info_car" preferences,
  * while the driver data (gender, ID card and licence numbers, licence date and type, certificate
- * photos) comes from getDriverInfoUrl. Saving posts only the gender, plus authId, deploySign and
- * the server-supplied userId.
+ * photos) comes from getDriverInfoUrl. Saving posts the gender, the ID card and licence numbers,
+ * the licence date and type, plus authId, deploySign and the server-supplied userId.
  */
 public class BasicInfoActivity extends BaseActivity implements View.OnClickListener, RequestTask.RequestCallback {
 
@@ -618,7 +618,6 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void saveInfo() {
 
-        // These four values are read here, but submitInfo sends only the gender.
         cardNo = cardNoEdit.getText().toString().trim();
         licenceNo = licenceNoEdit.getText().toString().trim();
         certDate = dateText.getText().toString().trim();
@@ -650,6 +649,10 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         } else {
             params.put("gender","FEMALE");
         }
+        params.put("idCardNo",cardNo);
+        params.put("driveNo",licenceNo);
+        params.put("certificateGainDate",certDate);
+        params.put("driveCarType",driverType);
 
         RequestTask requestTask = new RequestTask(this, null);
         requestTask.setRequestType(0);
