@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Backend stand-in, part of StandInServer: the in-memory store, seeded from one data file
  * (stubs/server/seed.json): organisations (a GOV and a RENT platform), departments, users with
  * their memberships (roles driver / dispatcher / approver / user) and passwords, cars, drivers,
- * and the orders the jobs create. Every handler works on this store; nothing is written to disk.
+ * the applications that the seeded messages name, and the orders the jobs create. Every handler
+ * works on this store; nothing is written to disk.
  */
 public class Store {
 

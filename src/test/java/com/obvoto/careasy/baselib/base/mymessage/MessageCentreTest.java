@@ -17,11 +17,10 @@ import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.NotificationAnnouncementBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SearchMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SecondaryMessageBean;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailStartActivity;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderApplyActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailFinishActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.view.swipemenu.SwipeTouchListener;
-import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,35 +112,25 @@ public class MessageCentreTest {
 
     @Test
     public void aMessageOpensTheOrderItIsAbout() throws Exception {
-        Store.Order order = new Store.Order();
-        order.id = "O9001";
-        order.applySn = "SQ0001";
-        order.status = "WAIT_CHECK";
-        order.organId = "GOV0001";
-        order.applyUserId = "U0001";
-        order.applyAuthId = "A0001";
-        server.getStore().orders.add(order);
-        Store.Order dispatched = new Store.Order();
-        dispatched.id = "O9002";
-        dispatched.applySn = "SQ0002";
-        dispatched.status = "DISPATCHED";
-        dispatched.organId = "GOV0001";
-        dispatched.applyUserId = "U0001";
-        dispatched.carId = "C0001";
-        dispatched.driverUserId = "U0004";
-        server.getStore().orders.add(dispatched);
-
+        // the seeded reminders name the seeded applications: SQ0001 approved and awaiting a car, SQ0002 dispatched and since finished
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
         tapRow(messages, message(messages, "SQ0001"), AppResources.IdRes.content_ll);
 
-        Intent opened = awaitStarted(NewVersionMyOrderApplyActivity.class);
+        Intent opened = awaitStarted(NewVersionMyOrderActivity.class);
         assertEquals("SQ0001", opened.getStringExtra("idenNo"));
-        assertEquals("O9001", opened.getStringExtra("applyId"));
+        assertEquals("AP0001", opened.getStringExtra("orderId"));
+        final Activity order = Robolectric.buildActivity(NewVersionMyOrderActivity.class, opened).setup().get();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(order).contains("到市政府开会");
+            }
+        }, 10000);
 
-        // the message about a dispatched order opens its car's detail, not the order awaiting a car
+        // the message about the dispatched order opens its car's record, now finished
         tapRow(messages, message(messages, "SQ0002"), AppResources.IdRes.content_ll);
-        assertEquals("O9002", awaitStarted(NewOrderCarDetailStartActivity.class).getStringExtra("mOrderId"));
+        assertEquals("AP0002", awaitStarted(NewOrderCarDetailFinishActivity.class).getStringExtra("orderId"));
     }
 
     private static SecondaryMessageBean message(ListView messages, String sn) {
