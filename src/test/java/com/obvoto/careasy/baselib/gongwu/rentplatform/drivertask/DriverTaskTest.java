@@ -173,10 +173,8 @@ public class DriverTaskTest {
         }, 10000);
         assertEquals("10120", order.useRecord.get("endWatch"));
         assertEquals("120.0", order.useRecord.get("mile"));
-        // the order keeps each typed fee, and its total (toll + parking + refuel) holds the refuel fee
+        // the order keeps each typed fee, the refuel fee among them, for its total
         assertEquals("48.5 15 210.4", order.useRecord.get("roadFee") + " " + order.useRecord.get("stopFee") + " " + order.useRecord.get("oilFee"));
-        assertEquals(273.9, Double.parseDouble(order.useRecord.get("roadFee")) + Double.parseDouble(order.useRecord.get("stopFee"))
-                + Double.parseDouble(order.useRecord.get("oilFee")), 0.001);
     }
 
     @Test
