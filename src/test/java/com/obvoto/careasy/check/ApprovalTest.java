@@ -112,8 +112,12 @@ public class ApprovalTest {
         assertEquals("火车站", AppRunner.shown((TextView) detail.findViewById(CheckResources.id.downlocation)).getText().toString());
     }
 
+    /** 02 approves an application of 01 to the rent company: its dispatcher 11's Order dispatch badge counts it, 03's (the unit's) does not. */
     @Test
     public void approverApprovesTheApplication() throws Exception {
+        application.serviceOrganId = "RENT0001";
+        application.serviceOrganName = "畅行汽车租赁有限公司";
+        application.applyType = "RENTCAR";
         Activity check = openCheck(CheckResources.string.row_pifu);
         AppRunner.shown((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("同意");
         AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
@@ -124,6 +128,39 @@ public class ApprovalTest {
             }
         }, 10000);
         assertEquals("U0002", application.checkerUserId);
+        assertEquals("1", orderDispatchBadge("13800000011"));
+        // the unit's own list holds the seed's SQ0001 and SQ0003 alone
+        assertEquals("2", orderDispatchBadge("13800000003"));
+    }
+
+    /** The count that the workbench's Order dispatch menu shows to this login, once the counts have come. */
+    private static String orderDispatchBadge(String phone) throws Exception {
+        final Activity home = AppRunner.logIn(phone);
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        final View[] badge = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View name = menu(home.getWindow().getDecorView(), home.getString(AppResources.StringRes.menu_order_dispatch));
+                badge[0] = name == null ? null : first((View) name.getParent(), AppResources.IdRes.number_tv);
+                return badge[0] != null;
+            }
+        }, 10000);
+        return ((TextView) AppRunner.shown(badge[0])).getText().toString();
+    }
+
+    /** The shown menu name of the workbench's grids that says this text. */
+    private static View menu(View root, String text) {
+        if (root.getId() == AppResources.IdRes.menu_tv && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = menu(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

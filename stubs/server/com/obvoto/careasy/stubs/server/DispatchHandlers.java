@@ -244,10 +244,7 @@ public class DispatchHandlers {
         synchronized (call.store) {
             List<Store.Order> found = new ArrayList<>();
             for (Store.Order o : call.store.orders) {
-                boolean dispatchOrgan = organId.equals(o.serviceOrganId != null && !o.serviceOrganId.isEmpty() ? o.serviceOrganId : o.organId)
-                        || (waiting && transferOut(call.store, o.id, organId) != null);
-                boolean state = waiting ? "WAIT_DISPATCH".equals(o.status) : "DISPATCHED".equals(o.status);
-                if (dispatchOrgan && state && (sn.isEmpty() || (o.orderSn != null && o.orderSn.contains(sn)))) {
+                if (listed(call.store, o, organId, waiting) && (sn.isEmpty() || (o.orderSn != null && o.orderSn.contains(sn)))) {
                     found.add(o);
                 }
             }
@@ -266,6 +263,27 @@ public class DispatchHandlers {
             }
         }
         return page;
+    }
+
+    /**
+     * Whether the organ's To dispatch (waiting) or Dispatched list holds the order: filed under its
+     * service organ when it has one, else its own; a waiting order also under the organ it was transferred out of.
+     */
+    private static boolean listed(Store store, Store.Order o, String organId, boolean waiting) {
+        boolean dispatchOrgan = organId.equals(o.serviceOrganId != null && !o.serviceOrganId.isEmpty() ? o.serviceOrganId : o.organId)
+                || (waiting && transferOut(store, o.id, organId) != null);
+        return dispatchOrgan && (waiting ? "WAIT_DISPATCH".equals(o.status) : "DISPATCHED".equals(o.status));
+    }
+
+    /** The orders of the organ's To dispatch list: the home and workbench's Order dispatch badge. */
+    static int waitingCount(Store store, String organId) {
+        int count = 0;
+        synchronized (store) {
+            for (Store.Order o : store.orders) {
+                count += listed(store, o, organId, true) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** The transfer of this order out of this organ, if one is open. */

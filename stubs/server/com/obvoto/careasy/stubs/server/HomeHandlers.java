@@ -153,7 +153,7 @@ class HomeHandlers {
         Store store = call.store;
         Map<String, String> model = new LinkedHashMap<>();
         model.put("waitCheckCount", String.valueOf(m.has("approver") ? store.countOrders(m.organId, "WAIT_CHECK") : 0));
-        model.put("orderCount", String.valueOf(m.has("dispatcher") ? store.countOrders(m.organId, "WAIT_DISPATCH") : 0));
+        model.put("orderCount", String.valueOf(m.has("dispatcher") ? DispatchHandlers.waitingCount(store, m.organId) : 0));
         model.put("driverTaskCount", String.valueOf(m.has("driver") ? store.countDriverOrders(user.id, "DISPATCHED", "STARTED") : 0));
         model.put("restituteCount", String.valueOf(m.has("dispatcher") || m.has("approver") ? store.countOrders(m.organId, "ENDED") : 0));
         model.put("busTaskCount", String.valueOf(m.has("driver") ? commuteTaskCount(store, user.id) : 0));
