@@ -127,6 +127,16 @@ public class RentThreeStepTaskTest {
         // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
         AppRunner.shown(attrs);
         AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30086");
+        // the company's own order takes a refuel fee, typed into the row that its setting titles
+        String refuel = executed.getString(AppResources.StringRes.jiayoufeistr);
+        EditText fee = null;
+        for (int i = 0; i < attrs.getAdapter().getItemCount(); i++) {
+            View item = attrs.findViewHolderForAdapterPosition(i).itemView;
+            if (refuel.contentEquals(((TextView) item.findViewById(AppResources.IdRes.mTextView)).getText())) {
+                fee = (EditText) item.findViewById(AppResources.IdRes.mTextView_et);
+            }
+        }
+        AppRunner.shown(fee).setText("186.5");
         AppRunner.shown((EditText) executed.findViewById(AppResources.IdRes.remark)).setText("乘客晚到十分钟");
         AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -138,6 +148,8 @@ public class RentThreeStepTaskTest {
         assertEquals("30086", order.useRecord.get("endWatch"));
         assertEquals("86.0", order.useRecord.get("mile"));
         assertEquals("乘客晚到十分钟", order.useRecord.get("remark"));
+        // the order keeps the refuel fee for its total
+        assertEquals("186.5", order.useRecord.get("oilFee"));
     }
 
     private static void awaitStep(final TextView step, final String text) throws Exception {
