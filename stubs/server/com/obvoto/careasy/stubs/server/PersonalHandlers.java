@@ -241,7 +241,7 @@ final class PersonalHandlers {
         return Reply.success(model);
     }
 
-    private static String estimate(Map<String, Object> type, double km) {
+    static String estimate(Map<String, Object> type, double km) {
         double fee = number(s(type.get("startFee"))) + number(s(type.get("perKmFee"))) * km;
         return new DecimalFormat("0.00").format(fee);
     }

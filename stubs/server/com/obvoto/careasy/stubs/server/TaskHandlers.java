@@ -26,6 +26,10 @@ import java.util.Map;
  * allocation order (table allocationOrders, DiaoboHandlers.doAgree): one task per named driver, with
  * the car named beside him. Business-trip tasks are the orders of type BIZ_TRAVEL. Each kind has its
  * own list; start and end work as for the special-car tasks.
+ * Online-car tasks (type ONLINECAR, table onlineCarTasks) are the rides of the personal travel
+ * (PersonalHandlers' table onlineCarOrders) that a rent company's dispatcher sent to a driver: the
+ * ride's task goes with its driver and car until it starts, and the ride goes with its task:
+ * RUNNING once started, USECARFINISH (unpaid, with its mileage, end time and fee) once ended.
  * Three- and four-step tasks (organisations whose driverTaskMode is THREE_STEP_MODE or
  * FOUR_STEP_MODE) pass, once started, through service steps kept in the order's useRecord
  * ("serviceStatus"): NO_SERVICE → READY_SERVICE (reachReadyAddress, four steps only) → SERVICING
@@ -199,12 +203,67 @@ final class TaskHandlers {
         }
     }
 
-    /** The store's orders and the allocation tasks (kept apart: they are no orders of the organisation). */
+    /**
+     * Makes the task of each ride sent to a driver (task id = the ride's orderId); a task not started
+     * yet takes the ride's driver, car, places and passenger, and a cancelled ride's task is gone.
+     */
+    private static void rideTasks(Store store) {
+        synchronized (store) {
+            for (Map<String, Object> ride : store.table("onlineCarOrders")) {
+                String id = text(ride.get("orderId"));
+                Map<String, Object> row = store.find("onlineCarTasks", "id", id);
+                if (row == null && "DISPACH".equals(ride.get("status"))) {
+                    Store.Order o = new Store.Order();
+                    o.id = id;
+                    o.type = "ONLINECAR";
+                    o.status = "DISPATCHED";
+                    row = new LinkedHashMap<>();
+                    row.put("id", id);
+                    row.put("task", o);
+                    store.table("onlineCarTasks").add(row);
+                }
+                Store.Order o = row == null ? null : (Store.Order) row.get("task");
+                if (o == null || !"DISPATCHED".equals(o.status)) {
+                    continue;
+                }
+                Store.Driver driver = DispatchHandlers.driver(store, text(ride.get("driverUserId")));
+                o.organId = driver == null ? "" : driver.organId;
+                o.driverUserId = text(ride.get("driverUserId"));
+                o.carId = text(ride.get("carId"));
+                o.orderSn = text(ride.get("orderSn"));
+                o.startTime = text(ride.get("startTime"));
+                o.upPlace = text(ride.get("upPlace"));
+                o.downPlace = text(ride.get("downPlace"));
+                o.applyUserRealName = text(ride.get("userRealName"));
+                o.applyUserPhone = text(ride.get("userPhone"));
+                o.status = "CANCEL".equals(ride.get("status")) ? "CANCELLED" : o.status;
+            }
+        }
+    }
+
+    /** The ride of an online-car task goes with it: RUNNING once started; once ended USECARFINISH, unpaid, with the task's mileage, end time and fee. */
+    private static void rideGoesWith(Store store, Store.Order o) {
+        Map<String, Object> ride = "ONLINECAR".equals(o.type) ? store.find("onlineCarOrders", "orderId", o.id) : null;
+        if (ride == null) {
+            return;
+        }
+        ride.put("status", "STARTED".equals(o.status) ? "RUNNING" : "USECARFINISH");
+        if ("ENDED".equals(o.status)) {
+            ride.put("totalMile", nz(o.useRecord.get("mile")));
+            ride.put("endTime", o.useRecord.get("actualEndTime"));
+            ride.put("fee", PersonalHandlers.estimate(store.find("onlineCarTypes", "carTypeId", text(ride.get("cartypeId"))), number(o.useRecord.get("mile"))));
+        }
+    }
+
+    /** The store's orders, the allocation tasks and the online-car tasks (kept apart: they are no orders of the organisation). */
     private static List<Store.Order> tasks(Store store) {
         synchronized (store) {
+            rideTasks(store);
             List<Store.Order> all = new ArrayList<>(store.orders);
-            for (Map<String, Object> row : store.table("allocationTasks")) {
-                all.add((Store.Order) row.get("task"));
+            for (String table : new String[]{"allocationTasks", "onlineCarTasks"}) {
+                for (Map<String, Object> row : store.table(table)) {
+                    all.add((Store.Order) row.get("task"));
+                }
             }
             return all;
         }
@@ -289,6 +348,7 @@ final class TaskHandlers {
             OrderHandlers.log(o, "START", "START", driverName(call.store, o), "");
             // the state last: who waits for it finds the record complete
             o.status = "STARTED";
+            rideGoesWith(call.store, o);
         }
         return Reply.success("任务已开始", null);
     }
@@ -321,6 +381,7 @@ final class TaskHandlers {
             o.useRecord.put("endPic", call.any("driverHandWatchPicStr", "nowWatchPic", "endWatchImg"));
             OrderHandlers.log(o, "END", "END", driverName(call.store, o), call.param("remark"));
             o.status = "ENDED";
+            rideGoesWith(call.store, o);
         }
         return Reply.success("任务已结束", null);
     }
@@ -578,6 +639,10 @@ final class TaskHandlers {
         Map<String, Object> allocation = call.store.find("allocationTasks", "id", id);
         if (allocation != null) {
             return (Store.Order) allocation.get("task");
+        }
+        Map<String, Object> ride = call.store.find("onlineCarTasks", "id", id);
+        if (ride != null) {
+            return (Store.Order) ride.get("task");
         }
         Store.Order o = call.store.order(id);
         // the car of an order that the order screens name by its order-car id (orderId-1)

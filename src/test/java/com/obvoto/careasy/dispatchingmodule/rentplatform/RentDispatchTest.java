@@ -24,6 +24,7 @@ import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSele
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSingleSelectDriverActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.TransferActivity;
+import com.obvoto.careasy.personaltravel.PersonalTravelTest;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RentDispatchTest {
 
+    /** The package of the driver's task screens. */
+    private static final String DRIVER_TASKS = "com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.";
+
     private Store store;
 
     /** The screens this test opened: closed after it, so no list, picker or bus subscriber outlives it. */
@@ -83,13 +87,18 @@ public class RentDispatchTest {
 
     /** Waits for the app to start its next dispatch screen (other screens the home may start are passed over) and opens it. */
     private Activity openNext() throws Exception {
+        return openNext("com.obvoto.careasy.dispatchingmodule.");
+    }
+
+    /** Waits for the app to start its next screen of this package (other screens are passed over) and opens it. */
+    private Activity openNext(final String under) throws Exception {
         final Intent[] next = new Intent[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 return next[0] != null && next[0].getComponent() != null
-                        && next[0].getComponent().getClassName().startsWith("com.obvoto.careasy.dispatchingmodule.");
+                        && next[0].getComponent().getClassName().startsWith(under);
             }
         }, 10000);
         return open(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
@@ -211,7 +220,8 @@ public class RentDispatchTest {
 
     /**
      * The fleet leader sends a car and a driver of his company to a waiting ride: it lists under
-     * Dispatched with that car; he then changes them to another car and driver.
+     * Dispatched with that car; he then changes them to another car and driver, himself. He runs
+     * the ride from his Current task (three steps, 12 km), and the rider has it finished, to pay.
      */
     @Test
     public void rentDispatcherSendsACarToARideOfPersonalOrders() throws Exception {
@@ -240,6 +250,46 @@ public class RentDispatchTest {
         sendToTheRide(change, "鄂A45678", "韩班车  13800000011");
         Map<String, Object> ride = store.find("onlineCarOrders", "orderId", "OCO9003");
         assertEquals("DISPACH C0004 U0011", ride.get("status") + " " + ride.get("carId") + " " + ride.get("driverUserId"));
+
+        // 韩班车 runs it from his Current task: started at 30000 on the odometer, ended at 30012
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        Activity categories = openNext(DRIVER_TASKS);
+        AppRunner.tap(categories, categories.getString(AppResources.StringRes.currenttask) + "(1)");
+        Activity tasks = openNext(DRIVER_TASKS);
+        AppRunner.shown(rowSaying(tasks, "WY2030020100003").findViewById(AppResources.IdRes.execute)).performClick();
+        final Activity executed = openNext(DRIVER_TASKS);
+        final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
+        AppRunner.shown(step).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.current_stopwatch_number) != null, 10000);
+        Dialog reading = ShadowDialog.getLatestDialog();
+        AppRunner.shown((EditText) reading.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
+        AppRunner.shown(reading.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.waitUntil(() -> "RUNNING".equals(ride.get("status")), 10000);
+        // the passenger taken on, then the destination reached: the end form's odometer reading
+        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_two).contentEquals(step.getText()), 10000);
+        AppRunner.shown(step).performClick();
+        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_three).contentEquals(step.getText()), 10000);
+        AppRunner.shown(step).performClick();
+        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
+        AppRunner.waitUntil(() -> attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0, 10000);
+        AppRunner.shown(attrs);
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30012");
+        AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
+        AppRunner.waitUntil(() -> "USECARFINISH".equals(ride.get("status")), 10000);
+        assertEquals("12.0", ride.get("totalMile"));
+
+        // the rider's unpaid rides (Travel → Personal travel) hold it, at 经济型's 10.00 to start and 2.50 a km
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity travel = PersonalTravelTest.openPersonalTravel((MainTabActivity) AppRunner.logIn("13800000007"));
+        AppRunner.shown(travel.findViewById(AppResources.IdRes.rl_process_order)).performClick();
+        Activity rides = openNext("com.obvoto.careasy.personaltravel.");
+        AppRunner.shown(rowSaying(rides, "WY2030020100003").findViewById(AppResources.IdRes.detailes)).performClick();
+        Activity finished = openNext("com.obvoto.careasy.personaltravel.");
+        final TextView fee = (TextView) finished.findViewById(AppResources.IdRes.tv_fee);
+        AppRunner.waitUntil(() -> "40.00".contentEquals(fee.getText()), 10000);
+        AppRunner.shown(fee);
+        AppRunner.shown(finished.findViewById(AppResources.IdRes.tv_pay));
     }
 
     /** On the ride's dispatch screen, picks this car and this driver, adds them and submits; waits for the screen to close. */
@@ -272,22 +322,23 @@ public class RentDispatchTest {
         }, 10000);
     }
 
-    /** A ride booked by 13800000005 (table onlineCarOrders), waiting for a car. */
+    /** A ride booked by 13800000007 (table onlineCarOrders), waiting for a car. */
     private static Map<String, Object> ride(String id, String sn) {
         Map<String, Object> ride = new HashMap<>();
         ride.put("orderId", id);
         ride.put("orderSn", sn);
-        ride.put("authId", "A0005");
-        ride.put("userId", "U0005");
+        ride.put("authId", "A0007");
+        ride.put("userId", "U0007");
         ride.put("type", "SUBSCRIBEUSECAR");
         ride.put("startTime", "2030-02-01 08:30:00");
         ride.put("status", "NEWORDER");
         ride.put("isPay", "NO");
+        ride.put("cartypeId", "CT01");
         ride.put("cartypeName", "经济型");
         ride.put("upPlace", "合肥南站");
         ride.put("downPlace", "天鹅湖大酒店");
-        ride.put("userRealName", "周租车");
-        ride.put("userPhone", "13800000005");
+        ride.put("userRealName", "孙出行");
+        ride.put("userPhone", "13800000007");
         return ride;
     }
 
