@@ -188,7 +188,7 @@ public class PersonalTravelTest {
         final Activity detail = Robolectric.buildActivity(OnlineTravelOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnlineTravelOrderDetailActivity.class)
                         .putExtra("mOrderId", "OCO0777")).setup().get();
-        waitFor(() -> text(detail, R.id.tv_order_status).getText().toString().contains("RUNNING"));
+        waitFor(() -> text(detail, R.id.tv_order_status).getText().toString().contains(detail.getString(R.string.waitjiaocar)));
         // the detail offers help and no cancel
         waitFor(() -> detail.findViewById(R.id.rl_cancle_order).getVisibility() == View.GONE);
         AppRunner.shown(detail.findViewById(R.id.rl_help));

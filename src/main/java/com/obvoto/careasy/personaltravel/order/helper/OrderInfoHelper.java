@@ -50,7 +50,10 @@ public class OrderInfoHelper {
 
     public void bind() {
         String status = order.getOrderBusinessDTO() == null ? "" : order.getOrderBusinessDTO().getOrderStatus();
-        setText(R.id.tv_order_status, activity.getString(R.string.online_order_status, StringDefaults.orDash(status)));
+        // in the words of the rides list (OnlineOrderAdapter)
+        int words = "NEWORDER".equals(status) ? R.string.waitingsendcar : "DISPACH".equals(status) ? R.string.sent_car
+                : "RUNNING".equals(status) ? R.string.waitjiaocar : 0;
+        setText(R.id.tv_order_status, activity.getString(R.string.online_order_status, words == 0 ? StringDefaults.orDash(status) : activity.getString(words)));
         setText(R.id.tv_start_time, activity.getString(R.string.online_order_start_time, StringDefaults.orDash(order.getStartTime())));
         setText(R.id.tv_up_address, activity.getString(R.string.online_order_up_address, StringDefaults.orDash(pickUpAddress.getAddress())));
         setText(R.id.tv_down_address, activity.getString(R.string.online_order_down_address, StringDefaults.orDash(downAddress.getAddress())));
