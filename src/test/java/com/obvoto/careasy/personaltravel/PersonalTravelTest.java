@@ -75,7 +75,7 @@ public class PersonalTravelTest {
     }
 
     /** Opens personal travel from the travel tab's menu (it asks for the pre-order info first) and waits for the pick-up place. */
-    static PersonalTravelActivity openPersonalTravel(MainTabActivity home) throws Exception {
+    public static PersonalTravelActivity openPersonalTravel(MainTabActivity home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
         final View menu = PluginLauncherTest.menu(home, home.getString(R.string.menu_personal_travel));
@@ -188,7 +188,7 @@ public class PersonalTravelTest {
         final Activity detail = Robolectric.buildActivity(OnlineTravelOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnlineTravelOrderDetailActivity.class)
                         .putExtra("mOrderId", "OCO0777")).setup().get();
-        waitFor(() -> text(detail, R.id.tv_order_status).getText().toString().contains("RUNNING"));
+        waitFor(() -> text(detail, R.id.tv_order_status).getText().toString().contains(detail.getString(R.string.waitjiaocar)));
         // the detail offers help and no cancel
         waitFor(() -> detail.findViewById(R.id.rl_cancle_order).getVisibility() == View.GONE);
         AppRunner.shown(detail.findViewById(R.id.rl_help));
