@@ -70,7 +70,7 @@ final class PortalHandlers {
         }
         List<Map<String, Object>> counts = new ArrayList<>();
         counts.add(count("待审批 " + call.store.countOrders(m.organId, "WAIT_CHECK")));
-        counts.add(count("待派车 " + call.store.countOrders(m.organId, "WAIT_DISPATCH")));
+        counts.add(count("待派车 " + DispatchHandlers.waitingCount(call.store, m.organId)));
         counts.add(count("待阅 " + call.store.table("portalNews").size()));
         return ok(counts);
     }
