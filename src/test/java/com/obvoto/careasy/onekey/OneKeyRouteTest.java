@@ -1,12 +1,16 @@
 package com.obvoto.careasy.onekey;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
 import com.obvoto.careasy.onekey.activity.OneKeyRouteActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -87,11 +91,39 @@ public class OneKeyRouteTest {
         AppRunner.waitUntil(() -> AppRunner.describe(orders).contains(order.orderSn), 10000);
         assertTrue(AppRunner.describe(orders).contains(home.getString(AppResources.StringRes.nei)));
         assertFalse(AppRunner.describe(orders).contains(home.getString(AppResources.StringRes.wai)));
+
+        // The driver's Tasks tab shows the trip in the one-key block: its car and reason, not the application's.
+        final Activity driver = AppRunner.logIn("13800000004");
+        AppRunner.tap(driver, driver.getString(AppResources.StringRes.main_tab_task));
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(() -> (tasks[0] = taskList(driver.getWindow().getDecorView())) != null, 10000);
+        int position = 0;
+        while (!order.id.equals(((DriverTaskBean) tasks[0].getAdapter().getItem(position)).getOrderId())) {
+            position++;
+        }
+        View row = AppRunner.shownRow(tasks[0], position);
+        assertEquals(driver.getString(AppResources.StringRes.one_key_enforce_law_note, "防汛检查"),
+                AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.one_key_applynames)).getText().toString());
+    }
+
+    /** The shown list whose adapter holds the driver's tasks. */
+    private static ListView taskList(View root) {
+        if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null
+                && ((ListView) root).getAdapter().getCount() > 0 && ((ListView) root).getAdapter().getItem(0) instanceof DriverTaskBean) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = taskList(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Store.Order routeOrder() {
         for (Store.Order o : store.orders) {
-            if ("ONEKEY_ROUTE".equals(o.type)) {
+            if ("ONEKEY_CAR".equals(o.type)) {
                 return o;
             }
         }

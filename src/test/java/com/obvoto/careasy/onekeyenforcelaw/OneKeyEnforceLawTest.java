@@ -47,7 +47,7 @@ public class OneKeyEnforceLawTest {
         busy.applyUserId = "U0002";
         busy.carId = "C0001";
         busy.status = "STARTED";
-        busy.type = "ONEKEY_LAW";
+        busy.type = "ONEKEY_LAW_CAR";
         store.orders.add(busy);
 
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
@@ -116,7 +116,7 @@ public class OneKeyEnforceLawTest {
 
     private Store.Order lawTripOf(String userId) {
         for (Store.Order o : store.orders) {
-            if ("ONEKEY_LAW".equals(o.type) && userId.equals(o.applyUserId)) {
+            if ("ONEKEY_LAW_CAR".equals(o.type) && userId.equals(o.applyUserId)) {
                 return o;
             }
         }

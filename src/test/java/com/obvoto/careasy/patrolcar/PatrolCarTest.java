@@ -97,7 +97,7 @@ public class PatrolCarTest {
 
     private Store.Order patrolTrip() {
         for (Store.Order o : store.orders) {
-            if ("PATROL".equals(o.type)) {
+            if ("ONEKEY_PATROL_CAR".equals(o.type)) {
                 return o;
             }
         }

@@ -176,7 +176,7 @@ final class PersonalCarHandlers {
         }
         Map<String, String> driverJson = first(call.param("driverJson"));
         String driverUserId = driverJson == null ? null : firstNonEmpty(driverJson.get("driverUserId"), driverJson.get("driverId"));
-        Store.Order o = newOrder(call, user, m, "ONEKEY_ROUTE", "DISPATCHED", car, driverUserId);
+        Store.Order o = newOrder(call, user, m, "ONEKEY_CAR", "DISPATCHED", car, driverUserId);
         return Reply.success("派车成功", orderModel(o));
     }
 
@@ -230,7 +230,7 @@ final class PersonalCarHandlers {
                 return failWithCode("该车辆正在执行任务，是否结束当前任务？", "200029");
             }
         }
-        Store.Order o = newOrder(call, user, m, "ONEKEY_LAW", "STARTED", car, user.id);
+        Store.Order o = newOrder(call, user, m, "ONEKEY_LAW_CAR", "STARTED", car, user.id);
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("code", "200");
         return Reply.successFlat("已开始任务", orderModel(o), fields);
@@ -309,7 +309,7 @@ final class PersonalCarHandlers {
         if (carBusy(call.store, car.id)) {
             return Reply.fail("车辆使用中");
         }
-        Store.Order o = newOrder(call, user, m, "PATROL", "STARTED", car, user.id);
+        Store.Order o = newOrder(call, user, m, "ONEKEY_PATROL_CAR", "STARTED", car, user.id);
         o.note = String.valueOf(line.get("patrolLine"));
         return Reply.success("派车成功", orderModel(o));
     }
@@ -577,11 +577,11 @@ final class PersonalCarHandlers {
         switch (type) {
             case "ONEKEY_SEND_CAR":
                 return "一键派车";
-            case "ONEKEY_ROUTE":
+            case "ONEKEY_CAR":
                 return "一键出车";
-            case "ONEKEY_LAW":
+            case "ONEKEY_LAW_CAR":
                 return "执法出行";
-            case "PATROL":
+            case "ONEKEY_PATROL_CAR":
                 return "巡查用车";
             default:
                 return type;

@@ -550,6 +550,7 @@ final class TaskHandlers {
         base.put("reason", nz(o.reason));
         base.put("num", nz(o.num));
         base.put("orderType", nz(o.type));
+        base.put("orderEntry", nz(o.orderEntry));
         base.put("productType", "");
         base.put("upAddress", nz(o.upPlace));
         base.put("downAddress", nz(o.downPlace));
