@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -117,6 +118,9 @@ public class CommuteTaskTest {
         for (int i = 0; i < stops.getChildCount(); i++) {
             AppRunner.shown(stops.getChildAt(i));
         }
+        // the last stop says so
+        assertEquals(executed.getString(R.string.drivertask_terminal_station),
+                AppRunner.shown((TextView) stops.getChildAt(4).findViewById(R.id.terminal_station_tv)).getText().toString());
 
         AppRunner.shown(executed.findViewById(R.id.to_finish_btn)).performClick();
         confirmDialog();
