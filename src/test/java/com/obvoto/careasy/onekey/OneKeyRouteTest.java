@@ -104,6 +104,8 @@ public class OneKeyRouteTest {
         View row = AppRunner.shownRow(tasks[0], position);
         assertEquals(driver.getString(AppResources.StringRes.one_key_enforce_law_note, "防汛检查"),
                 AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.one_key_applynames)).getText().toString());
+        assertFalse(row.findViewById(AppResources.IdRes.usercartime).isShown());
+        assertFalse(row.findViewById(AppResources.IdRes.upplace).isShown());
     }
 
     /** The shown list whose adapter holds the driver's tasks. */
