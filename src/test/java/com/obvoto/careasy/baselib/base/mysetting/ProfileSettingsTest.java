@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
@@ -36,10 +38,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,8 +195,27 @@ public class ProfileSettingsTest {
         AppRunner.waitUntil(() -> profile.findViewById(AppResources.IdRes.rl_driver_type).hasOnClickListeners(), 10000);
         AppRunner.shown((TextView) profile.findViewById(AppResources.IdRes.ed_card_no)).setText("42010619900315771X");
         AppRunner.shown((TextView) profile.findViewById(AppResources.IdRes.ed_licence_no)).setText("42010619900315771X");
+        // the licence date: the dialog opens on today, he taps the day above it on the day wheel and then OK
+        AppRunner.shown(profile.findViewById(AppResources.IdRes.rl_choice_time)).performClick();
+        android.app.Dialog dates = ShadowDialog.getLatestDialog();
+        final NumberPicker day = (NumberPicker) dates.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+        assertNotNull("the date dialog shows no day wheel", day);
+        final Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        long at = SystemClock.uptimeMillis();
+        AppRunner.shown(day).dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, day.getWidth() / 2f, day.getHeight() / 6f, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, day.getWidth() / 2f, day.getHeight() / 6f, 0));
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            day.computeScroll();
+            return day.getValue() == yesterday.get(Calendar.DAY_OF_MONTH);
+        }, 10000);
+        AppRunner.tap(dates, dates.getContext().getString(android.R.string.ok));
+        String licenceDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(yesterday.getTime());
+        assertEquals(licenceDate, text(profile, AppResources.IdRes.tv_choice_date));
         AppRunner.shown(profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         AppRunner.waitUntil(() -> profile.isFinishing(), 10000);
+        assertEquals(licenceDate, store.find("profiles", "userId", "U0002").get("certificateGainDate"));
         assertEquals("42010619900315771X", store.find("profiles", "userId", "U0002").get("idCardNo"));
         assertEquals("42010619900315771X", store.find("profiles", "userId", "U0002").get("driveNo"));
         AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();

@@ -69,7 +69,9 @@ public class CustomDatePicker {
             titleView.setPadding(0, 24, 0, 24);
             root.addView(titleView);
         }
-        datePicker = new DatePicker(context);
+        // no style: the spinner pickers, short enough to leave the buttons room on a phone screen
+        datePicker = new DatePicker(context, null, 0);
+        datePicker.setCalendarViewShown(false);
         if (startDate != null) {
             datePicker.setMinDate(startDate.getTime());
         }
@@ -77,7 +79,7 @@ public class CustomDatePicker {
             datePicker.setMaxDate(endDate.getTime() + 24L * 60 * 60 * 1000 - 1);
         }
         root.addView(datePicker);
-        timePicker = new TimePicker(context);
+        timePicker = new TimePicker(context, null, 0);
         timePicker.setIs24HourView(true);
         root.addView(timePicker);
 
