@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.library.utils.RefuelingNavigator;
@@ -102,7 +103,7 @@ public class RefuelingRentTest {
     @Test
     public void driverEntersARefuellingAfterwardsPaidInCash() throws Exception {
         // the car's last refuelling, whose reading the form shows once the car's information for the
-        // picked time has come (an answer that finds none would clear an oil type picked meanwhile)
+        // form's time has come (an answer that finds none would clear an oil type picked meanwhile)
         Map<String, Object> earlier = new java.util.LinkedHashMap<>(order());
         earlier.put("id", "OIL0109");
         earlier.put("status", "FINISHED");
@@ -116,6 +117,8 @@ public class RefuelingRentTest {
         AppRunner.tap(main, main.getString(R.string.refueling_supplement_menu));
         final Activity supplement = AppRunner.awaitNextScreen(10000);
         RefuelingScreens.awaitText(supplement, "吴师傅");
+        // the page opens on the time now, which he keeps
+        String opened = ((TextView) AppRunner.shown(supplement.findViewById(R.id.show_time_tv))).getText().toString();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -125,7 +128,6 @@ public class RefuelingRentTest {
         }, 10000);
         RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
         RefuelingScreens.pick(supplement.findViewById(R.id.show_company_tv));
-        RefuelingScreens.pick(supplement.findViewById(R.id.show_time_tv));
         RefuelingScreens.awaitText(supplement, "8600");
         AppRunner.shown((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("180");
         AppRunner.tap(supplement, supplement.getString(R.string.car_easy_refueling_way_money));
@@ -144,6 +146,7 @@ public class RefuelingRentTest {
         assertEquals("TOBECONFIRMED", entered.get("status"));
         assertEquals("CASH", entered.get("payType"));
         assertEquals("180", entered.get("oilAmount"));
+        assertEquals(opened, entered.get("oilTime"));
     }
 
     private Map<String, Object> order() {

@@ -73,14 +73,12 @@ public class DateUtils2 {
         return parse(text);
     }
 
-    /** The date of the text in exactly this pattern, or null. */
+    /** The date of the text read in this pattern, to the pattern's precision (what follows it is passed by), or null. */
     public static Date parseDate(String text, String pattern) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        ParsePosition position = new ParsePosition(0);
-        Date date = new SimpleDateFormat(pattern, Locale.CHINA).parse(text.trim(), position);
-        return position.getIndex() == text.trim().length() ? date : null;
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(text.trim(), new ParsePosition(0));
     }
 
     public static Date parse(String text, String pattern) {
