@@ -228,13 +228,9 @@ public class ProfileSettingsTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(licence).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !store.table("uploads").isEmpty();
-            }
-        }, 10000);
-        ShadowLooper.idleMainLooper();
+        // the upload's loading dialog closes once the uploaded picture shows
+        final android.app.Dialog uploading = ShadowDialog.getLatestDialog();
+        AppRunner.waitUntil(() -> !store.table("uploads").isEmpty() && !uploading.isShowing(), 10000);
         AppRunner.shown(licence.findViewById(AppResources.IdRes.submit)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals("YES", store.find("profiles", "userId", "U0002").get("identityCardAuthSwitch"));
