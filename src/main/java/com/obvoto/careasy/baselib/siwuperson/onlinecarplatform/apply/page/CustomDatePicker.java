@@ -157,7 +157,7 @@ public class CustomDatePicker {
     }
 
     /**
-     * Whether the wheels wrap around; the platform date and time pickers always scroll within their range.
+     * Whether the wheels wrap around; the platform's spinner pickers wrap on their own, whatever is set.
      */
     public void setLoop(boolean loop) {
         this.loop = loop;
