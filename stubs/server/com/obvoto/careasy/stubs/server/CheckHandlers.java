@@ -17,6 +17,7 @@ import java.util.Map;
  * only WAIT_CHECK applications can be decided. The approver's saved signature is kept in table
  * "signatures". Return check: the organisation's ENDED orders wait for the check of their mileage
  * and fees; the reviewed values are kept in the order's useRecord and the order becomes FINISHED.
+ * A FINISHED order's late entry replaces its times, places, mileage and fees with corrected ones.
  * The rent platform's return check (mobileOrderV2) works on the same orders, those that the
  * checker's organisation served (serviceOrganId, else organId), with its own status names:
  * WAIT_RETURN_CHECK (END in the easy task mode) for ENDED, RETURN for FINISHED, CANCEL.
@@ -42,6 +43,7 @@ final class CheckHandlers {
         server.route("/mvc/app/restitute/getOrderCarList", CheckHandlers::returnCars);
         server.route("/mvc/app/restitute/getOrderCarDetails", CheckHandlers::returnCarDetail);
         server.route("/mvc/app/restitute/doUpdateReview", CheckHandlers::review);
+        server.route("/mvc/app/restitute/doSupplementReview", CheckHandlers::supplementReview);
         server.route("/mobileOrderV2/pageReview", CheckHandlers::rentReturnList);
         server.route("/mobileOrderV2/toReviewOrMend", CheckHandlers::rentReturnCars);
         server.route("/mobileOrderV2/findOrderCarDetail", CheckHandlers::rentReturnCarDetail);
@@ -217,6 +219,8 @@ final class CheckHandlers {
         car.put("addOilFee", nz(r.get("oilFee")));
         car.put("otherFee", nz(r.get("otherFee")));
         car.put("otherFeeNote", nz(r.get("otherFeeNote")));
+        car.put("startAddress", nz(o.upPlace));
+        car.put("endAddress", nz(o.downPlace));
         car.put("startWatch", nz(r.get("startWatch")));
         car.put("endWatch", nz(r.get("endWatch")));
         car.put("startWatchImgList", "");
@@ -253,6 +257,35 @@ final class CheckHandlers {
             OrderHandlers.log(o, "RESTITUTE", "FINISH", user == null ? "" : user.realName, call.param("note"));
         }
         return Reply.success("核验成功", null);
+    }
+
+    /** doSupplementReview: the late entry of a checked car; the corrected times, places, mileage and fees replace those recorded. */
+    static Reply supplementReview(Call call) {
+        Store.Order o = call.store.order(call.param("orderCarId"));
+        if (o == null) {
+            return Reply.fail("用车记录不存在");
+        }
+        if (!"FINISHED".equals(o.status)) {
+            return Reply.fail("该用车记录未核验");
+        }
+        if (TaskHandlers.number(call.param("totalMile")) < 0) {
+            return Reply.fail("里程不能小于0");
+        }
+        synchronized (call.store) {
+            o.useRecord.put("actualStartTime", call.param("startTime"));
+            o.useRecord.put("actualEndTime", call.param("endTime"));
+            o.upPlace = call.param("upPlace");
+            o.downPlace = call.param("downPlace");
+            o.useRecord.put("mile", call.param("totalMile"));
+            o.useRecord.put("oilFee", call.param("addOilFee"));
+            for (String key : new String[]{"roadFee", "stopFee", "otherFee", "otherFeeNote", "startWatch", "endWatch"}) {
+                o.useRecord.put(key, call.param(key));
+            }
+            o.useRecord.put("reviewNote", call.param("note"));
+            Store.User user = call.user();
+            OrderHandlers.log(o, "RESTITUTE", "SUPPLEMENT", user == null ? "" : user.realName, call.param("note"));
+        }
+        return Reply.success("补单成功", null);
     }
 
     /** The rent platform's status name of an order's car. */

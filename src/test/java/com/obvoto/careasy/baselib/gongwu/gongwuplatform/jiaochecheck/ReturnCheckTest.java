@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheBudanLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheVerActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
@@ -136,24 +138,74 @@ public class ReturnCheckTest {
 
         // the checked order is listed under Checked, and under no other tab
         final Activity checks = openChecks();
-        final ViewPager pager = (ViewPager) checks.findViewById(AppResources.IdRes.viewpager);
         String[] tabs = checks.getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array);
         for (int i = 0; i < tabs.length; i++) {
-            final int page = i;
-            AppRunner.tap(checks, tabs[i]);
-            AppRunner.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    // the pager slides to the tab's page on the frames that the screen draws: run them
-                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                    pager.computeScroll();
-                    View shown = AppRunner.shown(checks.getWindow().getDecorView());
-                    return pager.getScrollX() == page * pager.getWidth() && (says(shown, order.orderSn)
-                            || says(shown, checks.getString(AppResources.StringRes.row_loadagain)));
-                }
-            }, 10000);
+            showTab(checks, i);
             assertEquals(tabs[i], i == 1, says(checks.getWindow().getDecorView(), order.orderSn));
         }
+    }
+
+    /** Taps the return checks' tab and waits for its page: the order's row or the empty list's reload. */
+    private void showTab(final Activity checks, final int page) throws Exception {
+        final ViewPager pager = (ViewPager) checks.findViewById(AppResources.IdRes.viewpager);
+        AppRunner.tap(checks, checks.getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array)[page]);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the pager slides to the tab's page on the frames that the screen draws: run them
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                pager.computeScroll();
+                View shown = AppRunner.shown(checks.getWindow().getDecorView());
+                return pager.getScrollX() == page * pager.getWidth() && (says(shown, order.orderSn)
+                        || says(shown, checks.getString(AppResources.StringRes.row_loadagain)));
+            }
+        }, 10000);
+    }
+
+    /** The shown list row that says the text, or null. */
+    private static View rowSaying(View view, String text) {
+        if (view.getParent() instanceof AdapterView && says(view, text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = rowSaying(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lateEntryStoresTheCorrectedMileage() throws Exception {
+        order.status = "FINISHED";
+        home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        ShadowLooper.idleMainLooper();
+        Activity checks = openChecks();
+        showTab(checks, 1);
+        View row = rowSaying(checks.getWindow().getDecorView(), order.orderSn);
+        AppRunner.shown(row.findViewById(AppResources.IdRes.budanView)).performClick();
+        final Activity entry = AppRunner.awaitNextScreen(5000);
+        assertEquals(JiaocheBudanLiChengActivity.class, entry.getClass());
+        // the page shows the order's record once it has its detail
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "120".equals(((EditText) entry.findViewById(AppResources.IdRes.et_shiji)).getText().toString());
+            }
+        }, 10000);
+        assertEquals("市政府", ((EditText) AppRunner.shown(entry.findViewById(AppResources.IdRes.atualUplocation))).getText().toString());
+        AppRunner.shown((EditText) entry.findViewById(AppResources.IdRes.et_shiji)).setText("116");
+        confirm(entry);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "116".equals(order.useRecord.get("mile"));
+            }
+        }, 10000);
+        assertEquals("15", order.useRecord.get("roadFee"));
+        assertEquals("火车站", order.downPlace);
     }
 
     @Test
