@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rent driver's task in the three-step mode of his organisation: from his task tab he starts
@@ -137,6 +138,19 @@ public class RentThreeStepTaskTest {
             }
         }
         AppRunner.shown(fee).setText("186.5");
+        // the Trip dates row (seed-status.json) opens the start picker; its OK opens the end picker,
+        // whose Cancel goes back to the start picker
+        AppRunner.tap(executed, executed.getString(AppResources.StringRes.select_start_time_business));
+        String ok = executed.getString(android.R.string.ok);
+        AppRunner.tap(ShadowDialog.getLatestDialog(), ok + " >");
+        Dialog end = ShadowDialog.getLatestDialog();
+        AppRunner.tap(end, executed.getString(android.R.string.cancel));
+        assertFalse(end.isShowing());
+        Dialog start = ShadowDialog.getLatestDialog();
+        assertTrue(start.isShowing());
+        // only the start picker's OK reads "OK >"; the pair is then picked to its end
+        AppRunner.tap(start, ok + " >");
+        AppRunner.tap(ShadowDialog.getLatestDialog(), ok);
         AppRunner.shown((EditText) executed.findViewById(AppResources.IdRes.remark)).setText("乘客晚到十分钟");
         AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
         AppRunner.waitUntil(new Callable<Boolean>() {

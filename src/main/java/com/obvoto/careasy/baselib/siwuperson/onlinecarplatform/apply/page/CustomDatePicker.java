@@ -5,11 +5,14 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import com.obvoto.careasy.baselib.AppResources;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,6 +63,8 @@ public class CustomDatePicker {
 
     private void initDialog(boolean isStart) {
         dialog = new Dialog(context);
+        // the picker's own title row stands for the window's title
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         if (title != null) {
@@ -87,6 +92,8 @@ public class CustomDatePicker {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         cancelButton = new Button(context);
         cancelButton.setText(android.R.string.cancel);
+        // the id that the rent end form's adapters act on when they take over the Cancel (getCancelView)
+        cancelButton.setId(AppResources.IdRes.tv_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
