@@ -18,7 +18,7 @@ import java.util.Map;
  * Backend stand-in, part of StandInServer: a driver's tasks are the Store's orders sent to him
  * (driverUserId). A task moves DISPATCHED → STARTED (doOrderCarStart, with the odometer reading
  * at the start) → ENDED (doOrderCarEnd, with the end reading, fees and remark kept in the order's
- * useRecord). A driver runs one task at a time: starting a second one while another is STARTED is
+ * useRecord; its car and driver are FREE again). A driver runs one task at a time: starting a second one while another is STARTED is
  * refused, and an end reading below the start reading is refused. The extra fields a driver fills
  * in on starting and ending come from the organisation's task settings, table "taskCnf" of
  * seed-status.json (cnfDesc, isShow, isRequire, organId).
@@ -382,8 +382,21 @@ final class TaskHandlers {
             OrderHandlers.log(o, "END", "END", driverName(call.store, o), call.param("remark"));
             o.status = "ENDED";
             rideGoesWith(call.store, o);
+            freeCarAndDriver(call.store, o);
         }
         return Reply.success("任务已结束", null);
+    }
+
+    /** The car and driver that the dispatch of an order or a ride marked BUSY are FREE again once its task has ended (an allocation marks none). */
+    private static void freeCarAndDriver(Store store, Store.Order o) {
+        Store.Car car = car(store, o.carId);
+        Store.Driver driver = DispatchHandlers.driver(store, o.driverUserId);
+        if (car != null && !"ALLOCATION".equals(o.type)) {
+            car.status = "FREE";
+        }
+        if (driver != null && !"ALLOCATION".equals(o.type)) {
+            driver.status = "FREE";
+        }
     }
 
     /** The service step of a task: NULL before its start, "" once ended. */

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.GovDriverTaskTest;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.CarSelectorActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.ConcentratedDiaoDuCarActivity;
@@ -40,9 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Gov dispatch: the dispatcher sends a car and a driver to a waiting order, refuses one, cancels a
- * dispatch, hands a waiting order to a rent company (concentrated dispatch) and changes the car of a
- * dispatched order.
+ * Gov dispatch: the dispatcher sends a car and a driver to a waiting order (and, once its task has
+ * ended, on the next order), refuses one, cancels a dispatch, hands a waiting order to a rent
+ * company (concentrated dispatch) and changes the car of a dispatched order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GovDispatchTest {
@@ -136,6 +138,22 @@ public class GovDispatchTest {
         AppRunner.shown(RentDispatchTest.rowSaying(list, text).findViewById(button)).performClick();
     }
 
+    /** Picks 鄂A12345 and 陈司机 on the dispatch screen and sends them on the order. */
+    private void sendCarAndDriver(StartDiaoduActivity start, final String orderId) throws Exception {
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A12345");
+        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
+
+        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "DISPATCHED".equals(store.order(orderId).status);
+            }
+        }, 10000);
+        assertEquals("C0001", store.order(orderId).carId);
+    }
+
     @Test
     public void dispatcherSendsACarAndADriver() throws Exception {
         Activity list = openDispatchList();
@@ -145,18 +163,7 @@ public class GovDispatchTest {
         AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
         assertEquals("WAIT_DISPATCH", store.order("GD9001").status);
 
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A12345");
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
-
-        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
-        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "DISPATCHED".equals(store.order("GD9001").status);
-            }
-        }, 10000);
-        assertEquals("C0001", store.order("GD9001").carId);
+        sendCarAndDriver(start, "GD9001");
         assertEquals("U0004", store.order("GD9001").driverUserId);
         // the applicant's dispatch message, which opens the order by its number
         Map<String, Object> message = store.table("msgMessages").get(store.table("msgMessages").size() - 1);
@@ -168,6 +175,21 @@ public class GovDispatchTest {
                 return start.isFinishing();
             }
         }, 10000);
+
+        // 陈司机 ends the task: its car and driver can be sent on the next order
+        Activity end = GovDriverTaskTest.startAndOpenEnd(GovDriverTaskTest.openTask(), store.order("GD9001"), "5000");
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
+        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "ENDED".equals(store.order("GD9001").status);
+            }
+        }, 20000);
+        store.orders.add(order("GD9003", "DDGD9003", "WAIT_DISPATCH"));
+        tapInRow(openDispatchList(), "DDGD9003", DispatchingResources.IdRes.paicar);
+        sendCarAndDriver((StartDiaoduActivity) openNext(), "GD9003");
+        assertEquals("U0004", store.order("GD9003").driverUserId);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class GovDriverTaskTest {
     }
 
     /** Logs the gov driver in, opens his task list and taps the task's execute button: the start screen. */
-    private Activity openTask() throws Exception {
+    public static Activity openTask() throws Exception {
         Activity home = AppRunner.logIn("13800000004");
         DriverTaskOrderListActivity.startTaskList(home);
         final Activity list = AppRunner.awaitNextScreen(20000);
@@ -101,7 +101,7 @@ public class GovDriverTaskTest {
     }
 
     /** Starts the task with this odometer reading (the start dialog), then opens the end screen. */
-    private Activity startAndOpenEnd(final Activity executed, String reading) throws Exception {
+    public static Activity startAndOpenEnd(final Activity executed, final Store.Order order, String reading) throws Exception {
         // "start" wants the position first (a toast until then): tap until the odometer dialog shows
         AppRunner.waitUntil(new Callable<Boolean>() {
             private long tapped;
@@ -145,7 +145,7 @@ public class GovDriverTaskTest {
 
     @Test
     public void driverStartsAndEndsTheTask() throws Exception {
-        Activity end = startAndOpenEnd(openTask(), "5000");
+        Activity end = startAndOpenEnd(openTask(), order, "5000");
         AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
         AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.transit_fees)).setText("62.5");
         AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.parking_fee)).setText("20");
@@ -186,7 +186,7 @@ public class GovDriverTaskTest {
 
     @Test
     public void endReadingBelowTheStartIsRefused() throws Exception {
-        Activity end = startAndOpenEnd(openTask(), "5000");
+        Activity end = startAndOpenEnd(openTask(), order, "5000");
         AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("4990");
         AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
