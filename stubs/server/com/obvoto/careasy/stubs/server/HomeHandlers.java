@@ -154,7 +154,7 @@ class HomeHandlers {
         Map<String, String> model = new LinkedHashMap<>();
         model.put("waitCheckCount", String.valueOf(m.has("approver") ? store.countOrders(m.organId, "WAIT_CHECK") : 0));
         model.put("orderCount", String.valueOf(m.has("dispatcher") ? DispatchHandlers.waitingCount(store, m.organId) : 0));
-        model.put("driverTaskCount", String.valueOf(m.has("driver") ? store.countDriverOrders(user.id, "DISPATCHED", "STARTED") : 0));
+        model.put("driverTaskCount", String.valueOf(m.has("driver") ? openTaskCount(store, user.id) : 0));
         model.put("restituteCount", String.valueOf(m.has("dispatcher") || m.has("approver") ? store.countOrders(m.organId, "ENDED") : 0));
         model.put("busTaskCount", String.valueOf(m.has("driver") ? commuteTaskCount(store, user.id) : 0));
         // the dispatch check is off for every membership (isDispatchOrderCheck NO): no order waits for it
@@ -193,6 +193,17 @@ class HomeHandlers {
         TaskHandlers.putCounts(call, model);
         model.put("busTaskCount", String.valueOf(commuteTaskCount(call.store, user.id)));
         return Reply.success(model);
+    }
+
+    /** The driver's orders and ride tasks sent or running (TaskHandlers' listing). */
+    private static int openTaskCount(Store store, String driverUserId) {
+        int count = 0;
+        for (Store.Order o : TaskHandlers.ordersAndRides(store)) {
+            if (driverUserId.equals(o.driverUserId) && ("DISPATCHED".equals(o.status) || "STARTED".equals(o.status))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The driver's commute tasks not yet ended (BusHandlers' commuteTasks). */

@@ -148,11 +148,11 @@ final class StatusHandlers {
         return null;
     }
 
-    /** FREE, STANDBY or USE, from the car's orders. */
+    /** FREE, STANDBY or USE, from the car's orders and ride tasks. */
     static String carState(Store store, Store.Car car) {
         String state = "FREE";
         synchronized (store) {
-            for (Store.Order o : store.orders) {
+            for (Store.Order o : TaskHandlers.ordersAndRides(store)) {
                 if (car.id.equals(o.carId)) {
                     if ("STARTED".equals(o.status)) {
                         return "USE";
@@ -166,11 +166,11 @@ final class StatusHandlers {
         return state;
     }
 
-    /** FREE, STANDBY or WORKING, from the driver's orders. */
+    /** FREE, STANDBY or WORKING, from the driver's orders and ride tasks. */
     static String driverState(Store store, Store.Driver driver) {
         String state = "FREE";
         synchronized (store) {
-            for (Store.Order o : store.orders) {
+            for (Store.Order o : TaskHandlers.ordersAndRides(store)) {
                 if (driver.userId.equals(o.driverUserId)) {
                     if ("STARTED".equals(o.status)) {
                         return "WORKING";
@@ -299,7 +299,7 @@ final class StatusHandlers {
 
     private static String driverNameOfCar(Store store, Store.Car car) {
         synchronized (store) {
-            for (Store.Order o : store.orders) {
+            for (Store.Order o : TaskHandlers.ordersAndRides(store)) {
                 if (car.id.equals(o.carId) && ("DISPATCHED".equals(o.status) || "STARTED".equals(o.status))) {
                     for (Store.Driver d : store.drivers) {
                         if (d.userId.equals(o.driverUserId)) {

@@ -488,12 +488,12 @@ final class WorkbenchHandlers {
         return Reply.success(model);
     }
 
-    /** Tasks ended and kilometres driven by this driver in the month yyyy-MM. */
+    /** Tasks ended and kilometres driven by this driver (his orders and ride tasks) in the month yyyy-MM. */
     private static int[] monthFigures(Store store, String driverUserId, String month) {
         int tasks = 0;
         double mile = 0;
         synchronized (store) {
-            for (Store.Order o : store.orders) {
+            for (Store.Order o : TaskHandlers.ordersAndRides(store)) {
                 if (driverUserId.equals(o.driverUserId) && done(o) && month.equals(endMonth(o))) {
                     tasks++;
                     mile += TaskHandlers.number(o.useRecord.get("mile"));

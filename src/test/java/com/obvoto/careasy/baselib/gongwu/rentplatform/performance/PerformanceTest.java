@@ -1,25 +1,38 @@
 package com.obvoto.careasy.baselib.gongwu.rentplatform.performance;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.performance.activity.PerformanceMainActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.RentDispatchTest;
 import com.obvoto.careasy.stubs.server.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A driver's performance: this month's tasks and mileage, from the tasks he ended. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +56,15 @@ public class PerformanceTest {
         }
     }
 
+    /**
+     * Lets go of the login's organisation switch, as the home's finish would: its listener (this
+     * test's home) would else load the next test's login from this test's preferences.
+     */
+    @After
+    public void tearDown() {
+        com.obvoto.careasy.baselib.base.login.OrganSwitchManager.getInstance().release();
+    }
+
     @Test
     public void driverSeesThisMonthsTasksAndMileage() throws Exception {
         DriverMainTabActivity home = (DriverMainTabActivity) AppRunner.logIn("13800000004");
@@ -58,6 +80,75 @@ public class PerformanceTest {
             }
         }, 10000);
         assertTrue(text(thisMonth, AppResources.IdRes.mileage), text(thisMonth, AppResources.IdRes.mileage).contains("120"));
+    }
+
+    /**
+     * 韩班车 (13800000011) runs a ride sent to him (a rent dispatcher's, as in RentDispatchTest) from
+     * his Current task, 23 km on the odometer: his Performance counts it for this month.
+     */
+    @Test
+    public void aRideThatTheDriverEndedCountsInHisPerformance() throws Exception {
+        final Map<String, Object> ride = new HashMap<>();
+        ride.put("orderId", "OCO9501");
+        ride.put("orderSn", "WY2030020100051");
+        ride.put("userId", "U0007");
+        ride.put("type", "SUBSCRIBEUSECAR");
+        ride.put("startTime", "2030-02-01 08:30:00");
+        ride.put("status", "DISPACH");
+        ride.put("isPay", "NO");
+        ride.put("cartypeId", "CT01");
+        ride.put("upPlace", "合肥南站");
+        ride.put("downPlace", "天鹅湖大酒店");
+        ride.put("userRealName", "孙出行");
+        ride.put("userPhone", "13800000007");
+        ride.put("carId", "C0004");
+        ride.put("driverUserId", "U0011");
+        AppRunner.server().getStore().table("onlineCarOrders").add(ride);
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        Activity categories = openNext(DRIVER_TASKS);
+        AppRunner.tap(categories, categories.getString(AppResources.StringRes.currenttask) + "(1)");
+        Activity tasks = openNext(DRIVER_TASKS);
+        AppRunner.shown(RentDispatchTest.rowSaying(tasks, "WY2030020100051").findViewById(AppResources.IdRes.execute)).performClick();
+        final Activity executed = openNext(DRIVER_TASKS);
+        final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
+        AppRunner.shown(step).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.current_stopwatch_number) != null, 10000);
+        Dialog reading = ShadowDialog.getLatestDialog();
+        AppRunner.shown((EditText) reading.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
+        AppRunner.shown(reading.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        // the passenger taken on, the destination reached, then the end form's odometer reading
+        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_two).contentEquals(step.getText()), 10000);
+        AppRunner.shown(step).performClick();
+        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_three).contentEquals(step.getText()), 10000);
+        AppRunner.shown(step).performClick();
+        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
+        AppRunner.waitUntil(() -> attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0, 10000);
+        AppRunner.shown(attrs);
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30023");
+        AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
+        AppRunner.waitUntil(() -> "USECARFINISH".equals(ride.get("status")), 10000);
+
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_performance));
+        Activity performance = openNext(PerformanceMainActivity.class.getName());
+        final android.view.View thisMonth = thisMonth(performance);
+        AppRunner.waitUntil(() -> "1".equals(text(thisMonth, AppResources.IdRes.assignment_times)), 10000);
+        assertTrue(text(thisMonth, AppResources.IdRes.mileage), text(thisMonth, AppResources.IdRes.mileage).contains("23"));
+    }
+
+    /** The package of the rent driver's task screens. */
+    private static final String DRIVER_TASKS = "com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.";
+
+    /** Waits for the app to start its next screen under this name (other screens are passed over) and opens it. */
+    private static Activity openNext(final String under) throws Exception {
+        final Intent[] next = new Intent[1];
+        AppRunner.waitUntil(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null && next[0].getComponent().getClassName().startsWith(under);
+        }, 10000);
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
     }
 
     /** This month's page of either platform's performance screen, once the screen has turned to it. */
