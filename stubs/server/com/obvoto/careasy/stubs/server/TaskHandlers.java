@@ -301,12 +301,15 @@ final class TaskHandlers {
     static Reply taskListGov(Call call) {
         List<Store.Order> tasks = tasksOf(call);
         List<Map<String, Object>> list = new ArrayList<>();
+        double mile = 0;
         for (Store.Order o : tasks) {
             list.add(task(call.store, o));
+            mile += number(o.useRecord.get("mile"));
         }
         Store.Order current = running(call, call.user());
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("driverTaskCount", String.valueOf(list.size()));
+        model.put("historyDriverTaskTotalMile", km(mile));
         model.put("driverTaskList", StatusHandlers.page(list, call.param("offset")));
         model.put("currentTask", current == null ? new LinkedHashMap<String, Object>() : task(call.store, current));
         return Reply.success(model);
@@ -593,6 +596,9 @@ final class TaskHandlers {
         t.put("startTime", nz(o.startTime));
         t.put("endTime", nz(o.endTime));
         t.put("totalMile", nz(o.useRecord.get("mile")));
+        // the fee that the applicant sees: a ride's fare, else the fees of the order's use record
+        Map<String, Object> ride = "ONLINECAR".equals(o.type) ? store.find("onlineCarOrders", "orderId", o.id) : null;
+        t.put("orderCarFee", ride != null && !text(ride.get("fee")).isEmpty() ? text(ride.get("fee")) : RentOrderHandlers.money(RentOrderHandlers.fee(o)));
         t.put("isDriverConfirm", o.useRecord.containsKey("isDriverConfirm") ? "YES" : "NO");
         t.put("taskFlag", "FROMGONGWU");
         t.put("note", nz(o.note));
@@ -606,6 +612,10 @@ final class TaskHandlers {
         base.put("orderSn", nz(o.orderSn));
         base.put("startTime", nz(o.startTime));
         base.put("endTime", nz(o.endTime));
+        // the use time booked, in whole hours rounded up (as the order's hours), as days and hours
+        String hours = RentOrderHandlers.hours(nz(o.startTime), nz(o.endTime));
+        long h = (long) number(hours);
+        base.put("times", hours.isEmpty() ? "" : (h / 24 > 0 ? h / 24 + "天" : "") + h % 24 + "小时");
         base.put("applyUserRealName", nz(o.applyUserRealName));
         base.put("applyUserPhone", nz(o.applyUserPhone));
         base.put("reason", nz(o.reason));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.chatui.activity.ChatActivity;
+import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskEndSubmitActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskExecutedActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderListActivity;
@@ -182,6 +183,32 @@ public class GovDriverTaskTest {
         assertEquals(ChatActivity.class, chat.getClass());
         assertEquals("陈司机、王用车", AppRunner.shown((TextView) chat.findViewById(AppResources.IdRes.chat_title)).getText().toString());
         AppRunner.shown(chat.findViewById(AppResources.IdRes.chat_input));
+    }
+
+    /** A driver who also dispatches: Workbench → Driver tasks → Past tasks lists his ended task and the past mileage. */
+    @Test
+    public void pastTasksListTheEndedTask() throws Exception {
+        order.driverUserId = "U0009";
+        order.status = "ENDED";
+        order.useRecord.put("mile", "45");
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        final Activity list = AppRunner.awaitNextScreen(20000);
+        assertEquals(DriverTaskOrderListActivity.class, list.getClass());
+        com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarBookingTest.tapTab(list, list.getString(AppResources.StringRes.historytask));
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tasks[0] = taskList(list.getWindow().getDecorView(), DriverTaskBean.class);
+                return tasks[0] != null;
+            }
+        }, 20000);
+        View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0], DriverTaskBean.class));
+        assertEquals("GW20261214001", AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.sn_name)).getText().toString());
+        assertEquals("45.00" + list.getString(AppResources.StringRes.km),
+                AppRunner.shown((TextView) list.findViewById(AppResources.IdRes.gongli)).getText().toString());
     }
 
     @Test
