@@ -257,22 +257,20 @@ final class TaskHandlers {
 
     /** The store's orders and the online-car tasks: the driver's tasks that the workbench's status, badge and performance count. */
     static List<Store.Order> ordersAndRides(Store store) {
-        synchronized (store) {
-            rideTasks(store);
-            List<Store.Order> all = new ArrayList<>(store.orders);
-            for (Map<String, Object> row : store.table("onlineCarTasks")) {
-                all.add((Store.Order) row.get("task"));
-            }
-            return all;
-        }
+        return ordersAnd(store, "onlineCarTasks");
     }
 
     /** The store's orders, the allocation tasks and the online-car tasks (kept apart: they are no orders of the organisation). */
     private static List<Store.Order> tasks(Store store) {
+        return ordersAnd(store, "allocationTasks", "onlineCarTasks");
+    }
+
+    /** The store's orders followed by the tasks kept in these tables. */
+    private static List<Store.Order> ordersAnd(Store store, String... tables) {
         synchronized (store) {
             rideTasks(store);
             List<Store.Order> all = new ArrayList<>(store.orders);
-            for (String table : new String[]{"allocationTasks", "onlineCarTasks"}) {
+            for (String table : tables) {
                 for (Map<String, Object> row : store.table(table)) {
                     all.add((Store.Order) row.get("task"));
                 }
