@@ -252,12 +252,38 @@ public class RentDispatchTest {
         assertEquals("DISPACH C0004 U0011", ride.get("status") + " " + ride.get("carId") + " " + ride.get("driverUserId"));
 
         // 韩班车 runs it from his Current task: started at 30000 on the odometer, ended at 30012
+        runTheRide(home, ride, "30012", this::openNext);
+        assertEquals("12.0", ride.get("totalMile"));
+
+        // the rider's unpaid rides (Travel → Personal travel) hold it, at 经济型's 10.00 to start and 2.50 a km
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity travel = PersonalTravelTest.openPersonalTravel((MainTabActivity) AppRunner.logIn("13800000007"));
+        AppRunner.shown(travel.findViewById(AppResources.IdRes.rl_process_order)).performClick();
+        Activity rides = openNext("com.obvoto.careasy.personaltravel.");
+        AppRunner.shown(rowSaying(rides, "WY2030020100003").findViewById(AppResources.IdRes.detailes)).performClick();
+        Activity finished = openNext("com.obvoto.careasy.personaltravel.");
+        final TextView fee = (TextView) finished.findViewById(AppResources.IdRes.tv_fee);
+        AppRunner.waitUntil(() -> "40.00".contentEquals(fee.getText()), 10000);
+        AppRunner.shown(fee);
+        AppRunner.shown(finished.findViewById(AppResources.IdRes.tv_pay));
+    }
+
+    /** Opens the next screen that the app starts under this package. */
+    public interface Opener {
+        Activity openNext(String under) throws Exception;
+    }
+
+    /**
+     * The ride's driver, on his workbench, runs it from Driver tasks → Current task(1): started at
+     * 30000 on the odometer, the passenger taken on, the destination reached, ended at this reading.
+     */
+    public static void runTheRide(MainTabActivity home, final Map<String, Object> ride, String endReading, Opener screens) throws Exception {
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
-        Activity categories = openNext(DRIVER_TASKS);
+        Activity categories = screens.openNext(DRIVER_TASKS);
         AppRunner.tap(categories, categories.getString(AppResources.StringRes.currenttask) + "(1)");
-        Activity tasks = openNext(DRIVER_TASKS);
-        AppRunner.shown(rowSaying(tasks, "WY2030020100003").findViewById(AppResources.IdRes.execute)).performClick();
-        final Activity executed = openNext(DRIVER_TASKS);
+        Activity tasks = screens.openNext(DRIVER_TASKS);
+        AppRunner.shown(rowSaying(tasks, (String) ride.get("orderSn")).findViewById(AppResources.IdRes.execute)).performClick();
+        final Activity executed = screens.openNext(DRIVER_TASKS);
         final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
         AppRunner.shown(step).performClick();
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -274,22 +300,9 @@ public class RentDispatchTest {
         final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
         AppRunner.waitUntil(() -> attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0, 10000);
         AppRunner.shown(attrs);
-        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30012");
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText(endReading);
         AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
         AppRunner.waitUntil(() -> "USECARFINISH".equals(ride.get("status")), 10000);
-        assertEquals("12.0", ride.get("totalMile"));
-
-        // the rider's unpaid rides (Travel → Personal travel) hold it, at 经济型's 10.00 to start and 2.50 a km
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Activity travel = PersonalTravelTest.openPersonalTravel((MainTabActivity) AppRunner.logIn("13800000007"));
-        AppRunner.shown(travel.findViewById(AppResources.IdRes.rl_process_order)).performClick();
-        Activity rides = openNext("com.obvoto.careasy.personaltravel.");
-        AppRunner.shown(rowSaying(rides, "WY2030020100003").findViewById(AppResources.IdRes.detailes)).performClick();
-        Activity finished = openNext("com.obvoto.careasy.personaltravel.");
-        final TextView fee = (TextView) finished.findViewById(AppResources.IdRes.tv_fee);
-        AppRunner.waitUntil(() -> "40.00".contentEquals(fee.getText()), 10000);
-        AppRunner.shown(fee);
-        AppRunner.shown(finished.findViewById(AppResources.IdRes.tv_pay));
     }
 
     /** On the ride's dispatch screen, picks this car and this driver, adds them and submits; waits for the screen to close. */

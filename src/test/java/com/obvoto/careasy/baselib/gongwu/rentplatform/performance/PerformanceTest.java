@@ -1,10 +1,7 @@
 package com.obvoto.careasy.baselib.gongwu.rentplatform.performance;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,30 +102,7 @@ public class PerformanceTest {
         AppRunner.server().getStore().table("onlineCarOrders").add(ride);
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
-        Activity categories = openNext(DRIVER_TASKS);
-        AppRunner.tap(categories, categories.getString(AppResources.StringRes.currenttask) + "(1)");
-        Activity tasks = openNext(DRIVER_TASKS);
-        AppRunner.shown(RentDispatchTest.rowSaying(tasks, "WY2030020100051").findViewById(AppResources.IdRes.execute)).performClick();
-        final Activity executed = openNext(DRIVER_TASKS);
-        final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
-        AppRunner.shown(step).performClick();
-        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.current_stopwatch_number) != null, 10000);
-        Dialog reading = ShadowDialog.getLatestDialog();
-        AppRunner.shown((EditText) reading.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
-        AppRunner.shown(reading.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
-        // the passenger taken on, the destination reached, then the end form's odometer reading
-        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_two).contentEquals(step.getText()), 10000);
-        AppRunner.shown(step).performClick();
-        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_three).contentEquals(step.getText()), 10000);
-        AppRunner.shown(step).performClick();
-        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
-        AppRunner.waitUntil(() -> attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0, 10000);
-        AppRunner.shown(attrs);
-        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30023");
-        AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
-        AppRunner.waitUntil(() -> "USECARFINISH".equals(ride.get("status")), 10000);
+        RentDispatchTest.runTheRide(home, ride, "30023", PerformanceTest::openNext);
 
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_performance));
         Activity performance = openNext(PerformanceMainActivity.class.getName());
@@ -137,9 +110,6 @@ public class PerformanceTest {
         AppRunner.waitUntil(() -> "1".equals(text(thisMonth, AppResources.IdRes.assignment_times)), 10000);
         assertTrue(text(thisMonth, AppResources.IdRes.mileage), text(thisMonth, AppResources.IdRes.mileage).contains("23"));
     }
-
-    /** The package of the rent driver's task screens. */
-    private static final String DRIVER_TASKS = "com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.";
 
     /** Waits for the app to start its next screen under this name (other screens are passed over) and opens it. */
     private static Activity openNext(final String under) throws Exception {
