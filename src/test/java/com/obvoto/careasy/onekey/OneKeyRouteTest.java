@@ -11,6 +11,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
+import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.CarSelectorActivity;
 import com.obvoto.careasy.onekey.activity.OneKeyRouteActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -106,6 +107,12 @@ public class OneKeyRouteTest {
                 AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.one_key_applynames)).getText().toString());
         assertFalse(row.findViewById(AppResources.IdRes.usercartime).isShown());
         assertFalse(row.findViewById(AppResources.IdRes.upplace).isShown());
+
+        // While the trip is out, the dispatcher's car picker for another order leaves its car out.
+        AppRunner.logIn("13800000003");
+        final Activity picker = Robolectric.buildActivity(CarSelectorActivity.class).setup().get();
+        AppRunner.waitUntil(() -> AppRunner.describe(picker).contains("鄂A12345"), 10000);
+        assertFalse(AppRunner.describe(picker).contains("鄂A23456"));
     }
 
     /** The shown list whose adapter holds the driver's tasks. */

@@ -696,6 +696,11 @@ final class PersonalCarHandlers {
             o.startTime = now;
             o.dateCreated = now;
             o.dispatchUserId = user.id;
+            car.status = "BUSY";
+            Store.Driver driver = driverByUser(call.store, driverUserId);
+            if (driver != null) {
+                driver.status = "BUSY";
+            }
             call.store.orders.add(o);
             OrderHandlers.log(o, "DISPATCH", "dispatch", user.realName, "一键派车");
         }

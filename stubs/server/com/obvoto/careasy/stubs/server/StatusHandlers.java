@@ -82,6 +82,8 @@ final class StatusHandlers {
                 order.carId = car.id;
                 order.driverUserId = driver.userId;
                 order.status = "DISPATCHED";
+                car.status = "BUSY";
+                driver.status = "BUSY";
                 DispatchHandlers.addDispatchMessage(call.store, order, car);
             } else {
                 order.status = "WAIT_DISPATCH";

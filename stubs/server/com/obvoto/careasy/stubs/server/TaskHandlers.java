@@ -400,14 +400,14 @@ final class TaskHandlers {
         return Reply.success("任务已结束", null);
     }
 
-    /** The car and driver that the dispatch of an order or a ride marked BUSY are FREE again once its task has ended (an allocation marks none). */
+    /** The car and driver that the dispatch of an order or a ride marked BUSY are FREE again once its task has ended and no other open task holds them (an allocation marks none). */
     private static void freeCarAndDriver(Store store, Store.Order o) {
         Store.Car car = car(store, o.carId);
         Store.Driver driver = DispatchHandlers.driver(store, o.driverUserId);
-        if (car != null && !"ALLOCATION".equals(o.type)) {
+        if (car != null && !"ALLOCATION".equals(o.type) && "FREE".equals(StatusHandlers.carState(store, car))) {
             car.status = "FREE";
         }
-        if (driver != null && !"ALLOCATION".equals(o.type)) {
+        if (driver != null && !"ALLOCATION".equals(o.type) && "FREE".equals(StatusHandlers.driverState(store, driver))) {
             driver.status = "FREE";
         }
     }
