@@ -184,7 +184,7 @@ final class CarSupplementHandlers {
         return Reply.fail("不是本公司的客户单位");
     }
 
-    /** The kilometres a car went between two times: the mileage of its ended uses within them. */
+    /** The kilometres a car went between two times: the mileage of its ended uses that ran within them. */
     static Reply trackMile(Call call) {
         Date from = parse(call.param("startTime"));
         Date to = parse(call.param("endTime"));
@@ -195,8 +195,8 @@ final class CarSupplementHandlers {
         synchronized (call.store) {
             for (Store.Order o : call.store.orders) {
                 Store.Car car = car(call.store, o.carId);
-                Date start = parse(o.startTime);
-                Date end = parse(o.endTime);
+                Date start = parse(s(o.useRecord.get("actualStartTime")).isEmpty() ? o.startTime : o.useRecord.get("actualStartTime"));
+                Date end = parse(s(o.useRecord.get("actualEndTime")).isEmpty() ? o.endTime : o.useRecord.get("actualEndTime"));
                 if (car != null && car.carNo.equals(call.param("carNo")) && start != null && end != null
                         && !start.before(from) && !end.after(to) && o.useRecord.get("mile") != null) {
                     mile += Double.parseDouble(o.useRecord.get("mile"));

@@ -225,6 +225,7 @@ final class CheckHandlers {
         car.put("endWatch", nz(r.get("endWatch")));
         car.put("startWatchImgList", "");
         car.put("endWatchImgList", "");
+        car.put("note", nz(r.get("reviewNote")));
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("orderCar", car);
         model.put("isRestituteTotalMileCanEqualZero", "NO");
@@ -252,6 +253,7 @@ final class CheckHandlers {
             o.useRecord.put("startWatch", call.param("startWatch"));
             o.useRecord.put("endWatch", call.param("endWatch"));
             o.useRecord.put("reviewNote", call.param("note"));
+            o.useRecord.put("reviewTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
             o.status = "FINISHED";
             Store.User user = call.user();
             OrderHandlers.log(o, "RESTITUTE", "FINISH", user == null ? "" : user.realName, call.param("note"));
@@ -486,6 +488,7 @@ final class CheckHandlers {
         c.put("driverUserRealName", driver == null ? "" : driver.realName);
         c.put("driverUserPhone", driver == null ? "" : driver.phone);
         c.put("endTime", nz(o.useRecord.get("actualEndTime")));
+        c.put("confirmReturnTime", nz(o.useRecord.get("reviewTime")));
         Map<String, Object> base = new LinkedHashMap<>();
         base.put("orderId", o.id);
         base.put("orderSn", nz(o.orderSn));

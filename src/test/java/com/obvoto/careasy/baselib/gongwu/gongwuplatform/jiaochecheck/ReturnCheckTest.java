@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The check of a returned car: its mileage and fees as the driver entered them, corrected and confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +144,11 @@ public class ReturnCheckTest {
             showTab(checks, i);
             assertEquals(tabs[i], i == 1, says(checks.getWindow().getDecorView(), order.orderSn));
         }
+        // its Checked row says when it was checked
+        showTab(checks, 1);
+        View row = rowSaying(checks.getWindow().getDecorView(), order.orderSn);
+        assertTrue(AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.jiaochetime)).getText().toString()
+                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     /** Taps the return checks' tab and waits for its page: the order's row or the empty list's reload. */
@@ -179,6 +185,7 @@ public class ReturnCheckTest {
     @Test
     public void lateEntryStoresTheCorrectedMileage() throws Exception {
         order.status = "FINISHED";
+        order.useRecord.put("reviewNote", "走高速");
         home = (MainTabActivity) AppRunner.logIn("13800000003");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
@@ -196,6 +203,8 @@ public class ReturnCheckTest {
             }
         }, 10000);
         assertEquals("市政府", ((EditText) AppRunner.shown(entry.findViewById(AppResources.IdRes.atualUplocation))).getText().toString());
+        // the check's note is shown, and sent again with the entry
+        assertEquals("走高速", AppRunner.shown((EditText) entry.findViewById(AppResources.IdRes.et_beizhu)).getText().toString());
         AppRunner.shown((EditText) entry.findViewById(AppResources.IdRes.et_shiji)).setText("116");
         confirm(entry);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -206,6 +215,7 @@ public class ReturnCheckTest {
         }, 10000);
         assertEquals("15", order.useRecord.get("roadFee"));
         assertEquals("火车站", order.downPlace);
+        assertEquals("走高速", order.useRecord.get("reviewNote"));
     }
 
     @Test
