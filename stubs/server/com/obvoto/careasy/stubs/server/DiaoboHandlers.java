@@ -39,14 +39,14 @@ final class DiaoboHandlers {
 
     /**
      * The driver status board's task detail of one driver (authId, or the driver's user id): the
-     * orders sent to him (WAITSTART) and running (STARTED), ten a page from offset. The path
+     * orders and ride tasks sent to him (WAITSTART) and running (STARTED), ten a page from offset. The path
      * /mobileOrderV2/getDriverOrderTaskDetail is TaskHandlers.detail's: it comes here without an order id.
      */
     static Reply driverTasks(Call call) {
         Store.User driver = call.store.user(call.param("authId"));
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (call.store) {
-            for (Store.Order o : call.store.orders) {
+            for (Store.Order o : TaskHandlers.ordersAndRides(call.store)) {
                 if (driver == null || !driver.id.equals(o.driverUserId)
                         || !("DISPATCHED".equals(o.status) || "STARTED".equals(o.status))) {
                     continue;
@@ -57,14 +57,19 @@ final class DiaoboHandlers {
                         carNo = c.carNo;
                     }
                 }
-                Store.Organ organ = call.store.organ(o.organId);
+                // a ride's task: the unit and department of the rider's membership that booked it, not the driver's company
+                Map<String, Object> ride = "ONLINECAR".equals(o.type) ? call.store.find("onlineCarOrders", "orderId", o.id) : null;
+                Store.User rider = ride == null ? null : call.store.user(str(ride.get("authId")));
+                Store.Membership m = rider == null ? null : rider.membership(str(ride.get("authId")));
+                Store.Organ organ = call.store.organ(ride == null ? o.organId : m == null ? "" : m.organId);
+                Store.Dept dept = m == null || m.deptId == null ? null : call.store.dept(m.deptId);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("orderSn", str(o.orderSn != null ? o.orderSn : o.id));
                 row.put("orderCarStatus", "DISPATCHED".equals(o.status) ? "WAITSTART" : "STARTED");
                 row.put("startTime", str(o.startTime));
                 row.put("times", "");
                 row.put("carNo", carNo);
-                row.put("deptName", str(o.deptName));
+                row.put("deptName", ride == null ? str(o.deptName) : dept == null ? "" : dept.name);
                 row.put("applyOrganName", organ == null ? "" : organ.name);
                 row.put("useCarInfo", str(o.applyUserRealName));
                 rows.add(row);

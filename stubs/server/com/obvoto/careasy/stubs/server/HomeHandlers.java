@@ -187,7 +187,7 @@ class HomeHandlers {
             return Reply.fail("请先登录");
         }
         Map<String, String> model = new LinkedHashMap<>();
-        model.put("specialCarTaskCount", String.valueOf(call.store.countDriverOrders(user.id, "DISPATCHED", "STARTED")));
+        model.put("specialCarTaskCount", String.valueOf(openTaskCount(call.store, user.id)));
         model.put("allocationTaskCount", "0");
         model.put("bizTravelTaskTotalCount", "0");
         TaskHandlers.putCounts(call, model);
@@ -196,7 +196,7 @@ class HomeHandlers {
     }
 
     /** The driver's orders and ride tasks sent or running (TaskHandlers' listing). */
-    private static int openTaskCount(Store store, String driverUserId) {
+    static int openTaskCount(Store store, String driverUserId) {
         int count = 0;
         for (Store.Order o : TaskHandlers.ordersAndRides(store)) {
             if (driverUserId.equals(o.driverUserId) && ("DISPATCHED".equals(o.status) || "STARTED".equals(o.status))) {

@@ -72,7 +72,7 @@ final class StatisticsHandlers {
         }
         Map<String, Set<String>> used = new LinkedHashMap<>();
         synchronized (call.store) {
-            for (Store.Order o : call.store.orders) {
+            for (Store.Order o : TaskHandlers.ordersAndRides(call.store)) {
                 if (o.carId != null && ids.contains(o.carId) && o.startTime != null && o.startTime.length() >= 10
                         && ("DISPATCHED".equals(o.status) || "STARTED".equals(o.status) || "ENDED".equals(o.status) || "FINISHED".equals(o.status))) {
                     add(used, o.startTime.substring(0, 10), o.carId);

@@ -288,7 +288,7 @@ final class StatusHandlers {
             Store.Dept dept = m == null || m.deptId == null ? null : call.store.dept(m.deptId);
             row.put("deptName", dept == null ? "" : dept.name);
             row.put("collectStatus", state);
-            row.put("driverTask", String.valueOf(call.store.countDriverOrders(driver.userId, "DISPATCHED", "STARTED")));
+            row.put("driverTask", String.valueOf(HomeHandlers.openTaskCount(call.store, driver.userId)));
             rows.add(row);
         }
         Map<String, Object> model = new LinkedHashMap<>();

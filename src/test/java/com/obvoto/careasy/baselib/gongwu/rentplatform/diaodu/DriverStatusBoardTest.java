@@ -102,6 +102,40 @@ public class DriverStatusBoardTest {
         waitFor(page(list, NewDriverWorkStatusFragment.class), "陈司机");
     }
 
+    /** A ride sent to 吴师傅 (a rent dispatcher's, as in RentDispatchTest): his row counts it, and his task block lists it. */
+    @Test
+    public void aDriverOnARideShowsItInHisTaskCount() throws Exception {
+        java.util.Map<String, Object> ride = new java.util.HashMap<>();
+        ride.put("orderId", "OCO9601");
+        ride.put("orderSn", "WY2030020100061");
+        ride.put("authId", "A0007");
+        ride.put("status", "DISPACH");
+        ride.put("startTime", "2030-02-01 08:30:00");
+        ride.put("userRealName", "孙出行");
+        ride.put("carId", "C0003");
+        ride.put("driverUserId", "U0006");
+        AppRunner.server().getStore().table("onlineCarOrders").add(ride);
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        final Activity board = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> text(board, AppResources.IdRes.tv_await_order_driver_num).equals("(1)"), 10000);
+        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_await_order_driver_num);
+        Activity list = AppRunner.awaitNextScreen(10000);
+        View waiting = page(list, NewDriverWaitStatusFragment.class);
+        waitFor(waiting, "吴师傅");
+        View row = find(waiting, "吴师傅");
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("(1)", ((TextView) row.findViewById(AppResources.IdRes.tv_all_driver_num)).getText().toString());
+        AppRunner.shown(row.findViewById(AppResources.IdRes.ll_driver_task)).performClick();
+        Activity tasks = AppRunner.awaitNextScreen(10000);
+        waitFor(tasks.getWindow().getDecorView(), "WY2030020100061");
+        assertTrue(describeOf(tasks.getWindow().getDecorView()).contains("鄂A34567"));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return view;
