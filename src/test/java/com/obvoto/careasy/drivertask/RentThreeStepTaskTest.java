@@ -164,6 +164,12 @@ public class RentThreeStepTaskTest {
         assertEquals("乘客晚到十分钟", order.useRecord.get("remark"));
         // the order keeps the refuel fee for its total
         assertEquals("186.5", order.useRecord.get("oilFee"));
+        // and the Trip dates that the form shows as picked, for its return check
+        TextView from = (TextView) attrs.findViewById(AppResources.IdRes.tv_time);
+        TextView to = (TextView) attrs.findViewById(AppResources.IdRes.tv_time_end);
+        assertTrue(from.length() > 0 && to.length() > 0);
+        assertEquals(from.getText().toString(), order.useRecord.get("travelStartTime"));
+        assertEquals(to.getText().toString(), order.useRecord.get("travelEndTime"));
     }
 
     private static void awaitStep(final TextView step, final String text) throws Exception {

@@ -396,7 +396,9 @@ final class CheckHandlers {
         car.put("otherFeeNote", nz(r.get("otherFeeNote")));
         car.put("missMealFee", nz(r.get("missMealFee")));
         car.put("ridingNum", nz(o.num));
-        for (String key : new String[]{"overHourFee", "overMileFee", "travelStartTime", "travelEndTime", "actualMile",
+        car.put("travelStartTime", nz(r.get("travelStartTime")));
+        car.put("travelEndTime", nz(r.get("travelEndTime")));
+        for (String key : new String[]{"overHourFee", "overMileFee", "actualMile",
                 "travelDays", "customerDiscount", "billStandardId", "billPriceType", "driverMissMealCnfDTO"}) {
             car.put(key, "");
         }

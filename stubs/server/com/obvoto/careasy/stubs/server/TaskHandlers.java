@@ -391,6 +391,8 @@ final class TaskHandlers {
             o.useRecord.put("oilFee", call.any("addOilFeeStr", "oilFee"));
             o.useRecord.put("otherFee", call.any("otherFeeStr", "otherFee"));
             o.useRecord.put("remark", call.param("remark"));
+            o.useRecord.put("travelStartTime", call.param("travelStartTime"));
+            o.useRecord.put("travelEndTime", call.param("travelEndTime"));
             o.useRecord.put("endPic", call.any("driverHandWatchPicStr", "nowWatchPic", "endWatchImg"));
             OrderHandlers.log(o, "END", "END", driverName(call.store, o), call.param("remark"));
             o.status = "ENDED";
