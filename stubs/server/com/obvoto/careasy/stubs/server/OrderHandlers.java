@@ -778,6 +778,7 @@ final class OrderHandlers {
             }
             o.useRecord.put("mile", estimateMile(o));
             o.status = "ENDED";
+            TaskHandlers.freeCarAndDriver(call.store, o);
             log(o, "END", "order", user != null ? user.realName : "", "结束用车");
         }
         return Reply.success("结束用车成功", null);

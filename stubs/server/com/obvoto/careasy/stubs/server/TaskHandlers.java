@@ -403,7 +403,7 @@ final class TaskHandlers {
     }
 
     /** The car and driver that the dispatch of an order or a ride marked BUSY are FREE again once its task has ended and no other open task holds them (an allocation marks none). */
-    private static void freeCarAndDriver(Store store, Store.Order o) {
+    static void freeCarAndDriver(Store store, Store.Order o) {
         Store.Car car = car(store, o.carId);
         Store.Driver driver = DispatchHandlers.driver(store, o.driverUserId);
         if (car != null && !"ALLOCATION".equals(o.type) && "FREE".equals(StatusHandlers.carState(store, car))) {

@@ -51,6 +51,11 @@ public class SelfDriveOrderTest {
         order.addressJson = "[{\"type\":\"UP\",\"address\":\"市政府\",\"lat\":\"30.5928\",\"lng\":\"114.3055\"},"
                 + "{\"type\":\"DOWN\",\"address\":\"东湖宾馆\",\"lat\":\"30.5600\",\"lng\":\"114.3700\"}]";
         store.orders.add(order);
+        car().status = "BUSY";
+    }
+
+    private Store.Car car() {
+        return store.cars.stream().filter(c -> "C0001".equals(c.id)).findFirst().get();
     }
 
     @Test
@@ -109,6 +114,7 @@ public class SelfDriveOrderTest {
         assertEquals("ENDED", order.status);
         assertEquals("15", order.useRecord.get("roadFee"));
         assertEquals("7.2", order.useRecord.get("mile"));
+        assertEquals("FREE", car().status);
     }
 
     private static void waitFor(final Activity screen, final String text) throws Exception {
