@@ -82,7 +82,11 @@ public class ReimbursementTest {
 
         // the finished order of the period, its costs added in the fee editor
         final Activity orders = nextScreen();
-        waitFor(() -> firstOf(orders.getWindow().getDecorView(), Button.class) != null);
+        // the order's row, once loaded, holds the first button, ahead of the bottom's Next
+        waitFor(() -> {
+            Button first = firstOf(orders.getWindow().getDecorView(), Button.class);
+            return first != null && first.getId() != R.id.submit_tv;
+        });
         click(firstOf(orders.getWindow().getDecorView(), Button.class));
         final Activity fees = nextScreen();
         final RecyclerView feeItems = (RecyclerView) fees.findViewById(R.id.lv_addAttrs);
