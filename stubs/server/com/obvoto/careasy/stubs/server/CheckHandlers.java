@@ -253,7 +253,7 @@ final class CheckHandlers {
             o.useRecord.put("startWatch", call.param("startWatch"));
             o.useRecord.put("endWatch", call.param("endWatch"));
             o.useRecord.put("reviewNote", call.param("note"));
-            o.useRecord.put("reviewTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
+            o.useRecord.put("reviewTime", MineHandlers.now());
             o.status = "FINISHED";
             Store.User user = call.user();
             OrderHandlers.log(o, "RESTITUTE", "FINISH", user == null ? "" : user.realName, call.param("note"));
@@ -305,7 +305,6 @@ final class CheckHandlers {
         Map<String, Object> c = returnedCar(store, o);
         c.put("orderCarStatus", rentStatus(store, o));
         c.put("returnCarTime", nz(o.useRecord.get("actualEndTime")));
-        c.put("confirmReturnTime", nz(o.useRecord.get("reviewTime")));
         c.put("ridingNum", nz(o.num));
         c.put("feeJson", "");
         Store.Organ organ = store.organ(o.organId);
@@ -436,7 +435,7 @@ final class CheckHandlers {
             }
             o.useRecord.put("mile", call.param("totalMile"));
             o.useRecord.put("reviewNote", call.param("note"));
-            o.useRecord.put("reviewTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
+            o.useRecord.put("reviewTime", MineHandlers.now());
             o.status = "FINISHED";
             Store.User user = call.user();
             OrderHandlers.log(o, "RESTITUTE", "FINISH", user == null ? "" : user.realName, call.param("note"));

@@ -349,18 +349,4 @@ public class Store {
         }
         return n;
     }
-
-    public synchronized int countDriverOrders(String driverUserId, String... statuses) {
-        int n = 0;
-        for (Order o : orders) {
-            if (driverUserId.equals(o.driverUserId)) {
-                for (String s : statuses) {
-                    if (o.status.equals(s)) {
-                        n++;
-                    }
-                }
-            }
-        }
-        return n;
-    }
 }
