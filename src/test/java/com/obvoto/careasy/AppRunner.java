@@ -115,8 +115,8 @@ public final class AppRunner {
 
     /**
      * Lays the screen out on the display and taps the shown view that says the text, as a finger
-     * would: the nearest clickable view around it, or its row where it sits in a list. A view that an
-     * answer still to come shows is waited for.
+     * would: a touch at its centre, when it or a view around it takes a tap or it sits in a list's row.
+     * A view that an answer still to come shows is waited for.
      */
     public static void tap(Activity screen, final String text) {
         final View root = screen.getWindow().getDecorView();
@@ -154,14 +154,8 @@ public final class AppRunner {
             CharSequence says = label.getText().length() > 0 ? label.getText() : label.getHint();
             if (says != null && text.equals(says.toString().trim()) && onScreen(view)) {
                 for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.getParent() instanceof android.widget.AdapterView) {
-                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                        int position = list.getPositionForView(v);
-                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                        return true;
-                    }
-                    if (v.isClickable()) {
-                        v.performClick();
+                    if (v.getParent() instanceof android.widget.AdapterView || v.isClickable()) {
+                        touch(view);
                         return true;
                     }
                 }
@@ -178,11 +172,32 @@ public final class AppRunner {
     }
 
     /**
+     * A finger's tap at the centre of the view's shown part: a touch down and up sent through its
+     * window, so that what covers the view there takes it.
+     */
+    private static void touch(View view) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        view.getGlobalVisibleRect(visible);
+        View root = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down,
+                android.view.MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY(), 0);
+        root.dispatchTouchEvent(event);
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getTapTimeout() + 1, java.util.concurrent.TimeUnit.MILLISECONDS);
+        event.recycle();
+        event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, visible.exactCenterX(), visible.exactCenterY(), 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration() + 1, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
      * Lays out the window that holds the list (a screen, dialog or popup) and taps the row that it
      * shows at this position, as a finger would; fails when that row is not laid out or shows nothing.
      */
     public static void tapRow(android.widget.AdapterView<?> list, int position) {
-        list.performItemClick(shownRow(list, position), position, list.getItemIdAtPosition(position));
+        touch(shownRow(list, position));
         ShadowLooper.idleMainLooper();
     }
 

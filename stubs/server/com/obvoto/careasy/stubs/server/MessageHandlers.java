@@ -41,6 +41,7 @@ final class MessageHandlers {
         server.route("/zkmlperson/mobileTerminal/findMessageByAuthId", MessageHandlers::findMessages);
         server.route("/zkmlperson/mobileTerminal/delMessageByIds", MessageHandlers::deleteByIds);
         server.route("/zkmlperson/mobileTerminal/delMessageCategoryByParentIdV1", MessageHandlers::deleteCategory);
+        server.route("/zkmlperson/mobileTerminal/deleteAppVersionMsgByAppMsgId", MessageHandlers::deleteVersionMessage);
         server.route("/zkmlperson/mobileTerminal/getNoticeList", MessageHandlers::noticeList);
         server.route("/zkmlperson/mobileTerminal/getNoticeDetail", MessageHandlers::noticeDetail);
         server.route("/zkmlperson/mobileTerminal/modifyNoticeIsReadByAuthid", MessageHandlers::noticeRead);
@@ -177,6 +178,7 @@ final class MessageHandlers {
                     row.put("deploySign", str(m, "deploySign"));
                     row.put("latestMsg", str(m, "content"));
                     row.put("latestDateCreated", str(m, "dateCreated"));
+                    row.put("appMsgInfoId", str(m, "id"));
                     latest.put(category, row);
                 }
             }
@@ -270,6 +272,18 @@ final class MessageHandlers {
                     it.remove();
                 }
             }
+        }
+        return Reply.success("删除成功", null);
+    }
+
+    /** deleteAppVersionMsgByAppMsgId: authId, appMsgId → removes the user's version and help message. */
+    static Reply deleteVersionMessage(Call call) {
+        Store.User user = call.user();
+        if (user == null) {
+            return Reply.fail("参数错误");
+        }
+        synchronized (call.store) {
+            call.store.table("msgMessages").removeIf(m -> user.id.equals(str(m, "userId")) && call.param("appMsgId").equals(str(m, "id")));
         }
         return Reply.success("删除成功", null);
     }
