@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,34 +41,16 @@ public class OneKeySendCarTest {
     @Test
     public void dispatcherSendsACarWithItsDriver() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
-        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_to_car)).performClick();
-        final Activity screen = AppRunner.awaitNextScreen(10000);
-        assertEquals(GovOnekeySendCarActivity.class, screen.getClass());
-        final View driverRow = screen.findViewById(AppResources.IdRes.rl_passenger);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return driverRow.hasOnClickListeners();
-            }
-        }, 10000);
+        final Activity screen = openSendCar(home);
 
         // Without a car the order is refused on the screen.
-        AppRunner.shown(driverRow).performClick();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.rl_passenger)).performClick();
         pickFirstRow(latestPopup());
         AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         assertEquals(screen.getString(AppResources.StringRes.pleaseselectcarno), ShadowToast.getTextOfLatestToast());
         assertNull(sentOrder());
 
-        final PopupWindow driverPopup = latestPopup();
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.rl_car)).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return latestPopup() != driverPopup && latestPopup().isShowing();
-            }
-        }, 10000);
-        pickFirstRow(latestPopup());
+        pickFirstCar(screen);
         AppRunner.shown((AutoCompleteTextView) screen.findViewById(AppResources.IdRes.et_use_car_reason)).setText("会议用车");
         AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -81,6 +64,35 @@ public class OneKeySendCarTest {
         assertEquals("U0004", order.driverUserId);
         assertEquals("DISPATCHED", order.status);
         assertEquals("会议用车", order.reason);
+
+        // The same car and driver, held by this open order, are refused: the screen stays and no second order is stored.
+        Activity again = openSendCar(home);
+        AppRunner.shown(again.findViewById(AppResources.IdRes.rl_passenger)).performClick();
+        pickFirstRow(latestPopup());
+        pickFirstCar(again);
+        AppRunner.shown(again.findViewById(AppResources.IdRes.submit_tv)).performClick();
+        AppRunner.waitUntil(() -> "车辆使用中".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(again.isFinishing());
+        assertEquals(1, store.orders.stream().filter(o -> "ONEKEY_SEND_CAR".equals(o.type)).count());
+    }
+
+    /** Opens Send a car from the Travel tab's menu and waits for its drivers to load. */
+    private static Activity openSendCar(MainTabActivity home) throws Exception {
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
+        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_to_car)).performClick();
+        Activity screen = AppRunner.awaitNextScreen(10000);
+        assertEquals(GovOnekeySendCarActivity.class, screen.getClass());
+        View driverRow = screen.findViewById(AppResources.IdRes.rl_passenger);
+        AppRunner.waitUntil(driverRow::hasOnClickListeners, 10000);
+        return screen;
+    }
+
+    /** Opens the car picker, which loads its cars on the first tap, and picks the first car. */
+    private static void pickFirstCar(Activity screen) throws Exception {
+        final PopupWindow driverPopup = latestPopup();
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.rl_car)).performClick();
+        AppRunner.waitUntil(() -> latestPopup() != driverPopup && latestPopup().isShowing(), 10000);
+        pickFirstRow(latestPopup());
     }
 
     private static PopupWindow latestPopup() {

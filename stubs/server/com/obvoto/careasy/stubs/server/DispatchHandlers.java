@@ -368,8 +368,19 @@ public class DispatchHandlers {
         }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("driverList", organDrivers(call.store, o));
-        model.put("waitStartTaskMap", "{}");
+        model.put("waitStartTaskMap", waitStartTasks(call.store));
         return Reply.success(model);
+    }
+
+    /** Each driver's sent, not yet started tasks, counted under "<driver user id>_WAITSTART" as the driver picker reads them. */
+    private static Map<String, Integer> waitStartTasks(Store store) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Store.Order o : TaskHandlers.ordersAndRides(store)) {
+            if (o.driverUserId != null && "DISPATCHED".equals(o.status)) {
+                counts.merge(o.driverUserId + "_WAITSTART", 1, Integer::sum);
+            }
+        }
+        return counts;
     }
 
     /** The drivers of the order's organ or service organ, as the driver picker reads them. */
@@ -792,7 +803,7 @@ public class DispatchHandlers {
         Map<String, String> remarkMap = new LinkedHashMap<>();
         remarkMap.put("dispachRemark", remark);
         model.put("remarkMap", remarkMap);
-        model.put("waitStartTaskMap", "{}");
+        model.put("waitStartTaskMap", waitStartTasks(call.store));
         model.put("driverList", organDrivers(call.store, o));
         return Reply.success(model);
     }

@@ -115,6 +115,12 @@ final class PersonalCarHandlers {
         if ("REPAIR".equals(car.status)) {
             return Reply.fail("车辆维修中，不能派车");
         }
+        if (carBusy(call.store, car.id)) {
+            return Reply.fail("车辆使用中");
+        }
+        if (driverBusy(call.store, driver.userId)) {
+            return Reply.fail("司机任务中");
+        }
         Store.Order o = newOrder(call, user, m, "ONEKEY_SEND_CAR", "DISPATCHED", car, driver.userId);
         return Reply.success("派车成功", orderModel(o));
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -90,13 +91,14 @@ public class GovDispatchTest {
      * Taps the shown picker that says this word, opens the picker screen that it started for a
      * result, taps the shown row that says the choice and hands the picker's answer back.
      */
-    private void pick(Activity from, String picker, Class<? extends Activity> type, final String choice) throws Exception {
+    private Activity pick(Activity from, String picker, Class<? extends Activity> type, final String choice) throws Exception {
         AppRunner.tap(from, picker);
         Intent toPicker = shadowOf(from).getNextStartedActivity();
         final Activity chooser = open(type, toPicker);
         AppRunner.tap(chooser, choice);
         shadowOf(from).receiveResult(toPicker, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         ShadowLooper.idleMainLooper();
+        return chooser;
     }
 
     @Before
@@ -310,7 +312,10 @@ public class GovDispatchTest {
         assertEquals("C0001", store.order("GD9002").carId);
 
         pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A23456");
-        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
+        Activity drivers = pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
+        // 陈司机's row counts this order, sent and not yet started
+        assertEquals("[" + drivers.getString(AppResources.StringRes.carstatusfordiaodu4) + "1]",
+                ((TextView) RentDispatchTest.rowSaying(drivers, "陈司机").findViewById(AppResources.IdRes.tv_status)).getText().toString());
         AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
         AppRunner.shown(change.findViewById(DispatchingResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
