@@ -2,20 +2,26 @@ package com.obvoto.careasy.onekeyenforcelaw;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.GovDriverTaskTest;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderListActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.DriverTaskBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
+import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.CarSelectorActivity;
 import com.obvoto.careasy.onekeyenforcelaw.gongwu.activity.OneKeyEnforceLawActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One-key law-enforcement travel: the officer takes a free car and the trip starts at once. */
+/** One-key law-enforcement travel: the officer takes a free car, the trip starts at once, and he ends it from his task list. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyEnforceLawTest {
 
@@ -108,6 +114,23 @@ public class OneKeyEnforceLawTest {
         assertEquals("C0002", trip.carId);
         assertEquals("STARTED", trip.status);
         assertTrue(trip.ycrJson, trip.ycrJson != null && trip.ycrJson.contains("陈司机") && trip.ycrJson.contains("赵调度"));
+
+        // The officer drives the trip: the app takes him to his task list, where he ends it as drivers do.
+        final Activity list = AppRunner.awaitNextScreen(10000);
+        assertEquals(DriverTaskOrderListActivity.class, list.getClass());
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(() -> (tasks[0] = GovDriverTaskTest.taskList(list.getWindow().getDecorView(), DriverTaskBean.class)) != null, 10000);
+        View row = AppRunner.shownRow(tasks[0], GovDriverTaskTest.firstRow(tasks[0], DriverTaskBean.class));
+        AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
+        Activity end = GovDriverTaskTest.openEnd(AppRunner.awaitNextScreen(10000));
+        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("120");
+        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
+        AppRunner.waitUntil(() -> "ENDED".equals(trip.status), 10000);
+
+        // Its car is offered again in the dispatcher's car picker.
+        AppRunner.logIn("13800000003");
+        final Activity picker = Robolectric.buildActivity(CarSelectorActivity.class).setup().get();
+        AppRunner.waitUntil(() -> AppRunner.describe(picker).contains("鄂A23456"), 10000);
     }
 
     private static PopupWindow latestPopup() {

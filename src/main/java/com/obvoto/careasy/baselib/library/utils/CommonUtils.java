@@ -409,11 +409,14 @@ public class CommonUtils {
         return false;
     }
 
-    /** A driver who does not dispatch (login flags isdriver / isdiaodu "YES"/"NO"). */
+    /**
+     * A driver who does not dispatch (login flags isdriver / isdiaodu "YES"/"NO"); a law driver
+     * (isLawDriver) keeps MainTabActivity, whose travel tab holds his law-enforcement trip.
+     */
     public static boolean isDriverRole(Context context) {
         SharedPreferences prefs = getPreferences(context, USER_PREFS);
         return isDriverApp() || ("YES".equals(prefs.getString("isdriver", ""))
-                && !"YES".equals(prefs.getString("isdiaodu", "")));
+                && !"YES".equals(prefs.getString("isdiaodu", "")) && !"YES".equals(prefs.getString("isLawDriver", "")));
     }
 
     public static boolean isDriverRole() {

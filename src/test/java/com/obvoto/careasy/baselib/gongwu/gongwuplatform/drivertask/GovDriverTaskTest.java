@@ -72,7 +72,7 @@ public class GovDriverTaskTest {
         return executed;
     }
 
-    private static int firstRow(ListView list, Class<?> type) {
+    public static int firstRow(ListView list, Class<?> type) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (type.isInstance(list.getAdapter().getItem(i))) {
                 return i;
@@ -81,7 +81,7 @@ public class GovDriverTaskTest {
         return 0;
     }
 
-    private static ListView taskList(View root, Class<?> type) {
+    public static ListView taskList(View root, Class<?> type) {
         if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
             ListView list = (ListView) root;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -131,6 +131,11 @@ public class GovDriverTaskTest {
             }
         }, 20000);
         assertEquals(reading, order.useRecord.get("startWatch"));
+        return openEnd(executed);
+    }
+
+    /** Taps "finish" on the started task's screen: the end screen, once the organisation's end settings have come. */
+    public static Activity openEnd(Activity executed) throws Exception {
         AppRunner.shown(executed.findViewById(AppResources.IdRes.to_finish_btn)).performClick();
         final Activity end = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskEndSubmitActivity.class, end.getClass());
