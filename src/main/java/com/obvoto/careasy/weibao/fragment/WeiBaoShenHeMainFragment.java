@@ -52,6 +52,8 @@ public class WeiBaoShenHeMainFragment extends BaseFragment{
         badge = (BadgeView)rootView.findViewById(R2.ResourceIds.num);
         tab1 = (TextView)rootView.findViewById(R2.ResourceIds.text_tv_guid1);
         tab2 = (TextView)rootView.findViewById(R2.ResourceIds.text_tv_guid2);
+        tab1.setText(getString(R2.string.nomaintanceshenhe));
+        tab2.setText(getString(R2.string.maintanceshenhe1));
         cursor = (TextView)rootView.findViewById(R2.ResourceIds.cursor);
         adjustCursorWidth();
         viewPager = (ViewPager)rootView.findViewById(R2.ResourceIds.viewpager);
