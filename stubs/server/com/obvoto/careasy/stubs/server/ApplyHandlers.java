@@ -149,8 +149,8 @@ final class ApplyHandlers {
 
     /**
      * toAddApply / addApply / addServiceApply: what the apply form offers this user; the unit's config
-     * adds the airport and station use types (enableAirportStationUseCar) and the with-driver switch
-     * (isOrderApplyNeedDriver).
+     * adds the airport and station use types (enableAirportStationUseCar), the with-driver switch
+     * (isOrderApplyNeedDriver) and the rent form's route choice (isGoToAirportOrStation).
      */
     static Reply formData(Call call) {
         Store.User user = call.user();
@@ -172,6 +172,7 @@ final class ApplyHandlers {
         model.put("scopeMap", scopeLabels());
         model.put("typeEnumMap", typeLabels("YES".equals(config.get("enableAirportStationUseCar"))));
         model.put("isOrderApplyNeedDriver", "YES".equals(config.get("isOrderApplyNeedDriver")) ? "YES" : "NO");
+        model.put("isGoToAirportOrStation", "YES".equals(config.get("isGoToAirportOrStation")) ? "YES" : "NO");
         model.put("isUseApplyUploadAttach", "NO");
         model.put("isNotNeedSelectCar", "YES");
         model.put("isNotNeedSelectDriver", "YES");
@@ -402,6 +403,8 @@ final class ApplyHandlers {
         o.viaPlaceJson = call.param("viaPlaceJson");
         o.downPlace = call.param("downPlace");
         o.addressJson = call.param("addressJson");
+        o.routeMode = call.param("routeMode");
+        o.stationOrAirportJson = call.param("stationOrAirportJson");
         o.associatePeople = call.param("associatePeople");
         o.associatePhone = call.param("associatePhone");
         o.associateAddress = call.param("associateAddress");

@@ -169,6 +169,9 @@ public class Store {
         public String viaPlaceJson;
         public String downPlace;
         public String addressJson;
+        /** The route screen's mode (car, station, airport) and its station or airport leg, as the rent form sends them. */
+        public String routeMode;
+        public String stationOrAirportJson;
         public String associatePeople;
         public String associatePhone;
         public String associateAddress;

@@ -2,6 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -17,7 +18,9 @@ import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActiv
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseRouteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApplyCarMainActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
 import com.obvoto.careasy.baselib.view.HorizontalListView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Apply for a car (official use) from the travel tab: the own-unit form, submitted and refused; the service-centre and rent-company tabs; re-applying after a refusal. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,7 +255,7 @@ public class ApplyCarTest {
     }
 
     @Test
-    public void rentCompanyFormSendsAnAirportPickupWithItsFlightContactAndStopover() throws Exception {
+    public void rentCompanyFormSendsAnAirportPickupWithItsFlightContactAndChosenRoute() throws Exception {
         openApplyScreen("13800000001");
         // The unit has one rent company: the tab opens that company's form.
         View form = openCompanyTab("租赁公司用车");
@@ -264,10 +269,20 @@ public class ApplyCarTest {
         ((WheelView) ((ViewGroup) styles.findViewById(R.id.ly_dialog_picker)).getChildAt(0)).setCurrentItem(3);
         AppRunner.shown(styles.findViewById(R.id.btn_dialog_sure)).performClick();
         type(form, R.id.edit_flight_train_number_icon, "MU2501");
-        type(form, R.id.up_location, "天河机场");
-        type(form, R.id.down_location, "东湖宾馆");
-        AppRunner.shown(form.findViewById(R.id.addStopover)).performClick();
-        type(((ViewGroup) form.findViewById(R.id.stopoverRootView)).getChildAt(0), R.id.stopover_place, "体育馆");
+        // The unit asks for the route on the route screen: a trip from the airport to the hotel by a stopover.
+        AppRunner.tap(apply, apply.getString(R.string.please_choose_route));
+        Activity route = AppRunner.awaitNextScreen(10000);
+        assertEquals(ChooseRouteActivity.class, route.getClass());
+        AppRunner.tap(route, route.getString(R.string.useCarUpCarPlace));
+        search(route, "天河机场");
+        AppRunner.shown(route.findViewById(R.id.addStopover)).performClick();
+        AppRunner.shown(route.findViewById(R.id.down_location_dingwei)).performClick();
+        search(route, "体育馆");
+        AppRunner.tap(route, route.getString(R.string.word_drop_off_place));
+        search(route, "东湖宾馆");
+        AppRunner.tap(route, route.getString(R.string.sure));
+        assertTrue(route.isFinishing());
+        assertEquals("天河机场", ((android.widget.TextView) AppRunner.shown(form.findViewById(R.id.tv_start_place))).getText().toString());
         // The unit offers the with-driver switch: turned off, the contact person is asked for.
         tapSwitch(form.findViewById(R.id.sw_transfer_peibei));
         type(form, R.id.et_associatepeople, "李接待");
@@ -283,6 +298,16 @@ public class ApplyCarTest {
         assertEquals("NO", order.isNeedDriver);
         assertEquals("李接待", order.associatePeople);
         assertEquals("体育馆", new JSONArray(order.viaPlaceJson).getJSONObject(0).getString("address"));
+        assertEquals("天河机场 东湖宾馆 car", order.upPlace + " " + order.downPlace + " " + order.routeMode);
+    }
+
+    /** Answers the place search that the screen opened last with the place, as the search screen does. */
+    private static void search(Activity screen, String place) {
+        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(NewSearchLocationActivity.class.getName(), search.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("location", place)
+                .putExtra("Lat", "30.59").putExtra("Lng", "114.30").putExtra("stopoverSequence", search.intent.getIntExtra("stopoverSequence", -1)));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * One leg to or from a station or an airport: the pick-up and drop-off places are searched on the
  * map, and submitting posts a ChooseRouteFinishEvent of the leg's route type (see
- * CarJsonBuilder.buildRouteEventJson: 1 to a station, 3 from a station, 5 to an airport, 7 from an
- * airport) and closes the screen.
+ * CarJsonBuilder.buildRouteEventJson and PickUpAndSendStationFragment: 1 from a station, 3 to a station, 5 from
+ * an airport, 7 to an airport) and closes the screen.
  */
 public abstract class ChooseRouteTransferFragment extends BaseFragment implements View.OnClickListener {
 
@@ -43,6 +43,8 @@ public abstract class ChooseRouteTransferFragment extends BaseFragment implement
         rootView.findViewById(IdRes.rl_up).setOnClickListener(this);
         rootView.findViewById(IdRes.rl_down).setOnClickListener(this);
         rootView.findViewById(IdRes.submit).setOnClickListener(this);
+        // The layout is the car trip's; a single leg has no stopovers.
+        rootView.findViewById(IdRes.addStopover).setVisibility(View.GONE);
         return rootView;
     }
 
