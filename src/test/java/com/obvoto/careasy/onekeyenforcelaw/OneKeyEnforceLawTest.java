@@ -84,6 +84,11 @@ public class OneKeyEnforceLawTest {
         Activity colleagues = AppRunner.awaitNextScreen(10000);
         AppRunner.tap(colleagues, "车辆管理科");
         AppRunner.tap(colleagues, "赵调度");
+        // the department's list shows one member at a time on the phone: scrolled to the next, as a swipe does
+        ListView members = (ListView) colleagues.findViewById(AppResources.IdRes.lv_bottom_1ist);
+        for (int i = 0; !AppRunner.describe(colleagues).contains("陈司机"); i++) {
+            AppRunner.shownRow(members, i);
+        }
         AppRunner.tap(colleagues, "陈司机");
         AppRunner.tap(colleagues, colleagues.getString(AppResources.StringRes.row_text_sure));
         shadowOf(people).receiveResult(colleagues.getIntent(), shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());

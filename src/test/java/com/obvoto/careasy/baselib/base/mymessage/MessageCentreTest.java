@@ -56,7 +56,7 @@ public class MessageCentreTest {
     private ListView openMessageTab() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
-        return loadedList(home, 4);
+        return loadedList(home, 5);
     }
 
     private static ListView loadedList(final Activity screen, final int rows) throws Exception {
@@ -173,7 +173,7 @@ public class MessageCentreTest {
         AppRunner.tap(screen, screen.getString(AppResources.StringRes.bankCardDelete) + "(0)");
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(AppResources.StringRes.selecitem), ShadowToast.getTextOfLatestToast());
-        assertEquals(4, server.getStore().table("msgMessages").size());
+        assertEquals(5, server.getStore().table("msgMessages").size());
         assertEquals(2, messages.getAdapter().getCount());
     }
 
@@ -207,7 +207,7 @@ public class MessageCentreTest {
     public void messagesAreFoundByAWordButNotByNothing() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
-        loadedList(home, 4);
+        loadedList(home, 5);
         AppRunner.shown(home.findViewById(AppResources.IdRes.search_tv)).performClick();
         Activity search = AppRunner.awaitNextScreen(10000);
         EditText input = AppRunner.shown((EditText) search.findViewById(AppResources.IdRes.query_Complete_tv));
@@ -236,12 +236,12 @@ public class MessageCentreTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return categories.getAdapter().getCount() == 3;
+                return categories.getAdapter().getCount() == 4;
             }
         }, 10000);
         for (Map<String, Object> message : server.getStore().table("msgMessages")) {
             assertFalse("CHECKPASS".equals(message.get("category")) && "U0001".equals(message.get("userId")));
         }
-        assertEquals(3, server.getStore().table("msgMessages").size());
+        assertEquals(4, server.getStore().table("msgMessages").size());
     }
 }
