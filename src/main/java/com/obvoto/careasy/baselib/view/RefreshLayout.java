@@ -62,6 +62,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) event.getRawY();
+                lastY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 lastY = (int) event.getRawY();

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateDetailActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateListActivity;
 
@@ -25,7 +26,14 @@ public class VersionMessagesTest {
     public void theNewestReleaseIsListedFirstAndItsNotesOpen() throws Exception {
         AppRunner.server();
         android.app.Activity home = AppRunner.logIn("13800000001");
-        VersionUpdateListActivity.launch(home, "", "版本消息");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
+        final ListView categories = (ListView) home.findViewById(AppResources.IdRes.extended_list_view);
+        AppRunner.waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5, 10000);
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            if ("APP_VERSION_HELP".equals(((MainMyMessageBean) categories.getAdapter().getItem(i)).getCategory())) {
+                AppRunner.tapRow(categories, i);
+            }
+        }
         VersionUpdateListActivity list = (VersionUpdateListActivity) AppRunner.awaitNextScreen(5000);
         final ListView rows = (ListView) list.findViewById(AppResources.IdRes.lv_common);
         AppRunner.waitUntil(new Callable<Boolean>() {
