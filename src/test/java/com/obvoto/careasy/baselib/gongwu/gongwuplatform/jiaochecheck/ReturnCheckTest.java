@@ -141,42 +141,54 @@ public class ReturnCheckTest {
         final Activity checks = openChecks();
         String[] tabs = checks.getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array);
         for (int i = 0; i < tabs.length; i++) {
-            showTab(checks, i);
-            assertEquals(tabs[i], i == 1, says(checks.getWindow().getDecorView(), order.orderSn));
+            View row = showTab(checks, i);
+            assertEquals(tabs[i], i == 1, row != null);
+            // its Checked row says when it was checked
+            assertTrue(row == null || AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.jiaochetime)).getText().toString()
+                    .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         }
-        // its Checked row says when it was checked
-        showTab(checks, 1);
-        View row = rowSaying(checks.getWindow().getDecorView(), order.orderSn);
-        assertTrue(AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.jiaochetime)).getText().toString()
-                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
-    /** Taps the return checks' tab and waits for its page: the order's row or the empty list's reload. */
-    private void showTab(final Activity checks, final int page) throws Exception {
+    /**
+     * Taps the return checks' tab and waits for its page; returns the order's row, scrolled to in the
+     * page's list as a swipe does, or null when the page shows the empty list's reload.
+     */
+    private View showTab(final Activity checks, final int page) throws Exception {
         final ViewPager pager = (ViewPager) checks.findViewById(AppResources.IdRes.viewpager);
         AppRunner.tap(checks, checks.getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array)[page]);
+        final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // the pager slides to the tab's page on the frames that the screen draws: run them
                 ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
                 pager.computeScroll();
+                if (pager.getScrollX() != page * pager.getWidth()) {
+                    return false;
+                }
                 View shown = AppRunner.shown(checks.getWindow().getDecorView());
-                return pager.getScrollX() == page * pager.getWidth() && (says(shown, order.orderSn)
-                        || says(shown, checks.getString(AppResources.StringRes.row_loadagain)));
+                AdapterView<?> list = shownList(shown);
+                for (int i = 0; list != null && i < list.getCount(); i++) {
+                    if (list.getItemAtPosition(i) instanceof JiaoCheBean && says(row[0] = AppRunner.shownRow(list, i), order.orderSn)) {
+                        return true;
+                    }
+                }
+                row[0] = null;
+                return says(shown, checks.getString(AppResources.StringRes.row_loadagain));
             }
         }, 10000);
+        return row[0];
     }
 
-    /** The shown list row that says the text, or null. */
-    private static View rowSaying(View view, String text) {
-        if (view.getParent() instanceof AdapterView && says(view, text)) {
-            return view;
+    /** The list that the window shows (the pager's current page's), or null. */
+    private static AdapterView<?> shownList(View view) {
+        if (view instanceof AdapterView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (AdapterView<?>) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View row = rowSaying(((ViewGroup) view).getChildAt(i), text);
-            if (row != null) {
-                return row;
+            AdapterView<?> list = shownList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
             }
         }
         return null;
@@ -190,8 +202,7 @@ public class ReturnCheckTest {
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         ShadowLooper.idleMainLooper();
         Activity checks = openChecks();
-        showTab(checks, 1);
-        View row = rowSaying(checks.getWindow().getDecorView(), order.orderSn);
+        View row = showTab(checks, 1);
         AppRunner.shown(row.findViewById(AppResources.IdRes.budanView)).performClick();
         final Activity entry = AppRunner.awaitNextScreen(5000);
         assertEquals(JiaocheBudanLiChengActivity.class, entry.getClass());
