@@ -213,7 +213,7 @@ public final class AppRunner {
                 View root = list.getRootView();
                 for (int pass = 0; pass < 2; pass++) {
                     layOut(root);
-                    if (pass == 0 && list.getLastVisiblePosition() < position) {
+                    if (pass == 0 && (list.getLastVisiblePosition() < position || list.getFirstVisiblePosition() > position)) {
                         list.setSelection(position);
                     }
                 }
