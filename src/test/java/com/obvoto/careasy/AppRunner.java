@@ -172,13 +172,17 @@ public final class AppRunner {
     }
 
     /**
-     * A finger's tap at the centre of the view's shown part: a touch down and up sent through its
-     * window, so that what covers the view there takes it.
+     * A finger's tap at the centre of the view's shown part, once the screen has come to rest: a touch
+     * down and up sent through its window, so that what covers the view there takes it.
      */
     private static void touch(View view) {
+        // the screen comes to rest first, as a user waits for it: a smooth scroll (250 ms) that it started
+        // has ended, and its ScrollView no longer takes the touch for itself
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View root = view.getRootView();
+        layOut(root);
         android.graphics.Rect visible = new android.graphics.Rect();
         view.getGlobalVisibleRect(visible);
-        View root = view.getRootView();
         long down = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down,
                 android.view.MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY(), 0);

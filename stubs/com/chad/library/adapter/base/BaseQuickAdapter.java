@@ -254,7 +254,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition();
+                // the place the cell was laid out at, which the finger is on, as the library's 2.9 releases read it
+                // (an answer's notify before the next layout leaves the cell no adapter position)
+                int position = holder.getLayoutPosition();
                 if (position == RecyclerView.NO_POSITION || mOnItemClickListener == null) {
                     return;
                 }

@@ -27,6 +27,14 @@ public class WorkPlateMenuListAdapter extends BaseQuickAdapter<BaseMenu, WorkPla
     public WorkPlateMenuListAdapter(List<BaseMenu> datas, Map<String, Integer> badgeCounts) {
         super(AppResources.LayoutRes.car_easy_work_plate_meun_item, datas);
         this.badgeCounts = badgeCounts;
+        // Each place keeps its cell when a count's answer redraws the grid (notifyDataSetChanged), so a
+        // finger that is on a cell then keeps its tap instead of having its cell taken away.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
 

@@ -1,6 +1,8 @@
 package com.obvoto.careasy.baselib.base.maintab;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentActivity;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.GovRefuelingMainActivity;
 
 import org.junit.Before;
@@ -42,6 +45,26 @@ public class WorkbenchMenusTest {
         // add oil is not one of the menus that start in the common list: it sits in "more"
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_add_oil));
         assertEquals(GovRefuelingMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+    }
+
+    @Test
+    public void aMenuKeepsItsTapWhileCountsRedrawTheGrids() throws Exception {
+        Activity home = AppRunner.logIn("13800000002");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        // the counts' answers redraw both grids (notifyDataSetChanged), here at every frame while the finger is on a cell
+        final RecyclerView common = home.findViewById(AppResources.IdRes.common_use_recycler);
+        final RecyclerView more = home.findViewById(AppResources.IdRes.more_recycler);
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                common.getAdapter().notifyDataSetChanged();
+                more.getAdapter().notifyDataSetChanged();
+                main.postDelayed(this, 16);
+            }
+        });
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_establishment_manager));
+        assertEquals(EstablishMentActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
 
     @Test
