@@ -131,6 +131,8 @@ public class OneKeyEnforceLawTest {
         AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("120");
         AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
         AppRunner.waitUntil(() -> "ENDED".equals(trip.status), 10000);
+        // the distance from the car's reading in its list (0) to the end reading
+        assertEquals("120.0", trip.useRecord.get("mile"));
 
         // Its car is offered again in the dispatcher's car picker.
         AppRunner.logIn("13800000003");

@@ -707,6 +707,11 @@ final class PersonalCarHandlers {
             if (driver != null) {
                 driver.status = "BUSY";
             }
+            if ("STARTED".equals(status)) {
+                // a trip that starts on its creation starts as a task does, from the car's reading (the form's, else the car list's)
+                Map<String, String> sent = first(o.carJson);
+                TaskHandlers.begin(o, sent != null ? sent.get("currentWatch") : String.valueOf(carRow(call.store, car).get("currentWatch")));
+            }
             call.store.orders.add(o);
             OrderHandlers.log(o, "DISPATCH", "dispatch", user.realName, "一键派车");
         }

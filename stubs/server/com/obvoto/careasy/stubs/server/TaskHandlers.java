@@ -353,8 +353,7 @@ final class TaskHandlers {
         }
         Store.Order o = order(call);
         synchronized (call.store) {
-            o.useRecord.put("actualStartTime", now());
-            o.useRecord.put("startWatch", call.any("startWatch", "nowWatch"));
+            begin(o, call.any("startWatch", "nowWatch"));
             o.useRecord.put("startWatchPic", call.any("startWatchPicStr", "nowWatchPic"));
             o.useRecord.put("startLng", call.param("startLng"));
             o.useRecord.put("startLat", call.param("startLat"));
@@ -364,6 +363,12 @@ final class TaskHandlers {
             rideGoesWith(call.store, o);
         }
         return Reply.success("任务已开始", null);
+    }
+
+    /** A task's use record at its start: the start time and the car's reading. */
+    static void begin(Store.Order o, String startWatch) {
+        o.useRecord.put("actualStartTime", now());
+        o.useRecord.put("startWatch", startWatch);
     }
 
     static Reply end(Call call) {
