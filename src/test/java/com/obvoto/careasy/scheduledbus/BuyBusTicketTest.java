@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.anhuigw.wxapi.WXPayEntryActivity;
@@ -143,6 +144,7 @@ public class BuyBusTicketTest {
     @Test
     public void buyingWithoutADayIsRefused() throws Exception {
         Activity buy = openBuyScreen();
+        assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_buy_ticket), ((TextView) AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn))).getText().toString());
         AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_choose_ticket), ShadowToast.getTextOfLatestToast());
