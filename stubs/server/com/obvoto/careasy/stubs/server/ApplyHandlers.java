@@ -405,6 +405,12 @@ final class ApplyHandlers {
         o.addressJson = call.param("addressJson");
         o.routeMode = call.param("routeMode");
         o.stationOrAirportJson = call.param("stationOrAirportJson");
+        // A station or airport route names its places in its legs alone: the first leg's pick-up and drop-off.
+        List<Map<String, String>> legs = jsonList(o.stationOrAirportJson);
+        if (legs.size() > 1) {
+            o.upPlace = legs.get(0).get("address");
+            o.downPlace = legs.get(1).get("address");
+        }
         o.associatePeople = call.param("associatePeople");
         o.associatePhone = call.param("associatePhone");
         o.associateAddress = call.param("associateAddress");

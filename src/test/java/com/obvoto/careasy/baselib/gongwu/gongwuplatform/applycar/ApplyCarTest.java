@@ -299,6 +299,35 @@ public class ApplyCarTest {
         assertEquals("李接待", order.associatePeople);
         assertEquals("体育馆", new JSONArray(order.viaPlaceJson).getJSONObject(0).getString("address"));
         assertEquals("天河机场 东湖宾馆 car", order.upPlace + " " + order.downPlace + " " + order.routeMode);
+        // A pick-up leg at the airport sends its places in the leg alone: the application holds them as the car trip's do.
+        // The finished screens, gone on a phone, leave the sticky events that their tabs hand over: dropped as they would.
+        EventBus.getDefault().removeAllStickyEvents();
+        AppRunner.tap(home, home.getString(R.string.menu_gongwu_travel));
+        apply = (FragmentActivity) AppRunner.awaitNextScreen(10000);
+        form = openCompanyTab("租赁公司用车");
+        fillTimeAndPersons(form);
+        AppRunner.shown(form.findViewById(R.id.ed_car_style)).performClick();
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StringSelectView, 10000);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure)).performClick();
+        AppRunner.tap(apply, apply.getString(R.string.please_choose_route));
+        route = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(route, route.getString(R.string.person_travel_airport_transfer));
+        // the pager slides to the tab's page on the frames that the screen draws: run them
+        final ViewPager pages = (ViewPager) route.findViewById(R.id.viewpager);
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pages.computeScroll();
+            return pages.getWidth() > 0 && pages.getScrollX() == 2 * pages.getWidth();
+        }, 10000);
+        AppRunner.tap(route, route.getString(R.string.useCarUpCarPlace));
+        search(route, "天河机场T3");
+        AppRunner.tap(route, route.getString(R.string.word_drop_off_place));
+        search(route, "东湖宾馆");
+        AppRunner.tap(route, route.getString(R.string.sure));
+        type(form, R.id.ed_reason, "接专家");
+        pickCarOfTheRow(form);
+        order = submit(form);
+        assertEquals("airport 天河机场T3 东湖宾馆", order.routeMode + " " + order.upPlace + " " + order.downPlace);
     }
 
     /** Answers the place search that the screen opened last with the place, as the search screen does. */
