@@ -16,6 +16,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaoCarVerifyActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheVerActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.CarStatusCompleteActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Test;
@@ -131,6 +132,29 @@ public class RentReturnCheckTest {
         }, 10000);
         checkRow(checks, "DD20261214902");
         assertNull(row(AppRunner.shown(checks.getWindow().getDecorView()), "DD20261214901"));
+    }
+
+    @Test
+    public void detailsShowTheTappedOrdersFeeAndMileage() throws Exception {
+        Store store = AppRunner.server().getStore();
+        endedOrder(store);
+        Store.Order tapped = endedOrder(store);
+        tapped.id = "RC9003";
+        tapped.orderSn = "DD20261214903";
+        tapped.useRecord.put("mile", "42.5");
+        tapped.useRecord.put("roadFee", "30");
+        tapped.useRecord.put("stopFee", "8.5");
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
+        Activity checks = openChecks(home);
+        // the list scrolls to the second order's row, whose Details is then the one shown
+        checkRow(checks, "DD20261214903");
+        AppRunner.tap(checks, checks.getString(AppResources.StringRes.row_rl_detail));
+        Activity details = AppRunner.awaitNextScreen(10000);
+        assertEquals(CarStatusCompleteActivity.class, details.getClass());
+        final TextView mile = (TextView) details.findViewById(AppResources.IdRes.tv_total_mile);
+        AppRunner.waitUntil(() -> "42.50".contentEquals(mile.getText()), 10000);
+        AppRunner.shown(mile);
+        assertEquals("38.50", AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.costDetailView)).getText().toString());
     }
 
     /** Opens the return checks from the rent workbench. */

@@ -217,6 +217,10 @@ final class OrderHandlers {
             order.put("orderCarList", orderCars(call.store, o));
             order.put("orderCarinfoList", carInfos(o));
             order.put("orderDriverInfoList", driverInfos(call.store, o));
+            Map<String, String> business = new LinkedHashMap<>();
+            business.put("orderFee", RentOrderHandlers.money(RentOrderHandlers.fee(o)));
+            business.put("orderTotalMile", nz(o.useRecord.get("mile")));
+            order.put("orderBusinessDTO", business);
             order.put("logList", o.logs);
             Store.Organ from = call.store.organ(o.organId);
             order.put("fromOrganName", from != null ? from.name : "");
