@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The early warnings of the dispatcher's organisation (seed-status.json): no-task trips, by plate; an appeal; a fixed-point parking warning handled. */
+/** The early warnings of the dispatcher's organisation (seed-status.json): no-task trips, by plate; an appeal; a fixed-point parking warning handled; a row that offers its appeal opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningTest {
 
@@ -61,8 +61,8 @@ public class WarningTest {
         ShadowLooper.idleMainLooper();
         CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn)).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn));
+        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_appeal_btn));
         answer(warnings, "送检车辆，已报备");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -110,8 +110,8 @@ public class WarningTest {
         View row = ApprovalTest.shownRow(warnings, FixedPointParkingBean.class);
         assertTrue(texts(row), texts(row).contains("鄂A23456"));
         assertWhole(row);
-        AppRunner.shown(row.findViewById(AppResources.IdRes.appeal_btn)).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.shown(row.findViewById(AppResources.IdRes.appeal_btn));
+        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_appeal_btn));
         answer(warnings, "夜间返程，已报备");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -129,6 +129,37 @@ public class WarningTest {
                 return texts(row).contains(handled) && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
             }
         }, 10000);
+    }
+
+    /** A finger on a row that still offers its Appeal opens that warning's details, on the No-task and the Parking tab. */
+    @Test
+    public void aRowThatOffersAnAppealOpensItsDetails() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        Activity warnings = AppRunner.awaitNextScreen(5000);
+        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn));
+        AppRunner.tap(warnings, "鄂A23456");
+        assertDetails("武汉市江岸区黄浦大街");
+        AppRunner.tap(warnings, warnings.getResources().getStringArray(AppResources.ArrayRes.warning_tab_list)[4]);
+        turnPage(warnings);
+        AppRunner.shown(ApprovalTest.shownRow(warnings, FixedPointParkingBean.class).findViewById(AppResources.IdRes.appeal_btn));
+        AppRunner.tap(warnings, "鄂A23456");
+        assertDetails("2026-12-14 07:10:00");
+    }
+
+    /** The screen that the tap opened shows the warning's car and a field that only its details hold. */
+    private static void assertDetails(final String field) throws Exception {
+        final Activity details = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(details).contains(field);
+            }
+        }, 10000);
+        assertTrue(AppRunner.describe(details), AppRunner.describe(details).contains("鄂A23456"));
+        details.finish();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The list gives the whole warning room, its button with it. */
