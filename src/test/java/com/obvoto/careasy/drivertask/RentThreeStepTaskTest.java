@@ -13,6 +13,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.ExecuteTaskActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.OrderDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.DriverTaskBean;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -72,6 +73,12 @@ public class RentThreeStepTaskTest {
                 return tasks[0] != null;
             }
         }, 15000);
+        // a finger on the row opens the task's details, which name its car
+        AppRunner.tapRow(tasks[0], 0);
+        Activity details = AppRunner.awaitNextScreen(10000);
+        assertEquals(OrderDetailActivity.class, details.getClass());
+        assertEquals("鄂A34567", AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.car_style)).getText().toString());
+        details.finish();
         View row = AppRunner.shownRow(tasks[0], 0);
         assertEquals(home.getString(AppResources.StringRes.driver_task_a_not_start),
                 ((TextView) row.findViewById(AppResources.IdRes.order_status)).getText().toString());

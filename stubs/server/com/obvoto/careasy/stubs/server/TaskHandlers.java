@@ -635,6 +635,10 @@ final class TaskHandlers {
         t.put("applyDeptName", nz(o.deptName));
         Map<String, Object> carBase = new LinkedHashMap<>();
         carBase.put("imgUrl", "");
+        // the task's car, as its detail and execute screens read it
+        carBase.put("carNo", car == null ? "" : car.carNo);
+        carBase.put("carTypeName", car == null ? "" : car.carTypeName);
+        carBase.put("brand", car == null ? "" : nz(car.brand));
         t.put("carBaseDTO", carBase);
         Map<String, Object> base = new LinkedHashMap<>();
         base.put("orderId", o.id);
