@@ -134,6 +134,33 @@ public class OneKeyEnforceLawTest {
         // the distance from the car's reading in its list (0) to the end reading
         assertEquals("120.0", trip.useRecord.get("mile"));
 
+        // A second trip on the car starts from its last reading (120): ended at 165, it has driven 45 km.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String law = home.getString(AppResources.StringRes.menu_one_key_law);
+        PluginLauncherTest.menu(home, law);
+        AppRunner.tap(home, law);
+        final Activity again = AppRunner.awaitNextScreen(10000);
+        // the car list comes with an answer: tapped again until the popup lists both cars
+        final ListView[] offered = new ListView[1];
+        AppRunner.waitUntil(() -> {
+            AppRunner.tap(again, again.getString(AppResources.StringRes.row_car_rl));
+            offered[0] = (ListView) latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector);
+            return offered[0].isShown() && offered[0].getAdapter().getCount() == 2;
+        }, 10000);
+        AppRunner.tapRow(offered[0], 1);
+        AppRunner.tap(again, again.getString(AppResources.StringRes.tijiaostr));
+        Activity current = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(current, current.getString(AppResources.StringRes.executenow));
+        Activity executed = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(executed, executed.getString(AppResources.StringRes.row_to_finish_btn));
+        final Activity endAgain = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> ((android.widget.TextView) endAgain.findViewById(AppResources.IdRes.taskmiles)).getText().length() > 0, 10000);
+        AppRunner.shown((EditText) endAgain.findViewById(AppResources.IdRes.stopwatch_et)).setText("165");
+        AppRunner.tap(endAgain, endAgain.getString(AppResources.StringRes.submitnow));
+        final Store.Order second = store.orders.get(store.orders.size() - 1);
+        AppRunner.waitUntil(() -> second != trip && "ENDED".equals(second.status), 10000);
+        assertEquals("120 45.0", second.useRecord.get("startWatch") + " " + second.useRecord.get("mile"));
+
         // Its car is offered again in the dispatcher's car picker.
         AppRunner.logIn("13800000003");
         final Activity picker = Robolectric.buildActivity(CarSelectorActivity.class).setup().get();

@@ -591,7 +591,7 @@ public class DispatchHandlers {
                     car.put("waitOrderCount", "0");
                     Map<String, String> business = new LinkedHashMap<>();
                     business.put("status", nz(c.status));
-                    business.put("currentWatch", "0");
+                    business.put("currentWatch", TaskHandlers.carWatch(call.store, c.id));
                     car.put("carBusinessDTO", business);
                     cars.add(car);
                 }
@@ -702,7 +702,7 @@ public class DispatchHandlers {
                     car.put("carTypeName", c.carTypeName);
                     car.put("imgUrl", "");
                     car.put("status", nz(c.status));
-                    car.put("currentWatch", "0");
+                    car.put("currentWatch", TaskHandlers.carWatch(store, c.id));
                     car.put("defaultDriverId", "");
                     cars.add(car);
                 }
@@ -731,7 +731,7 @@ public class DispatchHandlers {
     /** findCarCurrentWatch: carId -> the odometer reading. */
     static Reply currentWatch(Call call) {
         Map<String, String> model = new LinkedHashMap<>();
-        model.put("currentWatch", "0");
+        model.put("currentWatch", TaskHandlers.carWatch(call.store, call.param("carId")));
         return Reply.success(model);
     }
 
@@ -764,6 +764,7 @@ public class DispatchHandlers {
             row.put("driverUserId", nz(o.driverUserId));
             row.put("driverUserRealName", d != null ? d.name : "");
             row.put("driverUserPhone", d != null ? d.phone : "");
+            row.put("startWatch", TaskHandlers.carWatch(call.store, o.carId));
             list.add(row);
         }
         Map<String, Object> model = new LinkedHashMap<>();
@@ -790,7 +791,7 @@ public class DispatchHandlers {
                 row.put("driverUserId", nz(o.driverUserId));
                 row.put("driverUserRealName", d != null ? d.name : "");
                 row.put("driverUserPhone", d != null ? d.phone : "");
-                row.put("startWatch", "0");
+                row.put("startWatch", TaskHandlers.carWatch(call.store, o.carId));
                 sent.add(row);
             }
             Map<String, Object> saved = call.store.find("dispatchRemarks", "orderId", o.id);

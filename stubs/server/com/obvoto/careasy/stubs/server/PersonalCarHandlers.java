@@ -652,7 +652,7 @@ final class PersonalCarHandlers {
         row.put("carId", c.id);
         row.put("carNo", c.carNo);
         row.put("status", "REPAIR".equals(c.status) ? "REPAIR" : carStatus(store, c));
-        row.put("currentWatch", "0");
+        row.put("currentWatch", TaskHandlers.carWatch(store, c.id));
         return row;
     }
 

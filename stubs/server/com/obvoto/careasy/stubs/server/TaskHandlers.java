@@ -371,6 +371,29 @@ final class TaskHandlers {
         o.useRecord.put("startWatch", startWatch);
     }
 
+    /** A car's reading: the highest that the store holds for it (its tasks' start and end readings, their day routes', its finished refuellings'), 0 for a car with none. */
+    static String carWatch(Store store, String carId) {
+        double watch = 0;
+        synchronized (store) {
+            for (Store.Order o : tasks(store)) {
+                if (carId.equals(o.carId)) {
+                    watch = Math.max(watch, Math.max(number(o.useRecord.get("startWatch")), number(o.useRecord.get("endWatch"))));
+                    for (Map<String, Object> r : store.table("orderCarRoutes")) {
+                        if (o.id.equals(r.get("orderCarId"))) {
+                            watch = Math.max(watch, Math.max(number(text(r.get("startWatch"))), number(text(r.get("endWatch")))));
+                        }
+                    }
+                }
+            }
+            for (Map<String, Object> r : store.table("refuelOrders")) {
+                if (carId.equals(r.get("carId")) && "FINISHED".equals(r.get("status"))) {
+                    watch = Math.max(watch, number(text(r.get("mile"))));
+                }
+            }
+        }
+        return watch == Math.rint(watch) ? String.valueOf((long) watch) : String.valueOf(watch);
+    }
+
     static Reply end(Call call) {
         Store.Order o = order(call);
         if (o == null) {
