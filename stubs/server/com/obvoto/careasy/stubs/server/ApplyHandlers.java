@@ -87,6 +87,8 @@ final class ApplyHandlers {
         }
         server.route("/mobileApplyV2/toUpdateApply", ApplyHandlers::toUpdateApply);
         server.route("/mvc/app/apply/updateApply", ApplyHandlers::toUpdateApply);
+        server.route("/mvc/app/apply/updateServiceApply", ApplyHandlers::toUpdateApply);
+        server.route("/mobileApplyV2/obtApplyInfo", ApplyHandlers::toUpdateApply);
         server.route("/mobileApplyV2/obtOwnPeopleList", ApplyHandlers::people);
         server.route("/mvc/app/apply/getMyOwnPeople", ApplyHandlers::people);
         server.route("/mobileApplyV2/doAddOwnPeople", ApplyHandlers::addPerson);
@@ -281,7 +283,9 @@ final class ApplyHandlers {
      * toUpdateApply / updateApply: applyId. The saved application as the edit screens load it
      * (applyBaseDTO; an own-unit form's application is of type OWNCOMPANYCAR), with the user's own
      * reasons, notes and addresses and the form's switches; the cars asked for come back as the
-     * car types (CARTYPE) or the cars (CARNO) that were chosen.
+     * car types (CARTYPE) or the cars (CARNO) that were chosen, a station or airport route as its
+     * legs (applyAddressList, routeMode, pickUpOrSendStation: pickUp where the first leg starts at
+     * the station or airport), whose first leg gives the places their lat/lng.
      */
     static Reply toUpdateApply(Call call) {
         Store.User user = call.user();
@@ -293,10 +297,12 @@ final class ApplyHandlers {
             return Reply.fail("申请不存在");
         }
         Map<String, Object> base = new LinkedHashMap<>();
+        List<Map<String, String>> legs = jsonList(o.stationOrAirportJson);
         synchronized (call.store) {
             base.put("applyId", o.id);
             base.put("applySn", text(o.applySn));
             base.put("applyType", text(o.applyType));
+            base.put("orderEntry", text(o.orderEntry));
             base.put("checkModel", "");
             base.put("applyUserId", text(o.applyUserId));
             base.put("applyUserRealName", text(o.applyUserRealName));
@@ -315,9 +321,10 @@ final class ApplyHandlers {
             base.put("day", String.valueOf(hours / 24));
             base.put("hoursInDouble", String.valueOf(hours % 24));
             base.put("times", "");
-            base.put("upPlaceDTO", Collections.singletonMap("address", text(o.upPlace)));
+            base.put("upPlaceDTO", place(o.upPlace, legs, 0));
             base.put("viaPlaceList", jsonList(o.viaPlaceJson));
-            base.put("downPlaceDTO", Collections.singletonMap("address", text(o.downPlace)));
+            base.put("downPlaceDTO", place(o.downPlace, legs, 1));
+            base.put("applyAddressList", legs);
             base.put("scope", text(o.scope));
             base.put("type", text(o.type));
             base.put("reason", text(o.reason));
@@ -340,8 +347,19 @@ final class ApplyHandlers {
         model.put("scopeEnumMap", model.get("scopeMap"));
         model.put("enableInnerApplySelectCarType", "CARNO".equals(o.selectCarType) ? "NO" : "YES");
         model.put("applyImgList", new ArrayList<Object>());
+        model.put("routeMode", text(o.routeMode));
+        model.put("pickUpOrSendStation", legs.isEmpty() ? "" : text(legs.get(0).get("type")).startsWith("START") ? "pickUp" : "send");
         model.put("applyBaseDTO", base);
         return Reply.success(model);
+    }
+
+    /** A place of the application: its address, with the lat/lng of the station or airport leg that names it. */
+    private static Map<String, String> place(String address, List<Map<String, String>> legs, int leg) {
+        Map<String, String> place = new LinkedHashMap<>();
+        place.put("address", text(address));
+        place.put("lat", legs.size() > 1 ? text(legs.get(leg).get("lat")) : "");
+        place.put("lng", legs.size() > 1 ? text(legs.get(leg).get("lng")) : "");
+        return place;
     }
 
     /** A list the screens sent as JSON, its values as text (numbers as the screens wrote them). */
@@ -420,12 +438,24 @@ final class ApplyHandlers {
         o.ensureScope = call.param("ensureScope");
         o.serviceOrganId = call.param("serviceOrganId");
         o.serviceOrganName = call.param("serviceOrganName");
-        o.applyType = call.param("applyType").isEmpty() ? kind(call.store, o) : call.param("applyType");
+        o.applyType = call.param("applyType").isEmpty() ? kind(call, o) : call.param("applyType");
     }
 
-    /** The kind of an order that the form does not name: to the own unit, else that of the service organisation it names. */
-    private static String kind(Store store, Store.Order o) {
-        Store.Organ service = store.organ(o.serviceOrganId);
+    /**
+     * The kind of an order that the form does not name: that of the form whose submit it is (the rent
+     * company's Outer, the service centre's Service, the basic guarantee's Ensure apply), else the kind
+     * that a changed application has, else to the own unit or that of the service organisation it names.
+     */
+    private static String kind(Call call, Store.Order o) {
+        for (String[] form : new String[][]{{"OuterApply", "RENTCAR"}, {"ServiceApply", "SERVICECENTERCAR"}, {"EnsureApply", "ENSURECAR"}}) {
+            if (call.path.contains(form[0])) {
+                return form[1];
+            }
+        }
+        if (o.applyType != null && !o.applyType.isEmpty()) {
+            return o.applyType;
+        }
+        Store.Organ service = call.store.organ(o.serviceOrganId);
         if (o.serviceOrganId.isEmpty() || o.serviceOrganId.equals(o.organId) || service == null) {
             return "OWNCOMPANYCAR";
         }

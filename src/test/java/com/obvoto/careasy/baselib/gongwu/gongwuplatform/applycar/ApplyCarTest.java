@@ -21,6 +21,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyP
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseRouteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApplyCarMainActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToRentCpmpanyUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
 import com.obvoto.careasy.baselib.view.HorizontalListView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -328,12 +330,35 @@ public class ApplyCarTest {
         pickCarOfTheRow(form);
         order = submit(form);
         assertEquals("airport 天河机场T3 东湖宾馆", order.routeMode + " " + order.upPlace + " " + order.downPlace);
+        // Its Change (orders in progress, the newest row's Details) opens the rent form's edit screen with the route;
+        // a new reason is stored, the route kept.
+        String legs = order.stationOrAirportJson;
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(R.string.row_ll_gw_doing));
+        final Activity orders = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(orders, orders.getString(R.string.details));
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> AppRunner.describe(detail).contains("接专家"), 10000);
+        AppRunner.tap(detail, detail.getString(R.string.updatediaobo));
+        Activity change = AppRunner.awaitNextScreen(10000);
+        assertEquals(ReApplyCarToRentCpmpanyUpdateActivity.class, change.getClass());
+        final EditText reason = (EditText) change.findViewById(R.id.ed_reason);
+        AppRunner.waitUntil(() -> "接专家".equals(reason.getText().toString()), 10000);
+        assertEquals("天河机场T3", ((android.widget.TextView) AppRunner.shown(change.findViewById(R.id.tv_start_place))).getText().toString());
+        AppRunner.shown(reason).setText("接专家组");
+        AppRunner.tap(change, change.getString(R.string.tijiaostr));
+        AppRunner.tap(ShadowDialog.getLatestDialog(), change.getString(R.string.tijiaostr));
+        AppRunner.waitUntil(change::isFinishing, 10000);
+        assertEquals("接专家组 RENTCAR airport 天河机场T3 东湖宾馆", order.reason + " " + order.applyType + " " + order.routeMode + " " + order.upPlace + " " + order.downPlace);
+        assertEquals(legs, order.stationOrAirportJson);
     }
 
     /** Answers the place search that the screen opened last with the place, as the search screen does. */
     private static void search(Activity screen, String place) {
         ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(NewSearchLocationActivity.class.getName(), search.intent.getComponent().getClassName());
+        // answered here, it is no screen for a later awaitNextScreen to open
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("location", place)
                 .putExtra("Lat", "30.59").putExtra("Lng", "114.30").putExtra("stopoverSequence", search.intent.getIntExtra("stopoverSequence", -1)));
         ShadowLooper.idleMainLooper();
