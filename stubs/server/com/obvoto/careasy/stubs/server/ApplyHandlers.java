@@ -89,6 +89,7 @@ final class ApplyHandlers {
         server.route("/mvc/app/apply/updateApply", ApplyHandlers::toUpdateApply);
         server.route("/mvc/app/apply/updateServiceApply", ApplyHandlers::toUpdateApply);
         server.route("/mobileApplyV2/obtApplyInfo", ApplyHandlers::toUpdateApply);
+        server.route("/mobileApplyV2/canUpdateRefuseApply", ApplyHandlers::canUpdateRefused);
         server.route("/mobileApplyV2/obtOwnPeopleList", ApplyHandlers::people);
         server.route("/mvc/app/apply/getMyOwnPeople", ApplyHandlers::people);
         server.route("/mobileApplyV2/doAddOwnPeople", ApplyHandlers::addPerson);
@@ -360,6 +361,16 @@ final class ApplyHandlers {
         place.put("lat", legs.size() > 1 ? text(legs.get(leg).get("lat")) : "");
         place.put("lng", legs.size() > 1 ? text(legs.get(leg).get("lng")) : "");
         return place;
+    }
+
+    /** canUpdateRefuseApply: applyId. Whether the application, refused by its rent company or service centre, can be changed and sent again. */
+    static Reply canUpdateRefused(Call call) {
+        Store.Order o = call.store.order(call.any("applyId", "orderId"));
+        if (o == null) {
+            return Reply.fail("申请不存在");
+        }
+        boolean refused = "REFUSED".equals(o.status);
+        return Reply.success(refused ? "" : "当前状态的申请不能修改", Collections.singletonMap("isCanUpdate", String.valueOf(refused)));
     }
 
     /** A list the screens sent as JSON, its values as text (numbers as the screens wrote them). */
