@@ -66,8 +66,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     /**
-     * Must be called before a payment response arrives; onResp dereferences the callback without a
-     * null check.
+     * Must be called before a payment response arrives; a response that arrives with no callback
+     * set is only logged.
      */
     public static void setPayCallback(PayCallback payCallback) {
         WXPayEntryActivity.payCallback = payCallback;
@@ -92,7 +92,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // 0 means success, -1 error and -2 cancel; any other code reaches no callback but still
         // closes the screen.
         int code = resp.errCode;
-        if (code == 0) {
+        if (payCallback == null) {
+            LogUtils.info("devtag","no pay callback for code: "+code);
+        } else if (code == 0) {
             payCallback.onSuccess();
         } else if (code == -1) {
             payCallback.onError();
