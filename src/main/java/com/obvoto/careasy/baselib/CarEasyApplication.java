@@ -33,7 +33,8 @@ import com.obvoto.careasy.baselib.library.utils.VersionUtils;
 import com.obvoto.careasy.baselib.library.utils.locationutils.LocationUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.asset.FontSizeStore;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -45,6 +46,7 @@ import com.qihoo360.replugin.RePluginConfig;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +163,7 @@ public class CarEasyApplication extends Application{
                 .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiskCache(
+                .diskCache(createDiskCache(
                         cacheDir))
                 .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
                 .writeDebugLogs()
@@ -169,6 +171,17 @@ public class CarEasyApplication extends Application{
         // The loader must be initialized before any image is requested; onCreate calls this early
         // for that reason.
         ImageLoader.getInstance().init(config);
+    }
+
+    private static DiskCache createDiskCache(File cacheDir) {
+        try {
+            return new LruDiskCache(cacheDir,
+                    new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(),
+                    50 * 1024 * 1024);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static CarEasyApplication getInstance() {
