@@ -55,6 +55,10 @@ public class ChooseShopNewActivity extends BaseActivity {
      */
     private int selectedDistrictPosition = -1;
     private String cityId;
+    /**
+     * Number of the latest store request; responses to earlier requests are ignored.
+     */
+    private int storeRequestSeq = 0;
 
     /**
      * Stores shown in the list. The search filter rebuilds this list from allStores, and
@@ -266,6 +270,7 @@ public class ChooseShopNewActivity extends BaseActivity {
         progressImage.startAnimation(anim);
         progressImage.setVisibility(View.VISIBLE);
 
+        final int seq = ++storeRequestSeq;
         Map<String, Object> params = new HashMap<>();
         Log.i(tag, "DistrictId:" + districtId);
         params.put("areaId", districtId);
@@ -275,6 +280,9 @@ public class ChooseShopNewActivity extends BaseActivity {
         mrt.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> datas, Map<String, String> extras) {
+                if (seq != storeRequestSeq) {
+                    return;
+                }
                 try {
                     // A response without "result" or "message" throws here and ends in the
                     // dataerror1 toast.
