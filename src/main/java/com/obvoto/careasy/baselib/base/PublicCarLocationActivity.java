@@ -218,7 +218,11 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
         LatLng latlng = marker.getPosition();
         // The popup always shows lastPoint, whichever marker was tapped. lastPoint is null until
         // the first point arrives.
-        infoWindow = new InfoWindow(this.createPopupView(lastPoint), latlng, -47);
+        View popupView = this.createPopupView(lastPoint);
+        if (popupView == null) {
+            return true;
+        }
+        infoWindow = new InfoWindow(popupView, latlng, -47);
         baiduMap.showInfoWindow(infoWindow);
         return true;
     }
@@ -292,9 +296,9 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
                             drawCarPosition(point);
                         } else {
                             // A new point is drawn only when its latitude or its longitude string
-                            // equals the previous point's; a point where both differ is stored as
-                            // lastPoint but not drawn.
-                            if (TextUtils.equals(lastPoint.getLatitude(), point.getLatitude()) || TextUtils.equals(lastPoint.getLongitude(), point.getLongitude())) {
+                            // differs from the previous point's; a point where both are equal is
+                            // stored as lastPoint but not drawn.
+                            if (!(TextUtils.equals(lastPoint.getLatitude(), point.getLatitude()) && TextUtils.equals(lastPoint.getLongitude(), point.getLongitude()))) {
                                 drawCarPosition(point);
                             }
 
@@ -314,6 +318,7 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
 
     private boolean needsAnimation = true;
     private Marker companyMarke;
+    private Thread animThread;
     private void drawCarPosition(final PointBean point) {
         List<LatLng> ll = new ArrayList<LatLng>();
         String gpslist = point.getGpslist();
@@ -328,7 +333,7 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
             jsonArray = jsonParser.parse(gpslist).getAsJsonArray();
         }
 
-        if(jsonArray != null && jsonArray.size() != 0) {
+        if(jsonArray != null && jsonArray.size() > 1) {
             for (int i = 0; i < jsonArray.size(); i++) {
                 // Each element is itself a [longitude, latitude] array. Index 1 is latitude and
                 // index 0 is longitude.
@@ -367,7 +372,7 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
 
             animateMarker(firstPolyline, companyMarke);
         }else{
-            if(!TextUtils.isEmpty(point.getLatitude()) && !TextUtils.isEmpty(point.getLongitude())) {
+            if(!TextUtils.isEmpty(point.getLatitude()) && !TextUtils.isEmpty(point.getLongitude()) && !"null".equals(point.getLatitude()) && !"null".equals(point.getLongitude())) {
                 MarkerOptions ooC = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.mipmap.car_easy_rent_car_icon_actual))
@@ -399,8 +404,7 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
     }
     private double segmentRotation(int i, Polyline line) {
         if (line != null) {
-            // The bearing needs point i+1. With a single-point gpslist, segmentRotation(0, ...)
-            // throws here.
+            // The bearing needs point i+1. Without it, segmentRotation throws here.
             if (i+1 >= line.getPoints().size()) {
                 throw new RuntimeException("index out of bonds");
             }
@@ -458,8 +462,12 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
 
     public void  animateMarker(final Polyline polyline, final Marker marker){
 
-        // Runs on its own thread so the sleeps between steps do not block the UI.
-        new Thread(){
+        // Runs on its own thread so the sleeps between steps do not block the UI. A newer
+        // animation replaces the running one.
+        if (animThread != null) {
+            animThread.interrupt();
+        }
+        animThread = new Thread(){
             @Override
             public void run() {
                 // Walks each consecutive pair of points in the polyline. With fewer than two
@@ -476,7 +484,7 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
                         public void run() {
                             // The mapView check guards the posted work, but onDestroy does not
                             // null mapView. Pending posts are removed by
-                            // removeCallbacksAndMessages, and the thread itself keeps running.
+                            // removeCallbacksAndMessages, and the thread itself is interrupted.
                             if (mapView != null) {
                                 marker.setRotate((float) bearingBetween(a, b));
                                 if (infoWindow != null) {
@@ -497,9 +505,8 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
                     double stepSize = challenge ? latStep(slope) : -1 * latStep(slope);
                     // Walks latitude from a toward b one step at a time; the loop ends once lat
                     // crosses b.latitude, so the end point itself is never posted. When a and b
-                    // share a latitude, challenge is false and lat > b.latitude is false at once,
-                    // so no steps run.
-                    for (double lat = a.latitude; ((lat > b.latitude) == challenge); lat -= stepSize) {
+                    // share a latitude, the step size is 0, so no steps run.
+                    for (double lat = a.latitude; stepSize != 0 && ((lat > b.latitude) == challenge); lat -= stepSize) {
 
                         // The longitude comes from the line through a, x = (y - b) / m; for a
                         // vertical segment it stays at a.longitude. For a horizontal segment slope
@@ -522,11 +529,13 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
             }
-        }.start();
+        };
+        animThread.start();
     }
 
     @Override
@@ -565,6 +574,9 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
         baiduMap.clear();
         mapView.onDestroy();
         stopLocation();
+        if (animThread != null) {
+            animThread.interrupt();
+        }
         // Drops any posted marker updates so none run after the map is destroyed.
         handler.removeCallbacksAndMessages(null);
     }
