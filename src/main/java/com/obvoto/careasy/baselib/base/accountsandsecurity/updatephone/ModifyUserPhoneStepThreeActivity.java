@@ -54,6 +54,7 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
     //开始60秒倒计时
     private void onSaved() {
         etCode.setVisibility( View.VISIBLE );
+        stopCountdown();
         countdown = 60;
         timer = new Timer();
         timerTask = new TimerTask() {
@@ -105,6 +106,12 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
         loadCurrentPhone();
         bindListeners();
         readIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
     }
 
     private void readIntent() {
