@@ -261,9 +261,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             oldPasswordEdit.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            if(!TextUtils.isEmpty(newPasswordEdit.getText().toString().trim())) {
-                newPasswordEdit.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            }
+            newPasswordEdit.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             oldPasswordEdit.setSelection(oldPasswordEdit.getText().length());
             newPasswordEdit.setSelection(newPasswordEdit.getText().length());
         }
