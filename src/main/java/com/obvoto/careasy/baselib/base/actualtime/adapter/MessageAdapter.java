@@ -148,13 +148,15 @@ public class MessageAdapter extends BaseAdapter {
             } else {
                 vh.timeView.setText(allDate);
             }
+        } else {
+            vh.timeView.setText("");
         }
 
         return view;
     }
     /**
-     * Titles that are empty or the literal string "null" leave the view untouched, so a recycled
-     * row can show the previous item's title.
+     * Titles that are empty or the literal string "null" clear the view, so a recycled row does
+     * not show the previous item's title.
      */
     private void bindTitle(ViewHolder vh,MyMessageBean js) {
 
@@ -162,6 +164,8 @@ public class MessageAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(title) && !"null".equals(title)){
 
             vh.titleView.setText(js.getTitle());
+        } else {
+            vh.titleView.setText("");
         }
     }
 
