@@ -163,6 +163,9 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                         String busLineList = map.get("model").toString();
                         if (!TextUtils.isEmpty(busLineList) && !"null".equals(busLineList)) {
                             Map<String, String> busLineListMap = JsonUtils.toMap(busLineList);
+                            traceList = null;
+                            stationLineList = null;
+                            stationList = null;
                             //轨迹列表数据处理
                             String trackStr = busLineListMap.get("track").toString();
                             if (!TextUtils.isEmpty(trackStr) && !"null".equals(trackStr)) {
@@ -274,6 +277,10 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                 serviceBound = false;
                 baiduMap.clear();
                 lineId=null;
+            }else if(!TextUtils.isEmpty(lineIdFContent) && lineIdFContent.equals(lineId) && !serviceBound){
+                Intent intent = new Intent(getActivity(), ScheduledBusService.class);
+                intent.putExtra("lineId", lineIdFContent);
+                serviceBound = getActivity().bindService(intent, this, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -299,6 +306,10 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
      */
     private void startLocation() {
         // 定位初始化
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getActivity());
         // bd09ll coordinates match the Baidu map. A 5000 ms scan span gives a repeating fix about
         // every 5 seconds until stopLocation runs.
@@ -753,9 +764,8 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
     BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only network and offline fix types are handled. A GPS fix (GpsFirst priority) falls
-            // outside this check and is ignored.
-            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            // Network, offline and GPS fix types are handled.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 if (myLocationMarker != null) {
                     myLocationMarker.remove();
                 }
