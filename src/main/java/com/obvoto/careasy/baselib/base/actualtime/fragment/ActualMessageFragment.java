@@ -145,6 +145,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
     }
     private void refreshList() {
         requestType = 0;
+        offset = 0;
         // Posted so the spinner starts after the layout is attached; it runs on the UI thread, and
         // the Thread wrapper is only used as a Runnable.
         refreshLayout.post(new Thread(new Runnable() {
@@ -261,6 +262,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
             // created.
             String loginStatus  = preferences.getString("islogin", "false");
             if(!TextUtils.isEmpty(loginStatus) && "true".equals(loginStatus)){
+                authId = preferences.getString("auth_id", "");
                 reload();
             }else {
                 ActualMessageFragment.this.launchActivity(LoginMainActivity.class);
@@ -288,7 +290,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         noNetworkView.setVisibility(View.GONE);
-        // Offline, the spinner started by the caller is not stopped here.
+        // Offline, the spinner started by the caller is stopped and a load-more page step is undone.
         hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
         if (hasNetwork) {
             Map params = new HashMap();
@@ -300,13 +302,18 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
             task.execute(CarEasyApiConstants.findMessageByAuthIdUrl, params);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                offset = offset - 10;
+            }
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
         }
     }
     @Override
     public void onLoadMore() {
         this.requestType = 1;
-        // Moves to the next page of 10 before the request is sent; an empty reply does not move it
-        // back.
+        // Moves to the next page of 10 before the request is sent; being offline, an empty reply or
+        // a failure moves it back.
         this.offset = offset + 10;
         this.requestMessages();
     }
@@ -340,7 +347,14 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
             if (icons == null || icons.size() == 0) {
                 if (requestType == 0 || requestType == 2) {
                     refreshLayout.setRefreshing(false);
+                    if (messages != null) {
+                        messages.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
                 } else if (requestType == 1) {
+                    offset = offset - 10;
                     refreshLayout.setLoading(false);
                     showToast(getString(AppResources.StringRes.notdatemore));
                 }else if(requestType == 3){
@@ -385,8 +399,16 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
             if (requestType == 0) {
                 // The first load takes the response list itself; later loads add to that same
                 // object so the adapter keeps seeing it.
-                messages = icons;
+                if (messages == null) {
+                    messages = icons;
+                } else {
+                    messages.clear();
+                    messages.addAll(icons);
+                }
             } else if (requestType == 2) {
+                if (messages == null) {
+                    messages = new ArrayList<MyMessageBean>();
+                }
                 messages.clear();
                 messages.addAll(icons);
                 if (editMode) {
@@ -430,6 +452,9 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (requestType == 1) {
+                offset = offset - 10;
+            }
             refreshLayout.setLoading(false);
             refreshLayout.setRefreshing(false);
             // Any parse or cast failure clears both spinners and shows the empty view over the
