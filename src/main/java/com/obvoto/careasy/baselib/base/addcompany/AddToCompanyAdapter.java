@@ -106,8 +106,11 @@ public class AddToCompanyAdapter extends BaseAdapter {
         deptName = StringDefaults.orDash(deptName);
         holder.nameView.setText(realName);
         holder.organNameView.setText(context.getString(R.string.apply_join) + deptName);
-        // A null or empty status leaves statusView as the recycled row left it, including any old
-        // click listener.
+        // statusView is cleared first so a null, empty or unknown status shows no recycled label,
+        // border or click listener.
+        holder.statusView.setOnClickListener(null);
+        holder.statusView.setBackgroundDrawable(null);
+        holder.statusView.setText("");
         if (!JsonUtils.isNullOrEmpty(status)) {
             if (TextUtils.equals("WAITCHECK", status)) {//待审核
                 holder.statusView.setText(context.getString(R.string.pifustr));
