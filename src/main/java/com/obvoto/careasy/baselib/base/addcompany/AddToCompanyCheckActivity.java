@@ -174,8 +174,10 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
                 task.execute(CarEasyApiConstants.userCheckListUrl, params);
             }
         }else{
-            // With no network, no request is made and nothing resets the refreshing flag that
-            // reload() set. The error view replaces the list until it is tapped.
+            // With no network, no request is made, so the refreshing and loading flags are
+            // cleared here. The error view replaces the list until it is tapped.
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             netErrorView.setVisibility(View.VISIBLE);
         }
     }
@@ -244,6 +246,8 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
                             showToast(getString(AppResources.StringRes.notdatemore));
                         }
                         if (loadMode == 2) {
+                            companyList.clear();
+                            adapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                         }
                         return;
@@ -296,6 +300,8 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             showToast(getString(AppResources.StringRes.data_exception));
         }
     }
