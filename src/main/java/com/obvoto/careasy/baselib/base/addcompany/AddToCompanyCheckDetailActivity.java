@@ -392,7 +392,7 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
         mBtSureDialog.setText(getString(AppResources.string.sure));
 
         String s1 = getString(AppResources.string.addto_company_agree_tip);
-        String s2 = this.realName;
+        String s2 = StringDefaults.orEmpty(this.realName);
         String s3 = getString(AppResources.string.addtocompany1);
         // Sample values: with s1 of length 5 and s2 of length 3, the colour covers characters 5 to
         // 7, which is exactly the name.
