@@ -170,9 +170,10 @@ public class ApplyAddToCompanyActivity extends BaseActivity implements View.OnCl
                         // toast.
                         String[] content = scanResult.split("=");
                         scanResult = content[1];
+                        scanExtra = "";
                         if (content.length >= 3) {
-                            // scanExtra is not reset when a later scan has only two parts, so an
-                            // extra from an earlier scan is passed on again.
+                            // scanExtra is cleared above, so a later scan with only two parts
+                            // passes an empty extra.
                             scanExtra = content[2];
                         }
                         openAddToCompany();
