@@ -65,18 +65,18 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
 
     public static void start(Context context, String id){
         Intent intent = new Intent(context, TBEditCommonUsedRouteActivity.class);
-        // The route id is kept in a static field, not an intent extra, so every instance shares
-        // it. A second call to start replaces the id for any edit screen still open, and a
-        // recreated activity reads whatever id was set last.
-        routeId = id;
+        // The route id travels as an intent extra, so each instance keeps its own id, and a
+        // recreated activity reads it back from its intent.
+        intent.putExtra("routeId", id);
         context.startActivity(intent);
     }
 
-    private static String routeId;
+    private String routeId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        routeId = getIntent().getStringExtra("routeId");
         setContentView(AppResources.LayoutRes.car_easy_edit_common_used_route_activity);
         setupActionBar();
         initViews();
