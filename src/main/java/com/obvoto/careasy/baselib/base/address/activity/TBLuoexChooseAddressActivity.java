@@ -588,7 +588,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
             bundle.putString("lineAddress", bean.getDetailAddress());
             // The coordinate strings must parse as numbers, or Double.valueOf throws here before
             // the result is set.
-            bundle.putParcelable("latng", new LatLng(Double.valueOf(bean.getLng()),Double.valueOf(bean.getLat())));
+            bundle.putParcelable("latng", new LatLng(Double.valueOf(bean.getLat()),Double.valueOf(bean.getLng())));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             setResult(9, intent);
@@ -679,7 +679,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
                 // The conditions are checked in this order, so a blank or single-space address
                 // drops the entry whatever its location is.
                 if (JsonUtils.isEmpty(poiResults.get(i).address) || " ".equals(poiResults.get(i).address) || "null".equals(poiResults.get(i).location) || poiResults.get(i).location == null) {
-                    poiResults.remove(i);
+                    poiResults.remove(i--);
                 }
             }
         }
@@ -724,10 +724,10 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
         // The previous results are replaced, not merged. An error result with a null POI list
         // returns early and leaves the old list in place.
         poiResults.addAll(0, poiList);
+        filterInvalidPois();
         // 用结果刷新地址列表.
         collectPoiAddresses(4);
 
-        filterInvalidPois();
         mergeAddressLists();
         if (addressAdapter != null) {
             addressAdapter.notifyDataSetChanged();
@@ -788,11 +788,11 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
                         // 把搜索到的地址存放下来,用以后的调用.
                         poiResults.clear();
                         poiResults.addAll(0, poiList);
+                        // 处理周边地址 并且去除非法地址.
+                        filterInvalidPois();
                         // 搜索成功,用于刷新地址显示列表.
                         collectPoiAddresses(4);
 
-                        // 处理周边地址 并且去除非法地址.
-                        filterInvalidPois();
                         mergeAddressLists();
                         if (addressAdapter != null) {
                             addressAdapter.notifyDataSetChanged();
@@ -912,6 +912,13 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient = null;
+        }
+        poiSearch.destroy();
+        geoCoder.destroy();
     }
 
     /**
