@@ -53,26 +53,27 @@ public class TGEditCommonUsedRouteActivity extends BaseActivity implements View.
     private String downLat;
     private String downLng;
     /**
-     * Static, so it is shared by every instance and survives only as long as the process; it is
-     * set by start() rather than passed in the Intent.
+     * Passed in the Intent by start() and read back in onCreate, so each instance keeps its own
+     * id.
      */
-    private static String routeId;
+    private String routeId;
     private String downLineAddress;
     private String upLineAddress;
 
     /**
-     * Stores routeId in the static field before launching, so the new instance reads whatever
-     * value was set last.
+     * Passes routeId in the Intent, so the new instance can read it even after the process is
+     * recreated.
      */
     public static void start(Context context, String routeId){
-        TGEditCommonUsedRouteActivity.routeId = routeId;
         Intent intent = new Intent(context, TGEditCommonUsedRouteActivity.class);
+        intent.putExtra("routeId", routeId);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        routeId = getIntent().getStringExtra("routeId");
         setContentView(R.layout.car_easy_edit_common_used_route_activity);
         initActionBar();
         initViews();
