@@ -45,9 +45,11 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered only in onDestroy, so events keep arriving while the
-        // view is torn down and rebuilt; each new onCreateView registers again on the same
-        // instance.
-        EventBus.getDefault().register(this);
+        // view is torn down and rebuilt; a new onCreateView registers only if this instance is
+        // not already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_used_address, container, false);
     }
 
@@ -188,7 +190,9 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
     public void onAddressesLoaded(List<ComonnUsedAddressBean> addresses) {
         // Clears the old list before swapping in the new reference; the adapter still holds the
         // old list when the new one is empty or null.
-        addressList.clear();
+        if (addressList != null) {
+            addressList.clear();
+        }
         // After this, addressList may be null, and a later delete tap would then throw when
         // indexing into it.
         addressList = addresses;
