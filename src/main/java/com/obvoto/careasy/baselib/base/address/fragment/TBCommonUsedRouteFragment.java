@@ -36,7 +36,9 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the address-list layout, so it shares the same view IDs; unregistered only in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_used_address, container, false);
     }
 
@@ -145,7 +147,9 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
         // When routes is empty or null, the adapter keeps pointing at the old, now cleared list,
         // so nothing stale is shown.
         routeList.clear();
-        routeList = routes;
+        if (routes != null) {
+            routeList = routes;
+        }
         if (routes == null || routes.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
