@@ -60,6 +60,16 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activity == getActivity()) {
+            titleView = null;
+            activity = null;
+            sortAdapter = null;
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -165,9 +175,10 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
 
     //发送请求
     private static void sendSortRequest(StringBuffer sb) {
-        // Uses the static activity as context, so the activity from the latest newInstance must
-        // still be alive.
-        RequestTask task = new RequestTask(activity, null);
+        // Keeps the activity from the latest newInstance for the reply, which may come after
+        // onDestroy has cleared the static field.
+        final TBCommonUsedSortAddressActivity sortActivity = activity;
+        RequestTask task = new RequestTask(sortActivity, null);
         task.setRequestMode(0);
         Map<String, String> params = new HashMap<>();
         params.put("ownAddressIdListStr", sb.toString());
@@ -181,19 +192,19 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
                         // On success both events are posted, so the other address lists reload,
                         // and then the sort screen closes.
                         if (!JsonUtils.isEmpty(result) && "success".equals(result)) {
-                            CommonUtils.showToast(activity, message);
+                            CommonUtils.showToast(sortActivity, message);
                             //发送添加完毕的event
                             AddCommonUsedAddressFinishEvent finishEvent = new AddCommonUsedAddressFinishEvent();
                             EventBus.getDefault().post(finishEvent);
                             TBRefreshDataEvent refreshDataEvent = new TBRefreshDataEvent();
                             EventBus.getDefault().post(refreshDataEvent);
-                            activity.finish();
+                            sortActivity.finish();
                         } else if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
-                            CommonUtils.showToast(activity, message);
+                            CommonUtils.showToast(sortActivity, message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(sortActivity, sortActivity.getString(AppResources.StringRes.system_error));
                     }
                 }
             }
@@ -203,10 +214,16 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
 
     @Override
     public void onAddressesLoaded(List<ComonnUsedAddressBean> addresses) {
+        if (sortAdapter == null) {
+            // The screen was closed before the reply came.
+            return;
+        }
         addressList.clear();
         // An empty or null result keeps the adapter on the cleared old list, so the drag list has
         // no rows to save.
-        addressList = addresses;
+        if (addresses != null) {
+            addressList = addresses;
+        }
         if (addresses == null || addresses.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
