@@ -203,7 +203,7 @@ public class TBCommonUsedSortRouteFragment extends BaseFragment implements Commo
     public void onRoutesLoaded(List<CommonUsedRouteBean> routes) {
         this.routes.clear();
         if (routes == null || routes.size() == 0) {
-            this.routes = routes;
+            this.routes = routes == null ? new ArrayList<CommonUsedRouteBean>() : routes;
             routeListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
