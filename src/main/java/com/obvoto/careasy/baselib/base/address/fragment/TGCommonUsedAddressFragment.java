@@ -192,7 +192,7 @@ public class TGCommonUsedAddressFragment extends BaseFragment implements View.On
     public void onAddressesLoaded(List<ComonnUsedAddressBean> addresses) {
         this.addresses.clear();
         if (addresses == null || addresses.size() == 0) {
-            this.addresses = addresses;
+            this.addresses = addresses != null ? addresses : new ArrayList<ComonnUsedAddressBean>();
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
