@@ -62,6 +62,12 @@ public class TGCommonUsedRouteFragment extends BaseFragment implements View.OnCl
         setupClickListeners();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Any route-change completion event triggers a reload of the list.
      */
@@ -169,7 +175,7 @@ public class TGCommonUsedRouteFragment extends BaseFragment implements View.OnCl
     public void onRoutesLoaded(List<CommonUsedRouteBean> routes) {
         this.routes.clear();
         if (routes == null || routes.size() == 0) {
-            this.routes = routes;
+            this.routes = new ArrayList<>();
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
