@@ -82,6 +82,14 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
         return new TGCommonUsedSortAddressFragment();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        addressAdapter = null;
+        titleView = null;
+        sortActivity = null;
+    }
+
     private void setupClickListeners() {
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +179,8 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
     }
 
     private static void postSortedIds(StringBuffer buffer) {
-        RequestTask task = new RequestTask(sortActivity, null);
+        final TGCommonUsedSortAddressActivity activity = sortActivity;
+        RequestTask task = new RequestTask(activity, null);
         task.setRequestType(0);
 
         HashMap<String, String> params = new HashMap<>();
@@ -190,16 +199,16 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
                         // On success the event is posted before finish(), so the address list
                         // reloads in the new order.
                         if (!JsonUtils.isEmpty(success) && "success".equals(success)) {
-                            CommonUtils.showToast(sortActivity, message);
+                            CommonUtils.showToast(activity, message);
                             AddCommonUsedAddressFinishEvent event = new AddCommonUsedAddressFinishEvent();
                             EventBus.getDefault().post(event);
-                            sortActivity.finish();
+                            activity.finish();
                         } else if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
-                            CommonUtils.showToast(sortActivity, message);
+                            CommonUtils.showToast(activity, message);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        CommonUtils.showToast(sortActivity, sortActivity.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.system_error));
                     }
                 }
             }
@@ -214,9 +223,13 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
      */
     @Override
     public void onAddressesLoaded(List<ComonnUsedAddressBean> addresses) {
+        if (addressAdapter == null) {
+            // The screen was closed before the reply came.
+            return;
+        }
         this.addresses.clear();
         if (addresses == null || addresses.size() == 0) {
-            this.addresses = addresses;
+            this.addresses = new ArrayList<>();
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
