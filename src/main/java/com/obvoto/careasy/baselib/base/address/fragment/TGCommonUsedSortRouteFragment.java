@@ -149,6 +149,16 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activity == getActivity()) {
+            activity = null;
+            titleView = null;
+            adapter = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if(id == AppResources.IdRes.iv_add_address){
@@ -178,8 +188,10 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
      * 提交常用路线顺序
      */
     private static void postRouteSort(StringBuffer strBuff) {
-        // Uses the static activity, which comes from newInstance, not from this fragment.
-        RequestTask task = new RequestTask(activity, null);
+        // Uses the static activity, which comes from newInstance, not from this fragment; kept here
+        // for the reply, which may come after onDestroy has cleared the static field.
+        final TGCommonUsedSortAddressActivity sortActivity = activity;
+        RequestTask task = new RequestTask(sortActivity, null);
         task.setMode(0);
         HashMap<String, String> params = new HashMap<>();
         params.put("routeIdListStr", strBuff.toString());
@@ -195,19 +207,19 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
                         // "null".
                         if (JsonUtils.isEmpty(result) || !"success".equals(result)) {
                             if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg)) {
-                                com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(activity, msg);
+                                com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(sortActivity, msg);
                             }
                         } else {
                             // On success, listeners are told the route list changed, then the
                             // sorting page is closed.
-                            com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(activity, msg);
+                            com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(sortActivity, msg);
                             AddCommonUsedRouteFinishEvent event = new AddCommonUsedRouteFinishEvent();
                             EventBus.getDefault().post(event);
-                            activity.finish();
+                            sortActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(activity, activity.getString(AppResources.StringRes.system_error));
+                        com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(sortActivity, sortActivity.getString(AppResources.StringRes.system_error));
                     }
                 }
             }
@@ -221,10 +233,14 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
      */
     @Override
     public void onRoutesLoaded(List<CommonUsedRouteBean> routes) {
+        if (adapter == null) {
+            // The page was closed before the reply came.
+            return;
+        }
         this.routes.clear();
         // The list object is replaced, not refilled, so the adapter keeps its old list until
         // setData is called below.
-        this.routes = routes;
+        this.routes = routes == null ? new ArrayList<CommonUsedRouteBean>() : routes;
         if (null == routes || routes.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
