@@ -151,7 +151,7 @@ public class StopoverUtil{
             @Override
             public void onClick(View v) {
                 stopoverSequence += 1;
-                addStopoverView(activity, null, stopoverContainer, stopoverSequence, stopovers);
+                addStopoverView(activity, fragment, stopoverContainer, stopoverSequence, stopovers);
             }
         });
         for (StopoverBean bean : stopovers) {
