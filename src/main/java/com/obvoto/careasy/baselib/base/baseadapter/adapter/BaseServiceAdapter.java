@@ -69,10 +69,11 @@ public class BaseServiceAdapter extends BaseAdapter{
         // No badge is shown when taskNums is null, shorter than services, or has an empty entry at
         // this position.
         if (taskNums == null || taskNums.size() <= position || TextUtils.isEmpty(taskNums.get(position))) {
-            // Only the hide branch changes visibility. A recycled row hidden here stays GONE even
-            // when a later position has a count.
+            // Both branches set visibility, so a recycled row hidden here is shown again when a
+            // later position has a count.
             holder.taskNum.setVisibility(View.GONE);
         } else {
+            holder.taskNum.setVisibility(View.VISIBLE);
             holder.taskNum.setText(taskNums.get(position));
         }
 
