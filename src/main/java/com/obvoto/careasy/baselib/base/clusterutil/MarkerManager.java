@@ -107,5 +107,9 @@ public class MarkerManager implements BaiduMap.OnMarkerClickListener, BaiduMap.O
         public void setClickListener(BaiduMap.OnMarkerClickListener clickListener) {
             this.clickListener = clickListener;
         }
+
+        public void setDragListener(BaiduMap.OnMarkerDragListener dragListener) {
+            this.dragListener = dragListener;
+        }
     }
 }
