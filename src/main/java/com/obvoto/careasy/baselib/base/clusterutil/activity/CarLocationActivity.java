@@ -106,6 +106,7 @@ public class CarLocationActivity extends BaseActivity implements ServiceConnecti
         baiduMap = mapView.getMap();
         baiduMap.setOnMarkerClickListener(this);
         baiduMap.setOnMapClickListener(this);
+        baiduMap.setOnMapLoadedCallback(this);
         // Posts from pool threads land on the UI thread through this handler.
         handler = new Handler(Looper.getMainLooper());
         // Starts the camera at the stored position until a live fix or a car point arrives.
@@ -309,7 +310,7 @@ public class CarLocationActivity extends BaseActivity implements ServiceConnecti
                         // Points with the same timestamp as the last drawn one are skipped. A
                         // point with a null time is always processed.
                         if (latestPoint.getTime() == null || !latestPoint.getTime().equals(lastPoint.getTime())){
-                            if (!TextUtils.isEmpty(StringDefaults.orEmpty(latestPoint.getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(lastPoint.getLongitude()))) {
+                            if (!TextUtils.isEmpty(StringDefaults.orEmpty(latestPoint.getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(latestPoint.getLongitude()))) {
                                 //位置有变化时才重新绘制
                                 if (!latestPoint.getLatitude().equals(lastPoint.getLatitude()) || !latestPoint.getLongitude().equals(lastPoint.getLongitude())) {
                                     drawTrack(latestPoint);
@@ -397,6 +398,9 @@ public class CarLocationActivity extends BaseActivity implements ServiceConnecti
             // 页面未销毁时沿轨迹移动车辆
             if (!isDestroyed()){
                 moveMarkerAlongTrack(polyline, carMarker);
+                if (!isDestroyed()) {
+                    polyline.remove();
+                }
             }
         } else {
             // No track. The marker jumps straight to the reported coordinates.
@@ -488,7 +492,7 @@ public class CarLocationActivity extends BaseActivity implements ServiceConnecti
             // start to end. The loop stops once j crosses end.latitude, or once the activity is
             // destroyed. Each step sleeps 500 ms, so this blocks the calling pool thread for the
             // whole track.
-            for (double j = start.latitude; (j > end.latitude) == forward && !isDestroyed(); j -= moveStep) {
+            for (double j = start.latitude; moveStep != 0 && (j > end.latitude) == forward && !isDestroyed(); j -= moveStep) {
                 if (slope != Double.MAX_VALUE){
                     // Gets the longitude back from the line lat = slope·lon + intercept, so the
                     // marker stays on the segment.
