@@ -188,9 +188,12 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
         try {
             if (data != null) {
                 // The old results are cleared on every response that is not null, even a failure.
-                // A failed search therefore leaves carListBeanList empty while the adapter still
-                // shows the earlier rows until the next notify.
+                // A failed search therefore leaves carListBeanList empty, and the adapter is
+                // notified at once so the earlier rows are not shown.
                 carListBeanList.clear();
+                if (carListAdapter != null) {
+                    carListAdapter.notifyDataSetChanged();
+                }
                 String resultStr = (String) data.get("result");
                 String msg = (String) data.get("message");
                 String model = (String) data.get("model");
