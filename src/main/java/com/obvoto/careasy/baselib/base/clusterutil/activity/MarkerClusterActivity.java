@@ -186,10 +186,11 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
         bindClickListeners();
         // The cluster manager is created after onSaved, but onSaved may already have called
         // reloadCars. That is why reloadCars checks clusterManager for null.
+        baiduMap = mapView.getMap();
         clusterManager = new ClusterManager<>(this, baiduMap);
         baiduMap.setOnMapStatusChangeListener(clusterManager);
         // This listener is replaced further down by setOnMarkerClickListener(this). onMarkerClick
-        // returns true, so marker taps are consumed and never reach the cluster manager.
+        // passes marker taps on to the cluster manager.
         baiduMap.setOnMarkerClickListener(clusterManager);
         clusterManager.setOnClusterTapListener(new ClusterManager.ClusterTapListener<CarClusterItem>() {
             @Override
@@ -427,6 +428,8 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
 
     @Override
     protected void onDestroy() {
+        refreshHandler.removeCallbacks(refreshRunnable);
+        refreshHandler.removeMessages(1);
         mapView.onDestroy();
         stopLocationService();
         super.onDestroy();
@@ -772,7 +775,7 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        return true;
+        return clusterManager.onMarkerClick(marker);
     }
 
     /**
