@@ -129,8 +129,9 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
         queryText.setText(organName);
         addressText.setVisibility(View.GONE);
         arrowCityImage.setVisibility(View.GONE);
-        // clusterManager is built only after moveMapTo has run, because moveMapTo is what assigns
-        // baiduMap; with an empty point baiduMap stays null here and these calls throw.
+        // clusterManager is built after the map has been fetched from mapView, so baiduMap is set
+        // here even when no point was passed.
+        baiduMap = mapView.getMap();
         clusterManager = new ClusterManager<>(this, baiduMap);
         baiduMap.setOnMapStatusChangeListener(clusterManager);
         baiduMap.setOnMarkerClickListener(clusterManager);
@@ -154,20 +155,18 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
             }
         });
         // This replaces the clusterManager marker listener set a few lines above, because the map
-        // holds one marker click listener. Marker taps then reach onMarkerClick, which consumes
-        // them, so the cluster tap and item click listeners are not reached through marker clicks.
+        // holds one marker click listener. onMarkerClick passes marker taps on to the cluster manager.
         baiduMap.setOnMarkerClickListener(OrganSearchMarkerActivity.this);
     }
 
     private void moveMapTo(Double lat, Double lng, int zoom) {
         mapStatus = new MapStatus.Builder().target(new LatLng(lat, lng)).zoom(zoom).build();
         baiduMap = mapView.getMap();
-        // The map is fetched again from mapView on every move; this is the line that first gives
-        // baiduMap a value.
+        // The map is fetched again from mapView on every move.
         baiduMap.setOnMapLoadedCallback(this);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
         // Every map move schedules a zoom re-apply one second later. Repeated calls queue repeated
-        // refreshes, and none of them are removed in onDestroy.
+        // refreshes; any still pending are removed in onDestroy.
         handler.postDelayed(refreshRunnable, 1000);
     }
 
@@ -346,6 +345,8 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        handler.removeMessages(1);
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -621,6 +622,10 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                                 int carNum = drivingCars.size() + stoppedCars.size() + carStatusList.size();
                                 allCarNumText.setText(carNum + "");
                             }
+                        } else if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
+                            CommonUtils.showMessage(OrganSearchMarkerActivity.this, message);
+                        } else {
+                            CommonUtils.showMessage(OrganSearchMarkerActivity.this, getString(AppResources.StringRes.system_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -657,7 +662,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onMarkerClick(final Marker marker) {
-        return true;
+        return clusterManager.onMarkerClick(marker);
     }
 
     private void loadCarPosition(String carNo, String sign) {
