@@ -83,7 +83,7 @@ public class CarStatusAdapter extends BaseAdapter {
 
         // Loads the car image with Glide, showing the default car picture while loading and on
         // failure, center-cropped with corners rounded by 6.
-        Glide.with(context).load(bean.getImg()).placeholder(R.mipmap.car_image)
+        Glide.with(context).load(bean != null ? bean.getImg() : null).placeholder(R.mipmap.car_image)
                 .error(R.mipmap.car_image)
                 .transform(new CenterCrop(context), new GlideRoundTransform(context, 6)).into(vh.carImage);
 
