@@ -93,9 +93,8 @@ public class GetSingleCarMessageService extends Service implements RequestTask.R
 								speed = positionBean.getSpeed();
 								location = positionBean.getLocation();
 								carSign = positionBean.getCarsign();
-								// A null gps list throws here. The whole reply is then dropped
-								// with the error toast.
-								gpsList = positionBean.getGpslist().toString();
+								// A null gps list is kept as null; the rest of the position is still used.
+								gpsList = positionBean.getGpslist() == null ? null : positionBean.getGpslist().toString();
 							}
 						}
 						// A fresh PointBean for each reply, so a point the listener kept from an
