@@ -97,13 +97,13 @@ public class IconGenerator {
         // Counts up to 99 (negatives included) get the small background, 100 to 999 the medium
         // one, and 1000 and up the large one. Padding values are in pixels.
         if (Integer.valueOf(count) <= 99) {//十位数图标
-            textView.setPadding(8, 4, 8, 4);
+            if (textView != null) textView.setPadding(8, 4, 8, 4);
             backgroundLayout.setBackgroundResource(R.drawable.map_circle_decade_bg);
         } else if (Integer.valueOf(count) >= 100 && Integer.valueOf(count) < 1000) {//百位数
-            textView.setPadding(10, 5, 10, 5);
+            if (textView != null) textView.setPadding(10, 5, 10, 5);
             backgroundLayout.setBackgroundResource(R.drawable.map_circle_thousand_bg);
         } else if (Integer.valueOf(count) >= 1000) {//千位数
-            textView.setPadding(12, 6, 12, 6);
+            if (textView != null) textView.setPadding(12, 6, 12, 6);
             backgroundLayout.setBackgroundResource(R.drawable.map_circle_myriad_bg);
         }
         if (textView != null) {
