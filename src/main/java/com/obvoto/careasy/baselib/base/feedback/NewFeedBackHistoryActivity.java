@@ -120,8 +120,13 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
             rt.setCallback(this);
             rt.execute(CarEasyApiConstants.feedbackListUrl, params);
         } else {
-            // With no network the spinner started in refreshData is never stopped.
+            // With no network the refresh and load-more spinners are stopped.
             this.netErrorLayout.setVisibility(View.VISIBLE);
+            this.refreshLayout.setRefreshing(false);
+            this.refreshLayout.setLoading(false);
+            if (this.requestMode == 1) {
+                this.offset -= 10;
+            }
         }
 
     }
@@ -198,6 +203,8 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
                     }
 
                     if (this.requestMode == 2) {
+                        this.list.clear();
+                        this.adapter.notifyDataSetChanged();
                         this.emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -214,6 +221,7 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
 
                 if (this.requestMode == 1) {
                     this.refreshLayout.setLoading(false);
+                    this.offset -= 10;
                 }
 
                 // A server failure swaps the list for the empty view, which can be tapped to
@@ -222,6 +230,11 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.refreshLayout.setRefreshing(false);
+            this.refreshLayout.setLoading(false);
+            if (this.requestMode == 1) {
+                this.offset -= 10;
+            }
             this.showToast(this.getString(AppResources.StringRes.data_exception));
         }
 
@@ -230,8 +243,8 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
     @Override
     public void onLoadMore() {
         this.requestMode = 1;
-        // The offset moves forward before the request and is not rolled back if the request fails,
-        // so the next load-more skips that page.
+        // The offset moves forward before the request and is rolled back if the request fails,
+        // so the next load-more asks for that page again.
         this.offset += 10;
         this.requestHistory();
     }
