@@ -114,8 +114,8 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
     private String codeStr;
     private boolean pwdSee = false;
     private String pwdStr = null;
-    private static Dialog loadingDialog;
-    private static AnimationDrawable loadingAnimation;
+    private Dialog loadingDialog;
+    private AnimationDrawable loadingAnimation;
 
     private Runnable countDownRunnable;
 
@@ -181,6 +181,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
 
         llCode = (LinearLayout) findViewById(AppResources.IdRes.input_code_ll);
         mGetCodeView = (TextView) findViewById(AppResources.IdRes.get_code);
+        mGetCodeView.setOnClickListener(this);
         codeEditText = (EditText) findViewById(AppResources.IdRes.code_input_edit_view);
         imm = (InputMethodManager) codeEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         LinearLayout codeshow_ll = (LinearLayout) findViewById(AppResources.IdRes.code_show_ll);
@@ -330,6 +331,11 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
         } else if (viewId == AppResources.IdRes.close) {
             finish();
             overridePendingTransition(AppResources.AnimRes.dialog_activity_in, AppResources.AnimRes.dialog_activity_out);
+        } else if (viewId == AppResources.IdRes.get_code) {
+            int currentStep = step;
+            step = 0;
+            submit();
+            step = currentStep;
         } else if (viewId == AppResources.IdRes.code_show_ll) {
 
         } else if (viewId == AppResources.IdRes.textCodeView1) {
@@ -380,6 +386,8 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
     }
 
     private void startCountDown() {
+        stopCountDown();
+        mGetCodeView.setClickable(false);
         countDown = 60;
         countDownRunnable = new Runnable() {
             @Override
@@ -446,7 +454,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                                     llPhone.setVisibility(View.GONE);
                                     llPwd.setVisibility(View.GONE);
                                     llCode.setVisibility(View.VISIBLE);
-                                    step += 1;
+                                    step = 1;
                                     tvTitle.setText(getString(AppResources.StringRes.inputIdentifyingCode3));
                                     tvButton.setText(getString(AppResources.StringRes.nextStep));
                                     codeEditText.setText("");
