@@ -1,18 +1,13 @@
 // Stand-in for RichText 3.0 (com.zzhoujay.richtext, not served): only the members the app calls.
 package com.zzhoujay.richtext;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import java.io.File;
-
 /** Shows HTML in a TextView through android.text.Html (images are not loaded). */
 public class RichText {
-
-    private static File cacheDir;
 
     private final String source;
     private final TextView textView;
@@ -22,9 +17,8 @@ public class RichText {
         this.textView = textView;
     }
 
-    public static void initCacheDir(Context context) {
-        cacheDir = new File(context.getCacheDir(), "_rt");
-        cacheDir.mkdirs();
+    /** Releases the rich texts bound to the tag; this stand-in binds none and loads no images. */
+    public static void clear(Object tag) {
     }
 
     public static RichTextConfig.RichTextConfigBuild from(String source) {

@@ -102,7 +102,7 @@ public class HelpCenterDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         // Released here, before super.onDestroy, with this activity passed in.
-        RichText.initCacheDir(this);
+        RichText.clear(this);
 
         super.onDestroy();
     }
@@ -382,6 +382,12 @@ public class HelpCenterDetailActivity extends BaseActivity
                                     switch (temp) {
                                         case 0:
                                             switch (type) {
+                                                case 1:
+                                                    positiveScore--;
+                                                    break;
+                                                case -1:
+                                                    negativeScore--;
+                                                    break;
                                                 default:
                                                     break;
                                             }
@@ -390,9 +396,11 @@ public class HelpCenterDetailActivity extends BaseActivity
                                             // Counts are changed locally, not fetched again, so
                                             // they may differ from the server until the next load.
                                             positiveScore++;
+                                            if ("-1".equals(score)) negativeScore--;
                                             break;
                                         case 2:
                                             negativeScore++;
+                                            if ("1".equals(score)) positiveScore--;
                                             break;
                                     }
 
