@@ -147,6 +147,10 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
+            if (loadMode == 1) {
+                refreshLayout.setRefreshing(false);
+                return;
+            }
             loadMode = 2;
             offset = 0;
             refreshLayout.setRefreshing(true);
@@ -158,6 +162,10 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
         @Override
         public void run() {
             Log.i("HelpCenterMainActivity", "run: mLoadRunnable");
+            if (loadMode == 2) {
+                refreshLayout.setLoading(false);
+                return;
+            }
             loadMode = 1;
             // The offset moves forward before the request and moves back in onRequestComplete when
             // nothing comes back.
@@ -183,6 +191,13 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
                 }
             } else {
                 showToast(message);
+                if (loadMode == 1) {
+                    offset = offset - 10;
+                    refreshLayout.setLoading(false);
+                } else if (loadMode == 2) {
+                    refreshLayout.setRefreshing(false);
+                }
+                loadMode = -1;
                 return;
             }
         } catch (Exception e) {
@@ -220,6 +235,7 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
                 refreshLayout.setRefreshing(false);
                 break;
         }
+        loadMode = -1;
         adapter.notifyDataSetChanged();
     }
 }
