@@ -105,6 +105,9 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		EventBus.getDefault().removeStickyEvent(WeChatResponseEvent.class);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
