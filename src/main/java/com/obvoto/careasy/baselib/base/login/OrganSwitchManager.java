@@ -593,16 +593,14 @@ public class OrganSwitchManager {
             paramsMap.put("applyUserId", "");
         }
 
-        // Unlike the other fields, userRealName and userPhone are read without a null check, so a
-        // login user JSON lacking either key throws here; the save* callers catch it and then
-        // persist nothing.
-        if (!TextUtils.isEmpty(loginUserDTO.get("userRealName").toString()) && !TextUtils.equals("null", loginUserDTO.get("userRealName").toString())) {
+        // A missing userRealName or userPhone is stored as "", like the other fields.
+        if (loginUserDTO.get("userRealName") != null && !TextUtils.isEmpty(loginUserDTO.get("userRealName").toString()) && !TextUtils.equals("null", loginUserDTO.get("userRealName").toString())) {
             paramsMap.put("applyUserRealName", loginUserDTO.get("userRealName").toString());
         } else {
             paramsMap.put("applyUserRealName", "");
         }
 
-        if (!TextUtils.isEmpty(loginUserDTO.get("userPhone").toString()) && !TextUtils.equals("null", loginUserDTO.get("userPhone").toString())) {
+        if (loginUserDTO.get("userPhone") != null && !TextUtils.isEmpty(loginUserDTO.get("userPhone").toString()) && !TextUtils.equals("null", loginUserDTO.get("userPhone").toString())) {
             paramsMap.put("applyUserPhone", loginUserDTO.get("userPhone").toString());
         } else {
             paramsMap.put("applyUserPhone", "");
