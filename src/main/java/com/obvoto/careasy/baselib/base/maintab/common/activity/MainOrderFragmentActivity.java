@@ -49,6 +49,9 @@ public class MainOrderFragmentActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.car_easy_main_order_fragment_activity);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -61,8 +64,7 @@ public class MainOrderFragmentActivity extends BaseActivity {
         bundle.putString("form_message", "true");
         bundle.putInt("position", position);
         fragment.setArguments(bundle);
-        // Adds a new fragment on every create, including after recreation, so a restored one may
-        // sit underneath it.
+        // Adds the fragment only on a first create; after recreation the restored one is kept.
         ft.add(IdRes.root_fl, fragment);
         ft.commit();
     }
