@@ -81,6 +81,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -1228,14 +1229,16 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream inStream = null;
             try {
                 SharedPreferences sp = CommonUtils.getPreferences(context, "user_info_car");
                 versionXmlUrl = sp.getString("versionXmlUrl", "");
                 String path = versionXmlUrl;
                 URL url = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
-                InputStream inStream = conn.getInputStream();
+                inStream = conn.getInputStream();
                 updateInfo = UpdateInfoParser.parse(inStream);
                 int servercode = Integer.parseInt(updateInfo.getVersion());
                 versionName = updateInfo.getVersionName();
@@ -1250,12 +1253,28 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     handler.sendMessage(message);
                 }
             } catch (NumberFormatException e) {
+                if (isManualCheck) {
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
                 e.printStackTrace();
             } catch (Exception e) {
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
                 e.printStackTrace();
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
