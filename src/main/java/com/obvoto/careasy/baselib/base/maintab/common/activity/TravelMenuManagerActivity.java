@@ -32,8 +32,13 @@ public class TravelMenuManagerActivity extends BaseActivity implements View.OnCl
         // been assigned.
         onSaved();
 
-        menuFragment = TravelMenuManagerFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(IdRes.menu_container, menuFragment).commit();
+        if(savedInstanceState != null){
+            menuFragment = (TravelMenuManagerFragment) getSupportFragmentManager().findFragmentById(IdRes.menu_container);
+        }
+        if(menuFragment == null){
+            menuFragment = TravelMenuManagerFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(IdRes.menu_container, menuFragment).commit();
+        }
     }
 
     private void onSaved(){
