@@ -116,7 +116,9 @@ public class MainGongwuOrderFragment extends BaseGovFragment {
             Button mBackBtn = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
             mBackBtn.setVisibility(View.INVISIBLE);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
     @Override
