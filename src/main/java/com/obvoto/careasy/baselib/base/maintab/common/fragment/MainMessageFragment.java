@@ -164,6 +164,7 @@ public class MainMessageFragment extends BaseFragment implements SwipeRefreshLay
 
     private void startRefresh() {
         requestType = 0;
+        offset = 0;
         // The Thread is used only as a Runnable and is never started. post runs it on the UI
         // thread once the layout is attached, so the spinner can be shown from onCreateView.
         refreshLayout.post(new Thread(new Runnable() {
@@ -348,6 +349,11 @@ public class MainMessageFragment extends BaseFragment implements SwipeRefreshLay
         } else {
             // 断网显示
             errorView.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (requestType == 1) {
+                offset = offset - 10;
+            }
         }
 
     }
@@ -395,14 +401,22 @@ public class MainMessageFragment extends BaseFragment implements SwipeRefreshLay
                 // more, 2 refresh, 3 delete. Only the latest value is kept, so if two requests
                 // overlap, the earlier response is handled as the later kind.
                 if (requestType == 0) {
-                    // The first load takes the parsed list itself as messages. The adapter made
-                    // below holds this same list, so later refreshes must clear and refill it
-                    // instead of replacing it.
-                    messages = cpBeans;
+                    // The first load takes the parsed list itself as messages when none is held
+                    // yet. The adapter made below holds this same list, so later loads must clear
+                    // and refill it instead of replacing it.
+                    if (messages == null) {
+                        messages = cpBeans;
+                    } else {
+                        messages.clear();
+                        messages.addAll(cpBeans);
+                    }
                 } else if (requestType == 2) {
                     // This clears and refills rather than reassigning, so the adapter keeps seeing
                     // the list it was built with. If messages is still null because the first load
-                    // failed, this throws and the catch shows the empty view.
+                    // failed, a new list is made and the adapter below is built with it.
+                    if (messages == null) {
+                        messages = new ArrayList<>();
+                    }
                     messages.clear();
                     messages.addAll(cpBeans);
 
@@ -445,8 +459,8 @@ public class MainMessageFragment extends BaseFragment implements SwipeRefreshLay
                 } else if (requestType == 1) {
                     refreshLayout.setLoading(false);
                     // This scrolls to the first new row. Example: 20 messages after a page of 10
-                    // gives position 10, which is counted with the header as row 0.
-                    messageListView.setSelection(messages.size() - cpBeans.size());
+                    // gives position 10, plus the header rows that come before the messages.
+                    messageListView.setSelection(messages.size() - cpBeans.size() + messageListView.getHeaderViewsCount());
                 }
                 // 走正常加载流程，显示数据
 
@@ -455,8 +469,9 @@ public class MainMessageFragment extends BaseFragment implements SwipeRefreshLay
                 if (requestType == 0 || requestType == 2) {
                     refreshLayout.setRefreshing(false);
                 } else if (requestType == 1) {
-                    // offset was already raised by 10 in onLoad and is not lowered here, so each
-                    // further pull at the end asks for a page 10 further on.
+                    // offset was already raised by 10 in onLoad and is lowered again here, so a
+                    // further pull at the end asks for the same page again.
+                    offset = offset - 10;
                     refreshLayout.setLoading(false);
                     // 显示提示信息
                     showToast(getString(R.string.notdatemore));
