@@ -535,7 +535,7 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
         // The crop step writes to this fixed path, and case 3 uploads from the same file, so the
         // two must match.
-        File file = new File("/mnt/sdcard/tupian_out.jpg");
+        File file = new File(AppInitUtils.getPhotoDir(), "tupian_out.jpg");
         switch (requestCode) {
             case 2:
                 if (data != null && data.getData() != null) {
@@ -573,9 +573,9 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
             case 4:
                 if (data != null) {
                     avatarPath = data.getStringExtra("path");
-                    // Log.d throws on a null message, so a result without the "path" extra fails
-                    // here before the empty check.
-                    Log.d("hb path", avatarPath);
+                    // A result without the "path" extra is logged as "null" and then skipped by
+                    // the empty check.
+                    Log.d("hb path", String.valueOf(avatarPath));
                     if (!TextUtils.isEmpty(avatarPath) && !"null".equals(avatarPath)){
 
                         Glide.with(this)
@@ -606,6 +606,7 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", userId);
         paramMap.put("image",headImage.getAbsolutePath());
+        final Activity activity = getActivity();
         RequestTask requestTask = new RequestTask(getActivity(), null);
         // The request mode value is passed to RequestTask as given.
         requestTask.setRequestMode(2);
@@ -616,15 +617,14 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
                     try {
                         String result = (String) resultObj.get("result");
                         String message = (String) resultObj.get("message");
-                        // A missing "model" throws here, before the result is checked; the catch
-                        // below only logs it, so no toast is shown.
-                        Map<String, Object> modelMap = JsonUtils.parseToMap(resultObj.get("model").toString());
+                        // The "model" entry is read only on success, so a failure response
+                        // still reaches the toast below.
                         if ("success".equals(result)) {
+                            Map<String, Object> modelMap = JsonUtils.parseToMap(resultObj.get("model").toString());
                             String path = modelMap.get("path").toString();
-                            if (!TextUtils.isEmpty(path) && !TextUtils.equals("null", path)) {
-                                // This callback uses getActivity(); if the fragment has detached
-                                // by the time it runs, the resulting exception is caught and
-                                // logged.
+                            if (!TextUtils.isEmpty(path) && !TextUtils.equals("null", path) && getActivity() != null) {
+                                // The avatar is drawn only while the fragment is still attached;
+                                // the path is saved below either way.
                                 Glide.with(getActivity())
                                         .load(path.replace("https", "http"))
                                         .placeholder(R.drawable.car_easy_menu_img_about_normal)
@@ -637,9 +637,9 @@ public class MainMyFragment extends BaseFragment implements OnClickListener{
 
                             HashMap<String,String> mapS = new HashMap<String, String>();
                             mapS.put("pic",path);
-                            CommonUtils.saveSharedPreferences(getActivity(),mapS,"user_info_car");
+                            CommonUtils.saveSharedPreferences(activity,mapS,"user_info_car");
 
-                            UserApiModel user = ChatManager.getInstance().getUserApiModel(getContext());
+                            UserApiModel user = ChatManager.getInstance().getUserApiModel(activity);
                             ChatManager.getInstance().updateUser(user);
                         }
                         showToast(message);
