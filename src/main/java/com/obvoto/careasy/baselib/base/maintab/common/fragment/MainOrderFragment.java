@@ -32,6 +32,10 @@ public class MainOrderFragment extends BaseFragment {
 	 */
 	private int isGov = -1;
 
+	private static final String TAG_GOV_ORDER = "gov_order";
+	private static final String TAG_RENT_ORDER = "rent_order";
+	private static final String TAG_MUL_ORDER = "mul_order";
+
 	private int position = 0;
 
 	private String formMessage;
@@ -66,6 +70,7 @@ public class MainOrderFragment extends BaseFragment {
 			nToPage = 1;
 		}
 		FragmentManager fragmentManager = getChildFragmentManager();
+		restoreChildren(fragmentManager);
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// Every existing child is hidden first so that only the chosen one stays visible.
 		hideFragments(fragmentTransaction);
@@ -81,7 +86,7 @@ public class MainOrderFragment extends BaseFragment {
 					bundle.putString("form_message", formMessage);
 					govOrderFragment.setArguments(bundle);
 
-					fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder,govOrderFragment);
+					fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder,govOrderFragment, TAG_GOV_ORDER);
 				}else{
 					fragmentTransaction.show(govOrderFragment);
 				}
@@ -95,7 +100,7 @@ public class MainOrderFragment extends BaseFragment {
 					bundle.putString("form_message", formMessage);
 					rentOrderFragment.setArguments(bundle);
 
-					fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder,rentOrderFragment);
+					fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder,rentOrderFragment, TAG_RENT_ORDER);
 				}else{
 					fragmentTransaction.show(rentOrderFragment);
 				}
@@ -115,11 +120,12 @@ public class MainOrderFragment extends BaseFragment {
 			nFromPage = 1;
 		}
 		FragmentManager fm = getChildFragmentManager();
+		restoreChildren(fm);
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 		hideFragments(fragmentTransaction);
 		if (multiOrderFragment == null) {
 			multiOrderFragment = new NewVersionMainMulOrderFragment();
-			fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, multiOrderFragment);
+			fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, multiOrderFragment, TAG_MUL_ORDER);
 			Bundle mBundle = new Bundle();
 			// The combined child reads "pos", not "position". A child that already exists gets the
 			// new value through updateLayoutVisibility instead.
@@ -131,6 +137,18 @@ public class MainOrderFragment extends BaseFragment {
 		}
 
 		fragmentTransaction.commitAllowingStateLoss();
+	}
+
+	private void restoreChildren(FragmentManager fm) {
+		if (govOrderFragment == null) {
+			govOrderFragment = (BaseGovFragment) fm.findFragmentByTag(TAG_GOV_ORDER);
+		}
+		if (rentOrderFragment == null) {
+			rentOrderFragment = (BaseRentFragment) fm.findFragmentByTag(TAG_RENT_ORDER);
+		}
+		if (multiOrderFragment == null) {
+			multiOrderFragment = (NewVersionMainMulOrderFragment) fm.findFragmentByTag(TAG_MUL_ORDER);
+		}
 	}
 
 	private void hideFragments(FragmentTransaction fragmentTransaction) {
