@@ -173,13 +173,13 @@ public class MainRentOrderFragment extends BaseRentFragment {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cursor.getLayoutParams();
-            // Swiping right from the current page: with width 216, currentPage 1 and offset 0.5,
+            // Swiping right from the scrolled page: with width 216, position 1 and offset 0.5,
             // the margin is 216 + 108 = 324.
-            if (currentPage == position) {
-                layoutParams.leftMargin = (int) (currentPage * cursor.getWidth() + cursor.getWidth() * positionOffset);
+            if (currentPage <= position) {
+                layoutParams.leftMargin = (int) (position * cursor.getWidth() + cursor.getWidth() * positionOffset);
             } else if (currentPage > position) {
                 int length = cursor.getWidth();
-                layoutParams.leftMargin = (int) (currentPage * cursor.getWidth() - length * (1 - positionOffset));
+                layoutParams.leftMargin = (int) ((position + 1) * cursor.getWidth() - length * (1 - positionOffset));
             }
             cursor.setLayoutParams(layoutParams);
         }
