@@ -274,7 +274,9 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                 // Compares the value with "error" before splitting, so a failed fix never
                 // overwrites an earlier location and only shows a toast.
                 if (value.equals("error")) {
-                    showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.currentloactionfailed));
+                    if (isAdded()) {
+                        showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.currentloactionfailed));
+                    }
                 } else {
                     // Splits the result on the pipe character. Other methods read index 0 as
                     // longitude and index 1 as latitude, so "120.1|30.2" gives location[0] =
@@ -909,7 +911,9 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openMapNavigation(String isLogin) {
         try {
-            Log.d("hb",location[1]+"hb"+location[0]);
+            if (location != null) {
+                Log.d("hb",location[1]+"hb"+location[0]);
+            }
             // Any exception while opening a map app is caught and shown as a no-map dialog.
             MapUtils.openMapApp(getActivity());
         } catch (Exception e) {
