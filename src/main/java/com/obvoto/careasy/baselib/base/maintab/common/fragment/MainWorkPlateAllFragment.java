@@ -92,18 +92,18 @@ public class MainWorkPlateAllFragment extends BaseFragment {
         switch (nToPage) {
             case 0:
                 if (CommonUtils.isHuBeiPlatform(getActivity())) {//调度工作台
-                    if (schduleFragment == null) {
+                    if (schduleFragment != null && schduleFragment.isAdded()) {
                         schduleFragment.refreshWorkPlate();
                     }
                 } else {
-                    if (govPlateFragment == null) {
+                    if (govPlateFragment != null && govPlateFragment.isAdded()) {
                         govPlateFragment.refreshLoginState();
                     }
                 }
                 break;
             case 1:
                 if (CommonUtils.isHuBeiPlatform(getActivity())) {//调度工作台
-                    if (schduleFragment == null) {
+                    if (schduleFragment != null && schduleFragment.isAdded()) {
                         schduleFragment.refreshWorkPlate();
                     }
                 } else {
