@@ -360,9 +360,12 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultObj, Map<String, String> heads) {
-                String result = (String) resultObj.get("result");
+                String result = resultObj == null ? null : (String) resultObj.get("result");
                 if ("success".equals(result)) {
                     Map<String, Object> resultModel = JsonUtils.parseToMap((String) resultObj.get("model"));
+                    if (resultModel == null) {
+                        return;
+                    }
                     String imUserId = (String) resultModel.get("imUserId");
                     String imPassword = (String) resultModel.get("imPassword");
                     String imLoginAuthSwitch = (String) resultModel.get("imLoginAuthSwitch");
@@ -567,17 +570,17 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                 public void onResult(Map<String, Object> resultObj, Map<String, String> heads) {
                     try {
                         String result = resultObj.get("result").toString();
-                        String message = resultObj.get("message").toString();
+                        String message = (String) resultObj.get("message");
                         if ("success".equals(result)) {
                             Map<String, Object> resultModel = JsonUtils.parseToMap(resultObj.get("model").toString());
                             String specialCarTaskCount = (String) resultModel.get("specialCarTaskCount");
                             String allocationTaskCount = (String) resultModel.get("allocationTaskCount");
                             String bizTravelTaskTotalCount = (String)resultModel.get("bizTravelTaskTotalCount");
-                            if (!JsonUtils.isEmpty(specialCarTaskCount) && Integer.parseInt(specialCarTaskCount) > 0) {
+                            if (!JsonUtils.isEmpty(specialCarTaskCount) && parseCount(specialCarTaskCount) > 0) {
                                 unreadBadge.setVisibility(View.VISIBLE);
-                            } else if (!JsonUtils.isEmpty(allocationTaskCount) && Integer.parseInt(allocationTaskCount) > 0) {
+                            } else if (!JsonUtils.isEmpty(allocationTaskCount) && parseCount(allocationTaskCount) > 0) {
                                 unreadBadge.setVisibility(View.VISIBLE);
-                            } else if(!JsonUtils.isEmpty(bizTravelTaskTotalCount) && Integer.parseInt(bizTravelTaskTotalCount)>0){
+                            } else if(!JsonUtils.isEmpty(bizTravelTaskTotalCount) && parseCount(bizTravelTaskTotalCount)>0){
                                 unreadBadge.setVisibility(View.VISIBLE);
                             } else {
                                 unreadBadge.setVisibility(View.INVISIBLE);
@@ -586,10 +589,20 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                             showToast(message);
                         }
                     } catch (Exception e) {
+                        Log.e(TAG, "loadTaskCounts: ", e);
                     }
                 }
             });
             requestTask.execute(CarEasyApiConstants.taskCategoryWithCountUrl, param);
+        }
+    }
+
+    private int parseCount(String count) {
+        try {
+            return Integer.parseInt(count.trim());
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "parseCount: " + count, e);
+            return 0;
         }
     }
 
@@ -824,9 +837,17 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                 String version = versionXmlUrl;
                 URL url = new URL(version);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setConnectTimeout(5 * 1000);
-                InputStream inputStream = conn.getInputStream();
-                info = UpdateInfoParser.parse(inputStream);
+                try {
+                    conn.setConnectTimeout(5 * 1000);
+                    InputStream inputStream = conn.getInputStream();
+                    try {
+                        info = UpdateInfoParser.parse(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
                 int serverCode = Integer.parseInt(info.getVersion());
                 versionName = info.getVersionName();
                 Log.e("lyyo", "servercode: " + serverCode + " localversioncode: " + localVersionCode);
