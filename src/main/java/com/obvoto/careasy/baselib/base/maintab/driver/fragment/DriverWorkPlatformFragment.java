@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvoto.careasy.baselib.AppResources;
@@ -45,13 +46,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DriverWorkPlatformFragment extends BaseFragment {
 
 
-    @BindView(R.id.tv_chatmember_type)
+    @BindView(R.id.ll_train)
     LinearLayout llTrain;
-    @BindView(R.id.tv_chatmember_phone)
+    @BindView(R.id.ll_oil)
     LinearLayout llOil;
-    @BindView(R.id.iv_chatmember_call)
+    @BindView(R.id.ll_weibao)
     LinearLayout llWeibao;
-    @BindView(R.id.tv_chatmember_order)
+    @BindView(R.id.ll_yeji)
     LinearLayout llYeji;
 
     /**
@@ -69,6 +70,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
     private String acceptCount;
     private SharedPreferences prefs;
     private RelativeLayout topLayout;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
         // initViews runs before ButterKnife.bind and uses only findViewById, so it must not touch
         // the @BindView fields.
         initViews(view);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The guard stops a second register call when the view is created again while this
         // fragment instance still exists; unregistering happens in onDestroy, not onDestroyView.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -149,9 +151,11 @@ public class DriverWorkPlatformFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This unbinds a binding made against the activity, not the binding created in
-        // onCreateView.
-        ButterKnife.bind(getActivity()).unbind();
+        // This unbinds the binding created in onCreateView.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @OnClick({R.id.ll_train, R.id.ll_oil, R.id.ll_weibao, R.id.ll_yeji})
