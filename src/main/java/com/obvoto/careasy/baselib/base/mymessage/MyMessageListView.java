@@ -100,10 +100,9 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
     }
 
     public void setTopDivideHeight(int height) {
-        // getDimension already returns pixels, and that value is then scaled again as dp. For
-        // example, a 2dp resource at density 3 gives 6, which becomes 18px.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, getContext().getResources().getDimension(height), divideTop.getResources().getDisplayMetrics()));
+        // getDimension already returns pixels, so that value is used as the height directly.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                (int) getContext().getResources().getDimension(height));
         divideTop.setLayoutParams(layoutParams);
     }
 
@@ -370,12 +369,9 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
      */
     private void finishRefresh(boolean willLoadMore) {
 
-        // Finishing a pull-to-refresh and finishing a load-more use separate flags. The flag
-        // passed in chooses which one to stop, and only that state is cleared.
-        if (willLoadMore) {
-            refreshLayout.setRefreshing(false);
-        } else {
-            refreshLayout.setLoading(false);
-        }
+        // Finishing a pull-to-refresh and finishing a load-more use separate flags. Both states
+        // are cleared, whichever one was active.
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
     }
 }
