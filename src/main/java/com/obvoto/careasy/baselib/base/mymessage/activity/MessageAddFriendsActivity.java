@@ -113,9 +113,8 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
 
         String applyUserDuty = userPrefs.getString("duty", "");
         if (!JsonUtils.isEmpty(applyUserDuty)) {
-            // When there is no real name, applyInfo is still null here, so string concatenation
-            // gives a result starting with "null".
-            applyInfo = applyInfo + getString(AppResources.StringRes.message_sprit) + applyUserDuty;
+            // When there is no real name, applyInfo is still null here, so the duty starts it.
+            applyInfo = (applyInfo == null ? "" : applyInfo + getString(AppResources.StringRes.message_sprit)) + applyUserDuty;
         }
 
         String applyUserIsMajor = userPrefs.getString("ismajor", "");
@@ -153,6 +152,7 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
     @OnClick(R.id.et_detail_address)
     public void onClick() {
         if (!JsonUtils.isEmpty(friendImUserId)) {
+            message = tvVerificationMsg.getText().toString();
             ChatManager.getInstance().addContact(friendImUserId, message, new EMCallBack() {
                 @Override
                 public void onSuccess() {
