@@ -111,15 +111,16 @@ public class MessageAddFriendsFromGroupActivity extends BaseActivity implements 
                     if (requestType == 2) {
                         groups.clear();
                         groups.addAll(groupList);
+                        showEmptyView(false);
                     }
                 }
                 groupAdapter.notifyDataSetChanged();
-                finishRefresh();
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.data_exception));
         }
+        finishRefresh();
     }
 
     private void initActionBar() {
