@@ -89,10 +89,12 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
         if (null != intent) {
             xuanzeren = intent.getBooleanExtra("invitation", false);
             xianshidianhua = intent.getBooleanExtra("phone", true);
-            // This may be null when the caller sends no list. Every later use of dataList is
-            // guarded, so with a null list selections are shown on screen but never recorded or
-            // returned.
-            dataList = (ArrayList<MessageMyFriendsBean>) intent.getSerializableExtra("list");
+            // When the caller sends no list, the empty default list is kept, so selections are
+            // still recorded and returned.
+            ArrayList<MessageMyFriendsBean> passedList = (ArrayList<MessageMyFriendsBean>) intent.getSerializableExtra("list");
+            if (passedList != null) {
+                dataList = passedList;
+            }
             // A passed-in list counts every entry as selected here, whether or not its choosed
             // flag is set. After the first tap, updateSelectedCount counts only entries whose flag
             // is true.
@@ -342,7 +344,7 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
                 temp = (List<MessageMyFriendsBean>) JsonUtils.fromJson(param.get("userList").toString(), new TypeToken<List<MessageMyFriendsBean>>() {
                 });
                 // The list is replaced only when the results are not empty. On an empty result it
-                // is cleared, but the adapter is not notified before the empty view is shown.
+                // is cleared and the adapter notified before the empty view is shown.
                 if (temp != null && temp.size() != 0) {
                     newsBeanList.clear();
                     newsBeanList.addAll(temp);
@@ -360,6 +362,9 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
                     }
                 } else {
                     newsBeanList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (newsBeanList == null || newsBeanList.size() == 0) {
                     setEmptyVisible(true);
@@ -412,8 +417,8 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
         b.putSerializable("list", dataList);
         Intent intent = new Intent();
         intent.putExtras(b);
-        // Result code 9 is what the caller has to check for. The list may be null if none was
-        // passed in.
+        // Result code 9 is what the caller has to check for. The list holds only the selections
+        // made here if none was passed in.
         setResult(9, intent);
         finish();
     }
