@@ -168,12 +168,13 @@ public class MessageFriendsApplytActivity extends BaseActivity implements Reques
                 String string = (String) modelMap.get("friendList");
                 ArrayList<MessageNewFriendsBean> list = (ArrayList<MessageNewFriendsBean>) JsonUtils.fromJson(string, new TypeToken<List<MessageNewFriendsBean>>() {
                 });
-                // A non-empty reply does not call showEmptyState(false), so once the empty view
-                // has been shown the list stays hidden even after later data arrives.
+                // A non-empty reply calls showEmptyState(false), so the list is shown again after
+                // the empty view has been displayed.
                 if (list != null && list.size() != 0) {
                     if (requestType == 2 ) {
                         friends.clear();
                         friends.addAll(list);
+                        showEmptyState(false);
                     }
                 } else {
                     if (requestType == 2 ) {
