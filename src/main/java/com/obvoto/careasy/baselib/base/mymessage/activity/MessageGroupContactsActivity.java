@@ -173,6 +173,7 @@ public class MessageGroupContactsActivity extends BaseActivity implements SwipeR
                     if(requestType == 2){
                         groupMembers.clear();
                         groupMembers.addAll(list);
+                        showEmptyState(false);
                     }
                 }else{
                     if(requestType == 2){
@@ -182,14 +183,14 @@ public class MessageGroupContactsActivity extends BaseActivity implements SwipeR
                         showToast(getString(com.obvoto.careasy.personalcar.R.string.no_data));
                     }
                 }
-                // finishRefresh runs only on a "success" result. A failure or exception leaves the
-                // spinner running.
+                // finishRefresh runs in the finally block, so the spinner stops on every result.
                 adapter.notifyDataSetChanged();
-                finishRefresh();
             }
         }catch (Exception e){
             e.printStackTrace();
             showToast(getString(com.obvoto.careasy.personalcar.R.string.data_exception));
+        }finally {
+            finishRefresh();
         }
 
     }
