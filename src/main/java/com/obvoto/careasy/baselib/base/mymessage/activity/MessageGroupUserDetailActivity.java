@@ -267,13 +267,15 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
                 @Override
                 public int compare(MessageGroupContactsBean left, MessageGroupContactsBean right) {
                     int condition = 0;
-                    // If either name's pinyin is empty, the pair counts as equal. Those members
+                    // Members whose pinyin is empty go after the others. Among themselves they
                     // keep their relative order, because Collections.sort is stable.
-                    if (!JsonUtils.isEmpty(left.getNamePinYin()) && !JsonUtils.isEmpty(right.getNamePinYin())){
+                    boolean leftEmpty = JsonUtils.isEmpty(left.getNamePinYin());
+                    boolean rightEmpty = JsonUtils.isEmpty(right.getNamePinYin());
+                    if (!leftEmpty && !rightEmpty){
                         condition = left.getNamePinYin().compareToIgnoreCase(right.getNamePinYin());
                         return condition > 0 ? 1 : condition < 0 ? -1 : 0;
                     }
-                    return 0;
+                    return leftEmpty == rightEmpty ? 0 : leftEmpty ? 1 : -1;
                 }
             });
 
