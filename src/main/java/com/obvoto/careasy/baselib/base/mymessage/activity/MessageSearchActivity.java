@@ -158,13 +158,19 @@ public class MessageSearchActivity extends EaseBaseActivity implements View.OnCl
                 }
                 // The first search keeps the returned list. Later searches refill that same list
                 // in place, because the adapter was built over it and only gets notified.
-                if (messages == null) {
-                    messages = msgs;
-                } else {
-                    messages.clear();
-                    messages.addAll(msgs);
-                }
-                showSearchResults();
+                final List<EMMessage> found = msgs;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (messages == null) {
+                            messages = found;
+                        } else {
+                            messages.clear();
+                            messages.addAll(found);
+                        }
+                        showSearchResults();
+                    }
+                });
 
             }
         }).start();
