@@ -98,8 +98,8 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
                         if (danweiList != null && danweiList.size() != 0) {
                             friends.clear();
                             friends.addAll(danweiList);
-                            // Friends reach the adapter only if this response arrives after the
-                            // first member search has created it.
+                            // Friends reach an existing adapter here; an adapter created later
+                            // takes them when the first member search builds it.
                             if (contactsAdapter != null) {
                                 contactsAdapter.setFriends(friends);
                             }
@@ -296,6 +296,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
                         // The adapter is built once over deptUsers. Later results refill that same
                         // list, so deptUsers must never be reassigned.
                         contactsAdapter = new DepartmentUserAdapter(deptUsers, this, showPhone);
+                        contactsAdapter.setFriends(friends);
                         listView.setAdapter(contactsAdapter);
                     }
                 } else {
