@@ -289,9 +289,12 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
                 List<MessageMyFriendsBean> messageData = (List<MessageMyFriendsBean>) JsonUtils.fromJson(list, new TypeToken<List<MessageMyFriendsBean>>() {
                 });
                 if (messageData == null || messageData.size() == 0) {
-                    // An empty result only clears the list without notifying the adapter. The
-                    // stale rows stay on screen until showEmptyState hides the list.
+                    // An empty result clears the list and notifies the adapter. showEmptyState then
+                    // hides the list.
                     friends.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     friends.clear();
                     friends.addAll(messageData);
