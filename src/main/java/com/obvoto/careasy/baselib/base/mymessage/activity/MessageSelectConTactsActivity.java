@@ -324,11 +324,16 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
         params.put("deptId", deptId);
         params.put("organId", organId);
         CommonUtils.addSign(params, "deploySign");
+        final String requestDeptId = deptId;
         RequestTask task = new RequestTask(this, null);
         task.setRequestMode(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> rData, Map<String, String> headers) {
+                // A reply for a department that is no longer selected is ignored.
+                if (!TextUtils.equals(requestDeptId, deptId)) {
+                    return;
+                }
                 String mModel = rData.get("model").toString();
                 // An empty model "{}" leaves the current user list and empty view as they are.
                 if (!mModel.equals("{}")) {
