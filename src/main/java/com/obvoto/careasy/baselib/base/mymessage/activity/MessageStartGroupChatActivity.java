@@ -169,12 +169,14 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
                     }
                 }
                 groupAdapter.notifyDataSetChanged();
-                finishRefresh();
+            } else {
+                showToast(getString(AppResources.StringRes.data_exception));
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.data_exception));
         }
+        finishRefresh();
     }
 
     @OnClick(2131755646)
@@ -289,8 +291,8 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
 
 
     private void showEmptyState(boolean show) {
-        // emptyView is always hidden, even when show is true.
-        emptyView.setVisibility(View.GONE);
+        // emptyView is shown only in the empty state.
+        emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
         rlGroup.setVisibility(show ? View.GONE : View.VISIBLE);
         list.setVisibility(show ? View.GONE : View.VISIBLE);
         refreshLayout.setVisibility(show ? View.GONE : View.VISIBLE);
