@@ -57,8 +57,8 @@ public class SecondaryMessageActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(final NoticeEvent userInfoEvent) {
         // contentPage is only set for type "ORDER", so a NoticeEvent arriving on any other page
-        // dereferences null.
-        if (null != userInfoEvent) {
+        // is ignored.
+        if (null != userInfoEvent && null != contentPage) {
             contentPage.refresh();
         }
     }
