@@ -67,14 +67,14 @@ public class OrderMessageAdapter extends BaseAdapter {
         @Override
         public void onDataLoaded() {
             // Gathers every checked item so the whole selection is removed in one pass.
+            pendingRemovals.clear();
             for (int i = 0; i < messages.size(); i++) {
                 if (messages.get(i).isChecked()){
                     Log.i("OrderMessageAdapter", "success: remove : "+ i);
                     pendingRemovals.add(messages.get(i));
                 }
             }
-            // Items from earlier rounds stay in this list, so a bean that is put back later would
-            // be removed again.
+            // The list is refilled each round, so only the current selection is removed.
             messages.removeAll(pendingRemovals);
             // Reused to leave checkbox mode and redraw once removal is done.
             onDataError();
@@ -201,8 +201,8 @@ public class OrderMessageAdapter extends BaseAdapter {
 
 
 
-        // Without a category the type text is not set, so a recycled row keeps its earlier type
-        // label.
+        // Without a category the type text is cleared, so a recycled row never keeps its earlier
+        // type label.
         if (!JsonUtils.isNullOrEmpty(message.getCategory())) {
             String typeName = message.getCategoryTitle();
             if (!JsonUtils.isNullOrEmpty(typeName)) {
@@ -211,6 +211,8 @@ public class OrderMessageAdapter extends BaseAdapter {
                 holder.typeView.setText(context.getResources().getString(AppResources.StringRes.title_type, StringDefaults.orDash(message.getTitle())));
             }
 
+        } else {
+            holder.typeView.setText("");
         }
 
         String dateCreated = StringDefaults.orEmpty(message.getDateCreated());
