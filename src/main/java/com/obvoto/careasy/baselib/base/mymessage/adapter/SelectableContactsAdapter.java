@@ -173,8 +173,6 @@ public class SelectableContactsAdapter extends BaseAdapter implements StickyHead
      */
     private class ContactsFilter extends Filter {
 
-        ArrayList<MessageGroupContactsBean> filteredContacts = new ArrayList<>();
-
         public ContactsFilter(List<MessageGroupContactsBean> contacts) {
             // Copy is needed because publishResults clears and refills contacts, which would
             // otherwise erase the source.
@@ -190,9 +188,9 @@ public class SelectableContactsAdapter extends BaseAdapter implements StickyHead
                 results.count = allContacts.size();
             } else {
                 String filterString = constraint.toString();
-                // One result list is reused across runs, so published values point at a list the
-                // next filtering pass will clear.
-                filteredContacts.clear();
+                // Each run builds its own result list, so published values are never cleared by a
+                // later filtering pass.
+                ArrayList<MessageGroupContactsBean> filteredContacts = new ArrayList<>();
 
                 Iterator<MessageGroupContactsBean> iterator = allContacts.iterator();
 
