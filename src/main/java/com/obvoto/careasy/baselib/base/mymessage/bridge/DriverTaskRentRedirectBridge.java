@@ -70,8 +70,8 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
             @Override
             public void onResult(Map<String,Object> result, Map<String, String> netTipMap) {
                 try {
-                    // Any missing "model" or "driverTaskMode" key throws here; the catch only
-                    // logs, so no screen opens and the cached mode stays as it was.
+                    // Any missing "model" or "driverTaskMode" key throws here; the catch logs and
+                    // shows a data_exception message, no screen opens and the cached mode stays as it was.
                     String driverTaskMode = JsonUtils.toMap(result.get("model").toString()).get("driverTaskMode").toString();
                     // Both FOUR_STEP_MODE and THREE_STEP_MODE map to modeName "YES", so a later
                     // onComplete skips the request and goes straight to DriverTaskActivity.
@@ -89,6 +89,7 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
                         RentMyTaskActivity.launch(context4);
                     }
                 } catch (Exception e) {
+                    CommonUtils.showMessageRes(context4, AppResources.StringRes.data_exception);
                     Log.e("RentDriverTaskBridge", "postFormComplete: ", e);
                 }
             }
