@@ -321,10 +321,9 @@ class MessageDispatcher {
                                             }
                                         }else {
                                             if (isGreenTravel) {
-                                                // currentApplyId is passed here, while the
-                                                // empty-list branch below passes orderId in the same
-                                                // position.
-                                                GreenTravelChooseCarActivity.launch(pContext, currentApplyId, applySn, "2");
+                                                // orderId is passed here, as in the empty-list
+                                                // branch below.
+                                                GreenTravelChooseCarActivity.launch(pContext, orderId, applySn, "2");
                                             } else {
                                                 String haveDispatchPhoneToShow = "";
                                                 int isFindAlright = 1;
@@ -445,9 +444,9 @@ class MessageDispatcher {
                                         SelfDriverApplyDetailActivity.start(pContext, applySn, currentApplyId,"1");
                                     }else {
                                         if(isGreenTravel){
-                                            // The green branch passes orderId where the other
-                                            // branches pass currentApplyId.
-                                            GreenTravelMyOrderApplyActivity.launch(pContext, applySn, orderId, "1");
+                                            // The green branch passes currentApplyId, as the
+                                            // other branches do.
+                                            GreenTravelMyOrderApplyActivity.launch(pContext, applySn, currentApplyId, "1");
                                         }else{
                                             NewVersionMyOrderApplyActivity.start(pContext, applySn, currentApplyId, "1",orderEntry);
                                         }
