@@ -155,14 +155,14 @@ class MessageRouter {
                 public void onComplete(Map<String, Object> response) {
                     String result = (String) response.get("result");
                     String message = (String) response.get("message");
-                    // Any result other than "success" stops here. The server message is shown, and
-                    // the mode is reset to the user's own type, only when that message is present
-                    // and is not the text "null".
+                    // Any result other than "success" stops here. The server message is shown only
+                    // when that message is present and is not the text "null". The mode is always
+                    // reset to the user's own type.
                     if (!result.equals("success")) {
                         if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                             CommonUtils.showToast(mContext, message);
-                            OrganSwitchManager.getInstance().applyMode(mContext, OrganSwitchManager.userType);
                         }
+                        OrganSwitchManager.getInstance().applyMode(mContext, OrganSwitchManager.userType);
                         return;
                     }
                     Map<String, Object> map = JsonUtils.toMap((String) response.get("model"));
@@ -663,10 +663,9 @@ class MessageRouter {
                                             }
                                         } else {
                                             if (isGreenTravel) {//绿色出行
-                                                // This green travel call passes applyId in the slot
-                                                // where the other green travel calls here pass
-                                                // orderId.
-                                                GreenTravelChooseCarActivity.launch(mContext, applyId, applySn, "2");
+                                                // This green travel call passes orderId in the same
+                                                // slot as the other green travel calls here.
+                                                GreenTravelChooseCarActivity.launch(mContext, orderId, applySn, "2");
                                             } else {
                                                 String canCallDispatcher = "";
                                                 int whoCall = 0;
@@ -753,7 +752,7 @@ class MessageRouter {
                                         SelfDriverApplyDetailActivity.start(mContext, applySn, applyId, "1");
                                     } else {
                                         if (isGreenTravel) {//绿色出行
-                                            GreenTravelMyOrderApplyActivity.launch(mContext, applySn, orderId, "1");
+                                            GreenTravelMyOrderApplyActivity.launch(mContext, applySn, applyId, "1");
                                         } else {
                                             NewVersionMyOrderApplyActivity.start(mContext, applySn, applyId, "1", orderEntry);
                                         }
