@@ -679,11 +679,11 @@ class PushTypeDispatcherUtil {
                     }
                 }
             });
-            // The mode here depends on which constant/key pair is non-empty, not on the type
-            // argument. If both pairs are empty, the mode stays whatever it was before.
-            if (!JsonUtils.isEmpty(CarEasyApiConstants.placeholderTextC) && !JsonUtils.isEmpty(CarEasyApplication.appKey)) {
+            // The mode here follows the type argument, as in openRentDetail. For any other type,
+            // the mode stays whatever it was before.
+            if (1 == type) {
                 OrganSwitchManager.getInstance().applyMode(context, 1);
-            } else if (!JsonUtils.isEmpty(CarEasyApiConstants.placeholderTextB) && !JsonUtils.isEmpty(CarEasyApplication.appId)) {
+            } else if (2 == type) {
                 OrganSwitchManager.getInstance().applyMode(context, 2);
             }
             requestTask.execute(CarEasyApiConstants.orderForwardUrl, params);
