@@ -78,6 +78,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
             } else {
                 String apply = resultMap.get("model").toString();
                 if (TextUtils.isEmpty(apply)) {
+                    items.clear();
                     uiCallback.setEmptyVisible(true);
                 } else {
 
