@@ -76,6 +76,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             } else {
                 String apply = resultMap.get("model").toString();
                 if (TextUtils.isEmpty(apply)) {
+                    messageList.clear();
                     uiCallback.setEmptyVisible(true);
                 } else {
 
