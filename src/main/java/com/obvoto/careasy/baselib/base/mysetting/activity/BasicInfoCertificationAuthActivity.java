@@ -108,6 +108,7 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 				// A null event or a false result sets the text to uncertified, even if the intent
 				// said YES.
 				if(event != null && event.getAuthsuccess()){
+					identityCardAuthSwitch = "YES";
 					idCardAuthText.setText(getResources().getString(AppResources.StringRes.hadRenzheng));
 				}else {
 					idCardAuthText.setText(getResources().getString(AppResources.StringRes.uncertified));
