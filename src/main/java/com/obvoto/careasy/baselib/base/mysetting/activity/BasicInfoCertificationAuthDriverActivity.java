@@ -233,7 +233,7 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                 try
                 {
                     // The response is expected to hold code, result and message; a missing key
-                    // throws and is only logged, leaving the certificating dialog open.
+                    // throws, which closes the certificating dialog and shows the failure dialog.
                     String resultCode = result.get("code").toString();
                     String resultStatus = result.get("result").toString();
                     String message = result.get("message").toString();
@@ -285,6 +285,11 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                 } catch (Exception e)
                 {
                     Log.e("BasicInfoCertificationAuthDriverActivity", "postFormComplete: ", e);
+                    if (authDialog != null)
+                    {
+                        authDialog.dismiss();
+                    }
+                    showFailDialog();
                 }
             }
         });
@@ -400,7 +405,6 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
         // Uses the same request code 1 as the camera request; PermissionHelper tells the two apart
         // by callback, not by code.
         PermissionHelper.requestPermissions2(context, 1, new String[]{
-                Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         }, new PermissionHelper.PermissionCallback()
         {
@@ -545,6 +549,10 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                 //压缩正面照片，生成临时文件
                 temp = saveBitmapToFile("FrontCardCompressImage" + System.currentTimeMillis(), frontBitmap);
             }
+            if (temp == null) {
+                CommonUtils.toast(context, getResources().getString(R.string.upload_failed));
+                return;
+            }
             //该类表示：单张图片
             final SingleImage singleImage = new SingleImage(temp.getAbsolutePath(), true);
             //使用 OkHttp 上传图片
@@ -593,8 +601,9 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
 
                     @Override
                     public void writeTo(BufferedSink sink) {
+                        Source source = null;
                         try {
-                            Source source = Okio.source(pictureFile);
+                            source = Okio.source(pictureFile);
                             Buffer buf = new Buffer();
                             Long sent = 0L;
                             Long read;
@@ -614,6 +623,14 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (source != null) {
+                                try {
+                                    source.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
 
@@ -758,11 +775,12 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
          */
         public File saveBitmapToFile(String fileName, Bitmap bmp) {
             // Writes into the shared Pictures folder under external storage; that folder must
-            // already exist, or createNewFile fails and the exception is only printed.
+            // already exist, or createNewFile fails and null is returned.
             File file = new File(Environment.getExternalStorageDirectory() + "/Pictures/" + fileName + ".jpg");
+            BufferedOutputStream bos = null;
             try {
                 file.createNewFile();
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
                 // Quality 100 keeps JPEG quality; the size reduction comes from the subsampled
                 // decode.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -770,13 +788,23 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                 bos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (Exception ec) {
                 ec.printStackTrace();
+                return null;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            // The file object is returned even when writing failed, so callers may get a path to
-            // an empty or missing file.
+            // Null is returned when writing failed, so callers must handle a missing file.
             return file;
         }
 
@@ -828,6 +856,7 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
                                     public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                                         // The local decoded bitmap is no longer needed once Glide
                                         // shows the server copy, whether or not loading failed.
+                                        hideLoadingDialog();
                                         if (frontBitmap != null) {
                                             frontBitmap.recycle();
                                         }
@@ -838,8 +867,8 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
 
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        // The loading dialog is hidden only when the preview
-                                        // loads; on load failure it stays open.
+                                        // The loading dialog is hidden when the preview
+                                        // loads or fails to load.
                                         hideLoadingDialog();
                                         if (frontBitmap != null) {
                                             frontBitmap.recycle();
