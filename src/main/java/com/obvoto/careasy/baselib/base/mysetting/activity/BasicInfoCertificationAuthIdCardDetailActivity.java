@@ -120,12 +120,11 @@ public class BasicInfoCertificationAuthIdCardDetailActivity extends BaseActivity
                 realNameView.setText(identificationRealName);
                 showGender();
                 if (!TextUtils.isEmpty(identificationCardNo)){
-                    // Keeps the first 3 and everything from index 16 on, with 13 asterisks
-                    // between. An 18-character number becomes 3 + 13 + 2 = 18 characters. Numbers
-                    // shorter than 16 characters throw StringIndexOutOfBoundsException.
+                    // Keeps the first 3 and the last 2 characters, with 13 asterisks
+                    // between. An 18-character number becomes 3 + 13 + 2 = 18 characters.
                     String idNumPrefix = identificationCardNo.substring(0,3);
                     String idNumSex = "*************";
-                    String idNumSafix = identificationCardNo.substring(16, identificationCardNo.length());
+                    String idNumSafix = identificationCardNo.substring(identificationCardNo.length() - 2, identificationCardNo.length());
                     String number = idNumPrefix + idNumSex + idNumSafix;
                     idNumberView.setText(number);
                 }
