@@ -368,7 +368,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
 
         // The crop output and the later upload both use this one file, so request codes 2, 1 and 3
         // all depend on it.
-        File uploadFile = new File("/mnt/sdcard/tupian_out.jpg");
+        File uploadFile = new File(AppInitUtils.getPhotoDir(), "tupian_out.jpg");
         // 请求码：1 拍照，2 相册，3 裁剪，4 返回图片地址
         if (requestCode == 2) {
             // An album pick with no data or no Uri is ignored, and nothing is cropped.
@@ -414,7 +414,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
             }
             // The string "null" is treated the same as an empty path, and no image is loaded.
             String imgUrl = data.getStringExtra("path");
-            Log.d("hb path", imgUrl);
+            Log.d("hb path", String.valueOf(imgUrl));
             if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)){
                 // The https scheme is rewritten to http before loading.
                 Glide.with(this).load(imgUrl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_menu_img_about_normal).error(AppResources.DrawableIds.car_easy_menu_img_about_normal).diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).into(headView);
@@ -447,10 +447,10 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
                 try {
                     String result = (String) dataMap.get("result");
                     String message = (String) dataMap.get("message");
-                    // This runs before result is checked, so a missing model throws and is logged.
-                    // In that case no toast is shown.
-                    Map<String,Object> UserInfoMaps = JsonUtils.jsonToMap(dataMap.get("model").toString());
+                    // The model is read only on success, so a failure without a model still
+                    // shows its message.
                     if ("success".equals(result)){
+                        Map<String,Object> UserInfoMaps = JsonUtils.jsonToMap(dataMap.get("model").toString());
                         String path = UserInfoMaps.get("path").toString();
                         // An empty path or the literal "null" skips the reload, but the path is
                         // still written to preferences below.
