@@ -412,6 +412,11 @@ public class MySignatureActivity extends BaseActivity {
                             return;
                         }
                     } catch (Exception e) {
+                        Log.e("MySignatureActivity", "image upload failed", e);
+                    }
+                    Object message = result.get("message");
+                    if (message != null) {
+                        showToast(message.toString());
                     }
                 }
             }
@@ -427,7 +432,7 @@ public class MySignatureActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        File outpath = new File("/mnt/sdcard/tupian_out.jpg");
+        File outpath = new File(AppInitUtils.getPhotoDir(), "tupian_out.jpg");
         //从相册中选择后的回调
         if (requestCode == 2) {
             // Gallery results are checked by data rather than resultCode; a cancelled pick returns
