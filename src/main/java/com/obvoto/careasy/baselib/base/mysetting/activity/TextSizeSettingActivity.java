@@ -96,7 +96,7 @@ public class TextSizeSettingActivity extends BaseActivity {
                     @Override
                     public void onIndexChanged(FontSliderBar fontSliderBar, int index) {
                         if (index <= 5) {
-                            float textSizef = 1f + (index - 1) * 0.10f;
+                            float textSizef = 1f + index * 0.10f;
                             LogUtils.debug("TextSizeSettingActivity", "------textSizef :" + textSizef);
                             applyTextSize(textSizef);
                         }
