@@ -534,6 +534,10 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
             // Resolves the picked content URI to a file path so it can be decoded and recompressed
             // before upload.
             String path = UriPathResolver.getPath(this, intent.getData());
+            if (path == null)
+            {
+                return;
+            }
             loadSelectedImage(Uri.parse(path), frontImageView);
         }
     }

@@ -471,12 +471,18 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
             // The picked content Uri is turned into a file path, because decoding in
             // compressAndShow reads from a path.
             String picPath = UriPathResolver.getPath(this, data.getData());
+            if (picPath == null) {
+                return;
+            }
             compressAndShow(Uri.parse(picPath), frontCardView);
         } else if (requestCode == 1102) {
             if (data == null) {
                 return;
             }
             String picPath = UriPathResolver.getPath(this, data.getData());
+            if (picPath == null) {
+                return;
+            }
             compressAndShow(Uri.parse(picPath), backCardView);
         }
     }

@@ -37,13 +37,23 @@ public class UriPathResolver {
 	        final String[] split = docId.split(":");
 	        final String selection = "_id=?";
 	        final String[] selectionArgs = new String[] {split[1]};
-	        // Every media document is looked up in the image table, whatever its type prefix says.
-	        return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+	        // Video and audio documents use their own tables; every other type uses the image table.
+	        Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+	        if ("video".equals(split[0])) {
+	            contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+	        } else if ("audio".equals(split[0])) {
+	            contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+	        }
+	        return getDataColumn(context, contentUri, selection, selectionArgs);
 	    } else if (isDownloadsDocument(uri)) {
 	        final String id = DocumentsContract.getDocumentId(uri);
-	        // The document id must be numeric; otherwise Long.valueOf throws
-	        // NumberFormatException.
-	        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+	        // The document id must be numeric; otherwise no path is resolved
+	        // and null is returned.
+	        try {
+	            uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+	        } catch (NumberFormatException e) {
+	            return null;
+	        }
 	        return getDataColumn(context, uri, null, null);
  	    }
 	} else if ("content".equalsIgnoreCase(uri.getScheme())) {
