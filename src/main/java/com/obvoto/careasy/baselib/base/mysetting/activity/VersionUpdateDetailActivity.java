@@ -49,6 +49,7 @@ import com.obvoto.careasy.baselib.library.utils.VersionUtils;
 import com.zzhoujay.richtext.RichText;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -139,17 +140,31 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
         SharedPreferences preferences = CommonUtils.getSharedPreferences(VersionUpdateDetailActivity.this, "user_info_car");
         localVersionCode = VersionUtils.getVersionCode(VersionUpdateDetailActivity.this);
         versionXmlUrl = preferences.getString("versionXmlUrl", "");
-        try {
-            URL url = new URL(versionXmlUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            InputStream is = conn.getInputStream();
-            int serverCode = Integer.parseInt(UpdateInfoParser.parse(is).getVersion());
-            showUpdateButton(serverCode);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                try {
+                    URL url = new URL(versionXmlUrl);
+                    conn = (HttpURLConnection) url.openConnection();
+                    conn.setConnectTimeout(5000);
+                    is = conn.getInputStream();
+                    final int serverCode = Integer.parseInt(UpdateInfoParser.parse(is).getVersion());
+                    updateButton.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showUpdateButton(serverCode);
+                        }
+                    });
 
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    closeQuietly(conn, is);
+                }
+            }
+        }).start();
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,6 +304,34 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            downloadController.addTask(updateInfo.getUrl(),downloadListener);
+        } else {
+            downloading = false;
+            if (updateDialog != null) {
+                updateDialog.dismiss();
+            }
+        }
+    }
+
+    private static void closeQuietly(HttpURLConnection conn, InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
+    }
+
     //更新更新状态，百分比进度
     private void updateDownloadProgress(DownloadTask task){
         String currentSize = Formatter.formatFileSize(this,task.getDownloadLength());
@@ -351,12 +394,14 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
     public class UpdateCheckTask implements Runnable {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 String path = versionXmlUrl;
                 URL url = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 updateInfo = UpdateInfoParser.parse(is);
                 int serverCode = Integer.parseInt(updateInfo.getVersion());
                 versionName = updateInfo.getVersionName();
@@ -380,6 +425,8 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
                 msg2.what = 1;
                 handler.sendMessage(msg2);
                 e.printStackTrace();
+            } finally {
+                closeQuietly(conn, is);
             }
 
         }
