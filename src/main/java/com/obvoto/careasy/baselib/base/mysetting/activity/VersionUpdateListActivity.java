@@ -114,7 +114,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
 
     /**
      * When offline, only the no-network view is shown, no request is sent and loading indicators
-     * are not cleared.
+     * are cleared.
      */
     private void requestVersions() {
         if (NetworkUtil.isNetworkAvailable(this)) {
@@ -131,6 +131,10 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
             getAdTask.execute(CarEasyApiConstants.simpleAppVersionMsgListUrl, map);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            updateRefreshState();
         }
     }
 
@@ -220,6 +224,8 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
                     // With no rows the empty view replaces the list and the refresh layout.
                     if (versions == null || versions.size() == 0) {
                         showState(true);
+                    } else {
+                        showState(false);
                     }
                     updateRefreshState();
                 }
@@ -227,6 +233,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
                 // A failed load-more keeps the current list visible; a failed refresh switches to
                 // the empty view.
                 if (loadMode == 1) {
+                    offset -= 10;
                     CommonUtils.showMessage(VersionUpdateListActivity.this, getString(AppResources.StringRes.notdatemore));
                     updateRefreshState();
                     showState(false);
@@ -237,6 +244,9 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
                 }
             }
         } else {
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             CommonUtils.showMessage(VersionUpdateListActivity.this, getString(AppResources.StringRes.system_error));
             updateRefreshState();
             showState(true);
@@ -271,7 +281,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
 
     @Override
     public void onLoadMore() {
-        // Offset grows before the request and is not rolled back when the request fails.
+        // Offset grows before the request and is rolled back when the request fails or is not sent.
         offset += 10;
         loadMode = 1;
         requestVersions();
