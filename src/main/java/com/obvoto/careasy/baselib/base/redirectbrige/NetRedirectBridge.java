@@ -33,11 +33,11 @@ public abstract class NetRedirectBridge implements RedirectHooks, RequestTask.Re
      * @param url        接口地址
      */
     public void request(Context context, boolean loading, String url) {
-        // Clears no earlier params, so an earlier call with params causes this overload to send
-        // them again.
+        // Clears earlier params, so this overload never sends params from an earlier call.
         this.context = context;
         this.showLoading = loading;
         this.url = url;
+        this.params = null;
         // onPrepare and onBegin always run, even if the login check in sendRequest then blocks the
         // request.
         onPrepare();
