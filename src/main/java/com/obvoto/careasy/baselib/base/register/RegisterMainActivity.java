@@ -469,6 +469,8 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 				nextButton.setText(getString(AppResources.StringRes.nextStep));
 				// Leaving the code step cancels any running resend countdown.
 				stopCountdown();
+				getCodeText.setText(AppResources.StringRes.yanzhengmastr);
+				getCodeText.setClickable(true);
 				break;
 			case 2:
 				// 输入验证码
