@@ -114,7 +114,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 	private void loadStations(){
 		String content = FileUtils.readFile(this, "flystation.xml");
 		Log.d("lyyo", "content33: "+ content);
-		if(!TextUtils.isEmpty(content)) {
+		if(!TextUtils.isEmpty(content) && !"[]".equals(content)) {
 			stations = (List<FlyStationBean>) JsonUtils.fromJson(content, new TypeToken<List<FlyStationBean>>() {
 			});
 			adapter = new FlyStationAdapter(this, stations);
@@ -192,8 +192,10 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 				@Override
 				protected void onPostExecute(Object result) {
 					CommonUtils.dismissLoading();
-					String jsonStr = toJsonString(stations);
-					FileUtils.writeFile(FlyStationActivity.this, "flystation.xml", jsonStr);
+					if (null != stations && !stations.isEmpty()) {
+						String jsonStr = toJsonString(stations);
+						FileUtils.writeFile(FlyStationActivity.this, "flystation.xml", jsonStr);
+					}
 					adapter = new FlyStationAdapter(FlyStationActivity.this, stations);
 					listView.setAdapter(adapter);
 					new IndexBinder(listView, indexView) {
@@ -213,6 +215,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 			}.execute();
 		}catch (Exception e){
 			e.printStackTrace();
+			CommonUtils.dismissLoading();
 		}
 	}
 	//将站点列表转成 json 字符串用于缓存
