@@ -120,7 +120,7 @@ public class TrainFlySearchActivity extends BaseActivity {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 // 从 webview 中下载文件时交给系统处理
-                if(url!=null&&url.startsWith("http://")){
+                if(url!=null&&(url.startsWith("http://")||url.startsWith("https://"))){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
