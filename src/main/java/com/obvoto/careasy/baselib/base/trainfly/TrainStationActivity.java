@@ -120,12 +120,12 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
 
     /**
      * A cached station list in trainstation.xml is used first; the network is asked only when that
-     * file is empty.
+     * file is empty or holds an empty list.
      */
     private void loadStations() {
         String jsonResult_stations = FileUtils.readFile(this, "trainstation.xml");
         Log.d("lyyo", "content22: " + jsonResult_stations);
-        if (!TextUtils.isEmpty(jsonResult_stations)) {
+        if (!TextUtils.isEmpty(jsonResult_stations) && !"[]".equals(jsonResult_stations)) {
             TypeToken<List<TrainStationBean>> listType = new TypeToken<List<TrainStationBean>>() {
             };
             // The cache is not sorted again here; it relies on onHttpResult having written it
@@ -225,9 +225,10 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
                 // already in sorted order.
                 CommonUtils.dismissLoading();
                 String jsonResult_stations = toJson(stations);
-                // An empty list is also written here, as "[]". Because that text is not empty, a
-                // later load reads it as a cached empty list.
-                FileUtils.writeFile(TrainStationActivity.this, "trainstation.xml", jsonResult_stations);
+                // An empty list is not written, so a later load asks the server again.
+                if (!stations.isEmpty()) {
+                    FileUtils.writeFile(TrainStationActivity.this, "trainstation.xml", jsonResult_stations);
+                }
                 adapter = new StationAdapter(TrainStationActivity.this, stations);
                 listView.setAdapter(adapter);
                 new IndexBinder(listView, indexView) {
