@@ -29,9 +29,11 @@ public class SearchActivity extends BaseActivity {
 
     setContentView(AppResources.layout.activity_search);
 
-    FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction transaction = fragmentManager.beginTransaction();
-    transaction.add(AppResources.id.content_root, fragment);
-    transaction.commit();
+    if (savedInstanceState == null && fragment != null) {
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(AppResources.id.content_root, fragment);
+      transaction.commit();
+    }
   }
 }
