@@ -205,8 +205,8 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
         public void run() {
             Log.i("SearchFragment", "run: mLoadRunnable");
             loadType = 1;
-            // The offset advances before the request is sent. If the request never completes, the
-            // next load-more skips a page, e.g. 0 -> 10 -> 20.
+            // The offset advances before the request is sent. It is stepped back when there is no
+            // network or the response cannot be parsed.
             offset = offset + 10;
             refreshLayout.setLoading(true);
             doSearch();
@@ -218,9 +218,15 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
         refreshLayout.post(mLoadRunnable);
     }
 
+    private void stopIndicators() {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
+    }
+
     /**
-     * Does nothing when the URL is missing. A blank query only shows a toast. With no network,
-     * only the error layout is shown and loadType keeps its new value.
+     * Only stops the indicators when the URL is missing. A blank query shows a toast. With no
+     * network, the error layout is shown, a load-more offset is stepped back and loadType keeps
+     * its new value.
      */
     private void doSearch() {
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
@@ -239,13 +245,20 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
                     task.setMethod(0);
                     task.setCallback(this);
                     task.execute(url, params);
+                } else {
+                    stopIndicators();
                 }
             } else {
                 CommonUtils.showToast(getActivity(), AppResources.string.bus_search_null_hint);
+                stopIndicators();
             }
         } else {
             noDataLayout.setVisibility(View.GONE);
             netErrorLayout.setVisibility(View.VISIBLE);
+            stopIndicators();
+            if (loadType == 1) {
+                offset = offset - 10;
+            }
         }
     }
 
@@ -268,6 +281,7 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
         } catch (Exception e) {
             Log.e("SearchFragment", "postFormComplete: ", e);
         }
+        stopIndicators();
         switch (loadType) {
             case 1:
                 if (null != messageList) {
@@ -277,6 +291,7 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
                     }
                     dataList.addAll(messageList);
                 } else {
+                    offset = offset - 10;
                     showToast(getResources().getString(AppResources.string.notdatemore));
                 }
                 break;
