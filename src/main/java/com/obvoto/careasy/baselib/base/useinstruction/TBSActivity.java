@@ -258,7 +258,7 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }catch(Exception e){
-                    // ignored
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -287,9 +287,9 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // On failure, only a log entry is written. The screen stays blank until the
-                    // user taps the empty layout.
+                    // On failure, the empty layout is shown so the user can tap it to retry.
                     Log.e("TBSActivity", "下载失败 1： " + e.toString());
+                    showEmptyLayout();
                 }
 
                 @Override
@@ -304,8 +304,11 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
                         Log.e("TBSActivity", "total------>" + total);
                         long current = 0;
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         // The file is created before any bytes arrive. If the copy fails partway,
-                        // the partial file remains and the cache check will open it next time.
+                        // the partial file is deleted in the catch so it is not opened next time.
                         fileOutputStream = new FileOutputStream(cacheFile);
                         while (true) {
                             int read = is.read(buffer);
@@ -320,6 +323,8 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
                         openReader(cacheFile);
                     } catch (Exception e) {
                         Log.e("TBSActivity", "下载失败 2： " + e.toString());
+                        cacheFile.delete();
+                        showEmptyLayout();
                     } finally {
                         try {
                             if (is != null) {
@@ -337,6 +342,15 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
         }
 
     }
+    private void showEmptyLayout() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
     /**
      * Returns the text after the last dot. With no dot, lastIndexOf gives -1, so the whole name is
      * returned.
@@ -352,7 +366,8 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
     private String getFileName(String fileUrl) {
         String fileName = null;
         try {
-            fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
+            String path = fileUrl.contains("?") ? fileUrl.substring(0, fileUrl.indexOf("?")) : fileUrl;
+            fileName = path.substring(path.lastIndexOf("/") + 1);
         } finally {
             if (TextUtils.isEmpty(fileName)) {
                 // The result is discarded. The fallback that actually applies is the one on the
