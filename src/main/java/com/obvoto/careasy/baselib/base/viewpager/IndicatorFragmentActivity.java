@@ -329,7 +329,9 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 		viewPager.setCurrentItem(selectedTab);
 		settledTab = selectedTab;
 		// 子页面定位到当前位置
-		titleView.setText("" + title);
+		if (extras != null && !TextUtils.isEmpty(title)) {
+			titleView.setText(title);
+		}
 		prefs = getSharedPreferences("currentposition",0);
 		prefsEditor = prefs.edit();
 		// Stores the id of the current tab under "mCurrentTab". An empty list or an out-of-range
