@@ -48,6 +48,7 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 	}
 
 	protected void onSaved() {
+		title = null;
 		intent = getIntent();
 		if (null != intent){
 			extras = intent.getExtras();
@@ -131,7 +132,11 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 		viewPager.setCurrentItem(selectedTab);
 		settledTab = selectedTab;
 		// 子页面定位到当前位置
-		titleView.setText("" + title);
+		if (!TextUtils.isEmpty(title)) {
+			titleView.setText(title);
+		} else {
+			titleView.setText(AppResources.StringRes.app_name);
+		}
 		prefs = getSharedPreferences("currentposition",0);
 		prefsEditor = prefs.edit();
 		// Records the starting tab id. This class only writes it here, and it is not updated on
