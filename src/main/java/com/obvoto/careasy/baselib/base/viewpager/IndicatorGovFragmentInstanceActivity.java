@@ -133,7 +133,9 @@ public abstract class IndicatorGovFragmentInstanceActivity extends BaseGovActivi
 		viewPager.setCurrentItem(selectedTab);
 		settledTab = selectedTab;
 		// 子页面定位到当前位置
-		titleView.setText("" + title);
+		if (null != extras && !TextUtils.isEmpty(title)) {
+			titleView.setText(title);
+		}
 		prefs = getSharedPreferences("currentposition",0);
 		prefsEditor = prefs.edit();
 		// Records the starting tab id. This class only writes it here, and it is not updated on
