@@ -61,6 +61,7 @@ public abstract class IndicatorRentFragmentInstanceActivity extends BaseRentActi
 	}
 
 	protected void initIntentData() {
+		title = null;
 		intent = getIntent();
 		if (null != intent){
 			extras = intent.getExtras();
@@ -133,7 +134,9 @@ public abstract class IndicatorRentFragmentInstanceActivity extends BaseRentActi
 		viewPager.setCurrentItem(selectedTab);
 		settledTab = selectedTab;
 		// 子页面定位到当前位置
-		titleView.setText("" + title);
+		if (!TextUtils.isEmpty(title)) {
+			titleView.setText(title);
+		}
 		prefs = getSharedPreferences("currentposition",0);
 		prefsEditor = prefs.edit();
 		// Records the starting tab id. This class only writes it here, and it is not updated on
