@@ -192,6 +192,8 @@ public class ProvinceList extends BaseActivity implements RequestTask.RequestCal
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(getString(AppResources.StringRes.data_exception));
+                finish();
             }
         }
     }
