@@ -227,13 +227,13 @@ public class CarEasyApiConstants {
             R.string.main_tab_new_my_0};
     /**
      * Must follow the order of myTabTitlesWithEstablishment exactly. Here the establishment icon
-     * sits at index 5, while its title sits at index 6, and these two arrays are read by the same
+     * sits at index 6, like its title, and these two arrays are read by the same
      * index.
      */
     public final static int[] myTabIconsWithEstablishment = {R.mipmap.tabbar_punch_icon,
             R.mipmap.car_easy_index_icon_yjjy_normal, R.mipmap.car_easy_index_icon_wbsh_normal,
             R.mipmap.car_easy_index_icon_yj_normal, R.mipmap.car_easy_index_icon_px_normal,
-            R.mipmap.car_easy_establishment, R.mipmap.car_easy_worktable_monitoring,
+            R.mipmap.car_easy_worktable_monitoring, R.mipmap.car_easy_establishment,
             R.mipmap.car_easy_index_icon_warn_normal, R.mipmap.car_easy_index_icon_more_gray};
     /**
      * Paired by index with travelQueryIcons, five entries each.
@@ -254,8 +254,8 @@ public class CarEasyApiConstants {
      * Paired by index with privateTravelIcons and privateTravelShadowColors, two entries each.
      */
     public final static int[] privateTravelTitles = {R.string.selfDriveAndRentCar, R.string.zhuanche};
-    public final static int[] privateTravelIcons = {R.mipmap.car_easy_rent_private_travel_zhuanche_biger,
-            R.mipmap.car_easy_rent_private_travel_zijia_biger};
+    public final static int[] privateTravelIcons = {R.mipmap.car_easy_rent_private_travel_zijia_biger,
+            R.mipmap.car_easy_rent_private_travel_zhuanche_biger};
     public final static int[] privateTravelShadowColors = {R.color.c4Shadow, R.color.c5Shadow};
     /**
      * Paired by index with privateTopIcons, five entries each. Every icon in that array is the
@@ -300,8 +300,8 @@ public class CarEasyApiConstants {
      * Paired by index with checkIcons, two entries each.
      */
     public final static int[] checkTitles = {R.string.dispatch_check, R.string.self_check};
-    public final static int[] checkIcons = {R.mipmap.car_easy_index_icon_own_usingcar_check,
-            R.mipmap.car_easy_index_icon_scheduling_check};
+    public final static int[] checkIcons = {R.mipmap.car_easy_index_icon_scheduling_check,
+            R.mipmap.car_easy_index_icon_own_usingcar_check};
 
     /**
      * Created once and reused for every PNG upload body. OkHttp's MediaType.parse returns null
