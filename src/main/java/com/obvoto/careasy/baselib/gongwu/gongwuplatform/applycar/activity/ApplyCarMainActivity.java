@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class ApplyCarMainActivity extends IndicatorFragmentActivity {
 
 	/**
-	 * Holds the latest created instance so other code can reach it; it is never cleared in the
-	 * shown code.
+	 * Holds the latest created instance so other code can reach it; it is cleared when that
+	 * instance is destroyed.
 	 */
 	public static ApplyCarMainActivity currentInstance = null;
 
@@ -28,6 +28,14 @@ public class ApplyCarMainActivity extends IndicatorFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		currentInstance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
