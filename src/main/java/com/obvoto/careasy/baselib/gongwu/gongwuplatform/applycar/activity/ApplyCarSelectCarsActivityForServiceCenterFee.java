@@ -111,6 +111,7 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
         ApplyCarSelectCarsActivityForServiceCenterFee.serviceOrganId = serviceOrganId;
         ApplyCarSelectCarsActivityForServiceCenterFee.selectedCarTypes = selectedCarTypes;
         ApplyCarSelectCarsActivityForServiceCenterFee.carSelectCallback = carSelectCallback;
+        ApplyCarSelectCarsActivityForServiceCenterFee.carSelectListener = null;
         ApplyCarSelectCarsActivityForServiceCenterFee.startNode = startNode;
         ApplyCarSelectCarsActivityForServiceCenterFee.endNode = endNode;
         ApplyCarSelectCarsActivityForServiceCenterFee.stopovers = stopovers;
@@ -124,13 +125,14 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
     }
 
     /**
-     * This overload matches the one above but keeps a SelectCarUtil2 listener. A field set by an
-     * earlier launch is not cleared, so confirmSelect may also notify a callback left from before.
+     * This overload matches the one above but keeps a SelectCarUtil2 listener. The callback left
+     * from an earlier launch is cleared, so confirmSelect notifies only this listener.
      */
     public static void startSelect(Context context, List<CarTypeBean> selectedCarTypes, SelectCarUtil2.CarTypeListener carSelectListener, String serviceOrganId, PlanNode startNode, PlanNode endNode, List<StopoverBean> stopovers, String startAddress, String startDate, String endDate, boolean isRoundTrip, boolean isBrandModelMode) {
         ApplyCarSelectCarsActivityForServiceCenterFee.serviceOrganId = serviceOrganId;
         ApplyCarSelectCarsActivityForServiceCenterFee.selectedCarTypes = selectedCarTypes;
         ApplyCarSelectCarsActivityForServiceCenterFee.carSelectListener = carSelectListener;
+        ApplyCarSelectCarsActivityForServiceCenterFee.carSelectCallback = null;
         ApplyCarSelectCarsActivityForServiceCenterFee.startNode = startNode;
         ApplyCarSelectCarsActivityForServiceCenterFee.endNode = endNode;
         ApplyCarSelectCarsActivityForServiceCenterFee.stopovers = stopovers;
@@ -557,8 +559,9 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
                     brandModelAdapter.notifyDataSetChanged();
                 } else {
                     updateCarTypeTotal();
-                    // carTypeData is appended to carTypeList without clearing it first, so a
-                    // refresh adds the rows again.
+                    // carTypeList is cleared and refilled from carTypeData, so a refresh replaces
+                    // the rows.
+                    carTypeList.clear();
                     carTypeList.addAll(carTypeData);
                     filterCarTypeAdapter();
                     restoreCarTypeSelection();
@@ -572,6 +575,7 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finishRefresh();
             showToast(getString(R.string.data_exception));
         }
     }
@@ -766,6 +770,10 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
     private void confirmSelect() {
         // The caller's own list is cleared and refilled, so a caller holding the same list
         // reference sees the new selection.
+        if (isBrandModelMode && (brandModelList == null || brandModelList.size() == 0)) {
+            finish();
+            return;
+        }
         if (selectedCarTypes == null) selectedCarTypes = new ArrayList<>();
         else selectedCarTypes.clear();
 
@@ -824,6 +832,7 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
         if (startNode != null && endNode != null) {
             Log.d("mzkml", "gifDialog");
             View dialogView = View.inflate(this, R.layout.car_easy_common_gif_dialog, null);
+            dismissGifDialog();
             gifDialog = CommonUtils.showCenterDialog(this, dialogView);
             ImageView img = (ImageView) dialogView.findViewById(R.id.iv_gif);
             gifAnimation = (AnimationDrawable) img.getBackground();
@@ -858,14 +867,16 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
         if (result != null)
             Log.d("mzkml", "result" + result);
         // Only a route search still marked unfinished is retried, by calling searchRoute again,
-        // which shows a new loading dialog; every other error falls through and leaves the dialog
-        // showing.
+        // which shows a new loading dialog; every other error closes the dialog and requests the
+        // fee with the default distance.
         if (result.error == SearchResult.ERRORNO.PERMISSION_UNFINISHED) {
             // 检索尚未完成，重新发起检索
             searchRoute();
         } else {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 Log.d("mzkml", "抱歉，未找到结果");
+                dismissGifDialog();
+                startRefresh();
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // 取第一条驾车路线的距离和时长，然后请求费用
@@ -891,6 +902,8 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
                     Log.d("mzkml", "distancee" + distance);
                 } else {
                     Log.d("mzkml route result", "结果数<0");
+                    dismissGifDialog();
+                    startRefresh();
                 }
             }
         }
@@ -911,5 +924,11 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
         super.onDestroy();
         // The route search is released to stop further callbacks after destruction.
         if (routeSearch != null) routeSearch.destroy();
+        dismissGifDialog();
+    }
+
+    private void dismissGifDialog() {
+        if (gifDialog != null) gifDialog.dismiss();
+        if (gifAnimation != null) gifAnimation.stop();
     }
 }
