@@ -1235,7 +1235,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                 if (JsonUtils.isEmpty(carTypeList.get(0).getCarType())) {
                     carTypeList.clear();
                 } else {
-                    CarTypeGridAdapter carTypeGridAdapter = new CarTypeGridAdapter(this, carTypeList);
+                    CarTypeGridAdapter carTypeGridAdapter = new CarTypeGridAdapter(this, tempList);
                     carTypeGrid.setAdapter(carTypeGridAdapter);
                 }
             }
@@ -1921,6 +1921,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         unregisterDateReceiver();
     }
 
