@@ -25,13 +25,15 @@ public class ChooseRouteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.car_easy_rent_myorder);
         setupActionBar();
-        onSaved();
+        if (savedInstanceState == null) {
+            onSaved();
+        }
     }
 
 
     /**
-     * replace() with a new fragment on each create; after a configuration change this puts a fresh
-     * fragment in the container over the restored one.
+     * replace() with a new fragment; called only on first create, so after a configuration change
+     * the restored fragment is kept in the container.
      */
     private void onSaved() {
         FragmentManager fm = getSupportFragmentManager();
