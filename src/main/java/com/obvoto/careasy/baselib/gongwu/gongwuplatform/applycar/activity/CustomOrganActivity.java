@@ -226,9 +226,14 @@ public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLay
             task.setOnResultListener(this);
             task.execute(CarEasyApiConstants.pageCustomerOrganUrl, params);
         } else {
-            // Offline, the refresh spinner started in refreshData is not stopped here, and offset
-            // has already been changed.
+            // Offline, the refresh spinner or loading indicator is stopped, and a load-more step of
+            // offset is undone.
             netErrorView.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
         }
     }
 
@@ -308,8 +313,8 @@ public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLay
                         listView.setSelection(organList.size() - json.size());
                     }
                 } else {
-                    // An empty page on load-more only ends loading. On refresh it shows the empty
-                    // view, while the previous rows stay in organList.
+                    // An empty page on load-more only ends loading. On refresh it clears the
+                    // previous rows and shows the empty view.
                     if (loadMode == 1 || loadMode == 2) {
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
@@ -317,6 +322,8 @@ public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLay
                             showToast(getString(R.string.notdatemore));
                         }
                         if (loadMode == 2) {
+                            organList.clear();
+                            organAdapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -332,13 +339,21 @@ public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLay
                 }
                 if (loadMode == 1) {
                     refreshLayout.setLoading(false);
+                    offset = offset - 10;
                 }
-                // Any non-success result replaces the list with the empty view, including on
-                // load-more. offset is not rolled back, so the next load skips a page.
-                setViewState(true);
+                // A non-success result on refresh replaces the list with the empty view; on
+                // load-more the loaded rows stay and offset is rolled back.
+                if (loadMode == 2) {
+                    setViewState(true);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
             showToast(getString(R.string.data_exception));
         }
     }
@@ -346,7 +361,7 @@ public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onLoadMore() {
         loadMode = 1;
-        // offset moves ahead before the response arrives, whether the request succeeds or not.
+        // offset moves ahead before the response arrives; a failed request moves it back.
         offset = offset + 10;
         requestOrganList();
     }
