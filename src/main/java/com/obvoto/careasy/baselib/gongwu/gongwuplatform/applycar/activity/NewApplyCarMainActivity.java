@@ -56,7 +56,7 @@ public class NewApplyCarMainActivity extends BaseActivity {
     private Bundle extras;
     /**
      * Static so TabInfo, a static nested class, can pass it into each fragment's arguments; it
-     * keeps the value from the last launch that supplied it.
+     * holds the value supplied by the current launch, or null if none was supplied.
      */
     private static String getOffAddress;
 
@@ -108,10 +108,11 @@ public class NewApplyCarMainActivity extends BaseActivity {
         viewPager.setCurrentItem(0, false);
         topTabList=(HorizontalListView) findViewById(R.id.lv_top_1ist);
         if (tabs!=null&&tabs.size()!=0){
-            // A tab with index 5 gives 5 % 4 = 1, the same position as index 1 would; positions 4
-            // and 5 are set only in the loop below.
-            lastPosition=tabs.get(0).getIndex() % 4;
-            currentPosition=tabs.get(0).getIndex() % 4;
+            // The first tab's position uses the same mapping as the loop below, so index 1 gives 4
+            // and index 12 gives 5.
+            int firstIndex=tabs.get(0).getIndex();
+            lastPosition=firstIndex==1 ? 4 : (firstIndex==12 ? 5 : firstIndex % 4);
+            currentPosition=lastPosition;
             topTabList.setVisibility(View.VISIBLE);
             for (int i=0;i<tabs.size();i++){
                 NewApplyMainBean butons=new NewApplyMainBean();
@@ -207,8 +208,11 @@ public class NewApplyCarMainActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("index", "1");
                 jsonObject.put("tablename", "代客户申请");
-                // Put at array position 1, which replaces the saved tab already there; with a
+                // Inserted at array position 1, shifting the saved tabs after it; with a
                 // one-element array it is appended instead.
+                for (int k = jsonArray.length(); k > 1; k--) {
+                    jsonArray.put(k, jsonArray.get(k - 1));
+                }
                 jsonArray.put(1, jsonObject);
                 phoneMapJson = jsonArray.toString();
             } catch (JSONException e) {
@@ -278,6 +282,7 @@ public class NewApplyCarMainActivity extends BaseActivity {
     }
 
     private void readExtras() {
+        getOffAddress = null;
         intent = getIntent();
         if (intent != null) {
             extras = intent.getExtras();
