@@ -477,9 +477,9 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
             if (location == null) {
                 return;
             }
-            // Only network and offline fix types are used. A GPS fix is ignored, so the map only
-            // moves once a network or offline fix arrives.
-            if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation) {
+            // Only GPS, network and offline fix types are used. Other types are ignored, so the
+            // map only moves once such a fix arrives.
+            if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation) {
                 Bundle bundle = smoothLocation(location);
                 bundle.putParcelable("loc", location);
                 handleLocation(bundle);
@@ -516,6 +516,9 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
     }
 
     private void startLocating() {
+        if (locationClient != null) {
+            return;
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption locationOption = new LocationClientOption();
@@ -554,9 +557,14 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
         mapView.onDestroy();
         // The search and geocoder instances are created with the activity, so they are released
-        // here. The location client is only released once a fix has been handled.
+        // here. The location client is released once a fix has been handled, or here.
         poiSearch.destroy();
         geoCoder.destroy();
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient = null;
+        }
     }
 
     @Override
