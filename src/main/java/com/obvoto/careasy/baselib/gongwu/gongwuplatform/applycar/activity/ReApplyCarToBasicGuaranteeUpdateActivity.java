@@ -865,13 +865,15 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             String selectCarType = (String) map.get("selectCarType");
             if (!TextUtils.isEmpty(selectCarType) && !TextUtils.equals("null", selectCarType)
                     && TextUtils.equals(selectCarType, "BRAND_MODEL")) {
+                isBrandModel = true;
                 if (applyChangeListener != null) {
                     applyChangeListener.onBrandModelChanged(true);
-                    isBrandModel = true;
                 }
-            } else if (applyChangeListener != null) {
-                applyChangeListener.onBrandModelChanged(false);
+            } else {
                 isBrandModel = false;
+                if (applyChangeListener != null) {
+                    applyChangeListener.onBrandModelChanged(false);
+                }
             }
             String isComeBack = (String) map.get("isComeBack");
             if (!TextUtils.isEmpty(isComeBack) && !TextUtils.equals("null", isComeBack)
@@ -1045,7 +1047,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             }
             Log.i("ApplyProviceInnerUpdate", "downPlaceDTO:" + downPlaceJson);
             // scopeKey and useCarTypeKey are set here, and the callers' selection loops depend on
-            // them. If an earlier statement throws, both keys stay null.
+            // them. If an earlier statement throws, the catch sets any key left null to empty.
             scopeKey = map.get("scope").toString();
             useCarTypeKey = map.get("type").toString();
             if (applyChangeListener != null) {
@@ -1135,6 +1137,12 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
         } catch (Exception e1) {
             e1.printStackTrace();
             CommonUtils.toast(this, getString(AppResources.string.data_exception));
+            if (scopeKey == null) {
+                scopeKey = "";
+            }
+            if (useCarTypeKey == null) {
+                useCarTypeKey = "";
+            }
         }
     }
 
