@@ -42,18 +42,19 @@ public class ReApplyCarToRentCompanyActivityForDXBZ extends BaseActivity {
         bundle.putString("serviceOrganId", serviceOrganId);
         bundle.putString("serviceOrganName", serviceOrganName);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        rentFragment = (ApplyCarFragmentForRent) fragmentManager.findFragmentById(AppResources.IdRes.fg_content);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // rentFragment is always null on a fresh onCreate, so the add branch is the one taken
         // there.
         if (rentFragment == null) {
             rentFragment = new ApplyCarFragmentForRent();
+            // Arguments carry the service organ id and name to the fragment; either may be null if the
+            // intent had no extras.
+            rentFragment.setArguments(bundle);
             fragmentTransaction.add(AppResources.IdRes.fg_content, rentFragment);
         } else {
             fragmentTransaction.show(rentFragment);
         }
-        // Arguments carry the service organ id and name to the fragment; either may be null if the
-        // intent had no extras.
-        rentFragment.setArguments(bundle);
         fragmentTransaction.commit();
     }
 
