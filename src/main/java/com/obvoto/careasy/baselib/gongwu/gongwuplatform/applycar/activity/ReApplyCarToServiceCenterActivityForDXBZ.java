@@ -43,16 +43,19 @@ public class ReApplyCarToServiceCenterActivityForDXBZ extends BaseActivity {
         bundle.putString("serviceOrganName", serviceOrganName);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The field starts null in each new instance, so onCreate takes the add branch.
+        // The field starts null in each new instance; a fragment restored by the manager is reused.
+        if (serviceCenterFragment == null){
+            serviceCenterFragment = (ApplyCarFragmentForServiceCenter) fragmentManager.findFragmentById(AppResources.IdRes.fg_content);
+        }
         if (serviceCenterFragment == null){
             serviceCenterFragment = new ApplyCarFragmentForServiceCenter();
+            // Arguments are set after the fragment is created but before commit; the id and name may
+            // be null when the intent had no extras.
+            serviceCenterFragment.setArguments(bundle);
             fragmentTransaction.add(AppResources.IdRes.fg_content, serviceCenterFragment);
         }else {
             fragmentTransaction.show(serviceCenterFragment);
         }
-        // Arguments are set after the fragment is created but before commit; the id and name may
-        // be null when the intent had no extras.
-        serviceCenterFragment.setArguments(bundle);
         fragmentTransaction.commit();
     }
 
