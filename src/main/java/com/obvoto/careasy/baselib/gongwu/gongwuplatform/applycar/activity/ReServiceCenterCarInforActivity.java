@@ -152,9 +152,9 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
                     modelMap = new HashMap<String, String>();
                     modelMap.put("list", "");
                 }
-                String oJsonStrPair = modelMap.get("list").toString();
-                // toString() on a missing "list" entry throws before this check, so a null here is
-                // never reached by that path.
+                String oJsonStrPair = modelMap.get("list");
+                // A missing "list" entry gives null here, which shows the empty layout and the
+                // failure message.
                 if (oJsonStrPair == null) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     showToast(getString(AppResources.StringRes.getcarsfailed));
