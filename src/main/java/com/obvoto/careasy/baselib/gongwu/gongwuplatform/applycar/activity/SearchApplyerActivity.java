@@ -340,10 +340,13 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
 
                 List<SelectApplyerBottomBean> oInfos = (List<SelectApplyerBottomBean>) JsonUtils.fromJson(userListString, new TypeToken<List<SelectApplyerBottomBean>>() {
                 });
-                // An empty result clears applyers without notifying the adapter, so the list
-                // relies on setEmptyMode below hiding it.
+                // An empty result clears applyers and notifies the adapter, and setEmptyMode
+                // below hides the list.
                 if (oInfos == null || oInfos.size() == 0) {
                     applyers.clear();
+                    if (applyerAdapter != null) {
+                        applyerAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     applyers.clear();
                     applyers.addAll(oInfos);
