@@ -106,6 +106,12 @@ public class SearchMoreLawCarnoActivity extends BaseActivity implements RequestT
                     String keyword = params.get("carNo");
                     for (ApplyCarBaseBean car : found) {
                         if (car.getCarNo() != null && car.getCarNo().contains(keyword)) {
+                            for (int i = 0; i < selected.size(); i++) {
+                                if (car.getCarNo().equals(selected.get(i).getCarNo())) {
+                                    car.setSelected(true);
+                                    selected.set(i, car);
+                                }
+                            }
                             cars.add(car);
                         }
                     }
