@@ -350,6 +350,7 @@ public class SelectMoreApplyerActivity extends BaseActivity implements RequestTa
                         } else {
                             applyers.clear();
                             applyerAdapter.notifyDataSetChanged();
+                            emptyView.setVisibility(View.GONE);
                         }
                     }
                 }
