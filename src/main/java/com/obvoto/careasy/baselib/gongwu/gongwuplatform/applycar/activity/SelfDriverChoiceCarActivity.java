@@ -21,7 +21,9 @@ import com.obvoto.careasy.baselib.siwuperson.travel.model.RoutePlanModel;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.RoutePlanViewModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 申请用车 选择车辆
@@ -133,7 +135,7 @@ public class SelfDriverChoiceCarActivity extends BaseActivity implements RoutePl
         // Not read later in this method; the int multiplication is done before widening to long.
         long ms = duration * 1000;
         float km = distance;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         //保留两位小数点
         this.distance = df.format(distance / 1000f);
