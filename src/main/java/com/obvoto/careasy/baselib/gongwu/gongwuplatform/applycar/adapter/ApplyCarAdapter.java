@@ -78,40 +78,26 @@ public class ApplyCarAdapter extends BaseAdapter implements StickyHeaderAdapter 
     }
 
     /**
-     * Running header id that only ever increases, moved forward by getHeaderId as it scans the
-     * rows.
+     * Header id of the row last asked for, recounted by getHeaderId from the first row on each
+     * call.
      */
     private int groupCount = 0;
 
     /**
-     * The header id depends on how many calls came before, not only on the position. Example: car
-     * type ids A, A, B called in order 0, 1, 2 return 0, 0, 0 and leave groupCount at 1, so a
-     * later call for row 2 returns 1. Calls that skip rows or run out of order can give different
-     * ids for the same row.
+     * The header id is the number of car type changes from the first row up to the position, so
+     * it depends only on the position and the current data. Example: car type ids A, A, B give
+     * 0, 0, 1 in any call order.
      */
     @Override
     public long getHeaderId(int position) {
-        long lastRet = groupCount;
-        if (position == 0) {
-            return groupCount;
-        } else {
+        groupCount = 0;
+        for (int i = 1; i <= position; i++) {
             // When either row has no car type, or this row's type id is empty, the current group
-            // id is kept.
-            if (cars.get(position).getCarTypeBaseDTO() != null && cars.get(position - 1).getCarTypeBaseDTO() != null) {
-                if (JsonUtils.isNullOrEmpty(cars.get(position).getCarTypeBaseDTO().getCarTypeId())) {
-                    return groupCount;
-                }
-                // a new car type starts a new header group
-                if (!cars.get(position).getCarTypeBaseDTO().getCarTypeId().equals(cars.get(position - 1).getCarTypeBaseDTO().getCarTypeId())) {
-                    // The id from before the increase is returned, so the row where a new type
-                    // starts still gets the previous value.
-                    lastRet = groupCount;
-                    groupCount++;
-                    return lastRet;
-                }
-
-            } else {
-                return groupCount;
+            // id is kept; a new car type starts a new header group.
+            if (cars.get(i).getCarTypeBaseDTO() != null && cars.get(i - 1).getCarTypeBaseDTO() != null
+                    && !JsonUtils.isNullOrEmpty(cars.get(i).getCarTypeBaseDTO().getCarTypeId())
+                    && !cars.get(i).getCarTypeBaseDTO().getCarTypeId().equals(cars.get(i - 1).getCarTypeBaseDTO().getCarTypeId())) {
+                groupCount++;
             }
         }
         return groupCount;
@@ -281,7 +267,7 @@ public class ApplyCarAdapter extends BaseAdapter implements StickyHeaderAdapter 
 
     private class ApplyCarFilter extends Filter {
         /**
-         * One list reused across runs and cleared before each non-empty search.
+         * Not read by performFiltering, which builds a new list for each non-empty search.
          */
         ArrayList<ApplyCarBaseBean> filteredCars = new ArrayList<ApplyCarBaseBean>();
 
@@ -299,7 +285,7 @@ public class ApplyCarAdapter extends BaseAdapter implements StickyHeaderAdapter 
                 results.count = allCars.size();
             } else {
                 String prefixString = prefix.toString();
-                filteredCars.clear();
+                ArrayList<ApplyCarBaseBean> filteredCars = new ArrayList<ApplyCarBaseBean>();
                 for (int i = 0; i < allCars.size(); i++) {
                     ApplyCarBaseBean car = allCars.get(i);
                     String carNo = car.getCarNo();
