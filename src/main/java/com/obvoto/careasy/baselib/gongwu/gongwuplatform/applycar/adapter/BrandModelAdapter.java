@@ -292,8 +292,8 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
                 filterResults.count = filteredList.size();
             }else {
                 String prefixString = constraint.toString();
-                // filteredItems is reused across runs, so it is cleared before each search.
-                filteredItems.clear();
+                // Each search fills its own new list, so a published result is never changed later.
+                ArrayList<CarTypeBean.brandModelListBean> filteredItems = new ArrayList<>();
                 for (int i = 0; i < filteredList.size(); i++) {
                     final CarTypeBean.brandModelListBean list = filteredList.get(i);
                     String brandName = list.getBrandName();
