@@ -380,9 +380,9 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
         // then drops into the cart. For example, from (100,500) to (300,50) the control point is
         // (200,500).
         path.quadTo((startX + toX) / 2, startY, toX, toY);
-        // pathMeasure and position are fields, so an animation started later replaces the path
-        // used by any animation still running.
-        pathMeasure = new PathMeasure(path, false);
+        // Each animation keeps its own path measure, so an animation started later does not
+        // change the path used by one still running.
+        final PathMeasure pathMeasure = new PathMeasure(path, false);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
         valueAnimator.setDuration(1000);
         valueAnimator.setInterpolator(new LinearInterpolator());
@@ -516,7 +516,7 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
             // restores the full snapshot.
             if (constraint != null && constraint.length() != 0) {
                 String charSequenceString = constraint.toString();
-                tempList.clear();
+                tempList = new ArrayList<CarTypeBean.brandModelListBean>();
                 for (int i = 0; i < filteredList.size(); i++) {
                     CarTypeBean.brandModelListBean carTypeBean = filteredList.get(i);
                     String brandName = carTypeBean.getBrandName();
