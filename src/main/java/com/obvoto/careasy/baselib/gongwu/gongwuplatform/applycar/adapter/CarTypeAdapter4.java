@@ -87,6 +87,7 @@ public class CarTypeAdapter4 extends BaseAdapter {
                     .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(itemView.carImageView);
         }else{
+            Glide.clear(itemView.carImageView);
             itemView.carImageView.setImageResource(R.mipmap.car_easy_driver_caricon);
         }
 
