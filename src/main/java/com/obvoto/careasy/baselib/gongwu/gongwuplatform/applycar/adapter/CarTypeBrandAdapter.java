@@ -413,8 +413,8 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
 
     private class BrandFilter extends Filter {
         /**
-         * The filter reuses this one list for every non-empty constraint. publishResults copies
-         * its contents into brandModels before the next filtering pass clears it.
+         * Each non-empty constraint fills a fresh list here, so publishResults can copy one
+         * pass's results into brandModels while the next filtering pass runs.
          */
         ArrayList<CarTypeBean.brandModelListBean> filtered = new ArrayList<>();
 
@@ -433,7 +433,7 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
             // substring.
             if (constraint != null && constraint.length() != 0) {
                 String key = constraint.toString();
-                filtered.clear();
+                filtered = new ArrayList<>();
 
                 // 开始筛选
                 for (int i = 0; i < allBrands.size(); i++) {
