@@ -78,10 +78,12 @@ public class CustomOrganAdapter extends BaseAdapter {
         } else {
             viewHolder = (CustomOrganViewHolder) convertView.getTag();
         }
-        // The initial is only set for a non-empty name, so a recycled row whose new name is empty
+        // The initial is set for a non-empty name and cleared otherwise, so a recycled row never
         // keeps the previous row's initial.
         if (!JsonUtils.isEmpty(organs.get(position).getCustomerName()) && organs.get(position).getCustomerName().length() >= 1) {
             viewHolder.initialView.setText(organs.get(position).getCustomerName().substring(0, 1));
+        } else {
+            viewHolder.initialView.setText("");
         }
         viewHolder.companyNameView.setText(StringDefaults.orEmpty(organs.get(position).getCustomerName()));
         viewHolder.companyLayout.setOnClickListener(new View.OnClickListener() {
