@@ -127,8 +127,8 @@ public class CustomUserAdapter extends BaseAdapter {
                 results.count = allUsers.size();
             }else{
                 String inputStr = charSequence.toString();
-                // filteredUsers is reused between calls, so it is cleared before each pass.
-                filteredUsers.clear();
+                // Each pass builds its own list, so a later pass cannot change a result being published.
+                ArrayList<AddCustomUesrBean> filteredUsers = new ArrayList<AddCustomUesrBean>();
 
                 for(int i = 0; i < allUsers.size(); i++){
                     AddCustomUesrBean user = allUsers.get(i);
