@@ -67,11 +67,13 @@ public class DeptAdapter extends BaseAdapter {
             viewHolder = (DeptViewHolder) convertView.getTag();
         }
         // With a parent name the text is "name(parent)" built from bracket string resources; if
-        // the department name is empty no text is set, so a recycled row keeps its old label.
+        // the department name is empty the text is cleared.
         if (!JsonUtils.isEmpty(depts.get(position).getParentDeptName())) {
             if (!JsonUtils.isEmpty(depts.get(position).getDeptName())) {
                 viewHolder.nameView.setText(depts.get(position).getDeptName() + context.getString(R.string.leftbracket)
                         + depts.get(position).getParentDeptName() + context.getString(R.string.rightbracket));
+            } else {
+                viewHolder.nameView.setText("");
             }
         } else {
             viewHolder.nameView.setText(StringDefaults.orEmpty(depts.get(position).getDeptName()));
