@@ -57,13 +57,14 @@ public class DeptPathAdapter extends BaseAdapter {
             holder.nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
             holder.imageText = (TextView) view.findViewById(AppResources.IdRes.tv_image);
             holder.topLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_top);
+            holder.defaultLeftMargin = ((RelativeLayout.LayoutParams) holder.topLayout.getLayoutParams()).leftMargin;
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
         }
 
         // The first entry hides its separator image and gets a 48 px left margin. Other positions
-        // only make the separator visible.
+        // make the separator visible and restore the layout's original left margin.
         if( i == 0){
             holder.imageText.setVisibility(View.GONE);
             //设置leftmargin为48
@@ -74,6 +75,9 @@ public class DeptPathAdapter extends BaseAdapter {
 
         }else{
             holder.imageText.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.topLayout.getLayoutParams();
+            params.leftMargin = holder.defaultLeftMargin;
+            holder.topLayout.setLayoutParams(params);
         }
 
         // With two or more entries, only the last one (the current department) is grey, and
@@ -97,5 +101,6 @@ public class DeptPathAdapter extends BaseAdapter {
         public TextView nameText;
         public TextView imageText;
         public LinearLayout topLayout;
+        public int defaultLeftMargin;
     }
 }
