@@ -85,12 +85,14 @@ public class RentCompanyAdapter extends BaseAdapter {
         // A null area name shows as an empty header.
         String name = area.getArea()!= null ? area.getArea() : "";
         itemView.headerView.setText(name);
-        // A new child adapter is built on every bind. When companyList is null, a recycled row
-        // keeps the child adapter of the area it showed before.
+        // A new child adapter is built on every bind. When companyList is null, the nested list
+        // is cleared so a recycled row shows no companies.
         if (area.getCompanyList() != null) {
             List<RentCompanyBean.CompanyListBean> company = area.getCompanyList();
             CompanyItemAdapter companyAdapter = new CompanyItemAdapter(context, company,luoexMode,airConditioned);
             itemView.listView.setAdapter(companyAdapter);
+        } else {
+            itemView.listView.setAdapter(null);
         }
         return convertView;
     }
