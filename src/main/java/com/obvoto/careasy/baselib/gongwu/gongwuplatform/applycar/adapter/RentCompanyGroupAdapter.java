@@ -88,13 +88,15 @@ public class RentCompanyGroupAdapter extends BaseAdapter {
         // A null area name shows as an empty header.
         String name = area.getArea() != null ? area.getArea() : "";
         itemView.headerView.setText(name);
-        // When companyList is null no adapter is set, so a recycled row can still show the
+        // When companyList is null the adapter is cleared, so a recycled row shows no
         // companies of the area it held before.
         if (area.getCompanyList() != null) {
             List<RentCompanyBean.CompanyListBean> company = area.getCompanyList();
             ServiceCenterCompanyAdapter serviceCenterCompanyAdapter =
                     new ServiceCenterCompanyAdapter(context, company, luoexMode, airConditioned,showServiceTip);
             itemView.listView.setAdapter(serviceCenterCompanyAdapter);
+        } else {
+            itemView.listView.setAdapter(null);
         }
 
         return convertView;
