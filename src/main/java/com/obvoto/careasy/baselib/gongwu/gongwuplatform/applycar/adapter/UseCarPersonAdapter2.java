@@ -243,7 +243,7 @@ public class UseCarPersonAdapter2 extends BaseAdapter {
 
     private class UseCarPersonFilter extends Filter {
         /**
-         * One list reused across runs, cleared at the start of each non-empty search.
+         * Replaced with a fresh list at the start of each non-empty search.
          */
         ArrayList<UseCarPersonBean> filteredPersons = new ArrayList<UseCarPersonBean>();
 
@@ -261,7 +261,7 @@ public class UseCarPersonAdapter2 extends BaseAdapter {
                 results.count = allPersons.size();
             } else {
                 String prefixString = prefix.toString();
-                filteredPersons.clear();
+                filteredPersons = new ArrayList<UseCarPersonBean>();
                 for (int i = 0; i < allPersons.size(); i++) {
                     UseCarPersonBean person = allPersons.get(i);
                     String realName = person.getUserRealName();
