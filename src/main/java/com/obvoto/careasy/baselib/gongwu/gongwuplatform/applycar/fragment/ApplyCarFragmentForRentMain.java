@@ -86,11 +86,14 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> model, Map<String, String> header) {
-                // This callback does not check isAdded, unlike its siblings. A response that
-                // arrives after detach fails in the child fragment manager or in getActivity.
+                // This callback checks isAdded, like its siblings. A response that arrives
+                // after detach would fail in the child fragment manager or in getActivity.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     // Reset so that only one request runs per view creation; onResume and
-                    // setUserVisibleHint will not reload afterwards.
+                    // setUserVisibleHint will not reload after a handled result.
                     viewCreated = false;
                     String modelData = model.get("model").toString();
                     Map<String, Object> modelMap = JsonUtils.jsonToMap(modelData);
@@ -113,12 +116,16 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
                             } else {
                                 showCompanyList(modelList);
                             }
+                        } else {
+                            showCompanyList(modelList);
                         }
                     } else {
                         showCompanyList(modelList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    viewCreated = true;
+                    refreshLayout.setRefreshing(false);
                     showToast(getActivity().getString(StringRes.system_error));
                 }
             }
