@@ -1221,7 +1221,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null
-                    && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+                    && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle b = buildLocationBundle(location);
                 b.putParcelable(KEY_LOC, location);
                 handleLocationResult(b);
