@@ -227,9 +227,8 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
     BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only network and offline fixes are accepted. GPS fixes are ignored, so a GPS-only
-            // device never calls updateLocation.
-            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            // Only GPS, network and offline fixes are accepted.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle bundle = recordLocation(location);
                 bundle.putParcelable("loc", location);
                 updateLocation(bundle);
