@@ -224,9 +224,9 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Only network and offline fixes are used. Any other location type, GPS included,
-            // never reaches the handler or updates city and address.
-            if (null != bdLocation && (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) { //获取经纬度
+            // Only GPS, network and offline fixes are used. Any other location type never
+            // reaches the handler or updates city and address.
+            if (null != bdLocation && (bdLocation.getLocType() == BDLocation.TypeGpsLocation || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) { //获取经纬度
                 Message msg = handler.obtainMessage();
                 msg.what = CarEasyApiConstants.modeTwo;
                 Bundle loc = filterLocation(bdLocation);
