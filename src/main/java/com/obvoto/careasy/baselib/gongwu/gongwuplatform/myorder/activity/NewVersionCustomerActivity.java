@@ -246,7 +246,7 @@ public class NewVersionCustomerActivity extends Activity{
                     if(url== null){
                         return;
                     }
-                    if(url.startsWith("http://")) {
+                    if(url.startsWith("http://") || url.startsWith("https://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent); //启动系统的内置浏览器，下载文件
                     }
