@@ -127,7 +127,7 @@ public class NewVersionFeeDetailActivity extends BaseActivity {
                     if(url== null){
                         return;
                     }
-                    if(url.startsWith("http://")) {
+                    if(url.startsWith("http://") || url.startsWith("https://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent); //启动系统的内置浏览器，下载文件
                     }
