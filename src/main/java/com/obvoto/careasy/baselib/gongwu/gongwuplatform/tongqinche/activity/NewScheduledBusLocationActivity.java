@@ -606,8 +606,9 @@ public class NewScheduledBusLocationActivity extends BaseActivity implements Ser
     private BDLocationListener mBDLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only network and offline fixes update the marker; other location types are ignored.
-            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            // Only GPS, network and offline fixes update the marker; other location types are
+            // ignored.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 if (mMarker != null) {
                     mMarker.remove();
                 }
