@@ -54,9 +54,8 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only network and offline fixes are used. GPS and failed results are dropped, so on a
-            // device that only gets GPS fixes the address list never loads.
-            if (location == null || !(location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            // Only GPS, network and offline fixes are used. Failed results are dropped.
+            if (location == null || !(location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 return;
             }
 
