@@ -197,9 +197,9 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceiveLocation(BDLocation location) {
 
-            // Only network and offline fixes are handled. GPS and other location types reach this
+            // Only GPS, network and offline fixes are handled. Other location types reach this
             // listener but are dropped.
-            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle locBundle = buildLocationBundle(location);
                 locBundle.putParcelable("loc", location);
                 handleLocationResult(locBundle);
