@@ -151,7 +151,7 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
                 return;
             }
             int code = bdLocation.getLocType();
-            if (code == BDLocation.TypeNetWorkLocation || code == BDLocation.TypeOffLineLocation) {
+            if (code == BDLocation.TypeGpsLocation || code == BDLocation.TypeNetWorkLocation || code == BDLocation.TypeOffLineLocation) {
                 Bundle bundle = filterLocation(bdLocation);
                 bundle.putParcelable("loc", bdLocation);
                 applyLocation(bundle);
