@@ -142,7 +142,7 @@ public class GetPersonalCarInfoService extends Service implements RequestTask.Re
                         speed = bean.getSpeed();//实时速度
                         location = bean.getLocation();//位置信息
                         carSign = bean.getCarsign();//车辆标志
-                        gpsList = bean.getGpslist().toString();//Gps列表
+                        gpsList = bean.getGpslist();//Gps列表
                     }
 
                     // Built from the last stored field values, so when the first entry has no
