@@ -152,6 +152,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
         baiduMap.setOnMarkerClickListener(this);
         //点击地图的事件
         baiduMap.setOnMapClickListener(this);
+        baiduMap.setOnMapLoadedCallback(this);
         handler = new Handler(Looper.getMainLooper());
         MapUtils.moveToSavedLocation(baiduMap, this);
     }
@@ -404,7 +405,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
                         // A new position is processed only when its time differs from the last one
                         // handled, or when it has no time at all.
                         if (currentPosition.getTime() == null || !(currentPosition.getTime().equals(lastPosition.getTime()))) {
-                            if (!TextUtils.isEmpty(StringDefaults.orEmpty(currentPosition.getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(lastPosition.getLongitude()))) {
+                            if (!TextUtils.isEmpty(StringDefaults.orEmpty(currentPosition.getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(currentPosition.getLongitude()))) {
                                 {
                                     if (!currentPosition.getLatitude().equals(lastPosition.getLatitude())
                                             || currentPosition.getLongitude().equals(lastPosition.getLongitude())) {
@@ -432,7 +433,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
         List<LatLng> locations = new ArrayList<>();
         // gpslist is the track since the last point. Each element is a [longitude, latitude] pair,
         // which is why index 1 is read as latitude and index 0 as longitude.
-        String gpslist = bean.getGpslist().toString();
+        String gpslist = bean.getGpslist();
         Gson gson = new Gson();
         JsonParser parser = new JsonParser();
         JsonArray jsonArray = null;
@@ -507,6 +508,9 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
             // describe this bean.
             if (!isDestroyed()) {
                 animateAlongRoute(polyline,carMarker);
+                if (!isDestroyed()) {
+                    polyline.remove();
+                }
             }
         } else {
             //把车的最后一个点更新
@@ -631,8 +635,8 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
             // time. isNormalized ^ (lat > to.latitude) turns true once lat passes to.latitude, and
             // that ends the loop. The step is subtracted, so its sign was flipped above for
             // northbound segments. When both points share a latitude, slope is 0 and stepLength
-            // returns 0, so the loop makes a single pass at from.latitude.
-            for (double lat = from.latitude; !(isNormalized ^ lat > to.latitude); lat -= latStep) {
+            // returns 0, so the loop is skipped.
+            for (double lat = from.latitude; latStep != 0 && !(isNormalized ^ lat > to.latitude); lat -= latStep) {
                 // Avoid update UI when activiy is dead
                 if(isDestroyed())
                     return;
@@ -642,8 +646,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
 
                 if (!isInfiniteSlope) {
                     // This inverts lat = slope·lon + intercept. It is only reached when slope is
-                    // neither zero nor MAX_VALUE, except for the single pass of a horizontal
-                    // segment.
+                    // neither zero nor MAX_VALUE.
                     finalLng = (lat - intercept) / slope;
                 } else {
                     // Both points share the same longitude
