@@ -582,9 +582,8 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 	 */
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		// Returning true consumes taps on plain markers, so the map does no default handling for
-		// them.
-		return true;
+		// Marker taps are passed on to the cluster manager.
+		return clusterManager.onMarkerClick(marker);
 	}
 
 	/**
