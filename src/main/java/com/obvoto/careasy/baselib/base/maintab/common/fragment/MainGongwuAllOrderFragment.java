@@ -82,7 +82,9 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
         // onReceiveEvent also reads orderStyles, so registration comes last.
         showGongWuOrder();//进来显示公务订单
         setupPopup();//初始化popoup
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
