@@ -91,7 +91,9 @@ public class NewVersionMainGWOrderFragment extends BaseGovFragment {
         initTabs();
         // Registered after initTabs so a sticky event delivered at once finds the pager already
         // set up.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
