@@ -48,7 +48,9 @@ public class GongWuOrderFragment extends BaseFragment {
 
         // Registered only after initViewPager, because a sticky event is delivered during register
         // and its runnable uses viewPager.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
