@@ -858,7 +858,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 
         // Every crop writes to this one file. The crop request code alone tells which image view
         // the upload is for.
-        File file = new File("/mnt/sdcard/tupian_out.jpg");
+        File file = new File(AppInitUtils.getPhotoDir(), "tupian_out.jpg");
 
         // This is a two-step flow: a gallery or camera code starts a crop, and the crop's code
         // starts the upload. The mapping is 2 and 1 → 3 for the ID card front, 101 and 103 → 102
@@ -958,7 +958,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             }
         }else if (requestCode == 4 && data != null) {
             String path = data.getStringExtra("path");
-            Log.d("hb path", path);
+            Log.d("hb path", String.valueOf(path));
             if(!TextUtils.isEmpty(path)&&!"null".equals(path)) {
                 Glide.with(this)
                         .load(path)
