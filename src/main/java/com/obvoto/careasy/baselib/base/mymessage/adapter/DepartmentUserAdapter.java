@@ -59,9 +59,10 @@ public class DepartmentUserAdapter extends NameFilterAdapter<MessageDeptmentUser
         }
         MessageDeptmentUserBean user = items.get(position);
         ImageView check = (ImageView) bindNameRow(convertView, user);
-        if (choosing) {
+        boolean friend = isFriend(user);
+        if (choosing || friend) {
             check.setVisibility(View.VISIBLE);
-            check.setImageResource(user.isChoosed()
+            check.setImageResource(user.isChoosed() || friend
                     ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
         } else {
             check.setVisibility(View.GONE);
