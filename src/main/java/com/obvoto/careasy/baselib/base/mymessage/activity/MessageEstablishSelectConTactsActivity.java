@@ -102,9 +102,11 @@ public class MessageEstablishSelectConTactsActivity extends BaseActivity impleme
             deptName = intent.getStringExtra("orgnaname");
             showPhone = intent.getBooleanExtra("phone",true);
             // The caller's list is used as the selection itself, not a copy; if the extra is
-            // absent selectedFriends stays null and later taps change row state but add nothing to
-            // it.
-            selectedFriends = (ArrayList<MessageMyFriendsBean>) intent.getSerializableExtra("list");
+            // absent the empty default list is kept, so later taps are still recorded.
+            ArrayList<MessageMyFriendsBean> passedList = (ArrayList<MessageMyFriendsBean>) intent.getSerializableExtra("list");
+            if (passedList != null) {
+                selectedFriends = passedList;
+            }
             if(selectedFriends!=null){
                 if(selectedFriends.size()!=0){
                     // An empty list leaves the count at 0; note the count here is the list size,
