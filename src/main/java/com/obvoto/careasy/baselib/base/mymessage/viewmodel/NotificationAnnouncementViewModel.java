@@ -75,6 +75,7 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
                 if (TextUtils.isEmpty(apply)) {
                     // On failure or empty data this screen updates only the UiCallback. Unlike the
                     // main message screen, there is no page listener to notify.
+                    items.clear();
                     uiCallback.setEmptyVisible(true);
                 } else {
 
