@@ -60,6 +60,7 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             } else {
                 String apply = resultMap.get("model").toString();
                 if (TextUtils.isEmpty(apply)) {
+                    messageList.clear();
                     uiCallback.setEmptyVisible(true);
                     pageListener.onShowEmpty();
                 } else {
