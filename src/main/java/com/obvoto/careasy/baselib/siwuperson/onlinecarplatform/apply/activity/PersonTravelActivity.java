@@ -151,7 +151,7 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
         agreementWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (downloadUrl != null && downloadUrl.startsWith("http://")) {
+                if (downloadUrl != null && (downloadUrl.startsWith("http://") || downloadUrl.startsWith("https://"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                     startActivity(intent);
                 }
