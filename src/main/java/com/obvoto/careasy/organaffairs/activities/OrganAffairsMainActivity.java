@@ -73,6 +73,7 @@ import heweather.com.weathernetsdk.view.HeWeatherConfig;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -710,14 +711,16 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
     private class UpdateCheckTask implements Runnable {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream inStream = null;
             try {
                 SharedPreferences spf = CommonUtils.getSharedPreferences(context, "user_info_car");
                 versionXmlUrl = spf.getString("versionXmlUrl", "");
                 String path = versionXmlUrl;
                 URL url = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
-                InputStream inStream = conn.getInputStream();
+                inStream = conn.getInputStream();
                 updateInfo = UpdateInfoParser.parse(inStream);
                 int servercode = Integer.parseInt(updateInfo.getVersion());
                 newVersionName = updateInfo.getVersionName();
@@ -740,6 +743,17 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
                 msg.what = 1;
                 messageHandler.sendMessage(msg);
                 e.printStackTrace();
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
