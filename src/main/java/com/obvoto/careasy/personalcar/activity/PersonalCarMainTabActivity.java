@@ -71,6 +71,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -432,12 +433,14 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
 
         @Override
         public void run() {
+            HttpURLConnection connection = null;
+            InputStream is = null;
             try {
                 String path = versionUrl;
                 URL url = new URL(path);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
 
                 updateInfo = UpdateInfoParser.parse(is);
                 int servercode = Integer.parseInt(updateInfo.getVersion());
@@ -461,6 +464,17 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
                 msg.what = 1;
                 handler.sendMessage(msg);
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
