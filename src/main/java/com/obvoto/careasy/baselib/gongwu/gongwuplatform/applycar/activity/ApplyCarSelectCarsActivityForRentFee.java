@@ -219,15 +219,16 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
         }
         // drivingRouteResult is dereferenced here even though the null check above only guards the
         // log line. PERMISSION_UNFINISHED re-runs the route search, which opens another loading
-        // dialog each time.
+        // dialog in place of the last one.
         if (drivingRouteResult.error == SearchResult.ERRORNO.PERMISSION_UNFINISHED) {
             searchDrivingRoute();
         } else {
             if (drivingRouteResult == null || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 Log.d("selectcar", "抱歉，未找到结果");
+                dismissLoadingDialog();
+                startReload();
             }
-            // The fee request is started only on NO_ERROR with at least one route line, so any
-            // other result leaves distance at "0" and the loading dialog open.
+            // Any other result closes the loading dialog and requests the fee with distance "0".
             if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                 //取得最优路线
                 if (drivingRouteResult.getRouteLines().size() >= 1) {
@@ -251,7 +252,8 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
                     Log.d("selectcar", "distancee" + distance);
                 } else {
                     Log.d("selectcar route result", "结果数<0");
-                    return;
+                    dismissLoadingDialog();
+                    startReload();
                 }
 
             }
@@ -295,6 +297,7 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
         Log.d("selectcar", "gifDialog");
         //加一个Gif动画加载  Add a Gif animation
         View parent1 = View.inflate(this, AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+        dismissLoadingDialog();
         loadingDialog = com.obvoto.careasy.baselib.library.utils.CommonUtils.createDialog(this, parent1);
         ImageView im = (ImageView) parent1.findViewById(AppResources.IdRes.iv_gif);
         loadingAnimation = (AnimationDrawable) im.getBackground();
@@ -576,15 +579,14 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
                     brandAdapter.notifyDataSetChanged();
                 } else {
                     refreshCarTypeFee();
-                    // carTypes is appended to and never cleared, so each refresh adds the loaded
-                    // cars again.
+                    // carTypes is cleared and refilled from loadedCars, so a refresh replaces the
+                    // rows.
+                    carTypes.clear();
                     carTypes.addAll(loadedCars);
                     filterCarAdapter();
                     restoreCarTypeSelection();
                     carAdapter.notifyDataSetChanged();
                 }
-                // finishRefresh is not called on an exception, so the refresh spinner can keep
-                // running.
                 finishRefresh();
 
             } else {
@@ -594,6 +596,7 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finishRefresh();
             showToast(getString(AppResources.StringRes.data_exception));
         }
 
@@ -769,6 +772,10 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
     private void confirmSelection() {
         // The list passed to launch is cleared and refilled in place, so the caller's list object
         // receives the new selection.
+        if (isGrouped && (brandModels == null || brandModels.size() == 0)) {
+            finish();
+            return;
+        }
         if (selectedCars == null) {
             selectedCars = new ArrayList<>();
         } else {
@@ -807,6 +814,12 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
         if (routeSearch != null) {
             routeSearch.destroy();
         }
+        dismissLoadingDialog();
+    }
+
+    private void dismissLoadingDialog() {
+        if (loadingDialog != null) loadingDialog.dismiss();
+        if (loadingAnimation != null) loadingAnimation.stop();
     }
 
     // 车辆模糊搜索输入监听 Search input listener
