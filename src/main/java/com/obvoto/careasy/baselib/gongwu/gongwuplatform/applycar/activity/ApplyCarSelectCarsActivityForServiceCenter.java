@@ -85,13 +85,14 @@ public class ApplyCarSelectCarsActivityForServiceCenter extends BaseActivity imp
     private static SelectCarUtil2.CarTypeListener selectCarTypeListener2;
 
     /**
-     * Used by callers with a SelectCarUtil4 listener. The SelectCarUtil2 listener field is not
-     * reset here, so one set by an earlier launch stays in place.
+     * Used by callers with a SelectCarUtil4 listener. The SelectCarUtil2 listener left by an
+     * earlier launch is cleared, so only this listener is notified.
      */
     public static void launch(Context activity, List<CarTypeBean> listDataSelected, SelectCarUtil4.SelectCarTypeInterface listener, String organId, boolean showBrandModel) {
         ApplyCarSelectCarsActivityForServiceCenter.organId = organId;
         mListDataSelected = listDataSelected;
         selectCarTypeListener = listener;
+        selectCarTypeListener2 = null;
         ApplyCarSelectCarsActivityForServiceCenter.showBrandModel = showBrandModel;
         Intent intent = new Intent(activity, ApplyCarSelectCarsActivityForServiceCenter.class);
         activity.startActivity(intent);
@@ -99,13 +100,14 @@ public class ApplyCarSelectCarsActivityForServiceCenter extends BaseActivity imp
 
     /**
      * Same as the other launch, but for a SelectCarUtil2 listener; the SelectCarUtil4 listener is
-     * likewise left as it was.
+     * likewise cleared.
      */
     public static void launch(Context activity, List<CarTypeBean> listDataSelected, SelectCarUtil2.CarTypeListener listener, String organId, boolean showBrandModel) {
         ApplyCarSelectCarsActivityForServiceCenter.organId = organId;
         mListDataSelected = listDataSelected;
         ApplyCarSelectCarsActivityForServiceCenter.showBrandModel = showBrandModel;
         selectCarTypeListener2 = listener;
+        selectCarTypeListener = null;
         Intent intent = new Intent(activity, ApplyCarSelectCarsActivityForServiceCenter.class);
         activity.startActivity(intent);
     }
@@ -294,8 +296,9 @@ public class ApplyCarSelectCarsActivityForServiceCenter extends BaseActivity imp
                     highlightSelectedItemForBrand();
                     brandModelAdapter.notifyDataSetChanged();
                 } else {
-                    // Adds onto carTypeItems without clearing it first, so what this list holds
-                    // depends on everything it already contained.
+                    // carTypeItems is cleared and refilled from responseCarTypes, so a refresh
+                    // replaces the rows.
+                    carTypeItems.clear();
                     carTypeItems.addAll(responseCarTypes);
                     filterTypeAdapter();
                     highlightSelectedItem();
@@ -309,6 +312,7 @@ public class ApplyCarSelectCarsActivityForServiceCenter extends BaseActivity imp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopRefresh();
             showToast(getString(R.string.data_exception));
         }
     }
@@ -491,14 +495,16 @@ public class ApplyCarSelectCarsActivityForServiceCenter extends BaseActivity imp
     private void sureSelectCarType() {
         // Rebuilds the selection from scratch each time, so a row that was unselected is dropped
         // rather than kept from the earlier list.
+        if (showBrandModel && (brandModelItems == null || brandModelItems.size() == 0)) {
+            finish();
+            return;
+        }
         if (mListDataSelected == null) {
             mListDataSelected = new ArrayList<>();
         } else {
             mListDataSelected.clear();
         }
         if (showBrandModel) {
-            // If the brand list is empty, no listener is called and the selection that reaches the
-            // caller is the cleared list.
             if (brandModelItems != null && brandModelItems.size() != 0) {
                 CommonUtils.collectSelected(brandModelItems, mListDataSelected);
                 if (selectCarTypeListener != null) {
