@@ -91,6 +91,7 @@ public class CarTypeAdapter2 extends BaseAdapter {
                     .error(R.mipmap.car_easy_driver_caricon)
                     .into(holder.iconView);
         } else {
+            Glide.clear(holder.iconView);
             holder.iconView.setImageResource(R.mipmap.car_easy_driver_caricon);
         }
         holder.selectedCountText.setText(String.valueOf(carType.getSelectedCount()));
