@@ -93,8 +93,8 @@ public class ApplyCarFragmentForServiceCenterMain extends BaseFragment {
                     return;
                 }
                 try{
-                    // Prevents repeat loads for this view. Because it is cleared before parsing,
-                    // an exception here also blocks any retry until the view is recreated.
+                    // Prevents repeat loads for this view. An exception below sets it again, so
+                    // the next resume or visibility change retries.
                     viewCreated = false;
                     String modelData = model.get("model").toString();
                     Map<String, Object> modelMap = JsonUtils.jsonToMap(modelData);
@@ -116,12 +116,16 @@ public class ApplyCarFragmentForServiceCenterMain extends BaseFragment {
                             } else {
                                 showCompanyList(modelList);
                             }
+                        } else {
+                            showCompanyList(modelList);
                         }
                     } else {
                         showCompanyList(modelList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    viewCreated = true;
+                    refreshLayout.setRefreshing(false);
                     showToast(getString(StringRes.system_error));
                 }
             }
