@@ -17,6 +17,7 @@ import com.obvoto.careasy.baselib.base.clusterutil.activity.CarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.service.GetSingleCarMessageService;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.activity.PublicCarCarStatusActivity;
 import com.obvoto.careasy.baselib.library.service.ActualTimePublicCarLocationService;
+import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import android.widget.TextView;
 
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -39,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class CarLocationMapTest {
 
     private Activity home;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppRunner.server();
+        server = AppRunner.server();
         home = AppRunner.logIn("13800000003");
     }
 
@@ -82,6 +86,52 @@ public class CarLocationMapTest {
         }, 15000);
         assertEquals(30.5928, carMarker(map).getPosition().latitude, 1e-6);
         assertEquals(114.3055, carMarker(map).getPosition().longitude, 1e-6);
+    }
+
+    /** The car drives on: its terminal reports a new place every half second, and the map follows it. */
+    @Test
+    public void aCarThatDrivesOnIsShownAwayFromItsStart() throws Exception {
+        Activity cars = Robolectric.buildActivity(PublicCarCarStatusActivity.class).setup().get();
+        AppRunner.tap(cars, "鄂A12345");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        bindLocationService(opened.getStringExtra("platform"));
+        PublicCarLocationActivity screen = Robolectric.buildActivity(PublicCarLocationActivity.class, opened).setup().get();
+        final BaiduMap map = ((MapView) screen.findViewById(AppResources.IdRes.mymapCoverLayout)).getMap();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return carMarker(map) != null;
+            }
+        }, 15000);
+        Thread driving = new Thread() {
+            @Override
+            public void run() {
+                for (int step = 1; !isInterrupted(); step++) {
+                    synchronized (server.getStore()) {
+                        Map<String, Object> position = server.getStore().find("carPositions", "carNo", "鄂A12345");
+                        position.put("latitude", String.format(Locale.US, "%.4f", 30.5928 + step * 0.0005));
+                        position.put("longitude", String.format(Locale.US, "%.4f", 114.3055 + step * 0.0005));
+                    }
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        driving.start();
+        try {
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Marker car = carMarker(map);
+                    return car != null && car.getPosition().latitude > 30.5929 && car.getPosition().longitude > 114.3056;
+                }
+            }, 15000);
+        } finally {
+            driving.interrupt();
+        }
     }
 
     @Test
