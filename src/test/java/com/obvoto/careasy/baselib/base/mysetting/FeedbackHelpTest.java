@@ -120,6 +120,33 @@ public class FeedbackHelpTest {
     }
 
     @Test
+    public void switchingAVoteMovesItsCount() throws Exception {
+        AppRunner.server();
+        Activity help = openFromMyTab("13800000001", AppResources.IdRes.help_center_ll);
+        ListView list = (ListView) help.findViewById(AppResources.IdRes.elv_check);
+        waitForRows(list, 4);
+        AppRunner.shown(AppRunner.shownRow(list, list.getHeaderViewsCount() + 1).findViewById(AppResources.IdRes.text)).performClick();
+        HelpCenterDetailActivity detail = (HelpCenterDetailActivity) AppRunner.awaitNextScreen(5000);
+        TextView useful = (TextView) detail.findViewById(AppResources.IdRes.useful_btn);
+        TextView useless = (TextView) detail.findViewById(AppResources.IdRes.useless_btn);
+        waitForText(useful, detail.getString(AppResources.StringRes.useful, "0"));
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.mid_btn_useful)).performClick();
+        waitForText(useful, detail.getString(AppResources.StringRes.useful, "1"));
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.mid_btn_useless)).performClick();
+        waitForText(useless, detail.getString(AppResources.StringRes.useless, "1"));
+        assertEquals(detail.getString(AppResources.StringRes.useful, "0"), useful.getText().toString());
+    }
+
+    private static void waitForText(final TextView view, final String text) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        }, 10000);
+    }
+
+    @Test
     public void customerServiceDialsTheServicePhone() throws Exception {
         AppRunner.server();
         Activity service = openFromMyTab("13800000001", AppResources.IdRes.customer_service_ll);
