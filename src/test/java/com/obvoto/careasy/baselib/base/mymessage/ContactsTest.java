@@ -2,6 +2,7 @@ package com.obvoto.careasy.baselib.base.mymessage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -158,6 +159,35 @@ public class ContactsTest {
             friends |= "U0001".equals(f.get("userId")) && "U0004".equals(f.get("friendUserId"));
         }
         assertTrue(friends);
+    }
+
+    @Test
+    public void aFriendRequestShowsWhenTheEmptyListIsRefreshed() throws Exception {
+        // 赵调度 (13800000003) has no friend requests yet
+        AppRunner.logIn("13800000003");
+        final Activity requests = open(MessageFriendsApplytActivity.class, intent(MessageFriendsApplytActivity.class));
+        final View empty = requests.findViewById(AppResources.IdRes.empty_view);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+
+        // meanwhile 王用车 sends one from 赵调度's card
+        AppRunner.logIn("13800000001");
+        aFriendRequestIsSentFromAContactsCard();
+
+        AppRunner.tap(requests, requests.getString(AppResources.StringRes.row_text_viewshow));
+        final ListView list = (ListView) requests.findViewById(AppResources.IdRes.list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        }, 10000);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
