@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -83,6 +84,26 @@ public class NoticeSettingsTest {
                 return "YES".equals(server.getStore().find("userSwitches", "authId", "A0001").get("noticePushSwitch"));
             }
         }, 10000);
+    }
+
+    /** Text size: the preview at the largest step is the size saved for the app, 1.5 times the normal one. */
+    @Test
+    public void theTextSizePreviewIsTheSizeSaved() throws Exception {
+        AppRunner.server();
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        ShadowLooper.idleMainLooper();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
+        Activity settings = AppRunner.awaitNextScreen(5000);
+        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_textsize)).performClick();
+        Activity textSize = AppRunner.awaitNextScreen(5000);
+        TextView preview = (TextView) textSize.findViewById(AppResources.IdRes.tv_content);
+        float normal = preview.getTextSize();
+        View slider = AppRunner.shown(textSize.findViewById(AppResources.IdRes.fontSliderBar));
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        assertEquals(normal * 1.5f, preview.getTextSize(), 0.5f);
     }
 
     @Test
