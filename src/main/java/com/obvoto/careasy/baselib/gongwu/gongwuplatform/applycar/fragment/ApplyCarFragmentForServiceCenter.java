@@ -313,6 +313,7 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
                         // An empty or null scope list leaves the adapter unset, and the horizontal
                         // list stays empty.
                         if(scopeList != null && scopeList.size() != 0) {
+                            mScopeList.clear();
                             for(int i = 0; i < scopeList.size(); i ++) {
                                 NewApplyMainBean newApplyMainBean = new NewApplyMainBean();
                                 newApplyMainBean.setName(scopeList.get(i).getValue());
@@ -323,8 +324,8 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
                                 } else {
                                     newApplyMainBean.setSelected(false);
                                 }
-                                // mScopeList is never cleared. Each call to loadData appends the
-                                // templates again, so they are duplicated if this runs twice.
+                                // mScopeList is cleared before the loop, so a repeated call to
+                                // loadData does not duplicate the templates.
                                 mScopeList.add(newApplyMainBean);
                             }
                             mScopeAdapter = new ApplyMainAdapter(mScopeList, getActivity());
@@ -452,9 +453,10 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
                         apply_phone.setText(applyUserPhoneSelect);
 
                         selectedUseCarPerson.clear();
-                        // getUseCarPersonListData is passed to addAll without a null check, even
-                        // though the code above checks it for null.
-                        selectedUseCarPerson.addAll(applyTransmitDataEvent.getUseCarPersonListData());
+                        // A null person list leaves selectedUseCarPerson empty.
+                        if(applyTransmitDataEvent.getUseCarPersonListData() != null){
+                            selectedUseCarPerson.addAll(applyTransmitDataEvent.getUseCarPersonListData());
+                        }
 
                         personnum.setText(applyTransmitDataEvent.getUseNum());
                         showStarttime = applyTransmitDataEvent.getShowStarttime();
@@ -639,7 +641,9 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
                     e.printStackTrace();
                     // getActivity() can be null if the reply arrives after the fragment has been
                     // detached.
-                    showToast(getActivity().getString(R.string.system_error));
+                    if (getActivity() != null) {
+                        showToast(getActivity().getString(R.string.system_error));
+                    }
                 }
             }
 
@@ -840,7 +844,9 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
         }
         // Arguments are set after add or show. An existing topFragment gets new arguments only if
         // it is not yet attached, because setArguments throws once it is.
-        topFragment.setArguments(bundle);
+        if(!topFragment.isAdded()){
+            topFragment.setArguments(bundle);
+        }
 
         // commitAllowingStateLoss lets this run after onSaveInstanceState, for example from a late
         // network reply. The cost is that the change can be lost on restore.
@@ -853,10 +859,6 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
         // posts its event again.
         sw_transfer_profession_car.setIsOpen(false);
         sw_condition = 0 ;
-
-        // Because dxbzFragment is set to null here, the branch below that reads dxbzFragment never
-        // adds data. The old DXBZ fragment is left in the container and is no longer hidden.
-        dxbzFragment = null;
 
         isUserCarServiceCompanyChanged = true;
 
@@ -881,8 +883,16 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
             }
         }
 
-        // The new fragment is added without removing the old topFragment, so the old one stays in
-        // fg_content.
+        // The old children are removed before the new fragment is added, so only the new one
+        // stays in fg_content.
+        if(topFragment != null){
+            transaction.remove(topFragment);
+        }
+        if(dxbzFragment != null){
+            transaction.remove(dxbzFragment);
+        }
+        dxbzFragment = null;
+
         topFragment = new ReApplyCarTopServiceCenterFragment();
 
         topFragment.setCallback(new ReApplyCarTopServiceCenterFragment.OnTopVisibilityListener() {
