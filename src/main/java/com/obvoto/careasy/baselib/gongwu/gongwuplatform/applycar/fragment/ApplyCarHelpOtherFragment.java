@@ -253,9 +253,19 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     boolean configFlag15, boolean configFlag16, boolean configFlag17, boolean configFlag18,
                     boolean configFlag19, Map<String, Object> extras) {
                 // Cleared first so that a later visibility or resume does not trigger a second
-                // load. Each load appends to the lists below, and repeated loads would duplicate
-                // their entries.
+                // load. Each load empties the lists below before refilling them, so repeated
+                // loads do not duplicate their entries.
                 ApplyCarHelpOtherFragment.this.needLoadConfig = false;
+                ApplyCarHelpOtherFragment.this.ownAddresses.clear();
+                ApplyCarHelpOtherFragment.this.ownNotes.clear();
+                ApplyCarHelpOtherFragment.this.ownReasons.clear();
+                ApplyCarHelpOtherFragment.this.scopeList.clear();
+                ApplyCarHelpOtherFragment.this.carStyleList.clear();
+                ApplyCarHelpOtherFragment.this.addressNames.clear();
+                ApplyCarHelpOtherFragment.this.reasonNames.clear();
+                ApplyCarHelpOtherFragment.this.noteNames.clear();
+                ApplyCarHelpOtherFragment.this.scopeItems.clear();
+                ApplyCarHelpOtherFragment.this.carStyleNames.clear();
                 ApplyCarHelpOtherFragment.this.ownAddresses.addAll(addresses);
                 ApplyCarHelpOtherFragment.this.ownNotes.addAll(notes);
                 ApplyCarHelpOtherFragment.this.ownReasons.addAll(reasons);
@@ -317,12 +327,11 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     ApplyCarHelpOtherFragment.this.userLayout.setVisibility(4);
                 }
                 ApplyCarHelpOtherFragment.this.showPicture = picEnabled;
-                // Both branches make the picture area visible, so picEnabled only sets showPicture
-                // here.
+                // picEnabled decides whether the picture area is shown.
                 if (ApplyCarHelpOtherFragment.this.showPicture) {
                     ApplyCarHelpOtherFragment.this.picLayout.setVisibility(0);
                 } else {
-                    ApplyCarHelpOtherFragment.this.picLayout.setVisibility(0);
+                    ApplyCarHelpOtherFragment.this.picLayout.setVisibility(8);
                 }
                 // In configurable mode the three flags come from the server, with car type taking
                 // precedence over picking cars. checkCarSelection is false in this mode, so submit
