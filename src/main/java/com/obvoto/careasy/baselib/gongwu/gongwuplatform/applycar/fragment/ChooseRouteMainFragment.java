@@ -39,7 +39,9 @@ public class ChooseRouteMainFragment extends BaseFragment {
         // Registering before initViewPager matters. On the main thread, EventBus hands over a
         // stored sticky ToChooseRouteEvent during register(), so routeEvent is already set when
         // initViewPager reads its type.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(view);
         setCursorWidth();
         initViewPager();
