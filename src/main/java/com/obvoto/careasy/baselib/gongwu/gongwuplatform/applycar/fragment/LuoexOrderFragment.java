@@ -217,7 +217,9 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.car_easy_luoex_order_fragment, container, false);
         // Registered here and unregistered only in onDestroy, so events can still arrive after the
         // view is destroyed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         bindViews(rootView);
         loadOwnInfo();
         bindClickListeners();
@@ -451,7 +453,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
                     TypeToken<List<RentCompanyBean>> typeToken = new TypeToken<List<RentCompanyBean>>() {
                     };
                     // This replaces the list that refreshModeView checks for size 1. A null result
-                    // makes that size check throw later in mode 2.
+                    // counts as no service centres in that check.
                     serviceCompanies = (List<RentCompanyBean>) JsonUtils.fromJson(list, typeToken);
                     if (serviceCompanies == null || serviceCompanies.size() == 0) {
 
@@ -538,8 +540,8 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
                     list = content.get("list").toString();
                     TypeToken<List<RentCompanyBean>> typeToken = new TypeToken<List<RentCompanyBean>>() {
                     };
-                    // A null result here makes the rentCompanies.size() check in refreshModeView
-                    // throw in mode 1.
+                    // A null result here counts as no lease companies in the rentCompanies check
+                    // in refreshModeView for mode 1.
                     rentCompanies = (List<RentCompanyBean>) JsonUtils.fromJson(list, typeToken);
                     if (rentCompanies == null || rentCompanies.size() == 0) {
 
@@ -646,7 +648,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
                     StringBuffer builder = new StringBuffer();
                     for (int i = 0; i < afterList.size(); i++) {
                         CarTypeBean.brandModelListBean temp = afterList.get(i);
-                        builder.append(StringDefaults.orEmpty(temp.getBrandName() + StringDefaults.orEmpty(temp.getModelName()))).append(" ");
+                        builder.append(StringDefaults.orEmpty(temp.getBrandName()) + StringDefaults.orEmpty(temp.getModelName())).append(" ");
                     }
                     carTypeFeeText.setText(builder);
                     carTypeJson = CarJsonBuilder.buildBrandModelJson(afterList);
@@ -888,7 +890,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
             // The remembered company is restored only when exactly one lease company exists.
             // Otherwise the company is cleared and the user must pick again, which submitOrder
             // enforces.
-            if (rentCompanies.size() == 1) {
+            if (rentCompanies != null && rentCompanies.size() == 1) {
                 leaseCompanyText.setText(rentCompanyName);
                 companyId = rentCompanyId;
                 companyName = rentCompanyName;
@@ -916,7 +918,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
             carTypeJson = "";
             // Exactly one service centre restores the preselected one. Otherwise companyId is
             // emptied, and submitOrder blocks until a centre is chosen.
-            if (serviceCompanies.size() == 1) {
+            if (serviceCompanies != null && serviceCompanies.size() == 1) {
                 serviceCenterText.setText(serviceCompanyName);
                 companyId = serviceCompanyId;
                 companyName = serviceCompanyName;
