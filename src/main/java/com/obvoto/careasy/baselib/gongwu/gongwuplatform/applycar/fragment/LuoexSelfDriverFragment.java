@@ -117,8 +117,10 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The fragment registers in onCreateView but unregisters only in onDestroy. A second
-        // onCreateView on the same instance would register it twice.
-        EventBus.getDefault().register(this);
+        // onCreateView on the same instance finds it already registered and skips the call.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_luoex_self_driver_fragment, container, false);
         bindViews(rootView);
         bindClickListeners();
@@ -631,5 +633,10 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient = null;
+        }
     }
 }
