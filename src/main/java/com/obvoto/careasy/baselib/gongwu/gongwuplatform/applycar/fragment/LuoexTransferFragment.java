@@ -144,7 +144,9 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_luoex_transfer_fragment, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Both orders come from the shared OnlineCarManager, not from this fragment. The flight
         // and airport result handlers read from and write to these same objects.
         sendOrder = OnlineCarManager.getInstance().getOrder("AIRPORTSENDUSECAR");
@@ -752,7 +754,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
 
-        if(id==AppResources.IdRes.rl_apply){
+        if(id==AppResources.IdRes.rl_apply || id==AppResources.IdRes.iv_choice_apply_person && !allowServiceCenter){
             openApplyerPicker();
         }else if (id == AppResources.IdRes.iv_pick_up) { // 点击“接机”单选按钮逻辑
             isPickUp = true;
@@ -892,7 +894,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             carTypeIds = "";
             // Only the number of top-level groups is checked. rentCompanyId stays "" unless that
             // one group also held exactly one company.
-            if(leaseCompanies.size() ==1){
+            if(leaseCompanies != null && leaseCompanies.size() ==1){
                 leaseCompanyText.setText(rentCompanyName);
                 companyId = rentCompanyId;
                 feeText.setText("");
@@ -918,7 +920,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             rentRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
             serviceCentreRadio.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
             carTypeIds = "";
-            if(serviceCompanies.size() ==1){
+            if(serviceCompanies != null && serviceCompanies.size() ==1){
                 serviceCenterText.setText(serviceCompanyName2);
                 companyId = serviceCompanyId;
                 feeText.setText("");
@@ -1033,7 +1035,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
         // fields filled by its own pickers.
         String routeJson = "";
         if (isPickUp) {
-            routeJson = CarJsonBuilder.buildRouteWithDetailReorderedJson(airportBean.getDepCity()
+            routeJson = CarJsonBuilder.buildRouteWithDetailReorderedJson(airportBean.getArrCity()
                     , airportBean.getAddress()
                     ,airportBean.getLocationName()
                     , "" + airportBean.getLat()
