@@ -59,6 +59,8 @@ public class PersonCarFragment extends BaseFragment implements RequestTask.Reque
 
     private String carNo = "";
 
+    private int latestRequestId;
+
     private CarTypeBean.brandModelListBean temp;
 
     private String startDate;
@@ -112,7 +114,7 @@ public class PersonCarFragment extends BaseFragment implements RequestTask.Reque
                     carNo = "";
                 }
                 // Every keystroke starts a new request, so several responses may arrive out of
-                // order and the last one to return wins.
+                // order; only the response to the latest request is applied.
                 requestCars();
             }
         });
@@ -172,6 +174,7 @@ public class PersonCarFragment extends BaseFragment implements RequestTask.Reque
      */
     private void requestCars() {
 
+        final int requestId = ++latestRequestId;
         Map<String, Object> param = new HashMap<>();
         param.put("feeComputeType", "SHORTRENT");
         param.put("startDate", startDate);
@@ -185,7 +188,14 @@ public class PersonCarFragment extends BaseFragment implements RequestTask.Reque
         task.execute(CarEasyApiConstants.estimateMileFeeUrl, param);
         // The callback is set after execute, so it relies on the result being delivered
         // asynchronously after this line runs.
-        task.setCallback(this);
+        task.setCallback(new RequestTask.RequestCallback() {
+            @Override
+            public void onResult(Map<String, Object> result, Map<String, String> errorMap) {
+                if (requestId == latestRequestId) {
+                    PersonCarFragment.this.onResult(result, errorMap);
+                }
+            }
+        });
     }
 
     @Override
@@ -246,9 +256,10 @@ public class PersonCarFragment extends BaseFragment implements RequestTask.Reque
                     // The adapter holds this same list, so it is refilled in place rather than
                     // replaced.
                     carBeans.clear();
-                    // If parsing yields null, addAll throws and the catch shows the system error
-                    // toast.
-                    carBeans.addAll(listBeans);
+                    // If parsing yields null, the list is left empty.
+                    if (listBeans != null) {
+                        carBeans.addAll(listBeans);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             } else {
@@ -258,7 +269,9 @@ public class PersonCarFragment extends BaseFragment implements RequestTask.Reque
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.toast(getActivity(), getActivity().getResources().getString(R.string.system_error));
+            if (getActivity() != null) {
+                CommonUtils.toast(getActivity(), getActivity().getResources().getString(R.string.system_error));
+            }
         }
     }
 
