@@ -114,13 +114,19 @@ public class PickUpAndSendAirFragment extends BaseFragment implements SwitchView
             return;
         }
         FragmentManager fragmentManager = getChildFragmentManager();
+        if (pickUpFragment == null) {
+            pickUpFragment = (ChooseRoutePickUpAirFragment) fragmentManager.findFragmentByTag(ChooseRoutePickUpAirFragment.class.getName());
+        }
+        if (sendFragment == null) {
+            sendFragment = (ChooseRouteSendAirFragment) fragmentManager.findFragmentByTag(ChooseRouteSendAirFragment.class.getName());
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (status.equals(pickUpLabel)) {
             // Each child is added once and then only hidden or shown, so its state survives tab
             // switches.
             if (pickUpFragment == null) {
                 pickUpFragment = new ChooseRoutePickUpAirFragment();
-                transaction.add(R.id.framelayout, pickUpFragment);
+                transaction.add(R.id.framelayout, pickUpFragment, ChooseRoutePickUpAirFragment.class.getName());
             }
             if (sendFragment != null) {
                 transaction.hide(sendFragment);
@@ -131,7 +137,7 @@ public class PickUpAndSendAirFragment extends BaseFragment implements SwitchView
         } else if (status.equals(sendLabel)) {
             if (sendFragment == null) {
                 sendFragment = new ChooseRouteSendAirFragment();
-                transaction.add(R.id.framelayout, sendFragment);
+                transaction.add(R.id.framelayout, sendFragment, ChooseRouteSendAirFragment.class.getName());
             }
             if (pickUpFragment != null) {
                 transaction.hide(pickUpFragment);
