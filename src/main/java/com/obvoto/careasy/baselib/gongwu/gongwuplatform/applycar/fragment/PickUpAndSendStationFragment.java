@@ -115,12 +115,21 @@ public class PickUpAndSendStationFragment extends BaseFragment implements Switch
         }
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (pickUpFragment == null) {
+            pickUpFragment = (ChooseRoutePickUpStationFragment) fragmentManager
+                    .findFragmentByTag(ChooseRoutePickUpStationFragment.class.getName());
+        }
+        if (sendFragment == null) {
+            sendFragment = (ChooseRouteSendStationFragment) fragmentManager
+                    .findFragmentByTag(ChooseRouteSendStationFragment.class.getName());
+        }
         if (status.equals(pickUpLabel)) {
             // Each child is added once and then only hidden or shown, so its state survives tab
             // switches.
             if (pickUpFragment == null) {
                 pickUpFragment = new ChooseRoutePickUpStationFragment();
-                transaction.add(R.id.framelayout, pickUpFragment);
+                transaction.add(R.id.framelayout, pickUpFragment,
+                        ChooseRoutePickUpStationFragment.class.getName());
             }
             if (sendFragment != null) {
                 transaction.hide(sendFragment);
@@ -131,7 +140,8 @@ public class PickUpAndSendStationFragment extends BaseFragment implements Switch
         } else if (status.equals(sendLabel)) {
             if (sendFragment == null) {
                 sendFragment = new ChooseRouteSendStationFragment();
-                transaction.add(R.id.framelayout, sendFragment);
+                transaction.add(R.id.framelayout, sendFragment,
+                        ChooseRouteSendStationFragment.class.getName());
             }
             if (pickUpFragment != null) {
                 transaction.hide(pickUpFragment);
