@@ -54,7 +54,7 @@ public class ReAppCarRentCompanyFragment extends BaseFragment implements Request
         // returned again.
         ViewGroup parent = (ViewGroup) contentView.getParent();
         if(parent != null){
-            parent.removeAllViewsInLayout();
+            parent.removeView(contentView);
         }
         if (isAdded()) {
             if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
