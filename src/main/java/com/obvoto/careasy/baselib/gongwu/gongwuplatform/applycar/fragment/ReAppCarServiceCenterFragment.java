@@ -60,7 +60,7 @@ public class ReAppCarServiceCenterFragment extends BaseFragment implements Reque
         // has to be detached before it is returned again.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         if (isAdded()) {
             boolean isNetAvailable = NetworkUtil.isNetworkAvailable(getActivity());
