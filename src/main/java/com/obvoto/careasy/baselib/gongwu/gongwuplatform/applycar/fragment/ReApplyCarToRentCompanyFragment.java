@@ -1531,7 +1531,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         String downLocationStr = downLocationEdit.getText().toString().trim();
         String downLocationChoose2 = downLocationChoose.getText().toString().trim();
         if (TextUtils.isEmpty(downLocationStr)) {
-            upLocationChoose2 = downLocationChoose2;
+            downLocationStr = downLocationChoose2;
         } else {
             // For drop-off, the value sent is downLocationChoose2. Typed text is copied into it
             // when nothing was chosen. When both are filled it is blanked, so the drop-off-empty
