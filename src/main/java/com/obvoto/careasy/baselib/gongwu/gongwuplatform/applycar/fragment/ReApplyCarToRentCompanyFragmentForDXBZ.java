@@ -1239,11 +1239,14 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
      * 注册接收器
      */
     private void registerDateReceiver() {
+        if (dateReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zkml.careasydriverapp.dateselectaction");
         dateReceiver = new DateSelectReceiver();
-        // This receiver is registered on the activity in onCreateView and unregistered in
-        // onDestroy.
+        // This receiver is registered on the activity in the first onCreateView and unregistered
+        // in onDestroy.
         getActivity().registerReceiver(dateReceiver, intentFilter);
     }
 
