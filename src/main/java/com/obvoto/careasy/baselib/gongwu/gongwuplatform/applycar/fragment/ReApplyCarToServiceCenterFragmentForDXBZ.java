@@ -496,6 +496,11 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
         peibeiOn = true;
         userNameView.setText("");
         applyPhoneView.setText("");
+        startTimeView.setText("");
+        endTimeView.setText("");
+        transferSwitch.setIsOpen(true);
+        transferTipLayout.setVisibility(View.VISIBLE);
+        transferLabel.setText(getString(R.string.wangfang));
         useCarHelper.clearTimes();
     }
 
@@ -1052,9 +1057,12 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
     private void registerDateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zkml.careasydriverapp.dateselectaction");
+        if (dateReceiver != null) {
+            unregisterDateReceiver();
+        }
         dateReceiver = new DateSelectReceiver();
         // Registered with the activity in onCreateView and unregistered in onDestroy, not in
-        // onDestroyView.
+        // onDestroyView. A receiver left from an earlier view is unregistered first.
         getActivity().registerReceiver(dateReceiver, intentFilter);
     }
 
