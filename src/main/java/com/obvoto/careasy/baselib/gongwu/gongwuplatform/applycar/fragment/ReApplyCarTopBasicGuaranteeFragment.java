@@ -291,7 +291,9 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The route search is created here and destroyed in onDestroy. The same instance is passed
         // to the confirm dialog on submit.
-        routeSearch = RoutePlanSearch.newInstance();
+        if (routeSearch == null) {
+            routeSearch = RoutePlanSearch.newInstance();
+        }
         rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_province_service_center, container,false);
 
         // Registering here means sticky ClickTopButtonEvent and ApplyTransmitDataEvent instances
@@ -1195,6 +1197,9 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
 
         // All zeros means no time has been picked yet, so the picker starts at now. The month is
         // shifted by 1 because Calendar months start at 0.
+        if (calendar == null) {
+            calendar = Calendar.getInstance();
+        }
         if (selectedYear == 0 && selectedMonth == 0 && selectedDay == 0) {
             dateTime.setDateTime(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         } else {
