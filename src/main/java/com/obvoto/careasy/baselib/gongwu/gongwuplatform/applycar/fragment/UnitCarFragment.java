@@ -59,6 +59,10 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
     private String plateNumber = "";
     private String startDate,endDate,estimateMile;
     private View rootView;
+    /**
+     * Number of the latest car request; replies to earlier requests are ignored.
+     */
+    private int requestSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,10 +91,18 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
         params3.put("estimateMile",estimateMile);
         params3.put("carOwnership","LOGISTICS");
         params3.put("carNo",plateNumber);
+        final int seq = ++requestSeq;
         HttpRequestTask carsTask2 = new HttpRequestTask(getActivity(), null);
         carsTask2.setRequestMode(0);
         carsTask2.execute(CarEasyApiConstants.estimateMileFeeUrl, params3);
-        carsTask2.setOnResultListener(UnitCarFragment.this);
+        carsTask2.setOnResultListener(new RequestTask.RequestCallback() {
+            @Override
+            public void onResult(Map<String, Object> resultMap, Map<String, String> dataMap) {
+                if (seq == requestSeq) {
+                    UnitCarFragment.this.onResult(resultMap, dataMap);
+                }
+            }
+        });
     }
 
 
@@ -143,8 +155,8 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
                 }else {
                     plateNumber = s.toString();
                 }
-                // Every edit sends a new request, so replies for older text can arrive after newer
-                // ones and replace the list.
+                // Every edit sends a new request; only the reply to the latest request fills the
+                // list.
                 requestCarTypes();//获取车型数据
             }
         });
