@@ -217,6 +217,11 @@ public class StopoverUtil {
             final ImageView deleteView = (ImageView) inflate.findViewById(AppResources.IdRes.image);
             RelativeLayout downLocationDingwei = (RelativeLayout) inflate.findViewById(AppResources.IdRes.down_location_dingwei);
             TextView textView = (TextView) inflate.findViewById(AppResources.IdRes.stopover_place);
+            TextView viewdestination = (TextView) inflate.findViewById(AppResources.IdRes.tv_down);
+            if (isDestinationMode) {
+                viewdestination.setText(context.getResources().getString(AppResources.StringRes.destination));
+                textView.setHint(context.getResources().getString(AppResources.StringRes.choice_destination));
+            }
 
             bean.setView(inflate);
             // Rebuilt rows take new sequences that continue from the counter, without resetting
