@@ -350,6 +350,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
             wv_minute.setVisibleItems(3);
             wv_minute.setViewAdapter(minuteAdapter);
             wv_minute.setCurrentItem(0);
+            selectedMinute = "00";
         }else {
             minuteAdapter = new ArrayWheelAdapter(context14,minuteList, (Integer.parseInt(selectedMinute)) / 5, itemWidth, itemHeight);
             wv_minute.setVisibleItems(3);
@@ -371,6 +372,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
             wv_hour.setVisibleItems(3);
             wv_hour.setViewAdapter(hourAdapter);
             wv_hour.setCurrentItem(0);
+            selectedHour = currentHour + "";
         }else {
             // Offset into the shortened list, e.g. current hour 9 with selected hour 14 gives
             // index 5.
@@ -450,6 +452,8 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
                     if(checkSelectedTime(sfd.parse(str))) {
                         l.onClick(selectedDayIndex, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), selectedHour, selectedMinute);
                         dismiss();
+                    } else {
+                        return;
                     }
                 } catch (Exception e) {
                     // A failed parse or a null hour or minute is only logged, and the dialog is
@@ -466,8 +470,8 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
             }
             dismiss();
         }
-        // This runs on every path except a tap on the inner layout, so the dialog closes even
-        // after a rejected time.
+        // This runs on every path except a tap on the inner layout or a rejected time, so the
+        // dialog stays open for those.
         dismiss();
     }
 
