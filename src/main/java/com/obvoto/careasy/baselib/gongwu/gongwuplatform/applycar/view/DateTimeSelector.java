@@ -56,6 +56,7 @@ public class DateTimeSelector implements TimeTextPickerDialog.OnTimeTextSetListe
         dateTimePicKDialog.applyStyle(1);
         dateTimePicKDialog.setOnDateTimeSetListener(this);
         if (year == 0 && month == 0 && day == 0) {
+            calendar = Calendar.getInstance();
             dateTimePicKDialog.setDefaultDate(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         } else {
             // Reopening restores the last pick. hour and minute must hold numeric strings here,
