@@ -185,7 +185,7 @@ public class GovAddRouteFragment extends BaseFragment implements View.OnClickLis
             }
 
             // Without arguments this stays "NO", so zero mileage is refused by default.
-            mileCanEqualZero = getArguments().getString("mile_can_equal_zero");
+            mileCanEqualZero = getArguments().getString("mile_can_equal_zero", "NO");
 
         }
 
@@ -563,7 +563,7 @@ public class GovAddRouteFragment extends BaseFragment implements View.OnClickLis
         // parse is refused with the same message.
         if ("NO".equals(mileCanEqualZero)) {
             try {
-                if (new BigDecimal(mileage).equals(BigDecimal.ZERO)) {
+                if (new BigDecimal(mileage).compareTo(BigDecimal.ZERO) == 0) {
                     showToast(getString(R.string.mission_mileage_wrong_hint));
                     return;
                 }
@@ -600,6 +600,10 @@ public class GovAddRouteFragment extends BaseFragment implements View.OnClickLis
         // Blank fees are stored as "0" before they are read, so every fee field in the result
         // holds a number. This writes into the shared FeeBean objects, which are also saved in the
         // route.
+        if (feeMap == null) {
+            showToast(getString(R.string.data_exception));
+            return;
+        }
         for (Map.Entry<String, FeeBean> entry : feeMap.entrySet()) {
             if (TextUtils.isEmpty(entry.getValue().getContent())) {
                 entry.getValue().setContent("0");
@@ -749,7 +753,9 @@ public class GovAddRouteFragment extends BaseFragment implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(R.string.data_exception));
+                    if (isAdded()) {
+                        showToast(getString(R.string.data_exception));
+                    }
                 }
             }
         });
@@ -792,7 +798,9 @@ public class GovAddRouteFragment extends BaseFragment implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(R.string.data_exception));
+                    if (isAdded()) {
+                        showToast(getString(R.string.data_exception));
+                    }
                 }
             }
         });
