@@ -159,6 +159,8 @@ public class CarStatusAdapter extends BaseAdapter {
 
             if(!JsonUtils.isEmpty(carStatusDTO.getCarNo())) {
                 holder.carNo.setText(carStatusDTO.getCarNo());
+            } else {
+                holder.carNo.setText("");
             }
 
             //设置图片
@@ -227,7 +229,7 @@ public class CarStatusAdapter extends BaseAdapter {
             // always is when position is not 0.
             if(position != 0) {
                 if(carTypeName == null ||  getCar(position - 1).getCarTypeBaseDTO() == null || JsonUtils.isEmpty(getCar(position - 1).getCarTypeBaseDTO().getTypeName()) || carTypeName.equals(getCar(position - 1).getCarTypeBaseDTO().getTypeName())) {
-                    if (position != 0 && carTypeName != null && getCar(position - 1) != null && getCar(position - 1).getCarTypeBaseDTO() == null || JsonUtils.isEmpty(getCar(position - 1).getCarTypeBaseDTO().getTypeName())) {
+                    if (position != 0 && carTypeName != null && getCar(position - 1) != null && (getCar(position - 1).getCarTypeBaseDTO() == null || JsonUtils.isEmpty(getCar(position - 1).getCarTypeBaseDTO().getTypeName()))) {
 
                         holder.carType.setVisibility(View.VISIBLE);
                     } else {
