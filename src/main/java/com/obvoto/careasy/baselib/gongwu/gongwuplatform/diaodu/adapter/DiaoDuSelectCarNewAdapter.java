@@ -247,9 +247,9 @@ public class DiaoDuSelectCarNewAdapter extends BaseExpandableListAdapter impleme
                         List<StartCarListBean> carList = new ArrayList<>();
                         if(searchByCarNo) {
                             for (StartCarListBean car : value.getCarList()) {
-                                // Each car number is read directly, so a car with a null number
-                                // fails the match check.
-                                if (car != null && car.getCarNo().contains(prefixString)) {
+                                // Each car number is checked for null first, so a car with a null
+                                // number fails the match check.
+                                if (car != null && car.getCarNo() != null && car.getCarNo().contains(prefixString)) {
                                     carList.add(car);
                                 }
                             }
