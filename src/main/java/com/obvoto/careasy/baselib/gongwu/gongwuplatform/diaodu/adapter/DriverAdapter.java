@@ -117,7 +117,7 @@ public class DriverAdapter extends BaseAdapter {
                 // Reads the previous row, so this only runs for position 1 and up.
                 if(position != 0) {
                     if(deptName == null ||  (getDriver(position - 1).getBaseDTOBaan() == null || JsonUtils.isEmpty(getDriver(position - 1).getBaseDTOBaan().getDeptName())) || deptName.equals(getDriver(position - 1).getBaseDTOBaan().getDeptName())) {
-                        if (position != 0 && deptName != null && getDriver(position - 1) != null && getDriver(position - 1).getBaseDTOBaan() == null || JsonUtils.isEmpty(getDriver(position - 1).getBaseDTOBaan().getDeptName())) {
+                        if (position != 0 && deptName != null && getDriver(position - 1) != null && (getDriver(position - 1).getBaseDTOBaan() == null || JsonUtils.isEmpty(getDriver(position - 1).getBaseDTOBaan().getDeptName()))) {
 
                             holder.deptLayout.setVisibility(View.VISIBLE);
                         } else {
