@@ -141,11 +141,10 @@ public class DriverTaskAdapter extends BaseAdapter {
         // If the entry is null, userPerson is not set, so a recycled row keeps the text of the
         // earlier row.
         if (dataOrder != null) {
-            // The list is used without a null check, so a task with no orderUserList fails on
-            // size().
+            // A task with no orderUserList gives an empty buffer, so the row shows no users.
             List<NewDriverTaskBean.DriverTaskAppDTOListBean.OrderUserListBean> orderUserList = dataOrder.getOrderUserList();
             StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < orderUserList.size(); i++) {
+            for (int i = 0; orderUserList != null && i < orderUserList.size(); i++) {
                 String userRealName = orderUserList.get(i).getUserRealName();
                 String userPhone = orderUserList.get(i).getUserPhone();
                 // Each user becomes "name(phone);" with missing parts dropped, e.g. A(123) and B
