@@ -78,6 +78,8 @@ public class DriverTaskAdapter2 extends BaseAdapter{
         // the list at this position.
         if(!JsonUtils.isEmpty(orderList.get(position).getDriverUserRealName())) {
             holder.driverName.setText(orderList.get(position).getDriverUserRealName());
+        } else {
+            holder.driverName.setText("");
         }
 
         CarDetailBean.OrderCarDTOListBean orderCarDTOListBean = orderList.get(position);
@@ -110,10 +112,14 @@ public class DriverTaskAdapter2 extends BaseAdapter{
 
         if(!JsonUtils.isEmpty(orderList.get(position).getCarNo())) {
             holder.carNo.setText(orderList.get(position).getCarNo());
+        } else {
+            holder.carNo.setText("");
         }
 
         if(!JsonUtils.isEmpty(orderList.get(position).getDriverUserPhone())) {
             holder.driverPhone.setText(orderList.get(position).getDriverUserPhone());
+        } else {
+            holder.driverPhone.setText("");
         }
 
 
@@ -155,7 +161,8 @@ public class DriverTaskAdapter2 extends BaseAdapter{
             public void onClick(View v) {
                 // Tapping the user row dials the applicant's phone from the order, not any of the
                 // listed users' phones.
-                String phone = orderList.get(position).getOrderBaseDTO().getApplyUserPhone();
+                CarDetailBean.OrderCarDTOListBean.OrderBaseDTOBean baseDTO = orderList.get(position).getOrderBaseDTO();
+                String phone = baseDTO == null ? null : baseDTO.getApplyUserPhone();
 
                 if(!TextUtils.isEmpty(phone) && JsonUtils.isPhoneNumber(phone)) {
                     try {
