@@ -286,10 +286,10 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
         StringBuilder temp = new StringBuilder(historyCollection);
         if (!TextUtils.isEmpty(s)) {
             searching = true;
-            // Each entry is stored followed by a comma. The duplicate check looks for "text," as a
-            // substring, so "AB" is treated as already present when "CAB," is stored.
+            // Each entry is stored followed by a comma. The duplicate check looks for ",text," in
+            // the stored text with a leading comma added, so only whole entries match.
             temp.append(s + ",");
-            if (!historyCollection.contains(s + ",")) {
+            if (!("," + historyCollection).contains("," + s + ",")) {
                 //有新纪录
                 SharedPreferences.Editor ed = historyPrefs.edit();
                 ed.putString("historykey", temp.toString());
@@ -367,6 +367,10 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
             requestTask.execute(CarEasyApiConstants.doCarStatusUrl, map);
         } else {
             retryLayout.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                offset -= 10;
+            }
+            stopRefreshing();
         }
     }
 
@@ -382,7 +386,7 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onLoad() {
         requestType = 1;
-        // Assumes a page size of 10. The offset is advanced before the request and is not rolled
+        // Assumes a page size of 10. The offset is advanced before the request and is rolled
         // back if the request fails.
         offset += 10;
         Log.e(TAG, "onLoad");
@@ -414,6 +418,7 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
                         this.carList.addAll(carList);
                     }
                     adapter.notifyDataSetChanged();
+                    setListVisible(false);
                 } else {
                     // An empty page during refresh clears the list. During load-more it keeps
                     // existing rows and only shows a toast.
@@ -435,6 +440,7 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
                 // A non-success reply during load-more is treated as the end of the data, and the
                 // existing list stays visible.
                 if (requestType == 1) {
+                    offset -= 10;
                     CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                     stopRefreshing();
                     setListVisible(false);
@@ -445,6 +451,9 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
                 }
             }
         } else {
+            if (requestType == 1) {
+                offset -= 10;
+            }
             CommonUtils.showToast(getActivity(), getString(R.string.systemerror));
             stopRefreshing();
             setListVisible(true);
