@@ -272,9 +272,9 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
         if (!TextUtils.isEmpty(str)) {
             isSearching = true;
             sb.append(str + ",");
-            // The contains() check is a substring test on "str,", so a keyword that ends another
-            // stored entry, such as "12" after "A12", counts as already saved.
-            if (!history.contains(str + ",")) {
+            // The check matches the whole entry ",str," so a keyword that only ends another
+            // stored entry, such as "12" after "A12", is still saved.
+            if (!("," + history).contains("," + str + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", sb.toString());
                 editor.commit();
@@ -374,9 +374,15 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onResult(Map<String, Object> reqResult, Map<String, String> error) {
 
-                // The response is read without checking the result or the error map; this assumes
-                // "model" and "orderBaseDTOList" are always present.
+                // The response is dropped when the fragment is detached or "model" is missing.
+                if (!isAdded() || reqResult == null || reqResult.get("model") == null) {
+                    return;
+                }
                 Map<String, Object> result = JsonUtils.toMap(reqResult.get("model").toString());
+                if (result == null || result.get("orderBaseDTOList") == null) {
+                    showToast(getString(AppResources.StringRes.oncartaks));
+                    return;
+                }
                 List<CarDetailBean.OrderCarDTOListBean> drivers = null;
                 drivers = (List<CarDetailBean.OrderCarDTOListBean>) JsonUtils.fromJson(result.get("orderBaseDTOList").toString(),
                         new TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
@@ -442,7 +448,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
 
     private void loadListData() {
         // Without a network no request is sent and no callback comes back, so the refresh spinner
-        // started by the caller is not stopped here.
+        // started by the caller is stopped here.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             showEmptyState(false);
             emptyView.setVisibility(View.GONE);
@@ -459,6 +465,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
         } else {
 
             noNetLayout.setVisibility(View.VISIBLE);
+            finishRefresh();
         }
     }
 
@@ -512,6 +519,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                 // A failed load-more is treated as the end of the list: the rows already shown
                 // stay visible instead of switching to the empty view.
                 if (requestType == 1) {
+                    offset = offset - 10;
                     CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
                     finishRefresh();
                     showEmptyState(false);
@@ -550,12 +558,13 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 // The empty view is shown only when the combined list is empty, so a load-more
                 // that returns nothing keeps the existing rows.
-                if (carList == null || carList.size() == 0) {
-                    showEmptyState(true);
-                }
+                showEmptyState(carList == null || carList.size() == 0);
                 finishRefresh();
             }
         } else {
+            if (requestType == 1) {
+                offset = offset - 10;
+            }
             CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.systemerror));
             finishRefresh();
             showEmptyState(true);
