@@ -280,6 +280,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
      * onRequestResult. It does not check the network first.
      */
     private void searchByCarNo(String carNo) {
+        setListVisible(false);
         Map<String, String> map = new HashMap<>();
         map.put("offset", "" + offset);
         map.put("status",  "STANDBY");
@@ -308,7 +309,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
             // first and loadData chooses the request from it.
             isSearching = true;
             builder.append(keyword + ",");
-            if (!history.contains(keyword + ",")) {
+            if (!("," + history).contains("," + keyword + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString(KEY, builder.toString());
                 editor.commit();
@@ -402,6 +403,9 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultMap, Map<String, String> headers) {
+                if (!isAdded() || resultMap.get("model") == null) {
+                    return;
+                }
                 String model=resultMap.get("model").toString();
                 Map<String,Object> mMap=JsonUtils.toMap(model);
                 String mList=mMap.get("orderBaseDTOList").toString();
@@ -550,6 +554,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
                 if (!resultStr.equals("success")) {
                     //如果请求的服务器返回的数据不为success,判断是刷新还是加载更多
                     if (loadType == 1) {
+                        offset -= 10;
                         CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                         updateRefreshState();
                         setListVisible(false);
@@ -591,6 +596,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
 
                         } else {
                             Log.e(CLASS_NAME, "onload no data");
+                            offset -= 10;
                             showToast(getString(R.string.no_data));
 
                         }
@@ -607,6 +613,9 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
                 }
 
             } else {
+                if (loadType == 1) {
+                    offset -= 10;
+                }
                 CommonUtils.showToast(getActivity(), getString(R.string.systemerror));
                 updateRefreshState();
                 setListVisible(true);
