@@ -183,7 +183,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
     }
 
     /**
-     * With no network nothing is sent and the spinner is left running; only the error layout is
+     * With no network nothing is sent; the loading indicator is stopped and the error layout is
      * shown.
      */
     private void requestData() {
@@ -211,7 +211,8 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
         } else {
 
             networkErrorLayout.setVisibility(View.VISIBLE);
-
+            if (loadMode == 1) offset -= 10;
+            finishRefresh();
         }
     }
 
@@ -281,8 +282,10 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
                     if (loadMode == 2) {
                         Log.e(logTag, "refresh clear");
                         driverList.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         Log.e(logTag, "onload no data");
+                        offset -= 10;
                         showToast(getString(R.string.no_data));
                     }
                 } else {
@@ -296,9 +299,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
                     adapter.notifyDataSetChanged();
                 }
 
-                // After an empty refresh the empty view replaces the list. Because
-                // notifyDataSetChanged is skipped on that path, the adapter may still show the old
-                // rows until the next change.
+                // After an empty refresh the empty view replaces the list.
                 if (driverList == null || driverList.size() == 0) {
                     setViewState(true);
                 }
@@ -310,6 +311,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
                 // drivers; a failed refresh shows the server message and the empty view.
                 if (loadMode == 1) {
                     CommonUtils.showToast(getActivity(), getString(R.string.nomoredrivers));
+                    offset -= 10;
                     finishRefresh();
                     setViewState(false);
                 } else {
@@ -324,6 +326,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
             }
         } else {
             CommonUtils.showToast(getActivity(), getString(R.string.systemerror));
+            if (loadMode == 1) offset -= 10;
             finishRefresh();
             setViewState(true);
         }
