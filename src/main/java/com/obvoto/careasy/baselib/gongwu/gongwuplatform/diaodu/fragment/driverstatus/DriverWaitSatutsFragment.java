@@ -210,8 +210,8 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
             @Override
             public void onResult(Map<String, Object> resultObj, Map<String, String> reqParams) {
 
-                // This callback does not check isAdded, so the getString and getActivity calls
-                // below assume the fragment is still attached.
+                // Replies that arrive after the fragment is detached are ignored.
+                if (!isAdded()) return;
                 String resultStatus = (String) resultObj.get("result");
 
                 if (!TextUtils.isEmpty(resultStatus)) {
@@ -250,7 +250,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
 
                             finishRefresh();
 
-                            setViewState(true);
+                            setViewState(driverList.isEmpty());
 
                         }
                     }
@@ -352,6 +352,10 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
         } else {
 
             networkErrorLayout.setVisibility(View.VISIBLE);
+            finishRefresh();
+            if (loadMode == 1) {
+                offset -= 10;
+            }
 
         }
     }
@@ -406,6 +410,10 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
 
                 String reqResultStr = resultObj.get("model").toString();
                 Map<String, Object> requestMap = JsonUtils.jsonToMap(reqResultStr);
+                if (requestMap == null) {
+                    requestMap = new HashMap<>();
+                    requestMap.put("userBaseDTOList", "");
+                }
                 List<PublicCarDriverInfo.UserBaseDTOListBean> tempList = (List<PublicCarDriverInfo.UserBaseDTOListBean>) JsonUtils.fromJson(requestMap.get("userBaseDTOList").toString(),
                         new TypeToken<List<PublicCarDriverInfo.UserBaseDTOListBean>>() {
                         });
@@ -416,6 +424,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
                 if (tempList == null || tempList.size() == 0) {
                     if (loadMode == 2) {
                         driverList.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         showToast(getString(R.string.no_data));
                     }
@@ -444,6 +453,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
                 if (loadMode == 1) {
                     CommonUtils.showToast(getActivity(), resultObj.get("message").toString());
                     finishRefresh();
+                    offset -= 10;
                     setViewState(false);
                 } else {
 
@@ -458,6 +468,9 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
         } else {
             CommonUtils.showToast(getActivity(), getString(R.string.systemerror));
             finishRefresh();
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             setViewState(true);
         }
     }
