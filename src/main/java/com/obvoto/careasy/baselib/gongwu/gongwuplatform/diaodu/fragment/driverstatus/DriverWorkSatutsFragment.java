@@ -95,7 +95,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
         if (!TextUtils.isEmpty(loginStr)) {
             //得到登陆之后用户真实信息
             Map<String, Object> loginStrMap = JsonUtils.parseMap(loginStr);
-            if (null != loginStrMap) {
+            if (null != loginStrMap && null != loginStrMap.get("organId")) {
                 organId = (String) loginStrMap.get("organId");
             }
         }
@@ -192,12 +192,15 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultMap, Map<String, String> cookies) {
+                if (!isAdded()) {
+                    return;
+                }
                 String result = (String) resultMap.get("result");
                 if (!TextUtils.isEmpty(result)) {
                     if (!result.equals("success")) {
                         CommonUtils.showMessage(getActivity(), resultMap.get("message").toString());
                         resetRefreshState();
-                        setContentVisible(true);
+                        setContentVisible(userList.isEmpty());
                     } else {
                         Map<String, Object> messageMap = JsonUtils.parseMap(resultMap.get("model").toString());
                         // If the model cannot be parsed, an empty task list is substituted so the
@@ -217,7 +220,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
                 } else {
                     CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.data_exception));
                     resetRefreshState();
-                    setContentVisible(true);
+                    setContentVisible(userList.isEmpty());
                 }
             }
         });
@@ -278,8 +281,8 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
     }
 
     private void requestDriverList() {
-        // Without a network no request is sent and the retry layout is shown instead. The refresh
-        // spinner set by the caller is not stopped here.
+        // Without a network no request is sent and the retry layout is shown instead. The
+        // indicator for the current mode is stopped.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             setContentVisible(false);
             emptyView.setVisibility(View.GONE);
@@ -298,6 +301,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
             requestTask.execute(CarEasyApiConstants.doDriverStatusUrl, map);
         } else {
             loadAgainLayout.setVisibility(View.VISIBLE);
+            resetRefreshState();
         }
     }
 
