@@ -219,6 +219,10 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
      * Held weakly. Click handlers check get() for null before using the task.
      */
     private WeakReference<DriverTaskBean> taskRef;
+    /**
+     * Keeps the task reachable for as long as the activity lives.
+     */
+    private DriverTaskBean task;
     private LocationReceiver locationReceiver;
 
     private BDLocationListener locationListener = new BDLocationListener() {
@@ -345,6 +349,7 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
                 }
 
                 gaipaiFlag = extras.getString("isgaipai");
+                task = taskBean;
                 taskRef = new WeakReference<>(taskBean);
                 String orderSn = taskBean.getOrderSn();
 
@@ -434,7 +439,7 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
                         // not start from null.
                         resultMapModel = new HashMap<>();
                     }
-                    final String stationsArray = resultMapModel.get("station").toString();
+                    final String stationsArray = resultMapModel.get("station") != null ? resultMapModel.get("station").toString() : "";
                     List<ScheduledBusLineModel> scheduledBusLineModels = new ArrayList<>();
                     if (!TextUtils.isEmpty(stationsArray)){
                     	String[] stations = stationsArray.split("\\|");
@@ -1057,6 +1062,8 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
         locationUtils.stop();
         poiSearch.destroy();
         suggestionSearch.destroy();
+        geoCoder.destroy();
+        handler.removeCallbacksAndMessages(null);
         if (mapView != null) {
             mapView.onDestroy();
             mapView = null;
