@@ -773,7 +773,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
      * 绘制行程路线
      */
     private void searchDrivingRoute(LatLng userCarAddressLng, LatLng goalAddressLng) {
-        RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
+        final RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
 
         OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
             @Override
@@ -808,6 +808,7 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
                 } else {
                     CommonUtils.showToast(DriverTaskExecutedActivity.this, R.string.driver_task_a_route_plan_search);
                 }
+                routePlanSearch.destroy();
             }
 
             @Override
