@@ -145,8 +145,9 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
                             Gson gson = new Gson();
                             // The parsed bean replaces driverTask, so later clicks (chat, execute,
                             // track) use the refreshed order.
-                            driverTask = gson.fromJson(object, DriverTaskBean.class);
-                            if (driverTask != null) {
+                            DriverTaskBean loaded = gson.fromJson(object, DriverTaskBean.class);
+                            if (loaded != null) {
+                                driverTask = loaded;
                                 bindOrderData();
                             }
                         } else {
