@@ -301,11 +301,12 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             }
         });
         // Only the first order user is shown and dialed. With no users, or a null first entry, the
-        // field is hidden, and a later row with users does not make it visible again.
+        // field is hidden, and a later row with users makes it visible again.
         if (bean.getOrderUserList() == null || bean.getOrderUserList().size() == 0 || bean.getOrderUserList().get(0) == null) {
             holder.usePerson.setVisibility(View.GONE);
         } else {
             final DriverTaskBean.OrderUserBean firstOrderUser = bean.getOrderUserList().get(0);
+            holder.usePerson.setVisibility(View.VISIBLE);
             holder.usePerson.setText(StringDefaults.orDash(firstOrderUser.getUserRealName()));
             holder.usePerson.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
                 @Override
@@ -345,10 +346,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only one confirm request is tracked at a time: the tapped row's index is
-                    // stored here so that onRequestResult, which receives no position of its own,
-                    // knows which task to mark as confirmed. A second confirm started before the
-                    // first reply arrives overwrites it.
+                    // The tapped row's index is stored here; the task to mark as confirmed is
+                    // carried by each request's own callback.
                     DriverTaskAdapter.this.position = position;
                     View  view = View.inflate(context, AppResources.LayoutRes.car_easy_logout, null);
                     final Dialog dialog = CommonUtils.showViewDialog(context, view);
@@ -370,14 +369,14 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                                 params.put("orderCarId", bean.getOrderCarId());
                                 RequestTask executor = new RequestTask(context,null);
                                 executor.setRequestType(0);
-                                executor.setCallback(DriverTaskAdapter.this);
+                                executor.setCallback(confirmCallback(bean));
                                 executor.execute(CarEasyApiConstants.doDriverConfirmTaskUrl,params);
                             } else {
                                 Map<String,String> params = new HashMap<>();
                                 params.put("driverLogId", bean.getOrderCarId());
                                 RequestTask executor = new RequestTask(context,null);
                                 executor.setRequestType(0);
-                                executor.setCallback(DriverTaskAdapter.this);
+                                executor.setCallback(confirmCallback(bean));
                                 executor.execute(CarEasyApiConstants.doBusConfirmTaskUrl,params);
                             }
                         }
@@ -586,17 +585,25 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         }
     }
 
+    private RequestTask.RequestCallback confirmCallback(final DriverTaskBean bean) {
+        return new RequestTask.RequestCallback() {
+            @Override
+            public void onResult(Map<String, Object> map, Map<String, String> map1) {
+                if ("success".equals(map.get("result"))) {
+                    bean.setIsDriverConfirm("YES");
+                }
+                DriverTaskAdapter.this.onResult(map, map1);
+            }
+        };
+    }
+
     @Override
     public void onResult(Map<String, Object> map, Map<String, String> map1) {
         String result = (String) map.get("result");
         String message = (String) map.get("message");
         if ("success".equals(result)) {
             CommonUtils.showToast(context,message);
-            // Relies on the list still holding the same task at the index stored when confirm was
-            // tapped. If the list changes in between, a different row gets marked.
-            DriverTaskBean bean = tasks.get(position);
-            bean.setIsDriverConfirm("YES");
-            tasks.set(position,bean);
+            // The confirmed task itself is marked by the request's own callback.
             notifyDataSetChanged();
         } else if("fail".equals(result)){
             String title = CommonUtils.getString(context,AppResources.StringRes.app_name_tip);
