@@ -236,12 +236,18 @@ public class DriverTaskHistoryAdapter extends BaseAdapter {
         // show a dash.
         if (null == task.getOrderUserList() || task.getOrderUserList().size() == 0 || null == task.getOrderUserList().get(0)) {//为空
             viewHolder.userPersonName.setText(StringDefaults.orDash(""));
+            viewHolder.userPersonName.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // no user to call
+                }
+            });
         } else {
             final DriverTaskBean.OrderUserBean orderUser = task.getOrderUserList().get(0);
             viewHolder.userPersonName.setText(StringDefaults.orDash(orderUser.getUserRealName()));
 
-            // In the empty branch the old phone listener is not replaced, so a recycled row can
-            // keep dialing the previous task's first user.
+            // The empty branch sets a listener that does nothing, so a recycled row does not dial
+            // the previous task's first user.
             viewHolder.userPersonName.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
                 @Override
                 public void onClick(View v) {
