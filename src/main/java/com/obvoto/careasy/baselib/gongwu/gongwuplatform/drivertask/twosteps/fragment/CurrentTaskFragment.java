@@ -107,9 +107,11 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Registered in onCreateView but unregistered in onDestroy, so the pair stays balanced
-		// only while onCreateView runs once per fragment instance.
-		EventBus.getDefault().register(this);
+		// Registered in onCreateView but unregistered in onDestroy; a recreated view on the same
+		// instance finds it already registered and skips the second registration.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		View contentView = inflater.inflate(AppResources.LayoutRes.car_easy_current_task, null);
 		initViews(contentView);
 		loadPreferences();
@@ -226,9 +228,14 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 				task.execute(CarEasyApiConstants.driverTaskListUrl, params);
 			}
 		} else {
-			// Without network only the no-network view is shown; any running refresh spinner is
-			// not stopped here.
+			// Without network the no-network view is shown, any running refresh or load-more
+			// indicator is stopped, and a load-more offset advance is taken back.
 			noNetworkLayout.setVisibility(View.VISIBLE);
+			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
+			if (loadMode == 1) {
+				offset -= 10;
+			}
 		}
 	}
 	
@@ -360,9 +367,10 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 					}
 					// The current task is read only when the page has rows; an empty page leaves
 					// the adapter's selected task unchanged.
-					DriverTaskBean current = JsonUtils.fromJson(modelMap.get("currentTask").toString(),DriverTaskBean.class);
+					Object currentTask = modelMap.get("currentTask");
+					DriverTaskBean current = currentTask == null ? null : JsonUtils.fromJson(currentTask.toString(),DriverTaskBean.class);
 					//通知adapter当前是哪个任务
-					if (taskAdapter != null) {
+					if (taskAdapter != null && current != null) {
 						taskAdapter.setSelectedTask(current);
 					}
 					//等于0或2代表是第一次进来和刷新
@@ -398,6 +406,11 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
+			if(loadingHelper!=null){
+				loadingHelper.hide();
+			}
 			showToast(getString(AppResources.StringRes.system_error));
 		}
 
