@@ -88,8 +88,10 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered only in onDestroy. If the view is recreated without the
-        // fragment being destroyed, register is called twice on the same subscriber.
-        EventBus.getDefault().register(this);
+        // fragment being destroyed, the existing registration is kept.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //布局
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_history_task_new,null);
         //初始化布局控件
@@ -127,6 +129,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         //点击重新获取数据
         loadFailLayout.setOnClickListener(this);
         loadagainnetView.setOnClickListener(this);
+        loadagainView.setOnClickListener(this);
         netErrorLayout.setOnClickListener(this);
 
         loadMoreHelper = new LoadingView(view,true);
@@ -309,7 +312,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
 
     private void loadTasks(String startDate, String endDate) {
         // With no network, only the error layout is shown. The refreshing and loading indicators
-        // are not cleared on this path.
+        // are cleared on this path.
         if (NetworkUtil.isNetworkAvailable(getActivity()))
 
         {
@@ -344,13 +347,18 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
 
         {
             netErrorLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
         }
 
         }
 
     /**
-     * This always calls getOneWeekAgo. That resets dateRange to "ONEWEEK", even if the spinner had
-     * another period selected, while startDate keeps its old value.
+     * This reloads with the current startDate, so dateRange keeps the period selected in the
+     * spinner.
      */
     private void reloadTasks() {
         loadMode = 2;
@@ -361,7 +369,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
             taskAdapter.notifyDataSetChanged();
         }
         offset = 0;
-        loadTasks(getOneWeekAgo(), endDate);
+        loadTasks(startDate, endDate);
     }
 
     @Override
@@ -380,6 +388,8 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         if(id == AppResources.IdRes.linearLayout2) {
             reloadTasks();
         } else if(id == AppResources.IdRes.loadagainnet) {
+            reloadTasks();
+        } else if(id == AppResources.IdRes.loadagain) {
             reloadTasks();
         }
         else if(id == AppResources.IdRes.linearLayout3) {
@@ -498,6 +508,12 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         } catch (Exception e) {
             e.printStackTrace();
             needsLoad = true;
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            loadFailLayout.setVisibility(View.VISIBLE);
             LogUtils.error("HistoryTaskFragment", "HistoryTaskFragment:" + e.toString());
         }
     }
