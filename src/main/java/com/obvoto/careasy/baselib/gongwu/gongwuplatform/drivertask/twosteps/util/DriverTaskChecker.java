@@ -57,7 +57,7 @@ public class DriverTaskChecker {
         }
         String thisOrderId = task.getOrderId() == null ? "" : task.getOrderId();
         Date now = new Date();
-        boolean executable = false;
+        boolean executable = true;
         for (DriverTaskBean other : tasks) {
             String startTime = other.getStartTime();
             if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
