@@ -178,8 +178,8 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onResult(Map<String, Object> resultObj, Map<String, String> params) {
-        // Any parse or cast failure lands in the catch, which shows a toast but leaves the spinner
-        // running.
+        // Any parse or cast failure lands in the catch, which shows a toast, stops the spinner and
+        // shows the empty view.
         try {
             String result = (String) resultObj.get("result");
             String message = (String) resultObj.get("message");
@@ -230,6 +230,8 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.data_exception));
+            refreshLayout.setRefreshing(false);
+            setLoadingState(true);
         }
     }
 }
