@@ -70,10 +70,12 @@ public class RentCompanyAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The initial is set only for a non-empty name; a recycled row with an empty name keeps
-        // the previous row's initial.
+        // The initial is set only for a non-empty name; an empty or null name clears it, so a
+        // recycled row does not keep the previous row's initial.
         if (!JsonUtils.isEmpty(companies.get(position).getServiceOrganName()) && companies.get(position).getServiceOrganName().length() >= 1) {
             holder.initialView.setText(companies.get(position).getServiceOrganName().substring(0, 1));
+        } else {
+            holder.initialView.setText("");
         }
 
         // A null name is shown as StringDefaults.orEmpty gives it rather than passed to setText.
