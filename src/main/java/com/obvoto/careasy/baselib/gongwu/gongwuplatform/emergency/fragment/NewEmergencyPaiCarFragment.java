@@ -203,7 +203,9 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
     private String endTimeText, endTime;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_new_emergency_car, container, false);
         initViews(rootView);
         initImagePicker(rootView);
@@ -345,7 +347,8 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
             public void onResult(Map<String, Object> map, Map<String, String> headers) {
                 try{
                     // A missing "result" or "model", or a non-list car type, is caught by the
-                    // outer catch and only printed. The car dropdown is then never bound.
+                    // outer catch, which shows the load-failed message. The car dropdown is then
+                    // never bound.
                     if ("success".equals(map.get("result").toString())){
                         String modelString = map.get("model").toString();
                         Map<String,Object> modelMap = JsonUtils.jsonToMap(modelString);
@@ -456,6 +459,9 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.getcarsfailed));
+                    }
                 }
             }
         };
@@ -1031,7 +1037,9 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                 if ("success".equals(result)) {
                     // getActivity() can be null if the fragment is detached before the response
                     // arrives.
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
 
             }
@@ -1205,7 +1213,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         // The register call in onCreateView and this unregister in onDestroy are paired. If the
-        // view is recreated without onDestroy, EventBus throws on the second register.
+        // view is recreated without onDestroy, the existing registration is kept.
         EventBus.getDefault().unregister(this);
     }
     @Override
