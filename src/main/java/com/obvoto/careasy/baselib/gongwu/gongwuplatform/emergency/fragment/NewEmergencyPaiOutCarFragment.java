@@ -68,6 +68,7 @@ import com.obvoto.careasy.baselib.view.alertdialog.SweetAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -446,6 +447,9 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
     private void registerDateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zkml.careasydriverapp.dateselectaction");
+        if (dateSelectReceiver != null) {
+            getActivity().unregisterReceiver(dateSelectReceiver);
+        }
         dateSelectReceiver = new DateSelectReceiver();
         // Registered on the hosting activity in onCreateView and unregistered in onDestroy, so
         // both calls must stay paired.
@@ -605,13 +609,18 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
                     String path = getRealPathFromUri(getActivity(), uri);
                     uploadImage(new File(path));
                     // The bitmap is recycled here, straight after the upload is queued. The upload
-                    // success callback later reads photoBitmap to show the preview.
+                    // success callback decodes the uploaded file to show the preview.
                     BitmapFileUtils.recycle(photoBitmap);
                 } else {
                     // With no result intent, read the image back from the same trouble.jpg file
                     // that takePhoto and the camera branch use.
                     File imageFile = new File(AppInitUtils.getStorageDir(), "trouble.jpg");
-                    photoBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(AppInitUtils.getFileUri(getActivity(), imageFile)));
+                    InputStream imageStream = getActivity().getContentResolver().openInputStream(AppInitUtils.getFileUri(getActivity(), imageFile));
+                    try {
+                        photoBitmap = BitmapFactory.decodeStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
                     // 没有返回数据时, 由图片生成uri
                     Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), photoBitmap, null, null));
                     String path = getRealPathFromUri(getActivity(), uri);
@@ -621,6 +630,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
+                    showToast(getString(R.string.shangchuanfail));
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -633,7 +643,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
     /**
      * 上传图片
      */
-    private void uploadImage(File pictureFile){
+    private void uploadImage(final File pictureFile){
         if(pictureFile != null){
             View gifView = View.inflate(getActivity(), R.layout.car_easy_common_gif_dialog, null);
             gifDialog = CommonUtils.showCustomDialog(getActivity(), gifView);
@@ -656,7 +666,11 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
                         @Override
                         public void onFailure(Call call, IOException e) {
                             //返回失败
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (gifDialog != null) {
@@ -673,6 +687,10 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
                         @Override
                         public void onResponse(Call call, Response response) {
                             //返回成功
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             try {
                                 String responseStr = response.body().string();
                                 Log.i("okhttp", responseStr);
@@ -690,7 +708,8 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
                                     // This server path, not the local file, is what submit sends
                                     // as emergencySendCarImg.
                                     emergencySendCarImgPath = modelMap.get("path").toString();
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Bitmap preview = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (gifDialog != null) {
@@ -707,12 +726,12 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
                                                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                                                 }
                                             });
-                                            picImageView.setImageBitmap(photoBitmap);
+                                            picImageView.setImageBitmap(preview);
                                         }
                                     });
                                     Log.i("okhttp","path : "+emergencySendCarImgPath);
                                 }else {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (gifDialog != null) {
@@ -729,7 +748,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (gifDialog != null) {
@@ -786,8 +805,8 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
             showToast(getString(R.string.pleaseselectcartype));
         } else {
             // The duration and its unit are joined with no separator, for example "3" and "h" give
-            // "3h". If no unit was ever picked, timesUnit is still null and is appended as text.
-            String times =useCarLong + timesUnit;
+            // "3h". If no unit was ever picked, the picker's current unit is used.
+            String times =useCarLong + (timesUnit != null ? timesUnit : danweiUnits[danweiIndex].toLowerCase());
             Map<String, String> map = new HashMap<String, String>();
             //补充中途停靠点
             try {
@@ -953,7 +972,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
             if (Build.VERSION.SDK_INT >= 23) {
                 int hasCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                 if (hasCameraPermission == PackageManager.PERMISSION_DENIED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.CAMERA},110);
+                    requestPermissions(new String[]{ Manifest.permission.CAMERA},110);
                 }else {
                     showImageSourceDialog();
                 }
@@ -1168,9 +1187,13 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
         String str = "";
         if (cursor != null) {
             // Only the first row is read, since a single-image URI gives one row.
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndexOrThrow("_data");
-            str = cursor.getString(column_index);
+            try {
+                cursor.moveToFirst();
+                int column_index = cursor.getColumnIndexOrThrow("_data");
+                str = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return str;
     }
