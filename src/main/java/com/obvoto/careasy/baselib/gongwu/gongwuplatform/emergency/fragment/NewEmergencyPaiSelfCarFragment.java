@@ -68,6 +68,7 @@ import com.obvoto.careasy.baselib.view.alertdialog.SweetAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -197,6 +198,16 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
         ApplyConfigLoader.create(getActivity()).setCallback(new ApplyConfigLoader.ApplyConfigCallback() {
             @Override
             public void onDataLoaded(List<OwnAddressBean> locationList, List<OwnNoteBean> noteList, List<OwnReasonBean> reasonList, List<ScopeAndTypeBean> scopetList, List<ScopeAndTypeBean> typeList, boolean canReserveVehicle, boolean DisplayEmergencyDispatch, boolean selfDriving, boolean displayMoreTime, boolean showMinute, boolean showMiddlePoint, boolean submitAmapReminder, boolean showStartLocation, boolean addressSelectCarPosition, boolean isChooseCarByNum, boolean isShowApplyDetailServiceIsNull, boolean isChooseDateApplyShowPersonal, boolean isUploadCarImage, boolean isShowEndLocation, boolean isShowApplyCarTimeLong, boolean isAngelCar, boolean isShowMiddleStation, boolean isShowCarLicenseAfterAdjust, boolean isSelectCarLicense, boolean isShowDriver, Map<String, Object> emergency) {
+                addressBeans.clear();
+                noteBeans.clear();
+                reasonBeans.clear();
+                scopeBeans.clear();
+                styleBeans.clear();
+                upAddressNames.clear();
+                reasonNames.clear();
+                noteNames.clear();
+                scopeNames.clear();
+                styleNames.clear();
                 addressBeans.addAll(locationList);
                 noteBeans.addAll(noteList);
                 reasonBeans.addAll(reasonList);
@@ -525,10 +536,13 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
     private void registerDateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zkml.careasydriverapp.dateselectaction");
+        if (dateReceiver != null) {
+            getActivity().unregisterReceiver(dateReceiver);
+        }
         dateReceiver = new DateSelectReceiver();
-        // The receiver is registered on the activity when the view is created and is unregistered
-        // in onDestroy. The two calls must stay paired, because unregistering a receiver that was
-        // never registered throws.
+        // The receiver is registered on the activity when the view is created, replacing any
+        // earlier one, and the last one is unregistered in onDestroy. The two calls must stay
+        // paired, because unregistering a receiver that was never registered throws.
         getActivity().registerReceiver(dateReceiver, filter);
     }
 
@@ -636,7 +650,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
 
         // The duration sent is the typed number with the lowercased unit label joined directly on,
         // with no separator.
-        String useTime = useLength + unitLabel;
+        String useTime = useLength + (unitLabel == null ? "" : unitLabel);
 
         //获取到数据后判空
         if (TextUtils.isEmpty(deptId) || TextUtils.isEmpty(deptName)) {
@@ -1072,7 +1086,14 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
                         // With no result intent at all, the photo is read back from the same
                         // "trouble.jpg" that takePhotoWithCamera told the camera to write.
                         File picture = new File(AppInitUtils.getStorageDir(), "trouble.jpg");
-                        picBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(AppInitUtils.getFileUri(getActivity(), picture)));
+                        InputStream picStream = getActivity().getContentResolver().openInputStream(AppInitUtils.getFileUri(getActivity(), picture));
+                        try {
+                            picBitmap = BitmapFactory.decodeStream(picStream);
+                        } finally {
+                            if (picStream != null) {
+                                picStream.close();
+                            }
+                        }
 
                         // 没有返回数据时，将拍摄的图片插入媒体库获取Uri
                         String bitmapUrl = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), picBitmap, null, null);
@@ -1086,6 +1107,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
+                        showToast(getString(R.string.shangchuanfail));
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -1260,11 +1282,15 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         String path = "";
         if (cursor != null) {
-            // Only the first row is read, since a single image Uri matches one row.
-            cursor.moveToFirst();
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+            try {
+                // Only the first row is read, since a single image Uri matches one row.
+                cursor.moveToFirst();
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
