@@ -278,12 +278,21 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
      */
     private void showFragment(int index) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (applyFragment == null) {
+            applyFragment = (EstablishMentApplyFragment) getSupportFragmentManager().findFragmentByTag("apply");
+        }
+        if (checkFragment == null) {
+            checkFragment = (EstablishMentMainCheck) getSupportFragmentManager().findFragmentByTag("check");
+        }
+        if (messageFragment == null) {
+            messageFragment = (EstablishMentMessageFragment) getSupportFragmentManager().findFragmentByTag("message");
+        }
         switch (index) {
             //申请编制
             case 1:
                 if (applyFragment == null) {
                     applyFragment = EstablishMentApplyFragment.newInstance();
-                    fragmentTransaction.add(AppResources.IdRes.content_fl, applyFragment);
+                    fragmentTransaction.add(AppResources.IdRes.content_fl, applyFragment, "apply");
                 } else {
                     fragmentTransaction.show(applyFragment);
                 }
@@ -301,7 +310,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
                     bundle.putString("establishorganId", establishOrganId);
                     bundle.putString("organ_type", organType);
                     checkFragment.setArguments(bundle);
-                    fragmentTransaction.add(AppResources.IdRes.content_fl, checkFragment);
+                    fragmentTransaction.add(AppResources.IdRes.content_fl, checkFragment, "check");
                 } else {
                     fragmentTransaction.show(checkFragment);
                 }
@@ -311,7 +320,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
             case 3:
                 if (messageFragment == null) {
                     messageFragment = EstablishMentMessageFragment.newInstance();
-                    fragmentTransaction.add(AppResources.IdRes.content_fl, messageFragment);
+                    fragmentTransaction.add(AppResources.IdRes.content_fl, messageFragment, "message");
                 } else {
                     fragmentTransaction.show(messageFragment);
                 }
