@@ -378,8 +378,10 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
                 agreeTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
-                        // stringObjectMap is used without the null check that loadData does, so a
-                        // null map throws a NullPointerException here.
+                        // As in loadData, a null map means no response, so nothing is done.
+                        if (stringObjectMap == null){
+                            return;
+                        }
                         String result = (String) stringObjectMap.get("result");
                         String  msg= (String) stringObjectMap.get("message");
                         if ("success".equals(result)){
