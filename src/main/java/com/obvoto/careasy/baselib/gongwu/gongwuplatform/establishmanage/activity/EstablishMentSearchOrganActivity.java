@@ -269,9 +269,10 @@ public class EstablishMentSearchOrganActivity extends BaseActivity implements Sw
 
             task.execute(CarEasyApiConstants.superviseSearchOrganOrCarAlt2Url, urlParams);
         } else {
-            // Without a network no request is made and the spinner started by the caller is not
+            // Without a network no request is made and the spinner started by the caller is
             // stopped here.
             networkErrorView.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -411,6 +412,7 @@ public class EstablishMentSearchOrganActivity extends BaseActivity implements Sw
             }
         } catch (Exception e) {
             loadFailed = true;
+            refreshLayout.setRefreshing(false);
             e.printStackTrace();
             showToast(getString(R.string.system_error));
         }
