@@ -93,8 +93,8 @@ public class SuperviseAdapter extends BaseAdapter {
         }
         //车型
         List<CarAttrsBean> carAttrList = superviseList.get(position).getOrganCheckList();
-        // An empty or null list sets no adapter, so a recycled row keeps the previous row's
-        // car-type adapter and shows its entries.
+        // An empty or null list clears the car-type adapter, so a recycled row shows no
+        // entries from the previous row.
         if (carAttrList != null && carAttrList.size() != 0) {
             //最多显示前4条
             if (carAttrList.size() > 4) {
@@ -108,6 +108,8 @@ public class SuperviseAdapter extends BaseAdapter {
                 viewHolder.listView.setAdapter(carAttrAdapter);
             }
 
+        } else {
+            viewHolder.listView.setAdapter(null);
         }
         // The final copy lets both click listeners capture this row's bean; they are replaced on
         // every bind so recycled rows never open a stale item.
