@@ -118,8 +118,7 @@ public class SuperviseCheckAdapter extends BaseAdapter {
         }
         viewHolder.organName.setText(StringDefaults.orEmpty(superviseList.get(position).getOrganName()));
         List<CarAttrsBean> organCheckList = superviseList.get(position).getOrganCheckList();
-        // When the list is null or empty no adapter is set. A recycled view then keeps showing the
-        // previous record's inner rows.
+        // When the list is null or empty the inner list's adapter is cleared.
         if(organCheckList!=null && organCheckList.size()!=0){
             if(organCheckList.size()>4){
                 // Shows at most the first 4 entries. For example, 6 entries display indexes 0–3.
@@ -131,6 +130,8 @@ public class SuperviseCheckAdapter extends BaseAdapter {
                 EstablishMessageChildAdapter adapter = new EstablishMessageChildAdapter(context,organCheckList,"");
                 viewHolder.listView.setAdapter(adapter);
             }
+        }else{
+            viewHolder.listView.setAdapter(null);
         }
 
         if ("NO".equals(operateFlag)){
@@ -161,8 +162,9 @@ public class SuperviseCheckAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         dialog.dismiss();
 
+                        final String compileId = superviseList.get(position).getSuperviseCompileId();
                         Map<String,String> params = new HashMap<>();
-                        params.put("superviseCompileId",superviseList.get(position).getSuperviseCompileId());
+                        params.put("superviseCompileId",compileId);
                         params.put("checkStatus", "CHECKED");
                         RequestTask requestTask = new RequestTask(context, null);
                         requestTask.setMode(0);
@@ -172,10 +174,8 @@ public class SuperviseCheckAdapter extends BaseAdapter {
                                 String result = (String) response.get("result");
                                 String message = (String) response.get("message");
                                 if("success".equals(result)){
-                                    // The callback gets the id looked up again by position, which
-                                    // may differ if the list changed while the request was
-                                    // pending.
-                                    callback.onAgree(superviseList.get(position).getSuperviseCompileId());
+                                    // The callback gets the id that was sent with the request.
+                                    callback.onAgree(compileId);
                                 }
                                 // Shown for every result. A missing message shows as "null".
                                 CommonUtils.showMessage(context, message+"");
@@ -206,8 +206,9 @@ public class SuperviseCheckAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        final String compileId = superviseList.get(position).getSuperviseCompileId();
                         Map<String,String> params = new HashMap<>();
-                        params.put("superviseCompileId",superviseList.get(position).getSuperviseCompileId());
+                        params.put("superviseCompileId",compileId);
                         params.put("checkStatus", "NON-APPROVAL");
                         RequestTask requestTask = new RequestTask(context, null);
                         requestTask.setMode(0);
@@ -217,7 +218,7 @@ public class SuperviseCheckAdapter extends BaseAdapter {
                                 String result = (String) response.get("result");
                                 String message = (String) response.get("message");
                                 if("success".equals(result)){
-                                    callback.onRefuse(superviseList.get(position).getSuperviseCompileId());
+                                    callback.onRefuse(compileId);
                                 }
                                 CommonUtils.showMessage(context, message+"");
                             }
