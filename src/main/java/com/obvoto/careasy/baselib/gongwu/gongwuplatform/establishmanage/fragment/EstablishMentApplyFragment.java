@@ -243,6 +243,7 @@ public class EstablishMentApplyFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onDestroy() {
+        ApplyNumsAdapter.setListener(null);
         super.onDestroy();
     }
 
