@@ -187,6 +187,12 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
                         public void run() {
                             requestType = 2;
                             pageOffset = 0;
+                            if(null != items){
+                                items.clear();
+                            }
+                            if(null != adapter){
+                                adapter.notifyDataSetChanged();
+                            }
                             refreshLayout.setRefreshing(true);
                             loadData(searchOrganId);
                         }
@@ -243,8 +249,8 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
     }
 
     private void loadData(String searchOrganId) {
-        // When offline, only the error layout is shown, and any running spinner is not stopped
-        // here.
+        // When offline, the error layout is shown, any running spinner is stopped and a
+        // load-more offset step is undone.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())){
             setContentVisible(false);
             emptyView.setVisibility(View.GONE);
@@ -266,6 +272,16 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
             requestTask.execute(CarEasyApiConstants.superviseCompileListUrl,params);
         }else{
             loadErrorLayout.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                pageOffset = pageOffset - 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            });
         }
 
     }
@@ -273,7 +289,7 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
 
     @Override
     public void onLoad() {
-        // The offset moves forward before the request and is not moved back if the request fails.
+        // The offset moves forward before the request and is moved back only when offline.
         requestType = 1;
         pageOffset = pageOffset + 10;
         loadData(searchOrganId);
@@ -357,8 +373,9 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
                         refreshLayout.setLoading(false);
                         adapter.notifyDataSetChanged();
                         // Scrolls to the first appended row. For example, 10 old rows plus 4 new
-                        // rows selects position 10. Header rows also count in list positions.
-                        listView.setSelection(items.size() - tempItems.size());
+                        // rows selects position 10 plus the header rows, which also count in list
+                        // positions.
+                        listView.setSelection(listView.getHeaderViewsCount() + items.size() - tempItems.size());
                     }
                 } else {
 
@@ -383,6 +400,8 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
         } catch (Exception e) {
             // Allows the next visibility change to retry after a failed response.
             isReady = true;
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             e.printStackTrace();
             showToast(getString(R.string.system_error));
         }
