@@ -174,6 +174,11 @@ public class EstablishMentMessageFragment extends BaseFragment implements SwipeR
             mRequestTask.execute(CarEasyApiConstants.compileListUrl, params);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadType == 1) {
+                offset = offset - 10;
+            }
         }
     }
 
@@ -182,8 +187,8 @@ public class EstablishMentMessageFragment extends BaseFragment implements SwipeR
      */
     @Override
     public void onLoad() {
-        // The offset is advanced before the request, so a failed request still leaves the next
-        // page to be asked for on the following pull.
+        // The offset is advanced before the request and stepped back if the request cannot run
+        // or its result cannot be read, so the same page is asked for on the following pull.
         loadType = 1;
         offset = offset + 10; //再取后面10条数据
         loadData();
@@ -294,6 +299,11 @@ public class EstablishMentMessageFragment extends BaseFragment implements SwipeR
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadType == 1) {
+                offset = offset - 10;
+            }
             showToast(getString(com.obvoto.careasy.baselib.R.string.system_error)); //系统异常
         }
         if (items != null) {
