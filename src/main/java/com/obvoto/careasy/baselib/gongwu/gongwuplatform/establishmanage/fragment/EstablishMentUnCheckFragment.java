@@ -396,6 +396,12 @@ public class EstablishMentUnCheckFragment extends BaseFragment implements SwipeR
                             showToast(getString(R.string.notdatemore));
                         }
                         if (loadType == 2) {
+                            if (null != items) {
+                                items.clear();
+                            }
+                            if (null != adapter) {
+                                adapter.notifyDataSetChanged();
+                            }
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
