@@ -55,6 +55,12 @@ public class MyOrderActivity extends BaseActivity {
         setContentView(AppResources.LayoutRes.car_easy_rent_myorder);
         onSaved();
         initActionBar();
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            gongWuOrderFragment = (GongWuOrderFragment) fragmentManager.findFragmentByTag(GongWuOrderFragment.class.getName());
+            personCarOrderFragment = (PersonCarOrderFragment) fragmentManager.findFragmentByTag(PersonCarOrderFragment.class.getName());
+            insureOrderFragment = (InsureOrderFragment) fragmentManager.findFragmentByTag(InsureOrderFragment.class.getName());
+        }
         showGongWuOrder();
         initPopup();
     }
@@ -162,7 +168,7 @@ public class MyOrderActivity extends BaseActivity {
         if (insureOrderFragment.isAdded()) {
             fragmentTransaction.show(insureOrderFragment);
         } else {
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, insureOrderFragment);
+            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, insureOrderFragment, InsureOrderFragment.class.getName());
         }
         if (gongWuOrderFragment != null) {
             fragmentTransaction.hide(gongWuOrderFragment);
@@ -189,7 +195,7 @@ public class MyOrderActivity extends BaseActivity {
         if (gongWuOrderFragment.isAdded()) {
             fragmentTransaction.show(gongWuOrderFragment);
         } else {
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, gongWuOrderFragment);
+            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, gongWuOrderFragment, GongWuOrderFragment.class.getName());
         }
         if (insureOrderFragment != null) {
             fragmentTransaction.hide(insureOrderFragment);
@@ -216,7 +222,7 @@ public class MyOrderActivity extends BaseActivity {
         if (personCarOrderFragment.isAdded()) {
             fragmentTransaction.show(personCarOrderFragment);
         } else {
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, personCarOrderFragment);
+            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, personCarOrderFragment, PersonCarOrderFragment.class.getName());
         }
         if (gongWuOrderFragment != null) {
             fragmentTransaction.hide(gongWuOrderFragment);
