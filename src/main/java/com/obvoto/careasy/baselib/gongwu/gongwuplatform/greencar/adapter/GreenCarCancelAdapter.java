@@ -41,8 +41,7 @@ public class GreenCarCancelAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<GreenCarOrderBean> orders;
     /**
-     * Set from the captured row position when the server replies; it is used as the index to
-     * remove.
+     * Set from the confirmed order's current index when the server replies.
      */
     private int pendingPosition = 0;
 
@@ -178,7 +177,8 @@ public class GreenCarCancelAdapter extends BaseAdapter {
                         Map<String, String> map = new HashMap<>();
                         // The request is keyed only by applyId, read from the row at the captured
                         // position.
-                        map.put("applyId", orders.get(position).getApplyId());
+                        final GreenCarOrderBean order = orders.get(position);
+                        map.put("applyId", order.getApplyId());
 
                         RequestTask requestTask = new RequestTask(context, null);
                         // Mode 0 is passed through to RequestTask unchanged.
@@ -186,20 +186,20 @@ public class GreenCarCancelAdapter extends BaseAdapter {
                         requestTask.setCallback(new RequestTask.RequestCallback() {
                             @Override
                             public void onResult(Map<String, Object> map, Map<String, String> loadMoreMap) {
-                                // The position was captured when the row was bound; if earlier
-                                // removals shifted the list since then, it can point at a
-                                // different order.
-                                pendingPosition = position;
+                                // The order was captured at confirm time, so earlier removals
+                                // do not change which row is removed.
+                                pendingPosition = orders.indexOf(order);
                                 String success = (String) map.get("result");
                                 String msg = (String) map.get("message");
                                 //成功或者失败都会有msg显示。
                                 if (!TextUtils.isEmpty(success) && "success".equals(success)) {
+                                    orders.remove(order);
+                                    GreenCarCancelAdapter.this.notifyDataSetChanged();
                                     Message msg2 = new Message();
                                     msg2.what = 1;
                                     // The message goes to the handler, which runs it later on its
-                                    // looper, after the remove below has happened.
+                                    // looper, after the remove above has happened.
                                     handler.sendMessage(msg2);
-                                    orders.remove(pendingPosition);
                                     // Prefixing with "" keeps a null message from failing and
                                     // shows it as the text "null".
                                     CommonUtils.showMessage((Activity) context, "" + msg);
