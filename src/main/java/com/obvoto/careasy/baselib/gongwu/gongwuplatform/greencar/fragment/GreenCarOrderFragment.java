@@ -141,10 +141,9 @@ public class GreenCarOrderFragment extends BaseFragment {
             // Dragging forward from the current page: position equals currentPage and the offset
             // grows 0 to 1, e.g. page 0 with width 360 at offset 0.5 gives margin 180.
             if (currentPage == position) {
-                layoutParams.leftMargin = (int) (currentPage * cursorView.getWidth() + positionOffset * (cursorView.getWidth()));
-            } else if (currentPage > position) {
-                layoutParams.leftMargin = (int) (currentPage * cursorView.getWidth() -
-                                  (1 - positionOffset) * cursorView.getWidth());
+                layoutParams.leftMargin = (int) (position * cursorView.getWidth() + positionOffset * (cursorView.getWidth()));
+            } else {
+                layoutParams.leftMargin = (int) ((position + positionOffset) * cursorView.getWidth());
             }
             cursorView.setLayoutParams(layoutParams);
         }
