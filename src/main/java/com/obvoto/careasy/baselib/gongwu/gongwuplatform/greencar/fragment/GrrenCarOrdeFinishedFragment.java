@@ -141,6 +141,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
     }
 
     private void refreshData() {
+        offset = 0;
         refreshLayout.post(new Thread(new Runnable() {
             @Override
             public void run() {
@@ -161,13 +162,23 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
    * 请求订单列表
    * */
     private void requestData() {
-        // Without a network no request is sent and the spinner started by the caller is not
-        // stopped here.
+        // Without a network no request is sent; the spinner started by the caller is stopped
+        // after its start has run.
         networkAvailable = NetworkUtil.isNetworkAvailable((Context) getActivity());
         if (networkAvailable) {
             setLoadingState(false);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            if (loadType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            });
             return;
         }
         emptyView.setVisibility(View.GONE);
@@ -188,14 +199,14 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
     @Override
     public void onResult(Map<String, Object> userMap, Map<String, String> errorMap) {
         try {
-            // Set before the isAdded check, so a response arriving after detach still counts as
-            // loaded.
-            needLoad = false;
             if (isAdded()) {
 
                 // Throws if the response has no "model" key; the catch turns that into a system
                 // error toast.
                 Map<String, String> map = JsonUtils.jsonToMap(userMap.get("model").toString());
+                // Set once the response carries a model, so only a successful response counts as
+                // loaded.
+                needLoad = false;
 
                 // A missing or unparsable model is treated as an empty list rather than an error.
                 if (map == null) {
@@ -215,6 +226,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
                     } else {
 
                         emptyView.setVisibility(View.VISIBLE);
+                        refreshLayout.setRefreshing(false);
                     }
                 } else {
 
@@ -260,6 +272,11 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             showToast(getString(AppResources.StringRes.system_error));
         }
     }
@@ -274,8 +291,8 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
     @Override
     public void onLoad() {
         loadType = 1;
-        // Load more asks for the next ten rows; offset is not rolled back if the request fails or
-        // returns empty.
+        // Load more asks for the next ten rows; offset is rolled back if the request fails, but
+        // not if it returns empty.
         offset += 10;
         requestData();
     }
