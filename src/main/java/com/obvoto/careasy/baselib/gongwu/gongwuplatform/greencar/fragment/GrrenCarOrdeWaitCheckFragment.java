@@ -25,6 +25,7 @@ import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,9 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 	private void registerCancelReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction ("com.zkml.careasyapp.zijiacanclefinish");
+		if (cancelReceiver != null) {
+			getActivity().unregisterReceiver(cancelReceiver);
+		}
 		cancelReceiver = new CancelReceiver();
 		getActivity().registerReceiver(cancelReceiver, intentFilter);
 	}
@@ -175,6 +179,10 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 			rt.setCallback(this);
 			rt.execute(CarEasyApiConstants.applyUserPageUrl, params);
 		} else {
+			if (loadMode == 1) {
+				offset -= 10;
+				refreshLayout.setLoading(false);
+			}
 			retryLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -196,8 +204,8 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 				List<GreenCarOrderBean> appliesTmp = (List<GreenCarOrderBean>) JsonUtils.fromJson(dataMap.get("selfDrivingApplyList").toString(),
 								new TypeToken<List<GreenCarOrderBean>>(){});
 				if (appliesTmp == null || appliesTmp.size() == 0) {
-					// Paging (1) and pull-to-refresh (2) must stop their own spinners; mode 0 only
-					// shows the empty view and leaves the refresh indicator as it was.
+					// Paging (1) and pull-to-refresh (2) must stop their own spinners; mode 0
+					// shows the empty view and stops the refresh indicator.
 					if (loadMode == 1 || loadMode == 2) {
 						refreshLayout.setLoading(false);
 						refreshLayout.setRefreshing(false);
@@ -206,14 +214,18 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 							emptyView.setVisibility(View.VISIBLE);
 						}
 					} else {
+						refreshLayout.setRefreshing(false);
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (loadMode == 0 || loadMode == 2) {
-						// Modes 0 and 2 replace the list outright; mode 1 appends to it, so orders
-						// stays null until a mode 0 or 2 response arrives.
+						// Modes 0 and 2 replace the list outright; mode 1 appends to it, starting
+						// a new list when none exists yet.
 						orders = appliesTmp;
 					} else if (loadMode == 1) {
+						if (orders == null) {
+							orders = new ArrayList<>();
+						}
 						if (orders != null) {
 							orders.addAll(orders.size(), appliesTmp);
 							// Pages are 10 rows, matching the offset step in onLoad; a short page
@@ -250,6 +262,8 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 			showToast(getString(AppResources.StringRes.system_error));
 		}
 	}
