@@ -112,8 +112,8 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
     private String carNo;//车牌号
     private String originalMile;//原始实际里程
     /**
-     * The server sets this in loadOrderDetail. With "NO", submitting exactly "0" is refused. Only
-     * the literal string "0" is caught, so "0.0" passes.
+     * The server sets this in loadOrderDetail. With "NO", submitting a value equal to zero is
+     * refused, including forms such as "0.0" or "00".
      */
     private String restituteFlag = "NO"; //是否可以补单里程为0
     private boolean transferChecked = false;
@@ -718,7 +718,7 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
         if (TextUtils.isEmpty(mTotalMile)) {
             CommonUtils.showMessage(this, getString(R.string.inputrenwulicheng));
         } else {
-            if ("NO".equals(restituteFlag) && "0".equals(mTotalMile)) {
+            if ("NO".equals(restituteFlag) && isZeroMileage(mTotalMile)) {
                 CommonUtils.showMessage(this, getString(R.string.inputrenwulichengzero));
             } else {
                 submitMileage(mTotalMile);
@@ -726,6 +726,14 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
         }
     }
 
+
+    private static boolean isZeroMileage(String mile) {
+        try {
+            return Double.parseDouble(mile) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     /**
      * 补单提交
