@@ -529,9 +529,8 @@ public class JiaocheLiChengActivity extends BaseActivity implements View.OnClick
 		} else {
 			//如果不允许里程为0，则提示不能为0，否则直接提交
 			if("NO".equals(restituteZeroAllowed)){
-				// Only the exact text "0" is refused, so an entry such as "0.0" still goes
-				// through.
-				if("0".equals(mileage)){
+				// Any entry whose numeric value is zero, such as "0" or "0.0", is refused.
+				if(isZeroMileage(mileage)){
 					CommonUtils.showMessage(JiaocheLiChengActivity.this, getString(R.string.inputrenwulichengzero));
 				}else{
 					submitMileage(mileage);
@@ -540,6 +539,14 @@ public class JiaocheLiChengActivity extends BaseActivity implements View.OnClick
 				submitMileage(mileage);
 			}
 
+		}
+	}
+
+	private boolean isZeroMileage(String value) {
+		try {
+			return Double.parseDouble(value) == 0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
