@@ -427,7 +427,12 @@ public class JiaoCheAdapter extends BaseAdapter {
                             String result = httpBack.get("result").toString();
                             String message = httpBack.get("message").toString();
                             if ("success".equals(result)) {
-                                orders.remove(AppResources.IdRes.position);
+                                for (int i = 0; i < orders.size(); i++) {
+                                    if (TextUtils.equals(orders.get(i).getOrderId(), orderId)) {
+                                        orders.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             }
                             CommonUtils.showToast(context, message);
