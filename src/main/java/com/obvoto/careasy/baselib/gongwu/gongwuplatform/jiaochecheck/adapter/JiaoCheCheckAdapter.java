@@ -295,7 +295,7 @@ public class JiaoCheCheckAdapter
       holder.checkTime.setText(endTime);
     }
     holder.carNo.setText(((JiaoCheBean)this.orders.get(position)).getCarNo());
-    String driverText = ((JiaoCheBean)this.orders.get(position)).getDriverUserRealName();
+    String driverText = StringDefaults.orEmpty(((JiaoCheBean)this.orders.get(position)).getDriverUserRealName());
     String driverPhone = StringDefaults.orEmpty(((JiaoCheBean)this.orders.get(position)).getDriverUserPhone());
     // The phone number is appended in brackets only when it is non-empty. For example, a driver
     // with no phone shows just the name.
