@@ -258,7 +258,7 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter {
         // Phone is appended in brackets only if present, for example "Li(13800000000)"; with no
         // phone only the name is shown.
         String driverPhone = StringDefaults.orEmpty(items.get(position).getDriverUserPhone());
-        String displayName = driverName;
+        String displayName = StringDefaults.orEmpty(driverName);
         if (!TextUtils.isEmpty(driverPhone)) {
             displayName += "(" + driverPhone + ")";
         }
@@ -414,9 +414,13 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter {
                             String message = data.get("message").toString();
                             boolean res = "success".equals(result);
                             if (res) {
-                                // The index passed is a resource id, not a list position, so which
-                                // row is removed does not depend on what the user picked.
-                                JiaoCheCheckAdapter2.this.items.remove(AppResources.IdRes.position);
+                                // The first row belonging to the withdrawn order is removed.
+                                for (int i = 0; i < JiaoCheCheckAdapter2.this.items.size(); i++) {
+                                    if (TextUtils.equals(orderId, JiaoCheCheckAdapter2.this.items.get(i).getOrderId())) {
+                                        JiaoCheCheckAdapter2.this.items.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             }
                             CommonUtils.showToast(context, message);
