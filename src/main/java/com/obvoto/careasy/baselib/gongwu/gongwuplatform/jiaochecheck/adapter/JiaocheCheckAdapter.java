@@ -243,8 +243,8 @@ public class JiaocheCheckAdapter extends BaseAdapter {
         String realName = items.get(position).getDriverUserRealName();
         String phone = StringDefaults.orEmpty(items.get(position).getDriverUserPhone());
         // A name "Li" with phone "138" shows as "Li(138)". With no phone only the name shows. If
-        // the name is null and a phone exists, the concatenation yields "null(138)".
-        String drivers = realName;
+        // the name is null and a phone exists, only "(138)" shows.
+        String drivers = StringDefaults.orEmpty(realName);
         if (!TextUtils.isEmpty(phone)) {
             drivers += ("(" + phone + ")");
         }
