@@ -65,9 +65,8 @@ public class OrderSelectAdapter extends BaseAdapter {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
             viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_1));
             viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
-            // Always reset to the unticked image on bind, even if the bean is selected, so a
-            // re-bound row can look unticked while its bean is still selected.
-            viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            // Show the image that matches the bean's current selection on every bind.
+            viewHolder.checkIcon.setImageResource(bean.isSelected() ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -87,7 +86,7 @@ public class OrderSelectAdapter extends BaseAdapter {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
             viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_2));
             viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
-            viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            viewHolder.checkIcon.setImageResource(bean.isSelected() ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -105,7 +104,7 @@ public class OrderSelectAdapter extends BaseAdapter {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
             viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_3));
             viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
-            viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            viewHolder.checkIcon.setImageResource(bean.isSelected() ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,12 +119,13 @@ public class OrderSelectAdapter extends BaseAdapter {
                 }
             });
         } else if ("CANCEL".equals(bean.getOrderCarStatus())) {
-            // No click listener is set here, so a recycled view may keep the toggle listener from
-            // an earlier selectable row.
+            // Clear any toggle listener a recycled view may carry from an earlier selectable row.
+            viewHolder.rootView.setOnClickListener(null);
             viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_4));
             viewHolder.checkIcon.setVisibility(View.INVISIBLE);
             viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
         } else if ("RETURN".equals(bean.getOrderCarStatus())) {
+            viewHolder.rootView.setOnClickListener(null);
             viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_5));
             viewHolder.checkIcon.setVisibility(View.INVISIBLE);
             viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
