@@ -121,9 +121,12 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 	private void registerFeiDanReceiver() {
 		IntentFilter it = new IntentFilter();
 		it.addAction("com.zkml.careasyapp.feidanfinish");
+		if (feiDanReceiver != null) {
+			getActivity().unregisterReceiver(feiDanReceiver);
+		}
 		feiDanReceiver = new FeiDanFinishReceiver();
-		// Registered on each onCreateView but unregistered only in onDestroy, so the view
-		// lifecycle and receiver lifetime differ.
+		// Registered on each onCreateView; the earlier receiver is unregistered first and the
+		// last one in onDestroy.
 		getActivity().registerReceiver(feiDanReceiver, it);
 	}
 
@@ -226,13 +229,14 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 		}
 		@Override
 		public void afterTextChanged(Editable editable) {
-			// Clearing the text calls search, which with an empty key only shows the "key is null"
-			// toast and does not reload.
+			// Clearing the text leaves search and reloads the unfiltered list.
 			if(editable.length() == 0){
 				searchClearButton.setVisibility(View.GONE);
-				search();
+				orderSn = "";
+				searching = false;
+				onRefresh();
 			} else {
-				searchClearButton.setVisibility(View.INVISIBLE);
+				searchClearButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -302,6 +306,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 	private void requestOrderBySn(String searchKey){
 		if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
 			noNetworkLayout.setVisibility(View.VISIBLE);
+			stopRefreshing();
 			return;
 		}
 		showEmptyState(false);
@@ -322,6 +327,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 	private void requestList() {
 		if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
 			noNetworkLayout.setVisibility(View.VISIBLE);
+			stopRefreshing();
 			return;
 		}
 		showEmptyState(false);
@@ -415,6 +421,9 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 					if (result == null || result.size() == 0) {
 						if (refreshMode == 2) {
 							dataList.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						} else {
 							showToast(getString(AppResources.StringRes.no_data));
 						}
@@ -530,9 +539,8 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 		if (!TextUtils.isEmpty(textString)) {
 			searching = true;
 			stringBuilder.append(textString + ",");
-			// Substring check: a key that is the tail of a stored one, such as "23" after "123,",
-			// counts as present and is not saved.
-			if (!pre.contains(textString + ",")) {
+			// Whole-entry check: a key that is only the tail of a stored one is still saved.
+			if (!("," + pre).contains("," + textString + ",")) {
 				SharedPreferences.Editor editor = searchHistoryPrefs.edit();
 				editor.putString("historykey", stringBuilder.toString());
 				editor.commit();
