@@ -107,7 +107,9 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
         //广播接收
-        registerReceivers();
+        if (finishReceiver == null) {
+            registerReceivers();
+        }
         return view;
     }
 
@@ -211,7 +213,7 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
             // The key is written only if "key," is not already in the string. With history "a,b,"
             // and key "b", nothing changes. The builder is appended before the check, but it is
             // stored only when the key is new.
-            if(!historystr.contains(searchkey + ",")) {
+            if(!("," + historystr).contains("," + searchkey + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", builder.toString());
                 editor.apply();
@@ -461,6 +463,11 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
         } else {
             // Without a network no request is sent, and only the no-network view is shown.
             noNetworkView.setVisibility(View.VISIBLE);
+            searching = false;
+            if (requestType == 1) {
+                pageOffset = pageOffset - 10;
+            }
+            hideRefreshing();
         }
     }
 
@@ -481,13 +488,13 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
     public void onResult(Map<String, Object> resultMap, Map<String, String> headers) {
 
         try {
+            searching = false;
             // The response can arrive after the fragment has been detached. Touching views or
             // getActivity() then would fail, so the result is dropped.
             if(!isAdded()) {
                 return;
             }
             keyboardListening = false;
-            searching = false;
             Log.e("JiaocarWaitVerFragment", "resultMAP:" + resultMap);
             String result = (String) resultMap.get("result");
             if (result.equals("success")) {
@@ -505,6 +512,9 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
                     //这次请求为空
                     if (requestType == 2) {
                         dataList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         showToast(getString(R.string.no_data));
                     }
@@ -545,6 +555,9 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
                 } else if(showErrorToast){
                     CommonUtils.showMessage(getActivity(), resultMap.get("message").toString());
                     showErrorToast = false;
+                }
+                if(requestType == 1) {
+                    pageOffset = pageOffset - 10;
                 }
                 hideRefreshing();
             }
