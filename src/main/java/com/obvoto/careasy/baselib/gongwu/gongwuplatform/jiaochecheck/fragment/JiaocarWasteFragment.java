@@ -98,7 +98,9 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // Registered here and unregistered in onDestroy, so the receiver stays live while the
         // fragment exists, even when its view is gone.
-        registerFinishReceiver();
+        if (finishReceiver == null) {
+            registerFinishReceiver();
+        }
         return view;
     }
 
@@ -149,13 +151,13 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
     private void setHistoryAdapter(String searchHistory) {
         String[] historys = searchHistory.split(",");
         ArrayAdapter<String> hintAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, historys);
-        // Only the first 10 stored entries are offered; new keywords are appended at the end, so
-        // once more than 10 exist, newer ones no longer show.
+        // Only the last 10 stored entries are offered; new keywords are appended at the end, so
+        // the newest ones show.
         if (historys.length > 10) {
             //定义一个数组，用来显示在searchInput控件中
             String[] newHistorys = new String[10];
-            //将数组中前10个元素放进新数组中
-            System.arraycopy(historys, 0, newHistorys, 0,
+            //将数组中最后10个元素放进新数组中
+            System.arraycopy(historys, historys.length - 10, newHistorys, 0,
                     10);
             hintAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, newHistorys);
         }
@@ -199,11 +201,10 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
         StringBuilder sb = new StringBuilder(longhistory);
         //如果不含有该数据就直接添加该数据
         if (!TextUtils.isEmpty(text)) {
-            // The "text," suffix keeps the delimiter, so the contains check below matches whole
-            // trailing entries; a keyword that ends another stored entry, such as "12" after
-            // "A12,", counts as already saved and is not stored.
+            // The "text," suffix keeps the delimiter, and the check below wraps the keyword in
+            // delimiters so it matches whole entries only.
             sb.append(text + ",");
-            if (!longhistory.contains(text + ",")) {
+            if (!("," + longhistory).contains("," + text + ",")) {
                 //获取存数据的实例
                 SharedPreferences.Editor edit = preferences.edit();
                 //保存新的历史记录
@@ -413,6 +414,11 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
             requestTask.execute(CarEasyApiConstants.checkPageListUrl, mapParams);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            searching = false;
+            if (requestType == 1) {
+                pageOffset -= 10;
+            }
+            stopRefreshing();
         }
     }
 
@@ -485,6 +491,7 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
                         if (requestType == 2) {
                             items.clear();
                         } else {
+                            pageOffset -= 10;
                             showToast(getString(AppResources.StringRes.no_data));
                         }
                     }
@@ -505,6 +512,9 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
                     } else if (canShowMessage) {
                         CommonUtils.showMessage(getActivity(), resultMAP.get("message").toString());
                         canShowMessage = false;
+                    }
+                    if (requestType == 1) {
+                        pageOffset -= 10;
                     }
                     stopRefreshing();
 
@@ -554,8 +564,8 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with the register in onCreateView; onDestroy runs once per onCreate, but a view
-        // recreated in between registers a second receiver that is never removed.
+        // Paired with the register in onCreateView; a recreated view does not register a second
+        // receiver, so one unregister here is enough.
         getActivity().unregisterReceiver(finishReceiver);
     }
 
