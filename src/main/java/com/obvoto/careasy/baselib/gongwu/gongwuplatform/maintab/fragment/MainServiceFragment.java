@@ -46,8 +46,8 @@ public class MainServiceFragment extends BaseFragment {
     private String[] locationParts;
 
     /**
-     * Filled once per onCreateView and never cleared, so a second view creation on the same
-     * instance adds the banners again.
+     * Cleared and refilled on each onCreateView, so a second view creation on the same
+     * instance shows each banner once.
      */
     private List<DotBean> dotBeans = new ArrayList<>();
 
@@ -125,6 +125,7 @@ public class MainServiceFragment extends BaseFragment {
     private void initSlider() {
         // Walks bannerImageUrls from the last index down, so the slider shows the banners in
         // reverse of their array order.
+        dotBeans.clear();
         for (int i = CarEasyApiConstants.bannerImageUrls.length - 1; i >= 0; i--) {
             DotBean dotBean = new DotBean();
             dotBean.setImgUrl(CarEasyApiConstants.bannerImageUrls[i]);
@@ -211,8 +212,12 @@ public class MainServiceFragment extends BaseFragment {
      * 用当前定位坐标打开地图，失败时弹出没有地图的提示
      */
     private void openMap() {
-        // The catch also covers a null or one-element locationParts, so a missing location shows
-        // the same no-map dialog as a device with no app for the geo URI.
+        // A missing location shows the location-failed toast; the catch shows the no-map dialog
+        // when no app handles the geo URI.
+        if (locationParts == null || locationParts.length < 2) {
+            showToast(getString(AppResources.StringRes.currentloactionfailed));
+            return;
+        }
         try {
             // Index 1 is written first and index 0 second in the "geo:" URI, so the pair from
             // getLngLat() is reversed from its name into latitude-then-longitude order.
