@@ -80,6 +80,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
      * array on every position list, so its length always equals the latest non-empty list size.
      */
     private Marker[] carMarkers;
+    private Polyline[] carPolylines;
     private List<DiaoduActualTimeBean> cars;
     /**
      * The list from the previous service update. drawCars compares each car's latitude and
@@ -330,7 +331,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
             // the marker was created.
             if(zIndex >= 0 && cars != null && zIndex < cars.size()) {
                 DiaoduActualTimeBean car = cars.get(zIndex);
-                if(!TextUtils.isEmpty(car.getLatitude()) && !TextUtils.isEmpty(car.getLongitude())){
+                if(!TextUtils.isEmpty(car.getLatitude()) && !"null".equals(car.getLatitude()) && !TextUtils.isEmpty(car.getLongitude()) && !"null".equals(car.getLongitude())){
                     infoWindow = new InfoWindow(buildInfoView(car) ,new LatLng(Double.parseDouble(car.getLatitude()),
                             Double.parseDouble(car.getLongitude())) , - 47);
                     baiduMap.showInfoWindow(infoWindow);
@@ -365,6 +366,13 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                     for (int k = 0; k < carMarkers.length; k++) {
                         if(carMarkers[k] != null) {
                             carMarkers[k].remove();
+                        }
+                    }
+                }
+                if(carPolylines != null) {
+                    for (int k = 0; k < carPolylines.length; k++) {
+                        if(carPolylines[k] != null) {
+                            carPolylines[k].remove();
                         }
                     }
                 }
@@ -430,6 +438,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
         // A fresh array each time, so the carMarkers[i] != null checks below only matter within
         // this same pass.
         carMarkers = new Marker[cars.size()];
+        carPolylines = new Polyline[cars.size()];
         for (int i = 0, n = cars.size() ; i < n  ; i++) {
             List<LatLng> latLngList = new ArrayList<>();
             DiaoduActualTimeBean car = cars.get(i);
@@ -453,6 +462,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                         .width(0)
                         .color(Color.TRANSPARENT);
                 Polyline mPolyline = (Polyline) baiduMap.addOverlay(polylineOptions);
+                carPolylines[i] = mPolyline;
                 MarkerOptions unNormalLine_Marker = new MarkerOptions()
                         .flat(true).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory
@@ -533,22 +543,22 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                     final LatLng startPoint = lineOverlay.getPoints().get(j);
                     final LatLng endPoint = lineOverlay
                             .getPoints().get(j + 1);
-                    // Snaps to the start of each segment first. This call runs on the worker
-                    // thread, unlike the posted updates.
-                    curMarker.setPosition(startPoint);
+                    // Snaps to the start of each segment first. This call is posted to the main
+                    // thread like the other updates.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mapView != null) {
+                                curMarker.setPosition(startPoint);
                                 //refresh marker's rotate
                                 curMarker
                                         .setRotate((float) AngleUtils.getAngle(startPoint,
                                                 endPoint));
-                                if(infoWindow != null) {
+                                if(infoWindow != null && index < cars.size()) {
                                     infoWindow = null;
                                     System.gc();
                                     // Reads cars at the time the post runs. If a newer shorter
-                                    // list has replaced cars, index may be out of range.
+                                    // list has replaced cars, an out-of-range index is skipped.
                                     infoWindow = new InfoWindow(buildInfoView(cars.get(index)), startPoint, -47);
                                     baiduMap.showInfoWindow(infoWindow);
                                 }
@@ -564,7 +574,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
                     // Steps latitude from start toward end until it passes the end latitude. The
                     // XOR flips the stop test for southward segments. A segment whose start and
                     // end latitudes are equal ends the loop at once.
-                    for (double j2 = startPoint.latitude; !((j2 > endPoint.latitude) ^ isReverse); j2 = j2
+                    for (double j2 = startPoint.latitude; startPoint.latitude != endPoint.latitude && !((j2 > endPoint.latitude) ^ isReverse); j2 = j2
                             - xMoveDistance) {
                         LatLng tempPoint;
                         // Double.MAX_VALUE is treated as the vertical-segment sentinel from
