@@ -267,7 +267,7 @@ public class CarTraceListActivity extends BaseActivity {
         baiduMap.clear();
     }
 
-    private void loadTrace(String carno, final String orderId) {
+    private void loadTrace(final String carno, final String orderId) {
         RequestTask task = new RequestTask(this, null);
         Map<String, String> params = new HashMap<>();
         params.put("carNo", carno);
@@ -278,6 +278,7 @@ public class CarTraceListActivity extends BaseActivity {
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> paramMap, Map<String, String> errorMap) {
+                if (!TextUtils.equals(carno, selectedCarNo)) return;
                 try {
 
                     // Any other result shows the server message and leaves the map as cleared or
@@ -311,6 +312,7 @@ public class CarTraceListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(AppResources.StringRes.no_trace));
                 }
             }
         });
@@ -506,12 +508,14 @@ public class CarTraceListActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
 
