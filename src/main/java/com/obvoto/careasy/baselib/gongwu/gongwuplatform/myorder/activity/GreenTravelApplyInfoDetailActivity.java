@@ -145,15 +145,13 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
             List<ApplyUserBean> listUser = JsonUtils.fromJson((String) applyData.get("applyUserList"), new TypeToken<List<ApplyUserBean>>(){});
             if (listUser != null && listUser.size() != 0){
                 for (int i = 0; i < listUser.size(); i++) {
-                    // Users without a real name are skipped, but the separator choice still goes
-                    // by list position, so when the last name is blank the text ends with a
-                    // trailing separator.
+                    // Users without a real name are skipped, and the separator is put only
+                    // between names that are shown.
                     if (!JsonUtils.isEmpty(listUser.get(i).getUserRealName())){
-                        if (i == listUser.size() - 1){
-                            nullStr += listUser.get(i).getUserRealName();
-                        } else {
-                            nullStr += (listUser.get(i).getUserRealName() + getString(StringRes.denghao));
+                        if (!nullStr.isEmpty()){
+                            nullStr += getString(StringRes.denghao);
                         }
+                        nullStr += listUser.get(i).getUserRealName();
                     }
                 }
             }
@@ -177,11 +175,10 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
                 if (list != null && list.size() != 0){
                     for (int i = 0; i < list.size(); i++) {
                         if (!JsonUtils.isEmpty(list.get(i).getAddress())){
-                            if (i == list.size() - 1){
-                                nullStr += list.get(i).getAddress();
-                            } else {
-                                nullStr += (list.get(i).getAddress() + getString(StringRes.denghao));
+                            if (!nullStr.isEmpty()){
+                                nullStr += getString(StringRes.denghao);
                             }
+                            nullStr += list.get(i).getAddress();
                         }
                     }
                 }
