@@ -188,13 +188,13 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
             List<ApplyUserBean> listUser = JsonUtils.fromJson((String) orderInfo.get("orderUserList"), new TypeToken<List<ApplyUserBean>>(){});
             if (listUser != null && listUser.size() != 0){
                 for (int i = 0; i < listUser.size(); i++) {
-                    // Users with a blank name are skipped, yet the separator goes by list
-                    // position, so a blank last name leaves a trailing separator.
+                    // Users with a blank name are skipped, and the separator is placed only
+                    // between shown names.
                     if (!JsonUtils.isEmpty(listUser.get(i).getUserRealName())){
-                        if (i == listUser.size() - 1){
+                        if (nullStr.isEmpty()){
                             nullStr += listUser.get(i).getUserRealName();
                         } else {
-                            nullStr += (listUser.get(i).getUserRealName() + getString(StringRes.denghao));
+                            nullStr += (getString(StringRes.denghao) + listUser.get(i).getUserRealName());
                         }
                     }
                 }
@@ -219,10 +219,10 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
                 if (list != null && list.size() != 0){
                     for (int i = 0; i < list.size(); i++) {
                         if (!JsonUtils.isEmpty(list.get(i).getAddress())){
-                            if (i == list.size() - 1){
+                            if (nullStr.isEmpty()){
                                 nullStr += list.get(i).getAddress();
                             } else {
-                                nullStr += (list.get(i).getAddress() + getString(StringRes.denghao));
+                                nullStr += (getString(StringRes.denghao) + list.get(i).getAddress());
                             }
                         }
                     }
