@@ -191,11 +191,11 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
     private String organId, applyUserId, applyUserRealName, vin, carId, carNo, terminalOrderId;
 
     /**
-     * These are static, not per instance. They are set only by launch and are read by every
+     * These are per instance. They are read from the launch intent and are read by every
      * request on this screen.
      */
-    private static String orderSn;
-    private static String orderId;
+    private String orderSn;
+    private String orderId;
 
     private SharedPreferences userPrefs;
 
@@ -235,13 +235,13 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
     private int selectedIndex = -1;
 
     /**
-     * orderId and orderSn are static and set before the activity starts. Every instance reads the
-     * values from the latest launch, and they outlive this activity.
+     * orderId and orderSn are passed as intent extras, so each instance keeps the values from its
+     * own launch.
      */
     public static void launch(Context context, String orderId, String ordersn, String s){
-        GreenTravelChooseCarActivity.orderId = orderId;
-        GreenTravelChooseCarActivity.orderSn = ordersn;
         Intent intent = new Intent(context, GreenTravelChooseCarActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("orderSn", ordersn);
         intent.putExtra("flag",s);
         context.startActivity(intent);
     }
@@ -259,6 +259,8 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
         if(getIntent()!=null){
             flag = getIntent().getStringExtra("flag");
+            orderId = getIntent().getStringExtra("orderId");
+            orderSn = getIntent().getStringExtra("orderSn");
         }
         // The user fields are read from prefs before any request, because the lock, unlock and
         // find calls send them.
@@ -634,11 +636,10 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
                         model = (String) map.get("selectCarLocationVOList");
                         List<GreenTravelCarPositionBean> list = (List<GreenTravelCarPositionBean>) JsonUtils.fromJson(model, new TypeToken<List<GreenTravelCarPositionBean>>(){});
-                        // An empty or null list from the server leaves the previous carPositions
-                        // in place. The markers below are then redrawn from the old positions
-                        // instead of being cleared.
+                        // An empty or null list from the server clears the previous carPositions,
+                        // so no old markers are redrawn below.
+                        carPositions.clear();
                         if (list != null && list.size() != 0) {
-                            carPositions.clear();
                             carPositions.addAll(list);
                         }
                         if (carMarkers != null) { // clear exist markers
@@ -648,8 +649,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                                 }
                             }
                         }
-                        // The empty-state view is shown only when no positions are held at all,
-                        // including any kept from an earlier load.
+                        // The empty-state view is shown when this load returned no positions.
                         if (carPositions != null && carPositions.size() != 0) {
                             llNoDate.setVisibility(View.GONE);
                             carMarkers = new Marker[carPositions.size()];
