@@ -465,6 +465,10 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
         if (routeSearch != null) {
             routeSearch.destroy();
         }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -611,17 +615,15 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
             String orderUserList = (String) retMap.get("orderUserList");
             List<ApplyUserBean> userList = (List<ApplyUserBean>) JsonUtils.fromJson(orderUserList, new TypeToken<List<ApplyUserBean>>() {
             });
-            // Names are joined with the separator string. The separator is left out only after the
-            // last list position, so if the last user has an empty name, the text ends with a
-            // dangling separator.
+            // Names are joined with the separator string, which is placed only between non-empty
+            // names.
             if (null != userList && userList.size() != 0) {
                 for (int i = 0; i < userList.size(); i++) {
                     if (!JsonUtils.isEmpty(userList.get(i).getUserRealName())) {
-                        if (i == userList.size() - 1) {
-                            userRealName = userRealName + userList.get(i).getUserRealName();
-                        } else {
-                            userRealName = userRealName + userList.get(i).getUserRealName() + getString(com.obvoto.careasy.personalcar.R.string.denghao);
+                        if (!TextUtils.isEmpty(userRealName)) {
+                            userRealName = userRealName + getString(com.obvoto.careasy.personalcar.R.string.denghao);
                         }
+                        userRealName = userRealName + userList.get(i).getUserRealName();
 
                     }
                 }
