@@ -369,7 +369,6 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                 rt.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> returnMap, Map<String, String> statusCodeMap) {
-                        CommonUtils.showToast(GreenTravelMyOrderApplyActivity.this, returnMap.get("message").toString());
                         String result = (String) returnMap.get("result");
                         String message = (String) returnMap.get("message");
                         if (result.equals("success")) {
@@ -658,11 +657,10 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                     if (!isEmpty) {
                         // Names are joined with the separator string, and none is added after the
                         // last entry. Entries with empty names are skipped.
-                        if (i == applyUserBeanList.size() - 1) {
-                            users += applyUserBeanList.get(i).getUserRealName();
-                        } else {
-                            users += applyUserBeanList.get(i).getUserRealName() + getString(AppResources.string.denghao);
+                        if (users.length() > 0) {
+                            users += getString(AppResources.string.denghao);
                         }
+                        users += applyUserBeanList.get(i).getUserRealName();
                     }
                 }
             }
@@ -767,8 +765,12 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The map and route search are released here, along with the event subscription.
+        // The map, route search and location client are released here, along with the event subscription.
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         if (routeSearch != null) {
             routeSearch.destroy();
         }
