@@ -603,6 +603,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error) );
+            finish();
         }
 
     }
