@@ -202,7 +202,7 @@ public class NewOrderCZJLActivity extends BaseActivity {
             // tvTime gets the full timestamp, while tvData and tvHour below get its date and time
             // parts.
             holder.tvTime.setText(StringDefaults.orEmpty(logs.get(logs.size() - 1 - position).getDateCreated()));
-            String qq = logs.get(logs.size() - 1 - position).getDateCreated();
+            String qq = StringDefaults.orEmpty(logs.get(logs.size() - 1 - position).getDateCreated());
 
             // Splits on the first space-separated parts, e.g. "2020-01-02 10:30" gives date
             // "2020-01-02" and time "10:30"; with no space the whole string goes to date and time
