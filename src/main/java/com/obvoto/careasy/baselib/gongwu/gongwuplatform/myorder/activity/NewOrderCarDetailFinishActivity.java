@@ -505,9 +505,9 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
             driverPhone = orderCar.getDriverUserPhone();
         }
 
-        // With no colour, only the separator dot is hidden. carColor keeps the value it already
-        // held.
+        // With no colour, the separator dot is hidden and carColor is cleared.
         if (orderCar == null || orderCar.getCarColor() == null) {
+            carColor = "";
             tvDian.setVisibility(View.GONE);
         } else {
             carColor = orderCar.getCarColor();
@@ -715,7 +715,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
 
         /**
          * Every fix updates currentLatitude and currentLongitude, which confirmExceptional sends.
-         * The first fix always saves city and coordinates, even 0.0 ones.
+         * The first fix with non-zero coordinates saves city and coordinates.
          */
         @Override
         public void onReceiveLocation(BDLocation location) {//定位成功后都会回调此方法
@@ -726,7 +726,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
                 double lon = location.getLongitude();
                 currentLatitude = String.valueOf(lan);
                 currentLongitude = String.valueOf(lon);
-                if (isFirstLocation) {
+                if (isFirstLocation && !currentLatitude.equals("0.0") && !currentLongitude.equals("0.0")) {
                     Map<String,String> values = new HashMap<>();
                     values.put("city", location.getCity());
                     values.put("mylanStr", currentLatitude);
@@ -735,7 +735,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
                     isFirstLocation = false;
                 }
                 // A 0.0 coordinate is treated as no fix. It is not counted and does not move the
-                // map, though the stored strings already hold "0.0".
+                // map, though currentLatitude and currentLongitude already hold "0.0".
                 if (currentLatitude.equals("0.0") || currentLongitude.equals("0.0")) {
                     return;
                 }
@@ -966,22 +966,11 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null)
                         return;
-                    // The picker returns both a carId and a list position. The track is chosen
-                    // through carId, while the details shown come from position.
-                    String carId = data.getStringExtra("carId");
+                    // The picker returns both a carId and a list position. The track and the
+                    // details shown both come from position.
                     int position = data.getIntExtra("position", 0);
                     if (orderCarList == null || orderCarList.size() == 0) {
                         return;
-                    }
-                    int polyIndex = 0;
-                    // If no car matches carId, polyIndex stays 0. If several match, the last match
-                    // wins.
-                    for (int i = 0; i < orderCarList.size(); i++) {
-                        if (TextUtils.isEmpty(orderCarList.get(i).getCarId()))
-                            continue;
-                        if (TextUtils.equals(orderCarList.get(i).getCarId(), carId)) {
-                            polyIndex = i;
-                        }
                     }
                     int tracePolyIndex = -1;
                     //绘制轨迹
@@ -989,7 +978,7 @@ public class NewOrderCarDetailFinishActivity extends BaseActivity {
                         for (int j = 0; j < trackList.size(); j++) {
                             // Tracks are matched to the chosen car by plate number. tracePolyIndex
                             // stays -1 when no track carries that plate.
-                            if (TextUtils.equals(orderCarList.get(polyIndex).getCarNo(), trackList.get(j).getCarno())) {
+                            if (TextUtils.equals(orderCarList.get(position).getCarNo(), trackList.get(j).getCarno())) {
                                 tracePolyIndex = j;
                             }
                         }
