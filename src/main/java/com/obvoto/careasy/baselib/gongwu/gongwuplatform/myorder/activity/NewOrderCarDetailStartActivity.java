@@ -287,12 +287,13 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
 
     /**
      * Unbinds first so the service listener stops calling in, then clears markers and the map.
-     * Removing the handler callbacks drops any pending route search and marker moves, although
-     * animation threads that are already running keep posting.
+     * Removing the handler callbacks drops any pending route search and marker moves, and
+     * animation threads that are already running stop at their next step.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         unbindOrderService();
         if (locationMarker != null) {
             locationMarker = null;
@@ -314,6 +315,8 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
     }
 
     private boolean firstMoveCamera = true;
+
+    private volatile boolean destroyed = false;
 
     private LocationClient locationClient = null;
 
@@ -558,13 +561,19 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
 
         if (orderCarBean != null && !TextUtils.isEmpty(orderCarBean.getCarNo())) {
             carNo = orderCarBean.getCarNo();
+        } else {
+            carNo = "";
         }
 
         if (orderCarBean != null && !TextUtils.isEmpty(orderCarBean.getDriverUserRealName())) {
             driverRealName = orderCarBean.getDriverUserRealName();
+        } else {
+            driverRealName = "";
         }
         if (orderCarBean != null && !TextUtils.isEmpty(orderCarBean.getDriverUserPhone())) {
             driverPhone = orderCarBean.getDriverUserPhone();
+        } else {
+            driverPhone = "";
         }
         if (orderCarBean != null && !TextUtils.isEmpty(orderCarBean.getCarColor())) {
             carColor = orderCarBean.getCarColor();
@@ -898,9 +907,9 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
 
                             }
                         }
-                        if (orderCarList != null && orderCarList.size() != 0) {
-                            // carPositions is read here without a null check; this step depends on
-                            // the positions branch above having set it.
+                        if (orderCarList != null && orderCarList.size() != 0 && carPositions != null && carPositions.size() != 0) {
+                            // This step runs only when the positions branch above has set a
+                            // non-empty carPositions.
                             NewOrderCarPositionBean positionBean = carPositions.get(0);
                             if (!TextUtils.isEmpty(positionBean.getLatitude()) && !TextUtils.isEmpty(positionBean.getLongitude())) {
                                 LogUtils.debug("zkml", "jjjjj: " + carnoZindex);
@@ -1115,15 +1124,15 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
                     }
                 });
 
-                for (int i = 0; i < polyline.getPoints().size() - 1; i++) {
+                for (int i = 0; i < polyline.getPoints().size() - 1 && !destroyed; i++) {
                     final LatLng src = polyline.getPoints().get(i);
                     final LatLng dest = polyline.getPoints().get(i + 1);
-                    // Called on the worker thread, unlike the positions posted inside the loop.
-                    marker.setPosition(src);
+                    // Posted to the main thread together with the rotation, like the positions inside the loop.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mapView != null) {
+                            if (mapView != null && !destroyed) {
+                                marker.setPosition(src);
                                 marker.setRotate((float) bearing(src, dest));
                             }
                         }
@@ -1145,7 +1154,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
                     // Walks latitude from src toward dest in steps of s, sleeping 500 ms per step
                     // on this worker thread; the XOR with isInverse ends the loop once j passes
                     // dest.latitude in the direction of travel.
-                    for (double j = src.latitude; ((j > dest.latitude) ^ isInverse) != true; j -= s) {
+                    for (double j = src.latitude; !destroyed && s != 0 && ((j > dest.latitude) ^ isInverse) != true; j -= s) {
                         LatLng latLng;
                         if (slope != Double.MAX_VALUE) {
                             // Recovers longitude from the line lat = slope * lon + intercept; a
@@ -1159,7 +1168,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mapView != null) {
+                                if (mapView != null && !destroyed) {
                                     marker.setPosition(finalLatLng);
                                 }
                             }
@@ -1307,10 +1316,16 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
                                    final ProgressWheel progressWheel,
                                    final LinearLayout linearLayout) {
         // The driving search starts 5 seconds later, from currentLatLng (this device) to the car.
-        // If no location fix has arrived by then, currentLatLng is still null.
+        // If no location fix has arrived by then, the search is skipped and the cached values are shown.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (currentLatLng == null) {
+                    progressWheel.setVisibility(View.GONE);
+                    linearLayout.setVisibility(View.VISIBLE);
+                    search.destroy();
+                    return;
+                }
                 search.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
                     @Override
                     public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -1351,6 +1366,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
                             linearLayout.setVisibility(View.VISIBLE);
 
                         }
+                        search.destroy();
                     }
 
                     @Override
