@@ -541,12 +541,10 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> response, Map<String, String> headers) {
-                        // The message is toasted here and again in both branches below, and this
-                        // line throws if the response has no message.
-                        CommonUtils.toast(NewVersionMyOrderActivity.this, response.get("message").toString());
+                        // The message is toasted once, in whichever branch below runs.
                         String result = (String) response.get("result");
                         String message = (String) response.get("message");
-                        if (result.equals("success")) {
+                        if ("success".equals(result)) {
                             CommonUtils.toast(NewVersionMyOrderActivity.this, message);
                             EventBus.getDefault().post(new CancleOrderSuccessEvent());
                             finish();
@@ -1034,12 +1032,16 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
 
     /**
      * The map view and route search are released here, and the EventBus registration from onCreate
-     * is removed. The location client stays started here.
+     * is removed. The location client is stopped here.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationReceiver);
+            locationClient.stop();
+        }
         if (routePlanSearch != null) {
             routePlanSearch.destroy();
         }
