@@ -502,13 +502,10 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> map, Map<String, String> errorMap) {
-                        // The message is toasted here and again in both branches below, so the
-                        // user sees it twice. A null message or result throws
-                        // NullPointerException.
-                        CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, map.get("message").toString());
+                        // The message is toasted once, in the matching branch below.
                         String result = (String) map.get("result");
                         String message = (String) map.get("message");
-                        if (result.equals("success")) {
+                        if ("success".equals(result)) {
                             CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, message);
                             // Lets list screens refresh before this screen closes.
                             EventBus.getDefault().post(new CancleOrderSuccessEvent());
@@ -534,8 +531,8 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 if (!TextUtils.isEmpty(applyStatus) && ("NEWAPPLY".equals(applyStatus) || "CHECKING".equals(applyStatus) || "REJECT".equals(applyStatus))) {
                     loadApplyDetail();
                 } else {
-                    // Reuses the cancel-failure string even though this button modifies.
-                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(StringRes.failesdelete));
+                    // Shows the modify-failure string.
+                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(StringRes.updatefailstr));
                 }
             }
         });
@@ -1004,10 +1001,10 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(Double.valueOf(upPlaceLat), Double.valueOf(upPlaceLng))));
                     addStartMarker(new LatLng(Double.valueOf(upPlaceLat), Double.valueOf(upPlaceLng)));
                     startNode = PlanNode.withLocation(new LatLng(Double.valueOf(upPlaceLat), Double.valueOf(upPlaceLng)));
-                } else {
+                } else if (currentLatLng != null) {
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(currentLatLng));
                 }
-            } else {
+            } else if (currentLatLng != null) {
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(currentLatLng));
             }
             //下车点
@@ -1067,6 +1064,10 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         if (routePlanSearch != null) {
             routePlanSearch.destroy();
         }
