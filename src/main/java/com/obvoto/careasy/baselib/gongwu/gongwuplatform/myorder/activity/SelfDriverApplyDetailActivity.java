@@ -377,9 +377,8 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> map, Map<String, String> map1) {
-                        // The message is toasted once here and again in each branch below. A
-                        // missing "message" or "result" throws a NullPointerException.
-                        CommonUtils.showToast(SelfDriverApplyDetailActivity.this, map.get("message").toString());
+                        // The message is toasted once in each branch below. A missing "result"
+                        // throws a NullPointerException.
                         String result = (String) map.get("result");
                         String sMsg = (String) map.get("message");
                         // On success it posts CancleOrderSuccessEvent so other screens can react,
@@ -451,7 +450,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
 
     /**
      * Starts continuous location in bd09ll coordinates, the coordinate type the Baidu map uses,
-     * with updates every 8000 ms. The client is not stopped in onDestroy.
+     * with updates every 8000 ms. The client is stopped in onDestroy.
      */
     private void initLocation() {
         locationClient = new LocationClient(this);
@@ -814,6 +813,10 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
         mapView.onDestroy();
         if (null != routeSearch) {
             routeSearch.destroy();
+        }
+        if (null != locationClient) {
+            locationClient.unRegisterLocationListener(locationReceiver);
+            locationClient.stop();
         }
         // Removes every callback on the shared static handler, including a pending share
         // screenshot, so it does not touch a destroyed view.
