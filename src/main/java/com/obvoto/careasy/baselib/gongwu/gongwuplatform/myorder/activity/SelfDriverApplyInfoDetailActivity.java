@@ -156,16 +156,14 @@ public class SelfDriverApplyInfoDetailActivity extends BaseActivity {
             List<ApplyUserBean> userList = (List<ApplyUserBean>) JsonUtils.jsonToObject((String) applyData.get("applyUserList"),
                     new TypeToken<List<ApplyUserBean>>() {});
             if (null != userList && userList.size() != 0) {
-                // The separator is left out only after the last element, so if the last user has
-                // no name the text ends with a trailing separator.
+                // The separator is placed only between named users; users with no name are
+                // skipped.
                 for (int i = 0; i < userList.size(); i++) {
                     if (!JsonUtils.isEmpty(userList.get(i).getUserRealName())) {
-                        if (i == userList.size() - 1) {
-                            useCarName += userList.get(i).getUserRealName();
-                        } else {
-                            useCarName += userList.get(i).getUserRealName()
-                                    + getString(com.obvoto.careasy.personalcar.R.string.denghao);
+                        if (useCarName.length() > 0) {
+                            useCarName += getString(com.obvoto.careasy.personalcar.R.string.denghao);
                         }
+                        useCarName += userList.get(i).getUserRealName();
                     }
                 }
             }
