@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -140,7 +141,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
     /**
      * The handler is static and bound to the thread that loads this class. Runnables posted from
      * the snapshot callback therefore run on that thread and can reach this activity through the
-     * anonymous inner class until they fire.
+     * anonymous inner class until they fire or the activity is destroyed.
      */
     private static Handler uiHandler = new Handler();
     /**
@@ -569,6 +570,11 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(this);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         mapView.onDestroy();
         if (routePlanSearch != null) {
             routePlanSearch.destroy();
@@ -856,19 +862,16 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
             if (orderUserList == null || orderUserList.size() == 0) {
 
             } else {
-                // Names are joined with the denghao separator. The separator is left out only
-                // after the last list index, so if the last user has no name, a trailing separator
-                // remains.
+                // Names are joined with the denghao separator. The separator is placed only
+                // between names that are present, so no trailing separator remains.
                 for (int i = 0; i < orderUserList.size(); i++) {
                     if (JsonUtils.isEmpty(orderUserList.get(i).getUserRealName())) {
                         continue;
                     } else {
-                        if (i == orderUserList.size() - 1) {
-                            buffer.append(orderUserList.get(i).getUserRealName());
-                        } else {
-                            buffer.append(orderUserList.get(i).getUserRealName()).append(getString(AppResources
-                                    .StringRes.denghao));
+                        if (buffer.length() > 0) {
+                            buffer.append(getString(AppResources.StringRes.denghao));
                         }
+                        buffer.append(orderUserList.get(i).getUserRealName());
                     }
                 }
             }
@@ -1005,7 +1008,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                     // The 800 ms delay gives the layout time to show iv_map before
                     // captureScrollView runs. The map is made visible again only after the
                     // capture.
-                    uiHandler.postDelayed(new Runnable() {
+                    uiHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             if (progressDialog != null) {
@@ -1015,7 +1018,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                             mapView.setVisibility(View.VISIBLE);
                             iv_map.setVisibility(View.GONE);
                         }
-                    }, 800);
+                    }, SelfDriverOrderDetailActivity.this, SystemClock.uptimeMillis() + 800);
                 }
             });
         } else if (id == AppResources.IdRes.acitionbar_right_image) {
