@@ -151,11 +151,12 @@ public class ApplyCarFragmentForServiceCenterMain extends BaseFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (singleServiceCenterFragment == null) {
             singleServiceCenterFragment = new ApplyCarFragmentForServiceCenter();
+            singleServiceCenterFragment.setArguments(bundle);
             transaction.add(IdRes.fg_content, singleServiceCenterFragment);
         }else {
+            singleServiceCenterFragment.getArguments().putAll(bundle);
             transaction.show(singleServiceCenterFragment);
         }
-        singleServiceCenterFragment.setArguments(bundle);
         transaction.commit();
     }
 
@@ -171,13 +172,17 @@ public class ApplyCarFragmentForServiceCenterMain extends BaseFragment {
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (singleServiceCenterFragment != null) {
+            transaction.hide(singleServiceCenterFragment);
+        }
         if (serviceCenterFragment == null) {
             serviceCenterFragment = new ReAppCarServiceCenterFragment();
+            serviceCenterFragment.setArguments(bundle);
             transaction.add(IdRes.fg_content, serviceCenterFragment);
         }else {
+            serviceCenterFragment.getArguments().putAll(bundle);
             transaction.show(serviceCenterFragment);
         }
-        serviceCenterFragment.setArguments(bundle);
         transaction.commit();
     }
 
