@@ -216,7 +216,9 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.car_easy_luoex_pick_up_station_fragment, container, false);
         //注册事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Order matters below: initView sets viewsHasInit, which setUserVisibleHint checks before
         // loading data, and the click wiring needs every view already found.
         pickUpData = OnlineCarManager.getInstance().getOrderBean("STATIONPICKUPUSECAR");
@@ -225,6 +227,9 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
         initLocation();
         setOnclickListener();
         showView();
+        if (getUserVisibleHint()) {
+            initFormData();
+        }
         return rootView;
     }
 
@@ -362,9 +367,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
                                   tabListJson = pTabList;
                                   List<TabInforModel> tabList = parseTabList(tabListJson);
                                   List<String> mailTabList = new ArrayList<>();
-                                  // An empty or unparsable tab list skips everything below,
-                                  // including refreshServiceMode, initApplyerInfo and the
-                                  // applicant click listener.
+                                  // An empty or unparsable tab list skips the layout setup below.
                                   if (tabList.size() != 0) {
                                       for (int i = 0; i < tabList.size(); i++) {
                                           mailTabList.add(tabList.get(i).getIndex());
@@ -442,19 +445,19 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
                                               selectCarTypeLayout.setVisibility(View.VISIBLE);
                                           }
                                       }
-                                      // 9. 更新服务模式显示（根据 serviceMode 显示/隐藏界面元素）
-                                      refreshServiceMode();
-                                      // 10. 初始化申请人信息
-                                      initApplyerInfo();
-                                      // 11. 设置申请人切换点击事件（若未锁定）
-                                      if (!applyerLocked) {
-                                          applyLayout.setOnClickListener(new View.OnClickListener() {
-                                              @Override
-                                              public void onClick(View v) {
-                                                  onSetUseCarPerson();
-                                              }
-                                          });
-                                      }
+                                  }
+                                  // 9. 更新服务模式显示（根据 serviceMode 显示/隐藏界面元素）
+                                  refreshServiceMode();
+                                  // 10. 初始化申请人信息
+                                  initApplyerInfo();
+                                  // 11. 设置申请人切换点击事件（若未锁定）
+                                  if (!applyerLocked) {
+                                      applyLayout.setOnClickListener(new View.OnClickListener() {
+                                          @Override
+                                          public void onClick(View v) {
+                                              onSetUseCarPerson();
+                                          }
+                                      });
                                   }
                               }
                           }).requestData();
@@ -580,7 +583,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
                                       // Joins the brand name and the model name with no separator
                                       // between them. Each entry is followed by a space, so the
                                       // text ends with a trailing space.
-                                      String brandStr = StringDefaults.orEmpty(brandModelListBean3.getBrandName() + StringDefaults.orEmpty(brandModelListBean3.getModelName()));
+                                      String brandStr = StringDefaults.orEmpty(brandModelListBean3.getBrandName()) + StringDefaults.orEmpty(brandModelListBean3.getModelName());
                                       stringBuffer.append(brandStr).append(" ");
                                   }
                                   carFeeText.setText(stringBuffer);
@@ -1345,6 +1348,16 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(listener);
+            mLocationClient = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
