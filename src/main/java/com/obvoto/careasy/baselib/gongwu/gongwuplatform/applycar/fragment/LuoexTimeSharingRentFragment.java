@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Form fragment for a time-share rental request. It collects applicant, passengers, start and end
  * time, destination and reason, then submits them through DownAddressSubmitter. It is registered
- * on the EventBus in onCreateView and is never unregistered in the code shown.
+ * on the EventBus in onCreateView and is unregistered in onDestroy.
  */
 public class LuoexTimeSharingRentFragment extends BaseFragment implements View.OnClickListener, UserReasonModel.ReasonListener, DateTimeSelector.DateTimeCallback, RentalTimeSelector.DateCallback {
 
@@ -123,9 +123,11 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration comes first so that a DownAddressFinishEvent posted while the view is being
-        // built is not missed. Calling onCreateView a second time registers the same instance
-        // again, and EventBus rejects a duplicate registration.
-        EventBus.getDefault().register(this);
+        // built is not missed. When onCreateView runs a second time, the instance is already
+        // registered and is not registered again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_luoex_time_share_rent_fragment, container,false);
         initViews(rootView);
 
@@ -134,6 +136,9 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
         // empty strings.
         startLocation();
         setClickListeners();
+        if (getUserVisibleHint()) {
+            loadApplyInfo();
+        }
         return rootView;
     }
 
@@ -152,8 +157,8 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The load runs only after initViews has set viewReady. A visibility hint that arrives
-        // before the view exists does nothing, and the data is not loaded until the next visible
-        // hint.
+        // before the view exists does nothing here; onCreateView then loads the data if the
+        // fragment is already visible.
         if (isVisibleToUser && viewReady) {
             loadApplyInfo();
         }
@@ -339,6 +344,12 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -491,7 +502,9 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
         for (int i = 0; i < chosenStopovers.size(); i++) {
             if (destination.equals(chosenStopovers.get(i).getPlace())) {
                 selectedStopover = chosenStopovers.get(i);
-                stopovers.add(0, selectedStopover);
+                if (!stopovers.contains(selectedStopover)) {
+                    stopovers.add(0, selectedStopover);
+                }
             }
         }
         String instanceDownAddress = CarJsonBuilder.buildStopoverJson(stopovers);
