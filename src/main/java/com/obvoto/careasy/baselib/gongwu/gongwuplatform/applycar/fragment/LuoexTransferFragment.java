@@ -533,7 +533,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < brandListData.size(); i++) {
                         CarTypeBean.brandModelListBean bean = brandListData.get(i);
-                        sb.append(StringDefaults.orEmpty(bean.getBrandName() + StringDefaults.orEmpty(bean.getModelName()))).append(" ");
+                        sb.append(StringDefaults.orEmpty(bean.getBrandName()) + StringDefaults.orEmpty(bean.getModelName())).append(" ");
                     }
                     feeText.setText(sb);
                     carTypeIds = CarJsonBuilder.buildBrandModelJson(brandListData);
