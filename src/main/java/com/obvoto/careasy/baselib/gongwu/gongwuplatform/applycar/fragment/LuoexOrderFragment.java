@@ -787,6 +787,8 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
         int id = v.getId();
         if (id == R.id.rl_apply) {
             // selecting the applicant is wired up in loadOwnInfo
+        } else if (id == R.id.iv_choice_apply_person && !hideAddressClick) {
+            selectApplyer();
         } else if (id == R.id.rl_use_car_time || id == R.id.btn_dialog_cancel) {//dialog 中cancel按钮触发
             if (endTimeDialog != null) {
                 endTimeDialog.dismiss();
