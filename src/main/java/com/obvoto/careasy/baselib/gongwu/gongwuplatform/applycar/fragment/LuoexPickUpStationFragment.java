@@ -870,7 +870,7 @@ public class LuoexPickUpStationFragment extends BaseFragment implements View.OnC
         int viewId = v.getId();
         if (viewId == R.id.bt_apply) {//提交申请
             submitReq();
-        } else if (viewId == R.id.rl_apply) {//选择申请人
+        } else if (viewId == R.id.rl_apply || viewId == R.id.iv_choice_apply_person && !applyerLocked) {//选择申请人
             onSetUseCarPerson();
         } else if (viewId == R.id.rl_down_address) {
             // The flag is inverted relative to its name: true means the result is routed to
