@@ -433,7 +433,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_apply) {//申请人
+        if (id == AppResources.IdRes.rl_apply || id == AppResources.IdRes.iv_choice_apply_person && !applyerLocked) {//申请人
             startSelectApplyer();
         } else if (id == AppResources.IdRes.rl_use_car_time || id == AppResources.IdRes.btn_dialog_cancel) {//用车时间
 
