@@ -311,7 +311,7 @@ public class ApplyCarLawEnforcementFragment extends BaseFragment implements View
                 if (showPicture) {
                     picLayout.setVisibility(View.VISIBLE);
                 } else {
-                    picLayout.setVisibility(View.VISIBLE);
+                    picLayout.setVisibility(View.GONE);
                 }
                 if (CommonUtils.isSpecialVersion()) {
                     showCarSelect = canSelectCar;
