@@ -41,6 +41,7 @@ public class RentalTimeSelector implements DateTimePickerDialog.OnDateTimeSetLis
         dateTimePickDialog.applyStyle(1);
         dateTimePickDialog.setOnDateTimeSetListener(this);
         if (year == 0 && month == 0 && day == 0) {
+            calendar = Calendar.getInstance();
             dateTimePickDialog.setDefaultDate(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         } else {
             // Restores the previous pick on reopening. The numeric hour and minute strings come
