@@ -60,9 +60,8 @@ public class GreenCarActivity extends BaseActivity {
                 != PackageManager.PERMISSION_GRANTED) {
             //先判断有没有权限 ，没有就在这里进行权限的申请
             ActivityCompat.requestPermissions(GreenCarActivity.this,
-                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-            ActivityCompat.requestPermissions(GreenCarActivity.this,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
         } else {
             //说明已经获取到定位权限了
@@ -76,9 +75,7 @@ public class GreenCarActivity extends BaseActivity {
 
             //权限申请结果
 
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                setupWebView();
-            }
+            setupWebView();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -172,13 +169,13 @@ public class GreenCarActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Log.d("zkml", "url--2>" + url);
+                Log.d("zkml", "url--2>" + stripQuery(url));
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.d("zkml", "url--4>" + url);
+                Log.d("zkml", "url--4>" + stripQuery(url));
                 super.onPageFinished(view, url);
             }
 
@@ -186,7 +183,7 @@ public class GreenCarActivity extends BaseActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                Log.d("zkml", "url--3>" + url);
+                Log.d("zkml", "url--3>" + stripQuery(url));
                 return super.shouldInterceptRequest(view, url);
             }
         });
@@ -203,6 +200,14 @@ public class GreenCarActivity extends BaseActivity {
 
         syncCookies(this, ServerConfig.mapHost("http://203.0.113.10:8787/#/energy-rental/map-picking"));
         webView.loadUrl(ServerConfig.mapHost("http://203.0.113.10:8787/#/energy-rental/map-picking?token=" + token));
+    }
+
+    private static String stripQuery(String url) {
+        if (url == null) {
+            return null;
+        }
+        int index = url.indexOf('?');
+        return index < 0 ? url : url.substring(0, index);
     }
 
     public static String extractTitle(String url) {
