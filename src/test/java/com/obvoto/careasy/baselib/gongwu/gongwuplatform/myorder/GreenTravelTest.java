@@ -11,6 +11,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.GreenTravelEvaluateActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.GreenTravelChooseCarActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.GreenTravelFinishActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -113,6 +114,51 @@ public class GreenTravelTest {
             }
         }, 10000);
         assertEquals("FREE", store.find("greenCars", "id", "GC001").get("status"));
+    }
+
+    @Test
+    public void carChosenOnAnOrdersScreenGoesToThatOrderAfterAnotherOrdersScreenWasOpened() throws Exception {
+        Store.Order other = new Store.Order();
+        other.id = "GR9003";
+        other.organId = "GOV0001";
+        other.applyUserId = "U0001";
+        other.applyAuthId = "A0001";
+        other.status = "WAIT_DISPATCH";
+        other.applySn = "SQ20261214303";
+        other.orderEntry = "GREEN_LOGISTICS_CAR";
+        store.orders.add(other);
+        Activity home = AppRunner.logIn("13800000001");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        ShadowLooper.idleMainLooper();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(5000);
+        final View[] row = new View[1];
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row[0] = rowShowing(AppRunner.shown(orders.getWindow().getDecorView()), "汉口站");
+                return row[0] != null;
+            }
+        }, 10000);
+        AppRunner.shown(row[0].findViewById(AppResources.IdRes.detailes)).performClick();
+        final Activity cars = AppRunner.awaitNextScreen(5000);
+        // The other order's message opens its own car screen; the user goes back from it.
+        GreenTravelChooseCarActivity.launch(cars, "GR9003", "SQ20261214303", "1");
+        AppRunner.awaitNextScreen(5000).onBackPressed();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(cars).contains("鄂A0E001");
+            }
+        }, 10000);
+        AppRunner.shown(cars.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "DISPATCHED".equals(store.order("GR9002").status);
+            }
+        }, 10000);
+        assertEquals("WAIT_DISPATCH", store.order("GR9003").status);
     }
 
     @Test
