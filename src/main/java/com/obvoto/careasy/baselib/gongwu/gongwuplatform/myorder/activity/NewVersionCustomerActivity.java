@@ -172,7 +172,7 @@ public class NewVersionCustomerActivity extends Activity{
             }
 
             String data = jsonObject.toString();
-            String encodeData = Base64.encodeToString(data.getBytes(),Base64.DEFAULT);
+            String encodeData = Uri.encode(Base64.encodeToString(data.getBytes(),Base64.NO_WRAP));
             String chatPageUrl = ServerConfig.mapHost("http://uchat.im-cc.com/webchat_new/static/html/index.html?ht=YOUR_HT_ID");
             webUrl = chatPageUrl+"&openid="+authId+"&params="+encodeData+"&timestamp="+new Date().getTime();
             // the full url carries the user's id and profile, so only the page address is logged
@@ -260,7 +260,10 @@ public class NewVersionCustomerActivity extends Activity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        webView.goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -367,6 +370,14 @@ public class NewVersionCustomerActivity extends Activity{
             AppInitUtils.startCamera(this, file, 1);
         } else {
             Log.e("main", "sdcard not exists");
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
+            }
+            if (uploadMessageArray != null) {
+                uploadMessageArray.onReceiveValue(null);
+                uploadMessageArray = null;
+            }
         }
     }
 
