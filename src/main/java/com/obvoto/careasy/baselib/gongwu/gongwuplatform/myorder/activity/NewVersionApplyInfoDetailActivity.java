@@ -386,14 +386,13 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
             String nameStr = "";
             if (applyUserList != null && applyUserList.size() != 0) {
                 for (int k = 0; k < applyUserList.size(); k++) {
-                    // Users with a null or empty name are skipped entirely. If the last user is
-                    // skipped, the text keeps a trailing separator from the previous name.
+                    // Users with a null or empty name are skipped entirely; the separator goes
+                    // only between named users.
                     if (!JsonUtils.isNullOrEmpty(applyUserList.get(k).getUserRealName())) {
-                        if (k == applyUserList.size() - 1) {
-                            nameStr = nameStr + applyUserList.get(k).getUserRealName();
-                        } else {
-                            nameStr = nameStr + applyUserList.get(k).getUserRealName() + getString(AppResources.StringRes.denghao);
+                        if (nameStr.length() > 0) {
+                            nameStr = nameStr + getString(AppResources.StringRes.denghao);
                         }
+                        nameStr = nameStr + applyUserList.get(k).getUserRealName();
                     }
                 }
             }
