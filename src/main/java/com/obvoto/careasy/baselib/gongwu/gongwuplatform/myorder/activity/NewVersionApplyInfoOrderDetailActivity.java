@@ -277,13 +277,12 @@ public class NewVersionApplyInfoOrderDetailActivity extends BaseActivity {
             if(appUser!= null && appUser.size()!= 0){
                 for(int i = 0; i< appUser.size(); i++){
                     if(!JsonUtils.isEmpty(appUser.get(i).getUserRealName())){
-                        // The separator is added after every entry except the last, but a nameless
-                        // last entry is skipped, so the text can end with a separator.
-                        if(i == appUser.size() - 1){
-                            applyUser += appUser.get(i).getUserRealName();
-                        }else{
-                            applyUser += appUser.get(i).getUserRealName() + getString(com.obvoto.careasy.personalcar.R.string.denghao);
+                        // The separator goes only between named entries, so the text never ends
+                        // with one.
+                        if(applyUser.length() > 0){
+                            applyUser += getString(com.obvoto.careasy.personalcar.R.string.denghao);
                         }
+                        applyUser += appUser.get(i).getUserRealName();
                     }
                 }
             }
