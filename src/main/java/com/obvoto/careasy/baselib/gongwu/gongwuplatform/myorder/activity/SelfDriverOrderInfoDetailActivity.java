@@ -192,13 +192,12 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
             if (null != orderCarList && 0 != orderCarList.size()) {
                 for (int i = 0; i < orderCarList.size(); i++) {
                     if (!JsonUtils.isEmpty(orderCarList.get(i).getUserRealName())) {
-                        // The separator is left off only when the last list entry is added. If
-                        // that last name is blank, the text ends with a trailing separator.
-                        if (i == orderCarList.size() - 1) {
-                            ordererName += orderCarList.get(i).getUserRealName();
-                        } else {
-                            ordererName += orderCarList.get(i).getUserRealName() + getString(com.obvoto.careasy.baselib.AppResources.StringRes.denghao);
+                        // The separator goes only between non-blank names, so the text never
+                        // ends with one.
+                        if (ordererName.length() > 0) {
+                            ordererName += getString(com.obvoto.careasy.baselib.AppResources.StringRes.denghao);
                         }
+                        ordererName += orderCarList.get(i).getUserRealName();
                     }
                 }
             }
