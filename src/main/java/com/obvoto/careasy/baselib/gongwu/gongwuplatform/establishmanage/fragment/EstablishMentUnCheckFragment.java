@@ -295,6 +295,16 @@ public class EstablishMentUnCheckFragment extends BaseFragment implements SwipeR
             mRequestTask.execute(CarEasyApiConstants.superviseCompileListUrl, params);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            if (loadType == 1) {
+                offset = offset - 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            });
         }
     }
 
@@ -385,8 +395,8 @@ public class EstablishMentUnCheckFragment extends BaseFragment implements SwipeR
                         refreshLayout.setLoading(false);
                         adapter.notifyDataSetChanged();
                         // Keeps the view on the first appended row, for example position 20 after
-                        // 20 old rows and 5 new.
-                        listView.setSelection(items.size() - tempItems.size());
+                        // 20 old rows and 5 new, plus the header rows.
+                        listView.setSelection(listView.getHeaderViewsCount() + items.size() - tempItems.size());
                     }
                 } else {
                     if (loadType == 1 || loadType == 2) {
@@ -410,6 +420,8 @@ public class EstablishMentUnCheckFragment extends BaseFragment implements SwipeR
                 }
             }
         } catch (Exception e) {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             e.printStackTrace();
             showToast(getString(com.obvoto.careasy.baselib.R.string.system_error)); //系统异常
         }
