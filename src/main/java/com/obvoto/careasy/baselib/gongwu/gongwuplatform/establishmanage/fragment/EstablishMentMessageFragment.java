@@ -277,8 +277,8 @@ public class EstablishMentMessageFragment extends BaseFragment implements SwipeR
                         refreshLayout.setLoading(false);
                         adapter.notifyDataSetChanged();
                         // Example: 10 old plus 4 new gives 14, so the selection lands on position
-                        // 10, the first new row.
-                        listView.setSelection(items.size() - tempItems.size());
+                        // 10 plus the header rows, the first new row.
+                        listView.setSelection(listView.getHeaderViewsCount() + items.size() - tempItems.size());
                     }
                 } else {
                     // An empty response on a refresh shows the empty view; on load-more it only
