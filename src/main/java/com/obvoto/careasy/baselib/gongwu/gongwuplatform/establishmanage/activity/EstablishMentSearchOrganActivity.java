@@ -407,7 +407,7 @@ public class EstablishMentSearchOrganActivity extends BaseActivity implements Sw
                     adapter.notifyDataSetChanged();
                     // After appending, the list scrolls to the first new row: with 20 rows held
                     // and 10 just added, it selects row 10.
-                    listView.setSelection(organs.size() - tempItems.size());
+                    listView.setSelection(listView.getHeaderViewsCount() + organs.size() - tempItems.size());
                 }
             }
         } catch (Exception e) {
