@@ -823,7 +823,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
      * @param to 终点
      */
     private void searchRoute(LatLng from, LatLng to) {
-        RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
+        final RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
         //http 回调
         routePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
             @Override
@@ -857,6 +857,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
                 } else {
                     CommonUtils.showToast(RentTaskExecutedActivity.this, R.string.driver_task_a_route_plan_search);
                 }
+                routePlanSearch.destroy();
             }
 
             @Override
