@@ -76,7 +76,9 @@ public class RentCurrentTaskFragment extends BaseFragment implements
     ChatHelper helper = new ChatHelper();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view=inflater.inflate(AppResources.LayoutRes.car_easy_current_task,null);
         initViews(view);
         initUserInfo();
