@@ -16,6 +16,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.acti
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskExecutedActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderListActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.DriverTaskBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.fragment.HistoryTaskFragment;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
@@ -214,6 +215,61 @@ public class GovDriverTaskTest {
         assertEquals("GW20261214001", AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.sn_name)).getText().toString());
         assertEquals("45.00" + list.getString(AppResources.StringRes.km),
                 AppRunner.shown((TextView) list.findViewById(AppResources.IdRes.gongli)).getText().toString());
+    }
+
+    /** Past tasks empty at first: the load-failure layout's reload button loads the task that has ended since. */
+    @Test
+    public void pastTasksReloadButtonLoadsAgain() throws Exception {
+        order.driverUserId = "U0009";
+        order.useRecord.put("mile", "45");
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        final Activity list = AppRunner.awaitNextScreen(20000);
+        com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarBookingTest.tapTab(list, list.getString(AppResources.StringRes.historytask));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownView(pastTasks(list), AppResources.IdRes.loadagain) != null;
+            }
+        }, 20000);
+        order.status = "ENDED";
+        shownView(pastTasks(list), AppResources.IdRes.loadagain).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return taskList(pastTasks(list), DriverTaskBean.class) != null;
+            }
+        }, 20000);
+    }
+
+    /** The Past tasks page's view. */
+    private static View pastTasks(Activity list) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryTaskFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with this id under root, else null. */
+    private static View shownView(View root, int id) {
+        if (root == null) {
+            return null;
+        }
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
