@@ -177,6 +177,10 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
     private Intent intent;
     private Bundle extras;
     private WeakReference<DriverTaskBean> taskRef;
+    /**
+     * Keeps the task reachable for as long as the activity lives.
+     */
+    private DriverTaskBean task;
     private ActionReceiver receiver;
     private String taskSource = "";
     private SharedPreferences locationPrefs;
@@ -357,6 +361,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                 gaipaiFlag = extras.getString("isgaipai");
                 // Held weakly. The detail clicks in onClick do nothing once the bean has been
                 // collected.
+                task = bean;
                 taskRef = new WeakReference<DriverTaskBean>(bean);
                 String sn = "";
                 String applyname = "";
@@ -475,7 +480,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                     if (maps == null) {
                         maps = new HashMap<String, String>();
                     }
-                    String station = maps.get("station").toString();
+                    String station = maps.get("station") != null ? maps.get("station").toString() : "";
 
                     List<ScheduledBusLineModel> stationList = new ArrayList<>();
                     if (!TextUtils.isEmpty(station)) {
@@ -1163,6 +1168,8 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         locationUtils.stop();
         poiSearch.destroy();
         suggestionSearch.destroy();
+        geoCoder.destroy();
+        handler.removeCallbacksAndMessages(null);
         if (mapView != null) {
             mapView.onDestroy();
             mapView = null;
