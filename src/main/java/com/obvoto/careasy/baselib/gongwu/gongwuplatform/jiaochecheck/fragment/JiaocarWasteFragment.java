@@ -490,6 +490,9 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
                         // keeps the rows and only says there is no more data.
                         if (requestType == 2) {
                             items.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             pageOffset -= 10;
                             showToast(getString(AppResources.StringRes.no_data));
