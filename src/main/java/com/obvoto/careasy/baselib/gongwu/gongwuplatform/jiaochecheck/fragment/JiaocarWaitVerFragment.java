@@ -164,11 +164,11 @@ public class JiaocarWaitVerFragment extends BaseFragment implements SwipeRefresh
         String[] historyarrs = history.split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, historyarrs);
 
-        // Only the first 10 entries are offered. New keys are appended at the end, so these are
-        // the earliest saved ones.
+        // Only the last 10 entries are offered. New keys are appended at the end, so these are
+        // the latest saved ones.
         if (historyarrs.length > 10) {
             String[] latestArrs = new String[10];
-            System.arraycopy(historyarrs, 0, latestArrs, 0, 10);
+            System.arraycopy(historyarrs, historyarrs.length - 10, latestArrs, 0, 10);
             adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, latestArrs);
         }
         searchInput.setAdapter(adapter);
