@@ -505,7 +505,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 
 
 	/**
-	 * History is a comma-joined string; only the first 10 entries are offered. An empty history
+	 * History is a comma-joined string; only the last 10 entries are offered. An empty history
 	 * yields one empty entry.
 	 */
 	private void setupSearchHistory(String searchHistory) {
@@ -515,7 +515,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 
 		if (autoCompleteCnt.length > 10) {
 			String[] defultArray = new String[10];
-			System.arraycopy(autoCompleteCnt, 0, defultArray, 0, 10);
+			System.arraycopy(autoCompleteCnt, autoCompleteCnt.length - 10, defultArray, 0, 10);
 			historyAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, defultArray);
 		}
 		searchInput.setAdapter(historyAdapter);
