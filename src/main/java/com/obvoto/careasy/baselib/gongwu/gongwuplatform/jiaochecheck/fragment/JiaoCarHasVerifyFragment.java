@@ -306,6 +306,9 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 	private void requestOrderBySn(String searchKey){
 		if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
 			noNetworkLayout.setVisibility(View.VISIBLE);
+			if (refreshMode == 1) {
+				offset -= 10;
+			}
 			stopRefreshing();
 			return;
 		}
@@ -327,6 +330,9 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 	private void requestList() {
 		if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
 			noNetworkLayout.setVisibility(View.VISIBLE);
+			if (refreshMode == 1) {
+				offset -= 10;
+			}
 			stopRefreshing();
 			return;
 		}
@@ -403,6 +409,9 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 								CommonUtils.showMessage(getActivity(), response.get("message").toString());
 								errorToastPending = false;
 							}
+						}
+						if (refreshMode == 1) {
+							offset -= 10;
 						}
 						stopRefreshing();
 						return;
