@@ -212,6 +212,17 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
         ApplyConfigLoader.ApplyConfigCallback callback = new ApplyConfigLoader.ApplyConfigCallback() {
             @Override
             public void onDataLoaded(List<OwnAddressBean> ownAddresses, List<OwnNoteBean> ownNotes, List<OwnReasonBean> ownReasons, List<ScopeAndTypeBean> scopeItems, List<ScopeAndTypeBean> carTypeItems, boolean supportOnCar, boolean supportSOC, boolean supportPickUpVIN, boolean supportNoVin, boolean supportPhoneNo, boolean supportBackgroundOutsideRoadPermit, boolean supportSendCar, boolean supportPrototypeWeb, boolean supportRefuseUploadAPP, boolean outSideUseCar, boolean showDriverInfo, boolean showBackCarInfo, boolean showCheckInside, boolean showLeaderApprovePower, boolean showOperation, boolean editorYXJBCC, boolean selectAddressYXDXNX, boolean showConfigCybx, boolean showConfigWgy, boolean isReasonCanNull, Map<String, Object> paramMap) {
+                NewEmergencyPaiCarFragment.this.ownAddresses.clear();
+                NewEmergencyPaiCarFragment.this.ownNotes.clear();
+                NewEmergencyPaiCarFragment.this.ownReasons.clear();
+                NewEmergencyPaiCarFragment.this.scopeItems.clear();
+                NewEmergencyPaiCarFragment.this.carTypeItems.clear();
+                addressTexts.clear();
+                reasonTexts.clear();
+                noteTexts.clear();
+                scopeTexts.clear();
+                carTypeTexts.clear();
+                scopeMainBeans.clear();
                 NewEmergencyPaiCarFragment.this.ownAddresses.addAll(ownAddresses);
                 NewEmergencyPaiCarFragment.this.ownNotes.addAll(ownNotes);
                 NewEmergencyPaiCarFragment.this.ownReasons.addAll(ownReasons);
