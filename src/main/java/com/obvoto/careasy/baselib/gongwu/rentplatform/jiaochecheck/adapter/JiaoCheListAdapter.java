@@ -294,7 +294,7 @@ public class JiaoCheListAdapter extends BaseAdapter {
         }
         String car_number = items.get(position).getCarNo();
         viewHolder.carNo.setText(car_number);
-        String dirverName = items.get(position).getDriverUserRealName();
+        String dirverName = StringDefaults.orEmpty(items.get(position).getDriverUserRealName());
         // orEmpty keeps a missing phone from being appended as "(null)". The brackets are added
         // only when a phone exists.
         String driverPhone = StringDefaults.orEmpty(items.get(position).getDriverUserPhone());
