@@ -288,7 +288,7 @@ public class JiaoCheCheckAdapter extends BaseAdapter {
         }
         String carNo = jiaoCheList.get(position).getCarNo();
         holder.carNoText.setText(carNo);
-        String driverRealName = jiaoCheList.get(position).getDriverUserRealName();
+        String driverRealName = StringUtil.toSafeString(jiaoCheList.get(position).getDriverUserRealName());
         String driverPhone = StringUtil.toSafeString(jiaoCheList.get(position).getDriverUserPhone());
         String driverName;
         // The phone is appended in parentheses only when non-empty, for example name D with phone
