@@ -272,7 +272,7 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
         String carNos = jiaoCheList.get(i).getCarNo();
         holder.carNoText.setText(carNos);
 
-        String driver = jiaoCheList.get(i).getDriverUserRealName();
+        String driver = StringDefaults.orEmpty(jiaoCheList.get(i).getDriverUserRealName());
         // The phone is normalised by orEmpty before the check, so a missing phone leaves the
         // driver name without brackets. Example: "Wang" and "138" give "Wang(138)".
         String driverPhone = StringDefaults.orEmpty(jiaoCheList.get(i).getDriverUserPhone());
