@@ -369,7 +369,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
 
         String carNo = items.get(position).getCarNo();
         mHolder.carNoText.setText(carNo);
-        String driverName = items.get(position).getDriverUserRealName();
+        String driverName = StringDefaults.orEmpty(items.get(position).getDriverUserRealName());
         String driverPhone = StringDefaults.orEmpty(items.get(position).getDriverUserPhone());
         String driverInfo = "";
         // The driver phone is added in parentheses only when it is non-empty. A null phone becomes
