@@ -308,7 +308,7 @@ public class JiaocheCheckAdapter extends BaseAdapter{
         String carNo = orders.get(position).getCarNo();
         holder.carNoText.setText(carNo);
         // 显示司机
-        String driverName = orders.get(position).getDriverUserRealName();
+        String driverName = StringDefaults.orEmpty(orders.get(position).getDriverUserRealName());
         driverTel = orders.get(position).getDriverUserPhone();
         // The driver phone is added in parentheses only when it is not empty after defaulting.
         driverTel = StringDefaults.orEmpty(driverTel);
