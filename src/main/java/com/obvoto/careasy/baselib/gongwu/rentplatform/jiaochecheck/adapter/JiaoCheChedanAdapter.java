@@ -79,9 +79,8 @@ public class JiaoCheChedanAdapter extends BaseAdapter {
         holder.statusText.setText(statusLabels.get(bean.getOrderCarStatus()).toString());
         // Only cars still in service get a checkbox and a toggling click handler.
         if (!TextUtils.equals("CANCEL", bean.getOrderCarStatus()) && (!TextUtils.equals("RETURN", bean.getOrderCarStatus()) && (!TextUtils.equals("WASTE", bean.getOrderCarStatus())))) {
-            // The icon is reset to unchecked on every bind, even if the bean is already selected,
-            // so a recycled view may not match the bean's selected state.
-            holder.checkIcon.setImageResource(R.mipmap.choose_checkbox);
+            // The icon shows the bean's current selection on every bind.
+            holder.checkIcon.setImageResource(bean.isSelected() ? R.mipmap.choose_checkbox_selected : R.mipmap.choose_checkbox);
             final ViewHolder finalHolder = holder;
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
