@@ -238,4 +238,14 @@ public class ReturnCheckTest {
         ShadowLooper.idleMainLooper();
         assertEquals("ENDED", order.status);
     }
+
+    @Test
+    public void aZeroMileageWithDecimalsIsNotSent() throws Exception {
+        Activity mileage = openMileage();
+        AppRunner.shown((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("0.0");
+        confirm(mileage);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("ENDED", order.status);
+    }
 }
