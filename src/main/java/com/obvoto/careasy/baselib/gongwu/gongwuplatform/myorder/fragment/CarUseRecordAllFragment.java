@@ -81,7 +81,7 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
         // parent.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
