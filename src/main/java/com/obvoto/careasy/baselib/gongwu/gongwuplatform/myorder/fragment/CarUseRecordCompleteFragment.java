@@ -78,7 +78,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
         // Detaches the cached root from any old parent before it is returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
