@@ -74,7 +74,7 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
         // Detaches the cached root view from any earlier container before reusing it.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
