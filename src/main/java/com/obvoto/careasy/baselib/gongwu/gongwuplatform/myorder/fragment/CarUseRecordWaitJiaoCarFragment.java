@@ -93,7 +93,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
         ViewParent vp = rootView.getParent();
         if (vp != null) {
             ViewGroup vgNow = (ViewGroup) vp;
-            vgNow.removeAllViewsInLayout();
+            vgNow.removeView(rootView);
         }
         return rootView;
     }
