@@ -83,7 +83,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
         ViewParent vp = rootView.getParent();
         if (vp != null) {
             ViewGroup vgNow = (ViewGroup) vp;
-            vgNow.removeAllViewsInLayout();
+            vgNow.removeView(rootView);
         }
         return rootView;
     }
