@@ -303,7 +303,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
         // before it is returned, or adding it to a new parent throws.
         ViewGroup parent = (ViewGroup) cacheView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(cacheView);
         }
         return cacheView;
     }
