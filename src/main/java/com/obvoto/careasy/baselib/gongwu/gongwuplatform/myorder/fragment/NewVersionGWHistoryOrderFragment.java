@@ -132,7 +132,7 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
         // parent throws, so it is detached first.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
