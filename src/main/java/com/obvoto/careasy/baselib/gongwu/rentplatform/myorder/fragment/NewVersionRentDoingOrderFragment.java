@@ -257,7 +257,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
         // adding a view that already has a parent.
         ViewGroup container1 = (ViewGroup) rootview.getParent();
         if (container1 != null) {
-            container1.removeAllViewsInLayout();
+            container1.removeView(rootview);
         }
         return rootview;
     }
