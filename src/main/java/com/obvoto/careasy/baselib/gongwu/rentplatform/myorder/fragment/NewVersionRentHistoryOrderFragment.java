@@ -104,7 +104,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
         // before being returned.
         ViewGroup container1 = (ViewGroup) rootview.getParent();
         if (container1 != null) {
-            container1.removeAllViewsInLayout();
+            container1.removeView(rootview);
         }
         return rootview;
     }
