@@ -88,7 +88,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
         // added again, so it is detached before being returned.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
