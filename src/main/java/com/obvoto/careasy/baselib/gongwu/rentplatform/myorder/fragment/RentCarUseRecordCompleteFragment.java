@@ -84,7 +84,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
         // The cached root view may still be attached to an earlier container; it is detached so it
         // can be returned again.
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
