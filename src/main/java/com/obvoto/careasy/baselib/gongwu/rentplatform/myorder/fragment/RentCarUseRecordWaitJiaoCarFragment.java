@@ -84,7 +84,7 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
         // before it is returned again, or adding it to the new container throws.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
