@@ -77,7 +77,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
         // has a parent throws.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
