@@ -124,7 +124,7 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
         // is detached here before being returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent!=null){
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         insuranceStatus = getArguments().getString("args");
         initListeners();
