@@ -121,7 +121,7 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
         // is detached here before being returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent!=null){
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         insuranceStatus = getArguments().getString("args");
         initListeners();
