@@ -76,7 +76,7 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
         // it is detached here, because adding a view that already has a parent throws.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         // Read on every onCreateView, so the status is always the one passed to newInstance.
         insuranceStatus = getArguments().getString(KEY_ARGS);
