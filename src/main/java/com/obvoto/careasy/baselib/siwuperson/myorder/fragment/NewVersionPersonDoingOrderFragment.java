@@ -60,7 +60,7 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
         // first keeps returning the same view from failing with a view that already has a parent.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
