@@ -90,7 +90,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
         // before being returned, or adding it again fails because a view can have only one parent.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;
