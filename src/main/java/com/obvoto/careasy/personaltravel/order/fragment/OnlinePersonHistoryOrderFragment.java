@@ -87,7 +87,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;
