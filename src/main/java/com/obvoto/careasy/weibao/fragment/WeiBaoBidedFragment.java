@@ -96,7 +96,7 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
         // from its previous container first.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
