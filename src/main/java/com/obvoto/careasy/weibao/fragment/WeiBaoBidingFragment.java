@@ -92,7 +92,7 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
         // again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
