@@ -94,7 +94,7 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
         // parent before being returned.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
