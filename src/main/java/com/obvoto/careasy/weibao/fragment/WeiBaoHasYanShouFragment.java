@@ -90,7 +90,7 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
         // onCreateView. It has to be detached from that parent before it is returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
