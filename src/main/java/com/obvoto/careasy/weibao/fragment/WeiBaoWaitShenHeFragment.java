@@ -85,7 +85,7 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
         // Detaches the reused root from any earlier parent before it is returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
