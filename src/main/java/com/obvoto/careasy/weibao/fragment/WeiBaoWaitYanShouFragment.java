@@ -92,7 +92,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             //rootView将要被添加了，先从旧的地方释放
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;
