@@ -179,8 +179,6 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
 
     /**
      * Appends "key," to the stored history only when that exact entry is not already present.
-     * Because of the substring check, a key that is a suffix of an existing entry also counts as
-     * present.
      */
     private void saveSearchHistory() {
         /*
@@ -193,7 +191,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
         SharedPreferences.Editor editor;
         if (!TextUtils.isEmpty(history)) {
             historyStr.append(history).append(",");
-            if (!search_history.contains(history + ",")) {
+            if (!("," + search_history).contains("," + history + ",")) {
                 editor = mSharedPreferences.edit();
                 editor.putString("historykey", historyStr.toString());
                 editor.apply();
