@@ -226,7 +226,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
         if (!TextUtils.isEmpty(oldText)) {
             hasKeyword = true;
             buf.append(oldText + ",");
-            if(!history.contains(oldText+",")){
+            if(!(","+history).contains(","+oldText+",")){
                 SharedPreferences.Editor historykeyEditor = historyPrefs.edit();
                 historykeyEditor.putString("historykey", buf.toString());
                 historykeyEditor.commit();
