@@ -254,7 +254,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
     private void saveSearchHistory() {
         // Also sets hasKeyword, which doSearch reads to decide whether the trimmed keyword is
         // sent. A term is appended only when "term," is not already in the stored string; for
-        // example, "ab" is skipped if "cab," is stored. commit() writes synchronously on the
+        // example, "ab" is still saved if "cab," is stored. commit() writes synchronously on the
         // calling thread.
         String newHistory = queryEditText.getText().toString().trim();
         String oldHistory = historyPrefs.getString("historykey", "");
@@ -262,7 +262,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
         if (!TextUtils.isEmpty(newHistory)) {
             hasKeyword = true;
             historyBuild = historyBuild.append(newHistory + ",");
-            if (!oldHistory.contains(newHistory + ",")) {
+            if (!("," + oldHistory).contains("," + newHistory + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey",
                         historyBuild.toString());
