@@ -254,15 +254,15 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
      * 保存查询历史
      */
     private void saveSearchHistory() {
-        // Sets hasKeyword for doSearch. It appends the term unless "term," already occurs anywhere
-        // in the stored string, so a term that is a suffix of a stored one is never added.
+        // Sets hasKeyword for doSearch. It appends the term unless it is already a whole entry
+        // in the stored string, so a term that is a suffix of a stored one is still added.
         String newHistory = queryEditText.getText().toString().trim();
         String oldHistory = historyPrefs.getString("historykey", "");
         StringBuilder historyBuild = new StringBuilder(oldHistory);
         if (!TextUtils.isEmpty(newHistory)) {
             hasKeyword = true;
             historyBuild = historyBuild.append(newHistory + ",");
-            if (!oldHistory.contains(newHistory + ",")) {
+            if (!("," + oldHistory).contains("," + newHistory + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey",
                         historyBuild.toString());
