@@ -304,7 +304,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
             // the check passes, so duplicates never reach the prefs.
             newHistoryKey.append(searchKeyword + ",");
             // 判断是否重复
-            if (!historyKey.contains(searchKeyword + ",")) {
+            if (!("," + historyKey).contains("," + searchKeyword + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", newHistoryKey.toString());
                 editor.commit();
