@@ -286,10 +286,9 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
             // Entries are kept comma-terminated, for example "A123,B456,", which is the format
             // initHistoryAdapter splits.
             stringBuilder.append(searchStr + ",");
-            // The check runs on the old stored string, so a keyword is stored once; it also
-            // matches when the keyword is the tail of a longer stored entry, and then the keyword
-            // is not stored.
-            if (!history.contains(searchStr + ",")) {
+            // The check runs on the old stored string, so a keyword is stored once; it matches
+            // whole entries only, so a keyword that is the tail of a longer stored entry is stored.
+            if (!("," + history).contains("," + searchStr + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", stringBuilder.toString());
                 editor.commit();
