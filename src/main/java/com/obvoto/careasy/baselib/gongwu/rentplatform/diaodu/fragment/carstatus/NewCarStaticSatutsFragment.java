@@ -345,9 +345,9 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 			hasSearchKeyword = true;
 			// The builder is written back only when "query," is not already present. A repeated
 			// search keeps the stored string unchanged instead of duplicating it. The contains
-			// check is a substring test, so "B1," inside "AB1," counts as present.
+			// check matches whole entries, so "B1," inside "AB1," does not count as present.
 			builder.append(query + ",");  // "query,"
-			if (!strTemp.contains(query + ",")) {
+			if (!("," + strTemp).contains("," + query + ",")) {
 				SharedPreferences.Editor editor = historyPrefs.edit();
 				editor.putString("historykey", builder.toString());
 				editor.commit();
