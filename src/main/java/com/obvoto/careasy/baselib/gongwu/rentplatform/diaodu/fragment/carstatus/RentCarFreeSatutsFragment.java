@@ -262,10 +262,10 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
             // The list grows oldest first, and the dropdown shows the first 10 entries.
             stringBuilder.append(keyword + ",");
             // The keyword is added only if "keyword," is not already in the stored string, so
-            // repeated searches are not saved twice. This is a substring check, so "A1" is skipped
+            // repeated searches are not saved twice. It matches whole entries, so "A1" is still saved
             // when "BA1," is already stored. hasKeyword is set here and decides whether search()
             // filters by car number.
-            if (!searchrUserInputHistoryStr.contains(keyword + ",")) {
+            if (!("," + searchrUserInputHistoryStr).contains("," + keyword + ",")) {
                 SharedPreferences.Editor ed = this.historyPrefs.edit();
                 ed.putString("historykey", stringBuilder.toString());
                 ed.commit();
