@@ -275,10 +275,9 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
             // non-empty search. Clearing the box switches back to the unfiltered list.
             isSearching = true;
             builder.append(text + ",");
-            // An entry is saved only if "text," is not already a substring of the stored string.
-            // So a term that is the tail of an earlier entry, such as "12" after "A12", is not
-            // added again.
-            if (!historyPrefs.getString("historykey", "").contains(text + ",")) {
+            // An entry is saved only if "text" is not already a whole entry of the stored string.
+            // So a term that is the tail of an earlier entry, such as "12" after "A12", is added.
+            if (!("," + historyPrefs.getString("historykey", "")).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", builder.toString());
                 editor.commit();
