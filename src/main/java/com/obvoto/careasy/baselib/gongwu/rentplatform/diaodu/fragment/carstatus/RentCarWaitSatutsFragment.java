@@ -267,7 +267,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
             builderAppend.append(text + ",");
             // The new term is saved only if "term," is not already in the stored string. Terms are
             // joined with a trailing comma, e.g. "A1,B2,".
-            if (!history.contains(text + ",")) {
+            if (!("," + history).contains("," + text + ",")) {
                 SharedPreferences.Editor ed = historyPrefs.edit();
                 ed.putString("historykey",builderAppend.toString());
                 ed.commit();
