@@ -311,7 +311,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
             hasKeyword = true;
             //判断搜索历史中是否已经存在此项
             sb.append(text+",");
-            if (!history.contains(text+",")) {
+            if (!(","+history).contains(","+text+",")) {
                 SharedPreferences.Editor sharedata = historyPreferences.edit();
                 sharedata.putString("historykey", sb.toString());
                 sharedata.commit();
