@@ -323,7 +323,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
             builder.append(text + ",");
             // The builder always gets the keyword, but it is written back only when "text," is not
             // already in the stored string. This keeps repeated searches from being stored twice.
-            if (!historyStr.contains(text + ",")) {
+            if (!("," + historyStr).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", builder.toString());
                 editor.commit();
