@@ -312,7 +312,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
         if(!TextUtils.isEmpty(canshu)){
             hasKeyword = true;
             builder.append(canshu+",");
-            if(!strHistory.contains(canshu+",")){
+            if(!(","+strHistory).contains(","+canshu+",")){
                 SharedPreferences.Editor editor=historyPrefs.edit();
                 editor.putString("historykey",builder.toString());
                 editor.commit();
