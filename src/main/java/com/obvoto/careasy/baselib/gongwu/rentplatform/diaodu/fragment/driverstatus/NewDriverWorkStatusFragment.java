@@ -354,7 +354,7 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
             historyBuilder.append(keyword + ",");
 
             // Only add if not already in history
-            if (!existingHistory.contains(keyword + ",")) {
+            if (!("," + existingHistory).contains("," + keyword + ",")) {
                 SharedPreferences.Editor editor = searchHistoryPreferences.edit();
                 editor.putString("historykey", historyBuilder.toString());
                 editor.commit();
