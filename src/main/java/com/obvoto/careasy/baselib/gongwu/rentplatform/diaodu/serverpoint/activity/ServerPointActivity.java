@@ -167,8 +167,8 @@ public class ServerPointActivity extends BaseActivity implements TextWatcher, Vi
             if (!TextUtils.isEmpty(searchKey)) {
                 stringBuilder.append(searchKey);
                 stringBuilder.append(",");
-                // This is a substring match, so "north" counts as saved if "bnorth," is stored.
-                if (!searchKeys.contains(searchKey + ",")) {
+                // Whole entries match, so "north" is still saved if "bnorth," is stored.
+                if (!("," + searchKeys).contains("," + searchKey + ",")) {
                     SharedPreferences.Editor editor = searchHistory.edit();
                     editor.putString("key_word", stringBuilder.toString());
                     editor.apply();
