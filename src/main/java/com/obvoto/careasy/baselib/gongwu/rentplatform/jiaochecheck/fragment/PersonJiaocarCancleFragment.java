@@ -201,7 +201,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
         StringBuilder sb = new StringBuilder(oldHistory);
         if (!TextUtils.isEmpty(searchText)) {
             sb.append(searchText).append(",");
-            if (!oldHistory.contains(searchText + ",")) {
+            if (!("," + oldHistory).contains("," + searchText + ",")) {
                 SharedPreferences.Editor editor = searchHistorySp.edit();
                 editor.putString("historykey", sb.toString());
                 editor.apply();
