@@ -154,7 +154,7 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
             tmpString.append(text).append(",");
             // The entry is saved only when "text," is not already in the history. New entries go
             // at the end, so the oldest ten are the ones kept for display.
-            if (!history.contains(text + ",")) {
+            if (!("," + history).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey",
                         tmpString.toString());
