@@ -457,16 +457,15 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
      */
     private void saveHistory() {
         // isSearch is set from the trimmed query text, so clearing the box switches refresh and
-        // load-more back to requestData. A key already stored as "key," is not appended again, but
-        // because contains() is used, a key that ends another entry (such as "b" inside "ab,") is
-        // also treated as present.
+        // load-more back to requestData. A key already stored as "key," is not appended again; a
+        // key that ends another entry (such as "b" inside "ab,") is still appended.
         String key = query.getText().toString().trim();
         String history = sp.getString("historykey", "");
         StringBuilder sb = new StringBuilder(history);
         if (!TextUtils.isEmpty(key)) {
             isSearch = true;
             sb.append(key + ",");
-            if (history.contains(key + ",")) {
+            if (("," + history).contains("," + key + ",")) {
                 return;
             }
             SharedPreferences.Editor et = sp.edit();
