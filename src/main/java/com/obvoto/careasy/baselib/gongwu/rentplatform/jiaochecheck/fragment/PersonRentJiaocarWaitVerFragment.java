@@ -181,10 +181,10 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         StringBuilder builder = new StringBuilder(history);
         if (!TextUtils.isEmpty(text)) {
             builder.append(text).append(",");
-            // The text is written only if "text," is not already in the history. This is a
-            // substring match, so "ab," already present blocks saving "b". New entries go at the
+            // The text is written only if "text," is not already in the history. Whole entries
+            // match, so "ab," already present does not block saving "b". New entries go at the
             // end.
-            if (!history.contains(text + ",")) {
+            if (!("," + history).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("historykey", builder.toString());
                 editor.apply();
