@@ -546,7 +546,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
         if (!TextUtils.isEmpty(searchKey)) {
             searching = true;
             sb.append(searchKey + ",");
-            if (!historyValues.contains(searchKey + ",")) {
+            if (!("," + historyValues).contains("," + searchKey + ",")) {
                 SharedPreferences.Editor editor = searchHistorySharedPreferences.edit();
                 editor.putString("historykey", sb.toString());
                 // commit writes synchronously, so the history is stored before the search request
