@@ -169,12 +169,12 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
         String history = historyPrefs.getString("historykey", "");
         // Every entry, including the last, ends with a comma, e.g. "abc,def,". The contains check
         // relies on that terminator. A term that is a suffix of an existing entry, such as "bc"
-        // after "abc,", is treated as a duplicate and not saved.
+        // after "abc,", is not a duplicate and is saved.
         StringBuilder sb = new StringBuilder(history);
 
         if (!TextUtils.isEmpty(searchText)) {
             sb.append(searchText).append(",");
-            if (!history.contains(searchText + ",")) {
+            if (!("," + history).contains("," + searchText + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", sb.toString());
                 editor.apply();
