@@ -161,7 +161,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
 
     /**
      * Appends the current keyword to the stored history if it is not already present. The check
-     * uses the "key," substring, so "ab" is treated as present when "cab," is stored. Empty
+     * matches whole entries, so "ab" is still saved when "cab," is stored. Empty
      * keywords are never saved.
      */
     private void doSaveSearchHiostory() {
@@ -173,7 +173,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
 
             sb.append(key).append(",");
             // 不存在就进行保存
-            if (!history.contains(key + ",")) {
+            if (!("," + history).contains("," + key + ",")) {
                 SharedPreferences.Editor editor = spfs.edit();
                 // 用putString的方法保存数据
                 editor.putString("historykey", sb.toString());
