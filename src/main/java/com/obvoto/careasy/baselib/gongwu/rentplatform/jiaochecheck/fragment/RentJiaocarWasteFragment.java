@@ -190,10 +190,9 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
         StringBuilder sb = new StringBuilder(olds);
         if (!TextUtils.isEmpty(s1)) {
             sb.append(s1).append(",");
-            // Matching uses the term followed by a comma as a substring. A term that is a suffix
-            // of an earlier term (for example "12" after "112") is therefore treated as already
-            // stored and is not saved.
-            if (!olds.contains(s1 + ",")) {
+            // Matching uses whole entries. A term that is a suffix of an earlier term (for
+            // example "12" after "112") is therefore saved.
+            if (!("," + olds).contains("," + s1 + ",")) {
                 SharedPreferences.Editor ed = history.edit();
                 ed.putString("historykey", sb.toString());
                 ed.apply();
