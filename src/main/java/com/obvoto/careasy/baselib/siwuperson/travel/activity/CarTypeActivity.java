@@ -172,10 +172,9 @@ public class CarTypeActivity extends BaseActivity implements TextWatcher, View.O
             StringBuilder stringBuilder = new StringBuilder(old_key_word);
             if (!TextUtils.isEmpty(text)) {
                 stringBuilder.append(text).append(",");
-                // This check looks for text followed by a comma, so "SUV" is not matched by
-                // "MiniSUV," only by an exact "SUV," at the start or by some other key ending in
-                // "SUV,".
-                boolean contain = old_key_word.contains(text + ",");
+                // This check looks for text as a whole entry, so "SUV" is not matched by
+                // "MiniSUV,", only by an exact "SUV,".
+                boolean contain = ("," + old_key_word).contains("," + text + ",");
                 if (!contain) {
                     SharedPreferences.Editor editor = historyPrefs.edit();
                     editor.putString("key_word", stringBuilder.toString());
