@@ -319,7 +319,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
             texthistory.append(text).append(",");
             // The term is stored only if the stored history does not already contain it followed
             // by a comma, so repeats are not added again.
-            if (!longhistory.contains(text + ",")) {
+            if (!("," + longhistory).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = searchHistoryPrefs.edit();
                 editor.putString("historykey", texthistory.toString());
                 editor.apply();
