@@ -179,11 +179,11 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
         String text = searchEt.getText().toString().trim();
         String oldText = historys.getString("historykey", "");
         StringBuilder builder = new StringBuilder(oldText);
-        // The term is added only when the stored string does not already contain "term,". This is
-        // a substring check, so "12," is also found inside "312,".
+        // The term is added only when the stored string does not already contain "term,". Whole
+        // entries match, so "12," is not found inside "312,".
         if (!TextUtils.isEmpty(text)) {//不重复保存相同的历史记录
             builder.append(text).append(",");
-            if (!oldText.contains(text + ",")) {
+            if (!("," + oldText).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = historys.edit();
                 editor.putString("historykey", builder.toString());
                 editor.apply();
