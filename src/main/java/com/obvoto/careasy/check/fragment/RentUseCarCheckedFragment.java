@@ -194,7 +194,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
         if (!TextUtils.isEmpty(searchString)) {
             builder.append(searchString + ",");
             //判断输入的字符串在保存的字符串中是否存在
-            if (!oldText.contains(searchString + ",")) {
+            if (!("," + oldText).contains("," + searchString + ",")) {
                 editor = prefs.edit();
                 editor.putString("historykey", builder.toString());
                 editor.apply();
