@@ -195,7 +195,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
             builder.append(content).append(",");
             // The check runs on the old history string, not the builder, so the term just appended
             // does not count against itself.
-            if (!history.contains((content + ","))) {
+            if (!("," + history).contains(("," + content + ","))) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("historykey", builder.toString());
                 editor.apply();
