@@ -324,7 +324,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
         // check below relies on.
         builder.append(keyword).append(",");
         //判断是否重复
-        if (!historyKeywords.contains(keyword + ",")) {
+        if (!("," + historyKeywords).contains("," + keyword + ",")) {
             SharedPreferences.Editor editor = searchHistoryPrefs.edit();
             editor.putString("historykey", builder.toString());
             editor.apply();
