@@ -337,7 +337,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
         if (!TextUtils.isEmpty(inputKey)) {
             key.append(inputKey).append(",");
             //如果搜索记录不一样才添加
-            if (historyKey.contains(inputKey + ",") == false) {
+            if (("," + historyKey).contains("," + inputKey + ",") == false) {
                 SharedPreferences.Editor editor = searchHistoryPrefs.edit();
                 editor.putString("historykey", key.toString());
                 editor.apply();
