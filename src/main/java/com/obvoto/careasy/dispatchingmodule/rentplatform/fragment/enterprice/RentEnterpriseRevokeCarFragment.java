@@ -257,7 +257,7 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
             historyBuilder.append(word).append(",");
             // The word is saved only if "word," is not already in the history, so repeats are not
             // added twice. New words go at the end, while the dropdown shows the first 10.
-            if (!history.contains(word + ",")) {
+            if (!("," + history).contains("," + word + ",")) {
                 SharedPreferences.Editor editor = searchHistoryPrefs.edit();
                 editor.putString("historykey", historyBuilder.toString());
                 editor.apply();
