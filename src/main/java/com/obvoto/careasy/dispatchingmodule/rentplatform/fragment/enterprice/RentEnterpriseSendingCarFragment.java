@@ -304,7 +304,7 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
             sb.append(text).append(",");
             // The contains check is on "text," so "A1" does not match a stored "A1X,". Entries are
             // appended at the end, so the 10 shown are the oldest ones.
-            if (!historyKey.contains(text + ",")) {
+            if (!("," + historyKey).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey", sb.toString());
                 editor.apply();
