@@ -411,7 +411,7 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
             // A term already stored (followed by a comma) is not appended again. Entries are
             // comma-separated, so a term containing a comma splits into several entries when read
             // back.
-            if (!longhistory.contains(text+",")) {
+            if (!(","+longhistory).contains(","+text+",")) {
                 SharedPreferences.Editor editor = historySP.edit();
                 editor.putString("historykey", stringBuilder.toString());
                 editor.apply();
