@@ -279,7 +279,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
 
         if (!TextUtils.isEmpty(newhistorie)) {
             stringBuilder.append(newhistorie).append(",");
-            if(historiesString.contains(newhistorie+",")){
+            if((","+historiesString).contains(","+newhistorie+",")){
                 return;
             }
             SharedPreferences.Editor editor = historyPrefs.edit();
