@@ -422,11 +422,11 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 		String historystr = historyPrefs.getString("historykey", "");
 		StringBuilder historykeyStr = new StringBuilder(historystr);
 		// The candidate string is built before the duplicate check and is only saved when the key
-		// is new. The check is a substring match on "key,", so "ab" counts as a duplicate if
+		// is new. The check matches whole entries, so "ab" is no duplicate if
 		// "cab," is already stored.
 		if (!TextUtils.isEmpty(addhistory)) {
 			historykeyStr.append(addhistory).append(",");
-			if (!historystr.contains(addhistory + ",")) {
+			if (!("," + historystr).contains("," + addhistory + ",")) {
 				SharedPreferences.Editor editor = historyPrefs.edit();
 				editor.putString("historykey", historykeyStr.toString());
 				editor.apply();
