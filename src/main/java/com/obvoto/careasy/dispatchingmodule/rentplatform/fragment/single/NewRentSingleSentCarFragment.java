@@ -186,9 +186,9 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 		StringBuilder historykeyStr = new StringBuilder(historystr);
 		if (!TextUtils.isEmpty(addhistory)) {
 			historykeyStr.append(addhistory).append(",");
-			// The duplicate check is a plain substring match on "key,", so a key that is a suffix
-			// of an existing entry is never saved.
-			if (!historystr.contains(addhistory + ",")) {
+			// The duplicate check matches whole entries, so a key that is a suffix of an existing
+			// entry is still saved.
+			if (!("," + historystr).contains("," + addhistory + ",")) {
 				SharedPreferences.Editor editor = historyPrefs.edit();
 				editor.putString("historykey", historykeyStr.toString());
 				editor.apply();
