@@ -290,7 +290,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
             // key2 already holds the old history plus the new value; it is only written when the
             // value is not already present with its trailing comma, so duplicates are skipped.
             key2.append(searchKeyValue).append(",");
-            if (!key.contains(searchKeyValue + ",")) {
+            if (!("," + key).contains("," + searchKeyValue + ",")) {
                 SharedPreferences.Editor editor = instance.edit();
                 editor.putString("historykey", key2.toString());
                 editor.apply();
