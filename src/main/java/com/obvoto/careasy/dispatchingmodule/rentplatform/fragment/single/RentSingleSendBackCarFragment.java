@@ -256,9 +256,9 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
         if (!TextUtils.isEmpty(searchKey)) {
             newHistoryBuilder.append(searchKey).append(",");
             // Duplicates are found by searching for the key followed by a comma, so a new key is
-            // only written once. Because this is a substring test, a key that ends another stored
-            // entry, such as "12" inside "A12,", also counts as already saved.
-            if (!oldHistory.contains(searchKey + ",")) {
+            // only written once. Only whole entries match, so a key that ends another stored
+            // entry, such as "12" inside "A12,", is still saved.
+            if (!("," + oldHistory).contains("," + searchKey + ",")) {
                 SharedPreferences.Editor editor = searchHistorySpf.edit();
                 editor.putString("historykey", newHistoryBuilder.toString());
                 editor.apply();
