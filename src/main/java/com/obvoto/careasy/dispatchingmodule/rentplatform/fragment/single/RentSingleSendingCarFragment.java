@@ -337,7 +337,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
         if (!TextUtils.isEmpty(text)) {
             // A key is stored only if "key," is not already in the string, so duplicates are not
             // appended. Otherwise nothing is written.
-            if (!old_text.contains(text + ",")) {
+            if (!("," + old_text).contains("," + text + ",")) {
                 builder.append(text + ",");
                 // 保存
                 SharedPreferences.Editor editor = searchPrefs.edit();
