@@ -402,9 +402,9 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
         if (!TextUtils.isEmpty(text)) {
             builder.append(text).append(",");
 
-            // A duplicate is found by a substring match on "text,". The history is only written
+            // A duplicate is found by a whole-entry match on "text,". The history is only written
             // when that match fails, so repeat searches are not stored again.
-            if (!oldText.contains(text + ",")) {
+            if (!("," + oldText).contains("," + text + ",")) {
                 SharedPreferences.Editor ed = searchHistoryPrefs.edit();
                 ed.putString("historykey", builder.toString());
                 ed.apply();
