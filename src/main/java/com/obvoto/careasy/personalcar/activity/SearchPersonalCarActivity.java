@@ -275,9 +275,9 @@ public class SearchPersonalCarActivity extends BaseActivity implements RequestTa
             hasKeyword = true;
 
             historyStringBuilder.append(key + ",");
-            // Duplicate check looks for "key," anywhere in the stored string. A key that ends
-            // another entry counts as present, for example "B1" inside "AB1,", and is not saved.
-            if (!historyString.contains(key + ",")) {
+            // Duplicate check looks for "key," as a whole entry in the stored string. A key that
+            // ends another entry, for example "B1" inside "AB1,", is saved.
+            if (!("," + historyString).contains("," + key + ",")) {
                 SharedPreferences.Editor prefsEditor = historyPrefs.edit();
                 prefsEditor.putString("historykey", historyStringBuilder.toString());
                 prefsEditor.commit();
