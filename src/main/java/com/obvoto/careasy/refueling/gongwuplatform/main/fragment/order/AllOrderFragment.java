@@ -255,7 +255,7 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
                 // first in the list.
                 builder.append(newKey).append(",");
                 // 判断新的值否已经添加到sp中了
-                if (!historyKey.contains(newKey + ",")) {
+                if (!("," + historyKey).contains("," + newKey + ",")) {
                     // 只添加不包括的新key值
                     SharedPreferences.Editor editor1 = preferences.edit();
                     editor1.putString("key_word", builder.toString());
