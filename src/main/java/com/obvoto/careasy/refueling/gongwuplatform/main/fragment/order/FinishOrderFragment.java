@@ -226,9 +226,9 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
                 stringBuilder.append(keyword).append(",");
             }
             // The duplicate check runs after building the new string, but it returns before
-            // anything is written, so nothing is saved twice. It is a substring match, so "ab" is
-            // seen as present when "cab," is stored.
-            if (keyWords.contains(keyword + ",")) {
+            // anything is written, so nothing is saved twice. It matches whole entries, so "ab" is
+            // not seen as present when "cab," is stored.
+            if (("," + keyWords).contains("," + keyword + ",")) {
                 return;
             }
             SharedPreferences.Editor editor = prefs.edit();
