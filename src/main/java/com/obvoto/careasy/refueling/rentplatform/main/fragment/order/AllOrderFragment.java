@@ -214,9 +214,9 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
 
                 builder.append(text + ",");
 
-                // The substring check also rejects a word that is the tail of a longer stored
+                // The whole-entry check does not reject a word that is the tail of a longer stored
                 // word, e.g. "bc" when "abc," exists.
-                if (!oldText.contains(text + ",")) {
+                if (!("," + oldText).contains("," + text + ",")) {
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("key_word", builder.toString());
                     editor.apply();
