@@ -184,8 +184,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     /**
-     * Appends the trimmed keyword to history unless it is already stored. The check is a substring
-     * test on "keyword,", so "ab" is skipped when "cab," is stored. Suggestions shown now are not
+     * Appends the trimmed keyword to history unless it is already stored. The check matches whole
+     * entries, so "ab" is still saved when "cab," is stored. Suggestions shown now are not
      * refreshed.
      */
     private void saveSearchKeyword() {
@@ -195,7 +195,7 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
             StringBuilder stringBuilder = new StringBuilder(keyWord);
             if (!TextUtils.isEmpty(newKeyWord)) {
                 stringBuilder.append(newKeyWord).append(",");
-                if (!keyWord.contains(newKeyWord + ",")) {
+                if (!("," + keyWord).contains("," + newKeyWord + ",")) {
                     SharedPreferences.Editor editor = searchHistory.edit();
                     editor.putString("key_word", stringBuilder.toString());
                     editor.apply();
