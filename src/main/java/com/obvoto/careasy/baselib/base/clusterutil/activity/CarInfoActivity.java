@@ -145,15 +145,12 @@ public class CarInfoActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset, int arg2) {
             LinearLayout.LayoutParams para;
             para = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
-            // Only the current page or the one before it is handled; any other position leaves the
-            // margin unchanged.
             if (currentPage == position) {
                 // Dragging toward the next page: at page 1 with a 120 px cursor and offset 0.5,
                 // leftMargin is 120 + 60 = 180.
-                para.leftMargin = (int) ((currentPage * cursorView.getWidth()) + cursorView.getWidth() * positionOffset);
-            } else if (currentPage > position) {
-                para.leftMargin = (int) ((currentPage * cursorView.getWidth()) - (1 - positionOffset)
-                    * cursorView.getWidth());
+                para.leftMargin = (int) ((position * cursorView.getWidth()) + cursorView.getWidth() * positionOffset);
+            } else {
+                para.leftMargin = (int) ((position + positionOffset) * cursorView.getWidth());
             }
             cursorView.setLayoutParams(para);
         }
