@@ -214,9 +214,9 @@ public class MainGongwuOrderFragment extends BaseGovFragment {
             // The cursor left margin is the page index times the cursor width plus the scroll
             // fraction. Example: width 216, index 1, offset 0.5 gives 324.
             if(currentIndex == arg0){
-                lp.leftMargin = (int)(currentIndex*cursorView.getWidth() + cursorView.getWidth() * arg1);
-            }else if(currentIndex > arg0){
-                lp.leftMargin = (int)(currentIndex*cursorView.getWidth()-(1-arg1)*cursorView.getWidth());
+                lp.leftMargin = (int)(arg0*cursorView.getWidth() + cursorView.getWidth() * arg1);
+            }else{
+                lp.leftMargin = (int)((arg0+arg1)*cursorView.getWidth());
             }
             cursorView.setLayoutParams(lp);
         }
