@@ -145,17 +145,14 @@ public class GongWuOrderFragment extends BaseFragment {
             if (currentPage == position) {//从左往右滑
                 // 改变滚动条的x坐标值，进行滚动
                 params.leftMargin =
-                        (int) (positionOffset * cursorView.getWidth() + (currentPage) * cursorView.getWidth());
-            } else if (currentPage > position) {//从右往左滑
+                        (int) (positionOffset * cursorView.getWidth() + (position) * cursorView.getWidth());
+            } else {//从右往左滑
                 // Here position is the page to the left of currentPage, and positionOffset falls
                 // from 1 to 0 as it comes into view. With currentPage 2, width 216 and offset
                 // 0.25, the margin is 432 - 0.75 * 216 = 270 px.
                 params.leftMargin =
-                        (int) ((currentPage * cursorView.getWidth()) - ((1.0F - positionOffset) * cursorView
-                                .getWidth()));
+                        (int) ((position + positionOffset) * cursorView.getWidth());
             }
-            // When neither branch runs, the margin is left unchanged and the same params are
-            // reapplied.
             cursorView.setLayoutParams(params);
         }
 
