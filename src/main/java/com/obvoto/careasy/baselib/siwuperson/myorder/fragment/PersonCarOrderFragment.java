@@ -119,13 +119,13 @@ public class PersonCarOrderFragment extends BaseFragment {
             // drag fraction, e.g. tab 1 at offset 0.5 with a 270px cursor gives a margin of 405.
             if (selectedTab == position) {
 
-                cursorParams2.leftMargin = (int) (selectedTab * cursor.getWidth() + positionOffset * cursor.getWidth());
+                cursorParams2.leftMargin = (int) (position * cursor.getWidth() + positionOffset * cursor.getWidth());
 
-            } else if (selectedTab > position) {
+            } else {
 
                 // A margin made of two ints is rounded down, so the cursor can end a pixel short
                 // of its slot.
-                cursorParams2.leftMargin = (int) (selectedTab * cursor.getWidth() - (1 - positionOffset) * cursor.getWidth());
+                cursorParams2.leftMargin = (int) ((position + positionOffset) * cursor.getWidth());
 
             }
 
