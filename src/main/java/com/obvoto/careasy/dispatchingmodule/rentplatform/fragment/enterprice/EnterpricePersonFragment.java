@@ -77,9 +77,9 @@ public class EnterpricePersonFragment extends BaseFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
                 if (currentPage == position) {
-                    params.leftMargin = (int) (currentPage * cursorView.getWidth() + cursorView.getWidth() * positionOffset);
-                } else if (currentPage > position) {
-                    params.leftMargin = (int) (currentPage * cursorView.getWidth() - cursorView.getWidth() * (1 - positionOffset));
+                    params.leftMargin = (int) (position * cursorView.getWidth() + cursorView.getWidth() * positionOffset);
+                } else {
+                    params.leftMargin = (int) ((position + positionOffset) * cursorView.getWidth());
                 }
                 cursorView.setLayoutParams(params);
             }
