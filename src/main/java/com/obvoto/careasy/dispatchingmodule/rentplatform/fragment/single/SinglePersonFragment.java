@@ -120,12 +120,11 @@ public class SinglePersonFragment extends BaseFragment {
             // to 1. Example: page 1, 270 px, offset 0.5 gives 405.
             if (currentPage == position) {
                 //向右滑动
-                lp.leftMargin = (int) (currentPage * cursorView.getWidth()
+                lp.leftMargin = (int) (position * cursorView.getWidth()
                         + (cursorView.getWidth()) * positionOffset);
-            } else  if (currentPage > position) {
+            } else {
                 //向左滑动
-                lp.leftMargin = (int) ((currentPage * cursorView.getWidth())
-                        - (cursorView.getWidth()) * (1 - positionOffset));
+                lp.leftMargin = (int) ((position + positionOffset) * cursorView.getWidth());
             }
 
             cursorView.setLayoutParams(lp);
