@@ -139,17 +139,15 @@ public class PersonalCarInfoActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
-            // When position is above currentPage the margin is left unchanged until onPageSelected
-            // updates currentPage.
             if (currentPage == position) {
                 // Dragging toward a higher page: offset grows 0→1, so with a 360px cursor on page
                 // 0 at offset 0.5 the margin is 180px.
-                layoutParams.leftMargin = (int) (currentPage * cursorView.getWidth() + cursorView.getWidth() * positionOffset);
-            } else if (currentPage > position) {
+                layoutParams.leftMargin = (int) (position * cursorView.getWidth() + cursorView.getWidth() * positionOffset);
+            } else {
                 // Dragging back to a lower page: position is the page on the left and offset falls
-                // from 1 to 0, so the cursor slides from currentPage*width down to
-                // (currentPage-1)*width.
-                layoutParams.leftMargin = (int) (currentPage * cursorView.getWidth() - (1 - positionOffset) * cursorView.getWidth());
+                // from 1 to 0, so the cursor slides from (position+1)*width down to
+                // position*width.
+                layoutParams.leftMargin = (int) ((position + positionOffset) * cursorView.getWidth());
             }
             cursorView.setLayoutParams(layoutParams);
         }
