@@ -341,6 +341,9 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
             @SuppressWarnings("unchecked")
             @Override
             public void onResult(Map<String, Object> map, Map<String, String> paramebers) {
+                if (!isAdded() || map.get("model") == null) {
+                    return;
+                }
                 // This assumes a "model" entry holding an "orderCarDTOList" field. If either is
                 // absent, toString throws before the empty-list check runs.
                 Map<String, Object> result = JsonUtils.toMap(map.get("model").toString());
