@@ -334,6 +334,9 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultMap, Map<String, String> errorMap) {
+                if (!isAdded() || resultMap.get("model") == null) {
+                    return;
+                }
                 //解析result 可对具体业务需求进行修改
                 Map<String, Object> map5 = JsonUtils.toMap(resultMap.get("model").toString());
 
