@@ -216,6 +216,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultMap, Map<String, String> cookieMap) {
+                if (!isAdded()) return;
                 String result = (String) resultMap.get("result");
                 if (!TextUtils.isEmpty(result)) {
                     if (!result.equals("success")) {
@@ -229,7 +230,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
                         } else {
                             CommonUtils.toast(getActivity(), resultMap.get("message").toString());
                             finishLoading();
-                            setViewsVisible(true);
+                            setViewsVisible(driverList.isEmpty());
                         }
                     } else {
                         // A model that fails to parse is replaced by an empty entry, so the lookup
