@@ -211,14 +211,15 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultMap, Map<String, String> cookieMap) {
+                if (!isAdded()) return;
                 String result = (String) resultMap.get("result");
                 if (!TextUtils.isEmpty(result)) {
-                    // Unlike the list callback, any failure here switches the screen to the empty
-                    // view, whatever requestMode is.
+                    // Unlike the list callback, any failure here shows the empty view only when no
+                    // driver is listed, whatever requestMode is.
                     if (!result.equals("success")) {
                          CommonUtils.toast(getActivity(), resultMap.get("message").toString());
                         finishLoading();
-                        setViewsVisible(true);
+                        setViewsVisible(driverList.isEmpty());
 
                     } else {
                         // A model that fails to parse is replaced by an empty entry, so the lookup
@@ -241,7 +242,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
                 } else {
                     CommonUtils.toast(getActivity(),getString(R.string.data_exception));
                     finishLoading();
-                    setViewsVisible(true);
+                    setViewsVisible(driverList.isEmpty());
                 }
             }
         });
