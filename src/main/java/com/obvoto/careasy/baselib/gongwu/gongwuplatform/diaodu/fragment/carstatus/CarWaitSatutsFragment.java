@@ -494,8 +494,8 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
 
 
     private void requestCarList(){
-        // Without a network no request is sent. Only the error layout is shown, and its click
-        // calls reload().
+        // Without a network no request is sent. The indicator is stopped and the error layout is
+        // shown; its click calls reload().
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             // Here false means hide the empty view and show the list.
             setListVisible(false);
@@ -514,6 +514,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
             requestTask.execute(CarEasyApiConstants.doCarStatusUrl, map);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            updateRefreshState();
         }
 
     }
