@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -16,6 +20,7 @@ import com.obvoto.careasy.baselib.base.PublicCarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.activity.CarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.service.GetSingleCarMessageService;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.activity.PublicCarCarStatusActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.fragment.carstatus.CarFreeSatutsFragment;
 import com.obvoto.careasy.baselib.library.service.ActualTimePublicCarLocationService;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
@@ -86,6 +91,38 @@ public class CarLocationMapTest {
         }, 15000);
         assertEquals(30.5928, carMarker(map).getPosition().latitude, 1e-6);
         assertEquals(114.3055, carMarker(map).getPosition().longitude, 1e-6);
+    }
+
+    /** A plate that no free car has, then one that a free car has: the list shows that car again. */
+    @Test
+    public void aSearchAfterOneThatFoundNoCarShowsTheCarItFinds() throws Exception {
+        final Activity cars = Robolectric.buildActivity(PublicCarCarStatusActivity.class).setup().get();
+        View tab = null;
+        for (Fragment fragment : ((FragmentActivity) cars).getSupportFragmentManager().getFragments()) {
+            tab = fragment instanceof CarFreeSatutsFragment ? fragment.getView() : tab;
+        }
+        final View free = tab;
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(cars).contains("鄂A12345");
+            }
+        }, 10000);
+        EditText query = AppRunner.shown((EditText) free.findViewById(AppResources.IdRes.query));
+        query.setText("鄂B");
+        AppRunner.shown(free.findViewById(AppResources.IdRes.search)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return free.findViewById(AppResources.IdRes.empty_view).isShown();
+            }
+        }, 10000);
+        query.setText("A12345");
+        AppRunner.shown(free.findViewById(AppResources.IdRes.search)).performClick();
+        AppRunner.tap(cars, "鄂A12345");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublicCarLocationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("鄂A12345", opened.getStringExtra("carNo"));
     }
 
     /** The car drives on: its terminal reports a new place every half second, and the map follows it. */
