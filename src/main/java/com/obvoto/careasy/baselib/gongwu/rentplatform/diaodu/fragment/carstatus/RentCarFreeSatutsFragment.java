@@ -305,7 +305,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
      */
     private void requestAllCars(){
         // Without a network only the tip layout is shown. No request is sent, so the refresh
-        // indicator is not stopped here.
+        // indicator is stopped here.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             this.toggleEmptyState(false);
             emptyView.setVisibility(View.GONE);
@@ -321,6 +321,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
             task.execute(CarEasyApiConstants.obtCarStatusUrl, params);
         } else {
             networkTipLayout.setVisibility(View.VISIBLE);
+            finishRefresh();
 
         }
     }
