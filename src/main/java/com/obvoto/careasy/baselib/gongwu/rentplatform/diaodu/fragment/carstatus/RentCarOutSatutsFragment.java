@@ -413,7 +413,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
     private void requestCarList() {
 
         // With no network, only the error layout is shown. The refresh spinner started by the
-        // caller is not stopped here.
+        // caller is stopped here.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             showEmptyState(false);
             emptyView.setVisibility(View.GONE);
@@ -431,6 +431,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
 
         } else {
             errorLayout.setVisibility(View.VISIBLE);
+            updateRefreshState();
         }
     }
 
