@@ -402,10 +402,11 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     }
 
     private void requestStandbyCars() {
-        // Without a network only the reload layout is shown; no request is sent, and any spinner
-        // that was started is not stopped here.
+        // Without a network only the reload layout is shown and no request is sent; any spinner
+        // that was started is stopped here.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             reloadLayout.setVisibility(View.VISIBLE);
+            stopRefreshing();
         } else {
             toggleEmptyView(false);
             emptyView.setVisibility(View.GONE);
