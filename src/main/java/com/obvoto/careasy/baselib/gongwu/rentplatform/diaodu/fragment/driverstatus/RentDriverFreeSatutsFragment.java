@@ -198,6 +198,7 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
             requestTask.execute(CarEasyApiConstants.FREE_DRIVER_URL, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            stopRefreshAndLoading();
         }
     }
 
