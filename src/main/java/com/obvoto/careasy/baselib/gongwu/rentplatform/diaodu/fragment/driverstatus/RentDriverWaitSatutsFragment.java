@@ -312,7 +312,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
     }
 
     private void requestDrivers() {
-        // When offline, no request is sent and no callback fires, so a running spinner is not
+        // When offline, no request is sent and no callback fires, so a running spinner is
         // stopped here.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             setViewsVisible(false);
@@ -329,6 +329,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
             requestTask.execute(CarEasyApiConstants.obtDriverStatusUrl, requestMap);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
+            finishLoading();
         }
 
     }
