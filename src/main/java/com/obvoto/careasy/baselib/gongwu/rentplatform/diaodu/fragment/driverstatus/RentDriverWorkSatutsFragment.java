@@ -316,6 +316,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
             requestTask.execute(CarEasyApiConstants.obtDriverStatusUrl, requestMap);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
+            finishLoading();
         }
 
     }
