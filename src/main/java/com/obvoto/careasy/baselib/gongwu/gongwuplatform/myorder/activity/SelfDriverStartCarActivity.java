@@ -299,10 +299,12 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                                 if (null != applyAddress) {
                                     tvLocation.setText(StringDefaults.orDash(applyAddress.getAddress()));
                                     //终点
-                                    PlanNode applyAddressNode = PlanNode.withLocation(new LatLng(Double.valueOf(applyAddress.getLat()), Double.valueOf(applyAddress.getLng())));
-                                    //路线规划
-                                    if (null != myNode) {
-                                        routePlanSearch.drivingSearch((new DrivingRoutePlanOption()).from(myNode).to(applyAddressNode));
+                                    if (!JsonUtils.isEmpty(applyAddress.getLat()) && !JsonUtils.isEmpty(applyAddress.getLng())) {
+                                        PlanNode applyAddressNode = PlanNode.withLocation(new LatLng(Double.valueOf(applyAddress.getLat()), Double.valueOf(applyAddress.getLng())));
+                                        //路线规划
+                                        if (null != myNode) {
+                                            routePlanSearch.drivingSearch((new DrivingRoutePlanOption()).from(myNode).to(applyAddressNode));
+                                        }
                                     }
                                     if (null != marker) {
                                         marker.remove();
@@ -592,7 +594,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                                 myNode = PlanNode.withLocation(myLatLng);
                             }
                             //终点
-                            if (null != applyAddress) {
+                            if (null != applyAddress && !JsonUtils.isEmpty(applyAddress.getLat()) && !JsonUtils.isEmpty(applyAddress.getLng())) {
                                 PlanNode applyAddressNode = PlanNode.withLocation(new LatLng(Double.valueOf(applyAddress.getLat()), Double.valueOf(applyAddress.getLng())));
                                 //路线规划
                                 if (null != myNode) {
