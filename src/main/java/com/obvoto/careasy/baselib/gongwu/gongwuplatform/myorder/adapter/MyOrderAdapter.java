@@ -384,6 +384,7 @@ public class MyOrderAdapter extends BaseAdapter {
     {
         // Shows a confirm dialog; only the confirm button sends the cancel request and drops the
         // row locally.
+        final MyOrderBean cancelledOrder = orders.get(position);
         final View includeView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog((Activity) context, includeView, 1f, 0.5f);
         TextView tv_content = (TextView) includeView.findViewById(AppResources.IdRes.tv_content);
@@ -407,14 +408,13 @@ public class MyOrderAdapter extends BaseAdapter {
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> responseBody, Map<String, String> httpStatus) {
-                        // Assumes the response always has "message" and "result"; if either is
-                        // missing, this line or the equals check below throws.
-                        CommonUtils.showMessage((Activity) context, responseBody.get("message").toString());
+                        // Assumes the response always has "result"; if it is missing, the equals
+                        // check below throws.
                         String result = (String) responseBody.get("result");
                         String message = (String) responseBody.get("message");
                         if (result.equals("success")) {
                             //删除返回的数据
-                            orders.remove(position);
+                            orders.remove(cancelledOrder);
 
                             Message msg = new Message();
                             msg.what = 1;
