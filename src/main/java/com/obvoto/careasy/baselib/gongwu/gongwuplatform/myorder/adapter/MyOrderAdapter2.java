@@ -191,10 +191,12 @@ public class MyOrderAdapter2 extends BaseAdapter {
             holder.upLayout.setVisibility(View.VISIBLE);
             /*** 车辆信息就是调度员指派的车辆 */
             List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeen = this.orders.get(position).getOrderCarVOList();
-            // carText is only set when a car exists. With an empty list the recycled row keeps
-            // whatever car number it showed before; the other two branches clear it explicitly.
+            // carText shows the first car's number when a car exists and is cleared otherwise,
+            // as in the other two branches.
             if (orderCarVOListBeen != null && orderCarVOListBeen.size() != 0){
                 holder.carText.setText(StringDefaults.orEmpty(orderCarVOListBeen.get(0).getCarNo()));
+            }else {
+                holder.carText.setText("");
             }
             /*** 起始地 */
             String upPlace = "";
@@ -233,17 +235,16 @@ public class MyOrderAdapter2 extends BaseAdapter {
             }
             List<ApplyAddressBean> viaPlaceBeanList = this.orders.get(position).getViaPlaceList();
             String viaplace = "";
-            // Via places are joined in list order, with the denghao separator after every entry
-            // except the last index. Entries with an empty address are skipped. If the last entry
-            // is empty, the text ends with a trailing separator. For example, addresses A, B, C
-            // give "A" + sep + "B" + sep + "C".
+            // Via places are joined in list order, with the denghao separator between the
+            // non-empty entries. Entries with an empty address are skipped. For example,
+            // addresses A, B, C give "A" + sep + "B" + sep + "C".
             if (viaPlaceBeanList != null && viaPlaceBeanList.size() !=0){
                 for (int i = 0; i<viaPlaceBeanList.size(); i++){
                     if (!JsonUtils.isNullOrEmpty(viaPlaceBeanList.get(i).getAddress())){
-                        if (i == viaPlaceBeanList.size()-1){
+                        if (JsonUtils.isNullOrEmpty(viaplace)){
                             viaplace = viaplace + viaPlaceBeanList.get(i).getAddress();
                         }else {
-                            viaplace = viaplace + viaPlaceBeanList.get(i).getAddress()+ context.getString(R.string.denghao);
+                            viaplace = viaplace + context.getString(R.string.denghao) + viaPlaceBeanList.get(i).getAddress();
                         }
                     }
                 }
