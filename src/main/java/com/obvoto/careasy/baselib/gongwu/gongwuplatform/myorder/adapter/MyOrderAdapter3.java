@@ -211,9 +211,11 @@ public class MyOrderAdapter3 extends BaseAdapter {
             holder.carLayout.setVisibility(View.VISIBLE);
             holder.upLayout.setVisibility(View.VISIBLE);
             List<MyOrderBean.OrderCarVOListBean> mCars = orders.get(position).getOrderCarVOList();
-            // With no cars, carView keeps whatever text the recycled row had.
+            // With no cars, carView is cleared so a recycled row shows no stale car number.
             if (mCars!=null&&mCars.size()!=0){
             	holder.carView.setText(StringDefaults.orEmpty(mCars.get(0).getCarNo()));
+            }else{
+                holder.carView.setText("");
             }
             String upPlace = "";
             if (orders.get(position).getUpPlace()!=null){
@@ -240,6 +242,8 @@ public class MyOrderAdapter3 extends BaseAdapter {
             List<MyOrderBean.OrderCarVOListBean> mCars = orders.get(position).getOrderCarVOList();
             if (mCars!=null&&mCars.size()!=0){
             	holder.carView.setText(StringDefaults.orEmpty(mCars.get(0).getCarNo()));
+            }else{
+                holder.carView.setText("");
             }
             String downPlace = "";
             List<ApplyAddressBean>viaPlaceList=orders.get(position).getViaPlaceList();
@@ -249,10 +253,10 @@ public class MyOrderAdapter3 extends BaseAdapter {
                 // + "B".
                 for (int i = 0; i <viaPlaceList.size() ; i++) {
                     if (!JsonUtils.isEmpty(viaPlaceList.get(i).getAddress())){
-                        if (i==viaPlaceList.size()-1){
+                        if (downPlace.isEmpty()){
                             downPlace+=viaPlaceList.get(i).getAddress();
                         }else{
-                            downPlace+=viaPlaceList.get(i).getAddress()+context.getString(R.string.denghao);
+                            downPlace+=context.getString(R.string.denghao)+viaPlaceList.get(i).getAddress();
                         }
                     }
                 }
@@ -605,7 +609,7 @@ public class MyOrderAdapter3 extends BaseAdapter {
             }catch (Exception e){
                 Log.e("GWHistoryAdapter", "setViewData: ",e );
             }
-            String formatedMiles = MapUtils.formatCoordinate(Double.parseDouble(miles));
+            String formatedMiles = miles;
             holder.mileageView.setText(formatedMiles);
         }else{
             holder.mileageView.setText("0.00");
