@@ -118,8 +118,7 @@ public class MyOrderAdapter4 extends BaseAdapter {
 
     /**
      * Every field is written on every call, whether set or cleared, because a recycled row still
-     * holds the previous order's values. The dispatcher text is the one exception: it is only set
-     * when non-empty, so a recycled row can keep an earlier name.
+     * holds the previous order's values. The dispatcher text is cleared when there is no name.
      */
     private void bindData(final int position, MyOrderViewHolder holder) {
         String noStr = orders.get(position).getOrderSn();
@@ -243,6 +242,8 @@ public class MyOrderAdapter4 extends BaseAdapter {
 
         if (!TextUtils.isEmpty(dispatchUser)) {
             holder.dispatcherText.setText(dispatchUser);
+        } else {
+            holder.dispatcherText.setText("");
         }
 
         String sendState = type2; //1表示待派车，2表示已派车
@@ -312,9 +313,9 @@ public class MyOrderAdapter4 extends BaseAdapter {
                     if (!TextUtils.isEmpty(ownCarFlag) && "OWNCOMPANYCAR".equals(ownCarFlag)) {
                         if (finalOrderCarVOList != null && finalOrderCarVOList.size() != 0) {
                             // For sent orders the phone comes from the last car in the list only.
-                            // Here only a null phone is checked, not an empty one or the text
-                            // "null".
-                            if (finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone() != null) {
+                            // A null or empty phone, or the text "null", shows the no-phone message.
+                            if (!TextUtils.isEmpty(finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone())
+                                    && !TextUtils.equals("null", finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone())) {
                                 CommonUtils.callPhoneByType(context, 1, finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone());
                             } else {
                                 ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.nophone));
