@@ -275,9 +275,24 @@ public class OrderCompleteAdapter extends BaseAdapter {
             orders.get(position).getEvaluatedOrderCarNum())) {
             evaluatedNum = orders.get(position).getEvaluatedOrderCarNum();
         }
+        // Opens the same detail screen as the row tap. It fires only while the view is clickable,
+        // and setOnClickListener itself makes a view clickable, so it is set before the clickable
+        // state below is applied.
+        completeViewHolder.evaluateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                final MyOrderBean myOrderBean = orders.get(position);
+                String appType = myOrderBean.getApplyType();
+                if (!TextUtils.isEmpty(appType) && TextUtils.equals(appType, "OWNCOMPANYCAR")) {
+                    NewOrderCarDetailFinishActivity.launch(context, myOrderBean.getOrderId(), "0");
+                } else {
+                    NewOrderCarDetailFinishActivity.launch(context, myOrderBean.getOrderId(), "1");
+                }
+            }
+        });
+
         List<MyOrderBean.OrderCarVOListBean> orderCarList = orders.get(position).getOrderCarVOList();
-        // With no cars, the evaluate view keeps its text, colour and clickability from the
-        // previous row that used this recycled view.
+        // With no cars, the evaluate view is cleared and made non-clickable.
         if (orderCarList != null && orderCarList.size() != 0) {
             // All cars evaluated means the view is disabled. Otherwise it shows progress, for
             // example 1 of 3 evaluated renders as evaluate + "1" + percent + "3".
@@ -299,23 +314,10 @@ public class OrderCompleteAdapter extends BaseAdapter {
                 completeViewHolder.evaluateView.setText(context.getString(AppResources.StringRes.gotoevaluate));
                 completeViewHolder.evaluateView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
             }
+        } else {
+            completeViewHolder.evaluateView.setText("");
+            completeViewHolder.evaluateView.setClickable(false);
         }
-
-        // Opens the same detail screen as the row tap. It fires only while the view is clickable,
-        // and setOnClickListener itself makes a view clickable, so setting the listener here after
-        // setClickable(false) above can turn a fully evaluated row clickable again.
-        completeViewHolder.evaluateView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(final View view) {
-                final MyOrderBean myOrderBean = orders.get(position);
-                String appType = myOrderBean.getApplyType();
-                if (!TextUtils.isEmpty(appType) && TextUtils.equals(appType, "OWNCOMPANYCAR")) {
-                    NewOrderCarDetailFinishActivity.launch(context, myOrderBean.getOrderId(), "0");
-                } else {
-                    NewOrderCarDetailFinishActivity.launch(context, myOrderBean.getOrderId(), "1");
-                }
-            }
-        });
     }
 
     /**
