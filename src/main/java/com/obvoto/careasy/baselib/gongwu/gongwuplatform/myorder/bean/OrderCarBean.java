@@ -33,8 +33,8 @@ public class OrderCarBean implements Parcelable, Serializable {
         }
     };
     /**
-     * carImg and receivePeople are never written to the Parcel, so both come back null after a
-     * parcel round trip. Serializable keeps them.
+     * carImg and receivePeople are written last in the Parcel, after the fee list. Serializable
+     * keeps them too.
      */
     private String carImg;
     private String receivePeople;
@@ -199,6 +199,8 @@ public class OrderCarBean implements Parcelable, Serializable {
         // reusing the field's initial value.
         orderCarFeeList = new ArrayList<>();
         in.readList(orderCarFeeList, OrderCarFeeBean.class.getClassLoader());
+        carImg = in.readString();
+        receivePeople = in.readString();
     }
 
     public String getCarImg() {
@@ -775,5 +777,7 @@ public class OrderCarBean implements Parcelable, Serializable {
         // Each OrderCarFeeBean is written through writeValue, so the element type must be
         // supported by Parcel. The reader uses the OrderCarFeeBean class loader to rebuild it.
         parcel.writeList(orderCarFeeList);
+        parcel.writeString(carImg);
+        parcel.writeString(receivePeople);
     }
 }
