@@ -195,7 +195,13 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
             rtask.execute(url, map);///接口请求参数列表
         } else {
             reloadLayout.setVisibility(View.VISIBLE);
-
+            if (operationType == 1) offset -= 10;
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
@@ -270,14 +276,18 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
                         CommonUtils.showToast(getActivity(), message);
 
                     finishRefresh();
-                    setViewState(true);
+                    if (operationType == 1) offset -= 10;
+                    if (operationType == 2 || orderList.isEmpty())
+                        setViewState(true);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.string.system_error));
             finishRefresh();
-            setViewState(true);
+            if (operationType == 1) offset -= 10;
+            if (operationType == 2 || orderList.isEmpty())
+                setViewState(true);
         }
     }
 
