@@ -71,6 +71,9 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
         initViews(rootView);
         initData15();
         initListeners();
+        if (getUserVisibleHint() && needsRefresh) {
+            onRefresh();
+        }
     }
 
     @Override
@@ -111,7 +114,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
         orderList = new ArrayList<>();
         Log.e("gac", centerOrganId + ":" + areaId + ":" + serverModel + ":" + userId + " diaodu:" + diaodu + " :" + law);
         // Sets refresh mode, but no request is sent here; the first load comes from
-        // setUserVisibleHint while needsRefresh is true.
+        // setUserVisibleHint, or onCreate when already visible, while needsRefresh is true.
         operationType = 2;
         Log.e("gac", "initData");
         // The header is added before setAdapter so it is wrapped correctly.
@@ -181,6 +184,15 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
             rtask.execute(cmd, map);///接口请求参数列表
         } else {
             reloadLayout.setVisibility(View.VISIBLE);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
@@ -259,13 +271,21 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
                 } else {
                     if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message))
                         CommonUtils.showToast(getActivity(), message);
+                    if (operationType == 1) {
+                        offset -= 10;
+                    }
                     finishRefresh();
-                    setViewState(true);
+                    if (operationType != 1 || orderList.isEmpty()) {
+                        setViewState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.string.system_error));
+            if (operationType == 1) {
+                offset -= 10;
+            }
             finishRefresh();
             setViewState(true);
         }
