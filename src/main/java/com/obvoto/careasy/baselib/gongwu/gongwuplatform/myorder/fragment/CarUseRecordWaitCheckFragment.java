@@ -184,7 +184,15 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
             rtask.execute(cmd, map);///接口请求参数列表
         } else {
             reloadLayout.setVisibility(View.VISIBLE);
-
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
@@ -245,6 +253,7 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
                     if (listFilter == null || listFilter.size() == 0) {
                         if (operationType == 2) {
                             orderList.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(AppResources.string.no_data));
                         }
@@ -267,14 +276,24 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
                         CommonUtils.showToast(getActivity(), message);
 
                     finishRefresh();
-                    setViewState(true);
+                    if (operationType == 1) {
+                        offset -= 10;
+                    }
+                    if (operationType != 1 || orderList.isEmpty()) {
+                        setViewState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.string.system_error));
             finishRefresh();
-            setViewState(true);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            if (operationType != 1 || orderList.isEmpty()) {
+                setViewState(true);
+            }
         }
     }
 
