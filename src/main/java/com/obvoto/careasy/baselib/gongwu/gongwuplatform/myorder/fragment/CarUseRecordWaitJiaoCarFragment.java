@@ -210,14 +210,23 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
             requestTask.execute(CarEasyApiConstants.mvcObtMyApplyListUrl, parmas);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefreshing();
+                }
+            });
+            if (operationType == 1) {
+                offset -= 10;
+            }
         }
     }
 
     @Override
     public void onLoad() {
         operationType = 1;
-        // Each page is ten rows: offset 0, then 10, then 20. The offset is not rolled back if the
-        // request fails.
+        // Each page is ten rows: offset 0, then 10, then 20. The offset is rolled back if the
+        // request fails, returns no rows or cannot be sent.
         offset += 10;
         requestOrders();
     }
@@ -266,6 +275,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
                         if (operationType == 2) {
                             orderList.clear();
                         } else {
+                            offset -= 10;
                             showToast(getString(AppResources.string.no_data));
                         }
                     }
@@ -281,14 +291,24 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
                         CommonUtils.showMessage(getActivity(), msg);
                     }
                     finishRefreshing();
-                    showEmptyState(true);
+                    if (operationType == 1) {
+                        offset -= 10;
+                    }
+                    if (operationType != 1 || orderList.isEmpty()) {
+                        showEmptyState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.string.system_error));
             finishRefreshing();
-            showEmptyState(true);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            if (operationType != 1 || orderList.isEmpty()) {
+                showEmptyState(true);
+            }
         }
     }
 
