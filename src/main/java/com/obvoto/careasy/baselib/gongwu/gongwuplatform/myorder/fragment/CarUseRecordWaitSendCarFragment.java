@@ -186,6 +186,15 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
             requestTask.execute(CarEasyApiConstants.mvcObtMyApplyListUrl, parmas);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefreshing();
+                }
+            });
         }
     }
 
@@ -254,6 +263,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
                         // them.
                         if (operationType == 2) {
                             orderList.clear();
+                            orderAdapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(AppResources.string.no_data));
                         }
@@ -269,14 +279,24 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
                         CommonUtils.showMessage(getActivity(), msg);
                     }
                     finishRefreshing();
-                    showEmptyState(true);
+                    if (operationType == 1) {
+                        offset -= 10;
+                    }
+                    if (operationType != 1 || orderList.isEmpty()) {
+                        showEmptyState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.string.system_error));
             finishRefreshing();
-            showEmptyState(true);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            if (operationType != 1 || orderList.isEmpty()) {
+                showEmptyState(true);
+            }
         }
     }
 
