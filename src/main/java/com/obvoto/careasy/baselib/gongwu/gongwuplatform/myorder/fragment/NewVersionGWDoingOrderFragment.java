@@ -100,7 +100,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
         // The root view is inflated once in onCreate and reused by onCreateView. The list, adapter
         // and popup therefore survive view re-creation.
         cacheView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_main_gongwu_order_doing, null);
-        // The subscriber is registered in onCreate but unregistered in onDestroyView.
+        // The subscriber is registered in onCreate and again in onCreateView, and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         bindViews(cacheView);
 
@@ -305,6 +305,9 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
         if (parent != null) {
             parent.removeView(cacheView);
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return cacheView;
     }
 
@@ -395,9 +398,15 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
             requestTask.execute(CarEasyApiConstants.mvcObtMyApplyListUrl, params);
 
         } else {
-            // Without network the refresh or loading indicator set by the caller is not stopped
+            // Without network the refresh or loading indicator set by the caller is stopped
             // here.
             noNetworkView.setVisibility(View.VISIBLE);
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshing();
+                }
+            });
 
         }
     }
@@ -473,6 +482,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
                         // so the list is kept and a toast is shown.
                         if (loadMode == 2) {
                             presentList.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(AppResources.StringRes.no_data));
                         }
@@ -491,14 +501,18 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
                         CommonUtils.showMessage(getActivity(),msg);
                     }
                     stopRefreshing();
-                    showEmptyState(true);
+                    if (loadMode != 1 || presentList == null || presentList.size() == 0) {
+                        showEmptyState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
             stopRefreshing();
-            showEmptyState(true);
+            if (loadMode != 1 || presentList == null || presentList.size() == 0) {
+                showEmptyState(true);
+            }
         }
     }
 
