@@ -100,6 +100,7 @@ public class NewVersionMainGWOrderFragment extends BaseGovFragment {
     //初始化页签信息
     private void initTabs() {
         tabTitles = getResources().getStringArray(AppResources.ArrayRes.gw_order_list);
+        fragments.clear();
         fragments.add(new NewVersionGWDoingOrderFragment());
         fragments.add(new NewVersionGWHistoryOrderFragment());
         //保留全部页签的Fragment,避免切换时重新加载
