@@ -403,13 +403,13 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
                     if (threeMonthsAgoTabWidth < twoMonthsAgoTabWidth) {
                         layoutParams.width = (int) (threeMonthsAgoTabWidth + (twoMonthsAgoTabWidth - threeMonthsAgoTabWidth) * positionOffset);
                     } else {
-                        layoutParams.width = (int) (twoMonthsAgoTabWidth - (threeMonthsAgoTabWidth - twoMonthsAgoTabWidth) * positionOffset);
+                        layoutParams.width = (int) (threeMonthsAgoTabWidth - (threeMonthsAgoTabWidth - twoMonthsAgoTabWidth) * positionOffset);
                     }
                     break;
                 case 1:
                     selectedTab = tabTwoMonthsAgo;
                     if (twoMonthsAgoTabWidth < lastMonthTabWidth) {
-                        layoutParams.width = (int) (lastMonthTabWidth + (lastMonthTabWidth - twoMonthsAgoTabWidth) * positionOffset);
+                        layoutParams.width = (int) (twoMonthsAgoTabWidth + (lastMonthTabWidth - twoMonthsAgoTabWidth) * positionOffset);
                     } else {
                         layoutParams.width = (int) (twoMonthsAgoTabWidth - (twoMonthsAgoTabWidth - lastMonthTabWidth) * positionOffset);
                     }
@@ -420,7 +420,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
                     if (lastMonthTabWidth < thisMonthTabWidth) {
                         layoutParams.width = (int) (lastMonthTabWidth + (thisMonthTabWidth - lastMonthTabWidth) * positionOffset);
                     } else {
-                        layoutParams.width = (int) (lastMonthTabWidth - (thisMonthTabWidth - lastMonthTabWidth) * positionOffset);
+                        layoutParams.width = (int) (lastMonthTabWidth - (lastMonthTabWidth - thisMonthTabWidth) * positionOffset);
                     }
                     break;
                 case 3:
