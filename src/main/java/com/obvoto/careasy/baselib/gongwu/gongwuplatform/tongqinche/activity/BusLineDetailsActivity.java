@@ -109,7 +109,7 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
                 // The distance is only computed once a bus position has arrived. The server may
                 // send the literal text "null" for a missing coordinate, so that is checked as
                 // well as Java null.
-                if (distanceView != null && BusLineDetailsActivity.this.latitude!=null && BusLineDetailsActivity.this.longitude!=null
+                if (distanceView != null && !TextUtils.isEmpty(BusLineDetailsActivity.this.latitude) && !TextUtils.isEmpty(BusLineDetailsActivity.this.longitude)
                         && !"null".equals(BusLineDetailsActivity.this.latitude) && !"null".equals(BusLineDetailsActivity.this.longitude)) {
                     double busLatitude = Double.valueOf(BusLineDetailsActivity.this.latitude);
                     double busLongitude = Double.valueOf(BusLineDetailsActivity.this.longitude);
@@ -295,8 +295,9 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void refreshData(){
-        // Network availability is read once in initViews. Retrying with the refresh button or
-        // textViewshow reuses that value, even if connectivity has changed since.
+        // Network availability is read again on every refresh, so retrying with the refresh
+        // button or textViewshow sees the current connectivity.
+        networkAvailable = NetworkUtil.isNetworkAvailable(this);
         if (networkAvailable){
             emptyMessageView.setVisibility(View.GONE);
             loadLineDetails();
@@ -314,6 +315,7 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
         refreshTimer.cancel();
         refreshTimerTask.cancel();
         stopLocation();
+        geoCoder.destroy();
     }
 
     private void loadLineDetails(){
