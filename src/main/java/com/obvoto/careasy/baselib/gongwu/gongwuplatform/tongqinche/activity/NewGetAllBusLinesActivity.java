@@ -281,10 +281,10 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
         // The JSON array prints as "[]" even when nothing is selected, so classLines is empty only
         // when a JSONException left it null. Only that case shows the system error.
         if (!TextUtils.isEmpty(classLines)) {
-            // With more than one line selected, the ids go to the server first and the screen
-            // closes only on "success". With one line, or none, the screen returns the list
-            // directly without any request.
-            if (selectCount > 1) {
+            // With at least one line selected, the ids go to the server first and the screen
+            // closes only on "success". With none, the screen returns the list directly without
+            // any request.
+            if (selectCount > 0) {
                 Map<String, String> jsonMap = new HashMap<>();
                 jsonMap.put("classLineIdJson", classLines);
                 RequestTask requestTask = new RequestTask(this, null);
