@@ -111,9 +111,9 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Only checked on SDK levels above 23. Request code 111 must match the check in
+        // Only checked on SDK level 23 and above. Request code 111 must match the check in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT >= 23)
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 111);
             }
