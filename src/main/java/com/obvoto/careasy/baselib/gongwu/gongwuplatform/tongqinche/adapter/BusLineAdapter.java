@@ -47,8 +47,7 @@ public class BusLineAdapter extends BaseAdapter {
     private View openedView;
     private boolean snapToStart = true;
     /**
-     * Prefix from the previous filter run, used to decide whether the next run can narrow the
-     * current list or must restart from the full copy.
+     * Prefix from the previous filter run.
      */
     private String lastFilterPrefix = "";
     private final String organId;
@@ -374,12 +373,12 @@ public class BusLineAdapter extends BaseAdapter {
     }
 
     /**
-     * The server deletes the favorite by line id. On "success" the row at the position captured
-     * here is removed and the listener is told. The server message is shown for both outcomes. A
+     * The server deletes the favorite by line id. On "success" the row holding this line, wherever
+     * it now is, is removed and the listener is told. The server message is shown for both outcomes. A
      * missing key or a bad result ends up in the catch block and shows the data-exception toast.
      */
     private void delete(final int position) {
-        ScheduledBusLineBean line = lines.get(position);
+        final ScheduledBusLineBean line = lines.get(position);
         Map<String, String> map = new HashMap<>();
         map.put("classLineId", line.getClassLineId());
         RequestTask requestTask = new RequestTask(context, null);
@@ -389,9 +388,15 @@ public class BusLineAdapter extends BaseAdapter {
             public void onResult(Map<String, Object> result, Map<String, String> headers) {
                 try {
                     if ("success".equals(result.get("result").toString())) {
-                        lines.remove(position);
-                        notifyDataSetChanged();
-                        listener.delete(position);
+                        int index = lines.indexOf(line);
+                        synchronized (originalLines) {
+                            originalLines.remove(line);
+                        }
+                        if (index >= 0) {
+                            lines.remove(index);
+                            notifyDataSetChanged();
+                            listener.delete(index);
+                        }
                     }
                     String message = result.get("message").toString();
                     CommonUtils.showMessage(context, message);
@@ -427,7 +432,7 @@ public class BusLineAdapter extends BaseAdapter {
      */
     private class LineFilter extends Filter {
         /**
-         * Starts as the adapter's own list, so each run narrows whatever is currently shown.
+         * Starts as the adapter's own list, and each run replaces it with a copy of originalLines.
          */
         List<ScheduledBusLineBean> lines = null;
 
@@ -448,10 +453,10 @@ public class BusLineAdapter extends BaseAdapter {
                 String prefix = charSequence.toString();
 
                 ArrayList<ScheduledBusLineBean> newValues;
-                // A shorter prefix than last time means the current list was narrowed too far. For
-                // example, going from "12" back to "1" restarts the search from originalLines.
-                if (lastFilterPrefix.length() > prefix.length()) {
-                    lines = originalLines;
+                // Each run restarts from a copy of originalLines taken under its lock, so the
+                // search never reads the live list that the UI thread rewrites.
+                synchronized (originalLines) {
+                    lines = new ArrayList<>(originalLines);
                 }
                 final int count = lines.size();
                 lastFilterPrefix = prefix;
