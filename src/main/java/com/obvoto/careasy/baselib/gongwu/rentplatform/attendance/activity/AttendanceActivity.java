@@ -40,6 +40,13 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         initActionBar();
         initViews();
         onSaved();
+        if (savedInstanceState != null) {
+            clockFragment = (AttendanceClockFragment) getSupportFragmentManager().findFragmentByTag("clock");
+            countFragment = (AttendanceCountFragment) getSupportFragmentManager().findFragmentByTag("count");
+            if (countFragment != null) {
+                countFragment.setListener(createMonthChangeListener());
+            }
+        }
         // Opens the clock-in tab by default; the buttons must already be found by initViews.
         switchTab(0);
 
@@ -66,7 +73,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 clockButton.setTextColor(clockButton.getResources().getColor(AppResources.color.selecttextcolor));
                 if (clockFragment == null) {
                     clockFragment = new AttendanceClockFragment();
-                    transaction.add(AppResources.id.framelayout, clockFragment);
+                    transaction.add(AppResources.id.framelayout, clockFragment, "clock");
                 } else {
                     transaction.show(clockFragment);
 
@@ -81,18 +88,10 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 if (countFragment == null) {
                     countFragment = new AttendanceCountFragment();
 
-                    // The listener is set only when the fragment is created, so the title follows
-                    // month changes for the fragment's lifetime.
-                    countFragment.setListener(new AttendanceCountFragment.MonthChangeListener() {
-                        @Override
-                        public void onMonthChanged(int month, int day) {
-                            // For month 3 and day 5 the title becomes the base text followed by
-                            // "(3月5日)".
-                            titleView.setText(getString(AppResources.string.attendance_monthly_calendar) + "(" + month
-                                    + "月" + day + "日" + ")");
-                        }
-                    });
-                    transaction.add(AppResources.id.framelayout, countFragment);
+                    // The listener is set when the fragment is created or restored, so the title
+                    // follows month changes for the fragment's lifetime.
+                    countFragment.setListener(createMonthChangeListener());
+                    transaction.add(AppResources.id.framelayout, countFragment, "count");
                 } else {
                     transaction.show(countFragment);
 
@@ -104,6 +103,18 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         // A state-loss commit lets a tab switch go through even after the state has been saved.
         transaction.commitAllowingStateLoss();
 
+    }
+
+    private AttendanceCountFragment.MonthChangeListener createMonthChangeListener() {
+        return new AttendanceCountFragment.MonthChangeListener() {
+            @Override
+            public void onMonthChanged(int month, int day) {
+                // For month 3 and day 5 the title becomes the base text followed by
+                // "(3月5日)".
+                titleView.setText(getString(AppResources.string.attendance_monthly_calendar) + "(" + month
+                        + "月" + day + "日" + ")");
+            }
+        };
     }
 
     private void hideFragments(FragmentTransaction transaction) {
