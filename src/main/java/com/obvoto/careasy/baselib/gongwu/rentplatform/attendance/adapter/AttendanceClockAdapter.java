@@ -274,6 +274,8 @@ public class AttendanceClockAdapter extends BaseAdapter {
                 holder.statusText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.C4));
                 holder.updateText.setVisibility(View.VISIBLE);
                 holder.lineView.setVisibility(View.VISIBLE);
+            }else{
+                holder.statusText.setVisibility(View.GONE);
             }
 
         }else{
@@ -365,9 +367,9 @@ public class AttendanceClockAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            // The loop ends only on interrupt; the catch block restores the interrupt flag so the
-            // while check sees it and exits.
-            while (!Thread.currentThread().isInterrupted()) {
+            // The loop ends on interrupt or once the activity is finishing or destroyed; the catch
+            // block restores the interrupt flag so the while check sees it and exits.
+            while (!Thread.currentThread().isInterrupted() && !activity.isFinishing() && !activity.isDestroyed()) {
                 Message message = new Message();
                 message.what = 101;
                 // The message is sent to the Handler's thread, so notifyDataSetChanged runs there
