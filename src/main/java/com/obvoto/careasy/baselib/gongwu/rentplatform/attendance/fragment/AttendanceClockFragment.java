@@ -482,7 +482,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
                     // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
                     if (accessCoarseLocation != PackageManager.PERMISSION_GRANTED) {
                         // 如果没有授予该权限，就去提示用户请求
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 17);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 17);
                     } else {
                         submitClock(remarkEdit, selectedBean);
                     }
@@ -496,7 +496,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
                     // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
                     if (accessCoarseLocation != PackageManager.PERMISSION_GRANTED) {
                         // 如果没有授予该权限，就去提示用户请求
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 17);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 17);
                     } else {
                         submitClock(remarkEdit, updateBean);
                     }
@@ -621,7 +621,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
             startActivityForResult(takePicture, cameraRequestCode);
 
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 18);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 18);
         }
     }
 
@@ -762,6 +762,9 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onResult(Map<String, Object> responseMap, Map<String, String> headers) {
                     try {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (responseMap != null) {
                             String result = (String) responseMap.get("result");
                             String message = (String) responseMap.get("message");
@@ -786,7 +789,9 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(getActivity(), getActivity().getString(R.string.system_error));
+                        if (isAdded()) {
+                            CommonUtils.showToast(getActivity(), getActivity().getString(R.string.system_error));
+                        }
                     }
                 }
             });
