@@ -188,11 +188,16 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
         Map<String, String> params = new HashMap<>();
         params.put("year", String.valueOf(year));
         params.put("month", String.valueOf(month));
+        final int requestYear = year;
+        final int requestMonth = month;
         RequestTask task = new RequestTask(context, null);
         task.setRequestType(0);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> data, Map<String, String> params) {
+                if (requestYear != year || requestMonth != month) {
+                    return;
+                }
                 try {
                     if (data != null) {
                         String result = (String) data.get("result");
@@ -295,8 +300,7 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
     }
 
     /**
-     * Every month switch triggers a new request; responses are not tied to the month requested, so
-     * a slow reply can overwrite a newer one.
+     * Every month switch triggers a new request; replies for a month no longer shown are ignored.
      */
     @Override
     public void onMonthChange(int year, int month) {
