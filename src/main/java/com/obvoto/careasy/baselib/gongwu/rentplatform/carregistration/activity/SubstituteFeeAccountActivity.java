@@ -208,8 +208,10 @@ public class SubstituteFeeAccountActivity extends BaseActivity implements View.O
             showToast(R.string.substitute_calc_hint);
         } else {
             Intent intent = new Intent();
-            // Returns the displayed total, which may still be from before a pending calculation if
-            // confirmed within one second.
+            // Runs any pending calculation now, so the returned total matches the current rate
+            // and selection.
+            feeRateInput.removeCallbacks(calcRunnable);
+            calcRunnable.run();
             intent.putExtra("total_fee", feeTotalView.getText().toString());
             intent.putExtra("selected_fee_list", new Gson().toJson(feeAdapter.getSelectedFees())); // 传输选择费用
             intent.putExtra("input_tax_rate", feeRateInput.getText().toString()); // 传输手动输入的税率
