@@ -116,7 +116,7 @@ public class RentCarListAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < count; i++) {
                     RentCarListBean bean = list.get(i);
                     if (bean != null) {
-                        if (bean != null && bean.getCarNo().contains(filterString)) {
+                        if (bean != null && bean.getCarNo() != null && bean.getCarNo().contains(filterString)) {
                             nlist.add(bean);
                         }
                     }
