@@ -381,10 +381,9 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == sureButton) {
 			if(listener != null){
-				// startDate itself is moved, not a copy, so each further press adds the offset
-				// again.
+				// A copy of startDate is moved, so each press adds the offset to the same start.
 				int d = selectedDayIndex;
-				Calendar cal = startDate;
+				Calendar cal = (Calendar) startDate.clone();
 				cal.add(Calendar.DAY_OF_MONTH, d);
 				listener.onClick(selectedDayIndex, cal.get(Calendar.YEAR),
 						cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
@@ -469,14 +468,14 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 	 * 当前时
 	 */
 	public int getCurrentHour() {
-		return endDate.get(Calendar.HOUR_OF_DAY);
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 
 	/*
 	 * 当前分
 	 */
 	public int getCurrentMinute() {
-		return endDate.get(Calendar.MINUTE);
+		return Calendar.getInstance().get(Calendar.MINUTE);
 	}
 
 	/**
