@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
+import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -139,7 +140,8 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
     private List<FinanceModeBean> financeModeList = new ArrayList<FinanceModeBean>();
     private ArrayList<String> financeModeNames = new ArrayList<>();
     private List<FeeBean> feeBeanList;
-    private Map<String, FeeBean> feeBeanMap;
+    private Map<String, FeeBean> feeBeanMap = new HashMap<>();
+    private Unbinder unbinder;
     private FeeAdapter feeListAdapter;
     private String startTime;
     private String showStartTime;
@@ -492,7 +494,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_add_route_fragment, container,false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -887,7 +889,10 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         super.onDestroyView();
         // Pending debounced tasks are dropped so they do not run after the views are gone.
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.bind(getActivity()).unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @OnClick({2131755785, 2131755787, 2131755789, 2131755791, 2131755803, 2131755745, 2131755801})
