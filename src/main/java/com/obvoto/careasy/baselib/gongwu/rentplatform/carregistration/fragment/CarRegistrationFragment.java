@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
+import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -255,6 +256,7 @@ public class CarRegistrationFragment extends BaseFragment {
 	private List<UseCarType> carTypes = new ArrayList<>();
 	private List<UseCarPersonBean> usePersons = new ArrayList<>();
 	private UseCarPersonUtil useCarPersonUtil = UseCarPersonUtil.create();
+	private Unbinder unbinder;
 
 
 	@Override
@@ -266,7 +268,7 @@ public class CarRegistrationFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.car_easy_car_registration_fragment, container, false);
-		ButterKnife.bind(this, view);
+		unbinder = ButterKnife.bind(this, view);
 		return view;
 	}
 
@@ -391,7 +393,10 @@ public class CarRegistrationFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		ButterKnife.bind(getActivity()).unbind();
+		if (unbinder != null) {
+			unbinder.unbind();
+			unbinder = null;
+		}
 	}
 
 	@Override
@@ -544,7 +549,7 @@ public class CarRegistrationFragment extends BaseFragment {
 			}
 		});
 		// The number of people is limited to the range 1–999.
-		mPersonEdt.addTextChangedListener(DecimalInputUtils.maxValueTextWatcher(mPersonEdt, 999, 1));
+		mNumEdt.addTextChangedListener(DecimalInputUtils.maxValueTextWatcher(mNumEdt, 999, 1));
 	}
 
 	private void resetSelections() {
@@ -723,6 +728,7 @@ public class CarRegistrationFragment extends BaseFragment {
 					} else {
 						showToast(getString(R.string.getCcurentWatchFail));
 						selectedCar = null;
+						mCarsTv.setText("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1442,7 +1448,9 @@ public class CarRegistrationFragment extends BaseFragment {
 			}
 
 			userUnits.clear();
+			selectedUnit = null;
 			mCustomerUnitTv.setText("");
+			resetSelections();
 
 			loadUserUnits();
 		}
