@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -100,6 +101,7 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
     private ImageItemAdapter imageAdapter;
     private OnResultListener listener;
     private String dataJson;
+    private Unbinder unbinder;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -152,7 +154,7 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
         getDialog().getWindow().setWindowAnimations(AppResources.StyleIds.AnimationFade);
 
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_car_supplement_confirm_dialog, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -167,7 +169,7 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
     }
 
     @Override
