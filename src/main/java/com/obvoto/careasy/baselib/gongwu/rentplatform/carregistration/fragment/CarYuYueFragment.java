@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.R2;
@@ -277,6 +278,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
 
     private boolean needsLoad = false;
     private boolean visibleShown = false;
+    private Unbinder unbinder;
     private ArrayList<String> routeIds = new ArrayList<>();
 
     /**
@@ -302,7 +304,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
         // Registration here pairs with the unregister in onDestroyView. Registering again on the
         // same instance without unregistering would make EventBus throw.
         EventBus.getDefault().register(this);
-        ButterKnife.bind(this,rootView);
+        unbinder = ButterKnife.bind(this,rootView);
 
         // Set before the first visibility change so that setUserVisibleHint or onResume runs
         // loadUserData once. The loader callback clears it again.
@@ -326,7 +328,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ApplyCarSelectCustomOrganFinishEvent event){
@@ -365,8 +367,16 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                         // Cleared only when the loader reports data, so a failed load is retried
                         // on the next visibility change or resume.
                         needsLoad = false;
-                        // The lists are appended to, never replaced. A second successful load
-                        // would duplicate every entry in the pickers.
+                        // The lists are cleared and refilled in place, so the references held
+                        // elsewhere stay valid and a second load does not duplicate entries.
+                        ownAddresses.clear();
+                        ownNotes.clear();
+                        ownReasons.clear();
+                        scopeAndTypes.clear();
+                        addressNames.clear();
+                        reasonNames.clear();
+                        noteNames.clear();
+                        typeNames.clear();
                         ownAddresses.addAll(addresses);
                         ownNotes.addAll(notes);
                         ownReasons.addAll(reasons);
