@@ -145,8 +145,11 @@ public class NewCarTaskDetailActivity extends BaseActivity implements SwipeRefre
                 requestTask.execute(CarEasyApiConstants.obtCarOrderDetailListInTaskUrl,params);
             }
         } else {
-            // With no network, the spinner or loading flag started by the caller is never cleared
-            // here.
+            // With no network, the spinner or loading flag started by the caller is cleared here.
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
+            stopRefreshing();
             networkErrorView.setVisibility(View.VISIBLE);
         }
     }
@@ -229,6 +232,7 @@ public class NewCarTaskDetailActivity extends BaseActivity implements SwipeRefre
                 // A failure during load-more is treated as no more data, and the existing list
                 // stays visible.
                 if (loadMode == 1) {
+                    offset = offset - 10;
                     CommonUtils.showToast(NewCarTaskDetailActivity.this, getString(R.string.nomorecars));
                     stopRefreshing();
                     updateViewState(false);
@@ -242,16 +246,20 @@ public class NewCarTaskDetailActivity extends BaseActivity implements SwipeRefre
                 return;
             }
         } else {
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
             CommonUtils.showToast(NewCarTaskDetailActivity.this, getString(R.string.system_error));
             stopRefreshing();
             updateViewState(true);
             return;
         }
         if (beanList == null || beanList.size() == 0) {
-            // An empty refresh clears old rows, but the adapter is not notified on this path; the
-            // empty view hides the list.
+            // An empty refresh clears old rows and notifies the adapter; the empty view hides the
+            // list.
             if (loadMode == 2) {
                 taskList.clear();
+                adapter.notifyDataSetChanged();
             } else {
                 showToast(getString(R.string.no_data));
             }
@@ -291,8 +299,8 @@ public class NewCarTaskDetailActivity extends BaseActivity implements SwipeRefre
     @Override
     public void onLoadMore() {
         loadMode = 1;
-        // Advances before the request is sent. Example: offset 0 becomes 10. A failed page does
-        // not roll offset back.
+        // Advances before the request is sent. Example: offset 0 becomes 10. A failed page rolls
+        // offset back.
         offset = offset + 10;
         loadTasks();
     }
