@@ -117,8 +117,8 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
    * 加载数据
    */
   private void loadData() {
-    // Without a network no request is sent and only the error view is shown, so the refresh
-    // spinner stays on.
+    // Without a network no request is sent; the error view is shown and the matching
+    // indicator is stopped.
     if (NetworkUtil.isNetworkAvailable((Context) this)) {
       // Hides the empty view and shows the list while a request is under way.
       setContentVisible(false);
@@ -137,6 +137,10 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
       }
     }else {
       networkErrorView.setVisibility(View.VISIBLE);
+      if (loadMode == 1) {
+        offset -= 10;
+      }
+      stopRefreshing();
     }
 
   }
@@ -227,6 +231,7 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
           // toast.
           if(loadMode == 2){
             taskList.clear();
+            adapter.notifyDataSetChanged();
           }else{
             showToast(getString(AppResources.StringRes.no_data));
           }
@@ -241,6 +246,7 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
         // A failed load more is reported as "no more drivers" and keeps the current rows visible.
         if (loadMode == 1) {
           CommonUtils.showToast(this,getString(AppResources.StringRes.nomoredrivers));
+          offset -= 10;
           stopRefreshing();
 
           setContentVisible(false);
@@ -255,6 +261,9 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
     }else {
       // A missing or empty result is shown as a system error.
       CommonUtils.showToast(this,getString(AppResources.StringRes.system_error));
+      if (loadMode == 1) {
+        offset -= 10;
+      }
       stopRefreshing();
 
       setContentVisible(true);
