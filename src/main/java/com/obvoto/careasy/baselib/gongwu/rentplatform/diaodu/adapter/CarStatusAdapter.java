@@ -100,7 +100,7 @@ public class CarStatusAdapter extends BaseAdapter {
             holder.carImage.setImageResource(R.mipmap.car_easy_car_status_dialog);
         } else {
             Glide.with(context)
-                    .load(car.getImg().replace("https", "http"))
+                    .load(car.getImg().replaceFirst("^https://", "http://"))
                     .placeholder(R.mipmap.car_easy_car_status_dialog)
                     .error(R.mipmap.car_easy_car_status_dialog)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
