@@ -206,8 +206,9 @@ public class DriverStatusAdapter extends BaseAdapter
             if (TextUtils.isEmpty(picUrl) || "null".equals(picUrl)) {
                 holder.carImage.setVisibility(View.INVISIBLE);
                 holder.lastName.setVisibility(View.VISIBLE);
-                // Shows the first character of the real name; an empty name makes substring throw.
-                holder.lastName.setText(task.getDriverUserRealName().substring(0, 1));
+                // Shows the first character of the real name; an empty name shows nothing.
+                String realName = task.getDriverUserRealName();
+                holder.lastName.setText(TextUtils.isEmpty(realName) ? "" : realName.substring(0, 1));
             } else {
                 holder.carImage.setVisibility(View.VISIBLE);
                 holder.lastName.setVisibility(View.INVISIBLE);
