@@ -89,8 +89,8 @@ public class AssistDriverAdapter extends BaseAdapter {
         final String status = items.get(position).getOrderCarBean().getOrderCarStatus();
         final String startTime = items.get(position).getOrderCarBean().getStartTime();
 
-        // With an empty status the button keeps whatever listener and background the recycled row
-        // last had.
+        // With an empty status the button gets the same grey, non-clickable look as other
+        // unfinishable statuses.
         if (!TextUtils.isEmpty(status)){
             // Only waiting or started order cars can be finished from here; every other status
             // gets a grey, non-clickable button.
@@ -119,6 +119,9 @@ public class AssistDriverAdapter extends BaseAdapter {
                 // setOnClickListener makes a view clickable again.
                 holder.assistButton.setClickable(false);
             }
+        }else {
+            holder.assistButton.setBackgroundDrawable(ShapeUtils.createRoundRect(0xFFCCCCCC, 45));
+            holder.assistButton.setClickable(false);
         }
 
     }
