@@ -190,10 +190,10 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
                         String personNum = map.get("personNum").toString();
                         String orderStatus = map.get("orderStatus").toString();
                         String address = map.get("address").toString();
-                        String deployRemark = map.get("deployRemark").toString();
+                        String deployRemark = map.get("deployRemark") == null ? "" : map.get("deployRemark").toString();
                         String orderApplyCarJson = map.get("orderApplyCarList").toString();
-                        String orderCarJson = map.get("orderCarList").toString();
-                        String orderDriverJson = map.get("orderDriverList").toString();
+                        String orderCarJson = map.get("orderCarList") == null ? null : map.get("orderCarList").toString();
+                        String orderDriverJson = map.get("orderDriverList") == null ? null : map.get("orderDriverList").toString();
 
                         snoText.setText(StringDefaults.orEmpty(orderSn));
                         startDateText.setText(DateUtils2.formatDate(StringDefaults.orEmpty(startTime)));
