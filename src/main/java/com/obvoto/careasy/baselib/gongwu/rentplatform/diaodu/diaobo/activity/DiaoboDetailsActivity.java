@@ -126,23 +126,23 @@ public class DiaoboDetailsActivity extends BaseActivity {
                         // Same two-level parse as the editing screen: model, then its orderDetail.
                         // A missing key throws into the catch, leaving later fields blank.
                         Map<String, Object> map = JsonUtils.jsonToMap(JsonUtils.jsonToMap(responseData.get("model").toString()).get("orderDetail").toString());
-                        String orderId = map.get("orderId").toString();
-                        String orderSn = map.get("orderSn").toString();
-                        String applyOrganName = map.get("applyOrganName").toString();
-                        String applyUserPhone = map.get("applyUserPhone").toString();
-                        String applyUserRealName = map.get("applyUserRealName").toString();
-                        String applyUserDuty = map.get("applyUserDuty").toString();
-                        String fromOrganName = map.get("fromOrganName").toString();
-                        String startTime = map.get("startTime").toString();
-                        String endTime = map.get("endTime").toString();
-                        String times = map.get("times").toString();
-                        String personNum = map.get("personNum").toString();
-                        String orderStatus = map.get("orderStatus").toString();
-                        String address = map.get("address").toString();
-                        String deployRemark = map.get("deployRemark").toString();
-                        String orderApplyCarJson = map.get("orderApplyCarList").toString();
-                        String orderCarJson = map.get("orderCarList").toString();
-                        String orderDriverJson = map.get("orderDriverList").toString();
+                        String orderId = stringOf(map, "orderId", null);
+                        String orderSn = stringOf(map, "orderSn", null);
+                        String applyOrganName = stringOf(map, "applyOrganName", null);
+                        String applyUserPhone = stringOf(map, "applyUserPhone", null);
+                        String applyUserRealName = stringOf(map, "applyUserRealName", null);
+                        String applyUserDuty = stringOf(map, "applyUserDuty", null);
+                        String fromOrganName = stringOf(map, "fromOrganName", null);
+                        String startTime = stringOf(map, "startTime", null);
+                        String endTime = stringOf(map, "endTime", null);
+                        String times = stringOf(map, "times", null);
+                        String personNum = stringOf(map, "personNum", null);
+                        String orderStatus = stringOf(map, "orderStatus", null);
+                        String address = stringOf(map, "address", null);
+                        String deployRemark = stringOf(map, "deployRemark", null);
+                        String orderApplyCarJson = stringOf(map, "orderApplyCarList", "[]");
+                        String orderCarJson = stringOf(map, "orderCarList", "[]");
+                        String orderDriverJson = stringOf(map, "orderDriverList", "[]");
 
                         snoText.setText(StringDefaults.orEmpty(orderSn));
                         startDateText.setText(DateUtils2.formatDate(StringDefaults.orEmpty(startTime)));
@@ -173,6 +173,11 @@ public class DiaoboDetailsActivity extends BaseActivity {
         });
         // Uses the order detail endpoint, not the one the editing screen loads from.
         requestTask.execute(CarEasyApiConstants.allocationOrderDetailUrl, params);
+    }
+
+    private static String stringOf(Map<String, Object> map, String key, String fallback) {
+        Object value = map.get(key);
+        return value == null ? fallback : value.toString();
     }
 
     @Override
