@@ -110,7 +110,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
      * Checked before the superclass records the hint. While pendingRefresh stays true, each time
      * the page becomes visible it triggers a full reload, and that repeats until a response is
      * handled. If the hint arrives before the views exist, pendingRefresh is still false, so
-     * nothing runs.
+     * nothing runs here; initPageData starts the load once the views exist.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -169,6 +169,9 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
         refreshMode = MODE_RESET;
         // The first load runs once the page becomes visible
         pendingRefresh = true;
+        if (getUserVisibleHint()) {
+            onRefresh();
+        }
     }
 
     /**
@@ -324,7 +327,8 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * Offline, only the error layout is shown and any spinner already running stays on.
+     * Offline, the error layout is shown, the current indicator is cleared and a paging offset
+     * is stepped back.
      */
     private void requestOrders(String word) {
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
@@ -341,6 +345,10 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
             cancleOrderTask.execute(CarEasyApiConstants.allocationPageOrderUrl, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            updateRefreshState();
+            if (refreshMode == MODE_LOAD) {
+                offset -= 10;
+            }
         }
     }
 
@@ -358,7 +366,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * Pages advance by 10: 0, 10, 20. A failed or empty page keeps the advanced offset.
+     * Pages advance by 10: 0, 10, 20. A failed or empty reply keeps the advanced offset.
      */
     @Override
     public void onLoadMore() {
