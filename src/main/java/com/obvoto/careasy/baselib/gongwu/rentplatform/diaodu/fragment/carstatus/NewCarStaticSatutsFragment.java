@@ -422,6 +422,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 			}
 		}else {
 			networkErrorLayout.setVisibility(View.VISIBLE);
+			finishRefreshing();
 		}
 	}
 
