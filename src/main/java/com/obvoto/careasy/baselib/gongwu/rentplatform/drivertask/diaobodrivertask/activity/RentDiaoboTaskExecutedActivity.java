@@ -313,7 +313,7 @@ public class RentDiaoboTaskExecutedActivity extends BaseRentActivity implements 
             @Override
             public void onClick(View view) {
                 //拨打预约人电话
-                String type = finalOrderBaseDTO.getProductType();
+                String type = finalOrderBaseDTO != null ? finalOrderBaseDTO.getProductType() : null;
                 // ONLINE_CAR_SERVICE orders are dialled through OrderPhoneDialer with the root
                 // order id. Every other or empty product type dials the booked user's phone
                 // directly, using an empty string when the phone is absent.
@@ -334,7 +334,7 @@ public class RentDiaoboTaskExecutedActivity extends BaseRentActivity implements 
             @Override
             public void onClick(View view) {
                 //拨打预约人电话
-                String type = finalOrderBaseDTO.getProductType();
+                String type = finalOrderBaseDTO != null ? finalOrderBaseDTO.getProductType() : null;
                 if (!JsonUtils.isEmptyJson(type)) {
                     if ("ONLINE_CAR_SERVICE".equals(type)) {
                         OrderPhoneDialer.dialOrderContact(finalOrderBaseDTO.getRootOrderId(), userPhone, RentDiaoboTaskExecutedActivity.this);
@@ -657,7 +657,7 @@ public class RentDiaoboTaskExecutedActivity extends BaseRentActivity implements 
      */
     private void drawRoute(LatLng latLng1, LatLng latLng2) {
         // 初始化搜索模块，注册事件监听
-        RoutePlanSearch search = RoutePlanSearch.newInstance();
+        final RoutePlanSearch search = RoutePlanSearch.newInstance();
         search.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -687,6 +687,7 @@ public class RentDiaoboTaskExecutedActivity extends BaseRentActivity implements 
                         drawEndRoute(drivingRouteResult);
                     }
                 }
+                search.destroy();
             }
 
             @Override
@@ -729,7 +730,7 @@ public class RentDiaoboTaskExecutedActivity extends BaseRentActivity implements 
 
     private void openOrderDetail() {
         boolean onlineType = false;
-        if (driverTask != null) {
+        if (driverTask != null && driverTask.getOrderBaseDTO() != null) {
             onlineType = "ONLINE_CAR_SERVICE".equals(driverTask.getOrderBaseDTO().getProductType());
         }
         RentOrderDetailActivity.start(RentDiaoboTaskExecutedActivity.this, driverTask, true, onlineType, "DIAOBO", false);
@@ -789,8 +790,8 @@ public class RentDiaoboTaskExecutedActivity extends BaseRentActivity implements 
                         postData.put("orderId", driverTask.getOrderBaseDTO().getOrderId());
                         postData.put("orderSn", driverTask.getOrderBaseDTO().getOrderSn());
                         postData.put("orderCarId", driverTask.getOrderCarId());
-                        postData.put("startLng", currentLocation.latitude + "");
-                        postData.put("startLat", currentLocation.longitude + "");
+                        postData.put("startLng", currentLocation.longitude + "");
+                        postData.put("startLat", currentLocation.latitude + "");
                         postData.put("newVersion", "2");
                         //开始任务
                         RequestTask task = new RequestTask(RentDiaoboTaskExecutedActivity.this, null);
