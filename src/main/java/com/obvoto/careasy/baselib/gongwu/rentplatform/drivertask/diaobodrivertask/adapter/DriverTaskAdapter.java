@@ -50,8 +50,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     private List<DriverTaskBean> taskList;
 
     /**
-     * The row position of the last confirmation click. It is read back when the confirmation
-     * request answers.
+     * The row position of the last confirmation click.
      */
     private int selectedPosition = 0;
     private LayoutInflater inflater;
@@ -176,7 +175,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             });
             // This branch runs only for non-one-key entries. The alarm icon is decided from the
             // order's start time.
-            String startTime2 = task.getOrderBaseDTO().getStartTime();
+            String startTime2 = orderBaseDTOBean != null ? orderBaseDTOBean.getStartTime() : null;
             if (!JsonUtils.isEmpty(startTime2)) {
                 String currentTime = DateUtils2.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd HH:mm:ss");
                 long timeDifference = DateUtils2.diffMillis(currentTime, startTime2);
@@ -372,8 +371,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             viewHolder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is recorded so onRequestResult knows which row to mark. Only
-                    // the most recent confirmation click is tracked.
+                    // The position of the most recent confirmation click is recorded. The row
+                    // to mark is found from the request's order-car id.
                     selectedPosition = position;
                     Map<String, String> params = new HashMap<>();
                     // The confirmation request carries only the order-car id captured at bind
@@ -504,11 +503,14 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         String message = (String) result.get("message");
         if ("success".equals(resultCode)) {
             CommonUtils.showToast(context, message);
-            // Marks the recorded row as confirmed locally and redraws it, so the button turns gray
-            // and disabled without reloading the list.
-            DriverTaskBean bean = taskList.get(selectedPosition);
-            bean.setIsDriverConfirm("YES");
-            taskList.set(selectedPosition, bean);
+            // Marks the row whose order-car id was sent as confirmed locally and redraws it, so
+            // the button turns gray and disabled without reloading the list.
+            String confirmedId = params != null ? params.get("orderCarId") : null;
+            for (DriverTaskBean bean : taskList) {
+                if (bean != null && confirmedId != null && confirmedId.equals(bean.getOrderCarId())) {
+                    bean.setIsDriverConfirm("YES");
+                }
+            }
             this.notifyDataSetChanged();
         } else if ("fail".equals(resultCode)) {
             String middleContext = CommonUtils.getResString(context, AppResources.StringRes.app_name_tip);
