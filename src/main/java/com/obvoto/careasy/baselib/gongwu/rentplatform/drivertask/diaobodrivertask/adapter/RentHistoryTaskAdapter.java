@@ -148,7 +148,7 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Online car service orders open the detail screen with the fourth flag set;
                     // all other product types open it with the flag cleared.
-                    if("ONLINE_CAR_SERVICE".equals(orderBase.getProductType())){
+                    if(orderBase != null && "ONLINE_CAR_SERVICE".equals(orderBase.getProductType())){
                         RentOrderDetailActivity.start(context, task, false, true,"DIAOBO",false);
                     }else{
                         RentOrderDetailActivity.start(context, task, false, false,"DIAOBO",false);
@@ -189,6 +189,13 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
         String downPlace = "";
         String userPersonName = "";
         String userPersonNum = "";
+        // Reset the passenger name and its call action so a recycled row keeps nothing from an earlier task.
+        holder.userPersonName.setText(StringDefaults.orDash(""));
+        holder.userPersonName.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
         if (orderBase != null) {
             // Only the first passenger in the order's user list is shown and can be called.
             if (orderBase.getOrderUserList()!=null&&!orderBase.getOrderUserList().isEmpty()&&orderBase.getOrderUserList().get(0)!=null) {
@@ -267,6 +274,7 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             // 图片地址改用 http 加载
             imageLoader.load(carImg.replace("https", "http")).into(holder.carImage);
         } else {
+            imageLoader.load(AppResources.DrawableIds.car_easy_driver_caricon).into(holder.carImage);
             holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
         }
 
@@ -301,7 +309,7 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, RentCarTraceListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("carNoList", carNoList);
-                bundle.putString("sn", historyBean.getOrderBaseDTO().getOrderSn());
+                bundle.putString("sn", historyBean.getOrderBaseDTO() != null ? historyBean.getOrderBaseDTO().getOrderSn() : null);
                 bundle.putString("id", historyBean.getOrderCarId());
                 // The trace screen is opened in non-handover mode with the DIAOBO status, the same
                 // status passed to the detail screen.
