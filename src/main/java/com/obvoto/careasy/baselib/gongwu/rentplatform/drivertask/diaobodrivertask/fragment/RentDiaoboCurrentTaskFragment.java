@@ -76,6 +76,9 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
     public static RentDiaoboCurrentTaskFragment newInstance(int mode){
         RentDiaoboCurrentTaskFragment.mode = mode;
         RentDiaoboCurrentTaskFragment fragment1 = new RentDiaoboCurrentTaskFragment();
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        fragment1.setArguments(args);
         return fragment1;
     }
 
@@ -134,6 +137,7 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
         networkErrorLayout.setOnClickListener(this);
         emptyLayout.setOnClickListener(this);
         loadAgainNet.setOnClickListener(this);
+        loadAgain.setOnClickListener(this);
         LinearLayout lly = (LinearLayout) view.findViewById(R.id.ll_search);
         lly.setVisibility(View.GONE);
     }
@@ -149,7 +153,9 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
         isInputWatch = sp.getString("isinputwatch", "");
         realName = sp.getString("applyUserRealName", "");
 
-        if (mode == 0){
+        Bundle args = getArguments();
+        int fragmentMode = args != null ? args.getInt("mode", mode) : mode;
+        if (fragmentMode == 0){
             onRefresh();
         }
 
@@ -174,8 +180,13 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
             task.setCallback(this);
             task.execute(CarEasyApiConstants.findDriverAllocationTaskListUrl, parmasMap);
         } else {
-            // Without a network, the request is skipped and loadType and offset keep their new
-            // values, so a pull-up that failed here has already moved offset on by 10.
+            // Without a network, the request is skipped; a pull-up that failed here gives back
+            // its step of 10, so the same page is requested next time.
+            if (loadType == 1) {
+                offset = offset - 10;
+            }
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             networkErrorLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -329,6 +340,8 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
             reloadTasks();
         } else if (id == R.id.loadagainnet) {
             reloadTasks();
+        } else if (id == R.id.loadagain) {
+            reloadTasks();
         } else if (id == R.id.linearLayout3) {
             reloadTasks();
         }
@@ -410,6 +423,11 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (loadType == 1) {
+                        offset = offset - 10;
+                    }
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     showToast(result.get("message").toString());
                 }
             }
