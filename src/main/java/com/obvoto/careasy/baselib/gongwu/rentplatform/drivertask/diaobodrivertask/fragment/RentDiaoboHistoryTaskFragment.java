@@ -122,6 +122,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
         loadType = 0;
         //***********************--点击事件--**************************************
         emptyLayout.setOnClickListener(this);
+        loadAgain.setOnClickListener(this);
         loadAgainNet.setOnClickListener(this);
         networkErrorLayout.setOnClickListener(this);
     }
@@ -307,9 +308,8 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
     }
 
     private void reloadWithDateRange() {
-        // getOneWeekAgo sets dateRange to ONEWEEK, so a retry from the empty or network error view
-        // always reverts to the one-week filter, whatever the spinner shows.
-        loadTasks(getOneWeekAgo(), endDate);
+        // A retry from the empty or network error view keeps the range chosen in the spinner.
+        loadTasks(startDate, endDate);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.linearLayout2) {
+        if (id == R.id.linearLayout2 || id == R.id.loadagain) {
             reloadWithDateRange();
         } else if (id == R.id.loadagainnet) {
             reloadWithDateRange();
@@ -340,7 +340,9 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
     public void onLoadMore() {
         loadType = 1;
         // Pages by 10, matching the page-size check in onRequestComplete.
-        offset = offset + 10;
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            offset = offset + 10;
+        }
         loadTasks(startDate, endDate);
     }
 
@@ -382,6 +384,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
                         showToast(getString(R.string.notdatemore));
                         return;
                     } else {
+                        refreshLayout.setRefreshing(false);
                         emptyLayout.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -416,10 +419,20 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (loadType == 1) {
+                    offset = offset - 10;
+                }
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
                 showToast(result.get("message").toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadType == 1) {
+                offset = offset - 10;
+            }
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             pendingRefresh = true;
             showToast(getString(R.string.system_error));
         }
