@@ -591,6 +591,8 @@ public class RentSiDaoTaskExecutedActivity extends BaseRentActivity implements V
                 }
             });
             geoCoder.geocode(new GeoCodeOption().city(city).address(points.get(index).getAddress()));
+        } else if (index < size - 1) {
+            markStopovers(index + 1, size, points);
         }
     }
 
@@ -658,6 +660,7 @@ public class RentSiDaoTaskExecutedActivity extends BaseRentActivity implements V
 
             @Override
             public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteLine) {
+                mRouteSearch.destroy(); //搜索以后销毁
                 // A missing error code is treated the same as a failed search.
                 if (drivingRouteLine.error == null || drivingRouteLine.error != SearchResult.ERRORNO.NO_ERROR) {
                     CommonUtils.showToast(RentSiDaoTaskExecutedActivity.this, R.string.driver_task_a_route_plan_search);
@@ -784,8 +787,8 @@ public class RentSiDaoTaskExecutedActivity extends BaseRentActivity implements V
                     map.put("orderId", taskBean.getOrderBaseDTO().getOrderId());
                     map.put("orderSn", taskBean.getOrderBaseDTO().getOrderSn());
                     map.put("orderCarId", taskBean.getOrderCarId());
-                    map.put("startLng", "" + currentLatLng.latitude);
-                    map.put("startLat", "" + currentLatLng.longitude);
+                    map.put("startLng", "" + currentLatLng.longitude);
+                    map.put("startLat", "" + currentLatLng.latitude);
                     map.put("newVersion","2");
                     final RequestTask task = new RequestTask(RentSiDaoTaskExecutedActivity.this, null);
                     task.setLoadingMode(0);
