@@ -206,9 +206,14 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
                   }
               });
           } else {
-              // This branch sets only the text. A right-drawable listener left from an earlier
-              // bind of this view stays attached.
+              // This branch sets the text and a listener that does nothing, replacing any
+              // right-drawable listener left from an earlier bind of this view.
               vh.userPersonName.setText(StringDefaults.orDash(""));
+              vh.userPersonName.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
+                  @Override
+                  public void onClick(View v) {
+                  }
+              });
           }
 
             if(orderBaseDTO.getApplyUserRealName() != null){
@@ -235,6 +240,14 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
                 orderSn = orderBaseDTO.getOrderSn();
             }
 
+        } else {
+            // A recycled row keeps no passenger or call action from an earlier task.
+            vh.userPersonName.setText(StringDefaults.orDash(""));
+            vh.userPersonName.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
         }
 
         vh.snName.setText(StringDefaults.orDash(orderSn));
@@ -257,6 +270,7 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImgUriStr))) {
             requestManager.load(carImgUriStr.replace("https","http")).into(vh.carImage);
         } else {
+            requestManager.load(AppResources.DrawableIds.car_easy_driver_caricon).into(vh.carImage);
             vh.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
         }
 
@@ -285,7 +299,8 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
                 ArrayList<String> carNOList = new ArrayList<>();
                 carNOList.add(driverTaskBean.getCarNo());
                 // The trace screen gets a one-element plate list holding just this task's car.
-                RentCarTraceListActivity.start(context, driverTaskBean.getOrderBaseDTO().getOrderSn(),driverTaskBean.getOrderCarId(), carNOList, false, "YES");
+                String traceOrderSn = driverTaskBean.getOrderBaseDTO() != null ? driverTaskBean.getOrderBaseDTO().getOrderSn() : null;
+                RentCarTraceListActivity.start(context, traceOrderSn,driverTaskBean.getOrderCarId(), carNOList, false, "YES");
             }
         });
         // The copy icon copies the order number, or a dash when there is none.
