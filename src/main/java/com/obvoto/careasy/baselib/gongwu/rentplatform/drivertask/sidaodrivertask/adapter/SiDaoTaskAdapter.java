@@ -180,9 +180,8 @@ public class SiDaoTaskAdapter extends BaseAdapter implements RequestTask.Request
                        }
                    }
             );
-            // Unlike the block below, this branch reads the order base without a null check, so a
-            // task without one throws here.
-            String startTime = task.getOrderBaseDTO().getStartTime();
+            // A task without an order base has no start time, so the alarm icon stays hidden.
+            String startTime = orderBaseDTOBean != null ? orderBaseDTOBean.getStartTime() : "";
             if (!JsonUtils.isEmpty(startTime)) {
                 String dataStr = DateUtils2.format(Calendar.getInstance().getTime(), "yyyy-MM-dd HH:mm:ss");
                 // Minutes between now and the start time as returned by diffMillis; for example,
