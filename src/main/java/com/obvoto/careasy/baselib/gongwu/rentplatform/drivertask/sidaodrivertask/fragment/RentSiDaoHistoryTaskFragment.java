@@ -353,9 +353,8 @@ public class RentSiDaoHistoryTaskFragment extends BaseFragment implements SwipeR
      * 再次加载数据
      */
     private void reloadWithCurrentFilter(){
-        // getOneWeekAgo sets dateSearch back to ONEWEEK, so a retry from the empty or no-network
-        // view queries one week whatever option is shown.
-        this.loadTasks(getOneWeekAgo(), currentDate);
+        // A retry from the empty or no-network view queries the period currently selected.
+        this.loadTasks(dateFrom, currentDate);
     }
 
     @Override
@@ -453,9 +452,10 @@ public class RentSiDaoHistoryTaskFragment extends BaseFragment implements SwipeR
 
                     } else {
                         // requestType 0 comes from the first load or a filter change; an empty
-                        // result then shows the empty view without resetting the spinner.
+                        // result then shows the empty view and stops the spinner.
                         if(requestType != 1 && requestType != 2){
                             emptyLayout.setVisibility(View.VISIBLE);
+                            refreshLayout.setRefreshing(false);
                         }else{
                             refreshLayout.setLoading(false);
                             refreshLayout.setRefreshing(false);
