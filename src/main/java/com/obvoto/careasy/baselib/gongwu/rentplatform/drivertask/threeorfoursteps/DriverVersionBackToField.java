@@ -156,11 +156,11 @@ public class DriverVersionBackToField implements View.OnClickListener,RequestTas
             } else {
                 //不显示按钮的正确做法
                 headLayout.setVisibility(View.VISIBLE);
-                // Visibility is set to GONE before the check below, so the hide animation never
-                // runs on this path and the bar disappears without sliding.
-                backLayout.setVisibility(View.GONE);
+                // A visible bar slides up before going GONE; otherwise it is set GONE directly.
                 if(backLayout.getVisibility()== View.VISIBLE){
                     hideBackLayout();
+                } else {
+                    backLayout.setVisibility(View.GONE);
                 }
             }
 
