@@ -82,15 +82,15 @@ public class ThirdPartyNavigator {
             else if (isPackageInstalled(context, "com.autonavi.minimap")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("androidamap://navi?sourceApplication=appName" + "&poiname="
-                                + address + "&lat=" + lat + "&lon=" + lng + "&dev=0"));
+                                + Uri.encode(address) + "&lat=" + lat + "&lon=" + lng + "&dev=0"));
                 context.startActivity(intent);
             }
             //腾讯地图app 的包名com.tencent.map
             else if (isPackageInstalled(context, "com.tencent.map")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("qqmap://map/routeplan?type=drive"
-                                + "&from=" + name + "&fromcoord=" + originLat + "," + originLng
-                                + "&to=" + address + "&tocoord=" + lat + "," + lng
+                                + "&from=" + Uri.encode(name) + "&fromcoord=" + originLat + "," + originLng
+                                + "&to=" + Uri.encode(address) + "&tocoord=" + lat + "," + lng
                                 + "&policy=0&referer=appName"));
                 context.startActivity(intent);
             } else {
@@ -130,15 +130,15 @@ public class ThirdPartyNavigator {
             else if (isPackageInstalled(context, "com.autonavi.minimap")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("androidamap://navi?sourceApplication=appName" + "&poiname="
-                                + address + "&lat=" + lat + "&lon=" + lng + "&dev=0"));
+                                + Uri.encode(address) + "&lat=" + lat + "&lon=" + lng + "&dev=0"));
                 context.startActivity(intent);
             }
             //腾讯地图app 的包名com.tencent.map
             else if (isPackageInstalled(context, "com.tencent.map")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("qqmap://map/routeplan?type=drive"
-                                + "&from=" + name + "&fromcoord=" + originLat + "," + originLng
-                                + "&to=" + address + "&tocoord=" + lat + "," + lng
+                                + "&from=" + Uri.encode(name) + "&fromcoord=" + originLat + "," + originLng
+                                + "&to=" + Uri.encode(address) + "&tocoord=" + lat + "," + lng
                                 + "&policy=0&referer=appName"));
                 context.startActivity(intent);
             } else {
