@@ -353,19 +353,12 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // Location updates are stopped before the activity is torn down. The map clean-up runs on
-        // the shared executor, and it is skipped when no executor exists.
+        // the UI thread.
         locationHelper.stop();
-        if (ThreadPoolHolder.executor != null) {
-            ThreadPoolHolder.executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (mapUtil != null) {
-                        mapUtil.reset();
-                    }
-                    mapView.onDestroy();
-                }
-            });
+        if (mapUtil != null) {
+            mapUtil.reset();
         }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -389,12 +382,12 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
             hasUser = false;
             actionBarRightTitle.setVisibility(View.GONE);
         } else {
-            if (orderBase.getOrderUserList() == null) {
+            if (orderBase.getOrderUserList() == null || orderBase.getOrderUserList().isEmpty()) {
                 hasUser = false;
                 actionBarRightTitle.setVisibility(View.GONE);
             } else {
                 // Only the first passenger in the list is used for the name and the phone. An
-                // empty list would throw here.
+                // empty list is treated like a missing one.
                 DriverTaskBean.OrderUserBean bean = (DriverTaskBean.OrderUserBean) orderBase.getOrderUserList().get(0);
                 userRealName = bean.getUserRealName();
                 productType = orderBase.getProductType();
@@ -698,6 +691,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 showToast(R.string.driver_task_a_route_plan_search);
                             }
+                            routePlanSearch.destroy();
                         }
 
                         @Override
@@ -769,6 +763,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 showToast(R.string.driver_task_a_route_plan_search);
                             }
+                            routePlanSearch.destroy();
                         }
 
                         @Override
@@ -821,16 +816,15 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
                     geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                         @Override
                         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+                            geoCoder.destroy();
                             if (geoCodeResult != null && geoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                                 upLatLng = geoCodeResult.getLocation();
 
                                 Log.i("ExecuteTaskActivity", "showUpPlaceOnMapAnalyze: 2");
                                 addStartMarker(upLatLng);
 
-                                // The geocoder is destroyed only after a successful result. A
-                                // failed lookup draws no marker and does not continue to the route
-                                // or the destination.
-                                geoCoder.destroy();
+                                // A failed lookup draws no marker and does not continue to the
+                                // route or the destination.
                                 if ("NULL".equals(orderServiceStatus) || "NO_SERVICE".equals(orderServiceStatus)) {
                                     //判断是否可以显示 路线规划 当前位置不为null 并且目标地点不为  null
                                     if (upLatLng != null) {
@@ -941,11 +935,11 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
                     geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                         @Override
                         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+                            geoCoder.destroy();
                             if (geoCodeResult != null && geoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                                 downLatLng = geoCodeResult.getLocation();
                                 addEndMarker(downLatLng);
                                 showStopoverPlaces();
-                                geoCoder.destroy();
                                 //判断并路线规划
                                 searchRoute();
                             }
@@ -996,7 +990,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
                         LatLng latLng = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
                         // Stopovers get z-indexes -100, -101 and so on, so they never clash with
                         // the start and end values of -1, -2 and -3. The number drawn on each
-                        // marker is that same z-index.
+                        // marker is the stopover's sequence number, starting at 1.
                         addStopoverMarker(latLng, -100 - i, addressBean.getAddress());
                     }
                 }
@@ -1032,7 +1026,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
     private void addStopoverMarker(LatLng latLng, int zIndex, String address) {
         View mapIcon = LayoutInflater.from(this).inflate(R.layout.car_easy_driver_task_version_a_stopover_marker, null);
         TextView textView = (TextView) mapIcon.findViewById(R.id.textView);
-        textView.setText("" + zIndex);
+        textView.setText("" + (-99 - zIndex));
         // The marker view is inflated outside any parent, so it is measured and laid out by hand
         // before its drawing cache can produce a bitmap.
         Bitmap bitmap = captureView(mapIcon);
@@ -1607,8 +1601,8 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
         boolean isOnlineCar = false;
         if (taskBean != null) {
             DriverTaskBean.OrderBaseDTOBean orderBaseDTOBean = taskBean.getOrderBaseDTO();
-            // A null order base would throw here, because it is not checked before use.
-            if ("ONLINECAR".equals(orderBaseDTOBean.getOrderType())) {
+            // A null order base is treated as not an online-car order.
+            if (orderBaseDTOBean != null && "ONLINECAR".equals(orderBaseDTOBean.getOrderType())) {
                 //说明是网约车
                 isOnlineCar = true;
             }
@@ -2045,8 +2039,11 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
      */
     private void notifyAndExit(boolean needExit) {
         // onBackPressed also calls this method with needExit false. The back button in the action
-        // bar calls it with true, so the callback fires once before onBackPressed and once more
-        // from inside it.
+        // bar calls it with true, so the callback is left to fire from inside onBackPressed.
+        if (needExit) {
+            onBackPressed();
+            return;
+        }
         if (fourThreeCallback != null) {
             fourThreeCallback.onServiceStatusChanged(orderServiceStatus, taskBean.getOrderCarId());
         }
@@ -2528,7 +2525,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
                         // The photo flags fall back to "not required, shown" when the config map
                         // or its isRequire key is absent. isShow is read only when isRequire is
                         // present.
-                        Map<String, Object> uploadImgCnfMap = JsonUtils.toMap(mapResult.toString());
+                        Map<String, Object> uploadImgCnfMap = mapResult == null ? null : JsonUtils.toMap(mapResult.toString());
                         if (uploadImgCnfMap != null) {
                             if (uploadImgCnfMap.get("isRequire") != null) {
                                 photoRequired = (String) uploadImgCnfMap.get("isRequire");
