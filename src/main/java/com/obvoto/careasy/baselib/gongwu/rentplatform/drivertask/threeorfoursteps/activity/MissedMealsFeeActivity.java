@@ -16,11 +16,16 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfourstep
  */
 public class MissedMealsFeeActivity extends BaseActivity {
 
+    private static final String KEY_CONTAINER_ID = "container_id";
+
+    private int containerId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId()) : View.generateViewId();
+        container.setId(containerId);
         setContentView(container);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -37,5 +42,11 @@ public class MissedMealsFeeActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(container.getId(), MissedMealsFeeFragment.newInstance(getIntent().getStringExtra("missed_meals")))
                 .commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 }
