@@ -59,6 +59,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     private String userRole;
     private DriverTaskBean currentBean;
     private int selectedPosition = 0;
+    private DriverTaskBean selectedTask;
     private List<LabelViewGroup.LabelItem> labelGroups = new ArrayList<>();
     private ChatHelper clickHelper = new ChatHelper();
     private boolean chatEnabled;
@@ -366,6 +367,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             holder.executeButton.setText(AppResources.StringRes.driver_task_a_execute);
         } else if ("START".equals(orderCarStatus)) {
             holder.executeButton.setText(AppResources.StringRes.executenow);
+        } else {
+            holder.executeButton.setText(AppResources.StringRes.driver_task_a_execute);
         }
         holder.orderNo.setText(context.getString(AppResources.StringRes.snno) + orderSn);
 
@@ -395,7 +398,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         }
         //申请人
         holder.applyPerson.setText(applyName);
-        holder.userPersonNum.setText(StringDefaults.orDash(task.getOrderBaseDTO().getNum() + ""));
+        holder.userPersonNum.setText(StringDefaults.orDash(orderBase != null ? orderBase.getNum() + "" : null));
         final String applyPhoneCopy = applyPhone;
         holder.applyPersonTel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -433,9 +436,10 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Stores the row for onRequestComplete, which has no other way to know which
-                    // task was confirmed.
+                    // Stores the row and its task for onRequestComplete, which has no other way to
+                    // know which task was confirmed.
                     selectedPosition = position;
+                    selectedTask = task;
                     View view = View.inflate(context,AppResources.LayoutRes.car_easy_logout,null);
                     final Dialog dialog =  CommonUtils.createDialog(context,view);
                     TextView tvShow = (TextView)dialog.findViewById(AppResources.IdRes.tv_show);
@@ -702,9 +706,9 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     }
 
     /**
-     * Handles only the driver-confirm request. The row is found by selectedPosition, which was
-     * captured when the confirm button was clicked. If the list changes before the reply arrives,
-     * a different row is marked. On success the bean is set to "YES" and the list is redrawn,
+     * Handles only the driver-confirm request. The task is the one held in selectedTask, which was
+     * captured when the confirm button was clicked, so list changes before the reply arrives do
+     * not shift which task is marked. On success the bean is set to "YES" and the list is redrawn,
      * which turns the button into the disabled "confirmed" state.
      */
     @Override
@@ -713,9 +717,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         String message = (String)resultMap.get("message");
         if("success".equals(result)){
             CommonUtils.showToast(context,message);
-            DriverTaskBean task = tasks.get(selectedPosition);
+            DriverTaskBean task = selectedTask;
             task.setIsDriverConfirm("YES");
-            tasks.set(selectedPosition, task);
             notifyDataSetChanged();
         }else if("fail".equals(result)){
             String title = CommonUtils.getString(context,AppResources.StringRes.app_name_tip);
