@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.text.method.TextKeyListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,8 +243,9 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 viewHolder.inputEdit.setVisibility(View.VISIBLE);
                 viewHolder.missedMealsView.setVisibility(View.GONE);
                 viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
-                // Only a length limit of 200 is set here; the key listener is left as the holder
-                // last had it.
+                // Free text with only a length limit of 200; a plain text key listener replaces
+                // any digits-only one the holder last had.
+                viewHolder.inputEdit.setKeyListener(TextKeyListener.getInstance());
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
                 viewHolder.timeLayout.setVisibility(View.GONE);
             } else if (context.getResources().getString(AppResources.StringRes.snd_car_number).equals(name)) {
