@@ -199,6 +199,9 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
             }else {
                 downAddressStr="";
             }
+        } else {
+            // 隐藏
+            holder.userLinear.setVisibility(View.GONE);
         }
         // One-key orders show only the compact layout, and both normal sections are hidden.
         if("ONEKEY_CAR".equals(orderEntry)||"ONEKEY_LAW_CAR".equals(orderEntry)){
@@ -226,7 +229,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     // Online-car orders open the detail screen with the second flag set to true.
                     // All other types pass false.
-                    if("ONLINECAR".equals(bean.getOrderBaseDTO().getOrderType())){
+                    if(bean.getOrderBaseDTO()!=null&&"ONLINECAR".equals(bean.getOrderBaseDTO().getOrderType())){
                         OrderDetailActivity.start(context, bean, false,true,false,null);
                     }else{
                         OrderDetailActivity.start(context, bean, false,false,false,null);
@@ -249,7 +252,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
             holder.labelView.setData(labels);
         }
         //单号
-        holder.orderNo.setText(context.getString(AppResources.StringRes.snno)+orderSn);
+        holder.orderNo.setText(context.getString(AppResources.StringRes.snno)+StringDefaults.orEmpty(orderSn));
         //车图片
         String carImage = "";
         DriverTaskBean.CarBaseDTOBean carBaseDTOBean = bean.getCarBaseDTO();
@@ -313,7 +316,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
                 DriverTaskBean bean = driverTasks.get(i);
                 ArrayList<String> carNo = new ArrayList<>();
                 carNo.add(bean.getCarNo());
-                RentCarTraceListActivity.start(context, bean.getOrderBaseDTO().getOrderSn(), bean.getOrderCarId(), carNo,false,"NO");
+                RentCarTraceListActivity.start(context, bean.getOrderBaseDTO()==null?null:bean.getOrderBaseDTO().getOrderSn(), bean.getOrderCarId(), carNo,false,"NO");
             }
         });
 
