@@ -63,10 +63,9 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
     ChatHelper helper = new ChatHelper();
     private boolean needRefresh = false;
     /**
-     * Static, so the last newInstance call decides the type for every instance of this fragment,
-     * not just the one it returned.
+     * Set by newInstance for the instance it returns.
      */
-    private static int taskType = 0;
+    private int taskType = 0;
     private String dateSort = "";
     private String startTimeSort = "DESC";
 
@@ -93,10 +92,10 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
                     // An empty status means the task has left this list: the count drops by one
                     // and the row is removed.
                     if (TextUtils.isEmpty(status)) {
-                        // Takes one off the last server count, not off the previous display, so
-                        // two removals between loads both show totalCount - 1. Throws if no load
-                        // has set totalCount yet.
+                        // Takes one off the current count and keeps it, so each removal lowers it.
+                        // Throws if no load has set totalCount yet.
                         int totalStatus = Integer.valueOf(totalCount) - 1;
+                        totalCount = totalStatus + "";
                         taskNumView.setText(totalStatus + "");
                         // Safe inside the loop only because the loop breaks right after this
                         // change.
@@ -144,12 +143,12 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * The type is stored in a static field, not in the fragment's arguments, so it is not restored
+     * The type is stored in an instance field, not in the fragment's arguments, so it is not restored
      * if the system recreates the fragment.
      */
     public static CurrentTaskFragment newInstance(int type) {
         CurrentTaskFragment fragment = new CurrentTaskFragment();
-        taskType = type;
+        fragment.taskType = type;
         return fragment;
     }
 
@@ -225,7 +224,8 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
             requestTask.setCallback(this);
             requestTask.execute(CarEasyApiConstants.findDriverTaskListUrl, params);
         } else {
-            // With no network the refresh or load spinner is not stopped here.
+            // With no network the refresh or load spinner is stopped here.
+            resetLoading();
             showState(2);
         }
 
@@ -280,8 +280,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onLoad() {
         loadMode = 1;
-        // Advances one page of 10 before the request, so a failed load leaves the offset past the
-        // page that was never received.
+        // Advances one page of 10 before the request; a failed load steps it back.
         offset += 10;
         refreshLayout.setLoading(true);
         loadTasks();
@@ -304,6 +303,14 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
+    private void resetLoading() {
+        if (loadMode == 1) {
+            offset -= 10;
+        }
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
+    }
+
     @Override
     public void onResult(Map<String, Object> map, Map<String, String> headers) {
         // A result can arrive after the fragment is detached; touching views or getString then
@@ -313,11 +320,15 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         try {
-            // On a failed result the spinner is not reset.
+            // On a failed result the spinner is reset.
             if (!"success".equals(map.get("result").toString())) {
-                showToast(map.get("message").toString());
+                resetLoading();
+                Object message = map.get("message");
+                if (message != null) {
+                    showToast(message.toString());
+                }
             } else {
-                // Set before parsing, so a parse exception below still counts as loaded.
+                // Set before parsing; a parse exception below sets it back.
                 needRefresh = false;
                 Map model = JsonUtils.toMap(map.get("model").toString());
                 Map statusLabels = JsonUtils.toMap(model.get("orderCarServiceStatusMap").toString());
@@ -397,6 +408,8 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
             }
         } catch (Exception e) {
             e.printStackTrace();
+            needRefresh = true;
+            resetLoading();
             showToast(getString(AppResources.StringRes.data_exception));
         }
 
