@@ -280,8 +280,14 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     private void requestTaskList(final String startDate, final String endDate) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) { // 没有可用网络的时候，显示网络错误布局
 
-            // Returns without clearing the refreshing or loading indicator, so those stay on until
-            // a later response arrives.
+            // Clears the refreshing and loading indicators and steps back the offset of a page
+            // that was not fetched.
+            if (loadState == 1) {
+                offset = offset - 10;
+                loadState = 0;
+            }
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             networkErrorLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -313,10 +319,8 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
      * 重新加载数据
      */
     private void reloadTaskList() {
-        // getOneWeekStart is called mainly for its side effect of switching dateRange back to
-        // ONEWEEK, even when another range is still shown in the spinner; loadState and offset
-        // keep their last values.
-        requestTaskList(getOneWeekStart(), endDate);
+        // The range shown in the spinner is kept; loadState and offset keep their last values.
+        requestTaskList(startDate, endDate);
     }
 
     @Override
