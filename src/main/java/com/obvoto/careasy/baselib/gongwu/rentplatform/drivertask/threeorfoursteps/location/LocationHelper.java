@@ -71,6 +71,9 @@ public class LocationHelper {
 	 * start() can be called again.
 	 */
 	public void stop() {
+		if (client == null) {
+			return;
+		}
 		client.stop();
 
 		if (listener != null) {
