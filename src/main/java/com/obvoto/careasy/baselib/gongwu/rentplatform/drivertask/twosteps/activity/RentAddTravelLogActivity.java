@@ -272,7 +272,8 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
             if (startValue > endValue) {
                 // The literal string "null" is treated like a missing value, because a loaded
                 // record may carry that text.
-                if (!TextUtils.isEmpty(originalStartWatch) && !"null".equals(originalStartWatch)) {
+                if (!TextUtils.isEmpty(originalStartWatch) && !"null".equals(originalStartWatch)
+                        && Double.parseDouble(originalStartWatch) <= endValue) {
                     // Setting the text here fires the watcher again, which schedules another check
                     // 800 ms later against the restored value.
                     startWatchEdit.setText(originalStartWatch);
@@ -418,7 +419,7 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
 
         // routeDate may hold "yyyy-MM-dd HH:mm" from the picker or the raw start time. Only the
         // date part is sent. If parsing fails, the result falls back to an empty string.
-        routeDate = StringDefaults.orEmpty(DateUtils2.format("yyyy-MM-dd", DateUtils2.parseDateTime(routeDate)));
+        String sendRouteDate = StringDefaults.orEmpty(DateUtils2.format("yyyy-MM-dd", DateUtils2.parseDateTime(routeDate)));
 
         Map<String, String> params = new HashMap<>();
         // oldRouteDate is sent only when editing an existing record. Its presence tells the edit
@@ -428,7 +429,7 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
         }
         params.put("orderCarId", orderCarId);
         params.put("orderId", orderId);
-        params.put("routeDate", routeDate);
+        params.put("routeDate", sendRouteDate);
         params.put("routeName", route);
         // The meter readings are optional. They are sent even when blank, while time, route,
         // mileage and fee are required.
