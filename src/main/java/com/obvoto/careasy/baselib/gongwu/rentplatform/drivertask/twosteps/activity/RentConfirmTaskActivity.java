@@ -306,8 +306,8 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 	private void submitTask() {
 		Map<String, String> params = new HashMap<>();
 		params.put("orderCarId", orderCarId);
-		params.put("startTime", startTimeValue);
-		params.put("endTime", endTimeValue);
+		params.put("startTime", startTime);
+		params.put("endTime", endTime);
 		if (!JsonUtils.isEmpty(startWatchValue)) {
 			params.put("startWatchStr", decimalFormat.format(Double.valueOf(startWatchValue)));
 		} else {
