@@ -173,6 +173,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
                                 CarEasyApplication.modeName = "NO";
                                 driverTask = JsonUtils.getGson().fromJson(task, DriverTaskBean.class);
                                 bindOrderDetail();
+                                bindSidaoInfo();
                             }
                         }
                     } catch (Exception e) {
@@ -485,7 +486,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
 
             sidaoBackUserText.setText(StringDefaults.orDash(backUpUserRealName));
             final String backUpPhone = backUpUserPhone;
-            sidaoBackUserText.setOnClickListener(new View.OnClickListener() {
+            prepareUserPhoneImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonUtils.callPhone(StringDefaults.orEmpty(backUpPhone), RentOrderDetailActivity.this);
@@ -597,10 +598,11 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
             downAddressText.setText(StringDefaults.orDash(downAddress));
             stopoverText.setText(StringDefaults.orDash(stopoverAddress));
 
-            // Only hides the row. Nothing here sets it back to visible, so a rebind with stopovers
-            // relies on the layout's initial visibility.
+            // Hides the row when there are no stopovers and shows it otherwise.
             if (TextUtils.isEmpty(stopoverAddress)) {
                 stopoverLayout.setVisibility(View.GONE);
+            } else {
+                stopoverLayout.setVisibility(View.VISIBLE);
             }
 
 
@@ -1056,6 +1058,10 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
             task.setCallback(new RequestTask.RequestCallback() {
                 @Override
                 public void onResult(Map<String, Object> res, Map<String, String> headers) {
+                    if (res == null) {
+                        CommonUtils.showToast(RentOrderDetailActivity.this, getString(R.string.system_error));
+                        return;
+                    }
                     String result = (String) res.get("result");
                     String message = (String) res.get("message");
                     if ("success".equals(result)) {
