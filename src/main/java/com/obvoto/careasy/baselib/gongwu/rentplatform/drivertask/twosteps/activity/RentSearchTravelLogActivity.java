@@ -133,12 +133,14 @@ public class RentSearchTravelLogActivity extends BaseActivity implements Request
 				showTravelLogs(beanList);
 			} else {
 				setListVisible(true);
+				retryLayout.setVisibility(View.VISIBLE);
 				if (!JsonUtils.isEmpty(message)) {
 					showToast(message);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			retryLayout.setVisibility(View.VISIBLE);
 			showToast(getString(AppResources.StringRes.system_error));
 		}
 	}
