@@ -255,14 +255,13 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
             addLayout.setVisibility(View.GONE);
             String result= (String) response.get("result");
             String message= (String) response.get("message");
-            // A missing or unparsable model throws into the catch below, so even a failure
-            // response without a model shows the generic system error toast instead of its own
-            // message.
-            Map<String, Object> modeMap= JsonUtils.toMap((String) response.get("model"));
-            // Read before checking the result so the add screen gets the start time even when the
-            // list is empty.
-            startTime = (String) modeMap.get("startTime");//开始时间
             if (!JsonUtils.isBlank(result) && TextUtils.equals("success", result)) {
+                // A missing or unparsable model on a success response throws into the catch below
+                // and shows the generic system error toast.
+                Map<String, Object> modeMap= JsonUtils.toMap((String) response.get("model"));
+                // Read before the list so the add screen gets the start time even when the
+                // list is empty.
+                startTime = (String) modeMap.get("startTime");//开始时间
                 String list= (String) modeMap.get("list");
                 List<TravelLogBean> travelData = (List<TravelLogBean>) JsonUtils.fromJson(list, new TypeToken<List<TravelLogBean>>() {});
                 initAdapter(travelData);
@@ -282,7 +281,7 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
         // An empty list leaves travelLogLists and the old adapter untouched, so a stale row could
         // still be clicked if the list view stays visible.
         if(list == null || list.size() == 0){
-            emptyView.setVisibility(View.VISIBLE);
+            initIsShowEmpty(true);
             if (isEmptyGoAdd) {
                 RentAddTravelLogActivity.start(RentTravelLogMainActivity.this,startTime,orderCarId, orderId);
             }
