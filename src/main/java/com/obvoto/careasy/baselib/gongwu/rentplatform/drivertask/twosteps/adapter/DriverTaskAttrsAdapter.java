@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.text.method.TextKeyListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,6 +241,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 mholder.contentEdit.setVisibility(View.VISIBLE);
                 mholder.missedMealsView.setVisibility(View.GONE);
                 mholder.contentEdit.removeTextChangedListener(remperWatcher);
+                mholder.contentEdit.setKeyListener(TextKeyListener.getInstance());
                 mholder.contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
                 mholder.timeLayout.setVisibility(View.GONE);
             }else if (context.getResources().getString(AppResources.StringRes.snd_car_number).equals(cnfDesc)){
@@ -399,6 +401,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 // old end next to a new start.
                 dateRange[0] = "";
                 dateRange[1] = "";
+                notifyDataSetChanged();
                 String now = DateUtils2.getTodayDate();
                 String endTime = new StringBuffer(now).append(" 00:00").toString();
                 // The preset date from the constructor, if there is one, takes priority as the
