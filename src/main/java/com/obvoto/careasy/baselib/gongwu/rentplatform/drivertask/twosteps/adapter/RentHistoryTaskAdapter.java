@@ -194,9 +194,8 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             holder.itemRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // orderBase is not null-checked here, so tapping a normal row whose order has
-                    // no base object throws.
-                    if ("ONLINE_CAR_SERVICE".equals(orderBase.getProductType())) {
+                    // An order without a base object opens the regular detail view.
+                    if (orderBase != null && "ONLINE_CAR_SERVICE".equals(orderBase.getProductType())) {
                         RentOrderDetailActivity.start(context, task, false, true, "", true);
                     } else {
                         RentOrderDetailActivity.start(context, task, false, false, "", true);
@@ -236,9 +235,15 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
         String upAddress = "";
         String endAddress = "";
 
+        holder.userName.setText(StringDefaults.orDash(""));
+        holder.userName.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
         if (orderBase != null) {
-            // Only the first rider is shown; its phone button is set only in this branch, so a
-            // recycled row without riders keeps the previous row's dial listener.
+            // Only the first rider is shown; its phone button is reset above, so a recycled row
+            // without riders does nothing when tapped.
             if (orderBase.getOrderUserList()!=null&&!orderBase.getOrderUserList().isEmpty()&&orderBase.getOrderUserList().get(0)!=null) {
                 final DriverTaskBean.OrderBaseDTOBean.OrderUserBean bean1=orderBase.getOrderUserList().get(0);
                 holder.userName.setText(StringDefaults.orDash(bean1.getUserRealName()));
@@ -330,12 +335,12 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Looks the order up again by position at click time; an order without a base
-                // object throws here.
+                // object passes an empty order number.
                 DriverTaskBean bean =orders.get(i);
                 ArrayList<String> intentList = new ArrayList<>();
                 intentList.add(bean.getCarNo());
                 RentCarTraceListActivity.start(context
-                        , bean.getOrderBaseDTO().getOrderSn()
+                        , bean.getOrderBaseDTO() == null ? "" : bean.getOrderBaseDTO().getOrderSn()
                         , bean.getOrderCarId(), intentList
                         , false, "NO");
             }
