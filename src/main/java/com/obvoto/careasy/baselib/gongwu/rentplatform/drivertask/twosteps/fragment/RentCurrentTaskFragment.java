@@ -105,11 +105,15 @@ public class RentCurrentTaskFragment extends BaseFragment implements
     }
 
     public static RentCurrentTaskFragment newInstance(int _taskType) {
-        // taskType is static, so every instance shares it and the last newInstance call decides it
-        // for all of them. Only a value of 0 makes initUserInfo load the list at once. Other
+        // Each instance keeps its own type in its arguments; the static taskType only holds the
+        // last value. Only a value of 0 makes initUserInfo load the list at once. Other
         // values wait for setUserVisibleHint.
         taskType = _taskType;
-        return new RentCurrentTaskFragment();
+        RentCurrentTaskFragment fragment = new RentCurrentTaskFragment();
+        Bundle args = new Bundle();
+        args.putInt("taskType", _taskType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -148,7 +152,8 @@ public class RentCurrentTaskFragment extends BaseFragment implements
         inputWatch = user_info.getString("isinputwatch", "");
         userRealName = user_info.getString("applyUserRealName","");
         hasPermission = helper.isShowDriverPassengersAuth(user_info);
-        if(taskType == 0){
+        int type = getArguments() != null ? getArguments().getInt("taskType", taskType) : taskType;
+        if(type == 0){
             onRefresh();
         }
     }
@@ -168,8 +173,8 @@ public class RentCurrentTaskFragment extends BaseFragment implements
     }
 
     private void loadTaskList() {
-        // With no network, only the error layout is shown. No request is made, and the spinner
-        // state is left as it was.
+        // With no network, only the error layout is shown. No request is made, and the spinners
+        // are stopped.
         isNetworkAvailable = NetworkUtil.isNetworkAvailable(getActivity());
         if (isNetworkAvailable) {
             emptyLayout.setVisibility(View.GONE);
@@ -195,6 +200,11 @@ public class RentCurrentTaskFragment extends BaseFragment implements
             task.execute(CarEasyApiConstants.findDriverTaskListUrl, params);
         } else {
             errorLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (requestMode == 1) {
+                offset = offset - 10;
+            }
         }
     }
 
@@ -338,9 +348,17 @@ public class RentCurrentTaskFragment extends BaseFragment implements
         try {
             if (isAdded()) {
                 // Any missing key or non-string shape below throws. The outer catch turns that
-                // into the data_exception toast. A result other than "success" shows the server
-                // message and returns early, before loadingView is hidden.
+                // into the data_exception toast. A result other than "success" stops the spinners,
+                // hides loadingView, shows the server message and returns early.
                 if (!"success".equals(content.get("result").toString())) {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                    if (loadingView != null) {
+                        loadingView.hide();
+                    }
+                    if (requestMode == 1) {
+                        offset = offset - 10;
+                    }
                     showToast(content.get("message").toString());
                     return;
                 }
