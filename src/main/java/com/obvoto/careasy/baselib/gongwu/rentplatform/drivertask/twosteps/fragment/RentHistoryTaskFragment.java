@@ -174,6 +174,10 @@ public class RentHistoryTaskFragment extends BaseFragment implements SwipeRefres
             task.execute(CarEasyApiConstants.findDriverTaskListUrl, params);
         } else {
             refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadType == 1) {
+                offset = offset - 10;
+            }
             networkErrorLayout.setVisibility(View.VISIBLE);
         }
     }
