@@ -96,9 +96,9 @@ public class NoTaskListAdapter extends BaseAdapter{
             holder.mSitesShowTv.setText(StringDefaults.orDash(bean.getBeginAddress()));
             holder.mUsageShowTv.setText(StringDefaults.orDash(bean.getCarSign()));
 
-            // Switching on a String throws NullPointerException if getAppealStatus returns null.
+            // A null status is switched on as "null", so it falls to the default case.
             // Statuses "1" to "4" hide the button; anything else shows it.
-            switch (bean.getAppealStatus()) {
+            switch (String.valueOf(bean.getAppealStatus())) {
                 case "1":
                 case "2":
                 case "3":
