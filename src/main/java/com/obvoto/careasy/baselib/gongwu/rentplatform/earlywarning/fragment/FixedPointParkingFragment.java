@@ -94,7 +94,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
             areaId = getArguments().getString("area_id");
             organType = getArguments().getString("organ_type");
             belongSource = getArguments().getString("belong_source");
-            isRent = getArguments().getString("is_rent");
+            isRent = getArguments().getString("is_rent", isRent);
         }
     }
 
@@ -133,8 +133,8 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
                 setEmptyState(false);
                 emptyView.setVisibility(View.GONE);
                 netExpLayout.setVisibility(View.GONE);
-                // Only "GOV" sends a request. For other values isLoading stays true, so no later
-                // load runs, and a null is_rent throws before that.
+                // Only "GOV" sends a request: fixed-point parking is shown on the government
+                // platform only (GovWarningInfoActivity).
                 switch (isRent) {
                     case "GOV":
                         requestData();
