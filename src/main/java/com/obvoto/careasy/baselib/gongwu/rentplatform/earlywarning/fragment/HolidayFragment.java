@@ -259,6 +259,8 @@ public class HolidayFragment extends WarnInfoBaseFragment implements RequestTask
 
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            finishRefreshing();
             showToast(getString(AppResources.StringRes.system_error));
         }
 
