@@ -59,7 +59,7 @@ public class NoTaskFragment extends WarnInfoBaseFragment implements NoTaskListAd
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The defaults above apply only when no arguments were supplied. A bundle that has no
-        // "is_rent" key overwrites rentMode with null.
+        // "is_rent" key keeps the default rentMode.
         if (getArguments() != null) {
             areaId = getArguments().getString("area_id");
             organType = getArguments().getString("organ_type");
@@ -67,7 +67,7 @@ public class NoTaskFragment extends WarnInfoBaseFragment implements NoTaskListAd
             province = getArguments().getString("province");
             idCard = getArguments().getString("id_card");
             realName = getArguments().getString("real_name");
-            rentMode = getArguments().getString("is_rent");
+            rentMode = getArguments().getString("is_rent", rentMode);
         }
     }
 
