@@ -302,6 +302,7 @@ public class SpeedAlarmkFragment extends WarnInfoBaseFragment implements Request
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(R.string.system_error));
+            finishRefreshing();
         }
     }
 }
