@@ -195,17 +195,17 @@ public class TerminalExceptionFragment extends WarnInfoBaseFragment implements R
                 params.put("warnType", filterData.getFilterType().getId());
             }
             if(!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())){
-                // Both ends get " 00:00:00", so the end day itself falls outside the range. For
-                // example, 2024-01-01 to 2024-01-31 becomes midnight to midnight on the 31st.
+                // The start gets " 00:00:00" and the end " 23:59:59", so the end day itself is
+                // inside the range. For example, 2024-01-01 to 2024-01-31 runs to the end of the 31st.
                 params.put("startTime", filterData.getStartTime() + " 00:00:00");
-                params.put("endTime", filterData.getEndTime() + " 00:00:00");
+                params.put("endTime", filterData.getEndTime() + " 23:59:59");
             }else{
                 params.put("startTime", startDate + " 00:00:00");
-                params.put("endTime", endDate + " 00:00:00");
+                params.put("endTime", endDate + " 23:59:59");
             }
         } else {
             params.put("startTime", startDate + " 00:00:00");
-            params.put("endTime", endDate + " 00:00:00");
+            params.put("endTime", endDate + " 23:59:59");
         }
 
         RequestTask task = new RequestTask(getActivity(), null);
@@ -232,14 +232,14 @@ public class TerminalExceptionFragment extends WarnInfoBaseFragment implements R
             }
             if(!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())){
                 params.put("startTime", filterData.getStartTime() + " 00:00:00");
-                params.put("endTime", filterData.getEndTime() + " 00:00:00");
+                params.put("endTime", filterData.getEndTime() + " 23:59:59");
             }else{
                 params.put("startTime", startDate + " 00:00:00");
-                params.put("endTime", endDate + " 00:00:00");
+                params.put("endTime", endDate + " 23:59:59");
             }
         } else {
             params.put("startTime", startDate + " 00:00:00");
-            params.put("endTime", endDate + " 00:00:00");
+            params.put("endTime", endDate + " 23:59:59");
         }
 
         RequestTask task = new RequestTask(getActivity(), null);
@@ -273,7 +273,7 @@ public class TerminalExceptionFragment extends WarnInfoBaseFragment implements R
     /**
      * Every response lands here and is matched by pageMode and rentType at arrival time, not by
      * which request produced it. Any failure while parsing, including a missing "result" or
-     * "model", only shows a system error toast.
+     * "model", finishes the refresh and shows a system error toast.
      */
     @Override
     public void onResult(Map<String, Object> result, Map<String, String> stringStringMap) {
@@ -358,6 +358,7 @@ public class TerminalExceptionFragment extends WarnInfoBaseFragment implements R
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finishRefreshing();
             showToast(getString(R.string.system_error));
         }
     }
