@@ -199,8 +199,12 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
      * 提交监督的申诉接口
      */
     private void submitSupervisionAppeal() {
-        // Unlike the other two submit paths, empty content is sent here without a hint.
+        // Like the other two submit paths, empty content shows a hint instead of being sent.
         String appealContent = mAppealEdt.getText().toString();
+        if (TextUtils.isEmpty(appealContent)) {
+            showToast(getString(AppResources.StringRes.warning_appeal_input_hint));
+            return;
+        }
         // setMode(0) and this callback are shared by all three submits, so onRequestFinished
         // handles every endpoint.
         RequestTask task = new RequestTask(getContext(), null);
