@@ -74,8 +74,8 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
     private int yearSpan = 0;
     private Context context;
     /**
-     * Captured once at construction and never refreshed, so "today" for the presets and the
-     * picker's default date is the moment the popup was created.
+     * Captured at construction and refreshed whenever a preset is chosen, so "today" for the
+     * picker's default date is the moment of creation or of the last preset.
      */
     Calendar calendar;
     /**
@@ -414,10 +414,11 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     /**
-     * The range runs from seven days before now up to the construction-time calendar.
+     * The range runs from seven days before now up to now.
      */
     private void selectWeek()
     {
+        calendar = Calendar.getInstance();
         Calendar calendar1 = Calendar.getInstance();
         calendar1.add(Calendar.WEEK_OF_YEAR, -1);
         startTime = DateUtils2.formatDate("yyyy-MM-dd", calendar1.getTime());
@@ -428,6 +429,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         updateDateFields(calendar);
     }
     private void selectMonth(){
+        calendar = Calendar.getInstance();
         Calendar calendar1 = Calendar.getInstance();
         calendar1.add(Calendar.MONTH, -1);
         startTime = DateUtils2.formatDate("yyyy-MM-dd", calendar1.getTime());
@@ -438,12 +440,12 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     private void selectThreeMonths () {
+        calendar = Calendar.getInstance();
         Calendar calendar1 = Calendar.getInstance();
         calendar1.add(Calendar.MONTH, -3);
-        // This forces the start date to fall on the construction day-of-month. If that day doesn't
-        // exist in the target month, Calendar's lenient mode rolls the date forward into the next
-        // month.
-        calendar1.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+        // This puts the start date on today's day-of-month. If that day doesn't exist in the
+        // target month, the last day of that month is used.
+        calendar1.set(Calendar.DAY_OF_MONTH, Math.min(calendar.get(Calendar.DAY_OF_MONTH), calendar1.getActualMaximum(Calendar.DAY_OF_MONTH)));
         startTime = DateUtils2.formatDate("yyyy-MM-dd", calendar1.getTime());
         endTime = DateUtils2.formatDate("yyyy-MM-dd", calendar.getTime());
 
