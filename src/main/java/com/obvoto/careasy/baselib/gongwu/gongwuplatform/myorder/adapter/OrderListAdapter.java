@@ -498,6 +498,7 @@ public class OrderListAdapter extends BaseAdapter {
     private void showDeleteDialog(String applyId, final int position) {
         // This is the confirm dialog for cancelling an application, shown at full width and half
         // height.
+        final MyOrderBean cancelledOrder = orders.get(position);
         View dialogView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
         // 展示到当前界面上
         final Dialog dialog = CommonUtils.showDialog((Activity) context, dialogView, 1.0f, 0.5f);
@@ -525,17 +526,14 @@ public class OrderListAdapter extends BaseAdapter {
                 request.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> res, Map<String, String> header) {
-                        // The server message is shown before the result is checked.
-                        // res.get("message") must not be null, or toString throws.
-                        CommonUtils.showMessage((Activity) context, res.get("message").toString());
                         String result = (String) res.get("result");
                         String msg = (String) res.get("message");
 
                         // The result must be non-null because equals is called on it. On success
-                        // the row at the captured position is removed locally. The list is not
-                        // reloaded from the server.
+                        // the cancelled order is removed locally. The list is not reloaded from
+                        // the server.
                         if (result.equals("success")) {
-                            orders.remove(position);
+                            orders.remove(cancelledOrder);
                             Message message = new Message();
                             message.what = 1;
                             CommonUtils.showMessage((Activity) context, msg);
