@@ -341,6 +341,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
      * button just closes the dialog.
      */
     private void showCancelDialog(final String applyId,final int position){
+        final MyOrderBean cancelledOrder = orders.get(position);
         View view = View.inflate(context,AppResources.LayoutRes.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog((Activity) context, view,
                 1f, 0.5f);
@@ -368,15 +369,12 @@ public class RentMyOrderAdapter extends BaseAdapter {
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> rep, Map<String, String> reqParams) {
-                        // The message is shown as soon as the reply arrives, and again in
-                        // whichever branch follows.
-                        CommonUtils.showMessage((Activity) context, rep.get("message").toString());
                         String result = (String) rep.get("result");
                         String message = (String) rep.get("message");
                         if (result.equals("success")) {
-                            // The position was captured when the dialog opened, so it removes
-                            // whichever order sits at that index once the reply comes back.
-                            orders.remove(position);
+                            // The order was captured when the dialog opened, so the cancelled
+                            // order is removed even if earlier rows went first.
+                            orders.remove(cancelledOrder);
                             Message msg = new Message();
                             msg.what = 1;
                             CommonUtils.showMessage((Activity) context,message);
