@@ -404,6 +404,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
 
     //确认取消申请的对话框
     private void showCancelDialog(final String applyId, final int position) {
+        final MyOrderBean cancelledOrder = orders.get(position);
         View dialog_edit = View.inflate(context, R.layout.car_easy_common_dialog, null);
         // Dialog built from the shared layout; the 1 and 0.5f are passed through to
         // CommonUtils.showDialog unchanged.
@@ -430,15 +431,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> result, Map<String, String> params) {
-                        // The server message is toasted here and again in the branches below, so
-                        // the user can see it twice.
-                        CommonUtils.showToast((Activity) context, result.get("message").toString());
                         String aa = (String) result.get("result");
                         String message = (String) result.get("message");
                         if (aa.equals("success")) {
-                            // Removes the row by the position captured when it was bound. The
-                            // handler then refreshes the list and reports the empty state.
-                            orders.remove(position);
+                            // Removes the order captured when the dialog opened. The handler
+                            // then refreshes the list and reports the empty state.
+                            orders.remove(cancelledOrder);
                             Message message11 = new Message();
                             message11.what = 1;
                             CommonUtils.showToast((Activity) context, message);
