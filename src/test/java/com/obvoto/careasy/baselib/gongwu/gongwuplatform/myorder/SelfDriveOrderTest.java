@@ -117,6 +117,18 @@ public class SelfDriveOrderTest {
         assertEquals("FREE", car().status);
     }
 
+    @Test
+    public void theCarStartsForAnOrderWhosePlacesHaveNoCoordinates() throws Exception {
+        // places typed in without a map pick: the applied address comes without lat/lng
+        store.order("SD9001").addressJson = null;
+        final Activity detail = orderDetail();
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_right)).performClick();
+        final Activity started = AppRunner.awaitNextScreen(10000);
+        assertEquals(SelfDriverStartCarActivity.class, started.getClass());
+        waitFor(started, "东湖宾馆");
+        waitFor(started, "300" + started.getString(AppResources.StringRes.km));
+    }
+
     private static void waitFor(final Activity screen, final String text) throws Exception {
         try {
             AppRunner.waitUntil(new Callable<Boolean>() {
