@@ -86,8 +86,8 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
         // The view is inflated once in onCreate and reused, so the list and its data survive view
         // recreation inside the pager.
         rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
-        // Registered in onCreate but unregistered in onDestroyView, so a view rebuilt without a
-        // new onCreate no longer gets refresh events.
+        // Registered in onCreate and again in onCreateView after onDestroyView unregistered it,
+        // so a view rebuilt without a new onCreate still gets refresh events.
         EventBus.getDefault().register(this);
         bindViews(rootView);
         initList();
@@ -133,6 +133,9 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -201,8 +204,8 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
     }
 
     /**
-     * With no network nothing is requested, so no callback runs and a running spinner keeps
-     * spinning.
+     * With no network nothing is requested, so no callback runs and the running indicator is
+     * stopped here.
      */
     private void loadOrders() {
 
@@ -221,12 +224,21 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
             requestTask.execute(CarEasyApiConstants.mvcObtMyApplyListUrl, params);
         } else {
             reloadLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshing();
+                }
+            });
         }
     }
 
     /**
-     * Moves the offset before the request; if it fails or returns nothing, the offset stays
-     * advanced.
+     * Moves the offset before the request; if it fails, the offset is moved back; if it returns
+     * nothing, the offset stays advanced.
      */
     @Override
     public void onLoadMore() {
@@ -310,6 +322,7 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
                         // shown and only shows a toast.
                         if (loadMode == 2) {
                             orders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(AppResources.StringRes.no_data));
                         }
@@ -324,6 +337,9 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
                     if (!TextUtils.isEmpty(mess) && !TextUtils.equals("null", mess)) {
                         CommonUtils.showMessage(getActivity(), mess);
                     }
+                    if (loadMode == 1) {
+                        offset -= 10;
+                    }
                     stopRefreshing();
                     setEmptyVisible(true);
                 }
@@ -331,6 +347,9 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             stopRefreshing();
             setEmptyVisible(true);
         }
