@@ -199,6 +199,15 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
             task.execute(CarEasyApiConstants.myApplyListV2Url, map);
         }else{
             netErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
@@ -206,8 +215,8 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
     @Override
     public void onLoadMore() {
         loadMode = 1;
-        // The offset goes up before the request and is not rolled back when it fails, so a failed
-        // page is skipped on the next load-more, e.g. 10 fails, then 20 is asked.
+        // The offset goes up before the request and is rolled back when it fails, so a failed
+        // page is asked again on the next load-more, e.g. 10 fails, then 10 is asked.
         offset += 10;
         requestData();
     }
@@ -238,7 +247,12 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
                     CommonUtils.showMessage(getActivity(), message);
                 }
                 finishRefresh();
-                showEmptyState(true);
+                if (loadMode == 1) {
+                    offset -= 10;
+                }
+                if (loadMode != 1 || orders.isEmpty()) {
+                    showEmptyState(true);
+                }
             } else {
                 String model = (String) result.get("model");
                 Map<String, String> modelMap = JsonUtils.jsonToMap(model);
@@ -260,6 +274,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
                     // shows a toast.
                     if (loadMode == 2){
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         showToast(getString(AppResources.StringRes.no_data));
                     }
@@ -274,7 +289,12 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
             finishRefresh();
-            showEmptyState(true);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            if (loadMode != 1 || orders.isEmpty()) {
+                showEmptyState(true);
+            }
         }
     }
 
