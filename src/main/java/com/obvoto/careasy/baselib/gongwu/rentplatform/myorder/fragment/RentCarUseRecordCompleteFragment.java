@@ -76,6 +76,9 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
         bindViews(rootView);
         initOrderData();
         bindListeners();
+        if (getUserVisibleHint() && needRefresh) {
+            onRefresh();
+        }
     }
 
     @Override
@@ -118,7 +121,8 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
 
         Log.e("gac", centerOrganId +":"+areaId +":"+ serverModel +":"+ userId+" diaodu:"+diaoduFlag+" :"+legalFlag);
 
-        // Only sets the mode; no request starts here, the first one comes from setUserVisibleHint.
+        // Only sets the mode; no request starts here, the first one comes from setUserVisibleHint,
+        // or onCreate when already visible.
         loadMode = 2;
         Log.e("gac", "initData");
         listView.addHeaderView(headerView, null, false);
@@ -188,6 +192,15 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
             task.execute(CarEasyApiConstants.myApplyListV2Url, map);
         }else{
             netErrorLayout.setVisibility( View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
@@ -195,7 +208,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
     @Override
     public void onLoadMore() {
         loadMode = 1;
-        // Pages are 10 rows long; the offset is not restored if the request fails or finds no
+        // Pages are 10 rows long; the offset is restored if the request fails or finds no
         // network.
         offset += 10;
         requestData();
@@ -241,8 +254,13 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
                 if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                     CommonUtils.showMessage(getActivity(), message);
                 }
+                if (loadMode == 1) {
+                    offset -= 10;
+                }
                 finishRefresh();
-                showEmptyState(true);
+                if (loadMode != 1 || orders.isEmpty()) {
+                    showEmptyState(true);
+                }
 
             } else {
                 String model = (String) result.get("model");
@@ -254,6 +272,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
                     // already loaded and only shows a toast.
                     if(loadMode == 2){
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         showToast(getString(AppResources.StringRes.no_data));
                     }
@@ -276,6 +295,9 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             finishRefresh();
             showEmptyState(true);
         }
