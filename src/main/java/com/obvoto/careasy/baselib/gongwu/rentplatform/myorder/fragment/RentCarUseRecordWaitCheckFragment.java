@@ -183,6 +183,15 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
             task.execute(CarEasyApiConstants.myApplyListV2Url, map);
         }else{
             netErrorLayout.setVisibility( View.VISIBLE );
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
@@ -199,7 +208,7 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
     @Override
     public void onLoadMore() {
         loadMode = 1;
-        // The offset goes up in steps of 10 and is kept even if the request fails.
+        // The offset goes up in steps of 10 and is rolled back if the request fails.
         offset += 10;
         requestData();
     }
@@ -237,7 +246,12 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
                     CommonUtils.showMessage(getActivity(), message);
                 }
                 finishRefresh();
-                showEmptyState(true);
+                if (loadMode == 1) {
+                    offset -= 10;
+                }
+                if (loadMode != 1 || orders.isEmpty()) {
+                    showEmptyState(true);
+                }
 
             } else {
                 String model = (String) result.get("model");
@@ -252,6 +266,7 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
                     // shows a toast.
                     if(loadMode == 2){
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         showToast(getString(AppResources.StringRes.no_data));
                     }
@@ -273,7 +288,12 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
             finishRefresh();
-            showEmptyState(true);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            if (loadMode != 1 || orders.isEmpty()) {
+                showEmptyState(true);
+            }
         }
     }
 
