@@ -182,7 +182,7 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
 
     private void requestData() {
         // Without a network no request is sent and the spinner or loading footer set by the caller
-        // is not cleared here.
+        // is cleared here.
         isNetworkAvailable = NetworkUtil.isNetworkAvailable(getActivity());
         if (isNetworkAvailable) {
             // Shows the list again before the request so an earlier empty state does not hide it.
@@ -201,6 +201,15 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
             mTask.execute(CarEasyApiConstants.myApplyListV2Url, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateRefreshState();
+                }
+            });
         }
     }
 
@@ -208,8 +217,8 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
     @Override
     public void onLoad() {
         operationType = 1;
-        // Page size is fixed at 10, so each load-more moves offset forward by 10 rows; it is not
-        // rolled back if that page turns out empty.
+        // Page size is fixed at 10, so each load-more moves offset forward by 10 rows; it is
+        // rolled back if that page fails, turns out empty or cannot be sent.
         this.offset += 10;
         requestData();
     }
@@ -253,7 +262,12 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
                     CommonUtils.showToast(getActivity(), message);
                 }
                 updateRefreshState();
-                updateEmptyView(true);
+                if (operationType == 1) {
+                    offset -= 10;
+                }
+                if (operationType != 1 || orderList.isEmpty()) {
+                    updateEmptyView(true);
+                }
                 return;
             }
 
@@ -271,7 +285,9 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
             if (tempList == null || tempList.size() == 0) {
                 if (operationType == 2) {
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
+                    offset -= 10;
                     showToast(getString(AppResources.string.no_data));
                 }
             } else {
@@ -301,7 +317,12 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
             e.printStackTrace();
             showToast(getString(AppResources.string.system_error));
             updateRefreshState();
-            updateEmptyView(true);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            if (operationType != 1 || orderList.isEmpty()) {
+                updateEmptyView(true);
+            }
 
         }
     }
