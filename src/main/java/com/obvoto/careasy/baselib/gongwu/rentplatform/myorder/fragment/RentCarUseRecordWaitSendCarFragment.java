@@ -163,7 +163,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
     private void requestData() {
         isNetworkAvailable = NetworkUtil.isNetworkAvailable(getActivity());
         if (isNetworkAvailable) {
-            // Without a network the caller's spinner or footer is left running.
+            // Without a network the caller's spinner or footer is stopped below.
             networkErrorLayout.setVisibility(View.GONE);
             updateEmptyView(false);
             Map<String, String> params = new HashMap<>();
@@ -177,6 +177,15 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
             mTask.execute(CarEasyApiConstants.myApplyListV2Url, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateRefreshState();
+                }
+            });
         }
     }
 
@@ -229,7 +238,12 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
                     CommonUtils.showToast(getActivity(), message);
                 }
                 updateRefreshState();
-                updateEmptyView(true);
+                if (operationType == 1) {
+                    offset -= 10;
+                }
+                if (operationType != 1 || orderList.isEmpty()) {
+                    updateEmptyView(true);
+                }
                 return;
             }
             String model = (String) result.get("model");
@@ -243,6 +257,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
             if (tempList == null || tempList.size() == 0) {
                 if (operationType == 2) {
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     showToast(getString(AppResources.string.no_data));
                 }
@@ -267,7 +282,12 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
             e.printStackTrace();
             showToast(getString(AppResources.string.system_error));
             updateRefreshState();
-            updateEmptyView(true);
+            if (operationType == 1) {
+                offset -= 10;
+            }
+            if (operationType != 1 || orderList.isEmpty()) {
+                updateEmptyView(true);
+            }
         }
     }
 
