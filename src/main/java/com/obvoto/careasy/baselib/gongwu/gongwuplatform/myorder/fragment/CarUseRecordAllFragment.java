@@ -249,6 +249,7 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
                     if (listFilter == null || listFilter.size() == 0) {
                         if (operationType == 2) {
                             orderList.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(AppResources.string.no_data));
                         }
