@@ -252,6 +252,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
                     if (listFilter == null || listFilter.size() == 0) {
                         if (operationType == 2) {
                             orderList.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(AppResources.string.no_data));
                         }
