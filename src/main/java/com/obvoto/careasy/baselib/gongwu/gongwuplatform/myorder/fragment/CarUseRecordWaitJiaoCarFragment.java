@@ -274,6 +274,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
                         // shows a no-data toast.
                         if (operationType == 2) {
                             orderList.clear();
+                            orderAdapter.notifyDataSetChanged();
                         } else {
                             offset -= 10;
                             showToast(getString(AppResources.string.no_data));
