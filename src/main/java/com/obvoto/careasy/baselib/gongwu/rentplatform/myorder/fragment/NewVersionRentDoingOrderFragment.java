@@ -98,8 +98,8 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
         // The root view is inflated once here rather than in onCreateView, so the same view and
         // list survive view recreation.
         rootview = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_main_gongwu_order_doing, null);
-        // Registered in onCreate but unregistered in onDestroyView, so a fragment whose view is
-        // rebuilt goes through register again without a matching unregister in between.
+        // Registered in onCreate and again in onCreateView after onDestroyView unregistered it,
+        // so a fragment whose view is rebuilt still gets refresh events.
         EventBus.getDefault().register(this);
         getViews(rootview);
         // Must run after getViews, since it uses rlChooseOrderStatus, tvChooseOrderStatus and
@@ -259,6 +259,9 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
         if (container1 != null) {
             container1.removeView(rootview);
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootview;
     }
 
@@ -334,8 +337,8 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
     private void loadData() {
         hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
         if (hasNetwork) {
-            // Hides the empty state before the request; if offline, only the no-network layout is
-            // shown and the spinner keeps running.
+            // Hides the empty state before the request; if offline, the no-network layout is
+            // shown and the spinner is stopped.
             setEmptyState(false);
             emptyView.setVisibility(View.GONE);
             noNetLayout.setVisibility(View.GONE);
@@ -350,6 +353,12 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
             requestTask.execute(CarEasyApiConstants.myApplyListV2Url, paramap);
         } else {
             noNetLayout.setVisibility(View.VISIBLE);
+            swipRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
@@ -386,6 +395,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
                         // 如果没数据 刷新置零
                         if (requestType == 2) {
                             myOrderList.clear();
+                            listViewAdapter.notifyDataSetChanged();
                         } else {
                             // An empty page on load-more keeps the list and only shows a toast.
                             showToast(getString(AppResources.StringRes.no_data));
@@ -400,8 +410,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
                         // 通知数据改变
                         listViewAdapter.notifyDataSetChanged();
                     }
-                    // An empty list after refresh switches to the empty view; the adapter is not
-                    // notified in that case.
+                    // An empty list after refresh switches to the empty view.
                     if (myOrderList == null || myOrderList.size() == 0) {
                         setEmptyState(true);
                     }
@@ -413,14 +422,18 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
                         CommonUtils.showToast(getActivity(), message);
                     }
                     finishRefresh();
-                    setEmptyState(true);
+                    if (requestType != 1 || myOrderList.isEmpty()) {
+                        setEmptyState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
             finishRefresh();
-            setEmptyState(true);
+            if (requestType != 1 || myOrderList.isEmpty()) {
+                setEmptyState(true);
+            }
         }
     }
 
