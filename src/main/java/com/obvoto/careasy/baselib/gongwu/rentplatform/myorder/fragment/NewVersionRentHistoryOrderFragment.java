@@ -78,8 +78,8 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootview = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
-        // Registered in onCreate but unregistered in onDestroyView, so recreating the view leads
-        // to a second register.
+        // Registered in onCreate and again in onCreateView after onDestroyView unregistered it,
+        // so a recreated view still gets refresh events.
         EventBus.getDefault().register(this);
         getViews(rootview);
         initAdapter();
@@ -105,6 +105,9 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
         ViewGroup container1 = (ViewGroup) rootview.getParent();
         if (container1 != null) {
             container1.removeView(rootview);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootview;
     }
@@ -190,13 +193,23 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
             requestTask.execute(CarEasyApiConstants.myApplyListV2Url, paramap);
         } else {
             noNetLayout.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                offset -= 10;
+            }
+            swipRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            });
         }
     }
 
     @Override
     public void onLoadMore() {
         requestType = 1;
-        // Page size 10; the offset advances even if this page comes back empty or fails.
+        // Page size 10; the offset advances even if this page comes back empty, and is moved back
+        // if it fails.
         offset = offset + 10;
         loadData();
     }
@@ -257,6 +270,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
                         // 如果没数据 刷新置零
                         if (requestType == 2) {
                             myOrderList.clear();
+                            listViewAdapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(AppResources.StringRes.no_data));
                         }
@@ -270,8 +284,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
                         // 通知数据改变
                         listViewAdapter.notifyDataSetChanged();
                     }
-                    // An empty list after refresh shows the empty view without notifying the
-                    // adapter.
+                    // An empty list after refresh shows the empty view.
                     if (myOrderList == null || myOrderList.size() == 0) {
                         setEmptyState(true);
                     }
@@ -282,6 +295,9 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
                     if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                         CommonUtils.showToast(getActivity(), message);
                     }
+                    if (requestType == 1) {
+                        offset -= 10;
+                    }
                     finishRefresh();
                     setEmptyState(true);
                 }
@@ -289,6 +305,9 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
+            if (requestType == 1) {
+                offset -= 10;
+            }
             finishRefresh();
             setEmptyState(true);
         }
