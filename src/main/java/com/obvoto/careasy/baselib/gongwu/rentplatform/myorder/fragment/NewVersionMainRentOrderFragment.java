@@ -92,6 +92,7 @@ public class NewVersionMainRentOrderFragment extends BaseRentFragment {
     private void initPager() {
         titles = getResources().getStringArray(AppResources.ArrayRes.gw_order_list);
         // Tab order must match the order of the gw_order_list titles.
+        fragments.clear();
         fragments.add(new NewVersionRentDoingOrderFragment());
         fragments.add(new NewVersionRentHistoryOrderFragment());
         // Keeping both pages alive avoids recreating a page when switching tabs.
