@@ -450,7 +450,7 @@ public class PerformanceMainActivity extends
 						params.width = (int) (threeMonthsAgoWidth + (twoMonthsAgoWidth - threeMonthsAgoWidth)
 								* arg1);
 					} else {
-						params.width = (int) (twoMonthsAgoWidth - (threeMonthsAgoWidth - twoMonthsAgoWidth)
+						params.width = (int) (threeMonthsAgoWidth - (threeMonthsAgoWidth - twoMonthsAgoWidth)
 								* arg1);
 					}
 
@@ -459,7 +459,7 @@ public class PerformanceMainActivity extends
 				case 1:
 					selectedTab = twoMonthsAgoTab;
 					if (twoMonthsAgoWidth < lastMonthWidth) {
-						params.width = (int) (lastMonthWidth + (lastMonthWidth - twoMonthsAgoWidth)
+						params.width = (int) (twoMonthsAgoWidth + (lastMonthWidth - twoMonthsAgoWidth)
 								* arg1);
 					} else {
 						params.width = (int) (twoMonthsAgoWidth - (twoMonthsAgoWidth - lastMonthWidth)
@@ -475,7 +475,7 @@ public class PerformanceMainActivity extends
 						params.width = (int) (lastMonthWidth + (thisMonthWidth - lastMonthWidth)
 								* arg1);
 					} else {
-						params.width = (int) (lastMonthWidth - (thisMonthWidth - lastMonthWidth)
+						params.width = (int) (lastMonthWidth - (lastMonthWidth - thisMonthWidth)
 								* arg1);
 					}
 					break;
