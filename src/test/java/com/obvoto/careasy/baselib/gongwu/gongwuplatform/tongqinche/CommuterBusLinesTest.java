@@ -142,6 +142,47 @@ public class CommuterBusLinesTest {
                 AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.busno)).getText().toString());
     }
 
+    @Test
+    public void oneLineChosenIsFollowedOnTheServer() throws Exception {
+        AppRunner.logIn("13800000001");
+        final Activity mine = Robolectric.buildActivity(ReScheduledBusActivity.class).setup().get();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.findViewById(AppResources.IdRes.empty_view).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        AppRunner.shown(mine.findViewById(AppResources.IdRes.add)).performClick();
+        final Activity lines = AppRunner.awaitNextScreen(10000);
+        final ListView lineList = (ListView) lines.findViewById(AppResources.IdRes.elv_check);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lineList.getAdapter() != null && lineList.getAdapter().getCount() > 0;
+            }
+        }, 10000);
+        // one line ticked and confirmed: the selector adds it on the server before it closes
+        AppRunner.shownRow(lineList, 0).findViewById(AppResources.IdRes.checkbox).performClick();
+        lines.findViewById(AppResources.IdRes.sure).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lines.isFinishing();
+            }
+        }, 10000);
+        // the commuter-bus screen opened again lists the followed line from the server
+        final Activity again = Robolectric.buildActivity(ReScheduledBusActivity.class).setup().get();
+        final ListView followed = (ListView) again.findViewById(AppResources.IdRes.elv_check);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return followed.getAdapter() != null && followed.getAdapter().getCount() > 0;
+            }
+        }, 10000);
+        assertEquals(1, followed.getAdapter().getCount());
+        assertEquals("1号线 机关-天通苑", ((ScheduledBusLineBean) followed.getAdapter().getItem(0)).getClassLineName());
+    }
+
     private static int count(BaiduMap map, Class<?> kind) {
         int n = 0;
         for (Overlay overlay : map.getOverlays()) {
