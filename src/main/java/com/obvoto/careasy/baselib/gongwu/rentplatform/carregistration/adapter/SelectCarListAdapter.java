@@ -224,8 +224,8 @@ public class SelectCarListAdapter extends BaseExpandableListAdapter implements F
                     if (value.getCarList() != null) {
                         List<RentCarListBean> nList1 = new ArrayList<>();
                         for (RentCarListBean bean : value.getCarList()) {
-                            // A car with a null number throws here.
-                            if (bean != null && bean.getCarNo().contains(filterString)) {
+                            // A car with a null number never matches.
+                            if (bean != null && bean.getCarNo() != null && bean.getCarNo().contains(filterString)) {
                                 nList1.add(bean);
                             }
                         }
