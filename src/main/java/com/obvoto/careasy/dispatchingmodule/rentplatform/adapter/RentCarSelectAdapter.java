@@ -240,8 +240,8 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
                             continue;
                         }
 
-                        // A car whose number is null throws here.
-                        if (nEmp.getCarNo().contains(filter)) {
+                        // A car whose number is null never matches.
+                        if (nEmp.getCarNo() != null && nEmp.getCarNo().contains(filter)) {
                             nPosList.add(nEmp);
                         }
                     }
