@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
+import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.AppResources;
@@ -158,6 +159,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
     private List<StopoverBean> stopoverList = new ArrayList<>();
     private HeaderViewHolder headerHolder;
     private FooterViewHolder footerHolder;
+    private Unbinder unbinder;
     @BindView(R.id.dialogsubmit)
     LinearLayout mTripListLayout;
 
@@ -173,7 +175,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         EventBus.getDefault().register(this);
         View rootView = inflater.inflate(AppResources.layout.car_easy_car_supplement_fragment, container, false);
         //进行绑定
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -457,7 +459,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         super.onDestroyView();
         headerHolder.unbindButterKnife();
         footerHolder.unbindButterKnife();
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
 
@@ -978,12 +980,14 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         @BindView(R.id.endlicheng)
         ImageView mUnitImage;
 
+        private Unbinder unbinder;
+
         HeaderViewHolder(View view) {
-            ButterKnife.bind(this, view);
+            unbinder = ButterKnife.bind(this, view);
         }
 
         public void unbindButterKnife() {
-            ButterKnife.bind(getActivity()).unbind();
+            unbinder.unbind();
         }
 
         @OnTextChanged(value = 2131756398, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
@@ -1053,8 +1057,10 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         @BindView(R.id.lv_bus_line)
         TextView mConfirmTv;
 
+        private Unbinder unbinder;
+
         FooterViewHolder(View view) {
-            ButterKnife.bind(this, view);
+            unbinder = ButterKnife.bind(this, view);
             String commitHint = CarSupplementFragment.this.getString(AppResources.string.commit_hint);
             SpannableStringBuilder style = new SpannableStringBuilder(commitHint);
             // 设置指定位置文字颜色
@@ -1063,7 +1069,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         }
 
         public void unbindButterKnife() {
-            ButterKnife.bind(getActivity()).unbind();
+            unbinder.unbind();
         }
 
         @OnClick({2131755745, 2131756521})
