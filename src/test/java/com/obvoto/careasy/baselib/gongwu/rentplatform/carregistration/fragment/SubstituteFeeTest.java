@@ -174,6 +174,18 @@ public class SubstituteFeeTest {
         assertEquals("ADDOILFEE,", saved.useRecord.get("substituteFeeType"));
     }
 
+    @Test
+    public void aConfirmRightAfterReopeningReturnsTheTotalOfTheChosenFees() {
+        // the trip's fee row reopens the screen with the fees chosen before and the unit's rate
+        android.content.Intent reopen = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SubstituteFeeAccountActivity.class);
+        reopen.putExtra("fee_list", "[{\"name\":\"ADDOILFEE\",\"desc\":\"加油费\",\"content\":\"150\"},{\"name\":\"ROADFEE\",\"desc\":\"路桥费\",\"content\":\"20\"}]");
+        reopen.putExtra("selected_fee_list", "{\"ADDOILFEE\":\"150\"}");
+        reopen.putExtra("fee_rate", "6");
+        Activity calc = org.robolectric.Robolectric.buildActivity(SubstituteFeeAccountActivity.class, reopen).setup().get();
+        AppRunner.shown(calc.findViewById(AppResources.IdRes.ok_button)).performClick();
+        assertEquals("9.00", shadowOf(calc).getResultIntent().getStringExtra("total_fee"));
+    }
+
     private static void choose(Activity trip, Activity chooser) {
         ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
         AppRunner.tapRow(list, 0);
