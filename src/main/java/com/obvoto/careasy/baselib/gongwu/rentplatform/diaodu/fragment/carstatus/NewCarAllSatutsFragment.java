@@ -371,8 +371,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
     }
 
     private void requestCarList(String carNo) {
-        // With no network only the retry layout is shown, and stopRefreshing is not called, so a
-        // spinner already started keeps turning.
+        // With no network the retry layout is shown and any running spinner is stopped.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             updateViewState(false);
             emptyView.setVisibility(View.GONE);
@@ -397,6 +396,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
             }
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
+            stopRefreshing();
         }
     }
 
