@@ -211,11 +211,11 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
         // empty strings are dropped, so "A,B," gives two entries.
         final String[] histories = history.split(",");
         historyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, histories);
-        // Only the first ten entries are shown. New keywords are appended at the end, so the
-        // oldest ten are kept, not the newest.
+        // Only ten entries are shown. New keywords are appended at the end, so the last ten,
+        // the newest, are kept.
         if (histories.length > 10) {
             String[] newHistories = new String[10];
-            System.arraycopy(histories, 0, newHistories, 0, 10);
+            System.arraycopy(histories, histories.length - 10, newHistories, 0, 10);
             historyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, newHistories);
         }
         queryEdit.setAdapter(historyAdapter);
