@@ -192,11 +192,11 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
         // single blank entry.
         String[] searchHistoryArr = searchHistoryStr.split(",");
         historyAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, searchHistoryArr);
-        // Only the first 10 entries are offered. With 15 stored keywords, entries 0 to 9 are
-        // copied into a new adapter, which replaces the one built just above.
+        // Only the last 10 entries, the newest, are offered. With 15 stored keywords, entries 5 to
+        // 14 are copied into a new adapter, which replaces the one built just above.
         if(searchHistoryArr.length > 10) {
             String[]  newSearchHistoryArr = new String[10];
-            System.arraycopy(searchHistoryArr, 0,newSearchHistoryArr, 0, 10);
+            System.arraycopy(searchHistoryArr, searchHistoryArr.length - 10,newSearchHistoryArr, 0, 10);
             historyAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, newSearchHistoryArr);
         }
         searchEdit.setAdapter(historyAdapter);
@@ -235,10 +235,11 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
     }
 
     /**
-     * Searching by car number skips the network check and leaves the empty and network-tip views
-     * as they were, unlike requestAllCars().
+     * Searching by car number skips the network check and leaves the network-tip view as it was,
+     * unlike requestAllCars().
      */
     private void requestCarByNo(String carNumber) {
+        this.toggleEmptyState(false);
         Map<String, String> params = new HashMap<>();
         params.put("offset",""+offset);
         params.put("status","FREE");
@@ -259,7 +260,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
         if (!TextUtils.isEmpty(keyword)) {
             hasKeyword = true;
             // The builder already holds the full old history, so the new keyword goes at the end.
-            // The list grows oldest first, and the dropdown shows the first 10 entries.
+            // The list grows oldest first, and the dropdown shows the last 10 entries.
             stringBuilder.append(keyword + ",");
             // The keyword is added only if "keyword," is not already in the stored string, so
             // repeated searches are not saved twice. It matches whole entries, so "A1" is still saved
@@ -304,8 +305,8 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
      * 获取车辆列表主数据
      */
     private void requestAllCars(){
-        // Without a network only the tip layout is shown. No request is sent, so the refresh
-        // indicator is stopped here.
+        // Without a network only the tip layout is shown. No request is sent, so the indicator is
+        // stopped here and a load-more offset step is taken back.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             this.toggleEmptyState(false);
             emptyView.setVisibility(View.GONE);
@@ -321,6 +322,9 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
             task.execute(CarEasyApiConstants.obtCarStatusUrl, params);
         } else {
             networkTipLayout.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                offset = offset - 10;
+            }
             finishRefresh();
 
         }
