@@ -253,7 +253,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
 
     /**
      * This sends the same parameters as requestCarList plus carNo, but it skips the network check
-     * and does not reset the empty or error views.
+     * and does not reset the empty or error views; a reply with cars shows the list again.
      */
     private void requestCarsByNo(String carNo) {
         Map<String, String> mapParam = new HashMap<>();
@@ -506,6 +506,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
                         carList.addAll(list);
                     }
                     adapter.notifyDataSetChanged();
+                    showEmptyState(false);
                 }
                 // This check runs after both branches, so an empty result shows the empty view in
                 // either mode whenever the list holds no rows at all.
