@@ -243,10 +243,11 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
         Map<String, String> map = new HashMap<>();
         map.put("offset", offset + "");
         map.put("status", "STANDBY");
-        // Search request mirrors requestStandbyCars plus carNo. It skips the network check and
-        // empty view reset done there.
+        // Search request mirrors requestStandbyCars plus carNo. It skips the network check done
+        // there.
         map.put("carNo", queryStr);
         map.put("organId", organId);
+        toggleEmptyView(false);
         RequestTask requestTask = new RequestTask(getActivity(), null);
         requestTask.setRequestType(2);
         requestTask.setCallback(this);
@@ -406,6 +407,9 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
         // that was started is stopped here.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             reloadLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             stopRefreshing();
         } else {
             toggleEmptyView(false);
@@ -485,6 +489,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                         carStatusList.clear();
                     } else {
                         Log.e(TAG, "onload no data");
+                        offset -= 10;
                         showToast(getString(AppResources.StringRes.no_data));
                     }
                 }
@@ -500,6 +505,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                 // A failed paging request keeps the list visible and just reports no more cars; a
                 // failed refresh hides the list and shows the server message.
                 if (loadMode == 1) {
+                    offset -= 10;
                     CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.nomorecars));
                     stopRefreshing();
                     toggleEmptyView(false);
@@ -510,6 +516,9 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                 }
             }
         } else {
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.system_error));
             stopRefreshing();
             toggleEmptyView(true);
