@@ -375,8 +375,8 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
     }
 
     /**
-     * An empty driverName asks for all drivers. Without a network connection, no request is sent
-     * and only the retry layout is shown.
+     * An empty driverName asks for all drivers. Without a network connection, no request is sent,
+     * the retry layout is shown and the indicator is stopped.
      */
     private void requestDriverList(String text) {
 
@@ -402,6 +402,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
             }
         } else {
             retryLayout.setVisibility(View.VISIBLE);
+            finishRefresh();
         }
     }
 
