@@ -375,10 +375,11 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
     }
 
     private void requestDrivers(String keyword) {
-        // Without a network only the error view is shown. No request is sent, so onResponse does
-        // not run for this attempt.
+        // Without a network only the error view is shown and the indicator is stopped. No request
+        // is sent, so onResponse does not run for this attempt.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             netErrorView.setVisibility(View.VISIBLE);
+            finishRefresh();
             return;
         }
         showEmptyView(false);
