@@ -388,8 +388,12 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
             }
         } else {
             // Without a network only the retry layout is shown, and no request is made. Any
-            // spinner already started is not stopped here.
+            // spinner already started is stopped, and a load more gives back its page offset.
             retryLayout.setVisibility(View.VISIBLE);
+            if (loadType == 1) {
+                offset -= 10;
+            }
+            finishRefreshing();
         }
 
     }
@@ -479,6 +483,9 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
         String result = (String) response.get("result");
         if (TextUtils.isEmpty(result)) {
             CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+            if (loadType == 1) {
+                offset -= 10;
+            }
             finishRefreshing();
             setContentVisible(true);
             return;
@@ -488,6 +495,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
                 // more. A failed refresh shows the server message and the empty view.
                 if (loadType == 1) {
                     CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    offset -= 10;
                     finishRefreshing();
                     setContentVisible(false);
                 } else {
