@@ -258,10 +258,10 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
         String[] historyItems = historyString.split(",");
         searchHistoryAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, historyItems);
 
-        // Limit to 10 items
+        // Limit to the last 10 items, the newest
         if (historyItems.length > 10) {
             String[] limitedItems = new String[10];
-            System.arraycopy(historyItems, 0, limitedItems, 0, 10);
+            System.arraycopy(historyItems, historyItems.length - 10, limitedItems, 0, 10);
             searchHistoryAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, limitedItems);
         }
 
@@ -414,8 +414,8 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
      */
     private void loadDrivers(String keyword) {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            // Hides any earlier empty or error view before a new request; when offline only the
-            // error view is shown and the spinner keeps turning.
+            // Hides any earlier empty or error view before a new request; when offline the error
+            // view is shown and the indicator is stopped.
             setEmptyState(false);
             emptyStateLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.GONE);
@@ -438,6 +438,10 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
             }
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            stopRefreshAndLoading();
+            if (loadMode == 1) {
+                requestOffset -= 10;
+            }
         }
     }
 
@@ -485,8 +489,8 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
     @Override
     public void onLoad() {
         loadMode = 1;
-        // The offset goes up before the request and is not rolled back if the page fails or comes
-        // back empty.
+        // The offset goes up before the request; it is rolled back if the page fails, but not if
+        // it comes back empty.
         requestOffset += 10;
         searchByStatus();
     }
@@ -528,6 +532,7 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
                 // A failed page append keeps the current list and reports that there is nothing
                 // more.
                 if (loadMode == 1) {
+                    requestOffset -= 10;
                     CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                     stopRefreshAndLoading();
                     setEmptyState(false);
@@ -573,6 +578,9 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
                 stopRefreshAndLoading();
             }
         } else {
+            if (loadMode == 1) {
+                requestOffset -= 10;
+            }
             CommonUtils.showToast(getActivity(), getString(R.string.system_error));
             stopRefreshAndLoading();
             setEmptyState(true);
