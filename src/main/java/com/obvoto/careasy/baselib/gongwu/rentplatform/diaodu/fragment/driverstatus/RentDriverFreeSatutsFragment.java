@@ -198,7 +198,16 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
             requestTask.execute(CarEasyApiConstants.FREE_DRIVER_URL, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
-            stopRefreshAndLoading();
+            if (loadMode == 1) {
+                requestOffset -= 10;
+            }
+            // Posted, so it also stops the spinner that refreshData posts after this call.
+            swipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshAndLoading();
+                }
+            });
         }
     }
 
@@ -216,7 +225,7 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
     @Override
     public void onLoad() {
         loadMode = 1;
-        // The offset goes up before the request and is not rolled back after a failed or empty
+        // The offset goes up before the request and is rolled back after a failed or empty
         // page.
         requestOffset += 10;
         Log.e(logTag, "onLoad");
@@ -242,6 +251,7 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
         // throws.
         if (!resultStatus.equals("success")) {
             if (loadMode == 1) {
+                requestOffset -= 10;
                 CommonUtils.showToast(getActivity(), getString(R.string.nomoredrivers));
                 stopRefreshAndLoading();
                 setEmptyState(false);
@@ -260,12 +270,14 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
                     });
 
             if (newDriverList == null || newDriverList.size() == 0) {
-                // The list is cleared without notifying the adapter; the empty state below hides
+                // The list is cleared and the adapter notified; the empty state below hides
                 // it.
                 if (loadMode == MESSAGE_TYPE_FORCE_REFRESH) {
                     Log.e(logTag, "refresh clear");
                     driverDataList.clear();
+                    driverAdapter.notifyDataSetChanged();
                 } else {
+                    requestOffset -= 10;
                     Log.e(logTag, "onload no data");
                     showToast(getString(R.string.no_data));
                 }
