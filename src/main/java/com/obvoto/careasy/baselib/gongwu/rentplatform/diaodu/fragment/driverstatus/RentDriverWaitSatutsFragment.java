@@ -221,17 +221,9 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
                 if (!TextUtils.isEmpty(result)) {
                     if (!result.equals("success")) {
 
-                        // requestMode is whatever the last list request left it as, so this branch
-                        // reflects list paging, not the task request.
-                        if (requestMode == 1) {
-                            CommonUtils.toast(getActivity(),getString(R.string.nomoredrivers));
-                            finishLoading();
-                            setViewsVisible(false);
-                        } else {
-                            CommonUtils.toast(getActivity(), resultMap.get("message").toString());
-                            finishLoading();
-                            setViewsVisible(driverList.isEmpty());
-                        }
+                        // A failed task lookup only shows the server message; the list views are
+                        // left as they are.
+                        CommonUtils.toast(getActivity(), resultMap.get("message").toString());
                     } else {
                         // A model that fails to parse is replaced by an empty entry, so the lookup
                         // below finds a string instead of throwing on a null map.
@@ -252,8 +244,6 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
                     }
                 } else {
                     CommonUtils.toast(getActivity(),getString(R.string.data_exception));
-                    finishLoading();
-                    setViewsVisible(true);
                 }
             }
         });
@@ -329,7 +319,16 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
             requestTask.execute(CarEasyApiConstants.obtDriverStatusUrl, requestMap);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
-            finishLoading();
+            if (requestMode == 1) {
+                offset -= 10;
+            }
+            // Posted, so it also stops the spinner that reloadDrivers posts after this call.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishLoading();
+                }
+            });
         }
 
     }
@@ -346,7 +345,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
 
     /**
      * Assumes a page size of 10: the second page requests offset 10, the third 20. The offset is
-     * not rolled back if that page fails or comes back empty.
+     * rolled back if that page fails or cannot be sent, but not if it comes back empty.
      */
     @Override
     public void onLoadMore() {
@@ -371,6 +370,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
             // A failed load-more keeps the rows already shown, while a failed refresh switches to
             // the empty view.
             if (requestMode == 1) {
+                offset -= 10;
                 CommonUtils.toast(getActivity(), resultMap.get("message").toString());
                 finishLoading();
                 setViewsVisible(false);
@@ -400,9 +400,10 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
                 }
                 adapter.notifyDataSetChanged();
             } else { //无数据或后台数据异常
-                // An empty refresh clears the list, but the adapter is not notified on this path.
+                // An empty refresh clears the list and notifies the adapter.
                 if (requestMode == 2) {
                     driverList.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     showToast(getString(R.string.no_data));
                 }
