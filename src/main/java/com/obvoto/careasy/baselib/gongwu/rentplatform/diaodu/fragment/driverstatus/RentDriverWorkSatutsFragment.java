@@ -299,7 +299,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
     }
 
     private void requestDrivers() {
-        // When offline, no request is sent and no callback fires, so a running spinner is not
+        // When offline, no request is sent and no callback fires, so a running spinner is
         // stopped here.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             setViewsVisible(false);
@@ -316,7 +316,16 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
             requestTask.execute(CarEasyApiConstants.obtDriverStatusUrl, requestMap);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
-            finishLoading();
+            if (requestMode == 1) {
+                offset -= 10;
+            }
+            // Posted, so it also stops the spinner that reloadDrivers posts after this call.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishLoading();
+                }
+            });
         }
 
     }
@@ -328,7 +337,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
     }
 
     /**
-     * Assumes a page size of 10: the second page requests offset 10. The offset is not rolled back
+     * Assumes a page size of 10: the second page requests offset 10. The offset is rolled back
      * if that page fails.
      */
     @Override
@@ -352,6 +361,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
             // A failed load-more is reported as "no more drivers" and keeps the current rows; a
             // failed refresh shows the server message and the empty view.
             if (requestMode == 1) {
+                offset -= 10;
                 CommonUtils.toast(getActivity(), getString(R.string.nomoredrivers));
                 finishLoading();
                 setViewsVisible(false);
@@ -364,7 +374,10 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
 
             //解析数据
             Map<String, Object> model = JsonUtils.jsonToMap(resultMap.get("model").toString());
-
+            if (model == null || model.get("userBaseDTOList") == null) {
+                model = new HashMap<>();
+                model.put("userBaseDTOList", "");
+            }
 
             List<PublicCarDriverInfo.UserBaseDTOListBean> driverTotal = JsonUtils.fromJson(model.get("userBaseDTOList").toString(), new TypeToken<List<PublicCarDriverInfo.UserBaseDTOListBean>>() {
             });
@@ -380,10 +393,11 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
                 }
                 adapter.notifyDataSetChanged();
             } else { //无数据或后台数据异常
-                // An empty refresh clears the list without notifying the adapter; the empty view
-                // below then hides the list.
+                // An empty refresh clears the list and notifies the adapter; the empty view below
+                // then hides the list.
                 if (requestMode == 2) {
                     driverList.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     showToast(getString(R.string.no_data));
                 }
