@@ -192,6 +192,27 @@ public class AllocationAndTripTaskTest {
         assertEquals("320.0", task.useRecord.get("mile"));
     }
 
+    @Test
+    public void startSendsTheDriversPositionAsLatitudeAndLongitude() throws Exception {
+        Store.Order task = new Store.Order();
+        task.id = "OR9402";
+        task.type = "BIZ_TRAVEL";
+        task.orderSn = "SL20261214002";
+        task.organId = "RENT0001";
+        task.carId = "C0004";
+        task.driverUserId = "U0006";
+        task.status = "DISPATCHED";
+        task.startTime = "2026-01-01 08:00";
+        task.endTime = "2026-01-03 18:00";
+        store.orders.add(task);
+
+        Activity executed = executeFirst(openCategory(AppResources.StringRes.sidao_drivertask, AppResources.IdRes.tv_travel_count));
+        start(executed, "8000", task);
+        // the stand-in's device position (LocationClient's default, central Beijing)
+        assertEquals("39.915119", task.useRecord.get("startLat"));
+        assertEquals("116.403963", task.useRecord.get("startLng"));
+    }
+
     private static ListView taskList(View root) {
         if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null
                 && ((ListView) root).getAdapter().getCount() > 0
