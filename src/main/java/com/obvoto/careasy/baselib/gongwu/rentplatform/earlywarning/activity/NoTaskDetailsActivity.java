@@ -237,9 +237,8 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
             mEndSitesShowTv.setText(orDash(bean.getEndAddress()));
             mRoomNameShowTv.setText(orDash(bean.getDeptName()));
             mCarTypeShowTv.setText(orDash(bean.getCarTypeName()));
-            // A null appeal status throws here; the exception is caught in onRequestResult, which
-            // then shows the system error toast after the fields above are already filled.
-            switch (bean.getAppealStatus()) {
+            // A null appeal status is switched on as "null", so it falls to the default case.
+            switch (String.valueOf(bean.getAppealStatus())) {
                 case "1": {
                     fillAppealViews(bean);
                     mAppealCard.setVisibility(View.VISIBLE);
