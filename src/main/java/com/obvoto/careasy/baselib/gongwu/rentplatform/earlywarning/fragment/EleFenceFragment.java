@@ -198,16 +198,17 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
             }
             if (!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())) {
                 // The rent and gov endpoints expect date-time strings. For example, "2020-01-05"
-                // becomes "2020-01-05 00:00:00", so the end day itself counts only from midnight.
+                // becomes "2020-01-05 00:00:00" as a start and "2020-01-05 23:59:59" as an end, so
+                // the end day itself is inside the range.
                 params.put("startTime", filterData.getStartTime() + " 00:00:00");
-                params.put("endTime", filterData.getEndTime() + " 00:00:00");
+                params.put("endTime", filterData.getEndTime() + " 23:59:59");
             } else {
                 params.put("startTime", startDate + " 00:00:00");
-                params.put("endTime", endDate + " 00:00:00");
+                params.put("endTime", endDate + " 23:59:59");
             }
         } else {
             params.put("startTime", startDate + " 00:00:00");
-            params.put("endTime", endDate + " 00:00:00");
+            params.put("endTime", endDate + " 23:59:59");
         }
         RequestTask requestTask = new RequestTask(getActivity(), null);
         requestTask.setRequestType(2);
@@ -231,14 +232,14 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
             }
             if (!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())) {
                 params.put("startTime", filterData.getStartTime() + " 00:00:00");
-                params.put("endTime", filterData.getEndTime() + " 00:00:00");
+                params.put("endTime", filterData.getEndTime() + " 23:59:59");
             } else {
                 params.put("startTime", startDate + " 00:00:00");
-                params.put("endTime", endDate + " 00:00:00");
+                params.put("endTime", endDate + " 23:59:59");
             }
         } else {
             params.put("startTime", startDate + " 00:00:00");
-            params.put("endTime", endDate + " 00:00:00");
+            params.put("endTime", endDate + " 23:59:59");
         }
         RequestTask requestTask = new RequestTask(getActivity(), null);
         requestTask.setRequestType(2);
