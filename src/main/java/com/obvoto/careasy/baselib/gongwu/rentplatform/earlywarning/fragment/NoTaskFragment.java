@@ -189,18 +189,18 @@ public class NoTaskFragment extends WarnInfoBaseFragment implements NoTaskListAd
                 param.put("noTaskType", filterData.getFilterType().getId());
             }
             if (!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())) {
-                // The rent and gov endpoints take date-times, so both ends get " 00:00:00". For
-                // example, 2024-03-01 to 2024-03-31 becomes "2024-03-01 00:00:00" to "2024-03-31
-                // 00:00:00".
+                // The rent and gov endpoints take date-times: the start gets " 00:00:00" and the end
+                // " 23:59:59". For example, 2024-03-01 to 2024-03-31 becomes "2024-03-01 00:00:00"
+                // to "2024-03-31 23:59:59".
                 param.put("startTime", filterData.getStartTime() + " 00:00:00");
-                param.put("endTime", filterData.getEndTime() + " 00:00:00");
+                param.put("endTime", filterData.getEndTime() + " 23:59:59");
             } else {
                 param.put("startTime", startDate + " 00:00:00");
-                param.put("endTime", endDate + " 00:00:00");
+                param.put("endTime", endDate + " 23:59:59");
             }
         } else {
             param.put("startTime", startDate + " 00:00:00");
-            param.put("endTime", endDate + " 00:00:00");
+            param.put("endTime", endDate + " 23:59:59");
         }
 
         RequestTask requestTask = new RequestTask(getActivity(), null);
@@ -224,14 +224,14 @@ public class NoTaskFragment extends WarnInfoBaseFragment implements NoTaskListAd
             }
             if (!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())) {
                 param.put("startTime", filterData.getStartTime() + " 00:00:00");
-                param.put("endTime", filterData.getEndTime() + " 00:00:00");
+                param.put("endTime", filterData.getEndTime() + " 23:59:59");
             } else {
                 param.put("startTime", startDate + " 00:00:00");
-                param.put("endTime", endDate + " 00:00:00");
+                param.put("endTime", endDate + " 23:59:59");
             }
         } else {
             param.put("startTime", startDate + " 00:00:00");
-            param.put("endTime", endDate + " 00:00:00");
+            param.put("endTime", endDate + " 23:59:59");
         }
 
         RequestTask requestTask = new RequestTask(getActivity(), null);
