@@ -151,17 +151,18 @@ public class SpeedAlarmkFragment extends WarnInfoBaseFragment implements Request
 
         if (filterData != null) {
             if (!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())) {
-                // The rent and gov endpoints expect date-times, so " 00:00:00" is appended to each
-                // end. For example, "2024-05-01" becomes "2024-05-01 00:00:00".
+                // The rent and gov endpoints expect date-times, so " 00:00:00" is appended to the
+                // start and " 23:59:59" to the end. For example, "2024-05-01" becomes
+                // "2024-05-01 00:00:00" or "2024-05-01 23:59:59".
                 param.put("startTime", filterData.getStartTime() + " 00:00:00");
-                param.put("endTime", filterData.getEndTime() + " 00:00:00");
+                param.put("endTime", filterData.getEndTime() + " 23:59:59");
             } else {
                 param.put("startTime", startDate + " 00:00:00");
-                param.put("endTime", endDate + " 00:00:00");
+                param.put("endTime", endDate + " 23:59:59");
             }
         } else {
             param.put("startTime", startDate + " 00:00:00");
-            param.put("endTime", endDate + " 00:00:00");
+            param.put("endTime", endDate + " 23:59:59");
         }
 
         RequestTask requestTask = new RequestTask(getActivity(), null);
@@ -182,14 +183,14 @@ public class SpeedAlarmkFragment extends WarnInfoBaseFragment implements Request
         if (filterData != null) {
             if (!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())) {
                 param.put("startTime", filterData.getStartTime() + " 00:00:00");
-                param.put("endTime", filterData.getEndTime() + " 00:00:00");
+                param.put("endTime", filterData.getEndTime() + " 23:59:59");
             } else {
                 param.put("startTime", startDate + " 00:00:00");
-                param.put("endTime", endDate + " 00:00:00");
+                param.put("endTime", endDate + " 23:59:59");
             }
         } else {
             param.put("startTime", startDate + " 00:00:00");
-            param.put("endTime", endDate + " 00:00:00");
+            param.put("endTime", endDate + " 23:59:59");
         }
 
         RequestTask requestTask = new RequestTask(getActivity(), null);
