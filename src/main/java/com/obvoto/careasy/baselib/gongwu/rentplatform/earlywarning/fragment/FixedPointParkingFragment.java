@@ -161,14 +161,14 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
             }
             if (!TextUtils.isEmpty(filterData.getStartTime()) && !TextUtils.isEmpty(filterData.getEndTime())) {
                 params.put("startTime", filterData.getStartTime() + " 00:00:00");
-                params.put("endTime", filterData.getEndTime() + " 00:00:00");
+                params.put("endTime", filterData.getEndTime() + " 23:59:59");
             } else {
                 params.put("startTime", startDate + " 00:00:00");
-                params.put("endTime", endDate + " 00:00:00");
+                params.put("endTime", endDate + " 23:59:59");
             }
         } else {
             params.put("startTime", startDate + " 00:00:00");
-            params.put("endTime", endDate + " 00:00:00");
+            params.put("endTime", endDate + " 23:59:59");
         }
         RequestTask requestTask = new RequestTask(getActivity(), null);
         requestTask.setRequestType(2);
