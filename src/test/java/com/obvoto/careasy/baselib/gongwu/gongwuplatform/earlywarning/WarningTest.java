@@ -81,6 +81,22 @@ public class WarningTest {
         }, 10000);
     }
 
+    /** A no-task warning that the server sends without its appeal status is listed as not appealed, offering its appeal. */
+    @Test
+    public void aWarningWithoutAppealStatusOffersItsAppeal() throws Exception {
+        StandInServer.get().getStore().find("warnings", "id", "W003").remove("appealStatus");
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        Activity warnings = AppRunner.awaitNextScreen(5000);
+        View row = ApprovalTest.shownRow(warnings, NoTaskBean.class);
+        assertTrue(texts(row).contains("鄂A23456"));
+        assertEquals(warnings.getResources().getStringArray(AppResources.ArrayRes.appeal_status1)[0],
+                ((TextView) row.findViewById(AppResources.IdRes.state_show_tv)).getText().toString());
+        AppRunner.shown(row.findViewById(AppResources.IdRes.appeal_btn));
+    }
+
     @Test
     public void warningsOpenedOfflineLoadOnReloadOnceOnline() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
