@@ -274,6 +274,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             if (orderBase.getOrderSn() != null){
                 orderSn = orderBase.getOrderSn();
             }
+        } else {
+            holder.userLayout.setVisibility(View.GONE);
         }
 
         //是一键接警或者执勤的任务，则和普通任务呈现方式不同
@@ -298,7 +300,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                 @Override
                 public void onClick(View view) {
                     //网约车跳转到新版任务详情
-                    if ("ONLINECAR".equals(task.getOrderBaseDTO().getOrderType())) {
+                    if (orderBase != null && "ONLINECAR".equals(orderBase.getOrderType())) {
                         OrderDetailActivity.start(context, task, true, true, true, callback);
                     } else {
                         OrderDetailActivity.start(context, task, true, false, true, callback);
