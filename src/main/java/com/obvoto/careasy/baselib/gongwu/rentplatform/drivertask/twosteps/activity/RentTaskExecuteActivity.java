@@ -103,7 +103,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
     private double currentLongitude = 0;
     private double carLatitude = 0;
     private double carLongitude = 0;
-    private static boolean visible = false;
+    private boolean visible = false;
 
     // 地图相关
     private MapView mapView;
@@ -1217,9 +1217,11 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
     @Override
     protected void onStart() {
         Log.e("lyyo", "onStart");
-        // Static flag read by the delayed popup message. It is shared by every instance of this
-        // activity.
+        // Flag read by the delayed popup message. It belongs to this instance only.
         visible = true;
+        if (popupWindow == null && !handler.hasMessages(CarEasyApiConstants.modeOne)) {
+            handler.sendEmptyMessageDelayed(CarEasyApiConstants.modeOne, 1800);
+        }
         super.onStart();
     }
 
