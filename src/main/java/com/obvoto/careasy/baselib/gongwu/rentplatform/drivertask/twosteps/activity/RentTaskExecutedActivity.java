@@ -755,6 +755,8 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
                 }
             });
             viaGeoCoder.geocode(new GeoCodeOption().city(city).address(addresses.get(position).getAddress()));
+        } else if (position < totalStops - 1) {
+            geocodeStopsFrom(position + 1, totalStops, addresses);
         }
     }
 
@@ -934,8 +936,8 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
             map.put("orderId", taskBean.getOrderBaseDTO().getOrderId());
             map.put("orderSn", taskBean.getOrderBaseDTO().getOrderSn());
             map.put("orderCarId", taskBean.getOrderCarId());
-            map.put("startLng", "" + startLatLng.latitude);
-            map.put("startLat", "" + startLatLng.longitude);
+            map.put("startLng", "" + startLatLng.longitude);
+            map.put("startLat", "" + startLatLng.latitude);
             // Both start paths send the same base fields to the same V2 endpoint. The dialog path
             // adds only startWatchPicStr and startWatch, and only when they are shown.
             map.put("newVersion", "2");
@@ -1080,8 +1082,8 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
                         map.put("orderId", taskBean.getOrderBaseDTO().getOrderId());
                         map.put("orderSn", taskBean.getOrderBaseDTO().getOrderSn());
                         map.put("orderCarId", taskBean.getOrderCarId());
-                        map.put("startLng", "" + startLatLng.latitude);
-                        map.put("startLat", "" + startLatLng.longitude);
+                        map.put("startLng", "" + startLatLng.longitude);
+                        map.put("startLat", "" + startLatLng.latitude);
                         map.put("newVersion", "2");
 
                         RequestTask requestTask = new RequestTask(RentTaskExecutedActivity.this, null);
