@@ -145,8 +145,8 @@ public class RentSiDaoCurrentTaskFragment extends BaseFragment implements SwipeR
     };
 
     /**
-     * Static and written by newInstance, so the last instance created decides whether every
-     * instance loads immediately in loadPreferences.
+     * Static and written by newInstance, so it only holds the last value; each instance reads its
+     * own type from its arguments in loadPreferences.
      */
     private static int fragmentType = 0;
 
@@ -215,12 +215,15 @@ public class RentSiDaoCurrentTaskFragment extends BaseFragment implements SwipeR
 
 
     /**
-     * fragmentType is shared by all instances, so the value passed here also affects fragments
-     * created earlier that have not built their views yet.
+     * The type is kept in the fragment's arguments, so fragments created earlier keep their own.
      */
     public static RentSiDaoCurrentTaskFragment newInstance(int mType) {
         fragmentType = mType;
-        return new RentSiDaoCurrentTaskFragment();
+        RentSiDaoCurrentTaskFragment fragment = new RentSiDaoCurrentTaskFragment();
+        Bundle args = new Bundle();
+        args.putInt("fragmentType", mType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void loadPreferences() {
@@ -236,7 +239,8 @@ public class RentSiDaoCurrentTaskFragment extends BaseFragment implements SwipeR
 
         // Only a fragment created with type 0 loads right away; the others wait for
         // setUserVisibleHint.
-        if(fragmentType == 0){
+        int type = getArguments() != null ? getArguments().getInt("fragmentType", fragmentType) : fragmentType;
+        if(type == 0){
             this.onRefresh();
         }
 
@@ -275,6 +279,11 @@ public class RentSiDaoCurrentTaskFragment extends BaseFragment implements SwipeR
 
         } else {
             loadingLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (requestType == 1) {
+                offset = offset - 10;
+            }
         }
     }
 
@@ -478,6 +487,11 @@ public class RentSiDaoCurrentTaskFragment extends BaseFragment implements SwipeR
                         }
                     }
                 } else {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                    if (requestType == 1) {
+                        offset = offset - 10;
+                    }
                     showToast(result.get("message").toString());
                 }
             }
