@@ -171,6 +171,11 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
             task.execute(DriverTaskUrls.driverTaskListUrl, map);
         } else {
             linearLayout3.setVisibility(View.VISIBLE);
+            swipeContainer.setRefreshing(false);
+            swipeContainer.setLoading(false);
+            if (LOAD_MODE == 1) {
+                refashIndex -= 10;
+            }
         }
     }
 
@@ -452,6 +457,11 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
                         }
                     }
                 } else {
+                    swipeContainer.setRefreshing(false);
+                    swipeContainer.setLoading(false);
+                    if (LOAD_MODE == 1) {
+                        refashIndex -= 10;
+                    }
                     String message = result.get("message").toString();
                     showToast(message);
                 }
