@@ -195,8 +195,8 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
     }
 
     private void loadData(final String beginDate, final String todayDate) {
-        // Without a network only the error view is shown; the refresh spinner stays on until the
-        // next result.
+        // Without a network only the error view is shown; the spinners are stopped and a load-more
+        // offset advance is taken back.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             emptyLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.GONE);
@@ -213,6 +213,11 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
             requestTask.setCallback(this);// 设置回调函数
             requestTask.execute(DriverTaskUrls.driverTaskListUrl, params);
         } else {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             networkErrorLayout.setVisibility(View.VISIBLE);
         }
     }
