@@ -178,6 +178,22 @@ public class DriverTaskTest {
     }
 
     @Test
+    public void theStartSendsTheCarsLongitudeAndLatitude() throws Exception {
+        Activity executed = openTask();
+        Dialog dialog = startDialog(executed);
+        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("10000");
+        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "STARTED".equals(order.status);
+            }
+        }, 10000);
+        // the stand-in's location fix (LocationClient) is 39.915119 N, 116.403963 E
+        assertEquals("116.403963 39.915119", order.useRecord.get("startLng") + " " + order.useRecord.get("startLat"));
+    }
+
+    @Test
     public void startWithoutTheOdometerReadingIsRefused() throws Exception {
         Activity executed = openTask();
         Dialog dialog = startDialog(executed);
