@@ -416,9 +416,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         downAddressText.setText(StringDefaults.orDash(downContact));
         stopoverText.setText(StringDefaults.orDash(stopContact));
 
-        // This only ever hides the stopover row. It is not set back to visible here.
+        // Hides the row when there are no stopovers and shows it otherwise.
         if (TextUtils.isEmpty(stopContact)) {
             stopoverLayout.setVisibility(View.GONE);
+        } else {
+            stopoverLayout.setVisibility(View.VISIBLE);
         }
 
         String imgUrl = "";
