@@ -322,11 +322,13 @@ public class DriverTaskOrderDetailActivity extends BaseGovActivity implements Vi
         }
         upAddressText.setText(StringDefaults.orDash(upAddress));
         downAddressText.setText(StringDefaults.orDash(downAddress));
-        // Only hides the row. Nothing in this method shows it again, so after a rebind that now
-        // has stopovers, the row stays hidden.
+        // Hides the row when there are no stopovers and shows it otherwise.
         if (TextUtils.isEmpty(stopoverAddress)) {
             stopoverLayout.setVisibility(View.GONE);
             stopoverDivider.setVisibility(View.GONE);
+        } else {
+            stopoverLayout.setVisibility(View.VISIBLE);
+            stopoverDivider.setVisibility(View.VISIBLE);
         }
         // 车辆信息
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(driverTask.getImg()))) {
