@@ -664,8 +664,8 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
         }
         //如果集合中的途经地不含经纬度，则需要进行解析一下，然后绑定到集合中，即调用  geocodeViaAddress(position, size, addressList);
         else {
-            // If a point has no coordinates and a blank address, geocodeViaAddress does nothing
-            // and the walk stops there; later points get no markers or legs.
+            // If a point has no coordinates and a blank address, geocodeViaAddress skips it and
+            // the walk goes on with the next point.
             geocodeViaAddress(position, size, addressList);
         }
     }
@@ -706,6 +706,8 @@ public class DriverTaskExecutedActivity extends BaseGovActivity implements OnCli
                 }
             });
             geoCoder.geocode(new GeoCodeOption().city(city).address(addressList.get(position).getAddress()));
+        } else if ((position + 1) < size) {
+            geocodeStopovers(position + 1, size, addressList);
         }
     }
 
