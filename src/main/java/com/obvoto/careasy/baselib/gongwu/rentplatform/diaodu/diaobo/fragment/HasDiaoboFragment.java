@@ -215,8 +215,8 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * History is one comma-joined string. A keyword is appended only if "keyword," is not already
-     * in it, so repeats are not stored twice, but the string is never trimmed.
+     * History is one comma-joined string. A keyword is appended only if it is not already stored
+     * as a whole entry, so repeats are not stored twice, but the string is never trimmed.
      */
     private void saveSearchHistory() {
         //保存关键字
@@ -298,6 +298,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
             task.execute(CarEasyApiConstants.allocationPageOrderUrl,params);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            stopRefreshing();
         }
 
     }
