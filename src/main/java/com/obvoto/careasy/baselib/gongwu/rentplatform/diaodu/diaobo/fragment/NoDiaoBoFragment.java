@@ -72,6 +72,8 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
     private String keyword = "";
     private int refreshMode = -1;
     private boolean hasKeyword = false;
+    private int requestSerial;
+    private int resetSerial;
 
     private SharedPreferences historyPrefs;
     private ArrayAdapter<String> suggestAdapter;
@@ -253,7 +255,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void saveSearchHistory() {
         // Also sets hasKeyword, which doSearch reads to decide whether the trimmed keyword is
-        // sent. A term is appended only when "term," is not already in the stored string; for
+        // sent. A term is appended only when it is not already stored as a whole entry; for
         // example, "ab" is still saved if "cab," is stored. commit() writes synchronously on the
         // calling thread.
         String newHistory = queryEditText.getText().toString().trim();
@@ -325,8 +327,9 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Without a network only the error layout is shown; no request is sent and the spinner is not
-     * reset here. Paging is offset-based, with the server deciding the page size.
+     * Without a network only the error layout is shown; no request is sent, the indicator is
+     * stopped and a load-more offset is rolled back. A reply older than the latest reset is
+     * dropped. Paging is offset-based, with the server deciding the page size.
      */
     private void requestOrders(String word) {
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
@@ -339,10 +342,31 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
             params.put("keyword", word);
             HttpRequestTask cancleOrderTask = new HttpRequestTask(getActivity(), null);
             cancleOrderTask.setSendType(2);
-            cancleOrderTask.setCallback(this);
+            final int serial = ++requestSerial;
+            final int mode = refreshMode;
+            if (mode != MODE_LOAD) {
+                resetSerial = serial;
+            }
+            cancleOrderTask.setCallback(new HttpRequestTask.RequestCallback() {
+                @Override
+                public void onResult(Map<String, Object> map, Map<String, String> resultMap) {
+                    if (serial < resetSerial) {
+                        if (mode == MODE_LOAD && isAdded()) {
+                            refreshLayout.setLoading(false);
+                        }
+                        return;
+                    }
+                    refreshMode = mode;
+                    NoDiaoBoFragment.this.onResult(map, resultMap);
+                }
+            });
             cancleOrderTask.execute(CarEasyApiConstants.allocationPageOrderUrl, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            updateRefreshState();
+            if (refreshMode == MODE_LOAD) {
+                offset -= 10;
+            }
         }
     }
 
