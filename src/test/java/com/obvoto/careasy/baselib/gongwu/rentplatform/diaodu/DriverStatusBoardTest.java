@@ -136,6 +136,30 @@ public class DriverStatusBoardTest {
         assertTrue(describeOf(tasks.getWindow().getDecorView()).contains("鄂A34567"));
     }
 
+    /** A driver without a photo whose real name is empty: his row is still listed, with no initial. */
+    @Test
+    public void aDriverWithAnEmptyNameIsStillListed() throws Exception {
+        for (Store.Driver driver : com.obvoto.careasy.stubs.server.StandInServer.get().getStore().drivers) {
+            if ("U0004".equals(driver.userId)) {
+                driver.name = "";
+            }
+        }
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        final Activity board = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> text(board, AppResources.IdRes.tv_await_order_driver_num).equals("(1)"), 10000);
+        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_await_order_driver_num);
+        Activity list = AppRunner.awaitNextScreen(10000);
+        final View waiting = page(list, NewDriverWaitStatusFragment.class);
+        AppRunner.waitUntil(() -> {
+            View count = waiting.findViewById(AppResources.IdRes.tv_all_driver_num);
+            return count != null && count.isShown() && "(1)".equals(((TextView) count).getText().toString());
+        }, 10000);
+        assertEquals("", ((TextView) waiting.findViewById(AppResources.IdRes.lastName)).getText().toString());
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return view;
