@@ -72,7 +72,8 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
      * Gate for the face-token handler: only a token arriving while this is true starts a request,
      * and the handler clears it before sending. A success response never sets it back because the
      * screen finishes; after a failed match only the two buttons of the failure dialog set it to
-     * true, so further tokens are dropped until the user answers that dialog.
+     * true, so further tokens are dropped until the user answers that dialog. A compare response
+     * that cannot be read sets it back to true at once.
      */
     private boolean isProcessing = true;  //保证网络请求是同步的，一个请求未得到响应，后面的其余请求不得发送到后台
     private String isGaipai;
@@ -556,6 +557,7 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                                             });
                                         }
                                     } catch (Exception e) {
+                                        isProcessing = true;
                                         CommonUtils.showToast(FaceDetectionActivity.this, R.string.data_exception);
                                     }
                                 }
@@ -582,15 +584,13 @@ public class FaceDetectionActivity extends BaseActivity implements View.OnClickL
                                         if ("success".equals((String) map.get("result"))) {
                                             if ("0".equals(modelFlag)) {
                                                 CommonUtils.showToast(FaceDetectionActivity.this, R.string.facecdetect_success);
-                                                // Collection passes null for the two-step callback,
-                                                // unlike the comparison branch above, so the next
-                                                // screen gets no callback on this path.
-                                                ExecuteTaskActivity.launch(FaceDetectionActivity.this, fourThreeTaskBean, fourThreeCallback, null);
+                                                // Collection passes the two-step callback, as the
+                                                // comparison branch above does.
+                                                ExecuteTaskActivity.launch(FaceDetectionActivity.this, fourThreeTaskBean, fourThreeCallback, twoStepsCallback);
                                             } else if ("1".equals(modelFlag)) {
                                                 CommonUtils.showToast(FaceDetectionActivity.this, R.string.facecdetect_success);
-                                                // Same rule for the two-step flow: on first
-                                                // registration the next screen gets no callback.
-                                                RentTaskExecutedActivity.start(FaceDetectionActivity.this, position, twoTaskBean, isGaipai, null);
+                                                // Same rule for the two-step flow.
+                                                RentTaskExecutedActivity.start(FaceDetectionActivity.this, position, twoTaskBean, isGaipai, twoStepsCallback);
                                             }
                                             FaceDetectionActivity.this.finish();
                                         } else {
