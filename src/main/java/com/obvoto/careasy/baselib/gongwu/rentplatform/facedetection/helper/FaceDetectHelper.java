@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
@@ -27,6 +28,8 @@ public class FaceDetectHelper implements SurfaceHolder.Callback, Camera.PreviewC
 
     private Camera camera;
 
+    private int frameRotation;
+
     /**
      * Whether the face is already registered (and for whom) is decided by the caller when a face arrives.
      */
@@ -37,6 +40,9 @@ public class FaceDetectHelper implements SurfaceHolder.Callback, Camera.PreviewC
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(frontCameraId(), info);
+            frameRotation = info.orientation;
             camera = Camera.open(frontCameraId());
             camera.setPreviewDisplay(holder);
             camera.setDisplayOrientation(90);
@@ -90,7 +96,10 @@ public class FaceDetectHelper implements SurfaceHolder.Callback, Camera.PreviewC
         if (frame == null) {
             return;
         }
-        Bitmap even = frame.getWidth() % 2 == 0 ? frame : Bitmap.createBitmap(frame, 0, 0, frame.getWidth() - 1, frame.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.postRotate(frameRotation);
+        Bitmap upright = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
+        Bitmap even = upright.getWidth() % 2 == 0 ? upright : Bitmap.createBitmap(upright, 0, 0, upright.getWidth() - 1, upright.getHeight());
         FaceDetector.Face[] faces = new FaceDetector.Face[1];
         int found = new FaceDetector(even.getWidth(), even.getHeight(), 1).findFaces(even, faces);
         if (found > 0) {
