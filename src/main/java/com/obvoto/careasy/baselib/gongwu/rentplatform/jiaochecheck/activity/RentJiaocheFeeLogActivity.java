@@ -199,8 +199,8 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
                         // Result code 10 carries the recalculated fees back to the caller; the
                         // screen stays open and shows the new rows.
                         setResult(10, intent);
-                        // The displayed rows are replaced, but feeLogs still holds the old list,
-                        // so a later submit and onLastSplitMile still use the earlier rows.
+                        // The displayed rows and feeLogs are both replaced with the new list.
+                        feeLogs = listResult;
                         setupAdapter(listResult);
                     }
                 } catch (Exception e) {
@@ -232,6 +232,7 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        FeeSplitAdapter.setListener(null);
         super.onDestroy();
     }
 
