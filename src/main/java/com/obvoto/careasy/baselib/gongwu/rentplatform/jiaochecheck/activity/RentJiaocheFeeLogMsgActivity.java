@@ -119,6 +119,7 @@ public class RentJiaocheFeeLogMsgActivity extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        FeeSplitAdapter.setListener(null);
         super.onDestroy();
     }
 
