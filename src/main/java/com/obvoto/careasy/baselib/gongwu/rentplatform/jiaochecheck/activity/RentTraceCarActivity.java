@@ -57,10 +57,15 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 	 * Runs on the thread that created the activity, so the polyline overlay is added on the UI
 	 * thread.
 	 */
+	private boolean destroyed;
+
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			List<LatLng> latlng = (List<LatLng>) msg.obj;
 			drawPolyline(latlng);
 		}
@@ -147,12 +152,12 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 				Log.e(logTag, "resultMap:" + backMap);
 				String result = (String) backMap.get("result");
 				if (result.equals("success")) {
-					String str = backMap.get("model").toString();
+					String str = String.valueOf(backMap.get("model"));
 					Log.e("gac", "str:" + str);
-					Map<String, Object> beanMap = JsonUtils.jsonToMap(str);
-					String liststr = beanMap.get("gpslist").toString();
+					Map<String, Object> beanMap = backMap.get("model") == null ? null : JsonUtils.jsonToMap(str);
+					String liststr = beanMap == null || beanMap.get("gpslist") == null ? null : beanMap.get("gpslist").toString();
 					Log.e("gac", "liststr:" + liststr);
-					List<LatLngBean> list = (List<LatLngBean>) JsonUtils.fromJson(
+					List<LatLngBean> list = liststr == null ? null : (List<LatLngBean>) JsonUtils.fromJson(
 							liststr,
 							new TypeToken<List<LatLngBean>>() {
 							});
@@ -233,6 +238,8 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// The MapView is destroyed before the bitmap descriptors are recycled, and those
 		// descriptors must not be used afterwards.
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		mapView.onDestroy();
 		super.onDestroy();
 		startIcon.recycle();
