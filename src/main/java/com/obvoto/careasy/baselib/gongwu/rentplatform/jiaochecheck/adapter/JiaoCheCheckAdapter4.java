@@ -290,10 +290,10 @@ public class JiaoCheCheckAdapter4 extends BaseAdapter {
         String carNo = beans.get(position).getCarNo();
         holder.carNoText.setText(carNo);
 
-        String driverName = beans.get(position).getDriverUserRealName();
+        String driverName = StringDefaults.nullToEmpty(beans.get(position).getDriverUserRealName());
         String mobile = StringDefaults.nullToEmpty(beans.get(position).getDriverUserPhone());
         // Driver phone is appended in brackets only when present, e.g. "Li" and "138" become
-        // "Li(138)". A null name with a phone yields "null(138)".
+        // "Li(138)". A null name with a phone yields "(138)".
         if (!TextUtils.isEmpty(mobile)) {
             driverName = driverName + "(" + mobile + ")";
         }
