@@ -470,8 +470,10 @@ public class JiaoCheListAdapter extends BaseAdapter {
                         public void onResult(Map<String, Object> returnDataMap, Map<String, String> returnDataHeaderMap) {
                             try {
 
-                                String result = returnDataMap.get("result").toString();
-                                String message = returnDataMap.get("message").toString();
+                                Object resultValue = returnDataMap.get("result");
+                                Object messageValue = returnDataMap.get("message");
+                                String result = resultValue != null ? resultValue.toString() : "";
+                                String message = messageValue != null ? messageValue.toString() : context.getString(AppResources.StringRes.data_exception);
                                 if ("success".equals(result)) {
                                     CommonUtils.showToast(context, context.getString(AppResources.StringRes.canceldanSuccess));
                                     // The owner is notified only on success, which lets it refresh
