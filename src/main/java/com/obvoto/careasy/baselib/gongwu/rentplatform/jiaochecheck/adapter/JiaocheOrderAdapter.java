@@ -367,11 +367,11 @@ public class JiaocheOrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The cast requires the adapter to be built with an Activity context.
-                // getOrderBaseVO is read without a null check here, unlike in the binding code
-                // above.
+                // With no base VO, the order number is passed as an empty string, as in the
+                // binding code above.
                 RentJiaocheBudanLiChengActivity.start((Activity) context, items.get(position).getCarNo(),
                         items.get(position).getOrderCarId(), items.get(position).getOrderId(),
-                        items.get(position).getOrderBaseVO().getOrderSn(), items.get(position).getRidingNum(),
+                        items.get(position).getOrderBaseVO() != null ? items.get(position).getOrderBaseVO().getOrderSn() : "", items.get(position).getRidingNum(),
                         items.get(position).getFeeJson(),true);
             }
         });
