@@ -93,6 +93,9 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
         filter.addAction("com.zkml.careasyapp.jiaochefinish");
         filter.addAction("com.zkml.careasyapp.deletehaipaichecarfinish");
         filter.addAction("com.zkml.careasyapp.feidanfinish");
+        if (finishReceiver != null) {
+            getActivity().unregisterReceiver(finishReceiver);
+        }
         finishReceiver = new RentJiaocarWaitVerFragment.FinishReceiver();
         getActivity().registerReceiver(finishReceiver, filter);
 
@@ -425,6 +428,10 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             netWorkError.setVisibility(View.VISIBLE);
+            if (requestMode == 1) {
+                offset -= 10;
+            }
+            stopRefreshing();
 
         } else {
             setEmptyVisible(false);
@@ -515,6 +522,9 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
             // The network callback can arrive after the fragment has been detached. Touching views
             // or getActivity() at that point would fail, so the response is ignored.
             if (isAdded()) {
+                if (requestMode == 2 && !"0".equals(paramsMap.get("offset"))) {
+                    return;
+                }
                 isInitialLoading = false;
                 isSearching = false;
                 Log.e("RentJiaocarWaitVerFragm", "resultMAP:" + resultMap);
@@ -533,6 +543,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
                             CommonUtils.showToast(getActivity(), resultMap.get("message").toString());
                             shouldShowError = false;
                         }
+                        offset -= 10;
                     }
                     // 停止刷新
                     stopRefreshing();
