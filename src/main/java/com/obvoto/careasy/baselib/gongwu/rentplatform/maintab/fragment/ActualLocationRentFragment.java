@@ -131,7 +131,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
         if ("true".equals(isLoggedIn)) {
             // The trace is reloaded and the service bound only when the followed line differs from
             // the one already shown. lastLineId is kept across onStart calls, so returning to the
-            // screen with the same line does not redraw it. If the line is empty or unchanged, any
+            // screen with the same line does not redraw it. If the line is empty, any
             // existing binding is dropped.
             if (!TextUtils.isEmpty(followedLineId)&&!followedLineId.equals(lastLineId)) {
                 lastLineId = followedLineId;
@@ -145,8 +145,11 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                 intent.putExtra("lineId", followedLineId);
                 // serviceBound records whether bindService succeeded. It guards the unbind calls
                 // in onStart and onDestroy, since unbinding a connection that is not bound throws.
+                if (serviceBound) {
+                    getActivity().unbindService(this);
+                }
                 serviceBound = getActivity().bindService(intent, this, Context.BIND_AUTO_CREATE);
-            }else if (serviceBound) {
+            }else if (TextUtils.isEmpty(followedLineId) && serviceBound) {
                 getActivity().unbindService(this);
                 serviceBound = false;
             }
@@ -198,6 +201,10 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
     }
 
     private void initLocation() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getActivity());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开GPS
@@ -272,6 +279,9 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
      */
     private void drawTrace() {
         baiduMap.clear();
+        if (lastBusModel != null) {
+            updateBusMarker(lastBusModel);
+        }
         LatLng points;
         List<LatLng> pointList = new ArrayList<>();
         for (ActualLocationTraceBean bean : traceBeans) {
@@ -502,7 +512,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                     // longitude string changes. Identical polls leave the running animation alone.
                     if (lastBusModel == null) {
                         updateBusMarker(model);
-                    } else if (!lastBusModel.getLatitude().equals(model.getLatitude()) || !lastBusModel.getLongitude().equals(model.getLongitude())) {
+                    } else if (!TextUtils.equals(lastBusModel.getLatitude(), model.getLatitude()) || !TextUtils.equals(lastBusModel.getLongitude(), model.getLongitude())) {
                         updateBusMarker(model);
                     }
                     lastBusModel = model;
@@ -564,7 +574,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
         if (!TextUtils.isEmpty(gpslist) && !"[]".equals(gpslist)) {
             list = gson.fromJson(gpslist, ArrayList.class);
         }
-        if (list != null && list.size() != 0) {
+        if (list != null && list.size() > 1) {
             for (int i = 0; i < list.size(); i++) {
                 // Each gpslist entry is itself a JSON array ordered [longitude, latitude]. Index 1
                 // therefore becomes the latitude and index 0 the longitude.
@@ -633,13 +643,13 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                 for(int j = 0; j < polyline.getPoints().size() - 1; j++) {
                     final LatLng from = polyline.getPoints().get(j);
                     final LatLng to = polyline.getPoints().get(j + 1);
-                    marker.setPosition(from);
                     // The rotation and info window are changed on the main thread, and only while
                     // mapView is non-null. onDestroy sets mapView to null, so any posts that
                     // arrive after teardown do nothing.
                     mainHandler.post(new Runnable() {
                         public void run() {
                             if (mapView != null) {
+                                marker.setPosition(from);
                                 marker.setRotate((float) AngleUtils.getAngle(from, to));
                                 if (busInfoWindow != null) {
                                     busInfoWindow = null;
@@ -669,7 +679,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                         isYReverse ? y > to.latitude : y <= to.latitude;
                         y -= moveDistance) {
                         final LatLng lat;
-                        if(slope != Double.MAX_VALUE) {
+                        if(slope != Double.MAX_VALUE && slope != 0) {
                             lat = new LatLng(y, (y - offsetx) / slope);
                         } else {
                             lat = new LatLng(y, from.longitude);
@@ -685,6 +695,10 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                             Thread.sleep(500L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        // A zero slope gives a zero step, so y never moves; the body runs once.
+                        if (moveDistance == 0) {
+                            break;
                         }
                     }
                 }
