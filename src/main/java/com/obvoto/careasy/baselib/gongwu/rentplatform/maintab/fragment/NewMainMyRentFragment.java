@@ -524,7 +524,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
 
                                 shenpiTaskNum = 0 + "";
                             }
-                            if (!TextUtils.isEmpty(map.get("restituteCount").toString())) {
+                            if (null != map.get("restituteCount") && !TextUtils.isEmpty(map.get("restituteCount").toString())) {
                                 restituteCount = map.get("restituteCount").toString();
                                 if (TextUtils.isEmpty(restituteCount)) {
                                     restituteCount = "0";
@@ -532,7 +532,7 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
                             } else {
                                 restituteCount = "0";
                             }
-                            if (!TextUtils.isEmpty(map.get("orderCount").toString())) {
+                            if (null != map.get("orderCount") && !TextUtils.isEmpty(map.get("orderCount").toString())) {
                                 orderCount = map.get("orderCount").toString();
                             } else {
                                 orderCount = "0";
