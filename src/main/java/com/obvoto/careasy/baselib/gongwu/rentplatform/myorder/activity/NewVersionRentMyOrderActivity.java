@@ -410,7 +410,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
     /**
      * The client polls every 8000 ms in bd09ll coordinates, preferring GPS, and asks for an
      * address so the city can be saved. requestLocation() asks for a fix at once instead of
-     * waiting for the first interval. This client is never stopped in onDestroy().
+     * waiting for the first interval. This client is stopped in onDestroy().
      */
     private void initLocation() {
         locationClient = new LocationClient(this);
@@ -534,6 +534,10 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
         mapView.onDestroy();
         if (routeSearch != null) {
             routeSearch.destroy();
+        }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
         // null removes every pending callback and message on the shared handler, including any
         // from another instance of this screen.
@@ -736,17 +740,17 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
 
                }
 
-               // A null driver name is added as the text "null". Only a result that is wholly
-               // "null" falls back to "--".
+               // A null driver name is added as an empty string. Only an empty or "null" result
+               // falls back to "--".
                if (driverInfoListBeans == null || driverInfoListBeans.size() == 0) {
 
                } else {
                    String names = "";
                    for (int i = 0; i < driverInfoListBeans.size(); i++) {
                        if (i == driverInfoListBeans.size() - 1) {
-                           names = names + driverInfoListBeans.get(i).getDriverName();
+                           names = names + StringDefaults.orEmpty(driverInfoListBeans.get(i).getDriverName());
                        } else {
-                           names = names + driverInfoListBeans.get(i).getDriverName() + getString(AppResources.StringRes.denghao);
+                           names = names + StringDefaults.orEmpty(driverInfoListBeans.get(i).getDriverName()) + getString(AppResources.StringRes.denghao);
                        }
                    }
 
@@ -815,10 +819,9 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                        }
                    }
                }
-               // (not "0" OR not "3") is true for every flag, so this shows dispatched cars
-               // whenever a flag is present. For flags "0" and "3" it can overwrite the values set
-               // above.
-               if (!TextUtils.isEmpty(orderFlag) && !TextUtils.equals("null", orderFlag) && (!TextUtils.equals("0", orderFlag) || !TextUtils.equals("3" , orderFlag))) {
+               // Shows dispatched cars for any present flag other than "0" and "3", so the values
+               // set above for those flags are kept.
+               if (!TextUtils.isEmpty(orderFlag) && !TextUtils.equals("null", orderFlag) && !(TextUtils.equals("0", orderFlag) || TextUtils.equals("3" , orderFlag))) {
                    if (!TextUtils.isEmpty(carno)) {
                        // Trimming one char assumes the denghao string is one character long.
                        if (carno.endsWith(getString(AppResources.StringRes.denghao))) {
