@@ -955,6 +955,10 @@ public class NewVersionRentMyOrderApplyActivity extends BaseActivity implements 
         if (routePlanSearch != null) {
             routePlanSearch.destroy();
         }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationReceiver);
+            locationClient.stop();
+        }
         EventBus.getDefault().unregister(this);
         // The handler is static and shared, so clearing it removes any pending share runnable that
         // would touch this destroyed activity.
