@@ -230,7 +230,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
                         }
                     }
                 }
-                tvApplysiji.setText(applysiji);
+                tvApplysiji.setText(!TextUtils.isEmpty(applysiji) && !applysiji.contains("null") ? applysiji : "--");
             } else {
                 tvApplysiji.setText("--");
             }
@@ -395,7 +395,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
             }
 
 
-            List<ApplyAddressBean> strings = (List<ApplyAddressBean>) JsonUtils.fromJson(orderMaper.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>() {
+            List<ApplyAddressBean> strings = orderMaper.get("viaPlaceList") == null ? new ArrayList<ApplyAddressBean>() : (List<ApplyAddressBean>) JsonUtils.fromJson(orderMaper.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>() {
             });
             ApplyAddressAdapter adapter = new ApplyAddressAdapter(this, (List) strings);
             lv.setAdapter(adapter);
