@@ -525,11 +525,14 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 
 			//多地点
 			TypeToken<List<OrderAddressBean>> typeTokenAddress = new TypeToken<List<OrderAddressBean>>() {};
-			// This has no null check, so an order without viaOrderAddressDTOList throws here and
-			// goes to the catch block below.
-			List<OrderAddressBean> orderAddressBean = (List<OrderAddressBean>) JsonUtils.fromJson(result.get("viaOrderAddressDTOList").toString(),typeTokenAddress);
+			// An order without viaOrderAddressDTOList is treated as having no via addresses.
+			String viaOrderAddressList = "";
+			if (result.get("viaOrderAddressDTOList") != null){
+				viaOrderAddressList = result.get("viaOrderAddressDTOList").toString();
+			}
+			List<OrderAddressBean> orderAddressBean = (List<OrderAddressBean>) JsonUtils.fromJson(viaOrderAddressList,typeTokenAddress);
 			List<ApplyAddressBean> applyAddressBeen = new ArrayList<>();
-			for (int i=0;i<orderAddressBean.size();i++){
+			for (int i=0;orderAddressBean != null && i<orderAddressBean.size();i++){
 				ApplyAddressBean applyAddressBean =new ApplyAddressBean();
 				applyAddressBean.setAddress(orderAddressBean.get(i).getAddress());
 				applyAddressBeen.add(applyAddressBean);
