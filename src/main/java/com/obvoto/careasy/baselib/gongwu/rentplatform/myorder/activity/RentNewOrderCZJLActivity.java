@@ -184,10 +184,10 @@ public class RentNewOrderCZJLActivity extends BaseActivity {
             //拆分日期和时间
             String nyr = "";
             String sfm = "";
-            // getDateCreated() must not be null here, or split throws. For "2020-01-02 10:30:00"
+            // A null getDateCreated() is treated as empty. For "2020-01-02 10:30:00"
             // the date becomes "2020-01-02" and the time "10:30:00"; a value with no space fills
             // the date only.
-            String[] strings = logs.get(logs.size() - 1 - i).getDateCreated().split(" ");
+            String[] strings = StringDefaults.orEmpty(logs.get(logs.size() - 1 - i).getDateCreated()).split(" ");
             if (strings.length > 1) {
                 nyr = strings[0];
                 sfm = strings[1];
