@@ -435,6 +435,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
             carColor = orderCarBean.getCarColor();
             tvDian.setVisibility(View.VISIBLE);
         } else {
+            carColor = "";
             tvDian.setVisibility(View.GONE);
         }
         String carBrand = "";
