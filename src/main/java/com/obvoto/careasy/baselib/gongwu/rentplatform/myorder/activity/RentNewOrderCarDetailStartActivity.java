@@ -283,6 +283,7 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
         }
         baiduMap.clear();
         mapView.onDestroy();
+        mapView = null;
         stopLocation();
         handler.removeCallbacksAndMessages(null);
         carNo = "";
@@ -773,9 +774,10 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
                             jjj = 0;
                         }
 
-                        // carPositions is not null-checked here. This relies on the service
-                        // sending positions with its first update.
+                        // carPositions is checked here because the service may send no
+                        // positions with its first update.
                         if (null != orderCars && orderCars.size() != 0 &&
+                                null != carPositions && carPositions.size() != 0 &&
                                 !TextUtils.isEmpty(carPositions.get(0).getLatitude()) &&
                                 !TextUtils.isEmpty(carPositions.get(0).getLongitude())) {
                             LogUtils.log("zkml", "jjjjj: " + jjj);
@@ -821,7 +823,7 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
                 MarkerOptions markerOptions = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual))
                         .position(points.get(0))
-                        .rotate((float) computeRotationAt(0, polyline));
+                        .rotate(points.size() > 1 ? (float) computeRotationAt(0, polyline) : 0f);
                 if (carMarkers[i] != null) {
                     carMarkers[i].remove();
                 }
@@ -991,13 +993,13 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
                 for (int i = 0; i < polyline.getPoints().size() - 1; i++) {
                     final LatLng fromPoint = polyline.getPoints().get(i);
                     final LatLng toPoint = polyline.getPoints().get(i + 1);
-                    marker.setPosition(fromPoint);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mapView == null) {
                                 return;
                             }
+                            marker.setPosition(fromPoint);
                             marker.setRotate((float) computeAngle(fromPoint, toPoint));
                         }
                     });
@@ -1010,11 +1012,12 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
                     double stepLength = isReverse ? computeStepLength(slope) : -1 * computeStepLength(slope);
 
                     int delayMills = 500;
-                    // The loop runs while latitude stays on the same side of the target as at the
-                    // start. Each pass posts one position update and sleeps 500 ms. Example: a
+                    // The loop runs while the step is non-zero and latitude stays on the same side
+                    // of the target as at the start. Each pass posts one position update and
+                    // sleeps 500 ms. Example: a
                     // latitude gap of 0.001 with a vertical segment takes 10 steps, about 5
                     // seconds.
-                    for (double latitude = fromPoint.latitude; (latitude > toPoint.latitude) == isReverse; latitude = latitude - stepLength) {
+                    for (double latitude = fromPoint.latitude; stepLength != 0 && (latitude > toPoint.latitude) == isReverse; latitude = latitude - stepLength) {
                         LatLng point;
                         if (slope != Double.MAX_VALUE) {
                             // Longitude is solved from the line equation: (latitude - intercept) /
@@ -1236,6 +1239,7 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
 
                     @Override
                     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                        routePlanSearch.destroy();
                         // Any result other than NO_ERROR, including a missing error code, shows
                         // placeholder dashes and leaves the cached values unchanged.
                         if (null == drivingRouteResult.error || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
@@ -1273,7 +1277,9 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
                 });
                 PlanNode stNode = PlanNode.withLocation(currentLatLng);
                 PlanNode enNode = PlanNode.withLocation(targetLatLng);
-                routePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
+                if (!routePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode))) {
+                    routePlanSearch.destroy();
+                }
             }
         }, 5000);
     }
