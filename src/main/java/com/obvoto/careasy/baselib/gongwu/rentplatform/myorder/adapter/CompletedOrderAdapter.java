@@ -176,15 +176,16 @@ public class CompletedOrderAdapter extends BaseAdapter {
             holder.mileageText.setText("0");
         } else {
             String num = milesstr;//公里数；
+            String stirng = num;
             try {
                 double licheng = Double.parseDouble(num);
                 num = MapUtils.formatDecimal(licheng);
+                stirng = MapUtils.formatDecimal(Double.parseDouble(num));
             } catch (Exception e) {
                 Log.e("OrderStatusCompleteAdap", "setViewData: ", e);
             }
-            // This second parse is outside the try, so a non-numeric mileage that the try only
-            // logged throws here. A numeric value is formatted twice.
-            String stirng = MapUtils.formatDecimal(Double.parseDouble(num));
+            // A mileage that fails to parse is shown raw, because the exception is only logged.
+            // A numeric value is formatted twice.
             holder.mileageText.setText(stirng);
         }
 
@@ -297,6 +298,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
             evaluatedOrderCarNumber = orders.get(position).getEvaluatedOrderCarNum();
         }
 
+        boolean evaluateClickable = true;
         List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeans = orders.get(position).getOrderCarVOList();
 
         if (null == orderCarVOListBeans || orderCarVOListBeans.size() == 0) {
@@ -312,6 +314,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
             if (orderCarLength == evaluatedNumber) {
                 //已评价,只显示文字，不能点击
                 holder.evaluateText.setClickable(false);
+                evaluateClickable = false;
                 holder.evaluateText.setText(context.getString(AppResources.StringRes.evaluated));
                 holder.evaluateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
 
@@ -334,8 +337,8 @@ public class CompletedOrderAdapter extends BaseAdapter {
         }
 
 
-        // The evaluation text opens the same detail screen as the row, even when clickable is
-        // false, because setOnClickListener makes the view clickable again.
+        // The evaluation text opens the same detail screen as the row. Clickable is set again
+        // after the listener, because setOnClickListener makes the view clickable.
         holder.evaluateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,6 +360,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 
             }
         });
+        holder.evaluateText.setClickable(evaluateClickable);
 
 
     }
