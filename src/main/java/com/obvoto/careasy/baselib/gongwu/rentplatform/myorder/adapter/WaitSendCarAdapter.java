@@ -231,10 +231,12 @@ public class WaitSendCarAdapter extends BaseAdapter {
             // Any car at all marks the order as sent, whether or not every car has a dispatcher.
             status = "2";
         }
-        // When there are no names the view is left untouched, so a recycled row can still show the
+        // When there are no names the view is cleared, so a recycled row does not keep the
         // previous order's dispatchers.
         if (!TextUtils.isEmpty(usernames)) {
             viewHolder.dispatcherView.setText(usernames);
+        } else {
+            viewHolder.dispatcherView.setText("");
         }
         // A final copy lets the click listener see this row's state.
         final String statuS = status;
