@@ -61,13 +61,18 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
 
                         if (json.get("score") != null) {
                             scoreString = json.get("score").toString();
+                            try {
+                                Float.valueOf(scoreString);
+                            } catch (NumberFormatException e) {
+                                scoreString = "";
+                            }
                         }
 
                         // The server may send the text "null" instead of omitting the field, so
                         // both it and an empty string count as missing.
                         if (!TextUtils.isEmpty(scoreString) && !"null".equals(scoreString)) {
-                            // A non-numeric score throws here and is caught below, which leaves
-                            // the rest of the screen unfilled.
+                            // A non-numeric score was cleared above, so it takes the default
+                            // branch below.
                             float starNum = Float.valueOf(scoreString);
 
                             // Rounds half up to whole stars, never below one: 4.5 gives 5, 4.49
@@ -94,9 +99,9 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
                             findViewById(AppResources.IdRes.labelViewGroup).setVisibility(View.GONE);
                         }
 
-                        // Unlike score and img this field is not null-checked; if it is missing
-                        // the exception skips the rules image too.
-                        String scoreTerribleList = json.get("terribleList").toString();
+                        // A missing field becomes "null", which fails to parse and hides the
+                        // low-quality section.
+                        String scoreTerribleList = String.valueOf(json.get("terribleList"));
 
                         showTerribleList(scoreTerribleList);
 
