@@ -19,11 +19,12 @@ public class DownloadManager {
     }
 
     public DownloadTask addTask(String url, DownloadListenerBase listener) {
-        String name = url.substring(url.lastIndexOf('/') + 1);
+        String name = url;
         int query = name.indexOf('?');
         if (query >= 0) {
             name = name.substring(0, query);
         }
+        name = name.substring(name.lastIndexOf('/') + 1);
         if (name.length() == 0) {
             name = "download.apk";
         }
