@@ -39,7 +39,13 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        Request request = new Request.Builder().url(HttpRequestManager.buildUrl(url)).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(HttpRequestManager.buildUrl(url)).build();
+        } catch (final IllegalArgumentException e) {
+            post(false, e);
+            return;
+        }
         try (Response response = HttpRequestManager.getInstance().getOkHttpClient().newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
