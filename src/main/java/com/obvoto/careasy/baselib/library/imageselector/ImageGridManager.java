@@ -184,12 +184,15 @@ public class ImageGridManager {
     }
 
     /**
-     * Replaces the list with the caller's instance, so later edits by the caller show in the grid.
+     * Copies the caller's images into the list the adapter holds, so the grid shows them.
      * A maxCount of 0 never hides the add cell. For example, with maxCount 5, four images get the
      * placeholder appended (5 cells) and five images do not.
      */
     private void updateImages(ArrayList<SingleImage> images) {
-        this.images = images;
+        if (images != this.images) {
+            this.images.clear();
+            this.images.addAll(images);
+        }
 
         if(maxCount != 0 && this.images.size() >= maxCount){
             adapter.setShowAdd(false);
