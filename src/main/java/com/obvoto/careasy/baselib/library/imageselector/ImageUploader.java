@@ -85,7 +85,7 @@ public class ImageUploader {
                     new RequestBody() {
                         @Override
                         public MediaType contentType() {
-                            return MediaType.parse("image");
+                            return MediaType.parse("image/*");
                         }
 
                         @Override
@@ -98,8 +98,7 @@ public class ImageUploader {
                         // are only printed, which leaves the body shorter than contentLength.
                         @Override
                         public void writeTo(BufferedSink sink) {
-                            try {
-                                Source source = Okio.source(pictureFile);
+                            try (Source source = Okio.source(pictureFile)) {
                                 Buffer b = new Buffer();
                                 long total = contentLength();
                                 long offset = 0;
