@@ -2,6 +2,7 @@ package com.obvoto.careasy.baselib.library.imageselector.adapter;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -66,6 +67,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         final SingleImage image = images.get(position);
         if (image.isCameraItem()) {
+            Glide.clear(holder.image);
             holder.image.setImageResource(AppResources.DrawableIds.zkml_image_selector_ic_camera);
             holder.selectIcon.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +92,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppInitUtils.getUriForFile(activity, mCameraImageFile));
                         } else {
                             // Below API 24, the output file is only attached when a camera app
-                            // exists and the file was created. Otherwise the capture result is
-                            // returned without a target file.
+                            // exists and the file was created. If the file is missing, the capture
+                            // result is returned without a target file.
                             if (cameraIntent.resolveActivity(activity.getPackageManager()) != null) {
                                 if (mCameraImageFile != null) {
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraImageFile));
@@ -99,7 +101,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                                 }
                             }
                         }
-                        activity.startActivityForResult(cameraIntent, ImageSelectorActivity.cameraRequestCode);
+                        try {
+                            activity.startActivityForResult(cameraIntent, ImageSelectorActivity.cameraRequestCode);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w("ImageAdapter", "no camera app to take photo", e);
+                        }
                     } else {
                         // Only the permission is requested here. The user has to tap the camera
                         // cell again after granting it.
