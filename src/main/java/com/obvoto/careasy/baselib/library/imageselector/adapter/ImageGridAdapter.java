@@ -83,6 +83,7 @@ public class ImageGridAdapter extends BaseAdapter {
         SingleImage item = images.get(position);
         if (item.isShowDefault()) {
             progress.setVisibility(View.GONE);
+            Glide.clear(image);
             image.setImageResource(addImageRes);
             cell.setVisibility(showAdd ? View.VISIBLE : View.GONE);
         } else {
