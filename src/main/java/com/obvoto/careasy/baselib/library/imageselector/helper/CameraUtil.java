@@ -37,9 +37,9 @@ public class CameraUtil {
             imagePath = file.getAbsolutePath();
             Log.i("CameraUtil", "=====camera path:" + imagePath);
         } else {
-            // Without mounted external storage the file goes straight into the system data
-            // directory and no directory is created.
-            File saveDir = Environment.getDataDirectory();
+            // Without mounted external storage the file goes into the app's private files
+            // directory, which the platform creates when needed.
+            File saveDir = context.getFilesDir();
             String fileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
             file = new File(saveDir, fileName + ".jpg");
             imagePath = file.getAbsolutePath();
