@@ -23,7 +23,7 @@ public class ActualTimePublicCarLocationService extends Service implements Reque
     private RequestTask client;
     private String time, longitude, latitude, direction, carno, status, speed, location, carsign, gpslist;
     public String carNo = "";
-    private boolean running = false;
+    private volatile boolean running = false;
     private PointBean pointBean = null;
     private volatile PointListener listener = null;
     private String platform;// 进入来源：rent 或 user
