@@ -21,14 +21,15 @@ public class ActualTimeWaitJiaoCarService extends Service implements RequestTask
     private String time, longitude, latitude, direction, carno, status, speed, location, carsign, gpslist;
     public String carNo = "";
     public String tag = "";
-    private boolean running = false;
+    private volatile boolean running = false;
+    private Thread pollThread;
     private PointListener listener = null;
 
     @Override
     public void onCreate() {
         super.onCreate();
         running = true;
-        new Thread() {
+        pollThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -49,13 +50,17 @@ public class ActualTimeWaitJiaoCarService extends Service implements RequestTask
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        pollThread.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         running = false;
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
     }
 
     @Override
