@@ -107,7 +107,7 @@ public class DownloadPluinUserService extends Service {
                     int len = 0;
                     FileOutputStream fos = null;
                     try {
-                        if (response.body() == null) {
+                        if (!response.isSuccessful() || response.body() == null) {
                             Message message = Message.obtain();
                             message. what= 1;
                             message. obj ="下载错误";
@@ -123,7 +123,7 @@ public class DownloadPluinUserService extends Service {
                                 fos.write(buf, 0, len);
                                 sum += len;
                                 int progress = (int) ((sum * 1.0f / total) * 100);
-                                if (DownloadPluinUserService.this.progress != progress) {
+                                if (total > 0 && DownloadPluinUserService.this.progress != progress) {
                                     // 下载中
                                     Message message = Message.obtain();
                                     message. what= 2;
@@ -148,6 +148,10 @@ public class DownloadPluinUserService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Message message = Message.obtain();
+                        message. what= 1;
+                        message. obj =e.getMessage();
+                        handler.sendMessage(message);
                     } finally {
                         try {
                             if (is != null)
