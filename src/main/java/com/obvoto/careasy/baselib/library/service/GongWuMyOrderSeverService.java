@@ -22,7 +22,7 @@ public class GongWuMyOrderSeverService extends Service implements RequestTask.Re
 
     private RequestTask client;
     public String orderId = "";
-    private boolean running = false;
+    private volatile boolean running = false;
     private volatile OrderListener listener= null;
     @Override
     public void onCreate() {
