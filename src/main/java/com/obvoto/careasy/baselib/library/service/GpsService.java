@@ -83,6 +83,7 @@ public class GpsService extends Service {
 
     public void broadcastLocation(String longitude, String latitude) {
         Intent mIntent = new Intent("com.obvoto.careasy.action");
+        mIntent.setPackage(getPackageName());
         mIntent.putExtra("latitude", latitude);
         mIntent.putExtra("longitude", longitude);
         this.sendBroadcast(mIntent);
