@@ -22,7 +22,7 @@ import java.util.Map;
 public class GreenTravelStartUserCarSeverService extends Service implements RequestTask.RequestCallback {
     public String carId = "";
     private RequestTask requestTask;
-    private boolean running = false;
+    private volatile boolean running = false;
     private RemainInfoListener listener = null;
 
     @Override
