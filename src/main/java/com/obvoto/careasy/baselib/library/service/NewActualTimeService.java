@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class NewActualTimeService extends Service implements RequestTask.RequestCallback {
     private RequestTask requestTask;
-    private boolean running = false;
+    private volatile boolean running = false;
     private List<DiaoduActualTimeBean> positionList = new ArrayList<>();
     private PositionListListener listener = null;
 
