@@ -24,7 +24,7 @@ import java.util.Map;
 public class PersonMyOrderSeverService extends Service implements RequestTask.RequestCallback {
     public String applyId = "";
     private RequestTask requestTask;
-    private boolean running = false;
+    private volatile boolean running = false;
     private OrderTrackListener listener = null;
 
     @Override
