@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class ScheduledBusService extends Service implements RequestTask.RequestCallback {
     private RequestTask requestTask;
-    private boolean running = false;
+    private volatile boolean running = false;
     private String lineId = "";
     private ScheduledBusModel busModel;
     private BusModelListener listener = null;
