@@ -27,7 +27,7 @@ public class AngleUtils {
             return to.latitude > from.latitude ? 0 : 180;
         }
         float deltaAngle = 0;
-        if ((to.latitude - from.latitude) * slope < 0) {
+        if (to.longitude < from.longitude) {
             deltaAngle = 180;
         }
         double radian = Math.atan(slope);
