@@ -33,6 +33,8 @@ public class CheckInfoViewHelper {
     private LinearLayout checkPicLayout;
     private LinearLayout checkMsgLayout;
     private NoScrollGridView checkPicGrid;
+    /** Set while checkPicContainer is hidden by a bind, so a later bind with data shows it again. */
+    private boolean containerHidden;
     
     /**
      * 绑定检查信息视图
@@ -123,6 +125,10 @@ public class CheckInfoViewHelper {
         // 如果消息和图片都为空，隐藏检查图区域
         if (JsonUtils.isEmpty(message) && checkPicList.size() == 0 && checkPicContainer != null) {
             checkPicContainer.setVisibility(View.GONE);
+            containerHidden = true;
+        } else if (containerHidden) {
+            checkPicContainer.setVisibility(View.VISIBLE);
+            containerHidden = false;
         }
     }
     
@@ -190,6 +196,10 @@ public class CheckInfoViewHelper {
         if (JsonUtils.isEmpty(message) && checkPicList.size() == 0 
             && outSideCheckPics.size() == 0 && checkPicContainer != null) {
             checkPicContainer.setVisibility(View.GONE);
+            containerHidden = true;
+        } else if (containerHidden) {
+            checkPicContainer.setVisibility(View.VISIBLE);
+            containerHidden = false;
         }
     }
 
