@@ -255,8 +255,21 @@ public class CommonUtils {
 
     /** As createDialog(context, view, widthFactor, dimAmount), with the title shown above the view. */
     public static Dialog createDialog(Context context, View view, String title, float widthFactor, float dimAmount) {
-        Dialog dialog = createDialog(context, view, widthFactor, dimAmount);
+        Dialog dialog = new Dialog(context);
         dialog.setTitle(title);
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = (int) (context.getResources().getDisplayMetrics().widthPixels * widthFactor);
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.CENTER;
+            params.dimAmount = dimAmount;
+            window.setAttributes(params);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+        dialog.show();
         return dialog;
     }
 
@@ -559,6 +572,7 @@ public class CommonUtils {
 
     /** Shows the animated loading dialog; it stays until dismissed. */
     public static Dialog showLoadingDialog(Context context) {
+        dismissLoadingDialog();
         View view = View.inflate(context, AppResources.LayoutRes.car_easy_common_gif_dialog, null);
         Dialog dialog = createDialog(context, view);
         dialog.setCancelable(false);
@@ -575,6 +589,7 @@ public class CommonUtils {
     }
 
     public static Dialog showLoadingDialog(Context context, String message) {
+        dismissLoadingDialog();
         ProgressDialog dialog = ProgressDialog.show(context, null, message, true, false);
         loadingDialog = dialog;
         return dialog;
