@@ -98,9 +98,14 @@ public class DateUtils2 {
         return toMillis(text);
     }
 
-    /** Millis from the first time to the second (negative when the second is earlier). */
+    /** Millis from the first time to the second (negative when the second is earlier); 0 when either is no date. */
     public static long diffMillis(String from, String to) {
-        return toMillis(to) - toMillis(from);
+        Date a = parse(from);
+        Date b = parse(to);
+        if (a == null || b == null) {
+            return 0;
+        }
+        return b.getTime() - a.getTime();
     }
 
     public static long getTimeDifference(String from, String to) {
