@@ -154,9 +154,9 @@ public class DecimalInputUtils {
                     // Assumes digit-only input, such as a number input type; any other character
                     // makes parseInt throw.
                     int time = Integer.parseInt(str);
-                    if(time <= 0){
+                    if(time <= 0 && !str.equals(minValue + "")){
                         // setText here runs this watcher again on the new text; that stops because
-                        // the clamped value is in range.
+                        // the text then equals minValue or the clamped value is in range.
                         editText.setText(minValue + "");
                     }else if (time > maxValue) {
                         editText.setText(maxValue + "");
