@@ -58,7 +58,7 @@ public class ImageLoader {
                         float imageViewWidth;
                         float imageViewHeight;
                         // 非 1080x1920 屏幕时按屏幕尺寸换算图片宽高
-                        if(height != 1920 && width != 1080) {
+                        if(height != 1920 || width != 1080) {
                             // Integer math before float conversion, e.g. width 720 and image 540
                             // gives 720*540/1080 = 360.
                             imageViewWidth = width * imageWidth / 1080;
