@@ -34,6 +34,8 @@ public class LoadingDialog {
     public static LoadingDialog getInstance(Context context) {
         if (instance == null) {
             instance = new LoadingDialog(context);
+        } else {
+            instance.contextRef = new WeakReference<>(context);
         }
         return instance;
 
