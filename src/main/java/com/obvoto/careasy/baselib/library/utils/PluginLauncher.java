@@ -82,6 +82,7 @@ public class PluginLauncher {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
             try {
 
                 Log.i("pluginName", "pluginName:  " + pluginPackage);
@@ -89,7 +90,7 @@ public class PluginLauncher {
 
                 boolean choose = RePlugin.isPluginInstalled(pluginPackage);
                 URL url = new URL(CarEasyApiConstants.serverUrl);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setUseCaches(false); //不使用缓存
                 conn.setConnectTimeout(5000);  //设置超时间连接时间
 
@@ -128,6 +129,10 @@ public class PluginLauncher {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
     }
 }
@@ -157,6 +162,7 @@ public class PluginLauncher {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
+                final ServiceConnection connection = this;
                 DownloadPluinUserService downloadPluinUserService = ((DownloadPluinUserService.LocalBinder)service).getService();
                 Log.i("pluginUrlpluginUrl", "pluginUrl: "+pluginUrl);
                 downloadPluinUserService.download(pluginUrl, new DownloadPluinUserService.DownloadCallback() {
@@ -179,6 +185,7 @@ public class PluginLauncher {
                     @Override
                     public void onComplete(File result) {
                         Log.i("progress", "下载成功");
+                        activity.unbindService(connection);
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -193,6 +200,7 @@ public class PluginLauncher {
                     @Override
                     public void onError(String errorinfo) {
                         Log.i("progress", "下载失败");
+                        activity.unbindService(connection);
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
