@@ -31,17 +31,14 @@ public class RuntimePermManager {
     }
 
     private static final String[] permissions = new String[]{
-            Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
             Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_SETTINGS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.VIBRATE,
             Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.WRITE_SETTINGS,
             Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.RECORD_AUDIO
@@ -106,7 +103,7 @@ public class RuntimePermManager {
                 }
                 for (String permission:permissions) {
                     boolean  shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity,permission);
-                    if(shouldShowRequestPermissionRationale){
+                    if(!shouldShowRequestPermissionRationale && !isPermissionGranted(permission)){
                         showSettingsDialog();
                         break;
                     }
