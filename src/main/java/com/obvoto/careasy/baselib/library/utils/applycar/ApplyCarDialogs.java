@@ -317,7 +317,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         }
 
         // Types 1, 3, 5 and 7 show a single up/down leg, and types 2, 4, 6 and 8 show two legs.
-        // For the two-leg types, the second entry is read whenever the list is non-empty.
+        // For the two-leg types, the second entry is read only when the list holds one.
         if(hasRouteEvent && event.getType() != 0){
             if(event.getType() == 1 || event.getType() == 3
                     || event.getType() == 5 || event.getType() == 7){
@@ -347,14 +347,18 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     List<RouteBean> upAddress = event.getUpAddress();
                     if (upAddress.size() != 0) {
                         upLocationTxt1.setText(upAddress.get(0).getAddress());
-                        upLocationTxt2.setText(upAddress.get(1).getAddress());
+                        if (upAddress.size() > 1) {
+                            upLocationTxt2.setText(upAddress.get(1).getAddress());
+                        }
                     }
                 }
                 if (event.getDownAddress() != null) {
                     List<RouteBean> downAddress = event.getDownAddress();
                     if (downAddress.size() != 0) {
                         downLocationTxt1.setText(downAddress.get(0).getAddress());
-                        downLocationTxt2.setText(downAddress.get(1).getAddress());
+                        if (downAddress.size() > 1) {
+                            downLocationTxt2.setText(downAddress.get(1).getAddress());
+                        }
                     }
                 }
 
