@@ -29,22 +29,21 @@ public class ApplyCarInitRequest implements RequestTask.RequestCallback {
     private Activity activity;
     private ApplyCarInitCallback callback;
     /**
-     * Static, so every create() call overwrites the organ id seen by all instances, including ones
-     * whose request has not been sent yet.
+     * Held per instance, so each request sends the organ id it was created with.
      */
-    private static String organId;
+    private String organId;
 
     private ApplyCarInitRequest(Activity activity){
         this.activity=activity;
     }
 
     /**
-     * The organ id is stored before the instance is built, so the next requestInitData() on any
-     * instance sends this value.
+     * The organ id is stored on the new instance, so only its requestInitData() sends this value.
      */
     public static ApplyCarInitRequest create(Activity mActivity,String organId){
-        ApplyCarInitRequest.organId=organId;
-        return new ApplyCarInitRequest(mActivity);
+        ApplyCarInitRequest request=new ApplyCarInitRequest(mActivity);
+        request.organId=organId;
+        return request;
     }
 
     public ApplyCarInitRequest setCallback(ApplyCarInitCallback callback){
