@@ -261,10 +261,11 @@ public class ApplyCarModifyInitRequest implements RequestTask.RequestCallback {
                         , noNeedUseCarReason, map);
 
             }else{
-                // On a non-success result the message is read but not shown, so the user gets no
-                // feedback and the callback is skipped. A missing message still throws into the
+                // On a non-success result the message is shown to the user and the callback is
+                // skipped. A missing message still throws into the
                 // catch.
                 String message = response.get("message").toString();
+                CommonUtils.showToast(activity, message);
             }
 
         } catch (Exception e){
