@@ -310,7 +310,7 @@ public class ApplyExtraConfigLoader implements RequestTask.RequestCallback {
                 // result2 is the estimate-fee flag.
                 callback.onDataLoaded(addressList, noteList, reasonList, allScopeList, allTypeList,
                         result, result2, isOrderApplyNeedDriverBoo, isUsecarApplySelModelBoo,
-                        isUseUploadAttachBoo, isUseExpenseProjectNoBoo, false, haveNoEvaluateApplyCarBoo,
+                        isUseUploadAttachBoo, isUseExpenseProjectNoBoo, isNeedUploadAttachBoo, haveNoEvaluateApplyCarBoo,
                         isGoToAirportOrStationBoo, userCarPersonInfoMustWriteBoo, isNoNeedUseCarTimeBoo,isApplyServiceOrRentNeedEnsureScopeBoo,
                         isServerCenterSelectApplyDriverBoo,enableEndTimeHideAndApplyTimesHandWriteBoo,isNoNeedUseCarReasonBoo);
 
