@@ -24,9 +24,8 @@ import org.json.JSONObject;
 public class CarJsonBuilder {
 
     /**
-     * Only entries whose flag equals "1" are written. A skipped entry still uses up its index,
-     * because put(i, …) fills any gap before i with null. Skipped entries in the middle therefore
-     * show up as null elements, while trailing ones leave no trace. Returns null if a
+     * Only entries whose flag equals "1" are written. Written entries are appended in order, so
+     * skipped entries leave no trace in the output. Returns null if a
      * JSONException is thrown. A null list is not caught and throws.
      */
     static String buildZhuanCheCarDriverJson(List<ZhuanCheBean> selectedList){
@@ -42,10 +41,9 @@ public class CarJsonBuilder {
                     jsonObject.put("driverId", zhuanCheBean.getDriverId());
                     jsonObject.put("driverName", zhuanCheBean.getDriverName());
                     jsonObject.put("driverPhone", zhuanCheBean.getDriverPhone());
-                    // The index is the position in the source list, not a running count of
-                    // selected entries. For example, with flags "1","0","1" the output is [obj,
-                    // null, obj].
-                    jsonArray.put(i,jsonObject);
+                    // Appended in order of selection. For example, with flags "1","0","1" the
+                    // output is [obj, obj].
+                    jsonArray.put(jsonObject);
                 }
             }
             result = jsonArray.toString();
@@ -55,7 +53,7 @@ public class CarJsonBuilder {
         return result;
     }
     /**
-     * Same filtering and index-keeping as buildZhuanCheCarDriverJson, but each element carries the
+     * Same filtering as buildZhuanCheCarDriverJson, but each element carries the
      * car and its current watch instead of driver details.
      */
     static String buildZhuanCheCarWatchJson(List<ZhuanCheBean> selectedList) {
@@ -69,9 +67,8 @@ public class CarJsonBuilder {
                     jsonObject.put("carId", zhuanCheBean.getCarId());
                     jsonObject.put("carNo", zhuanCheBean.getCarNo());
                     jsonObject.put("currentWatch", zhuanCheBean.getCurrentWatch());
-                    // Indexed by source position, so unselected entries before the last selected
-                    // one become null elements.
-                    jsonArray.put(i,jsonObject);
+                    // Appended in order, so unselected entries leave no null elements.
+                    jsonArray.put(jsonObject);
                 }
             }
             result = jsonArray.toString();
@@ -82,8 +79,8 @@ public class CarJsonBuilder {
 
     }
     /**
-     * Same filtering as buildZhuanCheCarDriverJson, with driver fields only. Gaps left by
-     * unselected entries become nulls.
+     * Same filtering as buildZhuanCheCarDriverJson, with driver fields only. Unselected entries
+     * are left out.
      */
     static String buildZhuanCheDriverJson(List<ZhuanCheBean> selectedList){
         String result = null;
@@ -96,7 +93,7 @@ public class CarJsonBuilder {
                     jsonObject.put("driverId", zhuanCheBean.getDriverId());
                     jsonObject.put("driverName", zhuanCheBean.getDriverName());
                     jsonObject.put("driverPhone", zhuanCheBean.getDriverPhone());
-                    jsonArray.put(i,jsonObject);
+                    jsonArray.put(jsonObject);
                 }
             }
             result = jsonArray.toString();
