@@ -108,7 +108,7 @@ public class SelectCarUtil2 {
         View selectCarView;
         if (orderFragment != null && view != null) {
             selectCarView = view.findViewById(AppResources.IdRes.selectcartype_fee);
-            selectCarView.setVisibility(View.VISIBLE);
+            if (selectCarView != null) selectCarView.setVisibility(View.VISIBLE);
             activity = orderFragment.getActivity();
             orderFragment.setOrderChangeListener(new LuoexOrderFragment.OrderChangeListener() {
 
@@ -171,7 +171,7 @@ public class SelectCarUtil2 {
             });
         } else if (transferFragment != null && view != null) {
             selectCarView = view.findViewById(AppResources.IdRes.selectcartype_fee);
-            selectCarView.setVisibility(View.VISIBLE);
+            if (selectCarView != null) selectCarView.setVisibility(View.VISIBLE);
             activity = transferFragment.getActivity();
             transferFragment.setCallback(new LuoexTransferFragment.ApplyCarCallback() {
                 @Override
@@ -223,7 +223,7 @@ public class SelectCarUtil2 {
             });
         } else if (pickUpFragment != null && view != null) {
             selectCarView = view.findViewById(AppResources.IdRes.selectcartype_fee);
-            selectCarView.setVisibility(View.VISIBLE);
+            if (selectCarView != null) selectCarView.setVisibility(View.VISIBLE);
             activity = pickUpFragment.getActivity();
             // For the pick-up fragment the names are crossed: the pick-up node fills endNode and
             // the drop-off node fills startNode.
