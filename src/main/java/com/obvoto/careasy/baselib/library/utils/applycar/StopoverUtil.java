@@ -378,8 +378,8 @@ public class StopoverUtil {
 
     /**
      * Same as loadStopovers, but when both fragment and fragmentRootView are given, the views come
-     * from the fragment root and launches go through the fragment. Otherwise it relies on rootView
-     * already being set by an earlier call.
+     * from the fragment root and launches go through the fragment. Otherwise it uses the rootView
+     * set by an earlier call, or looks it up in the activity.
      */
     public void restoreStopovers(Activity activity, BaseFragment fragment, View fragmentRootView, List<StopoverBean> stopoutList, List<OwnAddressBean> addressBeans) {
         ownAddresses = addressBeans;
@@ -405,8 +405,11 @@ public class StopoverUtil {
             });
         }
 
-        // rootView can still be null here when no fragment views were given and no earlier call
-        // set it. In that case the delete and add operations have no container to work on.
+        // When no fragment views were given and no earlier call set rootView, it is looked up in
+        // the activity, so the delete and add operations have a container to work on.
+        if (this.rootView == null) {
+            this.rootView = (LinearLayout) activity.findViewById(AppResources.IdRes.stopoverRootView);
+        }
         for (final StopoverBean stopover : stopoutList) {
             View contentView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_stopover_select, null);
             ImageView delImageView = (ImageView) contentView.findViewById(AppResources.IdRes.image);
