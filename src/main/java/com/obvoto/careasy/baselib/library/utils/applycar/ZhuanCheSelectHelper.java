@@ -154,9 +154,11 @@ public class ZhuanCheSelectHelper {
                         zhuanChe.setCarId(carList.get(position).getCarId());
 
                         // The current watch value is copied only when the car has business data;
-                        // otherwise the earlier value, if any, stays.
+                        // otherwise it is reset to the default of a new bean.
                         if (carList.get(position).getCarBusinessDTO() != null) {
                             zhuanChe.setCurrentWatch(carList.get(position).getCarBusinessDTO().getCurrentWatch());
+                        } else {
+                            zhuanChe.setCurrentWatch(new ZhuanCheBean().getCurrentWatch());
                         }
                     }
                 }
