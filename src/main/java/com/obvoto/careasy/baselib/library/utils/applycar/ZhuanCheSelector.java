@@ -219,7 +219,7 @@ public class ZhuanCheSelector {
                         // the model JSON.
                         List<ZhuanCheDriverBean> taskPOJOList = (List<ZhuanCheDriverBean>) JsonUtils.fromJson(JsonUtils.jsonToMap(model).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>(){});
 
-                        System.out.println("taskPOJOList: "+ taskPOJOList.size());
+                        System.out.println("taskPOJOList: "+ (taskPOJOList == null ? 0 : taskPOJOList.size()));
                         if (taskPOJOList == null || taskPOJOList.size() == 0) {
                             drivetv.setText("");
                             drivetv.setHint(AppResources.StringRes.pleaseselectdriver);
@@ -277,13 +277,12 @@ public class ZhuanCheSelector {
 
                                         if(zhuancheDriverInfoPOJOList!=null && zhuancheDriverInfoPOJOList.size()!=0) {
                                             ZhuanCheDriverBean activityDriverInfoPOJO = new ZhuanCheDriverBean();
-                                            // This reads the shared driver list at the popup
-                                            // position, not the chosen entry from
-                                            // finalTaskPOJOList, and appends a copy to the same
-                                            // list it reads from.
-                                            activityDriverInfoPOJO.setDriverUserId(zhuancheDriverInfoPOJOList.get(pos).getDriverUserId());
-                                            activityDriverInfoPOJO.setDriverUserName(zhuancheDriverInfoPOJOList.get(pos).getDriverUserName());
-                                            activityDriverInfoPOJO.setDriverUserPhone(zhuancheDriverInfoPOJOList.get(pos).getDriverUserPhone());
+                                            // This copies the chosen entry from
+                                            // finalTaskPOJOList and appends the copy to the
+                                            // shared driver list.
+                                            activityDriverInfoPOJO.setDriverUserId(finalTaskPOJOList.get(pos).getDriverUserId());
+                                            activityDriverInfoPOJO.setDriverUserName(finalTaskPOJOList.get(pos).getDriverUserName());
+                                            activityDriverInfoPOJO.setDriverUserPhone(finalTaskPOJOList.get(pos).getDriverUserPhone());
                                             zhuancheDriverInfoPOJOList.add(activityDriverInfoPOJO);
                                         }
 
