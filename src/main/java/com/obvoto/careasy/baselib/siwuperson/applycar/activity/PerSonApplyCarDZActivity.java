@@ -87,6 +87,7 @@ public class PerSonApplyCarDZActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added only on first use. A later call just shows the existing instance
         // instead of adding a duplicate.
+        if (fragment == null) fragment = (PersonApplyCarDZFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.fg_content);
         if (fragment == null) {
             fragment = new PersonApplyCarDZFragment();
             transaction.add(AppResources.IdRes.fg_content, fragment);
