@@ -88,6 +88,10 @@ public class PerSonApplyCarYJBCActivity extends BaseActivity {
         // The fragment is added only on first use. A later call just shows the existing instance
         // instead of adding a duplicate.
         if (fragment == null) {
+            fragment = (PersonApplyCarYJBCFragment) getSupportFragmentManager()
+                    .findFragmentById(AppResources.IdRes.fg_content);
+        }
+        if (fragment == null) {
             fragment = new PersonApplyCarYJBCFragment();
             transaction.add(AppResources.IdRes.fg_content, fragment);
         } else {
