@@ -119,8 +119,12 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
         ApplyNoteAddressLoader.create(getActivity()).setCallback(new ApplyNoteAddressLoader.ApplyNoteAddressCallback() {
             @Override
             public void onDataLoaded(List<OwnAddressBean> locationList, List<OwnNoteBean> notesList) {
-                // Results are appended and the lists are never cleared, so a second callback would
-                // add duplicate entries.
+                // The lists are cleared before the results are added, so a second callback replaces
+                // the earlier entries.
+                addressList.clear();
+                noteList.clear();
+                addressNames.clear();
+                noteNames.clear();
                 addressList.addAll(locationList);
                 noteList.addAll(notesList);
 
