@@ -151,9 +151,9 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
         popWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
-                // position == size passes this check but would throw on get; the popup is expected
-                // to give only indexes below size.
-                if (position >= 0 && position <= addressBeans.size()) {
+                // Only indexes below size are used; the popup may still show names from an
+                // earlier reply.
+                if (position >= 0 && position < addressBeans.size()) {
                     String address = addressBeans.get(position).getAddress();
                     downLocationView.setText(address);
                 }
