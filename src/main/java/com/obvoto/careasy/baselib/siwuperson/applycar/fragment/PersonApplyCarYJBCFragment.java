@@ -100,12 +100,16 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_person, container, false);
         initViews(rootView);
-        // The loader fills the lists once, when the view is created. The lists are appended to and
-        // never cleared, so if the view is created again, addresses and notes show up twice.
+        // The loader fills the lists each time the view is created. The lists are cleared first,
+        // so addresses and notes do not show up twice.
         ApplyNoteAddressLoader.create(getActivity()).setCallback(new ApplyNoteAddressLoader.ApplyNoteAddressCallback() {
             @Override
             public void onDataLoaded(List<OwnAddressBean> addresses, List<OwnNoteBean> notes) {
 
+                addressList.clear();
+                noteList.clear();
+                addressNames.clear();
+                noteNames.clear();
                 addressList.addAll(addresses);
                 noteList.addAll(notes);
 
