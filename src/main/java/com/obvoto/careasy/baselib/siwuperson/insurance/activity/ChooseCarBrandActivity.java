@@ -112,10 +112,9 @@ public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.
         indexView.setOnIndexChangeListener(new IndexView.IndexChangeListener() {
             @Override
             public void onIndexChanged(int position, char letter) {
-                // Z is special-cased as the position of the Y section plus a fixed offset of 7, so
-                // the jump lands 7 rows past the first Y brand no matter how many Y brands exist.
+                // Z is special-cased and jumps to the position of the Z section itself.
                 if (letter == 90) {// 90为Z的ASE码
-                    int z = brandAdapter.getPositionForSection(89) + 7;// 89为Y;
+                    int z = brandAdapter.getPositionForSection(90);
                     leftListView.setSelection(z);
                 } else {
                     int fz = brandAdapter.getPositionForSection(letter);
@@ -188,14 +187,14 @@ public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.
     }
 
     /**
-     * position indexes the sorted brand list, but the type list is read by the same position from
-     * the unsorted file order, so the two match only when sorting left the order unchanged.
+     * position indexes the sorted brand list; the type list is looked up in file order by the
+     * tapped brand's name.
      */
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         typeAdapter.notifyDataSetChanged();
         String keyword = ((SortModel) brandAdapter.getItem(position)).getName();
         List<CarBrandBean.CarBrandAndTypeDTOListBean.TypeListBean> types =
-            ((CarBrandBean.CarBrandAndTypeDTOListBean) carBrand.getCarBrandAndTypeDTOList().get(position)).getTypeList();
+            ((CarBrandBean.CarBrandAndTypeDTOListBean) carBrand.getCarBrandAndTypeDTOList().get(brandNames.indexOf(keyword))).getTypeList();
         // A brand with no type list finishes at once, returning the brand with an empty type.
         if (types == null) {
             ToastHelper.getInstance().showToast(this, "该品牌下暂无具体车型");
