@@ -255,7 +255,9 @@ public class InsuranceCorpActivity extends BaseActivity implements
         // Any result other than "success" shows the server message, stops the spinner and shows
         // the empty state with the retry button.
         if ("success".equals((String) result.get("result"))) {
-            swipeCheckContainer.setVisibility(View.VISIBLE);
+            rlContent.setVisibility(View.VISIBLE);
+            linearLayout3.setVisibility(View.GONE);
+            showEmptyState(false);
         } else {
             CommonUtils.showMessage(this,result.get("message").toString());
             stopRefreshing();
@@ -269,7 +271,9 @@ public class InsuranceCorpActivity extends BaseActivity implements
                 });
         // Items are appended before the mode check, so a retry in mode 2 briefly holds the old and
         // new lists together until clear and addAll below keep only the new one.
-        corpList.addAll(listBeen);
+        if (listBeen != null) {
+            corpList.addAll(listBeen);
+        }
         corpAdapter = new InsureCorpAdapter(this, corpList);
 
         elvCheck.setAdapter(corpAdapter);
