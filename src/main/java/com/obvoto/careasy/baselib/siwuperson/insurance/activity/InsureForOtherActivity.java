@@ -166,11 +166,9 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // One shared flag serves both switches: every change on either switch flips it, so the
-            // new-car state drifts whenever the transfer switch is toggled in between. The
-            // setChecked calls below fire this listener again if the switch reports the change,
-            // which flips the flag a second time.
-            switchToggled = !switchToggled;
+            // One shared flag serves both switches: it takes the state of the switch that just
+            // changed, so the setChecked calls below keep each switch at the user's choice.
+            switchToggled = isChecked;
             int id = buttonView.getId();
             if (id == AppResources.IdRes.sw_new_car) {
                 // While the flag is set the car counts as new and the previous-insurer and
@@ -181,8 +179,7 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
                 newCarSwitch.setChecked(switchToggled);
             } else if (id == AppResources.IdRes.sw_transfer) {
 
-                // The transfer label follows isChecked, not the shared flag, so the label and the
-                // later setChecked can disagree.
+                // The transfer label follows isChecked, which the shared flag now matches.
                 descText.setText(isChecked ? "是" : "否");
                 transferSwitch.setChecked(switchToggled);
             }
@@ -273,9 +270,9 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
                 params.put("insurerAddress", detailAddrStr);
                 params.put("isTransferred", transfer + "");
                 params.put("isNewCar", newCar + "");
-                // This is always "0" on this screen, even though the activity is for insuring on
+                // This is always "1" on this screen, since the activity is for insuring on
                 // someone else's behalf.
-                params.put("insurerOtherPerson", 0 + "");
+                params.put("insurerOtherPerson", 1 + "");
                 params.put("cxdqTime", insureEndTime);
                 params.put("oldInsuranceCompany", lastInsureCorp);
                 params.put("insuranceCompany", insuranceCompanyId);
