@@ -89,6 +89,8 @@ public class InsureOrderAdapter extends BaseAdapter {
             holder.commitTimeView.setText(String.valueOf(insureOrders.get(i).getApplyTime()));
         }
         //订单状态
+        holder.modifyIcon.setVisibility(View.GONE);
+        holder.modifyIcon.setOnClickListener(null);
         if (TextUtils.isEmpty(insureOrders.get(i).getInsuranceStatus())) {
             holder.orderStateView.setText("");
         } else {
