@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class CarBrandBean implements Serializable {
 
-    private List carBrandAndTypeDTOList;
+    private List<CarBrandAndTypeDTOListBean> carBrandAndTypeDTOList;
 
     public List getCarBrandAndTypeDTOList() {
         return carBrandAndTypeDTOList;
