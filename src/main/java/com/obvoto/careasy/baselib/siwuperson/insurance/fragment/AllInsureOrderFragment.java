@@ -157,7 +157,9 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
         CommonUtils.getPreferences(getActivity(), "user_info_car");
         insureOrders = new ArrayList<>();
         // Passing false makes the header row not selectable. It is added before setAdapter.
-        listView.addHeaderView(headerView,null,false);
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(headerView,null,false);
+        }
         adapter = new InsureOrderAdapter(getActivity(), insureOrders);
         listView.setAdapter(adapter);
         // onRefresh sets the same mode and resets the offset to 0.
@@ -222,6 +224,10 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
         // shown and no request is sent.
         if (!(hasNetwork = NetworkUtil.isNetworkAvailable(getActivity()))) {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            finishRefresh();
         } else {
             // Shows the list and hides the empty and error views before the response arrives.
             setEmptyState(false);
@@ -308,6 +314,9 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
                     // The server message is shown unless it is empty or the literal text "null".
                     if (!TextUtils.isEmpty(message) && !TextUtils.equals("null",message)){
                         CommonUtils.showToast(getActivity(),message);
+                    }
+                    if (loadMode == 1) {
+                        offset -= 10;
                     }
                     finishRefresh();
                     setEmptyState(true);
