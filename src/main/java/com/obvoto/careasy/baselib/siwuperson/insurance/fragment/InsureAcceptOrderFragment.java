@@ -154,7 +154,9 @@ public class InsureAcceptOrderFragment extends BaseFragment implements SwipeRefr
         CommonUtils.getPreferences(getActivity(), "user_info_car");
         insureOrders = new ArrayList<>();
         // Passing false makes the header row not selectable. It is added before setAdapter.
-        listView.addHeaderView(headerView,null,false);
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(headerView,null,false);
+        }
         adapter = new InsureOrderAdapter(getActivity(), insureOrders);
         listView.setAdapter(adapter);
         loadMode = 2;
@@ -218,6 +220,7 @@ public class InsureAcceptOrderFragment extends BaseFragment implements SwipeRefr
         // shown and no request is sent.
         if (!(hasNetwork = NetworkUtil.isNetworkAvailable(getActivity()))) {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            finishRefresh();
         } else {
             setEmptyState(false);
             emptyView.setVisibility(View.GONE);
@@ -305,7 +308,9 @@ public class InsureAcceptOrderFragment extends BaseFragment implements SwipeRefr
                         CommonUtils.showToast(getActivity(),message);
                     }
                     finishRefresh();
-                    setEmptyState(true);
+                    if (loadMode != 1 || insureOrders.isEmpty()) {
+                        setEmptyState(true);
+                    }
                 }
             }
         }catch (Exception e){
