@@ -154,6 +154,7 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
         CommonUtils.getPreferences(getActivity(), "user_info_car");
         insureOrders = new ArrayList<>();
         // Passing false makes the header row not selectable. It is added before setAdapter.
+        listView.removeHeaderView(headerView);
         listView.addHeaderView(headerView,null,false);
         adapter = new InsureOrderAdapter(getActivity(), insureOrders);
         listView.setAdapter(adapter);
@@ -218,6 +219,10 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
         // shown and no request is sent.
         if (!(hasNetwork = NetworkUtil.isNetworkAvailable(getActivity()))) {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            finishRefresh();
         } else {
             setEmptyState(false);
             emptyView.setVisibility(View.GONE);
@@ -288,6 +293,7 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
                         // shown are kept and only a toast is shown.
                         if (loadMode == 2) {
                             insureOrders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(R.string.no_data));
                         }
