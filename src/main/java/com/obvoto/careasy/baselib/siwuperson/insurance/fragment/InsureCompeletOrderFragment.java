@@ -81,8 +81,8 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
         // Read on every onCreateView, so the status is always the one passed to newInstance.
         insuranceStatus = getArguments().getString(KEY_ARGS);
         setListeners();
-        // Runs on every onCreateView, so each recreation adds the header again and starts a fresh
-        // list and adapter.
+        // Runs on every onCreateView, so each recreation starts a fresh list and adapter; the
+        // header is added only once.
         initData50();
         return rootView;
     }
@@ -107,7 +107,9 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
         orderList = new ArrayList<>();
         // The header must be added before setAdapter, and with isSelectable false it takes no
         // clicks. List positions are therefore shifted by one relative to orderList.
-        listView.addHeaderView(headerView, null, false);
+        if (listView.getAdapter() == null) {
+            listView.addHeaderView(headerView, null, false);
+        }
         adapter = new InsureOrderAdapter(getActivity(), orderList);
         listView.setAdapter(adapter);
         refreshMode = 2;
@@ -152,8 +154,8 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
     }
 
     /**
-     * The request goes out only when a network is available. Otherwise only the no-network layout
-     * is shown, and the spinner started by the caller is not stopped here.
+     * The request goes out only when a network is available. Otherwise the no-network layout is
+     * shown and the indicator started by the caller is stopped.
      */
     private void loadData() {
         hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
@@ -171,14 +173,18 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
             mapRequest.execute(CarEasyApiConstants.carInsuranceByAuthIdAndStatusUrl, params);
         }else{
             noNetworkLayout.setVisibility(View.VISIBLE);
+            if (refreshMode == 1) {
+                offset -= 10;
+            }
+            stopRefreshing();
         }
     }
 
     @Override
     public void onLoad() {
         refreshMode = 1;
-        // The offset advances before the request and is not rolled back when the page comes back
-        // empty or fails, so the next load skips ahead again.
+        // The offset advances before the request and is rolled back when the page comes back
+        // empty, fails or is skipped, so the next load asks for the same page again.
         offset += 10;
         loadData();
     }
@@ -218,8 +224,10 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
                     }else {
                         if(refreshMode == 2){
                             orderList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         else {
+                            offset -= 10;
                             showToast(getString(AppResources.StringRes.no_data));
                         }
                     }
@@ -234,13 +242,21 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg)) {
                         CommonUtils.showMessage(getActivity(), msg);
                     }
+                    if (refreshMode == 1) {
+                        offset -= 10;
+                    }
                     stopRefreshing();
-                    showState(true);
+                    if (refreshMode == 2) {
+                        showState(true);
+                    }
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
+            if (refreshMode == 1) {
+                offset -= 10;
+            }
             stopRefreshing();
             showState(true);
         }
