@@ -43,9 +43,11 @@ public class EvaluateActivity extends BaseActivity {
 
     /**
      * Held statically so the activity can report results without the caller passing a Parcelable
-     * listener; start() must run first, since every callback below calls it without a null check.
+     * listener; cleared when the screen finishes, so a late response finds it null.
      */
     private static EvaluateResultListener sEvaluateResultListener;
+    //本界面启动时的监听
+    private EvaluateResultListener mEvaluateResultListener;
 
     private String mOrderCarId;
     private String mOrderSn;
@@ -148,6 +150,7 @@ public class EvaluateActivity extends BaseActivity {
         setContentView(R.layout.car_easy_private_evaluate);
         //读取参数
         readIntentExtras();
+        mEvaluateResultListener = sEvaluateResultListener;
         //初始化控件
         initViews();
 
@@ -181,6 +184,16 @@ public class EvaluateActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Kept across a recreation (rotation), so the new instance still reports to the caller.
+        if (isFinishing() && sEvaluateResultListener == mEvaluateResultListener) {
+            sEvaluateResultListener = null;
+        }
+        mEvaluateResultListener = null;
+        super.onDestroy();
     }
 
     /**
@@ -382,14 +395,14 @@ public class EvaluateActivity extends BaseActivity {
                             mIsUpdateOrAdd = true;
                             // Reports not evaluated before the tag fetch, so the caller hears it
                             // even if that fetch fails.
-                            sEvaluateResultListener.onEvaluateResult(false);
+                            if (sEvaluateResultListener != null) sEvaluateResultListener.onEvaluateResult(false);
                             //没有评论
                             mEvaluateContent.setVisibility(View.GONE);
                             //加载评论标签
                             loadTagData();
                         } else {//已评论
                             mIsUpdateOrAdd = false;
-                            sEvaluateResultListener.onEvaluateResult(true);
+                            if (sEvaluateResultListener != null) sEvaluateResultListener.onEvaluateResult(true);
 
                             Map<String, Object> evaResultMap = JsonUtils.toMap(evaluateResult);
                             //记录id
@@ -534,15 +547,15 @@ public class EvaluateActivity extends BaseActivity {
                         if ("success".equals(result)) {
                             // The activity closes only on success, so the user can retry after a
                             // failure.
-                            sEvaluateResultListener.onEvaluateResult(true);
+                            if (sEvaluateResultListener != null) sEvaluateResultListener.onEvaluateResult(true);
                             EvaluateActivity.this.finish();
                         } else {
-                            sEvaluateResultListener.onEvaluateResult(false);
+                            if (sEvaluateResultListener != null) sEvaluateResultListener.onEvaluateResult(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast(R.string.data_exception);
-                        sEvaluateResultListener.onEvaluateResult(false);
+                        if (sEvaluateResultListener != null) sEvaluateResultListener.onEvaluateResult(false);
                     }
                 }
 
