@@ -630,9 +630,9 @@ public class NewVersionFinishActivity extends BaseActivity {
                 latitudeStr = String.valueOf(latitude);
                 longitudeStr = String.valueOf(longitude);
 
-                // Only the first callback writes the city together with the coordinates; later
-                // callbacks never update the city.
-                if (firstLocation) {
+                // Only the first callback with non-zero coordinates writes the city together with
+                // the coordinates; later callbacks never update the city.
+                if (firstLocation && !latitudeStr.equals("0.0") && !longitudeStr.equals("0.0")) {
                     Map<String, String> map = new HashMap<>();
                     map.put("city", bdLocation.getCity());
                     map.put("mylanStr", latitudeStr);
@@ -641,9 +641,8 @@ public class NewVersionFinishActivity extends BaseActivity {
                     firstLocation = false;
                 }
 
-                // Coordinates of exactly 0.0 are skipped as invalid fixes, but the first-location
-                // save above has already run by then, so a 0.0 pair can still be stored under
-                // mylanStr and mylonStr.
+                // Coordinates of exactly 0.0 are skipped as invalid fixes; the first-location save
+                // above skips them as well, so a 0.0 pair is not stored under mylanStr and mylonStr.
                 if (latitudeStr.equals("0.0") || longitudeStr.equals("0.0")) {
                     return;
                 }
