@@ -24,13 +24,15 @@ public class PersonOrderFragmentActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.car_easy_main_order_fragment_activity);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment fragment = new NewVersionPersonOrderMainFragment();
-        // Adds a new fragment on every create, including after recreation, which may stack a copy
-        // on top of any fragment the framework restored.
-        fragmentTransaction.add(AppResources.IdRes.root_fl, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment fragment = new NewVersionPersonOrderMainFragment();
+            // Adds the fragment only on first create; after recreation the framework
+            // restores the existing fragment.
+            fragmentTransaction.add(AppResources.IdRes.root_fl, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
 }
