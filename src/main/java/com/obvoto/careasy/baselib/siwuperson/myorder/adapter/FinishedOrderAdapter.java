@@ -2,6 +2,7 @@ package com.obvoto.careasy.baselib.siwuperson.myorder.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,10 @@ public class FinishedOrderAdapter extends BaseAdapter {
         holder.flightIcon =(ImageView) convertView.findViewById(R.id.iv_flightTrainNumber_wait);
         holder.flightNumberText =(TextView) convertView.findViewById(R.id.flightTrainNumber_wait);
         holder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+        holder.defaultPayStatus = holder.payStatusText.getText();
+        holder.defaultPayStatusColors = holder.payStatusText.getTextColors();
+        holder.defaultEvaluate = holder.evaluateText.getText();
+        holder.defaultEvaluateColors = holder.evaluateText.getTextColors();
         convertView.setTag(holder);
     }
 
@@ -100,6 +105,10 @@ public class FinishedOrderAdapter extends BaseAdapter {
         private TextView payStatusText;
         private TextView flightNumberText;
         private LabelViewGroup labelView;
+        private CharSequence defaultPayStatus;
+        private ColorStateList defaultPayStatusColors;
+        private CharSequence defaultEvaluate;
+        private ColorStateList defaultEvaluateColors;
     }
 
     private void bindData(final int position,final ViewHolder holder) {
@@ -174,26 +183,31 @@ public class FinishedOrderAdapter extends BaseAdapter {
         }
         holder.applySnText.setText(applySn);
 
-        // The pay text and its colour are set only when the DTO exists, so without one a recycled
-        // row keeps the old pay status.
+        final PersonMyOrderBean order = orders.get(position);
+        holder.payStatusText.setTag(order);
+        // The pay text and its colour are set only when the DTO exists; without one the layout's
+        // default pay status is restored.
         if(orders.get(position).getPersonApplyOrderDTO() != null) {
             if("YES".equals(orders.get(position).getPersonApplyOrderDTO().getIsPay())) {
                 holder.payStatusText.setText(context.getString(R.string.finishing));
                 holder.payStatusText.setTextColor(context.getResources().getColor(R.color.c8));
+                holder.payStatusText.setOnClickListener(null);
             } else {
                 holder.payStatusText.setText(context.getString(R.string.waitePay));
                 holder.payStatusText.setTextColor(context.getResources().getColor(R.color.c2));
-                // A click listener is added only for unpaid orders, and a recycled row that is now
-                // paid keeps the old listener.
+                // A click listener is added only for unpaid orders; other rows have it cleared.
                 holder.payStatusText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // When the detail screen reports it has finished, the row's pay text is
-                        // changed to "finishing" directly in the holder; by then the holder may be
-                        // showing another position.
+                        // changed to "finishing" directly in the holder, unless the holder now
+                        // shows another order.
                         PersonCarDetailFinishActivity.start(context,orders.get(position), new FinishListener() {
                             @Override
                             public void onFinish() {
+                                if (holder.payStatusText.getTag() != order) {
+                                    return;
+                                }
                                 holder.payStatusText.setText(context.getString(R.string.finishing));
                                 holder.payStatusText.setTextColor(context.getResources().getColor(R.color.c8));
                             }
@@ -202,6 +216,9 @@ public class FinishedOrderAdapter extends BaseAdapter {
                 });
             }
         } else {
+            holder.payStatusText.setText(holder.defaultPayStatus);
+            holder.payStatusText.setTextColor(holder.defaultPayStatusColors);
+            holder.payStatusText.setOnClickListener(null);
             CommonUtils.logDebug(context, applySn + "listData.get(position).getPersonApplyOrderDTO() is null");
         }
         holder.startTimeText.setText( DateUtils2.formatDate(startTime));
@@ -213,18 +230,23 @@ public class FinishedOrderAdapter extends BaseAdapter {
                 PersonCarDetailFinishActivity.start(context, orders.get(position), new FinishListener() {
                     @Override
                     public void onFinish() {
+                        if (holder.payStatusText.getTag() != order) {
+                            return;
+                        }
                         holder.payStatusText.setText(context.getString(R.string.finishing));
                         holder.payStatusText.setTextColor(context.getResources().getColor(R.color.c8));
                     }
                 });
             }
         });
+        boolean evaluateClickable = true;
         List<?> personalOrderPaicheBeen = orders.get(position).getOrderCarList();
         if ( personalOrderPaicheBeen!= null &&  personalOrderPaicheBeen.size() != 0) {
             // When the evaluated count equals the number of cars, every car has been rated and the
             // button is turned off.
             if( personalOrderPaicheBeen.size()  == Integer.valueOf(evaluateCar)){
                 holder.evaluateText.setClickable(false);
+                evaluateClickable = false;
                 holder.evaluateText.setText(context.getString(R.string.evaluated));
                 holder.evaluateText.setTextColor(context.getResources().getColor(R.color.c8));
             }else {
@@ -238,12 +260,16 @@ public class FinishedOrderAdapter extends BaseAdapter {
             // runs after the one above on purpose.
             if (!TextUtils.isEmpty(evaluateCar) && TextUtils.equals("0",evaluateCar)){
                 holder.evaluateText.setClickable(true);
+                evaluateClickable = true;
                 holder.evaluateText.setText(context.getString(R.string.gotoevaluate));
                 holder.evaluateText.setTextColor(context.getResources().getColor(R.color.c1));
             }
+        } else {
+            holder.evaluateText.setText(holder.defaultEvaluate);
+            holder.evaluateText.setTextColor(holder.defaultEvaluateColors);
         }
-        // This listener is set even when clickable was set to false, so setOnClickListener makes
-        // the button clickable again.
+        // This listener is set even when clickable was set to false, so clickable is applied
+        // again after setOnClickListener.
         holder.evaluateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,6 +277,9 @@ public class FinishedOrderAdapter extends BaseAdapter {
                     PersonCarDetailFinishActivity.start(context, orders.get(position), new FinishListener() {
                         @Override
                         public void onFinish() {
+                            if (holder.payStatusText.getTag() != order) {
+                                return;
+                            }
                             holder.payStatusText.setText(context.getString(R.string.finishing));
                             holder.payStatusText.setTextColor(context.getResources().getColor(R.color.c8));
                         }
@@ -258,6 +287,7 @@ public class FinishedOrderAdapter extends BaseAdapter {
 
             }
         });
+        holder.evaluateText.setClickable(evaluateClickable);
 
     }
 
