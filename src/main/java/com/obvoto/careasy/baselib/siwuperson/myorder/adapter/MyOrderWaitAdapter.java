@@ -47,7 +47,7 @@ public class MyOrderWaitAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<PersonMyOrderBean> orders;
     /**
-     * Index to remove after a successful cancel; set from the captured position in the callback.
+     * Index to remove after a successful cancel; set from the cancelled order's current index in the callback.
      */
     private int removePosition = 0;
     /**
@@ -192,15 +192,16 @@ public class MyOrderWaitAdapter extends BaseAdapter {
                         // on one dialog.
                         dialog.dismiss();
                         Map<String, String> map = new HashMap<String,String>();
-                        map.put("applyId",orders.get(position).getApplyId());
+                        final PersonMyOrderBean order = orders.get(position);
+                        map.put("applyId",order.getApplyId());
                         RequestTask r = new RequestTask(context,null);
                         r.setType(0);
                         r.setCallback(new RequestTask.RequestCallback() {
                             @Override
                             public void onResult(Map<String, Object> resultMap, Map<String, String> returnUrlMap) {
-                                // Uses the position captured at bind time; if the list has shifted
-                                // since then, a different order may be removed.
-                                removePosition = position;
+                                // Looks up the cancelled order itself, since the list may have
+                                // shifted since it was bound.
+                                removePosition = orders.indexOf(order);
                                 String result = (String) resultMap.get("result");
                                 String message = (String) resultMap.get("message");
                                 // Only the exact result "success" removes the row; any other
@@ -212,7 +213,7 @@ public class MyOrderWaitAdapter extends BaseAdapter {
                                     // removal below even though it is sent first.
                                     handler.sendMessage(msg);
 
-                                    orders.remove(removePosition);
+                                    orders.remove(order);
 
                                     // Prefixing with an empty string turns a null message into the
                                     // text "null" rather than throwing.
