@@ -133,8 +133,10 @@ public class OrderAdapter extends BaseAdapter {
         } 
         
         List<OrderAddressBean> addressList = orders.get(position).getApplyAddressList();
-        // When the list exists, a place with no matching "UP" or "DOWN" entry is not reset and
-        // keeps the text of the recycled row.
+        // Both places are reset first, so a place with no matching "UP" or "DOWN" entry shows
+        // the default text instead of the recycled row's text.
+        holder.upLocationText.setText(StringDefaults.orDash(""));
+        holder.downLocationText.setText(StringDefaults.orDash(""));
         if (addressList != null) {
             for (OrderAddressBean addressBean : addressList) {
                 String address = StringDefaults.orDash(addressBean.getAddress());
