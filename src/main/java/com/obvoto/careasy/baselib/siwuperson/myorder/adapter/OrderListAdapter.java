@@ -119,8 +119,9 @@ public class OrderListAdapter extends BaseAdapter {
         }
         List<OrderAddressBean> addressBeans = orders.get(position).getApplyAddressList();
         // Only addresses of type UP or DOWN are shown. With a list that has no entry of one type,
-        // the text view for that type is not set, so a recycled row can keep the previous order's
-        // address.
+        // the text view for that type shows the dash default.
+        holder.upLocationView.setText(StringDefaults.orDash(""));
+        holder.downLocationView.setText(StringDefaults.orDash(""));
         if(addressBeans!=null){
             for (OrderAddressBean addressBean:addressBeans){
                 String location = StringDefaults.orDash(addressBean.getAddress());
