@@ -236,7 +236,8 @@ public class OrderListAdapter2 extends BaseAdapter {
                         Map<String, Object> map = new HashMap<String, Object>();
                         // The cancel endpoint is keyed by the apply id of the order at the
                         // captured position.
-                        map.put("applyId", orders.get(position).getApplyId());
+                        final PersonMyOrderBean order = orders.get(position);
+                        map.put("applyId", order.getApplyId());
                         RequestTask task = new RequestTask(context, null);
                         // Mode 0 is passed unchanged to RequestTask. Its meaning is defined there.
                         task.setMode(0);
@@ -257,7 +258,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                                     OrderListAdapter2.this.handler.sendMessage(message);
                                     // Removes the cancelled order from the same list the adapter
                                     // displays. Every later position shifts down by one.
-                                    orders.remove(position);
+                                    orders.remove(order);
 
                                     // The "" + prefix turns a missing message into the text "null"
                                     // instead of passing null to the toast.
