@@ -143,6 +143,16 @@ public class NewVersionPersonHistoryOrderFragment extends BaseFragment implement
             task.execute(CarEasyApiConstants.myApplyWithPageUrl, map);
         } else {
             networkErrorView.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            // Posted, so it runs after the spinner start that onRefresh and reloadFromStart post.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshing();
+                }
+            });
         }
     }
 
@@ -150,8 +160,8 @@ public class NewVersionPersonHistoryOrderFragment extends BaseFragment implement
     @Override
     public void onLoad() {
         loadMode = 1;
-        // The offset moves forward before the request, and nothing resets it on an empty page, a
-        // failure or a missing network.
+        // The offset moves forward before the request. It is moved back on a failure reply or a
+        // missing network, but not on an empty page.
         offset += 10;
         loadOrders();
     }
@@ -196,10 +206,10 @@ public class NewVersionPersonHistoryOrderFragment extends BaseFragment implement
                     });
                     if (null == orderBeanList || orderBeanList.size() == 0) {
                         if (loadMode == 2) {
-                            // An empty reload clears the list but does not call
-                            // notifyDataSetChanged. The empty view set below hides the stale
-                            // adapter.
+                            // An empty reload clears the list and notifies the adapter. The
+                            // empty view set below is then shown.
                             orders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(R.string.no_data));
                         }
@@ -223,13 +233,21 @@ public class NewVersionPersonHistoryOrderFragment extends BaseFragment implement
                     // shown to the user.
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg))
                         CommonUtils.showMessage(getActivity(),msg);
+                    if (loadMode == 1) {
+                        offset -= 10;
+                    }
                     stopRefreshing();
-                    setEmptyState(true);
+                    if (loadMode != 1 || orders.isEmpty()) {
+                        setEmptyState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(R.string.system_error));
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             stopRefreshing();
             setEmptyState(true);
         }
