@@ -179,12 +179,13 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
                 adapter.notifyDataSetChanged();
             }
         }
+        offset = 0;
         formCheckList();
     }
 
     private void formCheckList() {
-        // With no network no request is sent and only the network error layout is shown, so no
-        // callback arrives to stop a spinner that is already running.
+        // With no network no request is sent and only the network error layout is shown, so a
+        // spinner that is already running is stopped here.
         hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
         if (hasNetwork) {
             showEmptyState(false);
@@ -203,6 +204,16 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
 
         } else {
             linearLayout.setVisibility(View.VISIBLE);
+            if (refreshMode == 1) {
+                offset -= 10;
+            }
+            swipeMyOrdeRefreshView.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeMyOrdeRefreshView.setRefreshing(false);
+                    swipeMyOrdeRefreshView.setLoading(false);
+                }
+            });
 
         }
 
@@ -230,7 +241,9 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
                     CommonUtils.showToast(getActivity(),message);
                 }
                 finishRefreshing();
-                showEmptyState(true);
+                if (checkBeans == null || checkBeans.isEmpty()) {
+                    showEmptyState(true);
+                }
                 return;
             }
             //返回的是个list
@@ -253,7 +266,8 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
                     swipeMyOrdeRefreshView.setRefreshing(false);
                     showToast(getString(AppResources.StringRes.notdatemore));
                 }else {
-                    emptyView.setVisibility(View.VISIBLE);
+                    swipeMyOrdeRefreshView.setRefreshing(false);
+                    showEmptyState(true);
                 }
                 return;
             }
@@ -321,8 +335,8 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
     @Override
     public void onLoad() {
         refreshMode = 1;
-        // Advances by one page of 10 before the request; a failed load is not rolled back, so the
-        // next pull-up skips that page.
+        // Advances by one page of 10 before the request; a load that fails on the server is not
+        // rolled back, so the next pull-up skips that page.
         offset += 10;
          formCheckList();
     }
