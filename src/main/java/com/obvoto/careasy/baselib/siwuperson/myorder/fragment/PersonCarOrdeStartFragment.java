@@ -180,8 +180,8 @@ public class PersonCarOrdeStartFragment extends BaseFragment implements SwipeRef
 
 
     private void formCheckList() {
-        // Offline, only the network error layout is shown and no callback will stop a spinner that
-        // is already running.
+        // Offline, the network error layout is shown and a spinner that is already running is
+        // stopped here.
         hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
         if (hasNetwork) {
             showEmptyState(false);
@@ -199,6 +199,13 @@ public class PersonCarOrdeStartFragment extends BaseFragment implements SwipeRef
 
         } else {
             linearLayout.setVisibility(View.VISIBLE);
+            swipeMyOrdeRefreshView.post(new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    swipeMyOrdeRefreshView.setRefreshing(false);
+                    swipeMyOrdeRefreshView.setLoading(false);
+                }
+            }));
 
         }
 
@@ -225,7 +232,9 @@ public class PersonCarOrdeStartFragment extends BaseFragment implements SwipeRef
                     CommonUtils.showToast(getActivity(),message);
                 }
                 finishRefreshing();
-                showEmptyState(true);
+                if (refreshMode != 1) {
+                    showEmptyState(true);
+                }
                 return;
             }
             //返回的是个list
@@ -254,6 +263,7 @@ public class PersonCarOrdeStartFragment extends BaseFragment implements SwipeRef
                     showToast(getString(AppResources.StringRes.notdatemore));
                 }else {
                     emptyView.setVisibility(View.VISIBLE);
+                    swipeMyOrdeRefreshView.setRefreshing(false);
                 }
                 return;
             }
