@@ -138,8 +138,8 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
         if (waitCreat){
             reloadList();
         }
-        // Registered each time a view is created but unregistered only in onDestroy, so a rebuilt
-        // view registers a new receiver and drops the reference to the old one.
+        // Registered each time a view is created; the previous view's receiver is unregistered
+        // first, and the last one in onDestroy.
         registerCancleReceiver();
         return v;
     }
@@ -152,6 +152,9 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
         // cancelled elsewhere.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zkml.careasyapp.personcanclefinish");
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new Receiver();
         getActivity().registerReceiver(receiver, intentFilter);
     }
@@ -194,6 +197,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
 
     //显示刷新状态,清空当前列表后重新请求
     private void reloadList() {
+        offset = 0;
         swipeMyOrdeRefreshView.post(new Thread(new Runnable() {
             @Override
             public void run() {
@@ -230,6 +234,13 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
 
         } else {
             linearLayout.setVisibility(View.VISIBLE);
+            finishRefreshing();
+            swipeMyOrdeRefreshView.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeMyOrdeRefreshView.setRefreshing(false);
+                }
+            });
 
         }
 
@@ -283,9 +294,16 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
                     swipeMyOrdeRefreshView.setRefreshing(false);
                     showToast(getString(AppResources.StringRes.notdatemore));
                     if (refreshMode == 2){
+                        if (checkBeans != null) {
+                            checkBeans.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }else {
+                    swipeMyOrdeRefreshView.setRefreshing(false);
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 return;
@@ -349,8 +367,8 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onLoad() {
         refreshMode = 1;
-        // Advances one page of 10 before the request; the offset is not rolled back if the request
-        // fails.
+        // Advances one page of 10 before the request; finishRefreshing rolls it back if the
+        // request fails.
         offset += 10;
         formCheckList();
     }
@@ -375,6 +393,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
         }
         if (refreshMode == 1){
             swipeMyOrdeRefreshView.setLoading(false);
+            offset -= 10;
         }
     }
 }
