@@ -78,9 +78,12 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
         // Must run after initViews and bindListeners, because refreshData touches refreshLayout
         // and the list.
         if (pendingLoad) {
+            pendingLoad = false;
             refreshData();
         }
-        registerCancelReceiver();
+        if (receiver == null) {
+            registerCancelReceiver();
+        }
         return rootView;
     }
 
@@ -148,6 +151,12 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
                 reloadData();
             }
         });
+        loadAgainButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadData();
+            }
+        });
     }
 
     /**
@@ -166,9 +175,10 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
     }
 
     /**
-     * Clears the old list before fetching, but keeps offset and loadMode as they are.
+     * Clears the old list and starts again from the first page, but keeps loadMode as it is.
      */
     private void refreshData() {
+        offset = 0;
         refreshLayout.setRefreshing(true);
         if (orders != null) {
             orders.clear();
@@ -180,7 +190,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
     }
 
     private void requestOrders() {
-        // With no network no request is sent and a spinner already showing keeps spinning.
+        // With no network no request is sent; a refresh or load-more indicator is stopped.
         hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
         if (hasNetwork) {
             setEmptyState(false);
@@ -196,6 +206,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
                     , params);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            stopRefreshing();
         }
     }
 
@@ -239,6 +250,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
                     // view.
                     if (loadMode != 1 && loadMode != 2) {
                         emptyView.setVisibility(View.VISIBLE);
+                        refreshLayout.setRefreshing(false);
                     } else {
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
@@ -310,7 +322,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onLoad() {
         loadMode = 1;
-        // Advances before the request and is not undone when the request fails.
+        // Advances before the request; stopRefreshing takes it back when the request fails.
         offset = offset + 10;
         requestOrders();
     }
@@ -328,8 +340,8 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
     }
 
     /**
-     * Stops only the indicator that belongs to the current loadMode; a first load (mode 0) leaves
-     * its spinner alone.
+     * Stops only the indicator that belongs to the current loadMode, and takes back the offset a
+     * failed load-more advanced; a first load (mode 0) leaves its spinner alone.
      */
     private void stopRefreshing() {
         if (loadMode == 2) {
@@ -337,6 +349,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
         }
         if (loadMode == 1) {
             refreshLayout.setLoading(false);
+            offset = offset - 10;
         }
     }
 
