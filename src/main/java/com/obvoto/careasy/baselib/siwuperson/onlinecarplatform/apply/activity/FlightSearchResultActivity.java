@@ -226,13 +226,13 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
                 upAddress.setLineAddress(StringDefaults.orEmpty(airportOrStationBean.getAddress()));
                 upAddress.setLng(StringDefaults.orEmpty(airportOrStationBean.getLng()));
                 upAddress.setLat(StringDefaults.orEmpty(airportOrStationBean.getLat()));
-                // Empty or non-numeric coordinates make Double.valueOf throw; the address then
-                // keeps the fields set before the failure, gets no LatLng, and is still stored on
-                // the order.
+                // Empty or non-numeric coordinates make Double.valueOf throw; the flight is then
+                // not saved and no pickup address is stored on the order.
                 upAddress.setLatLng(new LatLng(Double.valueOf(StringDefaults.orEmpty(airportOrStationBean.getLat())), Double.valueOf(StringDefaults.orEmpty(airportOrStationBean.getLng()))));
                 upAddress.setCity(StringDefaults.orEmpty(airportOrStationBean.getArrCity()));
             } catch (Exception e) {
                 CommonUtils.showToast(this, AppResources.StringRes.person_travel_choose_airport_again);
+                return;
             }
             SaveFlightDataModel saveFlightDataModel = new SaveFlightDataModel(this);
             // Arguments go landing city and id, date, then start city and id, then the flight
