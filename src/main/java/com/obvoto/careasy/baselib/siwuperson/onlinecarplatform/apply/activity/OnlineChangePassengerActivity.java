@@ -57,12 +57,12 @@ public class OnlineChangePassengerActivity extends BaseActivity implements View.
 
     // 未授权时申请通讯录权限，已授权时查询一次通讯录
     private void checkContactsPermission() {
-        // WRITE_CONTACTS is the permission checked and requested, both here and before picking a
-        // contact.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        // READ_CONTACTS is the permission checked and requested here; WRITE_CONTACTS is checked
+        // and requested before picking a contact.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Request code 2 has no case in onRequestPermissionsResult, so granting here triggers
             // nothing further.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2);
         } else {
             // The cursor is opened and closed at once; none of its rows are read.
             Cursor cursor = getContentResolver().query(Uri.parse(rawContactsUri), new String[]{"_id", "display_name"}, null, null, null);
