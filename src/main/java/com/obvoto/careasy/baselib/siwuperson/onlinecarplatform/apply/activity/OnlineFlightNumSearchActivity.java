@@ -149,8 +149,8 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
             // passed date.
             if (JsonUtils.isEmpty(initialTime)) {
 // 如果日期未设置默认当前时刻
-                String currentDateStr = DateUtils2.now();
-                // " 00:00" is appended to the full current time string, unlike the date-only value
+                String currentDateStr = DateUtils2.getDatePart(DateUtils2.now());
+                // " 00:00" is appended to the date part of the current time, as for the value
                 // used for today.
                 String current = new StringBuffer(currentDateStr).append(" 00:00").toString();
                 datePicker.show(current);
@@ -263,13 +263,14 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
                 upAddress.setLineAddress(StringDefaults.orEmpty(station.getAddress()));
                 upAddress.setLng(StringDefaults.orEmpty(station.getLng()));
                 upAddress.setLat(StringDefaults.orEmpty(station.getLat()));
-                // Unparsable coordinates leave the address without a LatLng, though it is still
-                // stored on the order.
+                // Unparsable coordinates end the selection, so the address is not stored on the
+                // order.
                 upAddress.setLatLng(new LatLng(Double.valueOf(StringDefaults.orEmpty(station.getLat())), Double.valueOf(StringDefaults.orEmpty(station.getLng()))));
                 upAddress.setCity(StringDefaults.orEmpty(station.getArrCity()));
             } catch (Exception e) {
                 Log.e("FlightNumSearchActivity", "onActivityResult: ", e);
                 CommonUtils.showToast(this, AppResources.StringRes.person_travel_choose_airport_again);
+                return;
             }
             orderBean.setUpAddress(upAddress);
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(selectedTime))) {
