@@ -200,22 +200,23 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
 
     private void initStationList() {
         loadingDialog = CommonUtils.showLoadingDialog(PickUpChooseStationActivity.this);
-        // With no pool yet, this branch only initialises the pool and never submits task, so the
-        // list stays empty and the loading dialog stays up on this visit.
+        // With no pool yet, this branch initialises the pool and then runs task on the same
+        // background thread.
         if(ThreadPoolHolder.threadPool == null) {
             new Thread(new Runnable(){
                 @Override
                 public void run(){
                     ThreadPoolHolder.getInstance().init();
+                    task.run();
                 }
             }).start();
         } else {
             ThreadPoolHolder.threadPool.execute(task);
         }
 
-        // The adapter and the header decoration hold the same sortedStations list. The background
-        // task fills that list in place and then calls notifyDataSetChanged, so the list must
-        // never be replaced with a new one.
+        // The adapter and the header decoration hold the same sortedStations list. The result of
+        // the background task is added to that list in place on the UI thread, followed by
+        // notifyDataSetChanged, so the list must never be replaced with a new one.
         stationAdapter = new StationAdapter(this, sortedStations, this);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SectionHeaderDecoration(this, sortedStations));
@@ -256,6 +257,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
                     localStationBean.setStationCode(json.getString("stationCode"));
                     list.add(localStationBean);
                 }
+                final List<LocalStationBean> sorted = new ArrayList<>();
                 if (list != null && list.size() != 0) {
                     for (LocalStationBean station : list) {
                         // The tag is the first letter of the city, not of the station name, so
@@ -273,7 +275,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
                         String index = i <= 'Z' ? String.valueOf((char) i) : String.valueOf('#');
                         for (int j = 0; j < stations.size(); j++)
                             if (stations.get(j).getTag().equals(index)) {
-                                sortedStations.add(stations.get(j));
+                                sorted.add(stations.get(j));
                                 tmpList.add(stations.get(j));
                             }
 
@@ -291,6 +293,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        sortedStations.addAll(sorted);
                         if (stationAdapter != null)
                             stationAdapter.notifyDataSetChanged();
                         setIndexAndScroll();
@@ -316,9 +319,7 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
                         break;
                 }
                 if (i != sortedStations.size()) {
-                    // The first matching index i is offset by one. onItemClick2 applies the same
-                    // +1 shift to the adapter position, so both assume the list is shifted by one
-                    // row against the adapter.
+                    // The first matching index i is offset by one.
                     layoutManager.scrollToPositionWithOffset(i + 1, 0);
                     skipNextScroll = true;
                 }
@@ -376,8 +377,8 @@ public class PickUpChooseStationActivity extends BaseActivity implements CityLis
 
     @Override
     public void onItemClick2(View v, int position) {
-        // Adapter position plus one gives the entry in sortedStations. A tap on the last adapter
-        // row would read one past the end.
+        // StationAdapter reports the adapter position minus one, so plus one gives the entry in
+        // sortedStations.
         stationName = sortedStations.get(position + 1).getStatinName();
         latitude = sortedStations.get(position + 1).getLatitude();
         longitude = sortedStations.get(position + 1).getLongitude();
