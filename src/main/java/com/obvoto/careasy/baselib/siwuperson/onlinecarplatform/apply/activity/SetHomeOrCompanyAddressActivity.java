@@ -206,7 +206,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence == null || charSequence.length() <= 0) {
-                    searching = true;
+                    searching = false;
                     reverseGeocode(currentLocation);//先获得当前位置的附近的poi地址
                 } else {
                     searching = true;
@@ -567,9 +567,9 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 reverseGeocode(latLng);
                 String tempCity = location.getCity();
-                if (tempCity.contains(getResources().getString(AppResources.StringRes.city_n))) {
+                if (tempCity != null && tempCity.contains(getResources().getString(AppResources.StringRes.city_n))) {
                     city = tempCity.substring(0, tempCity.length() - 1);
-                } else {
+                } else if (tempCity != null) {
                     city = tempCity;
                 }
                 cityTextView.setText(city);
@@ -597,6 +597,18 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient = null;
+        }
+        poiSearch.destroy();
+        geoCoder.destroy();
+        super.onDestroy();
     }
 
     /**
