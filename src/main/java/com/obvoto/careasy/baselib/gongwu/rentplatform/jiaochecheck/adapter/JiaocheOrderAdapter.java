@@ -341,7 +341,7 @@ public class JiaocheOrderAdapter extends BaseAdapter {
         String carNo = items.get(position).getCarNo();
         holder.carNoView.setText(carNo);
 
-        String driver = items.get(position).getDriverUserRealName();
+        String driver = StringDefaults.orEmpty(items.get(position).getDriverUserRealName());
         // Driver text is the name alone when there is no phone, otherwise "name(phone)".
         String dphone = StringDefaults.orEmpty(items.get(position).getDriverUserPhone());
         if (!TextUtils.isEmpty(dphone)) {
