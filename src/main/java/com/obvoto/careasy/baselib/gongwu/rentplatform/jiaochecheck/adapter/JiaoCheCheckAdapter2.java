@@ -275,7 +275,7 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		String carnoYao = beans.get(position).getCarNo();
 		holder.carNoView.setText(carnoYao);
 
-		String driverNameYao = beans.get(position).getDriverUserRealName();
+		String driverNameYao = StringDefaults.orEmpty(beans.get(position).getDriverUserRealName());
 		String driverPhoneYao = StringDefaults.orEmpty(beans.get(position).getDriverUserPhone());
 		// The phone is appended in parentheses only when non-empty. For example, "A" with "123"
 		// gives "A(123)".
