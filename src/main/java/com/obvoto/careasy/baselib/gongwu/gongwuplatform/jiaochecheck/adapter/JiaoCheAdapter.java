@@ -245,7 +245,7 @@ public class JiaoCheAdapter extends BaseAdapter {
         String carNos = orders.get(position).getCarNo();
         vh.carNoView.setText(carNos);
 
-        String driver = orders.get(position).getDriverUserRealName();
+        String driver = StringDefaults.orEmpty(orders.get(position).getDriverUserRealName());
         // The phone is added in brackets only when it is present, for example
         // "Zhang(13800000000)".
         String driverPhone = StringDefaults.orEmpty(orders.get(position).getDriverUserPhone());
