@@ -142,13 +142,13 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 				// A missing "result" key throws here. A missing "message" on failure throws in the
 				// else branch.
 				if (paramMap.get("result").equals("success")) {
-					String str = paramMap.get("model").toString();
+					String str = String.valueOf(paramMap.get("model"));
 					Log.e("gac", "str:"+str);
-					Map<String, Object> map = JsonUtils.jsonToMap(str);
+					Map<String, Object> map = paramMap.get("model") == null ? null : JsonUtils.jsonToMap(str);
 
-					String listStr = map.get("gpslist").toString();
+					String listStr = map == null || map.get("gpslist") == null ? null : map.get("gpslist").toString();
 					Log.e("gac", "liststr:"+listStr);
-					List<LatLngBean> latlonList = (List<LatLngBean>) JsonUtils.fromJson(listStr, new TypeToken<List<LatLngBean>>(){});
+					List<LatLngBean> latlonList = listStr == null ? null : (List<LatLngBean>) JsonUtils.fromJson(listStr, new TypeToken<List<LatLngBean>>(){});
 
 					if (latlonList != null && latlonList.size() != 0) {
 
@@ -228,6 +228,9 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isDestroyed()) {
+				return;
+			}
 			List<LatLng> point = (List<LatLng>) msg.obj;
 			drawPolyline(point);
 		}
@@ -247,6 +250,7 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		// Map resources are released before the superclass's onDestroy. The icon bitmaps are
 		// recycled last, after no overlay can use them any more.
+		handler.removeCallbacksAndMessages(null);
 		mapView.onDestroy();
 		super.onDestroy();
 
