@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
@@ -14,8 +16,11 @@ import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaoCarVerifyActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheBudanLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheVerActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.JiaocheOrderAdapter;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.CarStatusCompleteActivity;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -209,6 +215,18 @@ public class RentReturnCheckTest {
             }
         }, 10000);
         checkRow(openChecks(home), "DD20261214901");
+    }
+
+    @Test
+    public void supplementOnACheckedCarWithoutOrderDataOpensTheMileageEntry() throws Exception {
+        AppRunner.server();
+        Activity home = AppRunner.logIn("13800000003");
+        JiaoCheBean car = new Gson().fromJson("{\"orderCarId\":\"OC9003\",\"carNo\":\"鄂A12345\"}", JiaoCheBean.class);
+        View row = new JiaocheOrderAdapter(home, Collections.singletonList(car), "")
+                .getView(0, null, new FrameLayout(home));
+        row.findViewById(AppResources.IdRes.budanView).performClick();
+        assertEquals(RentJiaocheBudanLiChengActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The shown list row that holds this text, as its adapter made it (a list on the pager's other page is not shown). */
