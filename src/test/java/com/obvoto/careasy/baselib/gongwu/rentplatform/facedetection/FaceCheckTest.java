@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.OrderDetailCallback;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentTaskExecutedActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.activity.FaceDetectionActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.facedetection.manager.FaceDetectManager;
@@ -24,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +92,28 @@ public class FaceCheckTest {
         Map<String, Object> face = store.find("faces", "authId", "A0004");
         assertNotNull(store.table("faces").toString(), face);
         assertEquals(token, face.get("faceToken"));
+    }
+
+    @Test
+    public void theFirstFaceCheckHandsTheCallersCallbackToTheTask() throws Exception {
+        AppRunner.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = AppRunner.logIn("13800000004");
+        OrderDetailCallback detail = new OrderDetailCallback() {
+            public void onRefresh() { }
+            public void onFinish() { }
+        };
+        FaceDetectionActivity.launchTwoStepFaceCheck(home, -1, new DriverTaskBean(), "0", "1", detail);
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialogsubmit) != null, 10000);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialogsubmit)).performClick();
+        Activity check = AppRunner.awaitNextScreen(5000);
+        FaceDetectManager.notifyFace("T9302", "data:image/jpeg;base64,T9302");
+        AppRunner.waitUntil(check::isFinishing, 10000);
+        Field taskCallback = RentTaskExecutedActivity.class.getDeclaredField("taskCallback");
+        taskCallback.setAccessible(true);
+        assertSame(detail, taskCallback.get(null));
     }
 
     private static ListView taskList(View root) {
