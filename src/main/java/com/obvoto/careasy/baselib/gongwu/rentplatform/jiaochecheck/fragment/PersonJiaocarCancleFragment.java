@@ -89,7 +89,9 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // Registered here and unregistered in onDestroy, so the receiver stays live while the view
         // is rebuilt; onRefresh may then run when the fragment is not attached.
-        registerActionReceiver();
+        if (receiver == null) {
+            registerActionReceiver();
+        }
         return view;
     }
 
@@ -365,6 +367,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
             requestTask.execute(CarEasyApiConstants.pageReviewUrl, maps);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            updateRefreshState();
         }
     }
 
@@ -403,7 +406,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
             onReflash = false;
             Log.e("PersonJiaocarCancleFrag", "resultMAP:" + resultMAP);
             // Missing "result", "model" or "list" keys throw and are caught below as a system
-            // error, which leaves the refresh state unchanged.
+            // error, which also resets the refresh state.
             if (resultMAP.get("result").equals("success")) {
                 Map<String, Object> model = JsonUtils.jsonToMap(resultMAP.get("model").toString());
                 String listJson = model.get("list").toString();
@@ -460,6 +463,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
         } catch (Exception e){
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
+            updateRefreshState();
         }
     }
 
