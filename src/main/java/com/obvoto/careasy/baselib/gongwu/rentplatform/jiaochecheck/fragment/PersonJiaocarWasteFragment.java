@@ -74,9 +74,12 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
         intentFilter.addAction("com.zkml.careasyapp.jiaochefinish");
         intentFilter.addAction("com.zkml.careasyapp.deletehaipaichecarfinish");
         intentFilter.addAction("com.zkml.careasyapp.feidanfinish");
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new FinishReceiver();
-        // Registered in onCreateView but unregistered in onDestroy, so a recreated view registers
-        // a new receiver while the earlier one remains until destruction.
+        // Registered in onCreateView and unregistered in onDestroy; a recreated view first
+        // unregisters the earlier receiver before registering a new one.
         getActivity().registerReceiver(receiver, intentFilter);
         return view;
     }
@@ -321,6 +324,10 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
         // 网络错误 提示
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             errorLayout.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                offset -= 10;
+            }
+            finishRefreshing();
         } else {
             // 隐藏掉提示
             setListVisible(false);
@@ -345,7 +352,8 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
     public void onLoadMore() {
         requestType = 1;
         // Pages advance in steps of 10, so the third page is requested with offset 20. The offset
-        // is not rolled back if the request fails, so the next load-more skips that page.
+        // is rolled back if the request fails or cannot be sent, so the next load-more retries
+        // that page.
         offset += 10;
         requestData();
     }
@@ -393,6 +401,7 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
                         // For load-more failures the message is shown once until a page loads
                         // successfully, so repeated scrolling at the bottom does not stack
                         // identical toasts. A refresh failure always shows its message.
+                        offset -= 10;
                         if (errorToastPending) {
                             CommonUtils.showMessage(getActivity(),
                                     resultMap.get("message").toString());
@@ -415,6 +424,9 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
                         // and only shows a "no data" toast.
                         if (requestType == 2) {
                             dataList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             showToast(getString(R.string.no_data));
                         }
