@@ -99,10 +99,13 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
 
     /**
      * Registered on the activity in onCreateView and unregistered in onDestroy. The two calls must
-     * stay paired, and a view recreated without a matching destroy would register a second
-     * receiver.
+     * stay paired, and a view recreated without a matching destroy keeps the receiver already
+     * registered.
      */
     private void registerReceiver(){
+        if (receiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zkml.careasyapp.feidanfinish");
         receiver = new FinishReceiver();
@@ -121,6 +124,9 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
         initViews(view);
         initData37();
         bindLinsenter();
+        if (getUserVisibleHint() && waitingForData) {
+            onRefresh();
+        }
     }
 
     @Override
@@ -186,10 +192,15 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
         // 设置自动补全
         setupAutoComplete(spHistory);
         // 设置列表显示
-        records = new ArrayList<JiaoCheBean>();
+        if (records == null) {
+            records = new ArrayList<JiaoCheBean>();
+        }
         // Guards against adding the header twice when the view is rebuilt on the same list.
         if (listView.getHeaderViewsCount() == 0) {
             listView.addHeaderView(headerView);
+        }
+        if (adapter != null) {
+            listView.setAdapter(adapter);
         }
     }
 
@@ -234,8 +245,8 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
 
     /**
      * Sends the page request for the current offset using quedyWord as the keyword. With no
-     * network it only shows the error layout, so any spinner already started by onRefresh or retry
-     * keeps running until the next successful call.
+     * network it shows the error layout and stops any spinner already started by onRefresh, retry
+     * or onLoad.
      */
     private void requestData() {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -255,6 +266,10 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
             requestTask.execute(CarEasyApiConstants.pageReviewUrl, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (lodeMode == 1) {
+                offset -= 10;
+            }
+            stopRefreshing();
         }
     }
 
@@ -280,6 +295,10 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
             requestTask.execute(CarEasyApiConstants.pageReviewUrl, params);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (lodeMode == 1) {
+                offset -= 10;
+            }
+            stopRefreshing();
         }
     }
 
@@ -361,6 +380,9 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
                         // Refresh and initial-load failures always show the message and the empty
                         // view. Load-more failures show the message only once until a later page
                         // succeeds, so repeated scrolling does not spam toasts.
+                        if (lodeMode == 1) {
+                            offset -= 10;
+                        }
                         if (lodeMode != 1) {
                             showEmptyState(true);
                             CommonUtils.showMessage(getActivity(), outMap.get("message").toString());
@@ -494,14 +516,13 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
         @Override
         public void afterTextChanged(Editable s) {
             // Emptying the box re-runs the search with an empty keyword, which resets the list to
-            // the unfiltered first page. Non-empty text sets the clear button to INVISIBLE, not
-            // VISIBLE, so it still never shows.
+            // the unfiltered first page. Non-empty text shows the clear button.
             int len = s.length();
             if (0 == len) {
                 clearButton.setVisibility(View.GONE);
                 performSearch();
             } else if (len > 0) {
-                clearButton.setVisibility(View.INVISIBLE);
+                clearButton.setVisibility(View.VISIBLE);
             }
         }
     }
