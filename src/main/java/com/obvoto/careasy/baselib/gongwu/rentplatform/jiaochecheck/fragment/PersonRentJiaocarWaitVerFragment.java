@@ -87,7 +87,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // The receiver is registered against the activity here and unregistered in onDestroy. Each
-        // onCreateView call registers a new receiver, and only the last one is kept in the field.
+        // onCreateView call unregisters the previous receiver before registering a new one.
         registerReceiver2();
         return view;
     }
@@ -108,6 +108,9 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         filter.addAction("com.zkml.careasyapp.jiaochefinish");
         filter.addAction("com.zkml.careasyapp.deletehaipaichecarfinish");
         filter.addAction("com.zkml.careasyapp.feidanfinish");
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new JiaocarFinishReceiver();
         getActivity().registerReceiver(receiver, filter);
     }
@@ -335,6 +338,10 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         } else {
             // show the network error view
             netErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+                refreshLayout.setLoading(false);
+            }
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -363,8 +370,8 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
     @Override
     public void onLoad() {
         loadMode = 1;
-        // Offset advances by the page size of 10, for example 0, then 10, then 20. It is never
-        // rolled back, so a failed load-more skips that page on the next attempt.
+        // Offset advances by the page size of 10, for example 0, then 10, then 20. It is rolled
+        // back when a load-more fails, so the next attempt asks for the same page.
         offset += 10;
         requestData();
     }
@@ -446,6 +453,9 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
                 } else if (errorShown) {
                     ToastHelper.getInstance().show(getActivity(), resultMap.get("message").toString());
                     errorShown = false;
+                }
+                if (loadMode == 1) {
+                    offset -= 10;
                 }
                 updateRefreshState();
             }
