@@ -93,7 +93,9 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_hasjiaoche, container, false);
-        registerRefreshBroadcastReceiver();
+        if (refreshReceiver == null) {
+            registerRefreshBroadcastReceiver();
+        }
         return view;
 
     }
@@ -240,6 +242,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
 
         setSearchedHistory(searchHistorySharedPreferences.getString("historykey", ""));
         dataList = new ArrayList<>();
+        adapter = null;
 
         // initData runs every time the view is created. The check keeps a rebuilt view from
         // stacking a second header on the same list.
@@ -311,8 +314,12 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
             requestTask.execute(url, maps);
         } else {
             // With no network the request is not sent and the reload layout is shown. Any refresh
-            // indicator already started is left running.
+            // indicator already started is stopped.
             reloadLayout.setVisibility(View.VISIBLE);
+            if (currentListRequestType == 1) {
+                pageOffset -= 10;
+            }
+            stopRefreshAnimation();
         }
     }
 
@@ -335,6 +342,10 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
             requestTask.execute(url, maps);
         } else {
             reloadLayout.setVisibility(View.VISIBLE);
+            if (currentListRequestType == 1) {
+                pageOffset -= 10;
+            }
+            stopRefreshAnimation();
         }
     }
 
@@ -347,8 +358,8 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
     public void onLoad() {
         if(!this.searchMode){
             currentListRequestType = 1;
-            // The offset is raised before the request and is not rolled back when the request
-            // fails, so the next load-more asks for the page after it.
+            // The offset is raised before the request and rolled back when the request fails, so
+            // the next load-more asks for the same page again.
             pageOffset += 10;
             loadCurrentPage();
         }
@@ -442,6 +453,9 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
                         } else if (this.isLoadFailure) {
                             CommonUtils.showToast(getActivity(), opjResult.get("message").toString());
                             this.isLoadFailure = false;
+                        }
+                        if (currentListRequestType == 1) {
+                            pageOffset -= 10;
                         }
                         stopRefreshAnimation();
                         // Returning here skips updateSortIcon, so the icon keeps its last value
@@ -537,7 +551,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
 
     /**
      * The flag that picks search requests is set from the current text even when the key is
-     * already stored. The key is written only when "key," is not already in the stored string.
+     * already stored. The key is written only when it is not already a stored entry.
      */
     private void saveSearchHistory() {
         String searchKey = auto.getText().toString().trim();
