@@ -87,13 +87,16 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_fragment_waitshenhe, container, false);
-        // The receiver is registered for every created view but unregistered only in onDestroy, so
-        // recreating the view without destroying the fragment registers another receiver.
+        // The receiver is registered once per fragment and unregistered in onDestroy, so
+        // recreating the view without destroying the fragment keeps the same receiver.
         registerReceivers();
         return view;
     }
 
     private void registerReceivers() {
+        if (receiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zkml.careasyapp.jiaochefinish");
         filter.addAction("com.zkml.careasyapp.deletehaipaichecarfinish");
@@ -376,8 +379,8 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
     }
 
     private void requestData() {
-        // Without a network only the error view is shown, and the spinner started by the caller is
-        // left running.
+        // Without a network the error view is shown and the indicator started by the caller is
+        // stopped.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             showEmptyState(false);
             emptyView.setVisibility(View.GONE);
@@ -400,6 +403,10 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
             task.execute(CarEasyApiConstants.pageReviewUrl, params);
         } else {
             networkErrorView.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                offset -= 10;
+            }
+            stopRefreshing();
         }
     }
 
@@ -504,6 +511,9 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
                 } else if (shouldShowError) {
                     CommonUtils.showMessage(getActivity(), resultMap.get("message").toString());
                     shouldShowError = false;
+                }
+                if (requestType == 1) {
+                    offset -= 10;
                 }
                 stopRefreshing();
             }
