@@ -105,8 +105,10 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
         mFilter.addAction("com.zkml.careasyapp.jiaochefinish");
         mFilter.addAction("com.zkml.careasyapp.deletehaipaichecarfinish");
         mFilter.addAction("com.zkml.careasyapp.feidanfinish");
-        receiver = new JiaocheActionReceiver();
-        getActivity().registerReceiver(receiver, mFilter);
+        if (receiver == null) {
+            receiver = new JiaocheActionReceiver();
+            getActivity().registerReceiver(receiver, mFilter);
+        }
         return rootView;
     }
 
@@ -416,6 +418,11 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
             // The empty view is not hidden here, so after a failure with no network both
             // placeholders can show.
             noNetworkView.setVisibility(View.VISIBLE);
+            if (REFRESH_STATUS == 1) {
+                offset = offset - 10;
+            }
+            isSearching = false;
+            stopRefreshing();
         }
 
     }
@@ -505,6 +512,7 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
                     } else {
                         // A page error during load-more is shown only once until the next success.
                         // Errors during refresh are always shown.
+                        offset = offset - 10;
                         if (can) {
                             CommonUtils.showMessage(getActivity(), resultMap.get("message").toString());
                             can = false;
@@ -516,6 +524,7 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
         } catch (Exception e1) {
             e1.printStackTrace();
             showToast(getString(R.string.system_error));
+            stopRefreshing();
         }
     }
 
