@@ -84,7 +84,9 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
-        registerFinishReceiver();
+        if (finishReceiver == null) {
+            registerFinishReceiver();
+        }
         return view;
     }
 
@@ -376,7 +378,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * With no network, only the error layout is shown. The refresh spinner is not stopped here.
+     * With no network, the error layout is shown and the refresh spinner is stopped.
      */
     private void requestList() {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -397,6 +399,10 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
             task.execute(CarEasyApiConstants.checkPageListUrl, params);
         } else {
             netErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            stopRefreshing();
         }
     }
 
@@ -498,6 +504,9 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
                     } else {
                         setEmptyVisible(true);
                         CommonUtils.showToast(getActivity(), result.get("message").toString());
+                    }
+                    if (loadMode == 1) {
+                        offset -= 10;
                     }
                     stopRefreshing();
                 }
