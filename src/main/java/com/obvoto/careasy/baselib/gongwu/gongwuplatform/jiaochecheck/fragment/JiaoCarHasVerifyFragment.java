@@ -245,6 +245,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 		searchHistoryPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
 		setupSearchHistory(searchHistoryPrefs.getString("historykey", ""));
 		dataList = new ArrayList<>();
+		adapter = null;
 		// Guards against adding the header twice when the view is recreated with the same list.
 		if (listView.getHeaderViewsCount() == 0) {
 			listView.addHeaderView(headerView);
