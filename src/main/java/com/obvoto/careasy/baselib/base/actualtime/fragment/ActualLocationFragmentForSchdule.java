@@ -617,7 +617,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
         Gson gson = new Gson();
         // Without a GPS list, the bus is drawn as a single marker at the model's lat/lng, and an
         // open info window is rebuilt at that position. If neither is present, nothing is drawn.
-        if (gpslist == null || gpslist.size() == 0) {
+        if (gpslist == null || gpslist.size() < 2) {
             //如果平台没有返回GpsList，而是返回了当前班车的位置的经纬度，我们使用这个经纬度
             Log.d("scheduleBus", "------one position3------");
             if(!TextUtils.isEmpty(scheduledBusModel.getLatitude()) && scheduledBusModel.getLatitude() != null && !TextUtils.isEmpty(scheduledBusModel.getLongitude()) && scheduledBusModel.getLongitude() != null ){
@@ -693,13 +693,11 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                 for (int i = 0; i < polyline.getPoints().size() - 1; i++) {
                     final LatLng start = polyline.getPoints().get(i);
                     final LatLng end = polyline.getPoints().get(i + 1);
-                    // This setPosition runs off the main thread, unlike the per-step moves below.
-                    marker.setPosition(start);
-
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mapView != null) {
+                                marker.setPosition(start);
                                 // 不断改变小车的角度
                                 marker.setRotate((float) (AngleUtils.getAngle(start, end)));
                                 if (infoWindow != null) {
@@ -730,7 +728,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                     for (double j = start.latitude; !((j > end.latitude) ^ isReverse); j = j
                             - xMoveDistance) {
                         final LatLng tmp;
-                        if (slope != Double.MAX_VALUE) {
+                        if (slope != Double.MAX_VALUE && slope != 0) {
                             tmp = new LatLng(j, (j - intercept) / slope);
                         } else {
                             tmp = new LatLng(j, start.longitude);
@@ -750,6 +748,10 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        // A zero slope gives a zero step, so j never moves; the body runs once.
+                        if (xMoveDistance == 0) {
+                            break;
                         }
 
                     }
