@@ -585,7 +585,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             menuBadgeCounts.put(getString(AppResources.StringRes.menu_verify), Integer.parseInt(checkCount));
 
 
-                            if (!TextUtils.isEmpty(mapModel.get("restituteCount").toString())) {
+                            if (null != mapModel.get("restituteCount") && !TextUtils.isEmpty(mapModel.get("restituteCount").toString())) {
                                 restituteCount = mapModel.get("restituteCount").toString();
                                 if (TextUtils.isEmpty(restituteCount)) {
                                     restituteCount = "0";
@@ -593,7 +593,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             } else {
                                 restituteCount = "0";
                             }
-                            if (!TextUtils.isEmpty(mapModel.get("orderCount").toString())) {
+                            if (null != mapModel.get("orderCount") && !TextUtils.isEmpty(mapModel.get("orderCount").toString())) {
                                 orderCount = mapModel.get("orderCount").toString();
                             } else {
                                 orderCount = "0";
