@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,38 @@ public class RentReturnCheckTest {
         AppRunner.waitUntil(() -> "42.50".contentEquals(mile.getText()), 10000);
         AppRunner.shown(mile);
         assertEquals("38.50", AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.costDetailView)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkStopsItsSpinner() throws Exception {
+        Store store = AppRunner.server().getStore();
+        rentDispatcher(store);
+        endedOrder(store);
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        Activity checks = openChecks(home);
+        checkRow(checks, "DD20261214901");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) checks.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        // sorting the list refreshes it, which cannot reach the server now
+        AppRunner.tap(checks, checks.getString(AppResources.StringRes.row_rank_apply_time_ll));
+        ShadowLooper.idleMainLooper();
+        android.support.v4.widget.SwipeRefreshLayout shown = shownRefresh(checks.getWindow().getDecorView());
+        assertFalse(shown.isRefreshing());
+    }
+
+    /** The refresh layout of the shown page. */
+    private static android.support.v4.widget.SwipeRefreshLayout shownRefresh(View root) {
+        if (root instanceof android.support.v4.widget.SwipeRefreshLayout && root.isShown()
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (android.support.v4.widget.SwipeRefreshLayout) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.support.v4.widget.SwipeRefreshLayout found = shownRefresh(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Opens the return checks from the rent workbench. */
