@@ -1244,11 +1244,15 @@ public class RentAllOrderAdapter extends BaseAdapter {
         String m = "";
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
-                // Unlike the other rows, null car numbers and driver names are not skipped here.
+                // As in the other rows, null car numbers and driver names are skipped here.
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
-                    m += orders.get(position).getOrderCarVOList().get(k).getCarNo();
+                    if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
+                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo();
+                    }
                 } else {
-                    m += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
+                    if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
+                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
+                    }
                 }
             }
         }
@@ -1261,9 +1265,13 @@ public class RentAllOrderAdapter extends BaseAdapter {
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
-                    n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
+                    if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
+                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
+                    }
                 } else {
-                    n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
+                    if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
+                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
+                    }
                 }
             }
         }
@@ -1536,6 +1544,9 @@ public class RentAllOrderAdapter extends BaseAdapter {
                 }
             }
         });
+        if (mOrderCarVOList != null && mOrderCarVOList.size() != 0 && mOrderCarVOList.size() == Integer.valueOf(b)) {
+            evaluate.setClickable(false);
+        }
     }
 
     /**
