@@ -371,7 +371,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
                     public void onResult(Map<String, Object> rep, Map<String, String> reqParams) {
                         String result = (String) rep.get("result");
                         String message = (String) rep.get("message");
-                        if (result.equals("success")) {
+                        if ("success".equals(result)) {
                             // The order was captured when the dialog opened, so the cancelled
                             // order is removed even if earlier rows went first.
                             orders.remove(cancelledOrder);
