@@ -433,7 +433,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
                     public void onResult(Map<String, Object> result, Map<String, String> params) {
                         String aa = (String) result.get("result");
                         String message = (String) result.get("message");
-                        if (aa.equals("success")) {
+                        if ("success".equals(aa)) {
                             // Removes the order captured when the dialog opened. The handler
                             // then refreshes the list and reports the empty state.
                             orders.remove(cancelledOrder);
