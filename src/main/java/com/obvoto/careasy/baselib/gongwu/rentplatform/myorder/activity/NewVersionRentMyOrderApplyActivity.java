@@ -388,12 +388,11 @@ public class NewVersionRentMyOrderApplyActivity extends BaseActivity implements 
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> result, Map<String, String> headers) {
-                        // The server message is shown here and then again in the branches below. A
-                        // missing "message" or "result" key throws inside this callback.
-                        CommonUtils.showToast(NewVersionRentMyOrderApplyActivity.this, result.get("message").toString());
+                        // The server message is shown once, in the branches below. A missing
+                        // "message" or "result" key counts as a failure.
                         String status = (String) result.get("result");
                         String message = (String) result.get("message");
-                        if (status.equals("success")) {
+                        if ("success".equals(status)) {
                             CommonUtils.showToast(NewVersionRentMyOrderApplyActivity.this, message);
                             EventBus.getDefault().post(new CancleOrderSuccessEvent());
                             finish();
