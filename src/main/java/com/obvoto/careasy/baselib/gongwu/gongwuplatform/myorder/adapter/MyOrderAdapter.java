@@ -408,11 +408,10 @@ public class MyOrderAdapter extends BaseAdapter {
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> responseBody, Map<String, String> httpStatus) {
-                        // Assumes the response always has "result"; if it is missing, the equals
-                        // check below throws.
+                        // A response without "result" counts as a failure.
                         String result = (String) responseBody.get("result");
                         String message = (String) responseBody.get("message");
-                        if (result.equals("success")) {
+                        if ("success".equals(result)) {
                             //删除返回的数据
                             orders.remove(cancelledOrder);
 
