@@ -529,10 +529,10 @@ public class OrderListAdapter extends BaseAdapter {
                         String result = (String) res.get("result");
                         String msg = (String) res.get("message");
 
-                        // The result must be non-null because equals is called on it. On success
+                        // A null result counts as a failure. On success
                         // the cancelled order is removed locally. The list is not reloaded from
                         // the server.
-                        if (result.equals("success")) {
+                        if ("success".equals(result)) {
                             orders.remove(cancelledOrder);
                             Message message = new Message();
                             message.what = 1;
