@@ -454,6 +454,7 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
             carColor = orderCarBean.getCarColor();
             tvDian.setVisibility(View.VISIBLE);
         } else {
+            carColor = "";
             tvDian.setVisibility(View.GONE);
         }
         if (orderCarBean != null && orderCarBean.getCarBrand() != null) {
