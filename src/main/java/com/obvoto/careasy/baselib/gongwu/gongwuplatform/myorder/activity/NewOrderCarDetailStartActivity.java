@@ -579,6 +579,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
             carColor = orderCarBean.getCarColor();
             tvDian.setVisibility(View.VISIBLE);
         } else {
+            carColor = "";
             tvDian.setVisibility(View.GONE);
         }
         if (orderCarBean != null && !TextUtils.isEmpty(orderCarBean.getCarBrand())) {
