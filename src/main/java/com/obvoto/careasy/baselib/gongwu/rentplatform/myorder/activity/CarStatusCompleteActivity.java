@@ -721,7 +721,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                 flyTrainGroup.setVisibility(View.GONE);
             }
             //途经地
-            List<OrderAddressBean> viaOrderAddressDTOList = (List<OrderAddressBean>) JsonUtils.fromJson(order.get("viaOrderAddressDTOList").toString(), new TypeToken<List<OrderAddressBean>>() {
+            List<OrderAddressBean> viaOrderAddressDTOList = (List<OrderAddressBean>) JsonUtils.fromJson(order.get("viaOrderAddressDTOList") != null ? order.get("viaOrderAddressDTOList").toString() : "", new TypeToken<List<OrderAddressBean>>() {
             });
             String viaAddress = "";
             if (viaOrderAddressDTOList != null) {
