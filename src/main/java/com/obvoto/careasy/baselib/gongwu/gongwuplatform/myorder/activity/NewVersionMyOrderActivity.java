@@ -1236,15 +1236,15 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     // Drivers here come from the driver info list and are joined with the
-                    // separator; a name that is null is written as the text "null".
+                    // separator; a name that is null is written as an empty string.
                     if (listOrderDriver != null && listOrderDriver.size() != 0) {
                         // 司机
                         String endDri = "";
                         for (int j = 0; j < listOrderDriver.size(); j++) {
                             if (j == listOrderDriver.size() - 1) {
-                                endDri = endDri + listOrderDriver.get(j).getDriverName();
+                                endDri = endDri + StringDefaults.orEmpty(listOrderDriver.get(j).getDriverName());
                             } else {
-                                endDri = endDri + listOrderDriver.get(j).getDriverName() + getString(R.string.denghao);
+                                endDri = endDri + StringDefaults.orEmpty(listOrderDriver.get(j).getDriverName()) + getString(R.string.denghao);
                             }
 
                         }
@@ -1322,9 +1322,9 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                 if (!TextUtils.isEmpty(flag) && !TextUtils.equals("null", flag)) {
                     // The trailing separator is cut by one character, so this assumes the
                     // separator string is exactly one character long. Cars and drivers built from
-                    // the order car list overwrite whatever the flag "0" and "3" branch above
-                    // wrote into tvCar and tvDriver.
-                    if (!TextUtils.equals("0", flag) || !TextUtils.equals("3", flag)) {
+                    // the order car list are shown for flags other than "0" and "3", so what the
+                    // flag "0" and "3" branch above wrote into tvCar and tvDriver is kept.
+                    if (!(TextUtils.equals("0", flag) || TextUtils.equals("3", flag))) {
                         if (!TextUtils.isEmpty(endCar)) {
                             if (endCar.endsWith(getString(R.string.denghao))) {
                                 // Only the last non-cancelled car gets no separator appended. If
