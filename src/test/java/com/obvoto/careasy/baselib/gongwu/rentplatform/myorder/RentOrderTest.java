@@ -225,6 +225,24 @@ public class RentOrderTest {
         assertTrue(AppRunner.describe(record).contains("2030-12-01 09:00"));
     }
 
+    @Test
+    public void aFinishedOrderWhoseMileageIsNoNumberStillShowsInTheHistory() throws Exception {
+        Store.Order done = order("RO9005", "U0005", "A0005", "FINISHED", "天河机场");
+        done.useRecord.put("mile", "48km");
+        store.orders.add(done);
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        ShadowLooper.idleMainLooper();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(orders).contains("48km");
+            }
+        }, 10000);
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
