@@ -243,6 +243,37 @@ public class RentOrderTest {
         }, 10000);
     }
 
+    @Test
+    public void aLogEntryWithoutDateStillShowsInTheOrderLog() throws Exception {
+        final Activity detail = openFinishedOrder();
+        Store.OrderLog log = new Store.OrderLog();
+        log.logType = "order";
+        log.remark = "补录的记录";
+        store.order("RO9004").logs.add(log);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(detail).contains("SQRO9004");
+            }
+        }, 10000);
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_detail)).performClick();
+        final Activity record = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return record.findViewById(AppResources.IdRes.acitionbar_right_title).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        record.findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        final Activity logs = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(logs).contains("补录的记录");
+            }
+        }, 10000);
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
