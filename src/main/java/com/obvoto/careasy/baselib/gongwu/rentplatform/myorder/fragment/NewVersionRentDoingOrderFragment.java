@@ -380,6 +380,10 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
 
     @Override
     public void onResult(Map<String, Object> result, Map<String, String> resultNet) {
+        // A late answer for a status that is no longer chosen is dropped.
+        if (resultNet != null && !orderStatus.equals(resultNet.get("orderStatusApp"))) {
+            return;
+        }
         try {
             if (isAdded()) {
                 String flag = (String) result.get("result");
