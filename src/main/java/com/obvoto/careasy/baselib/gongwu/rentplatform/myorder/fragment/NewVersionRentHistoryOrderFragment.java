@@ -299,7 +299,9 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
                         offset -= 10;
                     }
                     finishRefresh();
-                    setEmptyState(true);
+                    if (requestType != 1 || myOrderList.isEmpty()) {
+                        setEmptyState(true);
+                    }
                 }
             }
         } catch (Exception e) {
