@@ -239,6 +239,12 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
                 // getString would then fail.
                 return;
             }
+            String reqOffset = req == null ? null : req.get("offset");
+            if (loadMode == 2 && reqOffset != null && !"0".equals(reqOffset)) {
+                // A next-page response that arrives after a reload started belongs to the old list.
+                refreshLayout.setLoading(false);
+                return;
+            }
             String s = (String) result.get("result");
             String message = (String) result.get("message");
             if(!"success".equals(s)) {
