@@ -227,6 +227,12 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
             if (!isAdded()) {
                 return;
             }
+            String reqOffset = pageNation == null ? null : pageNation.get("offset");
+            if (operationType == 2 && reqOffset != null && !"0".equals(reqOffset)) {
+                // A next-page reply that arrives after a refresh started belongs to the old list.
+                refreshLayout.setLoading(false);
+                return;
+            }
             needsRefresh=false;
 
             String res = (String) result.get("result");
