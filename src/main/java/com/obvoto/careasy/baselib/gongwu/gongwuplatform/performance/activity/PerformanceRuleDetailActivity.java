@@ -61,8 +61,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
             @Override
             public void onResult(Map<String, Object> stringObjectMap, Map<String, String> stringStringMap) {
                 // Any failure while reading the reply lands in the catch below, including a
-                // missing "result", "model" or "terribleList" key and a score that Float.valueOf
-                // cannot parse.
+                // missing "result" or "model" key.
                 try {
                     if ("success".equals(stringObjectMap.get("result").toString())){
                         String string = stringObjectMap.get("model").toString();
@@ -70,6 +69,11 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
 
                         String score = map.get("score") != null ? map.get("score").toString() : "";
                         String img = map.get("img") != null ? map.get("img").toString() : "";
+                        try {
+                            Float.valueOf(score);
+                        } catch (NumberFormatException e) {
+                            score = "";
+                        }
 
                         // The score is rounded half up to a whole star count from 1 to 5, e.g. 3.5
                         // gives 4 stars, 3.49 gives 3, and anything under 1.5 (zero or negative
@@ -98,7 +102,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
                             // is empty.
                             findViewById(AppResources.IdRes.labelViewGroup).setVisibility(View.GONE);
                         }
-                        String terribleList = map.get("terribleList").toString();
+                        String terribleList = String.valueOf(map.get("terribleList"));
                         showLabels(terribleList);
                         showImage(img);
                     }else{
