@@ -228,6 +228,12 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
         try {
             // The result can arrive after the fragment has been detached; touching views or
             // getString then would fail.
+            String reqOffset = tag == null ? null : tag.get("offset");
+            if (operationType == 2 && reqOffset != null && !"0".equals(reqOffset)) {
+                // A next-page response that arrives after a reload started belongs to the old list.
+                refreshLayout.setLoading(false);
+                return;
+            }
             if (isAdded()) {
                 String response = (String) result.get("result");
                 String message = (String) result.get("message");
