@@ -230,6 +230,12 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
     @Override
     public void onResult(Map<String, Object> resultData, Map<String, String> headers) {
         try {
+            String reqOffset = headers == null ? null : headers.get("offset");
+            if (operationType == 2 && reqOffset != null && !"0".equals(reqOffset)) {
+                // A next-page reply that arrives after a refresh started belongs to the old list.
+                refreshLayout.setLoading(false);
+                return;
+            }
             if (this.isAdded()) {// fragment 未附加时不处理结果
                 pendingRefresh = false;
                 String result = (String) resultData.get("result");
