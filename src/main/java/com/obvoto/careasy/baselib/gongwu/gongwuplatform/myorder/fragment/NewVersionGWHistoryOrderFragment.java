@@ -341,7 +341,9 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
                         offset -= 10;
                     }
                     stopRefreshing();
-                    setEmptyVisible(true);
+                    if (loadMode != 1 || orders.isEmpty()) {
+                        setEmptyVisible(true);
+                    }
                 }
             }
         } catch (Exception e) {
