@@ -439,6 +439,10 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
 
     @Override
     public void onResult(Map<String, Object> map, Map<String, String> map1) {
+        // A late answer for a status that is no longer chosen is dropped.
+        if (map1 != null && !statusString.equals(map1.get("orderStatusApp"))) {
+            return;
+        }
         try {
             // Responses can arrive after the fragment is detached. Touching resources or getString
             // then would throw, so the whole body is skipped.
