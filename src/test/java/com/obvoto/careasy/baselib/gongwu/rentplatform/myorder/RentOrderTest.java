@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.NewVersionRentMyOrderApplyActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewMyOrderCompleteActivity;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,6 +122,54 @@ public class RentOrderTest {
             }
         }, 10000);
         assertEquals("WAIT_DISPATCH", store.order("RO9001").status);
+    }
+
+    /** He picks "All in progress", then "Under review" before the first answer came: that late answer fills no list. */
+    @Test
+    public void aLateAnswerForTheFormerStatusDoesNotFillTheChosenOne() throws Exception {
+        Activity orders = openOrdersUnderWay();
+        View chooser = orders.findViewById(AppResources.IdRes.rl_choose_order_status);
+        View page = chooser;
+        while (page.findViewById(AppResources.IdRes.elv_check) == null) {
+            page = (View) page.getParent();
+        }
+        final ListView list = (ListView) page.findViewById(AppResources.IdRes.elv_check);
+        synchronized (store) { // the stand-in answers once the lock is let go
+            AppRunner.shown(chooser).performClick();
+            pickStatus(0);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < 500 && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        synchronized (store) {
+            chooser.performClick();
+            pickStatus(1);
+            ShadowLooper.idleMainLooper();
+            assertFalse(downPlaces(list).contains("光谷广场"));
+        }
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return downPlaces(list).contains("武汉站");
+            }
+        }, 10000);
+        assertFalse(downPlaces(list).contains("光谷广场"));
+    }
+
+    private static void pickStatus(int position) {
+        ListView statuses = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(AppResources.IdRes.lv_selector);
+        statuses.performItemClick(null, position, position);
+    }
+
+    private static String downPlaces(ListView list) {
+        StringBuilder places = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            places.append(row instanceof MyOrderBean ? ((MyOrderBean) row).getDownPlace() + " " : "");
+        }
+        return places.toString();
     }
 
     private static Activity openDetailOf(Activity orders, String text) throws Exception {
