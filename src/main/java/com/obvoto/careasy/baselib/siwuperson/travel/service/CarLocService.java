@@ -25,7 +25,7 @@ public class CarLocService extends Service implements RequestTask.RequestCallbac
     /**
      * The polling thread loops while this flag is true; onDestroy clears it so the thread exits.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     private String carNos;
     private PositionCallback callback = null;
 
