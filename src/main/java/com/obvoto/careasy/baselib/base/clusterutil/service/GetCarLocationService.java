@@ -31,7 +31,7 @@ public class GetCarLocationService extends Service implements RequestTask.Reques
 	 * Set true in onCreate and false in onDestroy. The polling thread checks it only before each
 	 * request, so a request already sent can still complete after destroy.
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 	private List<CarLocationBean> carLocationList = new ArrayList<>();
 	private volatile LocationCallback listener = null;
 	/**
