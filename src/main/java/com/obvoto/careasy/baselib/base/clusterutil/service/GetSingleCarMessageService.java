@@ -26,7 +26,7 @@ public class GetSingleCarMessageService extends Service implements RequestTask.R
 	/**
 	 * Set in onCreate and cleared in onDestroy. The polling thread stops at its next check.
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 	/**
 	 * These fields keep the last valid position. A reply whose first entry has no carno leaves
 	 * them unchanged, so the listener gets the previous values again.
