@@ -30,7 +30,7 @@ public class GetPersonalCarInfoService extends Service implements RequestTask.Re
     /**
      * Set in onCreate and cleared in onDestroy; the polling loop stops only when this turns false.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     private PointBean point = null;
     private List<PersonalCarPositionBean> positions = new ArrayList<>();
     private String time;//Gps时间
