@@ -983,7 +983,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             builder.addFormDataPart("image", file.getName(), new RequestBody() {
                 @Override
                 public MediaType contentType() {
-                    return MediaType.parse("image");
+                    return MediaType.parse("image/*");
                 }
                 @Override
                 public long contentLength() {
@@ -991,8 +991,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 @Override
                 public void writeTo(BufferedSink sink) {
-                    try {
-                        Source source = Okio.source(file);
+                    try (Source source = Okio.source(file)) {
                         Buffer buf = new Buffer();
                         Long readLength = 0L;
                         Long contentLength = contentLength();
