@@ -593,7 +593,7 @@ public class BasicInfoCertificationAuthDriverActivity extends BaseActivity imple
 
                     @Override
                     public MediaType contentType() {
-                        return MediaType.parse("image");
+                        return MediaType.parse("image/*");
                     }
 
                     @Override
