@@ -619,8 +619,8 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
             fileBody = new RequestBody() {
                 @Override
                 public MediaType contentType() {
-                    // "image" is sent as the part's content type, with no subtype.
-                    return MediaType.parse("image");
+                    // "image/*" is sent as the part's content type.
+                    return MediaType.parse("image/*");
                 }
 
                 @Override
@@ -630,8 +630,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
 
                 @Override
                 public void writeTo(BufferedSink sink) {
-                    try {
-                        Source source = Okio.source(pictureFile);
+                    try (Source source = Okio.source(pictureFile)) {
                         Buffer buf = new Buffer();
                         Long sumWrite = 0L;
                         Long remaining = contentLength();
