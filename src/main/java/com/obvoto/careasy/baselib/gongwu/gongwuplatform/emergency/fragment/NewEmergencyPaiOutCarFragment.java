@@ -653,7 +653,7 @@ public class NewEmergencyPaiOutCarFragment extends BaseFragment implements View.
 
             //创建multipartBody
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            RequestBody imageBody = RequestBody.create(MediaType.parse("image"), pictureFile);
+            RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), pictureFile);
             multipartBuilder.addFormDataPart("image", pictureFile.getName(), imageBody);
             //获取上传图片的接口地址
             String uploadImgUrl = HttpRequestManager.getFullUrl(CarEasyApiConstants.uploadImageUrl);
