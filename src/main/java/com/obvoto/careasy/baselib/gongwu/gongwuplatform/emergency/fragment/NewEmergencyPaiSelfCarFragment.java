@@ -1126,7 +1126,7 @@ public class NewEmergencyPaiSelfCarFragment extends BaseFragment implements View
             loadingAnimation.start();
             MultipartBody.Builder requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
-            MediaType imageMediaType = MediaType.parse("image");
+            MediaType imageMediaType = MediaType.parse("image/*");
             RequestBody body = RequestBody.create(imageMediaType, pictureFile);
             requestBody.addFormDataPart("image", pictureFile.getName(), body);
             String url = HttpRequestManager.getFullUrl(CarEasyApiConstants.uploadImageUrl);
