@@ -86,4 +86,15 @@ public class PushTest {
         assertEquals(DriverMainTabActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void aCustomMessageIsPassedOnNotShown() {
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.putExtra(JPushInterface.EXTRA_MESSAGE, "hello");
+        shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).get(0).onReceive(app, push);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.obvoto.careasy.MESSAGE_RECEIVED_ACTION".equals(sent.getAction())));
+    }
 }
