@@ -8,14 +8,21 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateDetailActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateListActivity;
+import com.obvoto.careasy.baselib.library.httpserver.download.DownloadTask;
+import com.obvoto.careasy.baselib.library.httpserver.listener.DownloadListenerBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The version messages (opened from the message centre's version category): the list, newest first, and a release's notes. */
@@ -52,5 +59,17 @@ public class VersionMessagesTest {
                 return notes.getText().toString().contains("工作台新增车辆统计");
             }
         }, 10000);
+    }
+
+    @Test
+    public void anUnreadableDownloadAddressIsReportedAsAnError() {
+        final Exception[] error = new Exception[1];
+        new DownloadTask("http://", new File(RuntimeEnvironment.getApplication().getCacheDir(), "app.apk"), new DownloadListenerBase() {
+            public void onProgress(DownloadTask task) { }
+            public void onFinish(DownloadTask task) { }
+            public void onError(DownloadTask task, String errorMessage, Exception e) { error[0] = e; }
+        }).run();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(error[0]);
     }
 }
