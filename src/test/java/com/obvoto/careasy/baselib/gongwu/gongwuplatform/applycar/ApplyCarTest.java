@@ -23,6 +23,8 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApp
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToRentCpmpanyUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ZhuanCheBean;
+import com.obvoto.careasy.baselib.library.utils.applycar.CarJsonBuilder;
 import com.obvoto.careasy.baselib.view.HorizontalListView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
@@ -351,6 +353,20 @@ public class ApplyCarTest {
         AppRunner.waitUntil(change::isFinishing, 10000);
         assertEquals("接专家组 RENTCAR airport 天河机场T3 东湖宾馆", order.reason + " " + order.applyType + " " + order.routeMode + " " + order.upPlace + " " + order.downPlace);
         assertEquals(legs, order.stationOrAirportJson);
+    }
+
+    @Test
+    public void removedCarRowLeavesNoEmptyEntryInTheSentDriverList() throws Exception {
+        // the first row was removed (flag "0"), the second kept: the list sent holds the kept row alone
+        ZhuanCheBean removed = new ZhuanCheBean();
+        removed.setFlag("0");
+        ZhuanCheBean kept = new ZhuanCheBean();
+        kept.setFlag("1");
+        kept.setDriverId("D1");
+        java.lang.reflect.Method build = CarJsonBuilder.class.getDeclaredMethod("buildZhuanCheDriverJson", java.util.List.class);
+        build.setAccessible(true);
+        JSONArray sent = new JSONArray((String) build.invoke(null, java.util.Arrays.asList(removed, kept)));
+        assertEquals("1 D1", sent.length() + " " + sent.getJSONObject(0).getString("driverId"));
     }
 
     /** Answers the place search that the screen opened last with the place, as the search screen does. */
