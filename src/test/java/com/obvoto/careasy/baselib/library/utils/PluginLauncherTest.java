@@ -80,6 +80,25 @@ public class PluginLauncherTest {
         assertNull(AppRunner.nextScreen());
     }
 
+    @Test
+    public void fetchedPluginReleasesTheDownloadService() throws Exception {
+        final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
+        DownloadPluinUserService service = Robolectric.buildService(DownloadPluinUserService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(home, DownloadPluinUserService.class),
+                new ComponentName(home, DownloadPluinUserService.class), service.onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu(home, home.getString(R.string.menu_fu_pin)).performClick();
+        // once the plug-in is fetched, the launcher lets go of the download service
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty();
+            }
+        }, 5000);
+    }
+
     /** The travel tab's menu of that name, as its grid shows it on the laid-out screen (scrolled into sight). */
     public static View menu(final MainTabActivity home, final String name) throws Exception {
         final RecyclerView[] grid = new RecyclerView[1];
