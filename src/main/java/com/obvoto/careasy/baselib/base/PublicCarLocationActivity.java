@@ -429,7 +429,7 @@ public class PublicCarLocationActivity extends BaseActivity implements ServiceCo
         // atan only covers -90 to 90 degrees, so 180 is added when the motion and the slope point
         // into opposite half-planes. Together with the -90 shift, this gives the marker's
         // rotation.
-        if ((b.latitude - a.latitude) * slope < 0) {
+        if (b.longitude < a.longitude) {
             degree = 180;
         } else {
             degree = 0;
