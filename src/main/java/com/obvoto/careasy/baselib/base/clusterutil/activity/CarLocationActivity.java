@@ -526,7 +526,7 @@ public class CarLocationActivity extends BaseActivity implements ServiceConnecti
         }
         // atan only covers −90..90°, so 180 is added when the latitude change and the slope have
         // opposite signs. For slope 1 heading north-east: 0 + 45 − 90 = −45.
-        float delAngle = (toPoint.latitude - fromPoint.latitude) * slope < 0 ? 180 : 0;
+        float delAngle = toPoint.longitude < fromPoint.longitude ? 180 : 0;
         double deg = Math.atan(slope) / Math.PI * 180;
         angle = delAngle + deg - 90;
         return angle;
