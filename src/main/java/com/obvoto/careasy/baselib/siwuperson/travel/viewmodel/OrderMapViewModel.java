@@ -354,7 +354,7 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
         if (slope == Double.MAX_VALUE) {
             return to.latitude > from.latitude ? 0.0 : 180.0;
         }
-        float base = (to.latitude - from.latitude) * slope < 0.0 ? 180.0f : 0.0f;
+        float base = to.longitude < from.longitude ? 180.0f : 0.0f;
         return Math.atan(slope) / Math.PI * 180.0 + base - 90.0;
     }
 
