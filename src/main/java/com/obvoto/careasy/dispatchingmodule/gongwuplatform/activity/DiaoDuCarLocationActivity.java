@@ -595,7 +595,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         float deltAngle = 0;
         // The product is negative only when the latitude change and the slope differ in sign,
         // meaning the longitude is decreasing.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        if (toPoint.longitude < fromPoint.longitude) {
             //第三、四象限
             deltAngle = 180;
         }
