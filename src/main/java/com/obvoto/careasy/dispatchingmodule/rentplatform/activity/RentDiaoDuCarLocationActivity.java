@@ -651,7 +651,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
             return endPoint.latitude > startPoint.latitude ? 0 : 180;
         }
              /* 判断是否在同一个坐标系中*/
-        boolean isInSameQuadrant = (endPoint.latitude - startPoint.latitude) * slope < 0;
+        boolean isInSameQuadrant = endPoint.longitude < startPoint.longitude;
 
         // The slope here is latitude over longitude, and atan of it is converted to degrees and
         // shifted by -90. The extra 180 is added when the latitude change and the slope have
