@@ -773,7 +773,7 @@ public class BusTrackMapController implements ServiceConnection,
             // opposite signs the heading is turned 180 degrees into the other half-plane. The "-
             // 90" shifts the math angle, measured from the longitude axis, into the marker's
             // rotation frame.
-            int factor = (toLatLng.latitude - fromLatLng.latitude) * slope < 0 ? 180 : 0;
+            int factor = toLatLng.longitude < fromLatLng.longitude ? 180 : 0;
             bearing = ((Math.atan(slope) / Math.PI * 180) - 90) + factor;
         }
         return bearing;
