@@ -709,7 +709,7 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
                 bearing = 180f;
             }
         } else {
-            if ((to.latitude - from.latitude) * slope < 0) {
+            if (to.longitude < from.longitude) {
                 bearing = 180f;
             } else {
                 bearing = 0f;
