@@ -124,7 +124,7 @@ public class BusLineDetailsSingleMap implements
         // Subtracting 90 turns it into a marker rotation. The next check adds 180 when the line
         // runs the other way. For slope 1 heading north-east, bearing = 45 − 90 = −45.
         double bearing = (Math.atan(slope) / Math.PI) * 180 - 90;
-        if ((endPoint.latitude - startPoint.latitude) * slope < 0) {
+        if (endPoint.longitude < startPoint.longitude) {
             bearing = 180 + bearing;
         }
         return bearing;
