@@ -452,6 +452,8 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                             zhuanCheDraft.setCarId(carBaseBeans.get(pos).getCarId());
                                             if (carBaseBeans.get(pos).getCarBusinessDTO() != null) {
                                                 zhuanCheDraft.setCurrentWatch(carBaseBeans.get(pos).getCarBusinessDTO().getCurrentWatch());
+                                            } else {
+                                                zhuanCheDraft.setCurrentWatch(null);
                                             }
                                         }
                                     }
