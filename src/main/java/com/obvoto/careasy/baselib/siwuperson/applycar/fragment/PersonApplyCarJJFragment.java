@@ -140,7 +140,7 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
         addressPopup.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int pos) {
-                if (pos >= 0 && pos <= addressList.size()) {
+                if (pos >= 0 && pos < addressList.size()) {
                     String value = addressList.get(pos).getAddress();
                     upLocationView.setText(value);
                 }
