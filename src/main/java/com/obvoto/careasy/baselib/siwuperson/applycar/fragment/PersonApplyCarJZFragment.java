@@ -132,9 +132,9 @@ public class PersonApplyCarJZFragment extends BaseFragment implements View.OnCli
         popWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
-                // The upper check allows position == size, which would throw on get; positions
-                // from the popup are expected to stay below size.
-                if (position >= 0 && position <= addressBeans.size()) {
+                // Only indexes below size are used; the popup may still show names from an
+                // earlier reply.
+                if (position >= 0 && position < addressBeans.size()) {
                     String address = addressBeans.get(position).getAddress();
                     upLocationView.setText(address);
                 }
