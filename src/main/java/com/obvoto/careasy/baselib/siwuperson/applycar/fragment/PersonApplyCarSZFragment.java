@@ -184,7 +184,7 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
         addressPopWindow.setItemListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
-                if (position >= 0 && position <= addressList.size()) {
+                if (position >= 0 && position < addressList.size()) {
                     String value = addressList.get(position).getAddress();
                     downLocationView.setText(value);
                 }
