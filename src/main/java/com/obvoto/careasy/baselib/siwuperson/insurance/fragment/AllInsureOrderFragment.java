@@ -299,6 +299,7 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
                         // shown are kept and only a toast is shown.
                         if (loadMode == 2) {
                             insureOrders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(R.string.no_data));
                         }
@@ -319,7 +320,9 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
                         offset -= 10;
                     }
                     finishRefresh();
-                    setEmptyState(true);
+                    if (loadMode != 1 || insureOrders.isEmpty()) {
+                        setEmptyState(true);
+                    }
                 }
             }
         }catch (Exception e){
