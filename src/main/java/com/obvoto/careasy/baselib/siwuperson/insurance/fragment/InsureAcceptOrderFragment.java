@@ -220,6 +220,9 @@ public class InsureAcceptOrderFragment extends BaseFragment implements SwipeRefr
         // shown and no request is sent.
         if (!(hasNetwork = NetworkUtil.isNetworkAvailable(getActivity()))) {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             finishRefresh();
         } else {
             setEmptyState(false);
@@ -291,6 +294,7 @@ public class InsureAcceptOrderFragment extends BaseFragment implements SwipeRefr
                         // shown are kept and only a toast is shown.
                         if (loadMode == 2) {
                             insureOrders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(R.string.no_data));
                         }
@@ -306,6 +310,9 @@ public class InsureAcceptOrderFragment extends BaseFragment implements SwipeRefr
                     // The server message is shown unless it is empty or the literal text "null".
                     if (!TextUtils.isEmpty(message) && !TextUtils.equals("null",message)){
                         CommonUtils.showToast(getActivity(),message);
+                    }
+                    if (loadMode == 1) {
+                        offset -= 10;
                     }
                     finishRefresh();
                     if (loadMode != 1 || insureOrders.isEmpty()) {
