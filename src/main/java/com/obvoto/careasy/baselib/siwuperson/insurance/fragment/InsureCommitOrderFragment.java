@@ -310,8 +310,13 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
                     if (!TextUtils.isEmpty(message) && !TextUtils.equals("null",message)){
                         CommonUtils.showToast(getActivity(),message);
                     }
+                    if (loadMode == 1) {
+                        offset -= 10;
+                    }
                     finishRefresh();
-                    setEmptyState(true);
+                    if (loadMode != 1 || insureOrders.isEmpty()) {
+                        setEmptyState(true);
+                    }
                 }
             }
         }catch (Exception e){
