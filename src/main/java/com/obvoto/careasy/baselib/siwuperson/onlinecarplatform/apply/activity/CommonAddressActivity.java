@@ -54,8 +54,10 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only GPS, network and offline fixes are used. Failed results are dropped.
+            // Only GPS, network and offline fixes are used. A null or failed result falls back to
+            // the stored coordinates.
             if (location == null || !(location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+                handleLocationResult(new Bundle());
                 return;
             }
 
@@ -80,6 +82,16 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
         findViews();
         setClickListeners();
         onSaved();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -295,8 +307,8 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
         switch (requestCode){
             case 9:
                 // The list is reloaded whenever the picker returns any Intent, whatever the result
-                // code.
-                if (data != null) {
+                // code, once a position is known.
+                if (data != null && currentLatLng != null) {
                     fetchAddressList();
                 }
         }
