@@ -162,6 +162,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
      * conversion.
      */
     private void startLocation() {
+        stopLocationClient();
         locationClient = new LocationClient(this.getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption mOption = new LocationClientOption();
@@ -178,6 +179,20 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
         mOption.setEnableSimulateGps(false);//可选，设置是否需要过滤GPS仿真结果
         locationClient.setLocOption(mOption);
         locationClient.start();
+    }
+
+    private void stopLocationClient() {
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocationClient();
+        super.onDestroy();
     }
 
     /**
@@ -282,7 +297,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
         }
         listView.setAdapter(adapter);
         //添加头布局
-        if (((upOrDown.equals("up")) || (upOrDown.equals("down"))) && showHeader) {
+        if (((upOrDown.equals("up")) || (upOrDown.equals("down"))) && showHeader && listView.getHeaderViewsCount() == 0) {
             listView.addHeaderView(headerView);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -787,7 +802,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                     Log.d(TAG4, "city111: " + downCity + "mCityName" + currentCity);
                     cityView.setText(downCity);
                     //判断当前定位的城市和手动选择的是否一致
-                    if (currentCity.equals(downCity)) {
+                    if (downCity.equals(currentCity)) {
                         //上车
                         if (upOrDown.equals("up")) {
                             //判断是否有搜索的数据
