@@ -77,12 +77,11 @@ public class ChangePassengerActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkContactsPermission() {
-        // WRITE_CONTACTS is requested, and the granted permission group also allows reading
-        // contacts.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        // READ_CONTACTS is checked and requested here, since the query below reads contacts.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // The result of request code 2 is not handled in onRequestPermissionsResult, so a
             // grant here does nothing more.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2);
         } else {//已授权，查询一次联系人
             String[] projection = new String[]{
                     ContactsContract.CommonDataKinds.Phone._ID,
