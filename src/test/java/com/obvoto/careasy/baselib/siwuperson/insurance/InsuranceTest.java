@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.siwuperson.insurance.activity.ChooseCarBrandActivity;
 import com.obvoto.careasy.baselib.siwuperson.insurance.activity.InsuranceCorpActivity;
 import com.obvoto.careasy.baselib.siwuperson.insurance.activity.InsureActivity;
 import com.obvoto.careasy.baselib.siwuperson.insurance.activity.InsureDetailActivity;
@@ -130,5 +131,16 @@ public class InsuranceTest {
         assertEquals("IC01", bought.get("insuranceCompany"));
         assertEquals("1", bought.get("insuranceStatus"));
         assertEquals("1", bought.get("isNewCar"));
+    }
+
+    @Test
+    public void theBrandPickerAnswersTheTappedBrandAndType() throws Exception {
+        Activity brands = Robolectric.buildActivity(ChooseCarBrandActivity.class).setup().get();
+        AppRunner.tap(brands, "BMW");
+        AppRunner.tap(brands, "X3");
+        assertTrue(brands.isFinishing());
+        assertEquals(2, shadowOf(brands).getResultCode());
+        assertEquals("BMW", shadowOf(brands).getResultIntent().getStringExtra("brand"));
+        assertEquals("X3", shadowOf(brands).getResultIntent().getStringExtra("type"));
     }
 }
