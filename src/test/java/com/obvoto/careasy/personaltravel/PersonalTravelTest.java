@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpChooseStationActivity;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
@@ -248,5 +250,13 @@ public class PersonalTravelTest {
         waitFor(() -> evaluations.size() == 1);
         assertEquals("OCO0902", evaluations.get(0).get("orderId"));
         assertEquals("U0006", evaluations.get(0).get("toUserId"));
+    }
+
+    @Test
+    public void theStationListLoadsBeforeTheBackgroundPoolIsStarted() throws Exception {
+        ThreadPoolHolder.executor = ThreadPoolHolder.pool = ThreadPoolHolder.threadPool = null;
+        Activity stations = Robolectric.buildActivity(PickUpChooseStationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PickUpChooseStationActivity.class).putExtra("city", "Hefei")).setup().get();
+        waitShows(stations, "Hefei South Railway Station");
     }
 }
