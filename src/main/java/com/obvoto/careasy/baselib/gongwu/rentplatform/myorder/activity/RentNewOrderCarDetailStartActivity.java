@@ -907,16 +907,14 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
             return toPoint.latitude > fromPoint.latitude ? 0 : 180;
         }
         float deltAngle = 0;
-        // A negative product means the motion runs against the direction atan reports, so the
-        // angle is flipped by 180.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        // A westward motion runs against the direction atan reports, so the angle is flipped by 180.
+        if (toPoint.longitude < fromPoint.longitude) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
-        // This is atan(slope) in degrees, plus 180 when the latitude change and the slope have
-        // opposite signs, minus 90. Example: slope 1 with latitude rising gives 45 + 0 - 90 = -45.
-        // Slope 1 with latitude falling gives 45 + 0 - 90 = -45 as well, since the product of the
-        // two is then positive. Slope -1 with latitude rising gives -45 + 180 - 90 = 45.
+        // This is atan(slope) in degrees, plus 180 when the motion runs west, minus 90. Example:
+        // slope 1 with latitude rising gives 45 + 0 - 90 = -45; slope 1 with latitude falling
+        // gives 45 + 180 - 90 = 135. Slope -1 with latitude rising gives -45 + 180 - 90 = 45.
         return 180 * (radio / Math.PI) + deltAngle - 90;
     }
 
