@@ -1046,7 +1046,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
     /**
      * Turns the segment direction into a marker rotation in degrees: a vertical segment gives 0
      * going north and 180 going south; otherwise atan(slope) in degrees, plus 180 when the
-     * latitude change and the slope have opposite signs, minus 90.
+     * segment runs west, minus 90.
      */
     private double bearing(LatLng src, LatLng dest) {
         double slope = slope(src, dest);
@@ -1056,7 +1056,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
             }
             return 180;
         }
-        double inverseSlope = ((dest.latitude - src.latitude) * slope < 0) ? 180 : 0;
+        double inverseSlope = (dest.longitude < src.longitude) ? 180 : 0;
         return Math.atan(slope) / Math.PI * 180 + inverseSlope - 90;
     }
 
