@@ -147,9 +147,13 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
             task.setCallback(this);
             task.execute(CarEasyApiConstants.myApplyWithPageUrl, map);
         } else {
-            // With no network the spinner is left running and no request is sent. The offset
-            // already added by onLoad is also kept, so the next page skips 10 items.
+            // With no network no request is sent. A load-more clears its indicator and takes back
+            // the offset added by onLoad.
             networkErrorView.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+                refreshLayout.setLoading(false);
+            }
         }
     }
 
@@ -158,7 +162,7 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
     public void onLoad() {
         loadMode = 1;
         // The offset moves forward before the request, and nothing resets it if the page comes
-        // back empty or fails.
+        // back empty.
         offset += 10;
         loadOrders();
     }
@@ -190,10 +194,10 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
                     refreshLayout.setRefreshing(false);
                     if (null == orderBeanList || orderBeanList.size() == 0) {
                         if (loadMode == 2) {
-                            // An empty reload clears the list but does not call
-                            // notifyDataSetChanged. The adapter stays stale, and the empty view
-                            // set below hides it.
+                            // An empty reload clears the list and notifies the adapter. The empty
+                            // view set below hides it.
                             orders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(R.string.no_data));
                         }
@@ -219,12 +223,19 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg))
                         CommonUtils.showMessage(getActivity(),msg);
                     stopRefreshing();
-                    setEmptyState(true);
+                    if (loadMode == 1) {
+                        offset -= 10;
+                    } else {
+                        setEmptyState(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(R.string.system_error));
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             stopRefreshing();
             setEmptyState(true);
         }
