@@ -1,11 +1,14 @@
 package com.obvoto.careasy.baselib.siwuperson.myorder;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.myorder.activity.PersonOrderFragmentActivity;
+import com.obvoto.careasy.baselib.siwuperson.myorder.adapter.FinishedOrderAdapter;
+import com.obvoto.careasy.baselib.siwuperson.myorder.bean.PersonMyOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.PersonalTravelOrderDetailActivity;
 
 import org.junit.Before;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,5 +51,17 @@ public class PersonalOrderTest {
         assertEquals("合肥站", ((TextView) detail.findViewById(R.id.up_address)).getText().toString());
         assertEquals("市政务中心", ((TextView) detail.findViewById(R.id.down_address)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.car_info_tv)).getText().toString().contains("皖A·P1234"));
+    }
+
+    @Test
+    public void aFinishedOrderWhoseCarsAreAllEvaluatedTakesNoEvaluateTap() throws Exception {
+        Activity screen = Robolectric.buildActivity(PersonOrderFragmentActivity.class).setup().get();
+        PersonMyOrderBean order = new PersonMyOrderBean();
+        order.setOrderCarList(Collections.singletonList(new PersonMyOrderBean.OrderCarListBean()));
+        order.setEvaluatedOrderCarNum("1");
+        View row = new FinishedOrderAdapter(screen, Collections.singletonList(order)).getView(0, null, null);
+        TextView evaluate = (TextView) row.findViewById(R.id.tv_evl);
+        assertEquals(screen.getString(R.string.evaluated), evaluate.getText().toString());
+        assertFalse(evaluate.isClickable());
     }
 }
