@@ -2,14 +2,18 @@ package com.obvoto.careasy.baselib.siwuperson.myorder;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateActivity;
 import com.obvoto.careasy.baselib.siwuperson.myorder.activity.PersonOrderFragmentActivity;
 import com.obvoto.careasy.baselib.siwuperson.myorder.adapter.FinishedOrderAdapter;
 import com.obvoto.careasy.baselib.siwuperson.myorder.bean.PersonMyOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.PersonalTravelOrderDetailActivity;
+import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +67,23 @@ public class PersonalOrderTest {
         TextView evaluate = (TextView) row.findViewById(R.id.tv_evl);
         assertEquals(screen.getString(R.string.evaluated), evaluate.getText().toString());
         assertFalse(evaluate.isClickable());
+    }
+
+    @Test
+    public void aRatingWhoseCallerIsGoneIsStillSent() throws Exception {
+        // as after the process was restored: the rating screen runs with no listener of its caller
+        EvaluateActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), null,
+                "", "", "AP0002", "", "陈司机", "", "", "", "");
+        final Activity rating = AppRunner.awaitNextScreen(10000);
+        final GridView tags = (GridView) rating.findViewById(R.id.evaluateInfoGridView);
+        AppRunner.waitUntil(() -> {
+            ViewGroup stars = (ViewGroup) rating.findViewById(R.id.starRatingView);
+            stars.getChildAt(3).performClick();
+            stars.getChildAt(4).performClick();
+            return tags.getAdapter().getCount() > 0;
+        }, 10000);
+        rating.findViewById(R.id.login_button).performClick();
+        AppRunner.waitUntil(rating::isFinishing, 10000);
+        assertEquals("5", StandInServer.get().getStore().order("AP0002").evaluation.get("evaluateValue"));
     }
 }
