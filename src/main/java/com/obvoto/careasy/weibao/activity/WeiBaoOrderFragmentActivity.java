@@ -25,6 +25,9 @@ public class WeiBaoOrderFragmentActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_easy_main_order_fragment_activity);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         //展示维保订单fragment
@@ -32,8 +35,7 @@ public class WeiBaoOrderFragmentActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("position", initialPosition);
         fragment.setArguments(bundle);
-        // add() runs on every onCreate, including recreation after a configuration change, so the
-        // fragment is not reused here.
+        // Added only on a first create; after recreation the restored fragment is kept.
         transaction.add(R.id.root_fl, fragment);
         transaction.commit();
     }
