@@ -31,6 +31,9 @@ public class OnlineOrderFragmentActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.car_easy_main_order_fragment_activity);
+        if (savedInstanceState != null) {
+            return;
+        }
         boolean isUnpay = getIntent().getBooleanExtra("isUnpay",false);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
