@@ -502,7 +502,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
                 latitudeStr = String.valueOf(latitude);
                 longitudeStr = String.valueOf(longitude);
                 //存储
-                if (firstLocation) {
+                if (firstLocation && !latitudeStr.equals("0.0") && !longitudeStr.equals("0.0")) {
                     Map<String, String> userMap = new HashMap<>();
                     userMap.put("city", location.getCity());
                     userMap.put("mylanStr", latitudeStr);
