@@ -89,6 +89,8 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
     private boolean isFirstEvaluate = true;
 
     private static EvaluateResultListener evaluateCallback;
+    //本界面启动时的监听
+    private EvaluateResultListener startCallback;
 
     private boolean anonymousChecked = false;
 
@@ -107,8 +109,7 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
      */
     public static void start(Context context, EvaluateResultListener callback, String orderCarId, String orderId, String carNo, String orderSn, String carId, String carPic) {
         // The callback is kept in a static field because an Intent cannot carry it. Each call to
-        // start replaces the previous listener, and the field holds the reference after the page
-        // closes.
+        // start replaces the previous listener; the page clears it when it finishes.
         evaluateCallback = callback;
         Intent intent = new Intent(context, GreenTravelEvaluateActivity.class);
         intent.putExtra("orderCarId", orderCarId);
@@ -141,6 +142,7 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_easy_green_travel_evaluate);
         getIntentExtras();
+        startCallback = evaluateCallback;
         initView();
 
         // Posting the scroll waits until layout has completed, so the page opens scrolled to the
@@ -165,6 +167,16 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Kept across a recreation (rotation), so the new instance still reports to the caller.
+        if (isFinishing() && evaluateCallback == startCallback) {
+            evaluateCallback = null;
+        }
+        startCallback = null;
+        super.onDestroy();
     }
 
     /**
@@ -390,7 +402,7 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
                         isFirstEvaluate = ("{}".equals(evaluateDTOString) || "null".equals(evaluateDTOString) || TextUtils.isEmpty(evaluateDTOString));
                         if (!isFirstEvaluate) {
                             anonymousView.setVisibility(View.GONE);
-                            evaluateCallback.onEvaluateResult(true);
+                            if (evaluateCallback != null) evaluateCallback.onEvaluateResult(true);
                             Map<String, Object> evaluateDTO = JsonUtils.toMap(evaluateDTOString);
 
                             evaluateKey = evaluateDTO.get("evaluateKey").toString();
@@ -449,7 +461,7 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
                             // The tag config is only fetched in the first-evaluation state; until
                             // it arrives, choosing a star shows no tags.
                             anonymousView.setVisibility(View.VISIBLE);
-                            evaluateCallback.onEvaluateResult(false);
+                            if (evaluateCallback != null) evaluateCallback.onEvaluateResult(false);
                             editResultView.setVisibility(View.GONE);
                             //获取评价标签内容
                             loadTagConfig();
@@ -534,15 +546,15 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
                     // failure and parse errors report false and keep the page open, so the user
                     // can retry.
                     if ("success".equals(resultCode)) {
-                        evaluateCallback.onEvaluateResult(true);
+                        if (evaluateCallback != null) evaluateCallback.onEvaluateResult(true);
                         finish();
                     } else {
-                        evaluateCallback.onEvaluateResult(false);
+                        if (evaluateCallback != null) evaluateCallback.onEvaluateResult(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast(R.string.data_exception);
-                    evaluateCallback.onEvaluateResult(false);
+                    if (evaluateCallback != null) evaluateCallback.onEvaluateResult(false);
                 }
             }
         });
