@@ -67,9 +67,11 @@ public class PersonEvaluateActivity extends BaseActivity {
     private Map<String,Object> evaluateTagMap;
     /**
      * Static, so the listener outlives the activity instance and is replaced by each call to
-     * start; it is never null-checked before use.
+     * start; cleared when the page finishes, so it is null-checked before use.
      */
     private static EvaluateResultListener resultCallback;
+    //本界面启动时的监听
+    private EvaluateResultListener startCallback;
     private boolean isFirstEvaluation = true;
     private ScrollView scrollView;
     private String recordId;
@@ -121,6 +123,7 @@ public class PersonEvaluateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.car_easy_private_evaluate);
         readIntentExtras();
+        startCallback = resultCallback;
         initViews();
         // Posted so the scroll runs after the first layout pass; scrolling earlier would have no
         // measured content to move.
@@ -139,6 +142,16 @@ public class PersonEvaluateActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Kept across a recreation (rotation), so the new instance still reports to the caller.
+        if (isFinishing() && resultCallback == startCallback) {
+            resultCallback = null;
+        }
+        startCallback = null;
+        super.onDestroy();
     }
 
     private void setInitialVisibility(){
@@ -320,7 +333,7 @@ public class PersonEvaluateActivity extends BaseActivity {
                         isFirstEvaluation = "{}".equals(jsonEvaluateRecord) || "null".equals(jsonEvaluateRecord) || TextUtils.isEmpty(jsonEvaluateRecord);
 
                         if (!isFirstEvaluation){
-                            resultCallback.onEvaluateResult(true);
+                            if (resultCallback != null) resultCallback.onEvaluateResult(true);
                             Map<String,Object> evaluateMap = JsonUtils.jsonToMap(jsonEvaluateRecord);
                             recordId = evaluateMap.get("recordId").toString();
                             organId = evaluateMap.get("organId").toString();
@@ -370,7 +383,7 @@ public class PersonEvaluateActivity extends BaseActivity {
                                 editResultText.setVisibility(View.VISIBLE);
                             }
                         }else {
-                            resultCallback.onEvaluateResult(false);
+                            if (resultCallback != null) resultCallback.onEvaluateResult(false);
                             editResultText.setVisibility(View.GONE);
                             // The tag catalogue is loaded only for a new evaluation, since
                             // read-only mode shows the recorded tags instead.
@@ -452,15 +465,15 @@ public class PersonEvaluateActivity extends BaseActivity {
                             // only on success.
                             showToast(message);
                             if ("success".equals(resultString)){
-                                resultCallback.onEvaluateResult(true);
+                                if (resultCallback != null) resultCallback.onEvaluateResult(true);
                                 finish();
                             }else{
-                                resultCallback.onEvaluateResult(false);
+                                if (resultCallback != null) resultCallback.onEvaluateResult(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast(AppResources.StringRes.data_exception);
-                            resultCallback.onEvaluateResult(false);
+                            if (resultCallback != null) resultCallback.onEvaluateResult(false);
                         }
                     }
                 });
