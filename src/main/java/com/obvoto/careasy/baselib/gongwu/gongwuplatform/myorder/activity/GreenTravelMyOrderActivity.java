@@ -711,6 +711,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
             actionBar.setCustomView(com.obvoto.careasy.personalcar.R.layout.action_bar_back_new_order_title);
             TextView title = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.personalcar.R.id.actionbar_title);
             rightTitle = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.personalcar.R.id.acitionbar_right_title);
+            rightTitle.setText(getResources().getString(com.obvoto.careasy.personalcar.R.string.history));
             rightTitle.setVisibility(View.GONE);
             title.setText(getResources().getString(com.obvoto.careasy.personalcar.R.string.orderdetails));
             rightImage = (ImageView) actionBar.getCustomView().findViewById(com.obvoto.careasy.personalcar.R.id.acitionbar_right_image);

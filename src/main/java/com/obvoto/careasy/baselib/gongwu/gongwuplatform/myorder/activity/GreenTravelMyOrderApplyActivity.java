@@ -397,6 +397,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
             ab.setCustomView(AppResources.layout.action_bar_back_new_order_title);
             TextView mTitle = (TextView) ab.getCustomView().findViewById(AppResources.id.actionbar_title);
             rightTitle = (TextView) ab.getCustomView().findViewById(AppResources.id.acitionbar_right_title);
+            rightTitle.setText(getResources().getString(AppResources.string.history));
             rightTitle.setVisibility(View.GONE);
             mTitle.setText(getResources().getString(AppResources.string.orderdetails));
             rightImage = (ImageView) ab.getCustomView().findViewById(AppResources.id.acitionbar_right_image);

@@ -549,6 +549,7 @@ public class NewMyOrderActivity extends BaseActivity {
             bar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
             TextView title = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
             actionBarRightTitle = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            actionBarRightTitle.setText(getResources().getString(AppResources.StringRes.history));
             actionBarRightTitle.setVisibility(View.GONE);
             title.setText(getResources().getString(AppResources.StringRes.orderdetails));
             Button goBack = (Button) bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);

@@ -619,6 +619,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             bar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
             TextView tvTitle = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
             rightTitleView = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            rightTitleView.setText(getResources().getString(AppResources.StringRes.history));
             rightTitleView.setVisibility(View.GONE);
             tvTitle.setText(getResources().getString(AppResources.StringRes.orderdetails));
             Button back = (Button) bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);

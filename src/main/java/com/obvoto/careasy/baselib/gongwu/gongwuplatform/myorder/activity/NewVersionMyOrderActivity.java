@@ -1602,6 +1602,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
             actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
             TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             rightTitle = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitle.setText(getResources().getString(R.string.history));
             rightTitle.setVisibility(View.GONE);
             title.setText(getResources().getString(R.string.orderdetails));
             rightImage = (ImageView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_image);

@@ -629,6 +629,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
 
         TextView actionbarTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
         actionBarRightTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+        actionBarRightTitle.setText(getResources().getString(StringRes.history));
         actionBarRightTitle.setVisibility(View.GONE);
         actionbarTitle.setText(getResources().getString(StringRes.orderdetails));
         actionBarRightImage = (ImageView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_image);

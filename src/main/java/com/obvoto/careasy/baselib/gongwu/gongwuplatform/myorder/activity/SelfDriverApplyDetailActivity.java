@@ -410,6 +410,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
             bar.setCustomView(AppResources.layout.action_bar_back_new_order_title);
             TextView center = (TextView) bar.getCustomView().findViewById(AppResources.id.actionbar_title);
             rightTitle = (TextView) bar.getCustomView().findViewById(AppResources.id.acitionbar_right_title);
+            rightTitle.setText(getResources().getString(AppResources.string.history));
             rightTitle.setVisibility(View.GONE);
             center.setText(getResources().getString(AppResources.string.orderdetails));
             moreIcon = (ImageView) bar.getCustomView().findViewById(AppResources.id.acitionbar_right_image);

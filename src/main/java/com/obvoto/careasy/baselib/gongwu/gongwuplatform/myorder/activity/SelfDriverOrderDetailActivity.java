@@ -914,6 +914,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
 
             actionBarRightTitle = (TextView) actionBar.getCustomView().findViewById
                     (AppResources.IdRes.acitionbar_right_title);
+            actionBarRightTitle.setText(getResources().getString(AppResources.StringRes.history));
             actionBarRightTitle.setVisibility(View.GONE);
 
             title.setText(getResources().getString(AppResources.StringRes.orderdetails));

@@ -1051,6 +1051,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
             // 标题
             TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
             rightTitleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            rightTitleView.setText(getResources().getString(AppResources.StringRes.history));
             rightTitleView.setVisibility(View.GONE);
             titleView.setText(getResources().getString(AppResources.StringRes.orderdetails));
             moreButton = (ImageView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_image);

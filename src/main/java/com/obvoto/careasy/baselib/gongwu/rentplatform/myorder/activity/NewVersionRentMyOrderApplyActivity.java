@@ -438,6 +438,7 @@ public class NewVersionRentMyOrderApplyActivity extends BaseActivity implements 
             actionBar.setCustomView(R.layout.action_bar_back_new_order_title);// 加载自定义的标题栏
             TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitleView.setText(getResources().getString(R.string.history));
             rightTitleView.setVisibility(View.GONE);
             tvTitle.setText(getResources().getString(R.string.orderdetails));
             // set up right image

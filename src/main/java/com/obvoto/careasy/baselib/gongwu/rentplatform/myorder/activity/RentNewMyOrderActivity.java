@@ -425,6 +425,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
             actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
             final TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
             rightTitleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            rightTitleView.setText(getResources().getString(AppResources.StringRes.history));
 
             rightTitleView.setVisibility(View.GONE);
             titleView.setText(getResources().getString(AppResources.StringRes.orderdetails));

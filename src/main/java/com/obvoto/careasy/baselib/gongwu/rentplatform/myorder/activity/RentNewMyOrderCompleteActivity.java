@@ -570,6 +570,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			ab.setCustomView(AppResources.layout.action_bar_back_new_order_title);
 			TextView backView = (TextView) ab.getCustomView().findViewById(AppResources.id.actionbar_title);
 			rightTitleView = (TextView) ab.getCustomView().findViewById(AppResources.id.acitionbar_right_title);
+			rightTitleView.setText(getResources().getString(AppResources.string.history));
 			// The right title starts hidden, and fillViews shows it after success. If there is no
 			// action bar, rightTitleView stays null.
 			rightTitleView.setVisibility(View.GONE);
