@@ -237,6 +237,11 @@ public class CommonUtils {
     public static Dialog createDialog(Context context, View view, float widthFactor, float dimAmount) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return show(dialog, context, view, widthFactor, dimAmount);
+    }
+
+    /** Shows the view in the dialog, widthFactor of the screen wide, the window behind dimmed by dimAmount. */
+    private static Dialog show(Dialog dialog, Context context, View view, float widthFactor, float dimAmount) {
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -257,20 +262,7 @@ public class CommonUtils {
     public static Dialog createDialog(Context context, View view, String title, float widthFactor, float dimAmount) {
         Dialog dialog = new Dialog(context);
         dialog.setTitle(title);
-        dialog.setContentView(view);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (context.getResources().getDisplayMetrics().widthPixels * widthFactor);
-            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            params.gravity = Gravity.CENTER;
-            params.dimAmount = dimAmount;
-            window.setAttributes(params);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        }
-        dialog.show();
-        return dialog;
+        return show(dialog, context, view, widthFactor, dimAmount);
     }
 
     public static Dialog createDialog(Context context, View view, float widthFactor) {
