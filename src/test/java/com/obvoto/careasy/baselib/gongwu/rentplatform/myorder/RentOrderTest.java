@@ -213,17 +213,7 @@ public class RentOrderTest {
         done.useRecord.put("otherFee", "6");
         store.orders.add(done);
 
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
-        ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
-        final Activity orders = AppRunner.awaitNextScreen(5000);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(orders).contains("天河机场");
-            }
-        }, 10000);
+        Activity orders = openHistoryShowing("天河机场");
         String list = AppRunner.describe(orders);
         assertTrue(list.contains("38.50"));
         assertTrue(list.contains("48.00"));
@@ -258,14 +248,7 @@ public class RentOrderTest {
     @Test
     public void rentUserSeesTheActualUseTimesOfAFinishedOrder() throws Exception {
         final Activity detail = openFinishedOrder();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(detail).contains("SQRO9004");
-            }
-        }, 10000);
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_detail)).performClick();
-        final Activity record = AppRunner.awaitNextScreen(5000);
+        final Activity record = openRecordOf(detail);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -281,17 +264,7 @@ public class RentOrderTest {
         Store.Order done = order("RO9005", "U0005", "A0005", "FINISHED", "天河机场");
         done.useRecord.put("mile", "48km");
         store.orders.add(done);
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
-        ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
-        final Activity orders = AppRunner.awaitNextScreen(5000);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(orders).contains("48km");
-            }
-        }, 10000);
+        openHistoryShowing("48km");
     }
 
     @Test
@@ -301,21 +274,8 @@ public class RentOrderTest {
         log.logType = "order";
         log.remark = "补录的记录";
         store.order("RO9004").logs.add(log);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.describe(detail).contains("SQRO9004");
-            }
-        }, 10000);
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_detail)).performClick();
-        final Activity record = AppRunner.awaitNextScreen(5000);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return record.findViewById(AppResources.IdRes.acitionbar_right_title).getVisibility() == View.VISIBLE;
-            }
-        }, 10000);
-        record.findViewById(AppResources.IdRes.acitionbar_right_title).performClick();
+        Activity record = openRecordOf(detail);
+        AppRunner.shown(record.findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
         final Activity logs = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -323,6 +283,34 @@ public class RentOrderTest {
                 return AppRunner.describe(logs).contains("补录的记录");
             }
         }, 10000);
+    }
+
+    /** Rent user 05 opens his order history and waits until it shows the text. */
+    private static Activity openHistoryShowing(final String text) throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        ShadowLooper.idleMainLooper();
+        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
+        final Activity orders = AppRunner.awaitNextScreen(5000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(orders).contains(text);
+            }
+        }, 10000);
+        return orders;
+    }
+
+    /** Opens the order record of the finished order RO9004 from its car detail. */
+    private static Activity openRecordOf(final Activity detail) throws Exception {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.describe(detail).contains("SQRO9004");
+            }
+        }, 10000);
+        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_detail)).performClick();
+        return AppRunner.awaitNextScreen(5000);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
