@@ -85,8 +85,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
         //状态:DISPACH已派车,NEWORDER新订单,RUNNING在跑,其他状态按新订单显示
         if (orders.get(position).getOrderBusinessDTO() != null) {
             // The status string is parked on the row layout's tag and read back below; when the
-            // order has no business DTO the tag left from the previous order bound to this
-            // recycled row stays in place.
+            // order has no business DTO the tag is cleared and the row is shown as a new order.
             holder.mainLayout.setTag(orders.get(position).getOrderBusinessDTO().getOrderStatus());
             if ("NEWORDER".equals(orders.get(position).getOrderBusinessDTO().getOrderStatus())) {
                 bindNewOrder(holder, position);
@@ -97,6 +96,9 @@ public class OnlineOrderAdapter extends BaseAdapter {
             } else {
                 bindNewOrder(holder, position);
             }
+        } else {
+            holder.mainLayout.setTag(null);
+            bindNewOrder(holder, position);
         }
 
         String status = (String) holder.mainLayout.getTag();
@@ -144,7 +146,9 @@ public class OnlineOrderAdapter extends BaseAdapter {
         List<OnlineApplyOrderAddressBean> addressList = orders.get(position).getOrderAddressList();
         if (null != addressList) {
             // Only "UP" and "DOWN" entries are shown; if either is missing from the list, that
-            // text view keeps the address of the order previously bound to this row.
+            // text view shows the dash default.
+            holder.upAddressText.setText(StringDefaults.orDash(""));
+            holder.downAddressText.setText(StringDefaults.orDash(""));
             for (OnlineApplyOrderAddressBean address : addressList) {
                 String type = address.getType();
                 if ("UP".equals(type)) {
@@ -212,9 +216,8 @@ public class OnlineOrderAdapter extends BaseAdapter {
         holder.divider.setVisibility(View.VISIBLE);
         holder.sureButton.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
         OnlineApplyCarTypeBaseDTO carCarTypeBaseDTO = orders.get(position).getCarCarTypeBaseDTO();
-        if (null != orders.get(position).getOrderCarList()) {
-            // Only the first dispatched car is shown; an empty, non-null list throws
-            // IndexOutOfBoundsException here.
+        if (null != orders.get(position).getOrderCarList() && !orders.get(position).getOrderCarList().isEmpty()) {
+            // Only the first dispatched car is shown.
             final OnlineSendCarBean car = orders.get(position).getOrderCarList().get(0);
             if (null != car) {
                 String carImg = car.getCarImg();
@@ -223,12 +226,11 @@ public class OnlineOrderAdapter extends BaseAdapter {
                 } else {
                     holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
                 }
-                // Unlike the new-order path, the car type DTO is not null-checked here, so an
-                // order with a car list but no car type throws on bind.
-                holder.carInfoText.setText(StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()));
+                // As in the new-order path, the car type DTO is null-checked before its name is read.
+                holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             } else {
                 holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
-                holder.carInfoText.setText(StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()));
+                holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             }
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +247,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
             });
         } else {
             holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
-            holder.carInfoText.setText(StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()));
+            holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,6 +258,8 @@ public class OnlineOrderAdapter extends BaseAdapter {
         }
         List<OnlineApplyOrderAddressBean> addressList = orders.get(position).getOrderAddressList();
         if (null != addressList) {
+            holder.upAddressText.setText(StringDefaults.orDash(""));
+            holder.downAddressText.setText(StringDefaults.orDash(""));
             for (OnlineApplyOrderAddressBean address : addressList) {
                 String type = address.getType();
                 if ("UP".equals(type)) {
@@ -292,7 +296,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
         holder.sureButton.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
         holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
         OnlineApplyCarTypeBaseDTO carCarTypeBaseDTO = orders.get(position).getCarCarTypeBaseDTO();
-        if (null != orders.get(position).getOrderCarList()) {
+        if (null != orders.get(position).getOrderCarList() && !orders.get(position).getOrderCarList().isEmpty()) {
             final OnlineSendCarBean car = orders.get(position).getOrderCarList().get(0);
             if (null != car) {
                 String carImg = car.getCarImg();
@@ -301,10 +305,10 @@ public class OnlineOrderAdapter extends BaseAdapter {
                 } else {
                     holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
                 }
-                holder.carInfoText.setText(StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()));
+                holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             } else {
                 holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
-                holder.carInfoText.setText(StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()));
+                holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             }
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -322,7 +326,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
 
         } else {
             holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
-            holder.carInfoText.setText(StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()));
+            holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -333,6 +337,8 @@ public class OnlineOrderAdapter extends BaseAdapter {
         }
         List<OnlineApplyOrderAddressBean> addressList = orders.get(position).getOrderAddressList();
         if (null != addressList) {
+            holder.upAddressText.setText(StringDefaults.orDash(""));
+            holder.downAddressText.setText(StringDefaults.orDash(""));
             for (OnlineApplyOrderAddressBean address : addressList) {
                 // The address is computed before the type check, so non-UP/DOWN entries are also
                 // formatted but then ignored.
