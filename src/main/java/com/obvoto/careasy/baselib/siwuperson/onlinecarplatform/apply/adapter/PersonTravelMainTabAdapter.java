@@ -40,6 +40,25 @@ public class PersonTravelMainTabAdapter extends FragmentPagerAdapter {
 		return f;
 	}
 
+	// Bumped on each data change so the pages get new ids and tags, and are not reattached.
+	private int generation = 0;
+
+	@Override
+	public long getItemId(int position) {
+		// A page already in the manager keeps the id of its tag, so a moved tab finds its own page.
+		Fragment f = getItem(position);
+		if (f != null && f.getTag() != null) {
+			return Long.parseLong(f.getTag().substring(f.getTag().lastIndexOf(':') + 1));
+		}
+		return ((long) generation << 32) + position;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		generation++;
+		super.notifyDataSetChanged();
+	}
+
 	@Override
 	public int getItemPosition(Object object) {
 		// Returning POSITION_NONE makes every page be rebuilt on notifyDataSetChanged, so
