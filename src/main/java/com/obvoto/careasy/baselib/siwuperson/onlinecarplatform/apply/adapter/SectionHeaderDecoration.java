@@ -86,7 +86,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
         // Draws a pinned header with the tag of the first visible item at the top of the list.
         int position = manager.findFirstVisibleItemPosition();
         if (position != -1) {
-            String tag = stations.get(position).getTag();
+            String tag = stations.get(position).getTag() == null ? "" : stations.get(position).getTag();
             // Assumes a view holder exists for that position and that its tag is non-null.
             View child = parent.findViewHolderForLayoutPosition(position).itemView;
             // 绘制Header背景
@@ -109,8 +109,9 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
         c.drawRect(left, child.getTop() - params.topMargin - headerHeight, right, child.getTop() - params.topMargin, paint);
         // 绘制Header文字
         paint.setColor(textColor);
-        paint.getTextBounds(stations.get(position).getTag(), 0, stations.get(position).getTag().length(), textBounds);
-        c.drawText(stations.get(position).getTag(), DensityUtils.dp2px(context, 16.0F), child.getTop() - params.topMargin - (headerHeight / 2 - textBounds.height() / 2), paint);
+        String tag = stations.get(position).getTag() == null ? "" : stations.get(position).getTag();
+        paint.getTextBounds(tag, 0, tag.length(), textBounds);
+        c.drawText(tag, DensityUtils.dp2px(context, 16.0F), child.getTop() - params.topMargin - (headerHeight / 2 - textBounds.height() / 2), paint);
     }
 
     /**
