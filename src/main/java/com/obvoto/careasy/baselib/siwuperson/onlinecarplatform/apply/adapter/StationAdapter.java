@@ -50,8 +50,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
         this.context = context;
         this.stations = stations;
         this.itemClickListener = itemClickListener;
-        // allStations is a copy taken once at construction; later changes to the caller's list are
-        // not reflected in searches.
+        // allStations is a copy taken at construction and again when the first search makes the
+        // filter, once the caller's list has loaded.
         allStations = new ArrayList<>();
         allStations.addAll(stations);
     }
@@ -143,6 +143,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
      */
     public Filter getFilter() {
         if (filter == null) {
+            allStations = new ArrayList<>(stations);
             // The filter captures the station list once; later calls return the same filter
             // instance.
             filter = new StationFilter(stations);
@@ -180,7 +181,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
             } else {
                 String prefixString = prefix.toString();
                 //当这次比上次输入的关键词长度短的时候，说明是用户点了退格键，那么我们需要从所有的数据中重新过滤，而不是仅仅从stations。
-                if (lastKeyword.length() > prefixString.length()) {
+                if (!prefixString.startsWith(lastKeyword)) {
                     stations = allStations;
                 }
                 final int count = stations.size();
