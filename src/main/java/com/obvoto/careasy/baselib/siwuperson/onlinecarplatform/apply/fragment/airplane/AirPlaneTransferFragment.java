@@ -103,12 +103,18 @@ public class AirPlaneTransferFragment extends BaseFragment implements SwitchView
         if (status != null) {
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            if (pickUpFragment == null) {
+                pickUpFragment = (PickUpAirPlaneFragment) fragmentManager.findFragmentByTag("pickUpAirPlane");
+            }
+            if (seeOutFragment == null) {
+                seeOutFragment = (SeeOutAirPlaneFragment) fragmentManager.findFragmentByTag("seeOutAirPlane");
+            }
             if (status.equals(pickUpTitle)) {
                 // Each child is created and added once, then only hidden or shown, which keeps its
                 // state across switches.
                 if (pickUpFragment == null) {
                     pickUpFragment = PickUpAirPlaneFragment.newInstance(preOrderInfo);
-                    fragmentTransaction.add(R.id.use_car_fragment, pickUpFragment);
+                    fragmentTransaction.add(R.id.use_car_fragment, pickUpFragment, "pickUpAirPlane");
                 }
                 if (seeOutFragment != null) {
                     fragmentTransaction.hide(seeOutFragment);
@@ -117,7 +123,7 @@ public class AirPlaneTransferFragment extends BaseFragment implements SwitchView
             } else if (status.equals(sendTitle)) {
                 if (seeOutFragment == null) {
                     seeOutFragment = SeeOutAirPlaneFragment.newInstance(preOrderInfo);
-                    fragmentTransaction.add(R.id.use_car_fragment, seeOutFragment);
+                    fragmentTransaction.add(R.id.use_car_fragment, seeOutFragment, "seeOutAirPlane");
                 }
                 if (pickUpFragment != null) {
                     fragmentTransaction.hide(pickUpFragment);
