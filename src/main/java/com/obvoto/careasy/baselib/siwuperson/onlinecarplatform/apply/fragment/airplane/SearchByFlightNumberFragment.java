@@ -94,9 +94,11 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy(), so a view recreated without a new
-        // onDestroy() would register twice and EventBus would throw.
-        EventBus.getDefault().register(this);
+        // Registered here once and unregistered in onDestroy(); a view recreated without a new
+        // onDestroy() skips registering again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         rootView = inflater.inflate(AppResources.LayoutRes.car_easy_fragment_search_by_flight_num, container, false);
 
@@ -249,9 +251,9 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
         int i = v.getId();
         if (i == AppResources.IdRes.tv_flight_time) {
             // The picker opens on the passed-in date if there is one, otherwise on the current
-            // moment with " 00:00" appended, not on the last date chosen.
+            // day with " 00:00" appended, not on the last date chosen.
             if (JsonUtils.isEmpty(date)) {
-                String now = DateUtils2.getCurrentDate();//当前日期和时间相关
+                String now = DateUtils2.formatDay(DateUtils2.getCurrentDate());//当前日期和时间相关
                 String now1 = new StringBuffer(now).append(" 00:00").toString();
                 datePicker.show(now1);
             } else {
@@ -350,9 +352,9 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
                     selectAirport(item);
                 }
             });
-            // Position 1 is the second item; the list always has at least two items in this
+            // Position 0 is the first item; the list always has at least two items in this
             // branch, so the index exists.
-            select.setSelectedIndex(1);
+            select.setSelectedIndex(0);
             select.setTitle(getString(AppResources.StringRes.person_travel_airport));
             select.setItems(stations);
             select.show();
@@ -386,8 +388,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
                 orderAddressBean.setLng(StringDefaults.orEmpty(mStationBean.getLng()));
                 orderAddressBean.setLat(StringDefaults.orEmpty(mStationBean.getLat()));
                 // A missing or non-numeric lat or lng becomes "" and makes Double.valueOf throw.
-                // The toast is shown, but the address, with the fields set before the failure, is
-                // still saved and the activity still finishes.
+                // The toast is shown, and the address is not saved and the activity stays open.
                 orderAddressBean.setLatLng(new LatLng(Double.valueOf(StringDefaults.orEmpty(mStationBean.getLat())),
                         Double.valueOf(StringDefaults.orEmpty(mStationBean.getLng()))));
 
@@ -395,6 +396,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
             } catch (Exception e) {
 
                 CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_choose_airport_again);
+                return;
             }
             orderBean.setUpAddress(orderAddressBean);
 
@@ -418,9 +420,10 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
                 String message = (String) map.get("message");
                 if (!JsonUtils.isEmpty(result) && "success".equals(result)) {//success
                     String model = (String) map.get("model");
-                    // This runs before the empty checks below, so a null model or a missing list
-                    // key throws here and ends in the system_error message.
-                    String em = JsonUtils.parseToMap(model).get("userFlightRecordList").toString();
+                    // A null model or a missing list key leaves em null, which the empty checks
+                    // below treat as no history.
+                    Object list = JsonUtils.isEmpty(model) ? null : JsonUtils.parseToMap(model).get("userFlightRecordList");
+                    String em = list == null ? null : list.toString();
 
 
                     TypeToken<List<FlightHistoryBean>> listType = new TypeToken<List<FlightHistoryBean>>() {
