@@ -90,7 +90,9 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         orderBean = OnlineCarManager.getInstance().getOrderBean("AIRPORTPICKUPUSECAR");
 
@@ -99,6 +101,10 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
         bindViews(rootView);
         bindListeners();
         initDatePicker();
+
+        if (getUserVisibleHint()) {
+            loadHistory();
+        }
 
         return rootView;
     }
@@ -304,9 +310,9 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
                 String message = (String) map.get("message");
                 if (!JsonUtils.isEmpty(result) && "success".equals(result)) {//success
                     String model = (String) map.get("model");
-                    // Throws when the model or the list key is missing; the outer catch then shows
-                    // system_error and pendingHistoryLoad stays true.
-                    String em = JsonUtils.parseToMap(model).get("userFlightRecordList").toString();
+                    // A missing model or list key leaves em null, so the history section is hidden.
+                    Object recordList = JsonUtils.isEmpty(model) ? null : JsonUtils.parseToMap(model).get("userFlightRecordList");
+                    String em = recordList == null ? null : recordList.toString();
 
 
                     TypeToken<List<FlightHistoryBean>> listType = new TypeToken<List<FlightHistoryBean>>() {
