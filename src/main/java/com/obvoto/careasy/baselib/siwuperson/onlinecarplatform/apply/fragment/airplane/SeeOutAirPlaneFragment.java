@@ -251,6 +251,7 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
                             Map<String, Object> orderDTO = JsonUtils.toMap(notPayOrderDTO);
                             String unpaidOrderId = (String) orderDTO.get("orderId");
                             String isPay = (String) orderDTO.get("isPay");
+                            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
                         } else {
                             // On success the car type strip is hidden, the commit button is
                             // disabled and the form and shared order bean are cleared, so the next
@@ -532,6 +533,8 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
             carTypes.clear();
             carTypes.addAll(carList);
             carTypeAdapter.notifyDataSetChanged();
+            selectedCarType = null;
+            commitButton.setThisClickable(false);
         }
     }
 
