@@ -107,6 +107,10 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_online_pick_up_station, container, false);
         initViews(view);
         initOrderPage(view);
+        if (getUserVisibleHint() && firstVisible) {
+            firstVisible = false;
+            orderPage.loadOrderInfo(preOrderInfoBean);
+        }
         return view;
     }
 
@@ -253,6 +257,7 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
                                     Map<String, Object> map1 = JsonUtils.parseToMap(notPayOrderDTO);
                                     String unpaidOrderId = (String) map1.get("orderId");
                                     String isPay = (String) map1.get("isPay");
+                                    CommonUtils.showShortToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
                                 } else {
                                     CommonUtils.showShortToast(getActivity(), message);
                                 }
@@ -503,8 +508,8 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
             // The passenger row becomes visible only after a drop-off address is chosen.
             passengerTv.setVisibility(View.VISIBLE);
             OnlineOrderUser passengerBean = orderBean.getPassengerBean();
-            String phone = passengerBean.getUserPhone();
-            String name = passengerBean.getUserRealName();
+            String phone = passengerBean == null ? null : passengerBean.getUserPhone();
+            String name = passengerBean == null ? null : passengerBean.getUserRealName();
             String displayName;
             if (!JsonUtils.isEmpty(name) && !JsonUtils.isEmpty(phone)) {
                 if (name.length() > 6) {
@@ -528,6 +533,8 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
             carTypes.clear();
             carTypes.addAll(list);
             carTypeAdapter.notifyDataSetChanged();
+            selectedCarType = null;
+            commitButton.setThisClickable(false);
         }
     }
 
