@@ -324,6 +324,7 @@ public class SeeOutStationFragment extends BaseFragment implements View.OnClickL
                             String jumpId = (String) orderMap.get("orderId");
 
                             String isPay = (String) orderMap.get("isPay");
+                            CommonUtils.showToast(getActivity(), getString(R.string.order_un_zhifu));
 
 
                         }else {
@@ -625,6 +626,8 @@ public class SeeOutStationFragment extends BaseFragment implements View.OnClickL
             carTypeList.clear();
             carTypeList.addAll(selectCarTypeBeanList);
             carTypeAdapter.notifyDataSetChanged();
+            selectedCarType = null;
+            commitButton.setThisClickable(false);
         }
     }
 
