@@ -111,6 +111,12 @@ public class TransportStationFragment extends BaseFragment implements SwitchView
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (pickUpStationFragment == null){
+            pickUpStationFragment = (DockingStationFragment) fm.findFragmentByTag("pickUpStation");
+        }
+        if (sendStationFragment == null){
+            sendStationFragment = (SeeOutStationFragment) fm.findFragmentByTag("sendStation");
+        }
 
         // Statuses are matched by their shown text, so the two labels must differ.
         if (status.equals(pickUpStationName)){
@@ -118,7 +124,7 @@ public class TransportStationFragment extends BaseFragment implements SwitchView
             // switching.
             if (pickUpStationFragment == null){
                 pickUpStationFragment = DockingStationFragment.newInstance(preOrderInfo);
-                ft.add(R.id.use_car_fragment, pickUpStationFragment);
+                ft.add(R.id.use_car_fragment, pickUpStationFragment, "pickUpStation");
             }
             if (sendStationFragment != null){
                 ft.hide(sendStationFragment);
@@ -131,7 +137,7 @@ public class TransportStationFragment extends BaseFragment implements SwitchView
             if (sendStationFragment == null){
                 sendStationFragment = SeeOutStationFragment.newInstance(preOrderInfo);
 
-                ft.add(R.id.use_car_fragment, sendStationFragment);
+                ft.add(R.id.use_car_fragment, sendStationFragment, "sendStation");
             }
 
             if (pickUpStationFragment != null){
