@@ -121,6 +121,12 @@ public class UseCarOfBookFragment extends BaseFragment implements CityAcrossFrag
     public void onStatusChanged(String cityName) {
         if (cityName != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            if (insideFragment == null) {
+                insideFragment = (CityInsideFragment) getChildFragmentManager().findFragmentByTag("cityInside");
+            }
+            if (acrossFragment == null) {
+                acrossFragment = (CityAcrossFragment) getChildFragmentManager().findFragmentByTag("cityAcross");
+            }
             // The in-city branch is tested first. If the start and end names are equal, the
             // in-city fragment always wins.
             if (cityName.equals(inCityName) || cityName.trim().equals(startCityName)) {
@@ -128,17 +134,17 @@ public class UseCarOfBookFragment extends BaseFragment implements CityAcrossFrag
                 // that, switching only hides one and shows the other, so each keeps its state.
                 if (insideFragment == null) {
                     insideFragment = CityInsideFragment.newInstance(preOrderInfo);
-                    transaction.add(R.id.use_car_fragment, insideFragment);
+                    transaction.add(R.id.use_car_fragment, insideFragment, "cityInside");
                 }
                 if (acrossFragment != null) {
                     transaction.hide(acrossFragment);
                 }
                 transaction.show(insideFragment);
 
-            } else if (cityName.equals(outCityName) || cityName.trim().equals(endCityName)) {
+            } else if (cityName.trim().equals(outCityName) || cityName.trim().equals(endCityName)) {
                 if (acrossFragment == null) {
                     acrossFragment = CityAcrossFragment.newInstance(preOrderInfo);
-                    transaction.add(R.id.use_car_fragment, acrossFragment);
+                    transaction.add(R.id.use_car_fragment, acrossFragment, "cityAcross");
                 }
                 if (insideFragment != null) {
                     transaction.hide(insideFragment);
