@@ -127,6 +127,9 @@ public class AirportOrStationModel implements RequestTask.RequestCallback {
         } catch (Exception e) {
             Log.e("AirportOrStationModel", "postFormComplete: ", e);
             CommonUtils.showToast(context, R.string.data_exception);
+            if (callback != null) {
+                callback.onStationsFailed();
+            }
 
         }
     }
