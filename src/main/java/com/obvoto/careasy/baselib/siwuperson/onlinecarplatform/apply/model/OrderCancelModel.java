@@ -3,6 +3,7 @@ package com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -48,8 +49,11 @@ public class OrderCancelModel implements RequestTask.RequestCallback {
                 }
             }
         } catch (Exception e) {
-            // A malformed response is only logged. Neither callback fires and no toast is shown.
+            // A malformed response is logged and reported through the failure callback.
             Log.e("OrderCancelModel", "postFormComplete: ", e);
+            if (callback != null) {
+                callback.onCancelFailed(context.getString(R.string.system_error));
+            }
         }
     }
 
