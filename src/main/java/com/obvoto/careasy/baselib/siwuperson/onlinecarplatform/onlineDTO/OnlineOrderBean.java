@@ -389,8 +389,8 @@ public class OnlineOrderBean implements Serializable{
     private OnlineOrderBusinessDTO orderBusinessDTO;
 
     /**
-     * Prints every field, including merchantPrivateKey, notifyUrl and the phone numbers, in plain
-     * text wherever this string is logged.
+     * Prints every field in plain text wherever this string is logged, except merchantPrivateKey and
+     * the applicant and driver phone numbers, which are masked.
      */
     @Override
     public String toString() {
@@ -398,12 +398,12 @@ public class OnlineOrderBean implements Serializable{
                 "orderId='" + orderId + '\'' +
                 ", orderSn='" + orderSn + '\'' +
                 ", applyUserRealName='" + applyUserRealName + '\'' +
-                ", applyUserPhone='" + applyUserPhone + '\'' +
+                ", applyUserPhone='" + (applyUserPhone == null ? null : "***") + '\'' +
                 ", applyUserId='" + applyUserId + '\'' +
                 ", startTime='" + startTime + '\'' +
                 ", type='" + type + '\'' +
                 ", customerServicePhone='" + customerServicePhone + '\'' +
-                ", driverPhone='" + driverPhone + '\'' +
+                ", driverPhone='" + (driverPhone == null ? null : "***") + '\'' +
                 ", num='" + num + '\'' +
                 ", scope='" + scope + '\'' +
                 ", flightTrainNumber='" + flightTrainNumber + '\'' +
@@ -411,7 +411,7 @@ public class OnlineOrderBean implements Serializable{
                 ", fixedAddress='" + fixedAddress + '\'' +
                 ", billPriceType='" + billPriceType + '\'' +
                 ", notifyUrl='" + notifyUrl + '\'' +
-                ", merchantPrivateKey='" + merchantPrivateKey + '\'' +
+                ", merchantPrivateKey='" + (merchantPrivateKey == null ? null : "***") + '\'' +
                 ", appId='" + appId + '\'' +
                 ", carCarTypeBaseDTO=" + carCarTypeBaseDTO +
                 ", orderAddressList=" + orderAddressList +
