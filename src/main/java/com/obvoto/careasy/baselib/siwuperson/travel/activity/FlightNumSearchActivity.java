@@ -226,19 +226,19 @@ public class FlightNumSearchActivity extends BaseActivity implements TextWatcher
     private void onAirportSelected(AirportOrStationBean selectItem) {
         if (selectItem != null) {
             applyData.setFlightOrTrainNum(flightNumEdit.getText().toString().trim());
-            applyData.setAirportOrStationBean(selectItem);
             AddressBean addressBean = new AddressBean();
             addressBean.setAddress(selectItem.getLocationName());
             try {
                 // A missing or non-numeric coordinate makes Double.valueOf throw; the user is
-                // warned, but the address is still saved with whatever coordinates were set before
-                // the error.
+                // warned and the address is not saved.
                 addressBean.setLng(Double.valueOf(StringDefaults.orEmpty(selectItem.getLng())));
                 addressBean.setLat(Double.valueOf(StringDefaults.orEmpty(selectItem.getLat())));
             } catch (Exception e) {
                 Log.e("FlightNumSearchActivity", "onActivityResult: ", e);
                 CommonUtils.showMessage(this, R.string.person_travel_choose_airport_again);
+                return;
             }
+            applyData.setAirportOrStationBean(selectItem);
             applyData.setUpAddress(addressBean);
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(pickUpTime)))
                 applyData.setTime(pickUpTime);
