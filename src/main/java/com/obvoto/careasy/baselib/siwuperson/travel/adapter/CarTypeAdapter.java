@@ -151,10 +151,11 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
             holder.carImage.setImageResource(AppResources.drawable.car_easy_driver_caricon_long);
         }
 
-        // Concatenation turns a missing brand or model into the text "null", so this check passes
-        // for such values and never shows "--".
-        String type = carType.getBrandName()+"·"+carType.getModelName();
-        if (!TextUtils.isEmpty(type) && !"null".equals(type)) {
+        // A missing brand or model shows "--" instead of the joined text.
+        String brandName = carType.getBrandName();
+        String modelName = carType.getModelName();
+        String type = brandName+"·"+modelName;
+        if (!TextUtils.isEmpty(brandName) && !"null".equals(brandName) && !TextUtils.isEmpty(modelName) && !"null".equals(modelName)) {
             holder.typeView.setText(type);
         } else {
             holder.typeView.setText("--");
@@ -203,18 +204,18 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Works by changing filteredTypes in place rather than returning FilterResults.
+     * Builds a new list in FilterResults that publishResults assigns to filteredTypes.
      */
     private Filter filter = new Filter() {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // Runs on the Filter worker thread while getView reads the same list on the UI thread.
-            filteredTypes.clear();
+            // Runs on the Filter worker thread, so matches go into a new list for the UI thread.
+            List<CarTypeBean> result = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                filteredTypes.addAll(allTypes);
+                result.addAll(allTypes);
             } else {
                 String filterPattern = constraint.toString();
                 // Matching is a case-insensitive substring search on CarTypeBean.toString, so only
@@ -227,16 +228,20 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
                     Log.i("CarStatusTypeAdapter", "performFiltering: "+target);
                     if (target.contains(filterPattern)) {
                         Log.i("CarStatusTypeAdapter", "performFiltering: YES");
-                        filteredTypes.add(carType);
+                        result.add(carType);
                     }
                 }
             }
-            return null;
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = result;
+            filterResults.count = result.size();
+            return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
+            filteredTypes = (List<CarTypeBean>) filterResults.values;
             notifyDataSetChanged();
 
             // An empty result is reported to the listener through onNoNetwork, the same call used
