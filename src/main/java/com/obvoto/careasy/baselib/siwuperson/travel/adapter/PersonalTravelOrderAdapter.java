@@ -90,6 +90,10 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHolder) view.getTag();
         }
+        // A recycled row drops its pending image load and the previous order's addresses.
+        Glide.clear(mViewHolder.carImage);
+        mViewHolder.upAddressText.setText(StringDefaults.orDash(""));
+        mViewHolder.downAddressText.setText(StringDefaults.orDash(""));
         //设置图标
         if ("NEWAPPLY".equals(orders.get(position).getCustomStatus())) {
             bindNewApplyView(mViewHolder,position);
@@ -112,8 +116,8 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
         viewHolder.sureText.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
         viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
         // Only the first entry of the car list is shown. A null list, or a null first entry, falls
-        // back to the default car icon and a dash for the car number.
-        if (orders.get(position).getOrderCarList() != null) {
+        // back to the default car icon and a dash for the car number, as does an empty list.
+        if (orders.get(position).getOrderCarList() != null && !orders.get(position).getOrderCarList().isEmpty()) {
             final PersonalOrderPaicheBean paiche = orders.get(position).getOrderCarList().get(0);
             if (paiche != null) {
                 String imgUrl = paiche.getCarImg();
@@ -206,7 +210,7 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
         viewHolder.cancelText.setVisibility(View.VISIBLE);
         viewHolder.divideView.setVisibility(View.VISIBLE);
         viewHolder.sureText.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
-        if (orders.get(position).getOrderCarList() != null) {
+        if (orders.get(position).getOrderCarList() != null && !orders.get(position).getOrderCarList().isEmpty()) {
             final PersonalOrderPaicheBean paiche = orders.get(position).getOrderCarList().get(0);
             if (paiche != null) {
                 String imgUrl = paiche.getCarImg();
