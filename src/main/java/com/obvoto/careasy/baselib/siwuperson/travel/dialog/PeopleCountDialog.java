@@ -111,8 +111,9 @@ public class PeopleCountDialog extends BaseDialog implements View.OnClickListene
                 } else {
                     messageView.setText(context.getString(R.string.person_travel_people_count_min));
                     messageView.setVisibility(View.VISIBLE);
-                    // Repeated taps post the task again; each one just hides the view when it
-                    // runs.
+                    // Repeated taps drop the pending task and post it again, so the warning stays
+                    // for the full time.
+                    messageView.removeCallbacks(hideMessageTask);
                     messageView.postDelayed(hideMessageTask, 1500);
                 }
             }
@@ -131,6 +132,7 @@ public class PeopleCountDialog extends BaseDialog implements View.OnClickListene
                 if (sum == 4) {
                     messageView.setText(context.getString(R.string.person_travel_people_count_max));
                     messageView.setVisibility(View.VISIBLE);
+                    messageView.removeCallbacks(hideMessageTask);
                     messageView.postDelayed(hideMessageTask, 1500);
                 } else {
                     person.setCount(person.getCount() + 1);
@@ -176,6 +178,7 @@ public class PeopleCountDialog extends BaseDialog implements View.OnClickListene
                 if (sum == 4) {
                     messageView.setText(context.getString(R.string.person_travel_people_count_max));
                     messageView.setVisibility(View.VISIBLE);
+                    messageView.removeCallbacks(hideMessageTask);
                     messageView.postDelayed(hideMessageTask, 1500);
                 } else {
                     child.setCount(child.getCount() + 1);
@@ -221,6 +224,7 @@ public class PeopleCountDialog extends BaseDialog implements View.OnClickListene
                 if (sum == 4) {
                     messageView.setText(context.getString(R.string.person_travel_people_count_max));
                     messageView.setVisibility(View.VISIBLE);
+                    messageView.removeCallbacks(hideMessageTask);
                     messageView.postDelayed(hideMessageTask, 1500);
                 } else {
                     infant.setCount(infant.getCount() + 1);
