@@ -136,6 +136,9 @@ public class AirportStationModel implements RequestTask.RequestCallback {
         } catch (Exception e) {
             Log.e("AirportOrStationModel", "postFormComplete: ", e);
             CommonUtils.showToastRes(context, R.string.data_exception);
+            if (listener != null) {
+                listener.onStationsFailed();
+            }
         }
     }
 
