@@ -63,6 +63,7 @@ public class CarTypeModel implements RequestTask.RequestCallback, RoutePlanModel
                 String mapJson = map.get("carTypeList").toString();
                 List<CarTypeOutBean> carTypeOutList = JsonUtils.fromJson(mapJson, new TypeToken<List<CarTypeOutBean>>() {
                 });
+                carTypes = new ArrayList<>();
                 // Flattens the reply: each brand or model bean inherits its outer car type's id,
                 // name, seat count, fee and fee-standard flag.
                 for (CarTypeOutBean out : carTypeOutList) {
@@ -73,8 +74,8 @@ public class CarTypeModel implements RequestTask.RequestCallback, RoutePlanModel
                         bean.setSeatNum(out.getSeatNum());
                         bean.setEstimateFee(out.getEstimateFee());
                         bean.setIsConfFeeStandard(out.getIsConfFeeStandard());
-                        // carTypes is never cleared, so a second load adds entries on top of the
-                        // earlier ones.
+                        // carTypes starts empty for each load, so a second load replaces the
+                        // earlier entries.
                         carTypes.add(bean);
                     }
                 }
@@ -90,6 +91,9 @@ public class CarTypeModel implements RequestTask.RequestCallback, RoutePlanModel
         } catch (Exception e) {
             Log.e("CarTypeModel", "postFormComplete: ", e);
             CommonUtils.showToastRes(context, R.string.data_exception);
+            if (listener != null) {
+                listener.onRequestFailed();
+            }
         }
     }
 
