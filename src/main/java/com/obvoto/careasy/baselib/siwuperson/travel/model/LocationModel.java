@@ -23,8 +23,7 @@ public class LocationModel implements BDLocationListener {
      */
     public static String city = null;
     /**
-     * Both coordinates start at -1 until a fix arrives, so stopping before any fix stores "-1.0"
-     * into the cache.
+     * Both coordinates start at -1 until a fix arrives; stopLocation caches them only after a fix.
      */
     public static double latitude = -1;
     public static double longitude = -1;
@@ -127,8 +126,10 @@ public class LocationModel implements BDLocationListener {
         // The last position is cached before teardown so the next start can report it immediately.
         Map<String, Object> map = new HashMap<>();
         map.put("city", city);
-        map.put("mylanStr", latitude + "");
-        map.put("mylonStr", longitude + "");
+        if (latitude != -1 || longitude != -1) {
+            map.put("mylanStr", latitude + "");
+            map.put("mylonStr", longitude + "");
+        }
         CommonUtils.saveToPreferences(activity, map, "user_info_car");
         // Clearing the callback first stops any result that arrives during teardown from reaching
         // the caller.
