@@ -3,6 +3,7 @@ package com.obvoto.careasy.baselib.siwuperson.travel.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 
@@ -33,7 +34,7 @@ public class OrderCancelModel implements RequestTask.RequestCallback{
     }
 
     /**
-     * A reply that cannot be read is only logged; neither listener method is called.
+     * A reply that cannot be read is logged and reported through onCancelFailed.
      */
     @Override
     public void onResult(Map<String, Object> resultObject, Map<String, String> reqcode) {
@@ -51,6 +52,9 @@ public class OrderCancelModel implements RequestTask.RequestCallback{
             }
         } catch (Exception e) {
             Log.e("OrderCancelModel", "postFormComplete: ", e);
+            if (listener != null) {
+                listener.onCancelFailed(context.getString(R.string.data_exception));
+            }
         }
     }
 
