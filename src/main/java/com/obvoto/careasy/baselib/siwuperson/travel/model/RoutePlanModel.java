@@ -28,6 +28,7 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
     private int duration;
     private int distance;
     private DrivingRouteLine routeLine;
+    private RoutePlanSearch mSearch;
 
     private Context context;
 
@@ -94,12 +95,14 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
     }
 
     /**
-     * Each call makes a new RoutePlanSearch that reports back to this object, and the result
+     * Each call uses this object's single RoutePlanSearch that reports back to this object, and the result
      * arrives later through onGetDrivingRouteResult.
      */
     public void searchRoute(LatLng lng1, LatLng lng2) {
-        RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
-        mSearch.setOnGetRoutePlanResultListener(this);
+        if (mSearch == null) {
+            mSearch = RoutePlanSearch.newInstance();
+            mSearch.setOnGetRoutePlanResultListener(this);
+        }
 
         PlanNode mStartNode = PlanNode.withLocation(lng1);
         PlanNode mEndNode = PlanNode.withLocation(lng2);
