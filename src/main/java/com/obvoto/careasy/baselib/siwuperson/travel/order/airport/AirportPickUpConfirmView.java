@@ -226,11 +226,11 @@ public class AirportPickUpConfirmView implements View.OnClickListener{
             feeViewModel.onActivityResult(requestCode, resultCode, data);
         }else {
             Log.e("ConfirmationAirportPick", "onActivityResult: ", new NullPointerException("mPayFeeViewModel is null"));
-            // data.toString() throws if data is null. Then the code has no handler and no fee
+            // A null data is logged as "null". Then the code has no handler and no fee
             // presenter.
             Log.e("ConfirmationAirportPick", "onActivityResult: ", new Exception("requestCode=" + requestCode
                     +"\nresultCode=" + resultCode
-                    + "data=" + data.toString()));
+                    + "data=" + data));
         }
     }
 }
