@@ -177,10 +177,10 @@ public class AirportSendConfirmView implements View.OnClickListener {
             viewModel.onActivityResult(requestCode, resultCode, data);
         }else {
             Log.e("ConfirmationAirportSend", "onActivityResult: ", new NullPointerException("mPayFeeViewModel is null"));
-            // data.toString() throws when data is null.
+            // data may be null here.
             Log.e("ConfirmationAirportSend", "onActivityResult: ", new Exception("requestCode=" + requestCode
                     +"\nresultCode=" + resultCode
-                    + "data=" + data.toString()));
+                    + "data=" + String.valueOf(data)));
         }
     }
 }
