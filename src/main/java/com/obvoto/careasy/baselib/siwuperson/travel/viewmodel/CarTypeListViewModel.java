@@ -57,11 +57,11 @@ public class CarTypeListViewModel implements CarTypeModel.CarTypeListener {
 
     /**
      * Failure callbacks are mapped to this listener's methods as written: request failure to
-     * onSaved and no network to onFailed.
+     * onFailed and no network to onFailed.
      */
     @Override
     public void onRequestFailed() {
-        listener.onSaved();
+        listener.onFailed();
     }
 
     @Override
