@@ -158,9 +158,9 @@ public class OrderCardPresenter {
     
     private void bindWaitStart() {
         // 绑定车辆和司机信息
-        if (order.getOrderCarList() != null) {
-            // Only the first assigned car is shown. A list that is non-null but empty makes get(0)
-            // throw, so the null check alone does not cover an empty list.
+        if (order.getOrderCarList() != null && !order.getOrderCarList().isEmpty()) {
+            // Only the first assigned car is shown. An empty list is handled the same way as a
+            // null one.
             final PersonalOrderPaicheBean paicheInfo = (PersonalOrderPaicheBean) order.getOrderCarList().get(0);
             if (paicheInfo != null) {
                 String carLogo = paicheInfo.getCarImg();
@@ -238,7 +238,7 @@ public class OrderCardPresenter {
      */
     private void bindRunning() {
         // 绑定车辆和司机信息
-        if (order.getOrderCarList() != null) {
+        if (order.getOrderCarList() != null && !order.getOrderCarList().isEmpty()) {
             final PersonalOrderPaicheBean paicheInfo = (PersonalOrderPaicheBean) order.getOrderCarList().get(0);
             if (paicheInfo != null) {
                 String carLogo = paicheInfo.getCarImg();
