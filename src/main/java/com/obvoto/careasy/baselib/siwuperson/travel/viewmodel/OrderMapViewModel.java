@@ -138,6 +138,7 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
     private List<LatLng> trackPoints = new ArrayList<>();
     private LatLng currentLatLng;
     private boolean stopped = false;
+    private Thread animThread;
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -227,14 +228,18 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
      * updates are posted to the UI thread, and the loop exits on stopped.
      */
     private void animateCar() {
-        new Thread() {
+        final List<LatLng> points = new ArrayList<>(trackPoints);
+        if (animThread != null) {
+            animThread.interrupt();
+        }
+        animThread = new Thread() {
             @Override
             public void run() {
                 try {
-                    int count = trackPoints.size() - 1;
+                    int count = points.size() - 1;
                     for (int i = 0; i < count && !stopped; i++) {
-                        final LatLng from = trackPoints.get(i);
-                        final LatLng to = trackPoints.get(i + 1);
+                        final LatLng from = points.get(i);
+                        final LatLng to = points.get(i + 1);
                         currentLatLng = from;
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -245,6 +250,18 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
                         });
 
                         double slope = computeSlope(from, to);
+                        if (slope == 0.0) {
+                            // A horizontal segment (equal latitudes) is walked along longitude.
+                            boolean isWestward = from.longitude > to.longitude;
+                            for (double longitude = from.longitude;
+                                 isWestward == longitude > to.longitude && !stopped;
+                                 longitude += isWestward ? -0.0001 : 0.0001) {
+                                currentLatLng = new LatLng(from.latitude, longitude);
+                                activity.runOnUiThread(moveCarRunnable);
+                                Thread.sleep(500);
+                            }
+                            continue;
+                        }
                         // This sets the walk direction. The loop keeps stepping while the current
                         // latitude stays on the starting side of the target latitude.
                         boolean isDownward = from.latitude > to.latitude;
@@ -271,7 +288,8 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
                     Log.e("OrderDetailWaiteStartVi", "run: ", e);
                 }
             }
-        }.start();
+        };
+        animThread.start();
     }
 
     /**
@@ -313,7 +331,7 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
             }
 
             if (durationView != null) {
-                durationView.setText(StringDefaults.orDash("" + distanceFormat.format(duration / 60)) + "min");
+                durationView.setText(StringDefaults.orDash("" + distanceFormat.format(duration / 60.0f)) + "min");
             }
         } catch (Exception e) {
             Log.e("OrderDetailWaiteStartVi", "routePlanSuccess: ", e);
