@@ -86,6 +86,10 @@ public class RunningMapViewModel implements BaiduMap.OnMapClickListener, BaiduMa
      * click can show it.
      */
     public void drawMarkers() {
+        if (upLatLng == null || downLatLng == null) {
+            Log.e("OrderDetailRunningViewM", "drawMarkers: coordinates not parsed");
+            return;
+        }
         //定位当前图标
         BitmapDescriptor locationPoint = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_new_zhuanche_location);
         //起点图标
@@ -154,6 +158,10 @@ public class RunningMapViewModel implements BaiduMap.OnMapClickListener, BaiduMa
      * initRoutePlan must run first.
      */
     public void startRoutePlan() {
+        if (upLatLng == null || downLatLng == null) {
+            Log.e("OrderDetailRunningViewM", "startRoutePlan: coordinates not parsed");
+            return;
+        }
         routePlanViewModel.setCity(LocationModel.city);
         routePlanViewModel.setStartLatLng(upLatLng);
         routePlanViewModel.setEndLatLng(downLatLng);
