@@ -14,6 +14,7 @@ public class WheelPickerViewModel implements ContactsModel.ContactPickListener {
     private ContactsModel model;
     private WheelOptionListener listener;
     private SingleItemSelectWheelView<String> wheelView;
+    private String pickedName;
 
     public WheelPickerViewModel(Context context, WheelOptionListener listener) {
         this.context = context;
@@ -28,8 +29,8 @@ public class WheelPickerViewModel implements ContactsModel.ContactPickListener {
     @Override
     public void onContactPicked(final String name, List<String> phones) {
         if (phones.size() > 1) {
-            // The wheel and its listeners are built once and reused. Only the title and items
-            // change on each pick.
+            // The wheel and its listeners are built once and reused. Only the title, items and
+            // picked name change on each pick.
             if (wheelView == null) {
                 wheelView = new SingleItemSelectWheelView<>(context);
                 wheelView.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<String>() {
@@ -44,13 +45,14 @@ public class WheelPickerViewModel implements ContactsModel.ContactPickListener {
                     public void onClick(String phone) {
                         // All whitespace is stripped from the number, so "138 0013 8000" is
                         // delivered as "13800138000".
-                        listener.onOptionSelected(name, phone.replaceAll("\\s*", ""));
+                        listener.onOptionSelected(pickedName, phone.replaceAll("\\s*", ""));
                     }
                 });
 
                 wheelView.setBottomStyle(1);
             }
 
+            pickedName = name;
             wheelView.setTitle(name);
             wheelView.setItems(phones);
             wheelView.show();
