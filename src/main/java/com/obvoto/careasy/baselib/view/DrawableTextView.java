@@ -40,18 +40,23 @@ public class DrawableTextView extends TextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             Drawable[] drawables = getCompoundDrawables();
             Drawable right = drawables[RIGHT];
             if (right != null && rightDrawableClickListener != null
                     && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
-                rightDrawableClickListener.onClick(this);
+                if (action == MotionEvent.ACTION_UP) {
+                    rightDrawableClickListener.onClick(this);
+                }
                 return true;
             }
             Drawable top = drawables[TOP];
             if (top != null && topDrawableClickListener != null
                     && event.getY() <= getPaddingTop() + top.getBounds().height()) {
-                topDrawableClickListener.onClick(this);
+                if (action == MotionEvent.ACTION_UP) {
+                    topDrawableClickListener.onClick(this);
+                }
                 return true;
             }
         }
