@@ -84,7 +84,7 @@ public class LabelViewGroup extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         boolean unbounded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
         int lineWidth = 0;
         int lineHeight = 0;
@@ -180,7 +180,7 @@ public class LabelViewGroup extends ViewGroup {
         }
 
         public void setLineColor(int colorRes) {
-            setBackgroundColorRes(colorRes);
+            setColorRes(colorRes);
         }
 
         public void setTextColor(int colorRes) {
