@@ -252,7 +252,7 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
         public void onClick(View view) {
             if (videoView.isPlaying()) {
                 videoView.pause();
-                StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(DrawableIds.car_easy_bf_icon_jsypx_normal), activity.getResources().getDrawable(DrawableIds.car_easy_zt_icon_jsypx_normal));
+                StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(DrawableIds.car_easy_zt_icon_jsypx_normal), activity.getResources().getDrawable(DrawableIds.car_easy_bf_icon_jsypx_normal));
                 playButton.setImageDrawable(drawable);
 
             } else {
