@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.WindowManager;
 import android.widget.ScrollView;
 
 public class MyCustomScrollView extends ScrollView {
@@ -34,7 +35,7 @@ public class MyCustomScrollView extends ScrollView {
         // The height is capped at two thirds of the screen height, for example 1920 px becomes
         // 1280 px. AT_MOST lets shorter content stay smaller.
         try {
-            Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+            Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getMetrics(dm);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(dm.heightPixels * 2 / 3, MeasureSpec.AT_MOST);
