@@ -124,11 +124,13 @@ public class PersonInfoView extends LinearLayout {
                                     context.getString(R.string.rightbracket);
                         } else {
                             // When the global flag equals "NO", only company goes in the brackets,
-                            // so if company is the empty one the row shows empty brackets after
-                            // the name.
+                            // so if company is the empty one only the name is shown, with no
+                            // brackets.
                             if(!JsonUtils.isEmpty(CarEasyApplication.showPostFlag) && TextUtils.equals("NO", CarEasyApplication.showPostFlag)){
-                                textString += context.getString(R.string.leftbracket) + company +
-                                        context.getString(R.string.rightbracket);
+                                if (!JsonUtils.isEmpty(company)) {
+                                    textString += context.getString(R.string.leftbracket) + company +
+                                            context.getString(R.string.rightbracket);
+                                }
                             } else {
                                 textString += context.getString(R.string.leftbracket) + post + company +
                                         context.getString(R.string.rightbracket);
@@ -210,8 +212,10 @@ public class PersonInfoView extends LinearLayout {
                                     context.getString(R.string.rightbracket);
                         } else {
                             if(!JsonUtils.isEmpty(CarEasyApplication.showPostFlag) && TextUtils.equals("NO", CarEasyApplication.showPostFlag)){
-                                textString += context.getString(R.string.leftbracket) + company +
-                                        context.getString(R.string.rightbracket);
+                                if (!TextUtils.isEmpty(company)) {
+                                    textString += context.getString(R.string.leftbracket) + company +
+                                            context.getString(R.string.rightbracket);
+                                }
                             } else {
                                 textString += context.getString(R.string.leftbracket) + post + company +
                                         context.getString(R.string.rightbracket);
