@@ -137,7 +137,7 @@ public class PieChartView extends View {
 
         // Origin moves to the content centre, pushed 20px down, so all pie geometry below is
         // relative to (0,0).
-        canvas.translate(contentWidth / 2, contentHeight / 2+20);
+        canvas.translate(getPaddingLeft() + contentWidth / 2, getPaddingTop() + contentHeight / 2+20);
                 drawPie(canvas);
 
     }
@@ -147,7 +147,7 @@ public class PieChartView extends View {
         for (int i = 0; i < items.size(); i++) {
             // Each slice gives up 2 degrees for the gap, then is scaled by animation progress;
             // e.g. value 25 of total 100 gives (90-2)*progress degrees.
-            float sweepAngle = (items.get(i).getValue() / total * 360 -2) * animProgress;
+            float sweepAngle = Math.max(0f, (items.get(i).getValue() / total * 360 -2) * animProgress);
             int heightLine = DensityUtils.dp2px(getContext(), 20f);
             fillPaint.setColor(items.get(i).getColor());
             strokePaint.setColor(items.get(i).getColor());
