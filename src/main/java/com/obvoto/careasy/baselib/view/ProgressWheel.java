@@ -56,7 +56,9 @@ public class ProgressWheel extends View {
 
     public ProgressWheel(Context context) {
         super(context);
-
+        circleRadius = (int) params.getDefaultCircleRadius();
+        circleSpacing = (int) params.getDefaultCircleSpacing();
+        initRings();
     }
 
     public ProgressWheel(Context context, AttributeSet attrs) {
@@ -68,6 +70,7 @@ public class ProgressWheel extends View {
         circleSpacing = (int) a.getDimension(ResStyleables.monindicator_circleSpacing, params.getDefaultCircleSpacing());
         //两圈圈之间的速度时间
         int cycle = a.getInt(ResStyleables.monindicator_cycle, 2000);
+        a.recycle();
         // Step per frame is the diameter divided by the frames in half a cycle at 83 frames per
         // second; e.g. radius 10 and cycle 2000 give 20/83, which truncates to 0 and is then
         // raised to 1.
