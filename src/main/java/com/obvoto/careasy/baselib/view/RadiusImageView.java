@@ -49,7 +49,7 @@ public class RadiusImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         Path path = new Path();
         //生成一个四个角形状为圆形的矩形
-        float[] rids = new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomLeftRadius, bottomLeftRadius, bottomRightRadius, bottomRightRadius};
+        float[] rids = new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
         int w = getWidth();
         int h = getHeight();
 
