@@ -20,6 +20,7 @@ public class RoundImageView extends ImageView {
     private int radiusX = 0;
     private int radiusY = 0;
     private Paint clearPaint;
+    private int roundPx = 0;
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -47,8 +48,10 @@ public class RoundImageView extends ImageView {
 
     public void setRound(int px) {
         // The radius is capped at half the shorter side; before layout the width and height are 0,
-        // so any positive value becomes 0.
-        if (px > this.getWidth() / 2 || px > this.getHeight() / 2) {
+        // so the cap is applied again once the size is known.
+        roundPx = px;
+        if (this.getWidth() > 0 && this.getHeight() > 0
+                && (px > this.getWidth() / 2 || px > this.getHeight() / 2)) {
             if (this.getWidth() > this.getHeight())
                 px = this.getHeight() / 2;
             else
@@ -56,6 +59,12 @@ public class RoundImageView extends ImageView {
         }
         radiusX = radiusY = px;
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setRound(roundPx);
     }
 
     @Override
