@@ -140,20 +140,25 @@ public class RoundShadowImageView extends AppCompatImageView {
                     measuredHeight - paddingBottom , paint);
         }
 
-        drawable = getDrawable() ;
+        Drawable current = getDrawable() ;
+        Rect bounds = new Rect(paddingLeft,
+                paddingTop,
+                measuredWidth-paddingRight,
+                measuredHeight-paddingBottom);
+        if(current != drawable || !bounds.equals(dstRect)){
+            roundedBitmap = null;
+            needsBitmap = true;
+        }
+        drawable = current ;
         if(drawable != null){
-            // The rounded bitmap is built once and never rebuilt, so a later setImageDrawable or
-            // size change keeps the first bitmap and rects.
+            // The rounded bitmap is rebuilt when the drawable or the view size changes.
             if((roundedBitmap == null && needsBitmap )){
-                // Throws ClassCastException if the drawable is not a BitmapDrawable.
-                sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
+                // Drawables other than BitmapDrawable are rendered into a bitmap first.
+                sourceBitmap = toBitmap(drawable);
                 needsBitmap = false ;
                 roundedBitmap = makeRoundBitmap(sourceBitmap, 18) ;
                 srcRect = new Rect(0 , 0 , roundedBitmap.getWidth() , roundedBitmap.getHeight());
-                dstRect = new Rect(paddingLeft,
-                        paddingTop,
-                        measuredWidth-paddingRight,
-                        measuredHeight-paddingBottom);
+                dstRect = bounds;
             }
             // Clears the shadow layer, colour, antialiasing and the SRC_IN xfermode set in
             // makeRoundBitmap before the bitmap is drawn.
@@ -164,6 +169,20 @@ public class RoundShadowImageView extends AppCompatImageView {
         }else{
             super.onDraw(canvas);
         }
+    }
+
+    private Bitmap toBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : Math.max(1, measuredWidth - paddingLeft - paddingRight);
+        int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : Math.max(1, measuredHeight - paddingTop - paddingBottom);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Rect old = d.copyBounds();
+        d.setBounds(0, 0, w, h);
+        d.draw(new Canvas(bitmap));
+        d.setBounds(old);
+        return bitmap;
     }
 
     /**
