@@ -75,6 +75,7 @@ public class ShadowLinearLayout extends LinearLayout {
         a.recycle();
         // Both the backing and the shadow fall back to black unless they are set by attributes.
         paint.setColor(backgroundColor);
+        setWillNotDraw(false);
     }
 
     /**
@@ -157,7 +158,7 @@ public class ShadowLinearLayout extends LinearLayout {
         }
 
         // A LinearLayout does not call onDraw unless a background is set or setWillNotDraw(false)
-        // is called, so the panel may not show.
+        // is called, so the constructor calls setWillNotDraw(false).
         super.onDraw(canvas);
     }
 
