@@ -120,6 +120,7 @@ public class SlideListView extends ListView {
                         loadListener.onLoad();
                     }
                     onTouchReleased();
+                    handled = super.onTouchEvent(ev);
                 } else {
                     handled = super.onTouchEvent(ev);
                 }
