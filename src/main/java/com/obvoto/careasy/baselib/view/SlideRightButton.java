@@ -120,6 +120,7 @@ public class SlideRightButton extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                slipSuccess = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (SlipAble) {
