@@ -30,7 +30,7 @@ public class SwitchButton extends View {
     private int viewHeight;
     private float knobDiameter;// The knob diameter
     private Path path = new Path();
-    private Paint paint;
+    private Paint paint = new Paint();
     private int trackLeft;
     private int trackTop;
     private float radiusX;
@@ -56,13 +56,13 @@ public class SwitchButton extends View {
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        // Only this constructor creates paint and reads the initial state; the other two leave
-        // paint null.
+        // Only this constructor reads the initial state from attributes.
         paint = new Paint();
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.ResStyleables.ToggleButton);
         boolean state = a
                 .getBoolean(
                         AppResources.ResStyleables.ToggleButton_switch_state, false);
+        a.recycle();
         lastState = state;
         isOpen = lastState;
     }
@@ -103,6 +103,7 @@ public class SwitchButton extends View {
         centerY = (this.height + this.top) / 2.0f;
 
         // Left and right half circles of diameter height joined by close() form the pill outline.
+        path.reset();
         RectF btnRect = new RectF(this.left, this.top, this.height, this.height);
         path.arcTo(btnRect, 90, 180);
         btnRect.left = this.width - this.height;
@@ -174,6 +175,7 @@ public class SwitchButton extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                deltaX = 0;
                 downTime = System.currentTimeMillis();
                 lastState = isOpen;
                 break;
