@@ -33,16 +33,23 @@ public class AreaPicker {
 
     /** Pre-selects the id of the located city (by name) and the default city/area names of the tree. */
     public void setLocation(String cityName, String defaultCity, String defaultArea) {
+        CityEntity fallback = null;
         for (ProvinceEntity province : provinces) {
             if (province.City == null) {
                 continue;
             }
             for (CityEntity city : province.City) {
-                if (city.Name != null && (city.Name.equals(cityName) || city.Name.equals(defaultCity))) {
+                if (city.Name != null && city.Name.equals(cityName)) {
                     selectedAreaId = city.Id;
                     return;
                 }
+                if (fallback == null && city.Name != null && city.Name.equals(defaultCity)) {
+                    fallback = city;
+                }
             }
+        }
+        if (fallback != null) {
+            selectedAreaId = fallback.Id;
         }
     }
 
