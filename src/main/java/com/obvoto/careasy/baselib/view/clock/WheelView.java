@@ -74,6 +74,9 @@ public class WheelView extends View {
         itemCache.clear();
         itemHeight = 0;
         scrollingOffset = 0;
+        if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
+            currentItem = Math.max(0, viewAdapter.getItemsCount() - 1);
+        }
         requestLayout();
         invalidate();
     }
