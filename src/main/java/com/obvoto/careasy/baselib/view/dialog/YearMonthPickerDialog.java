@@ -71,7 +71,9 @@ public class YearMonthPickerDialog {
     }
 
     public void show() {
-        dialog = builder.create();
+        if (dialog == null) {
+            dialog = builder.create();
+        }
         dialog.show();
     }
 
