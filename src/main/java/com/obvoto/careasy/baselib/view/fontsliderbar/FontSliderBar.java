@@ -150,8 +150,11 @@ public class FontSliderBar extends View {
                 pressed = true;
                 invalidate();
                 return true;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                pressed = false;
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_UP:
                 pressed = false;
                 float step = (barRight() - barLeft()) / (tickCount - 1);
                 int index = Math.round((event.getX() - barLeft()) / step);
