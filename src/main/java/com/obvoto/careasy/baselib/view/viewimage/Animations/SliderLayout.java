@@ -134,7 +134,7 @@ public class SliderLayout extends FrameLayout {
     private View findCurrentView() {
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View child = viewPager.getChildAt(i);
-            if (child.getLeft() == viewPager.getScrollX()) {
+            if (child.getLeft() == viewPager.getPaddingLeft() + viewPager.getCurrentItem() * child.getWidth()) {
                 return child;
             }
         }
