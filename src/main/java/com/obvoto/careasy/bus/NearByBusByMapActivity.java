@@ -445,8 +445,8 @@ public class NearByBusByMapActivity extends BaseActivity implements View.OnClick
 
     /**
      * Returns true when a station with the same name already exists, so the caller does not add a
-     * duplicate. The existing entry takes the new location and lines only if the
-     * user-to-new-station distance is shorter than the distance between the two entries.
+     * duplicate. The existing entry takes the new location, lines and distance only if the
+     * user-to-new-station distance is shorter than the user-to-existing-station distance.
      */
     private boolean mergeStation(NearbyBusBean nearbyBusBean) {
         boolean flag = false;
@@ -457,11 +457,12 @@ public class NearByBusByMapActivity extends BaseActivity implements View.OnClick
         for (int i=0; i<busStations.size(); i++) {
             if (busStations.get(i).getStationName().equals(stationName)) {
                 flag = true;
-                double stationDistance = DistanceUtil.getDistance(stationLaction, busStations.get(i).getStationLaction());
+                double stationDistance = DistanceUtil.getDistance(currentLatLng, busStations.get(i).getStationLaction());
                 if (currentDistance < stationDistance) {
                     busStations.get(i).setStationLaction(stationLaction);
                     busStations.get(i).setStationName(nearbyBusBean.getStationName());
                     busStations.get(i).setBusLine(nearbyBusBean.getBusLine());
+                    busStations.get(i).setDistance((int)Math.round(currentDistance));
                 }
                 break;
             }
