@@ -161,7 +161,8 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
                 poiSearch.searchInCity(new PoiCitySearchOption().city(city).pageCapacity(100).keyword(busLines[i]));
             }
         } else {
-            // With no lines, no search is started, so loadingBar made visible above stays visible.
+            // With no lines, no search is started, so loadingBar made visible above is hidden here.
+            loadingBar.setVisibility(View.INVISIBLE);
             divideText.setVisibility(View.INVISIBLE);
         }
     }
@@ -323,19 +324,23 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
                 for (int i = 0; i < busLineStations.size(); i++) {
                     busStation.add(busLineStations.get(i).getTitle());
                 }
-                // The name is expected to hold parentheses, as in "X(A-B)". Without them, indexOf
-                // returns -1 and the substring call throws. For "路(A-B)" with "(" at 1 and ")" at
+                // The name is expected to hold parentheses, as in "X(A-B)". Without them, bl is
+                // empty and the line is not added. For "路(A-B)" with "(" at 1 and ")" at
                 // 5, bl is the text at indices 2 to 4, "A-B".
-                String bl = busLineName.substring(busLineName.indexOf("(") + 1, busLineName.indexOf(")"));
+                int open = busLineName.indexOf("(");
+                int close = busLineName.indexOf(")");
+                String bl = open >= 0 && close > open ? busLineName.substring(open + 1, close) : "";
                 // 括号前的部分为线路名
-                String busLine = busLineName.substring(0, busLineName.indexOf("("));
+                String busLine = open >= 0 ? busLineName.substring(0, open) : busLineName;
                 if (!TextUtils.isEmpty(bl)) {
                     String reverseLine = "";
                     if (!TextUtils.isEmpty(bl)) {
                         String[] resultLine = bl.split("-");
-                        // This needs at least one "-" in bl, otherwise resultLine[1] throws. "A-B"
+                        // Without a "-" in bl, reverseLine stays empty. "A-B"
                         // becomes "B--A".
-                        reverseLine = resultLine[1] + "--" + resultLine[0];
+                        if (resultLine.length > 1) {
+                            reverseLine = resultLine[1] + "--" + resultLine[0];
+                        }
                     }
                     list.setBusLineName(busLine);
                     list.setStations(busStation);
@@ -345,9 +350,12 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
                     list.setReverseLine(reverseLine);
                     busLineList.add(list);
                 }
+            } else {
+                resultCount++;
+            }
                 // The list is refreshed only once resultCount reaches the number of requested
-                // lines. Only successful bus-line callbacks raise the count, so one failed POI or
-                // line search leaves the loading bar visible and the list never filled.
+                // lines. Failed POI and line searches raise the count too, so every line is
+                // counted once.
                 if (resultCount >= busLines.length) {
                     loadingBar.setVisibility(View.INVISIBLE);
                     Log.i("NearbyBus", "xun huan jian suo wan zhixing ci shu");
@@ -367,7 +375,6 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
                         }
                     });
                 }
-            }
         }
     };
 
@@ -375,10 +382,14 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
     public void onGetPoiResult(PoiResult result) {
         progressBar.setVisibility(View.INVISIBLE);
         // A null result or RESULT_NOT_FOUND shows a toast. Any other error code falls through
-        // silently. Neither case raises resultCount.
+        // silently. Both cases count the line as done through the bus-line listener.
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             showToast("未找到结果");
+            busLineSearchListener.onGetBusLineResult(null);
             return;
+        }
+        if (result.error != SearchResult.ERRORNO.NO_ERROR) {
+            busLineSearchListener.onGetBusLineResult(null);
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             // Each successful POI reply clears the map and adds both markers again, so only one
@@ -395,11 +406,14 @@ public class NearByBusByMapPointActivity extends BaseActivity implements View.On
             // 用第一个结果查询公交路线
             List<PoiInfo> poiInfos = result.getAllPoi();
             // The break means only the first POI is used for the bus-line search. An empty result
-            // list starts no search.
+            // list starts no search and counts the line as done.
             for (PoiInfo poiInfo : poiInfos) {
                 String uid = poiInfo.uid;
                 busLineSearch.searchBusLine(new BusLineSearchOption().city(city).uid(uid));
                 break;
+            }
+            if (poiInfos.isEmpty()) {
+                busLineSearchListener.onGetBusLineResult(null);
             }
         }
     }
