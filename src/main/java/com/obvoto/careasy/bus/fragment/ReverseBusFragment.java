@@ -46,11 +46,11 @@ public class ReverseBusFragment extends BaseFragment {
 
             List<String> list = new ArrayList<>();
 
-            // Reverses the argument list in place, then copies it; unlike the other fragment, sn
+            // Copies the argument list, then reverses the copy; unlike the other fragment, sn
             // is passed on as-is and may be null.
-            Collections.reverse(list1);
             list.clear();
             list.addAll(list1);
+            Collections.reverse(list);
 
             adapter = new StringListAdapter(getActivity(), list , sn);
 
