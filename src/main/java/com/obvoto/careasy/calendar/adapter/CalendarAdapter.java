@@ -136,7 +136,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<MonthViewHolder> imple
                 return dates.size() - 1;
             }
             for (int i = 0; i < dates.size() - 1; i++) {
-                if (date.getTime() >= dates.get(i).getTime() && date.getTime() <= dates.get(i + 1).getTime()) {
+                if (date.getTime() >= dates.get(i).getTime() && date.getTime() < dates.get(i + 1).getTime()) {
                     return i;
                 }
             }
