@@ -74,9 +74,9 @@ public class CalendarUtils {
             Calendar calendar=getCalendar(minDate(mStartDate,mEndDate));
             for(int i=0;i<=monthSpan;++i){
                 temp.add(calendar.getTime());
-                // Setting MONTH past 11 rolls into the next year; a day such as the 31st may also
-                // spill into a later month.
-                calendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH)+1);
+                // Adding a month past 11 rolls into the next year; a day such as the 31st is
+                // clamped to the last day of a shorter month.
+                calendar.add(Calendar.MONTH,1);
             }
         }else {
             temp.add(new Date());
@@ -110,8 +110,9 @@ public class CalendarUtils {
                 end=new Date(range.getEnd().getTime());
             }
             // Orders the ends so a reversed range still works.
-            start=minDate(start,end);
+            Date first=minDate(start,end);
             end=maxDate(start,end);
+            start=first;
             //find the calendar with the earliest year
             Calendar[] cals = new Calendar[]{getCalendar(date), getCalendar(start), getCalendar(end)};
             Calendar minCal=cals[0];
