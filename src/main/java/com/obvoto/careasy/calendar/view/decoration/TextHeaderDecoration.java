@@ -83,9 +83,9 @@ public class TextHeaderDecoration extends StickyHeaderDecoration {
                     // Math.abs keeps a negative padding from moving the text outside the band.
                     showX = left + Math.abs(textPadding);
                 } else if (align.equals(Paint.Align.RIGHT)) {
-                    showX = left + (right - textWidth) - Math.abs(textPadding);
+                    showX = right - textWidth - Math.abs(textPadding);
                 } else {
-                    showX = left + (right - textWidth) / 2;
+                    showX = left + (right - left - textWidth) / 2;
                 }
                 // draw text
                 c.drawText(text, showX, baseY, textPaint);
