@@ -40,6 +40,7 @@ import com.obvoto.careasy.check.bean.UseCarDetailBean;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -289,10 +290,10 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
         if ((checkImageList != null)&&(checkImageList.size() != 0)){
             for (int x = 0;x < checkImageList.size(); x ++){
                 ImageDetailBean o = checkImageList.get(x);
-                String imgUrl = o.getImgUrl();
+                String imgUrl = String.valueOf(o.getImgUrl()).toLowerCase(Locale.ROOT);
                 // Only URLs ending in jpg, png, jpeg, bmp or gif are shown in the grid, so other
-                // attachments such as PDFs are left out. The match is case-sensitive and looks
-                // only at the end of the URL, so "a.JPG" is not shown.
+                // attachments such as PDFs are left out. The match ignores case and looks only at
+                // the end of the URL, so "a.JPG" is shown too.
                 if (!JsonUtils.isEmpty(imgUrl)&&(imgUrl.endsWith("jpg")||imgUrl.endsWith("png")||imgUrl.endsWith("jpeg")||imgUrl.endsWith("bmp")||imgUrl.endsWith("gif"))){
                     checkPhotoList.add(o);
                 }
@@ -403,17 +404,15 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
                         });
                 if ((list != null) && (list.size() != 0)){
                     for (int i = 0; i < list.size(); i++) {
-                        // Empty addresses are skipped, but the separator is decided by position in
-                        // the list. If the last address is empty, the joined text therefore ends
-                        // with a separator.
+                        // Empty addresses are skipped, and the separator is put only between
+                        // addresses that are actually added.
                         if(JsonUtils.isEmpty(list.get(i).getAddress())){
                             continue;
                         }
-                        if (i==list.size()-1){
-                            destinationStr += list.get(i).getAddress();
-                        }else {
-                            destinationStr += list.get(i).getAddress()+getString(R.string.denghao);
+                        if (!destinationStr.isEmpty()){
+                            destinationStr += getString(R.string.denghao);
                         }
+                        destinationStr += list.get(i).getAddress();
 
                     }
                 }
@@ -532,9 +531,9 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
         // StringDefaults.orDash rather than a real plate when the car has none.
         final String carNo = carNoText.getText().toString().trim();
 
-        // The request is skipped when there is no plate or no order id, since the trace is looked
-        // up by both of them together.
-        if (JsonUtils.isEmpty(carNo) || JsonUtils.isEmpty(orderId)){
+        // The request is skipped when there is no plate (or only the placeholder) or no order id,
+        // since the trace is looked up by both of them together.
+        if (JsonUtils.isEmpty(carNo) || TextUtils.equals(carNo, StringDefaults.orDash("").trim()) || JsonUtils.isEmpty(orderId)){
             showToast(getString(R.string.no_trace));
             return;
         }
