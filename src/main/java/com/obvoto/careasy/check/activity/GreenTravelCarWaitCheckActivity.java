@@ -38,6 +38,7 @@ import com.obvoto.careasy.check.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -303,9 +304,10 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
                 ImageDetailBean bean = imgList.get(i);
                 String imgUrl = bean.getImgUrl();
                 if(!JsonUtils.isEmpty(imgUrl)){
-                    // Only URLs ending in a known image extension are shown, and the match is case
-                    // sensitive, so ".JPG" is skipped.
-                    if(imgUrl.endsWith("jpg") || imgUrl.endsWith("png") || imgUrl.endsWith("jpeg") || imgUrl.endsWith("bmp") || imgUrl.endsWith("gif")){
+                    // Only URLs ending in a known image extension are shown, and the match ignores
+                    // case, so ".JPG" is shown too.
+                    String lowerUrl = imgUrl.toLowerCase(Locale.ROOT);
+                    if(lowerUrl.endsWith("jpg") || lowerUrl.endsWith("png") || lowerUrl.endsWith("jpeg") || lowerUrl.endsWith("bmp") || lowerUrl.endsWith("gif")){
                         list.add(bean);
                     }
                 }
@@ -404,14 +406,18 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
                 if(viaPlaceList != null && viaPlaceList.size() != 0){
                     for(int i = 0; i < viaPlaceList.size(); i++){
                         if(!JsonUtils.isEmpty(viaPlaceList.get(i).getAddress())){
-                            // A separator follows every address except the final index, so if the
-                            // last address is blank the text ends with a trailing separator.
+                            // A separator follows every address except the final index; a trailing
+                            // separator left by a blank last address is removed after the loop.
                             if(i == viaPlaceList.size() - 1){
                                 destination += viaPlaceList.get(i).getAddress();
                             }else{
                                 destination += viaPlaceList.get(i).getAddress() + getString(R.string.denghao);
                             }
                         }
+                    }
+                    String separator = getString(R.string.denghao);
+                    if(!TextUtils.isEmpty(separator) && destination.endsWith(separator)){
+                        destination = destination.substring(0, destination.length() - separator.length());
                     }
                 }
             }
