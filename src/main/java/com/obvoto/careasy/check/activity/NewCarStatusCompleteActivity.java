@@ -43,6 +43,7 @@ import com.obvoto.careasy.check.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -470,10 +471,10 @@ public class NewCarStatusCompleteActivity extends BaseActivity implements View.O
         if(tempCheckImgList != null && tempCheckImgList.size() != 0){
             for(int i = 0; i < tempCheckImgList.size(); i++){
                 ImageDetailBean bean = tempCheckImgList.get(i);
-                String url = bean.getImgUrl();
+                String url = String.valueOf(bean.getImgUrl()).toLowerCase(Locale.ROOT);
                 if(!JsonUtils.isEmpty(url)){
                     // This is the opposite filter to the attachment list: only URLs ending in an
-                    // image suffix are shown in the check picture grid.
+                    // image suffix, in any case, are shown in the check picture grid.
                     if(url.endsWith("jpg") || url.endsWith("png") || url.endsWith("jpeg") || url.endsWith("bmp") || url.endsWith("gif")){
                         checkImgLists.add(bean);
                     }
@@ -769,7 +770,7 @@ public class NewCarStatusCompleteActivity extends BaseActivity implements View.O
             //航班列车号
             String fltNo = map.get("flightTrainNumber").toString();
             //type字段 用于填充 航班/列车号
-            String carTypeNo = map.get("type").toString();
+            String carTypeNo = String.valueOf(map.get("type"));
             // The flight/train row is shown only for the two airport and two station type codes;
             // each pair has its own label, and the row is hidden for all other types.
             if ("AIRPORTPICKUPUSECAR".equals(carTypeNo) || "AIRPORTSENDUSECAR".equals(carTypeNo)) {
