@@ -133,7 +133,7 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
                         ((String) model.get("branchList"), new TypeToken<List<BranchListBean>>() {});
                 // Appending to the list does not remove earlier entries, so this should run only
                 // once per screen.
-                branches.addAll(branchList);
+                if (branchList != null) branches.addAll(branchList);
 
                 if(branches == null || branches.size() == 0) return;
 
