@@ -43,6 +43,7 @@ import com.obvoto.careasy.check.CheckResources;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -366,9 +367,9 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
         if (imagesCheck1 != null && imagesCheck1.size() != 0) {
             for (int m = 0; m < imagesCheck1.size(); m++) {
                 ImageDetailBean applyImg = imagesCheck1.get(m);
-                String imgUrl = applyImg.getImgUrl();
-                // Only URLs ending in jpg, png, jpeg, bmp or gif are kept. The check is
-                // case-sensitive, so "photo.JPG" is dropped.
+                String imgUrl = String.valueOf(applyImg.getImgUrl()).toLowerCase(Locale.ROOT);
+                // Only URLs ending in jpg, png, jpeg, bmp or gif are kept. The check ignores
+                // case, so "photo.JPG" is kept too.
                 if (!JsonUtils.isEmpty(imgUrl) && (imgUrl.endsWith("jpg") || imgUrl.endsWith("png") || imgUrl.endsWith("jpeg") || imgUrl.endsWith("bmp") || imgUrl.endsWith("gif"))) {
                     imagesCheck.add(applyImg);
                 }
@@ -678,8 +679,8 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
                 remarkText.setText("");
             }
 
-            String flyTrain = subMap.get("flightTrainNumber").toString();
-            String type = subMap.get("type").toString();
+            String flyTrain = String.valueOf(subMap.get("flightTrainNumber"));
+            String type = String.valueOf(subMap.get("type"));
 
             // Airport pickup or drop-off shows the flight label, and station pickup or drop-off
             // shows the train label. Every other type hides the flight/train row.
