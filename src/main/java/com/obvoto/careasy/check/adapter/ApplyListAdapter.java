@@ -177,6 +177,8 @@ public class ApplyListAdapter extends BaseAdapter {
                     // A non-empty list with no usable VIA address shows the nullstr placeholder.
                     holder.destinationView.setText(context.getResources().getString(R.string.nullstr));
                 }
+            } else {
+                holder.destinationView.setText(context.getResources().getString(R.string.nullstr));
             }
 
             // This keeps the order-entry label input at GREEN_LOGISTICS_CAR for this branch.
@@ -331,7 +333,8 @@ public class ApplyListAdapter extends BaseAdapter {
         List<ApplyCarinfoBean> cartypeOrCarnoLists = applyList.get(position).getApplyCarinfoList();
         String selectCarTypeStr = applyList.get(position).getSelectCarType();
         // Only CARNO, CARTYPE and BRAND_MODEL produce text. Any other value, or an absent value,
-        // leaves carSelectNameView as it is.
+        // leaves carSelectNameView empty.
+        holder.carSelectNameView.setText("");
         if (!TextUtils.isEmpty(selectCarTypeStr) && !TextUtils.equals("null", selectCarTypeStr)) {
             if (TextUtils.equals(selectCarTypeStr, "CARNO")) {
                 //返回指定车牌
