@@ -256,8 +256,9 @@ public class HasVerifyAdapter extends BaseAdapter {
         //车牌号
         List<ApplyCarinfoBean> carNumberList = applyList.get(position).getApplyCarinfoList();
         String selectCarType = applyList.get(position).getSelectCarType();
-        // Only CARNO, CARTYPE and BRAND_MODEL set carNameView. For any other value, the recycled
-        // view keeps the previous row's text.
+        // Only CARNO, CARTYPE and BRAND_MODEL set carNameView. For any other value, it is left
+        // empty.
+        viewHolder.carNameView.setText("");
         if (!TextUtils.isEmpty(selectCarType) && !TextUtils.equals("null", selectCarType)) {
             if (TextUtils.equals(selectCarType, "CARNO")) {
                 String carNumberStr = "";
@@ -357,7 +358,8 @@ public class HasVerifyAdapter extends BaseAdapter {
         String flowStatus = applyList.get(position).getFlowStatus();
         String checkStatus = applyList.get(position).getCheckStatus();
         // Only SUCCESS, CANCEL, REJECT and CHECKING with TWO or THREE set the status. Other values
-        // leave the recycled row's old text and color in place.
+        // leave the status text empty.
+        viewHolder.statusView.setText("");
         if (!TextUtils.isEmpty(flowStatus) && !TextUtils.equals("null", flowStatus)) {
             if (TextUtils.equals(flowStatus, "SUCCESS")) {
                 viewHolder.statusView.setText(context.getString(R.string.oil_pass_shenhe));
