@@ -270,8 +270,9 @@ public class OrderAdapter extends BaseAdapter {
 		String selectCarType = orders.get(position).getSelectCarType();
 		// The car summary format depends on selectCarType and entries are joined with ";". CARNO:
 		// plate numbers. CARTYPE: "name*count". BRAND_MODEL: "brandmodel*count". A missing count
-		// defaults to 1, e.g. "A*1;B*2". For any other value, carNameText is not updated and keeps
-		// whatever a recycled row set.
+		// defaults to 1, e.g. "A*1;B*2". For any other value, carNameText is left
+		// empty.
+		holder.carNameText.setText("");
 		if (!TextUtils.isEmpty(selectCarType) && !TextUtils.equals("null", selectCarType)) {
 			if (TextUtils.equals(selectCarType, "CARNO")) {
 				if (orderCarinfoList != null) {
@@ -362,7 +363,8 @@ public class OrderAdapter extends BaseAdapter {
 		String applyCheckStatus = orders.get(position).getDispatchCheckStatus();
 		String checkLevel = orders.get(position).getCheckLevel();
 		// Only known status values update statusText; unknown values, or CHECKING with a level
-		// other than 1 to 3, leave the text and color from the previous binding.
+		// other than 1 to 3, leave the text empty.
+		holder.statusText.setText("");
 		if(!TextUtils.isEmpty(applyCheckStatus) && !TextUtils.equals("null",applyCheckStatus)){
 			if (TextUtils.equals(applyCheckStatus, "SUCCESS")){
 				holder.statusText.setText(context.getString(R.string.oil_pass_shenhe));
