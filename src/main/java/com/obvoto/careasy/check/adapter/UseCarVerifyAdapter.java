@@ -240,8 +240,9 @@ public class UseCarVerifyAdapter extends BaseAdapter {
         String carinfoName = "";
         List<OrderCarinfoBean> carinfoBeanList = orders.get(position).getOrderCarinfoList();
         String useCarType = orders.get(position).getSelectCarType();
-        // Only "CARNO", "CARTYPE" and "BRAND_MODEL" write to tvCarSelectName. For any other value,
-        // or an empty one, this method does not set that view.
+        // Only "CARNO", "CARTYPE" and "BRAND_MODEL" write car names to tvCarSelectName. For any
+        // other value, or an empty one, that view is left empty.
+        holder.tvCarSelectName.setText(carinfoName);
         if (!TextUtils.isEmpty(useCarType) && !TextUtils.equals("null", useCarType)){
             if (TextUtils.equals(useCarType, "CARNO")){
                 carinfoName = "";
