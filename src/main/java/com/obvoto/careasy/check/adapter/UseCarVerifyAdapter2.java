@@ -218,8 +218,9 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
         String carModel = "";
         List<ApplyCarinfoBean> carinfoBeans = applyList.get(position).getApplyCarinfoList();
         String carmodelType = applyList.get(position).getSelectCarType();
-        // An empty, "null" or unrecognised selection mode leaves the car name text unwritten in
+        // An empty, "null" or unrecognised selection mode leaves the car name text empty in
         // this bind.
+        holder.carNameText.setText("");
         if (!TextUtils.isEmpty(carmodelType) && !TextUtils.equals("null", carmodelType)) {
             if (TextUtils.equals(carmodelType, "CARNO")) {
                 if (carinfoBeans != null) {
@@ -332,8 +333,9 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
 
             List<ApplyAddressBean> applyAddressList = applyList.get(position).getApplyAddressList();
             String address = "";
-            // With a null or empty address list the destination text is not written here, so this
-            // branch leaves it as it was.
+            // With a null or empty address list the destination text shows the shared placeholder
+            // string.
+            holder.destinationText.setText(context.getResources().getString(CheckResources.string.nullstr));
             if (applyAddressList != null && applyAddressList.size() != 0) {
                 for (int i = 0; i < applyAddressList.size(); i++) {
                     ApplyAddressBean bean = applyAddressList.get(i);
