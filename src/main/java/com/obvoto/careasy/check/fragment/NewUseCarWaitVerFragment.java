@@ -232,6 +232,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             Log.i("okhttp", "UseCarWaitVerFragment");
         }
@@ -339,8 +340,8 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
     }
 
     /**
-     * Without a network, only the reload layout is shown and no request is sent. The offset
-     * already changed by the caller stays as it is.
+     * Without a network, only the reload layout is shown and no request is sent. A load-more
+     * gives back the page step it added to the offset.
      */
     private void requestData() {
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
@@ -366,6 +367,16 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
 
         } else {
             reloadLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            // Posted, as reloadData turns the spinner on through a post that runs later.
+            refreshLayout.post(new Runnable() {
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            });
         }
 
     }
@@ -455,8 +466,10 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
                     if (loadMode == 1 || loadMode == 2) {
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
-                        if (loadMode == 1)
+                        if (loadMode == 1) {
+                            offset -= 10;
                             showToast(getString(CheckResources.string.notdatemore));
+                        }
                         if (loadMode == 2) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -510,6 +523,11 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
             }
         } catch (Exception e){
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             showToast(getString(CheckResources.string.system_error));
         }
         if (null != orderList) {
