@@ -100,11 +100,9 @@ public class RentDispatchCheckWaitVerFragment extends BaseFragment implements Sw
         EventBus.getDefault().unregister(this);
     }
 
-    /**
-     * Does not call super, so the base visibility handling is skipped for this fragment.
-     */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             Log.i("okhttp", "UseCarWaitVerFragment");
         }
@@ -183,6 +181,16 @@ public class RentDispatchCheckWaitVerFragment extends BaseFragment implements Sw
 
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                mPage = mPage - 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            });
         }
     }
 
@@ -234,6 +242,7 @@ public class RentDispatchCheckWaitVerFragment extends BaseFragment implements Sw
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
                         if (loadMode == 1) {
+                            mPage = mPage - 10;
                             showToast(getString(R.string.notdatemore));
                         }
                         if (loadMode == 2) {
@@ -281,6 +290,11 @@ public class RentDispatchCheckWaitVerFragment extends BaseFragment implements Sw
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadMode == 1) {
+                mPage = mPage - 10;
+            }
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             showToast(getString(R.string.system_error));
         }
     }
