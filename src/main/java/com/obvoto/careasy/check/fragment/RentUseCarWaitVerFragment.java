@@ -106,6 +106,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             Log.i("okhttp", "UseCarWaitVerFragment");
         }
@@ -184,6 +185,17 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
             requestTask.execute(CarEasyApiConstants.myCheckListV2Url, map);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
+            // Posted, as reloadFromStart turns the spinner on through a post that runs later.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            });
         }
     }
 
@@ -223,10 +235,11 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
                 if (modelMap == null) {
                     modelMap = new HashMap<>();
                     modelMap.put("checkList", "");
+                    modelMap.put("typeEnumMap", "");
                 }
                 String checkListStr = modelMap.get("checkList").toString();
-                // A missing typeEnumMap throws here, including the null-model fallback, and the
-                // catch shows a system error.
+                // A missing typeEnumMap in the server model throws here, and the catch shows a
+                // system error.
                 final String mapStr = modelMap.get("typeEnumMap").toString();
                 //解析出list
                 List<ApplyBaseBean> applyBaseBeanList = (List<ApplyBaseBean>) JsonUtils.fromJson(checkListStr, new TypeToken<List<ApplyBaseBean>>() {
@@ -238,6 +251,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
                         if (loadMode == 1) {
+                            offset = offset - 10;
                             showToast(getString(AppResources.StringRes.notdatemore));
                         }
                         if (loadMode == 2) {
@@ -283,6 +297,11 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
             showToast(getString(AppResources.StringRes.system_error));
         }
     }
