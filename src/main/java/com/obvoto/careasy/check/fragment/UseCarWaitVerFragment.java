@@ -108,11 +108,11 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
     }
 
     /**
-     * This override skips super, so the framework never gets the visibility hint and no refresh is
-     * tied to visibility.
+     * The hint is passed on to super; no refresh is tied to visibility.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser)
         {
             Log.i("okhttp","UseCarWaitVerFragment");
@@ -200,6 +200,17 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
             task.execute(CarEasyApiConstants.myCheckListUrl, map);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
+            // Posted, as loadAgain turns the spinner on through a post that runs later.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            });
         }
     }
 
@@ -314,6 +325,7 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     if (loadMode == 1) {
+                        offset = offset - 10;
                         showToast(getString(AppResources.StringRes.notdatemore));
                     }
                     if (loadMode == 2) {
@@ -327,6 +339,11 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
             }
         }}catch (Exception e){
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset = offset - 10;
+            }
             showToast(getString(AppResources.StringRes.system_error));
         }
         if (tempItems != null)
