@@ -1059,16 +1059,15 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             }
             String statusStr = "";
             // Apply logs and order logs use different enum maps, and the map string is parsed
-            // again for every row. The map lookup is followed directly by toString(), so a type
-            // code missing from the map throws.
+            // again for every row. A type code missing from the map leaves the status empty.
             if (!TextUtils.isEmpty(logType) && TextUtils.equals(logType, "apply")) {
                 Map<String, Object> logEnumApplyMap = JsonUtils.parseMap(applyLogTypeEnumMapStr);
-                if (logEnumApplyMap != null) {
+                if (logEnumApplyMap != null && logEnumApplyMap.get(type) != null) {
                     statusStr = logEnumApplyMap.get(type).toString();
                 }
             } else if (!TextUtils.isEmpty(logType) && TextUtils.equals(logType, "order")) {
                 Map<String, Object> logEnumOrderMap = JsonUtils.parseMap(orderLogTypeEnumMapStr);
-                if (logEnumOrderMap != null) {
+                if (logEnumOrderMap != null && logEnumOrderMap.get(type) != null) {
                     statusStr = logEnumOrderMap.get(type).toString();
                 }
 
