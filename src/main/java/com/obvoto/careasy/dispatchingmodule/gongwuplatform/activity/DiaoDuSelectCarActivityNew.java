@@ -343,13 +343,14 @@ public class DiaoDuSelectCarActivityNew extends BaseActivity implements SwipeRef
                                 // May become null when every input car was filtered out, and
                                 // setupAdapter then gets null.
                                 groupedCars = groupCarsByType(response);
+                                showEmptyState(false);
                             }
                         }else{
                             // 无数据
                             if (loadType == 2) {
                                 groupedCars.clear();
-                                // The empty view is shown here, but it is never hidden again after
-                                // a later load that has data.
+                                // The empty view is shown here and hidden again by a later load
+                                // that has data.
                                 showEmptyState(true);
                             }else{
                                 showToast(getString(R.string.no_data));
@@ -361,15 +362,17 @@ public class DiaoDuSelectCarActivityNew extends BaseActivity implements SwipeRef
                         // Re-applies the current keyword to the new adapter, which keeps the
                         // search text in effect across refreshes.
                         applyFilter();
-                        // The spinner stops only on success; on failure or an exception it keeps
-                        // running.
+                        // The spinner stops on success here; failure and exception paths stop it
+                        // too.
                         stopRefreshing();
                     } else {
+                        stopRefreshing();
                         String errorMsg = map.get("message").toString();
                         showToast(errorMsg);
                     }
                 }
                 catch (Exception e) {
+                    stopRefreshing();
                     LogUtils.log("zkml", "e--->" + e);
                     showToast(getString(R.string.data_exception));
                 }
@@ -399,7 +402,7 @@ public class DiaoDuSelectCarActivityNew extends BaseActivity implements SwipeRef
     private void showEmptyState(boolean show) {
         emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
         carListView.setVisibility(show ? View.GONE : View.VISIBLE);
-        refreshLayout.setVisibility(!show ? View.VISIBLE : View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
     }
 
     //车辆点击事件
