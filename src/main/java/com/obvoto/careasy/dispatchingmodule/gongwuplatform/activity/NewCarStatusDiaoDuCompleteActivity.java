@@ -1523,12 +1523,12 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             // type the status is "".
             if(!TextUtils.isEmpty(logType) && TextUtils.equals(logType, "apply")){
                 Map<String,Object> mapBean=JsonUtils.toMap(applyLogTypeJson);
-                if(mapBean!=null){
+                if(mapBean!=null && mapBean.get(type)!=null){
                     typeText=mapBean.get(type).toString();
                 }
             }else if(!TextUtils.isEmpty(logType) && TextUtils.equals(logType, "order")){
                 Map<String,Object> mapBean=JsonUtils.toMap(orderLogTypeJson);
-                if(mapBean!=null){
+                if(mapBean!=null && mapBean.get(type)!=null){
                     typeText=mapBean.get(type).toString();
                 }
             }
