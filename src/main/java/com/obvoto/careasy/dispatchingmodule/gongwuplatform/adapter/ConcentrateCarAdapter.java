@@ -45,12 +45,16 @@ public class ConcentrateCarAdapter extends BaseAdapter {
                 @Override
                 public int compare(Object o, Object t1) {
                     // Swapped arguments give descending order. For example, "SERVICE_CENTER" sorts
-                    // before "RENT". A null type throws here and so ends the sort early.
+                    // before "RENT". A missing type sorts after every other type.
                     return compareBean((ConcentrateDiaoDuCarBean)o,(ConcentrateDiaoDuCarBean)t1);
                 }
 
                 public int compareBean(ConcentrateDiaoDuCarBean t1,ConcentrateDiaoDuCarBean t2){
-                    return t2.getType().compareTo(t1.getType());
+                    String a = t1.getType(), b = t2.getType();
+                    if (a == null || b == null) {
+                        return a == null ? (b == null ? 0 : 1) : -1;
+                    }
+                    return b.compareTo(a);
                 }
             });
         } catch (Exception e){
