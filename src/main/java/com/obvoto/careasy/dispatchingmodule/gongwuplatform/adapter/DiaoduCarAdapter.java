@@ -118,6 +118,7 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
         }
 
         final ViewHolder holderRef = holder;
+        holder.boundOrder = orders.get(position);
 
         if ("NO".equals(orders.get(position).getOrderBusinessDTO().getIsConfirm())){
             holder.confirmTv.setText(context.getString(DispatchingResources.StringRes.diaoduconfirmstr));
@@ -164,8 +165,7 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
         String typeTv = "";
         String utype = orders.get(position).getSelectCarType();
         List<OrderCarinfoListBean> carInfos = orders.get(position).getOrderCarinfoList();
-        // Only the three selection types below set the car text; any other value leaves the
-        // recycled view showing the previous row's text.
+        // Only the three selection types below build the car text; any other value clears it.
         if(!JsonUtils.isEmpty(utype) && TextUtils.equals("CARNO",utype)){
             if (carInfos != null) {
                 for(int i=0;i<carInfos.size();i++){
@@ -231,6 +231,8 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
                     }
                 }
             }
+            holder.carTypeTv.setText(typeTv);
+        } else {
             holder.carTypeTv.setText(typeTv);
         }
 
@@ -350,11 +352,9 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
                                     String status = (String)result.get("result");
                                     String msg = (String)result.get("message");
                                     if("success".equals(status)){
-                                        // The row is removed by the position captured when the
-                                        // view was bound; the list is not re-checked, so any
-                                        // change to it while the request is in flight shifts which
-                                        // order is dropped.
-                                        orders.remove(position);
+                                        // The rejected order itself is removed, so changes to the
+                                        // list while the request is in flight do not matter.
+                                        orders.remove(orderBean);
                                         DiaoduCarAdapter.this.notifyDataSetChanged();
                                     }
                                     // The server message is shown for both success and failure;
@@ -395,11 +395,13 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
                         String status = result.get("result").toString();
                         String message = result.get("message").toString();
                         if("success".equals(status)){
-                            orders.get(position).getOrderBusinessDTO().setIsConfirm("YES");
-                            // Updates the captured holder directly; the model is also set to "YES"
-                            // so a later rebind shows the same confirmed state.
-                            holderRef.confirmTv.setText(context.getString(DispatchingResources.StringRes.diaoduhasconfirmstr));
-                            holderRef.confirmTv.setTextColor(context.getResources().getColor(DispatchingResources.ColorRes.grey));
+                            orderBean.getOrderBusinessDTO().setIsConfirm("YES");
+                            // Updates the captured holder only while it still shows this order; the
+                            // model is also set to "YES" so a later rebind shows the same confirmed state.
+                            if (holderRef.boundOrder == orderBean) {
+                                holderRef.confirmTv.setText(context.getString(DispatchingResources.StringRes.diaoduhasconfirmstr));
+                                holderRef.confirmTv.setTextColor(context.getResources().getColor(DispatchingResources.ColorRes.grey));
+                            }
                         }
                         CommonUtils.showToast(context, message);
                     }
@@ -481,6 +483,7 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
         private LinearLayout todetailLayout;
         private LabelViewGroup labelViewGroup;
         private ImageView iv_copyNum;
+        private OrderListBean boundOrder;
     }
 
     /**
