@@ -68,10 +68,11 @@ public class OrderCarAdapter extends BaseAdapter {
             holder = (CarViewHolder)convertView.getTag();
         }
         final OrderCarListBean car = cars.get(position);
-        // The icon is reset to unchecked on every bind, even when the car's selected flag is
-        // already true. A recycled row can therefore show unchecked while the car is still
-        // selected.
-        holder.checkImage.setImageResource(AppResources.DrawableIds.choose_checkbox);
+        // The icon is set from the car's selected flag on every bind, so a recycled row shows
+        // the car's current selection.
+        holder.checkImage.setImageResource(car.isSelected()
+                ? AppResources.DrawableIds.choose_checkbox_selected
+                : AppResources.DrawableIds.choose_checkbox);
         holder.carNoText.setText(car.getCarNo());
         holder.driverText.setText(car.getDriverUserRealName());
         if(statusMap != null){
