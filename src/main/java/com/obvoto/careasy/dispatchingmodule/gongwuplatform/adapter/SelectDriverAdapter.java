@@ -79,11 +79,12 @@ public class SelectDriverAdapter extends BaseAdapter implements Filterable {
         }
         StartDiaoduDriverListBean bean = drivers.get(position);
         // The photo is hidden and the first character of the real name is shown instead. An empty
-        // or null name throws here.
+        // or null name shows an empty text.
         if (bean != null) {
             holder.driverImage.setVisibility(View.INVISIBLE);
             holder.lastNameView.setVisibility(View.VISIBLE);
-            holder.lastNameView.setText(bean.getRealName().substring(0, 1));
+            String realName = bean.getRealName();
+            holder.lastNameView.setText(TextUtils.isEmpty(realName) ? "" : realName.substring(0, 1));
         }
         // A null bean throws here, before the null checks below are reached.
         String str = drivers.get(position).getRealName();
