@@ -199,7 +199,10 @@ public class RentDiaoduSelectServicePointActivity extends BaseActivity implement
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// Subtracts one for the header view; tapping the header itself gives position 0, which
-		// maps to index -1.
+		// is ignored.
+		if (i < listView.getHeaderViewsCount()) {
+			return;
+		}
 		BranchListBean bean = (BranchListBean) adapter.getItem(i - 1);
 		Intent intent = new Intent();
 		intent.putExtra("mBranchListBean",bean);
