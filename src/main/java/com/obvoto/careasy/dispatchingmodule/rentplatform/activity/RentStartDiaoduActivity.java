@@ -136,6 +136,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         bundle.putBoolean("canTransferOrder", canTransferOrder);
         intent.putExtras(bundle);
         refreshCallback = callback;
+        RentStartDiaoduActivity.enterpriseCallback = null;
         context.startActivity(intent);
     }
 
@@ -357,6 +358,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     // These three requests run in parallel, and each reply writes to the shared
                     // selection state.
                     checkCarStatus(selectedCar.getCarId());
+                    currentWatch = null;
                     loadCarCurrentWatch(selectedCar.getCarId());
                     if (!JsonUtils.isEmpty(selectedCar.getDefaultDriverId())) {
                         loadDefaultDriver(selectedCar.getDefaultDriverId());
@@ -967,7 +969,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         model.setBillPriceType(selectedBilling.getBillPriceType());
         model.setZhekoulv(discountEdit.getText().toString().trim());
         // currentWatch is the last value fetched by loadCarCurrentWatch. If a car is added before
-        // that reply arrives, it can still hold the previous car's reading.
+        // that reply arrives, it is still empty.
         model.setCcurentwatch(currentWatch);
         model.setNote(noteEdit.getText().toString().trim());
         // Entries added here have no orderCarId, which is how submitOrder tells new cars from ones
