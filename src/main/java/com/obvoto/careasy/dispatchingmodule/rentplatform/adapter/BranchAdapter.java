@@ -105,9 +105,10 @@ public class BranchAdapter extends BaseAdapter implements Filterable {
         if(driverOrDriver != null) {
             driverView.driverImage.setVisibility(View.INVISIBLE);
             driverView.lastNameText.setVisibility(View.VISIBLE);
-            // This takes the first character of the name. An empty branch name throws
-            // StringIndexOutOfBoundsException, and a null name throws NullPointerException.
-            driverView.lastNameText.setText(driverOrDriver.getBranchName().substring(0, 1));
+            // This takes the first character of the name. An empty or null branch name
+            // shows no initial.
+            String branchName = driverOrDriver.getBranchName();
+            driverView.lastNameText.setText(branchName == null || branchName.isEmpty() ? "" : branchName.substring(0, 1));
         }
 
         String name = branches.get(position).getBranchName();
