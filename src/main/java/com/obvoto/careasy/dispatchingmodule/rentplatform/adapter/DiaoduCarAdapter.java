@@ -170,11 +170,16 @@ public class DiaoduCarAdapter extends BaseAdapter {
                         // seconds. A start of 10:05 checked at 10:05:40 is not before now and
                         // opens directly.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        Date startDate = dateFormat.parse(startTime);
+                        Date startDate = null;
+                        try {
+                            startDate = dateFormat.parse(startTime);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         Date date = dateFormat.parse(dateFormat.format(new Date()));
                         // A start time already in the past asks for confirmation before assigning
                         // a car.
-                        if (startDate.before(date)) {
+                        if (startDate != null && startDate.before(date)) {
                             View vIew = View.inflate(context, DispatchingResources.LayoutRes.car_easy_common_dialog, null);
                             // The context is cast to Activity to show the dialog, so this adapter
                             // must be built with an Activity.
