@@ -184,8 +184,8 @@ public class DriverSpinnerAdapter extends BaseAdapter implements Filterable {
                 // We perform filtering operation
                 List<DiaoduDriverListBean> nDrivers = filteredDrivers;
 
-                // Trimmed, case-sensitive substring match on the driver name. A null name throws,
-                // unlike getView, which tolerates it.
+                // Trimmed, case-sensitive substring match on the driver name. A null name never
+                // matches.
                 String filter = constraint.toString().trim();
 
                 int nEmployeeSize = nDrivers.size();
@@ -200,7 +200,7 @@ public class DriverSpinnerAdapter extends BaseAdapter implements Filterable {
                             continue;
                         }
 
-                        if (nEmp.getDriverName().contains(filter)) {
+                        if (nEmp.getDriverName() != null && nEmp.getDriverName().contains(filter)) {
                             nPosList.add(nEmp);
                         }
                     }
