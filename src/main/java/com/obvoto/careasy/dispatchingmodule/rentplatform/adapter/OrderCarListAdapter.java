@@ -113,8 +113,8 @@ public class OrderCarListAdapter extends BaseAdapter {
         viewHolder.carNoText.setText(orderCarBean.getCarNo());
         viewHolder.driverText.setText(orderCarBean.getDriverUserRealName());
         Log.i("RentDiaoduChedanAdapter", "getView orderCarListBean.getOrderCarStatus(): " + position + "--" + orderCarBean.getOrderCarStatus());
-        // A status that matches none of these codes leaves statusText unchanged, so a recycled row
-        // keeps the previous row's status text.
+        // A status that matches none of these codes clears statusText, so a recycled row does not
+        // keep the previous row's status text.
         if (useStatusResources) {
             final String orderCarStatus =  orderCarBean.getOrderCarStatus();
             if ("START".equals(orderCarStatus)) {
@@ -133,21 +133,24 @@ public class OrderCarListAdapter extends BaseAdapter {
                 viewHolder.statusText.setText(context.getResources().getString(AppResources.string.carstatusfordiaodu2));
             } else if ("CANCEL".equals(orderCarStatus)) {
                 viewHolder.statusText.setText(context.getResources().getString(AppResources.string.weibao_canceled));
+            } else {
+                viewHolder.statusText.setText("");
             }
         } else {
-            // The map value is read with toString() before the dash fallback is applied, so the
-            // status code must be present in the map; a missing key throws a NullPointerException
-            // here.
+            // The map value is read with toString() before the dash fallback is applied; a status
+            // code missing from the map is passed to the fallback as null.
             if (null != statusMap) {
-                viewHolder.statusText.setText(StringDefaults.orDash(statusMap.get(orderCarBean.getOrderCarStatus()).toString()));
+                final Object statusValue = statusMap.get(orderCarBean.getOrderCarStatus());
+                viewHolder.statusText.setText(StringDefaults.orDash(null == statusValue ? null : statusValue.toString()));
             }
         }
 
 
-        // The color and unchecked icon are reset on every bind, so a recycled row never shows the
-        // previous row's selected icon, even if this bean is selected.
+        // The color and icon are reset on every bind from this bean's selected flag, so a recycled
+        // row never shows the previous row's icon.
         viewHolder.statusText.setTextColor(context.getResources().getColor(AppResources.color.c9));
-        viewHolder.checkImage.setImageResource(AppResources.drawable.choose_checkbox);
+        viewHolder.checkImage.setImageResource(orderCarBean.isSelected()
+            ? AppResources.drawable.choose_checkbox_selected : AppResources.drawable.choose_checkbox);
         // Cancelled and returned cars cannot be selected: the checkbox is hidden and the listener
         // does nothing. An empty listener is set, not null, so a recycled row loses its earlier
         // toggle handler.
