@@ -156,8 +156,8 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
 
         //判断是否有待出车申请和出车中申请，有的话就显示
         String startOrderTotal =  cars.get(position).getStartOrderTotal();
-        // Only the waiting count is defaulted, so it is never empty. Even "0" passes the checks
-        // below and shows as a waiting count of 0.
+        // Only the waiting count is defaulted, so it is never empty. A count of "0" is treated
+        // below as no waiting trips.
         String waitStartOrderTotal =  StringDefaults.orZero(cars.get(position).getWaitStartOrderTotal());
         String alertStr = "";
         // A started count of "0", "null" or empty means there are no started trips. For example,
@@ -165,7 +165,7 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
         // label, 1, all in orange.
         if(!TextUtils.isEmpty(startOrderTotal) &&  !"null".equals(startOrderTotal) && !"0".equals(startOrderTotal)){
             //说明有出车中的任务，要提示
-            if(!TextUtils.isEmpty(waitStartOrderTotal) &&  !"null".equals(waitStartOrderTotal)){
+            if(!TextUtils.isEmpty(waitStartOrderTotal) &&  !"null".equals(waitStartOrderTotal) && !"0".equals(waitStartOrderTotal)){
                 //还有待出车的任务，也要提示
                 alertStr = "<font color='#ff992b'>"+context.getString(DispatchingResources.string.waitStartOrder)+waitStartOrderTotal+"，"+context.getString(DispatchingResources.string.startOrder)+startOrderTotal+"</font>";
             }else{
@@ -173,7 +173,7 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
                 alertStr = "<font color='#ff992b'>"+context.getString(DispatchingResources.string.startOrder)+startOrderTotal+"</font>";
             }
         }else{
-            if(!TextUtils.isEmpty(waitStartOrderTotal) &&  !"null".equals(waitStartOrderTotal)){
+            if(!TextUtils.isEmpty(waitStartOrderTotal) &&  !"null".equals(waitStartOrderTotal) && !"0".equals(waitStartOrderTotal)){
                 //有待出车的任务，要提示
                 alertStr = "<font color='#ff992b'>"+context.getString(DispatchingResources.string.waitStartOrder)+waitStartOrderTotal+"</font>";
             }
