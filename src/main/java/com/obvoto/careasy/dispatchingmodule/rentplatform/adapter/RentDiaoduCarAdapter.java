@@ -208,6 +208,7 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
         } else {
             holder.confirmText.setText(context.getString(R.string.diaoduhasconfirmstr));
             holder.confirmText.setTextColor(context.getResources().getColor(R.color.grey));
+            holder.confirmText.setOnClickListener(null);
         }
 
         String typeOne = "";
@@ -623,11 +624,11 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
                                     String result = (String) data.get("result");
                                     String message = (String) data.get("message");
                                     if (TextUtils.equals("success",result)) {
-                                        // On success the order leaves this list; removing it by
-                                        // position and then calling notifyDataSetChanged rebinds
+                                        // On success the order leaves this list; removing its
+                                        // bean and then calling notifyDataSetChanged rebinds
                                         // every row, so each row's listeners pick up the shifted
                                         // positions.
-                                        rentPaicheList.remove(position);
+                                        rentPaicheList.remove(rentBean);
                                         notifyDataSetChanged();
                                     }
                                     CommonUtils.showToast(context, message + "");
@@ -704,11 +705,11 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
                                     String result = (String) data.get("result");
                                     String message = (String) data.get("message");
                                     if (TextUtils.equals("success",result)) {
-                                        // On success the order leaves this list; removing it by
-                                        // position and then calling notifyDataSetChanged rebinds
+                                        // On success the order leaves this list; removing its
+                                        // bean and then calling notifyDataSetChanged rebinds
                                         // every row, so each row's listeners pick up the shifted
                                         // positions.
-                                        rentPaicheList.remove(position);
+                                        rentPaicheList.remove(rentBean);
                                         notifyDataSetChanged();
                                     }
                                     CommonUtils.showToast(context, message + "");
