@@ -468,7 +468,7 @@ public class RentDiaoduOrderAdapter extends BaseAdapter {
                         public void onResult(Map<String, Object> result, Map<String, String> headers) {
                             try {
                                 // A missing "result" or "message" key throws here and is caught
-                                // below. In that case there is no refresh and no toast.
+                                // below. In that case there is no refresh and a system error toast is shown.
                                 String resultCode = result.get("result").toString();
                                 String message = result.get("message").toString();
                                 // The list refreshes only on "success", but the server message is
@@ -479,6 +479,7 @@ public class RentDiaoduOrderAdapter extends BaseAdapter {
                                 CommonUtils.showToast(context, message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastHelper.getInstance().show(context, context.getString(R.string.system_error));
                             }
                         }
                     });
