@@ -211,8 +211,8 @@ public class RentPaicheAdapter extends BaseAdapter{
         }
 
         holder.flightTrainNumText.setText(items.get(position).getFlightTrainNumber());
-        // The confirm listener is set only when the business DTO exists; otherwise a recycled view
-        // may keep a listener from another row.
+        // The confirm listener is set only when the business DTO exists; otherwise it is cleared so
+        // a recycled view keeps no listener from another row.
         if (null != items.get(position).getOrderBusinessDTO()) {
             if ("NO".equals(items.get(position).getOrderBusinessDTO().getIsConfirm())) {
                 holder.confirmText.setText(context.getString(R.string.diaoduconfirmstr));
@@ -259,6 +259,7 @@ public class RentPaicheAdapter extends BaseAdapter{
         } else {
             holder.confirmText.setText(context.getString(R.string.diaoduhasconfirmstr));
             holder.confirmText.setTextColor(context.getResources().getColor(R.color.grey));
+            holder.confirmText.setOnClickListener(null);
         }
         holder.orderSnText.setText(items.get(position).getOrderSn());
         holder.startDateText.setText(items.get(position).getStartTime());
@@ -297,18 +298,18 @@ public class RentPaicheAdapter extends BaseAdapter{
         if(items.get(position).getOrderCarinfoList() !=null){
             for (int i = 0; i < items.get(position).getOrderCarinfoList().size(); i++) {
                 if(!TextUtils.isEmpty(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCarNo()) && !"null".equals(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCarNo())){
-                    carCodesBuilder.append(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCarNo());
-                    // The comma depends on the index, not on what was appended, so a skipped last
-                    // item can leave a trailing comma, e.g. numbers X, Y, empty give "X,Y,".
-                    if (i != items.get(position).getOrderCarinfoList().size() - 1) {
+                    // A comma goes before each number after the first, so a skipped item leaves no
+                    // stray comma, e.g. numbers X, Y, empty give "X,Y".
+                    if (carCodesBuilder.length() > 0) {
                         carCodesBuilder.append(",");
                     }
+                    carCodesBuilder.append(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCarNo());
                 }
                 if(!TextUtils.isEmpty(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCartypeName()) && !"null".equals(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCartypeName())){
-                    carTypesBuilder.append(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCartypeName());
-                    if (i != items.get(position).getOrderCarinfoList().size() - 1) {
+                    if (carTypesBuilder.length() > 0) {
                         carTypesBuilder.append(",");
                     }
+                    carTypesBuilder.append(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCartypeName());
                 }
 
             }
@@ -443,10 +444,9 @@ public class RentPaicheAdapter extends BaseAdapter{
                                         String result = (String) responseBody.get("result");
                                         String message = (String) responseBody.get("message");
                                         if ("success".equals(result)) {
-                                            // Removes by the position captured when the row was
-                                            // bound; if the list changed before the reply arrives,
-                                            // another item may be removed.
-                                            items.remove(position);
+                                            // Removes the order captured when the dialog opened,
+                                            // so list changes before the reply do not matter.
+                                            items.remove(order);
                                             notifyDataSetChanged();
                                         }
                                         // The message is shown for both success and failure; a
