@@ -267,6 +267,8 @@ public class RentPaicheListAdapter extends BaseAdapter {
                 holder.viaLocationText.setText(context.getString(DispatchingResources.StringRes.wu));
 
             }
+        } else {
+            holder.viaLocationText.setText(context.getString(DispatchingResources.StringRes.wu));
         }
         //订单终点地址
         if (items.get(position).getDownOrderAddressDTO() != null) {
