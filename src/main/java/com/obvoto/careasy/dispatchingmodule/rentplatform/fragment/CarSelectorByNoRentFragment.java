@@ -68,7 +68,7 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
     private String carNoFilter;
     /**
      * This default sorts by CURRENT_MISSION_COUNT in ASC order. The first load in onFirstVisible
-     * therefore sends vehiclesSortType, although initViews highlights the task header.
+     * therefore sends vehiclesSortType, and initViews highlights the vehicles header.
      */
     private String sortField = "CURRENT_MISSION_COUNT";
     private String taskSortType = "ASC";
@@ -203,7 +203,7 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
             }
         });
 
-        taskNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c5));
+        vehiclesNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c5));
     }
 
     private void initAdapter() {
@@ -215,9 +215,15 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
 
     @Override
     public void onClick(View v) {
-        // Both header colours are reset on every click, including clicks on the clear and search
-        // buttons, which this method does not otherwise handle. After those clicks neither header
-        // stays highlighted.
+        // Clicks on the clear and search buttons are handled first and keep the header highlight;
+        // every other click resets both header colours.
+        if (v.getId() == DispatchingResources.IdRes.search_clear) {
+            searchView.setText("");
+            return;
+        } else if (v.getId() == DispatchingResources.IdRes.search) {
+            loadCarList();
+            return;
+        }
         resetRankColors();
         if (v.getId() == DispatchingResources.IdRes.rank_task_num_ll) {
             taskNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c5));
