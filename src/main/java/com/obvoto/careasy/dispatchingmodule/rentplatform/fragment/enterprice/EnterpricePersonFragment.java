@@ -23,8 +23,11 @@ import java.util.ArrayList;
  */
 public class EnterpricePersonFragment extends BaseFragment {
 
-    private static boolean canDispatch;
-    private static boolean canManage;
+    private static final String ARG_CAN_DISPATCH = "canDispatch";
+    private static final String ARG_CAN_MANAGE = "canManage";
+
+    private boolean canDispatch;
+    private boolean canManage;
 
     private ViewPager viewPager;
     private TextView cursorView;
@@ -32,9 +35,12 @@ public class EnterpricePersonFragment extends BaseFragment {
     private TextView[] guideViews = new TextView[4];
 
     public static EnterpricePersonFragment newInstance(boolean canDispatch, boolean canManage) {
-        EnterpricePersonFragment.canDispatch = canDispatch;
-        EnterpricePersonFragment.canManage = canManage;
-        return new EnterpricePersonFragment();
+        EnterpricePersonFragment fragment = new EnterpricePersonFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_CAN_DISPATCH, canDispatch);
+        args.putBoolean(ARG_CAN_MANAGE, canManage);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -65,6 +71,11 @@ public class EnterpricePersonFragment extends BaseFragment {
         lp.width = dm.widthPixels / 4;
         cursorView.setLayoutParams(lp);
 
+        Bundle args = getArguments();
+        if (args != null) {
+            canDispatch = args.getBoolean(ARG_CAN_DISPATCH);
+            canManage = args.getBoolean(ARG_CAN_MANAGE);
+        }
         ArrayList<Fragment> pages = new ArrayList<>();
         pages.add(RentEnterpriseSendingCarFragment.newInstance(canDispatch, canManage));
         pages.add(new RentEnterpriseSentCarFragment());
