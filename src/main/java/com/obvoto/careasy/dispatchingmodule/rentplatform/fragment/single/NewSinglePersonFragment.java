@@ -40,12 +40,15 @@ public class NewSinglePersonFragment extends BaseFragment {
      */
     private static boolean currentWillLeader = false;
     /**
-     * The flag is held in a static field rather than fragment arguments, so it is shared by every
-     * instance and is lost if the process is recreated; the last call to newInstance wins.
+     * The flag is passed in the fragment arguments, so each instance keeps its own value and it
+     * survives process recreation; the static field is only used when no arguments were set.
      */
     public static NewSinglePersonFragment newInstance(boolean currentWillLeader) {
         NewSinglePersonFragment.currentWillLeader = currentWillLeader;
         NewSinglePersonFragment fragment = new NewSinglePersonFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("currentWillLeader", currentWillLeader);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,7 +91,9 @@ public class NewSinglePersonFragment extends BaseFragment {
 
     public void setupViewPager(){
         ArrayList<Fragment> fragmentList=new ArrayList<>();
-        NewRentSingleSendingCarFragment newRentSingleSendingCarFragment = NewRentSingleSendingCarFragment.newInstance(currentWillLeader);
+        boolean willLeader = getArguments() != null
+                ? getArguments().getBoolean("currentWillLeader", currentWillLeader) : currentWillLeader;
+        NewRentSingleSendingCarFragment newRentSingleSendingCarFragment = NewRentSingleSendingCarFragment.newInstance(willLeader);
         NewRentSingleSentCarFragment newRentSingleSentCarFragment = new NewRentSingleSentCarFragment();
         fragmentList.add(newRentSingleSendingCarFragment);
         fragmentList.add(newRentSingleSentCarFragment);
