@@ -354,6 +354,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
             requestTask.execute(CarEasyApiConstants.reqDispatchOrderListUrl, headerMaps);
         } else {
             mReload.setVisibility(View.VISIBLE);
+            stopLoading();
         }
     }
 
@@ -452,14 +453,28 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
                 // shows the generic data error instead.
                 String message = objectMap.get("message").toString();
                 showToast(message);
+                stopLoading();
 
             }
         } catch (Exception e) {
             Log.e("RentSingleRevokeCarFrag", "postFormComplete: ", e);
             showToast(getString(DispatchingResources.StringRes.data_exception));
+            stopLoading();
         }
 
 
+    }
+
+    /**
+     * 结束刷新或加载，加载更多时退回偏移量
+     */
+    private void stopLoading() {
+        if (loadingStatus == 1) {
+            off -= 10;
+            mPullRefreshListView.setLoading(false);
+        } else if (loadingStatus == 2) {
+            mPullRefreshListView.setRefreshing(false);
+        }
     }
 
     /**
