@@ -348,11 +348,11 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line,
                 histories);
-        // Only the first 10 entries are shown, which are the oldest because new text is appended
+        // Only the last 10 entries are shown, which are the newest because new text is appended
         // at the end.
         if (histories.length > 10) {
             String[] newHis = new String[10];
-            System.arraycopy(histories, 0, newHis, 0, 10);
+            System.arraycopy(histories, histories.length - 10, newHis, 0, 10);
             adapter = new ArrayAdapter<String>(
                     getActivity(), android.R.layout.simple_dropdown_item_1line, newHis);
         }
@@ -418,12 +418,16 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
     private void loadOrders() {
         // 判断网络
         boolean b = NetworkUtil.isNetworkAvailable(getActivity());
-        // When offline, only the offline hint is shown and no request is sent, so a refresh
-        // spinner already started stays on.
+        // When offline, only the offline hint is shown and no request is sent; a load more step is
+        // undone, while a refresh spinner already started stays on.
         if (b == true) {
             offlineView.setVisibility(View.GONE);
         } else {
             offlineView.setVisibility(View.VISIBLE);
+            if (refreshMode == 1) {
+                offset = offset - 10;
+                refreshLayout.setLoading(false);
+            }
             return;
         }
 
@@ -620,10 +624,21 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
                 }
             } else {
                 showToast(o.get("message").toString());
+                stopLoadingAfterFailure();
             }
         } catch (Exception e) {
             Log.e("RentSingleSentCarFragme", "postFormComplete: ", e);
+            stopLoadingAfterFailure();
             showToast(getString(R.string.data_exception));
+        }
+    }
+
+    private void stopLoadingAfterFailure() {
+        if (refreshMode == 1) {
+            offset = offset - 10;
+            refreshLayout.setLoading(false);
+        } else if (refreshMode == 2) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
