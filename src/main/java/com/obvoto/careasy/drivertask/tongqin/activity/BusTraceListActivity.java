@@ -67,7 +67,7 @@ public class BusTraceListActivity extends BaseActivity {
     private LocationClient locationClient = null;
     private LocationReceiver locationReceiver = new LocationReceiver();
     /**
-     * firstLocation controls saving the first fix, including one at 0.0. firstMove controls
+     * firstLocation controls saving the first non-zero fix with its city. firstMove controls
      * centring the map on the first non-zero fix.
      */
     private boolean firstLocation = true;
@@ -406,9 +406,9 @@ public class BusTraceListActivity extends BaseActivity {
                 double longitude = location.getLongitude();
                 latitudeStr = String.valueOf(latitude);
                 longitudeStr = String.valueOf(longitude);
-                // The first fix is saved with its city even if it is 0.0. That lets initMap centre
-                // on it next time, while the check below filters 0.0 only for this screen.
-                if (firstLocation) {
+                // The first non-zero fix is saved with its city. That lets initMap centre on it
+                // next time.
+                if (firstLocation && !latitudeStr.equals("0.0") && !longitudeStr.equals("0.0")) {
                     Map<String, String> map95 = new HashMap<String, String>();
                     map95.put("city", location.getCity());
                     map95.put("mylanStr", latitudeStr);
