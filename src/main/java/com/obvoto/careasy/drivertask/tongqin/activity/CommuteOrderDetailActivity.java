@@ -304,11 +304,11 @@ public class CommuteOrderDetailActivity extends BaseRentActivity implements View
             rateTv.setText(StringDefaults.orDash(detailsBean.getOnTimeRate()));
             expectResultTv.setText(StringDefaults.orDash(detailsBean.getLineDuration()));
             realResultTv.setText(StringDefaults.orDash(detailsBean.getActualTaskDuration()));
-            // A null station list counts as 0 stations, so the text reads e.g. "0/2" with 2 stops
-            // not on time.
+            // A null station list counts as 0 stations; the text reads on-time stations over
+            // late stations, as the "On time / late" label says.
             int totalStation = detailsBean.getLineShiftTimeAppList() == null ? 0 : detailsBean.getLineShiftTimeAppList().size();
             int difference = detailsBean.getNotOnTimeSite();
-            differenceResultTv.setText(totalStation + "/" + difference);
+            differenceResultTv.setText((totalStation - difference) + "/" + difference);
             expectTv.setText(R.string.drivertask_expect_arrive);
             realTv.setText(R.string.drivertask_real_arrive);
             differenceTv.setText(R.string.drivertask_ontime);
