@@ -175,8 +175,6 @@ DateTimePickerPresenter.DateTimeListener{
         } else if (requestCode == 2 && data != null) {
             AirportOrStationBean asb = data.getParcelableExtra("A_OR_S");
             if (asb != null) {
-                stationText.setText(asb.getLocationName());
-                applyData.setAirportOrStationBean(asb);
                 AddressBean addressBean = new AddressBean();
                 addressBean.setAddress(asb.getLocationName());
                 try {
@@ -185,7 +183,10 @@ DateTimePickerPresenter.DateTimeListener{
                 }catch (Exception e){
                     Log.e("PickUpStationFragment", "onActivityResult: ", e);
                     CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_station_again);
+                    return;
                 }
+                stationText.setText(asb.getLocationName());
+                applyData.setAirportOrStationBean(asb);
                 applyData.setUpAddress(addressBean);
             } else {
                 CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_station_again);
