@@ -175,6 +175,7 @@ public class SendAirportFragment extends BaseFragment implements View.OnClickLis
                 } catch (Exception e){
                     Log.e("SendAirportFragment", "onActivityResult: ", e);
                     CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_airport_again);
+                    return;
                 }
 
 
