@@ -1,6 +1,8 @@
 package com.obvoto.careasy.baselib.siwuperson.myorder;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,6 +15,8 @@ import com.obvoto.careasy.baselib.siwuperson.myorder.activity.PersonOrderFragmen
 import com.obvoto.careasy.baselib.siwuperson.myorder.adapter.FinishedOrderAdapter;
 import com.obvoto.careasy.baselib.siwuperson.myorder.bean.PersonMyOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.PersonalTravelOrderDetailActivity;
+import com.obvoto.careasy.baselib.siwuperson.travel.bean.OrderBean;
+import com.obvoto.careasy.baselib.siwuperson.travel.bean.PersonalOrderPaicheBean;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.Before;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -85,5 +91,16 @@ public class PersonalOrderTest {
         rating.findViewById(R.id.login_button).performClick();
         AppRunner.waitUntil(rating::isFinishing, 10000);
         assertEquals("5", StandInServer.get().getStore().order("AP0002").evaluation.get("evaluateValue"));
+    }
+
+    @Test
+    public void anOrderWaitingToStartWithNoCarYetOpensItsDetail() throws Exception {
+        OrderBean order = new OrderBean();
+        order.setCustomStatus("WAITSTART");
+        order.setOrderCarList(new ArrayList<PersonalOrderPaicheBean>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalTravelOrderDetailActivity.class);
+        intent.putExtra("orderBean", (Parcelable) order);
+        Activity detail = Robolectric.buildActivity(PersonalTravelOrderDetailActivity.class, intent).setup().get();
+        assertEquals("--", ((TextView) detail.findViewById(R.id.car_info_tv)).getText().toString());
     }
 }
