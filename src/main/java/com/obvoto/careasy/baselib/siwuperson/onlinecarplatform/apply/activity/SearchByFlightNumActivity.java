@@ -224,13 +224,14 @@ public class SearchByFlightNumActivity extends BaseActivity implements AdapterVi
                 onlineApplyOrderAddressBean.setLineAddress(StringDefaults.orEmpty(item.getAddress()));// 详细地址
                 onlineApplyOrderAddressBean.setLng(StringDefaults.orEmpty(item.getLng()));// 经度
                 onlineApplyOrderAddressBean.setLat(StringDefaults.orEmpty(item.getLat()));// 纬度
-                // Empty or non-numeric coordinates throw here and show the "choose again". The
-                // order is still updated with a partly filled address.
+                // Empty or non-numeric coordinates throw here and show the "choose again"; the
+                // address is then not stored and the flight not saved.
                 LatLng point = new LatLng(Double.valueOf(StringDefaults.orEmpty(item.getLat())),Double.valueOf(StringDefaults.orEmpty(item.getLng())));// 经纬度转换格式
                 onlineApplyOrderAddressBean.setLatLng(point);
                 onlineApplyOrderAddressBean.setCity(StringDefaults.orEmpty(item.getArrCity()));// 到达城市名
             }catch (Exception e){
                 CommonUtils.showToastRes(this,R.string.person_travel_choose_airport_again);
+                return;
             }
             orderBean.setUpAddress(onlineApplyOrderAddressBean);//上车地址设为所选机场或车站
             SaveFlightDataModel saveFlightDataModel = new SaveFlightDataModel(this);
