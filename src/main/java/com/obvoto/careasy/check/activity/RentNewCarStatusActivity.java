@@ -43,6 +43,7 @@ import com.obvoto.careasy.check.CheckResources;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -334,7 +335,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
         List<ImageDetailBean> imgList = new ArrayList<>();
         if (checkImgList != null && checkImgList.size() != 0) {
             for (int i = 0; i < checkImgList.size(); i++) {
-                String imgUrl = checkImgList.get(i).getImgUrl();
+                String imgUrl = String.valueOf(checkImgList.get(i).getImgUrl()).toLowerCase(Locale.ROOT);
                 if (!JsonUtils.isNullOrEmpty(imgUrl)) {
                     if(imgUrl.endsWith("jpg")||imgUrl.endsWith("png")||imgUrl.endsWith("jpeg")||imgUrl.endsWith("bmp")||imgUrl.endsWith("gif")){
                         imgList.add(checkImgList.get(i));
