@@ -44,6 +44,7 @@ import com.obvoto.careasy.check.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -435,7 +436,7 @@ public class NewCarStatusActivity extends BaseActivity implements View.OnClickLi
         if (imageDetailBeans != null && imageDetailBeans.size() != 0) {
             for (int i = 0; i < imageDetailBeans.size(); i++) {
                 ImageDetailBean imageDetailBean = imageDetailBeans.get(i);
-                String checkImg = imageDetailBean.getImgUrl();
+                String checkImg = String.valueOf(imageDetailBean.getImgUrl()).toLowerCase(Locale.ROOT);
 
                 if (!JsonUtils.isNullOrEmpty(checkImg) && (checkImg.endsWith("jpg") || checkImg.endsWith("png") ||
                         checkImg.endsWith("jpeg") || checkImg.endsWith("bmp") || checkImg.endsWith("gif"))) {
