@@ -43,6 +43,7 @@ import com.obvoto.careasy.check.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -321,10 +322,10 @@ public class RentNewDispatchCheckActivity extends BaseActivity implements View.O
         if (null != checkImageList && 0 != checkImageList.size()) {
             for (int i = 0; i < checkImageList.size(); i++) {
                 ImageDetailBean bean = checkImageList.get(i);
-                String imageUrl = bean.getImgUrl();
+                String imageUrl = String.valueOf(bean.getImgUrl()).toLowerCase(Locale.ROOT);
                 if (!JsonUtils.isNullOrEmpty(imageUrl)) {
-                    // Only URLs ending in these image extensions go to the grid. The test is
-                    // case-sensitive, so ".JPG" is dropped.
+                    // Only URLs ending in these image extensions go to the grid. The test
+                    // ignores case, so ".JPG" is kept too.
                     if (imageUrl.endsWith("jpg") || imageUrl.endsWith("png") || imageUrl.endsWith("jpeg") || imageUrl.endsWith("bmp") || imageUrl.endsWith("gif")) {
                         dealImageLists.add(bean);
                     }
