@@ -17,6 +17,7 @@ import com.obvoto.careasy.baselib.view.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 检查信息视图绑定辅助工具类
@@ -99,11 +100,10 @@ public class CheckInfoViewHelper {
         if (checkImageList != null && checkImageList.size() != 0) {
             for (int i = 0; i < checkImageList.size(); i++) {
                 ImageDetailBean b = checkImageList.get(i);
-                String url = b.getImgUrl();
+                String url = String.valueOf(b.getImgUrl()).toLowerCase(Locale.ROOT);
                 if (!JsonUtils.isEmpty(url)) {
-                    // The suffix test is case-sensitive, so ".JPG" is excluded. It matches only
-                    // the end of the URL, so a URL with a query string after the extension is
-                    // dropped.
+                    // The suffix test ignores case, so ".JPG" is kept. It matches only the end of
+                    // the URL, so a URL with a query string after the extension is dropped.
                     if (url.endsWith("jpg") || url.endsWith("png") || url.endsWith("jpeg") || url.endsWith("bmp") || url.endsWith("gif")) {
                         checkPicList.add(b);
                     }
@@ -173,7 +173,7 @@ public class CheckInfoViewHelper {
         if (checkImageList != null && checkImageList.size() != 0) {
             for (int i = 0; i < checkImageList.size(); i++) {
                 ImageDetailBean b = checkImageList.get(i);
-                String url = b.getImgUrl();
+                String url = String.valueOf(b.getImgUrl()).toLowerCase(Locale.ROOT);
                 if (!JsonUtils.isEmpty(url)) {
                     if (url.endsWith("jpg") || url.endsWith("png") || url.endsWith("jpeg") || url.endsWith("bmp") || url.endsWith("gif")) {
                         checkPicList.add(b);
