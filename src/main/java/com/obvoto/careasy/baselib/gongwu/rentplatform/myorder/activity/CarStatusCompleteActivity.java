@@ -697,8 +697,8 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                 downLocationText.setText(getString(AppResources.StringRes.nullstr));
             }
             //航班/车次：只在机场接送和火车站接送时显示
-            String flyTrain = order.get("flightTrainNumber").toString();
-            String usecarType = order.get("type").toString();
+            String flyTrain = String.valueOf(order.get("flightTrainNumber"));
+            String usecarType = String.valueOf(order.get("type"));
             if ("AIRPORTPICKUPUSECAR".equals(usecarType) || "AIRPORTSENDUSECAR".equals(usecarType)) {
                 //机场接送
                 flyTrainLabel.setText(getString(AppResources.StringRes.xuantian5));
