@@ -1170,7 +1170,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                 latitudeStr = String.valueOf(latitude);
                 longitudeStr = String.valueOf(longitude);
 
-                if (firstLocation){
+                if (firstLocation && !latitudeStr.equals("0.0") && !longitudeStr.equals("0.0")){
                     Map<String , String> map = new HashMap<>();
                     map.put("city" , bdLocation.getCity());
                     map.put("mylanStr" , latitudeStr);
