@@ -329,7 +329,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                 longitudeText = String.valueOf(longitude);
                 // Only the first fix of this instance stores the city together with the
                 // coordinates.
-                if (firstLocation) {
+                if (firstLocation && !latitudeText.equals("0.0") && !longitudeText.equals("0.0")) {
                     Map<String, String> param = new HashMap<String, String>();
                     param.put("city", location.getCity());
                     param.put("mylanStr", latitudeText);
