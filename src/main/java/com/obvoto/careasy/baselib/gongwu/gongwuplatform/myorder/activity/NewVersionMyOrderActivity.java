@@ -886,9 +886,9 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                 latitudeStr = String.valueOf(lat);
                 longitudeStr = String.valueOf(lon);
 
-                // Only the first callback after start stores the city and coordinates, even when
-                // they are 0.0. This lets initMap centre on them on a later open.
-                if (firstLocation) {
+                // Only the first non-zero fix after start stores the city and coordinates. This
+                // lets initMap centre on them on a later open.
+                if (firstLocation && !latitudeStr.equals("0.0") && !longitudeStr.equals("0.0")) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("city", location.getCity());
                     params.put("mylanStr", latitudeStr);
