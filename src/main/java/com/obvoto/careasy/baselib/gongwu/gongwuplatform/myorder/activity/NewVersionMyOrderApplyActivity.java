@@ -1214,7 +1214,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 double lon = location.getLongitude();
                 latitudeStr = String.valueOf(lat);
                 longitudeStr = String.valueOf(lon);
-                if (firstLocation) {
+                if (firstLocation && !latitudeStr.equals("0.0") && !longitudeStr.equals("0.0")) {
                     Map<String, String> map = new HashMap<>();
                     map.put("city", location.getCity());
                     map.put("mylanStr", latitudeStr);
