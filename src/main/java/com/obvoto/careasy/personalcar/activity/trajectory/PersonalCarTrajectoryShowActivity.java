@@ -96,8 +96,8 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
                 latitudeText = String.valueOf(latitude);
                 longitudeText = String.valueOf(longitude);
                 // The city and position are saved to "user_info_car" once, from the first
-                // callback, even if that fix is 0.0/0.0.
-                if (firstLocation) {
+                // non-zero fix.
+                if (firstLocation && !latitudeText.equals("0.0") && !longitudeText.equals("0.0")) {
                     Map<String, String> userMap = new HashMap<>();
                     userMap.put("city", location.getCity());
                     userMap.put("mylanStr", latitudeText);
