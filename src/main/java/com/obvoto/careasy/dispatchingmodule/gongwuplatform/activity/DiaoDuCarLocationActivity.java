@@ -761,8 +761,8 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
                 latitudeText = String.valueOf(lan);
                 longitudeText = String.valueOf(lon);
 
-                // The first callback is saved even if it reports 0.0, 0.0, along with the city.
-                if (firstLocation) {
+                // The first non-zero fix is saved, along with the city.
+                if (firstLocation && !latitudeText.equals("0.0") && !longitudeText.equals("0.0")) {
                     Map<String, String> pre = new HashMap<String, String>();
                     pre.put("city", location.getCity());
                     pre.put("mylanStr", latitudeText);
