@@ -130,6 +130,9 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
         loadSearchHistory();
         setupFilterPopup();
         setListeners();
+        if (getUserVisibleHint() && needsRefresh) {
+            onRefresh();
+        }
         // If the inflated view still has a parent, that parent's children are removed so the view
         // can be attached by the fragment.
         ViewGroup p = (ViewGroup) rootView.getParent();
@@ -259,10 +262,10 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
         ArrayAdapter adapter = new ArrayAdapter(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, array);
 
-        //只保留前10条记录
+        //只保留最近10条记录
         if (array.length > 10) {
             String[] newArray = new String[10];
-            System.arraycopy(array, 0, newArray, 0, 10);
+            System.arraycopy(array, array.length - 10, newArray, 0, 10);
             adapter = new ArrayAdapter(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, newArray);
         }
@@ -496,6 +499,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
         } else {
             // Without a network, only the retry layout is shown and no request is made.
             retryLayout.setVisibility(View.VISIBLE);
+            stopLoading();
         }
     }
 
@@ -706,7 +710,13 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
                     if (temp == null || temp.size() == 0) {
                         if (loadMode == 2) {
                             items.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
+                            if (loadMode == 1) {
+                                pageOffset -= 10;
+                            }
                             showToast(getString(CheckResources.string.no_data));
                         }
 
@@ -744,17 +754,27 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
                     // the server actually applied.
                     updateSortIcons();
                 }else{
+                    stopLoading();
                     showToast((String) result.get("message"));
                 }
             }
         } catch (Exception e) {
             needsRefresh = true;
+            stopLoading();
             Log.e("UseCarCheckedFragment", "postFormComplete: ", e);
             showToast(getString(CheckResources.string.system_error));
         }
         // Logs the list size after every reply, including failed ones.
         if (items != null) {
             Log.e("UseCarCheckedFragment", "postFormComplete mTempItems.size(): " + items.size());
+        }
+    }
+
+    private void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        if (loadMode == 1) {
+            refreshLayout.setLoading(false);
+            pageOffset -= 10;
         }
     }
 
