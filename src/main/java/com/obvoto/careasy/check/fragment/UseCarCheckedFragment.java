@@ -139,11 +139,11 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
         ArrayAdapter<String> suggestastionAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, split);
 
-        // Only the first 10 entries are offered, which are the oldest because new terms are
+        // Only the last 10 entries are offered, which are the newest because new terms are
         // appended at the end.
         if (split.length > 10) {
             String[] suggestion = new String[10];
-            System.arraycopy(split,0,suggestion, 0,10);
+            System.arraycopy(split,split.length - 10,suggestion, 0,10);
             suggestastionAdapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, suggestion);
         }
@@ -344,6 +344,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
             task.execute(CarEasyApiConstants.myCheckListUrl, map);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            stopLoading();
         }
     }
 
@@ -473,7 +474,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onLoad() {
         loadMode = 1;
-        // Load-more asks for the next 10-row page. The offset is not rolled back if the request
+        // Load-more asks for the next 10-row page. The offset is rolled back if the request
         // fails or returns nothing.
         offset = offset + 10 ;
         requestCheckList();
@@ -565,15 +566,15 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
                         {
                             tempItems.addAll(mTempItems);
                         }
-                        if (adapter!=null)
+                        if (adapter!=null && listView.getAdapter()!=null)
                         {
                             adapter.notifyDataSetChanged();
                         }
                         else
                         {
-                            // The adapter is built once, holding this same list object, and later
-                            // responses just notify it. Its type-enum and attachment flags stay as
-                            // they were on the first response.
+                            // The adapter is built when the list view has none, holding this same
+                            // list object, and later responses just notify it. Its type-enum and
+                            // attachment flags stay as they were when it was built.
                             adapter = new ApplyListAdapter(getActivity(), tempItems,useApplyTypeEnum,isUseApplyUploadAttachIsShow);
                             listView.setAdapter(adapter);
                         }
@@ -584,8 +585,14 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
                         // shows the no-data toast.
                         if (loadMode == 2) {
                             tempItems.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         else {
+                            if (loadMode == 1) {
+                                offset = offset - 10;
+                            }
                             showToast(getString(AppResources.StringRes.no_data));
                         }
                     }
@@ -604,6 +611,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
 
                 } else {
                     showToast((String) result.get("message"));
+                    stopLoading();
                 }
             }
 
@@ -612,9 +620,18 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
             isViewCreate = true;
             Log.e("UseCarCheckedFragment", "postFormComplete: ",e );
             showToast(getString(AppResources.StringRes.system_error));
+            stopLoading();
         }
         if (tempItems!=null)
         Log.e("UseCarCheckedFragment", "postFormComplete mTempItems.size(): "+tempItems.size() );
+    }
+
+    private void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        if (loadMode == 1) {
+            refreshLayout.setLoading(false);
+            offset = offset - 10;
+        }
     }
 
     private void setListVisibility(boolean b) {
