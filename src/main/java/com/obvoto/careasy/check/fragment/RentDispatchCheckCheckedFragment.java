@@ -134,11 +134,11 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
         String[] autoCompletes = history.split(",");
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout
                 .simple_dropdown_item_1line, autoCompletes);
-        // Only the first 10 entries are offered, and these are the oldest ones because new terms
+        // Only the last 10 entries are offered, and these are the newest ones because new terms
         // are appended at the end.
         if (autoCompletes.length > 10) {
             String[] newStr = new String[10];
-            System.arraycopy(autoCompletes, 0, newStr, 0, 10);
+            System.arraycopy(autoCompletes, autoCompletes.length - 10, newStr, 0, 10);
             arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout
                     .simple_dropdown_item_1line, newStr);
         }
@@ -315,6 +315,7 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
 
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
+            stopLoading();
         }
     }
 
@@ -499,7 +500,13 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
                             // An empty response on refresh clears stale rows. On load-more, the
                             // rows already loaded are kept and a toast is shown instead.
                             orders.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
+                            if (loadMode == 1) {
+                                mPage = mPage - 10;
+                            }
                             showToast(getString(R.string.no_data));
                         }
 
@@ -537,17 +544,27 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
 
                 } else {
                     String message = (String) responseMap.get("message");
+                    stopLoading();
                     showToast(message);
                 }
             }
         } catch (Exception e) {
             dataLoaded = true;
+            stopLoading();
             Log.e("RentUseCarCheckedFragme", "postFormComplete: ", e);
             showToast(getString(R.string.system_error));
         }
 
     }
 
+
+    private void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        if (loadMode == 1) {
+            refreshLayout.setLoading(false);
+            mPage = mPage - 10;
+        }
+    }
 
     private void setLoadingState(boolean status) {
         emptyView.setVisibility(status ? View.VISIBLE : View.GONE);
