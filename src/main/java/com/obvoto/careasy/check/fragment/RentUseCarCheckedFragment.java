@@ -144,10 +144,10 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
         String[] contacts = history.split(",");
         //创建一个ArrayAdapter,用于在当search view获得焦点时做下接的提示
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, contacts);
-        //保存的搜索项超过10个时,只取前10个
+        //保存的搜索项超过10个时,只取最近10个
         if (contacts.length > 10) {
             String[] newData = new String[10];
-            System.arraycopy(contacts, 0, newData, 0, 10);
+            System.arraycopy(contacts, contacts.length - 10, newData, 0, 10);
             adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, newData);
         }
         mSearchView.setAdapter(adapter);
@@ -353,6 +353,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
             requestTask.execute(CarEasyApiConstants.myCheckListV2Url, map);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            stopLoading();
         }
     }
 
@@ -481,7 +482,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onLoad() {
         loadMode = 1;
-        // Advances by one page of 10; if the request fails, offset stays advanced.
+        // Advances by one page of 10; if the request fails or returns no rows, it is stepped back.
         offset = offset + 10;
         requestList();
     }
@@ -562,10 +563,16 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
                     refreshLayout.setRefreshing(false);
                     if (applyBaseBeanList == null || applyBaseBeanList.size() == 0) {
                         // An empty refresh clears old rows, while an empty load-more keeps the
-                        // rows and shows "no data". The adapter is not notified in either case.
+                        // rows and shows "no data". The adapter is notified when old rows are cleared.
                         if (loadMode == 2) {
                             applyList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
+                            if (loadMode == 1) {
+                                offset = offset - 10;
+                            }
                             showToast(getString(AppResources.StringRes.no_data));
                         }
                     } else {
@@ -599,12 +606,22 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
                     updateSortIcons();// 更新排序图标
                 } else {
                     showToast((String) map.get("message"));
+                    stopLoading();
                 }
             }
         } catch (Exception e) {
             needsLoad = true;
             Log.e("RentUseCarCheckedFragme", "postFormComplete: ", e);
             showToast(getString(AppResources.StringRes.system_error));
+            stopLoading();
+        }
+    }
+
+    private void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        if (loadMode == 1) {
+            refreshLayout.setLoading(false);
+            offset = offset - 10;
         }
     }
 
