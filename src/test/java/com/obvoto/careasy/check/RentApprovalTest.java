@@ -8,6 +8,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
+import com.obvoto.careasy.baselib.view.RefreshLayout;
 import com.obvoto.careasy.check.activity.RentNewShenHeMainActivity;
 import com.obvoto.careasy.check.activity.RentNewVersionUseCarVerifyActivity;
 import com.obvoto.careasy.stubs.server.Store;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The rent company's approver opens the applications waiting for him from the workbench's approvals menu and its hub. */
@@ -65,5 +67,27 @@ public class RentApprovalTest {
         View row = ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
         assertEquals("SQ20261214701", ((TextView) row.findViewById(CheckResources.IdRes.sno)).getText().toString());
         assertTrue(((TextView) row.findViewById(AppResources.IdRes.useperson)).getText().toString().contains("周租车"));
+    }
+
+    /** The list opened without network: its reload, which can't reach the server either, stops its spinner. */
+    @Test
+    public void aReloadWithoutNetworkStopsItsSpinner() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000010");
+        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_verify));
+        final Activity hub = AppRunner.awaitNextScreen(10000);
+        final TextView waiting = (TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return waiting.getText().toString().startsWith(hub.getString(CheckResources.string.waitingcheck));
+            }
+        }, 10000);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) hub.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        AppRunner.tap(hub, waiting.getText().toString());
+        Activity approvals = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(approvals, approvals.getString(AppResources.StringRes.row_loadagainnet));
+        assertFalse(AppRunner.shown((RefreshLayout) approvals.findViewById(AppResources.IdRes.swipe_check_container)).isRefreshing());
     }
 }
