@@ -106,7 +106,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
     private final String sortAsc = "ASC";
     private final String sortDesc = "DESC";
     private String dateCreatedSort = "";
-    private int applyTimeClickCount = 0;
+    private int applyTimeClickCount = 1;
 
     private LinearLayout rankUseTimeLayout; //用车时间
     private ImageView rankUseTimeImage;
@@ -119,7 +119,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
     private final String useSortAsc = "ASC";
     private final String useSortDesc = "DESC";
     private String startTimeSort = "";
-    private int useTimeClickCount = 0;
+    private int useTimeClickCount = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,7 +127,9 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
         View curView = inflater.inflate(R.layout.dispatching_gongwu_schedule_car, container, false);
         // Registered here and unregistered in onDestroy, so refresh events are only handled while
         // this fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initViews(curView);
         // Must run before the adapter is built because it fills roleType, organId and userId.
@@ -334,7 +336,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
     private void requestOrderList() {
 
         // Without a network, only the offline tip is shown and no request is made. The refresh or
-        // load indicator set by the caller is left as it is.
+        // load indicator set by the caller is stopped.
         if(NetworkUtil.isNetworkAvailable((Context) getActivity())){
             loadingLayout.setVisibility(View.GONE);
 
@@ -353,6 +355,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
             task.execute(url, map);
         }else {
             loadingLayout.setVisibility(View.VISIBLE);
+            stopLoading();
         }
     }
 
@@ -407,6 +410,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
             // Any missing key makes toString throw. The catch below turns that into the system
             // error toast.
             if (!"success".equals(result.get("result").toString())) {
+                stopLoading();
                 showToast(result.get("message").toString());
                 return;
             }
@@ -467,6 +471,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
              updateSortIcons();
         } catch (Exception e) {
              dataLoaded = true;
+             stopLoading();
              e.printStackTrace();
              showToast(getString(R.string.system_error));
         }
@@ -476,6 +481,15 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
         emptyView.setVisibility(isShow?View.VISIBLE: View.GONE);
         listView.setVisibility(isShow?View.GONE:View.VISIBLE);
         refreshLayout.setVisibility(isShow?View.GONE:View.VISIBLE);
+    }
+
+    private void stopLoading() {
+        if (loadType == 1) {
+            pageOffset = pageOffset - 10;
+            refreshLayout.setLoading(false);
+        } else if (loadType == 2) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
