@@ -101,7 +101,9 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //注册事件总线
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //获取Layout
         View view = inflater.inflate(DispatchingResources.LayoutRes.dispatching_gongwu_scheduled_notcar, container, false);
         //初始化组件
@@ -395,13 +397,14 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
             task.execute(CarEasyApiConstants.dispatchOrderListUrl, params);
         } else {
             ll_no_network.setVisibility(View.VISIBLE);
+            stopLoadingOnFailure();
         }
     }
 
     private LinearLayout rank_apply_time_ll;
     private LinearLayout rank_use_time_ll;
-    private int createdSortClicks = 0;
-    private int startTimeSortClicks = 0;
+    private int createdSortClicks = 1;
+    private int startTimeSortClicks = 1;
 
     @Override
     public void onClick(View v) {
@@ -534,6 +537,18 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
     private final String emptySort = "";
 
     /**
+     * 请求失败时停止刷新或加载，并撤回加载更多时增加的页码
+     */
+    private void stopLoadingOnFailure() {
+        if (loadType == 1) {
+            refreshLayout.setLoading(false);
+            pageOffset -= 10;
+        } else if (loadType == 2) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
      * 刷新订单列表
      */
     @Override
@@ -555,10 +570,11 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
         try {
             if (isAdded()) {
                 // Any exception in parsing or in the bean conversion lands in the catch below,
-                // which stops only the refresh spinner; a failed load-more leaves the loading
-                // indicator on and pageOffset already advanced by 10.
+                // which stops the refresh or loading indicator and undoes the load-more advance
+                // of pageOffset.
                 String results = result.get("result").toString();
                 if (!"success".equals(results)) {
+                    stopLoadingOnFailure();
                     showToast(result.get("message").toString());
                 } else {
                     Map<String, Object> models = JsonUtils.jsonToMap(result.get("model").toString());
@@ -640,6 +656,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
         } catch (Exception e) {
             e.printStackTrace();
             refreshLayout.setRefreshing(false);
+            stopLoadingOnFailure();
             showToast(getString(DispatchingResources.StringRes.system_error));
         }
 
