@@ -3,7 +3,10 @@ package com.obvoto.careasy.dispatchingmodule.gongwuplatform;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -239,6 +242,21 @@ public class GovDispatchTest {
             }
         }, 10000);
         assertNull(store.order("GD9002").carId);
+    }
+
+    @Test
+    public void firstTapOnTheApplyTimeHeaderSortsTheWaitingOrders() throws Exception {
+        final Activity list = openDispatchList();
+        RentDispatchTest.rowSaying(list, "DDGD9001");
+        View page = ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0).getView();
+        final ImageView icon = (ImageView) page.findViewById(DispatchingResources.IdRes.rank_apply_time_image);
+        AppRunner.shown(page.findViewById(DispatchingResources.IdRes.rank_apply_time_ll)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(icon.getDrawable()).getCreatedFromResId() == DispatchingResources.IconRes.car_easy_sx_conbo_icon_down;
+            }
+        }, 10000);
     }
 
     @Test
