@@ -82,6 +82,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
     private MapView mapView;
     private InfoWindow infoWindow;
     private Handler handler;
+    private Thread animationThread;
 
     private String carNo;
     private String orderId;
@@ -280,8 +281,11 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         mapView.onDestroy();
         // 退出时销毁定位
         stopLocation();
-        // Drops posted marker updates so pending runnables don't touch the destroyed map. Running
-        // worker threads can still post more.
+        // Drops posted marker updates so pending runnables don't touch the destroyed map. The
+        // running worker thread is interrupted first so it stops posting.
+        if (animationThread != null) {
+            animationThread.interrupt();
+        }
         handler.removeCallbacksAndMessages(null);
         carNo = "";
 
@@ -534,9 +538,10 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         List<LatLng> latLngs = new ArrayList<LatLng>();
         List gplist = carPositions.get(0).getGpsList();
         Gson gson = new Gson();
-        if (gplist == null || gplist.size() == 0) {//如果没有position轨迹点则只画当前位置
-            if (carPositions.get(0).getLatitude() == null ||
-                    carPositions.get(0).getLongitude() == null) {
+        // A track needs two points; a single point is drawn as the current position.
+        if (gplist == null || gplist.size() < 2) {//如果没有position轨迹点则只画当前位置
+            if (TextUtils.isEmpty(carPositions.get(0).getLatitude()) ||
+                    TextUtils.isEmpty(carPositions.get(0).getLongitude())) {
                 if (noLocationTipShown) {
                     noLocationTipShown = false;
                     showToast(com.obvoto.careasy.dispatchingmodule.DispatchingResources.StringRes.nocarlocation);
@@ -561,8 +566,8 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
             if (infoWindow != null) {
                 infoWindow = null;
                 System.gc();
-                if (this.carPositions != null && this.carPositions.size() != 0) {
-                    View view = buildInfoWindowView(this.carPositions.get(0));
+                if (carPositions != null && carPositions.size() != 0) {
+                    View view = buildInfoWindowView(carPositions.get(0));
                     infoWindow = new InfoWindow(view, new LatLng(Double.parseDouble(carPositions.get(0).getLatitude()), Double.parseDouble(carPositions.get(0).getLongitude())), -47);
                     baiduMap.showInfoWindow(infoWindow);
                 }
@@ -654,8 +659,8 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         boolean isInSameQuadrant = endPoint.longitude < startPoint.longitude;
 
         // The slope here is latitude over longitude, and atan of it is converted to degrees and
-        // shifted by -90. The extra 180 is added when the latitude change and the slope have
-        // opposite signs, which happens only when moving toward decreasing longitude (westward).
+        // shifted by -90. The extra 180 is added when moving toward decreasing longitude
+        // (westward).
         return (isInSameQuadrant ? 180 : 0) + 180 * (Math.atan(slope) / Math.PI) - 90;
     }
 
@@ -728,8 +733,11 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         };
         // Positions are stepped on a background thread that sleeps 500 ms per step. All marker
         // updates except the initial setPosition are posted to the main-looper handler. Each call
-        // starts a new thread, and earlier threads keep running until their loop ends.
-        new Thread() {
+        // starts a new thread and interrupts the previous one.
+        if (animationThread != null) {
+            animationThread.interrupt();
+        }
+        animationThread = new Thread() {
             @Override
             public void run() {
                 // Posted first so the info window is re-anchored at the track's first point, or
@@ -759,7 +767,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
                     // Walks the latitude from start toward end in steps of xMoveStep; the XOR
                     // flips the stop test when moving south. A segment with equal start and end
                     // latitude runs zero steps, so the marker jumps to the next point.
-                    for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse); j = j - xMoveStep) {
+                    for (double j = startPoint.latitude; startPoint.latitude != endPoint.latitude && !((j > endPoint.latitude) ^ isReverse); j = j - xMoveStep) {
                         LatLng tempPoint;
                         if (slope != Double.MAX_VALUE) {
                             // Inverts lat = slope * lon + intercept to get the longitude on the
@@ -782,12 +790,13 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
             }
-        }.start();
+        };
+        animationThread.start();
     }
     // 定位结果回调
     public class LocationReceiver implements BDLocationListener {
