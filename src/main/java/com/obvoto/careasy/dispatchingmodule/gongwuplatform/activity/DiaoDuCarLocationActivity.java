@@ -232,8 +232,11 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
 
         stopLocation();
 
-        // Drops pending marker and info window updates; animation threads already running keep
-        // posting until they finish.
+        // Drops pending marker and info window updates; the running animation thread is
+        // interrupted first so it stops posting.
+        if (animationThread != null) {
+            animationThread.interrupt();
+        }
         mainHandler.removeCallbacksAndMessages(null);
 
         carNo = "";
@@ -470,7 +473,8 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         // the bean's own latitude and longitude.
         List gpsList = carPositions.get(0).getGpsList();
         Gson gson = new Gson();
-        if(gpsList != null && gpsList.size() != 0){
+        // A track needs two points; a single point is drawn as the bean's own position.
+        if(gpsList != null && gpsList.size() > 1){
             for (int i=0;i<gpsList.size();i++){
                 String s = gpsList.get(i).toString();
                 // Each GPS entry is a JSON array of [longitude, latitude]
@@ -527,7 +531,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
             }
 
         }else{
-            if(carPositions.get(0).getLatitude() != null && carPositions.get(0).getLongitude() != null){
+            if(!TextUtils.isEmpty(carPositions.get(0).getLatitude()) && !TextUtils.isEmpty(carPositions.get(0).getLongitude())){
                 MarkerOptions markerOption = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(DispatchingResources.DrawableRes.car_easy_rent_car_icon_actual))
                         .position(new LatLng(Double.parseDouble(carPositions.get(0).getLatitude()), Double.parseDouble(carPositions.get(0).getLongitude())));
@@ -546,9 +550,9 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
                 if(infoWindow != null){
                     infoWindow = null;
                     System.gc();
-                    if (positionList != null && positionList.size() != 0) {
+                    if (carPositions != null && carPositions.size() != 0) {
                         infoWindow = new InfoWindow(
-                                createInfoView(positionList.get(0)),
+                                createInfoView(carPositions.get(0)),
                                 new LatLng(Double.parseDouble(carPositions.get(0).getLatitude()), Double.parseDouble(carPositions.get(0).getLongitude())),
                                 -47
                         );
@@ -652,7 +656,10 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
 
     // Moves the marker along the polyline point by point on a background thread
     public void animateMarker(final Polyline line, final Marker marker) {
-        new Thread() {
+        if (animationThread != null) {
+            animationThread.interrupt();
+        }
+        animationThread = new Thread() {
             @Override
             public void run() {
                     // Posted first so the info window is refreshed or hidden before the marker
@@ -715,7 +722,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
                     // XOR with isReverse stops the loop once j passes endPoint.latitude in the
                     // direction of travel. Each step is 0.0001 scaled by the slope, so a long
                     // segment takes many 500 ms frames.
-                    for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse); j = j - xMoveDistance) {
+                    for (double j = startPoint.latitude; startPoint.latitude != endPoint.latitude && !((j > endPoint.latitude) ^ isReverse); j = j - xMoveDistance) {
                         LatLng latLng = null;
                         if(slope != Double.MAX_VALUE){
                             // Recovers the longitude on the segment's line from latitude: x = (y -
@@ -737,12 +744,13 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
                             // Sets the pace of the animation: one position update every 500 ms.
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
             }
-        }.start();
+        };
+        animationThread.start();
     }
 
     @Override
@@ -833,6 +841,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
 
     private Marker[] carMarkers;
     private Handler mainHandler;
+    private Thread animationThread;
     private List<OrderCarListBean> orderCarList = new ArrayList<OrderCarListBean>();
     private List<NewOrderCarPositionBean> positionList = new ArrayList<NewOrderCarPositionBean>();
     private boolean noLocationNotified= true;
