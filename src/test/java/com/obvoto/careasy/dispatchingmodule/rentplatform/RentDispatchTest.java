@@ -1,6 +1,8 @@
 package com.obvoto.careasy.dispatchingmodule.rentplatform;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -10,15 +12,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarListBean;
+import com.obvoto.careasy.baselib.library.service.GongWuMyOrderSeverService;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.CarSelectorRentActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduCarActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduSendingDetailsActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduSentDetailsActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentStartDiaoduSingleActivity;
+import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuCarLocationActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSelectCarActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSelectDriverActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentDiaoDuSingleSelectDriverActivity;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -411,6 +420,40 @@ public class RentDispatchTest {
         }, 10000);
         assertEquals("DISPATCHED", store.order("RD9001").status);
         assertEquals("U0006", store.order("RD9001").driverUserId);
+    }
+
+    /** A dispatched car whose terminal has sent one track point so far: the dispatcher's map shows the car. */
+    @Test
+    public void rentDispatcherSeesACarWithOneTrackPointOnTheMap() throws Exception {
+        Store.Order order = store.order("RD9001");
+        order.status = "DISPATCHED";
+        order.carId = "C0003";
+        order.driverUserId = "U0006";
+        store.find("carPositions", "carNo", "鄂A34567").put("gpslist", Arrays.asList(Arrays.asList(114.3411, 30.5102)));
+        Activity home = AppRunner.logIn("13800000003");
+        Application app = RuntimeEnvironment.getApplication();
+        GongWuMyOrderSeverService service = Robolectric.setupService(GongWuMyOrderSeverService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GongWuMyOrderSeverService.class), service.onBind(new Intent()));
+        OrderCarListBean car = new OrderCarListBean();
+        car.setCarNo("鄂A34567");
+        RentDiaoDuCarLocationActivity.launch(home, "RD9001", new ArrayList<>(Arrays.asList(car)));
+        final MapView map = (MapView) openNext().findViewById(DispatchingResources.IdRes.mymapCoverLayout);
+        try {
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (Overlay overlay : map.getMap().getOverlays()) {
+                        if (overlay instanceof Marker && Math.abs(((Marker) overlay).getPosition().latitude - 30.5102) < 1e-6) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }, 15000);
+        } finally {
+            service.onDestroy();
+        }
     }
 
     @Test
