@@ -323,6 +323,16 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
             mTask.execute(CarEasyApiConstants.reqDispatchOrderListUrl, params);
         } else {
             contentLayout.setVisibility(View.VISIBLE);
+            stopLoadingAfterFailure();
+        }
+    }
+
+    private void stopLoadingAfterFailure() {
+        if (loadMode == 1) {
+            refreshLayout.setLoading(false);
+            offset = offset - 10;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -474,9 +484,8 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
                 // in setUserVisibleHint.
                 dataLoaded = false;
                 String result = mapObject.get("result").toString();
-                // The check is reversed: it passes when "success" ends with the result, so
-                // "success", "cess" and an empty result all count as success.
-                if ("success".endsWith(result)) {
+                // The reply counts as success when its result ends with "success".
+                if (result.endsWith("success")) {
                     String modelJson = mapObject.get("model").toString();
                     Map<String, Object> modelMap = JsonUtils.parseToMap(modelJson);
                     // The status map and the customer organ list are read only from the first
@@ -537,13 +546,14 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
                     updateSortIcons();
                 } else {//不成功提示错误信息
                     showToast(mapObject.get("message").toString());
+                    stopLoadingAfterFailure();
                 }
             }
         } catch (Exception e) {
             Log.e(TAG, "postFormComplete: ", e);
-            // Only the refresh spinner is stopped here. If a load-more reply fails, the loading
-            // footer stays set.
-            refreshLayout.setRefreshing(false);
+            // The refresh spinner is stopped here. If a load-more reply fails, the loading
+            // footer is stopped and the offset stepped back as well.
+            stopLoadingAfterFailure();
             showToast(getString(R.string.data_exception));
         }
     }
