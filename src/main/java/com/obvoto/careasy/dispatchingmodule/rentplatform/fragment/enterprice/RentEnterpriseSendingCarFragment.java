@@ -90,16 +90,17 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
     }
 
     /**
-     * These flags are static, so newInstance overwrites them for every instance of this fragment.
-     * The values the adapter gets are whatever the most recent newInstance call set, and they are
-     * not kept in the fragment arguments.
+     * newInstance keeps these flags in the fragment arguments, so each instance reads its own,
+     * also when the system recreates it.
      */
-    private static boolean canDispatch = false;
-    private static boolean canManage = false;
+    private boolean canDispatch = false;
+    private boolean canManage = false;
     public static RentEnterpriseSendingCarFragment newInstance(boolean canDispatch, boolean canManager){
         RentEnterpriseSendingCarFragment allCarFragment = new RentEnterpriseSendingCarFragment();
-        RentEnterpriseSendingCarFragment.canDispatch = canDispatch;
-        RentEnterpriseSendingCarFragment.canManage = canManager;
+        Bundle args = new Bundle();
+        args.putBoolean("canDispatch", canDispatch);
+        args.putBoolean("canManage", canManager);
+        allCarFragment.setArguments(args);
         return allCarFragment;
     }
 
@@ -112,6 +113,10 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
         // The header is added before setAdapter, and with selectable false it does not respond to
         // taps.
         listView.addHeaderView(headerView, null, false);
+        if (getArguments() != null) {
+            canDispatch = getArguments().getBoolean("canDispatch");
+            canManage = getArguments().getBoolean("canManage");
+        }
         adapter = new RentDiaoduCarAdapter(getActivity(), paicheList, refreshable,roleType, organId, userId, true, canDispatch, canManage);
         listView.setAdapter(adapter);
         bindListeners();
@@ -369,6 +374,15 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
             requestTask.execute(CarEasyApiConstants.reqDispatchOrderListUrl, params);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
+            endFailedLoad();
+        }
+    }
+
+    private void endFailedLoad() {
+        refreshLayout.setRefreshing(false);
+        if (loadMode == 1) {
+            refreshLayout.setLoading(false);
+            offset = offset - 10;
         }
     }
 
@@ -534,7 +548,7 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
             // endsWith is used rather than equals, so any result string ending in "success" counts
             // as success. A missing "result" or "model" key throws NullPointerException, which the
             // catch turns into the data-exception toast.
-            if ("success".endsWith(result.get("result").toString())) {
+            if (result.get("result").toString().endsWith("success")) {
                 Map<String,Object> model = JsonUtils.toMap(result.get("model").toString());
                 // The customer organ list is read only from the first successful response and then
                 // reused as the choice list for the filter screen. Until that response arrives,
@@ -601,12 +615,13 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
                 updateSortIcons();
             } else {
                 showToast(result.get("message").toString());
+                endFailedLoad();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Only the refresh spinner is stopped here. A load-more that fails keeps
-            // setLoading(true).
-            refreshLayout.setRefreshing(false);
+            // Both spinners are stopped here, and a load-more that fails takes its step back off
+            // offset.
+            endFailedLoad();
             showToast(getString(R.string.data_exception));
         }
     }
