@@ -76,8 +76,10 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dispatching_schedule_car,container,false);
         // Registered here and unregistered in onDestroy. A second onCreateView on the same
-        // instance would register it again.
-        EventBus.getDefault().register(this);
+        // instance keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init(rootView);
         getUserInfo();
 
@@ -421,7 +423,7 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
 
     private void searchRequest() {
         // With no network, no request is sent and the error layout is shown. The refresh or
-        // loading indicator already started by the caller is left as is.
+        // loading indicator already started by the caller is stopped.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             networkerrorLayout.setVisibility(View.GONE);
             Map<String, String> map = new HashMap<>();
@@ -467,6 +469,17 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
 
         } else {
             networkerrorLayout.setVisibility(View.VISIBLE);
+            stopLoading();
+        }
+    }
+
+    /** 停止刷新或加载，加载更多时回退offset */
+    private void stopLoading() {
+        if (mode == LOAD_MORE) {
+            loadOffset -= 10;
+            refreshLayout.setLoading(false);
+        } else if (mode == REFRESH) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -513,12 +526,11 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
     public void onResult(Map<String, Object> resultMap, Map<String, String> extra) {
 
         try {
-            viewLoaded = false;
             // The result is dropped when the fragment is no longer attached, since getString,
             // showToast and the views need a host activity.
             if (isAdded()) {
                 String result = resultMap.get("result").toString();
-                if ("success".endsWith(result)) {
+                if (result.endsWith("success")) {
 
                     Map<String, Object> map = JsonUtils.jsonToMap(resultMap.get("model").toString());
 
@@ -610,10 +622,12 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
 
                 } else {
                     showToast(resultMap.get("message").toString());
+                    stopLoading();
                 }
             }
         } catch (Exception e) {
             Log.e("RentEnterpriseSentCarFr", "postFormComplete: ", e);
+            stopLoading();
             showToast(getString(R.string.data_exception));
         }
 
