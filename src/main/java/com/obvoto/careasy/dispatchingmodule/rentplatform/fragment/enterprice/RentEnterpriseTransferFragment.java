@@ -115,7 +115,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Reloads the list each time the fragment becomes visible, until the first server response
         // clears pendingInitialLoad in postFormComplete.
-        if (isVisibleToUser && pendingInitialLoad) {
+        if (isVisibleToUser && pendingInitialLoad && refreshLayout != null) {
             onRefresh();
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -138,6 +138,9 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
         orderListAdapter = new TransferAdapter(getActivity(), orders, this);
         listView.setAdapter(orderListAdapter);
         bindListeners();
+        if (pendingInitialLoad && getUserVisibleHint()) {
+            onRefresh();
+        }
 
         // If the inflated view already has a parent, its children are removed from that parent
         // before the view is returned.
@@ -338,6 +341,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
         } else {
             // With no network no request is sent, and the offline hint is shown instead.
             offlineLayout.setVisibility(View.VISIBLE);
+            finishFailedRequest();
         }
     }
 
@@ -504,7 +508,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
                 // The success branch reads "model" with "orderList" and, on the first response,
                 // "customerOrganList". If one is missing, the catch shows the data-exception
                 // toast.
-                if ("success".endsWith(result.get("result").toString())) {
+                if (result.get("result").toString().endsWith("success")) {
                     Map<String, Object> resultModel = JsonUtils.jsonToMap(result.get("model").toString());
 
                     if (customerListPending) {
@@ -563,11 +567,22 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
                 } else {
                     // 失败
                     showToast(result.get("message").toString());
+                    finishFailedRequest();
                 }
             }
         } catch (Exception e) {
             Log.e(logTag, "postFormComplete: ", e);
+            finishFailedRequest();
             showToast(getString(R.string.data_exception));
+        }
+    }
+
+    private void finishFailedRequest() {
+        if (requestMode == 1) {
+            refreshLayout.setLoading(false);
+            pageOffset -= 10;
+        } else if (requestMode == 2) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
