@@ -319,6 +319,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
             reqTask.execute(CarEasyApiConstants.reqDispatchOrderListUrl, params);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
+            stopIndicators();
         }
     }
 
@@ -433,7 +434,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
                 // The server's result string only has to end with "success" for the reply to count
                 // as success. Only on success are "model", "customerOrganList" and "orderList"
                 // read. A missing key throws and lands in the catch below.
-                if ("success".endsWith(resultMap.get("result").toString())) {
+                if (resultMap.get("result").toString().endsWith("success")) {
                     Map<String, Object> resultModel = JsonUtils.jsonToMap(resultMap.get("model").toString());
                     // The organ list for the filter screen is only parsed from the first
                     // successful reply. Later replies leave it unchanged, even if their list
@@ -489,14 +490,24 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
 
                 } else {
                     showToast(resultMap.get("message").toString());
+                    stopIndicators();
                 }
             }
         } catch (Exception e) {
             Log.e(logTag, "postFormComplete: ", e);
-            // On failure only the refreshing spinner is stopped. If the failed request was a
-            // load-more, the loading indicator and the offset both stay where onLoadMore put them.
-            refreshLayout.setRefreshing(false);
+            // On failure the spinner of the action that started the request is stopped. If the
+            // failed request was a load-more, the offset step taken in onLoadMore is undone.
+            stopIndicators();
             showToast(getString(DispatchingResources.StringRes.data_exception));
+        }
+    }
+
+    private void stopIndicators() {
+        if (loadMode == 1) {
+            refreshLayout.setLoading(false);
+            offset -= 10;
+        } else if (loadMode == 2) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
