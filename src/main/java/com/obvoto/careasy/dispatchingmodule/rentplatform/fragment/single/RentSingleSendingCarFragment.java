@@ -75,10 +75,9 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
     private List<RentPaicheListBean> orderList = new ArrayList<>();
     private String keyword = "";
     /**
-     * This is static, so the last newInstance call sets it for every instance created afterwards,
-     * not only for the one it returned.
+     * Read from the fragment arguments that newInstance sets, so each instance keeps its own.
      */
-    private static boolean sendingMode = false;
+    private boolean sendingMode = false;
     private String userId;
     private String roleType;
     private String organId;
@@ -150,12 +149,15 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
     }
 
     /**
-     * The flag is stored statically before the fragment exists, because it must be read when the
-     * adapter is built in onCreateView.
+     * The flag is stored in the arguments before the fragment exists, because it must be read when
+     * the adapter is built in onCreateView.
      */
     public static RentSingleSendingCarFragment newInstance(boolean b) {
-        sendingMode = b;
-        return new RentSingleSendingCarFragment();
+        RentSingleSendingCarFragment fragment = new RentSingleSendingCarFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("sendingMode", b);
+        fragment.setArguments(args);
+        return fragment;
 
     }
 
@@ -170,6 +172,9 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
         loadPreferences();
         // The header is added before setAdapter. It is not selectable and carries no data.
         listView.addHeaderView(headerView, null, false);
+        if (getArguments() != null) {
+            sendingMode = getArguments().getBoolean("sendingMode");
+        }
         orderAdapter = new RentPaicheAdapter(getActivity(), orderList, refreshCallback, roleType, organId, userId, true, sendingMode);
         listView.setAdapter(orderAdapter);
 
@@ -369,8 +374,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
     }
 
     private void requestOrderList() {
-        // When offline, only the error view is shown. The refreshing or loading indicator set by
-        // the caller is not cleared here.
+        // When offline, the error view is shown and the indicator set by the caller is cleared.
         if (NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             networkErrorView.setVisibility(View.GONE);
             Map<String, String> map = new HashMap<>();
@@ -404,6 +408,16 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
             task.execute(CarEasyApiConstants.reqDispatchOrderListUrl, map);
         } else {
             networkErrorView.setVisibility(View.VISIBLE);
+            finishFailedRequest();
+        }
+    }
+
+    private void finishFailedRequest() {
+        if (requestMode == 1) {
+            refreshLayout.setLoading(false);
+            offset -= 10;
+        } else if (requestMode == 2) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -530,7 +544,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
             // Responses that arrive after the fragment is detached are ignored, because touching
             // views or calling getString would fail then.
             if (isAdded()) {
-                if ("success".endsWith(map.get("result").toString())) {
+                if (map.get("result").toString().endsWith("success")) {
                     // From here on, map holds the parsed "model" object, not the outer response.
                     map = JsonUtils.jsonToMap(map.get("model").toString());
                     if (firstLoad) {
@@ -587,11 +601,13 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
 
                 } else {
                     showToast(map.get("message").toString());
+                    finishFailedRequest();
                 }
             }
 
         } catch (Exception e) {
             Log.e(fragmentClassName, "postFormComplete: ", e);
+            finishFailedRequest();
             showToast(getString(DispatchingResources.StringRes.data_exception));
         }
     }
