@@ -81,6 +81,8 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 	private int refreshMode = -1;
 	/**页数偏移量*/
 	private int offset = 0;
+	/**刷新序号*/
+	private int refreshSeq = 0;
 
 	/**用户信息相关*/
 	//	获得用户的角色，机构以及用户id
@@ -152,11 +154,11 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 		String[] keys = historykeystr.split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_dropdown_item_1line, keys);
-		// Shows at most the first 10 entries, which are the oldest, because new keys are appended
-		// at the end. With 12 stored keys, entries 0 to 9 are shown.
+		// Shows at most the last 10 entries, which are the newest, because new keys are appended
+		// at the end. With 12 stored keys, entries 2 to 11 are shown.
 		if(keys.length>10){
 			String[] tt = new String[10];
-			System.arraycopy(keys, 0, tt, 0, 10);
+			System.arraycopy(keys, keys.length - 10, tt, 0, 10);
 			adapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_dropdown_item_1line, tt);
 		}
@@ -252,6 +254,7 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 		//筛选刷新
 		refreshMode = 2;
 		offset = 0;
+		refreshSeq++;
 		//开始刷新 不显示空布局
 		setListVisibility(false);
 		refreshLayout.setRefreshing(true);
@@ -281,15 +284,14 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 	@Override
 	public void onLoad() {
 		refreshMode = 1;
-		// Pages are 10 rows. The offset goes 0, 10, 20 and so on, and it is not rolled back when a
-		// page fails or comes back empty.
+		// Pages are 10 rows. The offset goes 0, 10, 20 and so on; it is rolled back when a page
+		// fails, but not when it comes back empty.
 		offset += 10;
 		requestData();
 	}
 	/** 发送请求 */
 	private void requestData() {
-		// With no network, no request is sent, so the refresh spinner started in onRefresh is not
-		// stopped here.
+		// With no network, no request is sent, so the indicator is stopped here.
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			networkErrorView.setVisibility(View.GONE);
 			Map<String, String> param = new HashMap<>();
@@ -309,10 +311,29 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 			/**
 			 * 设置请求回调接口
 			 */
-			t.setCallback(this);
+			final int mode = refreshMode;
+			final int seq = refreshSeq;
+			t.setCallback(new RequestTask.RequestCallback() {
+				@Override
+				public void onResult(Map<String, Object> result, Map<String, String> resultMap) {
+					// A reply sent before the latest refresh is dropped; a load-more's footer is stopped.
+					if (seq != refreshSeq) {
+						if (mode == 1) {
+							refreshLayout.setLoading(false);
+						}
+						return;
+					}
+					refreshMode = mode;
+					NewRentSingleSendingCarFragment.this.onResult(result, resultMap);
+				}
+			});
 			t.execute(CarEasyApiConstants.pageOnlineCarOrderUrl, param);
 		} else {
 			networkErrorView.setVisibility(View.VISIBLE);
+			if (refreshMode == 1) {
+				offset -= 10;
+			}
+			hideRefreshing();
 		}
 	}
 
@@ -356,6 +377,7 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 				}else {
 					if (refreshMode == 2) {
 						dataList.clear();
+						adapter.notifyDataSetChanged();
 					} else {
 						showToast(getString(R.string.no_data));
 					}
@@ -368,6 +390,7 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 			}else if(refreshMode == 1){
 				//已经没有更多数据的标记
 				CommonUtils.showToast(getActivity(), getString(R.string.notdatemore));
+				offset -= 10;
 				hideRefreshing();
 				setListVisibility(false);
 			}else {
@@ -378,6 +401,9 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 			}
 		}else{
 			CommonUtils.showToast(getActivity(), getString(R.string.system_error));
+			if (refreshMode == 1) {
+				offset -= 10;
+			}
 			hideRefreshing();
 			//没有数据 显示异常
 			setListVisibility(true);
