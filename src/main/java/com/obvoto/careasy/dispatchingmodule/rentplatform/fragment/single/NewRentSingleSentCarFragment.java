@@ -92,6 +92,8 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 
 	//页数偏移量
 	private int offset = 0;
+	//刷新序号
+	private int refreshSeq = 0;
 	//适配器初始化后为true，首次请求回调后置为false；为true时页面可见会触发刷新
 	private boolean pendingRefresh = false;
 
@@ -141,14 +143,14 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 	}
 	/** 设置搜索历史记录 */
 	private void setupSearchHistory(String historykeystr) {
-		// An empty history gives [""]. At most the first 10 stored entries, the oldest ones, are
+		// An empty history gives [""]. At most the last 10 stored entries, the newest ones, are
 		// offered.
 		String[] keys = historykeystr.split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_dropdown_item_1line, keys);
 		if(keys.length>10){
 			String[] tt = new String[10];
-			System.arraycopy(keys, 0, tt, 0, 10);
+			System.arraycopy(keys, keys.length - 10, tt, 0, 10);
 			adapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_dropdown_item_1line, tt);
 		}
@@ -305,6 +307,7 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 		refreshMode = 2;
 		// Also resets paging, so the next load-more asks for offset 10.
 		offset = 0;
+		refreshSeq++;
 		//开始刷新 不显示空布局
 		setListVisibility(false);
 		refreshLayout.setRefreshing(true);
@@ -314,15 +317,14 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 	@Override
 	public void onLoad() {
 		refreshMode = 1;
-		// Pages are 10 rows, and a failed or empty page does not undo the increment.
+		// Pages are 10 rows; a failed page undoes the increment, an empty one does not.
 		offset += 10;
 		requestData();
 	}
 
 	/** 发送请求 */
 	private void requestData() {
-		// If offline, the spinner from onRefresh keeps running, because only onRequestComplete
-		// stops it.
+		// If offline, the refresh or loading indicator is stopped here.
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			networkErrorView.setVisibility(View.GONE);
 			Map<String, String> param = new HashMap<>();
@@ -341,10 +343,29 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 			/**
 			 * 设置请求回调接口
 			 */
-			t.setCallback(this);
+			final int mode = refreshMode;
+			final int seq = refreshSeq;
+			t.setCallback(new RequestTask.RequestCallback() {
+				@Override
+				public void onResult(Map<String, Object> result, Map<String, String> resultMap) {
+					// A reply sent before the latest refresh is dropped; a load-more's footer is stopped.
+					if (seq != refreshSeq) {
+						if (mode == 1) {
+							refreshLayout.setLoading(false);
+						}
+						return;
+					}
+					refreshMode = mode;
+					NewRentSingleSentCarFragment.this.onResult(result, resultMap);
+				}
+			});
 			t.execute(CarEasyApiConstants.pageOnlineCarOrderUrl, param);
 		} else {
 			networkErrorView.setVisibility(View.VISIBLE);
+			if (refreshMode == 1) {
+				offset -= 10;
+			}
+			hideRefreshing();
 		}
 	}
 
@@ -383,6 +404,7 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 				}else {
 					if (refreshMode == 2) {
 						contentList.clear();
+						adapter.notifyDataSetChanged();
 					} else {
 						showToast(getString(R.string.no_data));
 					}
@@ -395,6 +417,7 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 			}else if(refreshMode == 1){
 				//已经没有更多数据的标记
 				CommonUtils.showToast(getActivity(), getString(R.string.notdatemore));
+				offset -= 10;
 				hideRefreshing();
 				setListVisibility(false);
 			}else {
@@ -405,6 +428,9 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 			}
 		}else{
 			CommonUtils.showToast(getActivity(), getString(R.string.system_error));
+			if (refreshMode == 1) {
+				offset -= 10;
+			}
 			hideRefreshing();
 			//没有数据 显示异常
 			setListVisibility(true);
