@@ -211,13 +211,13 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
     }
 
     private void setupSearchHistory(String json) {
-        // History is stored as a comma-joined string, and the dropdown offers at most its first 10
-        // entries. An empty history splits into a single "" entry.
+        // History is stored as a comma-joined string, and the dropdown offers at most its last 10
+        // entries, the newest. An empty history splits into a single "" entry.
         String[] data = json.split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, data);
         if (data.length > 10) {
             String[] newData = new String[10];
-            System.arraycopy(data, 0, newData, 0, 10);
+            System.arraycopy(data, data.length - 10, newData, 0, 10);
             adapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_dropdown_item_1line, newData);
         }
         queryEdit.setAdapter(adapter);
