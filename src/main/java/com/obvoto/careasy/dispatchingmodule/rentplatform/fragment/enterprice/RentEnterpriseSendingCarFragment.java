@@ -261,12 +261,12 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
     private void setupSearchHistory(String sh) {
         // History is stored as one comma-joined string with a trailing comma, e.g. "A1,B2,". split
         // drops the trailing empty piece. An empty history yields a single "" entry. Only the
-        // first 10 entries are offered.
+        // last 10 entries, the newest, are offered.
         String[] keywords = sh.split(",");
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, keywords);
         if (keywords.length > 10) {
             String[] kws = new String[10];
-            System.arraycopy(keywords, 0, kws, 0, 10);
+            System.arraycopy(keywords, keywords.length - 10, kws, 0, 10);
             arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, kws);
         }
         queryEdit.setAdapter(arrayAdapter);
