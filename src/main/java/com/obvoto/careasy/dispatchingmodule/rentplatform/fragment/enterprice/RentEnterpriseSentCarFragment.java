@@ -360,11 +360,11 @@ public class RentEnterpriseSentCarFragment extends BaseFragment implements Swipe
                 android.R.layout.simple_dropdown_item_1line,
                 queryList);
 
-        // Only the first 10 history entries are offered. New entries are appended at the end, so
-        // these are the oldest 10. An empty history splits into a single empty entry.
+        // Only the last 10 history entries are offered. New entries are appended at the end, so
+        // these are the newest 10. An empty history splits into a single empty entry.
         if(queryList.length > 10) {
             String[] mQueryList = new String[10];
-            System.arraycopy(queryList, 0, mQueryList, 0, 10);
+            System.arraycopy(queryList, queryList.length - 10, mQueryList, 0, 10);
             historyAdapter = new ArrayAdapter<>(
                     getActivity(),
                     android.R.layout.simple_dropdown_item_1line,
