@@ -235,7 +235,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
                 historiesStrings);
         if (historiesStrings.length > 10) {
             String[] newString = new String[10];
-            System.arraycopy(historiesStrings, 0, newString, 0, 10);
+            System.arraycopy(historiesStrings, historiesStrings.length - 10, newString, 0, 10);
             adapter = new ArrayAdapter<String>(
                     getActivity(), android.R.layout.simple_dropdown_item_1line,
                     newString);
