@@ -208,11 +208,11 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
         // empty history still gives one empty suggestion.
         String[] historySource = history.split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, historySource);
-        // At most the first 10 entries are offered. Since new keys are appended at the end, these
-        // are the oldest ones.
+        // At most the last 10 entries are offered. Since new keys are appended at the end, these
+        // are the newest ones.
         if (historySource.length > 10) {
             autoCompleteSource = new String[10];
-            System.arraycopy(historySource, 0, autoCompleteSource, 0, 10);
+            System.arraycopy(historySource, historySource.length - 10, autoCompleteSource, 0, 10);
             adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, autoCompleteSource);
         }
         searchInput.setAdapter(adapter);
