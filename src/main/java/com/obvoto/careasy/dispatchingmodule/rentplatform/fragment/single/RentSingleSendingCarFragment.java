@@ -290,11 +290,11 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
     private void setupSearchHistory(String keys) {
         String[] keyArray = keys.split(",");
         ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, keyArray);
-        // New keys are appended at the end, so keeping the first ten shows the ten oldest entries.
+        // New keys are appended at the end, so keeping the last ten shows the ten newest entries.
         if (keyArray.length > 10) {
-            // 只取前十条
+            // 只取最近十条
             String[] destKeyArray = new String[10];
-            System.arraycopy(keyArray, 0, destKeyArray, 0, 10);
+            System.arraycopy(keyArray, keyArray.length - 10, destKeyArray, 0, 10);
             arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, destKeyArray);
         }
         searchInput.setAdapter(arrayAdapter);
