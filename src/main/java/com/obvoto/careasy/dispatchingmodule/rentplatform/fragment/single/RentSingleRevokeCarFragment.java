@@ -250,11 +250,11 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, after);
-        // Only the first ten entries are offered; new searches are appended at the end, so the
-        // oldest ten are shown.
+        // Only the last ten entries are offered; new searches are appended at the end, so the
+        // newest ten are shown.
         if (after.length > 10) {
             String[] history10 = new String[10];
-            System.arraycopy(after, 0, history10, 0, 10);
+            System.arraycopy(after, after.length - 10, history10, 0, 10);
             adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, history10);
         }
@@ -392,9 +392,8 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
             if (isAdded()) {
                 //返回数据进去数据处理
                 String result = objectMap.get("result").toString();
-                // endsWith on the constant means any result that is a suffix of "success" passes,
-                // including an empty string.
-                if ("success".endsWith(result)) {
+                // The reply counts as success when its result ends with "success".
+                if (result.endsWith("success")) {
                     //返回的成功
                     Map listMap = JsonUtils.toMap(objectMap.get("model").toString());
                     // Status names and the organ list for the filter screen are read only from the
