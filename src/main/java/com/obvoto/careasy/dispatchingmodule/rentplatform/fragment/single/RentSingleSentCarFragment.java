@@ -419,15 +419,12 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
         // 判断网络
         boolean b = NetworkUtil.isNetworkAvailable(getActivity());
         // When offline, only the offline hint is shown and no request is sent; a load more step is
-        // undone, while a refresh spinner already started stays on.
+        // undone, and the spinner already started is stopped.
         if (b == true) {
             offlineView.setVisibility(View.GONE);
         } else {
             offlineView.setVisibility(View.VISIBLE);
-            if (refreshMode == 1) {
-                offset = offset - 10;
-                refreshLayout.setLoading(false);
-            }
+            stopLoadingAfterFailure();
             return;
         }
 
@@ -528,9 +525,9 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
             if (!isAdded()) {
                 return;
             }
-            // endsWith on the literal matches only when the result is "success" or one of its
-            // suffixes, such as "ess". A missing "result" key throws and falls into the catch.
-            if ("success".endsWith(o.get("result").toString())) {
+            // The reply counts as success when its result ends with "success". A missing "result"
+            // key throws and falls into the catch.
+            if (o.get("result").toString().endsWith("success")) {
                 Map<String, Object> modelResult = JsonUtils.parseMap(o.get("model").toString());
                 if (firstLoad) { // 是否是第一次加载类型列表，后续请求不进行加载;
                     // A missing key makes toString throw a NullPointerException; the catch then
