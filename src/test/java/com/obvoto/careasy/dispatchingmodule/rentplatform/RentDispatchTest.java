@@ -532,6 +532,26 @@ public class RentDispatchTest {
         assertTrue(store.table("orderTransfers").isEmpty());
     }
 
+    /** The dispatcher taps the Transferred tab, whose page the pager shows before its view exists: it loads, and the answer ends its spinner. */
+    @Test
+    public void rentDispatcherOpensTheTransferredTab() throws Exception {
+        AppRunner.logIn("13800000003");
+        Activity dispatch = open(NewRentDiaoduCarActivity.class, new Intent());
+        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_transfer));
+        settle(dispatch);
+        for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) dispatch).getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof com.obvoto.careasy.dispatchingmodule.rentplatform.fragment.enterprice.RentEnterpriseTransferFragment) {
+                    final android.support.v4.widget.SwipeRefreshLayout list = (android.support.v4.widget.SwipeRefreshLayout)
+                            AppRunner.shown(page.getView().findViewById(DispatchingResources.IdRes.swipe_check_container));
+                    AppRunner.waitUntil(() -> !list.isRefreshing(), 10000);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no Transferred page");
+    }
+
     /**
      * The row of the list that the screen shows (the page in sight, not those beside it) that says
      * this text, scrolled into sight as a finger would; waits for a list that an answer fills in.
