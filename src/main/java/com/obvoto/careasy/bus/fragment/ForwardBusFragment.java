@@ -47,11 +47,10 @@ public class ForwardBusFragment extends BaseFragment {
             String sn = getArguments().getString("sn");
             List<String> list = new ArrayList<>();
             list.clear();
-            // Reverses the Bundle's list in place before copying, so the reversed order is what
+            // Copies the Bundle's list, then reverses the copy, so the reversed order is what
             // the adapter shows.
-            Collections.reverse(estimateList);
-
             list.addAll(estimateList);
+            Collections.reverse(list);
             // A missing or empty sn is normalised to "" so the adapter is never handed null.
             if (TextUtils.isEmpty(sn)){
                 sn = "";
