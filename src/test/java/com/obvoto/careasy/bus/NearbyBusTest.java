@@ -1,10 +1,13 @@
 package com.obvoto.careasy.bus;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.mapapi.model.LatLng;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.bus.bean.DetailBusLineBean;
 import com.obvoto.careasy.bus.bean.NearbyBusBean;
@@ -12,7 +15,9 @@ import com.obvoto.careasy.bus.bean.NearbyBusBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -108,6 +113,24 @@ public class NearbyBusTest {
         AppRunner.tap(detail, line.getReverseLine());
         assertEquals("大北窑东", stations(detail).getAdapter().getItem(0));
         assertEquals("天安门东公交站", stations(detail).getAdapter().getItem(3));
+    }
+
+    @Test
+    public void aStopWithALineTheMapDoesNotKnowStillListsItsOtherLines() throws Exception {
+        NearbyBusBean stop = new NearbyBusBean();
+        stop.setStationName("天安门东公交站");
+        stop.setStationLaction(new LatLng(39.9123, 116.4098));
+        stop.setBusLine(new String[]{"52路", "999路"});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearByBusByMapPointActivity.class)
+                .putExtra("city", "北京市").putExtra("currentlocation", "39.9087,116.3975").putExtra("NearbyBusBean", stop);
+        final Activity page = Robolectric.buildActivity(NearByBusByMapPointActivity.class, intent).setup().get();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.pb).getVisibility() != View.VISIBLE;
+            }
+        }, 10000);
+        assertEquals(1, ((ListView) page.findViewById(R.id.lv_details_bus_station)).getAdapter().getCount());
     }
 
     private static ListView stations(Activity detail) {
