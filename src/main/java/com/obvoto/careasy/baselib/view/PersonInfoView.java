@@ -49,14 +49,15 @@ public class PersonInfoView extends LinearLayout {
     }
 
     private void applyStyleAttributes(Context context, AttributeSet attrs) {
-        // The TypedArray is never recycled here; any attribute added later should be read before
-        // that point if recycle is added.
+        // The TypedArray is recycled after the last read; any attribute added later must be read
+        // before that point.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.PersonInfoView);
         // Without the attribute the size defaults to 14sp in pixels, e.g. 14 * 3.0 scaledDensity +
         // 0.5 gives 42px.
         this.textSize = a.getDimension(R.styleable.PersonInfoView_PersonInfoViewTextSize, spToPx(14));
         this.textColor = a.getColor(R.styleable.PersonInfoView_PersonInfoViewTextColor, Color.parseColor("#333333"));
+        a.recycle();
     }
 
     /**
