@@ -94,10 +94,16 @@ public class AirportTransferFragment extends BaseFragment implements SwitchView.
         if(status == null) return;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        if(pickUpFragment == null){
+            pickUpFragment = (PickUpAirportFragment) fm.findFragmentByTag("pickUpAirport");
+        }
+        if(sendFragment == null){
+            sendFragment = (SendAirportFragment) fm.findFragmentByTag("sendAirport");
+        }
         if(status.equals(pickUpLabel)){
             if(pickUpFragment == null){
                 pickUpFragment = PickUpAirportFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, pickUpFragment);
+                transaction.add(AppResources.IdRes.use_car_fragment, pickUpFragment, "pickUpAirport");
             }
             if(sendFragment != null){
                 transaction.hide(sendFragment);
@@ -106,7 +112,7 @@ public class AirportTransferFragment extends BaseFragment implements SwitchView.
         }else if(status.equals(sendLabel)){
             if(sendFragment == null){
                 sendFragment = SendAirportFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, sendFragment);
+                transaction.add(AppResources.IdRes.use_car_fragment, sendFragment, "sendAirport");
             }
             if(pickUpFragment != null){
                 transaction.hide(pickUpFragment);
