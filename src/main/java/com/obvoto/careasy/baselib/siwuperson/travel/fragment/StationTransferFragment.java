@@ -94,10 +94,16 @@ public class StationTransferFragment extends BaseFragment implements SwitchView.
         if(status == null) return;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        if(pickUpFragment == null){
+            pickUpFragment = (PickUpStationFragment) fm.findFragmentByTag("pickUpStation");
+        }
+        if(sendFragment == null){
+            sendFragment = (SendStationFragment) fm.findFragmentByTag("sendStation");
+        }
         if(status.equals(pickUpLabel)){
             if(pickUpFragment == null){
                 pickUpFragment = PickUpStationFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, pickUpFragment);
+                transaction.add(AppResources.IdRes.use_car_fragment, pickUpFragment, "pickUpStation");
             }
             if(sendFragment != null){
                 transaction.hide(sendFragment);
@@ -106,7 +112,7 @@ public class StationTransferFragment extends BaseFragment implements SwitchView.
         }else if(status.equals(sendLabel)){
             if(sendFragment == null){
                 sendFragment = SendStationFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, sendFragment);
+                transaction.add(AppResources.IdRes.use_car_fragment, sendFragment, "sendStation");
             }
             if(pickUpFragment != null){
                 transaction.hide(pickUpFragment);
