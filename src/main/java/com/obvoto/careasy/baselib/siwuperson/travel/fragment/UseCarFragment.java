@@ -131,10 +131,16 @@ public class UseCarFragment extends BaseFragment implements CityInFragment.OnCit
         if(status == null) return;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        if(cityInFragment == null){
+            cityInFragment = (CityInFragment) fm.findFragmentByTag("cityIn");
+        }
+        if(cityOutFragment == null){
+            cityOutFragment = (CityOutFragment) fm.findFragmentByTag("cityOut");
+        }
         if(status.equals(cityInLabel)){
             if(cityInFragment == null){
                 cityInFragment = CityInFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, cityInFragment);
+                transaction.add(AppResources.IdRes.use_car_fragment, cityInFragment, "cityIn");
             }
             if(cityOutFragment != null){
                 transaction.hide(cityOutFragment);
@@ -143,7 +149,7 @@ public class UseCarFragment extends BaseFragment implements CityInFragment.OnCit
         }else if(status.equals(cityOutLabel)){
             if(cityOutFragment == null){
                 cityOutFragment = CityOutFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, cityOutFragment);
+                transaction.add(AppResources.IdRes.use_car_fragment, cityOutFragment, "cityOut");
             }
             if(cityInFragment != null){
                 transaction.hide(cityInFragment);
