@@ -66,10 +66,16 @@ public class AirTransferFragment extends BaseFragment implements SwitchView.OnSt
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (pickUpFragment == null) {
+            pickUpFragment = (PickUpAirFragment) getChildFragmentManager().findFragmentByTag("pickUpAir");
+        }
+        if (sendFragment == null) {
+            sendFragment = (DispatchAirFragment) getChildFragmentManager().findFragmentByTag("dispatchAir");
+        }
         if (status.equals(pickUpTitle)) {
             if (pickUpFragment == null) {
                 pickUpFragment = PickUpAirFragment.newInstance(preOrderInfo);
-                transaction.add(R.id.use_car_fragment, pickUpFragment);
+                transaction.add(R.id.use_car_fragment, pickUpFragment, "pickUpAir");
             }
             if (sendFragment != null) {
                 transaction.hide(sendFragment);
@@ -78,7 +84,7 @@ public class AirTransferFragment extends BaseFragment implements SwitchView.OnSt
         } else if (status.equals(sendTitle)) {
             if (sendFragment == null) {
                 sendFragment = DispatchAirFragment.newInstance(preOrderInfo);
-                transaction.add(R.id.use_car_fragment, sendFragment);
+                transaction.add(R.id.use_car_fragment, sendFragment, "dispatchAir");
             }
             if (pickUpFragment != null) {
                 transaction.hide(pickUpFragment);
