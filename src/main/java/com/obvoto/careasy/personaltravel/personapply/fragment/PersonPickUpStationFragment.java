@@ -68,10 +68,16 @@ public class PersonPickUpStationFragment extends BaseFragment implements SwitchV
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (pickUpFragment == null) {
+            pickUpFragment = (PersonPickStationFragment) getChildFragmentManager().findFragmentByTag("pickUpStation");
+        }
+        if (sendFragment == null) {
+            sendFragment = (PersonSendStationFragment) getChildFragmentManager().findFragmentByTag("sendStation");
+        }
         if (status.equals(pickUpTitle)) {
             if (pickUpFragment == null) {
                 pickUpFragment = PersonPickStationFragment.newInstance(preOrderInfo, stations, "");
-                transaction.add(R.id.use_car_fragment, pickUpFragment);
+                transaction.add(R.id.use_car_fragment, pickUpFragment, "pickUpStation");
             }
             if (sendFragment != null) {
                 transaction.hide(sendFragment);
@@ -80,7 +86,7 @@ public class PersonPickUpStationFragment extends BaseFragment implements SwitchV
         } else if (status.equals(sendTitle)) {
             if (sendFragment == null) {
                 sendFragment = PersonSendStationFragment.newInstance(preOrderInfo, stations, "");
-                transaction.add(R.id.use_car_fragment, sendFragment);
+                transaction.add(R.id.use_car_fragment, sendFragment, "sendStation");
             }
             if (pickUpFragment != null) {
                 transaction.hide(pickUpFragment);
