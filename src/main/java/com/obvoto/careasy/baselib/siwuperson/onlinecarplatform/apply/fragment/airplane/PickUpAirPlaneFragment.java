@@ -138,6 +138,10 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
         changePassenger.setOnClickListener(this);
         bbCommitOrder.setOnClickListener(this);
         initOrderPage(pickUpView);
+        if (getUserVisibleHint() && isFirstInterface) {
+            isFirstInterface = false;
+            orderPage.loadData(preOrderInfoBean);
+        }
     }
 
     private void initView(View view) {
@@ -327,12 +331,12 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
                                     String orderId = (String) modelMap.get("orderId");
                                     String notPayOrderDTO = (String) modelMap.get("notPayOrderDTO");
 
-                                    // In that branch the unpaid order id and isPay are read but
-                                    // nothing is shown.
+                                    // In that branch the unpaid-order message is shown.
                                     if (JsonUtils.isEmpty(orderId) && !JsonUtils.isEmpty(notPayOrderDTO) && !"{}".equals(notPayOrderDTO)) {
                                         Map<String, Object> payModelMap = JsonUtils.toMap(notPayOrderDTO);
                                         String notPayOrderId = (String) payModelMap.get("orderId");
                                         String isPay = (String) payModelMap.get("isPay");
+                                        CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
 
                                     } else {
                                         CommonUtils.showToast(getActivity(), message);
@@ -592,6 +596,8 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
             carTypeBeans.clear();
             carTypeBeans.addAll(carTypeBeanList);
             carTypeAdapter.notifyDataSetChanged();
+            selectCarType = null;
+            bbCommitOrder.setThisClickable(false);
         }
     }
 
