@@ -263,14 +263,15 @@ public class CityInsideFragment extends BaseFragment implements View.OnClickList
 								Map<String, Object> result1 = JsonUtils.parseMap(modelData);
 								String orderId = (String) result1.get("orderId");
 								String notPayOrderDTO =(String) result1.get("notPayOrderDTO");
-								// With no orderId and a non-empty notPayOrderDTO (not "{}"), no
-								// toast is shown. In every other failure case the server message
+								// With no orderId and a non-empty notPayOrderDTO (not "{}"), the
+								// unpaid-order toast is shown. In every other failure case the server message
 								// or a system error is shown.
 								if (JsonUtils.isEmpty(orderId)
 										&& !JsonUtils.isEmpty(notPayOrderDTO) && !"{}".equals(notPayOrderDTO)) {
 									Map<String, Object> orderData = JsonUtils.parseMap(notPayOrderDTO);
 									String notPayOrderId = (String) orderData.get("orderId");
 									String notPayIsPay = (String) orderData.get("isPay");
+									CommonUtils.showToast(getActivity(), getString(R.string.order_un_zhifu));
 								}else {
 									CommonUtils.showToast(getActivity(), message);
 								}
@@ -465,6 +466,8 @@ public class CityInsideFragment extends BaseFragment implements View.OnClickList
 			mCarTypes.clear();
 			mCarTypes.addAll(carTypes);
 			mCarTypeAdapter.notifyDataSetChanged();
+			mSelectBean = null;
+			commitButton.setThisClickable(false);
 		}
 	}
 
