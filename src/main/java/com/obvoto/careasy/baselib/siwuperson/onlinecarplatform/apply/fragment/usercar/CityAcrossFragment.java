@@ -338,13 +338,14 @@ public class CityAcrossFragment extends BaseFragment implements View.OnClickList
 
                             // An empty order id together with a non-empty, non-"{}" unpaid order
                             // object means the server refused because of an unpaid order; in that
-                            // case no message is shown.
+                            // case the unpaid-order message is shown.
                             if (JsonUtils.isEmpty(orderID)
                                     && !JsonUtils.isEmpty(notPayOrderStr) && !"{}".equals(notPayOrderStr)) {
                                 // 有未支付订单
                                 Map<String, Object> notPayOrderMap = JsonUtils.parseMap(notPayOrderStr);
                                 String notPayOrderNo = (String) notPayOrderMap.get("orderId");
                                 String flag = (String) notPayOrderMap.get("isPay");
+                                CommonUtils.showMessage(getActivity(), getString(R.string.order_un_zhifu));
 
                             } else {
                                 CommonUtils.showMessage(getActivity(), message);
@@ -715,6 +716,8 @@ public class CityAcrossFragment extends BaseFragment implements View.OnClickList
             carTypes.clear();
             carTypes.addAll(carTypeList);
             carTypeAdapter.notifyDataSetChanged();
+            selectedCarType = null;
+            commitButton.setThisClickable(false);
         }
     }
 
