@@ -100,6 +100,8 @@ public class OnlineOrderAdapter extends BaseAdapter {
         List<OnlineApplyOrderAddressBean> addressList = orders.get(position).getOrderAddressList();
 
         if(addressList != null){
+            holder.upLocationText.setText(StringDefaults.orDash(""));
+            holder.downLocationText.setText(StringDefaults.orDash(""));
             for (OnlineApplyOrderAddressBean addressBean: addressList) {
                 String  startAddress = StringDefaults.orDash(addressBean.getAddress());
                 if("UP".equals(addressBean.getType())){
