@@ -259,4 +259,18 @@ public class PersonalTravelTest {
                 new Intent(RuntimeEnvironment.getApplication(), PickUpChooseStationActivity.class).putExtra("city", "Hefei")).setup().get();
         waitShows(stations, "Hefei South Railway Station");
     }
+
+    @Test
+    public void aStationSearchReplacedByAnotherCityFindsThatCity() throws Exception {
+        Activity stations = Robolectric.buildActivity(PickUpChooseStationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PickUpChooseStationActivity.class).putExtra("city", "Hefei")).setup().get();
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) stations.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        android.widget.EditText search = AppRunner.shown((android.widget.EditText) stations.findViewById(R.id.search));
+        search.setText("Hefei");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        search.setText("Nanjing");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitShows(stations, "Nanjing South Railway Station");
+    }
 }
