@@ -159,10 +159,7 @@ public class BuyBusTicketTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView days = (RecyclerView) buy.findViewById(ScheduledBusResources.IdResources.date_recycler);
-                days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-                days.layout(0, 0, 1080, days.getMeasuredHeight());
+                RecyclerView days = AppRunner.shown((RecyclerView) buy.findViewById(ScheduledBusResources.IdResources.date_recycler));
                 for (int i = 0; i < days.getChildCount(); i++) {
                     View cell = days.getChildAt(i).findViewById(ScheduledBusResources.IdResources.date_layout);
                     if (cell.isEnabled() && cell.hasOnClickListeners() && days.getChildAt(i).getVisibility() == View.VISIBLE) {
