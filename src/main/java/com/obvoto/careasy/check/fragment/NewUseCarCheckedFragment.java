@@ -680,7 +680,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
         try {
             needsRefresh = false;
             if (isAdded()) {
-                if ("success".endsWith((String) result.get("result"))) {
+                if (((String) result.get("result")).endsWith("success")) {
                     String model = result.get("model").toString();
                     Map<String, String> modelMap = JsonUtils.jsonToMap(model);
                     // When the model cannot be parsed, an empty checkList stands in, so the code
