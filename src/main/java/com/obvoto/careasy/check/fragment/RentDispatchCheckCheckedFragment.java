@@ -478,10 +478,9 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
             dataLoaded = false;
             if (isAdded()) {
                 String result = (String) responseMap.get("result");
-                // Tests whether "success" ends with the result text. That is true for "success",
-                // and also for an empty string or any suffix such as "ess". A null result throws
-                // and is handled by the catch.
-                if ("success".endsWith(result)) {
+                // Tests whether the result text ends with "success". A null result throws and is
+                // handled by the catch.
+                if (result.endsWith("success")) {
                     String model = responseMap.get("model").toString();
                     Map<String, Object> modelMap = JsonUtils.jsonToMap(model);
                     if (modelMap == null) {
