@@ -535,9 +535,8 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
             if (isAdded()) {
                 Map<String, Object> modelMap = null;
                 String result = (String) map.get("result");
-                // Checks whether "success" ends with result, not the reverse, so for example an
-                // empty result also passes this test.
-                if ("success".endsWith(result)) {
+                // Checks whether result ends with "success"; an empty result does not pass.
+                if (result.endsWith("success")) {
                     modelMap = JsonUtils.jsonToMap(map.get("model").toString());
                     // A null model becomes a map with an empty checkList, so parsing yields no
                     // rows instead of throwing.
