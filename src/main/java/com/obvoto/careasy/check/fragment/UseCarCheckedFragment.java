@@ -530,9 +530,8 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
             if(this.isAdded()){
 
                 String resultCode = (String) result.get("result");
-                // The literal comes first, so a missing result code throws and goes to the error
-                // toast.
-                if ("success".endsWith(resultCode)) {
+                // A missing result code throws and goes to the error toast.
+                if (resultCode.endsWith("success")) {
                     String model = result.get("model").toString();
                     Map<String, Object> dataMap = JsonUtils.jsonToMap(model);
                     if (dataMap==null)
