@@ -84,9 +84,11 @@ public class ContactsTest {
     }
 
     private Map<String, Object> member(String groupId, String userId) {
-        for (Map<String, Object> m : server.getStore().table("imGroupMembers")) {
-            if (groupId.equals(m.get("groupId")) && userId.equals(m.get("userId"))) {
-                return m;
+        synchronized (server.getStore()) { // the stand-in's handlers change the table under this lock
+            for (Map<String, Object> m : server.getStore().table("imGroupMembers")) {
+                if (groupId.equals(m.get("groupId")) && userId.equals(m.get("userId"))) {
+                    return m;
+                }
             }
         }
         return null;
