@@ -217,7 +217,7 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
         //最多显示10条
         if (array.length > 10) {
             String[] subarray = new String[10];
-            System.arraycopy(array, 0, subarray, 0, 10);
+            System.arraycopy(array, array.length - 10, subarray, 0, 10);
             suggestAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, subarray);
         }
 
