@@ -183,8 +183,8 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
      */
     private void initSearchHistory(String history) {
 
-        // Keywords are appended to the end of the stored string, so the first ten entries kept
-        // below are the oldest ones.
+        // Keywords are appended to the end of the stored string, so the last ten entries kept
+        // below are the newest ones.
         String[] mostRecentDecl = history.split(",");
         historyAdapter = new ArrayAdapter<String>(
                 getActivity(),
@@ -194,7 +194,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
         // At most 10 entries are offered in the dropdown.
         if(mostRecentDecl.length > 10){
             String[] recentTen = new String[10];
-            System.arraycopy(mostRecentDecl, 0, recentTen, 0, 10);
+            System.arraycopy(mostRecentDecl, mostRecentDecl.length - 10, recentTen, 0, 10);
             historyAdapter =  new ArrayAdapter<String>(
                     getActivity(),
                     android.R.layout.simple_dropdown_item_1line, recentTen);
