@@ -172,15 +172,15 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * History is stored as one comma-joined string, so split yields an entry per search. An empty
-     * history gives a single empty entry. The dropdown shows at most the first 10 entries; for
-     * example, 14 stored terms show terms 1 to 10.
+     * history gives a single empty entry. The dropdown shows at most the last 10 entries; for
+     * example, 14 stored terms show terms 5 to 14.
      */
     private void setupHistoryDropdown(String history) {
         String[] suggestlist = history.split(",");
         suggestAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, suggestlist);
         if (suggestlist.length > 10) {
             String[] newsuggestlist = new String[10];
-            System.arraycopy(suggestlist, 0, newsuggestlist, 0, 10);
+            System.arraycopy(suggestlist, suggestlist.length - 10, newsuggestlist, 0, 10);
             suggestAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, newsuggestlist);
         }
         queryEditText.setAdapter(suggestAdapter);
