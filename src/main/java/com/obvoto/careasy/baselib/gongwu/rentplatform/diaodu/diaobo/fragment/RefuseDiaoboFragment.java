@@ -175,8 +175,8 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * History is one comma-joined string split into dropdown entries, capped at the first 10. For
-     * example, 12 stored terms show terms 1 to 10, and an empty history gives a single empty
+     * History is one comma-joined string split into dropdown entries, capped at the last 10. For
+     * example, 12 stored terms show terms 3 to 12, and an empty history gives a single empty
      * entry.
      */
     private void setupHistoryDropdown(String history) {
@@ -184,7 +184,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
         suggestAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, suggestlist);
         if (suggestlist.length > 10) {
             String[] newsuggestlist = new String[10];
-            System.arraycopy(suggestlist, 0, newsuggestlist, 0, 10);
+            System.arraycopy(suggestlist, suggestlist.length - 10, newsuggestlist, 0, 10);
             suggestAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, newsuggestlist);
         }
         queryEditText.setAdapter(suggestAdapter);
