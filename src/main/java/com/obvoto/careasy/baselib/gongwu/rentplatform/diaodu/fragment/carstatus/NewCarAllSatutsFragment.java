@@ -192,11 +192,11 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
 
 
         suggestionAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, strarray);
-        // Only the first ten entries are shown; since new keywords are appended, these are the
-        // oldest ten, e.g. 12 stored entries show entries 0 to 9.
+        // Only the last ten entries are shown; since new keywords are appended, these are the
+        // newest ten, e.g. 12 stored entries show entries 2 to 11.
         if (strarray.length > 10) {
             String[] strArrayDest = new String[10];
-            System.arraycopy(strarray, 0, strArrayDest, 0, 10);
+            System.arraycopy(strarray, strarray.length - 10, strArrayDest, 0, 10);
             suggestionAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, strArrayDest);
         }
         queryInput.setAdapter(suggestionAdapter);
