@@ -205,11 +205,11 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
         // empty stored value splits to a single empty entry.
         String[] history = historyStr.split(",");
         historyAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, history);
-        // The dropdown shows only the first 10 entries, which are the oldest ones because new
+        // The dropdown shows only the last 10 entries, which are the newest ones because new
         // entries are appended to the end.
         if (history.length > 10) {
             String[] subHistory = new String[10];
-            System.arraycopy(history, 0, subHistory, 0, 10);
+            System.arraycopy(history, history.length - 10, subHistory, 0, 10);
             historyAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, subHistory);
         }
         queryEdit.setAdapter(historyAdapter);
