@@ -211,13 +211,13 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
      */
     private void initSearchHistory(String wordStr) {
         // An empty history still splits into one empty entry, because "".split(",") gives [""].
-        // Keywords are appended at the end, so only the ten oldest entries are offered.
+        // Keywords are appended at the end, so only the ten newest entries are offered.
         String[] words = wordStr.split(",");
         historyAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, words);
-        // Only the first ten saved keywords are given to the dropdown.
+        // Only the last ten saved keywords are given to the dropdown.
         if (words.length > 10) {
             String[] newWords = new String[10];
-            System.arraycopy(words, 0, newWords, 0, 10);
+            System.arraycopy(words, words.length - 10, newWords, 0, 10);
             historyAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, newWords);
         }
         searchInput.setAdapter(historyAdapter);
