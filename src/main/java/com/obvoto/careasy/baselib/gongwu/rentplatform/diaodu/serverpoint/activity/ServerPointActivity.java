@@ -138,11 +138,11 @@ public class ServerPointActivity extends BaseActivity implements TextWatcher, Vi
         String[] word = searchKeys.split(",");
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(ServerPointActivity.this,
                 AppResources.LayoutRes.car_easy_simple_dropdown_item, word);
-        // Only the first ten entries are shown, and entries are appended, so these are the oldest
+        // Only the last ten entries are shown, and entries are appended, so these are the newest
         // ten queries.
         if (word.length > 10) {
             String[] showWord = new String[10];
-            System.arraycopy(word, 0, showWord, 0, 10);
+            System.arraycopy(word, word.length - 10, showWord, 0, 10);
             arrayAdapter = new ArrayAdapter<>(ServerPointActivity.this,
                     android.R.layout.simple_dropdown_item_1line, showWord);
         }
