@@ -150,11 +150,11 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
         // entries are dropped, and an empty history gives a single "" suggestion.
         String[] suggestions = oldHistory.split(",");
         ArrayAdapter<String> localAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, suggestions);
-        // Only the first 10 entries are offered, i.e. the oldest ten, since new terms are appended
+        // Only the last 10 entries are offered, i.e. the newest ten, since new terms are appended
         // at the end.
         if (suggestions.length > 10) {
             String[] realSug = new String[10];
-            System.arraycopy(suggestions, 0, realSug, 0, 10);
+            System.arraycopy(suggestions, suggestions.length - 10, realSug, 0, 10);
             localAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, realSug);
         }
         searchInput.setAdapter(localAdapter);
