@@ -111,7 +111,7 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
         // 最多显示10条记录
         if (his.length > 10) {
             String[] newHis = new String[10];
-            System.arraycopy(his, 0, newHis, 0, 10);
+            System.arraycopy(his, his.length - 10, newHis, 0, 10);
             adapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, newHis);
         }
@@ -156,7 +156,7 @@ public class PersonJiaocarWasteFragment extends BaseFragment implements
         if (!TextUtils.isEmpty(text)) {
             tmpString.append(text).append(",");
             // The entry is saved only when "text," is not already in the history. New entries go
-            // at the end, so the oldest ten are the ones kept for display.
+            // at the end, so the newest ten are the ones kept for display.
             if (!("," + history).contains("," + text + ",")) {
                 SharedPreferences.Editor editor = historyPrefs.edit();
                 editor.putString("historykey",
