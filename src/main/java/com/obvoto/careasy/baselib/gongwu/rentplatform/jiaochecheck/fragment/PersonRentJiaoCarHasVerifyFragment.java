@@ -453,13 +453,13 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
      */
     private void setupAutoComplete(String spHistory) {
         // History is a comma-joined string, so splitting an empty history gives a single empty
-        // suggestion. Only the first 10 entries, the oldest ones, are offered.
+        // suggestion. Only the last 10 entries, the newest ones, are offered.
         String[] autoCompleteArr = spHistory.split(",");
         ArrayAdapter<String> adapterFilter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, autoCompleteArr);
         if (autoCompleteArr.length > 10) {
             String[] arr = new String[10];
-            System.arraycopy(autoCompleteArr, 0, arr, 0, 10);
+            System.arraycopy(autoCompleteArr, autoCompleteArr.length - 10, arr, 0, 10);
             adapterFilter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, arr);
         }
