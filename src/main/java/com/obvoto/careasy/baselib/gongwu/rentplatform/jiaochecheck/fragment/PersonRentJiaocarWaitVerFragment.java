@@ -142,10 +142,10 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         // dropped. An empty history yields a single empty entry.
         String[] historys = history.split(",");
         ArrayAdapter<String> aada = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, historys);
-        // Only the first 10 entries, in stored order, are offered in the dropdown.
+        // Only the last 10 entries, in stored order, are offered in the dropdown.
         if(historys.length>10){
             String[] news = new String[10];
-            System.arraycopy(historys, 0, news, 0, 10);
+            System.arraycopy(historys, historys.length - 10, news, 0, 10);
             aada = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, news);
         }
         searchInput.setAdapter(aada);
