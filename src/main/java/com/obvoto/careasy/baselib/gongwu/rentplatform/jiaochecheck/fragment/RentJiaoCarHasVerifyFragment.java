@@ -520,8 +520,8 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
 
     /**
      * History is stored as comma-terminated entries. Splitting drops the trailing empty piece, and
-     * an empty store yields a single empty suggestion. Only the first 10 entries are offered, and
-     * since new keys are appended, these are the oldest ones.
+     * an empty store yields a single empty suggestion. Only the last 10 entries are offered, and
+     * since new keys are appended, these are the newest ones.
      */
     private void setSearchedHistory(String historyValues) {
         String[] saveHistory = historyValues.split(",");
@@ -531,7 +531,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
                 saveHistory);
         if (saveHistory.length > 10) {
             String[] tempSave = new String[10];
-            System.arraycopy(saveHistory, 0, tempSave, 0, 10);
+            System.arraycopy(saveHistory, saveHistory.length - 10, tempSave, 0, 10);
             adapter = new ArrayAdapter(
                     getActivity(),
                     android.R.layout.simple_dropdown_item_1line,
