@@ -122,15 +122,15 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
 
     private void setupHistoryAdapter(String history) {
         // An empty history gives an array with one empty string, so the dropdown is never built
-        // from a zero-length array. Only the first 10 entries are offered, in order of insertion,
-        // so the oldest searches appear and newer ones are cut off.
+        // from a zero-length array. Only the last 10 entries are offered, in order of insertion,
+        // so the newest searches appear and older ones are cut off.
         String[] historyArray = history.split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 getActivity(), android.R.layout.simple_dropdown_item_1line, historyArray);
 
         if (historyArray.length > 10) {
             String[] trimmedArray = new String[10];
-            System.arraycopy(historyArray, 0, trimmedArray, 0, 10);
+            System.arraycopy(historyArray, historyArray.length - 10, trimmedArray, 0, 10);
             adapter = new ArrayAdapter<>(
                     getActivity(), android.R.layout.simple_dropdown_item_1line, trimmedArray);
         }
