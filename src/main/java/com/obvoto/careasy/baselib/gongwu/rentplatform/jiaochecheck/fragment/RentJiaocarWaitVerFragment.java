@@ -116,11 +116,11 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
         final String[] history = historys.split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, history);
-        // Only the first 10 entries go into the dropdown. Entries are appended, so these are the
-        // oldest saved keywords.
+        // Only the last 10 entries go into the dropdown. Entries are appended, so these are the
+        // newest saved keywords.
         if (history.length > 10) {
             String[] dest = new String[10];
-            System.arraycopy(history, 0, dest, 0, 10);
+            System.arraycopy(history, history.length - 10, dest, 0, 10);
             adapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, dest);
         }
