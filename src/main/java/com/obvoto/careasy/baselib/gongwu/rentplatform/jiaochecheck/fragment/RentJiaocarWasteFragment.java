@@ -145,11 +145,11 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
         String[] ss = history.split(",");
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, ss);
-        // Only the ten oldest entries are offered, because new entries are appended at the end of
+        // Only the ten newest entries are offered, because new entries are appended at the end of
         // the stored string.
         if (ss.length > 10) {
             String[] newSS = new String[10];
-            System.arraycopy(ss, 0, newSS, 0, 10);
+            System.arraycopy(ss, ss.length - 10, newSS, 0, 10);
             adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, newSS);
         }
         query.setAdapter(adapter);
