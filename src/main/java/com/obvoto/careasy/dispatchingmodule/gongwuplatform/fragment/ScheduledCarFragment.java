@@ -290,7 +290,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
         // show at most 10 history entries
         if (keywordModels.length > 10) {
             String[] tempKeywordArray = new String[10];
-            System.arraycopy(keywordModels, 0, tempKeywordArray, 0, 10);
+            System.arraycopy(keywordModels, keywordModels.length - 10, tempKeywordArray, 0, 10);
             adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, tempKeywordArray);
         }
 
