@@ -183,7 +183,7 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
         // 最多显示10条记录
         if (words.length > 10) {
             String[] newWords = new String[10];
-            System.arraycopy(words, 0, newWords, 0, 10);
+            System.arraycopy(words, words.length - 10, newWords, 0, 10);
             adapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, newWords);
         }
