@@ -172,11 +172,11 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
         // history still yields one empty entry.
         String[] historyArray = history.split(",");
         historyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, historyArray);
-        // Only the first 10 entries are offered; these are the oldest, since new searches are
+        // Only the last 10 entries are offered; these are the newest, since new searches are
         // appended to the end.
         if (historyArray.length > 10) {
             String[] current10Histories = new String[10];
-            System.arraycopy(historyArray, 0, current10Histories, 0, 10);
+            System.arraycopy(historyArray, historyArray.length - 10, current10Histories, 0, 10);
             historyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, current10Histories);
         }
         searchEdit.setAdapter(historyAdapter);
