@@ -133,7 +133,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Splitting an empty history gives one empty entry. Only the first 10 stored entries are
+     * Splitting an empty history gives one empty entry. Only the last 10 stored entries are
      * offered, in insertion order.
      */
     private void searchHistory(String search_history) {
@@ -141,7 +141,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, array);
         if (array.length > 10) {
             String[] array1 = new String[10];
-            System.arraycopy(array, 0, array1, 0, 10);
+            System.arraycopy(array, array.length - 10, array1, 0, 10);
             adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, array1);
         }
         querySearchACT.setAdapter(adapter);
