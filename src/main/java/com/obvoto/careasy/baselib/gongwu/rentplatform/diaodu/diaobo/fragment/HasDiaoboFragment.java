@@ -160,14 +160,14 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
     }
     // 显示下拉历史记录
     private void setupHistoryDropdown(String history) {
-        // An empty history splits into one empty entry. Only the first 10 entries are offered;
-        // with 12 stored, the last 2 are left out.
+        // An empty history splits into one empty entry. Only the last 10 entries are offered;
+        // with 12 stored, the first 2 are left out.
         String[] historykeys = history.split(",");
         historyAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line,historykeys);
         if(historykeys.length > 10){
             String[] temp = new String[10];
             //暂不处理多余10条的数据
-            System.arraycopy(historykeys,0,temp,0,10);
+            System.arraycopy(historykeys,historykeys.length-10,temp,0,10);
             historyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, temp);
         }
         searchInput.setAdapter(historyAdapter);
