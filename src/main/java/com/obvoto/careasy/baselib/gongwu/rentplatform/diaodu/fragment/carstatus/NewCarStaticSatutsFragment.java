@@ -229,14 +229,14 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 	 */
 	private void setupSearchHistory(String historyStr) {
 		// Entries are stored as "a,b,c,". split drops the trailing empty string, and an empty
-		// history yields one empty entry. Only the first ten stored entries are offered, which are
-		// the oldest, since new ones are appended.
+		// history yields one empty entry. Only the last ten stored entries are offered, which are
+		// the newest, since new ones are appended.
 		String[] history = historyStr.split(",");
 		historyAdapter = new ArrayAdapter<>(getActivity(),
 				android.R.layout.simple_dropdown_item_1line, history);
 		if (history.length > 10) {
 			String[] history10 = new String[10];
-			System.arraycopy(history, 0, history10, 0, 10);
+			System.arraycopy(history, history.length - 10, history10, 0, 10);
 			historyAdapter = new ArrayAdapter<>(getActivity(),
 					android.R.layout.simple_dropdown_item_1line, history10);
 		}
