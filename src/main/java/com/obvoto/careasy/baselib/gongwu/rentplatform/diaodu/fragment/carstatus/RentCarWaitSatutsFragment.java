@@ -185,7 +185,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     }
 
     /**
-     * The history string is split on commas and at most the first 10 entries are offered; an empty
+     * The history string is split on commas and at most the last 10 entries are offered; an empty
      * history yields one empty suggestion.
      */
     private void setupSearchHistory(String historyStr) {
@@ -196,7 +196,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
         // built above.
         if (historyItems.length > 10){
             String[] newArray1 = new String[10];
-            System.arraycopy(historyItems, 0, newArray1, 0, 10);
+            System.arraycopy(historyItems, historyItems.length - 10, newArray1, 0, 10);
 
             historyAdapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line, newArray1);
