@@ -193,8 +193,8 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
 
 
     /**
-     * History is one comma-joined string. At most the first 10 entries are offered as suggestions;
-     * for example, 12 stored entries show only entries 0 to 9.
+     * History is one comma-joined string. At most the last 10 entries are offered as suggestions;
+     * for example, 12 stored entries show only entries 2 to 11.
      */
     private void setupSearchHistory(String history) {
         String[] temps=history.split(",");
@@ -202,7 +202,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
 
         if (temps.length > 10){
             String[] newTemps=new String[10];
-            System.arraycopy(temps,0,newTemps,0,10);
+            System.arraycopy(temps,temps.length-10,newTemps,0,10);
 
             suggestionAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, newTemps);
         }
