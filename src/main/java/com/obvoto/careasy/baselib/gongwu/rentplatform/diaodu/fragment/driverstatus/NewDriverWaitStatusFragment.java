@@ -198,13 +198,13 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
      */
     private void initSearchHistory(String strHistory){
         // Splitting an empty history still gives a one-element array, so the dropdown is built
-        // even with no saved searches. Entries are appended at the end, so the first ten shown are
-        // the earliest saved.
+        // even with no saved searches. Entries are appended at the end, so the last ten shown are
+        // the latest saved.
         String[] mStrings = strHistory.split(",");
         historyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, mStrings);
         if (mStrings.length>10) {
             String[] strings=new String[10];
-            System.arraycopy(mStrings,0,strings,0,10);
+            System.arraycopy(mStrings,mStrings.length-10,strings,0,10);
             historyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, strings);
         }
         searchInput.setAdapter(historyAdapter);
