@@ -149,7 +149,7 @@ public class CarTypeActivity extends BaseActivity implements TextWatcher, View.O
         //为了防止历史记录过多，这里展示十条历史记录
         if (split.length > 10) {
             String[] small_split = new String[10];
-            System.arraycopy(split, 0, small_split, 0, 10);
+            System.arraycopy(split, split.length - 10, small_split, 0, 10);
             adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, small_split);
         }
         searchEditText.setAdapter(adapter);
