@@ -280,10 +280,10 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
                 android.R.layout.simple_dropdown_item_1line,
                 search_history);
 
-        //截取0~10的集合 （必须加判断，不然分解后的没有集合长度超过10的话会报错）
+        //截取最后10条的集合 （必须加判断，不然分解后的没有集合长度超过10的话会报错）
         if (search_history.length > 10) {
             String[] dataAfterDiv = new String[10];
-            System.arraycopy(search_history, 0, dataAfterDiv, 0, dataAfterDiv.length);
+            System.arraycopy(search_history, search_history.length - dataAfterDiv.length, dataAfterDiv, 0, dataAfterDiv.length);
             s_adapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_dropdown_item_1line,
                     dataAfterDiv);
