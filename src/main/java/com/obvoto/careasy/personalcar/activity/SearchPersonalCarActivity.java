@@ -174,7 +174,7 @@ public class SearchPersonalCarActivity extends BaseActivity implements RequestTa
         //最多10条
         if (newHistoryStr.length > 10) {
             String[] newHistoryStr10 = new String[10];
-            System.arraycopy(newHistoryStr, 0, newHistoryStr10, 0, 10);
+            System.arraycopy(newHistoryStr, newHistoryStr.length - 10, newHistoryStr10, 0, 10);
             suggestionAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, newHistoryStr10);
         }
 
