@@ -225,10 +225,10 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
         // gives one empty item.
         String[] autoString = keywords.split(",");
         ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, autoString);
-        //筛选结果只保留前10条，一定要注意字符串数组的最大长度
+        //筛选结果只保留最新10条，一定要注意字符串数组的最大长度
         if (autoString.length > 10) {
             String[] autoString1 = new String[10];
-            System.arraycopy(autoString, 0, autoString1, 0, 10);
+            System.arraycopy(autoString, autoString.length - 10, autoString1, 0, 10);
             adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, autoString1);
         }
         searchEditText.setAdapter(adapter);
