@@ -194,11 +194,11 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
         ArrayAdapter<String> adapter;
         adapter = new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_dropdown_item_1line, str);
-        // The dropdown shows only the first 10 saved keywords, in the order they were saved
-        // (oldest first). Later ones are kept in storage but not offered.
+        // The dropdown shows only the last 10 saved keywords, in the order they were saved
+        // (oldest first). Earlier ones are kept in storage but not offered.
         if (str.length > 10) {
             String[] strings = new String[10];
-            System.arraycopy(str,0,strings,0,10);
+            System.arraycopy(str,str.length-10,strings,0,10);
             adapter = new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_dropdown_item_1line, strings);
         }
