@@ -160,16 +160,16 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
 
     /**
      * Builds the suggestion list from stored history. An empty history gives one empty entry, and
-     * the trailing comma adds no entry because split drops trailing empty strings. Only the first
-     * 10 entries are offered, which are the oldest, since new keywords are appended.
+     * the trailing comma adds no entry because split drops trailing empty strings. Only the last
+     * 10 entries are offered, which are the newest, since new keywords are appended.
      */
     private void initSearchHistory(String history) {
         String[] strings = history.split(",");
         ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, strings);
-        if (strings.length > 10) {//只显示前10条
+        if (strings.length > 10) {//只显示最新10条
             String[] strings1 = new String[10];
-            // Copies entries 0 to 9 only, e.g. 14 stored keywords give 10 suggestions.
-            System.arraycopy(strings, 0, strings1, 0, strings1.length);
+            // Copies the last 10 entries only, e.g. 14 stored keywords give entries 4 to 13.
+            System.arraycopy(strings, strings.length - strings1.length, strings1, 0, strings1.length);
             stringArrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, strings1);
         }
         queryEditText.setAdapter(stringArrayAdapter);
