@@ -47,20 +47,10 @@ public class RentApprovalTest {
 
     @Test
     public void rentApproverSeesTheWaitingApplication() throws Exception {
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000010");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_verify));
         // he is also the company's major: the approvals hub first, then its car-use entry
-        final Activity hub = AppRunner.awaitNextScreen(10000);
+        Activity hub = openHub();
         assertEquals(RentNewShenHeMainActivity.class, hub.getClass());
-        final TextView waiting = (TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return waiting.getText().toString().startsWith(hub.getString(CheckResources.string.waitingcheck));
-            }
-        }, 10000);
-        AppRunner.tap(hub, waiting.getText().toString());
+        AppRunner.tap(hub, ((TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe)).getText().toString());
         Activity approvals = AppRunner.awaitNextScreen(10000);
         assertEquals(RentNewVersionUseCarVerifyActivity.class, approvals.getClass());
         // the waiting application's row: its number and its applicant
@@ -72,6 +62,17 @@ public class RentApprovalTest {
     /** The list opened without network: its reload, which can't reach the server either, stops its spinner. */
     @Test
     public void aReloadWithoutNetworkStopsItsSpinner() throws Exception {
+        Activity hub = openHub();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) hub.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        AppRunner.tap(hub, ((TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe)).getText().toString());
+        Activity approvals = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(approvals, approvals.getString(AppResources.StringRes.row_loadagainnet));
+        assertFalse(AppRunner.shown((RefreshLayout) approvals.findViewById(AppResources.IdRes.swipe_check_container)).isRefreshing());
+    }
+
+    /** The approver's screen from the workbench's approvals menu, once its car-use entry shows the waiting count. */
+    private static Activity openHub() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000010");
         AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
         AppRunner.tap(home, home.getString(AppResources.StringRes.menu_verify));
@@ -83,11 +84,6 @@ public class RentApprovalTest {
                 return waiting.getText().toString().startsWith(hub.getString(CheckResources.string.waitingcheck));
             }
         }, 10000);
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) hub.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
-        AppRunner.tap(hub, waiting.getText().toString());
-        Activity approvals = AppRunner.awaitNextScreen(10000);
-        AppRunner.tap(approvals, approvals.getString(AppResources.StringRes.row_loadagainnet));
-        assertFalse(AppRunner.shown((RefreshLayout) approvals.findViewById(AppResources.IdRes.swipe_check_container)).isRefreshing());
+        return hub;
     }
 }
