@@ -498,7 +498,7 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
         // Station rows are refreshed only once the end page exists, since stationAdapter is set
         // only there.
         if (task != null && task.getLineShiftTimeAppList() != null && stationAdapter != null) {
-            updateTakeInfo(taskDetails);
+            updateTakeInfo(task);
             stationAdapter.setItems(task.getLineShiftTimeAppList());
         }
     }
