@@ -28,7 +28,7 @@ public class StationListAdapter2 extends BaseAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.items = items;
-        // Sets currentPosition from the first item only. If items is null, this throws, so a
+        // Sets currentPosition from the items. If items is null, this throws, so a
         // non-null list is required.
         updateCurrentPosition();
     }
@@ -61,15 +61,15 @@ public class StationListAdapter2 extends BaseAdapter {
     public void setItems(List<LineShiftTimeBean> list) {
         items.clear();
         items.addAll(list);
-        // currentPosition is never reset to -1 here. Once it is 0, it stays 0 even if the new
-        // first item is no longer marked as current.
+        // currentPosition is recomputed here, so it returns to -1 when no new item is marked as
+        // current.
         updateCurrentPosition();
         notifyDataSetChanged();
     }
 
     /**
      * -1 means no station is current, so every row is drawn as not yet reached.
-     * updateCurrentPosition only ever sets it to 0.
+     * updateCurrentPosition sets it to the index of the first item marked as current.
      */
     private int currentPosition = -1;
 
@@ -182,14 +182,16 @@ public class StationListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Only the first item's isCurrentSite flag is read, so the current marker can only ever be the
-     * first station. The comparison is exact: "YES" matches, "yes" does not.
+     * The first item whose isCurrentSite flag is set becomes the current station, or -1 if none
+     * is. The comparison is exact: "YES" matches, "yes" does not.
      */
     public void updateCurrentPosition() {
-        if (0 < items.size()) {
-            String isCurrentSite = items.get(0).getIsCurrentSite();
+        currentPosition = -1;
+        for (int i = 0; i < items.size(); i++) {
+            String isCurrentSite = items.get(i).getIsCurrentSite();
             if ("YES".equals(isCurrentSite)) {
-                currentPosition = 0;
+                currentPosition = i;
+                break;
             }
         }
     }
