@@ -232,13 +232,12 @@ public class BusTrackMapController implements ServiceConnection,
 
                         // 绘制起点
                         BitmapDescriptor start = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_scd_normal);
-                        // startSiteLatLng is null when the start coordinates failed to parse, yet
-                        // this marker is added without the null check used for the route search
-                        // below.
-                        MarkerOptions startOptions = new MarkerOptions().position(startSiteLatLng).icon(start);
-                        startMarker = (Marker) baiduMap.addOverlay(startOptions);
-
+                        // startSiteLatLng is null when the start coordinates failed to parse, so
+                        // the start marker and the route search are both skipped then.
                         if (startSiteLatLng != null) {
+                            MarkerOptions startOptions = new MarkerOptions().position(startSiteLatLng).icon(start);
+                            startMarker = (Marker) baiduMap.addOverlay(startOptions);
+
                             // 搜索驾驶路线
                             searchDrivingRoute(currentLocation, startSiteLatLng);
                         }
@@ -267,7 +266,7 @@ public class BusTrackMapController implements ServiceConnection,
 
     // 搜索路线从start到end的驾驶路线
     public void searchDrivingRoute(LatLng start, LatLng end) {
-        RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+        final RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
 
         mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 
@@ -299,6 +298,7 @@ public class BusTrackMapController implements ServiceConnection,
                 } else {
                     CommonUtils.showToast(activity, ResourceIds.StringIds.driver_task_a_route_plan_search);
                 }
+                mSearch.destroy();
             }
 
             @Override
@@ -316,7 +316,9 @@ public class BusTrackMapController implements ServiceConnection,
         PlanNode startNode = PlanNode.withLocation(start);
         PlanNode endNode = PlanNode.withLocation(end);
 
-        mSearch.drivingSearch((new DrivingRoutePlanOption()).from(startNode).to(endNode));
+        if (!mSearch.drivingSearch((new DrivingRoutePlanOption()).from(startNode).to(endNode))) {
+            mSearch.destroy();
+        }
     }
 
 
@@ -510,6 +512,7 @@ public class BusTrackMapController implements ServiceConnection,
                             @Override
                             public void run() {
                                 ThreadPoolHolder.getInstance().init();
+                                createTaskUpdateRunnable(taskDetails).run();
                             }
                         }).start();
                     } else {
@@ -859,7 +862,7 @@ public class BusTrackMapController implements ServiceConnection,
             // createTaskUpdateRunnable. The condition flips when j crosses the target latitude in
             // either direction. For a segment of constant latitude the condition is false at once,
             // so the marker only takes the fromLatLng position set above.
-            for (double j = fromLatLng.latitude; (j > toLatLng.latitude) == isReverse; j -= step) {
+            for (double j = fromLatLng.latitude; j != toLatLng.latitude && (j > toLatLng.latitude) == isReverse; j -= step) {
                 if (slope != Double.MAX_VALUE) {
                     //公式：latitude - lontitude*slope-intercept =0
                     marker.setPosition(new LatLng(j, (j - intercept) / slope));
