@@ -34,8 +34,8 @@ public class TongQinTaskChecker {
         }
 
         String currentTaskId = taskBean.getDriverTaskId() != null ? taskBean.getDriverTaskId() : "";
-        String currentStatus = "";
-        String currentUseCarTime = "";
+        String currentStatus = taskBean.getStatus();
+        String currentUseCarTime = taskBean.getTaskDate();
 
         // 获取当前任务的时间
         Date currentTime = DateUtils2.parseDate((timeWindow));
