@@ -91,8 +91,8 @@ public class HolidayRouteDetailActivity extends BaseActivity implements View.OnC
     BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // 161: 网络定位结果, 66: 离线定位结果
-            if (null != location && (location.getLocType() == 161 || location.getLocType() == 66)) {
+            // 61: GPS定位结果, 161: 网络定位结果, 66: 离线定位结果
+            if (null != location && (location.getLocType() == 61 || location.getLocType() == 161 || location.getLocType() == 66)) {
                 // filterLocation may change the latitude and longitude of location in place, so
                 // the parcel put into the bundle carries the smoothed position.
                 Bundle msg = filterLocation(location);
@@ -187,9 +187,10 @@ public class HolidayRouteDetailActivity extends BaseActivity implements View.OnC
                     middleMileText.setText(m1);
                     middleTimeText.setText(StringDefaults.orDash(s1));
                     stickyNavLayout.setScroll(true);
-                    // clear() also removes the self-location marker. Only the endpoints from
+                    // clear() also removes the self-location marker. The marker, the endpoints from
                     // routeDrawer and this route line are drawn back afterwards.
                     baiduMap.clear();
+                    redrawLocationMarker();
                     if (routeDrawer != null) {
                         routeDrawer.drawRoute(upAddressBean, downAddressBean);
                         routeDrawer.render();
@@ -223,6 +224,7 @@ public class HolidayRouteDetailActivity extends BaseActivity implements View.OnC
                     middleTimeText.setText(StringDefaults.orDash(s2));
                     stickyNavLayout.setScroll(true);
                     baiduMap.clear();
+                    redrawLocationMarker();
                     if (routeDrawer != null) {
                         routeDrawer.drawRoute(upAddressBean, downAddressBean);
                         routeDrawer.render();
@@ -256,6 +258,7 @@ public class HolidayRouteDetailActivity extends BaseActivity implements View.OnC
                     middleTimeText.setText(StringDefaults.orDash(s3));
                     stickyNavLayout.setScroll(true);
                     baiduMap.clear();
+                    redrawLocationMarker();
                     if (routeDrawer != null) {
                         routeDrawer.drawRoute(upAddressBean, downAddressBean);
                         routeDrawer.render();
@@ -267,6 +270,13 @@ public class HolidayRouteDetailActivity extends BaseActivity implements View.OnC
                     break;
                 default:
             }
+        }
+    }
+
+    private void redrawLocationMarker() {
+        if (markerOptions != null) {
+            locationMarker = (Marker) baiduMap.addOverlay(markerOptions);
+            locationMarker.setZIndex(-1);
         }
     }
 
