@@ -202,8 +202,8 @@ public class HolidayTravelDetailActivity extends BaseActivity {
         String endLongitude = (String) detail.get("endLongitude");
         String endLatitude = (String) detail.get("endLatitude");
 
-        // The addresses are filled only after the request succeeds; tapping the trace row earlier
-        // passes empty address beans and a null routeType.
+        // The addresses are filled only after the request succeeds; until then routeType is null
+        // and tapping the trace row does nothing.
         startAddress.setAddress(startLoc);
         startAddress.setLat(startLatitude);
         startAddress.setLng(startLongitude);
@@ -230,7 +230,7 @@ public class HolidayTravelDetailActivity extends BaseActivity {
         if (i == HolidayTravelResources.id.btn_title_back) {
             finish();
 
-        } else if (i == HolidayTravelResources.id.ll_trace) {
+        } else if (i == HolidayTravelResources.id.ll_trace && routeType != null) {
             HolidayRouteDetailActivity.start(this, routeType, startAddress, endAddress);
 
         }
