@@ -36,6 +36,9 @@ public class HolidayTravelMainActivity extends BaseActivity {
     private HolidayTravelAddReportFragment addReportFragment;
     private HolidayTravelOrderFragment orderFragment;
 
+    private static final String TAG_ADD_REPORT = "addReport";
+    private static final String TAG_ORDER = "order";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,6 +47,10 @@ public class HolidayTravelMainActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(HolidayTravelResources.layout.holidaytravel_re_holiday_travel_main);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            addReportFragment = (HolidayTravelAddReportFragment) getSupportFragmentManager().findFragmentByTag(TAG_ADD_REPORT);
+            orderFragment = (HolidayTravelOrderFragment) getSupportFragmentManager().findFragmentByTag(TAG_ORDER);
+        }
         // initActionBar must run before showTab, which writes to titleView; without an action bar
         // titleView stays null and showTab throws.
         initActionBar();
@@ -95,7 +102,7 @@ public class HolidayTravelMainActivity extends BaseActivity {
                 rbAdd.setTextColor(rbAdd.getResources().getColor(HolidayTravelResources.color.selecttextcolor));
                 if (addReportFragment == null) {
                     addReportFragment = new HolidayTravelAddReportFragment();
-                    ft.add(HolidayTravelResources.id.fg_content, addReportFragment);
+                    ft.add(HolidayTravelResources.id.fg_content, addReportFragment, TAG_ADD_REPORT);
                 } else {
                     ft.show(addReportFragment);
                 }
@@ -106,7 +113,7 @@ public class HolidayTravelMainActivity extends BaseActivity {
                 rbOrder.setTextColor(rbOrder.getResources().getColor(HolidayTravelResources.color.selecttextcolor));
                 if (orderFragment == null) {
                     orderFragment = new HolidayTravelOrderFragment();
-                    ft.add(HolidayTravelResources.id.fg_content, orderFragment);
+                    ft.add(HolidayTravelResources.id.fg_content, orderFragment, TAG_ORDER);
                 } else {
                     ft.show(orderFragment);
                 }
