@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
@@ -56,6 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HolidayTravelAddReportFragment extends BaseFragment implements SwitchButton.OnSwitchListener {
     private View rootView;
+    private Unbinder unbinder;
 
     //报备：节日，出发时间，返程时间，使用人，具体用车原因，偏离范围，偏离车辆
     //线路：上车点，下车点，线路选择偏离原则，往返预估公里、是否往返
@@ -143,7 +145,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(HolidayTravelResources.layout.holidaytravel_holiday_travel_add_report_fragment, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         EventBus.getDefault().register(this);
         initListeners();
         // The person picker writes the selected list back through this callback. The label text is
@@ -211,6 +213,8 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
      */
     private void initRangeOptions() {
         rangeArray = getResources().getStringArray(HolidayTravelResources.array.holiday_range);
+        rangeList.clear();
+        rangeNames.clear();
         for (String s : rangeArray) {
             rangeList.add(s);
         }
@@ -240,9 +244,11 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                         String model = (String) JsonUtils.toMap((String) result.get("model")).get("newHolidayTimeVOList");
                         List<HolidayTravelBean> hbs = JsonUtils.fromJson(model, new TypeToken<List<HolidayTravelBean>>() {
                         });
-                        // Holidays are appended and never cleared, so each load adds to the list.
+                        // Holidays are cleared before each load, so the list holds only the latest result.
                         // holidayNames keeps the same order so that a picker index also indexes
                         // holidays.
+                        holidays.clear();
+                        holidayNames.clear();
                         holidays.addAll(hbs);
 
                         if (holidays != null && holidays.size() != 0) {
@@ -272,7 +278,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
         super.onDestroyView();
         // Unregisters from EventBus when the view is destroyed. This pairs with the register in
         // onCreateView, so no event reaches views that are gone.
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
 
