@@ -182,6 +182,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                         carContainer.setVisibility(View.VISIBLE);
                         carDivider.setVisibility(View.GONE);
                         carArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_down_normal);
+                        carListExpanded = true;
                     }
                 }
             }
@@ -267,6 +268,9 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
             // Choosing a different car drops any driver picked for the previous car before its
             // drivers are replaced by loadDrivers.
             selectedDriversText.setText("");
+            if (selectedDriver != null) {
+                selectedDriver.setSelected(false);
+            }
             selectedDriver = null;
             selectedDriverIndex = -1;
             if (selectedDriverView != null) {
@@ -359,9 +363,8 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 try {
                     if ("success".equals(resultMap.get("result").toString())) {
                         Map model = JsonUtils.toMap(resultMap.get("model").toString());
-                        // A reply without "isSelDriver" throws here and skips every update below,
-                        // so needSelectDriver and driverList keep their values from the previous
-                        // car.
+                        // A reply without "isSelDriver" throws here and is handled in the catch
+                        // below, which drops the previous car's drivers.
                         String strIsSelDriver = model.get("isSelDriver").toString();
                         needSelectDriver = "YES".equals(strIsSelDriver);
                         if (needSelectDriver) {
@@ -387,11 +390,18 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                         }
                         refreshDriverViews();
                     } else {
+                        driverList.clear();
+                        refreshDriverViews();
                         String message = resultMap.get("message").toString();
                         CommonUtils.showToast(OneKeyRouteActivity.this, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    needSelectDriver = true;
+                    findViewById(AppResources.IdRes.driverAllLinear).setVisibility(View.VISIBLE);
+                    driverList.clear();
+                    refreshDriverViews();
+                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(AppResources.StringRes.data_exception));
                 }
                 // Always collapse the driver section when no drivers are left, including after a
                 // failed or error reply, so no empty panel stays open.
