@@ -200,10 +200,10 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         textView.setTag(carBean);
                         carFlowLayout.addView(view);
                     }
-                    // The list opens by default only when it has at least one car; the click
-                    // handler above then starts from the collapsed flag, so the first tap keeps it
-                    // open.
+                    // The list opens by default only when it has at least one car; the expand
+                    // flag is set to match, so the first tap collapses it.
                     if(null != carList && carList.size() != 0){
+                        carListExpanded = true;
                         carContainer.setVisibility(View.VISIBLE);
                         carDivider.setVisibility(View.GONE);
                         carArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_down_normal);
@@ -378,6 +378,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
         driverTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultObject, Map<String, String> other) {
+                driverList.clear();
                 try {
                     String result = resultObject.get("result").toString();
                     if("success".equals(result)){
@@ -413,6 +414,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.data_exception));
                 }
                 // Also runs after a failure or an empty result, collapsing the section so an empty
                 // container is not left open.
