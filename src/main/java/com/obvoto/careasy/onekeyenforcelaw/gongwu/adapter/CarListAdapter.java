@@ -16,6 +16,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.onekeyenforcelaw.gongwu.CarSelectCallback;
 import com.obvoto.careasy.onekeyenforcelaw.gongwu.bean.CarBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,6 +103,7 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
 
         // Null fields become empty strings so the labels never show "null"; a missing count still
         // leaves its label with nothing after it.
+        final CarBean car = displayedCars.get(position);
         String prozone = StringDefaults.orEmpty(displayedCars.get(position).getCarNo());
 
         String clickStatus = StringDefaults.orEmpty(displayedCars.get(position).getStatus());
@@ -125,13 +127,13 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
             String standByBuilder = "[" + context.getResources().getString(R.string.carstatusfordiaodu4) + waitCount + "," +
                     context.getResources().getString(R.string.outCarNum) + missionCount + "]";
             holder.missionText.setText(standByBuilder);
-            // The listener reads displayedCars at click time, so if the list was refiltered since
-            // binding, the car at that index may differ.
+            // The listener reports the car this row was bound to, even if the list was refiltered
+            // since.
             holder.plateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCarClick(displayedCars.get(position));
+                        clickListener.onCarClick(car);
                     }
                 }
             });
@@ -143,7 +145,7 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCarClick(displayedCars.get(position));
+                        clickListener.onCarClick(car);
                     }
                 }
             });
@@ -163,26 +165,32 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
     private Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Works on displayedCars directly and returns null instead of FilterResults;
-            // publishResults reads the list, not the results.
-            displayedCars.clear();
+            // Builds the matches into a new list; publishResults copies them into displayedCars
+            // on the UI thread.
+            List<CarBean> matched = new ArrayList<CarBean>();
             if (constraint == null || constraint.length() == 0) {
-                displayedCars.addAll(allCars);
+                matched.addAll(allCars);
             } else {
                 // Matching is case-insensitive and uses CarBean.toString, so which fields match
                 // depends on that method.
                 String filterPattern = constraint.toString().toLowerCase();
                 for (CarBean car : allCars) {
                     if (car.toString().toLowerCase().contains(filterPattern)) {
-                        displayedCars.add(car);
+                        matched.add(car);
                     }
                 }
             }
-            return null;
+            FilterResults results = new FilterResults();
+            results.values = matched;
+            results.count = matched.size();
+            return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            displayedCars.clear();
+            displayedCars.addAll((List<CarBean>) results.values);
             // Refreshes rows first, then tells the listener whether any cars are left; onEmpty
             // fires for a query with no matches.
             notifyDataSetChanged();
