@@ -16,6 +16,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.onekeyenforcelaw.rent.CarSelectCallback;
 import com.obvoto.careasy.onekeyenforcelaw.rent.bean.RentCarBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +85,7 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
         }
         // Null car numbers and statuses become empty text so the status checks below fall through
         // to the default branch.
+        final RentCarBean car = visibleCars.get(position);
         String carNo = StringDefaults.orEmpty(visibleCars.get(position).getCarNo());
 
         String status = StringDefaults.orEmpty(visibleCars.get(position).getStatus());
@@ -113,9 +115,9 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
                 @Override
                 public void onClick(View view) {
                     if (carClickListener != null) {
-                        // The click reads visibleCars when tapped, so a filter run between drawing
-                        // and tapping can pick a different car or go out of range.
-                        carClickListener.onCarClick(visibleCars.get(position));
+                        // The car is taken when the row is drawn, so a filter run between drawing
+                        // and tapping cannot change which car the tap picks.
+                        carClickListener.onCarClick(car);
                     }
                 }
             });
@@ -127,7 +129,7 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
                 @Override
                 public void onClick(View view) {
                     if (carClickListener != null) {
-                        carClickListener.onCarClick(visibleCars.get(position));
+                        carClickListener.onCarClick(car);
                     }
                 }
             });
@@ -147,11 +149,11 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
     private Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The shared list is changed directly on the filter's worker thread, and null is
-            // returned, so publishResults reads visibleCars instead of the results.
-            visibleCars.clear();
+            // The matches are collected on the filter's worker thread into a new list, and
+            // publishResults copies them into the shared list on the main thread.
+            List<RentCarBean> matched = new ArrayList<RentCarBean>();
             if (constraint == null || constraint.length() == 0) {
-                visibleCars.addAll(sourceCars);
+                matched.addAll(sourceCars);
             } else {
                 // Matching is a case-insensitive substring test on each car's toString text; e.g.
                 // "ab" matches "xAB1".
@@ -159,16 +161,22 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
                 for (RentCarBean car : sourceCars) {
                     String name = car.toString().toLowerCase();
                     if (name.contains(chat))
-                        visibleCars.add(car);
+                        matched.add(car);
                 }
             }
-            return null;
+            FilterResults results = new FilterResults();
+            results.values = matched;
+            results.count = matched.size();
+            return results;
         }
 
+        @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Reports the empty or list state to the caller after each filter so the placeholder
             // matches the result.
+            visibleCars.clear();
+            visibleCars.addAll((List<RentCarBean>) results.values);
             notifyDataSetChanged();
             if (stateListener != null) {
                 if (visibleCars.size() == 0) {
