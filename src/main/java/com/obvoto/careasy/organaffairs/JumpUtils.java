@@ -373,9 +373,11 @@ public class JumpUtils {
      */
     private static void openMapNavigation() {
         try {
-            // location is read before the map app opens. Any exception raised here or by
-            // openMapApp leads to the no map dialog.
-            Log.d("hb", location[1] + "hb" + location[0]);
+            // location is logged, when present, before the map app opens. Any exception raised
+            // here or by openMapApp leads to the no map dialog.
+            if (location != null) {
+                Log.d("hb", location[1] + "hb" + location[0]);
+            }
             MapUtils.openMapApp(context);
         } catch (Exception e) {
             MapUtils.showNoMapDialog(context);
