@@ -96,10 +96,10 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
                     RichText.fromHtml(detailStr).into(detailText);
                     titleText.setText((String)data.get("title"));
                     String imgUrl=(String)data.get("imageUrl");
-                    // Both branches set the cover to GONE, so the image is loaded into a hidden
-                    // view.
+                    // The cover is shown only when an image URL is present; otherwise it is set
+                    // to GONE.
                     if(!TextUtils.isEmpty(imgUrl)){
-                        coverImage.setVisibility(View.GONE);
+                        coverImage.setVisibility(View.VISIBLE);
                         Glide.with(activity).load(imgUrl).into(coverImage);
                     }else{
                         coverImage.setVisibility(View.GONE);
