@@ -169,9 +169,9 @@ public class SynopticNetworkView extends RelativeLayout implements View.OnClickL
                     Log.i("freeSky", "getLocationXY: " + x + "" + y);
                     // Keeps the first six characters of each coordinate, e.g. 116.397128 becomes
                     // "116.39" and 39.9075 becomes "39.907". A decimal string shorter than six
-                    // characters, such as "0.0", throws StringIndexOutOfBoundsException.
-                    String xS = String.valueOf(x).substring(0, 6);
-                    String yS = String.valueOf(y).substring(0, 6);
+                    // characters, such as "0.0", is kept whole.
+                    String xS = String.valueOf(x).substring(0, Math.min(6, String.valueOf(x).length()));
+                    String yS = String.valueOf(y).substring(0, Math.min(6, String.valueOf(y).length()));
                     String xy = xS + "," + yS;
                     searchLocation(xy);
                 }
@@ -202,11 +202,10 @@ public class SynopticNetworkView extends RelativeLayout implements View.OnClickL
             @Override
             public void onSuccess(List<Search> list) {
                 Log.i("freeSky", "getSearchSuccess");
-                // Uses only the first search result and its first basic entry. An empty list here
-                // throws IndexOutOfBoundsException, and a null basic list skips the weather fetch
-                // without any log.
-                List<SearchBasic> basics = list.get(0).getBasic();
-                if (basics != null) {
+                // Uses only the first search result and its first basic entry. An empty list here,
+                // or a null or empty basic list, skips the weather fetch without any log.
+                List<SearchBasic> basics = list.isEmpty() ? null : list.get(0).getBasic();
+                if (basics != null && !basics.isEmpty()) {
                     String cid = basics.get(0).getCid();
                     // Removes every "CN" in the id, not only a leading one, e.g. "CN123456789"
                     // becomes "123456789".
@@ -265,14 +264,14 @@ public class SynopticNetworkView extends RelativeLayout implements View.OnClickL
                     String condition = now.getCode(); // 天气状况
                     String temperature = now.getTmp(); // 气温
                     String level = null; // 气象预警等级
-                    if (alarm != null) {
-                        // Only the first alarm's level is shown. An empty alarm list throws
-                        // IndexOutOfBoundsException.
+                    if (alarm != null && !alarm.isEmpty()) {
+                        // Only the first alarm's level is shown. An empty alarm list leaves level
+                        // null.
                         level = alarm.get(0).getLevel();
                     }
                     // "污染" is stripped before parsing, e.g. "120污染" gives 120, which maps to "轻度".
-                    // Only JSONException is caught below, so a value that still isn't an integer
-                    // throws NumberFormatException out of this callback.
+                    // A value that still isn't an integer throws NumberFormatException, which is
+                    // caught below and skips rendering.
                     String aqiNumber = aqi.getAqi().replaceAll("污染", "");  // AQI
                     String aqiResult = getAqiLevel(Integer.parseInt(aqiNumber));
                     String windScale = now.getWind_sc();
@@ -280,7 +279,7 @@ public class SynopticNetworkView extends RelativeLayout implements View.OnClickL
                     // Each successful response appends a new container to this view. Containers
                     // from earlier calls are not removed.
                     renderWeather(condition, temperature, level, aqiResult, windScale, humidity);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
