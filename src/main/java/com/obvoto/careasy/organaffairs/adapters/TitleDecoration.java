@@ -82,6 +82,7 @@ public class TitleDecoration extends RecyclerView.ItemDecoration {
                 drawTitle(c, name);
             }
             c.save();
+            c.restore();
         }
     }
 
