@@ -180,6 +180,8 @@ public class DynamicFragment extends DecorateFragment {
                             int len = tabList.size();
                             // The home tab starts selected to match the pager's first page.
                             tabList.get(0).setSelected(true);
+                            pageFragments.clear();
+                            tabTitles.clear();
                             pageFragments.add(new DynamicHomeContentFragment());
                             // The loop starts at 1, so the home tab gets no title in tabTitles.
                             // tabTitles is therefore one entry shorter than pageFragments, for
