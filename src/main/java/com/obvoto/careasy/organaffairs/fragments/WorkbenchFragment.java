@@ -109,23 +109,22 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
     }
 
     /**
-     * Expects at least three entries: the caller only checks for a non-empty list, so a list of
-     * one or two throws IndexOutOfBoundsException, which the callback's catch turns into the
-     * system error toast.
+     * Binds up to three entries: the caller only checks for a non-empty list, so each title is
+     * bound only when the list holds an entry at its index.
      */
     private void bindWaitCounts(View headerView) {
         TextView waitCheckTv = (TextView) headerView.findViewById(R.id.tv_wait_check);
-        if (titleList.get(0) != null && titleList.get(0).getName() != null) {
+        if (titleList.size() > 0 && titleList.get(0) != null && titleList.get(0).getName() != null) {
             waitCheckTv.setText(titleList.get(0).getName());
         }
 
         TextView waitWorkTv = (TextView) headerView.findViewById(R.id.tv_wait_work);
-        if (titleList.get(1) != null && titleList.get(1).getName() != null) {
+        if (titleList.size() > 1 && titleList.get(1) != null && titleList.get(1).getName() != null) {
             waitWorkTv.setText(titleList.get(1).getName());
         }
 
         TextView waitLookTv = (TextView) headerView.findViewById(R.id.tv_wait_look);
-        if (titleList.get(2) != null && titleList.get(2).getName() != null) {
+        if (titleList.size() > 2 && titleList.get(2) != null && titleList.get(2).getName() != null) {
             waitLookTv.setText(titleList.get(2).getName());
         }
     }
@@ -151,8 +150,8 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
                         TypeToken<List<NewsBannerBean.DataBean.ListBean>> typeToken = new TypeToken<List<NewsBannerBean.DataBean.ListBean>>() {
                         };
 
-                        // A null result adds no slides and leaves newsList null, which onClick
-                        // later dereferences.
+                        // A null result adds no slides and leaves newsList null, so a tap on
+                        // the banner opens nothing.
                         newsList = (List<NewsBannerBean.DataBean.ListBean>) JsonUtils.fromJson(newsStr, typeToken);
                         if (newsList != null) {
                             int size = newsList.size();
@@ -320,13 +319,14 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.transparent_layout) {
-            // The news index is the indicator's previous position plus one. With four items and a
-            // previous position of 3 the lookup is index 4 and throws; a null newsList throws as
-            // well.
+            // The news index is the slider's current position; nothing opens until the banner
+            // list holds an entry at that position.
             int currentPosition = sliderLayout.getCurrentPosition();
-            Intent intent = new Intent(context, NewsDetailActivity.class);
-            intent.putExtra("newsId", newsList.get(currentPosition + 1).getId());
-            startActivity(intent);
+            if (newsList != null && currentPosition >= 0 && currentPosition < newsList.size()) {
+                Intent intent = new Intent(context, NewsDetailActivity.class);
+                intent.putExtra("newsId", newsList.get(currentPosition).getId());
+                startActivity(intent);
+            }
         } else if (id == R.id.tv_login) {
             launchActivity(LoginMainActivity.class);
         } else {
