@@ -15,6 +15,7 @@ import com.obvoto.careasy.baselib.library.utils.TextUtil;
 import com.obvoto.careasy.onekeyenforcelaw.gongwu.FilterResultListener;
 import com.obvoto.careasy.patrolcar.bean.PatrolRoadLineBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PatrolRoadLineAdapter extends BaseAdapter implements Filterable{
@@ -72,15 +73,15 @@ public class PatrolRoadLineAdapter extends BaseAdapter implements Filterable{
             holder = (ViewHolder) view.getTag();
         }
 
-        final String name = TextUtil.toText(filteredItems.get(position).getPatrolLine());
+        final PatrolRoadLineBean item = filteredItems.get(position);
+        final String name = TextUtil.toText(item.getPatrolLine());
         holder.tvName.setText(name);
         holder.llPatrolLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // Reads filteredItems at click time, so a click after the list was refiltered
-                    // can hit a different item or go out of range.
-                    listener.onRoadLineClick(filteredItems.get(position));
+                    // Reports the item this row was bound to, even if the list was refiltered since.
+                    listener.onRoadLineClick(item);
                 }
             }
         });
@@ -115,12 +116,12 @@ public class PatrolRoadLineAdapter extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // Runs on the Filter's worker thread, so getView on the UI thread can see the list
-            // part-way through refilling.
-            filteredItems.clear();
+            // Runs on the Filter's worker thread, so matches go into a new list and
+            // filteredItems is only changed in publishResults on the UI thread.
+            List<PatrolRoadLineBean> matches = new ArrayList<PatrolRoadLineBean>();
             // Null or empty text restores every item.
             if (constraint == null || constraint.length() == 0) {
-                filteredItems.addAll(allItems);
+                matches.addAll(allItems);
             }
 
             else {
@@ -130,17 +131,24 @@ public class PatrolRoadLineAdapter extends BaseAdapter implements Filterable{
                 {
                     if(patrolRoadLineBean.getPatrolLine().toString().toLowerCase().contains(constraints))
                     {
-                        filteredItems.add(patrolRoadLineBean);
+                        matches.add(patrolRoadLineBean);
                     }
                 }
             }
 
-            // Returns no FilterResults; publishResults reads filteredItems directly.
-            return null;
+            // publishResults copies these matches into filteredItems.
+            FilterResults results = new FilterResults();
+            results.values = matches;
+            results.count = matches.size();
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence contraints, FilterResults results) {
+            if (results != null && results.values != null) {
+                filteredItems.clear();
+                filteredItems.addAll((List<PatrolRoadLineBean>) results.values);
+            }
             notifyDataSetChanged();
             if(resultListener != null){
                 // Reports whether the last filter left any rows, so the caller can show or hide an
