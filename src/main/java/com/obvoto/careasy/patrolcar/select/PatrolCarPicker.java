@@ -234,6 +234,22 @@ public class PatrolCarPicker implements TextWatcher, View.OnClickListener, Reque
             selectedUsersView.setText("");
         }
 
+        if (users != null) {
+            for (PatrolUserPersonBean user : users) {
+                user.setSelected(false);
+            }
+        }
+
+        if (userFlowLayout != null) {
+            for (int i = 0; i < userFlowLayout.getChildCount(); i++) {
+                TextView chip = (TextView) userFlowLayout.getChildAt(i).findViewById(com.obvoto.careasy.baselib.R.id.textView);
+                if (chip != null) {
+                    chip.setBackgroundResource(com.obvoto.careasy.baselib.R.drawable.car_easy_one_key_car_uncheck_bg);
+                    chip.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.R.color.c8));
+                }
+            }
+        }
+
         if (selectedUsers != null) {
             selectedUsers.clear();
         }
