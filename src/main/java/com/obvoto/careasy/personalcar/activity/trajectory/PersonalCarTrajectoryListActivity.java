@@ -180,11 +180,18 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
             RequestTask requestTask = new RequestTask(PersonalCarTrajectoryListActivity.this, null);
             requestTask.setRequestMode(2);
             requestTask.setCallback(this);
-            // Without network only the error view is shown. A pending spinner or load indicator is
-            // not stopped here.
+            // Without network the error view is shown and a pending spinner or load indicator is
+            // stopped.
             requestTask.execute(TrackUrls.trackListUrl, requestParams);
         } else {
             networkErrorView.setVisibility(View.VISIBLE);
+            if (loadMode == DOWN_REFRESH) {
+                refreshLayout.setRefreshing(false);
+            }
+            if (loadMode == LOAD_MORE) {
+                refreshLayout.setLoading(false);
+                offset -= 5;
+            }
         }
     }
 
@@ -255,8 +262,8 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
                                 mileageText.setText(getString(R.string.trajectory_mileage) + consumptionStr + "公里");
                             }
                         } else {
-                            // A mileage failure also shows the empty view and hides the list, even
-                            // if the track request succeeds.
+                            // A mileage failure shows the empty view only while no tracks are
+                            // loaded.
                             if (!TextUtils.isEmpty(info) && !TextUtils.equals("null", info)) {
                                 showToast(info);
                             }
@@ -266,7 +273,7 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
                             if (loadMode == 1) {
                                 refreshLayout.setLoading(false);
                             }
-                            toggleEmptyState(true);
+                            toggleEmptyState(tracks.isEmpty());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,8 +318,8 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
                 });
 
                 if (tmpTracks == null || tmpTracks.size() == 0) {
-                    // Both modes stop both indicators. An empty refresh shows the empty view while
-                    // keeping the old rows in tracks.
+                    // Both modes stop both indicators. An empty refresh clears the old rows and
+                    // shows the empty view.
                     if (loadMode == LOAD_MORE || loadMode == DOWN_REFRESH) {
                         //当前是加载更多或者刷新状态，到达底部了，没有更多数据了
                         refreshLayout.setLoading(false);
@@ -321,6 +328,10 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
                             showToast(getString(R.string.notdatemore));
                         }
                         if (loadMode == DOWN_REFRESH) {
+                            tracks.clear();
+                            if (trackAdapter != null) {
+                                trackAdapter.notifyDataSetChanged();
+                            }
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -341,6 +352,7 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
                     trackAdapter.notifyDataSetChanged();
                     trackAdapter.notifyDataSetInvalidated();
                 }
+                toggleEmptyState(false);
                 if (loadMode == DOWN_REFRESH || loadMode == 0) {
                     refreshLayout.setRefreshing(false);
                 } else if (loadMode == LOAD_MORE) {
@@ -350,15 +362,17 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(info) && !TextUtils.equals("null", info)) {
                     showToast(info);
                 }
-                // On failure only the indicator for the current mode is stopped, then the empty
-                // view is shown.
+                // On failure only the indicator for the current mode is stopped. A failed load-more
+                // steps the offset back and keeps the rows, otherwise the empty view is shown.
                 if (loadMode == DOWN_REFRESH) {
                     refreshLayout.setRefreshing(false);
                 }
                 if (loadMode == LOAD_MORE) {
                     refreshLayout.setLoading(false);
+                    offset -= 5;
+                } else {
+                    toggleEmptyState(true);
                 }
-                toggleEmptyState(true);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -373,7 +387,7 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
     @Override
     public void onLoadMore() {
         loadMode = LOAD_MORE;
-        // Assumes a page size of 5. The offset stays advanced even if the load fails.
+        // Assumes a page size of 5. The offset is stepped back if the load fails.
         offset += 5;
         loadTracks();
     }
@@ -399,8 +413,9 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
 
         }
         // Runs after refreshFromStart has only posted the request, so the list is emptied before
-        // new data arrives. The adapter is not notified here.
+        // new data arrives. The adapter is notified of the change.
         tracks.clear();
+        trackAdapter.notifyDataSetChanged();
     }
 
     @Override
