@@ -201,7 +201,7 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
                             List<PersonalCarTrackBean> carTrackBeans = (List<PersonalCarTrackBean>) JsonUtils.fromJson(strListGps, listType);
                             // Only the first track in the returned list is played. Any further
                             // entries are ignored.
-                            if (carTrackBeans.size() > 0) {
+                            if (carTrackBeans.size() > 0 && !carTrackBeans.get(0).getGpsList().isEmpty()) {
                                 gpsList = carTrackBeans.get(0).getGpsList();
                                 pointCount = gpsList.size();
                                 progressBar.setMax(gpsList.size());
@@ -619,6 +619,10 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
                             timeText.setText(gpsList.get(pointCount - 1).getDaqtime());
                             progressBar.setProgress(gpsList.size());
                             playIndex = 0;
+                            routePoints.clear();
+                            for (int k = 0; k < pointCount; k++) {
+                                routePoints.add(new LatLng(Double.parseDouble(gpsList.get(k).getLatitude()), Double.parseDouble(gpsList.get(k).getLongitude())));
+                            }
                             playTextView.setText(getString(R.string.track_play));
                             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(baseZoom).build()));
 
