@@ -158,7 +158,7 @@ public class CarNoSearchAdapter extends BaseAdapter implements Filterable {
                     if (tmpCar == null) {
                         continue;
                     }
-                    if (tmpCar != null && tmpCar.getCarNo().contains(filterConstraint)) {
+                    if (tmpCar != null && tmpCar.getCarNo() != null && tmpCar.getCarNo().contains(filterConstraint)) {
                         newCars.add(tmpCar);
                     }
                 }
