@@ -1,7 +1,5 @@
 package com.obvoto.careasy.personalcar.bean;
 
-import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
-
 /**
  * Menu entry for the personal-car work platform grid. The display name drives both click routing
  * and equality, so two entries with the same name count as equal.
@@ -102,9 +100,9 @@ public class PersonalCarBaseMenu {
 
     @Override
     public boolean equals(Object object) {
-        return this == object || object instanceof BaseMenu
-                && (getName() != null ? getName().equals(((BaseMenu) object).getName())
-                : ((BaseMenu) object).getName() == null);
+        return this == object || object instanceof PersonalCarBaseMenu
+                && (getName() != null ? getName().equals(((PersonalCarBaseMenu) object).getName())
+                : ((PersonalCarBaseMenu) object).getName() == null);
     }
 
     @Override
