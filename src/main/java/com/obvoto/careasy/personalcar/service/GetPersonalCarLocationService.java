@@ -57,6 +57,9 @@ public class GetPersonalCarLocationService extends Service implements RequestTas
     }
 
     public class LocationLocalBinder extends Binder{
+        public void setLocationCallback(LocationCallback locationCallback){
+            callback = locationCallback;
+        }
     }
 
     @Override
@@ -93,7 +96,9 @@ public class GetPersonalCarLocationService extends Service implements RequestTas
                             statusList = (List<CarStatusListBean>)JsonUtils.fromJson(carList
                                     , new TypeToken<List<CarStatusListBean>>() {});
                         }
-                        callback.onLocationUpdate(locations, carTotal+"", noTaskCount+"", taskCount+"", carNum+"", statusList);
+                        if(callback != null){
+                            callback.onLocationUpdate(locations, carTotal+"", noTaskCount+"", taskCount+"", carNum+"", statusList);
+                        }
 
                         // displayedCount is set only while fewer cars have arrived than the server
                         // total.
