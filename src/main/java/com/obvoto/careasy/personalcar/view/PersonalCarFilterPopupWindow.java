@@ -190,6 +190,7 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
         year = 0;
         month = 0;
         day = 0;
+        yearSpan = calendar.get(Calendar.YEAR) - minYear;
 
         // The year, month and day fields are zeroed above so the next picker starts from today.
         startTimeView.setText(defaultStartTime);
@@ -315,7 +316,7 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
         if (Build.VERSION.SDK_INT >= 24) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
-            int height = anchor.getResources().getDisplayMetrics().heightPixels - rect.top * 2;
+            int height = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
             setHeight(height);
             showAsDropDown(anchor, 0, 0);
         } else {
