@@ -160,10 +160,11 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
                 // A help request made before the location arrived is sent now, with the fresh
                 // coordinates.
                 if (pendingSubmit) {
+                    pendingSubmit = false;
                     submitHelp();
                 }
 
-                LogUtils.debug(logTag, "lanlogs" + lonLat[0] + lonLat[1] + "mAddress" + address);
+                LogUtils.debug(logTag, "lanlogs" + temp[0] + "mAddress" + address);
 
             }
         }.execute();
@@ -356,7 +357,7 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
      * geocode-failure toast is shown and nothing is posted.
      */
     private void submitHelp() {
-        if (!JsonUtils.isEmpty(lonLat[0]) && !JsonUtils.isEmpty(lonLat[0]) && !JsonUtils.isEmpty(address)) {
+        if (!JsonUtils.isEmpty(lonLat[0]) && lonLat.length > 1 && !JsonUtils.isEmpty(lonLat[1]) && !JsonUtils.isEmpty(address)) {
             SharedPreferences saf = CommonUtils.getSharedPrefs(OnlineTravelForHelpActivity.this, "user_info_car");
             String authId = saf.getString("auth_id", "");
             Map<String, String> map = new HashMap<>();
@@ -518,7 +519,7 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
             // Code 1 is the location request from the help button.
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestLocation();
+                    proceedWithLocation();
                 } else {
                     TravelPermissionDialogs.showLocationDenied(this);
                 }
