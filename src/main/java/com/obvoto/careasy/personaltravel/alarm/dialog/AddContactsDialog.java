@@ -198,7 +198,7 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
             }
             // Saving with unchanged relation and phone only shows a toast, so no request is sent
             // for a no-op edit.
-            if(modulerelation.equals(relation) && phone.equals(this.phone)) {
+            if(TextUtils.equals(modulerelation, relation) && phone.equals(this.phone)) {
                 CommonUtils.showToast(context, context.getString(AppResources.string.contacts_have));
             } else {
                 // The update request carries the stored auth_id, defaulting to an empty string
