@@ -136,8 +136,8 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
         String userInfo = CommonUtils.getSharedPrefs(this, "user_info_car").getString("auth_id", "");
 
         if (isNetworkAvailable) {
-            // The list is shown before each request; without a network only the retry view appears
-            // and the spinner is left running.
+            // The list is shown before each request; without a network the retry view appears
+            // and the spinner is stopped.
             setListState(false);
             emptyView.setVisibility(View.GONE);
             retryView.setVisibility(View.GONE);
@@ -153,6 +153,10 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
 
         } else {
             retryView.setVisibility(View.VISIBLE);
+            if (refreshMode == 1) {
+                offset -= 10;
+            }
+            finishRefreshing();
         }
     }
 
@@ -185,11 +189,12 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
         if (!TextUtils.isEmpty(code)) {
             if (!code.equals("success")) {
                 if (refreshMode == 1) {
+                    offset -= 10;
                     CommonUtils.toast(this, getString(R.string.nomorecars));
                     finishRefreshing();
                     setListState(false);
                 } else {
-                    CommonUtils.toast(this, result.get("message").toString());
+                    CommonUtils.toast(this, result.get("message") != null ? result.get("message").toString() : getString(R.string.system_error));
                     finishRefreshing();
                     setListState(true);
                 }
@@ -203,6 +208,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                     //没有新数据了
                     if (refreshMode == 2) {
                         historyList.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         showToast(getString(R.string.no_data));
                     }
@@ -224,6 +230,9 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
             }
 
         } else {
+            if (refreshMode == 1) {
+                offset -= 10;
+            }
             CommonUtils.toast(this, getString(R.string.system_error));
             finishRefreshing();
             setListState(true);
@@ -235,8 +244,8 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onLoad() {
         refreshMode = 1;
-        // Offset goes up before the request and is not undone on failure, so the next load-more
-        // skips that page.
+        // Offset goes up before the request and is undone on failure, so the next load-more
+        // asks for that page again.
         offset += 10;
         loadHistory();
     }
