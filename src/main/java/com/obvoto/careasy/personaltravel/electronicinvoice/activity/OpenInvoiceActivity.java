@@ -52,9 +52,9 @@ public class OpenInvoiceActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout networkErrorLayout; //网络连接异常
 
     /**
-     * Starts true and only changes when the adapter reports a selection change.
+     * Starts false and only changes when the adapter reports a selection change.
      */
-    private boolean canSubmit = true;   //判断是否能提交
+    private boolean canSubmit = false;   //判断是否能提交
 
     /**
      * invoice adapter
