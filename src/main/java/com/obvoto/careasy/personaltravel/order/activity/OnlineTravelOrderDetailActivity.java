@@ -321,12 +321,15 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
         String cityName = mDownAddress.getCityName();
         String addressLng = mDownAddress.getLng();
         String addressLat = mDownAddress.getLat();
-        // Double.valueOf throws if the drop-off coordinates are null or not numeric. This relies
-        // on the order already being loaded, because mDownAddress is set only in showOrderInfo().
-        LatLng latLng = new LatLng(Double.valueOf(addressLat), Double.valueOf(addressLng));
+        // Double.valueOf throws if the drop-off coordinates are not numeric; missing ones leave out
+        // the addressLang extra. This relies on the order already being loaded, because
+        // mDownAddress is set only in showOrderInfo().
         Intent i = new Intent(this, PickUpLocationActivity.class);
         i.putExtra("upOrDown","down");
-        i.putExtra("addressLang",latLng);
+        if (!JsonUtils.isEmpty(addressLat) && !JsonUtils.isEmpty(addressLng)) {
+            LatLng latLng = new LatLng(Double.valueOf(addressLat), Double.valueOf(addressLng));
+            i.putExtra("addressLang",latLng);
+        }
         if (!JsonUtils.isEmpty(cityName)) {
             // drop the trailing city suffix character
             if (cityName.contains(getResources().getString(AppResources.string.city_n))) {
@@ -506,6 +509,9 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
      * A new RouteHelper is created on every call, replacing the one held in the field.
      */
     private void drawOrderRoute() {
+        if (mRouteHelper != null) {
+            mRouteHelper.release();
+        }
         mRouteHelper = new RouteHelper(this, mBaiduMap);
         // The route is drawn only when both endpoints have non-empty coordinates, so an order
         // missing either point shows no route or markers.
@@ -528,6 +534,9 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
     private void trackCar() {
         // The car's route is shown only when all four coordinates are present, but tracking below
         // depends on the car list, not on the coordinates.
+        if (mCarTrackHelper != null) {
+            mCarTrackHelper.stop();
+        }
         mCarTrackHelper = new CarTrackHelper(this, mMapView);
         if (!JsonUtils.isEmpty(mPickUpAddress.getLat())
                 && !JsonUtils.isEmpty(mPickUpAddress.getLng())
