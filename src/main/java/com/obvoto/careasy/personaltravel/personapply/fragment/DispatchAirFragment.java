@@ -76,7 +76,9 @@ public class DispatchAirFragment extends BaseFragment implements View.OnClickLis
         // Registering before initViews lets a sticky LocationChanegEvent be delivered at once,
         // before the views exist. The 50 ms delay in the handler lets locationText be assigned
         // before it is used.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(view);
         bindClickListeners();
         return view;
@@ -121,11 +123,12 @@ public class DispatchAirFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Clears time, both addresses and the airport, both on the bean and on screen. locationText is
-     * left unchanged.
+     * Clears time, both addresses and the airport, both on the bean and on screen, including
+     * locationText.
      */
     private void resetForm() {
         startTimeText.setText("");
+        locationText.setText("");
         orderBean.setDownAddress(null);
         orderBean.setStartTime("");
         orderBean.setAirportOrStationBean(null);
