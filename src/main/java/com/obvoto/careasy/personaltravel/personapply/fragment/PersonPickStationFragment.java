@@ -78,7 +78,9 @@ public class PersonPickStationFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         orderBean = OnlineCarManager.getInstance().getOrderBean("STATIONPICKUPUSECAR");
         View view = inflater.inflate(R.layout.car_easy_fragment_station_pick_up, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(view);
         bindClickListeners();
         initStationList();
@@ -95,9 +97,8 @@ public class PersonPickStationFragment extends BaseFragment implements View.OnCl
                 // shows.
                 RecommandStationBean recommandStationBean = recommendStations.get(position);
                 stationText.setText(recommandStationBean.getStaName() + getResources().getString(R.string.station));
-                // The station's city is taken as upCity, the city from the last sticky location
-                // event.
-                setUpStation( recommandStationBean.getStaName(), recommandStationBean.getLongitude(), recommandStationBean.getLatitude(),upCity);
+                // The station's own city is taken as the pick-up city.
+                setUpStation( recommandStationBean.getStaName(), recommandStationBean.getLongitude(), recommandStationBean.getLatitude(),recommandStationBean.getCityName());
 
             }
         });
