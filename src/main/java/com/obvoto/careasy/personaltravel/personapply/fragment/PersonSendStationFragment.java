@@ -84,7 +84,9 @@ public class PersonSendStationFragment extends BaseFragment implements View.OnCl
 
         View view = inflater.inflate(R.layout.car_easy_fragment_station_send,container,false);
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
 
         initViews(view);
         setListeners();
@@ -184,9 +186,8 @@ public class PersonSendStationFragment extends BaseFragment implements View.OnCl
                 // must stay the same list.
                 RecommandStationBean stationBean = recommendStations.get(position);
                 stationText.setText(stationBean.getStaName()+getResources().getString(R.string.station));
-                // Uses startCity from the last location event as the station's city, which may be
-                // null if no such event has arrived.
-                applyDownAddress(stationBean.getStaName(),stationBean.getLongitude(),stationBean.getLatitude(),startCity);
+                // Uses the station's own city as the drop-off city.
+                applyDownAddress(stationBean.getStaName(),stationBean.getLongitude(),stationBean.getLatitude(),stationBean.getCityName());
             }
         });
     }
