@@ -77,7 +77,9 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         onlineOrder = OnlineCarManager.getInstance().getOrderBean("AIRPORTPICKUPUSECAR");
         View view = inflater.inflate(AppResources.layout.car_easy_fragment_air_pick_up, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         bindViews(view);
         bindClickListeners();
         initDatePicker();
@@ -238,7 +240,7 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
             } else {
                 intent.putExtra("city", selectedCity);
             }
-        } else {
+        } else if (!JsonUtils.isEmpty(locationCity)) {
             if (locationCity.contains(getResources().getString(AppResources.string.city_n))) {
                 intent.putExtra("city", locationCity.substring(0, locationCity.length() - 1));
             } else {
@@ -358,6 +360,7 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
             onlineOrder.setDownAddress(null);
             arriveTimeText.setText("");
             arriveAirportText.setText("");
+            locationText.setText("");
         }
     }
 
