@@ -66,7 +66,6 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.Spacin
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
-import com.obvoto.careasy.baselib.siwuperson.travel.bean.OrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.DateTimePickerPresenter;
 import com.obvoto.careasy.personaltravel.AppResources;
@@ -226,7 +225,9 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         orderBean = OnlineCarManager.getInstance().getOrder("INCITY");
         // Registered here and unregistered in onDestroy, so ClearEvent and FinishApplyEvent arrive
         // only between those two calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         bindViews(v);
         bindClickListeners();
         // The map must exist before location starts, because the first fix moves the camera and
@@ -294,11 +295,14 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                // Each time the map stops moving, the centre is reverse geocoded.
+                // Each time the map stops moving, the centre is reverse geocoded, unless the move
+                // follows an applied pick-up or both addresses are picked.
                 // onGetReverseGeoCodeResult then overwrites the pick-up address with the first
                 // nearby POI.
                 mapCenter = mapStatus.target;
-                reverseGeocode(mapCenter);
+                if (!pendingRefresh && !addressPicked) {
+                    reverseGeocode(mapCenter);
+                }
                 // pendingRefresh lives for only one pan. It is set when a pick-up address is
                 // applied and cleared once the camera settles.
                 pendingRefresh = false;
@@ -504,8 +508,8 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             params.put("phone", CommonUtils.getPreferences(getActivity(), "user_info_car").getString("applyUserPhone", ""));
             params.put("phoneIp", phoneIp);
             params.put("phoneMac", phoneMac);
-            params.put("lng", myLatLng.longitude + "");
-            params.put("lat", myLatLng.latitude + "");
+            params.put("lng", (myLatLng != null ? myLatLng.longitude : longitude) + "");
+            params.put("lat", (myLatLng != null ? myLatLng.latitude : latitude) + "");
             params.put("cartypeName", selectedCarType.getTypeName());
             params.put("flightTrainArriveTime", "");
             params.put("flightTrainArriveAfterTime", "");
@@ -701,13 +705,13 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void refreshOrderPanel() {
-        // Setting carTypes to null is what lets showCarTypes rebuild the list. showCarTypes does
-        // nothing while carTypes is non-null.
-        carTypes = null;
         // The panel moves to car selection only when both addresses and a passenger name are
-        // present. Otherwise only carTypes is cleared.
+        // present. Otherwise nothing changes.
         if (orderBean.getDownAddress() != null && orderBean.getUpAddress() != null
                 && !JsonUtils.isEmpty(orderBean.getPassengerBean().getUserRealName())) {
+            // Setting carTypes to null is what lets showCarTypes rebuild the list. showCarTypes
+            // does nothing while carTypes is non-null.
+            carTypes = null;
             centerImage.setVisibility(View.GONE);
             areaNotOpenView.setVisibility(View.GONE);
             getInHereView.setVisibility(View.GONE);
@@ -892,8 +896,8 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                 bean.setLng(upLng);
             } catch (Exception e) {
             }
-            // Moving the camera triggers the reverse geocode in onMapStatusChangeFinish, which
-            // replaces the pick-up bean set just below with the nearest POI.
+            // Moving the camera ends in onMapStatusChangeFinish, where pendingRefresh skips the
+            // reverse geocode so the pick-up bean set just below is kept.
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mapCenter));
             orderBean.setUpAddress(bean);
             refreshOrderPanel();
@@ -982,7 +986,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             }
         } else {
             // With no drop-off city chosen yet, the located city is passed to the picker instead.
-            if (locationCity.contains(getResources().getString(AppResources.string.city_n))) {
+            if (!JsonUtils.isEmpty(locationCity) && locationCity.contains(getResources().getString(AppResources.string.city_n))) {
                 String substring = locationCity.substring(0, locationCity.length() - 1);
                 intent.putExtra("city", substring);
             } else {
@@ -1034,9 +1038,9 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Only these two location types reach smoothing and the map; every other fix is
+            // Only GPS, network and offline fixes reach smoothing and the map; every other fix is
             // ignored.
-            if (bdLocation != null && (bdLocation.getLocType() == 161 || bdLocation.getLocType() == 66)) {
+            if (bdLocation != null && (bdLocation.getLocType() == 61 || bdLocation.getLocType() == 161 || bdLocation.getLocType() == 66)) {
                 Bundle bundle = smoothLocation(bdLocation);
                 bundle.putParcelable("loc", bdLocation);
                 handleLocation(bundle);
@@ -1185,11 +1189,11 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         baiduMap.hideInfoWindow();
         Bundle bundle = marker.getExtraInfo();
         if (bundle != null) {
-            // The bundle was filled with putSerializable in addMapMarkers but is read back with
-            // getParcelable. When the result is null, no info window is shown.
-            OrderAddressBean bean = bundle.getParcelable("address");
-            if (bean != null) {
-                View temp = buildInfoWindowView(bean);
+            // The bundle was filled with putSerializable in addMapMarkers and is read back the
+            // same way. When it holds no address bean, no info window is shown.
+            Object extra = bundle.getSerializable("address");
+            if (extra instanceof OnlineApplyOrderAddressBean) {
+                View temp = buildInfoWindowView((OnlineApplyOrderAddressBean) extra);
                 // The info window sits 47 pixels above the marker position.
                 InfoWindow infoWindow = new InfoWindow(temp, marker.getPosition(), -47);
                 baiduMap.showInfoWindow(infoWindow);
@@ -1199,7 +1203,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         return true;
     }
 
-    private View buildInfoWindowView(OrderAddressBean bean) {
+    private View buildInfoWindowView(OnlineApplyOrderAddressBean bean) {
         View temp = LayoutInflater.from(getActivity()).inflate(AppResources.layout.car_easy_map_marker_info, null);
         TextView tv = (TextView) temp.findViewById(AppResources.id.tv);
         tv.setText(bean.getAddress());
