@@ -213,6 +213,10 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
         if (locator != null) {
             locator.stop();
         }
+        // Cleared only when the screen closes; a screen recreated after a rotation keeps it.
+        if (isFinishing()) {
+            statusListener = null;
+        }
         // Releases the shared loading dialog tied to this screen before the map is destroyed.
         LoadingDialog.getInstance(this).release();
         if (mapView != null) {
@@ -389,8 +393,10 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
                     OverlayOptions locationOptions = new MarkerOptions()
                             .position(currentLatLng)
                             .icon(locationIcon);
-                    // This replaces any marker made from the cache without removing the old
-                    // overlay, so the cached marker stays on the map where it was.
+                    // Any marker made from the cache is removed before the live marker replaces it.
+                    if (locationMarker != null) {
+                        locationMarker.remove();
+                    }
                     locationMarker = (Marker) baiduMap.addOverlay(locationOptions);
                 }
                 if (locationMarker != null) {
@@ -623,6 +629,9 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             @Override
             public void onConfirm() {
                 startPicker.hide();
+                // Dropped so that a later fix does not show the hidden picker again; the paying
+                // panel then gets the markers only if the picker had not drawn them yet.
+                startPicker = null;
                 showPayingPanel();
             }
         });
