@@ -216,6 +216,15 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
         }
     }
 
+    private static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void initViews() {
         // The order of this list matters: the code from TradeTypeLookup is used directly as an
         // index into it when the order is backfilled, so entries must stay in the lookup's code
@@ -296,10 +305,10 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 // example, 180 / 200 * 100 shows "90" and 185 / 200 * 100 shows "92.5". The rate
                 // is blank when either field is empty or the receivable amount is zero.
                 if (supposedFeeEdt != null) {
-                    if (!TextUtils.isEmpty(supposedFeeEdt.getText().toString().trim())) {
+                    if (isNumber(supposedFeeEdt.getText().toString().trim())) {
                         if (Double.valueOf(supposedFeeEdt.getText().toString().trim()) != 0) {
 
-                            if (newValue == null || TextUtils.isEmpty(newValue.toString())) {
+                            if (newValue == null || !isNumber(newValue.toString())) {
                                 discountRateTv.setText("");
                             } else {
 
@@ -341,11 +350,11 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 // Mirrors the paid amount watcher, so the rate updates whichever of the two fields
                 // is edited last. A zero receivable amount blanks the rate instead of dividing by
                 // zero.
-                if (newValue == null || TextUtils.isEmpty(newValue.toString()) || Double.valueOf(newValue.toString()) == 0) {
+                if (newValue == null || TextUtils.isEmpty(newValue.toString()) || !isNumber(newValue.toString()) || Double.valueOf(newValue.toString()) == 0) {
                     discountRateTv.setText("");
                 } else {
 
-                    if (!TextUtils.isEmpty(gasolineFeeEdt.getText().toString().trim())) {
+                    if (isNumber(gasolineFeeEdt.getText().toString().trim())) {
 
 
                         double result = Double.valueOf(gasolineFeeEdt.getText().toString().trim()) / Double.valueOf(newValue.toString()) * 100;
@@ -531,7 +540,9 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 showOilCardUnitPicker(order.getOrderCarVO().getCarId());
             }
         } else if (viewId == RefuelingResources.IdRes.close_image) {
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         } else if (viewId == RefuelingResources.IdRes.oil_type_tv) {
             showOilTypePicker();
         }
@@ -722,7 +733,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             //应付费用
             String supposedFee = supposedFeeEdt.getText().toString().trim();
 
-            if (!TextUtils.isEmpty(supposedFee)) {
+            if (isNumber(gasolineFee) && isNumber(supposedFee)) {
                 // The amount actually paid may not exceed the receivable amount when one is given;
                 // equal amounts pass.
                 if (Double.valueOf(gasolineFee) > Double.valueOf(supposedFee)) {
@@ -807,8 +818,8 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                     }
                 }else{
                     params.put("oilStationAddress", station.getAddress());
-                    params.put("stationLongitude", "" + station.getLat());
-                    params.put("stationLatitude", "" + station.getLng());
+                    params.put("stationLongitude", "" + station.getLng());
+                    params.put("stationLatitude", "" + station.getLat());
                 }
             }
 
@@ -951,6 +962,10 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                                     isOilCard = false;
                                 }
 
+                            } else {
+                                oilCardTv.setText("");
+                                selectedCard = null;
+                                isOilCard = false;
                             }
                         }
 
