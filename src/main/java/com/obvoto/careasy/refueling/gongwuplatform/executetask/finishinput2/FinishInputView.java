@@ -174,6 +174,15 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
         });
     }
 
+    private static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Wires every field and seeds the form from the order. The seeding runs only when an order is
      * present.
@@ -262,10 +271,10 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
             @Override
             public void afterTextChanged(Editable s) {
                 if (supposedFeeEdit != null) {
-                    if (!TextUtils.isEmpty(supposedFeeEdit.getText().toString().trim())) {
+                    if (isNumber(supposedFeeEdit.getText().toString().trim())) {
                         double supposedfee = Double.valueOf(supposedFeeEdit.getText().toString().trim());
                         if (supposedfee != 0) {
-                            if (s != null && !TextUtils.isEmpty(s.toString())) {
+                            if (s != null && isNumber(s.toString())) {
                                 double realfee = Double.valueOf(s.toString());
                                 discountText.setText("" + discountFormat.format(realfee / supposedfee * 100));
                             } else {
@@ -299,8 +308,8 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s != null && !TextUtils.isEmpty(s.toString()) && Double.valueOf(s.toString()) != 0) {
-                    if (!TextUtils.isEmpty(feeEdit.getText().toString().trim())) {
+                if (s != null && isNumber(s.toString()) && Double.valueOf(s.toString()) != 0) {
+                    if (isNumber(feeEdit.getText().toString().trim())) {
                         discountText.setText("" + discountFormat.format(Double.valueOf(feeEdit.getText().toString().trim()) / Double.valueOf(s.toString()) * 100));
                     } else {
                         discountText.setText("");
@@ -410,12 +419,12 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                             cardSelectorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    // Picking a card sets cardFilled but does not call
-                                    // updateSubmitState, so the button state only refreshes on the
-                                    // next field change.
+                                    // Picking a card sets cardFilled and refreshes the submit
+                                    // state.
                                     cardFilled = true;
                                     selectedCard = cardAdapter.getCard(position);
                                     oilCardText.setText(selectedCard.getCardNo());
+                                    updateSubmitState();
                                     popupWindow.dismiss();
                                 }
                             });
@@ -492,7 +501,9 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                 showOilCardUnitPicker(order.getOrderCarVO().getCarId());
             }
         } else if (viewId == RefuelingResources.IdRes.close_image) {
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         } else if (viewId == RefuelingResources.IdRes.oil_type_tv) {
             showOilTypePicker();
         }
@@ -701,9 +712,9 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                 return;
             } else {
                 String oriFee = supposedFeeEdit.getText().toString().trim();
-                if (!TextUtils.isEmpty(oriFee)) {
+                if (isNumber(fee) && isNumber(oriFee)) {
                     // The real fee may equal the receivable fee but not exceed it. A non-numeric
-                    // value makes Double.valueOf throw a NumberFormatException.
+                    // value, such as a lone decimal point, skips the comparison.
                     if (Double.valueOf(fee) > Double.valueOf(oriFee)) {
                         CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money_2));
                         return;
@@ -915,8 +926,8 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                         if (firstLoad) {
                             firstLoad = false;
                         } else {
-                            // An empty result leaves selectedCard and cardFilled untouched, so a
-                            // previously chosen card can remain selected and still be submitted.
+                            // An empty result clears selectedCard and cardFilled, so a card of the
+                            // previous unit is not submitted.
                             if (cardList != null && !cardList.isEmpty()) {
                                 CardBean networkFirstCard = cardList.get(0);
 
@@ -929,6 +940,10 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                                     selectedCard = null;
                                     cardFilled = false;
                                 }
+                            } else {
+                                oilCardText.setText("");
+                                selectedCard = null;
+                                cardFilled = false;
                             }
                         }
                         updateSubmitState();
@@ -1033,9 +1048,9 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
             oilTypeWheel.setSelectListener(new SingleItemSelectWheelView.ItemSelectListener<NameDesBean>() {
                 @Override
                 public void onClick(NameDesBean selectedValue) {
-                    // Picking a type updates selectedOilType and the text, but oilTypeFilled is
-                    // left as it was.
+                    // Picking a type updates selectedOilType, the text and oilTypeFilled.
                     selectedOilType = selectedValue;
+                    oilTypeFilled = true;
                     oilTypeText.setText(selectedOilType.getDesc());
                     oilTypeIndex = oilTypeWheel.getSelectedIndex();
                     updateSubmitState();
