@@ -45,8 +45,10 @@ public class ReverseGeoCodeModel implements OnGetGeoCoderResultListener {
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        if ((reverseGeoCodeResult==null||reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR)&&listener!=null) {
+        if (reverseGeoCodeResult==null||reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+            if (listener!=null)
             listener.onFailed();
+            return;
         }
         // Only a result that has a location goes on to the POI search. A result with an empty or
         // null POI list also ends in onFailed.
