@@ -33,6 +33,7 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
     private DrivingRouteLine route;
     private String distance;
     private String duration;
+    private RoutePlanSearch mSearch;
 
 
     /**
@@ -64,6 +65,10 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
      */
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
         // Any error other than NO_ERROR, including a null error, shows a toast and reports
         // onRouteFailed. The success block below does not run then.
         if(drivingRouteResult.error == null || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR || drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -105,9 +110,12 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
      * @param to
      */
     public void searchRoute(LatLng from,LatLng to) {
-        // A new search object is made on every call, and all of them report to this instance.
-        // Overlapping searches therefore overwrite each other's results.
-        RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+        // A new search object is made on every call and reports to this instance. Any previous
+        // search object is destroyed first, and the current one is destroyed once its result arrives.
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
         PlanNode fN = PlanNode.withLocation(from);
         PlanNode tN = PlanNode.withLocation(to);
