@@ -213,6 +213,9 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
         if (locator != null) {
             locator.stop();
         }
+        if (stationPicker != null) {
+            stationPicker.release();
+        }
         // Cleared only when the screen closes; a screen recreated after a rotation keeps it.
         if (isFinishing()) {
             statusListener = null;

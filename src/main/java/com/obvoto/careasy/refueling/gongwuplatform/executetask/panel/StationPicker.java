@@ -111,6 +111,14 @@ public class StationPicker<T extends ViewGroup> extends StepPanel<T> implements 
         }
     }
 
+    /** Releases the station search; call it when the screen goes away. */
+    public void release() {
+        if (search != null) {
+            search.destroy();
+            search = null;
+        }
+    }
+
     public void updateLocation(LatLng location) {
         this.currentLatLng = location;
     }

@@ -110,4 +110,15 @@ public class GasStationSearchViewModel {
     public void setListener(GasStationSearchListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * 释放搜索实例，之后不能再搜索
+     */
+    public void destroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        listener = null;
+    }
 }
