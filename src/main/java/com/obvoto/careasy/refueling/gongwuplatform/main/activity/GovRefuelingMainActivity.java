@@ -79,6 +79,11 @@ public class GovRefuelingMainActivity extends BaseGovActivity implements View.On
         // throws.
         initActionBar();
         initViews();
+        if (savedInstanceState != null) {
+            applyFragment = (ApplyMainFragment) getSupportFragmentManager().findFragmentByTag("apply");
+            checkFragment = (GongwuCheckMainFragment) getSupportFragmentManager().findFragmentByTag("check");
+            orderFragment = (OrderMainFragment) getSupportFragmentManager().findFragmentByTag("order");
+        }
         initTabs();
     }
 
@@ -253,7 +258,7 @@ public class GovRefuelingMainActivity extends BaseGovActivity implements View.On
             case 1:
                 if (applyFragment == null) {
                     applyFragment = ApplyMainFragment.newInstance();
-                    ft.add(R.id.content_fl, applyFragment);
+                    ft.add(R.id.content_fl, applyFragment, "apply");
                 } else {
                     ft.show(applyFragment);
                 }
@@ -270,7 +275,7 @@ public class GovRefuelingMainActivity extends BaseGovActivity implements View.On
                     bundle.putString("waitConfirmOilOrderCount", waitConfirmOilOrderCount);
                     LogUtils.print("zkml", "newApplyOilOrderCount2: " +newApplyOilOrderCount+" waitConfirmOilOrderCount2: "+waitConfirmOilOrderCount);
                     checkFragment.setArguments(bundle);
-                    ft.add(R.id.content_fl, checkFragment);
+                    ft.add(R.id.content_fl, checkFragment, "check");
                 } else {
                     ft.show(checkFragment);
                 }
@@ -283,7 +288,7 @@ public class GovRefuelingMainActivity extends BaseGovActivity implements View.On
                     Bundle arguments = new Bundle();
                     arguments.putString("isNotExecuteAddOilTask", notExecuteAddOilTask);
                     orderFragment.setArguments(arguments);
-                    ft.add(R.id.content_fl, orderFragment);
+                    ft.add(R.id.content_fl, orderFragment, "order");
                 } else {
                     ft.show(orderFragment);
                 }
