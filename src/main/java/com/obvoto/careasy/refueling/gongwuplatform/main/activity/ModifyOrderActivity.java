@@ -28,10 +28,12 @@ public class ModifyOrderActivity extends BaseActivity implements ApplyMainFragme
         setContentView(R.layout.refueling_modify_order_activity);
         onSaved();
 
-        String order = getIntent().getStringExtra("order");
+        if (savedInstanceState == null) {
+            String order = getIntent().getStringExtra("order");
 
-        // replace is used rather than add, so the container holds just this one fragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.modify_order_container, ApplyMainFragment.newInstanceWithOrder(order)).commit();
+            // replace is used rather than add, so the container holds just this one fragment.
+            getSupportFragmentManager().beginTransaction().replace(R.id.modify_order_container, ApplyMainFragment.newInstanceWithOrder(order)).commit();
+        }
     }
 
 
