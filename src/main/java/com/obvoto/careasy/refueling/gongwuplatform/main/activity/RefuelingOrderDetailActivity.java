@@ -872,7 +872,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             // This also removes any backslash inside the URLs.
             finishImgList = finishImgList.replace("\\","");
             Log.i("RefuelingOrderDetailAct", "setActualPic 22222: "+finishImgList);
-            if(TextUtils.isEmpty(finishImgList) && "[]".equals(finishImgList)){
+            if(TextUtils.isEmpty(finishImgList) || "[]".equals(finishImgList)){
                 finishPicLayout.setVisibility(View.GONE);
             } else {
                 finishPicLayout.setVisibility(View.VISIBLE);
@@ -904,7 +904,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
         } else {
             // Backslashes are stripped here for the same reason as in setActualPic.
             applyImgList = applyImgList.replace("\\","");
-            if(TextUtils.isEmpty(applyImgList) && "[]".equals(applyImgList)){
+            if(TextUtils.isEmpty(applyImgList) || "[]".equals(applyImgList)){
                 applyPicLayout.setVisibility(View.GONE);
             } else {
                 applyPicLayout.setVisibility(View.VISIBLE);
@@ -1149,9 +1149,10 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void goAddOilConfirm(){
-        // This relies on manageOrderBean having been parsed, because it is dereferenced without a
-        // check.
-        AddOilConfirmActivity.start(RefuelingOrderDetailActivity.this,manageOrderBean.getOilId());
+        // This needs manageOrderBean to have been parsed, so taps before then do nothing.
+        if(null != manageOrderBean){
+            AddOilConfirmActivity.start(RefuelingOrderDetailActivity.this,manageOrderBean.getOilId());
+        }
     }
 
     private void showSendBackDialog(){
