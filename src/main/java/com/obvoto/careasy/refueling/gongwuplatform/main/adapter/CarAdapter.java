@@ -14,6 +14,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.refueling.gongwuplatform.main.PopupCallback;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CarBaseBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,27 +54,35 @@ public class CarAdapter extends BaseAdapter implements Filterable {
     private Filter carFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The shown list is changed directly on the filter's worker thread and returns no
-            // results, so the list may change before notifyDataSetChanged runs.
-            shownCars.clear();
+            // The matches are collected into a new list on the filter's worker thread; the shown
+            // list is only updated on the UI thread in publishResults.
+            List<CarBaseBean> filtered = new ArrayList<CarBaseBean>();
             // 过滤车牌号
             if (constraint != null && constraint.length() != 0) {
                 // Both sides are lowercased, so plate matching ignores letter case; an empty
                 // constraint restores every car.
                 String filter = constraint.toString().toLowerCase();
                 for (CarBaseBean car : allCars) {
-                    if (car.getCarNo().toString().toLowerCase().contains(filter)) {
-                        shownCars.add(car);
+                    if (StringDefaults.orEmpty(car.getCarNo()).toLowerCase().contains(filter)) {
+                        filtered.add(car);
                     }
                 }
             } else {
-                shownCars.addAll(allCars);
+                filtered.addAll(allCars);
             }
-            return null;
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = filtered;
+            filterResults.count = filtered.size();
+            return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            shownCars.clear();
+            if (results != null && results.values != null) {
+                shownCars.addAll((List<CarBaseBean>) results.values);
+            }
             notifyDataSetChanged();
             if (callback != null) {
                 // The callback lets the caller show or hide an empty state once the filtered count
