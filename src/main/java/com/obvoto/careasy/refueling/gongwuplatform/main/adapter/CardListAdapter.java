@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CardListAdapter extends BaseAdapter implements Filterable {
@@ -44,26 +45,32 @@ public class CardListAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             // The shown list is refilled in place from the full list; the caller must pass a
             // separate list as the shown one.
-            shownCards.clear();
+            List<CardBean> matched = new ArrayList<CardBean>();
             // 过滤卡号
             if (constraint != null && constraint.length() != 0) {
                 String filter = constraint.toString().toLowerCase();
                 for (CardBean car : allCards) {
-                    // Matching ignores case; a card with a null number throws during filtering.
-                    if (car.getCardNo().toLowerCase().contains(filter)) {
-                        shownCards.add(car);
+                    // Matching ignores case; a card with a null number is treated as empty.
+                    if (StringDefaults.orEmpty(car.getCardNo()).toLowerCase().contains(filter)) {
+                        matched.add(car);
                     }
                 }
             } else {
-                shownCards.addAll(allCards);
+                matched.addAll(allCards);
             }
-            // No FilterResults are returned because the list is already updated before
-            // publishResults only redraws.
-            return null;
+            // The matches are handed to publishResults, which refills the shown list on the
+            // UI thread and redraws.
+            FilterResults results = new FilterResults();
+            results.values = matched;
+            results.count = matched.size();
+            return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            shownCards.clear();
+            shownCards.addAll((List<CardBean>) results.values);
             notifyDataSetChanged();
         }
     };
