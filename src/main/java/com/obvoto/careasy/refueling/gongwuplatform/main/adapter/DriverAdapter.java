@@ -173,9 +173,9 @@ public class DriverAdapter extends RecyclerView.Adapter implements Filterable {
                 for (int i = 0; i < count; i++) {
                     filterableString = list.get(i);
                     if (filterableString != null) {
-                        if (filterableString != null) {
+                        if (filterableString.getRealName() != null) {
                             // Matching is a case-sensitive substring test on the real name; a
-                            // driver with a null name throws here.
+                            // driver with a null name is skipped.
                             if (filterableString.getRealName().contains(constraint)) {
                                 newValues.add(filterableString);
                             }
