@@ -108,8 +108,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
     }
 
     /**
-     * Leaves checkBean null. onCreate and submitAgree both dereference checkBean, so a dialog
-     * built this way will throw before it can submit.
+     * Leaves checkBean null, so no task id is sent with the result.
      */
     public RefuelingAgreeDialog(Context context, String carId, String oilCardId, String oilCardNo, String applyOrderId, String applyTime) {
         super(context);
@@ -172,7 +171,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
 
         // A preset owning unit takes priority, so loadUnits will not replace it with the first
         // unit returned.
-        if (!JsonUtils.isEmpty(checkBean.getPossessOrganId())) {
+        if (checkBean != null && !JsonUtils.isEmpty(checkBean.getPossessOrganId())) {
             OilCardUnitBean bean = new OilCardUnitBean();
             bean.setOrganId(checkBean.getPossessOrganId());
             bean.setOrganName(checkBean.getPossessOrganName());
@@ -254,10 +253,12 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
         params.put("organId", organId);
         params.put("addUserId", userId);
         params.put("addRealName", applyUserName);
-        // applyId comes from checkBean, while the listener gets the applyOrderId field. Both hold
-        // the same value only when built from the bean.
-        params.put("applyId", checkBean.getApplyOrderId());
-        params.put("taskId", checkBean.getTaskId());
+        // applyOrderId is the bean's apply order id, or the id given to the six-argument
+        // constructor, which has no task id.
+        params.put("applyId", applyOrderId);
+        if (checkBean != null) {
+            params.put("taskId", checkBean.getTaskId());
+        }
         params.put("resultType", "ADOPT");
         params.put("note", reason);
         params.put("isNeedInterceptUrl", "YES");
@@ -457,8 +458,8 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
                         if (firstLoad) {
                             firstLoad = false;
                         } else {
-                            // An empty card list on a later load leaves the previous selectedCard
-                            // in place, even though it belongs to another unit.
+                            // An empty card list on a later load clears the previous selectedCard,
+                            // since it belongs to another unit.
                             if (cards != null && !cards.isEmpty()) {
                                 CardBean firstCard = cards.get(0);
                                 if (RefuelingAgreeDialog.this.carId != null && RefuelingAgreeDialog.this.carId.equals(firstCard.getHasBindCar())) {
@@ -468,6 +469,9 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
                                     cardNoText.setText("");
                                     selectedCard = null;
                                 }
+                            } else {
+                                cardNoText.setText("");
+                                selectedCard = null;
                             }
                         }
 
