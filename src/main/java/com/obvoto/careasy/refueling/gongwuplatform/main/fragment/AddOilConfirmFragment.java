@@ -624,9 +624,11 @@ public class AddOilConfirmFragment extends BaseFragment
                 station = item;
                 stationEdt.setText(station.getOilOrganName());
                 // The address input is auto-filled from the station only when the order carried no
-                // address. Otherwise the read-only address label is shown instead.
+                // address. Otherwise the read-only address label is updated instead.
                 if (JsonUtils.isBlank(order.getOilStationAddress())) {
                     oilAddressEdt.setText(station.getOilOrganAddress());
+                } else {
+                    oilAddressTv.setText(station.getOilOrganAddress());
                 }
                 stationIndex = stationPicker.getSelectedIndex();
             }
@@ -1019,9 +1021,9 @@ public class AddOilConfirmFragment extends BaseFragment
         orderResult.setOilAmount(realText);
         orderResult.setAmountReceivable(origFeeEdt.getText().toString());
         orderResult.setDiscountRate(discountTv.getText().toString());
-        orderResult.setPayType(payWay.getPayType());
+        orderResult.setPayType(payWay != null ? payWay.getPayType() : order.getPayType());
         // Card unit and card are guaranteed non-null here by the OILCARD checks above.
-        if ("OILCARD".equals(payWay.getPayType())) {
+        if (payWay != null && "OILCARD".equals(payWay.getPayType())) {
             orderResult.setPossessOrganId(oilCardUnit.getOrganId());
             orderResult.setPossessOrganName(oilCardUnit.getOrganName());
             orderResult.setOilCardId(card.getOilCardId());
