@@ -357,6 +357,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
         stopwatchEt = (EditText) view.findViewById(RefuelingResources.IdRes.stopwatch_et);
         stopwatchEt.setFilters(DecimalInputUtils.decimalInputFilters(stopwatchEt, 7, 2));
+        stopwatchEt.addTextChangedListener(mileageWatcher);
 
         noteEt = (ContainsEmojiEditText) view.findViewById(RefuelingResources.IdRes.note_et);
         BigButton submitBtn = (BigButton) view.findViewById(RefuelingResources.IdRes.submit_btn);
@@ -759,10 +760,9 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     }
                     //加油卡信息
                     List<OilCardUnitBean> oilCardList = refuelingCarLastInfoModel.getOilCardList();
-                    // The unit list is replaced only when the response has entries; an empty
-                    // response keeps the previous car's units.
+                    // The unit list is always replaced, so an empty response leaves no units.
+                    oilCardUnitList.clear();
                     if (oilCardList != null && !oilCardList.isEmpty()) {
-                        oilCardUnitList.clear();
                         oilCardUnitList.addAll(oilCardList);
                         if (!isApplyFirstLoad && !isHoldPick) {
                             // The first unit is chosen automatically only if none is selected;
