@@ -80,7 +80,9 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         // Static registrations are cleared on view teardown so the view models hold no reference
         // to a destroyed fragment.
         UnCheckViewModel.setDualCallback(null);
+        UnCheckViewModel.setConfirmCountListener(null);
         ConfirmOrderViewModel.setConfirmCountListener(null);
+        ConfirmOrderViewModel.setTag((DualCallback) null);
     }
 
     private void initViews(View view) {
@@ -149,6 +151,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         }
         else
         {
+            newApplyCount = "0";
             this.tabLayout.getTitleView(0).setText(tabTitles[0]);
         }
     }
@@ -157,7 +160,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
     public void onCancelled(String count) {
         // Decrements the stored count by one; "1", "0", empty and the literal "null" all fall to
         // zero and clear the badge, e.g. "5" becomes "4".
-        if (!TextUtils.isEmpty(newApplyCount) && !"null".equals(newApplyCount) && !"1".equals(newApplyCount) && !"0".equals(newApplyCount))
+        if (!TextUtils.isEmpty(newApplyCount) && !"null".equals(newApplyCount) && !"1".equals(newApplyCount) && !"0".equals(newApplyCount) && !"0".equals(formatCount(newApplyCount)))
         {
             newApplyCount = "" + (Integer.parseInt(newApplyCount) - 1);
             this.tabLayout.getTitleView(0).setText(tabTitles[0]+ getString(StringRes.refueling_tab_num_format, formatCount(newApplyCount)));
@@ -178,6 +181,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         }
         else
         {
+            waitConfirmCount = "0";
             this.tabLayout.getTitleView(1).setText(tabTitles[1]);
         }
     }
@@ -185,7 +189,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
     @Override
     public void onConfirmCancelled(String count) {
         // Same decrement rule as onCancelled, applied to the confirm tab count.
-        if (!TextUtils.isEmpty(waitConfirmCount) && !"null".equals(waitConfirmCount) && !"1".equals(waitConfirmCount) && !"0".equals(waitConfirmCount))
+        if (!TextUtils.isEmpty(waitConfirmCount) && !"null".equals(waitConfirmCount) && !"1".equals(waitConfirmCount) && !"0".equals(waitConfirmCount) && !"0".equals(formatCount(waitConfirmCount)))
         {
             waitConfirmCount = "" + (Integer.parseInt(waitConfirmCount) - 1);
             this.tabLayout.getTitleView(1).setText(tabTitles[1]+ getString(StringRes.refueling_tab_num_format, formatCount(waitConfirmCount)));
