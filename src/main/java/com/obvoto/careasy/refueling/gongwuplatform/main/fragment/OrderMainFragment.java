@@ -71,9 +71,8 @@ public class OrderMainFragment extends TabIndicatorBaseFragment implements Selec
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregisters from the refueling child's manager, while createTabs registered on this
-        // fragment's child manager.
-        refuelingOrderFragment.getChildFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
+        // Unregisters from this fragment's child manager, where createTabs registered.
+        getChildFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
     }
 
     @Override
