@@ -18,7 +18,7 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.check.CheckedV
 public class CheckedFragment extends BaseFragment {
 
     /**
-     * Stays true until the first visible load, so the list loads once per fragment instance and
+     * Stays true until the first visible load, so the list loads once per created view and
      * not on every tab switch.
      */
     private boolean pendingLoad = true;
@@ -33,6 +33,11 @@ public class CheckedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new CheckedViewModel<>(this);
         pageView = new OrderListView<>(getActivity(), viewModel);
+        pendingLoad = true;
+        if (getUserVisibleHint()) {
+            pendingLoad = false;
+            pageView.loadData();
+        }
         return pageView;
     }
 
@@ -47,7 +52,7 @@ public class CheckedFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The visibility hint can come before onCreateView, when pageView is still null;
-        // pendingLoad then stays true and a later visible hint does the load.
+        // pendingLoad then stays true and onCreateView or a later visible hint does the load.
         if (isVisibleToUser) {
             if (pageView != null && pendingLoad) {
                 // Cleared before loadData so a second visible hint during the load does not start
