@@ -26,6 +26,10 @@ public class CheckingOrderFragment extends BaseFragment {
         // field.
         CheckingViewModel<CheckingListAdapter> viewModel = new CheckingViewModel<>(getActivity());
         pageView = new OrderListView<>(getActivity(), viewModel);
+        if (getUserVisibleHint() && pendingLoad) {
+            pendingLoad = false;
+            pageView.loadData();
+        }
         return pageView;
     }
 
@@ -34,8 +38,8 @@ public class CheckingOrderFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            // A hint that arrives before the view exists is skipped; pendingLoad stays true so a
-            // later hint still loads.
+            // A hint that arrives before the view exists is skipped; pendingLoad stays true so
+            // view creation or a later hint still loads.
             if (pageView != null && pendingLoad) {
                 pendingLoad = false;
                 pageView.loadData();
