@@ -85,7 +85,8 @@ public class StatusColors {
     public static int getStatusColor(Context context, String str) {
         int color;
 
-        if (context == null || JsonUtils.isEmpty(str)) return context.getResources().getColor(AppResources.ColorRes.c3);
+        if (context == null) return 0;
+        if (JsonUtils.isEmpty(str)) return context.getResources().getColor(AppResources.ColorRes.c3);
 
         switch (str) {
             case "NEWAPPLY":    //新申请（刚提交还未审核）
