@@ -149,8 +149,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         });
 
 
-        // Status picks the binder. An unlisted status binds nothing, so the row keeps whatever
-        // text a recycled view already held.
+        // Status picks the binder. An unlisted status uses the pending binder, so a recycled view
+        // never keeps the previous order's text.
         switch (orders.get(position).getStatus()) {
             case "SUCCESS":
                 bindSuccessOrder(holder, orders.get(position));
@@ -165,6 +165,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 bindCancelledOrder(holder, orders.get(position));
                 break;
             default:
+                bindPendingOrder(holder, orders.get(position));
                 break;
         }
         // The copy icon is wired to the order number on every bind, for every status.
@@ -185,6 +186,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // car icon. The text "null" is treated as absent, matching the other fields.
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         } else {
             // Every occurrence of "https" in the URL is replaced, not only the scheme.
@@ -268,6 +270,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         } else {
             requestManager
@@ -341,6 +344,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         } else {
             requestManager
@@ -411,6 +415,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         } else {
             requestManager
