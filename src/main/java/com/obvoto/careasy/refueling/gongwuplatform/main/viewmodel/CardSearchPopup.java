@@ -65,9 +65,11 @@ public class CardSearchPopup implements TextWatcher, View.OnClickListener, Adapt
      */
     public void applyFilter(String filterText) {
         this.filterText = filterText;
-        // addAll will throw if allCards was null at construction.
+        // allCards may be null when the popup was built without a list.
         cards.clear();
-        cards.addAll(allCards);
+        if (allCards != null) {
+            cards.addAll(allCards);
+        }
         if (adapter != null) {
             adapter.setFilterText(filterText);
         }
