@@ -77,9 +77,16 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
         super(fragment.getActivity());
         this.fragment = fragment;
         context = fragment.getActivity();
-        // The adapter receives the current listener object now. setItemRemovedListener only
-        // replaces the field afterwards, so it has no effect on this adapter.
-        orderAdapter = new ConfirmListAdapter(context, orderList, itemRemovedListener);
+        // The adapter forwards to whichever listener is current, so setItemRemovedListener also
+        // takes effect on this adapter.
+        orderAdapter = new ConfirmListAdapter(context, orderList, new ErrorListener() {
+            @Override
+            public void onError(String msg) {
+                if (itemRemovedListener != null) {
+                    itemRemovedListener.onError(msg);
+                }
+            }
+        });
         orderAdapter.setOrderActionListener(this);
     }
 
@@ -102,8 +109,9 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                 CheckListModel model = (CheckListModel) JsonUtils.parseJson(data.get("model").toString(), new TypeToken<CheckListModel<RefuelingMyOrderBean>>() {
                 });
                 if (model == null) {
-                    // A model that cannot be parsed leaves the counts, the rows and the lookups
-                    // unchanged.
+                    // A model that cannot be parsed empties the rows and leaves the counts and
+                    // the lookups unchanged.
+                    orderList.clear();
                     listStateCallback.setLoading(true);
                     return;
                 } else {
