@@ -77,8 +77,8 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
             if ("success".equals(result)) {
                 String model = data.get("model").toString();
                 if (TextUtils.isEmpty(model)) {
-                    // An empty model string goes to the loading state without clearing orders, so
-                    // the previous rows stay in the list.
+                    // An empty model string clears orders and goes to the loading state.
+                    orders.clear();
                     listener.setLoading(true);
                 } else {
                     Map<String, Object> tempObj = JsonUtils.toMap(model);
