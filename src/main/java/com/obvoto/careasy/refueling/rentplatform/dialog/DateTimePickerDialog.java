@@ -333,9 +333,9 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 	public void onClick(View v) {
 		if(v == sureButton) {
 			if(listener != null) {
-				// This moves startCalendar itself, so a second confirm would add dayIndex again to
-				// the date already shifted.
-				Calendar cDate = startCalendar;
+				// This moves a copy of startCalendar, so the base date stays the same for every
+				// confirm.
+				Calendar cDate = (Calendar) startCalendar.clone();
 				cDate.add(Calendar.DAY_OF_MONTH, dayIndex);
 				listener.onClick(dayIndex, cDate.get(Calendar.YEAR), cDate.get(Calendar.MONTH) + 1, cDate.get(Calendar.DAY_OF_MONTH),
 						selectedHour ,selectedMinute);
