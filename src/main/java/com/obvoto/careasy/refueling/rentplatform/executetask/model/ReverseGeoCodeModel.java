@@ -53,6 +53,7 @@ public class ReverseGeoCodeModel implements OnGetGeoCoderResultListener {
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         if ((reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) && null != callback) {
             callback.onFailed();
+            return;
         }
         if (null == reverseGeoCodeResult) {
             if (callback != null) {
