@@ -38,6 +38,7 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
     private String duration, distance;
     private Context context;
     private DrivingRouteLine routeLine;
+    private RoutePlanSearch routePlanSearch;
 
     public RoutePlanModel(Context context) {
         this.context = context;
@@ -64,6 +65,7 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+        releaseSearch();
         // Any error, including a null one, takes the failure path; only NO_ERROR reaches the else
         // branch.
         if (drivingRouteResult.error == null ||
@@ -104,14 +106,23 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
     }
 
     /**
-     * A new search object is created for every call, and each one reports to this model.
+     * A new search object is created for every call and replaces the previous one; it reports to
+     * this model.
      */
     public void search(LatLng startLatLng, LatLng endLatLng) {
-        RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
+        releaseSearch();
+        routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(this);
         PlanNode stNode = PlanNode.withLocation(startLatLng);
         PlanNode enNode = PlanNode.withLocation(endLatLng);
         routePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
+    }
+
+    private void releaseSearch() {
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+            routePlanSearch = null;
+        }
     }
 
     /**
