@@ -94,6 +94,7 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
         this.location = location;
         this.searchType = searchType;
         pageIndex = 0;
+        poiList.clear();
         adapter = new StationAdapter(context, poiList);
         adapter.setLocation(this.location);
         adapter.setListener(stationListener);
