@@ -355,13 +355,13 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             public void afterTextChanged(Editable s) {
                 if (supposedFeeEdit != null) {
                     //应付金额不为空
-                    if (!TextUtils.isEmpty(supposedFeeEdit.getText().toString().trim())) {
+                    if (isNumber(supposedFeeEdit.getText().toString().trim())) {
                         double supposed = Double.valueOf(supposedFeeEdit.getText().toString().trim());
                         // A zero supposed fee leaves the discount blank, so no infinite or NaN
                         // percentage is shown.
                         if (supposed != 0) {
                             //实付金额不为空
-                            if (s != null && !TextUtils.isEmpty(s.toString())) {
+                            if (s != null && isNumber(s.toString())) {
                                 double currFeeInput = Double.valueOf(s.toString());
                                 // The discount is actual over supposed fee as a percent with at
                                 // most one decimal. For example, 180 paid against 200 due shows
@@ -398,11 +398,11 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The discount is recomputed only for a non-empty, non-zero supposed fee, which
+                // The discount is recomputed only for a numeric, non-zero supposed fee, which
                 // keeps the division defined. Otherwise the discount is cleared.
-                if (s != null && !TextUtils.isEmpty(s.toString()) && Double.valueOf(s.toString()) != 0) {
+                if (s != null && isNumber(s.toString()) && Double.valueOf(s.toString()) != 0) {
                     //实付金额不为空
-                    if (!TextUtils.isEmpty(feeEdit.getText().toString().trim())) {
+                    if (isNumber(feeEdit.getText().toString().trim())) {
                         double currFeeInput = Double.valueOf(feeEdit.getText().toString().trim());
                         discountText.setText("" + percentFormat.format(currFeeInput / Double.valueOf(s.toString()) * 100));
                     } else {
@@ -661,6 +661,15 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
     }
 
 
+    private static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void submit() {
         String oilFeeStr = feeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oilFeeStr)) {
@@ -668,11 +677,11 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             return;
         }
         String originOilFeeStr = supposedFeeEdit.getText().toString().trim();
-        if(!TextUtils.isEmpty(originOilFeeStr)){
+        if(isNumber(oilFeeStr) && isNumber(originOilFeeStr)){
             double oilFee =Double.valueOf(oilFeeStr);
             double originOilFee =Double.valueOf(originOilFeeStr);
-            // The actual fee may not exceed the supposed fee when one is entered. An empty
-            // supposed fee skips this comparison entirely.
+            // The actual fee may not exceed the supposed fee when one is entered. An empty or
+            // non-numeric fee skips this comparison entirely.
             if(oilFee>originOilFee){
                 CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money_2));
                 return;
@@ -865,6 +874,9 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                                 cardText.setText("");
                                 selectedCard = null;
                             }
+                        } else {
+                            cardText.setText("");
+                            selectedCard = null;
                         }
                     } else {
                         String message = map.get("message").toString();
