@@ -162,6 +162,9 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         // 停止定位
         locationHelper.stop();
+        if (null != stationPanel) {
+            stationPanel.release();
+        }
         // 关闭进度框
         LoadingDialog.getInstance(this).release();
         // 释放地图

@@ -203,6 +203,13 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
     }
 
     /**
+     * Releases the station search; call when the owner is destroyed.
+     */
+    public void release() {
+        viewModel.destroy();
+    }
+
+    /**
      * Next page is appended; loadingMore lets the result handler treat a short page as the end.
      */
     @Override

@@ -105,4 +105,15 @@ public class GasStationPoiSearch {
         this.callback = callback;
     }
 
+    /**
+     * Releases the underlying search; call when the owner is destroyed.
+     */
+    public void destroy() {
+        callback = null;
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+    }
+
 }
