@@ -113,7 +113,6 @@ public class LocationHelper {
             locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
             locationClient = null;
-            locationListener = null;
         }
     }
 }
