@@ -119,6 +119,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     private TextView confirmSuggestionView;
 
     public static void start(Context context, String oilId, boolean fromOrder, int orderStatus) {
+        finishListener = null;
         Intent intent = new Intent(context, RefuelingOrderDetailActivity.class);
         intent.putExtra("oilId", oilId);
         intent.putExtra("isFromOrder", fromOrder);
@@ -127,8 +128,8 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Held in a static field, so it outlives the activity that set it. It is replaced only by the
-     * next startWithListener call; start() leaves it unchanged. It is invoked after a send-back,
+     * Held in a static field, so it outlives the activity that set it. It is replaced by the
+     * next startWithListener call and cleared by start(). It is invoked after a send-back,
      * an apply success and a confirm, always with the order id.
      */
     private static BaseListViewModel.ErrorListener finishListener;
@@ -434,7 +435,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             // Strips backslash escapes so the list can be parsed as a JSON array.
             finishImgJson = finishImgJson.replace("\\", "");
             LogUtils.debug("RefuelingOrderDetailAct", "setActualPic 22222: " + finishImgJson);
-            if (TextUtils.isEmpty(finishImgJson) && "[]".equals(finishImgJson)) {
+            if (TextUtils.isEmpty(finishImgJson) || "[]".equals(finishImgJson)) {
                 finishPicLayout.setVisibility(View.GONE);
             } else {
                 finishPicLayout.setVisibility(View.VISIBLE);
@@ -470,7 +471,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             // Strips backslash escapes so the list can be parsed as a JSON array, the same as the
             // finish pictures.
             applyImgJson = applyImgJson.replace("\\", "");
-            if (TextUtils.isEmpty(applyImgJson) && "[]".equals(applyImgJson)) {
+            if (TextUtils.isEmpty(applyImgJson) || "[]".equals(applyImgJson)) {
                 applyPicLayout.setVisibility(View.GONE);
             } else {
                 applyPicLayout.setVisibility(View.VISIBLE);
@@ -790,7 +791,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             }
 
             if (!JsonUtils.isEmpty(orderBean.getOilReason())) {
-                reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
+                watchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
             } else if (!JsonUtils.isEmpty(applyReason)) {
                 watchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(applyReason)));
             } else {
