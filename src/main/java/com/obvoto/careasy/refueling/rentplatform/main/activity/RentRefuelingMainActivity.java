@@ -64,6 +64,11 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
         // rightTitleText. Without an action bar these stay null and switchTab throws.
         initActionBar();
         initViews();
+        if (savedInstanceState != null) {
+            applyFragment = (ApplyMainFragment) getSupportFragmentManager().findFragmentByTag("apply");
+            checkFragment = (RentCheckMainFragment) getSupportFragmentManager().findFragmentByTag("check");
+            orderFragment = (OrderMainFragment) getSupportFragmentManager().findFragmentByTag("order");
+        }
         selectInitialTab();
     }
 
@@ -217,7 +222,7 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
             case 1:
                 if (applyFragment == null) {
                     applyFragment = ApplyMainFragment.newInstance();
-                    transaction.add(RefuelingResources.IdRes.content_fl, applyFragment);
+                    transaction.add(RefuelingResources.IdRes.content_fl, applyFragment, "apply");
                 } else {
                     transaction.show(applyFragment);
                 }
@@ -233,7 +238,7 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
                     bundle.putString("waitConfirmOilOrderCount",waitConfirmOilOrderCount);
                     LogUtils.printLog("zkml","newApplyOilOrderCount2: "+newApplyOilOrderCount+" waitConfirmOilOrderCount2: "+waitConfirmOilOrderCount);
                     checkFragment.setArguments(bundle);
-                    transaction.add(RefuelingResources.IdRes.content_fl, checkFragment);
+                    transaction.add(RefuelingResources.IdRes.content_fl, checkFragment, "check");
                 } else {
                     transaction.show(checkFragment);
                 }
@@ -245,7 +250,7 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanAddOilApplyName", canAddOilApplyName);
                     orderFragment.setArguments(bundle);
-                    transaction.add(RefuelingResources.IdRes.content_fl, orderFragment);
+                    transaction.add(RefuelingResources.IdRes.content_fl, orderFragment, "order");
                 } else {
                     transaction.show(orderFragment);
                 }
