@@ -155,8 +155,8 @@ public class FinishOrderAdapter extends BaseAdapter {
                 }
             }
         });
-        // An unknown status binds no fields at all. A recycled row would then keep every text and
-        // image from the order it last showed.
+        // An unknown status is bound as a WAITCONFIRM order, so a recycled row never keeps the
+        // previous order's text and image.
         switch (orders.get(position).getStatus()) {
             case "SUCCESS":
                 bindSuccess(viewHolder, orders.get(position));
@@ -171,6 +171,7 @@ public class FinishOrderAdapter extends BaseAdapter {
                 bindCancel(viewHolder, orders.get(position));
                 break;
             default:
+                bindWaitConfirm(viewHolder, orders.get(position));
                 break;
         }
         // The copy action is wired on every bind, whatever the status, so the copy icon always
@@ -195,6 +196,7 @@ public class FinishOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
             imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
@@ -259,6 +261,7 @@ public class FinishOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
             imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
@@ -312,6 +315,7 @@ public class FinishOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
             imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
@@ -369,6 +373,7 @@ public class FinishOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
             imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
         } else {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
