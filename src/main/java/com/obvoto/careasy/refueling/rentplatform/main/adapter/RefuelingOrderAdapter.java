@@ -176,6 +176,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // The literal string "null" is treated like a missing URL, and the default car icon is
         // shown.
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
         } else {
             // Replaces every "https" substring in the URL with "http" before loading.
@@ -544,7 +545,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                         RefuelingExecuteTaskActivity.launch(context, order, new RefuelingExecuteTaskActivity.OnStatusChangedListener() {
                             @Override
                             public void onStatusChanged(String status) {
-                                orders.get(intValue).setStatus(status);
+                                order.setStatus(status);
+                                notifyDataSetChanged();
                                 switch (status) {
                                     case "APPROVE":
                                         holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task));
