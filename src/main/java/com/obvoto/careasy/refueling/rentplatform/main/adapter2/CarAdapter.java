@@ -15,6 +15,7 @@ import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.rentplatform.main.EmptyStateListener;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CarBaseBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,30 +39,36 @@ public class CarAdapter extends BaseAdapter implements Filterable {
     private Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // Rebuilds the caller's filtered list in place, so it must be mutable and must not be
-            // the same list as cars.
-            filteredCars.clear();
+            // Builds the matches in a separate list; publishResults copies them into the caller's
+            // filtered list, so it must be mutable and must not be the same list as cars.
+            List<CarBaseBean> matched = new ArrayList<CarBaseBean>();
             // Matching is a case-insensitive substring match on the car number, for example "a1"
             // matches "A12345".
             if (charSequence != null && charSequence.length() != 0) {
                 String car = charSequence.toString().toLowerCase();
                 for (CarBaseBean carBaseBean : cars) {
-                    String carNo = carBaseBean.getCarNo().toString().toLowerCase();
+                    String carNo = StringDefaults.orEmpty(carBaseBean.getCarNo()).toLowerCase();
                     if (carNo.contains(car)) {
-                        filteredCars.add(carBaseBean);
+                        matched.add(carBaseBean);
                     }
                 }
             } else {
                 // A null or empty query restores every car.
-                filteredCars.addAll(cars);
+                matched.addAll(cars);
             }
-            // The result lives in filteredCars, so publishResults only refreshes the view and
-            // checks for emptiness.
-            return null;
+            // publishResults copies the matches into filteredCars on the UI thread, refreshes the
+            // view and checks for emptiness.
+            FilterResults results = new FilterResults();
+            results.values = matched;
+            results.count = matched.size();
+            return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            filteredCars.clear();
+            filteredCars.addAll((List<CarBaseBean>) filterResults.values);
             // The view refreshes first, then the empty or not-empty state is reported to the
             // listener.
             notifyDataSetChanged();
