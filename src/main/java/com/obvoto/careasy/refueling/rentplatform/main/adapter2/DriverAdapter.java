@@ -14,6 +14,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,27 +34,33 @@ public class DriverAdapter extends BaseAdapter implements Filterable {
     private Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // The shared filtered list is rebuilt in place, so it must be mutable.
-            filteredDrivers.clear();
+            List<DriverBaseBean> result = new ArrayList<>();
             // Matching is a case-insensitive substring match, for example "li" matches "Li Ming".
             if (charSequence != null && charSequence.length() != 0) {
                 String name = charSequence.toString().toLowerCase();
                 for (DriverBaseBean driver : drivers ) {
-                    String realName = driver.getRealName().toString().toLowerCase();
+                    String realName = StringDefaults.orEmpty(driver.getRealName()).toLowerCase();
                     if (realName.contains(name)) {
-                        filteredDrivers.add(driver);
+                        result.add(driver);
                     }
                 }
             } else {
                 // A null or empty query restores every driver.
-                filteredDrivers.addAll(drivers);
+                result.addAll(drivers);
             }
-            // The result is carried in filteredDrivers itself, so publishResults only refreshes.
-            return null;
+            // The result is applied to filteredDrivers on the UI thread in publishResults.
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = result;
+            filterResults.count = result.size();
+            return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            // The shared filtered list is rebuilt in place, so it must be mutable.
+            filteredDrivers.clear();
+            filteredDrivers.addAll((List<DriverBaseBean>) filterResults.values);
             notifyDataSetChanged();
         }
     };
