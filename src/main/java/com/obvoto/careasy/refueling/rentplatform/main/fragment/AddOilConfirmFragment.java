@@ -63,6 +63,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
      * is invoked with the order id after a successful submit.
      */
     private static BaseListViewModel.ErrorListener refuelingCallback;
+    private BaseListViewModel.ErrorListener ownCallback;
 
     private NoScrollGridView picGridView;
     private ContainsEmojiEditText confirmNoteEdt;
@@ -166,6 +167,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
     public static AddOilConfirmFragment newInstance(String orderId, BaseListViewModel.ErrorListener callback) {
         refuelingCallback = callback;
         AddOilConfirmFragment fragment = new AddOilConfirmFragment();
+        fragment.ownCallback = callback;
         Bundle args = new Bundle();
         args.putString("refueling_order", orderId);
         fragment.setArguments(args);
@@ -200,6 +202,14 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         // Drops any pending discount calculation so it cannot run against views that are being
         // destroyed.
         mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (refuelingCallback == ownCallback) {
+            refuelingCallback = null;
+        }
     }
 
     /*
@@ -923,7 +933,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                                     }
                                     loadCanUseOilCards(order.getCarId(), selectedUnit.getOrganId(),isPreWatch);
                                 } else {//选中油卡
-                                    loadCardBelongOrgan(order.getOilCardId(),isPreWatch);
+                                    loadCardBelongOrgan(selectedCard.getOilCardId(),isPreWatch);
                                 }
                             }
                         }
@@ -1000,12 +1010,20 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         //油站
         String oilOrgId=null;
         String oilCompany=null;
-        if(selectedStation != null){
+        if(selectedStation != null && manualStationName.equals(selectedStation.getOilOrganName())){
             oilOrgId=selectedStation.getOilOrganId();
             oilCompany=selectedStation.getOilCompany();
+        } else if (isStationInList(manualStationName)) {
+            for (StationBean bean : stationList) {
+                if (manualStationName.equals(bean.getOilOrganName())) {
+                    oilOrgId = bean.getOilOrganId();
+                    oilCompany = bean.getOilCompany();
+                    break;
+                }
+            }
         }
         // A typed name that exactly matches a listed station is sent with the ids of
-        // selectedStation. Otherwise only the name is sent, with the chosen company or an empty
+        // that station. Otherwise only the name is sent, with the chosen company or an empty
         // company.
         if (isStationInList(manualStationName)) {
             param.put("oilOrganId", oilOrgId);
