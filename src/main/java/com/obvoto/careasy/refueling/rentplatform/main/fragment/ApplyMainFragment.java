@@ -822,12 +822,12 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                             };
                             String jsonOilUnit = model.get("carCanUseOilOrganList").toString();
                             List<OilCardUnitBean> unitBeanList = JsonUtils.fromJson(jsonOilUnit, type);
-                            // An empty unit list returns here and leaves cardUnitList and the
-                            // selected unit as they were for the previous car or time.
+                            // The unit list is always replaced, so an empty unit list leaves no
+                            // units; it returns here and the selected unit stays as it was.
+                            cardUnitList.clear();
                             if (unitBeanList == null || unitBeanList.isEmpty()) {
                                 return;
                             }
-                            cardUnitList.clear();
                             cardUnitList.addAll(unitBeanList);
                             if (!fillFormOrder) {
                                 if (!ifNeedInit) {
@@ -1345,9 +1345,21 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
         String oilOrganId = null;
         String oilCompany = null;
-        if (selectedStation != null) {
-            oilOrganId = selectedStation.getOilOrganId();
-            oilCompany = selectedStation.getOilCompany();
+        StationBean station = selectedStation;
+        if (station == null || !stationName.equals(station.getOilOrganName())) {
+            station = null;
+            if (stationList != null) {
+                for (StationBean stationBean : stationList) {
+                    if (stationName.equals(stationBean.getOilOrganName())) {
+                        station = stationBean;
+                        break;
+                    }
+                }
+            }
+        }
+        if (station != null) {
+            oilOrganId = station.getOilOrganId();
+            oilCompany = station.getOilCompany();
         }
 
         // A typed station name that exactly matches a loaded station sends that station's id and
@@ -1753,6 +1765,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     LogUtils.error("ApplyMainFragment", "postFormComplete: ", e);
+                    CommonUtils.showToastRes(getContext(), RefuelingResources.StringRes.data_exception);
                 }
             }
         });
