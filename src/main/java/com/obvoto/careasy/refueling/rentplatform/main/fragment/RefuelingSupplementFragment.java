@@ -836,23 +836,23 @@ public class RefuelingSupplementFragment extends BaseFragment
                                 selectedOilType.setName(oil);
                                 oilTypeText.setText(oilType);
                             }
-                            TypeToken<List<com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean>> nameDesTypeToken = new TypeToken<List<OilCardUnitBean>>() {
-                            };
-                            List<com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean> list = JsonUtils.fromJson(data.get("carCanUseOilOrganList").toString(), nameDesTypeToken);
-                            // An empty or missing unit list leaves the old units and skips loading
-                            // cards.
-                            if (list != null && !list.isEmpty()) {
-                                oilCardUnits.clear();
-                                oilCardUnits.addAll(list);
-                                // Only a fresh car selection resets the unit to the first one. A
-                                // time change keeps the user's choice.
-                                if (!reloadOilCards) {
-                                    selectedOilCardUnit = oilCardUnits.get(0);
-                                    oilCardUnitText.setText(selectedOilCardUnit.getOrganName());
-                                }
-                                if (selectedCar != null && selectedOilCardUnit != null) {
-                                    loadOilCards(selectedCar.getCarId(), selectedOilCardUnit.getOrganId(), reloadOilCards);
-                                }
+                        }
+                        TypeToken<List<com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean>> nameDesTypeToken = new TypeToken<List<OilCardUnitBean>>() {
+                        };
+                        List<com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean> list = JsonUtils.fromJson(data.get("carCanUseOilOrganList").toString(), nameDesTypeToken);
+                        // An empty or missing unit list leaves the old units and skips loading
+                        // cards.
+                        if (list != null && !list.isEmpty()) {
+                            oilCardUnits.clear();
+                            oilCardUnits.addAll(list);
+                            // Only a fresh car selection resets the unit to the first one, and only
+                            // while oil card is the pay way. A time change keeps the user's choice.
+                            if (!reloadOilCards && "OIL_CARD".equals(selectedPayWay.getPayType())) {
+                                selectedOilCardUnit = oilCardUnits.get(0);
+                                oilCardUnitText.setText(selectedOilCardUnit.getOrganName());
+                            }
+                            if (selectedCar != null && selectedOilCardUnit != null) {
+                                loadOilCards(selectedCar.getCarId(), selectedOilCardUnit.getOrganId(), reloadOilCards);
                             }
                         }
                     }
@@ -882,8 +882,8 @@ public class RefuelingSupplementFragment extends BaseFragment
             CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
             return;
         }
-        // Read here because a station typed by hand, with none picked from the list, is submitted
-        // by name only, without an id.
+        // Read here because a station typed by hand, with none picked from the list or edited
+        // after the pick, is submitted by name only, without an id.
         String stationName = stationEdit.getText().toString().trim();
         if (TextUtils.isEmpty(refuelTime)) {
             CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_time));
@@ -930,7 +930,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         data.setCarId(selectedCar.getCarId());
         data.setOilCompany(selectedCompany.getName());
         data.setOilCompanyDesc(selectedCompany.getDesc());
-        if (selectedStation != null) {
+        if (selectedStation != null && stationName.equals(selectedStation.getOilOrganName())) {
             data.setOilOrganId(selectedStation.getOilOrganId());
             data.setOilOrganName(selectedStation.getOilOrganName());
         } else {
@@ -1058,6 +1058,9 @@ public class RefuelingSupplementFragment extends BaseFragment
                                     selectedCard = null;
                                 }
                             }
+                        } else if (!reloadCards) {
+                            oilCardText.setText("");
+                            selectedCard = null;
                         }
                         if (cardPresenter != null) {
                             // Refreshes the card dialog's own list for the current car.
@@ -1142,7 +1145,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                     // compareTo returns 1 when the real fee is larger than the original fee. In
                     // that case no discount is shown and hasDiscount is cleared, so submit sends
                     // an empty discount.
-                    if (compare == 1) {
+                    if (compare == 1 || originFee.signum() == 0) {
                         discountText.setText("");
                         hasDiscount = false;
                     } else {
