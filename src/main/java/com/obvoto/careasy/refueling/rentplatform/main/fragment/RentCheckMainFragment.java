@@ -83,13 +83,13 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
         //绑定ViewPager、标题数组和存放Fragment的ArrayList
         tabLayout.setViewPager(viewPager, tabTitles, getActivity(), fragments);
 
-        // Initial badges are shown only for non-empty, non-zero counts, and unlike the callbacks
-        // they skip formatCount, so large numbers are not capped.
+        // Initial badges are shown only for non-empty, non-zero counts, and like the callbacks
+        // they use formatCount, so large numbers are capped.
         if(!TextUtils.isEmpty(newApplyCount) && !"0".equals(newApplyCount)){
-            tabLayout.getTitleView(0).setText(tabTitles[0]+getString(RefuelingResources.StringRes.refueling_tab_num_format,newApplyCount));
+            tabLayout.getTitleView(0).setText(tabTitles[0]+getString(RefuelingResources.StringRes.refueling_tab_num_format,formatCount(newApplyCount)));
         }
         if(!TextUtils.isEmpty(waitConfirmCount) && !"0".equals(waitConfirmCount)){
-            tabLayout.getTitleView(1).setText(tabTitles[1]+getString(RefuelingResources.StringRes.refueling_tab_num_format,waitConfirmCount));
+            tabLayout.getTitleView(1).setText(tabTitles[1]+getString(RefuelingResources.StringRes.refueling_tab_num_format,formatCount(waitConfirmCount)));
         }
     }
 
@@ -117,6 +117,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
 
     @Override
     public void onConfirm(String newApplyCount) {
+        this.newApplyCount = newApplyCount;
         // An empty or "0" count clears the badge and leaves the plain title.
         if (!TextUtils.isEmpty(newApplyCount) && !"0".equals(newApplyCount)) {
             tabLayout.getTitleView(0).setText(tabTitles[0] +
@@ -129,14 +130,14 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
 
     @Override
     public void onCancel(String orderId) {
-        // The stored count drops by one per cancel; at "1", "0", empty or "null" it resets to "0"
-        // and the badge is removed, so it never goes below zero.
+        // The stored count drops by one per cancel; at "1", "0", empty, "null" or a count that
+        // formatCount can't parse it resets to "0" and the badge is removed, so it never goes
+        // below zero.
         if (!TextUtils.isEmpty(this.newApplyCount)
                 && !"null".equals(this.newApplyCount)
                 && !"1".equals(this.newApplyCount)
-                && !"0".equals(this.newApplyCount)) {
-            // A non-numeric stored count other than those checked would throw here, since parseInt
-            // is not guarded.
+                && !"0".equals(this.newApplyCount)
+                && !"0".equals(formatCount(this.newApplyCount))) {
             this.newApplyCount = (Integer.parseInt(this.newApplyCount) - 1) + "";
             tabLayout.getTitleView(0).setText(tabTitles[0] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
                     formatCount(this.newApplyCount)));
@@ -149,6 +150,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
 
     @Override
     public void onSelect(String waitConfirmCount) {
+        this.waitConfirmCount = waitConfirmCount;
         if (!TextUtils.isEmpty(waitConfirmCount) && !"0".equals(waitConfirmCount)) {
             tabLayout.getTitleView(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
                     formatCount(waitConfirmCount)));
@@ -164,7 +166,8 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
         if (!TextUtils.isEmpty(this.waitConfirmCount)
                 && !"null".equals(this.waitConfirmCount)
                 && !"1".equals(this.waitConfirmCount)
-                && !"0".equals(this.waitConfirmCount)) {
+                && !"0".equals(this.waitConfirmCount)
+                && !"0".equals(formatCount(this.waitConfirmCount))) {
             this.waitConfirmCount = (Integer.parseInt(this.waitConfirmCount) - 1) + "";
             tabLayout.getTitleView(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
                     formatCount(this.waitConfirmCount)));
@@ -177,6 +180,8 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
 
     @Override
     public void onDestroy() {
+        UnCheckViewModel.setCallback(null);
+        ConfirmOrderViewModel.setOrderCountListener(null);
         super.onDestroy();
     }
 }
