@@ -68,6 +68,7 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
                         listener.setLoading(true);
                     }
                 } else {
+                    checkBeans.clear();
                     listener.setLoading(true);
                 }
                 // Reached even when the model is empty; the card and label steps below then run
