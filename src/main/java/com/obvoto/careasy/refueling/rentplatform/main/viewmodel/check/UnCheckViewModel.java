@@ -100,6 +100,7 @@ public class UnCheckViewModel<T extends UncheckedOrder> extends BaseListViewMode
                         listener.setLoading(true);
                     }
                 } else {
+                    checkBeans.clear();
                     listener.setLoading(true);
                 }
                 isSuccess = true;
