@@ -403,6 +403,7 @@ public class AddCushionReimburseActivity extends BaseActivity implements View.On
                         }
 
                         //必须选一项
+                        updateTotal(listData);
                         if ("0.00".equals(totalFee)) {
                             showToast(getString(R.string.reimbursement_choice_one));
                         } else {
@@ -427,7 +428,9 @@ public class AddCushionReimburseActivity extends BaseActivity implements View.On
                                 addCarBean.setCarNo(carNo);
                                 addCarBean.setDriverItemFeeAndDiyList(listData);
                                 addCarBean.setCarframeNo(frameNum);
-                                addCarBean.setCarId(carId);
+                                if (carId != null) {
+                                    addCarBean.setCarId(carId);
+                                }
                                 AddCarEvent event = new AddCarEvent();
                                 event.setBean(addCarBean);
                                 event.setEdit(true);
