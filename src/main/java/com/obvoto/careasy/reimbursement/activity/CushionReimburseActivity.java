@@ -156,9 +156,9 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
         }
         //设置精度为小数点后两位
         BigDecimal bd = new BigDecimal(totalFee.doubleValue());
-        // "#.00" always prints two decimals but no leading zero: 12.5 becomes "12.50", while 0.5
-        // becomes ".50" and 0 becomes ".00".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always prints two decimals and at least one integer digit: 12.5 becomes "12.50",
+        // 0.5 becomes "0.50" and 0 becomes "0.00".
+        DecimalFormat df = new DecimalFormat("0.00");
         String strTotal = df.format(bd);
         totalCostText.setText(strTotal);
     }
@@ -576,7 +576,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
         map.put("payForAnotherItemFeeJson", paras);
         //设置精度为小数点后两位
         BigDecimal bd = new BigDecimal(totalFee.doubleValue());
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String strTotal = df.format(bd);
         map.put("totalFee", strTotal);
         map.put("applyType", "PAY_FOR_ANOTHER_FEE");
