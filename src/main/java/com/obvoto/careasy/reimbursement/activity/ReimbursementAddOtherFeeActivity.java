@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -125,9 +126,9 @@ public class ReimbursementAddOtherFeeActivity extends BaseActivity implements Vi
                 // when formatAmount gives two decimals.
                 double total = 0;
                 for (int i = 0; i < orderCarFeeList.size(); i++) {
-                    // String.valueOf on a null fee gives "null", which passes the emptiness check
-                    // and then fails in Double.valueOf.
-                    if (!JsonUtils.isEmpty(String.valueOf(orderCarFeeList.get(i).getFee()))) {
+                    // A null fee is skipped, since String.valueOf would give "null" and pass the
+                    // emptiness check.
+                    if (orderCarFeeList.get(i).getFee() != null && !JsonUtils.isEmpty(String.valueOf(orderCarFeeList.get(i).getFee()))) {
                         total = total + Double.valueOf(orderCarFeeList.get(i).getFee());
                     }
                 }
@@ -190,7 +191,7 @@ public class ReimbursementAddOtherFeeActivity extends BaseActivity implements Vi
         int i = v.getId();
         if (i == R.id.bt_sure) {
             submit();
-        } else if (i == R.id.ll_car_message) {
+        } else if (i == R.id.ll_car_message || i == R.id.iv_arrow) {
             openCarMessage();
         }
     }
@@ -231,15 +232,16 @@ public class ReimbursementAddOtherFeeActivity extends BaseActivity implements Vi
 
         }
         computeTotal(data);
-        // Results are posted only when the entered fees add up to more than zero. Otherwise the
-        // screen closes and orderList is left unchanged.
-        if(Double.valueOf(fixedFeeTotal) > 0){
+        // Results are posted when the entered fees add up to more than zero, or when this order's
+        // fees were entered before, so fees cleared to zero reach the caller. Otherwise the screen
+        // closes and orderList is left unchanged.
+        if(Double.valueOf(fixedFeeTotal) > 0 || orderCar.isEdit()){
             orderCar.setEdit(true);
             for (int i = 0; i < orderList.size(); i++) {
                 String orderId = orderList.get(i).getOrderId();
-                // Matches on orderId, so every entry with the same orderId gets this order's fees.
+                // Matches on orderId and orderCarId, so only this car's entry gets its fees.
                 // orderCar.getOrderId() must not be null.
-                if (orderCar.getOrderId().equals(orderId)) {
+                if (orderCar.getOrderId().equals(orderId) && TextUtils.equals(orderCar.getOrderCarId(), orderList.get(i).getOrderCarId())) {
                     AssociatedOrderBean.OrderCarDTOListBean orderCarDTOListBean = orderList.get(i);
                     orderCarDTOListBean.setFeeList(orderCar.getFeeList());
                     orderCarDTOListBean.setEdit(true);
@@ -284,15 +286,15 @@ public class ReimbursementAddOtherFeeActivity extends BaseActivity implements Vi
         List<AssociatedOrderBean.OrderCarDTOListBean.OrderCarFeeListBean> orderCarFeeList = orderCar.getOrderCarFeeList();
         if (orderCarFeeList != null && orderCarFeeList.size() > 0) {
             for (int i = 0; i < orderCarFeeList.size(); i++) {
-                if (!JsonUtils.isEmpty(String.valueOf(orderCarFeeList.get(i).getFee()))) {
+                if (orderCarFeeList.get(i).getFee() != null && !JsonUtils.isEmpty(String.valueOf(orderCarFeeList.get(i).getFee()))) {
                     otherTotalFee = otherTotalFee + Double.valueOf(orderCarFeeList.get(i).getFee());
                 }
             }
         }
         // For example, entered 20.00 plus fixed 42.5 gives 62.5.
         totalFee = Double.valueOf(fixedFeeTotal) + otherTotalFee;
-        // A zero total leaves the label as it is, so it keeps the fixed-fee total from fillViews.
-        if(totalFee > 0){
+        // The label is refreshed on every calculation, including when the total is zero.
+        if(totalFee >= 0){
             totalCost.setText(CommonUtils.formatAmount(totalFee));
         }
     }
