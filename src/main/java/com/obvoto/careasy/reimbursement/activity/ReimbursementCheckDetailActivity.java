@@ -37,6 +37,7 @@ import com.obvoto.careasy.reimbursement.bean.ReimbursementSubstituteFeeBean;
 import com.obvoto.careasy.reimbursement.api.DriverReimbursementUrls;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -265,8 +266,8 @@ public class ReimbursementCheckDetailActivity extends BaseActivity implements Vi
             // 申请编号
             String applySn = (String) item.get("applySn");
             // The prefix is always concatenated, so the text is never empty, and a missing applySn
-            // shows as the prefix plus "null".
-            snText.setText(StringDefaults.orDash(getString(R.string.no) + applySn));
+            // shows as the prefix plus the dash default.
+            snText.setText(getString(R.string.no) + StringDefaults.orDash(applySn));
 
             // 申请时间
             String applyTime = (String) item.get("dateCreated");
@@ -314,11 +315,11 @@ public class ReimbursementCheckDetailActivity extends BaseActivity implements Vi
             // 合计
             String totalFee = (String) item.get("totalFee");
             if (!JsonUtils.isEmpty(totalFee)) {
-                // A non-empty total is shown with two decimals, e.g. "12.5" becomes "12.50"
-                // followed by the currency string.
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2))) + getString(R.string.yuan));
+                // A non-empty total is shown with two decimals, rounded half up, e.g. "12.5"
+                // becomes "12.50" followed by the currency string.
+                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2, RoundingMode.HALF_UP))) + getString(R.string.yuan));
             } else {
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee))) + getString(R.string.yuan));
+                totalFeeText.setText(StringDefaults.orDash(totalFee) + getString(R.string.yuan));
             }
 
             // 备注
