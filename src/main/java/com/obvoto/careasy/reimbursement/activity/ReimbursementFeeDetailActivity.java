@@ -26,6 +26,7 @@ import com.obvoto.careasy.reimbursement.api.DriverReimbursementUrls;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementDriverItemFeeListBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,11 +162,11 @@ public class ReimbursementFeeDetailActivity extends BaseActivity {
                         String total = (String) orderCarDtoMap.get("totalMile");
                         if (!JsonUtils.isBlank(total)) {
                             BigDecimal decimal = new BigDecimal(total);
-                            // setScale(2) without a rounding mode only pads, so "12.5" becomes
-                            // "12.50". A value with more than two decimals, such as "12.345",
-                            // throws ArithmeticException, and non-numeric text throws
+                            // setScale(2) pads, so "12.5" becomes "12.50". A value with more
+                            // than two decimals, such as "12.345", is rounded half up, and
+                            // non-numeric text throws
                             // NumberFormatException from the constructor.
-                            BigDecimal setScale = decimal.setScale(2);
+                            BigDecimal setScale = decimal.setScale(2, RoundingMode.HALF_UP);
                             totalMileView.setText(StringDefaults.orDash(String.valueOf(setScale)) + getString(R.string.gonglistr));
                         } else {
                             // A blank mileage goes through orDash and still gets the kilometre
@@ -289,8 +290,8 @@ public class ReimbursementFeeDetailActivity extends BaseActivity {
             if (!JsonUtils.isBlank(f)) {
                 BigDecimal decimal = new BigDecimal(f);
                 // Same two-decimal rule as the mileage: "30" shows as "30.00" followed by the
-                // unit. More than two decimals throws instead of rounding.
-                BigDecimal setScale = decimal.setScale(2);
+                // unit. More than two decimals is rounded half up.
+                BigDecimal setScale = decimal.setScale(2, RoundingMode.HALF_UP);
                 holder.feeView.setText(StringDefaults.orDash(setScale + getString(R.string.yuan)));
             } else {
                 holder.feeView.setText(StringDefaults.orDash(f) + getString(R.string.yuan));
@@ -372,8 +373,8 @@ public class ReimbursementFeeDetailActivity extends BaseActivity {
             if (!JsonUtils.isBlank(f)) {
                 BigDecimal decimal = new BigDecimal(f);
                 // Same two-decimal padding as the normal fee list: "8.1" becomes "8.10". Extra
-                // decimals throw rather than round.
-                BigDecimal setScale = decimal.setScale(2);
+                // decimals are rounded half up.
+                BigDecimal setScale = decimal.setScale(2, RoundingMode.HALF_UP);
                 holder.feeView.setText(StringDefaults.orDash(setScale + getString(R.string.yuan)));
             } else {
                 holder.feeView.setText(StringDefaults.orDash(f) + getString(R.string.yuan));
