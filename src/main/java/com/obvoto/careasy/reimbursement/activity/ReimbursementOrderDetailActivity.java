@@ -40,6 +40,7 @@ import com.obvoto.careasy.reimbursement.bean.ReimbursementRelevanceBean;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementSubstituteFeeBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -302,9 +303,9 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
             }
 
             String no = (String) detail.get("applySn");
-            // The prefix is joined to the value before orDash is applied, so a null applySn
-            // becomes the text "null" after the prefix rather than a dash.
-            noText.setText(StringDefaults.orDash(getString(ReimbursementResources.string.no) + no));
+            // orDash is applied to the value before the prefix is joined, so a null applySn
+            // shows a dash after the prefix.
+            noText.setText(getString(ReimbursementResources.string.no) + StringDefaults.orDash(no));
 
             String applyTime = (String) detail.get("dateCreated");
             applyTimeText.setText(StringDefaults.orDash(applyTime));
@@ -343,15 +344,14 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
 
             String fee = (String) detail.get("totalFee");
             if (!JsonUtils.isBlank(fee)) {
-                // setScale(2) with no rounding mode throws ArithmeticException if the value has
-                // more than two decimal places. For example, "12.5" shows as 12.50, while "12.345"
-                // throws and the screen stays hidden.
+                // setScale(2) rounds half up to two decimal places. For example, "12.5" shows as
+                // 12.50 and "12.345" as 12.35.
                 BigDecimal f = new BigDecimal(fee);
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(f.setScale(2))) + getString(ReimbursementResources.string.yuan));
+                totalFeeText.setText(StringDefaults.orDash(String.valueOf(f.setScale(2, RoundingMode.HALF_UP))) + getString(ReimbursementResources.string.yuan));
             } else {
-                // Reached only when fee is blank, and new BigDecimal on a blank or null string
-                // throws. A missing totalFee therefore ends binding here through the catch block.
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(fee))) + getString(ReimbursementResources.string.yuan));
+                // Reached only when fee is blank. A missing totalFee shows a dash and binding
+                // continues.
+                totalFeeText.setText(StringDefaults.orDash(fee) + getString(ReimbursementResources.string.yuan));
             }
 
             String remark = (String) detail.get("remark");
