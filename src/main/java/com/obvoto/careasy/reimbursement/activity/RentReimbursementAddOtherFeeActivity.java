@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -215,7 +216,7 @@ public class RentReimbursementAddOtherFeeActivity extends BaseActivity implement
         int id = v.getId();
         if (id == R.id.bt_sure) {
             submit();
-        } else if (id == R.id.ll_car_message) {
+        } else if (id == R.id.ll_car_message || id == R.id.iv_arrow) {
             openCarMessage();
         }
     }
@@ -246,19 +247,20 @@ public class RentReimbursementAddOtherFeeActivity extends BaseActivity implement
                 }
             }
             calculateTotal(beanList);
-            // The order list is updated and the event posted only when the extra fees add up to
-            // more than zero. Otherwise the screen just closes, so earlier edits held in orderList
-            // stay as they were.
-            if (Double.valueOf(sumFee) > 0) {
+            // The order list is updated and the event posted when the extra fees add up to more
+            // than zero, or when this order's fees were entered before, so fees cleared to zero
+            // reach the caller. Otherwise the screen just closes.
+            if (Double.valueOf(sumFee) > 0 || orderBean.isEdit()) {
                 orderBean.setEdit(true);
                 for (int i = 0; i < orderList.size(); i++) {
                     // The key used to find the order depends on applyId. With an applyId, orders
                     // are matched by the orderSn of the first entry in their fee list, so every
                     // order in the list needs a non-empty fee list. Without one, they are matched
-                    // by the base DTO's orderSn.
+                    // by the base DTO's orderSn. Either way the orderCarId must match too, so only
+                    // this car's entry gets its fees.
                     if (!JsonUtils.isEmpty(applyId)) {
                         String orderSn = orderList.get(i).getOrderCarFeeList().get(0).getOrderSn();
-                        if (orderBean.getOrderCarFeeList().get(0).getOrderSn().equals(orderSn)) {
+                        if (orderBean.getOrderCarFeeList().get(0).getOrderSn().equals(orderSn) && TextUtils.equals(orderBean.getOrderCarId(), orderList.get(i).getOrderCarId())) {
                             RentAssociatedOrderBean newBean = orderList.get(i);
                             newBean.setConfingBeanList(orderBean.getConfingBeanList());
                             newBean.setEdit(true);
@@ -267,7 +269,7 @@ public class RentReimbursementAddOtherFeeActivity extends BaseActivity implement
                         }
                     } else {
                         String orderSn = orderList.get(i).getOrderBaseDTO().getOrderSn();
-                        if (orderBean.getOrderBaseDTO().getOrderSn().equals(orderSn)) {
+                        if (orderBean.getOrderBaseDTO().getOrderSn().equals(orderSn) && TextUtils.equals(orderBean.getOrderCarId(), orderList.get(i).getOrderCarId())) {
                             RentAssociatedOrderBean newBean = orderList.get(i);
                             newBean.setConfingBeanList(orderBean.getConfingBeanList());
                             newBean.setEdit(true);
@@ -327,9 +329,8 @@ public class RentReimbursementAddOtherFeeActivity extends BaseActivity implement
         //加上车费和其他费用
         totalFee = Double.valueOf(sumFee) + Double.valueOf(orderBean.getOrderCarFee());
 
-        // The total label changes only when the total is positive. A zero total leaves the value
-        // set in fillViews on screen.
-        if (totalFee > 0) {
+        // The total label is refreshed on every calculation, including when the total is zero.
+        if (totalFee >= 0) {
             totalCostText.setText(CommonUtils.formatDecimal(Double.valueOf(totalFee)));
         }
 
