@@ -32,6 +32,7 @@ import com.obvoto.careasy.reimbursement.api.DriverReimbursementUrls;
 import com.obvoto.careasy.reimbursement.bean.RentReimbursementRelevanceBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -255,9 +256,9 @@ public class RentReimbursementCheckDetailActivity extends BaseActivity implement
             }
 
             String applyNo = (String) info.get("applySn");
-            // The label is added before orDash, so the result is never empty. A missing applySn is
-            // shown as the label followed by the text null, not as a dash.
-            applyNoText.setText(StringDefaults.orDash(getString(R.string.no) + applyNo));
+            // The label is added after orDash, so a missing applySn is shown as the label followed
+            // by a dash.
+            applyNoText.setText(getString(R.string.no) + StringDefaults.orDash(applyNo));
 
             String applyTime = (String) info.get("dateCreated");
             applyTimeText.setText(StringDefaults.orDash(applyTime));
@@ -274,14 +275,12 @@ public class RentReimbursementCheckDetailActivity extends BaseActivity implement
 
             String totalFee = (String) info.get("totalFee");
             if (!JsonUtils.isEmpty(totalFee)) {
-                // setScale(2) with no rounding mode only adds zeros, e.g. 12.5 becomes 12.50. A
-                // value with more than two decimals throws, and the catch below then shows the
-                // system error toast.
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2))) + getString(R.string.yuan));
+                // setScale(2) rounds half up to two decimals, e.g. 12.5 becomes 12.50 and 12.345
+                // becomes 12.35.
+                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2, RoundingMode.HALF_UP))) + getString(R.string.yuan));
             } else {
-                // An empty or null totalFee is still passed to BigDecimal here. Any exception it
-                // raises ends in the catch, and the page stays hidden.
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee))) + getString(R.string.yuan));
+                // An empty or null totalFee is shown as a dash.
+                totalFeeText.setText(StringDefaults.orDash(totalFee) + getString(R.string.yuan));
             }
 
             /**备注*/
