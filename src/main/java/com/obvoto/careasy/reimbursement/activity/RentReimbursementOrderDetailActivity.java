@@ -36,6 +36,7 @@ import com.obvoto.careasy.reimbursement.bean.RentReimbursementCheckBean;
 import com.obvoto.careasy.reimbursement.bean.RentReimbursementRelevanceBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -285,7 +286,7 @@ public class RentReimbursementOrderDetailActivity extends BaseActivity implement
 
             //申请单信息
             String no = (String) map.get("applySn");
-            noText.setText(StringDefaults.orDash(getString(R.string.no) +no));
+            noText.setText(getString(R.string.no) + StringDefaults.orDash(no));
             String crateTime = (String) map.get("dateCreated");
             applyTimeText.setText(StringDefaults.orDash(crateTime));
 
@@ -298,11 +299,11 @@ public class RentReimbursementOrderDetailActivity extends BaseActivity implement
             driverText.setText(StringDefaults.orDash(user));
             String totalFee = (String) map.get("totalFee");
             if(!JsonUtils.isEmpty(totalFee)){
-                // setScale(2) pads the amount to two decimals, for example "12.5" becomes "12.50",
-                // before the currency unit is appended.
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2)))+getString(R.string.yuan));
+                // setScale(2) pads the amount to two decimals, rounding half up, for example "12.5"
+                // becomes "12.50", before the currency unit is appended.
+                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2, RoundingMode.HALF_UP)))+getString(R.string.yuan));
             }else {
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee)))+getString(R.string.yuan));
+                totalFeeText.setText(StringDefaults.orDash(totalFee)+getString(R.string.yuan));
             }
             //备注
             String beizhu = (String) map.get("note");
