@@ -312,13 +312,15 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
                         }
                     } else {
                         // On a non-success result, the server message is shown and the refresh
-                        // indicator is left running.
+                        // indicator is stopped.
+                        stopRefreshing();
                         String message = mapp.get("message").toString();
                         showToast(message);
                     }
                 } catch (Exception e) {
                     LogUtils.log("zkml", "e--->" + e);
                     showToast(getString(AppResources.StringRes.data_exception));
+                    stopRefreshing();
                 }
             }
         });
