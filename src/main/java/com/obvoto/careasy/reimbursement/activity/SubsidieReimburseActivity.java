@@ -469,12 +469,12 @@ public class SubsidieReimburseActivity extends BaseActivity implements View.OnCl
 				// Both branches return a non-car fee name to the add list. The else branch also
 				// clears noCorrelatedCar on the first delete in edit mode.
 				if (JsonUtils.isEmpty(applyId) || !noCorrelatedCar) {
-					if (JsonUtils.isEmpty(correlation) || "NO".equals(correlation)) {
+					if ((JsonUtils.isEmpty(correlation) || "NO".equals(correlation)) && !availableFeeNames.contains(project.getFeeItemName())) {
 						availableFeeNames.add(project.getFeeItemName());
 					}
 				} else {
 					noCorrelatedCar = false;
-					if (JsonUtils.isEmpty(correlation) || "NO".equals(correlation)) {
+					if ((JsonUtils.isEmpty(correlation) || "NO".equals(correlation)) && !availableFeeNames.contains(project.getFeeItemName())) {
 						availableFeeNames.add(project.getFeeItemName());
 					}
 				}
@@ -885,7 +885,21 @@ public class SubsidieReimburseActivity extends BaseActivity implements View.OnCl
 				}
 			}
 			//未选择任何选项之前按钮是存在，选择之后，以及是最后一个选项添加之后，以及全车关联且选车完成之后，按钮都是隐藏的
-			if (projects.size() == availableFeeNames.size() && noCorrelatedCar) {
+			boolean allAdded = true;
+			for (String feeName : availableFeeNames) {
+				boolean added = false;
+				for (AddProjectBean project : projects) {
+					if (feeName.equals(project.getFeeItemName())) {
+						added = true;
+						break;
+					}
+				}
+				if (!added) {
+					allAdded = false;
+					break;
+				}
+			}
+			if (allAdded && noCorrelatedCar) {
 				addNewLayout.setVisibility(View.GONE);
 			} else if (availableFeeNames.size() == 0) {
 				addNewLayout.setVisibility(View.GONE);
