@@ -227,8 +227,8 @@ public class AssociatedOrderAdapter extends BaseAdapter {
         List<AssociatedOrderBean.OrderCarDTOListBean.OrderCarFeeListBean> orderCarFeeList = orderCarDTOListBean.getOrderCarFeeList();
         if (orderCarFeeList != null && orderCarFeeList.size() > 0) {
             for (int i = 0; i < orderCarFeeList.size(); i++) {
-                // The +"" turns a null fee into the text "null", which passes this check, so
-                // Double.valueOf receives the raw getFee() value.
+                // The +"" turns a null fee into the text "null", which JsonUtils.isEmpty counts as
+                // empty, so a null fee is skipped and Double.valueOf receives only a set fee.
                 if (!JsonUtils.isEmpty(orderCarFeeList.get(i).getFee() + "")) {
                     orderCarItemTotalFee += Double.valueOf(orderCarFeeList.get(i).getFee());
                 }
