@@ -92,8 +92,8 @@ public class CheckListAdapter extends BaseAdapter {
         String applyType = checkList.get(position).getApplyType();
         String totalFee = checkList.get(position).getTotalFee();
         if (!JsonUtils.isEmpty(totalFee)) {
-            // setScale(2) without rounding throws if the total has more than two decimals.
-            holder.feeView.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2))) + context.getString(ReimbursementResources.Strings.yuan));
+            // The total is shown rounded half up to two decimals.
+            holder.feeView.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2, BigDecimal.ROUND_HALF_UP))) + context.getString(ReimbursementResources.Strings.yuan));
         } else {
             holder.feeView.setText(StringDefaults.orDash(totalFee) + context.getString(ReimbursementResources.Strings.yuan));
         }
