@@ -111,9 +111,11 @@ public class CushionAdapter extends RecyclerView.Adapter {
         // an event.
         holder.numInput.setText(StringDefaults.orEmpty(items.get(position).getNum()));
 
-        // This watcher is added on every bind and never removed, so recycled holders accumulate
-        // one extra max-value watcher per bind.
-        holder.numInput.addTextChangedListener(DecimalInputUtils.maxValueTextWatcher(holder.numInput, 9999, 1));
+        // This watcher is added once per holder and kept across binds.
+        if (holder.maxValueWatcher == null) {
+            holder.maxValueWatcher = DecimalInputUtils.maxValueTextWatcher(holder.numInput, 9999, 1);
+            holder.numInput.addTextChangedListener(holder.maxValueWatcher);
+        }
     }
 
     @Override
@@ -201,6 +203,7 @@ public class CushionAdapter extends RecyclerView.Adapter {
         public ContainsEmojiEditText numInput;
         public ImageView ivShow;
         public ImageView ivShowOne;
+        public TextWatcher maxValueWatcher;
 
         public CushionViewHolder(View itemView) {
             super(itemView);
