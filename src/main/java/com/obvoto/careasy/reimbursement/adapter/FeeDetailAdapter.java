@@ -15,6 +15,7 @@ import com.obvoto.careasy.reimbursement.activity.ReimbursementFeeDetailActivity;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementDialogFeeDetailBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -83,9 +84,9 @@ public class FeeDetailAdapter extends BaseAdapter {
 
         String orderSn = reimbursementDialogFeeDetailBean.getOrderSn();
         if(!JsonUtils.isEmpty(fee)) {
-            // setScale(2) with no rounding mode throws when the fee has more than two decimals;
+            // setScale(2) rounds half up when the fee has more than two decimals;
             // "12.5" becomes "12.50".
-            BigDecimal feeBigDecimal = new BigDecimal(fee).setScale(2);
+            BigDecimal feeBigDecimal = new BigDecimal(fee).setScale(2, RoundingMode.HALF_UP);
             holder.feeView.setText(StringDefaults.orDash(feeBigDecimal + context.getString(ReimbursementResources.Strings.yuan)));
         }else {
             // With no fee the dash placeholder replaces the amount, and the yuan suffix is still
