@@ -19,6 +19,7 @@ import com.obvoto.careasy.reimbursement.activity.ReimbursementOrderDetailActivit
 import com.obvoto.careasy.reimbursement.bean.ReimbursementCheckBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -114,10 +115,9 @@ public class ReimbursementCheckAdapter extends BaseAdapter {
 
         String totalFee = checkList.get(position).getTotalFee();
         if (!JsonUtils.isEmpty(totalFee)) {
-            // setScale(2) without a rounding mode throws ArithmeticException when the value has
-            // more than two decimals: "12.5" gives "12.50" but "12.345" fails. A non-numeric
-            // string throws NumberFormatException.
-            holder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(checkList.get(position).getTotalFee()).setScale(2))) + context.getString(R.string.yuan));
+            // setScale(2) rounds half up to two decimals: "12.5" gives "12.50" and "12.345"
+            // gives "12.35". A non-numeric string throws NumberFormatException.
+            holder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(checkList.get(position).getTotalFee()).setScale(2, RoundingMode.HALF_UP))) + context.getString(R.string.yuan));
         } else {
             holder.feeText.setText(StringDefaults.orDash(totalFee) + context.getString(R.string.yuan));
         }
