@@ -133,13 +133,13 @@ public class ReimbursementCheckAdapter2 extends BaseAdapter {
 
         //费用默认保留2位小数
         String total = checkList.get(position).getTotalFee();
-        // The total is padded to two decimals, so "30" shows as "30.00", followed by the currency
+        // The total is shown with two decimals, so "30" shows as "30.00", followed by the currency
         // unit.
         if ( !JsonUtils.isEmpty(total)) {
-            holder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(total).setScale(2))) + context.getString(R.string.yuan));
+            holder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP))) + context.getString(R.string.yuan));
 
         } else {
-            holder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(total))) + context.getString(R.string.yuan));
+            holder.feeText.setText(StringDefaults.orDash(total) + context.getString(R.string.yuan));
         }
 
 
