@@ -31,6 +31,7 @@ import com.obvoto.careasy.reimbursement.bean.ReimbursementCheckBean;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementModifyStatusEvent;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,12 +136,17 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
             viewHolder.stateLayout.setVisibility(View.GONE);
         }
         // The fee is formatted to exactly two decimals, so "12.5" shows as "12.50" and "30" as
-        // "30.00". setScale(2) is given no rounding mode, so it throws ArithmeticException for a
-        // value with more than two decimals. A non-numeric string throws NumberFormatException
-        // from the BigDecimal constructor.
+        // "30.00". A value with more than two decimals is rounded half up, and a non-numeric
+        // string is shown as received.
         String totalFee = beans.get(position).getTotalFee();
         if (!JsonUtils.isEmpty(totalFee)) {
-            viewHolder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2))) + context.getString(ReimbursementResources.string.yuan));
+            String feeValue;
+            try {
+                feeValue = String.valueOf(new BigDecimal(totalFee).setScale(2, RoundingMode.HALF_UP));
+            } catch (NumberFormatException e) {
+                feeValue = totalFee;
+            }
+            viewHolder.feeText.setText(StringDefaults.orDash(feeValue) + context.getString(ReimbursementResources.string.yuan));
         } else {
             viewHolder.feeText.setText(StringDefaults.orDash(totalFee) + context.getString(ReimbursementResources.string.yuan));
         }
@@ -244,6 +250,7 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
     private void queryAndNavigate(final String applyType, String applyId, final int position) {
         Map<String, Object> map = new HashMap<>();
         map.put("applyId", applyId);
+        final ReimbursementCheckBean bean = beans.get(position);
         RequestTask request = new RequestTask(context, null);
         request.setMode(0);
         request.setCallback(new RequestTask.RequestCallback() {
@@ -255,21 +262,21 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
                     String result = map.get("result").toString();
                     String msg = map.get("message").toString();
                     if ("success".equals(result)) {
-                        // The bean is re-read from beans at callback time by position, so the list
-                        // must not shift while the request is in flight.
+                        // The bean is taken when the request is sent, so a list change while
+                        // the request is in flight does not affect which item opens.
                         if (!JsonUtils.isEmpty((applyType))
                                 && TextUtils.equals(applyType, "PAY_FOR_ANOTHER_FEE")) {
                             //垫付
-                            CushionReimburseActivity.launch(context, "", "", "", "", beans.get(position).getApplyId());
+                            CushionReimburseActivity.launch(context, "", "", "", "", bean.getApplyId());
                         } else if (!JsonUtils.isEmpty((applyType))
                                 && TextUtils.equals(applyType, "SUBSIDY")) {
                             //补贴
-                            SubsidieReimburseActivity.start(context, "", "", "", "", beans.get(position).getApplyId());
+                            SubsidieReimburseActivity.start(context, "", "", "", "", bean.getApplyId());
                         } else {
                             // This passes the same formatted date range text shown in the row,
                             // plus the raw start and end times, so the target screen gets both the
                             // display text and parseable values.
-                            ReimbursementAssociatedOrderActivity.start(context, StringDefaults.orDash(DateUtils2.format("yyyy/MM/dd", DateUtils2.parse(beans.get(position).getStartTime()))) + "-" + StringDefaults.orDash(DateUtils2.format("yyyy/MM/dd", DateUtils2.parse(beans.get(position).getEndTime()))), StringDefaults.orEmpty(beans.get(position).getDriverRealName()), beans.get(position).getStartTime(), beans.get(position).getEndTime(), beans.get(position).getApplyId(), beans.get(position).getApplySn());
+                            ReimbursementAssociatedOrderActivity.start(context, StringDefaults.orDash(DateUtils2.format("yyyy/MM/dd", DateUtils2.parse(bean.getStartTime()))) + "-" + StringDefaults.orDash(DateUtils2.format("yyyy/MM/dd", DateUtils2.parse(bean.getEndTime()))), StringDefaults.orEmpty(bean.getDriverRealName()), bean.getStartTime(), bean.getEndTime(), bean.getApplyId(), bean.getApplySn());
                         }
                     } else {
                         CommonUtils.showMessage(context, msg);
