@@ -20,6 +20,7 @@ import com.obvoto.careasy.reimbursement.bean.ReimbursementRelevanceBean;
 import com.obvoto.careasy.reimbursement.calc.FeeDetailDialog;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +92,8 @@ public class ReimbursementRelevanceAdapter extends BaseAdapter {
             }
             if (!JsonUtils.isEmpty(fee)) {
                 // Here the yuan suffix is appended before orDash, unlike the empty branch below.
-                // The same setScale(2) rule applies: more than two decimals throws.
-                holder.feeText.setText(StringDefaults.orDash(new BigDecimal(relevanceBean.getFee()).setScale(2) + context.getString(R.string.yuan)));
+                // The fee is rounded half up to two decimals.
+                holder.feeText.setText(StringDefaults.orDash(new BigDecimal(relevanceBean.getFee()).setScale(2, RoundingMode.HALF_UP) + context.getString(R.string.yuan)));
             } else {
                 holder.feeText.setText(StringDefaults.orDash(relevanceBean.getFee()) + context.getString(R.string.yuan));
             }
