@@ -14,6 +14,7 @@ import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementFeeBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -73,17 +74,19 @@ public class ReimbursementSubsidyAdapter extends BaseAdapter {
         if (feeList != null && feeList.size() != 0) {
             ReimbursementFeeBean feeBean = feeList.get(position);
             ReimbursementFeeBean.DriverItemFeeDiyDTOBean driverItemFeeDiyDTO = feeBean.getDriverItemFeeDiyDTO();
-            // Without the fee-item DTO the name is not set, so a recycled row can keep the
+            // Without the fee-item DTO the name is cleared, so a recycled row does not keep the
             // previous item's name.
             if (driverItemFeeDiyDTO != null) {
                 holder.nameText.setText(StringDefaults.orEmpty(driverItemFeeDiyDTO.getFeeItemName()));
+            } else {
+                holder.nameText.setText("");
             }
             // 金额
             if (!JsonUtils.isEmpty(feeBean.getFee())) {
                 holder.itemLayout.setVisibility(View.VISIBLE);
-                // setScale(2) with no rounding mode: "30" gives "30.00" and "30.5" gives "30.50",
-                // but "30.125" throws ArithmeticException.
-                holder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(feeBean.getFee()).setScale(2))) + context.getString(R.string.yuan));
+                // setScale(2) rounding half up: "30" gives "30.00" and "30.5" gives "30.50",
+                // and "30.125" gives "30.13".
+                holder.feeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(feeBean.getFee()).setScale(2, RoundingMode.HALF_UP))) + context.getString(R.string.yuan));
             } else {
                 holder.itemLayout.setVisibility(View.GONE);
             }
