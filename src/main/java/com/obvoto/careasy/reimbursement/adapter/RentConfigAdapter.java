@@ -98,9 +98,12 @@ public class RentConfigAdapter extends RecyclerView.Adapter {
 
         //发票数量
         cushionViewHolder.numInput.setText(StringDefaults.orEmpty(rentList.get(position).getInvoiceNum()));
-        // The invoice count is capped at 9999. This watcher is added without a tag, so the removal
-        // at the top of the method does not cover it.
-        cushionViewHolder.numInput.addTextChangedListener(DecimalInputUtils.maxValueTextWatcher(cushionViewHolder.numInput, 9999, 1));
+        // The invoice count is capped at 9999. This watcher is added once per view and kept
+        // across binds.
+        if (cushionViewHolder.maxValueWatcher == null) {
+            cushionViewHolder.maxValueWatcher = DecimalInputUtils.maxValueTextWatcher(cushionViewHolder.numInput, 9999, 1);
+            cushionViewHolder.numInput.addTextChangedListener(cushionViewHolder.maxValueWatcher);
+        }
     }
 
     @Override
