@@ -19,6 +19,7 @@ import com.obvoto.careasy.reimbursement.bean.ReimbursementFeeBean;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementSubstituteFeeBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -86,10 +87,10 @@ public class SubstituteFeeAdapter extends BaseAdapter {
         final ReimbursementSubstituteFeeBean bean = substitutes.get(position);
         holder.carNoText.setText(StringDefaults.orEmpty(bean.getCarno()));
         if (!JsonUtils.isEmpty(bean.getCarFee())) {
-            // setScale(2) without a rounding mode pads the value, so "12.5" shows as "12.50".
-            holder.carFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(bean.getCarFee()).setScale(2))) + context.getString(R.string.yuan));
+            // setScale(2) pads the value, so "12.5" shows as "12.50".
+            holder.carFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(bean.getCarFee()).setScale(2, RoundingMode.HALF_UP))) + context.getString(R.string.yuan));
         } else {
-            holder.carFeeText.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(bean.getCarFee()))) + context.getString(R.string.yuan));
+            holder.carFeeText.setText(StringDefaults.orDash(bean.getCarFee()) + context.getString(R.string.yuan));
         }
 
         holder.carFrameText.setText(StringDefaults.orEmpty(bean.getCarFrame()));
