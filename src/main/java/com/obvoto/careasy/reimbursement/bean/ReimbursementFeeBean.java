@@ -53,10 +53,10 @@ public class ReimbursementFeeBean implements Serializable{
     }
 
     /**
-     * Unlike the outer class, this nested class does not implement Serializable, so serializing a
-     * ReimbursementFeeBean that has a non-null driverItemFeeDiyDTO fails.
+     * Like the outer class, this nested class implements Serializable, so a
+     * ReimbursementFeeBean that has a non-null driverItemFeeDiyDTO can be serialized.
      */
-    public static class DriverItemFeeDiyDTOBean {
+    public static class DriverItemFeeDiyDTOBean implements Serializable {
 
         private String feeItemName;
         private String feeItemValue;
