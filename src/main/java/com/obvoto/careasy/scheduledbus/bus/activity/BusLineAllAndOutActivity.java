@@ -105,9 +105,12 @@ public class BusLineAllAndOutActivity extends BaseActivity {
      * The full list is added without a back stack entry, so back from it leaves the activity.
      */
     private void showAllLines() {
-        allLinesFragment = BusLinesListFragment.newInstance(extras);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(ScheduledBusResources.IdResources.bus_line_list_container, allLinesFragment, "all_line").commit();
+        allLinesFragment = (BusLinesListFragment) fragmentManager.findFragmentByTag("all_line");
+        if (allLinesFragment == null) {
+            allLinesFragment = BusLinesListFragment.newInstance(extras);
+            fragmentManager.beginTransaction().add(ScheduledBusResources.IdResources.bus_line_list_container, allLinesFragment, "all_line").commit();
+        }
     }
 
 
