@@ -243,6 +243,9 @@ public class BusLinePanoramaActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (panoramaView != null) {
+            panoramaView.destroy();
+        }
         super.onDestroy();
     }
 
