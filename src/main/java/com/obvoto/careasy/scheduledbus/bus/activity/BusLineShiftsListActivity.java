@@ -253,7 +253,7 @@ public class BusLineShiftsListActivity extends BaseActivity implements RequestTa
         try {
             // A missing key throws here and is caught below, showing the data-error toast.
             String res = result.get("result").toString();
-            String message = result.get("message").toString();
+            Object message = result.get("message");
             if ("success".equals(res)) {
                 String modelStr = result.get("model").toString();
                 Map<String,Object> model = JsonUtils.jsonToMap(modelStr);
@@ -275,7 +275,7 @@ public class BusLineShiftsListActivity extends BaseActivity implements RequestTa
                 // no-data view.
                 updateEmptyState();
             } else {
-                CommonUtils.showToast(this, message);
+                CommonUtils.showToast(this, message.toString());
             }
         } catch (Exception e) {
             CommonUtils.showToast(this, getString(R.string.data_exception));
