@@ -43,9 +43,10 @@ public class BusLineStationWholeSceneActivity extends BaseActivity {
         onSaved();
         photoViewPager = (PhotoViewPager)findViewById(R.id.vp);
         List<String> imageUrls = new ArrayList<>();
-        // This needs a non-null station. Without the extra, onCreate throws here. The pager always
-        // shows exactly one image.
-        imageUrls.add(station.getImage());
+        // The pager shows the station's one image, or no image if no station was passed.
+        if (station != null) {
+            imageUrls.add(station.getImage());
+        }
         String[] urls = new String[imageUrls.size()];
         int size = imageUrls.size();
         for (int i = 0; i<size; ++i) {
