@@ -23,12 +23,17 @@ public class BusLineTicketListActivity extends BaseActivity {
         setContentView(R.layout.car_easy_bus_line_ticket_list_activity);
 
         onSaved();
-        // The fragment is added on every onCreate, including re-creation after a state restore,
-        // when the fragment manager may already hold a restored instance.
-        ticketListFragment = BusLineTicketListFragment.newInstance("", "");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.ticket_list_container, ticketListFragment)
-                .commit();
+        // The fragment is added only on a fresh start; after a state restore the fragment
+        // manager already holds the restored instance.
+        if (savedInstanceState == null) {
+            ticketListFragment = BusLineTicketListFragment.newInstance("", "");
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.ticket_list_container, ticketListFragment)
+                    .commit();
+        } else {
+            ticketListFragment = (BusLineTicketListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.ticket_list_container);
+        }
     }
 
     @Override
