@@ -278,12 +278,11 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
 
         String replyIdStr = "";
         for (int i = 0; i < taskBeenList.size(); i++) {
-            // A null entry reuses the previous entry's id, and a null id on the first entry would
-            // throw on equals.
+            // A null entry reuses the previous entry's id, and a null id never matches.
             if (taskBeenList.get(i) != null) {
                 replyIdStr = taskBeenList.get(i).getDriverTaskId();
             }
-            if (replyIdStr.equals(driverTaskId)) {
+            if (replyIdStr != null && replyIdStr.equals(driverTaskId)) {
                 return i;
             }
         }
@@ -468,6 +467,10 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (swipeContainer != null) {
+                swipeContainer.setRefreshing(false);
+                swipeContainer.setLoading(false);
+            }
             if (isVisible()) {
                 showToast(getString(ResourceIds.StringIds.system_error));
             }
