@@ -326,9 +326,17 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
                 }
             } else {
                 showToast(map.get("message").toString());
+                refreshLayout.setLoading(false);
+                if (loadMode == 1) {
+                    offset -= 10;
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            refreshLayout.setLoading(false);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             if (isVisible())
               showToast(getString(ResourceIds.StringIds.system_error));
             needReload = true;
