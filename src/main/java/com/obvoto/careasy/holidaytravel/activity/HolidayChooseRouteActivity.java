@@ -142,8 +142,8 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
     private RelativeLayout applyMsgLayout;
     private LocationClient locationClient;
     /**
-     * Only network and offline fixes are used; GPS and other fix types are ignored, so a GPS-only
-     * device never positions the map. A null callback argument is dropped.
+     * Only GPS, network and offline fixes are used; other fix types are ignored. A null callback
+     * argument is dropped.
      */
     BDLocationListener locationListener = new BDLocationListener() {
         public void onReceiveLocation(BDLocation bdLocation) {
@@ -574,6 +574,7 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
             timeText.setText(StringDefaults.orDash(timeDuration));
             highlightTimeTab();
             baiduMap.clear();
+            redrawLocationMarker();
             if (routeDrawer != null) {
                 routeDrawer.draw(upAddress, downAddress);
                 routeDrawer.refresh();
@@ -587,6 +588,7 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
             timeText.setText(StringDefaults.orDash(distanceDuration));
             highlightDistanceTab();
             baiduMap.clear();
+            redrawLocationMarker();
             if (routeDrawer != null) {
                 routeDrawer.draw(upAddress, downAddress);
                 routeDrawer.refresh();
@@ -600,6 +602,7 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
             timeText.setText(StringDefaults.orDash(feeDuration));
             highlightFeeTab();
             baiduMap.clear();
+            redrawLocationMarker();
             if (routeDrawer != null) {
                 routeDrawer.draw(upAddress, downAddress);
                 routeDrawer.refresh();
@@ -715,9 +718,10 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
                     // 滑动打开
                     stickyNavLayout.setScroll(true);
                     highlightTimeTab();
-                    // Clearing the map removes the previous route and markers, so the start and
-                    // end markers are redrawn before the new route overlay is added.
+                    // Clearing the map removes the previous route and markers, so the location,
+                    // start and end markers are redrawn before the new route overlay is added.
                     baiduMap.clear();
+                    redrawLocationMarker();
                     // 绘制轨迹
                     if (routeDrawer != null) {
                         routeDrawer.draw(upAddress, downAddress);
@@ -763,6 +767,7 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
                     stickyNavLayout.setScroll(true);
                     highlightDistanceTab();
                     baiduMap.clear();
+                    redrawLocationMarker();
                     // 绘制轨迹
                     if (routeDrawer != null) {
                         routeDrawer.draw(upAddress, downAddress);
@@ -808,6 +813,7 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
                     stickyNavLayout.setScroll(true);
                     highlightFeeTab();
                     baiduMap.clear();
+                    redrawLocationMarker();
                     // 绘制轨迹
                     if (routeDrawer != null) {
                         routeDrawer.draw(upAddress, downAddress);
@@ -880,8 +886,8 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
                     Bundle data1 = new Bundle();
                     data1.putSerializable("mUpAddressBean", upAddress);
                     data1.putSerializable("mDownAddressBean", downAddress);
-                    // Picking an address again adds three more fragments to the same containers,
-                    // and every fragment added so far remains.
+                    // Picking an address again replaces the fragments already in the same
+                    // containers.
                     FragmentManager manager = getSupportFragmentManager();
                     FragmentTransaction fra = manager.beginTransaction();
                     HolidayTravelTimeFirstFragment timeFirstFragment = new HolidayTravelTimeFirstFragment();
@@ -889,9 +895,9 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
                     FragmentTransaction fra2 = manager.beginTransaction();
                     HolidayTravelDisTanceFirstFragment disTanceFirstFragment = new HolidayTravelDisTanceFirstFragment();
                     HolidayTravelFeeFirstFragment feeFirstFragment = new HolidayTravelFeeFirstFragment();
-                    fra.add(R.id.fg_content1, timeFirstFragment);
-                    fra1.add(R.id.fg_content2, disTanceFirstFragment);
-                    fra2.add(R.id.fg_content3, feeFirstFragment);
+                    fra.replace(R.id.fg_content1, timeFirstFragment);
+                    fra1.replace(R.id.fg_content2, disTanceFirstFragment);
+                    fra2.replace(R.id.fg_content3, feeFirstFragment);
                     timeFirstFragment.setArguments(data1);
                     disTanceFirstFragment.setArguments(data1);
                     feeFirstFragment.setArguments(data1);
@@ -1042,6 +1048,13 @@ public class HolidayChooseRouteActivity extends BaseActivity implements View.OnC
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(locationLatLng));
         }
 
+    }
+
+    private void redrawLocationMarker() {
+        if (markerOptions != null) {
+            locationMarker = (Marker) baiduMap.addOverlay(markerOptions);
+            locationMarker.setZIndex(-1);
+        }
     }
 
     /**
