@@ -2,8 +2,10 @@ package com.obvoto.careasy.patrolcar;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.AppResources;
@@ -78,6 +80,58 @@ public class PatrolCarTest {
         assertEquals("STARTED", trip.status);
         assertEquals("东湖绿道巡查线", trip.note);
         assertTrue(trip.ycrJson, trip.ycrJson.contains("U0001"));
+    }
+
+    @Test
+    public void staffChosenAgainAfterClearingTheCarSearchGoWithTheTrip() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
+        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_patrol)).performClick();
+        final Activity screen = AppRunner.awaitNextScreen(10000);
+        // The line list opens empty until the lines have come, so it is opened again until it shows them.
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AppRunner.shown(screen.findViewById(AppResources.IdRes.lroadine_rl)).performClick();
+                return latestPopup() != null && latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector).isShown();
+            }
+        }, 10000);
+        ListView lines = awaitRows(latestPopup(), 2);
+        AppRunner.shown(AppRunner.shownRow(lines, 1).findViewById(AppResources.IdRes.ll_patrolline)).performClick();
+        final PopupWindow linePopup = latestPopup();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
+                return latestPopup() != linePopup && latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector).isShown();
+            }
+        }, 10000);
+        PopupWindow carPopup = latestPopup();
+        ListView cars = awaitRows(carPopup, 2);
+        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
+        ViewGroup staff = (ViewGroup) screen.findViewById(AppResources.IdRes.userperson_flow_layout);
+        AppRunner.shown(staff.getChildAt(0).findViewById(AppResources.IdRes.textView)).performClick();
+
+        // The clear button of the car search drops the car and the staff; both are chosen again.
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
+        AppRunner.shown((EditText) carPopup.getContentView().findViewById(AppResources.IdRes.query_Complete_tv)).setText("鄂A");
+        AppRunner.shown(carPopup.getContentView().findViewById(AppResources.IdRes.search_clear)).performClick();
+        TextView chosenStaff = (TextView) screen.findViewById(AppResources.IdRes.selecteduserperson);
+        assertEquals("", chosenStaff.getText().toString());
+        cars = awaitRows(carPopup, 2);
+        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
+        TextView firstStaff = (TextView) staff.getChildAt(0).findViewById(AppResources.IdRes.textView);
+        AppRunner.shown(firstStaff).performClick();
+        assertEquals(firstStaff.getText().toString(), chosenStaff.getText().toString());
+
+        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return patrolTrip() != null && screen.isFinishing();
+            }
+        }, 10000);
+        assertTrue(patrolTrip().ycrJson, patrolTrip().ycrJson.contains("U0001"));
     }
 
     private static ListView awaitRows(final PopupWindow popup, final int count) throws Exception {
