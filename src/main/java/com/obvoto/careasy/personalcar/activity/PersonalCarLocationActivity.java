@@ -379,13 +379,15 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
                 // Only the first entry of the polled list is used. An empty list makes get(0)
                 // throw.
                 if (positions.get(0) != null) {
-                    if ( !TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLongitude()))) {
+                    if ( !TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLongitude()))
+                            && !"null".equals(positions.get(0).getLatitude()) && !"null".equals(positions.get(0).getLongitude())) {
                         carLatLng = new LatLng(Double.valueOf(positions.get(0).getLatitude()), Double.valueOf(positions.get(0).getLongitude()));
                     }
                     // On the first update the map centres on the car, and a toast is shown when
                     // the status equals the exception text. Later updates do neither.
                     if (firstUpdate) {
-                        if (!TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLongitude()))) {
+                        if (!TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(positions.get(0).getLongitude()))
+                                && !"null".equals(positions.get(0).getLatitude()) && !"null".equals(positions.get(0).getLongitude())) {
                             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(carLatLng));
                         }
                         //状态异常时提示没有定位数据
@@ -408,7 +410,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
                             if (!TextUtils.isEmpty(StringDefaults.orEmpty(currentPosition.getLatitude())) && !TextUtils.isEmpty(StringDefaults.orEmpty(currentPosition.getLongitude()))) {
                                 {
                                     if (!currentPosition.getLatitude().equals(lastPosition.getLatitude())
-                                            || currentPosition.getLongitude().equals(lastPosition.getLongitude())) {
+                                            || !currentPosition.getLongitude().equals(lastPosition.getLongitude())) {
                                         updateCarPosition(currentPosition);
 
                                     }
