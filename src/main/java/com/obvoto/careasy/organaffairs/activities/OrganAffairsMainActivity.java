@@ -465,6 +465,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
     @Override
     protected void onDestroy() {
         isDestroyed = true;
+        messageHandler.removeCallbacksAndMessages(null);
         LogUtils.info("MainTabActivity", "onDestroy");
         PreferenceUtils.saveBoolean(this, "isDown", false);
         super.onDestroy();
@@ -677,6 +678,8 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed)
+                return;
             switch (msg.what) {
                 //当有新版本
                 case 0:
