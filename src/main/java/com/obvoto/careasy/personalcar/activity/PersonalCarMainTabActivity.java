@@ -156,6 +156,9 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
 
@@ -834,6 +837,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
     @Override
     protected void onDestroy() {
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         LogUtils.log("PersonalCarMainTabActivity", "onDestroy");
         PreferenceUtils.saveBoolean(this, "isDown", false);
         super.onDestroy();
