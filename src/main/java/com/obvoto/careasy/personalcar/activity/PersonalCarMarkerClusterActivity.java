@@ -346,6 +346,10 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 
 	@Override
 	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
 		mapView.onDestroy();
 		stopTracking();
 		super.onDestroy();
