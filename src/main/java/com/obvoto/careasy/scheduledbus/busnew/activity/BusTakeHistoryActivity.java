@@ -25,11 +25,13 @@ public class BusTakeHistoryActivity extends BaseActivity {
         // after the layout is set.
         onSaved();
         setContentView(ScheduledBusResources.LayoutResources.scheduledbus_bus_take_history_activity);
-        // Added on every onCreate, without checking savedInstanceState, so the fragment is created
-        // anew each time.
-        getSupportFragmentManager().beginTransaction()
-                .add(ScheduledBusResources.IdResources.history_container,new BusTakeHistoryFragment())
-                .commit();
+        // Added only on a fresh start; after a state restore the fragment manager already holds
+        // the restored fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(ScheduledBusResources.IdResources.history_container,new BusTakeHistoryFragment())
+                    .commit();
+        }
     }
 
     /**
