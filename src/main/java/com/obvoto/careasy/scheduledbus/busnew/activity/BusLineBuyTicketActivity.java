@@ -29,9 +29,11 @@ public class BusLineBuyTicketActivity extends BaseActivity {
         String newBusLineBean = getIntent().getStringExtra("bus_line_bean");
         onSaved();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(ScheduledBusResources.IdResources.buy_ticket_container,BusLineBuyTicketFragment.newInstance(newBusLineBean,""))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(ScheduledBusResources.IdResources.buy_ticket_container,BusLineBuyTicketFragment.newInstance(newBusLineBean,""))
+                    .commit();
+        }
     }
 
     /**
