@@ -2,9 +2,12 @@ package com.obvoto.careasy.organaffairs;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvoto.careasy.AppRunner;
+import com.obvoto.careasy.organaffairs.activities.NewsDetailActivity;
 import com.obvoto.careasy.organaffairs.activities.OrganAffairsMainActivity;
 import com.obvoto.careasy.organaffairs.fragments.DynamicFragment;
 import com.obvoto.careasy.organaffairs.fragments.MessageFragment;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +55,24 @@ public class PortalHomeTest {
         assertTrue(!portal.findViewById(R.id.tab_workbench).isSelected());
         tab(portal, R.id.tab_workbench);
         assertEquals(WorkbenchFragment.class, shown(portal));
+    }
+
+    @Test
+    public void newsOpenedFromTheNewsTabShowsItsCoverPicture() throws Exception {
+        Activity start = AppRunner.logIn("13800000003");
+        ARouter.getInstance().build("/organaffairs/OrganAffairsMainActivity").navigation(start);
+        OrganAffairsMainActivity portal = (OrganAffairsMainActivity) AppRunner.awaitNextScreen(5000);
+        tab(portal, R.id.tab_logistics);
+        AppRunner.tap(portal, "关于元旦假期公务用车封存的通知");
+        final Activity news = AppRunner.awaitNextScreen(5000);
+        assertEquals(NewsDetailActivity.class, news.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "关于元旦假期公务用车封存的通知".equals(((TextView) news.findViewById(R.id.txt_title)).getText().toString());
+            }
+        }, 10000);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.iv_news).getVisibility());
     }
 
     private static void tab(Activity portal, int id) {
