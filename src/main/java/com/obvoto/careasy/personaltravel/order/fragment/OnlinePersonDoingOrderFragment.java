@@ -63,8 +63,8 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
         // The root view is inflated once here, not in onCreateView, so the list and its loaded
         // orders survive when the pager destroys and recreates this page's view.
         rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_main_gongwu_order_doing, null);
-        // Registered in onCreate but unregistered in onDestroyView, so registration is not paired
-        // with the same lifecycle step.
+        // Registered in onCreate and again in onCreateView after each view recreation, since
+        // onDestroyView unregisters.
         EventBus.getDefault().register(this);
 
         initViews(rootView);
@@ -91,6 +91,10 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null) {
             parent.removeView(rootView);
+        }
+
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return rootView;
@@ -185,7 +189,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
      */
     private void loadOrders() {
         // Without a network, only the error layout is shown and no request is made; the refresh
-        // spinner is not reset here.
+        // state is reset here.
         networkAvailable = NetworkUtil.isNetworkAvailable(getActivity());
         if(networkAvailable) {
             setEmptyState(false);
@@ -204,6 +208,15 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
             requestTask.execute(CarEasyApiConstants.onlineCarFindOrderWithPageV2Url, param);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if(loadType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    resetRefreshState();
+                }
+            });
         }
     }
 
@@ -211,8 +224,8 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
     @Override
     public void onLoad() {
         loadType = 1;
-        // Offset is advanced before the request and is not rolled back on failure, so a failed
-        // page is skipped on the next load more.
+        // Offset is advanced before the request and is rolled back on failure, so a failed
+        // page is requested again on the next load more.
         offset += 10;
         loadOrders();
     }
@@ -240,7 +253,12 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
                     CommonUtils.showToast(getActivity(), message);
                 }
                 resetRefreshState();
-                setEmptyState(true);
+                if(loadType == 1) {
+                    offset -= 10;
+                }
+                if(loadType == 2 || orders.size() == 0) {
+                    setEmptyState(true);
+                }
             } else {
                 Map<String, Object> modelMap = JsonUtils.jsonToMap((String) resultMap.get("model"));
                 String list = (String) modelMap.get("list");
@@ -253,6 +271,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
                 if(orderList == null || orderList.size() == 0) {
                     if(loadType == 2) {
                         orders.clear();
+                        orderAdapter.notifyDataSetChanged();
                     } else {
                         showToast(getString(AppResources.StringRes.no_data));
                     }
@@ -280,7 +299,12 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
             showToast(getString(AppResources.StringRes.system_error));
 
             resetRefreshState();
-            setEmptyState(true);
+            if(loadType == 1) {
+                offset -= 10;
+            }
+            if(loadType == 2 || orders.size() == 0) {
+                setEmptyState(true);
+            }
         }
     }
 
