@@ -90,6 +90,10 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
             parent.removeView(rootView);
         }
 
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
         return rootView;
     }
 
@@ -194,6 +198,15 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
             requestTask.execute(CarEasyApiConstants.onlineCarFindOrderWithPageV2Url, param);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if(loadType == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    resetRefreshState();
+                }
+            });
         }
     }
 
@@ -201,7 +214,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
     @Override
     public void onLoad() {
         loadType = 1;
-        // Offset steps by 10 items per page and is not rolled back on failure.
+        // Offset steps by 10 items per page and is rolled back on failure.
         offset += 10;
         loadOrders();
     }
@@ -262,7 +275,12 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
                     CommonUtils.showToast(getActivity(), message);
                 }
                 resetRefreshState();
-                setEmptyState(true);
+                if(loadType == 1) {
+                    offset -= 10;
+                }
+                if(loadType == 2 || orders.size() == 0) {
+                    setEmptyState(true);
+                }
             } else {
                 Map<String, Object> modelMap = JsonUtils.jsonToMap((String) resultMap.get("model"));
                 String list = (String) modelMap.get("list");
@@ -271,6 +289,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
                 if(orderList == null || orderList.size() == 0) {
                     if(loadType == 2) {
                         orders.clear();
+                        historyAdapter.notifyDataSetChanged();
                     } else {
                         showToast(getString(AppResources.StringRes.no_data));
                     }
@@ -295,7 +314,12 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
             e.printStackTrace();
             showToast(getString(AppResources.StringRes.system_error));
             resetRefreshState();
-            setEmptyState(true);
+            if(loadType == 1) {
+                offset -= 10;
+            }
+            if(loadType == 2 || orders.size() == 0) {
+                setEmptyState(true);
+            }
         }
     }
 
