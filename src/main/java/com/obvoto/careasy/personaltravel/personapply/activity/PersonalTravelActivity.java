@@ -392,7 +392,7 @@ private void onSaved() {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isBack = false;
-        if (webView != null && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (webView != null && agreementDialog != null && agreementDialog.isShowing() && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             isBack = true;
             webView.goBack();
