@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
@@ -15,6 +17,7 @@ import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpChooseStationActivity;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
+import com.obvoto.careasy.personaltravel.alarm.activity.OnlineTravelForHelpActivity;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineTravelOrderDetailActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.OnlineOrderFragmentActivity;
@@ -197,6 +200,38 @@ public class PersonalTravelTest {
         assertEquals(View.GONE, detail.findViewById(R.id.rl_cancle_travel).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.rl_cancle).getVisibility());
         assertEquals("RUNNING", ride.get("status"));
+    }
+
+    @Test
+    public void helpAskedOnARunningRideIsSentOnceTheLocationIsAllowed() throws Exception {
+        loggedInAs("A0001", "U0001", "王用车", "13800000001");
+        rideOf("A0001", "RUNNING");
+        Map<String, Object> contact = new HashMap<>();
+        contact.put("contactsId", "CC0777");
+        contact.put("authId", "A0001");
+        contact.put("phone", "13900000777");
+        contact.put("moduleRelation", "FAMILY");
+        server.getStore().table("onlineCarContacts").add(contact);
+        final Activity detail = Robolectric.buildActivity(OnlineTravelOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlineTravelOrderDetailActivity.class)
+                        .putExtra("mOrderId", "OCO0777")).setup().get();
+        waitFor(() -> text(detail, R.id.tv_order_status).getText().toString().contains(detail.getString(R.string.waitjiaocar)));
+        AppRunner.shown(detail.findViewById(R.id.rl_help)).performClick();
+        final Activity help = AppRunner.awaitNextScreen(10000);
+        assertEquals(OnlineTravelForHelpActivity.class, help.getClass());
+        final ListView contacts = (ListView) help.findViewById(R.id.lv_contacts);
+        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1);
+
+        AppRunner.shown(help.findViewById(R.id.iv_ask_for_help)).performClick();
+        // the app asks for the location first; the user allows it in the system prompt
+        ShadowActivity.PermissionsRequest asked = shadowOf(help).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        help.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        final List<Map<String, Object>> alarms = server.getStore().table("onlineCarAlarms");
+        waitFor(() -> alarms.size() == 1);
+        assertEquals("OCO0777", alarms.get(0).get("orderId"));
+        assertEquals("A0001", alarms.get(0).get("authId"));
     }
 
     @Test
