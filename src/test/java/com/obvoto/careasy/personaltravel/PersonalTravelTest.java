@@ -161,6 +161,33 @@ public class PersonalTravelTest {
         assertTrue(AppRunner.describe(list).contains((String) order.get("orderSn")));
     }
 
+    @Test
+    public void aPickUpChosenInThePickerIsTheRidesPickUp() throws Exception {
+        loggedInAs("A0007", "U0007", "孙出行", "13800000007");
+        final PersonalTravelActivity travel = openPersonalTravel(home);
+
+        AppRunner.shown(travel.findViewById(R.id.rl_start_point)).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(travel).getNextStartedActivityForResult();
+        Intent place = new Intent().putExtra("location", "前门大街").putExtra("Lng", "116.3980").putExtra("Lat", "39.8990")
+                .putExtra("city", "北京市").putExtra("lineAddress", "北京市东城区前门大街");
+        shadowOf(travel).receiveResult(picking.intent, Activity.RESULT_OK, place);
+
+        AppRunner.shown(travel.findViewById(R.id.tv_time)).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView days = (WheelView) ((ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0);
+        days.setCurrentItem(days.getCurrentItem() + 1);
+        AppRunner.shown(picker.findViewById(R.id.btn_dialog_sure)).performClick();
+        chooseDropOff(travel);
+        assertEquals("前门大街", text(travel, R.id.tv_start_location).getText().toString());
+
+        final int before = orders().size();
+        AppRunner.shown(travel.findViewById(R.id.bb_commit_order)).performClick();
+        waitFor(() -> orders().size() == before + 1);
+        Map<String, Object> order = orders().get(before);
+        assertEquals("前门大街", order.get("upPlace"));
+        assertEquals("北京西站", order.get("downPlace"));
+    }
+
     private Map<String, Object> rideOf(String authId, String status) {
         Map<String, Object> ride = new HashMap<>(orders().get(0));
         ride.put("orderId", "OCO0777");
