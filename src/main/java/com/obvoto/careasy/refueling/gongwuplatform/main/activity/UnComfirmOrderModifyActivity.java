@@ -35,11 +35,14 @@ public class UnComfirmOrderModifyActivity extends BaseActivity {
 
         onSaved();
 
-        String order = getIntent().getStringExtra("order");
+        // A screen recreated with saved state keeps its restored fragment and the user's edits.
+        if (savedInstanceState == null) {
+            String order = getIntent().getStringExtra("order");
 
-        // The raw order string, possibly null, goes to the fragment, which does all the parsing
-        // and editing.
-        getSupportFragmentManager().beginTransaction().replace(R.id.modify_order_container, UnConfirmOrderModifyFragment.newInstance(order)).commit();
+            // The raw order string, possibly null, goes to the fragment, which does all the parsing
+            // and editing.
+            getSupportFragmentManager().beginTransaction().replace(R.id.modify_order_container, UnConfirmOrderModifyFragment.newInstance(order)).commit();
+        }
 
     }
 
