@@ -31,12 +31,14 @@ public class AddOilConfirmActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.refueling_add_oil_confirm_activity);
         onSaved();
-        // May be null if the extra is missing; it is passed to the fragment unchanged.
-        String orderId = getIntent().getStringExtra("refueling_order");
-        // replace, not add, so re-creation doesn't stack a second fragment in the container.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.add_oil_container, AddOilConfirmFragment.newInstance(orderId))
-                .commit();
+        // A screen recreated with saved state keeps its restored fragment and the user's edits.
+        if (savedInstanceState == null) {
+            // May be null if the extra is missing; it is passed to the fragment unchanged.
+            String orderId = getIntent().getStringExtra("refueling_order");
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.add_oil_container, AddOilConfirmFragment.newInstance(orderId))
+                    .commit();
+        }
     }
 
     private void onSaved() {
