@@ -22,8 +22,11 @@ public class RefuelingOrderSupplementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.refueling_fuel_charging_suplement_activity);
         onSaved();
-        // The fragment always gets an empty string as its argument here.
-        getSupportFragmentManager().beginTransaction().replace(R.id.refueling_supplement_container, RefuelingSupplementFragment.newInstance("")).commit();
+        // The fragment always gets an empty string as its argument here. A screen recreated with
+        // saved state keeps its restored fragment and the user's entries.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.refueling_supplement_container, RefuelingSupplementFragment.newInstance("")).commit();
+        }
     }
 
     /**
