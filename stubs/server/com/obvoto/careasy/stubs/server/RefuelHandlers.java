@@ -403,7 +403,8 @@ final class RefuelHandlers {
             o.put("payType", call.param("tradeType"));
         }
         for (String key : Arrays.asList("payType", "oilType", "amountReceivable", "discountRate",
-                "oilStationAddress", "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
+                "oilStationAddress", "stationLongitude", "stationLatitude",
+                "possessOrganId", "possessOrganName", "oilCardId", "oilCardNo")) {
             if (!call.param(key).isEmpty()) {
                 o.put(key, call.param(key));
             }
