@@ -65,6 +65,50 @@ public class RefuelingExecuteTest {
         assertEquals("30200", order().get("mile"));
     }
 
+    @Test
+    public void driverSlipsADecimalPointIntoTheReceivableAndFinishes() throws Exception {
+        // the phone stands at the station
+        System.setProperty("baidu.location.latitude", "30.5928");
+        System.setProperty("baidu.location.longitude", "114.3055");
+        try {
+            Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 3);
+            View row = RefuelingScreens.rowOf(RefuelingScreens.awaitText(main, "JY202612140002"));
+            AppRunner.shown(row.findViewById(R.id.sure_button)).performClick();
+            final Activity execute = AppRunner.awaitNextScreen(10000);
+            ShadowLooper.idleMainLooper();
+            AppRunner.shown((EditText) execute.findViewById(R.id.gasoline_fee)).setText("380");
+            AppRunner.shown((EditText) execute.findViewById(R.id.gasoline_num)).setText("48.6");
+            // he starts the receivable amount with a decimal point, then types it
+            EditText receivable = AppRunner.shown((EditText) execute.findViewById(R.id.supposed_gasoline_fee));
+            receivable.setText(".");
+            TextView discount = execute.findViewById(R.id.zhekoulv_et);
+            assertEquals("", discount.getText().toString());
+            receivable.setText("400");
+            assertEquals("95", discount.getText().toString());
+
+            RefuelingScreens.pickReceiptPhoto((GridView) execute.findViewById(R.id.picgridview));
+            // the station's address comes with the phone's position
+            final EditText address = execute.findViewById(R.id.show_oil_address_edt);
+            AppRunner.waitUntil(() -> !address.getText().toString().isEmpty(), 10000);
+            AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    if (execute.findViewById(R.id.finish_input_exe_bt).isClickable()) {
+                        AppRunner.shown(execute.findViewById(R.id.finish_input_exe_bt)).performClick();
+                    }
+                    return "FINISHED".equals(order().get("status"));
+                }
+            }, 15000);
+            assertEquals("400", order().get("amountReceivable"));
+            assertEquals("95", order().get("discountRate"));
+            assertEquals("30.5928", order().get("stationLatitude"));
+            assertEquals("114.3055", order().get("stationLongitude"));
+        } finally {
+            System.clearProperty("baidu.location.latitude");
+            System.clearProperty("baidu.location.longitude");
+        }
+    }
+
     private Map<String, Object> order() {
         return store.find("refuelOrders", "id", "OIL0002");
     }
