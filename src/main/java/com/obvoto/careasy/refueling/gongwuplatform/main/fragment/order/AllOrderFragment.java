@@ -269,6 +269,9 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
      * 初始化筛选条件
      */
     private void initFilters() {
+        timeFilters.clear();
+        oilWayFilters.clear();
+        statusFilters.clear();
         //订单时间
         FiltrateBean orderTimeAllFB = new FiltrateBean();
         orderTimeAllFB.setDesc(getString(R.string.Car_easy_refueling_order_time));
