@@ -18,8 +18,8 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.order.ConfirmO
 public class ConfirmOrderFragment extends BaseFragment {
 
     /**
-     * Stays true until the first visible load, so the list loads once and not each time the tab is
-     * shown.
+     * Stays true until the first visible load, so the list loads once per created view and not
+     * each time the tab is shown.
      */
     private boolean pendingLoad = true;
     private ConfirmOrderViewModel<ConfirmListAdapter> viewModel;
@@ -33,6 +33,11 @@ public class ConfirmOrderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new ConfirmOrderViewModel<>(this);
         pageView = new OrderListView<>(getActivity(), viewModel);
+        pendingLoad = true;
+        if (getUserVisibleHint()) {
+            pendingLoad = false;
+            pageView.loadData();
+        }
         return pageView;
     }
 
@@ -47,7 +52,7 @@ public class ConfirmOrderFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // A visible hint that arrives before onCreateView finds pageView null and leaves
-        // pendingLoad true, so the load waits for a later hint.
+        // pendingLoad true, so onCreateView or a later hint does the load.
         if (isVisibleToUser) {
             if (pageView != null && pendingLoad) {
                 pendingLoad = false;
