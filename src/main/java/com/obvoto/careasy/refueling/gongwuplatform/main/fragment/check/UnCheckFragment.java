@@ -18,8 +18,8 @@ import com.obvoto.careasy.refueling.gongwuplatform.main.viewmodel.check.UnCheckV
 public class UnCheckFragment extends BaseFragment {
 
     /**
-     * Makes onStart load only the first time; later onStart calls, such as returning from another
-     * screen, keep the list as it is.
+     * Makes onStart load only the first time after each created view; later onStart calls, such as
+     * returning from another screen, keep the list as it is.
      */
     private boolean pendingLoad = true;
     private UnCheckViewModel<UnCheckAdapter> viewModel;
@@ -33,6 +33,7 @@ public class UnCheckFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new UnCheckViewModel<>(this);
         pageView = new OrderListView<>(getActivity(), viewModel);
+        pendingLoad = true;
         return pageView;
     }
 
