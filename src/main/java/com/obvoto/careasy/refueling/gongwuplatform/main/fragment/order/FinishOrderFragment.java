@@ -70,8 +70,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
     private SharedPreferences prefs;
 
     /**
-     * Guards the first load so it happens once, on the first time this page becomes visible to the
-     * user.
+     * Guards the first load so it happens once per created view, on the first time this page is
+     * visible to the user.
      */
     private boolean needLoad = true;
 
@@ -173,13 +173,18 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
             }
         });
 
+        needLoad = true;
+        if (getUserVisibleHint()) {
+            needLoad = false;
+            listAdapter.loadData();
+        }
         return listAdapter;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // listAdapter is null until onCreateView runs, and this hint can arrive earlier. needLoad
-        // then stays true, so a later visible hint still loads.
+        // then stays true, so onCreateView or a later visible hint still loads.
         if (isVisibleToUser && listAdapter != null && needLoad) {
             needLoad = false;
             listAdapter.loadData();
@@ -242,6 +247,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
      * the filter's title.
      */
     private void initFilterOptions() {
+        timeOptions.clear();
+        wayOptions.clear();
         FiltrateBean all = new FiltrateBean();
         all.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_time));
         all.setItemCode("");
