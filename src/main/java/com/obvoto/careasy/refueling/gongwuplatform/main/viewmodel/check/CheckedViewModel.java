@@ -60,8 +60,8 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
     };
 
     /**
-     * Replacing this listener after construction does not reach the adapter, which kept the
-     * original instance.
+     * The adapter forwards to whichever listener is current, so replacing it also reaches the
+     * adapter.
      */
     public void setErrorListener(ErrorListener errorListener) {
         this.errorListener = errorListener;
@@ -71,7 +71,14 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
         super(fragment.getActivity());
         this.fragment = fragment;
         this.context = fragment.getActivity();
-        adapter = new CheckedAdapter(fragment.getActivity(), checkedList, errorListener);
+        adapter = new CheckedAdapter(fragment.getActivity(), checkedList, new ErrorListener() {
+            @Override
+            public void onError(String msg) {
+                if (errorListener != null) {
+                    errorListener.onError(msg);
+                }
+            }
+        });
         adapter.setOrderActionListener(this);
     }
 
@@ -87,6 +94,7 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
                 CheckListModel model = JsonUtils.fromJson(modelData.get("model").toString(), new TypeToken<CheckListModel<RefuelingCheckBean>>() {
                 });
                 if (model == null) {
+                    checkedList.clear();
                     viewCallback.setLoading(true);
                 } else {
                     // A refresh replaces the whole list, while load-more appends to it.
