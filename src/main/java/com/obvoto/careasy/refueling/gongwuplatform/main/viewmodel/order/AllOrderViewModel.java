@@ -83,6 +83,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
                 OrderListModel model = (OrderListModel) JsonUtils.parseJson(data.get("model").toString(), new TypeToken<OrderListModel<RefuelingMyOrderBean>>() {
                 });
                 if (model == null) {
+                    orderList.clear();
                     listStateCallback.setLoading(true);
                     return;
                 } else {
