@@ -156,6 +156,24 @@ public class RefuelingGovTest {
     }
 
     @Test
+    public void driverIsWarnedWhileTypingAReadingNotAboveTheLastOne() throws Exception {
+        Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 1);
+        RefuelingScreens.awaitText(main, "陈司机");
+        AppRunner.waitUntil(() -> {
+            AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
+            android.widget.PopupWindow cars = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return cars != null && cars.isShowing();
+        }, 10000);
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        // the car's last refuelling read 12300
+        AppRunner.waitUntil(() -> "12300".equals(((TextView) main.findViewById(R.id.last_stopwatch_tv)).getText().toString()), 10000);
+        AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("12000");
+        // the reading is checked once the typing has paused
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(main.getString(R.string.refueling_compile_miles_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void driverEntersARefuellingAfterwards() throws Exception {
         // the unit wants a photo of the receipt with each refuelling
         store.find("oilSettings", "organId", "GOV0001").put("oilUploadImg", "YES");
