@@ -55,6 +55,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
             if ("success".equals(data.get("result").toString())) {
                 String model = data.get("model").toString();
                 if (TextUtils.isEmpty(model)) {
+                    orders.clear();
                     listener.setLoading(true);
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseToMap(model);
