@@ -99,6 +99,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                 String modelStr = result.get("model").toString();
                 if (TextUtils.isEmpty(modelStr)) {
                     // An empty model on refresh is treated as no orders.
+                    orders.clear();
                     loadController.setLoading(true);
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseMap(modelStr);
