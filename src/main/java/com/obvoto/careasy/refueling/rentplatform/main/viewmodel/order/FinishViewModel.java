@@ -90,6 +90,7 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
 
                 String modelStr = result.get("model").toString();
                 if (TextUtils.isEmpty(modelStr)) {
+                    orders.clear();
                     loadController.setLoading(true);
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseMap(modelStr);
