@@ -80,6 +80,7 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
 
                 String modelStr = result.get("model").toString();
                 if (TextUtils.isEmpty(modelStr)) {
+                    orders.clear();
                     loadController.setLoading(true);
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseMap(modelStr);
