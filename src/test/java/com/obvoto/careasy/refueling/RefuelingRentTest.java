@@ -101,6 +101,35 @@ public class RefuelingRentTest {
     }
 
     @Test
+    public void driverAppliesForFuelTypingTheStationsName() throws Exception {
+        Activity home = AppRunner.logIn("13800000006");
+        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
+        Activity main = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(main, "吴师傅");
+        AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        RefuelingScreens.pick(main.findViewById(R.id.time_tv));
+        RefuelingScreens.pick(main.findViewById(R.id.company_tv));
+        // he types the name of the company's station instead of picking it from the list
+        AppRunner.shown((EditText) main.findViewById(R.id.station_tv)).setText("中国石化汉口加油站");
+        RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
+        AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
+        AppRunner.tap(main, main.getString(R.string.refueling_fee_unit, "200"));
+        final int before = store.table("refuelOrders").size();
+        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.table("refuelOrders").size() == before + 1;
+            }
+        }, 10000);
+        Map<String, Object> applied = store.table("refuelOrders").get(before);
+        assertEquals("中国石化汉口加油站", applied.get("oilStationName"));
+        assertEquals("ST0003", applied.get("oilStationId"));
+        assertEquals("SINOPEC", applied.get("companyKey"));
+    }
+
+    @Test
     public void driverEntersARefuellingAfterwardsPaidInCash() throws Exception {
         // the car's last refuelling, whose reading the form shows once the car's information for the
         // form's time has come (an answer that finds none would clear an oil type picked meanwhile)
