@@ -26,6 +26,7 @@ import com.obvoto.careasy.reimbursement.api.DriverReimbursementUrls;
 import com.obvoto.careasy.reimbursement.bean.RentReimbursementDriverItemFeeListBean;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,11 +122,9 @@ public class RentReimbursementFeeDetailActivity extends BaseActivity {
                         String totalMile = (String) orderCar.get("totalMile");
                         if (!JsonUtils.isEmpty(totalMile)) {
                             BigDecimal totalMile2 = new BigDecimal(totalMile);
-                            // setScale(2) is called without a rounding mode, so it only pads: "35"
-                            // shows as "35.00" and "12.5" as "12.50". A mileage with more than two
-                            // decimal places cannot be shown this way without rounding, so the
-                            // server is expected to send at most two.
-                            mileText.setText(StringDefaults.orDash(String.valueOf(totalMile2.setScale(2))) + getString(R.string.gonglistr));
+                            // setScale(2) pads and rounds half up: "35" shows as "35.00", "12.5" as
+                            // "12.50" and "12.345" as "12.35".
+                            mileText.setText(StringDefaults.orDash(String.valueOf(totalMile2.setScale(2, RoundingMode.HALF_UP))) + getString(R.string.gonglistr));
                         } else {
                             // An empty mileage still gets the distance unit appended, so the user
                             // sees a dash followed by the unit instead of a bare blank.
@@ -250,10 +249,9 @@ public class RentReimbursementFeeDetailActivity extends BaseActivity {
 
             if (!JsonUtils.isEmpty(reimburseFee)) {
                 BigDecimal fee = new BigDecimal(reimburseFee);
-                // The fee is padded to two decimals with no rounding, so "80" becomes "80.00" plus
-                // the currency unit. The fee string must be numeric with at most two decimal
-                // places.
-                viewHolder.feeView.setText(StringDefaults.orDash(fee.setScale(2) + getString(R.string.yuan)));
+                // The fee is padded to two decimals and rounded half up, so "80" becomes "80.00"
+                // plus the currency unit. The fee string must be numeric.
+                viewHolder.feeView.setText(StringDefaults.orDash(fee.setScale(2, RoundingMode.HALF_UP) + getString(R.string.yuan)));
             } else {
                 // An empty fee still gets the currency unit after the dash, matching the mileage
                 // display.
@@ -327,10 +325,10 @@ public class RentReimbursementFeeDetailActivity extends BaseActivity {
 
             if (!JsonUtils.isEmpty(reimburseFee)) {
                 BigDecimal fee = new BigDecimal(reimburseFee);
-                // The formatting matches the normal fee adapter: two decimals, padded without
-                // rounding, for example "6.5" shown as "6.50". Keep both adapters in step if the
+                // The formatting matches the normal fee adapter: two decimals, padded and rounded
+                // half up, for example "6.5" shown as "6.50". Keep both adapters in step if the
                 // display format changes.
-                viewHolder.feeView.setText(StringDefaults.orDash(fee.setScale(2) + getString(R.string.yuan)));
+                viewHolder.feeView.setText(StringDefaults.orDash(fee.setScale(2, RoundingMode.HALF_UP) + getString(R.string.yuan)));
             } else {
                 viewHolder.feeView.setText(StringDefaults.orDash(reimburseFee) + getString(R.string.yuan));
             }
