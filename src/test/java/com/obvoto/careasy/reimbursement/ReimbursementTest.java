@@ -109,6 +109,38 @@ public class ReimbursementTest {
     }
 
     @Test
+    public void driverClearsTheCostsHeAddedToAnOrder() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        final Activity start = Robolectric.buildActivity(ReimburseStartPageActivity.class,
+                new Intent(home, ReimburseStartPageActivity.class)).setup().get();
+        choosePeriod(start);
+        click(start.findViewById(R.id.submit_tv));
+        final Activity orders = nextScreen();
+        waitFor(() -> {
+            Button first = firstOf(orders.getWindow().getDecorView(), Button.class);
+            return first != null && first.getId() != R.id.submit_tv;
+        });
+        click(firstOf(orders.getWindow().getDecorView(), Button.class));
+        Activity fees = nextScreen();
+        final RecyclerView feeItems = (RecyclerView) fees.findViewById(R.id.lv_addAttrs);
+        waitFor(() -> feeItems.getChildCount() > 0);
+        AppRunner.shown((EditText) feeItems.getChildAt(0).findViewById(R.id.tv_select_car_no)).setText("35");
+        AppRunner.shown((EditText) feeItems.getChildAt(0).findViewById(R.id.ed_frame_num)).setText("2");
+        click(fees.findViewById(R.id.bt_sure));
+        assertTrue(AppRunner.describe(orders).contains("35.00"));
+
+        // he opens the order's costs again, clears them and confirms
+        click(firstOf(orders.getWindow().getDecorView(), Button.class));
+        fees = nextScreen();
+        final RecyclerView again = (RecyclerView) fees.findViewById(R.id.lv_addAttrs);
+        waitFor(() -> again.getChildCount() > 0);
+        AppRunner.shown((EditText) again.getChildAt(0).findViewById(R.id.tv_select_car_no)).setText("");
+        AppRunner.shown((EditText) again.getChildAt(0).findViewById(R.id.ed_frame_num)).setText("");
+        click(fees.findViewById(R.id.bt_sure));
+        assertTrue(AppRunner.describe(orders), !AppRunner.describe(orders).contains("35.0"));
+    }
+
+    @Test
     public void approverPassesAClaim() throws Exception {
         final Map<String, Object> claim = claim("RB9201", "BX202612149201");
 
