@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -215,6 +216,52 @@ public class ReimbursementTest {
         choosePeriod(start);
         click(start.findViewById(R.id.submit_tv));
         assertEquals(CushionReimburseActivity.class, nextScreen().getClass());
+    }
+
+    @Test
+    public void rentDriverChangesTheCostsOfACarAndTheClaimKeepsTheCar() throws Exception {
+        Activity home = AppRunner.logIn("13800000006");
+        final Activity start = Robolectric.buildActivity(ReimburseStartPageActivity.class,
+                new Intent(home, ReimburseStartPageActivity.class)).setup().get();
+        choosePeriod(start);
+        click(start.findViewById(R.id.submit_tv));
+        final Activity cushion = nextScreen();
+        click(cushion.findViewById(R.id.ll_add_new));
+
+        // a car of the unit, its frame number and a cost
+        Activity car = nextScreen();
+        click(car.findViewById(R.id.rl_select_car_num));
+        Activity cars = nextScreen();
+        final ExpandableListView carList = (ExpandableListView) cars.findViewById(R.id.list);
+        waitFor(() -> carList.getExpandableListAdapter() != null && carList.getExpandableListAdapter().getGroupCount() > 0);
+        AppRunner.tapRow(carList, carList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
+        AppRunner.tapRow(carList, carList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        shadowOf(car).receiveResult(cars.getIntent(), shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        String carNo = ((android.widget.TextView) car.findViewById(R.id.tv_select_car_no)).getText().toString();
+        AppRunner.shown((EditText) car.findViewById(R.id.ed_frame_num)).setText("LSVAM4187C2184847");
+        final RecyclerView costs = (RecyclerView) car.findViewById(R.id.lv_addAttrs);
+        waitFor(() -> costs.getChildCount() > 0);
+        AppRunner.shown((EditText) costs.getChildAt(0).findViewById(R.id.tv_select_car_no)).setText("120");
+        AppRunner.shown((EditText) costs.getChildAt(0).findViewById(R.id.ed_frame_num)).setText("1");
+        click(car.findViewById(R.id.bt_sure));
+
+        // he opens the car again and confirms its costs without choosing the car anew
+        AppRunner.tapRow((ListView) cushion.findViewById(R.id.extended_list_view), 1);
+        Activity edit = nextScreen();
+        assertEquals(carNo, ((android.widget.TextView) edit.findViewById(R.id.tv_select_car_no)).getText().toString());
+        click(edit.findViewById(R.id.bt_sure));
+
+        click(cushion.findViewById(R.id.submit));
+        waitFor(() -> !store.table("reimburseApplies").isEmpty());
+        String carId = null;
+        for (Store.Car c : store.cars) {
+            if (c.carNo.equals(carNo)) {
+                carId = c.id;
+            }
+        }
+        String claimed = String.valueOf(store.table("reimburseApplies").get(0).get("itemFeeJson"));
+        assertTrue(claimed, claimed.contains("\"carId\":\"" + carId + "\""));
     }
 
     /** A week ago to today in the calendar popup of the start page. */
