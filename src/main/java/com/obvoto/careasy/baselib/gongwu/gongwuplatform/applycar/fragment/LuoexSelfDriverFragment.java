@@ -566,9 +566,9 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
         public void onReceiveLocation(BDLocation location) {
             if (location == null)
                 return;
-            // Only these two location result types are processed; every other result type is
+            // Only GPS, network and offline fixes are processed; every other result type is
             // dropped without updating the stored position.
-            if (location.getLocType() == 161 || location.getLocType() == 66) {
+            if (location.getLocType() == 61 || location.getLocType() == 161 || location.getLocType() == 66) {
                 Bundle bundle = buildLocationBundle(location);
                 bundle.putParcelable("loc", location);
                 handleLocationResult(bundle);
