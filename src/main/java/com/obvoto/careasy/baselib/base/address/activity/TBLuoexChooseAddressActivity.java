@@ -104,9 +104,9 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
     BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation loc) {
-            // Only fixes with these two location types are used; any other type, or a null fix, is
+            // Only GPS, network and offline fixes are used; any other type, or a null fix, is
             // dropped without changing the screen.
-            if ((loc != null) && (loc.getLocType() == 161 || loc.getLocType() == 66)) {
+            if ((loc != null) && (loc.getLocType() == 61 || loc.getLocType() == 161 || loc.getLocType() == 66)) {
                 // The bundle is built before the location is added, and buildLocationBundle may
                 // change the latitude and longitude of loc in place. The stored parcelable
                 // therefore carries the smoothed coordinates.
