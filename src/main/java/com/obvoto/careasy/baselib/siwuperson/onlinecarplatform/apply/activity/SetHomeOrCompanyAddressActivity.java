@@ -100,7 +100,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
             if (location == null) {
                 return;
             }
-            if (location.getLocType() != 161 && location.getLocType() != 66) {
+            if (location.getLocType() != 61 && location.getLocType() != 161 && location.getLocType() != 66) {
                 return;
             }
             Bundle bundle = filterLocation(location);
