@@ -142,8 +142,7 @@ public class DispatchCarAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < count; i++) {
                     DispatchCarBean star = oldList.get(i);
                     if (star == null || star == null) continue;
-                    // A null car number throws here.
-                    if (star.getCarNo().contains(prefixString)) {
+                    if (star.getCarNo() != null && star.getCarNo().contains(prefixString)) {
                         newList.add(star);
                     }
                 }
