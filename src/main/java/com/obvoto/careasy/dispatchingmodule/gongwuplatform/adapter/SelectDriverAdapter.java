@@ -165,9 +165,8 @@ public class SelectDriverAdapter extends BaseAdapter implements Filterable {
                 for (int i=0;i<count;i++) {
                     driverListBean = list.get(i);
                     if (driverListBean != null){
-                        // The match is a case-sensitive substring test on the real name. A null
-                        // name throws here.
-                        if (driverListBean.getRealName().contains(str))
+                        // The match is a case-sensitive substring test on the real name.
+                        if (driverListBean.getRealName() != null && driverListBean.getRealName().contains(str))
                         {
                             nList.add(driverListBean);
                         }
