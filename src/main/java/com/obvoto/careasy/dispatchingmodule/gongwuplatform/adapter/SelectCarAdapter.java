@@ -141,8 +141,7 @@ public class SelectCarAdapter extends BaseAdapter implements Filterable {
                 for (int i=0;i<count;i++) {
                     carListBean = list.get(i);
                     if (carListBean != null){
-                        // A car with a null number throws here.
-                        if (carListBean.getCarNo().contains(str))
+                        if (carListBean.getCarNo() != null && carListBean.getCarNo().contains(str))
                         {
                             nList.add(carListBean);
                         }
