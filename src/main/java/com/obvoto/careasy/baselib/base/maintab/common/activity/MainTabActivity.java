@@ -1029,6 +1029,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
 
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         LogUtils.info("MainTabActivity", "onDestroy");
         PreferenceUtils.saveBoolean(this, "isDown", false);
         unregisterMessageReceiver();
@@ -1284,6 +1285,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (destroyed)
+                return;
             switch (message.what) {
                 case 0:
                     if (isDownloading) {
