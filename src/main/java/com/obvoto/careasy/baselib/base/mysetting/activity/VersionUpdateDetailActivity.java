@@ -432,9 +432,17 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed())
+                return;
             switch (msg.what) {
                 case 0:
                     if (downloading) {
