@@ -457,11 +457,10 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                             poiSearch.searchInCity(new PoiCitySearchOption().city(currentCity).keyword(s.toString()).pageNum(0).pageCapacity(10).cityLimit(false));
                         }
                     }
-                } else {
-                    //清空查询
+                } else if (!TextUtils.isEmpty(downCity)) {
+                    //清空查询 (a caller without a city yet passes none; then there is no city to
+                    // search around, and a cleared search does nothing)
                     if (upOrDown.equals("up")) {
-                        // downCity and currentCity must not be null here. currentCity is set only
-                        // after a location fix or the saved fallback.
                         if (downCity.equals(currentCity)) {
                             if (originalCity.equals(downCity)) {
                                 //加载传入坐标周边的地点
