@@ -147,13 +147,19 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
             task.setCallback(this);
             task.execute(CarEasyApiConstants.myApplyWithPageUrl, map);
         } else {
-            // With no network no request is sent. A load-more clears its indicator and takes back
-            // the offset added by onLoad.
+            // With no network no request is sent. A load-more takes back the offset added by
+            // onLoad, and the indicator stops.
             networkErrorView.setVisibility(View.VISIBLE);
             if (loadMode == 1) {
                 offset -= 10;
-                refreshLayout.setLoading(false);
             }
+            // Posted, so it runs after the spinner start that reloadFromStart posts.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshing();
+                }
+            });
         }
     }
 
@@ -237,7 +243,9 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
                 offset -= 10;
             }
             stopRefreshing();
-            setEmptyState(true);
+            if (loadMode != 1 || orders.isEmpty()) {
+                setEmptyState(true);
+            }
         }
     }
 
