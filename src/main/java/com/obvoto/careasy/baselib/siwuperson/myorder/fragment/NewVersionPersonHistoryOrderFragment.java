@@ -249,7 +249,9 @@ public class NewVersionPersonHistoryOrderFragment extends BaseFragment implement
                 offset -= 10;
             }
             stopRefreshing();
-            setEmptyState(true);
+            if (loadMode != 1 || orders.isEmpty()) {
+                setEmptyState(true);
+            }
         }
     }
 
