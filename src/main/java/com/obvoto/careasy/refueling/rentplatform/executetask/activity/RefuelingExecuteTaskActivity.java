@@ -165,6 +165,10 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
         if (null != stationPanel) {
             stationPanel.release();
         }
+        // Cleared only when the screen closes; a screen recreated after a rotation keeps it.
+        if (isFinishing()) {
+            statusListener = null;
+        }
         // 关闭进度框
         LoadingDialog.getInstance(this).release();
         // 释放地图
@@ -344,6 +348,9 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
                     MarkerOptions options = new MarkerOptions()
                             .position(currentLatLng)
                             .icon(locationIcon);
+                    if (null != locationMarker) {
+                        locationMarker.remove();
+                    }
                     locationMarker = (Marker) baiduMap.addOverlay(options);
                 }
 
@@ -448,8 +455,8 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
                 showLocationError();
             }
         });
+        locationHelper.configure();
         locationHelper.start();
-        locationHelper.stop();
     }
 
     private void showLocationError() {
