@@ -22,10 +22,13 @@ public class RentModifyOrderActivity extends BaseActivity implements ApplyMainFr
         ActivityStyler.setStatusBarColor(this, Color.WHITE);
         setContentView(RefuelingResources.LayoutRes.refueling_modify_order_activity);
         onSaved();
-        // The extra key is "order", unlike "refueling_order" in AddOilConfirmActivity; a caller
-        // using the wrong key passes null.
-        String order = getIntent().getStringExtra("order");
-        getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.modify_order_container, ApplyMainFragment.newInstance(order)).commit();
+        // A screen recreated with saved state keeps its restored fragment and the user's edits.
+        if (savedInstanceState == null) {
+            // The extra key is "order", unlike "refueling_order" in AddOilConfirmActivity; a caller
+            // using the wrong key passes null.
+            String order = getIntent().getStringExtra("order");
+            getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.modify_order_container, ApplyMainFragment.newInstance(order)).commit();
+        }
     }
 
     /**
