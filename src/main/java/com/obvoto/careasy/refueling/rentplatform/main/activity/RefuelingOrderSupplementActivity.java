@@ -23,8 +23,11 @@ public class RefuelingOrderSupplementActivity extends BaseActivity {
         setContentView(RefuelingResources.LayoutRes.refueling_fuel_charging_suplement_activity);
         onSaved();
         // An empty string is passed as the fragment argument, so the supplement screen always
-        // opens with no preselected record.
-        getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.refueling_supplement_container, RefuelingSupplementFragment.newInstance("")).commit();
+        // opens with no preselected record. A screen recreated with saved state keeps its
+        // restored fragment and the user's entries.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.refueling_supplement_container, RefuelingSupplementFragment.newInstance("")).commit();
+        }
     }
 
     /**
