@@ -349,8 +349,8 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
                         if (firstLoad) {
                             firstLoad = false;
                         }else {
-                            // An empty result on a later load keeps the previous selection and
-                            // text, even though that card is no longer in cardList.
+                            // An empty result on a later load clears the previous selection and
+                            // text, as that card is no longer in cardList.
                             if (cardList != null && !cardList.isEmpty()) {
                                 CardBean cardBean = cardList.get(0);
                                 if (OilCardApplyDialog.this.carId != null && OilCardApplyDialog.this.carId.equals(cardBean.getCarId())) {
@@ -360,6 +360,9 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
                                     cardNoText.setText("");
                                     selectedCard = null;
                                 }
+                            } else {
+                                cardNoText.setText("");
+                                selectedCard = null;
                             }
                         }
                     }
