@@ -28,13 +28,18 @@ public class CheckedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CheckedViewModel<CheckedOrder> viewModel = new CheckedViewModel<>(getActivity());
         pageView = new OrderListView<>(getActivity(), viewModel);
+        shouldLoad = true;
+        if (getUserVisibleHint()) {
+            shouldLoad = false;
+            pageView.loadInitialData();
+        }
         return pageView;
     }
 
     /**
-     * Loads the list once, on the first time the tab becomes visible after the view exists. If the
-     * hint arrives before onCreateView, pageView is null and nothing loads until a later visible
-     * hint.
+     * Loads the list once per created view, on the first time the tab is visible after the view
+     * exists. If the hint arrives before onCreateView, pageView is null and onCreateView or a
+     * later visible hint loads it.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
