@@ -26,12 +26,18 @@ public class ConfirmOrderFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ConfirmOrderViewModel<ConfirmOrder> viewModel = new ConfirmOrderViewModel<>(getActivity());
         pageView = new OrderListView<>(getActivity(), viewModel);
+        shouldLoad = true;
+        if (getUserVisibleHint()) {
+            shouldLoad = false;
+            pageView.loadInitialData();
+        }
         return pageView;
     }
 
     /**
-     * The load runs only when visible, the view exists and no load has happened yet. An early hint
-     * with a null pageView is skipped and waits for the next visible hint.
+     * The load runs only when visible, the view exists and no load has happened yet for that view.
+     * An early hint with a null pageView is skipped and onCreateView or the next visible hint
+     * loads.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
