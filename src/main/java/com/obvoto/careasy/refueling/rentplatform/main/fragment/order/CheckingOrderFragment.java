@@ -26,6 +26,11 @@ public class CheckingOrderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new CheckingViewModel<>(getActivity());
         pageView = new OrderListView<>(getActivity(), viewModel);
+        shouldLoad = true;
+        if (getUserVisibleHint()) {
+            shouldLoad = false;
+            pageView.loadInitialData();
+        }
         return pageView;
     }
 
@@ -42,8 +47,8 @@ public class CheckingOrderFragment extends BaseFragment {
     }
 
     /**
-     * Loads once when first shown after the view exists; a hint before onCreateView is ignored and
-     * waits for the next visible hint.
+     * Loads once per created view when first shown after the view exists; a hint before
+     * onCreateView is ignored and onCreateView or the next visible hint loads.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
