@@ -62,7 +62,7 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
     private DecimalFormat moneyFormat = new DecimalFormat("0.00");
     /**
      * True until the first time the page is shown with the list built; then the initial load runs
-     * once and is never repeated.
+     * once for that view.
      */
     private boolean loadPending = true;
 
@@ -139,13 +139,18 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
                 return handled;
             }
         });
+        loadPending = true;
+        if (getUserVisibleHint()) {
+            loadPending = false;
+            listAdapter.loadInitialData();
+        }
         return listAdapter;
     }
 
     /**
      * The first load waits until the page is visible, so hidden tabs do not fetch. If the hint
      * comes before onCreateView, listAdapter is null, nothing loads, and loadPending stays true
-     * for a later call.
+     * for onCreateView or a later call.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -205,6 +210,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     private void initFilterItems() {
+        timeFilters.clear();
+        wayFilters.clear();
         FiltrateBean allTime = new FiltrateBean();
         allTime.setDesc(this.getString(RefuelingResources.StringRes.Car_easy_refueling_order_time));
         allTime.setItemCode("");
