@@ -231,6 +231,8 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
      * filter. Time codes are negative counts, e.g. "-6" for the six option.
      */
     private void initFilterOptions() {
+        timeBeans.clear();
+        oilWays.clear();
         FiltrateBean f1=new FiltrateBean();
         f1.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_time));
         f1.setItemCode("");
