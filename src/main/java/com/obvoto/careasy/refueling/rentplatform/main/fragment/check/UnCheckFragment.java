@@ -29,11 +29,12 @@ public class UnCheckFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         UnCheckViewModel<UncheckedOrder> viewModel = new UnCheckViewModel<>(getActivity());
         pageView = new OrderListView<>(getActivity(), viewModel);
+        shouldLoad = true;
         return pageView;
     }
     /**
-     * Loads on the first onStart instead of on visibility, so this tab fetches as soon as it
-     * starts, whether shown or not. Later starts do not reload.
+     * Loads on the first onStart after each created view instead of on visibility, so this tab
+     * fetches as soon as it starts, whether shown or not. Later starts do not reload.
      */
     @Override
     public void onStart() {
