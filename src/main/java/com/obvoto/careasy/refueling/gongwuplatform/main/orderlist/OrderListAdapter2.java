@@ -211,10 +211,12 @@ public class OrderListAdapter2 extends BaseAdapter {
                         .error(R.drawable.car_easy_driver_caricon)
                         .into(holder.carImage);
             } else {
+                Glide.clear(holder.carImage);
                 holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
             }
             holder.carNoText.setText(order.getOrderCarVO().getCarNo());
         } else {
+            Glide.clear(holder.carImage);
             holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
             holder.carNoText.setText("");
         }
