@@ -109,13 +109,11 @@ public class LocationHelper{
      * 停止定位服务，并且释放监听
      */
     public void stop(){
-        // Does nothing unless the client was started. Otherwise it clears both the client and the
-        // callback.
+        // Does nothing unless the client was started. Otherwise it clears the client.
         if (locationClient!=null&&locationClient.isStarted()){
             locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
             locationClient=null;
-            locationListener=null;
         }
     }
 
