@@ -55,6 +55,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
             if ("success".equals(data.get("result").toString())) {
                 String model = data.get("model").toString();
                 if (TextUtils.isEmpty(model)) {
+                    orderList.clear();
                     listStateCallback.setLoading(true);
                     return;
                 } else {
