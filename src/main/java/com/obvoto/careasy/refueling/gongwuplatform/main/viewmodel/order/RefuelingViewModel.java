@@ -83,6 +83,7 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
                 // cast to the bean list when it is used.
                 OrderListModel model = (OrderListModel) JsonUtils.fromJson(data.get("model").toString(),new TypeToken<OrderListModel<RefuelingMyOrderBean>>(){});
                 if (model==null) {
+                    orders.clear();
                     listener.setLoading(true);
                 } else {
                     orders.clear();
