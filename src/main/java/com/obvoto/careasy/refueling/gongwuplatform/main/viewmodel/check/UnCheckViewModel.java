@@ -94,6 +94,7 @@ public class UnCheckViewModel<T extends UnCheckAdapter> extends BaseListViewMode
                 CheckListModel model = JsonUtils.fromJson(modelData.get("model").toString(), new TypeToken<CheckListModel<RefuelingCheckBean>>() {
                 });
                 if (model == null) {
+                    uncheckedList.clear();
                     viewCallback.setLoading(true);
                 } else {
                     // The counts are pushed on every successful response, for both refresh and
