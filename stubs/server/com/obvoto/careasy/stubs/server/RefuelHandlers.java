@@ -42,6 +42,7 @@ final class RefuelHandlers {
         server.route(GOV + "/oilOrder/findCardInfoPross", RefuelHandlers::carOilInfo);
         server.route(GOV + "/oilOrder/doApply", RefuelHandlers::apply);
         server.route(GOV + "/oilOrder/modifyApply", RefuelHandlers::modify);
+        server.route(GOV + "/oilOrder/chekMile", RefuelHandlers::checkMile);
         server.route(GOV + "/oilOrder/doApplyHistory", RefuelHandlers::applyHistory);
         server.route(GOV + "/oilOrder/findOrderInfo", RefuelHandlers::detail);
         server.route(GOV + "/oilOrder/deleteOrder", RefuelHandlers::cancel);
@@ -270,6 +271,27 @@ final class RefuelHandlers {
         }
         fillApply(call, o);
         return Reply.success("修改成功", null);
+    }
+
+    /**
+     * The confirm screen's Modify form checks its reading before it hands the changes back: the
+     * order must exist and the reading may not be below the car's last refuelling before it.
+     */
+    static Reply checkMile(Call call) {
+        Map<String, Object> o = order(call, "bussinessId");
+        if (o == null) {
+            return Reply.fail("订单不存在");
+        }
+        String mile = call.param("mile");
+        String last = lastMile(call, o);
+        try {
+            if (!last.isEmpty() && Double.parseDouble(mile) < Double.parseDouble(last)) {
+                return Reply.fail("里程不能小于上次里程");
+            }
+        } catch (NumberFormatException e) {
+            return Reply.fail("里程格式不正确");
+        }
+        return Reply.success("校验通过", null);
     }
 
     private static String checkApply(Call call) {
