@@ -100,6 +100,38 @@ public class RefuelingGovTest {
     }
 
     @Test
+    public void checkerCorrectsARefuellingOnItsModifyFormAndConfirmsIt() throws Exception {
+        Map<String, Object> toConfirm = new java.util.LinkedHashMap<>(order("OIL0001"));
+        toConfirm.put("id", "OIL0010");
+        toConfirm.put("sn", "JY202612140010");
+        toConfirm.put("status", "TOBECONFIRMED");
+        store.table("refuelOrders").add(toConfirm);
+        Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000002"), 2);
+        String toConfirmTab = main.getResources().getStringArray(R.array.refueling_check_title)[1] + "(1)";
+        RefuelingScreens.awaitText(main, toConfirmTab);
+        RefuelingScreens.tapTab(main, new String[] {"", toConfirmTab}, 1);
+        AppRunner.shown(RefuelingScreens.shownRow(main, "JY202612140010")).performClick();
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(() -> detail.findViewById(R.id.positive_btn).getVisibility() == View.VISIBLE, 10000);
+        AppRunner.shown(detail.findViewById(R.id.positive_btn)).performClick();
+        final Activity confirm = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(confirm, "JY202612140010");
+        AppRunner.shown(confirm.findViewById(R.id.modify_tv)).performClick();
+        final Activity modify = AppRunner.awaitNextScreen(10000);
+        // the form holds the refuelling's reading; he gives the litres and corrects the amount
+        RefuelingScreens.awaitText(modify, "12500");
+        AppRunner.shown((EditText) modify.findViewById(R.id.amount_oils_edt)).setText("38");
+        AppRunner.shown((EditText) modify.findViewById(R.id.show_real_fee_edt)).setText("280");
+        AppRunner.shown(modify.findViewById(R.id.submit_btn)).performClick();
+        AppRunner.waitUntil(modify::isFinishing, 10000);
+        shadowOf(confirm).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        AppRunner.shown(confirm.findViewById(R.id.positive_btn)).performClick();
+        AppRunner.waitUntil(() -> "FINISHED".equals(order("OIL0010").get("status")), 10000);
+        assertEquals("280", order("OIL0010").get("oilAmount"));
+        assertEquals("38", order("OIL0010").get("oilVolume"));
+    }
+
+    @Test
     public void driverAppliesForFuel() throws Exception {
         // the unit wants a photo of the receipt with each refuelling
         store.find("oilSettings", "organId", "GOV0001").put("oilUploadImg", "YES");
