@@ -667,15 +667,17 @@ final class MineHandlers {
         if (call.store.find("helps", "id", call.param("helpId")) == null) {
             return Reply.fail("文章不存在");
         }
-        Map<String, Object> c = userComment(call);
-        if (c == null) {
-            c = new LinkedHashMap<>();
-            c.put("id", call.store.nextId("HC"));
-            c.put("helpId", call.param("helpId"));
-            c.put("userAuthId", call.param("userAuthId"));
-            call.store.table("helpComments").add(c);
+        synchronized (call.store) {
+            Map<String, Object> c = userComment(call);
+            if (c == null) {
+                c = new LinkedHashMap<>();
+                c.put("id", call.store.nextId("HC"));
+                c.put("helpId", call.param("helpId"));
+                c.put("userAuthId", call.param("userAuthId"));
+                call.store.table("helpComments").add(c);
+            }
+            c.put("score", call.param("score"));
         }
-        c.put("score", call.param("score"));
         return Reply.success("评价成功", null);
     }
 

@@ -107,9 +107,11 @@ public class FeedbackHelpTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Map<String, Object> vote : server.getStore().table("helpComments")) {
-                    if ("H02".equals(vote.get("helpId")) && "1".equals(vote.get("score"))) {
-                        return true;
+                synchronized (server.getStore()) { // the stand-in's handlers change the table under this lock
+                    for (Map<String, Object> vote : server.getStore().table("helpComments")) {
+                        if ("H02".equals(vote.get("helpId")) && "1".equals(vote.get("score"))) {
+                            return true;
+                        }
                     }
                 }
                 return false;
