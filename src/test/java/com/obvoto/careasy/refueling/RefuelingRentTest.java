@@ -69,27 +69,8 @@ public class RefuelingRentTest {
 
     @Test
     public void driverAppliesForFuelForHisCompanysCar() throws Exception {
-        Activity home = AppRunner.logIn("13800000006");
-        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
-        Activity main = AppRunner.awaitNextScreen(10000);
-        RefuelingScreens.awaitText(main, "吴师傅");
-        AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
-        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
-        RefuelingScreens.pick(main.findViewById(R.id.time_tv));
-        RefuelingScreens.pick(main.findViewById(R.id.company_tv));
-        RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
-        AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
-        // an amount chip, below the fold of the form
-        AppRunner.tap(main, main.getString(R.string.refueling_fee_unit, "200"));
-        final int before = store.table("refuelOrders").size();
-        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.table("refuelOrders").size() == before + 1;
-            }
-        }, 10000);
-        Map<String, Object> applied = store.table("refuelOrders").get(before);
+        Activity main = openApplyFormWithCarTimeAndCompany();
+        Map<String, Object> applied = submitApplication(main);
         assertEquals("RENT", applied.get("platform"));
         assertEquals("EXAMINING", applied.get("status"));
         assertEquals("C0003", applied.get("carId"));
@@ -102,28 +83,10 @@ public class RefuelingRentTest {
 
     @Test
     public void driverAppliesForFuelTypingTheStationsName() throws Exception {
-        Activity home = AppRunner.logIn("13800000006");
-        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
-        Activity main = AppRunner.awaitNextScreen(10000);
-        RefuelingScreens.awaitText(main, "吴师傅");
-        AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
-        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
-        RefuelingScreens.pick(main.findViewById(R.id.time_tv));
-        RefuelingScreens.pick(main.findViewById(R.id.company_tv));
+        Activity main = openApplyFormWithCarTimeAndCompany();
         // he types the name of the company's station instead of picking it from the list
         AppRunner.shown((EditText) main.findViewById(R.id.station_tv)).setText("中国石化汉口加油站");
-        RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
-        AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
-        AppRunner.tap(main, main.getString(R.string.refueling_fee_unit, "200"));
-        final int before = store.table("refuelOrders").size();
-        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.table("refuelOrders").size() == before + 1;
-            }
-        }, 10000);
-        Map<String, Object> applied = store.table("refuelOrders").get(before);
+        Map<String, Object> applied = submitApplication(main);
         assertEquals("中国石化汉口加油站", applied.get("oilStationName"));
         assertEquals("ST0003", applied.get("oilStationId"));
         assertEquals("SINOPEC", applied.get("companyKey"));
@@ -180,5 +143,35 @@ public class RefuelingRentTest {
 
     private Map<String, Object> order() {
         return store.find("refuelOrders", "id", "OIL0101");
+    }
+
+    /** The rent driver's application form, his car, the time and the oil company picked. */
+    private Activity openApplyFormWithCarTimeAndCompany() throws Exception {
+        Activity home = AppRunner.logIn("13800000006");
+        RefuelingNavigator.navigateRefuelingMain(home, "0", "0", 1);
+        Activity main = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(main, "吴师傅");
+        AppRunner.shown(main.findViewById(R.id.rl_car)).performClick();
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        RefuelingScreens.pick(main.findViewById(R.id.time_tv));
+        RefuelingScreens.pick(main.findViewById(R.id.company_tv));
+        return main;
+    }
+
+    /** Picks the oil, gives the reading 9300 and 200 yuan, submits and confirms; the stored application. */
+    private Map<String, Object> submitApplication(final Activity main) throws Exception {
+        RefuelingScreens.pick(main.findViewById(R.id.oils_tv));
+        AppRunner.shown((EditText) main.findViewById(R.id.stopwatch_et)).setText("9300");
+        // an amount chip, below the fold of the form
+        AppRunner.tap(main, main.getString(R.string.refueling_fee_unit, "200"));
+        final int before = store.table("refuelOrders").size();
+        RefuelingScreens.latestDialogWith(R.id.submit_dialog, () -> AppRunner.shown(main.findViewById(R.id.submit_btn)).performClick()).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.table("refuelOrders").size() == before + 1;
+            }
+        }, 10000);
+        return store.table("refuelOrders").get(before);
     }
 }
