@@ -76,15 +76,15 @@ public class NoticeAdapter extends BaseAdapter {
         // Today, yesterday and the seven-day flag are recomputed for every row.
         String today = DateUtils2.getToday();//获取今天的日期
         String yesterday = DateUtils2.getYesterday(today);//获取昨天的日期
-        // This flag depends only on the current date, not on the notice, so when true every notice
-        // older than yesterday shows a weekday.
-        boolean isWeekendar = DateUtils2.isBefore(DateUtils2.getDaysAgo(7), yesterday);
         if (!CacheUtils.isEmpty(createTime)) {
             holder.timeView.setVisibility(View.VISIBLE);
             // Expects publishTime as at least 16 characters with the date in the first 10 and the
             // hour and minute at 11 to 16; a shorter non-empty value throws.
             String date = createTime.substring(0, 10);
             String time = createTime.substring(11, 16);
+            // This flag is true when the notice's date falls within the last seven days, so such
+            // notices older than yesterday show a weekday.
+            boolean isWeekendar = DateUtils2.isBefore(DateUtils2.getDaysAgo(7), date);
             // Today shows only the time, yesterday shows a fixed label, the rest show a weekday or
             // the plain date.
             if (today.equals(date)) {//判断发布的时间是否是今天
