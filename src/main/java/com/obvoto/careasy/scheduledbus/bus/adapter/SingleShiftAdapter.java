@@ -64,8 +64,8 @@ public class SingleShiftAdapter extends BaseAdapter {
         // Any status other than START or END, including WAITSTART and unknown values, falls to the
         // default branch and shows the wait-start text and colour.
         int colorType = -1;
-        // A switch on a String throws a NullPointerException if the operate status is null.
-        switch (status){
+        // A null operate status is switched on as an empty string and so falls to the default branch.
+        switch (status == null ? "" : status){
             case "START":
                 colorType = 0;
                 break;
