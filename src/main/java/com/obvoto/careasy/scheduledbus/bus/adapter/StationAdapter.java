@@ -204,14 +204,14 @@ public class StationAdapter extends BaseAdapter {
             holder.distanceText.setVisibility(View.GONE);
         }
 
-        // The holder is captured by the click listener; after recycling the callbacks may change a
-        // row now showing another station.
+        // The holder is captured by the click listener; the request callbacks rebind rows instead
+        // of changing it.
         final ViewHolder finalHolder = holder;
         holder.collectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only exactly "true" counts as favourite. The optimistic "False" set here is not
-                // "true", so a second tap while waiting adds instead of deletes.
+                // Only exactly "true" counts as favourite. While a delete is waiting, a second tap
+                // is not sent as an add.
                 if ("true".equals(schedule.getFav())){
                     // A favourite without a server favourite id cannot be deleted yet, so the user
                     // is asked to wait.
@@ -229,21 +229,21 @@ public class StationAdapter extends BaseAdapter {
                                     String stringCode = result.get("result").toString();
                                     String stringMessage = result.get("message").toString();
                                     if("success".equals(stringCode)){
-                                        finalHolder.collectIcon.setImageResource(R.drawable.car_easy_bus_collect_normal);
                                         schedule.setFav("false");
-                                        finalHolder.distanceText.setVisibility(View.GONE);
+                                        notifyDataSetChanged();
                                     }else {
                                         // On failure the favourite state is put back, and the
                                         // listener is still told.
-                                        finalHolder.collectIcon.setImageResource(R.drawable.car_easy_bus_collected);
                                         schedule.setFav("true");
-                                        finalHolder.distanceText.setVisibility(View.VISIBLE);
+                                        notifyDataSetChanged();
                                         CommonUtils.showToast(context, stringMessage);
                                     }
                                     if (listener!=null){
                                         listener.onCollectionChanged();
                                     }
                                 }catch (Exception e){
+                                    schedule.setFav("true");
+                                    notifyDataSetChanged();
                                     CommonUtils.showToastRes(context,R.string.bus_delete_fav_fail);
                                 }
                             }
@@ -254,8 +254,9 @@ public class StationAdapter extends BaseAdapter {
                         CommonUtils.showToastRes(context, R.string.be_slow);
                     }
                 }else {
-                    // A station without a schedule id cannot be added as a favourite yet.
-                    if (!TextUtils.isEmpty(StringDefaults.orEmpty(schedule.getId()))) {
+                    // A station without a schedule id, or whose delete ("False") is pending, cannot
+                    // be added as a favourite yet.
+                    if (!"False".equals(schedule.getFav()) && !TextUtils.isEmpty(StringDefaults.orEmpty(schedule.getId()))) {
                         //添加
                         Map<String, String> deleteParams = new HashMap<String, String>();
                         deleteParams.put("idSchedule", schedule.getId());
@@ -269,14 +270,12 @@ public class StationAdapter extends BaseAdapter {
                                     String stringCode = result.get("result").toString();
                                     String stringMessage = result.get("message").toString();
                                     if("success".equals(stringCode)){
-                                        finalHolder.distanceText.setVisibility(View.VISIBLE);
-                                        finalHolder.collectIcon.setImageResource(R.drawable.car_easy_bus_collected);
                                         schedule.setFav("true");
                                         // The old favourite is cleared only by its stored
-                                        // position, and the bounds check guards against a list
-                                        // that has shrunk.
+                                        // position unless that holds this station, and the
+                                        // bounds check guards against a list that has shrunk.
                                         if (favPosition != -1) {
-                                            if (favPosition<stations.size()){
+                                            if (favPosition<stations.size()&&stations.get(favPosition)!=schedule){
                                                 stations.get(favPosition).setFav("false");
                                             }
                                         }
@@ -285,9 +284,8 @@ public class StationAdapter extends BaseAdapter {
                                         notifyDataSetChanged();
                                         showCollectionDialog();
                                     }else {
-                                        finalHolder.distanceText.setVisibility(View.GONE);
-                                        finalHolder.collectIcon.setImageResource(R.drawable.car_easy_bus_collect_normal);
                                         schedule.setFav("false");
+                                        notifyDataSetChanged();
                                         CommonUtils.showToast(context, stringMessage);
                                     }
                                     if (listener!=null){
