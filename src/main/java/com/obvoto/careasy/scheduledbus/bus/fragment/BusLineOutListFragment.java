@@ -221,6 +221,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
                 CommonUtils.showMessage(getContext(), msg);
             }
         } catch (Exception e) {
+            CommonUtils.showMessage(getContext(), getString(ScheduledBusResources.StringResources.data_exception));
         }
     }
 
@@ -276,6 +277,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
                  if (lineAdd != null) {
                      lineAdd.setSelected(true);
                      busLines.add(lineAdd);
+                     adapter.notifyDataSetChanged();
                  }
             }
         }
