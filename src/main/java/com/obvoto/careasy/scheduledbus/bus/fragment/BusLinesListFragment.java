@@ -59,8 +59,8 @@ public class BusLinesListFragment extends BaseFragment {
 
     private void setupLinesPage(View view) {
         RelativeLayout root = view.findViewById(ScheduledBusResources.IdResources.root_rl);
-        // The page is built and attached only once, so a recreated view reuses the existing page
-        // instead of inflating a second copy.
+        // The page is built and attached once per view; onDestroyView drops it so a recreated
+        // view gets a page attached to its own root.
         if (searchPage == null) {
             searchPage = new BusLineSearchResultPage(getActivity(), false);
             searchPage.attach(root);
@@ -76,6 +76,12 @@ public class BusLinesListFragment extends BaseFragment {
         searchPage.setCollectedLines(collectedLines);
         // An empty keyword asks the server for every line, not a filtered subset.
         searchPage.search("");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        searchPage = null;
     }
 
     public void returnCollectResult() {
