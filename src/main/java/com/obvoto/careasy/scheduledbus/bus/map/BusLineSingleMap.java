@@ -588,6 +588,7 @@ public class BusLineSingleMap implements android.content.ServiceConnection, Baid
             }
             lastBusPosition = busPositionBean;
             animateMarker(mVirtureRoad, busMarker);
+            mVirtureRoad.remove();
         } else {
             lastBusPosition = busPositionBean;
             if (!TextUtils.isEmpty(busPositionBean.getLatitude()) && !TextUtils.isEmpty(busPositionBean.getLongitude())) {
@@ -764,6 +765,7 @@ public class BusLineSingleMap implements android.content.ServiceConnection, Baid
                 favoriteStationLocation = new LatLng(Double.valueOf(favoriteStationEntity.getStationEntity().getLatitude()), Double.valueOf(favoriteStationEntity.getStationEntity().getLongitude()));
             }
             ScheduleEntityBean firstStationEnitity = null;
+            endStationLocation = null;
             // When no such boundary exists, the target is the first station. If the first station
             // is already over, the whole line is taken as done and the last station is used.
             if (stations.size() > 0 && TextUtils.isEmpty(finalStationName) && stations != null && stations.size() > 0) {
@@ -896,9 +898,9 @@ public class BusLineSingleMap implements android.content.ServiceConnection, Baid
             double stepSize = isEnd ? computeStepSize(m) : -1 * computeStepSize(m);
 
             // Loops until latitude crosses nextPoint's latitude. A segment with equal latitudes at
-            // both ends makes the condition false at once, so the marker jumps straight to the
-            // next point's turn.
-            while ((latitude > nextPoint.latitude) == isEnd) {
+            // both ends has a step of 0 and is skipped, so the marker jumps straight to the next
+            // point's turn.
+            while (stepSize != 0 && (latitude > nextPoint.latitude) == isEnd) {
                 // Longitude comes from the line latitude = m * longitude + b. When m is the
                 // vertical marker value, the fixed start longitude is used instead.
                 busMarker.setPosition(m != Double.MAX_VALUE ? new LatLng(latitude, (latitude - b) / m) : new LatLng(latitude, longitude));
@@ -936,6 +938,10 @@ public class BusLineSingleMap implements android.content.ServiceConnection, Baid
         }
         Intent service = new Intent(activity, ScheduleBusShiftService.class);
         activity.stopService(service);
+        if (routeSearch != null) {
+            routeSearch.destroy();
+            routeSearch = null;
+        }
         baiduMap.clear();
     }
 
