@@ -224,8 +224,8 @@ public class BusLineSearchResultPage extends BasePage
 
             // A collected line absent from the current results is appended as selected, so
             // confirming a filtered search does not drop it. A collected bean with a null entity
-            // throws here.
-            if (!contain) {
+            // is skipped.
+            if (!contain && lineBean.getClassLineEntity() != null) {
                 BusLineBean lineEntity = lineBean.getClassLineEntity();
                 lineEntity.setSelected(true);
                 searchResults.add(lineEntity);
