@@ -252,9 +252,13 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
 
     /**
      * Plans a transit route from the device's current address to the searched keyword, both within
-     * the located city. Each call creates a new RoutePlanSearch, which clearViews destroys.
+     * the located city. Each call destroys the previous RoutePlanSearch and creates a new one,
+     * which clearViews destroys.
      */
     private void planTransitRoute() {
+        if (routeSearch != null) {
+            routeSearch.destroy();
+        }
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
         PlanNode from = PlanNode.withCityNameAndPlaceName(cityName, fromPlace);
