@@ -279,6 +279,9 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
      */
     private void planTransitRoute() {
 
+        if (routeSearch!=null){
+            routeSearch.destroy();
+        }
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
         PlanNode stNode = PlanNode.withCityNameAndPlaceName(cityName, originName);
@@ -305,6 +308,9 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
         if (busLines.size() == 0 &&(result==null || result.error!= SearchResult.ERRORNO.NO_ERROR)){
             CommonUtils.showToast(context, context.getString(ScheduledBusResources.StringResources.noresult));
             LogUtils.debug("----------ccc----"+"111");
+        }
+        if (result == null) {
+            return;
         }
 
         // An ambiguous address shows nothing beyond the logs. Error codes other than this one and
@@ -385,13 +391,14 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
                     break;
                 }
             }
-            if (!isSelectedInTour){
+            if (!isSelectedInTour && entity.getClassLineEntity() != null){
                BusLineBean busLineBean =  entity.getClassLineEntity();
                busLineBean.setSelected(true);
                busLines.add(busLineBean);
             }
 
         }
+        busLineAdapter.notifyDataSetChanged();
 
 
         // Ids are joined with "|", for example ids 3 and 7 become "3|7|", and then "3|7" after the
