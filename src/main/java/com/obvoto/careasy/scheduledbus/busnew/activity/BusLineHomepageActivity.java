@@ -65,6 +65,9 @@ public class BusLineHomepageActivity extends BaseActivity {
         // Registered before the first tab is shown so a TabSwitchEvent can be received as soon as
         // the page exists; unregistered in onDestroy.
         EventBus.getDefault().register(this);
+        // After recreation the fragment manager has already restored the tab fragments.
+        busLineFragment = (BusLinePageFragment) getSupportFragmentManager().findFragmentByTag(BusLinePageFragment.class.getName());
+        ticketFragment = (TicketPageFragment) getSupportFragmentManager().findFragmentByTag(TicketPageFragment.class.getName());
         // Must run before performClick: updateTabs writes to actionBarRightText and
         // actionBarTitle, which are only assigned here.
         onSaved();
@@ -190,7 +193,7 @@ public class BusLineHomepageActivity extends BaseActivity {
                 // switching back.
                 if (busLineFragment == null) {
                     busLineFragment = BusLinePageFragment.newInstance();
-                    transaction.add(ScheduledBusResources.IdResources.homepage_container, busLineFragment);
+                    transaction.add(ScheduledBusResources.IdResources.homepage_container, busLineFragment, BusLinePageFragment.class.getName());
                 } else {
                     transaction.show(busLineFragment);
                 }
@@ -198,7 +201,7 @@ public class BusLineHomepageActivity extends BaseActivity {
             case 1:
                 if (ticketFragment == null) {
                     ticketFragment = TicketPageFragment.newInstance();
-                    transaction.add(ScheduledBusResources.IdResources.homepage_container, ticketFragment);
+                    transaction.add(ScheduledBusResources.IdResources.homepage_container, ticketFragment, TicketPageFragment.class.getName());
                 } else {
                     transaction.show(ticketFragment);
                 }
