@@ -72,8 +72,9 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
         findViewById(ScheduledBusResources.IdResources.search_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the result page views; resultPage is null while the search page is
-                // showing.
+                // Clears the typed text and the result page views; resultPage is null while the
+                // search page is showing.
+                searchEditText.setText("");
                 onSaved();
             }
         });
@@ -209,7 +210,9 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     public void onSaved() {
-        resultPage.clearViews();
+        if (resultPage != null) {
+            resultPage.clearViews();
+        }
     }
 
     public static void start(Context context){
