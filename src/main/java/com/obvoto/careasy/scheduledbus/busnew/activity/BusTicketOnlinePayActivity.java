@@ -152,12 +152,12 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
         ticketOrder.setBusOrganId(busLine.getOrganId());
         ticketOrder.setBusOrganName(busLine.getOrganName());
         List<SaleOrder> saleOrderList = new ArrayList<>();
-        SaleOrder saleOrder = new SaleOrder();
+        saleOrder = new SaleOrder();
         saleOrder.setAuthId(authId);
         saleOrder.setFares(busLine.getFares());
         saleOrder.setLineBaseId(busLine.getLineBaseId());
-        // payType is copied here once. Choosing Alipay later changes the field but not this
-        // SaleOrder, which keeps "WEI_XIN".
+        // payType is copied here as the initial value and copied again in submitPayment, so a
+        // later choice of Alipay reaches this SaleOrder.
         saleOrder.setPayType(payType);
         saleOrder.setUserId(userId);
         saleOrder.setUserName(userName);
@@ -167,18 +167,20 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
         StringBuilder ids = new StringBuilder();
         StringBuilder dateStrings = new StringBuilder();
         int index = 0;
+        boolean firstEntry = true;
         for (BusTicket myTicket : tickets) {
             // Tickets without a calendar or line cycle add nothing to either list, but index still
             // advances.
             if (myTicket.getCalendar() != null && myTicket.getCalendar().getLineCycle() != null) {
-                ids.append(myTicket.getCalendar().getLineCycle().getLineCirculId());
-                dateStrings.append(myTicket.getCalendar().getDateStr());
-                // The comma goes after every entry except the last ticket's. So if the last ticket
-                // is skipped, a trailing comma remains, e.g. "12,34,".
-                if (index != tickets.size() - 1) {
+                // The comma goes before every entry except the first one appended, so skipped
+                // tickets leave no stray comma.
+                if (!firstEntry) {
                     ids.append(",");
                     dateStrings.append(",");
                 }
+                firstEntry = false;
+                ids.append(myTicket.getCalendar().getLineCycle().getLineCirculId());
+                dateStrings.append(myTicket.getCalendar().getDateStr());
             }
             index++;
         }
@@ -211,6 +213,8 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
 
     //总订单
     TicketOrder ticketOrder;
+
+    private SaleOrder saleOrder;
 
     private WaitPayTicketAdapter ticketAdapter;
 
@@ -254,6 +258,7 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
             CommonUtils.showToast(this, getString(ScheduledBusResources.StringResources.netexception));
             return;
         }
+        saleOrder.setPayType(payType);
         payManager.startPay();
     }
 
