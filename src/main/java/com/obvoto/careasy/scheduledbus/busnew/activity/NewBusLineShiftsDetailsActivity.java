@@ -426,10 +426,12 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
                     shiftBean = shiftModel.getShiftDTO();
                     spareSeatCount = shiftBean.getSpareSeatCount();
                     List<SingleShiftTimeBean> siteList = shiftBean.getLineShiftTimeAppList();
+                    shiftTimes.clear();
                     if (siteList != null) {
                         shiftTimes.addAll(siteList);
                     }
                     List<SingleShiftTrackBean> trackBeanList = shiftBean.getLineTrackAppList();
+                    trackList.clear();
                     if (trackBeanList != null) {
                         trackList.addAll(trackBeanList);
                     }
