@@ -39,6 +39,10 @@ public class SearchBusActivity extends BaseActivity implements BusSearchFragment
                 // The location from the caller goes both to the search fragment and later to each
                 // result fragment; it may be null if the caller gave none.
                 location = getIntent().getParcelableExtra("location");
+                if (savedInstanceState != null) {
+                        // The fragment manager restores the shown fragments and the back stack.
+                        return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("location", location);
                 searchFragment.setArguments(bundle);
