@@ -287,6 +287,8 @@ public class ShiftAdapter extends BaseAdapter {
                                         listener.onFavoriteChanged();
                                     }
                                 } catch (Exception e) {
+                                    shift.setFav("YES");
+                                    notifyDataSetChanged();
                                     CommonUtils.showToast(context, ScheduledBusResources.StringResources.bus_delete_fav_fail);
                                 }
                             }
