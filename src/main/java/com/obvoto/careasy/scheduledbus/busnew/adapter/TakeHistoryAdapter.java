@@ -71,7 +71,7 @@ public class TakeHistoryAdapter extends BaseAdapter {
         // Both fee views get the same text; status decides which one is visible.
         holder.expireFeeText.setText(String.format(context.getString(R.string.bus_line_ticket_fee_format), fares));
 
-        // getStatusText switches on the status string, so a null status throws there.
+        // getStatusText switches on the status string; a null status is treated as empty there.
         holder.statusText.setText(getStatusText(ticket.getStatus()));
 
         String carNo = StringDefaults.orEmpty(ticket.getCarNo());
@@ -123,11 +123,11 @@ public class TakeHistoryAdapter extends BaseAdapter {
 
     /**
      * Maps EXPIRE and CONSUMPTION to their labels; any other status gives an empty string. A null
-     * status throws NullPointerException from the switch.
+     * status also gives an empty string.
      */
     private String getStatusText(String status) {
         String statusText = "";
-        switch (status) {
+        switch (StringDefaults.orEmpty(status)) {
             case "EXPIRE":
                 statusText = context.getString(R.string.scheduledbus_ticket_status_expire);
                 break;
