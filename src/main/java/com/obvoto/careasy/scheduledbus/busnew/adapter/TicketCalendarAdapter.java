@@ -75,6 +75,7 @@ public class TicketCalendarAdapter extends RecyclerView.Adapter {
 
         // Days that cannot be bought are always grey and ignore any stored selection.
         if (!ticket.getCalendar().isCanBuyTicket()) {
+            viewHolder.dateLayout.setActivated(false);
             viewHolder.dayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c9));
             viewHolder.todayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c9));
         } else {
