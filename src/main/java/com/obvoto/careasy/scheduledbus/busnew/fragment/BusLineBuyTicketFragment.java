@@ -98,8 +98,8 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
             extraParam = getArguments().getString(ARG_PARAM2);
         }
         // Without arguments, or when the JSON does not parse into a bean, the host activity is
-        // finished. tickets then stays null, so initView/initData depend on the finish taking
-        // effect first.
+        // finished. tickets then stays null, so initData returns early while the finish takes
+        // effect.
         if(busLine == null){
             getActivity().finish();
         }else{
@@ -135,6 +135,9 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initData() {
+        if(busLine == null){
+            return;
+        }
         ticketNameText.setText(StringDefaults.orDash(busLine.getName()));
         String ticketPrice = busLine.getFares();
         // The fare string is shown as it stands. onTicketSelected later parses it as a BigDecimal,
@@ -208,11 +211,12 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a completed payment resets the selection; a cancelled payment keeps the chosen
-        // tickets and total. totalPrice is not reset here.
+        // tickets and total. totalPrice is reset here together with the selection.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             if(selectedTickets != null){
                 selectedTickets.clear();
             }
+            totalPrice = new BigDecimal("0.00");
             if(ticketAdapter != null){
                 ticketAdapter.clearSelection();
             }
