@@ -498,6 +498,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
 
         } else {
             netExpLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
             if (showAlert) {
                 alertCard.setVisibility(View.GONE);
                 placeHolderView.setVisibility(View.GONE);
