@@ -282,8 +282,8 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
             });
         }else{
             scrollArrowImage.setVisibility(View.GONE);
-            // With zero labels this passes a span count of 0 to GridLayoutManager.
-            layoutManager = new GridLayoutManager(getContext(), labels.size());
+            // With zero labels the grid still gets a span count of 1, as GridLayoutManager needs at least one.
+            layoutManager = new GridLayoutManager(getContext(), Math.max(1, labels.size()));
         }
         tabRecycler.setLayoutManager(layoutManager);
         tabRecycler.setAdapter(labelAdapter);
