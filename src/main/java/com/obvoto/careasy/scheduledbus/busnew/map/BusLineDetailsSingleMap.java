@@ -278,6 +278,7 @@ public class BusLineDetailsSingleMap implements
 
     @Override
     public void onMapClick(LatLng latLng) {
+        carInfoWindow = null;
         baiduMap.hideInfoWindow();
     }
 
@@ -651,7 +652,7 @@ public class BusLineDetailsSingleMap implements
                         if((busPosition.getTime() == null || !busPosition.getTime().equals(lastBusPosition.getTime()))
                                 && !TextUtils.isEmpty(StringDefaults.orEmpty(busPosition.getLatitude()))
                                 && !TextUtils.isEmpty(StringDefaults.orEmpty(lastBusPosition.getLongitude()))
-                                && (!busPosition.getLatitude().equals(lastBusPosition.getLatitude()) || busPosition.getLongitude().equals(lastBusPosition.getLongitude()))){
+                                && (!busPosition.getLatitude().equals(lastBusPosition.getLatitude()) || !busPosition.getLongitude().equals(lastBusPosition.getLongitude()))){
                             drawCarPosition(busPosition);
                         }
 
@@ -1051,6 +1052,15 @@ public class BusLineDetailsSingleMap implements
         }
         Intent intent = new Intent(context,NewScheduleBusShiftService.class);
         context.stopService(intent);
+        handler.removeCallbacks(routePlanTask);
+        if (carRouteSearch != null) {
+            carRouteSearch.destroy();
+            carRouteSearch = null;
+        }
+        if (stationRouteSearch != null) {
+            stationRouteSearch.destroy();
+            stationRouteSearch = null;
+        }
         baiduMap.clear();
     }
 
