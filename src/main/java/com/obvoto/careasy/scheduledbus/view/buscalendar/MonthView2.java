@@ -146,7 +146,8 @@ public class MonthView2 {
      * up to the end of the last week, then asks the server for sign-ins.
      */
     private void buildDays(int year, int month) {
-        dateInfos.clear();
+        // Built apart from the shared list, which is swapped in on the UI thread below.
+        final List<DateInfo> dateInfos = new ArrayList<>();
 
         //初始化月历
         monthCalendar.set(year, month, 1);
@@ -223,6 +224,8 @@ public class MonthView2 {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                MonthView2.this.dateInfos.clear();
+                MonthView2.this.dateInfos.addAll(dateInfos);
                 dayAdapter.notifyDataSetChanged();
             }
         });
