@@ -167,9 +167,10 @@ public class TravelHelperActivity extends BaseActivity implements SwipeRefreshLa
      *  执行请求参数
      */
     private void requestData() {
-        // With no network the request is skipped and the refresh spinner is left running.
+        // With no network the request is skipped and the refresh spinner is stopped.
         if (NetworkUtil.isNetworkAvailable((Context) this)) {
             setEmptyState(false);
+            noNetworkLayout.setVisibility(View.GONE);
             String url = CarEasyApiConstants.travelAssistantUrl;
             // 参数
             java.util.Map<String, Object> map = new HashMap<>();
@@ -188,6 +189,12 @@ public class TravelHelperActivity extends BaseActivity implements SwipeRefreshLa
             task.execute(url, map);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshing();
+                }
+            });
         }
     }
 
