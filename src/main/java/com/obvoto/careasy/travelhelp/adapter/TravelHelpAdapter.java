@@ -1,6 +1,7 @@
 package com.obvoto.careasy.travelhelp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -75,6 +76,7 @@ public class TravelHelpAdapter extends BaseAdapter {
             holder.typeIconView = convertView.findViewById(TravelHelpResources.IdRes.imgType);
             holder.orderTypeView = convertView.findViewById(TravelHelpResources.IdRes.orderType);
             holder.statusView = convertView.findViewById(TravelHelpResources.IdRes.orderstatus);
+            holder.defaultStatusColors = holder.statusView.getTextColors();
             holder.upLocationView = convertView.findViewById(TravelHelpResources.IdRes.up_location);
             holder.downLocationView = convertView.findViewById(TravelHelpResources.IdRes.down_location);
             holder.carDriverView = convertView.findViewById(TravelHelpResources.IdRes.yipaicardriver);
@@ -172,6 +174,7 @@ public class TravelHelpAdapter extends BaseAdapter {
             // Any other status shows a dash, and the details button gets an empty listener so that
             // a recycled row does not keep the previous row's navigation.
             holder.statusView.setText(StringDefaults.orDash(""));
+            holder.statusView.setTextColor(holder.defaultStatusColors);
             holder.detailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -201,6 +204,7 @@ public class TravelHelpAdapter extends BaseAdapter {
         private ImageView typeIconView;
         private TextView orderTypeView;
         private TextView statusView;
+        private ColorStateList defaultStatusColors;
         private TextView upLocationView;
         private TextView downLocationView;
         private TextView carDriverView;
