@@ -137,6 +137,8 @@ public class DispatchedCarListActivity extends BaseActivity
         rankNumText.setOnClickListener(this);
         rankNumImage.setOnClickListener(this);
         usageRateText.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         queryInput.setHint(StatisticsResources.string.statistics_car_no_hint);
         queryInput.setOnEditorActionListener(editorActionListener);
     }
@@ -244,6 +246,10 @@ public class DispatchedCarListActivity extends BaseActivity
             sortClickCount += 1;
             updateOrderType();
             loadData();
+        } else if (v.getId() == StatisticsResources.id.search) {
+            loadData();
+        } else if (v.getId() == StatisticsResources.id.search_clear) {
+            queryInput.setText("");
         } else if (v.getId() == StatisticsResources.id.usage_rate_tv) {
             UsageRateRuleDialog dialog = UsageRateRuleDialog.newInstance(false);
             dialog.show(getSupportFragmentManager(), "");
