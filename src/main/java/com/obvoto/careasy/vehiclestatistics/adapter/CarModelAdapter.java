@@ -134,8 +134,8 @@ public class CarModelAdapter extends BaseAdapter implements Filterable {
                 List<CarModelBean> newList = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
                     CarModelBean star = oldList.get(i);
-                    if (star == null || star == null) continue;
-                    // A null type name throws here.
+                    if (star == null || star.getTypeName() == null) continue;
+                    // A null type name never matches.
                     if (star.getTypeName().contains(prefixString)) {
                         newList.add(star);
                     }
