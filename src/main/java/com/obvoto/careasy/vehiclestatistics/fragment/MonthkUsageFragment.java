@@ -82,12 +82,15 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
         // compared against minDate and maxDate as an instant, not only as a month.
         selectedDate = Calendar.getInstance().getTime();
         
-        // Only year, month and day are set, so minDate keeps the current time of day. A selection
-        // on January 1 2019 at an earlier hour still counts as before the limit.
+        // minDate is the start of January 1 2019, so any time on that day is within the limit.
         minDate = Calendar.getInstance();
         minDate.set(Calendar.YEAR, 2019);
         minDate.set(Calendar.MONTH, 0);
         minDate.set(Calendar.DATE, 1);
+        minDate.set(Calendar.HOUR_OF_DAY, 0);
+        minDate.set(Calendar.MINUTE, 0);
+        minDate.set(Calendar.SECOND, 0);
+        minDate.set(Calendar.MILLISECOND, 0);
         
         maxDate = Calendar.getInstance();
         // A Calendar is never before itself, so this block never runs.
@@ -200,8 +203,8 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
     }
 
     /**
-     * A null model changes nothing. An empty list updates only the total rate and leaves the
-     * previous points on the chart.
+     * A null model changes nothing. An empty list updates the total rate and clears the
+     * previous points from the chart.
      */
     private void showUsageRate(UsageRateModel usageRateModel) {
         if (usageRateModel != null){
@@ -212,6 +215,7 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
             }
             
             if (usageRateModel.getList() == null || usageRateModel.getList().isEmpty()){
+                lineChart.clear();
                 return;
             }
             List<UsageRateBean> rateList = usageRateModel.getList();
@@ -372,9 +376,9 @@ public class MonthkUsageFragment extends LazyBaseFragment implements View.OnClic
     }
 
     private boolean canGoNext(Calendar calendar){
-        // maxDate is the end of today, so any month that ends up after today's last second is
-        // refused.
-        if (calendar.after(maxDate)) {
+        // maxDate is the end of today, so any month after the current month is refused.
+        if (calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH)
+                > maxDate.get(Calendar.YEAR) * 12 + maxDate.get(Calendar.MONTH)) {
             rightArrow.setImageResource(R.mipmap.statistics_more_right_gray_icon);
             return false;
         } else {
