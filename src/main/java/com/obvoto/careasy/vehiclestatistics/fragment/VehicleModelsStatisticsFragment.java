@@ -405,10 +405,11 @@ public class VehicleModelsStatisticsFragment extends LazyBaseFragment
             }
         }catch (Exception e) {
             // The check avoids getString on a detached fragment, where it would throw. The refresh
-            // spinner is not stopped on this path.
+            // spinner is stopped on this path as well.
             if (isAdded()){
                 CommonUtils.showMessage(getContext(), getString(R.string.data_exception));
             }
+            stopRefreshing();
         }
     }
 
