@@ -89,10 +89,12 @@ public class VehicleUsageStatisticsFragment extends LazyBaseFragment implements 
         tabTitles = getResources().getStringArray(R.array.statistics_tab_date);
         viewPager = (ViewPagerCompat) view.findViewById(R.id.pager);
 
-        weekFragment = WeekUsageFragment.newInstance();
-        fragments.add(weekFragment);
-        fragments.add(MonthkUsageFragment.newInstance());
-        fragments.add(YearkUsageFragment.newInstance());
+        if (fragments.isEmpty()) {
+            weekFragment = WeekUsageFragment.newInstance();
+            fragments.add(weekFragment);
+            fragments.add(MonthkUsageFragment.newInstance());
+            fragments.add(YearkUsageFragment.newInstance());
+        }
 
         pagerAdapter = new UsagePagerAdapter(getChildFragmentManager());
         // All three pages are kept alive, so switching tabs does not recreate them or reload their
