@@ -199,9 +199,9 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
             rateText.setText("0.00%");
         }
 
-        // With no list, the rate text is still updated, but the chart keeps whatever it showed
-        // before.
+        // With no list, the rate text is still updated and the chart is cleared.
         if (rateModel.getList() == null || rateModel.getList().isEmpty()) {
+            lineChart.clear();
             return;
         }
 
@@ -307,6 +307,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
             // updateDateLabel must run before loadUsageRate, because it recomputes startDay, which
             // the request reads.
             updateDateLabel();
+            updateLeftArrow();
             loadUsageRate();
         }
     }
@@ -321,6 +322,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
             leftImage.setImageResource(StatisticsResources.mipmap.statistics_more_left_icon);
             selectedDate = calendar.getTime();
             updateDateLabel();
+            updateRightArrow();
             loadUsageRate();
         }
     }
@@ -386,6 +388,8 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
             // The picked date replaces selectedDate outright; the code does no range check on it.
             selectedDate = (Date) data.getSerializableExtra("select_date");
             updateDateLabel();
+            updateLeftArrow();
+            updateRightArrow();
             loadUsageRate();
         }
     }
