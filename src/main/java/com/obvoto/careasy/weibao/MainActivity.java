@@ -11,6 +11,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.weibao_activity_main);
+        setContentView(R.layout.weibao_activity_main);
     }
 }
