@@ -302,7 +302,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
         if (showHistory) {
             actionBarRightTitle.setVisibility(View.VISIBLE);
         } else {
-            actionBarRightTitle.setVisibility(View.VISIBLE);
+            actionBarRightTitle.setVisibility(View.GONE);
         }
         //历史询价
         actionBarRightTitle.setText(getResources().getString(com.obvoto.careasy.personalcar.R.string.history));
@@ -658,7 +658,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                         CostAdapter otherAdapter = new CostAdapter(this,
                                 listOther, titleMsgHandler);
                         listviewOtherFee.setAdapter(otherAdapter);
-                        llOtherFee.setVisibility(View.GONE);
+                        llOtherFee.setVisibility(View.VISIBLE);
                     } else {
                         llOtherFee.setVisibility(View.GONE);
                     }
@@ -709,17 +709,12 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
         if (v.getId() == com.obvoto.careasy.personalcar.R.id.pifu) {
             showAcceptDialog();
         } else if (v.getId() == com.obvoto.careasy.personalcar.R.id.rl_evl) {
-            rlEvl.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (canEvaluate) {
-                        WeiBaoEvaluateActivity.start(WeiBaoBuDanDetailActivity.this, applyId, repairOrganName, score, fromOrganId, repairOrganId, applyUserId, applyUserRealName);
-                    }
-                    if (canSeeEvaluate) {
-                        WeiBaoEvaluatedActivity.start(WeiBaoBuDanDetailActivity.this, applyId, repairOrganName, score);
-                    }
-                }
-            });
+            if (canEvaluate) {
+                WeiBaoEvaluateActivity.start(WeiBaoBuDanDetailActivity.this, applyId, repairOrganName, score, fromOrganId, repairOrganId, applyUserId, applyUserRealName);
+            }
+            if (canSeeEvaluate) {
+                WeiBaoEvaluatedActivity.start(WeiBaoBuDanDetailActivity.this, applyId, repairOrganName, score);
+            }
         } else if (v.getId() == com.obvoto.careasy.personalcar.R.id.tv_applyer_phone) {
             // Each phone value is the one stored during fillDetail. It is null until the detail
             // has loaded.
