@@ -347,6 +347,11 @@ public class WeiBaoMainActivity extends BaseActivity {
         resetTabStyles();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (applyFragment == null) applyFragment = (WeiBaoApplyFragment) fragmentManager.findFragmentByTag("apply");
+        if (shenHeFragment == null) shenHeFragment = (WeiBaoShenHeMainFragment) fragmentManager.findFragmentByTag("shenhe");
+        if (bidFragment == null) bidFragment = (WeiBaoBidMainFragment) fragmentManager.findFragmentByTag("bid");
+        if (yanShouFragment == null) yanShouFragment = (WeiBaoYanShouMainFragment) fragmentManager.findFragmentByTag("yanshou");
+        if (orderFragment == null) orderFragment = (NewVersionWeiBaoMainFragment) fragmentManager.findFragmentByTag("order");
         hideFragments(transaction);
         switch (keyFlag) {
             case 0:
@@ -358,7 +363,7 @@ public class WeiBaoMainActivity extends BaseActivity {
                 rbApply.setTextColor(rbApply.getResources().getColor(R.color.selecttextcolor));
                 if (applyFragment == null) {
                     applyFragment = new WeiBaoApplyFragment();
-                    transaction.add(R.id.fg_content, applyFragment);
+                    transaction.add(R.id.fg_content, applyFragment, "apply");
                 } else {
                     transaction.show(applyFragment);
                 }
@@ -376,7 +381,7 @@ public class WeiBaoMainActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("checkCount", checkCount);
                     shenHeFragment.setArguments(bundle);
-                    transaction.add(R.id.fg_content, shenHeFragment);
+                    transaction.add(R.id.fg_content, shenHeFragment, "shenhe");
                 } else {
                     transaction.show(shenHeFragment);
                 }
@@ -392,7 +397,7 @@ public class WeiBaoMainActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("bidCount", bidCount);
                     bidFragment.setArguments(bundle);
-                    transaction.add(R.id.fg_content, bidFragment);
+                    transaction.add(R.id.fg_content, bidFragment, "bid");
                 } else {
                     transaction.show(bidFragment);
                 }
@@ -408,7 +413,7 @@ public class WeiBaoMainActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("acceptCount", acceptCount);
                     yanShouFragment.setArguments(bundle);
-                    transaction.add(R.id.fg_content, yanShouFragment);
+                    transaction.add(R.id.fg_content, yanShouFragment, "yanshou");
                 } else {
                     transaction.show(yanShouFragment);
                 }
@@ -423,7 +428,7 @@ public class WeiBaoMainActivity extends BaseActivity {
                 rbOrder.setTextColor(rbOrder.getResources().getColor(R.color.selecttextcolor));
                 if (orderFragment == null) {
                     orderFragment = new NewVersionWeiBaoMainFragment();
-                    transaction.add(R.id.fg_content, orderFragment);
+                    transaction.add(R.id.fg_content, orderFragment, "order");
                 } else {
                     transaction.show(orderFragment);
                 }
