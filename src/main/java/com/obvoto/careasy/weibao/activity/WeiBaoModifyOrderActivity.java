@@ -535,8 +535,8 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                 edMile.setText(StringDefaults.orEmpty(mile));
 
                 // These car fields are normalised to "" so the update request never sends null for
-                // them. The last-repair values use orDash instead, so a missing value shows as the
-                // dash placeholder.
+                // them. The last-repair values show the ellipsis placeholder when missing, which
+                // submit recognises and sends as "".
                 carId = StringDefaults.orEmpty((String) mapApplyCarDTO.get("carId"));
                 carColor = StringDefaults.orEmpty((String) mapApplyCarDTO.get("color"));
                 carImg = StringDefaults.orEmpty((String) mapApplyCarDTO.get("carImg"));
@@ -549,8 +549,14 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                 gasUnit = StringDefaults.orEmpty((String) mapApplyCarDTO.get("gasUnit"));
                 carTypeName = StringDefaults.orEmpty((String) mapApplyCarDTO.get("carTypeName"));
 
-                lastRepairTime = StringDefaults.orDash((String) mapApplyCarDTO.get("lastRepairTime"));
-                lastRepairMile = StringDefaults.orDash((String) mapApplyCarDTO.get("lastRepairMile"));
+                lastRepairTime = StringDefaults.orEmpty((String) mapApplyCarDTO.get("lastRepairTime"));
+                lastRepairMile = StringDefaults.orEmpty((String) mapApplyCarDTO.get("lastRepairMile"));
+                if (JsonUtils.isEmpty(lastRepairTime)) {
+                    lastRepairTime = getString(R.string.ellipsis);
+                }
+                if (JsonUtils.isEmpty(lastRepairMile)) {
+                    lastRepairMile = getString(R.string.ellipsis);
+                }
                 // factoryCarId and factoryCarSign take the same keys as carId and carSign. They
                 // are kept apart because WeiBaoChooseFactoryActivity receives these copies.
                 factoryCarId = StringDefaults.orEmpty((String) mapApplyCarDTO.get("carId"));
@@ -623,8 +629,8 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                     factoryNames.add(orders.get(i).getRepairOrganName());
                 }
 
-                // Every branch here shows the list and hides the chooser, so the list is visible
-                // even when no factories came back.
+                // Both branches here show the list and hide the chooser, since this runs only
+                // when at least one order came back.
                 if (factories != null && factories.size() != 0) {
                     tvChooseCompany.setVisibility(View.GONE);
                     listviewCompany.setVisibility(View.VISIBLE);
@@ -634,8 +640,8 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                 }
                 factoryAdapter.notifyDataSetChanged();
             } else {
-                tvChooseCompany.setVisibility(View.GONE);
-                listviewCompany.setVisibility(View.VISIBLE);
+                tvChooseCompany.setVisibility(View.VISIBLE);
+                listviewCompany.setVisibility(View.GONE);
             }
 
             // This keeps the raw server value (SEND, RECEIVE, TRAILERRECEIVE) for submission,
@@ -684,7 +690,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                 edBeizhu.setText(StringDefaults.orDash(repairNote));
             } else {
                 String maintainNote = (String) mparentMap.get("maintainNote");
-                edBeizhu.setText(StringDefaults.orDash(maintainNote));
+                edBeizhu.setText(StringDefaults.orEmpty(maintainNote));
             }
 
             String applyFileList = (String) mparentMap.get("applyFileList");
