@@ -363,8 +363,8 @@ public class WeiBaoModifyProjectActivity extends BaseActivity {
                 }
                 factoryAdapter.notifyDataSetChanged();
             } else {
-                tvChooseCompany.setVisibility(View.GONE);
-                listviewCompany.setVisibility(View.VISIBLE);
+                tvChooseCompany.setVisibility(View.VISIBLE);
+                listviewCompany.setVisibility(View.GONE);
             }
             String isQuote = (String) applyBaseDTOMap.get("isQuote");
             if (!JsonUtils.isEmpty(isQuote) && TextUtils.equals(isQuote, "YES")) {
