@@ -305,7 +305,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
         if (showHistory) {
             actionBarRightTitle.setVisibility(View.VISIBLE);
         } else {
-            actionBarRightTitle.setVisibility(View.VISIBLE);
+            actionBarRightTitle.setVisibility(View.GONE);
         }
         actionBarRightTitle.setText(getResources().getString(com.obvoto.careasy.weibao.R2.string.history));
         actionBarRightTitle.setOnClickListener(new View.OnClickListener() {
@@ -711,7 +711,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
                 String brand = (String) carMap.get("brand");
                 String model = (String) carMap.get("model");
                 // Brand and model are joined without a separator.
-                String bra = brand + model;
+                String bra = (brand == null ? "" : brand) + (model == null ? "" : model);
                 tvBrand.setText(StringDefaults.orDash(bra));
                 String top = (String) carMap.get("buyTime");
                 // Dates are reformatted only when present. An empty value goes straight to the
