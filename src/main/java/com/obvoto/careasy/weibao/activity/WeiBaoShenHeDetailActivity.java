@@ -265,7 +265,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
         if (showHistory)
             historyTextView.setVisibility(View.VISIBLE);
         else
-            historyTextView.setVisibility(View.VISIBLE);
+            historyTextView.setVisibility(View.GONE);
         historyTextView.setText(getResources().getString(R2.string.history));
         historyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,13 +352,15 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                         Map<String, Object> map = JsonUtils.parseMap((String) response.get("model"));
                         List<WeiBaoSealBean> tempList = (List<WeiBaoSealBean>) JsonUtils.fromJson((String) map.get("auditorList"), new TypeToken<List<WeiBaoSealBean>>() {
                         });
+                        auditorList.clear();
                         auditorList.addAll(tempList);
                         List<WeiBaoSealBean> tempList2 = (List<WeiBaoSealBean>) JsonUtils.fromJson((String) map.get("approverList"), new TypeToken<List<WeiBaoSealBean>>() {
                         });
-                        // Results from the detail response are appended to the lists the verify
+                        // Results from the detail response replace the lists the verify
                         // dialog reads; auditorList in particular is handed to SignSealHelper when
                         // the dialog opens, so the dialog only sees auditors once this response
                         // has arrived.
+                        approverList.clear();
                         approverList.addAll(tempList2);
 
                         String logListString = (String) map.get("logDTOList");
@@ -463,7 +465,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                 String modelV = (String) applyCarDTO.get("model");
                 // Brand and model are shown joined with no separator, for example "Audi" and "A6"
                 // become "AudiA6".
-                brandV += modelV;
+                brandV = (brandV == null ? "" : brandV) + (modelV == null ? "" : modelV);
                 tvBrand.setText(StringDefaults.orDash(brandV));
 
                 String buyTimeV = (String) applyCarDTO.get("buyTime");
