@@ -326,7 +326,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
         if (showHistory) {
             rightTitleView.setVisibility(View.VISIBLE);
         } else {
-            rightTitleView.setVisibility(View.VISIBLE);
+            rightTitleView.setVisibility(View.GONE);
         }
 
         rightTitleView.setText(getResources().getString(R2.string.history));
