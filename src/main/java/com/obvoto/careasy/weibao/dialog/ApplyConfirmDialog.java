@@ -103,9 +103,8 @@ public class ApplyConfirmDialog {
         applyerPhoneTv.setText(StringDefaults.orDash(phone));
         carNoTv.setText(StringDefaults.orDash(carNo));
 
-        // String concatenation turns a null into "null", so a null brand or model still gives
-        // non-empty text here, such as "nullX".
-        carInfoTv.setText(StringDefaults.orDash(brand + model));
+        // A null brand or model counts as empty, so the dash shows only when both are missing.
+        carInfoTv.setText(StringDefaults.orDash(StringDefaults.orEmpty(brand) + StringDefaults.orEmpty(model)));
         buytimeTv.setText(StringDefaults.orDash(buyTime));
         carMileTv.setText(StringDefaults.orDash(mile));
 
