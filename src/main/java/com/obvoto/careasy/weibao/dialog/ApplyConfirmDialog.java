@@ -167,8 +167,7 @@ public class ApplyConfirmDialog {
         // The JSON strings are built once when the dialog opens, so the request sends the lists as
         // they were at that moment.
         String imgUrlStr = WeiBaoJsonUtils.buildImageUrlJson(imageUrl);
-        // A null factoryList makes buildFactoryJson throw a NullPointerException here, before the
-        // dialog is wired up.
+        // A null factoryList gives an empty array.
         String ordersStr = WeiBaoJsonUtils.buildFactoryJson(factoryList);
         String wxItemSub = CommonUtils.toJson(wxArray);
         String byItemSub = CommonUtils.toJson(byArray);

@@ -68,9 +68,8 @@ public class WeiBaoJsonUtils {
                     idsArray.put(i, orderObj);
 
                 }
-            } else {
-                // A null list reaches this loop and throws a NullPointerException here, which the
-                // JSONException handler does not catch.
+            } else if (factoryBeen != null) {
+                // A null list skips this loop and gives an empty array.
                 for (int i = 0; i < factoryBeen.size(); i++) {
                     WeiBaoFactoryBean factoryBean = factoryBeen.get(i);
                     JSONObject orderObj = new JSONObject();
