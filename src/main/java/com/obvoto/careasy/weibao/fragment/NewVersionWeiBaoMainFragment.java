@@ -48,6 +48,7 @@ public class NewVersionWeiBaoMainFragment extends BaseFragment implements SwipeR
     private final List<WeiBaoApplyOrderBean> orders = new ArrayList<>();
     private int offset;
     private boolean loadingMore;
+    private int refreshCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class NewVersionWeiBaoMainFragment extends BaseFragment implements SwipeR
     public void onRefresh() {
         offset = 0;
         loadingMore = false;
+        refreshCount++;
         refreshLayout.setRefreshing(true);
         loadData();
     }
@@ -120,7 +122,18 @@ public class NewVersionWeiBaoMainFragment extends BaseFragment implements SwipeR
         map.put("isNeedInterceptUrl", "YES");
         HttpRequestTask task = new HttpRequestTask(getActivity(), null);
         task.setRequestType(2);
-        task.setCallback(this);
+        final boolean more = loadingMore;
+        final int count = refreshCount;
+        task.setCallback(new HttpRequestTask.HttpCallback() {
+            @Override
+            public void onComplete(Map<String, Object> data) {
+                if (more && count != refreshCount) {
+                    return;
+                }
+                loadingMore = more;
+                NewVersionWeiBaoMainFragment.this.onComplete(data);
+            }
+        });
         task.execute(CarEasyApiConstants.repairPageApplyUrl, map);
     }
 
@@ -133,6 +146,9 @@ public class NewVersionWeiBaoMainFragment extends BaseFragment implements SwipeR
         refreshLayout.setLoading(false);
         try {
             if (!"success".equals(data.get("result"))) {
+                if (loadingMore) {
+                    offset -= 10;
+                }
                 String message = (String) data.get("message");
                 if (!JsonUtils.isEmpty(message)) {
                     CommonUtils.showMessage(getActivity(), message);
@@ -156,6 +172,9 @@ public class NewVersionWeiBaoMainFragment extends BaseFragment implements SwipeR
             emptyView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadingMore) {
+                offset -= 10;
+            }
             showToast(getString(R.string.system_error));
         }
     }
