@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
@@ -69,6 +70,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WeiBaoApplyFragment extends BaseFragment {
 
     private View rootView;
+
+    private Unbinder unbinder;
 
     @BindView(com.obvoto.careasy.personalcar.R.id.ll_tip)
     RelativeLayout rlTop;
@@ -330,7 +333,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
         //初始化calendar
         calendar = Calendar.getInstance();
         //绑定控件
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         //初始化
         loadApplyerInfo(); //申请人信息
         // The request is asynchronous, so the adapters created next are in place before its
@@ -440,10 +443,11 @@ public class WeiBaoApplyFragment extends BaseFragment {
                         });
 
                         arriveTypeList = (List<WeiBaoArriveTypeBean>) JsonUtils.parseList(arriveTypeJson, arriveTypeType);
+                        arriveTypeTexts.clear();
                         if(arriveTypeList != null && arriveTypeList.size() != 0) {
                             for(int i = 0;i < arriveTypeList.size(); i ++) {
-                                // arriveTypeTexts is appended to, not cleared, so its positions
-                                // line up with arriveTypeList on this single load.
+                                // arriveTypeTexts is cleared before each load, so its positions
+                                // line up with arriveTypeList.
                                 arriveTypeTexts.add(arriveTypeList.get(i).getText());
                             }
 
@@ -537,7 +541,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
 
