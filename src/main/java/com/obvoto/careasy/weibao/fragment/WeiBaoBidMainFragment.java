@@ -87,7 +87,9 @@ public class WeiBaoBidMainFragment extends BaseFragment {
         initViewPager();
         // Registered after the views exist, so sticky events delivered right away can use
         // viewPager and badgeView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (JsonUtils.isEmpty(bidCount) || TextUtils.equals("0", bidCount)) {
             badgeView.setVisibility(View.GONE);
         } else {
@@ -143,7 +145,7 @@ public class WeiBaoBidMainFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // The registration is made in onCreateView but removed here, so if the view is recreated,
-        // register runs again while still registered.
+        // the existing registration is kept.
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
