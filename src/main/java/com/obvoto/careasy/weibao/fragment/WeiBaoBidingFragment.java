@@ -94,6 +94,9 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
         if (parent != null) {
             parent.removeView(rootView);
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -181,6 +184,12 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
             task.setCallback(this);
             task.execute(CarEasyApiConstants.repairBidApplyListUrl, params);
         } else {
+            // Posted so it runs after the spinner start that reloadData posts.
+            refreshLayout.post(new Runnable() {
+                public void run() {
+                    stopLoading();
+                }
+            });
             noNetView.setVisibility(View.VISIBLE);
         }
     }
@@ -289,7 +298,9 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
                         CommonUtils.showToast(getActivity(), returnMsg);
                     }
                     stopLoading();
-                    showEmptyState(true);
+                    if (loadType != 1 || orders.isEmpty()) {
+                        showEmptyState(true);
+                    }
 
                 }
 
@@ -299,7 +310,9 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
             e.printStackTrace();
             showToast(getString(R2.string.system_error));
             stopLoading();
-            showEmptyState(true);
+            if (loadType != 1 || orders.isEmpty()) {
+                showEmptyState(true);
+            }
         }
 
     }
