@@ -65,7 +65,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
         // The view is inflated once in onCreate, not in onCreateView, so list state and adapter
         // survive view re-creation; onCreateView returns this same instance.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check_weibao, null);
-        // Registered in onCreate but unregistered in onDestroyView, so the two calls are not
+        // Registered in onCreate and unregistered in onDestroy, so the two calls are
         // paired across the fragment lifecycle.
         EventBus.getDefault().register(this);
         bindViews(rootView);
@@ -80,8 +80,8 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -178,7 +178,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
     }
 
     private void loadData(){
-        // Without a network only the reload row is shown; the refresh spinner stays as it is.
+        // Without a network only the reload row is shown and the current indicator is stopped.
         hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
         if(hasNetwork){
             setEmptyState(false);
@@ -225,6 +225,13 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
             requestTask.execute(CarEasyApiConstants.repairAcceptListUrl, map);
         }else{
             reloadLayout.setVisibility(View.VISIBLE);
+            // Posted so it runs after the spinner start that reload posts.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshing();
+                }
+            });
         }
 
     }
@@ -232,7 +239,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onLoadMore() {
         // Pages are assumed to be 10 rows, so each load-more advances offset by 10, for example 0,
-        // 10, 20. The offset is not rolled back if the request fails.
+        // 10, 20. The offset is rolled back if the request fails.
         loadType = 1;
         offset += 10;
         loadData();
@@ -290,7 +297,11 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
 
 
                 stopRefreshing();
-                setEmptyState(true);
+                if (loadType == 1 && orderList.size() > 0) {
+                    offset -= 10;
+                } else {
+                    setEmptyState(true);
+                }
             } else {
                 // A missing or empty pageDTO is treated as an empty list, so the count event still
                 // fires and a refresh still clears the rows.
@@ -318,11 +329,12 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
                 refreshLayout.setRefreshing(false);
 
                 // An empty result clears the rows only on refresh; an empty load-more just reports
-                // no more data. After a clear the adapter is not notified here, and the empty view
-                // covers the list instead.
+                // no more data. After a clear the adapter is notified, and the empty view
+                // covers the list.
                 if (myList == null || myList.size() == 0) {
                     if (loadType == 2) {
                         orderList.clear();
+                        adapter.notifyDataSetChanged();
                     } else{
                         showToast(getString(R.string.no_data));
                     }
