@@ -231,6 +231,7 @@ public class BusLineSearchResultPage extends BasePage
                 searchResults.add(lineEntity);
             }
         }
+        adapter.notifyDataSetChanged();
 
         for (BusLineBean lineBean : searchResults) {
             if (lineBean.isSelected()) {
