@@ -91,6 +91,17 @@ public class BuyBusTicketTest {
         assertEquals(1, ((ViewPager) homepage.findViewById(ScheduledBusResources.IdResources.pager)).getCurrentItem());
     }
 
+    /** The homepage's notice opens the line notices, where a notice of more than a week ago shows its date. */
+    @Test
+    public void anOldNoticeShowsItsDate() throws Exception {
+        Activity homepage = openHomepage();
+        AppRunner.tap(homepage, "班车元旦期间停运通知");
+        Activity notices = AppRunner.awaitNextScreen(10000);
+        ListView list = (ListView) ((android.view.ViewGroup) notices.findViewById(android.R.id.content)).getChildAt(0);
+        View row = AppRunner.shownRow(list, 0);
+        assertEquals("2026-12-10", ((TextView) row.findViewById(ScheduledBusResources.IdResources.tv_notice_time)).getText().toString());
+    }
+
     /** A shift's sign-in screen shows its month and signs the rider in for today. */
     @Test
     public void signsInOnTheShiftsSignInScreen() throws Exception {
