@@ -413,6 +413,7 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
             task.setCallback(this);
         } else {
             netExpLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
             if (showAlert) {
                 alertCard.setVisibility(View.GONE);
                 placeHolderView.setVisibility(View.GONE);
