@@ -373,6 +373,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
             requestTask.setCallback(this);
         } else {
             netExpLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
             // When offline with the alert still enabled, the card and placeholder are hidden so
             // the network error layout is not covered; they come back only after a successful load
             // returns lines.
