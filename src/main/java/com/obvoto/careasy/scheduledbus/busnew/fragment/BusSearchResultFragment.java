@@ -163,4 +163,12 @@ public class BusSearchResultFragment extends BaseFragment implements OnGetRouteP
     public void onGetBikingRouteResult(BikingRouteResult result) {
         // do nothing
     }
+
+    @Override
+    public void onDestroy() {
+        if (routeSearch != null) {
+            routeSearch.destroy();
+        }
+        super.onDestroy();
+    }
 }
