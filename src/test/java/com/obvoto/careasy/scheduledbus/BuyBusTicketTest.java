@@ -21,6 +21,7 @@ import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.TicketBean;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineBuyTicketActivity;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineHomepageActivity;
+import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineSearchActivity;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusTicketOnlinePayActivity;
 import com.obvoto.careasy.scheduledbus.view.buscalendar.SquareTextView;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -131,6 +132,19 @@ public class BuyBusTicketTest {
             }
         }, 10000);
         assertEquals("SH001", table("busSignIns").get(0).get("idClassLineShift"));
+    }
+
+    /** On the line search screen, the clear button empties the typed text. */
+    @Test
+    public void clearEmptiesTheLineSearch() throws Exception {
+        Activity homepage = openHomepage();
+        AppRunner.shown(homepage.findViewById(ScheduledBusResources.IdResources.search_tv)).performClick();
+        Activity search = AppRunner.awaitNextScreen(10000);
+        assertEquals(BusLineSearchActivity.class, search.getClass());
+        TextView text = AppRunner.shown((TextView) search.findViewById(ScheduledBusResources.IdResources.search_tv));
+        text.setText("机关");
+        AppRunner.shown(search.findViewById(ScheduledBusResources.IdResources.search_clear)).performClick();
+        assertEquals("", text.getText().toString());
     }
 
     private static int dayCells(View view) {
