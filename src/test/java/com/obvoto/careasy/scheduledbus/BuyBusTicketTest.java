@@ -231,6 +231,33 @@ public class BuyBusTicketTest {
         assertEquals("机关班车A线", ((TicketBean) list.getAdapter().getItem(0)).getLineBaseName());
     }
 
+    /** After a paid purchase the next chosen day shows its own fare, not the paid ones added. */
+    @Test
+    public void afterAPaymentTheTotalStartsAgain() throws Exception {
+        final Activity buy = openBuyScreen();
+        AppRunner.waitUntil(() -> buyableDay(buy, 0) != null, 10000);
+        AppRunner.shown(buyableDay(buy, 0)).performClick();
+        AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
+        // the pay screen answers paid
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        AppRunner.shown(buyableDay(buy, 1)).performClick();
+        assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_buy_ticket_format, "5.00"),
+                ((TextView) buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).getText().toString());
+    }
+
+    /** The n-th shown day of the ticket calendar that can be bought, or null. */
+    private static View buyableDay(Activity buy, int n) {
+        RecyclerView days = AppRunner.shown((RecyclerView) buy.findViewById(ScheduledBusResources.IdResources.date_recycler));
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View cell = days.getChildAt(i).findViewById(ScheduledBusResources.IdResources.date_layout);
+            if (cell.isEnabled() && cell.hasOnClickListeners() && days.getChildAt(i).getVisibility() == View.VISIBLE && n-- == 0) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
     /** From the common line's shifts, "Suggest a stop": the place picked on the search screen is submitted and stored. */
     @Test
     public void aSuggestedStopIsStored() throws Exception {
