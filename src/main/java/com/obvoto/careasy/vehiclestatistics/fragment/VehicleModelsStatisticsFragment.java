@@ -177,6 +177,8 @@ public class VehicleModelsStatisticsFragment extends LazyBaseFragment
         monthText.setOnClickListener(this);
         rankNumText.setOnClickListener(this);
         rankImage.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         queryEdit.setHint(R.string.statistics_car_model_hint);
         queryEdit.setOnEditorActionListener(editorActionListener);
 
@@ -203,6 +205,10 @@ public class VehicleModelsStatisticsFragment extends LazyBaseFragment
             sortClickCount ++;
             updateSortOrder();
             onRefresh();
+        }else if (v.getId() == R.id.search){
+            onRefresh();
+        }else if (v.getId() == R.id.search_clear){
+            queryEdit.setText("");
         }
     }
 
