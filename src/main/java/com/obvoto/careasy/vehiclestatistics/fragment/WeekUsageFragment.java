@@ -93,12 +93,16 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         // week's label and request use the week that contains selectedDate.
         selectedDate = Calendar.getInstance().getTime();
 
-        // The lower bound is 1 January 2019, and it keeps the current time of day. Stepping back
-        // is blocked once the target date falls before this instant.
+        // The lower bound is the start of 1 January 2019. Stepping back is blocked once the target
+        // date falls before this instant.
         minDate = Calendar.getInstance();
         minDate.set(Calendar.YEAR, 2019);
         minDate.set(Calendar.MONTH, Calendar.JANUARY);
         minDate.set(Calendar.DATE, 1);
+        minDate.set(Calendar.HOUR_OF_DAY, 0);
+        minDate.set(Calendar.MINUTE, 0);
+        minDate.set(Calendar.SECOND, 0);
+        minDate.set(Calendar.MILLISECOND, 0);
 
         maxDate = Calendar.getInstance();
         // A Calendar is never before itself, so this branch never runs and minDate is not changed
@@ -275,8 +279,8 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     /**
-     * A null model leaves the screen unchanged. An empty or missing list updates only the
-     * total-rate text and leaves the chart as it was.
+     * A null model leaves the screen unchanged. An empty or missing list updates the
+     * total-rate text and clears the chart.
      */
     private void updateUsage(UsageRateModel rateModel) {
         if (rateModel != null) {
@@ -290,6 +294,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
 
 
             if (rateModel.getList() == null || rateModel.getList().isEmpty()) {
+                lineChart.clear();
             } else {
 
                 List<UsageRateBean> list = rateModel.getList();
@@ -436,8 +441,8 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     /**
-     * Mirrors moveToPreviousWeek. Moving forward is allowed only while the date 7 days ahead is
-     * not after 23:59:59 today.
+     * Mirrors moveToPreviousWeek. Moving forward is allowed only while the week 7 days ahead
+     * starts no later than today.
      */
     private void moveToNextWeek() {
         Calendar c = Calendar.getInstance();
@@ -469,10 +474,13 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     /**
-     * Besides returning the check, this always sets the right arrow icon.
+     * Besides returning the check, this always sets the right arrow icon. The week of c (from its
+     * Sunday) is refused only when it starts after today.
      */
     private boolean isBeforeMaxDate(Calendar c) {
-        if (c.after(maxDate)) {
+        Calendar weekStart = (Calendar) c.clone();
+        weekStart.add(Calendar.DATE, Calendar.SUNDAY - weekStart.get(Calendar.DAY_OF_WEEK));
+        if (weekStart.after(maxDate)) {
             rightArrow.setImageResource(StatisticsResources.mipmap.statistics_more_right_gray_icon);
             return false;
         } else {
