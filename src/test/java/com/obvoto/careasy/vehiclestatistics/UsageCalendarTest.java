@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The weekly usage rate of the statistics' usage tab, for a week picked on the calendar widget. */
@@ -115,5 +116,28 @@ public class UsageCalendarTest {
             }
         }, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
+    }
+
+    @Test
+    public void theRightArrowStepsFromLastWeeksSaturdayToThisWeek() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, Calendar.SATURDAY - day.get(Calendar.DAY_OF_WEEK) - 7);
+        AppRunner.server();
+        AppRunner.logIn("13800000003");
+        StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
+        AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.AppResources.StringRes.row_usage_tv));
+        WeekUsageFragment week = weekTab(stats);
+        TextView label = AppRunner.shown((TextView) week.getView().findViewById(StatisticsResources.id.select_date_tv));
+        String thisWeek = label.getText().toString();
+
+        label.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(stats).getNextStartedActivityForResult();
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, started.intent).setup().get();
+        pickDay(calendar, day);
+        AppRunner.shown(calendar.getActionBar().getCustomView().findViewById(StatisticsResources.id.acitionbar_right_title)).performClick();
+        shadowOf(stats).receiveResult(started.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        assertNotEquals(thisWeek, AppRunner.shown(label).getText().toString());
+        AppRunner.shown(week.getView().findViewById(StatisticsResources.id.right_image)).performClick();
+        assertEquals(thisWeek, AppRunner.shown(label).getText().toString());
     }
 }
