@@ -534,7 +534,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                 String carNo = (String) applyCarDTO.get("carNo");
                 tvCarno.setText(StringDefaults.orDash(carNo));
                 // 品牌型号
-                String brand = (String) applyCarDTO.get("brand") + (String) applyCarDTO.get("model");
+                String brand = StringDefaults.orEmpty((String) applyCarDTO.get("brand")) + StringDefaults.orEmpty((String) applyCarDTO.get("model"));
                 tvBrand.setText(StringDefaults.orDash(brand));
                 // 购买时间
                 String buyTime = (String) applyCarDTO.get("buyTime");
