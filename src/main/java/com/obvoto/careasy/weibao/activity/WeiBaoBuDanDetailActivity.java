@@ -474,7 +474,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                 if (applyCarDTO != null) {
                     String carNo = (String) applyCarDTO.get("carNo");  //车号
                     tvCarno.setText(StringDefaults.orDash(carNo));
-                    String carBrand = (String) applyCarDTO.get("brand") + (String) applyCarDTO.get("model");  //品牌型号
+                    String carBrand = StringDefaults.orEmpty((String) applyCarDTO.get("brand")) + StringDefaults.orEmpty((String) applyCarDTO.get("model"));  //品牌型号
                     tvBrand.setText(StringDefaults.orDash(carBrand));
                     String buyTime = (String) applyCarDTO.get("buyTime");  //购买时间
                     // Dates are reformatted only when present; otherwise orDash handles the empty
