@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,39 @@ public class WeiBaoAuditTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
         waitFor(() -> "NEWAPPLY".equals(apply.get("status")) && "START".equals(apply.get("checkStatus")));
         assertEquals("41500", apply.get("mile"));
+    }
+
+    @Test
+    public void applicantChoosesAFactoryForASentBackApplicationWithoutOne() throws Exception {
+        apply.put("status", "CHECKREJECT");
+        apply.put("checkStatus", "");
+        apply.put("mile", "41000");
+        apply.put("carId", "C0002");
+        apply.put("arriveType", "SELF");
+        apply.put("orders", new ArrayList<Map<String, Object>>());
+        final Activity main = openMaintenance("13800000004");
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
+        click(shown(main, R.id.detailes));
+        final Activity detail = nextScreen();
+        waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));
+        click(shown(detail, R.id.modify));
+        final Activity form = nextScreen();
+        waitFor(() -> AppRunner.describe(form).contains("41000"));
+        // no factory was saved with it: the form offers the chooser
+        click(form.findViewById(R.id.tv_choose_company));
+        final Activity factories = nextScreen();
+        final ListView factoryList = (ListView) factories.findViewById(R2.id.listView);
+        waitFor(() -> factoryList.getAdapter() != null && factoryList.getAdapter().getCount() > 0);
+        AppRunner.tapRow(factoryList, 0);
+        ShadowLooper.idleMainLooper();
+        click(factories.findViewById(R2.id.submit));
+        click(form.findViewById(R.id.submit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog));
+        waitFor(() -> "NEWAPPLY".equals(apply.get("status")));
+        assertEquals("江城汽车修理厂", ((List<Map<String, Object>>) apply.get("orders")).get(0).get("repairOrganName"));
+        // it had no note and no last service: no dash placeholder is sent for them
+        assertNull(apply.get("repairNote"));
+        assertEquals("", apply.get("lastRepairTime"));
     }
 
     /** Logs in and opens repairs: from the workbench's repair menu (the approver), as before for the driver. */
