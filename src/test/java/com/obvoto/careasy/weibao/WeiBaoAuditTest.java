@@ -15,6 +15,7 @@ import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.stubs.server.Store;
+import com.obvoto.careasy.weibao.activity.WeiBaoEvaluateActivity;
 import com.obvoto.careasy.weibao.activity.WeiBaoMainActivity;
 import com.obvoto.careasy.weibao.activity.WeiBaoQianPiDetailActivity;
 import com.obvoto.careasy.weibao.activity.WeiBaoYanShouDetailActivity;
@@ -258,6 +259,28 @@ public class WeiBaoAuditTest {
         // it had no note and no last service: no dash placeholder is sent for them
         assertNull(apply.get("repairNote"));
         assertEquals("", apply.get("lastRepairTime"));
+    }
+
+    @Test
+    public void applicantRatesASupplementedRepairFromItsDetail() throws Exception {
+        apply.put("status", "ACCEPT");
+        apply.put("checkStatus", "");
+        apply.put("isHistory", "YES");
+        Map<String, Object> other = new LinkedHashMap<>();
+        other.put("name", "拖车费");
+        other.put("cost", "150");
+        List<Map<String, Object>> others = new ArrayList<>();
+        others.add(other);
+        ((List<Map<String, Object>>) apply.get("orders")).get(0).put("otherList", others);
+        final Activity main = openMaintenance("13800000004");
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
+        click(shown(main, R.id.detailes));
+        final Activity detail = nextScreen();
+        // the other fees of the repair are listed; the rating opens with the detail, and back from it one tap on Rate opens it again
+        waitFor(() -> AppRunner.describe(detail).contains("拖车费"));
+        assertEquals(WeiBaoEvaluateActivity.class, nextScreen().getClass());
+        click(shown(detail, R.id.rl_evl));
+        assertEquals(WeiBaoEvaluateActivity.class, nextScreen().getClass());
     }
 
     /** Logs in and opens repairs: from the workbench's repair menu (the approver), as before for the driver. */
