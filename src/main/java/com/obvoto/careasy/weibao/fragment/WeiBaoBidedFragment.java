@@ -87,7 +87,12 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -190,6 +195,15 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
             task.execute(CarEasyApiConstants.repairBidApplyListUrl, params);
         } else {
             noNetView.setVisibility(View.VISIBLE);
+            if (loadType == 1) {
+                offset -= 10;
+            }
+            // Posted so it runs after any spinner start that was posted before this request.
+            refreshLayout.post(new Runnable() {
+                public void run() {
+                    stopLoading();
+                }
+            });
         }
     }
 
@@ -286,10 +300,14 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
                         adapter.notifyDataSetChanged();
                     } else {
                         // An empty refresh clears the rows. An empty load-more keeps the existing
-                        // rows, shows no_data, and leaves offset where it was.
+                        // rows, shows no_data, and steps offset back.
                         if (loadType == 2) {
                             orders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
+                            if (loadType == 1) {
+                                offset -= 10;
+                            }
                             showToast(getString(R2.string.no_data));
                         }
                     }
@@ -308,8 +326,13 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
                     if (!TextUtils.isEmpty(returnMsg) && !TextUtils.equals("null", returnMsg)) {
                         CommonUtils.showToast(getActivity(), returnMsg);
                     }
+                    if (loadType == 1) {
+                        offset -= 10;
+                    }
                     stopLoading();
-                    showEmptyState(true);
+                    if (loadType != 1 || orders.isEmpty()) {
+                        showEmptyState(true);
+                    }
 
                 }
 
@@ -319,8 +342,13 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
             // cleared and the empty view is shown.
             e.printStackTrace();
             showToast(getString(R2.string.system_error));
+            if (loadType == 1) {
+                offset -= 10;
+            }
             stopLoading();
-            showEmptyState(true);
+            if (loadType != 1 || orders.isEmpty()) {
+                showEmptyState(true);
+            }
         }
 
     }
