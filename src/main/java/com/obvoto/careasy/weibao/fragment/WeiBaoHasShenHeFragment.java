@@ -96,6 +96,9 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
         if (parent != null) {
             parent.removeView(rootView);
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -198,6 +201,15 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
             task.execute(CarEasyApiConstants.repairPageCheckUrl, params);
         } else {
             noNetView.setVisibility(View.VISIBLE);
+            if (loadType == 1) {
+                offset -= 10;
+            }
+            // Posted so it runs after the spinner start that onRefresh and reloadData post.
+            refreshLayout.post(new Runnable() {
+                public void run() {
+                    stopLoading();
+                }
+            });
         }
     }
 
@@ -294,10 +306,12 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
                         adapter.notifyDataSetChanged();
                     } else {
                         // An empty refresh clears the rows. An empty load-more keeps them, toasts
-                        // no_data, and leaves offset advanced.
+                        // no_data, and steps offset back.
                         if (loadType == 2) {
                             orders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
+                            offset -= 10;
                             showToast(getString(R2.string.no_data));
                         }
                     }
@@ -315,8 +329,13 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
                     if (!TextUtils.isEmpty(returnMsg) && !TextUtils.equals("null", returnMsg)) {
                         CommonUtils.showToast(getActivity(), returnMsg);
                     }
+                    if (loadType == 1) {
+                        offset -= 10;
+                    }
                     stopLoading();
-                    showEmptyState(true);
+                    if (loadType != 1 || orders.isEmpty()) {
+                        showEmptyState(true);
+                    }
 
                 }
 
@@ -326,8 +345,13 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
             // cleared.
             e.printStackTrace();
             showToast(getString(R2.string.system_error));
+            if (loadType == 1) {
+                offset -= 10;
+            }
             stopLoading();
-            showEmptyState(true);
+            if (loadType != 1 || orders.isEmpty()) {
+                showEmptyState(true);
+            }
         }
 
     }
