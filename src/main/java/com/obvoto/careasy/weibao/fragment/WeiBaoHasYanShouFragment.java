@@ -45,6 +45,7 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
     private View rootView;
     private View headerView;
     private int offset;
+    private int refreshCount;
     private RefreshLayout refreshLayout;
     private ExtendedListView listView;
     private LinearLayout emptyView;
@@ -64,8 +65,8 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
         // The root view is inflated once in onCreate and reused across onCreateView calls, so the
         // list, adapter and loaded rows survive when the view is recreated.
         rootView = getActivity().getLayoutInflater().inflate(R2.layout.car_easy_driver_myorder_check_weibao, null);
-        // Registered in onCreate but unregistered in onDestroyView, so the register and unregister
-        // calls are not paired one to one across the fragment lifecycle.
+        // Registered in onCreate and again in onCreateView when needed, and unregistered in
+        // onDestroyView.
         EventBus.getDefault().register(this);
         bindViews(rootView);
         initList();
@@ -91,6 +92,9 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -158,6 +162,8 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
     }
 
     private void requestOrders() {
+        final int mode = loadMode;
+        final int count = loadMode == 2 ? ++refreshCount : refreshCount;
         hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
         if (hasNetwork) {
             showLoading(false);
@@ -188,12 +194,35 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
             mParams.put("isNeedInterceptUrl", "YES");
             HttpRequestTask requestTask = new HttpRequestTask(getActivity(), null);
             requestTask.setMode(2);
-            requestTask.setCallback(this);
+            requestTask.setCallback(new HttpRequestTask.HttpCallback() {
+                @Override
+                public void onComplete(Map<String, Object> response) {
+                    if (mode == 1 && count != refreshCount) {
+                        refreshLayout.setLoading(false);
+                        return;
+                    }
+                    loadMode = mode;
+                    WeiBaoHasYanShouFragment.this.onComplete(response);
+                }
+            });
             requestTask.execute(CarEasyApiConstants.repairAcceptListUrl, mParams);
         } else {
-            // With no network, only the error layout is shown. The refresh spinner or load-more
-            // indicator started by the caller is not stopped here.
+            // With no network, the error layout is shown and the refresh spinner or load-more
+            // indicator started by the caller is stopped after its posted start.
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (mode == 1) {
+                offset -= 10;
+            }
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mode == 2) {
+                        refreshLayout.setRefreshing(false);
+                    } else {
+                        refreshLayout.setLoading(false);
+                    }
+                }
+            });
         }
     }
 
@@ -201,7 +230,7 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
     public void onLoad() {
         loadMode = 1;
         // This assumes a fixed server page size of 10. For example, the third page requests offset
-        // 20. Offset still advances when the request cannot be sent.
+        // 20. requestOrders rolls the offset back when the request cannot be sent.
         offset += 10;
         requestOrders();
     }
@@ -237,8 +266,8 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
     }
 
     private void stopRefreshing() {
-        // Only the indicator for the current loadMode is cleared. A refresh that starts while a
-        // load-more is pending changes loadMode and leaves the loading footer on.
+        // Only the indicator for the current loadMode is cleared. Each response sets loadMode to
+        // the mode it was requested with before this runs.
         if (loadMode == 2) {
             refreshLayout.setRefreshing(false);
         }
@@ -279,10 +308,11 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
                         adapter.notifyDataSetChanged();
                     } else if (loadMode == 2) {
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        // An empty load-more keeps the existing rows and only shows the no-data
-                        // toast. The offset is not rolled back, so the next load-more skips
-                        // another 10.
+                        // An empty load-more keeps the existing rows, shows the no-data toast and
+                        // rolls the offset back.
+                        offset -= 10;
                         showToast(getString(R2.string.no_data));
                     }
                     if (orders == null || orders.size() == 0) {
@@ -293,15 +323,25 @@ public class WeiBaoHasYanShouFragment extends BaseFragment implements SwipeRefre
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg)) {
                         CommonUtils.showMessage(getActivity(), msg);
                     }
+                    if (loadMode == 1) {
+                        offset -= 10;
+                    }
                     stopRefreshing();
-                    showLoading(true);
+                    if (loadMode != 1 || orders.isEmpty()) {
+                        showLoading(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(R2.string.system_error));
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             stopRefreshing();
-            showLoading(true);
+            if (loadMode != 1 || orders.isEmpty()) {
+                showLoading(true);
+            }
         }
     }
 }
