@@ -77,7 +77,12 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -182,14 +187,24 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
             requestTask.execute(CarEasyApiConstants.repairPageCheckUrl, mParams);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 1) {
+                offset -= 10;
+            }
+            // Posted so it runs after the spinner start that reload posts.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefreshing();
+                }
+            });
         }
     }
 
     @Override
     public void onLoad() {
         loadMode = 1;
-        // This assumes 10 rows per server page. The offset advances even when the request is
-        // skipped for lack of network.
+        // This assumes 10 rows per server page. The offset is stepped back again when no page
+        // arrives.
         offset += 10;
         requestOrders();
     }
@@ -272,9 +287,11 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
                         adapter.notifyDataSetChanged();
                     } else if (loadMode == 2) {
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        // An empty load-more keeps the rows and shows a toast. The offset is not
+                        // An empty load-more keeps the rows and shows a toast. The offset is
                         // restored.
+                        offset -= 10;
                         showToast(getString(R2.string.no_data));
                     }
                     if (orders == null || orders.size() == 0) {
@@ -285,15 +302,25 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg)) {
                         CommonUtils.showMessage(getActivity(), msg);
                     }
+                    if (loadMode == 1) {
+                        offset -= 10;
+                    }
                     stopRefreshing();
-                    showLoading(true);
+                    if (loadMode != 1 || orders.isEmpty()) {
+                        showLoading(true);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(R2.string.system_error));
+            if (loadMode == 1) {
+                offset -= 10;
+            }
             stopRefreshing();
-            showLoading(true);
+            if (loadMode != 1 || orders.isEmpty()) {
+                showLoading(true);
+            }
         }
     }
 }
