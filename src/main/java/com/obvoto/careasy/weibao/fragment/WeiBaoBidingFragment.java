@@ -191,6 +191,9 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
                 }
             });
             noNetView.setVisibility(View.VISIBLE);
+            if (loadType == 1) {
+                offset -= 10;
+            }
         }
     }
 
@@ -276,10 +279,12 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
                         adapter.notifyDataSetChanged();
                     } else {
                         // An empty refresh empties the list. An empty load-more keeps the rows,
-                        // toasts no_data, and leaves offset advanced.
+                        // toasts no_data, and steps offset back.
                         if (loadType == 2) {
                             orders.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
+                            offset -= 10;
                             showToast(getString(R2.string.no_data));
                         }
                     }
@@ -297,6 +302,9 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
                     if (!TextUtils.isEmpty(returnMsg) && !TextUtils.equals("null", returnMsg)) {
                         CommonUtils.showToast(getActivity(), returnMsg);
                     }
+                    if (loadType == 1) {
+                        offset -= 10;
+                    }
                     stopLoading();
                     if (loadType != 1 || orders.isEmpty()) {
                         showEmptyState(true);
@@ -309,6 +317,9 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
             // Any cast or parse failure is treated like a server error.
             e.printStackTrace();
             showToast(getString(R2.string.system_error));
+            if (loadType == 1) {
+                offset -= 10;
+            }
             stopLoading();
             if (loadType != 1 || orders.isEmpty()) {
                 showEmptyState(true);
