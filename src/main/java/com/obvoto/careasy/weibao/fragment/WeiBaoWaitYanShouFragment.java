@@ -225,6 +225,9 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
             requestTask.execute(CarEasyApiConstants.repairAcceptListUrl, map);
         }else{
             reloadLayout.setVisibility(View.VISIBLE);
+            if (loadType == 1) {
+                offset -= 10;
+            }
             // Posted so it runs after the spinner start that reload posts.
             refreshLayout.post(new Runnable() {
                 @Override
@@ -336,6 +339,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
                         orderList.clear();
                         adapter.notifyDataSetChanged();
                     } else{
+                        offset -= 10;
                         showToast(getString(R.string.no_data));
                     }
                 } else {
@@ -359,7 +363,11 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
             e.printStackTrace();
             showToast(getString(R.string.system_error));
             stopRefreshing();
-            setEmptyState(true);
+            if (loadType == 1 && orderList.size() > 0) {
+                offset -= 10;
+            } else {
+                setEmptyState(true);
+            }
         }
 
     }
