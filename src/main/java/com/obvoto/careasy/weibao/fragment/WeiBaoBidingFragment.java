@@ -54,6 +54,7 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
     private LinearLayout noNetView;
     private Button reloadButton;
     private int offset;
+    private int refreshCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,6 +165,8 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void requestOrders() {
+        final int type = loadType;
+        final int count = loadType == 2 ? ++refreshCount : refreshCount;
         hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
         if (hasNetwork) {
             showEmptyState(false);
@@ -181,7 +184,19 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
             params.put("isFinishBid", "NO");
             HttpRequestTask task = new HttpRequestTask(getActivity(), null);
             task.setRequestType(2);
-            task.setCallback(this);
+            // A load-more page that comes back after a later refresh is dropped, not shown as
+            // the first page.
+            task.setCallback(new HttpRequestTask.HttpCallback() {
+                @Override
+                public void onComplete(Map<String, Object> result) {
+                    if (type == 1 && count != refreshCount) {
+                        refreshLayout.setLoading(false);
+                        return;
+                    }
+                    loadType = type;
+                    WeiBaoBidingFragment.this.onComplete(result);
+                }
+            });
             task.execute(CarEasyApiConstants.repairBidApplyListUrl, params);
         } else {
             // Posted so it runs after the spinner start that reloadData posts.
