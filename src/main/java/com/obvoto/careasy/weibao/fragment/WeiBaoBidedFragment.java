@@ -53,6 +53,7 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
     private LinearLayout noNetView;
     private Button reloadButton;
     private int offset;
+    private int refreshCount;
     /**
      * Set true in initAdapter and cleared by the first response that reaches onResponse while the
      * fragment is added. setUserVisibleHint only triggers a refresh while it is true.
@@ -174,6 +175,8 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void requestOrders() {
+        final int type = loadType;
+        final int count = loadType == 2 ? ++refreshCount : refreshCount;
         hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
         if (hasNetwork) {
             showEmptyState(false);
@@ -191,7 +194,19 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
             params.put("isFinishBid", "YES");
             HttpRequestTask task = new HttpRequestTask(getActivity(), null);
             task.setRequestType(2);
-            task.setCallback(this);
+            // A load-more page that comes back after a later refresh is dropped, not shown as
+            // the first page.
+            task.setCallback(new HttpRequestTask.HttpCallback() {
+                @Override
+                public void onComplete(Map<String, Object> result) {
+                    if (type == 1 && count != refreshCount) {
+                        refreshLayout.setLoading(false);
+                        return;
+                    }
+                    loadType = type;
+                    WeiBaoBidedFragment.this.onComplete(result);
+                }
+            });
             task.execute(CarEasyApiConstants.repairBidApplyListUrl, params);
         } else {
             noNetView.setVisibility(View.VISIBLE);
