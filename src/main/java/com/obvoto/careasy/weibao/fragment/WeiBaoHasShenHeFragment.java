@@ -53,6 +53,7 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
     private LinearLayout noNetView;
     private Button reloadButton;
     private int offset;
+    private int refreshCount;
     /**
      * Set true in initAdapter and cleared by the first response handled while the fragment is
      * added. It gates the visibility-triggered refresh.
@@ -165,6 +166,8 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
     }
 
     private void requestOrders() {
+        final int type = loadType;
+        final int count = loadType == 2 ? ++refreshCount : refreshCount;
         hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
         if (hasNetwork) {
             showEmptyState(false);
@@ -197,7 +200,19 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
             }
             HttpRequestTask task = new HttpRequestTask(getActivity(), null);
             task.setRequestType(2);
-            task.setCallback(this);
+            // A load-more page that comes back after a later refresh is dropped, not shown as
+            // the first page.
+            task.setCallback(new HttpRequestTask.HttpCallback() {
+                @Override
+                public void onComplete(Map<String, Object> result) {
+                    if (type == 1 && count != refreshCount) {
+                        refreshLayout.setLoading(false);
+                        return;
+                    }
+                    loadType = type;
+                    WeiBaoHasShenHeFragment.this.onComplete(result);
+                }
+            });
             task.execute(CarEasyApiConstants.repairPageCheckUrl, params);
         } else {
             noNetView.setVisibility(View.VISIBLE);
