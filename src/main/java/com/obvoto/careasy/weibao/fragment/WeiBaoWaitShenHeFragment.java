@@ -47,6 +47,7 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
     private View rootView;
     private View headerView;
     private int offset;
+    private int refreshCount;
     private RefreshLayout refreshLayout;
     private ExtendedListView listView;
     private LinearLayout emptyView;
@@ -156,6 +157,8 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
     }
 
     private void requestOrders() {
+        final int type = loadMode;
+        final int count = loadMode == 2 ? ++refreshCount : refreshCount;
         hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
         if (hasNetwork) {
             showLoading(false);
@@ -183,7 +186,19 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
             }
             HttpRequestTask requestTask = new HttpRequestTask(getActivity(), null);
             requestTask.setMode(2);
-            requestTask.setCallback(this);
+            // A load-more page that comes back after a later refresh is dropped, not shown as
+            // the first page.
+            requestTask.setCallback(new HttpRequestTask.HttpCallback() {
+                @Override
+                public void onComplete(Map<String, Object> response) {
+                    if (type == 1 && count != refreshCount) {
+                        refreshLayout.setLoading(false);
+                        return;
+                    }
+                    loadMode = type;
+                    WeiBaoWaitShenHeFragment.this.onComplete(response);
+                }
+            });
             requestTask.execute(CarEasyApiConstants.repairPageCheckUrl, mParams);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
