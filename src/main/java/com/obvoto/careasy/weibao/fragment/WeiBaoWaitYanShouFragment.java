@@ -58,6 +58,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
     private int loadType = -1;
     //分页
     private int offset;
+    private int refreshCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,6 +179,8 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
     }
 
     private void loadData(){
+        final int type = loadType;
+        final int count = loadType == 2 ? ++refreshCount : refreshCount;
         // Without a network only the reload row is shown and the current indicator is stopped.
         hasNetwork = NetworkUtil.isNetworkAvailable(getActivity());
         if(hasNetwork){
@@ -221,7 +224,19 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
 
             HttpRequestTask requestTask = new HttpRequestTask(getActivity(), null);
             requestTask.setRequestType(2);
-            requestTask.setCallback(this);
+            // A load-more page that comes back after a later refresh is dropped, not shown as
+            // the first page.
+            requestTask.setCallback(new HttpRequestTask.HttpCallback() {
+                @Override
+                public void onComplete(Map<String, Object> data) {
+                    if (type == 1 && count != refreshCount) {
+                        refreshLayout.setLoading(false);
+                        return;
+                    }
+                    loadType = type;
+                    WeiBaoWaitYanShouFragment.this.onComplete(data);
+                }
+            });
             requestTask.execute(CarEasyApiConstants.repairAcceptListUrl, map);
         }else{
             reloadLayout.setVisibility(View.VISIBLE);
