@@ -163,6 +163,7 @@ public class NewVersionWeiBaoMainFragment extends BaseFragment implements SwipeR
             if (!loadingMore) {
                 orders.clear();
             } else if (page == null || page.isEmpty()) {
+                offset -= 10;
                 showToast(getString(R.string.no_data));
             }
             if (page != null) {
