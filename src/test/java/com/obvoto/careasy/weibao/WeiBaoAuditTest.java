@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,6 +283,17 @@ public class WeiBaoAuditTest {
         assertEquals(WeiBaoEvaluateActivity.class, nextScreen().getClass());
         click(shown(detail, R.id.rl_evl));
         assertEquals(WeiBaoEvaluateActivity.class, nextScreen().getClass());
+    }
+
+    /** The acceptance list opened without network: its reload, which can't reach the server either, stops its spinner. */
+    @Test
+    public void anAcceptanceReloadWithoutNetworkStopsItsSpinner() throws Exception {
+        final WeiBaoMainActivity main = (WeiBaoMainActivity) openMaintenance("13800000004");
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.maintancesyanshou));
+        AppRunner.tap(main, main.getString(R.string.word_net_error_reload));
+        View waiting = main.getSupportFragmentManager().findFragmentByTag("yanshou").getChildFragmentManager().getFragments().get(0).getView();
+        assertFalse(AppRunner.shown((SwipeRefreshLayout) waiting.findViewById(R.id.swipe_check_container)).isRefreshing());
     }
 
     /** Logs in and opens repairs: from the workbench's repair menu (the approver), as before for the driver. */
