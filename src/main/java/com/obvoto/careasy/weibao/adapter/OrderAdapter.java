@@ -188,8 +188,8 @@ public class OrderAdapter extends BaseAdapter {
         String subName = "";
         if (applyCarDTOBean != null) {
             // For example, car no. A123 with brand X gives "A123" + dot string + "X"; a null field
-            // shows as "null".
-            subName = applyCarDTOBean.getCarNo() + context.getString(R2.string.dot) + applyCarDTOBean.getBrand();
+            // shows as empty.
+            subName = StringDefaults.orEmpty(applyCarDTOBean.getCarNo()) + context.getString(R2.string.dot) + StringDefaults.orEmpty(applyCarDTOBean.getBrand());
         }
         holder.carText.setText(StringDefaults.orEmpty(subName));
 
