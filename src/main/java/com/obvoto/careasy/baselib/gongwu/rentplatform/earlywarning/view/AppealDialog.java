@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import butterknife.OnClick;
 
 import com.obvoto.careasy.baselib.AppResources;
@@ -51,6 +52,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
     private String id;
     private String rentType = "RENT";
     private String carNo;
+    private Unbinder unbinder;
 
     /**
      * Full factory used for "JIANDU"; the extra identity fields are read back in onCreate only
@@ -139,7 +141,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
         getDialog().getWindow().setWindowAnimations(AppResources.StyleIds.AnimationFade);
         // Inflate the layout for this fragment
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_appeal_dialog, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -151,9 +153,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This binds the activity rather than this fragment, so it does not clear the bindings
-        // made in onCreateView.
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
     }
 
     @Override
