@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import butterknife.OnClick;
 
 import com.obvoto.careasy.baselib.AppResources;
@@ -64,11 +65,12 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
     private String specialTaskCount;
     private String allocationTaskCount;
     private String travelTaskCount;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parentView = inflater.inflate(AppResources.layout.car_easy_driver_task_multiply, container, false);
-        ButterKnife.bind(this, parentView);
+        unbinder = ButterKnife.bind(this, parentView);
         return parentView;
     }
 
@@ -166,7 +168,7 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         //解绑fragment
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
     }
 
     @OnClick({R.id.rl_special, R.id.rl_diaobo, R.id.rl_travel})
