@@ -507,9 +507,9 @@ public class NewScheduledBusLocationActivity extends BaseActivity implements Ser
                         isStraight = true;
                     }
                     // Steps in latitude from start toward end; the loop ends once latitude crosses
-                    // the end point's latitude, so segments with equal start and end latitude are
-                    // skipped without moving the marker.
-                    while (((latitude > endPoint.latitude) == isReduce)) {
+                    // the end point's latitude. A segment with equal start and end latitude has a
+                    // step of 0 and is skipped without moving the marker.
+                    while (step != 0 && ((latitude > endPoint.latitude) == isReduce)) {
                         if (isStraight) {
                             // 沿经线移动，经度不变
                             longitude = longitudeTemp;
