@@ -390,7 +390,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
 
                 } else {
                     Map<String, Object> data = JsonUtils.toMap(result.get("model").toString());
-                    List<RentAttachmentBean> attachmentBeanList = (List<RentAttachmentBean>) JsonUtils.fromJson((String) data.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
+                    List<RentAttachmentBean> attachmentBeanList = JsonUtils.fromJson((String) data.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
                     });
                     if (attachmentBeanList != null && attachmentBeanList.size() != 0) {
                         for (int attachIndex = 0; attachIndex < attachmentBeanList.size(); attachIndex++) {
@@ -449,7 +449,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
         try {
             //派车信息
             //车辆信息（这个可能有多个）
-            orderCarList = (List<OrderCarBean>) JsonUtils.fromJson(order.get("orderCarList").toString(), new TypeToken<List<OrderCarBean>>() {
+            orderCarList = JsonUtils.fromJson(order.get("orderCarList").toString(), new TypeToken<List<OrderCarBean>>() {
             });
             //调度
             Map<String, String> dispatchMap = new HashMap<>();
@@ -503,7 +503,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                 }
             }
             //车型信息
-            List<OrderCarinfoListBean> ordercarinfoList = (List<OrderCarinfoListBean>) JsonUtils.fromJson(order.get("orderCarinfoList").toString(), new TypeToken<List<OrderCarinfoListBean>>() {
+            List<OrderCarinfoListBean> ordercarinfoList = JsonUtils.fromJson(order.get("orderCarinfoList").toString(), new TypeToken<List<OrderCarinfoListBean>>() {
             });
 
             if (ordercarinfoList != null) {
@@ -567,7 +567,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             }
             userPersonText.setText(String.format(getString(AppResources.StringRes.lib_apply_name_and_phone), applyPerson, phone));
             //用车人
-            List<OrderUserBean> orderuserlist = (List<OrderUserBean>) JsonUtils.fromJson(order.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
+            List<OrderUserBean> orderuserlist = JsonUtils.fromJson(order.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
             });
             String username = "";
             if (orderuserlist == null || orderuserlist.size() == 0) {
@@ -721,7 +721,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                 flyTrainGroup.setVisibility(View.GONE);
             }
             //途经地
-            List<OrderAddressBean> viaOrderAddressDTOList = (List<OrderAddressBean>) JsonUtils.fromJson(order.get("viaOrderAddressDTOList") != null ? order.get("viaOrderAddressDTOList").toString() : "", new TypeToken<List<OrderAddressBean>>() {
+            List<OrderAddressBean> viaOrderAddressDTOList = JsonUtils.fromJson(order.get("viaOrderAddressDTOList") != null ? order.get("viaOrderAddressDTOList").toString() : "", new TypeToken<List<OrderAddressBean>>() {
             });
             String viaAddress = "";
             if (viaOrderAddressDTOList != null) {
@@ -800,7 +800,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             }
 
             //全部照片的显示
-            List<ImageDetailBean> applyList = (List<ImageDetailBean>) JsonUtils.fromJson((String) order.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
+            List<ImageDetailBean> applyList = JsonUtils.fromJson((String) order.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
             });
             if (applyList != null && applyList.size() != 0) {
                 imageList.addAll(applyList);
@@ -913,7 +913,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                 } else {
                     Map<String, Object> map = JsonUtils.toMap(result.get("model").toString());
                     JiaoCheChedanAdapter.statusLabels = JsonUtils.toMap(map.get("orderCarStatusEnumMap").toString());
-                    List<JiaoCheBean> listData = (List<JiaoCheBean>) JsonUtils.fromJson(map.get("list").toString(), new TypeToken<List<JiaoCheBean>>() {
+                    List<JiaoCheBean> listData = JsonUtils.fromJson(map.get("list").toString(), new TypeToken<List<JiaoCheBean>>() {
                     });
                     if (listData != null && listData.size() != 0) {
                         showRevokeDialog(listData, orderInfo.getOrderId());

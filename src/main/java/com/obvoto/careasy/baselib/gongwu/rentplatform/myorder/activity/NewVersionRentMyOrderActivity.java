@@ -577,7 +577,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                     orderLogTypeEnumMapStr = model.get("orderLogTypeEnumMap").toString();
                     TypeToken<List<NewOrderLogBean>> reportLogToken = new TypeToken<List<NewOrderLogBean>>() {
                     };
-                    List<NewOrderLogBean> newOrderLogBeans = (List<NewOrderLogBean>) JsonUtils.fromJson(reportLogList, reportLogToken);
+                    List<NewOrderLogBean> newOrderLogBeans = JsonUtils.fromJson(reportLogList, reportLogToken);
                     //实体
                     Map<String, Object> orderMap = JsonUtils.parseMap(order);
                     // Holds the full model, not only orderMap. This is what the apply detail click
@@ -649,10 +649,10 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
            };
            TypeToken<List<OrderDriverInfoListBean>> orderDriverInfoListBeanToken = new TypeToken<List<OrderDriverInfoListBean>>() {
            };
-           List<OrderCarBean> carBeans = (List<OrderCarBean>) JsonUtils.fromJson(orderCarStr, orderCarBeanToken);
-           List<OrderCarinfoListBean> carinfoListBeans = (List<OrderCarinfoListBean>) JsonUtils.fromJson(orderCarInfoStr, orderCarinfoListBeanToken);
+           List<OrderCarBean> carBeans = JsonUtils.fromJson(orderCarStr, orderCarBeanToken);
+           List<OrderCarinfoListBean> carinfoListBeans = JsonUtils.fromJson(orderCarInfoStr, orderCarinfoListBeanToken);
 
-           List<OrderDriverInfoListBean> driverInfoListBeans = (List<OrderDriverInfoListBean>) JsonUtils.fromJson(orderDriverStr, orderDriverInfoListBeanToken);
+           List<OrderDriverInfoListBean> driverInfoListBeans = JsonUtils.fromJson(orderDriverStr, orderDriverInfoListBeanToken);
            Map<String, Object> userMap = new HashMap<>();
            //待派车/拒绝状态才选择类型
            if (TextUtils.isEmpty(orderFlag) || TextUtils.equals("null", orderFlag) || !(TextUtils.equals("0", orderFlag) || TextUtils.equals("3" , orderFlag))){
@@ -1010,7 +1010,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                String viaAddrAll = orderMap.get("viaOrderAddressDTOList").toString();
                TypeToken<List<OrderAddressBean>> viaAddrToken = new TypeToken<List<OrderAddressBean>>() {
                };
-               List<OrderAddressBean> viaAddrBeans = (List<OrderAddressBean>) JsonUtils.fromJson(viaAddrAll, viaAddrToken);
+               List<OrderAddressBean> viaAddrBeans = JsonUtils.fromJson(viaAddrAll, viaAddrToken);
                if (viaAddrBeans != null && viaAddrBeans.size() != 0) {
                    for (int i = 0; i < viaAddrBeans.size(); i++) {
                        // A via point missing either coordinate is skipped, with no marker and no

@@ -148,8 +148,8 @@ public class RentNewMyOrderActivity extends BaseActivity {
                     TypeToken<List<OrderCarBean>> tt1 = new TypeToken<List<OrderCarBean>>() {
                     };
 
-                    List<NewOrderLogBean> babecarinfoBeen = (List<NewOrderLogBean>) JsonUtils.fromJson(logList, tt);
-                    List<OrderCarBean> orderCarBean = (List<OrderCarBean>) JsonUtils.fromJson(orderCarDTOList, tt1);
+                    List<NewOrderLogBean> babecarinfoBeen = JsonUtils.fromJson(logList, tt);
+                    List<OrderCarBean> orderCarBean = JsonUtils.fromJson(orderCarDTOList, tt1);
                     Map<String, Object> orderMap = JsonUtils.toMap(orderList);
                     if (babecarinfoBeen != null && babecarinfoBeen.size() != 0) {
                         for (int i = 0; i < babecarinfoBeen.size(); i++) {
@@ -183,7 +183,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
             String useCarNum = "";
             /**申请用车数据处理**/
             if (orderMaper.get("applyCarinfoList") != null) {
-                List<ApplyCarinfoBean> mCarList = (List<ApplyCarinfoBean>) JsonUtils.fromJson(orderMaper.get("applyCarinfoList")
+                List<ApplyCarinfoBean> mCarList = JsonUtils.fromJson(orderMaper.get("applyCarinfoList")
                         .toString(), new TypeToken<List<ApplyCarinfoBean>>() {
                 });
                 if (mCarList != null && mCarList.size() != 0) {
@@ -219,7 +219,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
             }
             /**申请用司机数据处理**/
             if (orderMaper.get("applyDriverInfoList") != null) {
-                List<ApplyDriverinfoBean> mDriver = (List<ApplyDriverinfoBean>) JsonUtils.fromJson(orderMaper.get("applyDriverInfoList").toString(), new TypeToken<List<ApplyDriverinfoBean>>() {
+                List<ApplyDriverinfoBean> mDriver = JsonUtils.fromJson(orderMaper.get("applyDriverInfoList").toString(), new TypeToken<List<ApplyDriverinfoBean>>() {
                 });
                 if (mDriver != null && mDriver.size() != 0) {
                     for (int i = 0; i < mDriver.size(); i++) {
@@ -395,7 +395,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
             }
 
 
-            List<ApplyAddressBean> strings = orderMaper.get("viaPlaceList") == null ? new ArrayList<ApplyAddressBean>() : (List<ApplyAddressBean>) JsonUtils.fromJson(orderMaper.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>() {
+            List<ApplyAddressBean> strings = orderMaper.get("viaPlaceList") == null ? new ArrayList<ApplyAddressBean>() : JsonUtils.fromJson(orderMaper.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>() {
             });
             ApplyAddressAdapter adapter = new ApplyAddressAdapter(this, (List) strings);
             lv.setAdapter(adapter);

@@ -186,7 +186,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 					remarkMap = modelData.get("remarkMap").toString();
 					applyLogTypeEnumMap = modelData.get("applyLogTypeEnumMap").toString();
 					orderLogTypeEnumMap = modelData.get("orderLogTypeEnumMap").toString();
-					List<NewOrderLogBean> logList = (List<NewOrderLogBean>) JsonUtils.fromJson(logStr,new TypeToken<List<NewOrderLogBean>>() {});
+					List<NewOrderLogBean> logList = JsonUtils.fromJson(logStr,new TypeToken<List<NewOrderLogBean>>() {});
 					Map<String, Object> orderMap = JsonUtils.toMap(order);
 
 					// Each log entry gets a 1-based sequence number as a string, so three entries
@@ -228,9 +228,9 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
             TypeToken<List<OrderCarBean>> typeToken = new TypeToken<List<OrderCarBean>>() {};
 			TypeToken<List<OrderCarinfoListBean>> typeTokenCarInfo = new TypeToken<List<OrderCarinfoListBean>>() {};
 			TypeToken<List<OrderDriverInfoListBean>> typeTokenDriverInfo = new TypeToken<List<OrderDriverInfoListBean>>() {};
-			List<OrderCarBean> carList = (List<OrderCarBean>) JsonUtils.fromJson(orderCarList,typeToken);
-			List<OrderCarinfoListBean> carinfoList = (List<OrderCarinfoListBean>) JsonUtils.fromJson(orderCarinfoList,typeTokenCarInfo);
-			List<OrderDriverInfoListBean> driverInfoList = (List<OrderDriverInfoListBean>) JsonUtils.fromJson(orderDriverInfoList,typeTokenDriverInfo);
+			List<OrderCarBean> carList = JsonUtils.fromJson(orderCarList,typeToken);
+			List<OrderCarinfoListBean> carinfoList = JsonUtils.fromJson(orderCarinfoList,typeTokenCarInfo);
+			List<OrderDriverInfoListBean> driverInfoList = JsonUtils.fromJson(orderDriverInfoList,typeTokenDriverInfo);
 
 			//调度人集合(key为调度人ID  value为调度人姓名)
 			Map<String,String> requestNameMap = new HashMap<String, String>();
@@ -530,7 +530,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			if (result.get("viaOrderAddressDTOList") != null){
 				viaOrderAddressList = result.get("viaOrderAddressDTOList").toString();
 			}
-			List<OrderAddressBean> orderAddressBean = (List<OrderAddressBean>) JsonUtils.fromJson(viaOrderAddressList,typeTokenAddress);
+			List<OrderAddressBean> orderAddressBean = JsonUtils.fromJson(viaOrderAddressList,typeTokenAddress);
 			List<ApplyAddressBean> applyAddressBeen = new ArrayList<>();
 			for (int i=0;orderAddressBean != null && i<orderAddressBean.size();i++){
 				ApplyAddressBean applyAddressBean =new ApplyAddressBean();

@@ -342,11 +342,11 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
                         //是否显示费用明细	String
                         String showFeeDetailEntryMapJson = (String) map.get("showFeeDetailEntryMap");
                         showFeeDetailMap = JsonUtils.parseToMap(showFeeDetailEntryMapJson);
-                        List<OrderCarBean> orderCarListBean = (List<OrderCarBean>) JsonUtils.fromJson(orderCarListJson, new TypeToken<List<OrderCarBean>>() {
+                        List<OrderCarBean> orderCarListBean = JsonUtils.fromJson(orderCarListJson, new TypeToken<List<OrderCarBean>>() {
                         });
                         TypeToken<List<TrackListBean>> typeToken = new TypeToken<List<TrackListBean>>() {
                         };
-                        trackList = (List<TrackListBean>) JsonUtils.fromJson(trackJson, typeToken);
+                        trackList = JsonUtils.fromJson(trackJson, typeToken);
 
                         // The list is refilled in place rather than replaced, because the click
                         // handler and onActivityResult hold on to this same field.

@@ -513,7 +513,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
         TextView diaoduyuan = (TextView) convertView.findViewById(R.id.diaoduyuan);
         LinearLayout detailes = (LinearLayout) convertView.findViewById(R.id.detailes);
         TextView state = (TextView) convertView.findViewById(R.id.tv_state);
-        View divide_alert = (View) convertView.findViewById(R.id.divide_alert);
+        View divide_alert = convertView.findViewById(R.id.divide_alert);
         LinearLayout ll_alert = (LinearLayout) convertView.findViewById(R.id.ll_alert);
         TextView tv_alert = (TextView) convertView.findViewById(R.id.tv_alert);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
@@ -1353,7 +1353,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
         TextView evaluate = (TextView) convertView.findViewById(R.id.tv_evl);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
         LinearLayout showpj = (LinearLayout) convertView.findViewById(R.id.showpj);
-        View divider = (View) convertView.findViewById(R.id.divider);
+        View divider = convertView.findViewById(R.id.divider);
         String flowStatus = orders.get(position).getFlowStatus();
         // flowStatus "11" shows placeholders for both times and does not read the car entries.
         if (!TextUtils.isEmpty(flowStatus) && "11".equals(flowStatus)) {

@@ -109,7 +109,7 @@ public class WaitSendCarAdapter extends BaseAdapter {
         viewHolder.dispatcherView = (TextView) view.findViewById(AppResources.IdRes.diaoduyuan);
         viewHolder.detailsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.detailes);
         viewHolder.statusView = (TextView) view.findViewById(AppResources.IdRes.tv_state);
-        viewHolder.dividerView = (View) view.findViewById(AppResources.IdRes.divide_alert);
+        viewHolder.dividerView = view.findViewById(AppResources.IdRes.divide_alert);
         viewHolder.alertLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_alert);
         viewHolder.alertView = (TextView) view.findViewById(AppResources.IdRes.tv_alert);
         viewHolder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);

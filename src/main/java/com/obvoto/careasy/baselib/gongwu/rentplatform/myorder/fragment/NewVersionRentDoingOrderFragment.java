@@ -391,7 +391,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
                 if ("success".equals(flag)) {
                     Map<String, Object> modelMap = JsonUtils.parseMap((String) result.get("model"));
                     String myOrderListStr = (String) modelMap.get("applyList");
-                    List<MyOrderBean> list = (List<MyOrderBean>) JsonUtils.fromJson(myOrderListStr, new TypeToken<List<MyOrderBean>>() {
+                    List<MyOrderBean> list = JsonUtils.fromJson(myOrderListStr, new TypeToken<List<MyOrderBean>>() {
                     });
                     // Stops the spinner for any successful response, including load-more.
                     swipRefreshLayout.setRefreshing(false);

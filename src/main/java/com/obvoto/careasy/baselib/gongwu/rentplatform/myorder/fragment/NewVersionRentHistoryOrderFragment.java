@@ -263,7 +263,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
                 if ("success".equals(flag)) {
                     Map<String, Object> modelMap = JsonUtils.parseMap((String) result.get("model"));
                     String myOrderListStr = (String) modelMap.get("applyList");
-                    List<MyOrderBean> list = (List<MyOrderBean>) JsonUtils.fromJson(myOrderListStr, new TypeToken<List<MyOrderBean>>() {
+                    List<MyOrderBean> list = JsonUtils.fromJson(myOrderListStr, new TypeToken<List<MyOrderBean>>() {
                     });
                     // The spinner is stopped only by finishRefresh, which checks requestType.
                     if (list == null || list.size() == 0) {

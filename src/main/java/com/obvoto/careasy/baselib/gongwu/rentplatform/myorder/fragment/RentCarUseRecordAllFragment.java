@@ -262,7 +262,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
             } else {
                 String model = (String) result.get("model");
                 Map<String, String> modelMap = JsonUtils.jsonToMap(model);
-                List<MyOrderBean> dataList = (List<MyOrderBean>) JsonUtils.fromJson(modelMap.get("applyList"), new TypeToken<List<MyOrderBean>>(){});
+                List<MyOrderBean> dataList = JsonUtils.fromJson(modelMap.get("applyList"), new TypeToken<List<MyOrderBean>>(){});
                 // The pull-down spinner is stopped here even during load-more; finishRefresh below
                 // stops the footer loader for mode 1.
                 refreshLayout.setRefreshing(false);

@@ -265,7 +265,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
             } else {
                 String model = (String) result.get("model");
                 Map<String, String> modelMap = JsonUtils.jsonToMap(model);
-                List<MyOrderBean> dataList = (List<MyOrderBean>) JsonUtils.fromJson(modelMap.get("applyList"), new TypeToken<List<MyOrderBean>>(){});
+                List<MyOrderBean> dataList = JsonUtils.fromJson(modelMap.get("applyList"), new TypeToken<List<MyOrderBean>>(){});
                 // 加载成功
                 if (dataList == null || dataList.size() ==0) {
                     // An empty first page clears the list; an empty later page keeps the rows

@@ -256,7 +256,7 @@ public class RentCarUseRecordWaitCheckFragment extends BaseFragment implements S
             } else {
                 String model = (String) result.get("model");
                 Map<String, String> modelMap = JsonUtils.jsonToMap(model);
-                List<MyOrderBean> dataList = (List<MyOrderBean>) JsonUtils.fromJson(modelMap.get("applyList"), new TypeToken<List<MyOrderBean>>(){});
+                List<MyOrderBean> dataList = JsonUtils.fromJson(modelMap.get("applyList"), new TypeToken<List<MyOrderBean>>(){});
                 // This stops the pull-down spinner even in load-more mode; finishRefresh later
                 // stops the footer loader.
                 refreshLayout.setRefreshing(false);

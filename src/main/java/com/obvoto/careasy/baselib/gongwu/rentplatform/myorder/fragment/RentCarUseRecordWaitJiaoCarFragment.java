@@ -277,7 +277,7 @@ public class RentCarUseRecordWaitJiaoCarFragment extends BaseFragment implements
             // the catch branch or an empty list.
             String rows = (String) modelMap.get("applyList");
 
-            List<MyOrderBean> tempList = (List<MyOrderBean>) JsonUtils.fromJson(rows, new TypeToken<List<MyOrderBean>>() {
+            List<MyOrderBean> tempList = JsonUtils.fromJson(rows, new TypeToken<List<MyOrderBean>>() {
             });
 
             // An empty page on refresh clears the list; on load-more the existing rows stay and a

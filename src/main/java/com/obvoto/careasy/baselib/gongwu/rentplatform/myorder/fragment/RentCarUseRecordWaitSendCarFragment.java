@@ -256,7 +256,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
             Map<String, Object> modelMap = JsonUtils.toMap(model);
             String rows = (String) modelMap.get("applyList");
 
-            List<MyOrderBean> tempList = (List<MyOrderBean>) JsonUtils.fromJson(rows, new TypeToken<List<MyOrderBean>>() {
+            List<MyOrderBean> tempList = JsonUtils.fromJson(rows, new TypeToken<List<MyOrderBean>>() {
             });
             // On refresh an empty page clears the list; on load-more it keeps existing rows and
             // shows a toast.
