@@ -679,7 +679,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
                             String splitFeeListStrList = objectMap.get("splitFeeList").toString();
                             TypeToken<List<JiaocheFeeLogBean>> type = new TypeToken<List<JiaocheFeeLogBean>>() {
                             };
-                            feeLogList = (List<JiaocheFeeLogBean>) JsonUtils.fromJsonByToken(splitFeeListStrList, type);
+                            feeLogList = JsonUtils.fromJsonByToken(splitFeeListStrList, type);
                         }
 
                         String ridingNum = rideCountEdit.getText().toString().trim();
@@ -1012,7 +1012,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
         String reviewFeeConfList = result.get("reviewFeeConfList").toString();
         LogUtils.i("", "reviewFeeConfListStr->" + reviewFeeConfList);
 
-        attrsList = (List<JiaocheAttrsBean>) JsonUtils.fromJsonByToken(reviewFeeConfList, new TypeToken<List<JiaocheAttrsBean>>() {
+        attrsList = JsonUtils.fromJsonByToken(reviewFeeConfList, new TypeToken<List<JiaocheAttrsBean>>() {
         });
         selectedFeeMap = JiaocheAttrsHelper.buildSelectedFeeMap(attrsList);
         attrsList = JiaocheAttrsHelper.normalizeAttrs(attrsList);
@@ -1173,7 +1173,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
 
         String startWatchPicListStr = (String) result.get("startTaskDriverHandWatchPicList");
 
-        List<ImageDetailBean> startPictures = (List<ImageDetailBean>) JsonUtils.fromJsonByToken(startWatchPicListStr, new TypeToken<List<ImageDetailBean>>() {
+        List<ImageDetailBean> startPictures = JsonUtils.fromJsonByToken(startWatchPicListStr, new TypeToken<List<ImageDetailBean>>() {
         });
         if (startPictures == null || startPictures.size() == 0) {
             startPicImage.setVisibility(View.GONE);
@@ -1192,7 +1192,7 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
         }
 
         String endWatchPicListStr = (String) result.get("driverHandWatchPicList");
-        List<ImageDetailBean> endPictures = (List<ImageDetailBean>) JsonUtils.fromJsonByToken(endWatchPicListStr, new TypeToken<List<ImageDetailBean>>() {
+        List<ImageDetailBean> endPictures = JsonUtils.fromJsonByToken(endWatchPicListStr, new TypeToken<List<ImageDetailBean>>() {
         });
         if (endPictures == null || endPictures.size() == 0) {
             endPicImage.setVisibility(View.GONE);
@@ -1252,20 +1252,20 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
         billingJson = result.get("billingList").toString();
         TypeToken<List<BillingTypeBean>> types = new TypeToken<List<BillingTypeBean>>() {
         };
-        List<BillingTypeBean> billingList = (List<BillingTypeBean>) JsonUtils.fromJsonByToken(billingJson, types);
+        List<BillingTypeBean> billingList = JsonUtils.fromJsonByToken(billingJson, types);
 
         //选择费用标准
         setupBillSpinner(billingList, selectedBillId);
         //按天数刷新附加费用
         refreshAttrsByDays(billPriceType,startTime,endTime,true);
         //分段信息
-        feeLogList = (List<JiaocheFeeLogBean>) JsonUtils.fromJsonByToken(result.get("splitFeeList").toString(), new TypeToken<List<JiaocheFeeLogBean>>() {
+        feeLogList = JsonUtils.fromJsonByToken(result.get("splitFeeList").toString(), new TypeToken<List<JiaocheFeeLogBean>>() {
         });
 
         financeJson = (String) result.get("financeModeBaseDTOList");
         TypeToken<List<FinanceModeBean>> typeFinances = new TypeToken<List<FinanceModeBean>>() {
         };
-        List<FinanceModeBean> financeModeList = (List<FinanceModeBean>) JsonUtils.fromJsonByToken(financeJson, typeFinances);
+        List<FinanceModeBean> financeModeList = JsonUtils.fromJsonByToken(financeJson, typeFinances);
         //财务模式
         setupFinanceSpinner(financeModeList);
     }

@@ -185,7 +185,7 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
                         String overMileFee = (String) rstMap.get("overMileFee");
                         String totalMileStr = (String) rstMap.get("totalMile");
                         String runFeeStr = (String) rstMap.get("runFee");
-                        List<JiaocheFeeLogBean> listResult = (List<JiaocheFeeLogBean>) JsonUtils.fromJson(
+                        List<JiaocheFeeLogBean> listResult = JsonUtils.fromJson(
                                 feeLogListStr, new TypeToken<List<JiaocheFeeLogBean>>(){}
                         );
                         Intent intent = new Intent();

@@ -802,7 +802,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
 
         String reviewFeeConfListStr = map.get("reviewFeeConfList").toString();
         LogUtils.info("", "reviewFeeConfListStr->" + reviewFeeConfListStr);
-        attrsList = (List<JiaocheAttrsBean>) JsonUtils.fromJsonToken(reviewFeeConfListStr, new TypeToken<List<JiaocheAttrsBean>>() {
+        attrsList = JsonUtils.fromJsonToken(reviewFeeConfListStr, new TypeToken<List<JiaocheAttrsBean>>() {
         });
 
         attrsList = JiaocheAttrsHelper.filterAttrs(attrsList);
@@ -967,7 +967,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
         }
 
         String startPicListStr = (String) map.get("startTaskDriverHandWatchPicList");
-        List<ImageDetailBean> imageStartPicList = (List<ImageDetailBean>) JsonUtils.fromJsonToken(startPicListStr, new TypeToken<List<ImageDetailBean>>() {
+        List<ImageDetailBean> imageStartPicList = JsonUtils.fromJsonToken(startPicListStr, new TypeToken<List<ImageDetailBean>>() {
         });
         if (imageStartPicList == null || imageStartPicList.size() == 0) {
             startPicImage.setVisibility(View.GONE);
@@ -985,7 +985,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
         }
 
         String endPicListStr = (String) map.get("driverHandWatchPicList");
-        List<ImageDetailBean> imageEndPicList = (List<ImageDetailBean>) JsonUtils.fromJsonToken(endPicListStr, new TypeToken<List<ImageDetailBean>>() {
+        List<ImageDetailBean> imageEndPicList = JsonUtils.fromJsonToken(endPicListStr, new TypeToken<List<ImageDetailBean>>() {
         });
 
         if (imageEndPicList == null || imageEndPicList.size() == 0) {
@@ -1064,19 +1064,19 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
 
         TypeToken<List<BillingTypeBean>> billingToken = new TypeToken<List<BillingTypeBean>>() {
         };
-        List<BillingTypeBean> billingTypeBeans = (List<BillingTypeBean>) JsonUtils.fromJsonToken(billingListJson, billingToken);
+        List<BillingTypeBean> billingTypeBeans = JsonUtils.fromJsonToken(billingListJson, billingToken);
         setupBillingSpinner(billingTypeBeans, billStandardId);
 
         refreshAttrsByDays(billPriceType, startTime, endTime, true);
 
         String splitFeeListStr = map.get("splitFeeList").toString();//分段费用详情
-        feeLogList = (List<JiaocheFeeLogBean>) JsonUtils.fromJsonToken(splitFeeListStr, new TypeToken<List<JiaocheFeeLogBean>>() {
+        feeLogList = JsonUtils.fromJsonToken(splitFeeListStr, new TypeToken<List<JiaocheFeeLogBean>>() {
         });
         //结算模式
         financeModesJson = (String) map.get("financeModeBaseDTOList");
         TypeToken<List<FinanceModeBean>> financeToken = new TypeToken<List<FinanceModeBean>>() {
         };
-        List<FinanceModeBean> financeModeBeans = (List<FinanceModeBean>) JsonUtils.fromJsonToken(financeModesJson, financeToken);
+        List<FinanceModeBean> financeModeBeans = JsonUtils.fromJsonToken(financeModesJson, financeToken);
         setupFinanceSpinner(financeModeBeans);
     }
 
@@ -1563,7 +1563,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                             String splitFeeListStr = map.get("splitFeeList").toString();
                             TypeToken<List<JiaocheFeeLogBean>> ltpe = new TypeToken<List<JiaocheFeeLogBean>>() {
                             };
-                            feeLogList = (List<JiaocheFeeLogBean>) JsonUtils.fromJsonToken(splitFeeListStr, ltpe);
+                            feeLogList = JsonUtils.fromJsonToken(splitFeeListStr, ltpe);
 
                         }
                         String rideCountStr = rideCountEdit.getText().toString().trim();

@@ -306,7 +306,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
         String json1 = json.get("reviewFeeConfList").toString();
         LogUtils.debug("", "reviewFeeConfListStr->" + json1);
 
-        feeAttrs = (List<JiaocheAttrsBean>) JsonUtils.toList(json1, new TypeToken<List<JiaocheAttrsBean>>() {
+        feeAttrs = JsonUtils.toList(json1, new TypeToken<List<JiaocheAttrsBean>>() {
         });
 
         /** 过滤属性 */
@@ -464,7 +464,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
         }
 
         String startPicDetailStr = (String) json.get("startTaskDriverHandWatchPicList");
-        List<ImageDetailBean> startPicDetails = (List<ImageDetailBean>) JsonUtils.toList(startPicDetailStr,
+        List<ImageDetailBean> startPicDetails = JsonUtils.toList(startPicDetailStr,
                 new TypeToken<List<ImageDetailBean>>() {
                 });
         if (startPicDetails != null && startPicDetails.size() != 0) {
@@ -486,7 +486,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
         //显示图片的地址
         String picDetailStr = (String) json.get("driverHandWatchPicList");
 
-        List<ImageDetailBean> picDetails = (List<ImageDetailBean>) JsonUtils.toList(picDetailStr,
+        List<ImageDetailBean> picDetails = JsonUtils.toList(picDetailStr,
                 new TypeToken<List<ImageDetailBean>>() {
                 });
 
@@ -569,7 +569,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
         }
         //json串分段
         String splitFeeListStr = json.get("splitFeeList").toString();
-        feeLogList = (List<JiaocheFeeLogBean>) JsonUtils.toList(splitFeeListStr,
+        feeLogList = JsonUtils.toList(splitFeeListStr,
                 new TypeToken<List<JiaocheFeeLogBean>>() {
                 });
 
@@ -578,7 +578,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
          */
         String financeModeListStr = (String) json.get("financeModeBaseDTOList");
         modeId = (String) json.get("modeId");
-        List<FinanceModeBean> financeModeList = (List<FinanceModeBean>) JsonUtils.toList(financeModeListStr,
+        List<FinanceModeBean> financeModeList = JsonUtils.toList(financeModeListStr,
                 new TypeToken<List<FinanceModeBean>>() {
                 });
 
@@ -837,7 +837,7 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
                                     String splitFeeListStr = mMap.get("splitFeeList").toString();
                                     TypeToken<List<JiaocheFeeLogBean>> list = new TypeToken<List<JiaocheFeeLogBean>>() {
                                     };
-                                    feeLogList = (List<JiaocheFeeLogBean>) JsonUtils.toList(splitFeeListStr,
+                                    feeLogList = JsonUtils.toList(splitFeeListStr,
                                             list);
                                 }
 

@@ -164,7 +164,7 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
 
 
                         enableReviewMileDefault = objectMap.get("enableReviewMileDefault").toString();
-                        List<JiaoCheBean> list = (List<JiaoCheBean>) JsonUtils.fromJson(objectMap.get("list")
+                        List<JiaoCheBean> list = JsonUtils.fromJson(objectMap.get("list")
                                 .toString(), new TypeToken<List<JiaoCheBean>>(){});
                         // On an empty list the adapter is never set, so the screen keeps its
                         // initial blank list and shows no message.

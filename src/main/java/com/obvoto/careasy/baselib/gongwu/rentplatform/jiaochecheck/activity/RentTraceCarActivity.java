@@ -157,7 +157,7 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 					Map<String, Object> beanMap = backMap.get("model") == null ? null : JsonUtils.jsonToMap(str);
 					String liststr = beanMap == null || beanMap.get("gpslist") == null ? null : beanMap.get("gpslist").toString();
 					Log.e("gac", "liststr:" + liststr);
-					List<LatLngBean> list = liststr == null ? null : (List<LatLngBean>) JsonUtils.fromJson(
+					List<LatLngBean> list = liststr == null ? null : JsonUtils.fromJson(
 							liststr,
 							new TypeToken<List<LatLngBean>>() {
 							});

@@ -456,7 +456,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
                     // JiaoCheChedanAdapter. It must be set before showCancelDialog builds that
                     // adapter, and every instance of it shares the map.
                     JiaoCheChedanAdapter.statusLabels = JsonUtils.toMap(model.get("orderCarStatusEnumMap").toString());
-                    final List<JiaoCheBean> list = (List<JiaoCheBean>) JsonUtils.fromJson(model.get("list").toString(),
+                    final List<JiaoCheBean> list = JsonUtils.fromJson(model.get("list").toString(),
                             new TypeToken<List<JiaoCheBean>>() {
                             });
                     // The selection dialog only opens when the server returns at least one

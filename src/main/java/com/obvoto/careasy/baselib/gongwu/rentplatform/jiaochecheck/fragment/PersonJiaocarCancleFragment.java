@@ -410,7 +410,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
             if (resultMAP.get("result").equals("success")) {
                 Map<String, Object> model = JsonUtils.jsonToMap(resultMAP.get("model").toString());
                 String listJson = model.get("list").toString();
-                List<JiaoCheBean> carlist = (List<JiaoCheBean>) JsonUtils.fromJson(listJson, new TypeToken<List<JiaoCheBean>>() {
+                List<JiaoCheBean> carlist = JsonUtils.fromJson(listJson, new TypeToken<List<JiaoCheBean>>() {
                 });
                 refreshLayout.setRefreshing(false);
                 if (carlist != null && carlist.size() != 0) {

@@ -407,7 +407,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
                 String json = resultMap.get("model").toString();
                 Map<String, Object> jsonMap = JsonUtils.toMap(json);
                 String typeArray = jsonMap.get("list").toString();
-                List<JiaoCheBean> typeList = (List<JiaoCheBean>) JsonUtils.fromJson(typeArray, new TypeToken<List<JiaoCheBean>>() {
+                List<JiaoCheBean> typeList = JsonUtils.fromJson(typeArray, new TypeToken<List<JiaoCheBean>>() {
                 });
                 refreshLayout.setRefreshing(false);
                 // An empty page on refresh clears the list so stale rows vanish; on load-more it

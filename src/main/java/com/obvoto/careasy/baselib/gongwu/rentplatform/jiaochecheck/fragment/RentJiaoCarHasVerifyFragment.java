@@ -404,7 +404,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
                         final String list = model.get("list").toString();
                         String scopeMap = (String) model.get("scopeMap");
 
-                        final List<JiaoCheBean> perList = (List<JiaoCheBean>) JsonUtils.fromJson(list, new TypeToken<List<JiaoCheBean>>() {
+                        final List<JiaoCheBean> perList = JsonUtils.fromJson(list, new TypeToken<List<JiaoCheBean>>() {
                         });
 
 

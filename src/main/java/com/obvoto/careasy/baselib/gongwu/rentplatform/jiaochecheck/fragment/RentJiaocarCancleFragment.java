@@ -459,7 +459,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
                 Map<String, Object> data = JsonUtils.toMap(resultMap.get("model").toString());
                 String listJson = data.get("list").toString();
                 String scopeMap = (String) data.get("scopeMap");
-                List<JiaoCheBean> newList = (List<JiaoCheBean>) JsonUtils.fromJson(
+                List<JiaoCheBean> newList = JsonUtils.fromJson(
                         listJson, new TypeToken<List<JiaoCheBean>>(){}
                 );
 

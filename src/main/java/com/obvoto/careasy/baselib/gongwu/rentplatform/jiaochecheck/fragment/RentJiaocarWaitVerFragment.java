@@ -555,7 +555,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
 
                     String listJson = parsedModel.get("list").toString();
                     String scopeJson = (String) parsedModel.get("scopeMap");
-                    List<JiaoCheBean> list = (List<JiaoCheBean>) JsonUtils.parseList(listJson,
+                    List<JiaoCheBean> list = JsonUtils.parseList(listJson,
                             new TypeToken<List<JiaoCheBean>>() {
                             });
 
