@@ -223,9 +223,9 @@ public class NewCarTaskDetailActivity extends BaseActivity implements SwipeRefre
                    // New version: the list is a JSON string under "carOrderTaskVOList" inside
                    // model. Old version: model itself is the list.
                    Map<String ,Object> resultMap = JsonUtils.parseToMap(result.get("model").toString());
-                   beanList = (List<NewCarDetailBean>) JsonUtils.fromJson((String) resultMap.get("carOrderTaskVOList"),new TypeToken<List<NewCarDetailBean>>() {});
+                   beanList = JsonUtils.fromJson((String) resultMap.get("carOrderTaskVOList"),new TypeToken<List<NewCarDetailBean>>() {});
                }else {
-                   beanList = (List<NewCarDetailBean>) JsonUtils.fromJson(result.get("model").toString(), new TypeToken<List<NewCarDetailBean>>() {
+                   beanList = JsonUtils.fromJson(result.get("model").toString(), new TypeToken<List<NewCarDetailBean>>() {
                    });
                }
             } else {

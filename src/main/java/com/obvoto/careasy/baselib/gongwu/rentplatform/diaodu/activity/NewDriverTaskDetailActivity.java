@@ -212,10 +212,10 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
           Map<String,Object> map = JsonUtils.parseJsonObject(result.get("model").toString());
           // Both branches parse the same "driverTaskAppDTOList" field of "model", whichever
           // endpoint was called.
-          list = (List<NewDriverTaskDetailBean>) JsonUtils.fromJson((String) map.get("driverTaskAppDTOList"),new TypeToken<List<NewDriverTaskDetailBean>>(){});
+          list = JsonUtils.fromJson((String) map.get("driverTaskAppDTOList"),new TypeToken<List<NewDriverTaskDetailBean>>(){});
         }else {
           Map<String,Object> map = JsonUtils.parseJsonObject(result.get("model").toString());
-          list = (List<NewDriverTaskDetailBean>) JsonUtils.fromJson((String) map.get("driverTaskAppDTOList"),new TypeToken<List<NewDriverTaskDetailBean>>(){});
+          list = JsonUtils.fromJson((String) map.get("driverTaskAppDTOList"),new TypeToken<List<NewDriverTaskDetailBean>>(){});
         }
         if (list != null && list.size() != 0) {
           // A reload replaces the list; load more appends to it.

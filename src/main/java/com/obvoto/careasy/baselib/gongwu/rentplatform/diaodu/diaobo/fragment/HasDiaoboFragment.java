@@ -347,7 +347,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
                 String list = model.get("list").toString();
                 // An empty list on a refresh clears the old rows; on a load-more it only toasts
                 // and keeps what is shown.
-                List<DiaoboOrderBean> values = (List<DiaoboOrderBean>) JsonUtils.fromJson(list, new TypeToken<List<DiaoboOrderBean>>() {});
+                List<DiaoboOrderBean> values = JsonUtils.fromJson(list, new TypeToken<List<DiaoboOrderBean>>() {});
 
                 if (values == null || values.size() == 0) {
                     if (loadMode == 2) {

@@ -420,7 +420,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
                 // Expects model to hold a JSON object with a list array. A missing model or list
                 // throws here.
                 String orderListJson = JsonHelper.toMap(map.get("model").toString()).get("list").toString();
-                List<DiaoboOrderBean> models = (List<DiaoboOrderBean>) JsonHelper.fromJson(orderListJson,
+                List<DiaoboOrderBean> models = JsonHelper.fromJson(orderListJson,
                         new TypeToken<List<DiaoboOrderBean>>() {
                         });
                 if (models != null && models.size() != 0) {

@@ -401,7 +401,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
             } else {
                 // model must parse to a map containing list, otherwise this line throws.
                 String orderListJson = JsonHelper.toMap(map.get("model").toString()).get("list").toString();
-                List<DiaoboOrderBean> models = (List<DiaoboOrderBean>) JsonHelper.fromJson(orderListJson,
+                List<DiaoboOrderBean> models = JsonHelper.fromJson(orderListJson,
                         new TypeToken<List<DiaoboOrderBean>>() {
                         });
                 if (models != null && models.size() != 0) {

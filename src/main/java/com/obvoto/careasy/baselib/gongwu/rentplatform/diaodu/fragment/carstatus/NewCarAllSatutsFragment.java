@@ -457,7 +457,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
                     // On success both model and carBaseDTOList must be present, otherwise toString
                     // throws.
                     Map<String, Object> model = JsonUtils.toMap(root.get("model").toString());
-                    List<NewCarStatusBean> tempList = (List<NewCarStatusBean>) JsonUtils.fromJson(model.get("carBaseDTOList").toString(),new TypeToken<List<NewCarStatusBean>>() {});
+                    List<NewCarStatusBean> tempList = JsonUtils.fromJson(model.get("carBaseDTOList").toString(),new TypeToken<List<NewCarStatusBean>>() {});
                     if (tempList != null && tempList.size() != 0) {
                         // Refresh replaces the rows and load-more appends them; any other loadMode
                         // value leaves carList unchanged.

@@ -479,7 +479,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
                     String tempResult = result.get("model").toString();
                     Map<String,String> tempMap = JsonUtils.toMap(tempResult);
                     String newCarListStrs = tempMap.get("carBaseDTOList").toString();
-                    final List<NewCarStatusBean> beans = (List<NewCarStatusBean>) JsonUtils.fromJson(newCarListStrs, new TypeToken<List<NewCarStatusBean>>(){});
+                    final List<NewCarStatusBean> beans = JsonUtils.fromJson(newCarListStrs, new TypeToken<List<NewCarStatusBean>>(){});
                     // An empty page on a refresh empties the list, while an empty page on a
                     // load-more keeps the current rows and only shows a toast.
                     if (beans == null || beans.size() == 0) {

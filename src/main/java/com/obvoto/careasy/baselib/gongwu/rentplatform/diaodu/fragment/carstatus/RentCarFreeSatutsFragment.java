@@ -411,7 +411,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
                 Log.e(TAG, "reqResultStr:"+reqResultStr);
                 Map<String, Object> reqResultMap = JsonUtils.jsonToMap(reqResultStr);
                 String car_listStr = reqResultMap.get("carBaseDTOList").toString();
-                List<CarStatusBean.CarBaseDTOListBean> car_list = (List<CarStatusBean.CarBaseDTOListBean>) JsonUtils.fromJson(car_listStr, new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
+                List<CarStatusBean.CarBaseDTOListBean> car_list = JsonUtils.fromJson(car_listStr, new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
                 });
 
                 if (car_list == null || car_list.size() == 0) {

@@ -347,7 +347,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
                 // This assumes a "model" entry holding an "orderCarDTOList" field. If either is
                 // absent, toString throws before the empty-list check runs.
                 Map<String, Object> result = JsonUtils.toMap(map.get("model").toString());
-                List<CarDetailBean.OrderCarDTOListBean> orderCarDTOListBeen = (List<CarDetailBean.OrderCarDTOListBean>) JsonUtils.fromJson(result.get("orderCarDTOList").toString(), new
+                List<CarDetailBean.OrderCarDTOListBean> orderCarDTOListBeen = JsonUtils.fromJson(result.get("orderCarDTOList").toString(), new
                         TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
                         });
                 if (orderCarDTOListBeen != null && orderCarDTOListBeen.size() != 0) {
@@ -484,7 +484,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
                 reqResultStr = map.get("model").toString();
                 Log.e(TAG, "reqResultStr:" + reqResultStr);
                 Map<String, Object> resultMap = JsonUtils.toMap(reqResultStr);
-                List<CarStatusBean.CarBaseDTOListBean> list = (List<CarStatusBean.CarBaseDTOListBean>) JsonUtils.fromJson(resultMap.get("carBaseDTOList").toString(), new
+                List<CarStatusBean.CarBaseDTOListBean> list = JsonUtils.fromJson(resultMap.get("carBaseDTOList").toString(), new
                         TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
                         });
                 // An empty page in refresh mode clears the list, but adapter.notifyDataSetChanged

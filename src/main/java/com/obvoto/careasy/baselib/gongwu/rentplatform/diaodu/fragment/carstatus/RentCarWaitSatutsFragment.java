@@ -341,7 +341,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                 //解析result 可对具体业务需求进行修改
                 Map<String, Object> map5 = JsonUtils.toMap(resultMap.get("model").toString());
 
-                List<CarDetailBean.OrderCarDTOListBean> OrderCarDTOListBean = (List<CarDetailBean.OrderCarDTOListBean>) JsonUtils.fromJson(map5.get("orderCarDTOList").toString(), new TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
+                List<CarDetailBean.OrderCarDTOListBean> OrderCarDTOListBean = JsonUtils.fromJson(map5.get("orderCarDTOList").toString(), new TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
                 });
 
                 // An empty order list only shows a toast, so showDriverTaskDialog is only reached
@@ -468,7 +468,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                 Map<String, Object> map = JsonUtils.toMap(reqResultStr);
                 // A success reply must carry model with a carBaseDTOList entry, or the toString
                 // call on the missing value throws.
-                List<CarStatusBean.CarBaseDTOListBean> carBaseDTOListBe = (List<CarStatusBean.CarBaseDTOListBean>) JsonUtils.fromJson(map.get("carBaseDTOList").toString(), new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {});
+                List<CarStatusBean.CarBaseDTOListBean> carBaseDTOListBe = JsonUtils.fromJson(map.get("carBaseDTOList").toString(), new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {});
                 if (carBaseDTOListBe != null && carBaseDTOListBe.size() != 0) {
                     // loadMode 2 replaces the whole list, mode 1 appends one page to it; any other
                     // value still triggers notifyDataSetChanged but changes nothing.

@@ -462,7 +462,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
             // The success payload is expected under model.driverInfoVOList as a JSON array of
             // driver beans.
             Map<String, Object> tmpMap=JsonUtils.jsonToMap(outputs.get("model").toString());
-            tmpList=(List<NewDriverTaskDetailBean>)JsonUtils.fromJson(tmpMap.get("driverInfoVOList").toString(),new TypeToken<List<NewDriverTaskDetailBean>>(){});
+            tmpList=JsonUtils.fromJson(tmpMap.get("driverInfoVOList").toString(),new TypeToken<List<NewDriverTaskDetailBean>>(){});
             if (tmpList == null || tmpList.size() == 0) {
                 // An empty refresh result clears the list, while an empty next page keeps the rows
                 // already loaded.

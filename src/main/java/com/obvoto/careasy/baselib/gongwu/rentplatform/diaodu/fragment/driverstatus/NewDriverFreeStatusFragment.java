@@ -481,7 +481,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
                     // "model" is turned back into text and parsed again to reach driverInfoVOList.
                     // A missing key here throws instead of showing the empty view.
                     Map<String, Object> model = JsonUtils.toJsonMap(apiResult.get("model").toString());
-                    List<NewDriverTaskDetailBean> drivers = (List<NewDriverTaskDetailBean>) JsonUtils.fromJson(model.get("driverInfoVOList").toString(), new TypeToken<List<NewDriverTaskDetailBean>>() {
+                    List<NewDriverTaskDetailBean> drivers = JsonUtils.fromJson(model.get("driverInfoVOList").toString(), new TypeToken<List<NewDriverTaskDetailBean>>() {
                     });
                     // An empty page on refresh empties the list, which then shows the empty view.
                     // An empty page on load-more keeps the rows already shown and only reports

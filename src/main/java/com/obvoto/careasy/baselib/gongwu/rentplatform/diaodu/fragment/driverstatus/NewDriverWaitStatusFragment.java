@@ -510,7 +510,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
             String strResult = model.toString();
             Map<String, Object> jsonResult = JsonUtils.toJsonObject(strResult);
             // The page is read from model.driverInfoVOList in the response.
-            List<NewDriverTaskDetailBean> aList = (List<NewDriverTaskDetailBean>) JsonUtils.fromJson(jsonResult.get("driverInfoVOList").toString(),
+            List<NewDriverTaskDetailBean> aList = JsonUtils.fromJson(jsonResult.get("driverInfoVOList").toString(),
                     new TypeToken<List<NewDriverTaskDetailBean>>() {
                     });
             // An empty page clears the list on refresh. On load more it keeps the existing rows

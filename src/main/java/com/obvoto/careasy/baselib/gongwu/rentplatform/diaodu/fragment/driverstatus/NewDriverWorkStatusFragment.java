@@ -544,7 +544,7 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
             } else {
                 // The model is expected to hold a driverInfoVOList field; a missing field makes
                 // toString throw.
-                List<NewDriverTaskDetailBean> newDriverInfos = (List<NewDriverTaskDetailBean>) JsonUtils.fromJson(
+                List<NewDriverTaskDetailBean> newDriverInfos = JsonUtils.fromJson(
                         JsonUtils.toMap(resultMap.get("model").toString()).get("driverInfoVOList")
                                 .toString(),
                         new TypeToken<List<NewDriverTaskDetailBean>>() {

@@ -264,7 +264,7 @@ public class RentDriverFreeSatutsFragment extends BaseFragment implements SwipeR
             String resultData = resultMap.get("model").toString();
             Log.e(logTag, "reqResultStr:" + resultData);
 
-            List<PublicCarDriverInfo.UserBaseDTOListBean> newDriverList = (List<PublicCarDriverInfo.UserBaseDTOListBean>) JsonUtils.fromJson(
+            List<PublicCarDriverInfo.UserBaseDTOListBean> newDriverList = JsonUtils.fromJson(
                     JsonUtils.toMap(resultData).get("userBaseDTOList").toString(),
                     new TypeToken<List<PublicCarDriverInfo.UserBaseDTOListBean>>() {
                     });
