@@ -139,7 +139,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
                         String listTemp = map.get("list").toString();
                         TypeToken<List<DriverTaskAddAttrsBean>> typeToken = new TypeToken<List<DriverTaskAddAttrsBean>>() {
                         };
-                        attrsList = (List<DriverTaskAddAttrsBean>) JsonUtils.jsonToObject(listTemp, typeToken);
+                        attrsList = JsonUtils.jsonToObject(listTemp, typeToken);
                         attrsAdapter = new DriverTaskAttrsAdapter(attrsList, RentDiaoboDriverTaskEndSubmitActivity.this, "");
                         attrsRecyclerView.setAdapter(attrsAdapter);
                         // A missing isRequire key falls back to "NO", so images are required only

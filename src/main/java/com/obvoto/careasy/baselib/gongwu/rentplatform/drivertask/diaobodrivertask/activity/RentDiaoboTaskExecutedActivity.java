@@ -859,7 +859,7 @@ public class RentDiaoboTaskExecutedActivity extends BaseRentActivity implements 
                         String attrsJsonStr = model.get("list").toString();
                         TypeToken<List<DriverTaskAddAttrsBean>> typeToken = new TypeToken<List<DriverTaskAddAttrsBean>>() {
                         };
-                        attrs = (List<DriverTaskAddAttrsBean>) JsonUtils.fromJson(attrsJsonStr, typeToken);
+                        attrs = JsonUtils.fromJson(attrsJsonStr, typeToken);
                         //处理是否上传照片
                         Map<String, Object> imageCfgMap = JsonUtils.toMap(model.get("uploadImgCnfMap").toString());
                         // An absent config map or isRequire key counts as photos not required.

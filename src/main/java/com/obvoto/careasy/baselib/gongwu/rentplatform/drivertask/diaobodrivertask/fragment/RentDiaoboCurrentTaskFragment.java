@@ -370,7 +370,7 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
                     }
                     countText.setText(StringDefaults.orDash(totalCounts));
                     String totleCounts = model.get("list").toString();
-                    List<DriverTaskBean> taskList = (List<DriverTaskBean>) JsonUtils.fromJson(totleCounts, new TypeToken<List<DriverTaskBean>>() {
+                    List<DriverTaskBean> taskList = JsonUtils.fromJson(totleCounts, new TypeToken<List<DriverTaskBean>>() {
                     });
                     if(taskList == null || taskList.size() == 0) {
                         if (loadType == 1 || loadType == 2) {

@@ -372,7 +372,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
                 }
 
                 gongliText.setText(distance + getString(R.string.km));
-                List<DriverTaskBean> taskList = (List<DriverTaskBean>) JsonUtils.fromJson(totleCounts,
+                List<DriverTaskBean> taskList = JsonUtils.fromJson(totleCounts,
                         new TypeToken<List<DriverTaskBean>>() {
                         });
                 if (taskList == null || taskList.size() == 0) {

@@ -388,7 +388,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // Only the first passenger in the list is used for the name and the phone. An
                 // empty list is treated like a missing one.
-                DriverTaskBean.OrderUserBean bean = (DriverTaskBean.OrderUserBean) orderBase.getOrderUserList().get(0);
+                DriverTaskBean.OrderUserBean bean = orderBase.getOrderUserList().get(0);
                 userRealName = bean.getUserRealName();
                 productType = orderBase.getProductType();
                 // hasUser controls whether the passenger name, its call actions and the right-hand
@@ -568,7 +568,7 @@ public class ExecuteTaskActivity extends BaseActivity implements View.OnClickLis
         // 业务里程
         showTaskMileLayout = (LinearLayout) findViewById(R.id.showTaskMileView);
         taskMilesView = (TextView) findViewById(R.id.taskmiles);
-        showTaskMileLineView = (View) findViewById(R.id.showTaskMileLineView);
+        showTaskMileLineView = findViewById(R.id.showTaskMileLineView);
         ivCheck = (ImageView) findViewById(R.id.iv_check);
         ivCheck.setOnClickListener(this);
 

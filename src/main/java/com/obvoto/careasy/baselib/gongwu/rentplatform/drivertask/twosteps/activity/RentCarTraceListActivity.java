@@ -387,7 +387,7 @@ public class RentCarTraceListActivity extends BaseActivity {
                         // This must run before the trace is drawn, because it clears every overlay
                         // on the map. Drawing the trace first would wipe it.
                         showConfirmMarker();
-                        List<NewTraceBean> traces = (List<NewTraceBean>) JsonUtils.jsonToObject(map.get("gpsList").toString(),
+                        List<NewTraceBean> traces = JsonUtils.jsonToObject(map.get("gpsList").toString(),
                                 new TypeToken<List<NewTraceBean>>() {
                                 });
                         // An empty or missing list only shows a toast. hasTrace keeps whatever

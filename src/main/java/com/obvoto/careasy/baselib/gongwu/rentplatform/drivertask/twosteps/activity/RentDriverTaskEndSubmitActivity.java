@@ -383,7 +383,7 @@ public class RentDriverTaskEndSubmitActivity extends BaseRentActivity implements
 
                         // 属性列表
                         TypeToken<List<DriverTaskAddAttrsBean>> attrsType = new TypeToken<List<DriverTaskAddAttrsBean>>() {};
-                        attrs = (List<DriverTaskAddAttrsBean>) JsonUtils.fromJsonType(modelMap.get("list").toString(), attrsType);
+                        attrs = JsonUtils.fromJsonType(modelMap.get("list").toString(), attrsType);
                         // This is computed on the full list, before the filter at 415 removes the
                         // mile and note entries.
                         allItemsHidden = DriverTaskChecker.allAttrsHidden(attrs);

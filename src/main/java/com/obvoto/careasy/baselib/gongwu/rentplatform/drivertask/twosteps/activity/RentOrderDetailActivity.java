@@ -412,7 +412,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
                             String message = (String) map.get("message");
                             Map<String, Object> modelMap = JsonUtils.parseMap((String) map.get("model"));
                             if (!JsonUtils.isEmpty(result) && TextUtils.equals("success", result)) {
-                                List<TravelLogBean> mTravelLog = (List<TravelLogBean>) JsonUtils.fromJson((String) modelMap.get("list")
+                                List<TravelLogBean> mTravelLog = JsonUtils.fromJson((String) modelMap.get("list")
                                         , new TypeToken<List<TravelLogBean>>() {
                                         });
                                 if (mTravelLog != null && mTravelLog.size() != 0) {

@@ -128,7 +128,7 @@ public class RentSearchTravelLogActivity extends BaseActivity implements Request
 			String model = (String) result.get("model");
 			Map<String, Object> map = JsonUtils.jsonToMap(model);
 			if (!JsonUtils.isEmpty(success) && TextUtils.equals("success", success)) {
-				List<TravelLogBean> beanList = (List<TravelLogBean>) JsonUtils.fromJson((String) map.get("list"), new TypeToken<List<TravelLogBean>>() {
+				List<TravelLogBean> beanList = JsonUtils.fromJson((String) map.get("list"), new TypeToken<List<TravelLogBean>>() {
 				});
 				showTravelLogs(beanList);
 			} else {

@@ -1155,7 +1155,7 @@ public class RentTaskExecutedActivity extends BaseRentActivity implements View.O
                         String dataListStr = model.get("list").toString();
                         TypeToken<List<DriverTaskAddAttrsBean>> listType = new TypeToken<List<DriverTaskAddAttrsBean>>() {
                         };
-                        addAttrsList = (List<DriverTaskAddAttrsBean>) JsonUtils.fromJson(dataListStr, listType);
+                        addAttrsList = JsonUtils.fromJson(dataListStr, listType);
                         Map<String, Object> uploadImgCnfModel = JsonUtils.parseMap(model.get("uploadImgCnfMap").toString());
                         if (null != uploadImgCnfModel) {
                             if (null != uploadImgCnfModel.get("isRequire")) {

@@ -263,7 +263,7 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
                 // list is empty.
                 startTime = (String) modeMap.get("startTime");//开始时间
                 String list= (String) modeMap.get("list");
-                List<TravelLogBean> travelData = (List<TravelLogBean>) JsonUtils.fromJson(list, new TypeToken<List<TravelLogBean>>() {});
+                List<TravelLogBean> travelData = JsonUtils.fromJson(list, new TypeToken<List<TravelLogBean>>() {});
                 initAdapter(travelData);
             } else {
                 initIsShowEmpty(true);
