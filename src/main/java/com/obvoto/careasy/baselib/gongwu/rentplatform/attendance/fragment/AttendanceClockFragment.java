@@ -139,7 +139,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
                                     String attendanceGroupStr = (String) modelMap.get("attendanceGroupDTO");
                                     TypeToken<AttendanceGroupDTOBean> typeToken = new TypeToken<AttendanceGroupDTOBean>() {
                                     };
-                                    AttendanceGroupDTOBean beanData = (AttendanceGroupDTOBean) JsonUtils.fromJson(attendanceGroupStr, typeToken);
+                                    AttendanceGroupDTOBean beanData = JsonUtils.fromJson(attendanceGroupStr, typeToken);
                                     if (beanData != null) {
                                         String nameGroup = beanData.getNameGroup();
                                         // The group name is saved even when it is null or empty,
@@ -838,7 +838,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
                         }
                         TypeToken<List<AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean>> typeToken = new TypeToken<List<AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean>>() {
                         };
-                        List<AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean> initSids = (List<AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean>) JsonUtils.fromJson(sidListStr, typeToken);
+                        List<AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean> initSids = JsonUtils.fromJson(sidListStr, typeToken);
                         // The list is cleared and refilled in place, and a fresh adapter is set
                         // each time. Because of this, positions stored as row tags always match
                         // the latest data.

@@ -209,7 +209,7 @@ public class AttendanceCountFragment extends BaseFragment implements CalendarVie
                             // The list is cleared only on success, so a failed request keeps the
                             // previous month's data on screen.
                             modelList.clear();
-                            List<AttendanceCountInfoBean.ModelBean> dateList = (List<AttendanceCountInfoBean.ModelBean>) JsonUtils.fromJson(model, typeToken);
+                            List<AttendanceCountInfoBean.ModelBean> dateList = JsonUtils.fromJson(model, typeToken);
                             // When parsing yields null the list stays empty but the calendar marks
                             // and shift list are not refreshed.
                             if (dateList != null) {

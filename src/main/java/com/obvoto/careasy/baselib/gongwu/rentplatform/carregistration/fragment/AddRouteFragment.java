@@ -839,7 +839,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                 // Counts whole days from two days after the start to the end, inclusive. Example:
                 // start on the 1st 08:00 and end on the 6th 08:00 gives 3 days from the 3rd, plus
                 // 1 makes 4; an end earlier than the 3rd gives 0.
-                days = (long) (diff / (86400000)) + 1;
+                days = (diff / (86400000)) + 1;
             }
             LogUtils.d("zkml", "feetype--days->" + days + " diff-->>" + diff);
 

@@ -169,7 +169,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                                 LogUtils.log("", "app page222: " + banners);
                                 TypeToken<List<BannerListBean>> typeToken = new TypeToken<List<BannerListBean>>() {
                                 };
-                                bannerListBeans = (List<BannerListBean>) JsonUtils.fromJson(banners, typeToken);
+                                bannerListBeans = JsonUtils.fromJson(banners, typeToken);
 
                                 if (bannerListBeans != null && bannerListBeans.size() > 0) {
                                     for (int i = 0; i < bannerListBeans.size(); i++) {
@@ -671,7 +671,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
     private BaseQuickAdapter.OnItemClickListener commonItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            BaseMenu baseMenu = (BaseMenu) commonAdapter.getItem(position);
+            BaseMenu baseMenu = commonAdapter.getItem(position);
             if (baseMenu != null) {
                 String name = baseMenu.getName();
                 String loginState = userPrefs.getString("islogin", "false");
@@ -719,7 +719,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
     private BaseQuickAdapter.OnItemClickListener moreItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            BaseMenu baseMenu = (BaseMenu) moreAdapter.getItem(position);
+            BaseMenu baseMenu = moreAdapter.getItem(position);
             if (baseMenu != null) {
                 String name = baseMenu.getName();
                 String loginState = userPrefs.getString("islogin", "false");

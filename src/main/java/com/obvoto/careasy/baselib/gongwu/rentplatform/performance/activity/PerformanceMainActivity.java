@@ -96,7 +96,7 @@ public class PerformanceMainActivity extends
 
 
 						//任务排行（是否启用）
-						List<MonthPerformanceBean> list = (List<MonthPerformanceBean>) JsonUtils.fromJson(model.get("rankList").toString(),new TypeToken<List<MonthPerformanceBean>>() {});
+						List<MonthPerformanceBean> list = JsonUtils.fromJson(model.get("rankList").toString(),new TypeToken<List<MonthPerformanceBean>>() {});
 						// Page i is filled from list entry i, with page 0 being the tab three
 						// months ago. The list therefore has to hold at least four entries in that
 						// same order. With fewer entries, get(i) throws, and the outer catch stops
