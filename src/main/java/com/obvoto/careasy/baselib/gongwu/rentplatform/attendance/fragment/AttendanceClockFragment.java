@@ -300,7 +300,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
 
     private void showRemarkDialog(AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean shiftDTOListBean) {
         View view = View.inflate(getActivity(), R.layout.car_easy_attendance_remark_dialog, null);
-        remarkDialog = CommonUtils.showDialog((Context) getActivity(), view, 1.0f, 0.5f);
+        remarkDialog = CommonUtils.showDialog(getActivity(), view, 1.0f, 0.5f);
         remarkDialog.setCancelable(true);
         remarkDialog.setCanceledOnTouchOutside(true);
 
@@ -351,7 +351,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
         // Each dialog inflates new views and repoints the shared fields, so onActivityResult and
         // the upload progress always update the most recently opened dialog.
         infoDialogView = View.inflate(getActivity(), R.layout.car_easy_attendance_info_dialog, null);
-        infoDialog = CommonUtils.showDialog((Context) getActivity(), infoDialogView, 1.0f, 0.5f);
+        infoDialog = CommonUtils.showDialog(getActivity(), infoDialogView, 1.0f, 0.5f);
         infoDialog.setCancelable(true);
         infoDialog.setCanceledOnTouchOutside(true);
 
@@ -445,7 +445,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
 
     private void showSuccessDialog(AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean shiftDTOListBean) {
         View view = View.inflate(getActivity(), R.layout.car_easy_attendance_scuss_dialog, null);
-        successDialog = CommonUtils.showDialog((Context) getActivity(), view, 1.0f, 0.5f);
+        successDialog = CommonUtils.showDialog(getActivity(), view, 1.0f, 0.5f);
         successDialog.setCancelable(true);
         successDialog.setCanceledOnTouchOutside(true);
 

@@ -635,7 +635,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
 
         // Read from the helper at submit time rather than cached, so it reflects the last
         // queryUseTime.
-        useTimes = locationHelper.getDayHourText((Context) getActivity());
+        useTimes = locationHelper.getDayHourText(getActivity());
 
 
         // Checks run in form order and stop at the first missing field. Only one toast is shown
@@ -992,7 +992,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void onClick(View v) {
                                     view.dismiss();
-                                    CommonNoteActivity.start((Context) getActivity());
+                                    CommonNoteActivity.start(getActivity());
                                 }
                             });
                     }

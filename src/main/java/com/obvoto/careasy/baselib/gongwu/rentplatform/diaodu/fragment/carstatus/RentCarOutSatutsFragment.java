@@ -366,7 +366,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
      */
     private void showOrderDialog(List<CarDetailBean.OrderCarDTOListBean> beenList) {
         View mView3 = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_show_driver_task_dialog, null);
-        final Dialog dialog = CommonUtils.createDialog((Context) getActivity(), mView3);
+        final Dialog dialog = CommonUtils.createDialog(getActivity(), mView3);
         final TextView tvTitle = (TextView) dialog.findViewById(AppResources.IdRes.title);
         // The title is read from the first element before the null and size check further down.
         // Callers only pass a non-empty list, so that later branch is never reached from here.

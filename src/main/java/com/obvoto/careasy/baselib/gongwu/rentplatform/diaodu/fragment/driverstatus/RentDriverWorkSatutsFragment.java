@@ -254,7 +254,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
      */
     private void showDriverTaskDialog(List<NewDriverTaskBean.DriverTaskAppDTOListBean> total) {
         View dialogView = View.inflate(getActivity(), R.layout.car_easy_show_driver_task_dialog, null);
-        final Dialog dialog = CommonUtils.createDialog((Context) getActivity(), dialogView);
+        final Dialog dialog = CommonUtils.createDialog(getActivity(), dialogView);
         TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText("司机"+total.get(0).getDriverUserRealName()+"当前任务状态");
         ListView listView = (ListView) dialogView.findViewById(R.id.driverlistView);
