@@ -365,8 +365,8 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
      * describe ：弹出正在执行任务
      */
     private void showOrderDialog(List<CarDetailBean.OrderCarDTOListBean> beenList) {
-        View mView3 = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_show_driver_task_dialog, null);
-        final Dialog dialog = CommonUtils.createDialog(getActivity(), mView3);
+        View dialogView = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_show_driver_task_dialog, null);
+        final Dialog dialog = CommonUtils.createDialog(getActivity(), dialogView);
         final TextView tvTitle = (TextView) dialog.findViewById(AppResources.IdRes.title);
         // The title is read from the first element before the null and size check further down.
         // Callers only pass a non-empty list, so that later branch is never reached from here.
@@ -374,10 +374,10 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
             String msg = "车辆" + beenList.get(0).getCarNo() + "当前任务状态";
             tvTitle.setText(msg);
         }
-        final ListView listView = (ListView) mView3.findViewById(AppResources.IdRes.driverlistView);
-        final TextView tvDriverTextViewShow = (TextView) mView3.findViewById(AppResources.IdRes.drivertextViewshow);
-        final TextView tvDialogCancel = (TextView) mView3.findViewById(AppResources.IdRes.dialogCancel);
-        final TextView tvDialogSubmit = (TextView) mView3.findViewById(AppResources.IdRes.dialogSubmit);
+        final ListView listView = (ListView) dialogView.findViewById(AppResources.IdRes.driverlistView);
+        final TextView tvDriverTextViewShow = (TextView) dialogView.findViewById(AppResources.IdRes.drivertextViewshow);
+        final TextView tvDialogCancel = (TextView) dialogView.findViewById(AppResources.IdRes.dialogCancel);
+        final TextView tvDialogSubmit = (TextView) dialogView.findViewById(AppResources.IdRes.dialogSubmit);
         if (beenList == null || beenList.size() == 0) {
             tvDriverTextViewShow.setText(AppResources.StringRes.oncartaks);
             tvDriverTextViewShow.setVisibility(View.VISIBLE);
