@@ -390,15 +390,15 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
             map.put("status", "");
             map.put("driverName", text);
 
-            RequestTask obtVehicleTask2 = new RequestTask(getActivity(), null);
-            obtVehicleTask2.setRequestType(2);
-            obtVehicleTask2.setCallback(this);
+            RequestTask requestTask = new RequestTask(getActivity(), null);
+            requestTask.setRequestType(2);
+            requestTask.setCallback(this);
             // The endpoint depends on the mode: user mode and rent mode use different URLs with
             // the same parameters.
             if (CommonUtils.isUserMode()) {
-                obtVehicleTask2.execute(CarEasyApiConstants.doDriverStatusV2Url, map);
+                requestTask.execute(CarEasyApiConstants.doDriverStatusV2Url, map);
             } else {
-                obtVehicleTask2.execute(CarEasyApiConstants.obtDriverStatusListUrl, map);
+                requestTask.execute(CarEasyApiConstants.obtDriverStatusListUrl, map);
             }
         } else {
             retryLayout.setVisibility(View.VISIBLE);
