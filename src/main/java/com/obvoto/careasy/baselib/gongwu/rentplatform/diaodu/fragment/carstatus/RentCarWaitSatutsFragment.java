@@ -195,11 +195,11 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
         // With more than 10 entries the adapter is rebuilt from a 10-item copy, replacing the one
         // built above.
         if (historyItems.length > 10){
-            String[] newArray1 = new String[10];
-            System.arraycopy(historyItems, historyItems.length - 10, newArray1, 0, 10);
+            String[] recentItems = new String[10];
+            System.arraycopy(historyItems, historyItems.length - 10, recentItems, 0, 10);
 
             historyAdapter = new ArrayAdapter<String>(getActivity(),
-                    android.R.layout.simple_dropdown_item_1line, newArray1);
+                    android.R.layout.simple_dropdown_item_1line, recentItems);
 
         }
 
@@ -339,9 +339,9 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                     return;
                 }
                 //解析result 可对具体业务需求进行修改
-                Map<String, Object> map5 = JsonUtils.toMap(resultMap.get("model").toString());
+                Map<String, Object> modelMap = JsonUtils.toMap(resultMap.get("model").toString());
 
-                List<CarDetailBean.OrderCarDTOListBean> OrderCarDTOListBean = JsonUtils.fromJson(map5.get("orderCarDTOList").toString(), new TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
+                List<CarDetailBean.OrderCarDTOListBean> OrderCarDTOListBean = JsonUtils.fromJson(modelMap.get("orderCarDTOList").toString(), new TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
                 });
 
                 // An empty order list only shows a toast, so showDriverTaskDialog is only reached
