@@ -425,8 +425,8 @@ public class RentAllOrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 RequestTask task = new RequestTask(context, null);
-                Map<String, String> map6 = new HashMap<>();
-                map6.put("applyId", applyId);
+                Map<String, String> map = new HashMap<>();
+                map.put("applyId", applyId);
                 task.setRequestType(2);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
@@ -437,16 +437,16 @@ public class RentAllOrderAdapter extends BaseAdapter {
                             // Removes the order captured when the dialog opened. The handler
                             // then refreshes the list and reports the empty state.
                             orders.remove(cancelledOrder);
-                            Message message11 = new Message();
-                            message11.what = 1;
+                            Message msg = new Message();
+                            msg.what = 1;
                             CommonUtils.showToast((Activity) context, message);
-                            handler.sendMessage(message11);
+                            handler.sendMessage(msg);
                         } else {
                             CommonUtils.showToast((Activity) context, message);
                         }
                     }
                 });
-                task.execute(CarEasyApiConstants.doCancelApplyV2Url, map6);
+                task.execute(CarEasyApiConstants.doCancelApplyV2Url, map);
                 // The dialog closes as soon as the request starts. It does not wait for the
                 // result.
                 dialog.dismiss();
