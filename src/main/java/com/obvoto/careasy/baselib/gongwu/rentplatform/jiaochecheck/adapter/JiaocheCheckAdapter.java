@@ -263,12 +263,12 @@ public class JiaocheCheckAdapter extends BaseAdapter{
         List<ApplyUserBean> list = new ArrayList<>();
         if (userPersons != null && userPersons.size() != 0) {
             for (int i = 0; i < userPersons.size(); i++) {
-                OrderUserBean map2 = userPersons.get(i);
+                OrderUserBean orderUserBean = userPersons.get(i);
                 ApplyUserBean applyUserBean = new ApplyUserBean();
-                applyUserBean.setUserDuty(map2.getUserDuty());
-                applyUserBean.setUserPhone(map2.getUserPhone());
-                applyUserBean.setUserRealName(map2.getUserRealName());
-                applyUserBean.setUserOrganName(map2.getUserOrganName());
+                applyUserBean.setUserDuty(orderUserBean.getUserDuty());
+                applyUserBean.setUserPhone(orderUserBean.getUserPhone());
+                applyUserBean.setUserRealName(orderUserBean.getUserRealName());
+                applyUserBean.setUserOrganName(orderUserBean.getUserOrganName());
                 list.add(applyUserBean);
             }
         }
