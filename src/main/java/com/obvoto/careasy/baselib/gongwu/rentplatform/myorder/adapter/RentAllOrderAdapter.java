@@ -191,14 +191,14 @@ public class RentAllOrderAdapter extends BaseAdapter {
         // serial instead.
         idNo.setText(orders.get(position).getApplySn());
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
         // Any apply type other than OWNCOMPANYCAR, including a missing one, becomes
         // NOTOWNCOMPANYCAR. This means the third label lookup always gets a non-empty key.
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -347,12 +347,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
         }
         idNo.setText(orders.get(position).getApplySn());
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -638,12 +638,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
         }
         idNo.setText(orders.get(position).getOrderSn());
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -743,12 +743,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
         }
         idNo.setText(orders.get(position).getOrderSn());
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -852,12 +852,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
         }
         idNo.setText(orders.get(position).getApplySn());
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -1007,12 +1007,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
         }
 
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -1141,12 +1141,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
             driver.setText(R.string.nullstr);
         }
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -1281,12 +1281,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
             driver.setText(R.string.nullstr);
         }
 
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
@@ -1411,12 +1411,12 @@ public class RentAllOrderAdapter extends BaseAdapter {
         // The evaluation block and its divider are always hidden in this row.
         showpj.setVisibility(View.GONE);
         divider.setVisibility(View.GONE);
-        String type11 = "";
+        String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
-            type11 = orders.get(position).getApplyType();
+            applyType = orders.get(position).getApplyType();
         }
         String type1 = "";
-        if (!TextUtils.isEmpty(type11) && "OWNCOMPANYCAR".equals(type11)) {
+        if (!TextUtils.isEmpty(applyType) && "OWNCOMPANYCAR".equals(applyType)) {
             type1 = "OWNCOMPANYCAR";
         } else {
             type1 = "NOTOWNCOMPANYCAR";
