@@ -158,32 +158,32 @@ public class RentAllOrderAdapter extends BaseAdapter {
         } else {
             diaoduyuan.setText("");
         }
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText(DateUtils2.formatDate(x));
+                startTimes.setText(DateUtils2.formatDate(startTime));
             }
 
         }
@@ -316,32 +316,32 @@ public class RentAllOrderAdapter extends BaseAdapter {
         TextView down_locations = (TextView) convertView.findViewById(R.id.down_location);
         LinearLayout detailes = (LinearLayout) convertView.findViewById(R.id.detailes);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText("" + DateUtils2.formatDate(x));
+                startTimes.setText("" + DateUtils2.formatDate(startTime));
             }
 
         }
@@ -517,21 +517,21 @@ public class RentAllOrderAdapter extends BaseAdapter {
         LinearLayout ll_alert = (LinearLayout) convertView.findViewById(R.id.ll_alert);
         TextView tv_alert = (TextView) convertView.findViewById(R.id.tv_alert);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
@@ -625,14 +625,14 @@ public class RentAllOrderAdapter extends BaseAdapter {
         );
 
 
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText(DateUtils2.formatDate(x));
+                startTimes.setText(DateUtils2.formatDate(startTime));
             }
 
         }
@@ -712,32 +712,32 @@ public class RentAllOrderAdapter extends BaseAdapter {
         TextView down_locations = (TextView) convertView.findViewById(R.id.down_location);
         LinearLayout detailes = (LinearLayout) convertView.findViewById(R.id.detailes);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText(DateUtils2.formatDate(x));
+                startTimes.setText(DateUtils2.formatDate(startTime));
             }
 
         }
@@ -821,32 +821,32 @@ public class RentAllOrderAdapter extends BaseAdapter {
         } else {
             diaoduyuan.setText("");
         }
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText(DateUtils2.formatDate(x));
+                startTimes.setText(DateUtils2.formatDate(startTime));
             }
 
         }
@@ -933,32 +933,32 @@ public class RentAllOrderAdapter extends BaseAdapter {
         TextView carnos = (TextView) convertView.findViewById(R.id.carnos);
         TextView driver = (TextView) convertView.findViewById(R.id.drivers);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText(DateUtils2.formatDate(x));
+                startTimes.setText(DateUtils2.formatDate(startTime));
             }
 
         }
@@ -1071,32 +1071,32 @@ public class RentAllOrderAdapter extends BaseAdapter {
         TextView carnos = (TextView) convertView.findViewById(R.id.carnos);
         TextView driver = (TextView) convertView.findViewById(R.id.drivers);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText(DateUtils2.formatDate(x));
+                startTimes.setText(DateUtils2.formatDate(startTime));
             }
 
         }
@@ -1211,32 +1211,32 @@ public class RentAllOrderAdapter extends BaseAdapter {
         TextView carnos = (TextView) convertView.findViewById(R.id.carnos);
         TextView driver = (TextView) convertView.findViewById(R.id.drivers);
         final LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String x = orders.get(position).getStartTime();
-        if (TextUtils.isEmpty(x) || "null".equals(x)) {
+        String startTime = orders.get(position).getStartTime();
+        if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
             if (startTimes != null) {
                 startTimes.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (startTimes != null) {
-                startTimes.setText(DateUtils2.formatDate(x));
+                startTimes.setText(DateUtils2.formatDate(startTime));
             }
 
         }
@@ -1360,7 +1360,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
             startTimes.setText(context.getResources().getString(R.string.nullstr));
             endTimesTV.setText(context.getResources().getString(R.string.nullstr));
         } else {
-            String x = "";
+            String startTime = "";
             String endTime = "";
             List<MyOrderBean.OrderCarVOListBean> mOrderCarVOList = orders.get(position).getOrderCarVOList();
             if (mOrderCarVOList != null) {
@@ -1368,15 +1368,15 @@ public class RentAllOrderAdapter extends BaseAdapter {
                 // cars with start times t1, then empty, then t3 give t3.
                 for (int k = 0; k < mOrderCarVOList.size(); k++) {
                     if (!TextUtils.isEmpty(mOrderCarVOList.get(k).getStartTime()) && !TextUtils.equals("null", mOrderCarVOList.get(k).getStartTime())) {
-                        x = mOrderCarVOList.get(k).getStartTime();
+                        startTime = mOrderCarVOList.get(k).getStartTime();
                     }
                     if (!TextUtils.isEmpty(mOrderCarVOList.get(k).getEndTime()) && !TextUtils.equals("null", mOrderCarVOList.get(k).getEndTime())) {
                         endTime = mOrderCarVOList.get(k).getEndTime();
                     }
                 }
             }
-            if (!TextUtils.isEmpty(x)) {
-                startTimes.setText(DateUtils2.formatDate(x));
+            if (!TextUtils.isEmpty(startTime)) {
+                startTimes.setText(DateUtils2.formatDate(startTime));
             } else {
                 startTimes.setText(R.string.nullstr);
             }
@@ -1389,21 +1389,21 @@ public class RentAllOrderAdapter extends BaseAdapter {
         }
 
 
-        String i = "";
+        String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
-            i = orders.get(position).getUpPlace();
+            upPlace = orders.get(position).getUpPlace();
         }
-        if (!TextUtils.isEmpty(i) && !"null".equals(i)) {
-            up_locations.setText(i);
+        if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
+            up_locations.setText(upPlace);
         } else {
             up_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String y = "";
+        String downPlace = "";
         if (orders.get(position).getDownPlace() != null) {
-            y = orders.get(position).getDownPlace();
+            downPlace = orders.get(position).getDownPlace();
         }
-        if (!TextUtils.isEmpty(y) && !"null".equals(y)) {
-            down_locations.setText(y);
+        if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
+            down_locations.setText(downPlace);
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
