@@ -535,7 +535,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
         } else {
             down_locations.setText(context.getResources().getString(R.string.nullstr));
         }
-        String dd = orders.get(position).getDispatcherRealname();
+        String dispatcherRealName = orders.get(position).getDispatcherRealname();
         String dedds = "";
         // Keyed by dispatcher id, so each dispatcher's name appears once. Entries with no id share
         // the key "", so they collapse into a single name. For a repeated id, the last name wins.
@@ -574,8 +574,8 @@ public class RentAllOrderAdapter extends BaseAdapter {
             }
             status = "2";
 
-        } else if (!TextUtils.isEmpty(dd) && !TextUtils.equals("null", dd)) {
-            dedds = dd;
+        } else if (!TextUtils.isEmpty(dispatcherRealName) && !TextUtils.equals("null", dispatcherRealName)) {
+            dedds = dispatcherRealName;
             status = "1";
         }
         // An empty result leaves the dispatcher text from the layout unchanged.
@@ -965,43 +965,43 @@ public class RentAllOrderAdapter extends BaseAdapter {
         idNo.setText(orders.get(position).getOrderSn());
         // Car numbers are joined with ";" and null numbers are skipped. A null last entry still
         // leaves the earlier separator, so ["A1", null] gives "A1;".
-        String m = "";
+        String carNos = "";
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
                     if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
-                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo();
+                        carNos += orders.get(position).getOrderCarVOList().get(k).getCarNo();
                     }
                 } else {
                     if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
-                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
+                        carNos += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
                     }
                 }
             }
         }
         // If no car number was collected, the placeholder string is shown.
-        if (!TextUtils.isEmpty(m)) {
-            carnos.setText(m);
+        if (!TextUtils.isEmpty(carNos)) {
+            carnos.setText(carNos);
         } else {
             carnos.setText(R.string.nullstr);
         }
 
-        String n = "";
+        String driverNames = "";
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
                     if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
-                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
+                        driverNames += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
                     }
                 } else {
                     if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
-                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
+                        driverNames += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
                     }
                 }
             }
         }
-        if (!TextUtils.isEmpty(n)) {
-            driver.setText(n);
+        if (!TextUtils.isEmpty(driverNames)) {
+            driver.setText(driverNames);
         } else {
             driver.setText(R.string.nullstr);
         }
@@ -1101,42 +1101,42 @@ public class RentAllOrderAdapter extends BaseAdapter {
 
         }
         idNo.setText(orders.get(position).getOrderSn());
-        String m = "";
+        String carNos = "";
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
                     if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
-                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo();
+                        carNos += orders.get(position).getOrderCarVOList().get(k).getCarNo();
                     }
                 } else {
                     if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
-                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
+                        carNos += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
                     }
                 }
             }
         }
-        if (!TextUtils.isEmpty(m)) {
-            carnos.setText(m);
+        if (!TextUtils.isEmpty(carNos)) {
+            carnos.setText(carNos);
         } else {
             carnos.setText(R.string.nullstr);
         }
 
-        String n = "";
+        String driverNames = "";
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
                     if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
-                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
+                        driverNames += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
                     }
                 } else {
                     if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
-                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
+                        driverNames += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
                     }
                 }
             }
         }
-        if (!TextUtils.isEmpty(n)) {
-            driver.setText(n);
+        if (!TextUtils.isEmpty(driverNames)) {
+            driver.setText(driverNames);
         } else {
             driver.setText(R.string.nullstr);
         }
@@ -1241,42 +1241,42 @@ public class RentAllOrderAdapter extends BaseAdapter {
 
         }
         idNo.setText(orders.get(position).getOrderSn());
-        String m = "";
+        String carNos = "";
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
                 // As in the other rows, null car numbers and driver names are skipped here.
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
                     if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
-                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo();
+                        carNos += orders.get(position).getOrderCarVOList().get(k).getCarNo();
                     }
                 } else {
                     if (orders.get(position).getOrderCarVOList().get(k).getCarNo() != null) {
-                        m += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
+                        carNos += orders.get(position).getOrderCarVOList().get(k).getCarNo() + ";";
                     }
                 }
             }
         }
-        if (!TextUtils.isEmpty(m)) {
-            carnos.setText(m);
+        if (!TextUtils.isEmpty(carNos)) {
+            carnos.setText(carNos);
         } else {
             carnos.setText(R.string.nullstr);
         }
-        String n = "";
+        String driverNames = "";
         if (orders.get(position).getOrderCarVOList() != null) {
             for (int k = 0; k < orders.get(position).getOrderCarVOList().size(); k++) {
                 if (k == orders.get(position).getOrderCarVOList().size() - 1) {
                     if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
-                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
+                        driverNames += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName();
                     }
                 } else {
                     if (orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() != null) {
-                        n += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
+                        driverNames += orders.get(position).getOrderCarVOList().get(k).getDriverUserRealName() + ";";
                     }
                 }
             }
         }
-        if (!TextUtils.isEmpty(n)) {
-            driver.setText(n);
+        if (!TextUtils.isEmpty(driverNames)) {
+            driver.setText(driverNames);
         } else {
             driver.setText(R.string.nullstr);
         }
@@ -1454,34 +1454,34 @@ public class RentAllOrderAdapter extends BaseAdapter {
         }
 
 
-        String x = "";
+        String costs = "";
         if (orders.get(position).getCosts() != null) {
-            x = orders.get(position).getCosts();
+            costs = orders.get(position).getCosts();
         }
-        String m = "";
+        String miles = "";
         if (orders.get(position).getMiles() != null) {
-            m = orders.get(position).getMiles();
+            miles = orders.get(position).getMiles();
         }
 
         // Mileage and cost are formatted through MapUtils.formatCoordinate. If the text is not a
         // number, the raw text is shown. If the value is missing, "0" is shown.
-        if (!TextUtils.isEmpty(m) && !"null".equals(m)) {
+        if (!TextUtils.isEmpty(miles) && !"null".equals(miles)) {
             try {
-                m = MapUtils.formatCoordinate(Double.valueOf(m));
+                miles = MapUtils.formatCoordinate(Double.valueOf(miles));
             } catch (Exception e) {
                 Log.e("RentCarUseRecordAllAdap", "initCompleteView: ", e);
             }
-            licheng.setText(m);
+            licheng.setText(miles);
         } else {
             licheng.setText("0");
         }
-        if (!TextUtils.isEmpty(x) && !"null".equals(x)) {
+        if (!TextUtils.isEmpty(costs) && !"null".equals(costs)) {
             try {
-                x = MapUtils.formatCoordinate(Double.valueOf(x));
+                costs = MapUtils.formatCoordinate(Double.valueOf(costs));
             } catch (Exception e) {
                 Log.e("RentCarUseRecordAllAdap", "initCompleteView: ", e);
             }
-            fee.setText(x);
+            fee.setText(costs);
         } else {
             fee.setText("0");
         }
@@ -1504,27 +1504,27 @@ public class RentAllOrderAdapter extends BaseAdapter {
         );
         // The number of evaluated cars defaults to "0" when missing. It is compared with the
         // number of car entries.
-        String b = "0";
+        String evaluatedNum = "0";
         if (!TextUtils.isEmpty(orders.get(position).getEvaluatedOrderCarNum()) && !TextUtils.equals("null", orders.get(position).getEvaluatedOrderCarNum())) {
-            b = orders.get(position).getEvaluatedOrderCarNum();
+            evaluatedNum = orders.get(position).getEvaluatedOrderCarNum();
         }
         List<MyOrderBean.OrderCarVOListBean> mOrderCarVOList = orders.get(position).getOrderCarVOList();
         if (mOrderCarVOList != null && mOrderCarVOList.size() != 0) {
             // When every car is evaluated, the button is disabled. Otherwise it shows progress.
             // Example: 1 of 3 gives the evaluate text, then "1", the percent text, then "3".
-            if (mOrderCarVOList.size() == Integer.valueOf(b)) {
+            if (mOrderCarVOList.size() == Integer.valueOf(evaluatedNum)) {
                 evaluate.setClickable(false);
                 evaluate.setText(context.getString(R.string.evaluated));
                 evaluate.setTextColor(context.getResources().getColor(R.color.c8));
             } else {
                 evaluate.setClickable(true);
-                evaluate.setText(context.getString(R.string.evaluate) + b + context.getString(R.string.percent) + String.valueOf(mOrderCarVOList.size()));
+                evaluate.setText(context.getString(R.string.evaluate) + evaluatedNum + context.getString(R.string.percent) + String.valueOf(mOrderCarVOList.size()));
                 evaluate.setTextColor(context.getResources().getColor(R.color.c1));
             }
 
             // When no cars have been evaluated, this replaces the progress text with the
             // go-evaluate prompt.
-            if (!TextUtils.isEmpty(b) && TextUtils.equals("0", b)) {
+            if (!TextUtils.isEmpty(evaluatedNum) && TextUtils.equals("0", evaluatedNum)) {
                 evaluate.setClickable(true);
                 evaluate.setText(context.getString(R.string.gotoevaluate));
                 evaluate.setTextColor(context.getResources().getColor(R.color.c1));
@@ -1544,7 +1544,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
                 }
             }
         });
-        if (mOrderCarVOList != null && mOrderCarVOList.size() != 0 && mOrderCarVOList.size() == Integer.valueOf(b)) {
+        if (mOrderCarVOList != null && mOrderCarVOList.size() != 0 && mOrderCarVOList.size() == Integer.valueOf(evaluatedNum)) {
             evaluate.setClickable(false);
         }
     }
