@@ -536,7 +536,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
      * its coordinates changed in place.
      */
     private Bundle filterLocation(BDLocation location) {
-        Bundle b1 = new Bundle();
+        Bundle bundle = new Bundle();
         // Smoothing starts only once two earlier fixes are stored. The first two fixes pass
         // through unchanged with "iscalculate" 0 and are simply recorded.
         if (!locationHistory.isEmpty() && locationHistory.size() >= 2) {
@@ -572,24 +572,24 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                 double filter2 = (locationHistory.get(locationHistory.size() - 1).location.getLatitude() + location.getLatitude()) / 2;
                 location.setLongitude(filter);
                 location.setLatitude(filter2);
-                b1.putInt("iscalculate", 1);
+                bundle.putInt("iscalculate", 1);
             } else {
-                b1.putInt("iscalculate", 0);
+                bundle.putInt("iscalculate", 0);
             }
             // The smoothed (or raw) fix is stored, so later averages build on already-averaged
             // points.
-            LocationPoint g = new LocationPoint();
-            g.location = location;
-            g.time = System.currentTimeMillis();
-            locationHistory.add(g);
+            LocationPoint point = new LocationPoint();
+            point.location = location;
+            point.time = System.currentTimeMillis();
+            locationHistory.add(point);
         } else {
-            LocationPoint g = new LocationPoint();
-            g.location = location;
-            g.time = System.currentTimeMillis();
-            b1.putInt("iscalculate", 0);
-            locationHistory.add(g);
+            LocationPoint point = new LocationPoint();
+            point.location = location;
+            point.time = System.currentTimeMillis();
+            bundle.putInt("iscalculate", 0);
+            locationHistory.add(point);
         }
-        return b1;
+        return bundle;
     }
 
     /**
