@@ -805,12 +805,12 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
         for (int i = 0; i < carPositions.size(); i++) {
             List<LatLng> points = new ArrayList<>();
             List<Object> list = carPositions.get(i).getGpsList();
-            Gson g = new Gson();
+            Gson gson = new Gson();
             if (list != null && list.size() != 0) {
                 for (int j = 0; j < list.size(); j++) {
                     // Each gpsList entry parses to a two-element array with longitude first and
                     // latitude second.
-                    ArrayList<Object> pointEntity = g.fromJson(list.get(j).toString(), ArrayList.class);
+                    ArrayList<Object> pointEntity = gson.fromJson(list.get(j).toString(), ArrayList.class);
                     double latitude = Double.parseDouble(pointEntity.get(1).toString());
                     double longitude = Double.parseDouble(pointEntity.get(0).toString());
                     LatLng gpsLocation = new LatLng(latitude, longitude);
