@@ -389,8 +389,8 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
-                        String obj = response.get("model").toString();
-                        supplementBean = JsonUtils.fromJson(obj, CarSupplementBean.class);
+                        String modelJson = response.get("model").toString();
+                        supplementBean = JsonUtils.fromJson(modelJson, CarSupplementBean.class);
 
                         if (supplementBean == null) {
                             throw new IllegalStateException("modelMap is null");
@@ -751,8 +751,8 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
-                        String obj = response.get("model").toString();
-                        UserUnitListBean userUnitListBean = JsonUtils.fromJson(obj, UserUnitListBean.class);
+                        String modelJson = response.get("model").toString();
+                        UserUnitListBean userUnitListBean = JsonUtils.fromJson(modelJson, UserUnitListBean.class);
 
                         unitList = userUnitListBean.getList();
                     } else {
@@ -783,8 +783,8 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                 try {
                     String result = response.get("result").toString();
                     if ("success".equals(result)) {
-                        String obj = response.get("model").toString();
-                        ChageUnitInfos changeUnitInfo = JsonUtils.fromJson(obj, ChageUnitInfos.class);
+                        String modelJson = response.get("model").toString();
+                        ChageUnitInfos changeUnitInfo = JsonUtils.fromJson(modelJson, ChageUnitInfos.class);
 
                         if (changeUnitInfo != null) {
                             financeModes.clear();
