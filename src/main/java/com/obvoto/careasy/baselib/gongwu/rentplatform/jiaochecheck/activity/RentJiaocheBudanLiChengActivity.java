@@ -268,8 +268,8 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
                 if (!TextUtils.isEmpty(travel_String) && !TextUtils.isEmpty(discount_String) && !"0.".equals(discount_String) && !"0.0".equals(discount_String) && !"0".equals(discount_String)) {
                     Double travels = Double.parseDouble(travel_String);
                     Double discounts = Double.parseDouble(discount_String);
-                    Double f = travels * discounts * 0.01;
-                    discountPriceText.setText("" + ScoreUtils.formatDecimal(f));
+                    Double discountPrice = travels * discounts * 0.01;
+                    discountPriceText.setText("" + ScoreUtils.formatDecimal(discountPrice));
                 } else {
                     discountPriceText.setText(travel_String);
                 }
@@ -521,8 +521,8 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
                 if (!TextUtils.isEmpty(travel) && !TextUtils.isEmpty(discount) && !"0.".equals(discount) && !"0.0".equals(discount) && !"0".equals(discount)) {
                     Double travels = Double.parseDouble(travel);
                     Double discounts = Double.parseDouble(discount);
-                    Double f = travels * discounts * 0.01;
-                    discountPriceText.setText("" + ScoreUtils.formatDecimal(f));
+                    Double discountPrice = travels * discounts * 0.01;
+                    discountPriceText.setText("" + ScoreUtils.formatDecimal(discountPrice));
                 } else {
                     discountPriceText.setText(travel);
                 }
