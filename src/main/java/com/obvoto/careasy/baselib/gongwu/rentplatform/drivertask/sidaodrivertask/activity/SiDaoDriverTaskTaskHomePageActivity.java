@@ -20,7 +20,7 @@ import java.util.List;
 
 public class SiDaoDriverTaskTaskHomePageActivity extends BaseTabViewPagerActivity {
 
-    private int currentTab2 = 0;
+    private int initialTab = 0;
     private boolean openHistoryTab = false;
     private String titleName;
 
@@ -44,16 +44,16 @@ public class SiDaoDriverTaskTaskHomePageActivity extends BaseTabViewPagerActivit
 
     @Override
     protected void onSaved() {
-        // Runs before the action bar and pager are set up, so currentTab2 must be decided here.
+        // Runs before the action bar and pager are set up, so initialTab must be decided here.
         // Both the pager's start page and the fragments' arguments depend on it.
         openHistoryTab = getIntent().getBooleanExtra("flag", false);
         titleName = getIntent().getStringExtra("titlename");
         // Maps the flag to a tab index: 0 for current tasks, 1 for history, matching the order in
         // which tabs are added in getTabTitles.
         if (openHistoryTab) {
-            currentTab2 = 1;
+            initialTab = 1;
         } else {
-            currentTab2 = 0;
+            initialTab = 0;
         }
         initActionBar();
     }
@@ -79,15 +79,15 @@ public class SiDaoDriverTaskTaskHomePageActivity extends BaseTabViewPagerActivit
         super.initViewPager();
         // Applied after the base class builds the pager, since the pager only exists once
         // super.initViewPager has run.
-        viewPager.setCurrentItem(currentTab2);
+        viewPager.setCurrentItem(initialTab);
     }
 
     @Override
     protected String[] getTabTitles(List<TabInfo> tabs) {
         // Both fragments receive the initially selected tab index, not their own. The returned
         // titles must stay in the same order as the tabs added.
-        tabs.add(new TabInfo(0, getString(AppResources.StringRes.currenttask), RentSiDaoCurrentTaskFragment.newInstance(currentTab2)));
-        tabs.add(new TabInfo(1, getString(AppResources.StringRes.historytask), RentSiDaoHistoryTaskFragment.newInstance(currentTab2)));
+        tabs.add(new TabInfo(0, getString(AppResources.StringRes.currenttask), RentSiDaoCurrentTaskFragment.newInstance(initialTab)));
+        tabs.add(new TabInfo(1, getString(AppResources.StringRes.historytask), RentSiDaoHistoryTaskFragment.newInstance(initialTab)));
         return new String[] { getString(AppResources.StringRes.currenttask), getString(AppResources.StringRes.historytask) };
     }
 }
