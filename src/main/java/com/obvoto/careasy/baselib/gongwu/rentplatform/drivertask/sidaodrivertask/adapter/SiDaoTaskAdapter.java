@@ -319,8 +319,8 @@ public class SiDaoTaskAdapter extends BaseAdapter implements RequestTask.Request
         holder.carNoName.setText(StringDefaults.orDash(task.getCarNo()));
 
         if (!JsonUtils.isEmpty(usercarTimeStr)) {
-            String returnTimeStr1 = DateUtils2.formatDisplayTime(usercarTimeStr);
-            holder.useCarTime.setText(returnTimeStr1);
+            String useCarTimeText = DateUtils2.formatDisplayTime(usercarTimeStr);
+            holder.useCarTime.setText(useCarTimeText);
         }else{
             holder.useCarTime.setText("");
         }
