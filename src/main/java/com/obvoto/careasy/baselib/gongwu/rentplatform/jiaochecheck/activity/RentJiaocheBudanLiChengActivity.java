@@ -1858,13 +1858,13 @@ public class RentJiaocheBudanLiChengActivity extends BaseActivity implements Vie
         } else if (0 < feeLogList.size() && feeLogList.get(0).getFeeSplitCategoryFeeDTO() == null) {
             showToast(R.string.jiaoche_nofenduan);
         } else {
-            String miles2 = actualMileEdit.getText().toString().trim();
-            String isHandModifyMile = !originalMile.equals(miles2) ? "YES" : "";
+            String miles = actualMileEdit.getText().toString().trim();
+            String isHandModifyMile = !originalMile.equals(miles) ? "YES" : "";
             Intent intent = new Intent(this, RentJiaocheFeeLogActivity.class);
             intent.putExtra("mJiaocheFeeLogBeanList", (Serializable) feeLogList);
             intent.putExtra("mOrderId", orderId);
             intent.putExtra("isHandModifyMile", isHandModifyMile);
-            intent.putExtra("totalMils", miles2);
+            intent.putExtra("totalMils", miles);
             intent.putExtra("mSelectbillStandardId",selectedBillId);
             startActivityForResult(intent,10);
         }
