@@ -120,13 +120,13 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		String phone = "", orderSn = "", applyUserName = "", orgNmae = "", applyOrgName = "", startTime = "", endTime = "";
 		String orderEntry = "";
 		String applyUserDuty = "";
-		String orderType = "";
+		String orderId = "";
 		JiaoCheBean.OrderBaseVOBean.UpOrderAddressDTOBean upOrder = null;
 		JiaoCheBean.OrderBaseVOBean.DownOrderAddressDTOBean downOrder = null;
 		List<OrderUserBean> orderUserListYao = new ArrayList<>();
 		if(orderBaseVOBean != null){
 			orderSn = orderBaseVOBean.getOrderSn();
-			orderType = orderBaseVOBean.getOrderId();
+			orderId = orderBaseVOBean.getOrderId();
 			startTime = orderBaseVOBean.getStartTime();
 			endTime = orderBaseVOBean.getEndTime();
 			upOrder = orderBaseVOBean.getUpOrderAddressDTO();
@@ -218,9 +218,9 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		});
 		boolean isNewApply = false;
 		// isNewApply is true only when the bean's order type is exactly "OWNCOMPANYCAR".
-		String apply3 = beans.get(position).getOrderType();
-		if (!JsonUtils.isEmpty(apply3)) {
-			isNewApply = TextUtils.equals("OWNCOMPANYCAR",apply3);
+		String orderType = beans.get(position).getOrderType();
+		if (!JsonUtils.isEmpty(orderType)) {
+			isNewApply = TextUtils.equals("OWNCOMPANYCAR",orderType);
 		}
 
 		// Order users are converted to ApplyUserBean because that is the type UserPersonAdapter
