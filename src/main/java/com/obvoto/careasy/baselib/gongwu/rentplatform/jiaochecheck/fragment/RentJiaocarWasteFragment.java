@@ -187,14 +187,14 @@ public class RentJiaocarWasteFragment extends BaseFragment implements SwipeRefre
     }
 
     private void addCache() {
-        String s1 = query.getText().toString().trim();
+        String term = query.getText().toString().trim();
         String olds = history.getString("historykey", "");
         StringBuilder sb = new StringBuilder(olds);
-        if (!TextUtils.isEmpty(s1)) {
-            sb.append(s1).append(",");
+        if (!TextUtils.isEmpty(term)) {
+            sb.append(term).append(",");
             // Matching uses whole entries. A term that is a suffix of an earlier term (for
             // example "12" after "112") is therefore saved.
-            if (!("," + olds).contains("," + s1 + ",")) {
+            if (!("," + olds).contains("," + term + ",")) {
                 SharedPreferences.Editor ed = history.edit();
                 ed.putString("historykey", sb.toString());
                 ed.apply();
