@@ -155,11 +155,11 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
             JSONArray jsonArray = new JSONArray(terribleList);
             int jsonArrayLength = jsonArray.length();
             for (int i = 0; i < jsonArrayLength; i++) {
-                LabelViewGroup.LabelItem labelItem1 = new LabelViewGroup.LabelItem();
-                labelItem1.setText(jsonArray.get(i).toString());
-                labelItem1.setColorRes(AppResources.ColorRes.divide1);
-                labelItem1.setTextColorRes(AppResources.ColorRes.c8);
-                list.add(labelItem1);
+                LabelViewGroup.LabelItem labelItem = new LabelViewGroup.LabelItem();
+                labelItem.setText(jsonArray.get(i).toString());
+                labelItem.setColorRes(AppResources.ColorRes.divide1);
+                labelItem.setTextColorRes(AppResources.ColorRes.c8);
+                list.add(labelItem);
             }
         } catch (JSONException e) {
             e.printStackTrace();
