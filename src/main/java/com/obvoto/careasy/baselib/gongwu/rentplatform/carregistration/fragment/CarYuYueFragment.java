@@ -432,20 +432,20 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                 // is always kept.
                 List<CarTypeBean> carTypeBeans = new ArrayList<>();
                 for (int i = 0; i < carTypes.size(); i++) {
-                    CarTypeBean carTypeBean1 = carTypes.get(i);
+                    CarTypeBean carTypeBean = carTypes.get(i);
                     if (i != 0) {
                         boolean isReCarType = false;
                         for (int j = 0; j < carTypeBeans.size(); j++) {
-                            if (TextUtils.equals(carTypeBean1.getCarTypeId(), carTypeBeans.get(j).getCarTypeId())) {
+                            if (TextUtils.equals(carTypeBean.getCarTypeId(), carTypeBeans.get(j).getCarTypeId())) {
                                 isReCarType = true;
                                 break;
                             }
                         }
                         if (!isReCarType) {
-                            carTypeBeans.add(carTypeBean1);
+                            carTypeBeans.add(carTypeBean);
                         }
                     } else {
-                        carTypeBeans.add(carTypeBean1);
+                        carTypeBeans.add(carTypeBean);
                     }
                 }
                 CarTypeGridAdapter gridAdapter = new CarTypeGridAdapter(getActivity(), carTypeBeans);
@@ -756,20 +756,20 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
         // below is built from the full carTypes list.
         List<CarTypeBean> carTypeBeans = new ArrayList<>();
         for (int i = 0; i < carTypes.size(); i++) {
-            CarTypeBean carTypeBean1 = carTypes.get(i);
+            CarTypeBean carTypeBean = carTypes.get(i);
             if (i != 0) {
                 boolean isReCarType = false;
                 for (int j = 0; j < carTypeBeans.size(); j++) {
-                    if (TextUtils.equals(carTypeBean1.getCarTypeId(), carTypeBeans.get(j).getCarTypeId())) {
+                    if (TextUtils.equals(carTypeBean.getCarTypeId(), carTypeBeans.get(j).getCarTypeId())) {
                         isReCarType = true;
                         break;
                     }
                 }
                 if (!isReCarType) {
-                    carTypeBeans.add(carTypeBean1);
+                    carTypeBeans.add(carTypeBean);
                 }
             } else {
-                carTypeBeans.add(carTypeBean1);
+                carTypeBeans.add(carTypeBean);
             }
         }
 
