@@ -416,12 +416,12 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                     if (!TextUtils.isEmpty(orderCarStatus) && !"null".equals(orderCarStatus) && "START".equals(orderCarStatus)) {
                         SharedPreferences sp = CommonUtils.getPreferences(context, "user_info_car");
                         String mylngstr = sp.getString("longitude", "");
-                        String myaltstr = sp.getString("latitude", "");
-                        Log.e("lyyo", "mylngstr: " + mylngstr + " mylatstr: " + myaltstr);
+                        String mylatstr = sp.getString("latitude", "");
+                        Log.e("lyyo", "mylngstr: " + mylngstr + " mylatstr: " + mylatstr);
                         // Parsed only when both values are saved. Otherwise the live location
                         // listener keeps placing the start marker.
-                        if (!TextUtils.isEmpty(myaltstr) && !TextUtils.isEmpty(mylngstr)) {
-                            currentLatitude = Double.parseDouble(myaltstr);
+                        if (!TextUtils.isEmpty(mylatstr) && !TextUtils.isEmpty(mylngstr)) {
+                            currentLatitude = Double.parseDouble(mylatstr);
                             currentLongitude = Double.parseDouble(mylngstr);
                             LatLng latlng = new LatLng(currentLatitude, currentLongitude);
                             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latlng));
