@@ -75,11 +75,11 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
      */
     public static RentDiaoboCurrentTaskFragment newInstance(int mode){
         RentDiaoboCurrentTaskFragment.mode = mode;
-        RentDiaoboCurrentTaskFragment fragment1 = new RentDiaoboCurrentTaskFragment();
+        RentDiaoboCurrentTaskFragment fragment = new RentDiaoboCurrentTaskFragment();
         Bundle args = new Bundle();
         args.putInt("mode", mode);
-        fragment1.setArguments(args);
-        return fragment1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
