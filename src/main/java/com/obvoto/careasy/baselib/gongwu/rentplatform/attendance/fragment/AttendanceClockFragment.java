@@ -192,8 +192,7 @@ public class AttendanceClockFragment extends BaseFragment implements View.OnClic
     private String getCurrentTime() {
         long time = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     private void initHeader() {

@@ -36,8 +36,7 @@ public class AddCustomUnitDialog extends DialogFragment implements View.OnClickL
     private Button cancelButton, sureButton;
 
     public static AddCustomUnitDialog newInstance() {
-        AddCustomUnitDialog fragment = new AddCustomUnitDialog();
-        return fragment;
+        return new AddCustomUnitDialog();
     }
 
     /**

@@ -27,8 +27,7 @@ public class PersonRentPrivateJiaoCarFragment extends BaseFragment {
     private String[] tabTitles;
 
     public static PersonRentPrivateJiaoCarFragment newInstance() {
-        PersonRentPrivateJiaoCarFragment fragment = new PersonRentPrivateJiaoCarFragment();
-        return fragment;
+        return new PersonRentPrivateJiaoCarFragment();
     }
 
     @Override

@@ -417,8 +417,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
 
                 protected String geocode(String... params) {
                     String result = MapUtils.fetchGeocodeResponse(params[0], params[1]);
-                    String address = MapUtils.parseFormattedAddress(result);
-                    return address;
+                    return MapUtils.parseFormattedAddress(result);
                 }
 
                 protected void showAddress(String address) {

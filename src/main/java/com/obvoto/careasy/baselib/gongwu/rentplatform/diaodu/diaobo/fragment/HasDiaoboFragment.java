@@ -78,13 +78,11 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_diaobo_layout,container,false);
-        return view;
+        return inflater.inflate(AppResources.LayoutRes.car_easy_diaobo_layout,container,false);
     }
 
     public static HasDiaoboFragment newInstance() {
-        HasDiaoboFragment fragment = new HasDiaoboFragment();
-        return fragment;
+        return new HasDiaoboFragment();
     }
 
     @Override

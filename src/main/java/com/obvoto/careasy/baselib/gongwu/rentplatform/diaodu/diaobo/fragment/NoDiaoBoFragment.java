@@ -96,8 +96,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
      * Takes no arguments; every instance starts on the WAIT_CONFIRM status with an empty keyword.
      */
     public static NoDiaoBoFragment newInstance() {
-        NoDiaoBoFragment fragment = new NoDiaoBoFragment();
-        return fragment;
+        return new NoDiaoBoFragment();
     }
 
     @Override

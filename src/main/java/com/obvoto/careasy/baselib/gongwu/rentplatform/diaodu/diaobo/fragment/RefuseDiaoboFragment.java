@@ -93,8 +93,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     public static RefuseDiaoboFragment newInstance() {
-        RefuseDiaoboFragment fragment = new RefuseDiaoboFragment();
-        return fragment;
+        return new RefuseDiaoboFragment();
     }
 
     @Override

@@ -85,8 +85,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
-        return v;
+        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
     }
 
     /**

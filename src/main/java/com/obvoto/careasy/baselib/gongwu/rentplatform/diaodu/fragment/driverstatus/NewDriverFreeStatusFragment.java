@@ -202,8 +202,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
         //自带刷新
         extraArg = arg;
         autoRefresh = isAuto;
-        NewDriverFreeStatusFragment fragment = new NewDriverFreeStatusFragment();
-        return fragment;
+        return new NewDriverFreeStatusFragment();
     }
 
     /**

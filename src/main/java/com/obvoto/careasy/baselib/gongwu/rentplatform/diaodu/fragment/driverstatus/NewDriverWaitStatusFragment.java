@@ -87,9 +87,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
-        return view;
+        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
     }
 
     @Override
@@ -189,8 +187,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
     public static NewDriverWaitStatusFragment newInstance(String pz, int pageMode) {
         statusArg = pz;
         initialMode = pageMode;
-        NewDriverWaitStatusFragment pageFragment = new NewDriverWaitStatusFragment();
-        return pageFragment;
+        return new NewDriverWaitStatusFragment();
     }
 
     /**

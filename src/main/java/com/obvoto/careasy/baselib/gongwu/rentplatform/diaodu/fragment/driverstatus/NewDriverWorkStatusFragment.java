@@ -130,8 +130,7 @@ public class NewDriverWorkStatusFragment extends BaseFragment implements SwipeRe
         // the fragment arguments.
         NewDriverWorkStatusFragment.sourceTag = sourceTag;
         INITIALIZATION_MODE = initializationMode;
-        NewDriverWorkStatusFragment fragment = new NewDriverWorkStatusFragment();
-        return fragment;
+        return new NewDriverWorkStatusFragment();
     }
 
     @Override

@@ -93,8 +93,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.common_listview, container, false);
-        return v;
+        return inflater.inflate(R.layout.common_listview, container, false);
     }
 
     @Override

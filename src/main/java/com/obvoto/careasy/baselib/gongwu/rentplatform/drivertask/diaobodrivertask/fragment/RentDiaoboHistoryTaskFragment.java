@@ -77,8 +77,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
 
     public static RentDiaoboHistoryTaskFragment newInstance(int mode){
         RentDiaoboHistoryTaskFragment.mode = mode;
-        RentDiaoboHistoryTaskFragment fragment1 = new RentDiaoboHistoryTaskFragment();
-        return fragment1;
+        return new RentDiaoboHistoryTaskFragment();
     }
 
     @Override

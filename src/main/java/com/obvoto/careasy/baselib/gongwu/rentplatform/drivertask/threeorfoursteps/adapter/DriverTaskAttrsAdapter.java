@@ -166,8 +166,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.
                 LayoutRes.car_easy_rent_driver_task_addattrs_items, parent, false);
-        AttrsViewHolder hodler = new AttrsViewHolder(view);
-        return hodler;
+        return new AttrsViewHolder(view);
     }
 
     @Override
