@@ -774,31 +774,31 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
         }
 
         contentLayout.setVisibility(View.VISIBLE);
-        String result = map.get("travelStartTime").toString();
-        if (!TextUtils.isEmpty(result) && !TextUtils.equals("null", result)) {
-            startTimeView.setText(DateUtils2.formatToMinute(result));
+        String travelStartTime = map.get("travelStartTime").toString();
+        if (!TextUtils.isEmpty(travelStartTime) && !TextUtils.equals("null", travelStartTime)) {
+            startTimeView.setText(DateUtils2.formatToMinute(travelStartTime));
             startTimeLayout.setVisibility(View.VISIBLE);
         } else {
             startTimeView.setText("");
             startTimeLayout.setVisibility(View.GONE);
         }
-        String result2 = map.get("travelEndTime").toString();
-        if (!TextUtils.isEmpty(result2) && !TextUtils.equals("null", result2)) {
-            endTimeView.setText(DateUtils2.formatToMinute(result2));
+        String travelEndTime = map.get("travelEndTime").toString();
+        if (!TextUtils.isEmpty(travelEndTime) && !TextUtils.equals("null", travelEndTime)) {
+            endTimeView.setText(DateUtils2.formatToMinute(travelEndTime));
             endTimeLayout.setVisibility(View.VISIBLE);
         } else {
             endTimeView.setText("");
             endTimeLayout.setVisibility(View.GONE);
         }
-        String result3 = map.get("actualMile").toString();
-        if (!TextUtils.isEmpty(result3) && !TextUtils.equals("null", result3)) {
-            actualMileView.setText(result3);
+        String actualMile = map.get("actualMile").toString();
+        if (!TextUtils.isEmpty(actualMile) && !TextUtils.equals("null", actualMile)) {
+            actualMileView.setText(actualMile);
             actualMileLayout.setVisibility(View.VISIBLE);
         } else {
             actualMileView.setText("");
             actualMileLayout.setVisibility(View.GONE);
         }
-        LogUtils.info("", "result->" + result + " -- " + result2 + " -- " + result3);
+        LogUtils.info("", "result->" + travelStartTime + " -- " + travelEndTime + " -- " + actualMile);
 
         String reviewFeeConfListStr = map.get("reviewFeeConfList").toString();
         LogUtils.info("", "reviewFeeConfListStr->" + reviewFeeConfListStr);
