@@ -303,10 +303,10 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
          * 接送记录属性
          */
         LogUtils.debug("", "result->" + travelStartTime + " -- " + travelEndTime + " -- " + actualMile);
-        String json1 = json.get("reviewFeeConfList").toString();
-        LogUtils.debug("", "reviewFeeConfListStr->" + json1);
+        String reviewFeeConfListStr = json.get("reviewFeeConfList").toString();
+        LogUtils.debug("", "reviewFeeConfListStr->" + reviewFeeConfListStr);
 
-        feeAttrs = JsonUtils.toList(json1, new TypeToken<List<JiaocheAttrsBean>>() {
+        feeAttrs = JsonUtils.toList(reviewFeeConfListStr, new TypeToken<List<JiaocheAttrsBean>>() {
         });
 
         /** 过滤属性 */
@@ -855,13 +855,13 @@ public class RentJiaocheMsgActivity extends BaseActivity implements View.OnClick
                                     unitPriceText.setText(val);
                                 }
 
-                                String val2 = discountRateText.getText().toString().trim();
-                                String val3 = unitPriceText.getText().toString().trim();
-                                if (TextUtils.isEmpty(val3) || TextUtils.isEmpty(val2) || "0.".equals(val2) || "0.0".equals(val2) || "0".equals(val2)) {
-                                    discountPriceText.setText(val3);
+                                String discountRateStr = discountRateText.getText().toString().trim();
+                                String unitPriceStr = unitPriceText.getText().toString().trim();
+                                if (TextUtils.isEmpty(unitPriceStr) || TextUtils.isEmpty(discountRateStr) || "0.".equals(discountRateStr) || "0.0".equals(discountRateStr) || "0".equals(discountRateStr)) {
+                                    discountPriceText.setText(unitPriceStr);
                                 } else {
-                                    Double price = Double.parseDouble(val3);
-                                    Double zhVal = Double.parseDouble(val2);
+                                    Double price = Double.parseDouble(unitPriceStr);
+                                    Double zhVal = Double.parseDouble(discountRateStr);
                                     Double nPrice = zhVal * price * 0.01;
                                     discountPriceText.setText(ScoreUtils.format(nPrice));
                                 }
