@@ -274,7 +274,7 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
     }
 
     /**
-     * Same request as requestData, except the keyword is passed in. isFreshTrue and performSearch
+     * Same request as requestData, except the keyword is passed in. loadData and performSearch
      * both pass quedyWord, so the two paths currently send identical parameters.
      */
     private void requestDateDanhao(String keyword) {
@@ -306,7 +306,7 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
     public void onLoad() {
         lodeMode = 1;
         offset += 10;
-        isFreshTrue();
+        loadData();
 
     }
 
@@ -318,7 +318,7 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
             @Override
             public void run() {
                 refreshLayout.setRefreshing(true);
-                isFreshTrue();
+                loadData();
             }
         }));
     }
@@ -440,7 +440,7 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
     /**
      * 根据是否搜索选择请求方式
      */
-    private void isFreshTrue() {
+    private void loadData() {
         if(isSearch){
             requestDateDanhao(quedyWord);
         }else{
