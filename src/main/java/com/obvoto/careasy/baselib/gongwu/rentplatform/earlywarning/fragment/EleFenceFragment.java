@@ -66,7 +66,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
      * GOV（公务）
      * JIANDU（监督）
      */
-    private String isRent = "RENT";
+    private String rentMode = "RENT";
     /**
      * 保存车辆号码，给Activity用作筛选
      */
@@ -88,7 +88,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
             province = getArguments().getString("province");
             // Replaces the "RENT" default with whatever the bundle holds. If "is_rent" is missing
             // this becomes null, and the switch in loadData then throws NullPointerException.
-            isRent = getArguments().getString("is_rent");
+            rentMode = getArguments().getString("is_rent");
         }
     }
 
@@ -122,7 +122,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
 
             // Any value other than the three listed sends no request, so the page stays blank with
             // no message.
-            switch (isRent) {
+            switch (rentMode) {
                 case "RENT":
                     requestRentData();
                     break;
@@ -253,7 +253,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
     @Override
     public void openCarSelector() {
         Intent intent = new Intent(context, CarNoSelectorActivity.class);
-        if ("JIANDU".equals(isRent)) {
+        if ("JIANDU".equals(rentMode)) {
             intent.putExtra("area_id", areaId);
             intent.putExtra("organ_type", organType);
         } else {
@@ -261,7 +261,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
             // organisation instead, so it can look plates up itself.
             intent.putExtra("car_no_list", JsonUtils.getGson().toJson(carNoList));
         }
-        intent.putExtra("is_rent", !"JIANDU".equals(isRent));
+        intent.putExtra("is_rent", !"JIANDU".equals(rentMode));
         intent.putExtra("car_no_query", searchTextView.getText().toString());
         // Request code 10 must match the code the base class checks in its result handling, or the
         // chosen plate is lost.
@@ -300,7 +300,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
                 // The plate list is filled from the first successful response only. Later pages do
                 // not refresh it, so plates added on the server after that are not shown in the
                 // selector.
-                if (!("JIANDU".equals(isRent)) && carNoList.isEmpty()) {
+                if (!("JIANDU".equals(rentMode)) && carNoList.isEmpty()) {
                     List<String> sData = JsonUtils.fromJson((String) maps.get("carNoList"), new TypeToken<List<String>>() {
                     });
                     carNoList.addAll(sData);

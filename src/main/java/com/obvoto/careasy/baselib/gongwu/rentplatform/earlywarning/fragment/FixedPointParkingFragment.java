@@ -71,7 +71,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
      * GOV（公务）
      * JIANDU（监督）
      */
-    private String isRent = "RENT";
+    private String rentMode = "RENT";
     /**
      * 保存车辆号码，给Activity用作筛选
      */
@@ -94,7 +94,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
             areaId = getArguments().getString("area_id");
             organType = getArguments().getString("organ_type");
             belongSource = getArguments().getString("belong_source");
-            isRent = getArguments().getString("is_rent", isRent);
+            rentMode = getArguments().getString("is_rent", rentMode);
         }
     }
 
@@ -114,7 +114,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
         }
         // The third argument is true for every page except supervise. The adapter built later in
         // onRequestFinished omits it.
-        adapter = new FixedPointParkingListAdapter(context, dataList,!("JIANDU".equals(isRent)));
+        adapter = new FixedPointParkingListAdapter(context, dataList,!("JIANDU".equals(rentMode)));
         adapter.setOnActionListener(this);
         listView.setAdapter(adapter);
     }
@@ -135,7 +135,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
                 netExpLayout.setVisibility(View.GONE);
                 // Only "GOV" sends a request: fixed-point parking is shown on the government
                 // platform only (GovWarningInfoActivity).
-                switch (isRent) {
+                switch (rentMode) {
                     case "GOV":
                         requestData();
                         break;
@@ -182,13 +182,13 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
     @Override
     public void openCarSelector() {
         Intent intent = new Intent(context, CarNoSelectorActivity.class);
-        if ("JIANDU".equals(isRent)) {
+        if ("JIANDU".equals(rentMode)) {
             intent.putExtra("area_id", areaId);
             intent.putExtra("organ_type", organType);
         } else {
             intent.putExtra("car_no_list", JsonUtils.getGson().toJson(carNoList));
         }
-        intent.putExtra("is_rent", !"JIANDU".equals(isRent));
+        intent.putExtra("is_rent", !"JIANDU".equals(rentMode));
         intent.putExtra("car_no_query", searchTextView.getText().toString());
         startActivityForResult(intent, 10);
     }
@@ -205,10 +205,10 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FixedPointParkingBean bean = adapter.getBean(position);
         // Supervise pages show the list read-only, with neither details nor appeal.
-        if (bean != null && !"JIANDU".equals(isRent)) {
+        if (bean != null && !"JIANDU".equals(rentMode)) {
             Gson gson = new Gson();
             String json = gson.toJson(bean);
-            FixedParkingDetailsActivity.start(context, json, isRent);
+            FixedParkingDetailsActivity.start(context, json, rentMode);
         }
     }
 
@@ -230,7 +230,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
             // 返回成功
             if (((String) params.get("result")).equals("success")) {
                 Map<String, Object> maps = JsonUtils.parseMap(params.get("model").toString());
-                if (!("JIANDU".equals(isRent)) && carNoList.isEmpty()) {
+                if (!("JIANDU".equals(rentMode)) && carNoList.isEmpty()) {
                     List<String> sData = JsonUtils.fromJson((String) maps.get("carNoList"), new TypeToken<List<String>>() {
                     });
                     carNoList.addAll(sData);
@@ -307,9 +307,9 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
     public void onAppealClick(View v, int position) {
         if (adapter != null) {
             FixedPointParkingBean bean = adapter.getBean(position);
-            if (bean != null && !"JIANDU".equals(isRent)) {
+            if (bean != null && !"JIANDU".equals(rentMode)) {
                 //申诉
-                DealDialog.newInstance(bean.getId(), isRent).show(getFragmentManager(), "custom");
+                DealDialog.newInstance(bean.getId(), rentMode).show(getFragmentManager(), "custom");
             }
         }
     }
