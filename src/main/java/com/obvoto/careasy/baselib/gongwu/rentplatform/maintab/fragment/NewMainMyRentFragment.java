@@ -328,20 +328,20 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
             // "NO" the two step flow with organisation and area ids. Any other value, such as one
             // not loaded yet, only shows the network toast.
             if ("YES".equals(driverTaskHelper.getShowFlag())) {
-                Intent intent3 = new Intent(getActivity(), DriverTaskActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("titlename", getActivity().getResources().getString(R.string.mytask));
-                intent3.putExtras(bundle3);
-                startActivity(intent3);
+                Intent intent = new Intent(getActivity(), DriverTaskActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("titlename", getActivity().getResources().getString(R.string.mytask));
+                intent.putExtras(bundle);
+                startActivity(intent);
             } else if ("NO".equals(driverTaskHelper.getShowFlag())) {
-                Intent intent3 = new Intent(getActivity(), RentMyTaskActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("titlename", getActivity().getResources().getString(R.string.mytask));
-                bundle3.putString("organid", userPrefs.getString("organid", ""));
-                bundle3.putString("orgnano", userPrefs.getString("orgnano", ""));
-                bundle3.putString("areaid", userPrefs.getString("areaid", ""));
-                intent3.putExtras(bundle3);
-                startActivity(intent3);
+                Intent intent = new Intent(getActivity(), RentMyTaskActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("titlename", getActivity().getResources().getString(R.string.mytask));
+                bundle.putString("organid", userPrefs.getString("organid", ""));
+                bundle.putString("orgnano", userPrefs.getString("orgnano", ""));
+                bundle.putString("areaid", userPrefs.getString("areaid", ""));
+                intent.putExtras(bundle);
+                startActivity(intent);
             } else {
                 showToast(getString(R.string.net_low_error));
             }
@@ -387,11 +387,11 @@ public class NewMainMyRentFragment extends BaseRentFragment implements View.OnCl
     }
 
     private void openDiaoduMain() {
-        Intent intent3 = new Intent(getActivity(), RentDiaoduMainActivity.class);
+        Intent intent = new Intent(getActivity(), RentDiaoduMainActivity.class);
         // Both counts come from fetchTaskCounts and are null if it has not completed yet.
-        intent3.putExtra("paichetasknum", orderCount);
-        intent3.putExtra("jiaochetasknum", restituteCount);
-        startActivity(intent3);
+        intent.putExtra("paichetasknum", orderCount);
+        intent.putExtra("jiaochetasknum", restituteCount);
+        startActivity(intent);
     }
 
     private void initDriverTaskHelper(View rootView) {
