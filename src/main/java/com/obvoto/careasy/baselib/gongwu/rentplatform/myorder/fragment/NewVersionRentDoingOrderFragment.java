@@ -255,9 +255,9 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // When the view is reused it may still sit in an earlier container; detaching it avoids
         // adding a view that already has a parent.
-        ViewGroup container1 = (ViewGroup) rootview.getParent();
-        if (container1 != null) {
-            container1.removeView(rootview);
+        ViewGroup parent = (ViewGroup) rootview.getParent();
+        if (parent != null) {
+            parent.removeView(rootview);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -102,9 +102,9 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached root view may still be attached to a previous container and is detached
         // before being returned.
-        ViewGroup container1 = (ViewGroup) rootview.getParent();
-        if (container1 != null) {
-            container1.removeView(rootview);
+        ViewGroup parent = (ViewGroup) rootview.getParent();
+        if (parent != null) {
+            parent.removeView(rootview);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
