@@ -988,20 +988,20 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             DiaoboTaskMainActivity.start(getActivity(), getActivity().getResources().getString(AppResources.StringRes.diaobo_specialtask));
         } else {
             if ("YES".equals(driverTaskHelper.getShowFlag())) {
-                Intent intent2 = new Intent(getActivity(), DriverTaskActivity.class);
-                Bundle extras2 = new Bundle();
-                extras2.putString("titlename", getActivity().getResources().getString(AppResources.StringRes.mytask));
-                intent2.putExtras(extras2);
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), DriverTaskActivity.class);
+                Bundle extras = new Bundle();
+                extras.putString("titlename", getActivity().getResources().getString(AppResources.StringRes.mytask));
+                intent.putExtras(extras);
+                startActivity(intent);
             } else if ("".equals(driverTaskHelper.getShowFlag())) {
-                Intent intent3 = new Intent(getActivity(), RentMyTaskActivity.class);
-                Bundle extras3 = new Bundle();
-                extras3.putString("titlename", getActivity().getResources().getString(AppResources.StringRes.mytask));
-                extras3.putString("organid", userPrefs.getString("organid", ""));
-                extras3.putString("orgnano", userPrefs.getString("orgnano", ""));
-                extras3.putString("areaid", userPrefs.getString("areaid", ""));
-                intent3.putExtras(extras3);
-                startActivity(intent3);
+                Intent intent = new Intent(getActivity(), RentMyTaskActivity.class);
+                Bundle extras = new Bundle();
+                extras.putString("titlename", getActivity().getResources().getString(AppResources.StringRes.mytask));
+                extras.putString("organid", userPrefs.getString("organid", ""));
+                extras.putString("orgnano", userPrefs.getString("orgnano", ""));
+                extras.putString("areaid", userPrefs.getString("areaid", ""));
+                intent.putExtras(extras);
+                startActivity(intent);
             } else {
                 showToast(getString(AppResources.StringRes.net_low_error));
             }
