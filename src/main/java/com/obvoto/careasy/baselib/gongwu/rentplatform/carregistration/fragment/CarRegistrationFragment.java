@@ -1227,9 +1227,9 @@ public class CarRegistrationFragment extends BaseFragment {
 		bundle.putSerializable("mCarNosListPrimary", (Serializable) carList);
 		Postcard postcard = ARouter.getInstance().build("/dispatchingmodule/rentplatform/RentDiaoDuSelectCarActivity").with(bundle);
 		LogisticsCenter.completion(postcard);
-		Intent intent2 = new Intent(getActivity(), postcard.getDestination());
-		intent2.putExtras(postcard.getExtras());
-		startActivityForResult(intent2, 3);
+		Intent intent = new Intent(getActivity(), postcard.getDestination());
+		intent.putExtras(postcard.getExtras());
+		startActivityForResult(intent, 3);
 
 	}
 
@@ -1247,9 +1247,9 @@ public class CarRegistrationFragment extends BaseFragment {
 		EventBus.getDefault().postSticky(event);
 		Postcard postcard = ARouter.getInstance().build("/dispatchingmodule/rentplatform/RentDiaoDuSelectDriverActivity");
 		LogisticsCenter.completion(postcard);
-		Intent intent3 = new Intent(getActivity(), postcard.getDestination());
-		intent3.putExtras(postcard.getExtras());
-		startActivityForResult(intent3, 4);
+		Intent intent = new Intent(getActivity(), postcard.getDestination());
+		intent.putExtras(postcard.getExtras());
+		startActivityForResult(intent, 4);
 	}
 
 	/**
