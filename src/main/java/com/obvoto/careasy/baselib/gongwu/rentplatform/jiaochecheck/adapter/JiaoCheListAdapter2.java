@@ -236,8 +236,8 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
         }
         // A new rider adapter is created on every bind, so a recycled row never shows the riders
         // of the row it showed before.
-        UserPersonAdapter adapter1 = new UserPersonAdapter(context, userArr,isShowLeader);
-        holder.userListView.setAdapter(adapter1);
+        UserPersonAdapter userPersonAdapter = new UserPersonAdapter(context, userArr,isShowLeader);
+        holder.userListView.setAdapter(userPersonAdapter);
 
         String upAddress = "";
 
