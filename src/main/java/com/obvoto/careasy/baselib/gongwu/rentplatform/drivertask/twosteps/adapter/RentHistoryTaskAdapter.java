@@ -245,8 +245,8 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             // Only the first rider is shown; its phone button is reset above, so a recycled row
             // without riders does nothing when tapped.
             if (orderBase.getOrderUserList()!=null&&!orderBase.getOrderUserList().isEmpty()&&orderBase.getOrderUserList().get(0)!=null) {
-                final DriverTaskBean.OrderBaseDTOBean.OrderUserBean bean1=orderBase.getOrderUserList().get(0);
-                holder.userName.setText(StringDefaults.orDash(bean1.getUserRealName()));
+                final DriverTaskBean.OrderBaseDTOBean.OrderUserBean orderUser=orderBase.getOrderUserList().get(0);
+                holder.userName.setText(StringDefaults.orDash(orderUser.getUserRealName()));
                 holder.userName.setRightDrawableClickListener(new DrawableTextView.DrawableClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -255,12 +255,12 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
                         // directly.
                         if (!JsonUtils.isEmpty(orderBase.getProductType())){
                             if ("ONLINE_CAR_SERVICE".equals(orderBase.getProductType())){
-                                OrderPhoneDialer.dialOrderContact(orderBase.getRootOrderId(), bean1.getUserPhone(), context);
+                                OrderPhoneDialer.dialOrderContact(orderBase.getRootOrderId(), orderUser.getUserPhone(), context);
                             }else{
-                                CommonUtils.callPhone(StringDefaults.orEmpty(bean1.getUserPhone()),context);
+                                CommonUtils.callPhone(StringDefaults.orEmpty(orderUser.getUserPhone()),context);
                             }
                         }else{
-                            CommonUtils.callPhone(StringDefaults.orEmpty(bean1.getUserPhone()),context);
+                            CommonUtils.callPhone(StringDefaults.orEmpty(orderUser.getUserPhone()),context);
                         }
                     }
                 });
