@@ -246,13 +246,13 @@ public class JiaoCheCheckAdapter4 extends BaseAdapter {
         // gives an adapter with no rows.
         if (list != null && list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
-                ApplyUserBean bean1 = new ApplyUserBean();
-                OrderUserBean bean2 = list.get(i);
-                bean1.setUserDuty(bean2.getUserDuty());
-                bean1.setUserPhone(bean2.getUserPhone());
-                bean1.setUserRealName(bean2.getUserRealName());
-                bean1.setUserOrganName(bean2.getUserOrganName());
-                userPersonList.add(bean1);
+                ApplyUserBean applyUserBean = new ApplyUserBean();
+                OrderUserBean orderUserBean = list.get(i);
+                applyUserBean.setUserDuty(orderUserBean.getUserDuty());
+                applyUserBean.setUserPhone(orderUserBean.getUserPhone());
+                applyUserBean.setUserRealName(orderUserBean.getUserRealName());
+                applyUserBean.setUserOrganName(orderUserBean.getUserOrganName());
+                userPersonList.add(applyUserBean);
             }
         }
         UserPersonAdapter userPersonAdapter = new UserPersonAdapter(context, userPersonList, isSiche);
