@@ -888,8 +888,8 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
 
         orderType = map.get("").toString();
         organId = map.get("organId").toString();
-        Map<String, Object> map1 = JsonUtils.toMap(map.get("orderBaseDTO").toString());
-        deploySign = map1.get("deploySign").toString();
+        Map<String, Object> orderBaseMap = JsonUtils.toMap(map.get("orderBaseDTO").toString());
+        deploySign = orderBaseMap.get("deploySign").toString();
         //漏餐特殊费用
         String missMeal = map.get("driverMissMealCnfDTO").toString();
         if (!JsonUtils.isEmpty(missMeal)) {
@@ -1608,18 +1608,18 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
         final Dialog dialog = CommonUtils.showDialog(this, dialogView, 1f, 0.5f);
 
         TextView contentView = dialogView.findViewById(AppResources.IdRes.tv_content);
-        Button button1 = dialogView.findViewById(AppResources.IdRes.bt_cancle);
-        Button button2 = dialogView.findViewById(AppResources.IdRes.bt_sure);
+        Button cancelButton = dialogView.findViewById(AppResources.IdRes.bt_cancle);
+        Button sureButton = dialogView.findViewById(AppResources.IdRes.bt_sure);
 
         contentView.setText(AppResources.StringRes.jiaochenow);
-        button1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
 
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1717,15 +1717,15 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
 
 
         //获取图片list
-        ArrayList<SingleImage> list_1 = startPicSelector.getImages();
+        ArrayList<SingleImage> startImageList = startPicSelector.getImages();
         startPicPaths.clear();
-        for (SingleImage bean : list_1) {
+        for (SingleImage bean : startImageList) {
             startPicPaths.add(bean.getUploadedPath());
         }
 
-        ArrayList<SingleImage> list_2 = endPicSelector.getImages();
+        ArrayList<SingleImage> endImageList = endPicSelector.getImages();
         endPicPaths.clear();
-        for (SingleImage bean : list_2) {
+        for (SingleImage bean : endImageList) {
             endPicPaths.add(bean.getUploadedPath());
 
         }
