@@ -166,9 +166,9 @@ public class MainServiceRentFragment extends BaseFragment {
     }
 
     /**
-     * Same rule as initData: serviceTabIcons must be at least as long as serviceTabLabelIds.
+     * Same rule as initServiceData: serviceTabIcons must be at least as long as serviceTabLabelIds.
      */
-    private void initData2() {
+    private void initOtherServiceData() {
         otherServices = new ArrayList<>();
         for (int i = 0; i < CarEasyApiConstants.serviceTabLabelIds.length; i++) {
             BaseServiceBean service = new BaseServiceBean();
@@ -208,7 +208,7 @@ public class MainServiceRentFragment extends BaseFragment {
             }
         });
 
-        initData2();
+        initOtherServiceData();
         MoreServiceAdapter gridAdapter2 = new MoreServiceAdapter(getActivity(), otherServices);
         gridView2.setAdapter(gridAdapter2);
         gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
