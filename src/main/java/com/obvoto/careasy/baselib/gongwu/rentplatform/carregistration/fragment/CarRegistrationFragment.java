@@ -295,7 +295,7 @@ public class CarRegistrationFragment extends BaseFragment {
 			if (isVisibleToUser) {
 				loadApplyUserInfo();
 				setupFeeSpinner();
-				initData19();
+				initCarRegData();
 				dataLoaded = true;
 			}
 		}
@@ -322,7 +322,7 @@ public class CarRegistrationFragment extends BaseFragment {
 		if (getUserVisibleHint() && !dataLoaded) {
 			loadApplyUserInfo();
 			setupFeeSpinner();
-			initData19();
+			initCarRegData();
 			dataLoaded = true;
 		}
 	}
@@ -568,7 +568,7 @@ public class CarRegistrationFragment extends BaseFragment {
 	/**
 	 * 车辆信息
 	 */
-	private void initData19() {
+	private void initCarRegData() {
 		calendar = Calendar.getInstance();
 		loadCarRegData();
 	}
