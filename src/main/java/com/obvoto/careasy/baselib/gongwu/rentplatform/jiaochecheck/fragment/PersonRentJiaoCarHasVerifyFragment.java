@@ -122,7 +122,7 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         initViews(view);
-        initData37();
+        initListData();
         bindLinsenter();
         if (getUserVisibleHint() && waitingForData) {
             onRefresh();
@@ -185,7 +185,7 @@ public class PersonRentJiaoCarHasVerifyFragment extends BaseFragment implements 
         });
     }
 
-    private void initData37() {
+    private void initListData() {
         // Search history is shared with any screen that reads the same preferences file and key.
         sp = getActivity().getSharedPreferences("key_search_history.xml",getActivity().MODE_PRIVATE);
         String spHistory = sp.getString("historykey", "");

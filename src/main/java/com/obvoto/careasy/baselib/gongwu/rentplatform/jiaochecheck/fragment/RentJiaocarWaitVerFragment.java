@@ -156,7 +156,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
                     }
                 });
 
-        initData40();
+        initListData();
         bindListeners();
 
     }
@@ -369,7 +369,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
         }
     }
 
-    private void initData40() {
+    private void initListData() {
         isInitialLoading = true;
         CommonUtils.clearCache(getActivity(), "user_info_car");// 清除车辆缓存
         jiaoCheList = new ArrayList<JiaoCheBean>();

@@ -89,7 +89,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData20();
+        initListData();
         bindListeners();
     }
 
@@ -147,7 +147,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
      * Sets loadMode to 2 so the first reply is handled as a refresh even when no search was
      * started.
      */
-    private void initData20() {
+    private void initListData() {
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", 0);
         String history = historyPrefs.getString("historykey", "");
         setupHistoryDropdown(history);

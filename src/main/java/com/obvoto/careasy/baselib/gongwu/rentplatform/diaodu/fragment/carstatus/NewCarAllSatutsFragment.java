@@ -93,7 +93,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
 
     public static NewCarAllSatutsFragment newInstance(String mContent) {
         // status is static, so this sets the filter for every instance of this fragment; a second
-        // newInstance call before the first fragment runs initData23 changes the status that
+        // newInstance call before the first fragment runs initListData changes the status that
         // fragment sends.
         status = mContent;
         return new NewCarAllSatutsFragment();
@@ -103,7 +103,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData23();
+        initListData();
         bindListeners();
 
 
@@ -147,7 +147,7 @@ public class NewCarAllSatutsFragment extends BaseFragment implements SwipeRefres
         doSearch();
     }
 
-    private void initData23() {
+    private void initListData() {
 
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
         String str = historyPrefs.getString("historykey", "");

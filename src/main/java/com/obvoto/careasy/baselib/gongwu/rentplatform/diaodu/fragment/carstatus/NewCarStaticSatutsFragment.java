@@ -47,7 +47,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 		SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener, RequestTask.RequestCallback {
 	/**
-	 * Static and shared by all instances; it is recomputed from status in initData24 and passed to
+	 * Static and shared by all instances; it is recomputed from status in initListData and passed to
 	 * the adapter only when the adapter is built.
 	 */
 	private static boolean isUseMode;
@@ -112,7 +112,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initViews(view);
-		initData24();
+		initListData();
 		bindListeners();
 	}
 
@@ -131,7 +131,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 
-	private void initData24() {
+	private void initListData() {
 		historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
 		String historystr = historyPrefs.getString("historykey", "");
 		setupSearchHistory(historystr);

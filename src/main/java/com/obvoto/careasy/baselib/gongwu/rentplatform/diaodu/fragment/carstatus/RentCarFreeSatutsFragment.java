@@ -79,7 +79,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData25();
+        initListData();
         Log.i("zlx", "from rentpaltform");
         bindListeners();
     }
@@ -104,7 +104,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
         searchEdit.addTextChangedListener(new SearchTextWatcher());
     }
 
-    private void initData25() {
+    private void initListData() {
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
         String searchHistoryStr = historyPrefs.getString("historykey", "");
         this.initSearchHistory(searchHistoryStr);

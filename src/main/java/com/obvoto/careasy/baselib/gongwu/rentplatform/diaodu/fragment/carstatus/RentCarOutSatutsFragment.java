@@ -125,7 +125,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData26();
+        initListData();
         bindListeners();
     }
 
@@ -154,7 +154,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
         queryEdit.addTextChangedListener(new SearchTextWatcher());
     }
 
-    private void initData26() {
+    private void initListData() {
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", Context.MODE_PRIVATE);
         String historyStr = historyPrefs.getString("historykey", "");
         initSearchHistory(historyStr);
@@ -289,7 +289,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Becoming visible reloads only once initData26 has finished. Before the view exists, this
+        // Becoming visible reloads only once initListData has finished. Before the view exists, this
         // call does nothing.
         if (isVisibleToUser && dataLoaded)
             onRefresh();
@@ -458,7 +458,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
         // then fail, so they are dropped.
         if (!isAdded())
             return;
-        // Clearing dataLoaded here means only the first setUserVisibleHint after initData26
+        // Clearing dataLoaded here means only the first setUserVisibleHint after initListData
         // triggers an automatic refresh; later visibility changes do not reload until dataLoaded
         // is set true again.
         dataLoaded = false;

@@ -101,7 +101,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData27();
+        initListData();
         bindListeners();
     }
 
@@ -136,7 +136,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
      * Reads search history, user role flags and the organId from the stored rent JSON, then builds
      * the adapter. initialized gates the refresh in setUserVisibleHint.
      */
-    private void initData27() {
+    private void initListData() {
         historyPrefs = getActivity().getSharedPreferences("key_search_history.xml", 0);
 
         setupSearchHistory(historyPrefs.getString("historykey", ""));

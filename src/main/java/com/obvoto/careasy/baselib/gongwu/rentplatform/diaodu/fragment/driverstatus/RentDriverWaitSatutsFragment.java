@@ -100,7 +100,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
     public void onViewCreated(View v, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         bindViews(v);
-        initData31();
+        initListData();
         setListeners();
     }
 
@@ -121,7 +121,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
      * Reads the current organ from the "user_info_car" preferences, then binds an empty list to
      * the adapter. The first fetch waits for the fragment to become visible.
      */
-    private void initData31() {
+    private void initListData() {
         String StrCurrentOrgan = CommonUtils.getSharedPreferences(getActivity(), "user_info_car").getString("str_rent", "");
         if (!TextUtils.isEmpty(StrCurrentOrgan)) {
             Map<String, Object> currentOrganMap = JsonUtils.jsonToMap(StrCurrentOrgan);
@@ -142,7 +142,7 @@ public class RentDriverWaitSatutsFragment extends BaseFragment implements SwipeR
     }
 
     /**
-     * This can run before onViewCreated; needsRefresh is false until initData31 runs, which keeps
+     * This can run before onViewCreated; needsRefresh is false until initListData runs, which keeps
      * onRefresh from touching refreshLayout before it exists.
      */
     @Override

@@ -93,7 +93,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
     public void onViewCreated(View v, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         bindViews(v);
-        initData32();
+        initListData();
         setListeners();
     }
 
@@ -114,7 +114,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
      * Reads the current organ, then binds an empty list to the adapter. The first fetch waits for
      * the fragment to become visible.
      */
-    private void initData32() {
+    private void initListData() {
 
         String StrCurrentOrgan = CommonUtils.getSharedPreferences(getActivity(), "user_info_car").getString("str_rent", "");
         if (!TextUtils.isEmpty(StrCurrentOrgan)) {
@@ -136,7 +136,7 @@ public class RentDriverWorkSatutsFragment extends BaseFragment implements SwipeR
     }
 
     /**
-     * This can run before onViewCreated; needsRefresh stays false until initData32, which keeps
+     * This can run before onViewCreated; needsRefresh stays false until initListData, which keeps
      * onRefresh from touching a null refreshLayout.
      */
     @Override

@@ -96,7 +96,7 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.car_easy_current_task, null);
         bindViews(inflate);
-        initData33();
+        initListData();
         return inflate;
     }
 
@@ -147,7 +147,7 @@ public class RentDiaoboCurrentTaskFragment extends BaseFragment
      * Reads cached user fields that are passed unchanged to the adapter; a missing key becomes an
      * empty string, not null.
      */
-    private void initData33() {
+    private void initListData() {
         SharedPreferences sp = CommonUtils.getPreferences(getActivity(), "user_info_car");
         areaId = sp.getString("areaid", "");
         isInputWatch = sp.getString("isinputwatch", "");

@@ -84,9 +84,9 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.car_easy_history_task, null);
         bindViews(inflate);
-        // initData34 must run after bindViews: reloadTasks posts to refreshLayout and reads
+        // initListData must run after bindViews: reloadTasks posts to refreshLayout and reads
         // startDate and endDate set here.
-        initData34();
+        initListData();
         initBaseViews();
         setFilterListener();
         setRefreshListeners();
@@ -152,7 +152,7 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void initData34() {
+    private void initListData() {
         startDate = getOneWeekAgo();
         endDate = DateUtils2.getToday();
 

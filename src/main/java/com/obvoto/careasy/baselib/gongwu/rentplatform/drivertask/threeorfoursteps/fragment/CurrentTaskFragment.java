@@ -128,7 +128,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_task_version_a_current_task, container,false);
         initViews(view);
-        initData35();
+        initListData();
         return view;
     }
 
@@ -179,7 +179,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 
     }
 
-    private void initData35() {
+    private void initListData() {
         SharedPreferences sp = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         realName = sp.getString("applyUserRealName", "");
         imUserId = sp.getString("imUserId", "");
