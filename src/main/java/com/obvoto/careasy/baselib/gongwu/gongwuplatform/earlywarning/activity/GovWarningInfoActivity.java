@@ -155,7 +155,7 @@ public class GovWarningInfoActivity extends BaseActivity implements AppealDialog
     }
 
     @Override
-    public void onResult2(Boolean object) {
+    public void onAppealResult(Boolean object) {
         if (noTaskFragment != null){
             if (noTaskFragment.isAdded() && noTaskFragment.isVisible()){
                 noTaskFragment.onRefresh();

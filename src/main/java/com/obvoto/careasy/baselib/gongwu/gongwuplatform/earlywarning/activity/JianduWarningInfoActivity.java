@@ -94,7 +94,7 @@ public class JianduWarningInfoActivity extends BaseActivity implements AppealDia
                 return tabTitles.get(position);
             }
         });
-        // Keeping every page alive lets onResult2 reach the no-task fragment even after the user
+        // Keeping every page alive lets onAppealResult reach the no-task fragment even after the user
         // has swiped away from it.
         mPager.setOffscreenPageLimit(tabTitles.size());
         mPager.setCurrentItem(0);
@@ -153,7 +153,7 @@ public class JianduWarningInfoActivity extends BaseActivity implements AppealDia
     }
 
     @Override
-    public void onResult2(Boolean object) {
+    public void onAppealResult(Boolean object) {
         if (noTaskFragment != null){
             if (noTaskFragment.isAdded() && noTaskFragment.isVisible()){
                 noTaskFragment.onRefresh();

@@ -162,7 +162,7 @@ public class WarningInfoActivity extends BaseActivity implements AppealDialog.Ap
     }
 
     @Override
-    public void onResult2(Boolean ext) {
+    public void onAppealResult(Boolean ext) {
         // Refreshes only when the no-task page is attached and visible; an appeal finished while
         // another tab is shown triggers no reload.
         if (noTaskFragment != null && noTaskFragment.isAdded() && noTaskFragment.isVisible()) {

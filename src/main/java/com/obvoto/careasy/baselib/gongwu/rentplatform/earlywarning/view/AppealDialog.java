@@ -262,7 +262,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
             if (resultString.equals("success")) {
                 showToast(result.get("message").toString());
                 if (listener != null) {
-                    listener.onResult2(true);
+                    listener.onAppealResult(true);
                 }
                 // The listener is notified before dismiss, and only on success; failures keep the
                 // dialog open so the user can retry.
@@ -281,7 +281,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
     }
 
     public interface AppealListener<T> {
-        void onResult2(T result);
+        void onAppealResult(T result);
     }
 
 }
