@@ -168,12 +168,12 @@ class MessageDispatcher {
                                     if(orderCarVOListBeenList == null || orderCarVOListBeenList.size() == 0){
                                         NewVersionRentMyOrderActivity.start(pContext, applySn, orderId, "0");
                                     }else{
-                                        RentNewOrderCarDetailStartActivity.start6(pContext, orderId, "0");
+                                        RentNewOrderCarDetailStartActivity.start(pContext, orderId, "0");
                                     }
                                 }
                                 //已开始
                                 else if("SERVICING".equals(orderStatusApp)){
-                                    RentNewOrderCarDetailStartActivity.start6(pContext, orderId, "1");
+                                    RentNewOrderCarDetailStartActivity.start(pContext, orderId, "1");
                                 }
                                 //已结束
                                 else if("FINISHED".equals(orderStatusApp)){

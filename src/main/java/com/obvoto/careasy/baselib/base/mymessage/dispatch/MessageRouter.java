@@ -458,12 +458,12 @@ class MessageRouter {
                                     } else {
                                         // The last argument selects the detail tab: "0" is the
                                         // first tab, and the servicing branch below passes "1".
-                                        RentNewOrderCarDetailStartActivity.start6(mContext, orderId, "0");
+                                        RentNewOrderCarDetailStartActivity.start(mContext, orderId, "0");
                                     }
                                 } else if ("SERVICING".equals(applyStatus)) {
                                     // 服务中->跳到调度订单详情第二个tab页面
                                     String orderId = (String) map1.get("orderId");
-                                    RentNewOrderCarDetailStartActivity.start6(mContext, orderId, "1");
+                                    RentNewOrderCarDetailStartActivity.start(mContext, orderId, "1");
                                 } else if ("FINISHED".equals(applyStatus)) {
                                     // 已完成->调度订单详情页面
                                     String orderId = (String) map1.get("orderId");

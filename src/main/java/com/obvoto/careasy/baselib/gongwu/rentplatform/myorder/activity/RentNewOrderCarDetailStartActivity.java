@@ -123,7 +123,7 @@ public class RentNewOrderCarDetailStartActivity extends BaseActivity implements 
     @BindView(com.obvoto.careasy.personalcar.R.id.person_phone_image)
     RelativeLayout rlChat;
 
-    public static void start6(Context context, String orderId, String flag) {
+    public static void start(Context context, String orderId, String flag) {
         Intent intent = new Intent(context, RentNewOrderCarDetailStartActivity.class);
         intent.putExtra("flag", flag);
         intent.putExtra("orderId", orderId);

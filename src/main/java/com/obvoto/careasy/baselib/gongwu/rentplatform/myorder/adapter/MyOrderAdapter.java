@@ -184,7 +184,7 @@ public class MyOrderAdapter extends BaseAdapter{
                         @Override
                         public void onClick(View v) {
                             MyOrderBean orderBean = orders.get(position);
-                            RentNewOrderCarDetailStartActivity.start6(context, orderBean.getOrderId(), "0");
+                            RentNewOrderCarDetailStartActivity.start(context, orderBean.getOrderId(), "0");
                         }
                     });
                 } else {
@@ -205,7 +205,7 @@ public class MyOrderAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         MyOrderBean orderBean = orders.get(position);
-                        RentNewOrderCarDetailStartActivity.start6(context, orderBean.getOrderId(), "1");
+                        RentNewOrderCarDetailStartActivity.start(context, orderBean.getOrderId(), "1");
                     }
                 });
             } else {

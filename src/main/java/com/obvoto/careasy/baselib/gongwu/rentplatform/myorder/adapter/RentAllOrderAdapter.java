@@ -695,7 +695,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
                                                 intent.putExtras(bundle);
                                                 context.startActivity(intent);
                                             } else if (TextUtils.equals(status1, "2")) {
-                                                RentNewOrderCarDetailStartActivity.start6(context, orders1.getOrderId(), "0");
+                                                RentNewOrderCarDetailStartActivity.start(context, orders1.getOrderId(), "0");
                                             }
                                         }
                                     }
@@ -1052,7 +1052,7 @@ public class RentAllOrderAdapter extends BaseAdapter {
                                             MyOrderBean orders1 = orders.get(position);
                                             // Opens the car detail with mode "1". The sent-car row
                                             // uses "0".
-                                            RentNewOrderCarDetailStartActivity.start6(context, orders1.getOrderId(), "1");
+                                            RentNewOrderCarDetailStartActivity.start(context, orders1.getOrderId(), "1");
                                         }
                                     }
         );

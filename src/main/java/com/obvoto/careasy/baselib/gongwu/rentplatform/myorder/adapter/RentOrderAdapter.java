@@ -207,7 +207,7 @@ public class RentOrderAdapter extends BaseAdapter {
                 // the list contents when the click happens.
                 MyOrderBean myOrderBean = orders.get(position);
                 // "1" is the mode flag this list passes to the detail screen.
-                RentNewOrderCarDetailStartActivity.start6(context, myOrderBean.getOrderId(), "1");
+                RentNewOrderCarDetailStartActivity.start(context, myOrderBean.getOrderId(), "1");
             }
         });
     }

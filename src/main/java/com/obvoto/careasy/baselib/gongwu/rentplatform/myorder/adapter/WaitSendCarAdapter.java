@@ -309,7 +309,7 @@ public class WaitSendCarAdapter extends BaseAdapter {
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 } else if (TextUtils.equals(statuS, "2")) {
-                    RentNewOrderCarDetailStartActivity.start6(context, myOrderBean.getOrderId(), "0");
+                    RentNewOrderCarDetailStartActivity.start(context, myOrderBean.getOrderId(), "0");
                 }
 
             }
