@@ -88,7 +88,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         View view = inflater.inflate(AppResources.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // The receiver is registered against the activity here and unregistered in onDestroy. Each
         // onCreateView call unregisters the previous receiver before registering a new one.
-        registerReceiver2();
+        registerFinishReceiver();
         return view;
     }
 
@@ -103,7 +103,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
 
     }
 
-    private void registerReceiver2() {
+    private void registerFinishReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zkml.careasyapp.jiaochefinish");
         filter.addAction("com.zkml.careasyapp.deletehaipaichecarfinish");
@@ -484,7 +484,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver2 in onCreateView. It relies on getActivity still returning
+        // Pairs with registerFinishReceiver in onCreateView. It relies on getActivity still returning
         // the host during onDestroy.
         getActivity().unregisterReceiver(receiver);
     }
