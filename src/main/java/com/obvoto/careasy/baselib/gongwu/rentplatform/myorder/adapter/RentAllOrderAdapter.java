@@ -291,9 +291,9 @@ public class RentAllOrderAdapter extends BaseAdapter {
                                             task.setCallback(new RequestTask.RequestCallback() {
                                                 @Override
                                                 public void onResult(Map<String, Object> result, Map<String, String> params) {
-                                                    String aa = (String) result.get("result");
+                                                    String resultStr = (String) result.get("result");
                                                     String message = (String) result.get("message");
-                                                    if (!TextUtils.isEmpty(aa) && "success".equals(aa)) {
+                                                    if (!TextUtils.isEmpty(resultStr) && "success".equals(resultStr)) {
                                                         CommonUtils.showToast((Activity) context, "" + message);
                                                     } else {
                                                         CommonUtils.showToast((Activity) context, "" + message);
@@ -431,9 +431,9 @@ public class RentAllOrderAdapter extends BaseAdapter {
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> result, Map<String, String> params) {
-                        String aa = (String) result.get("result");
+                        String resultStr = (String) result.get("result");
                         String message = (String) result.get("message");
-                        if ("success".equals(aa)) {
+                        if ("success".equals(resultStr)) {
                             // Removes the order captured when the dialog opened. The handler
                             // then refreshes the list and reports the empty state.
                             orders.remove(cancelledOrder);
@@ -610,9 +610,9 @@ public class RentAllOrderAdapter extends BaseAdapter {
                                             task.setCallback(new RequestTask.RequestCallback() {
                                                 @Override
                                                 public void onResult(Map<String, Object> result, Map<String, String> params) {
-                                                    String aa = (String) result.get("result");
+                                                    String resultStr = (String) result.get("result");
                                                     String message = (String) result.get("message");
-                                                    if (!TextUtils.isEmpty(aa) && "success".equals(aa)) {
+                                                    if (!TextUtils.isEmpty(resultStr) && "success".equals(resultStr)) {
                                                         CommonUtils.showToast((Activity) context, "" + message);
                                                     } else {
                                                         CommonUtils.showToast((Activity) context, "" + message);
