@@ -376,12 +376,12 @@ public class RentCarTraceListActivity extends BaseActivity {
                     if (!((String) result.get("result")).equals("success")) {
                         showToast(result.get("message").toString());
                     } else {
-                        Object obj = result.get("model");
-                        Log.d("zkml", "lenthg: " + (obj.toString()));
+                        Object model = result.get("model");
+                        Log.d("zkml", "lenthg: " + (model.toString()));
                         // The response is nested: "model" holds "trackList", which in turn holds
                         // the confirm coordinates and "gpsList".
                         Map map = JsonUtils.jsonToMap(JsonUtils
-                                .jsonToMap(obj.toString()).get("trackList").toString());
+                                .jsonToMap(model.toString()).get("trackList").toString());
                         confirmLongitude = (String) map.get("confirmLongitude");
                         confirmLatitude = (String) map.get("confirmLatitude");
                         // This must run before the trace is drawn, because it clears every overlay
