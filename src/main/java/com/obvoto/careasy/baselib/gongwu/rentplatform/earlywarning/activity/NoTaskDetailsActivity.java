@@ -137,26 +137,26 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
     }
 
     /**
-     * Starter for the supervise flow; isRent is expected to be "JIANDU" so that areaId and
+     * Starter for the supervise flow; rentType is expected to be "JIANDU" so that areaId and
      * belongSource are read.
      */
-    public static void start(Context context, String id, String areaId, String belongSource, String isRent) {
+    public static void start(Context context, String id, String areaId, String belongSource, String rentType) {
         Intent i = new Intent(context, NoTaskDetailsActivity.class);
         i.putExtra("id", id);
         i.putExtra("areaId", areaId);
         i.putExtra("belongSource", belongSource);
-        i.putExtra("is_rent", isRent);
+        i.putExtra("is_rent", rentType);
         context.startActivity(i);
     }
 
     /**
      * Starter for the "RENT" and "GOV" flows, which query by id and carNo.
      */
-    public static void start(Context context, String id, String carNo, String isRent) {
+    public static void start(Context context, String id, String carNo, String rentType) {
         Intent i = new Intent(context, NoTaskDetailsActivity.class);
         i.putExtra("id", id);
         i.putExtra("carNo", carNo);
-        i.putExtra("is_rent", isRent);
+        i.putExtra("is_rent", rentType);
         context.startActivity(i);
     }
 
