@@ -209,7 +209,7 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
 
     private void refreshFromStart() {
         offset = 0;
-        loadMode = 2;
+        loadMode = DOWN_REFRESH;
         // Posted so setRefreshing(true) runs after the layout is attached. Calling it directly
         // during onCreate may not show the spinner.
         refreshLayout.post(new Runnable() {
@@ -267,10 +267,10 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
                             if (!TextUtils.isEmpty(info) && !TextUtils.equals("null", info)) {
                                 showToast(info);
                             }
-                            if (loadMode == 2) {
+                            if (loadMode == DOWN_REFRESH) {
                                 refreshLayout.setRefreshing(false);
                             }
-                            if (loadMode == 1) {
+                            if (loadMode == LOAD_MORE) {
                                 refreshLayout.setLoading(false);
                             }
                             toggleEmptyState(tracks.isEmpty());
