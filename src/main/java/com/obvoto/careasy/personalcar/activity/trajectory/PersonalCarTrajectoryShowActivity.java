@@ -676,8 +676,7 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
         if (slope == Double.MAX_VALUE) {
             return 0.0001;
         }
-        double v = Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
-        return v;
+        return Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
     }
 
     /**

@@ -222,8 +222,7 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
     protected int measureWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
-        return widthPixels;
+        return dm.widthPixels;
     }
 
     @Override

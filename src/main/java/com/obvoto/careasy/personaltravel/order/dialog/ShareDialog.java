@@ -63,8 +63,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     protected int measureWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
-        return widthPixels;
+        return dm.widthPixels;
     }
 
     private void applyWindowSize() {

@@ -32,8 +32,7 @@ public class AirportTransferFragment extends BaseFragment implements SwitchView.
     private String sendLabel;
 
     public static AirportTransferFragment newInstance() {
-        AirportTransferFragment fragment = new AirportTransferFragment();
-        return fragment;
+        return new AirportTransferFragment();
     }
 
     /**

@@ -32,8 +32,7 @@ public class StationTransferFragment extends BaseFragment implements SwitchView.
     private String sendLabel;
 
     public static StationTransferFragment newInstance() {
-        StationTransferFragment fragment = new StationTransferFragment();
-        return fragment;
+        return new StationTransferFragment();
     }
 
     /**

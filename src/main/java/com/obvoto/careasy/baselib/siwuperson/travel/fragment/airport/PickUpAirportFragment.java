@@ -60,8 +60,7 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
     };
 
     public static PickUpAirportFragment newInstance() {
-        PickUpAirportFragment fragment = new PickUpAirportFragment();
-        return fragment;
+        return new PickUpAirportFragment();
     }
 
     public PickUpAirportFragment() {
