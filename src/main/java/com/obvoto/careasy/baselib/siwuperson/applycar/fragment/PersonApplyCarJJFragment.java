@@ -112,7 +112,7 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
                         addressList.clear();
                         TypeToken<List<OwnAddressBean>> listType = new TypeToken<List<OwnAddressBean>>() {
                         };
-                        List<OwnAddressBean> tlist = (List<OwnAddressBean>) JsonUtils.fromJson(list, listType);
+                        List<OwnAddressBean> tlist = JsonUtils.fromJson(list, listType);
                         addressList.addAll(tlist);
                         addressNames.clear();
                         // With exactly one fixed address there is nothing to choose, so it is

@@ -152,7 +152,7 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
                         addressList.clear();
                         TypeToken<List<OwnAddressBean>> typeToken = new TypeToken<List<OwnAddressBean>>() {
                         };
-                        addressList.addAll((List<OwnAddressBean>) JsonUtils.fromJson(list, typeToken));
+                        addressList.addAll(JsonUtils.fromJson(list, typeToken));
                         addressNames.clear();
                         // With exactly one fixed address the drop-off is filled in automatically,
                         // so the user does not need to open the list.

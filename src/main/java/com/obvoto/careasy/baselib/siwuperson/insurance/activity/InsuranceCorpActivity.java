@@ -265,7 +265,7 @@ public class InsuranceCorpActivity extends BaseActivity implements
             return;
         }
         Map<String, Object> objectMap = JsonUtils.parseToMap(result.get("model").toString());
-        List<InsureCorpBean.InsuranceCompanyDTOListBean> listBeen = (List<InsureCorpBean.InsuranceCompanyDTOListBean>) JsonUtils.fromJson(
+        List<InsureCorpBean.InsuranceCompanyDTOListBean> listBeen = JsonUtils.fromJson(
                 objectMap.get("insuranceCompanyDTOList").toString(),
                 new TypeToken<List<InsureCorpBean.InsuranceCompanyDTOListBean>>() {
                 });

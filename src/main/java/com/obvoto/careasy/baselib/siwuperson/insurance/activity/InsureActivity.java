@@ -119,9 +119,9 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
             newCarText.setText("否");
             newCarSwitch.setChecked(false);
             lastInsurerEdit.setText(TextUtils.isEmpty(insuranceDTOListBean.getOldInsuranceCompany()) ? "" : insuranceDTOListBean.getOldInsuranceCompany());
-            expireText.setText(TextUtils.isEmpty((String) insuranceDTOListBean.getCxdqTime()) ? "" : (String) insuranceDTOListBean.getCxdqTime());
+            expireText.setText(TextUtils.isEmpty(insuranceDTOListBean.getCxdqTime()) ? "" : insuranceDTOListBean.getCxdqTime());
         }
-        applicantEdit.setText(TextUtils.isEmpty((String) insuranceDTOListBean.getApplicantName()) ? "" : (String) insuranceDTOListBean.getApplicantName());
+        applicantEdit.setText(TextUtils.isEmpty(insuranceDTOListBean.getApplicantName()) ? "" : insuranceDTOListBean.getApplicantName());
         insurerPhoneEdit.setText(TextUtils.isEmpty(insuranceDTOListBean.getInsurerPhoneNo()) ? "" : insuranceDTOListBean.getInsurerPhoneNo());
         addressEdit.setText(TextUtils.isEmpty(insuranceDTOListBean.getInsurerAddress()) ? "" : insuranceDTOListBean.getInsurerAddress());
         if (1 == insuranceDTOListBean.getIsTransferred()) {

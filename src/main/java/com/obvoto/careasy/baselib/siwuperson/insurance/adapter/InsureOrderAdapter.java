@@ -125,18 +125,18 @@ public class InsureOrderAdapter extends BaseAdapter {
         //汽车型号
         holder.carTypeView.setText(insureOrders.get(i).getCarType());
         //车主姓名
-        if (TextUtils.isEmpty((String) insureOrders.get(i).getApplicantName())) {
+        if (TextUtils.isEmpty(insureOrders.get(i).getApplicantName())) {
             holder.nameView.setText("");
         } else {
-            holder.nameView.setText((String) insureOrders.get(i).getApplicantName());
+            holder.nameView.setText(insureOrders.get(i).getApplicantName());
         }
         //投保人电话
         holder.insurePhoneView.setText(insureOrders.get(i).getInsurerPhoneNo());
         //被投保人电话
-        if (TextUtils.isEmpty((String) insureOrders.get(i).getInsureredPhoneNo())) {
+        if (TextUtils.isEmpty(insureOrders.get(i).getInsureredPhoneNo())) {
             holder.insuredPhoneView.setText("");
         } else {
-            holder.insuredPhoneView.setText((String) insureOrders.get(i).getInsureredPhoneNo());
+            holder.insuredPhoneView.setText(insureOrders.get(i).getInsureredPhoneNo());
         }
         //投保地址
         holder.addressView.setText(insureOrders.get(i).getInsurerAddress());

@@ -283,7 +283,7 @@ public class AllInsureOrderFragment extends BaseFragment implements SwipeRefresh
                     Map<String, String> map = JsonUtils.jsonToMap(modelStr);
                     String company = map.get("carInsuranceDTOList");
 
-                    List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean> list = (List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>) JsonUtils.fromJson(company,new TypeToken<List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>>(){});
+                    List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean> list = JsonUtils.fromJson(company,new TypeToken<List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>>(){});
                     if (list != null && list.size() != 0) {
                         if (loadMode == 2) {
                             insureOrders.clear();

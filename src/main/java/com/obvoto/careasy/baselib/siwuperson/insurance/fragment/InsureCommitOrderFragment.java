@@ -277,7 +277,7 @@ public class InsureCommitOrderFragment extends BaseFragment implements SwipeRefr
                     Map<String, String> map = JsonUtils.jsonToMap(modelStr);
                     String company = map.get("carInsuranceDTOList");
 
-                    List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean> list = (List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>) JsonUtils.fromJson(company,new TypeToken<List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>>(){});
+                    List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean> list = JsonUtils.fromJson(company,new TypeToken<List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>>(){});
                     if (list != null && list.size() != 0) {
                         if (loadMode == 2) {
                             insureOrders.clear();

@@ -208,7 +208,7 @@ public class InsureCompeletOrderFragment extends BaseFragment implements SwipeRe
                     // key or a wrong type throws and ends in the catch below.
                     Map<String, Object> map = JsonUtils.parseToMap((String) result.get("model"));
                     String carInsuranceDTOList = (String) map.get("carInsuranceDTOList");
-                    List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean> list = (List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>) JsonUtils.fromJson(carInsuranceDTOList, new TypeToken<List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>>() {
+                    List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean> list = JsonUtils.fromJson(carInsuranceDTOList, new TypeToken<List<InsureOrderListBean.ModelBean.CarInsuranceDTOListBean>>() {
                     });
                     if (list!=null&&list.size()!=0) {
                         if (refreshMode == 2)

@@ -388,7 +388,7 @@ public class EvaluateActivity extends BaseActivity {
                         String starLevelEnumList = resultMap.get("starLevelEnumList").toString();
                         TypeToken<List<StarBean>> starListType = new TypeToken<List<StarBean>>() {
                         };
-                        mEvaluateProperty = (List<StarBean>) JsonUtils.fromJson(starLevelEnumList, starListType);
+                        mEvaluateProperty = JsonUtils.fromJson(starLevelEnumList, starListType);
                         String evaluateResult = resultMap.get("luoexEvaluateRecordDTO").toString();
                         //返回的数据为“null” 或者evaluateResult为空代表尚未评论 以后操作不处理
                         if ("{}".equals(evaluateResult) || "null".equals(evaluateResult) || TextUtils.isEmpty(evaluateResult)) {
@@ -439,7 +439,7 @@ public class EvaluateActivity extends BaseActivity {
 
                             if (!TextUtils.isEmpty(recordTag) && !"null".equals(recordTag)) {
                                 TypeToken<List<RecordTagBean>> recordTagListType = new TypeToken<List<RecordTagBean>>(){};
-                                mRecordTagBean = (List<RecordTagBean>) JsonUtils.fromJson(recordTag, recordTagListType);
+                                mRecordTagBean = JsonUtils.fromJson(recordTag, recordTagListType);
                                 //加载已评价的标签
                                 for (RecordTagBean bean:mRecordTagBean) {
                                     EvaluateInfoGridView.TagItem tagItem = new EvaluateInfoGridView.TagItem();

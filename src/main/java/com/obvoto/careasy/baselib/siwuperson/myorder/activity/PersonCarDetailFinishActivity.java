@@ -599,7 +599,7 @@ public class PersonCarDetailFinishActivity extends BaseActivity {
                         //  轨迹List
                         String gpslist = JsonUtils.toMap(model).get("gpslist").toString();
                         //普通list对象
-                        List<TrackListBean.GpslistBean> trackOnList = (List<TrackListBean.GpslistBean>) JsonUtils.fromJson(gpslist, new TypeToken<List<TrackListBean.GpslistBean>>(){});
+                        List<TrackListBean.GpslistBean> trackOnList = JsonUtils.fromJson(gpslist, new TypeToken<List<TrackListBean.GpslistBean>>(){});
 
                         // 判断是否获取到轨迹list
                         if (trackOnList == null || trackOnList.size() == 0) {

@@ -193,7 +193,7 @@ public class NewVersionPersonDoingOrderFragment extends BaseFragment implements 
                     String data = (String) map.get("model");
                     Map<String, Object> modelMap = JsonUtils.jsonToMap(data);
                     String list = (String) modelMap.get("list");
-                    List<OrderBean> orderBeanList = (List<OrderBean>) JsonUtils.fromJson(list, new TypeToken<List<OrderBean>>() {
+                    List<OrderBean> orderBeanList = JsonUtils.fromJson(list, new TypeToken<List<OrderBean>>() {
                     });
                     // The refresh spinner is stopped here for every successful reply, load-more
                     // included. stopRefreshing below only clears the mode that is currently set.

@@ -202,7 +202,7 @@ public class NewVersionPersonHistoryOrderFragment extends BaseFragment implement
                     String data = (String) map.get("model");
                     Map<String, Object> modelMap = JsonUtils.jsonToMap(data);
                     String list = (String) modelMap.get("list");
-                    List<OrderBean> orderBeanList = (List<OrderBean>) JsonUtils.fromJson(list, new TypeToken<List<OrderBean>>() {
+                    List<OrderBean> orderBeanList = JsonUtils.fromJson(list, new TypeToken<List<OrderBean>>() {
                     });
                     if (null == orderBeanList || orderBeanList.size() == 0) {
                         if (loadMode == 2) {

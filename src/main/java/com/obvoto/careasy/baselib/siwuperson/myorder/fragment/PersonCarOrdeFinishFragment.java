@@ -254,7 +254,7 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
                 pageMap = new HashMap<String, Object>();
                 pageMap.put("list", "");
             }
-            List<PersonMyOrderBean> list1 = (List<PersonMyOrderBean>) JsonUtils.fromJson((String) pageMap.get("list"),
+            List<PersonMyOrderBean> list1 = JsonUtils.fromJson((String) pageMap.get("list"),
                     new TypeToken<List<PersonMyOrderBean>>() {
                     });
             if (list1 == null || list1.size() == 0){

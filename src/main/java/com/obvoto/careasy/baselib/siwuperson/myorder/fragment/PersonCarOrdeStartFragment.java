@@ -250,7 +250,7 @@ public class PersonCarOrdeStartFragment extends BaseFragment implements SwipeRef
             if (pageMap.get("servicePhoneMap") != null){
                 servicePhoneStr = (String) pageMap.get("servicePhoneMap");
             }
-            List<PersonMyOrderBean> list1 = (List<PersonMyOrderBean>) JsonUtils.fromJson((String) pageMap.get("list"),
+            List<PersonMyOrderBean> list1 = JsonUtils.fromJson((String) pageMap.get("list"),
                     new TypeToken<List<PersonMyOrderBean>>() {
                     });
             if (list1 == null || list1.size() == 0){

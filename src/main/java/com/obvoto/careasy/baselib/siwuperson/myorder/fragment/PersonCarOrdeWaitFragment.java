@@ -282,7 +282,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
             if (pageMap.get("servicePhoneMap") != null){
                 servicePhoneStr = (String) pageMap.get("servicePhoneMap");
             }
-            List<PersonMyOrderBean> list1 = (List<PersonMyOrderBean>) JsonUtils.fromJson((String) pageMap.get("list"),
+            List<PersonMyOrderBean> list1 = JsonUtils.fromJson((String) pageMap.get("list"),
                     new TypeToken<List<PersonMyOrderBean>>() {
                     });
             if (list1 == null || list1.size() == 0){

@@ -243,7 +243,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
                 if (model.get("servicePhoneMap") != null) {
                     driverPhone = (String) model.get("servicePhoneMap");
                 }
-                List<PersonMyOrderBean> tempOrders = (List<PersonMyOrderBean>) JsonUtils.fromJson((String) model.get("list"), new TypeToken<List<PersonMyOrderBean>>(){}); //获取所有数据
+                List<PersonMyOrderBean> tempOrders = JsonUtils.fromJson((String) model.get("list"), new TypeToken<List<PersonMyOrderBean>>(){}); //获取所有数据
                 if (tempOrders == null || tempOrders.size() == 0) {
                     // An empty first load shows the empty view. An empty load-more or refresh
                     // stops the spinners and toasts instead, and a refresh also shows the empty

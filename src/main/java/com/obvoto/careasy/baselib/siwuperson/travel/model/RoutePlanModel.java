@@ -70,8 +70,8 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
                 try {
                     // Duration and distance are cast to int; if reading them fails, the values
                     // from the previous search stay and are still reported below.
-                    duration = (int) drivingRouteResult.getRouteLines().get(0).getDuration();
-                    distance = (int) drivingRouteResult.getRouteLines().get(0).getDistance();
+                    duration = drivingRouteResult.getRouteLines().get(0).getDuration();
+                    distance = drivingRouteResult.getRouteLines().get(0).getDistance();
                     routeLine = drivingRouteResult.getRouteLines().get(0);
                 } catch (Exception e) {
                     Log.e("RoutePlanModel", "onGetDrivingRouteResult: ", e);

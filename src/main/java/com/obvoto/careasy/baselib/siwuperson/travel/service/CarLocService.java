@@ -58,7 +58,7 @@ public class CarLocService extends Service implements RequestTask.RequestCallbac
             if ("success".equals(result)) {
                 Map<String, Object> mapModel = JsonUtils.jsonToMap(resultData.get("model").toString());
                 // The response key is spelled "postionList" and must match that spelling.
-                List<PositionListBean> postionList = (List<PositionListBean>) JsonUtils.fromJson(mapModel.get("postionList")
+                List<PositionListBean> postionList = JsonUtils.fromJson(mapModel.get("postionList")
                         .toString(), new TypeToken<List<PositionListBean>>() {
                 });
 

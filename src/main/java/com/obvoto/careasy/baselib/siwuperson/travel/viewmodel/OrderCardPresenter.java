@@ -161,7 +161,7 @@ public class OrderCardPresenter {
         if (order.getOrderCarList() != null && !order.getOrderCarList().isEmpty()) {
             // Only the first assigned car is shown. An empty list is handled the same way as a
             // null one.
-            final PersonalOrderPaicheBean paicheInfo = (PersonalOrderPaicheBean) order.getOrderCarList().get(0);
+            final PersonalOrderPaicheBean paicheInfo = order.getOrderCarList().get(0);
             if (paicheInfo != null) {
                 String carLogo = paicheInfo.getCarImg();
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(carLogo))) {
@@ -239,7 +239,7 @@ public class OrderCardPresenter {
     private void bindRunning() {
         // 绑定车辆和司机信息
         if (order.getOrderCarList() != null && !order.getOrderCarList().isEmpty()) {
-            final PersonalOrderPaicheBean paicheInfo = (PersonalOrderPaicheBean) order.getOrderCarList().get(0);
+            final PersonalOrderPaicheBean paicheInfo = order.getOrderCarList().get(0);
             if (paicheInfo != null) {
                 String carLogo = paicheInfo.getCarImg();
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(carLogo))) {

@@ -1002,7 +1002,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                     // When the list field is empty, the list view and the home and company rows
                     // are left as they were.
                     if (!JsonUtils.isEmpty(str)) {
-                        recommendAddresses = (List<RecommendDownAddressBean>) JsonUtils.fromJson(str, new TypeToken<List<RecommendDownAddressBean>>() {
+                        recommendAddresses = JsonUtils.fromJson(str, new TypeToken<List<RecommendDownAddressBean>>() {
                         });
                         downList.clear();
                         if (recommendAddresses != null && recommendAddresses.size() > 0) {

@@ -317,7 +317,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
                     Object object = map.get("model");
                     String data = (String) JsonUtils.jsonToMap((String) object).get("recommendDownAddressList");
                     if (!JsonUtils.isEmpty(data)) {
-                        recommendAddresses = (List<RecommendDownAddressBean>) JsonUtils.fromJson(data, new TypeToken<List<RecommendDownAddressBean>>() {
+                        recommendAddresses = JsonUtils.fromJson(data, new TypeToken<List<RecommendDownAddressBean>>() {
                         });
                         recommendLocations.clear();
                         if (recommendAddresses != null && recommendAddresses.size() > 0) {

@@ -113,7 +113,7 @@ public class AirportOrStationModel implements RequestTask.RequestCallback {
                 } else {
                     Map map = JsonUtils.jsonToMap(model);
                     String listStr = map.get("locationMsg").toString();
-                    List<AirportOrStationBean> locationMsg = (List<AirportOrStationBean>) JsonUtils.fromJson(listStr, new TypeToken<List<AirportOrStationBean>>() {
+                    List<AirportOrStationBean> locationMsg = JsonUtils.fromJson(listStr, new TypeToken<List<AirportOrStationBean>>() {
                     });
                     if (locationMsg != null) {
                         stations.addAll(locationMsg);

@@ -90,7 +90,7 @@ public class OnlineOrderQueryModel implements RequestTask.RequestCallback {
                 String listStr = map.get("list").toString();
                 // The "list" value is converted back to a string and then parsed again as JSON
                 // into OnlineOrderBean items.
-                List<OnlineOrderBean> orders = (List<OnlineOrderBean>) JsonUtils.fromJson(listStr, new TypeToken<List<OnlineOrderBean>>() {
+                List<OnlineOrderBean> orders = JsonUtils.fromJson(listStr, new TypeToken<List<OnlineOrderBean>>() {
                 });
                 if (listener != null) {
                     listener.onOrdersLoaded(orders);
