@@ -564,7 +564,7 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
                 }
                 // "model" is a JSON array of contacts. A parse error or a null list falls into the
                 // catch below and shows the system-error toast.
-                contacts = (List<OnlineContactsBean>) JsonUtils.fromJson(((String) resultObj.get("model")),
+                contacts = JsonUtils.fromJson(((String) resultObj.get("model")),
                         new TypeToken<List<OnlineContactsBean>>() {
                         });
 

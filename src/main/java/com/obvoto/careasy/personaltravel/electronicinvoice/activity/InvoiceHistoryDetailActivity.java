@@ -215,7 +215,7 @@ public class InvoiceHistoryDetailActivity extends BaseActivity implements View.O
         moneyText.setText(StringDefaults.orEmpty(amountMoney));
 
         String listMapInfo = (String) invoiceInfo.get("invoiceApplyOrderList");
-        List<InvoiceHistoryDetailBean.InvoiceApplyOrderListBean> dataBeanList = (List<InvoiceHistoryDetailBean.InvoiceApplyOrderListBean>)
+        List<InvoiceHistoryDetailBean.InvoiceApplyOrderListBean> dataBeanList = 
                 JsonUtils.parseList(listMapInfo, new TypeToken<List<InvoiceHistoryDetailBean.InvoiceApplyOrderListBean>>() {
                 });
 

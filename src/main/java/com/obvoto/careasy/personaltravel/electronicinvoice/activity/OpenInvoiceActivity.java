@@ -321,7 +321,7 @@ public class OpenInvoiceActivity extends BaseActivity implements View.OnClickLis
                     }
                     // The returned list replaces the field, so refreshList must pass it to the
                     // adapter again.
-                    invoices = (List<InvoiceBean>) JsonUtils.parseList((String) modelMap.get("invoiceOrderList"), new TypeToken<List<InvoiceBean>>() {
+                    invoices = JsonUtils.parseList((String) modelMap.get("invoiceOrderList"), new TypeToken<List<InvoiceBean>>() {
                     });
                     // A null or empty list shows the empty state instead of an empty expanded
                     // list.

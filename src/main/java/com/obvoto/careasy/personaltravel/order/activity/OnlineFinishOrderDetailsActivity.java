@@ -316,7 +316,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
 
             if (!JsonUtils.isBlank(resultCode)) {
                 if ("success".equals(resultCode)) {// 获取订单成功
-                    orderBean = (OnlineOrderBean) JsonUtils.fromJson((String) result.get("model"), new TypeToken<OnlineOrderBean>() {});
+                    orderBean = JsonUtils.fromJson((String) result.get("model"), new TypeToken<OnlineOrderBean>() {});
                     fillOrderInfo(orderBean); // 填充订单信息
                     loadOrderCars(orderBean);// 填充车辆信息
                     // This check must match the one in loadOrderDetail, so an unpaid order starts
@@ -786,7 +786,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                         Map<String, Object> infoGsonMap = JsonUtils.toMap(model);
                         Map<String, Object> infoGsonMap2 = JsonUtils.toMap(infoGsonMap.get("trackList").toString());
                         String listStr = infoGsonMap2.get("gpslist").toString();
-                        List<TrackListBean.GpslistBean> gpslistBeanList = (List<TrackListBean.GpslistBean>) JsonUtils.fromJson(listStr, new TypeToken<List<TrackListBean.GpslistBean>>() {});
+                        List<TrackListBean.GpslistBean> gpslistBeanList = JsonUtils.fromJson(listStr, new TypeToken<List<TrackListBean.GpslistBean>>() {});
                         // An empty GPS list shows the no-trace toast and leaves the map untouched,
                         // which also keeps drawTrack from reading points.get(0) on an empty list.
                         if(gpslistBeanList == null || gpslistBeanList.size() == 0){

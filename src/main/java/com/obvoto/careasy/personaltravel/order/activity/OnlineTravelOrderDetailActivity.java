@@ -33,7 +33,6 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.Finish
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderCancleSuccessEvent;
-import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineSendCarBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.MapViewController;
 import com.obvoto.careasy.personaltravel.AppResources;
@@ -551,7 +550,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
                 Log.e("PersonalTravelOrder", "waiteStart: ", new RuntimeException("mOrderBean.getPersonApplyOrderDTO() is null"));
                 return;
             }
-            String carNo = ((OnlineSendCarBean) mOrderBean.getOrderCarList().get(0)).getCarNo();
+            String carNo = mOrderBean.getOrderCarList().get(0).getCarNo();
             // Tracking starts only for a non-empty car number. Every other path returns, or
             // reaches the final log, without tracking.
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(carNo))) {
@@ -594,7 +593,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
                 String model = (String) returnData.get("model");
                 // The order bean must be set before the three calls below, since
                 // updateMapByStatus() and initOrderButtons() read mOrderBean.
-                mOrderBean = (OnlineOrderBean) JsonUtils.fromJson(model, new TypeToken<OnlineOrderBean>() {
+                mOrderBean = JsonUtils.fromJson(model, new TypeToken<OnlineOrderBean>() {
                 });
                 // showOrderInfo() has to run before updateMapByStatus(), because it fills the
                 // pick-up and drop-off addresses that the route and tracking code dereference.

@@ -1309,7 +1309,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                                 };
                                 // Replaces preOrderInfo. Every later organ check (service area,
                                 // car types, commit) uses the result for the new city.
-                                preOrderInfo = (PreOrderInfoBean) JsonUtils.fromJson(jsonStr, token);
+                                preOrderInfo = JsonUtils.fromJson(jsonStr, token);
                                 updateServiceArea(preOrderInfo);
                             }
                         } else {
@@ -1508,7 +1508,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void parseRecommendAddress(String downAddressRecommands) {
-        recommendAddresses = (List<RecommendDownAddressBean>) JsonUtils.fromJson(downAddressRecommands,
+        recommendAddresses = JsonUtils.fromJson(downAddressRecommands,
                 new TypeToken<List<RecommendDownAddressBean>>() {
                 });
         // Every reply with recommendations replaces recommendAddresses, which useRecommendAddress
