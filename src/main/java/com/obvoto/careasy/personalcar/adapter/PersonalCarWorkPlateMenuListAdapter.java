@@ -34,7 +34,7 @@ public class PersonalCarWorkPlateMenuListAdapter extends BaseQuickAdapter<Person
     protected void convert(PersonalCarWorkPlateMenuViewHolder helper, PersonalCarBaseMenu item) {
         // This cast only works when the created view holder is a
         // PersonalCarWorkPlateMenuViewHolder.
-        bindMenu((PersonalCarWorkPlateMenuViewHolder) helper, item);
+        bindMenu(helper, item);
     }
     protected void bindMenu(PersonalCarWorkPlateMenuViewHolder holder, PersonalCarBaseMenu member) {
         holder.menuText.setText(member.getOtherName());

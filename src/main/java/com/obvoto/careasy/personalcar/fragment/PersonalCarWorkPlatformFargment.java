@@ -155,7 +155,7 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-            PersonalCarBaseMenu menu = (PersonalCarBaseMenu) menuAdapter.getItem(position);
+            PersonalCarBaseMenu menu = menuAdapter.getItem(position);
             if (null != menu) {
                 // Only the exact string "true" counts as logged in. A missing key defaults to
                 // "false".
@@ -228,7 +228,7 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
                             // hold them as JSON strings, not as an array or a number.
                             String carNoList = (String) modelMap.get("carNoList");
                             String totalCarNum = (String) modelMap.get("totalCarNum");
-                            List<PersonalCarNoBean> mCarList = (List<PersonalCarNoBean>) JsonUtils.fromJson(carNoList,
+                            List<PersonalCarNoBean> mCarList = JsonUtils.fromJson(carNoList,
                                     new TypeToken<List<PersonalCarNoBean>>() {
                                     });
                             if (getString(StringRes.menu_personalcar_track).equals(menuName)) {

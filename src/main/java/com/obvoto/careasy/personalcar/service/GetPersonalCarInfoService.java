@@ -127,7 +127,7 @@ public class GetPersonalCarInfoService extends Service implements RequestTask.Re
                     String str = (String) mapList.get("position");//当前位置
                     // Replaces the whole list on every poll rather than merging with earlier
                     // results.
-                    positions = (List<PersonalCarPositionBean>) JsonUtils.fromJson(str
+                    positions = JsonUtils.fromJson(str
                             , new TypeToken<List<PersonalCarPositionBean>>() {});
                     // Only the first entry updates the stored fields; an empty list makes get(0)
                     // throw, which goes to the catch.

@@ -89,11 +89,11 @@ public class GetPersonalCarLocationService extends Service implements RequestTas
                         carTotal = carTotal + Integer.valueOf(noTask) + Integer.valueOf(hasTask);
 
                         if(!JsonUtils.isEmpty(position)) {
-                            locations  = (List<CarLocationBean>) JsonUtils.fromJson(position
+                            locations  = JsonUtils.fromJson(position
                                     , new TypeToken<List<CarLocationBean>>() {});
                         }
                         if(!JsonUtils.isEmpty(carList)){
-                            statusList = (List<CarStatusListBean>)JsonUtils.fromJson(carList
+                            statusList = JsonUtils.fromJson(carList
                                     , new TypeToken<List<CarStatusListBean>>() {});
                         }
                         if(callback != null){

@@ -314,7 +314,7 @@ public class PersonalCarTrajectoryListActivity extends BaseActivity implements
             if ("success".equals(response)) {
                 //请求成功
                 Map<String, Object> modelMap = JsonUtils.parseMap(result.get("model").toString());
-                List<PersonalCarTrackBean> tmpTracks = (List<PersonalCarTrackBean>) JsonUtils.fromJson(modelMap.get("trackList").toString(), new TypeToken<List<PersonalCarTrackBean>>() {
+                List<PersonalCarTrackBean> tmpTracks = JsonUtils.fromJson(modelMap.get("trackList").toString(), new TypeToken<List<PersonalCarTrackBean>>() {
                 });
 
                 if (tmpTracks == null || tmpTracks.size() == 0) {

@@ -198,7 +198,7 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
                             String strListGps = mapModel.get("trackList").toString();
                             TypeToken<List<PersonalCarTrackBean>> listType = new TypeToken<List<PersonalCarTrackBean>>() {
                             };
-                            List<PersonalCarTrackBean> carTrackBeans = (List<PersonalCarTrackBean>) JsonUtils.fromJson(strListGps, listType);
+                            List<PersonalCarTrackBean> carTrackBeans = JsonUtils.fromJson(strListGps, listType);
                             // Only the first track in the returned list is played. Any further
                             // entries are ignored.
                             if (carTrackBeans.size() > 0 && !carTrackBeans.get(0).getGpsList().isEmpty()) {
@@ -333,7 +333,7 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
         // 设置显示的最小偏移量
         scrollLayout.setMinOffset(0);
         // 设置显示的最大偏移量
-        scrollLayout.setMaxOffset((int) (screenWidth / 2));
+        scrollLayout.setMaxOffset(screenWidth / 2);
         // 设置是否退出
         scrollLayout.setIsSupportExit(false);
         scrollLayout.setMode(0);
