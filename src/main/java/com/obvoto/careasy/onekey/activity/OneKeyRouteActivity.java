@@ -142,7 +142,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                             String carListStr = carListObj.toString();
                             TypeToken<List<CarBean>> type = new TypeToken<List<CarBean>>() {
                             };
-                            carList = (List<CarBean>) JsonUtils.fromJson(carListStr, type);
+                            carList = JsonUtils.fromJson(carListStr, type);
                         }
                     } else {
                         String message = resultMap.get("message").toString();
@@ -378,7 +378,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                             String driverListStr = driverListObj.toString();
                             // An empty list string means no drivers, rather than a parse attempt.
                             if (!TextUtils.isEmpty(StringDefaults.orEmpty(driverListStr))) {
-                                drivers = (List<DriverBean>) JsonUtils.fromJson(driverListStr, new TypeToken<List<DriverBean>>() {
+                                drivers = JsonUtils.fromJson(driverListStr, new TypeToken<List<DriverBean>>() {
                                 });
                             }
                         }

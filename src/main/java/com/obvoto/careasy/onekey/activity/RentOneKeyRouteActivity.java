@@ -166,7 +166,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         if (null != professionCarLists) {
                             String professionCarProfessionCarList = professionCarLists.toString();
                             TypeToken<List<RentCarBean>> carListTypeToken = new TypeToken<List<RentCarBean>>(){};
-                            carList = (List<RentCarBean>) JsonUtils.fromJson(professionCarProfessionCarList,carListTypeToken);
+                            carList = JsonUtils.fromJson(professionCarProfessionCarList,carListTypeToken);
                         }
                     }else{
                         String message = resultObject.get("message").toString();
@@ -398,7 +398,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                             String professionCarDriverList = professionCarDriverLists.toString();
                             if (!TextUtils.isEmpty(StringDefaults.orEmpty(professionCarDriverList))) {
                                 TypeToken<List<RentDriverBean>> typeToken = new TypeToken<List<RentDriverBean>>(){};
-                                lists = (List<RentDriverBean>) JsonUtils.fromJson(professionCarDriverList,typeToken);
+                                lists = JsonUtils.fromJson(professionCarDriverList,typeToken);
                             }
                         }
                         //初始化操作

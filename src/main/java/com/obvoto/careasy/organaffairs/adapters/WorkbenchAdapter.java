@@ -71,7 +71,7 @@ public class WorkbenchAdapter extends BaseMultiItemQuickAdapter<WorkbenchBean, B
                                 int i1 = position * 6 + itemPosition; //因为是分页，所以每个页面只有6个，再加上页面的位置位置，才是真正的位置
                                 // Each menu's res field is a JSON list of routers. Parsing happens
                                 // on every click, and a bad index or null res fails here.
-                                List<WorkbenchMenuBean.ResRouter> routers = (List<WorkbenchMenuBean.ResRouter>) com.obvoto.careasy.baselib.library.cache.GsonConverter.fromJson(item.getWorkbenchMenuBeans().get(i1).getRes(), typeToken);
+                                List<WorkbenchMenuBean.ResRouter> routers = com.obvoto.careasy.baselib.library.cache.GsonConverter.fromJson(item.getWorkbenchMenuBeans().get(i1).getRes(), typeToken);
                                 int size = routers.size();
                                 // Only the first router whose urlType is APP_ANDROID is used; if
                                 // none matches, the click does nothing.

@@ -152,7 +152,7 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
 
                         // A null result adds no slides and leaves newsList null, so a tap on
                         // the banner opens nothing.
-                        newsList = (List<NewsBannerBean.DataBean.ListBean>) JsonUtils.fromJson(newsStr, typeToken);
+                        newsList = JsonUtils.fromJson(newsStr, typeToken);
                         if (newsList != null) {
                             int size = newsList.size();
                             for (int i = 0; i < size; i++) {
@@ -200,7 +200,7 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
                         // Titles are bound only when the list is non-empty; if the menu adapter
                         // has already been set, the header is updated in place because it is the
                         // same view instance.
-                        titleList = (List<WorkBeachTitleBean>) JsonUtils.fromJson(dataStr, typeToken);
+                        titleList = JsonUtils.fromJson(dataStr, typeToken);
                         if (titleList != null && titleList != null && titleList.size() > 0) {
                             bindWaitCounts(headerView2);
                         }
@@ -230,7 +230,7 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
                         };
                         // An empty or null group list leaves the RecyclerView without an adapter,
                         // so the header with the banners is never shown either.
-                        groupList = (List<WorkbenchBean>) JsonUtils.fromJson(dataStr, typeToken);
+                        groupList = JsonUtils.fromJson(dataStr, typeToken);
                         if (groupList != null && groupList.size() > 0) {
                             WorkbenchAdapter adapter = new WorkbenchAdapter(buildMenuItems(), getContext());
 

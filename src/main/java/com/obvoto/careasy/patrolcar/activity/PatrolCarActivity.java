@@ -100,7 +100,7 @@ public class PatrolCarActivity extends BaseAppCompatActivity implements View.OnC
         selectedUserPersonText = (AlwaysMarqueeTextView) findViewById(R.id.selecteduserperson);
         userPersonArrow = (ImageView) findViewById(R.id.userpersonArrow);
         userPersonFlowLayout = (FlowLayout) findViewById(R.id.userperson_flow_layout);
-        userPersonLine = (View) findViewById(R.id.userpersonLine);
+        userPersonLine = findViewById(R.id.userpersonLine);
 
         submitText = (TextView) findViewById(R.id.submit_tv);
 

@@ -258,7 +258,7 @@ public class TravelHelperActivity extends BaseActivity implements SwipeRefreshLa
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(modelStr))) {
                     Map<String, Object> model = JsonUtils.jsonToMap(modelStr);
                     String cacheKey = (String) model.get("carPropertiesMap");
-                    List<TravelHelperBean> beanList = (List<TravelHelperBean>) JsonUtils.fromJson((String) model.get("list"), new TypeToken<List<TravelHelperBean>>() {});
+                    List<TravelHelperBean> beanList = JsonUtils.fromJson((String) model.get("list"), new TypeToken<List<TravelHelperBean>>() {});
                     // An empty page clears the list on refresh; on load more it keeps the current
                     // rows and shows a no-data toast.
                     if (beanList == null || beanList.size() == 0) {

@@ -224,7 +224,7 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
                 // A model without lawCarVOList still clears both lists, leaving no cars.
                 if (carListMap.get("lawCarVOList")!=null){
                     carListStr = (String) carListMap.get("lawCarVOList");
-                    carList = (List<CarBean>) JsonUtils.fromJson(carListStr, new TypeToken<List<CarBean>>() {
+                    carList = JsonUtils.fromJson(carListStr, new TypeToken<List<CarBean>>() {
                     });
                 }
 
