@@ -821,10 +821,10 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         String downLng = StringDefaults.orEmpty(orderBean.getDownAddress().getLng());
         downLatLng = new LatLng(Double.valueOf(downLat), Double.valueOf(downLng));
         OverlayOptions options = new MarkerOptions().position(downLatLng).icon(bitmapDescriptor);
-        Marker ma2rker = (Marker) baiduMap.addOverlay(options);
+        Marker downMarker = (Marker) baiduMap.addOverlay(options);
         Bundle bundle2 = new Bundle();
         bundle2.putSerializable("address", orderBean.getDownAddress());
-        ma2rker.setExtraInfo(bundle2);
+        downMarker.setExtraInfo(bundle2);
         bitmap.recycle();
         OverlayOptions mMyLocationOverlay = new MarkerOptions().position(new LatLng(LocationModel.latitude, LocationModel.longitude)).icon(myBitmap);
         baiduMap.addOverlay(mMyLocationOverlay);

@@ -54,17 +54,17 @@ public class ContactsModel {
      * Reads the picked contact's display name, then every phone number for that contact id.
      */
     private void readContact(Intent data) {
-        ContentResolver reContentResolverol;
+        ContentResolver contentResolver;
         Uri contactData;
         Cursor cursor = null;
         String name = "";
         Cursor phoneCusor = null;
-        reContentResolverol = activity.getContentResolver();
-        if (reContentResolverol != null && data != null) {
+        contentResolver = activity.getContentResolver();
+        if (contentResolver != null && data != null) {
             try {
                 contactData = data.getData();
                 Log.i("ContactsModel", "onActivityResult  contactData: " + contactData.toString());
-                cursor = reContentResolverol.query(contactData, null,
+                cursor = contentResolver.query(contactData, null,
                         null, null, null);
 
                 if (cursor == null) {
@@ -81,7 +81,7 @@ public class ContactsModel {
                     Log.i("ContactsModel", "onActivityResult: name = " + name);
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                     Log.i("ContactsModel", "onActivityResult: contactId = " + id);
-                    phoneCusor = reContentResolverol.query(
+                    phoneCusor = contentResolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[]{id}, null);
