@@ -37,7 +37,6 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
         this.selectListener = listener;
     }
 
-    private Context context22;
     private SelectListener<T> selectListener;
 
     /**
@@ -66,7 +65,6 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
 
     public ArriveAfterTimeSelectWheelView(Context context) {
         super(context, AppResources.LayoutRes.car_easy_personnal_travel_picker_bottom);
-        this.context22 = context;
     }
 
     public void setTitle(String title) {
@@ -103,8 +101,8 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
 
 
     private void initDialog() {
-        itemWidth = DensityUtils.dpToPx(context22, 48);
-        itemHeight = DensityUtils.dpToPx(context22, 33);
+        itemWidth = DensityUtils.dpToPx(context, 48);
+        itemHeight = DensityUtils.dpToPx(context, 33);
         ViewGroup container = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -113,7 +111,7 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
 
         lp.gravity = Gravity.CENTER_VERTICAL;
 
-        wheelView = new WheelView(context22);
+        wheelView = new WheelView(context);
         wheelView.setLayoutParams(lp);
         container.addView(wheelView);
 
@@ -139,7 +137,7 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
 
         // selectedIndex is the adapter's current item; a null formatter throws when an item label
         // is drawn.
-        adapter = new DataWheelAdapter<>(context22, items, formatter, selectedIndex, itemWidth, itemHeight);
+        adapter = new DataWheelAdapter<>(context, items, formatter, selectedIndex, itemWidth, itemHeight);
 
         wheelView.setVisibleItems(3);
         wheelView.setViewAdapter(adapter);
@@ -156,7 +154,7 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
 
                 highlightItem(selectedIndex, adapter);
 
-                adapter = new DataWheelAdapter<>(context22, items, formatter, selectedIndex, itemWidth, itemHeight);
+                adapter = new DataWheelAdapter<>(context, items, formatter, selectedIndex, itemWidth, itemHeight);
 
                 wheelView.setVisibleItems(3);
                 wheelView.setViewAdapter(adapter);
