@@ -97,7 +97,7 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 	//定位
 	private LocationClient locationClient;
 
-	private static String TAG5 = "PersonalCarMarker";
+	private static String TAG = "PersonalCarMarker";
 	//传给后台的车牌号字符串
 	private String carNos = "";
 	private ClusterManager<CarMarkerItem> clusterManager;

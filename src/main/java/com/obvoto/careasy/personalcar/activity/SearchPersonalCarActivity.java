@@ -48,7 +48,7 @@ public class SearchPersonalCarActivity extends BaseActivity implements RequestTa
     private String keyword = "";
     private String title = "";
 
-    private static String TAG6 = "SearchPersonalCarActivity";
+    private static String TAG = "SearchPersonalCarActivity";
     private LinearLayout container;
     private LinearLayout emptyView;
 
@@ -372,7 +372,7 @@ public class SearchPersonalCarActivity extends BaseActivity implements RequestTa
 
 
 
-                LogUtils.info(TAG6, "postFormComplete: " + carNoList);
+                LogUtils.info(TAG, "postFormComplete: " + carNoList);
 
             }
         } else {

@@ -66,7 +66,7 @@ import java.util.Map;
  */
 public class PickUpLocationActivity extends BaseActivity implements View.OnClickListener, OnGetGeoCoderResultListener, RequestTask.RequestCallback {
 
-    private static String TAG4 = "PickUpLocationActivity";
+    private static String TAG = "PickUpLocationActivity";
     private TextView cityView;
     private String currentCity;//当前城市
     private ContainsEmojiEditText searchEdit;
@@ -448,7 +448,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                         searchEdit.setText("");
                     } else {
                         searchingPoi = true;
-                        LogUtils.log(TAG4, "下车界面搜索");
+                        LogUtils.log(TAG, "下车界面搜索");
                         if (!TextUtils.isEmpty(downCity)) {
                             // cityLimit(false) lets results from outside the city appear as well.
                             // A page is 10 results.
@@ -465,11 +465,11 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                             if (originalCity.equals(downCity)) {
                                 //加载传入坐标周边的地点
                                 searchingPoi = false;
-                                LogUtils.log(TAG4, "当前地点和上下车地点一致" + addressLatLng);
+                                LogUtils.log(TAG, "当前地点和上下车地点一致" + addressLatLng);
                                 reverseGeocode(addressLatLng);
                             } else {
                                 searchingPoi = false;
-                                LogUtils.log(TAG4, "当前地点和上下车地点不一致" + "mDownCity" + downCity);
+                                LogUtils.log(TAG, "当前地点和上下车地点不一致" + "mDownCity" + downCity);
                                 // The city name is used as both city and address, so the geocoder
                                 // returns that city's own coordinate.
                                 geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
@@ -477,7 +477,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                         } else {
                             //根据选择的城市获取坐标，然后搜索周边的点
                             searchingPoi = false;
-                            LogUtils.log(TAG4, "定位不一致" + "mDownCity" + downCity + "mCityName" + currentCity);
+                            LogUtils.log(TAG, "定位不一致" + "mDownCity" + downCity + "mCityName" + currentCity);
                             geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
                             poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword("").pageNum(0).pageCapacity(10));
                         }
@@ -485,11 +485,11 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                         //下车定位
                         if (downCity.equals(currentCity)) {
                             searchingPoi = false;
-                            LogUtils.log(TAG4, "下车定位" + addressLatLng);
+                            LogUtils.log(TAG, "下车定位" + addressLatLng);
                             reverseGeocode(addressLatLng);
                         } else {
                             searchingPoi = true;
-                            LogUtils.log(TAG4, "下车定位不一致" + "mDownCity" + downCity + "mCityName" + currentCity);
+                            LogUtils.log(TAG, "下车定位不一致" + "mDownCity" + downCity + "mCityName" + currentCity);
                             geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
                             poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword("").pageNum(0).pageCapacity(10));
                         }
@@ -798,7 +798,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                     } else {
                         downCity = city;
                     }
-                    Log.d(TAG4, "city111: " + downCity + "mCityName" + currentCity);
+                    Log.d(TAG, "city111: " + downCity + "mCityName" + currentCity);
                     cityView.setText(downCity);
                     //判断当前定位的城市和手动选择的是否一致
                     if (downCity.equals(currentCity)) {
@@ -810,14 +810,14 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                             if (JsonUtils.isEmpty(keyword)) {
                                 //请求当前地址的坐标
                                 if (originalCity.equals(downCity)) {
-                                    LogUtils.log(TAG4, "城市一致上车搜索框没有内容");
+                                    LogUtils.log(TAG, "城市一致上车搜索框没有内容");
                                     reverseGeocode(addressLatLng);
                                 } else {
-                                    LogUtils.log(TAG4, "城市不一致上车搜索框没有内容");
+                                    LogUtils.log(TAG, "城市不一致上车搜索框没有内容");
                                     geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
                                 }
                             } else {
-                                LogUtils.log(TAG4, "城市一致上车搜索框内有内容");
+                                LogUtils.log(TAG, "城市一致上车搜索框内有内容");
                                 geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
                                 poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword(keyword).pageNum(0).pageCapacity(10));
                             }
@@ -827,17 +827,17 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                             String keyword = searchEdit.getText().toString().trim();
                             if (JsonUtils.isEmpty(keyword)) {
                                 if (originalCity.equals(downCity)) {
-                                    LogUtils.log(TAG4, "城市一致下车搜索框没有内容");
+                                    LogUtils.log(TAG, "城市一致下车搜索框没有内容");
                                     //加载当前地址的坐标
                                     reverseGeocode(addressLatLng);
                                 } else {
-                                    LogUtils.log(TAG4, "城市不一致下车没有搜索内容");
+                                    LogUtils.log(TAG, "城市不一致下车没有搜索内容");
                                     //加载当前地址的坐标
                                     geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
                                 }
                             } else {
                                 searchingPoi = true;
-                                LogUtils.log(TAG4, "城市一致下车有搜索内容");
+                                LogUtils.log(TAG, "城市一致下车有搜索内容");
                                 //加载当前地址的坐标
                                 geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
                                 if (!TextUtils.isEmpty(downCity)) {
@@ -848,7 +848,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     } else {
-                        LogUtils.log(TAG4, "城市不一致");
+                        LogUtils.log(TAG, "城市不一致");
                         geoCoder.geocode(new GeoCodeOption().city(downCity).address(downCity));
                         // In a different city with no keyword typed, train and air modes preload
                         // station or airport results for that city.
@@ -906,7 +906,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                 searchingPoi = true;
                 reverseGeocode(latLng);
             } else {
-                LogUtils.log(TAG4, "搜索框内数据不为空" + "mCityName" + downCity + "检索内容" + keyword);
+                LogUtils.log(TAG, "搜索框内数据不为空" + "mCityName" + downCity + "检索内容" + keyword);
                 searchingPoi = true;
                 poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword(keyword).pageNum(0).pageCapacity(10).cityLimit(false));
             }
