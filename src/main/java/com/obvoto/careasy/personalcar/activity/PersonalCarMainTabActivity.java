@@ -382,7 +382,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
                 submitPendingForm();
                 fetchImInfo();
             } else {
-                login3(phone, password);
+                login(phone, password);
             }
         } else {
             initData();
@@ -496,7 +496,7 @@ public class PersonalCarMainTabActivity extends BaseActivity implements MainTabC
     /**
      * 使用保存的账号密码自动登录
      */
-    private void login3(final String phone, final String password) {
+    private void login(final String phone, final String password) {
 
         Map<String, String> params = new HashMap<>();
         params.put("username", phone);
