@@ -347,13 +347,13 @@ public class PatrolCarPicker implements TextWatcher, View.OnClickListener, Reque
         selectedUsers.clear();
         userFlowLayout.removeAllViews();
         for (int i = 0; i < users.size(); i++) {
-            View childView1 = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.R.layout.car_easy_one_key_adapter, userFlowLayout, false);
-            TextView textView = (TextView) childView1.findViewById(com.obvoto.careasy.baselib.R.id.textView);
+            View childView = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.R.layout.car_easy_one_key_adapter, userFlowLayout, false);
+            TextView textView = (TextView) childView.findViewById(com.obvoto.careasy.baselib.R.id.textView);
             textView.setText(users.get(i).getUserRealName());
             users.get(i).setPosition(i);
             textView.setTag(users.get(i));
             textView.setOnClickListener(userClickListener);
-            userFlowLayout.addView(childView1);
+            userFlowLayout.addView(childView);
         }
 
     }

@@ -345,7 +345,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
             mBinder.getService().setCallback(new GetPersonalCarInfoService.InfoCallback()
             {
                 @Override
-                public void onInfoUpdate(final List<PersonalCarPositionBean> listMarkersInfo, String str1, String titleInfo, String statusInfo) {
+                public void onInfoUpdate(final List<PersonalCarPositionBean> listMarkersInfo, String numMoving, String titleInfo, String statusInfo) {
                     // If the pool is not created yet, this update only starts pool initialisation
                     // and is not processed. The next poll result will run.
                     if (ThreadPoolHolder.executor == null) {

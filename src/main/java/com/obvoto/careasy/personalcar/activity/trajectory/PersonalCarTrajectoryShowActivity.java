@@ -211,8 +211,8 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
                                     @Override
                                     public void run() {
                                         for (int i = 0; i < pointCount; i++) {
-                                            LatLng ll1 = new LatLng(Double.parseDouble(gpsList.get(i).getLatitude()), Double.parseDouble(gpsList.get(i).getLongitude()));
-                                            routePoints.add(ll1);
+                                            LatLng latLng = new LatLng(Double.parseDouble(gpsList.get(i).getLatitude()), Double.parseDouble(gpsList.get(i).getLongitude()));
+                                            routePoints.add(latLng);
                                         }
                                         drawRoute(routePoints);
                                     }
@@ -438,8 +438,8 @@ public class PersonalCarTrajectoryShowActivity extends BaseActivity implements V
                 // from the current point instead of the start.
                 routePoints.clear();
                 for (int i = playIndex; i < pointCount; i++) {
-                    LatLng ll1 = new LatLng(Double.parseDouble(gpsList.get(i).getLatitude()), Double.parseDouble(gpsList.get(i).getLongitude()));
-                    routePoints.add(ll1);
+                    LatLng latLng = new LatLng(Double.parseDouble(gpsList.get(i).getLatitude()), Double.parseDouble(gpsList.get(i).getLongitude()));
+                    routePoints.add(latLng);
                 }
                 playTextView.setText(getString(R.string.track_play));
             }

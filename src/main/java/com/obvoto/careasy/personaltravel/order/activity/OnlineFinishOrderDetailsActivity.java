@@ -250,11 +250,11 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                 // to centre the map before any fix arrives.
                 if (firstLocate) {
 
-                    Map<String, String> stringMap1 = new HashMap<String, String>();
-                    stringMap1.put("city", location.getCity());
-                    stringMap1.put("mylanStr", latStr);
-                    stringMap1.put("mylonStr", lonStr);
-                    CommonUtils.savePreferences(OnlineFinishOrderDetailsActivity.this, stringMap1, "user_info_car");
+                    Map<String, String> stringMap = new HashMap<String, String>();
+                    stringMap.put("city", location.getCity());
+                    stringMap.put("mylanStr", latStr);
+                    stringMap.put("mylonStr", lonStr);
+                    CommonUtils.savePreferences(OnlineFinishOrderDetailsActivity.this, stringMap, "user_info_car");
                     firstLocate = false;
                 }
                 // The SDK reports a fix it could not resolve as a latitude and longitude of 0.0;
@@ -266,11 +266,11 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                     // Only the first real fix moves the map and writes the coordinates again;
                     // later fixes, every 8000 ms from setScanSpan, only update currentLatLng.
                     if (locateCount == 1 && needCenterMap) {
-                        Map<String, String> stringMap1 = new HashMap<String, String>();
+                        Map<String, String> stringMap = new HashMap<String, String>();
 
-                        stringMap1.put("mylanStr", latStr);
-                        stringMap1.put("mylonStr", lonStr);
-                        CommonUtils.savePreferences(OnlineFinishOrderDetailsActivity.this, stringMap1, "user_info_car");
+                        stringMap.put("mylanStr", latStr);
+                        stringMap.put("mylonStr", lonStr);
+                        CommonUtils.savePreferences(OnlineFinishOrderDetailsActivity.this, stringMap, "user_info_car");
 
                         baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(currentLatLng));
                         needCenterMap = false;

@@ -68,9 +68,9 @@ public class PersonCarOrderFragment extends BaseFragment {
         int screenWidth = dm.widthPixels;// 获取分辨率宽度
         // One cursor slot per tab, so a 1080px-wide screen gives a 270px cursor.
         int cursorWidth = screenWidth / 4;// 计算indicator的宽度
-        LinearLayout.LayoutParams cursorParams2 = (LinearLayout.LayoutParams) cursor.getLayoutParams();
-        cursorParams2.width = cursorWidth;
-        cursor.setLayoutParams(cursorParams2);
+        LinearLayout.LayoutParams cursorParams = (LinearLayout.LayoutParams) cursor.getLayoutParams();
+        cursorParams.width = cursorWidth;
+        cursor.setLayoutParams(cursorParams);
     }
 
     public void setupPager() {
@@ -111,7 +111,7 @@ public class PersonCarOrderFragment extends BaseFragment {
 
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-            LinearLayout.LayoutParams cursorParams2 = (LinearLayout.LayoutParams) cursor.getLayoutParams();
+            LinearLayout.LayoutParams cursorParams = (LinearLayout.LayoutParams) cursor.getLayoutParams();
 
 
 
@@ -119,17 +119,17 @@ public class PersonCarOrderFragment extends BaseFragment {
             // drag fraction, e.g. tab 1 at offset 0.5 with a 270px cursor gives a margin of 405.
             if (selectedTab == position) {
 
-                cursorParams2.leftMargin = (int) (position * cursor.getWidth() + positionOffset * cursor.getWidth());
+                cursorParams.leftMargin = (int) (position * cursor.getWidth() + positionOffset * cursor.getWidth());
 
             } else {
 
                 // A margin made of two ints is rounded down, so the cursor can end a pixel short
                 // of its slot.
-                cursorParams2.leftMargin = (int) ((position + positionOffset) * cursor.getWidth());
+                cursorParams.leftMargin = (int) ((position + positionOffset) * cursor.getWidth());
 
             }
 
-            cursor.setLayoutParams(cursorParams2);
+            cursor.setLayoutParams(cursorParams);
 
         }
 
