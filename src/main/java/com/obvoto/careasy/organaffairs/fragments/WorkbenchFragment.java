@@ -267,8 +267,8 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
             addFirstGroup();
 
             for (int i = 1; i < groupList.size(); i++) {
-                menuItems.add(new WorkbenchBean(2, groupList.get(i).getGroupName()));
-                menuItems.add(new WorkbenchBean(3, groupList.get(i).getGroupName(), groupList.get(i).getWorkbenchMenuBeans()));
+                menuItems.add(new WorkbenchBean(WorkbenchBean.NORMAL_TITLE, groupList.get(i).getGroupName()));
+                menuItems.add(new WorkbenchBean(WorkbenchBean.NORMAL_CONTENT, groupList.get(i).getGroupName(), groupList.get(i).getWorkbenchMenuBeans()));
             }
         }
 
@@ -279,9 +279,9 @@ public class WorkbenchFragment extends DecorateFragment implements View.OnClickL
      * The weather row always follows the first group, so it appears once whatever the group count.
      */
     private void addFirstGroup() {
-        menuItems.add(new WorkbenchBean(1, groupList.get(0).getGroupName()));
-        menuItems.add(new WorkbenchBean(3, groupList.get(0).getGroupName(), groupList.get(0).getWorkbenchMenuBeans()));
-        menuItems.add(new WorkbenchBean(5, "天气"));
+        menuItems.add(new WorkbenchBean(WorkbenchBean.FIRST_TITLE, groupList.get(0).getGroupName()));
+        menuItems.add(new WorkbenchBean(WorkbenchBean.NORMAL_CONTENT, groupList.get(0).getGroupName(), groupList.get(0).getWorkbenchMenuBeans()));
+        menuItems.add(new WorkbenchBean(WorkbenchBean.WEATHER, "天气"));
     }
 
     private void loadUserInfo() {
