@@ -116,15 +116,15 @@ public class GetPersonalCarInfoService extends Service implements RequestTask.Re
 
                 if (!TextUtils.isEmpty(model)) {
 
-                    Map<String, Object> mapList = JsonUtils.jsonToMap(model);
+                    Map<String, Object> modelMap = JsonUtils.jsonToMap(model);
 
-                    String carNum = (String) mapList.get("carNum");//车辆状态数
+                    String carNum = (String) modelMap.get("carNum");//车辆状态数
                     Map<String, Object> stateMap = JsonUtils.jsonToMap(carNum);
                     String numStill = (String) stateMap.get("stillNum");//停止数
                     String numAbnormal = (String) stateMap.get("exceptionNum");//异常数
                     String numMoving = (String) stateMap.get("runningNum");//运行中数
 
-                    String str = (String) mapList.get("position");//当前位置
+                    String str = (String) modelMap.get("position");//当前位置
                     // Replaces the whole list on every poll rather than merging with earlier
                     // results.
                     positions = JsonUtils.fromJson(str

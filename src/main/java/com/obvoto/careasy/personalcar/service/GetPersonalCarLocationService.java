@@ -73,12 +73,12 @@ public class GetPersonalCarLocationService extends Service implements RequestTas
                 String object = (String) result.get("model");//对象
                 if(!JsonUtils.isEmpty(status)){
                     if ("success".equals(status)) {
-                        Map<String, Object> collectionList = JsonUtils.jsonToMap(object);
-                        String noTask = (String) collectionList.get("noTaskCarSize");//未出车
-                        String hasTask = (String)collectionList.get("taskCarSize");//已出车
-                        String position = (String) collectionList.get("position");//位置信息
-                        String carNum = (String) collectionList.get("total");//车辆总数
-                        String carList = (String) collectionList.get("carList");//车辆状态信息集合
+                        Map<String, Object> modelMap = JsonUtils.jsonToMap(object);
+                        String noTask = (String) modelMap.get("noTaskCarSize");//未出车
+                        String hasTask = (String)modelMap.get("taskCarSize");//已出车
+                        String position = (String) modelMap.get("position");//位置信息
+                        String carNum = (String) modelMap.get("total");//车辆总数
+                        String carList = (String) modelMap.get("carList");//车辆状态信息集合
 
                         // The counts add up across responses, so each page adds to the totals
                         // until the service is recreated.
