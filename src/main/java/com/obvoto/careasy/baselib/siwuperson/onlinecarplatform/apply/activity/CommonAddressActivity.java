@@ -351,9 +351,9 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                 double distance = DistanceUtil.getDistance(lastPoint, currentPoint);
                 // Elapsed time is in milliseconds. If it is zero, the division yields infinity or
                 // NaN and the score leaves the correction band.
-                double Xs = (double)(System.currentTimeMillis() - locationHistory.get(i).timestamp);
+                double time = (double)(System.currentTimeMillis() - locationHistory.get(i).timestamp);
                 // For example, 10 m over 2000 ms gives 10 / 2000 / 1000 = 0.000005.
-                double currentSpeed = distance / Xs / 1000;
+                double currentSpeed = distance / time / 1000;
                 score += currentSpeed * ScaleFactors.factors[i];
             }
             // The correction happens only for scores strictly between these two bounds. The
