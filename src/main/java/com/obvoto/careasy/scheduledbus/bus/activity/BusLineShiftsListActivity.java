@@ -76,7 +76,7 @@ public class BusLineShiftsListActivity extends BaseActivity implements RequestTa
     /**
      * Puts the line name and id in the bundle keys that readIntentExtras reads.
      */
-    public static void start11(Context context, String name, String id) {
+    public static void start(Context context, String name, String id) {
         Intent starter = new Intent(context, BusLineShiftsListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("name", name);

@@ -78,7 +78,7 @@ public class BusLineAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BusLineShiftsListActivity.start11(context, busLine.getName(), busLine.getId());
+                BusLineShiftsListActivity.start(context, busLine.getName(), busLine.getId());
             }
         });
         // The checkbox image is set from the bean every time because a recycled row may still show

@@ -82,7 +82,7 @@ public class CollectedLineAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BusLineShiftsListActivity.start11(context, busLine.getName(), busLine.getId());
+                BusLineShiftsListActivity.start(context, busLine.getName(), busLine.getId());
             }
         });
         // The selector slot is reused as a delete button, so its image is always set to the delete

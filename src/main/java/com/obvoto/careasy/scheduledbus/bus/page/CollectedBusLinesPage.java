@@ -223,7 +223,7 @@ public class CollectedBusLinesPage extends BasePage
             if (lineBean != null) {
                 BusLineBean entity = lineBean.getClassLineEntity();
                 if (entity != null) {
-                    BusLineShiftsListActivity.start11(context, entity.getName(), entity.getId());
+                    BusLineShiftsListActivity.start(context, entity.getName(), entity.getId());
                 }
             }
         }
