@@ -169,7 +169,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         carPositionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DiaoDuCarLocationActivity.start8(CarStatusDiaoDuCompleteActivity.this, orderId, orderCarList);        //车辆位置
+                DiaoDuCarLocationActivity.start(CarStatusDiaoDuCompleteActivity.this, orderId, orderCarList);        //车辆位置
             }
         });
     }

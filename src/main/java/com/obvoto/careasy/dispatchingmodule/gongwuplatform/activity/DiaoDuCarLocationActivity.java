@@ -69,7 +69,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
     private String orderId;
     private BaiduMap baiduMap;
 
-    public static void start8(Context context, String orderId, List<OrderCarListBean> orderCarList){
+    public static void start(Context context, String orderId, List<OrderCarListBean> orderCarList){
         Intent intent = new Intent(context, DiaoDuCarLocationActivity.class);
         Bundle bundle=new Bundle();
         bundle.putString("str_orderId", orderId);

@@ -1190,7 +1190,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         if (i == DispatchingResources.IdRes.ll_location) {
             // This passes the car list built in bindOrderInfo. Before the detail has loaded, the
             // list is empty.
-            DiaoDuCarLocationActivity.start8(this, applyId, orderCarList);
+            DiaoDuCarLocationActivity.start(this, applyId, orderCarList);
 
         }else if (i == DispatchingResources.IdRes.iv_show_message) {
             hideLayout.setVisibility(View.VISIBLE);

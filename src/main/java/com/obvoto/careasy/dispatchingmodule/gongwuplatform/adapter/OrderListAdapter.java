@@ -229,7 +229,7 @@ public class OrderListAdapter extends BaseAdapter{
         holder.carPositionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DiaoDuCarLocationActivity.start8(context, orders.get(position).getOrderId(), orders.get(position).getOrderCarList());
+                DiaoDuCarLocationActivity.start(context, orders.get(position).getOrderId(), orders.get(position).getOrderCarList());
             }
         });
 
