@@ -409,11 +409,11 @@ public class BusTraceListActivity extends BaseActivity {
                 // The first non-zero fix is saved with its city. That lets initMap centre on it
                 // next time.
                 if (firstLocation && !latitudeStr.equals("0.0") && !longitudeStr.equals("0.0")) {
-                    Map<String, String> map95 = new HashMap<String, String>();
-                    map95.put("city", location.getCity());
-                    map95.put("mylanStr", latitudeStr);
-                    map95.put("mylonStr", longitudeStr);
-                    CommonUtils.savePreferences(BusTraceListActivity.this, map95, "user_info_car");
+                    Map<String, String> prefMap = new HashMap<String, String>();
+                    prefMap.put("city", location.getCity());
+                    prefMap.put("mylanStr", latitudeStr);
+                    prefMap.put("mylonStr", longitudeStr);
+                    CommonUtils.savePreferences(BusTraceListActivity.this, prefMap, "user_info_car");
                     //不再需要第一次定位了
                     firstLocation = false;
                 }
@@ -427,10 +427,10 @@ public class BusTraceListActivity extends BaseActivity {
                     // currentLatLng every 8 seconds.
                     if (locationCount == 1) {
                         if (firstMove) {
-                            Map<String, String> map95 = new HashMap<String, String>();
-                            map95.put("mylanStr", latitudeStr);
-                            map95.put("mylonStr", longitudeStr);
-                            CommonUtils.savePreferences(BusTraceListActivity.this, map95, "user_info_car");
+                            Map<String, String> prefMap = new HashMap<String, String>();
+                            prefMap.put("mylanStr", latitudeStr);
+                            prefMap.put("mylonStr", longitudeStr);
+                            CommonUtils.savePreferences(BusTraceListActivity.this, prefMap, "user_info_car");
                             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(currentLatLng);
                             baiduMap.animateMapStatus(mapStatusUpdate);
                             firstMove = false;
