@@ -369,12 +369,12 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
 
                         //附件
-                        List<RentAttachmentBean> attachmentBeans123 =
+                        List<RentAttachmentBean> attachmentBeans =
                                 (List<RentAttachmentBean>) JsonUtils.fromJson((String) strObjMap.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
                                 });
-                        if (attachmentBeans123 != null && attachmentBeans123.size() != 0) {
-                            for (int i = 0; i < attachmentBeans123.size(); i++) {
-                                RentAttachmentBean rentAttachmentBean = attachmentBeans123.get(i);
+                        if (attachmentBeans != null && attachmentBeans.size() != 0) {
+                            for (int i = 0; i < attachmentBeans.size(); i++) {
+                                RentAttachmentBean rentAttachmentBean = attachmentBeans.get(i);
                                 String url = rentAttachmentBean.getUrl();
                                 if (!JsonUtils.isNullOrEmpty(url)) {
                                     if (url.endsWith("jpg") || url.endsWith("png") || url.endsWith("jpeg") || url.endsWith("bmp") || url.endsWith("gif")) {
