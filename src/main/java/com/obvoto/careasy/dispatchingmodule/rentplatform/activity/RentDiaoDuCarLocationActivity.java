@@ -578,9 +578,9 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         for (int i = 0; i < len; i++) {
             // Each GPS entry is parsed as a JSON array in [longitude, latitude] order, so index 1
             // is latitude and index 0 is longitude.
-            ArrayList<?> str = gson.fromJson(gplist.get(i).toString(), ArrayList.class);//解析经纬度数组
-            double dlat = Double.parseDouble(str.get(1).toString());
-            double dlon = Double.parseDouble(str.get(0).toString());
+            ArrayList<?> gpsPoint = gson.fromJson(gplist.get(i).toString(), ArrayList.class);//解析经纬度数组
+            double dlat = Double.parseDouble(gpsPoint.get(1).toString());
+            double dlon = Double.parseDouble(gpsPoint.get(0).toString());
             LatLng latlonPOI = new LatLng(dlat, dlon);
             latLngs.add(latlonPOI);//集合处理
         }
