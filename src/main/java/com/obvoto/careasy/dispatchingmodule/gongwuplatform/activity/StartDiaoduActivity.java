@@ -95,7 +95,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
 
     private NoScrollListView listView;
 
-    private static String isConxit;
+    private static String isConsistentWithEtd;
 
     public static void start(final Context context, final OrderListBean orderListBean,
                              final RefreshCallback dispatchingCallback, final boolean flag,
@@ -129,7 +129,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         // call ran last owns them.
         dispatchCallback = dispatchingCallback;
         StartDiaoduActivity.enterpriseRefreshCallback=enterpriseRefreshCallback;
-        isConxit=consistentWithEtd;
+        isConsistentWithEtd=consistentWithEtd;
         context.startActivity(intent);
     }
 
@@ -191,10 +191,10 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
             rightTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // With centralized dispatch on, "YES" for isConxit and no attachment on the
+                    // With centralized dispatch on, "YES" for isConsistentWithEtd and no attachment on the
                     // order, a message is shown instead of opening centralized dispatch.
                     if (("YES".equals(isUseCentralizedDispatch)||"YES".equals(isUseCentralizedDispatch_anhui))
-                            &&"YES".equals(isConxit)&&"NO".equals(orderListBean.getAttachmentsIsExist())){
+                            &&"YES".equals(isConsistentWithEtd)&&"NO".equals(orderListBean.getAttachmentsIsExist())){
                         CommonUtils.showMessage(StartDiaoduActivity.this,getResources().getString(R.string.no_annex_approval_form));
                     }else {
                         ConcentratedDiaoDuCarActivity.launch(StartDiaoduActivity.this,orderListBean.getOrderSn(),orderListBean.getOrderId(),dispatchCallback,isUseCentralizedDispatch,isUseCentralizedDispatch_anhui,unitorganId);
@@ -527,10 +527,10 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
         // The two branches differ only in the seventh argument, which is "1" when modifying and
         // empty when starting. The screen closes after the launch in both cases.
         if (flag){
-            NewCarStatusDiaoDuCompleteActivity.start(this, orderListBean.getOrderSn(), orderListBean.getOrderId(), "0", "0", "1", "1", "1", true, null, dispatchCallback, orderListBean.getStartTime(), orderListBean, isUseCentralizedDispatch, isUseCentralizedDispatch_anhui, false, isConxit);
+            NewCarStatusDiaoDuCompleteActivity.start(this, orderListBean.getOrderSn(), orderListBean.getOrderId(), "0", "0", "1", "1", "1", true, null, dispatchCallback, orderListBean.getStartTime(), orderListBean, isUseCentralizedDispatch, isUseCentralizedDispatch_anhui, false, isConsistentWithEtd);
             finish();
         }else {
-            NewCarStatusDiaoDuCompleteActivity.start(this, orderListBean.getOrderSn(), orderListBean.getOrderId(), "0", "0", "1", "1", "", true, null, dispatchCallback, orderListBean.getStartTime(), orderListBean, isUseCentralizedDispatch, isUseCentralizedDispatch_anhui, false, isConxit);
+            NewCarStatusDiaoDuCompleteActivity.start(this, orderListBean.getOrderSn(), orderListBean.getOrderId(), "0", "0", "1", "1", "", true, null, dispatchCallback, orderListBean.getStartTime(), orderListBean, isUseCentralizedDispatch, isUseCentralizedDispatch_anhui, false, isConsistentWithEtd);
             finish();
         }
     }
