@@ -308,10 +308,10 @@ public class RentDiaoduCarAdapter extends BaseAdapter{
         }
         holder.snoText.setText(rentPaicheList.get(position).getOrderSn());
         holder.startDateText.setText(rentPaicheList.get(position).getStartTime());
-        String isOwn = rentPaicheList.get(position).getOrderType();
+        String orderType = rentPaicheList.get(position).getOrderType();
         boolean isOwnCompany = false;
         // The own-company flag changes how both person views render their entries.
-        if (!JsonUtils.isEmpty(isOwn) && TextUtils.equals("OWNCOMPANYCAR", isOwn)){
+        if (!JsonUtils.isEmpty(orderType) && TextUtils.equals("OWNCOMPANYCAR", orderType)){
             //本单位车辆
             isOwnCompany = true;
         }
