@@ -452,7 +452,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
 
         // Method 0 is used here and for the final update, while the car-related lookups use method
         // 2.
-        task.setMethod(0);
+        task.setMethod(RequestTask.METHOD_POST);
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
             public void onComplete(Map<String, Object> result) {
@@ -973,7 +973,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
         params.put("isNeedInterceptUrl","YES");
 
         HttpRequestTask task = new HttpRequestTask(this, null);
-        task.setMethod(2);
+        task.setMethod(RequestTask.METHOD_GET);
 
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
@@ -1272,7 +1272,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
             params.put("applyTime",applyTime);
         }
         HttpRequestTask task = new HttpRequestTask(this, null);
-        task.setMethod(2);
+        task.setMethod(RequestTask.METHOD_GET);
 
         task.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
@@ -1765,7 +1765,7 @@ public class WeiBaoModifyOrderActivity extends BaseActivity {
                 }
 
                 RequestTask task =new RequestTask(WeiBaoModifyOrderActivity.this,null);
-                task.setMethod(0);
+                task.setMethod(RequestTask.METHOD_POST);
                 task.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> result, Map<String, String> parameters) {

@@ -28,6 +28,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
+import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.AppInitUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -409,7 +410,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
         params.put("belongSource", belongSource);
         params.put("isNeedInterceptUrl","YES");
         HttpRequestTask carInfoOptionsTask = new HttpRequestTask(getActivity(), null);
-        carInfoOptionsTask.setMethod(2);
+        carInfoOptionsTask.setMethod(RequestTask.METHOD_GET);
         carInfoOptionsTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
             public void onComplete(Map<String, Object> result) {
@@ -731,7 +732,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
         params.put("carId", selectedCar.getCarId());
         params.put("carNo", selectedCar.getCarNo());
         HttpRequestTask carInfoOptionsTask = new HttpRequestTask(getActivity(), null);
-        carInfoOptionsTask.setMethod(2);
+        carInfoOptionsTask.setMethod(RequestTask.METHOD_GET);
         carInfoOptionsTask.setCallback(new HttpRequestTask.HttpCallback() {
             @Override
             public void onComplete(Map<String, Object> result) {

@@ -234,7 +234,7 @@ public class RentPaicheAdapter extends BaseAdapter{
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("orderId", tempBean.getOrderId());
                         RequestTask request = new RequestTask(context, null);
-                        request.setMethod(0);
+                        request.setMethod(RequestTask.METHOD_POST);
                         request.setCallback(new RequestTask.RequestCallback() {
                             @Override
                             public void onResult(Map<String, Object> responseBody, Map<String, String> headers) {
@@ -436,7 +436,7 @@ public class RentPaicheAdapter extends BaseAdapter{
                             params.put("reason", reason);
                             Log.i("reason--->", reason);
                             RequestTask request = new RequestTask(context, null);
-                            request.setMethod(0);
+                            request.setMethod(RequestTask.METHOD_POST);
                             request.setCallback(new RequestTask.RequestCallback() {
                                 @Override
                                 public void onResult(Map<String, Object> responseBody, Map<String, String> headers) {

@@ -366,7 +366,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
             param.put("requestType", "ANDROID");
 
             RequestTask requestTask = new RequestTask(this.context, null);
-            requestTask.setMethod(2);
+            requestTask.setMethod(RequestTask.METHOD_GET);
             requestTask.execute(CarEasyApiConstants.busHomeLineListUrl, param);
             // The callback is attached after execute has been called, so this relies on the result
             // being delivered asynchronously after this line runs.
@@ -529,7 +529,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
                 param.put("userOftenUseLineId", bean.getUserOftenUseLineId());
 
                 RequestTask requestTask = new RequestTask(BusLineCommonUseFragment.this.context, null);
-                requestTask.setMethod(0);
+                requestTask.setMethod(RequestTask.METHOD_POST);
                 requestTask.setCallback(new RequestTask.RequestCallback() {
                     @Override
                     public void onResult(Map<String, Object> result, Map<String, String> state) {
@@ -581,7 +581,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
         param.put("authId", authId);
 
         RequestTask requestTask = new RequestTask(this.context, null);
-        requestTask.setMethod(0);
+        requestTask.setMethod(RequestTask.METHOD_POST);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> result, Map<String, String> state) {
