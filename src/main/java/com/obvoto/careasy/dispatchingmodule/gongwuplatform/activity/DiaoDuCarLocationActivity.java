@@ -607,13 +607,11 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         // Converts atan to degrees and shifts by -90 so that due north is 0; e.g. slope 1 heading
         // north-east gives 45 - 90 = -45. The extra 180 flips the heading when travel is south
         // with a positive slope or north with a negative one.
-        double angle = 180 * (radian / Math.PI) + deltAngle - 90;
-        return angle;
+        return 180 * (radian / Math.PI) + deltAngle - 90;
     }
 
     private double getIntercept(double slope, LatLng point) {
-        double intercept = point.latitude - slope * point.longitude;
-        return intercept;
+        return point.latitude - slope * point.longitude;
     }
 
     private double getSlope(LatLng fromPoint, LatLng toPoint) {
@@ -622,8 +620,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         if (toPoint.longitude == fromPoint.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
     }
 
     // Latitude step per animation frame; a vertical line moves by the full step
@@ -631,8 +628,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         // For slope k the result is 0.0001 * |k| / sqrt(1 + k^2), the latitude part of a
         // 0.0001-long move along the line; e.g. k = 1 gives about 0.0000707. A vertical segment
         // (MAX_VALUE) moves the full 0.0001.
-        double step = slope == Double.MAX_VALUE ? 0.0001 : Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
-        return step;
+        return slope == Double.MAX_VALUE ? 0.0001 : Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
     }
 
     private View createInfoView( NewOrderCarPositionBean carPositionBean) {

@@ -684,8 +684,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
     private double computeStep(double slope) {
         // Step is the latitude change per frame, 0.0001 * |sin(atan(slope))|. For example, slope 1
         // gives about 0.0000707. A vertical segment (MAX_VALUE) uses a flat 0.0001.
-        double step = slope == (Double.MAX_VALUE) ? 0.0001 : Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
-        return step;
+        return slope == (Double.MAX_VALUE) ? 0.0001 : Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
     }
 
     private View buildInfoWindowView( NewOrderCarPositionBean orderCarPositionBean) {

@@ -68,8 +68,7 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
     private String organId;
 
     public static CommuteCurrentTaskFragment newInstance() {
-        CommuteCurrentTaskFragment fragment = new CommuteCurrentTaskFragment();
-        return fragment;
+        return new CommuteCurrentTaskFragment();
     }
 
     @Override

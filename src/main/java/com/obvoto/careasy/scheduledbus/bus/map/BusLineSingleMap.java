@@ -833,8 +833,7 @@ public class BusLineSingleMap implements android.content.ServiceConnection, Baid
     private double computeSlope(LatLng currentPoint, LatLng nextPoint) {
         // Double.MAX_VALUE stands for a vertical segment (equal longitudes). computeBearing,
         // computeStepSize and animateMarker all test for this exact value.
-        double m = currentPoint.longitude == nextPoint.longitude ? Double.MAX_VALUE : (nextPoint.latitude - currentPoint.latitude) / (nextPoint.longitude - currentPoint.longitude);
-        return m;
+        return currentPoint.longitude == nextPoint.longitude ? Double.MAX_VALUE : (nextPoint.latitude - currentPoint.latitude) / (nextPoint.longitude - currentPoint.longitude);
     }
 
     /**
@@ -845,8 +844,7 @@ public class BusLineSingleMap implements android.content.ServiceConnection, Baid
         // This keeps the distance moved per tick close to 0.0001 whatever the direction: m = 1
         // gives about 0.0000707, and a vertical segment gives the full 0.0001. A horizontal
         // segment (m = 0) gives a step of 0.
-        double step = m == Double.MAX_VALUE ? 0.0001 : Math.abs(0.0001 * m / Math.sqrt(1 + m * m));
-        return step;
+        return m == Double.MAX_VALUE ? 0.0001 : Math.abs(0.0001 * m / Math.sqrt(1 + m * m));
     }
 
     /**

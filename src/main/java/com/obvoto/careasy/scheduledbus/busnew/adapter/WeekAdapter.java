@@ -39,8 +39,7 @@ public class WeekAdapter extends RecyclerView.Adapter{
      */
     public LineCycle getLine(int position){
         if (cycles != null && !cycles.isEmpty()){
-            LineCycle cycle = cycles.get(position);
-            return cycle;
+            return cycles.get(position);
         }
 
         return null;

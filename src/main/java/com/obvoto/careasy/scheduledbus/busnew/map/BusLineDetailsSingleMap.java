@@ -133,8 +133,7 @@ public class BusLineDetailsSingleMap implements
     private double computeIntercept(double slope, LatLng point) {
         // This is the intercept of latitude = slope·longitude + b through the point. animateCar
         // inverts it to get longitude from latitude.
-        double intercept = point.latitude - slope * point.longitude;
-        return intercept;
+        return point.latitude - slope * point.longitude;
     }
 
     private double computeSlope(LatLng startPoint, LatLng endPoint) {
@@ -144,8 +143,7 @@ public class BusLineDetailsSingleMap implements
             // path.
             return Double.MAX_VALUE;
         } else {
-            double slope = (endPoint.latitude - startPoint.latitude)/(endPoint.longitude - startPoint.longitude);
-            return slope;
+            return (endPoint.latitude - startPoint.latitude)/(endPoint.longitude - startPoint.longitude);
         }
     }
 
@@ -153,8 +151,7 @@ public class BusLineDetailsSingleMap implements
         if (slope != Double.MAX_VALUE) {
             // This spreads a 0.0001 step along the segment onto the latitude axis, |0.0001·sinθ|.
             // For slope 1 that is 0.0001/√2 ≈ 0.0000707 of latitude per step.
-            double stepSize = Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
-            return stepSize;
+            return Math.abs(0.0001 * slope / Math.sqrt(1 + slope * slope));
         } else {
             // With a vertical segment there is no slope, so a fixed latitude step of 0.0001 is
             // used and longitude stays at the start value.

@@ -103,8 +103,7 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;//设置dialog在底部
         getDialog().getWindow().setAttributes(params);
-        View view = inflater.inflate(ScheduledBusResources.LayoutResources.scheduledbus_calendar_dialog, container, false);
-        return view;
+        return inflater.inflate(ScheduledBusResources.LayoutResources.scheduledbus_calendar_dialog, container, false);
     }
 
     @Override
