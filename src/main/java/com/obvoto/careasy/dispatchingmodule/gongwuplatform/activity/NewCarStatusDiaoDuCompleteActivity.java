@@ -281,13 +281,13 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                         orderLogTypeJson = modelJson.get("orderLogTypeEnumMap").toString();
                         remarkJson = modelJson.get("remarkMap").toString();
 
-                        List<NewOrderLogBean> newOrderLogBeans = (List<NewOrderLogBean>) JsonUtils.fromJson(logListJson,new TypeToken<List<NewOrderLogBean>>(){});
+                        List<NewOrderLogBean> newOrderLogBeans = JsonUtils.fromJson(logListJson,new TypeToken<List<NewOrderLogBean>>(){});
                         Map<String,Object> orderDataBean = JsonUtils.toMap(orderJson);
                         //审查照片
                         String imgUrls = (String) modelJson.get("applyImgList");
                         String checkImgUrls = (String) modelJson.get("checkImgList");
                         String checkSignJson = (String) modelJson.get("checkSignList");
-                        List<ImageDetailBean> imageDetailBeanList = (List<ImageDetailBean>) JsonUtils.fromJson(imgUrls, new TypeToken<List<ImageDetailBean>>() {
+                        List<ImageDetailBean> imageDetailBeanList = JsonUtils.fromJson(imgUrls, new TypeToken<List<ImageDetailBean>>() {
                         });
                         // Images are appended, never cleared. A second successful load in the same
                         // instance would show each attachment twice.
@@ -296,7 +296,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                         }
                         imageHelper.bindCheckInfo(checkImgUrls,logListJson,NewCarStatusDiaoDuCompleteActivity.this,false);
 
-                        List<ImageDetailBean> checkSigns = (List<ImageDetailBean>) JsonUtils.fromJson(checkSignJson,new TypeToken<List<ImageDetailBean>>(){});
+                        List<ImageDetailBean> checkSigns = JsonUtils.fromJson(checkSignJson,new TypeToken<List<ImageDetailBean>>(){});
                         List<ImageDetailBean> checkList = new ArrayList<>();
                         // Signature entries with an empty URL are skipped. Only URLs ending in a
                         // known image suffix are kept.
@@ -381,8 +381,8 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             TypeToken<List<OrderCarListBean>> orderCarListToken = new TypeToken<List<OrderCarListBean>>(){};
             // The same JSON is parsed twice into two bean types. OrderCarListBean supplies fee and
             // mileage, and OrderCarBean supplies car, driver and dispatcher data.
-            List<OrderCarBean> orderCarBeanList = (List<OrderCarBean>) JsonUtils.fromJson(orderCarListJson,orderCarToken);
-            List<OrderCarListBean> orderCarListBeans = (List<OrderCarListBean>) JsonUtils.fromJson(orderCarListJson,orderCarListToken);
+            List<OrderCarBean> orderCarBeanList = JsonUtils.fromJson(orderCarListJson,orderCarToken);
+            List<OrderCarListBean> orderCarListBeans = JsonUtils.fromJson(orderCarListJson,orderCarListToken);
             Double totalFee  = 0.00;
             Double totalMileage  = 0.00;
             DecimalFormat df = new DecimalFormat("0.00");
@@ -504,7 +504,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             // A non-String value here throws ClassCastException, which is caught in
             // loadOrderDetail.
             String orderCarInfoListJson = (String) orderDataBean.get("orderCarinfoList");
-            List<OrderCarinfoListBean> orderCarinfoLists = (List<OrderCarinfoListBean>) JsonUtils.fromJson(orderCarInfoListJson,new TypeToken<List<OrderCarinfoListBean>>(){});
+            List<OrderCarinfoListBean> orderCarinfoLists = JsonUtils.fromJson(orderCarInfoListJson,new TypeToken<List<OrderCarinfoListBean>>(){});
             String selectCarType = (String) orderDataBean.get("selectCarType");
             // selectCarType chooses how the requested cars are written. CARNO gives plate numbers,
             // CARTYPE gives "type*count", and BRAND_MODEL gives "brandmodel*count". Any other
@@ -585,7 +585,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         if(orderDataBean.get("orderDriverInfoList")!= null) {
             String orderDriverinfoList = (String) orderDataBean.get("orderDriverInfoList");
             if(!JsonUtils.isEmpty(orderDriverinfoList)){
-                List<OrderDriverinfoListBean> orderDriverinfoListBeans = (List<OrderDriverinfoListBean>) JsonUtils.fromJson(orderDriverinfoList,new TypeToken<List<OrderDriverinfoListBean>>(){});
+                List<OrderDriverinfoListBean> orderDriverinfoListBeans = JsonUtils.fromJson(orderDriverinfoList,new TypeToken<List<OrderDriverinfoListBean>>(){});
                 StringBuffer stringBuffer = new StringBuffer();
                 if(orderDriverinfoListBeans != null  && orderDriverinfoListBeans.size() > 0){
                     for (int i = 0; i <orderDriverinfoListBeans.size(); i++ ){
@@ -679,7 +679,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         if(orderDataBean.get("orderUserList") != null){
             String orderUserListJson = orderDataBean.get("orderUserList").toString();
             TypeToken<List<OrderUserBean>> orderUserToken = new TypeToken<List<OrderUserBean>>(){};
-            final List<OrderUserBean> orderUserBeanList = (List<OrderUserBean>) JsonUtils.fromJson(orderUserListJson,orderUserToken);
+            final List<OrderUserBean> orderUserBeanList = JsonUtils.fromJson(orderUserListJson,orderUserToken);
             OrderUserAdapter orderUserAdapter = new OrderUserAdapter(this,orderUserBeanList);
             userList.setAdapter(orderUserAdapter);
 
@@ -853,7 +853,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
 
         if(orderDataBean.get("viaOrderAddressDTOList") != null){
             String viaOrderAddressDTOListJson = orderDataBean.get("viaOrderAddressDTOList").toString();
-            List<OrderAddressBean> orderAddressBeans = (List<OrderAddressBean>) JsonUtils.fromJson(viaOrderAddressDTOListJson,new TypeToken<List<OrderAddressBean>>(){});
+            List<OrderAddressBean> orderAddressBeans = JsonUtils.fromJson(viaOrderAddressDTOListJson,new TypeToken<List<OrderAddressBean>>(){});
             String wayPints = "";
             if(orderAddressBeans != null){
                 for (int i = 0; i < orderAddressBeans.size(); i++){
@@ -1050,7 +1050,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         downPlaceText = (TextView) findViewById(DispatchingResources.IdRes.tv_down_place);
         hideMessageIcon = (ImageView) findViewById(DispatchingResources.IdRes.iv_hide_message);
         hideLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_hide);
-        dividerView = (View) findViewById(DispatchingResources.IdRes.view_line);
+        dividerView = findViewById(DispatchingResources.IdRes.view_line);
         dispatchInfoLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_dispatch_information);
         dispatcherText = (TextView) findViewById(DispatchingResources.IdRes.tv_diaoduyuan);
         sendCarList = (NoScrollListView) findViewById(DispatchingResources.IdRes.listview_send_car);
@@ -1077,7 +1077,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         assistDriverLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_peibeidriver);
         emptyText =  (TextView) findViewById(DispatchingResources.IdRes.tv_wu);
         enclosureLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_enclosure);
-        downPlaceView = (View) findViewById(DispatchingResources.IdRes.view_downplcae);
+        downPlaceView = findViewById(DispatchingResources.IdRes.view_downplcae);
 
         // The touch area of these small targets is enlarged so they are easier to tap.
         CommonUtils.expandTouchArea(showMessageIcon, 50, 50, 100, 100);

@@ -273,7 +273,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
                         // In modify mode this call fills mHasPaiCarList with the existing
                         // assignments. mHasPaiCarListData receives the same snapshot, and only
                         // mHasPaiCarList is bound to the adapter.
-                        mHasPaiCarList.addAll((List<HasPaiCarModel>)JsonUtils.fromJson(orderCarList,type));
+                        mHasPaiCarList.addAll(JsonUtils.fromJson(orderCarList,type));
                         // The value is cast straight to String, so a non-string JSON value here
                         // throws ClassCastException and is caught as a data exception.
                         orderNumMap =(String) model.get("waitStartTaskMap");
@@ -297,7 +297,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
                         String driverList = model.get("driverList").toString();
                         TypeToken<List<StartDiaoduDriverListBean>> type1 = new TypeToken<List<StartDiaoduDriverListBean>>(){};
                         mDriverList.clear();
-                        mDriverList.addAll((List<StartDiaoduDriverListBean>)JsonUtils.fromJson(driverList,type1));
+                        mDriverList.addAll(JsonUtils.fromJson(driverList,type1));
                     }else {
                         String message = res.get("message").toString();
                         showToast(message);
@@ -331,7 +331,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
 
                         // The list is replaced, not filled in place. Code that holds the old list
                         // reference will not see the new drivers.
-                        mDriverList=(List<StartDiaoduDriverListBean>)JsonUtils.fromJson(driverList,type1);
+                        mDriverList=JsonUtils.fromJson(driverList,type1);
                         orderNumMap = (String) model.get("waitStartTaskMap");
                     }else {
                         String message = res.get("message").toString();
@@ -378,7 +378,7 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
                         TypeToken<List<StartDiaoduDriverListBean>> type1 = new TypeToken<List<StartDiaoduDriverListBean>>(){};
                         List<StartDiaoduDriverListBean> bindDriverList = new ArrayList<>();
                         bindDriverList.clear();
-                        bindDriverList=(List<StartDiaoduDriverListBean>)JsonUtils.fromJson(bingDriverList,type1);
+                        bindDriverList=JsonUtils.fromJson(bingDriverList,type1);
                         // If the car has no bound drivers, every driver's bind flags are cleared.
                         // This stops marks from a previously chosen car from carrying over.
                         if (null==bindDriverList||bindDriverList.size()==0){

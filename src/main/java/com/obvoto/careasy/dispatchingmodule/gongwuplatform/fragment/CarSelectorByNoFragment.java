@@ -271,7 +271,7 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
                 if (modelMap == null) {
                     throw new IllegalStateException("modelMap is null");
                 }
-                List<StartCarListBean> mCarNosList = (List<StartCarListBean>) JsonUtils.fromJson(modelMap.get("carList").toString(), new TypeToken<List<StartCarListBean>>() {
+                List<StartCarListBean> mCarNosList = JsonUtils.fromJson(modelMap.get("carList").toString(), new TypeToken<List<StartCarListBean>>() {
                 });
                 if (null == mCarNosList || mCarNosList.size() == 0) {//空数据
 

@@ -234,7 +234,7 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
                         if (modelMap == null) {
                             throw new IllegalStateException("modelMap is null");
                         }
-                        List<ExpandableCarList> carTypeList = (List<ExpandableCarList>) JsonUtils.fromJson(modelMap.get("carTypeList").toString(), new TypeToken<List<ExpandableCarList>>() {
+                        List<ExpandableCarList> carTypeList = JsonUtils.fromJson(modelMap.get("carTypeList").toString(), new TypeToken<List<ExpandableCarList>>() {
                         });
 
                         LogUtils.log("zkml", "mCarNosListPrimary: " + mCarNosList);

@@ -429,7 +429,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
              }
 
              String orderListStr = modelMap.get("orderList").toString();
-            List<OrderListBean> orderListBeses = (List<OrderListBean>) JsonUtils.jsonToObject(orderListStr, new TypeToken<List<OrderListBean>>() {
+            List<OrderListBean> orderListBeses = JsonUtils.jsonToObject(orderListStr, new TypeToken<List<OrderListBean>>() {
               });
 
              if (null == orderListBeses || orderListBeses.size() == 0) {

@@ -578,7 +578,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
                     showToast(result.get("message").toString());
                 } else {
                     Map<String, Object> models = JsonUtils.jsonToMap(result.get("model").toString());
-                    List<OrderListBean> tempOrderList = (List<OrderListBean>) JsonUtils.fromJson(models.get("orderList").toString(), new TypeToken<List<OrderListBean>>() {
+                    List<OrderListBean> tempOrderList = JsonUtils.fromJson(models.get("orderList").toString(), new TypeToken<List<OrderListBean>>() {
                     });
 
                     //判断集中调度

@@ -96,7 +96,7 @@ public class DiaoduOrderFiltrateActivity extends BaseActivity implements View.On
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.action_bar_back_title);
             TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
-            View divider = (View) actionBar.getCustomView().findViewById(R.id.divider);
+            View divider = actionBar.getCustomView().findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
             title.setText(getResources().getString(R.string.train_screen));
             Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);

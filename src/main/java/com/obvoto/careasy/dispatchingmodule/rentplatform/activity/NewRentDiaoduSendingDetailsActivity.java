@@ -277,7 +277,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                     if ((resultMap.get("result")).equals("success")) { //请求成功
                         Map<String, Object> modelMap = JsonUtils.toMap(resultMap.get("model").toString());
                         //处理签到照片
-                        List<ImageDetailBean> signImageList = (List<ImageDetailBean>) JsonUtils.fromJson((String) modelMap.get("signImgList"), new TypeToken<List<ImageDetailBean>>() {
+                        List<ImageDetailBean> signImageList = JsonUtils.fromJson((String) modelMap.get("signImgList"), new TypeToken<List<ImageDetailBean>>() {
                         });
                         List<ImageDetailBean> signImageBeans = new ArrayList<>();
                         if (signImageList != null && signImageList.size() != 0) {
@@ -300,7 +300,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                         }
 
                         //附件
-                        List<RentAttachmentBean> tempList = (List<RentAttachmentBean>) JsonUtils.fromJson((String) modelMap.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
+                        List<RentAttachmentBean> tempList = JsonUtils.fromJson((String) modelMap.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
                         });
                         if (attachmentList != null) {
                             attachmentList.clear();
@@ -359,7 +359,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                         NewRentDiaoduSendingDetailsActivity.this.orderDetailMap = orderDetailMap;
                         applyLogTypeMap = (String) modelMap.get("applyLogTypeEnumMap");
                         orderLogTypeMap = (String) modelMap.get("orderLogTypeEnumMap");
-                        List<NewOrderLogBean> logList = (List<NewOrderLogBean>) JsonUtils.fromJson((String) orderDetailMap.get("logList"), new TypeToken<List<NewOrderLogBean>>() {
+                        List<NewOrderLogBean> logList = JsonUtils.fromJson((String) orderDetailMap.get("logList"), new TypeToken<List<NewOrderLogBean>>() {
                         });
                         NewRentDiaoduSendingDetailsActivity.this.logList.clear();
                         int size = 0;
@@ -375,8 +375,8 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                         };
                         TypeToken<List<OrderCarListBean>> orderCarListBeanTypeToken = new TypeToken<List<OrderCarListBean>>() {
                         };
-                        List<OrderCarBean> carList = (List<OrderCarBean>) JsonUtils.fromJson(orderCarList, token);
-                        List<OrderCarListBean> orderCarListBeans = (List<OrderCarListBean>) JsonUtils.fromJson(orderCarList, orderCarListBeanTypeToken);
+                        List<OrderCarBean> carList = JsonUtils.fromJson(orderCarList, token);
+                        List<OrderCarListBean> orderCarListBeans = JsonUtils.fromJson(orderCarList, orderCarListBeanTypeToken);
                         Map<String, Object> fromAndToOrganName = JsonUtils.toMap((String) modelMap.get("fromAndToOrganName"));
                         if (fromAndToOrganName != null) {
                             String fromOrganName = (String) fromAndToOrganName.get("fromOrganName");
@@ -493,7 +493,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                         if (orderDetailMap.get("orderDriverInfoList") != null) {
                             String orderDriverInfoListStr = (String) orderDetailMap.get("orderDriverInfoList");
                             if (!JsonUtils.isNullOrEmpty(orderDriverInfoListStr)) {
-                                List<OrderDriverinfoListBean> orderDriverinfoListBeanList = (List<OrderDriverinfoListBean>) JsonUtils.fromJson(orderDriverInfoListStr, new TypeToken<List<OrderDriverinfoListBean>>() {
+                                List<OrderDriverinfoListBean> orderDriverinfoListBeanList = JsonUtils.fromJson(orderDriverInfoListStr, new TypeToken<List<OrderDriverinfoListBean>>() {
                                 });
                                 StringBuffer driverInfo = new StringBuffer();
                                 if (orderDriverinfoListBeanList != null && orderDriverinfoListBeanList.size() > 0) {
@@ -512,7 +512,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                             driverApplyText.setText(getResources().getString(R.string.wu));
                         }
                         // 处理申请车辆的车型/车牌的详细信息
-                        List<OrderCarinfoListBean> orderCarinfoListBeanList = (List<OrderCarinfoListBean>) JsonUtils.fromJson(orderDetailMap.get("orderCarinfoList").toString(), new TypeToken<List<OrderCarinfoListBean>>() {
+                        List<OrderCarinfoListBean> orderCarinfoListBeanList = JsonUtils.fromJson(orderDetailMap.get("orderCarinfoList").toString(), new TypeToken<List<OrderCarinfoListBean>>() {
                         });
                         if (orderCarinfoListBeanList != null) {
                             StringBuilder builder = new StringBuilder();
@@ -637,7 +637,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                         });
 
                         //用车人
-                        List<OrderUserBean> userList = (List<OrderUserBean>) JsonUtils.fromJson(orderDetailMap.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
+                        List<OrderUserBean> userList = JsonUtils.fromJson(orderDetailMap.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
                         });
                         OrderUserAdapter adapter = new OrderUserAdapter(NewRentDiaoduSendingDetailsActivity.this, userList);
                         userPersonList.setAdapter(adapter);
@@ -803,7 +803,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                         } else {
                             flightLayout.setVisibility(View.GONE);
                         }
-                        List<OrderAddressBean> viaList = (List<OrderAddressBean>) JsonUtils.fromJson(orderDetailMap.get("viaOrderAddressDTOList").toString(), new TypeToken<List<OrderAddressBean>>() {
+                        List<OrderAddressBean> viaList = JsonUtils.fromJson(orderDetailMap.get("viaOrderAddressDTOList").toString(), new TypeToken<List<OrderAddressBean>>() {
                         });
                         String via = "";
                         if (viaList != null) {
@@ -845,7 +845,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
                         }
 
                         //处理申请照片
-                        List<ImageDetailBean> imageList = (List<ImageDetailBean>) JsonUtils.fromJson((String) orderDetailMap.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
+                        List<ImageDetailBean> imageList = JsonUtils.fromJson((String) orderDetailMap.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
                         });
                         if (imageList != null && imageList.size() != 0 && applyImageList != null) {
                             applyImageList.clear();
@@ -1041,7 +1041,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
         hideMessageButton = (ImageView) findViewById(R.id.iv_hide_message);
         //隐藏布局
         hideLayout = (LinearLayout) findViewById(R.id.ll_hide);
-        lineView = (View) findViewById(R.id.view_line);
+        lineView = findViewById(R.id.view_line);
         dispatchInfoLayout = (LinearLayout) findViewById(R.id.ll_dispatch_information);
         //调度员
         dispatcherText = (TextView) findViewById(R.id.tv_diaoduyuan);
@@ -1077,7 +1077,7 @@ public class NewRentDiaoduSendingDetailsActivity extends BaseActivity implements
         peibeiDriverLayout = (RelativeLayout) findViewById(R.id.rl_peibeidriver);
         noAttachText = (TextView) findViewById(R.id.tv_wu);
         enclosureLayout = (RelativeLayout) findViewById(R.id.rl_enclosure);
-        downPlaceView = (View) findViewById(R.id.view_downplcae);
+        downPlaceView = findViewById(R.id.view_downplcae);
 
         CommonUtils.expandTouchArea(showMessageButton, 50, 50, 100, 100);
         CommonUtils.expandTouchArea(hideMessageButton, 50, 50, 100, 100);

@@ -342,7 +342,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         orderCarBeans.clear();
                         //处理签单和附件的问题
                         Map<String, Object> strObjMap = JsonUtils.toMap(stringObjectMap.get("model").toString());
-                        List<ImageDetailBean> images = (List<ImageDetailBean>) JsonUtils.fromJson((String) strObjMap.get("signImgList"), new TypeToken<List<ImageDetailBean>>() {
+                        List<ImageDetailBean> images = JsonUtils.fromJson((String) strObjMap.get("signImgList"), new TypeToken<List<ImageDetailBean>>() {
                         });
                         List<ImageDetailBean> realImages = new ArrayList<>();
                         if (images != null && images.size() != 0) {
@@ -370,7 +370,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
                         //附件
                         List<RentAttachmentBean> attachmentBeans =
-                                (List<RentAttachmentBean>) JsonUtils.fromJson((String) strObjMap.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
+                                JsonUtils.fromJson((String) strObjMap.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
                                 });
                         if (attachmentBeans != null && attachmentBeans.size() != 0) {
                             for (int i = 0; i < attachmentBeans.size(); i++) {
@@ -436,7 +436,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         orderMap = orderStrMap;
                         applyLogTypeEnumMap = (String) strObjMap.get("applyLogTypeEnumMap");
                         orderLogTypeEnumMap = (String) strObjMap.get("orderLogTypeEnumMap");
-                        List<NewOrderLogBean> messageInforList = (List<NewOrderLogBean>) JsonUtils.fromJson((String) orderStrMap.get("logList"), new TypeToken<List<NewOrderLogBean>>() {
+                        List<NewOrderLogBean> messageInforList = JsonUtils.fromJson((String) orderStrMap.get("logList"), new TypeToken<List<NewOrderLogBean>>() {
                         });
                         if (messageInforList != null && messageInforList.size() != 0) {
                             int numJILU = 0;
@@ -449,7 +449,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         //调度单信息 车辆信息
                         String orderCarList_bak = orderStrMap.get("orderCarList").toString();
                         List<OrderCarBean> orderCarListBeans =
-                                (List<OrderCarBean>) JsonUtils.fromJson(orderCarList_bak, new TypeToken<List<OrderCarBean>>() {
+                                JsonUtils.fromJson(orderCarList_bak, new TypeToken<List<OrderCarBean>>() {
                                 });
 
                         //处理转入转出信息
@@ -477,7 +477,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         }
 
                         //处理费用的总览
-                        List<OrderCarListBean> orderCarListBeans1 = (List<OrderCarListBean>) JsonUtils.fromJson(orderCarList_bak, new TypeToken<List<OrderCarListBean>>() {
+                        List<OrderCarListBean> orderCarListBeans1 = JsonUtils.fromJson(orderCarList_bak, new TypeToken<List<OrderCarListBean>>() {
                         });
                         Double totalCost = 0.0;
                         Double totalMile = 0.0;
@@ -583,7 +583,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         if (orderStrMap.get("orderDriverInfoList") != null) {
                             String driverInfoListStr = (String) orderStrMap.get("orderDriverInfoList");
                             if (!JsonUtils.isNullOrEmpty(driverInfoListStr)) {
-                                List<OrderDriverinfoListBean> orderDriverinfoListBeans = (List<OrderDriverinfoListBean>) JsonUtils.fromJson(driverInfoListStr, new TypeToken<List<OrderDriverinfoListBean>>() {
+                                List<OrderDriverinfoListBean> orderDriverinfoListBeans = JsonUtils.fromJson(driverInfoListStr, new TypeToken<List<OrderDriverinfoListBean>>() {
                                 });
                                 StringBuffer driverNamePebei = new StringBuffer();
                                 if (orderDriverinfoListBeans != null && orderDriverinfoListBeans.size() > 0) {
@@ -602,7 +602,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         } else {
                             driverApplyText.setText(getResources().getString(DispatchingResources.StringRes.wu));
                         }
-                        List<OrderCarinfoListBean> carinfoLists = (List<OrderCarinfoListBean>) JsonUtils.fromJson(orderStrMap.get("orderCarinfoList").toString(), new TypeToken<List<OrderCarinfoListBean>>() {
+                        List<OrderCarinfoListBean> carinfoLists = JsonUtils.fromJson(orderStrMap.get("orderCarinfoList").toString(), new TypeToken<List<OrderCarinfoListBean>>() {
                         });
 
                         if (carinfoLists != null) {
@@ -708,7 +708,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                                 CommonUtils.callPhone(phoneNum, NewRentDiaoduSentDetailsActivity.this);
                             }
                         });
-                        List<OrderUserBean> orderUserBeans = (List<OrderUserBean>) JsonUtils.fromJson(orderStrMap.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
+                        List<OrderUserBean> orderUserBeans = JsonUtils.fromJson(orderStrMap.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
                         });
 
                         OrderUserAdapter orderUserAdapter = new OrderUserAdapter(NewRentDiaoduSentDetailsActivity.this, orderUserBeans);
@@ -858,7 +858,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         } else {
                             flightLayout.setVisibility(View.GONE);
                         }
-                        List<OrderAddressBean> viaAddresss = (List<OrderAddressBean>) JsonUtils.fromJson(orderStrMap.get("viaOrderAddressDTOList").toString(), new TypeToken<List<OrderAddressBean>>() {
+                        List<OrderAddressBean> viaAddresss = JsonUtils.fromJson(orderStrMap.get("viaOrderAddressDTOList").toString(), new TypeToken<List<OrderAddressBean>>() {
                         });
                         String orderes = "";
                         if (viaAddresss != null) {
@@ -902,7 +902,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                             equippedDriverLayout.setVisibility(View.GONE);
                         }
 
-                        List<ImageDetailBean> applyImgList = (List<ImageDetailBean>) JsonUtils.fromJson((String) orderStrMap.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
+                        List<ImageDetailBean> applyImgList = JsonUtils.fromJson((String) orderStrMap.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
                         });
                         if (applyImgList != null && applyImgList.size() != 0) {
                             applyImages.addAll(applyImgList);

@@ -453,7 +453,7 @@ public class NewRentStartDiaoduSingleActivity extends BaseActivity implements Vi
                 String carListJson = newMap.get("carList").toString();
                 String driverListJson = newMap.get("driverList").toString();
 
-                carList = (List<RentCarListBean>) JsonUtils.fromJson(carListJson, new TypeToken<List<RentCarListBean>>() {
+                carList = JsonUtils.fromJson(carListJson, new TypeToken<List<RentCarListBean>>() {
                 });
                 // Each car is tagged with this order's type name, since the list is fetched per
                 // car type. Null entries are skipped.
@@ -462,7 +462,7 @@ public class NewRentStartDiaoduSingleActivity extends BaseActivity implements Vi
                         carListBean.setCarTypeName(carTypeName);
                     }
                 }
-                driverList = (List<NewDiaoduDriverListBean>) JsonUtils.fromJson(driverListJson, new TypeToken<List<NewDiaoduDriverListBean>>() {
+                driverList = JsonUtils.fromJson(driverListJson, new TypeToken<List<NewDiaoduDriverListBean>>() {
                 });
             } else {
                 showToast(map.get("message").toString());

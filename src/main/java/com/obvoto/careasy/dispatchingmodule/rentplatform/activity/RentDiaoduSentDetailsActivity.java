@@ -411,7 +411,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                         Map<String, Object> map = JsonUtils.toMap(response
                                 .get("model").toString());
 
-                        List<RentAttachmentBean> attachments = (List<RentAttachmentBean>) JsonUtils.fromJson((String) map.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
+                        List<RentAttachmentBean> attachments = JsonUtils.fromJson((String) map.get("attachmentList"), new TypeToken<List<RentAttachmentBean>>() {
                         });
                         if (null != attachments && 0 != attachments.size()) {
                             for (int i = 0; i < attachments.size(); i++) {
@@ -466,7 +466,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
 
                         // Log entries are numbered from 1 in server order. The number is kept as a
                         // string for display.
-                        List<NewOrderLogBean> messageInforList = (List<NewOrderLogBean>) JsonUtils.fromJson((String) orderMap.get("logList"), new TypeToken<List<NewOrderLogBean>>() {
+                        List<NewOrderLogBean> messageInforList = JsonUtils.fromJson((String) orderMap.get("logList"), new TypeToken<List<NewOrderLogBean>>() {
                         });
                         if (null != messageInforList && 0 != messageInforList.size()) {
                             int num = 0;
@@ -482,7 +482,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                         // Each key read with toString() must be present in the order map. A
                         // missing key throws, and the outer catch then shows the system error and
                         // leaves the content hidden.
-                        List<OrderCarBean> carList = (List<OrderCarBean>) JsonUtils.fromJson(orderMap.get("orderCarList").toString(), new TypeToken<List<OrderCarBean>>() {
+                        List<OrderCarBean> carList = JsonUtils.fromJson(orderMap.get("orderCarList").toString(), new TypeToken<List<OrderCarBean>>() {
                         });
 
                         Map<String, String> dispatchUsers = new HashMap<>();
@@ -590,7 +590,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
 
                         // This key must be present. A JSON null here skips the car type row
                         // entirely.
-                        List<OrderCarinfoListBean> orderCarinfoListStr = (List<OrderCarinfoListBean>) JsonUtils.fromJson(orderMap.get("orderCarinfoList").toString(),new TypeToken<List<OrderCarinfoListBean>>(){});
+                        List<OrderCarinfoListBean> orderCarinfoListStr = JsonUtils.fromJson(orderMap.get("orderCarinfoList").toString(),new TypeToken<List<OrderCarinfoListBean>>(){});
                         //车型不为空
                         if (null != orderCarinfoListStr){
                             StringBuilder stringc= new StringBuilder();
@@ -727,7 +727,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                             }
                         });
 
-                        List<OrderUserBean> userList = (List<OrderUserBean>) JsonUtils.fromJson(orderMap.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
+                        List<OrderUserBean> userList = JsonUtils.fromJson(orderMap.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
                         });
 
                         OrderUserAdapter orderUserAdapter = new OrderUserAdapter(RentDiaoduSentDetailsActivity.this, userList);
@@ -883,7 +883,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                             rl_fly_train.setVisibility(View.GONE);
                         }
 
-                        List<OrderAddressBean> viaLcationList = (List<OrderAddressBean>) JsonUtils.fromJson(orderMap.get("viaOrderAddressDTOList").toString(), new TypeToken<List<OrderAddressBean>>() {
+                        List<OrderAddressBean> viaLcationList = JsonUtils.fromJson(orderMap.get("viaOrderAddressDTOList").toString(), new TypeToken<List<OrderAddressBean>>() {
                         });
 
                         String viaLcationStr = "";
@@ -984,7 +984,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                             backupDriverLayout.setVisibility(View.GONE);
                         }
 
-                        List<ImageDetailBean> applyImgList = (List<ImageDetailBean>) JsonUtils.fromJson((String) orderMap.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
+                        List<ImageDetailBean> applyImgList = JsonUtils.fromJson((String) orderMap.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
                         });
 
                         // Applied images are appended to the field list, so a repeated load would

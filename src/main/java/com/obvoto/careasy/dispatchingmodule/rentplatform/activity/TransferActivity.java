@@ -208,7 +208,7 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
                 // cannot be parsed.
                 modelMap.put("organList", "");
             }
-            List<TransferCompanyBean> companies = (List<TransferCompanyBean>) JsonUtils.fromJson(modelMap.get("organList").toString(), new TypeToken<List<TransferCompanyBean>>() {
+            List<TransferCompanyBean> companies = JsonUtils.fromJson(modelMap.get("organList").toString(), new TypeToken<List<TransferCompanyBean>>() {
             });
             showCompanies(companies);
         } catch (Exception e) {

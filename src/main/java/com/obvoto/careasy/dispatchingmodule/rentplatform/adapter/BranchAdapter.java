@@ -99,7 +99,7 @@ public class BranchAdapter extends BaseAdapter implements Filterable {
 
         }
 
-        BranchListBean driverOrDriver = (BranchListBean) branches.get(position);
+        BranchListBean driverOrDriver = branches.get(position);
 
         // A null bean skips the initial but still fails two lines later when its name is read.
         if(driverOrDriver != null) {

@@ -109,7 +109,7 @@ public class OrderCarListAdapter extends BaseAdapter {
 
         // The bean is captured final so the click listener below toggles selection on the bean for
         // this row at bind time, not on whatever the recycled view shows later.
-        final OrderCarListBean orderCarBean = (OrderCarListBean) orderCarList.get(position);
+        final OrderCarListBean orderCarBean = orderCarList.get(position);
         viewHolder.carNoText.setText(orderCarBean.getCarNo());
         viewHolder.driverText.setText(orderCarBean.getDriverUserRealName());
         Log.i("RentDiaoduChedanAdapter", "getView orderCarListBean.getOrderCarStatus(): " + position + "--" + orderCarBean.getOrderCarStatus());

@@ -101,7 +101,7 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
             convertView = LayoutInflater.from(context).inflate(DispatchingResources.layout.dispatching_rent_diaodu_selectcars_item, parent,false);
             carView.carNoText = (TextView) convertView.findViewById(DispatchingResources.id.tv_car_no);
             carView.carTypeText = (TextView) convertView.findViewById(DispatchingResources.id.car_type);
-            carView.divider = (View) convertView.findViewById(DispatchingResources.id.divider);
+            carView.divider = convertView.findViewById(DispatchingResources.id.divider);
             carView.carImage = (ImageView) convertView.findViewById(DispatchingResources.id.iv_car_image);
             carView.alertText = (TextView) convertView.findViewById(DispatchingResources.id.textViewalert);
             convertView.setTag(carView);

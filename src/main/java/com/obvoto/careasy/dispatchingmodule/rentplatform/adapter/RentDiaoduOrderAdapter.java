@@ -119,9 +119,9 @@ public class RentDiaoduOrderAdapter extends BaseAdapter {
             holder.qianpiLayout = (RelativeLayout) view.findViewById(R.id.qianpi_ll);
             holder.qianpiPersonText = (TextView) view.findViewById(R.id.qianpiPerson);
             holder.bottomLayout = (LinearLayout) view.findViewById(R.id.ll_bottom);
-            holder.divideBottom = (View) view.findViewById(R.id.divide_bottom);
+            holder.divideBottom = view.findViewById(R.id.divide_bottom);
             holder.carPositionLayout = (LinearLayout) view.findViewById(R.id.ll_car_position);
-            holder.showBtnLine = (View) view.findViewById(R.id.showbtnline);
+            holder.showBtnLine = view.findViewById(R.id.showbtnline);
             holder.copyIcon = (ImageView) view.findViewById(R.id.iv_copy);
 
             view.setTag(holder);

@@ -282,7 +282,7 @@ public class RentPaicheAdapter extends BaseAdapter{
         StringBuilder driverNamesBuilder = new StringBuilder();
         if(items.get(position).getOrderDriverInfoList() !=null){
             for (int i = 0; i < items.get(position).getOrderDriverInfoList().size(); i++) {
-                driverNamesBuilder.append(((OrderDriverInfoListBean) items.get(position).getOrderDriverInfoList().get(i)).getDriverName());
+                driverNamesBuilder.append(items.get(position).getOrderDriverInfoList().get(i).getDriverName());
                 if (i != items.get(position).getOrderDriverInfoList().size() - 1) {
                     driverNamesBuilder.append(",");
                 }
@@ -297,19 +297,19 @@ public class RentPaicheAdapter extends BaseAdapter{
         // literal text "null".
         if(items.get(position).getOrderCarinfoList() !=null){
             for (int i = 0; i < items.get(position).getOrderCarinfoList().size(); i++) {
-                if(!TextUtils.isEmpty(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCarNo()) && !"null".equals(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCarNo())){
+                if(!TextUtils.isEmpty(items.get(position).getOrderCarinfoList().get(i).getCarNo()) && !"null".equals(items.get(position).getOrderCarinfoList().get(i).getCarNo())){
                     // A comma goes before each number after the first, so a skipped item leaves no
                     // stray comma, e.g. numbers X, Y, empty give "X,Y".
                     if (carCodesBuilder.length() > 0) {
                         carCodesBuilder.append(",");
                     }
-                    carCodesBuilder.append(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCarNo());
+                    carCodesBuilder.append(items.get(position).getOrderCarinfoList().get(i).getCarNo());
                 }
-                if(!TextUtils.isEmpty(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCartypeName()) && !"null".equals(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCartypeName())){
+                if(!TextUtils.isEmpty(items.get(position).getOrderCarinfoList().get(i).getCartypeName()) && !"null".equals(items.get(position).getOrderCarinfoList().get(i).getCartypeName())){
                     if (carTypesBuilder.length() > 0) {
                         carTypesBuilder.append(",");
                     }
-                    carTypesBuilder.append(((OrderCarinfoListBean) items.get(position).getOrderCarinfoList().get(i)).getCartypeName());
+                    carTypesBuilder.append(items.get(position).getOrderCarinfoList().get(i).getCartypeName());
                 }
 
             }

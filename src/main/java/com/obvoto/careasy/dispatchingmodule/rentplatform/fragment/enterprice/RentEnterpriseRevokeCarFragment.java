@@ -499,11 +499,11 @@ public class RentEnterpriseRevokeCarFragment extends BaseFragment implements Swi
                         }
                         // The filter screen gets customerOrganList from here. Until a first reply
                         // succeeds, the list is still null when the filter is opened.
-                        customerOrganList = (ArrayList<FromOrganBean>) JsonUtils.fromJson(modelMap.get("customerOrganList").toString(), new TypeToken<ArrayList<FromOrganBean>>() {
+                        customerOrganList = JsonUtils.fromJson(modelMap.get("customerOrganList").toString(), new TypeToken<ArrayList<FromOrganBean>>() {
                         });
                         firstLoad = false;
                     }
-                    List<RentPaicheListBean> addList = (List<RentPaicheListBean>) JsonUtils.fromJson(modelMap.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
+                    List<RentPaicheListBean> addList = JsonUtils.fromJson(modelMap.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
                     });
                     if (addList != null && addList.size() != 0) {
                         // loadMode 2 (refresh) replaces the list and loadMode 1 (load more)

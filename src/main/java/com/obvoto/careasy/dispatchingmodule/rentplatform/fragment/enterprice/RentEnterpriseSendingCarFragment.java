@@ -554,13 +554,13 @@ public class RentEnterpriseSendingCarFragment extends BaseFragment implements Sw
                 // reused as the choice list for the filter screen. Until that response arrives,
                 // customerOrgans is null.
                 if (firstLoad){
-                    customerOrgans = (ArrayList<FromOrganBean>) JsonUtils.fromJson(model.get("customerOrganList").toString(),new TypeToken<ArrayList<FromOrganBean>>(){});
+                    customerOrgans = JsonUtils.fromJson(model.get("customerOrganList").toString(),new TypeToken<ArrayList<FromOrganBean>>(){});
                     firstLoad = false;
                 }
                 // This local list shadows the field of the same name, so the field is always
                 // reached through this.paicheList below. The adapter holds the field's list
                 // object, so it is cleared and refilled in place rather than replaced.
-                List<RentPaicheListBean> paicheList = (List<RentPaicheListBean>) JsonUtils.fromJson(model.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
+                List<RentPaicheListBean> paicheList = JsonUtils.fromJson(model.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
                 });
 
                 // 列表数据为空的处理

@@ -512,7 +512,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
                     Map<String, Object> resultModel = JsonUtils.jsonToMap(result.get("model").toString());
 
                     if (customerListPending) {
-                        customerOrgans = (ArrayList<FromOrganBean>) JsonUtils.fromJson(resultModel.get("customerOrganList").toString(),
+                        customerOrgans = JsonUtils.fromJson(resultModel.get("customerOrganList").toString(),
                                 new TypeToken<ArrayList<FromOrganBean>>() {});
                         customerListPending = false;
                     }
@@ -521,7 +521,7 @@ public class RentEnterpriseTransferFragment extends BaseFragment implements Swip
                     String enumMap = (String) resultModel.get("orderStatusEnumMap");
                     if (orderStatusCallback != null)
                         orderStatusCallback.onOrderStatus(enumMap);
-                    List<RentPaicheListBean> dingdanlist = (List<RentPaicheListBean>) JsonUtils.fromJson(order_list,
+                    List<RentPaicheListBean> dingdanlist = JsonUtils.fromJson(order_list,
                             new TypeToken<List<RentPaicheListBean>>() {
                             });
                     if (dingdanlist== null || dingdanlist.size() == 0) {

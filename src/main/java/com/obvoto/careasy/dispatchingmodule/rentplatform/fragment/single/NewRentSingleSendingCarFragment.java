@@ -359,7 +359,7 @@ public class NewRentSingleSendingCarFragment extends BaseFragment implements Swi
 		if(!TextUtils.isEmpty(resultCode)){
 			if(resultCode.equals("success")){
 				//成功返回正确的数据
-				List<NewRentDiaoduBean> bean = (List<NewRentDiaoduBean>) JsonUtils.fromJson(
+				List<NewRentDiaoduBean> bean = JsonUtils.fromJson(
 						JsonUtils.toMap(result.get("model").toString()).get("list").toString(),
 						new TypeToken<List<NewRentDiaoduBean>>() {
 						});

@@ -389,7 +389,7 @@ public class NewRentSingleSentCarFragment extends BaseFragment implements SwipeR
 		if(!TextUtils.isEmpty(resultCode)){
 			if(resultCode.equals("success")){
 				//成功返回正确的数据
-				List<NewRentDiaoduBean> bean = (List<NewRentDiaoduBean>) JsonUtils.fromJson(
+				List<NewRentDiaoduBean> bean = JsonUtils.fromJson(
 						JsonUtils.toMap(result.get("model").toString()).get("list").toString(),
 						new TypeToken<List<NewRentDiaoduBean>>() {
 						});

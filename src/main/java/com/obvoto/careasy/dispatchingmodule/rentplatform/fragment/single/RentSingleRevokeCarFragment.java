@@ -404,11 +404,11 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
                             Map stringMap = JsonUtils.toMap(orderCarStatusEnumMap);
                             OrderStatusManager.getInstance().setStatusMap(stringMap);
                         }
-                        organList = (ArrayList<FromOrganBean>) JsonUtils.fromJson(listMap.get("customerOrganList").toString(), new TypeToken<ArrayList<FromOrganBean>>() {
+                        organList = JsonUtils.fromJson(listMap.get("customerOrganList").toString(), new TypeToken<ArrayList<FromOrganBean>>() {
                         });
                         isFirst = false;
                     }
-                    List<RentPaicheListBean> historyList = (List<RentPaicheListBean>) JsonUtils.fromJson(listMap.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
+                    List<RentPaicheListBean> historyList = JsonUtils.fromJson(listMap.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
                     });
                     if (historyList == null || historyList.size() == 0) {
                         if (loadingStatus == 1) {

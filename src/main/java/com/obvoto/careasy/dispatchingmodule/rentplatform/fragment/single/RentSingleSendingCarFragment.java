@@ -548,11 +548,11 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
                     // From here on, map holds the parsed "model" object, not the outer response.
                     map = JsonUtils.jsonToMap(map.get("model").toString());
                     if (firstLoad) {
-                        customerOrganList = (ArrayList<FromOrganBean>) JsonUtils.fromJson(map.get("customerOrganList").toString(), new TypeToken<ArrayList<FromOrganBean>>() {
+                        customerOrganList = JsonUtils.fromJson(map.get("customerOrganList").toString(), new TypeToken<ArrayList<FromOrganBean>>() {
                         });
                         firstLoad = false;
                     }
-                    List<RentPaicheListBean> list = (List<RentPaicheListBean>) JsonUtils.fromJson(map.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
+                    List<RentPaicheListBean> list = JsonUtils.fromJson(map.get("orderList").toString(), new TypeToken<List<RentPaicheListBean>>() {
                     });
                     if (list == null || list.size() == 0) {
                         // On an empty load-more page the list keeps its rows and the offset is
