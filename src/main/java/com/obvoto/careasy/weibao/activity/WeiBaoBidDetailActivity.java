@@ -299,10 +299,10 @@ public class WeiBaoBidDetailActivity extends BaseActivity
                     // One TypeToken serves the three cost lists because they share WeiBaoCostBean.
                     // The wrap list needs its own token.
                     TypeToken<List<WeiBaoCostBean>> typeToken = new TypeToken<List<WeiBaoCostBean>>() {};
-                    List<WeiBaoCostBean> weixiuList = (List<WeiBaoCostBean>) JsonUtils.parseList(categoryListStr,typeToken);
-                    List<WeiBaoCostBean> peijianList= (List<WeiBaoCostBean>) JsonUtils.parseList(autopartListStr,typeToken);
-                    List<WeiBaoCostBean> otherList= (List<WeiBaoCostBean>) JsonUtils.parseList(otherListStr,typeToken);
-                    List<WeiBaoWrapBean> wrapList = (List<WeiBaoWrapBean>) JsonUtils.parseList(wrapListStr,new TypeToken<List<WeiBaoWrapBean>>() {});
+                    List<WeiBaoCostBean> weixiuList = JsonUtils.parseList(categoryListStr,typeToken);
+                    List<WeiBaoCostBean> peijianList= JsonUtils.parseList(autopartListStr,typeToken);
+                    List<WeiBaoCostBean> otherList= JsonUtils.parseList(otherListStr,typeToken);
+                    List<WeiBaoWrapBean> wrapList = JsonUtils.parseList(wrapListStr,new TypeToken<List<WeiBaoWrapBean>>() {});
                     // Each section is hidden when its list is null or empty, so no empty header is
                     // left on screen.
                     if (wrapList != null && wrapList.size() != 0){

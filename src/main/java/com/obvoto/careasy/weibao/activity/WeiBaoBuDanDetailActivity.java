@@ -517,7 +517,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                 } else {
                     tvBaojiaType.setText(getString(com.obvoto.careasy.personalcar.R.string.shi));
                 }
-                List<WeiBaoApplyOrderBean.ApplyOrderListBean> list = (List<WeiBaoApplyOrderBean.ApplyOrderListBean>) JsonUtils.fromJson((String) applyBaseDTO.get("applyOrderList"), new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
+                List<WeiBaoApplyOrderBean.ApplyOrderListBean> list = JsonUtils.fromJson((String) applyBaseDTO.get("applyOrderList"), new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
                 });
                 // The score comes from the first order in the list only. With no orders, score
                 // stays null.
@@ -525,7 +525,7 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                     score = StringDefaults.orDash(list.get(0).getScore());
                 }
 
-                List<WeiBaoFuJianBean> list2 = (List<WeiBaoFuJianBean>) JsonUtils.fromJson((String) applyBaseDTO.get("applyFileList"), new TypeToken<List<WeiBaoFuJianBean>>() {
+                List<WeiBaoFuJianBean> list2 = JsonUtils.fromJson((String) applyBaseDTO.get("applyFileList"), new TypeToken<List<WeiBaoFuJianBean>>() {
                 });
                 // Each attachment is wrapped as an ImageDetailBean holding only its URL, which is
                 // what ImageAdapter displays.
@@ -595,13 +595,13 @@ public class WeiBaoBuDanDetailActivity extends BaseActivity {
                     }
                     // Each fee list is parsed from its own JSON string. A null or empty list hides
                     // its section below.
-                    List<WeiBaoCostBean> listWeixiu = (List<WeiBaoCostBean>) JsonUtils.fromJson(categoryList, new TypeToken<List<WeiBaoCostBean>>() {
+                    List<WeiBaoCostBean> listWeixiu = JsonUtils.fromJson(categoryList, new TypeToken<List<WeiBaoCostBean>>() {
                     });
-                    List<WeiBaoCostBean> listPeijian = (List<WeiBaoCostBean>) JsonUtils.fromJson(autopartList, new TypeToken<List<WeiBaoCostBean>>() {
+                    List<WeiBaoCostBean> listPeijian = JsonUtils.fromJson(autopartList, new TypeToken<List<WeiBaoCostBean>>() {
                     });
-                    List<WeiBaoCostBean> listOther = (List<WeiBaoCostBean>) JsonUtils.fromJson(otherList, new TypeToken<List<WeiBaoCostBean>>() {
+                    List<WeiBaoCostBean> listOther = JsonUtils.fromJson(otherList, new TypeToken<List<WeiBaoCostBean>>() {
                     });
-                    List<WeiBaoWrapBean> listWrap = (List<WeiBaoWrapBean>) JsonUtils.fromJson(wrapList, new TypeToken<List<WeiBaoWrapBean>>() {
+                    List<WeiBaoWrapBean> listWrap = JsonUtils.fromJson(wrapList, new TypeToken<List<WeiBaoWrapBean>>() {
                     });
                     if (listWrap != null && listWrap.size() != 0) {
                         llWrap.setVisibility(View.GONE);

@@ -350,7 +350,7 @@ public class WeiBaoChooseFactoryActivity extends BaseActivity implements OnAreaS
                         // The old list is replaced by the parsed one. factoryCount is updated only
                         // when the new list is non-empty.
                         factories.clear();
-                        factories = (List<WeiBaoFactoryBean>) JsonUtils.fromJson(list1, typeToken);
+                        factories = JsonUtils.fromJson(list1, typeToken);
                         if (factories != null && factories.size() != 0) {
                             factoryCount = factories.size();
                         }

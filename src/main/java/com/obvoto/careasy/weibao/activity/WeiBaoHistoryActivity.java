@@ -75,7 +75,7 @@ public class WeiBaoHistoryActivity extends BaseActivity {
                         WeiBaoHistoryActivity.this.showToast(resultMap.get("message").toString());
                     } else {
                         Map<String, Object> maps = JsonUtils.parseToMap((String) resultMap.get("model"));
-                        List<WeiBaoHistoryBean> list = (List<WeiBaoHistoryBean>) JsonUtils.fromJson((String) maps.get("logDTOList"), new TypeToken<List<WeiBaoHistoryBean>>() {
+                        List<WeiBaoHistoryBean> list = JsonUtils.fromJson((String) maps.get("logDTOList"), new TypeToken<List<WeiBaoHistoryBean>>() {
                         });
                         //获取内容枚举类型
                         String arriveTypeJson = (String) maps.get("contentEnumSetList");
@@ -84,7 +84,7 @@ public class WeiBaoHistoryActivity extends BaseActivity {
                         // Replaces the field before the adapter is built, so getView maps contents
                         // using this reply's enum set. A missing or unparsable list can leave it
                         // null, and getView checks for that.
-                        arriveTypes = (List<WeiBaoArriveTypeBean>) JsonUtils.fromJson(arriveTypeJson, arriveTypeToken);
+                        arriveTypes = JsonUtils.fromJson(arriveTypeJson, arriveTypeToken);
                         // An empty or missing history leaves the list without an adapter, so
                         // nothing is shown.
                         if (null != list && list.size() != 0) showHistory(list);

@@ -329,7 +329,7 @@ public class WeiBaoModifyProjectActivity extends BaseActivity {
                 fillMaintainItems(applyBaseDTOMap);
             }
             String applyOrderList = (String) applyBaseDTOMap.get("applyOrderList");
-            List<WeiBaoApplyOrderBean.ApplyOrderListBean> list = (List<WeiBaoApplyOrderBean.ApplyOrderListBean>) JsonUtils.fromJson(applyOrderList, new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
+            List<WeiBaoApplyOrderBean.ApplyOrderListBean> list = JsonUtils.fromJson(applyOrderList, new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
             });
             // Cleared in place, not replaced, because factoryAdapter keeps a reference to
             // factoryNames.

@@ -350,11 +350,11 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                     // turns into the system error toast.
                     if (result.equals("success")) {
                         Map<String, Object> map = JsonUtils.parseMap((String) response.get("model"));
-                        List<WeiBaoSealBean> tempList = (List<WeiBaoSealBean>) JsonUtils.fromJson((String) map.get("auditorList"), new TypeToken<List<WeiBaoSealBean>>() {
+                        List<WeiBaoSealBean> tempList = JsonUtils.fromJson((String) map.get("auditorList"), new TypeToken<List<WeiBaoSealBean>>() {
                         });
                         auditorList.clear();
                         auditorList.addAll(tempList);
-                        List<WeiBaoSealBean> tempList2 = (List<WeiBaoSealBean>) JsonUtils.fromJson((String) map.get("approverList"), new TypeToken<List<WeiBaoSealBean>>() {
+                        List<WeiBaoSealBean> tempList2 = JsonUtils.fromJson((String) map.get("approverList"), new TypeToken<List<WeiBaoSealBean>>() {
                         });
                         // Results from the detail response replace the lists the verify
                         // dialog reads; auditorList in particular is handed to SignSealHelper when
@@ -497,7 +497,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
             tvBaoyang.setText(StringDefaults.orDash(maintainContentV));
 
             String applyOrderList = (String) applyBaseDTO.get("applyOrderList");
-            List<WeiBaoApplyOrderBean.ApplyOrderListBean> listBeen = (List<WeiBaoApplyOrderBean.ApplyOrderListBean>) JsonUtils.fromJson(applyOrderList, new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
+            List<WeiBaoApplyOrderBean.ApplyOrderListBean> listBeen = JsonUtils.fromJson(applyOrderList, new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
             });
 
             // The bidding company list is hidden when the list is null or empty.
@@ -538,7 +538,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
                 tvBeizhu.setText(StringDefaults.orDash(maintainNoteV));
             }
 
-            List<WeiBaoFuJianBean> listBeen2 = (List<WeiBaoFuJianBean>) JsonUtils.fromJson((String)applyBaseDTO.get("applyFileList"), new TypeToken<List<WeiBaoFuJianBean>>() {
+            List<WeiBaoFuJianBean> listBeen2 = JsonUtils.fromJson((String)applyBaseDTO.get("applyFileList"), new TypeToken<List<WeiBaoFuJianBean>>() {
             });
             tvFujian.setText(getString(R2.string.zkml_image_selector_image));
             // Each attachment is mapped to an ImageDetailBean holding only its URL. With no

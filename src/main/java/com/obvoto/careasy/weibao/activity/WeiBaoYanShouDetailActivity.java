@@ -577,7 +577,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
             }
 
             String applyOrderList = (String) apply.get("applyOrderList");
-            List<WeiBaoApplyOrderBean.ApplyOrderListBean> olderList = (List<WeiBaoApplyOrderBean.ApplyOrderListBean>) JsonUtils.fromJson(applyOrderList, new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
+            List<WeiBaoApplyOrderBean.ApplyOrderListBean> olderList = JsonUtils.fromJson(applyOrderList, new TypeToken<List<WeiBaoApplyOrderBean.ApplyOrderListBean>>() {
             });
             // The score comes only from the first order in the list. It stays null when the list
             // is empty or missing, and that value is passed on to the evaluation screens.
@@ -585,7 +585,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                 score = StringDefaults.orDash(olderList.get(0).getScore());
             }
             String applyFileList = (String) apply.get("applyFileList");
-            List<WeiBaoFuJianBean> imageList2 = (List<WeiBaoFuJianBean>) JsonUtils.fromJson(applyFileList, new TypeToken<List<WeiBaoFuJianBean>>() {
+            List<WeiBaoFuJianBean> imageList2 = JsonUtils.fromJson(applyFileList, new TypeToken<List<WeiBaoFuJianBean>>() {
             });
             // 附件
             tvFujian.setText(getString(R2.string.zkml_image_selector_image));
@@ -680,12 +680,12 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                 // 维修项目
                 TypeToken<List<WeiBaoCostBean>> typeToken = new TypeToken<List<WeiBaoCostBean>>() {
                 };
-                List<WeiBaoCostBean> costList = (List<WeiBaoCostBean>) JsonUtils.fromJson(categoryList, typeToken);
-                List<WeiBaoCostBean> autopartListt = (List<WeiBaoCostBean>) JsonUtils.fromJson(autopartList, typeToken);
-                List<WeiBaoCostBean> otherListt = (List<WeiBaoCostBean>) JsonUtils.fromJson(otherList, typeToken);
+                List<WeiBaoCostBean> costList = JsonUtils.fromJson(categoryList, typeToken);
+                List<WeiBaoCostBean> autopartListt = JsonUtils.fromJson(autopartList, typeToken);
+                List<WeiBaoCostBean> otherListt = JsonUtils.fromJson(otherList, typeToken);
                 TypeToken<List<WeiBaoWrapBean>> typeToken1 = new TypeToken<List<WeiBaoWrapBean>>() {
                 };
-                List<WeiBaoWrapBean> wrapList1 = (List<WeiBaoWrapBean>) JsonUtils.fromJson(wrapList, typeToken1);
+                List<WeiBaoWrapBean> wrapList1 = JsonUtils.fromJson(wrapList, typeToken1);
                 // Each cost group shows its section only when its list parses to a non-empty list,
                 // and hides it otherwise.
                 if (wrapList1 != null && wrapList1.size() != 0) {

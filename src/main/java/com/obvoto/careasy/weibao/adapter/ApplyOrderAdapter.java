@@ -232,7 +232,7 @@ public class ApplyOrderAdapter extends BaseAdapter{
                                 String listJson = (String) bidMap.get("list");
                                 TypeToken<List<WeiBaoBidBean>> typeToken = new TypeToken<List<WeiBaoBidBean>>() {};
                                 List<WeiBaoBidBean> bidList = new ArrayList<>();
-                                bidList = (List<WeiBaoBidBean>) JsonUtils.fromJson(listJson, typeToken);
+                                bidList = JsonUtils.fromJson(listJson, typeToken);
                                 if (bidList == null || bidList.size() == 0) {
                                     ToastHelper.getInstance().show(context, context.getString(R2.string.no_bid_message));
                                 } else {

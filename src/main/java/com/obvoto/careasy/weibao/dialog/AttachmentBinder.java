@@ -50,9 +50,9 @@ public class AttachmentBinder {
 	 */
 	public void loadAttachments(String checkImgUrls, String qianpiImgUrls, String yanshouImgUrls, String checkUrls, String qianpiUrls, Activity mActivity) {
 		// This list feeds checkGrid, while the list parsed from checkUrls feeds checkImgGrid.
-		List<WeiBaoFuJianBean> list_check = (List<WeiBaoFuJianBean>) JsonUtils.fromJson(checkImgUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
+		List<WeiBaoFuJianBean> list_check = JsonUtils.fromJson(checkImgUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
 		});
-		List<WeiBaoFuJianBean> list_check_img = (List<WeiBaoFuJianBean>) JsonUtils.fromJson(checkUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
+		List<WeiBaoFuJianBean> list_check_img = JsonUtils.fromJson(checkUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
 		});
 		// The check section is hidden only when both of its lists are null or empty; one non-empty
 		// list is enough to show it.
@@ -89,9 +89,9 @@ public class AttachmentBinder {
 
 		// The qianpi section follows the same rule as the check section: two lists, shown if
 		// either is non-empty.
-		List<WeiBaoFuJianBean> listShigong = (List<WeiBaoFuJianBean>) JsonUtils.fromJson(qianpiImgUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
+		List<WeiBaoFuJianBean> listShigong = JsonUtils.fromJson(qianpiImgUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
 		});
-		List<WeiBaoFuJianBean> listShigong_img = (List<WeiBaoFuJianBean>) JsonUtils.fromJson(qianpiUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
+		List<WeiBaoFuJianBean> listShigong_img = JsonUtils.fromJson(qianpiUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
 		});
 		if ((null == listShigong || listShigong.size() == 0) && (null == listShigong_img || listShigong_img.size() == 0)) {
 			qianpiLayout.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class AttachmentBinder {
 		}
 
 		// The yanshou section has a single list, so its visibility follows that list alone.
-		List<WeiBaoFuJianBean> listJianyan = (List<WeiBaoFuJianBean>) JsonUtils.fromJson(yanshouImgUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
+		List<WeiBaoFuJianBean> listJianyan = JsonUtils.fromJson(yanshouImgUrls, new com.google.gson.reflect.TypeToken<List<WeiBaoFuJianBean>>() {
 		});
 		if (null != listJianyan && listJianyan.size() != 0) {
 			yanshouLayout.setVisibility(View.VISIBLE);

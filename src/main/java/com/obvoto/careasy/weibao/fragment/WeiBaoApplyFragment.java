@@ -428,7 +428,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
 
                         // carInfoList is kept for the click check that prevents opening the dialog
                         // when there are no cars.
-                        carInfoList = (List<WeiBaoCarInfoBean>) JsonUtils.parseList(carList, carListType);
+                        carInfoList = JsonUtils.parseList(carList, carListType);
                         carSelectDialog = new CarInfoSelectDialog(getActivity(), llCarno, tvCarno, carInfoList);
                         carSelectDialog.setOnCarSelectedListener(new CarInfoSelectDialog.CarInfoSelectListener() {
                             @Override
@@ -443,7 +443,7 @@ public class WeiBaoApplyFragment extends BaseFragment {
                             }
                         });
 
-                        arriveTypeList = (List<WeiBaoArriveTypeBean>) JsonUtils.parseList(arriveTypeJson, arriveTypeType);
+                        arriveTypeList = JsonUtils.parseList(arriveTypeJson, arriveTypeType);
                         arriveTypeTexts.clear();
                         if(arriveTypeList != null && arriveTypeList.size() != 0) {
                             for(int i = 0;i < arriveTypeList.size(); i ++) {

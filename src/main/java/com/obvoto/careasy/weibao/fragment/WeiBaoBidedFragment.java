@@ -300,7 +300,7 @@ public class WeiBaoBidedFragment extends BaseFragment implements SwipeRefreshLay
                     // cast and lands in the catch block.
                     jsonModel = (String) JsonUtils.jsonToMap(jsonModel).get("list");
 
-                    List<WeiBaoApplyOrderBean> beansFromJson = (List<WeiBaoApplyOrderBean>) JsonUtils.fromJson(jsonModel, new TypeToken<List<WeiBaoApplyOrderBean>>() {
+                    List<WeiBaoApplyOrderBean> beansFromJson = JsonUtils.fromJson(jsonModel, new TypeToken<List<WeiBaoApplyOrderBean>>() {
                     });
 
                     if (beansFromJson != null && beansFromJson.size() != 0) {

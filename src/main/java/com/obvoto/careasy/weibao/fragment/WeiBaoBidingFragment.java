@@ -277,7 +277,7 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
                     event.setBidCount(total);
                     EventBus.getDefault().post(event);
 
-                    List<WeiBaoApplyOrderBean> beansFromJson = (List<WeiBaoApplyOrderBean>) JsonUtils.fromJson(listJson, new TypeToken<List<WeiBaoApplyOrderBean>>() {
+                    List<WeiBaoApplyOrderBean> beansFromJson = JsonUtils.fromJson(listJson, new TypeToken<List<WeiBaoApplyOrderBean>>() {
                     });
 
                     // The refresh spinner is cleared here for every loadType. stopLoading below

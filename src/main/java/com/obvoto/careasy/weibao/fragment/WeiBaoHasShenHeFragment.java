@@ -306,7 +306,7 @@ public class WeiBaoHasShenHeFragment extends BaseFragment implements SwipeRefres
 
                     jsonModel = (String) JsonUtils.jsonToMap(jsonModel).get("list");
 
-                    List<WeiBaoApplyOrderBean> beansFromJson = (List<WeiBaoApplyOrderBean>) JsonUtils.fromJson(jsonModel, new TypeToken<List<WeiBaoApplyOrderBean>>() {
+                    List<WeiBaoApplyOrderBean> beansFromJson = JsonUtils.fromJson(jsonModel, new TypeToken<List<WeiBaoApplyOrderBean>>() {
                     });
 
                     if (beansFromJson != null && beansFromJson.size() != 0) {

@@ -341,7 +341,7 @@ public class WeiBaoWaitYanShouFragment extends BaseFragment implements SwipeRefr
                 weiBaoYanShouEvent.setAcceptCount(totleCount);
                 EventBus.getDefault().post(weiBaoYanShouEvent);
 
-                List<WeiBaoOrderBean> myList = (List<WeiBaoOrderBean>) JsonUtils.fromJson(listStr, new TypeToken<List<WeiBaoOrderBean>>() {
+                List<WeiBaoOrderBean> myList = JsonUtils.fromJson(listStr, new TypeToken<List<WeiBaoOrderBean>>() {
                 });
 
                 refreshLayout.setRefreshing(false);
