@@ -462,7 +462,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
                 Map<String, Object> shiftDTO = JsonUtils.parseToMap(model);
                 leftSeats = (String) shiftDTO.get("leftSeats");
                 String calClassLines = (String) shiftDTO.get("scheduleEntityEntities");
-                List<ScheduleEntityBean> scheduleEntityBeanList = (List<ScheduleEntityBean>) JsonUtils.fromJson(calClassLines, new TypeToken<List<ScheduleEntityBean>>() {
+                List<ScheduleEntityBean> scheduleEntityBeanList = JsonUtils.fromJson(calClassLines, new TypeToken<List<ScheduleEntityBean>>() {
                 });
                 // Results are appended with addAll and never cleared, so a second reply would
                 // duplicate the stations and tracks.
@@ -475,7 +475,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
                 Object traceObj = shiftDTO.get("trackEntities");
                 List<TrackBean> trackList = null;
                 if(traceObj != null){
-                    trackList = (List<TrackBean>) JsonUtils.fromJson(traceObj.toString(), new TypeToken<List<TrackBean>>(){});
+                    trackList = JsonUtils.fromJson(traceObj.toString(), new TypeToken<List<TrackBean>>(){});
                 }
 
                 if(trackList != null){

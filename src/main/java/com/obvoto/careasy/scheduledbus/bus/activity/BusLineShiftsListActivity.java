@@ -258,7 +258,7 @@ public class BusLineShiftsListActivity extends BaseActivity implements RequestTa
                 String modelStr = result.get("model").toString();
                 Map<String,Object> model = JsonUtils.jsonToMap(modelStr);
                 String shiftListStr = model.get("shiftDTOList").toString();
-                List<SingleShiftBean> list = (List<SingleShiftBean>) JsonUtils.fromJson(shiftListStr, new TypeToken<List<SingleShiftBean>>() {});
+                List<SingleShiftBean> list = JsonUtils.fromJson(shiftListStr, new TypeToken<List<SingleShiftBean>>() {});
                 if (list != null) {
                     // Every shift gets the line name so the adapter can show it per row.
                     if (!TextUtils.isEmpty(StringDefaults.orEmpty(journeyId))) {

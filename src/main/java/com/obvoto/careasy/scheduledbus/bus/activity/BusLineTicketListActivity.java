@@ -50,7 +50,7 @@ public class BusLineTicketListActivity extends BaseActivity {
             Button backBtn = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
             // The divider is hidden only on this screen. The shared title layout otherwise shows
             // it.
-            View divider = (View) actionBar.getCustomView().findViewById(R.id.divider);
+            View divider = actionBar.getCustomView().findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

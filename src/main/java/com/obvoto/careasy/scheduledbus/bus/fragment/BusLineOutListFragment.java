@@ -208,7 +208,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
                 Map<String, Object> model = JsonUtils.toMap(map.get("model").toString());
                 // A missing or null line list in the reply leaves busLines empty, so the no-data
                 // view shows.
-                List<BusLineBean> temp = (List<BusLineBean>) JsonUtils.fromJsonType(model.get("classLineList").toString(), new TypeToken<List<BusLineBean>>() {
+                List<BusLineBean> temp = JsonUtils.fromJsonType(model.get("classLineList").toString(), new TypeToken<List<BusLineBean>>() {
                 });
                 // Cleared and refilled in place rather than reassigned, because the adapter holds
                 // this same list instance.

@@ -166,7 +166,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
             String result = resultMap.get("result").toString();
             String message = resultMap.get("message").toString();
             if ("success".equals(result)) {
-                List<BusLineBean> busLines = (List<BusLineBean>) JsonUtils.fromJson(JsonUtils.toJsonObject(resultMap.get("model").toString()).get("classLineList").toString(), new TypeToken<List<BusLineBean>>() {
+                List<BusLineBean> busLines = JsonUtils.fromJson(JsonUtils.toJsonObject(resultMap.get("model").toString()).get("classLineList").toString(), new TypeToken<List<BusLineBean>>() {
                 });
 
                 this.busLines.clear();

@@ -443,7 +443,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
 
                     if (!isFirstLoad && busLineController != null) {
                         if (shiftModel.getCarPosition() != null && !shiftModel.getCarPosition().isEmpty()) {
-                            BusPositionBean busPos = (BusPositionBean) shiftModel.getCarPosition().get(0);
+                            BusPositionBean busPos = shiftModel.getCarPosition().get(0);
                             if (TextUtils.isEmpty(StringDefaults.orEmpty(busPos.getLatitude()))||TextUtils.isEmpty(StringDefaults.orEmpty(busPos.getLongitude()))) {
                                 CommonUtils.showToast(this, getString(R.string.scheduledbus_loction_empty));
                             }
@@ -888,7 +888,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
                     String message = result.get("message").toString();
                     if ("success".equals(resultCode)) {
                         String realResult = result.get("model").toString();
-                        List<ShiftScheduleBus> busList = (List<ShiftScheduleBus>) JsonUtils.fromJson(realResult, new TypeToken<List<ShiftScheduleBus>>() {
+                        List<ShiftScheduleBus> busList = JsonUtils.fromJson(realResult, new TypeToken<List<ShiftScheduleBus>>() {
                         });
                         if (busList != null && !busList.isEmpty()) {
                             shiftScheduleList.clear();
@@ -951,7 +951,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
                     EMMessage message = bundle.getParcelable("message");
                     if (message != null) {
                         if (barrageOpen) {
-                            String chatRoomId1 = (String) message.conversationId();
+                            String chatRoomId1 = message.conversationId();
                             if (!JsonUtils.isEmpty(chatRoomId1) && TextUtils.equals(chatRoomId1, chatRoomId)) {
                                 String messageText = getMessageText(message);
                                 if (!JsonUtils.isEmpty(messageText)) {

@@ -579,7 +579,7 @@ public class BusLineDetailsSingleMap implements
             Log.i("BusLineDetailsSingleMap", "onDataChange onServiceConnected  running---- ");
             if (singleShiftModel.getCarPosition() != null && singleShiftModel.getShiftDTO().getLineShiftTimeAppList() != null) {
                 if(!singleShiftModel.getCarPosition().isEmpty()){
-                    ThreadPoolHolder.pool.execute(createCarUpdateTask((BusPositionBean) singleShiftModel.getCarPosition().get(0),singleShiftModel.getShiftDTO().getLineShiftTimeAppList()));
+                    ThreadPoolHolder.pool.execute(createCarUpdateTask(singleShiftModel.getCarPosition().get(0),singleShiftModel.getShiftDTO().getLineShiftTimeAppList()));
                 }else{
                     ThreadPoolHolder.pool.execute(createCarUpdateTask(null,singleShiftModel.getShiftDTO().getLineShiftTimeAppList()));
                 }
@@ -882,9 +882,9 @@ public class BusLineDetailsSingleMap implements
                             if (drivingRouteResult.getRouteLines().get(0) != null) {
                                 // The route distance is in metres and is shown in kilometres to
                                 // one decimal, for example 2345 m becomes "2.3".
-                                float size = ((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance() * 1.0f / 1000;
+                                float size = drivingRouteResult.getRouteLines().get(0).getDistance() * 1.0f / 1000;
                                 distanceValue = String.format("%.1f", size);
-                                durationText = DateUtils2.formatDuration(context, ((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDuration());
+                                durationText = DateUtils2.formatDuration(context, drivingRouteResult.getRouteLines().get(0).getDuration());
                             } else {
                                 distanceValue = "--";
                                 durationText = "--";
@@ -936,7 +936,7 @@ public class BusLineDetailsSingleMap implements
                     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
                         if (drivingRouteResult.error != null && drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                             if (drivingRouteResult.getRouteLines().get(0) != null) {
-                                float size = ((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance() * 1.0f / 1000;
+                                float size = drivingRouteResult.getRouteLines().get(0).getDistance() * 1.0f / 1000;
                                 lastDistance = String.format("%.1f", size);
                             } else {
                                 lastDistance = "--";

@@ -286,7 +286,7 @@ public class MonthView2 {
             if ("success".equals(resultStatus)) {
                 Map dataMap = JsonUtils.jsonToMap(resultData.get("model").toString());
                 String signInLogEntities = (String) dataMap.get("signInLogEntities");
-                signInLogs = (List<SignInLogBean>) JsonUtils.fromJson(signInLogEntities, new TypeToken<List<SignInLogBean>>() {
+                signInLogs = JsonUtils.fromJson(signInLogEntities, new TypeToken<List<SignInLogBean>>() {
                 });
             } else {
                 final String message = resultData.get("message").toString();
