@@ -553,7 +553,7 @@ public class BusTrackMapController implements ServiceConnection,
                     List<BusPositionBean> positions = details.getPostionList();
                     // Assumes the position list is non-null and has at least one entry. Only the
                     // first position is used.
-                    BusPositionBean busPositionBean = (BusPositionBean) positions.get(0);
+                    BusPositionBean busPositionBean = positions.get(0);
                     if (busPositionBean != null) {
                         if (!TextUtils.isEmpty(StringDefaults.orEmpty(busPositionBean.getLatitude()))
                                 && !TextUtils.isEmpty(StringDefaults.orEmpty(busPositionBean.getLongitude()))) {
@@ -819,8 +819,8 @@ public class BusTrackMapController implements ServiceConnection,
     public void moveMarkerAlong(Polyline polyline, Marker marker) {
 
         for (int i = 0; i < polyline.getPoints().size() - 1; i++) {
-            final LatLng fromLatLng = (LatLng) polyline.getPoints().get(i);
-            LatLng toLatLng = (LatLng) polyline.getPoints().get(i + 1);
+            final LatLng fromLatLng = polyline.getPoints().get(i);
+            LatLng toLatLng = polyline.getPoints().get(i + 1);
 
             // Snaps the marker to the segment start and points it at the segment end before the
             // stepped movement begins, so each segment starts from an exact point even when the
