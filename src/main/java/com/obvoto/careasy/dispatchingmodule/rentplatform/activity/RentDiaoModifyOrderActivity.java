@@ -157,8 +157,8 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                         ArrayList<CarTypeBean.brandModelListBean> carTypesList = new ArrayList<>();
                         //将汽车类型中的所有车系封装为一个汽车集合
                         CommonUtils.collectBrandModels(carTypesList,temp);
-                        BrandModelGridAdapter gridAdapter1 = new BrandModelGridAdapter(RentDiaoModifyOrderActivity.this, carTypesList);
-                        carTypeGrid.setAdapter(gridAdapter1);
+                        BrandModelGridAdapter gridAdapter = new BrandModelGridAdapter(RentDiaoModifyOrderActivity.this, carTypesList);
+                        carTypeGrid.setAdapter(gridAdapter);
                     }
                 })
                 .bindClickListener(paicheBean.getOrderId());
@@ -284,8 +284,8 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                 }
                 ArrayList<CarTypeBean.brandModelListBean> carTypesList = new ArrayList<>();
                 CommonUtils.fillBrandModels(carTypesList,temp);
-                BrandModelGridAdapter gridAdapter1 = new BrandModelGridAdapter(RentDiaoModifyOrderActivity.this, carTypesList);
-                carTypeGrid.setAdapter(gridAdapter1);
+                BrandModelGridAdapter gridAdapter = new BrandModelGridAdapter(RentDiaoModifyOrderActivity.this, carTypesList);
+                carTypeGrid.setAdapter(gridAdapter);
             }else{
                 selectedBrandModels = carInfo;
             }
