@@ -124,9 +124,9 @@ public class OrderListAdapter extends BaseAdapter{
         // Only the order-entry label is added, so the label group is hidden whenever
         // createEntryLabel returns null.
         labelItems.clear();
-        LabelViewGroup.LabelItem labelItem1 = CarStatusLabels.usageLabel(context, orders.get(position).getOrderEntry());
-        if (labelItem1 != null) {
-            labelItems.add(labelItem1);
+        LabelViewGroup.LabelItem labelItem = CarStatusLabels.usageLabel(context, orders.get(position).getOrderEntry());
+        if (labelItem != null) {
+            labelItems.add(labelItem);
         }
 
         if (labelItems.size() == 0) {
