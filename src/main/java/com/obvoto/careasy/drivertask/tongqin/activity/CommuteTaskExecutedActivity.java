@@ -311,18 +311,18 @@ public class CommuteTaskExecutedActivity extends BaseRentActivity implements Vie
             // This toggles the station list between full height and the fixed px420 height. The
             // flag lives on the holder, so a new end page starts collapsed.
             if (!endPage.expanded) {
-                ViewGroup.LayoutParams layoutParams1 = endPage.listContainer.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = endPage.listContainer.getLayoutParams();
                 // the page scrolls, so the list gets the height of all its rows
                 endPage.stationListView.measure(View.MeasureSpec.makeMeasureSpec(endPage.listContainer.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
-                layoutParams1.height = endPage.stationListView.getMeasuredHeight();
-                endPage.listContainer.setLayoutParams(layoutParams1);
+                layoutParams.height = endPage.stationListView.getMeasuredHeight();
+                endPage.listContainer.setLayoutParams(layoutParams);
                 endPage.expanded = true;
             } else {
 
-                ViewGroup.LayoutParams layoutParams1 = endPage.listContainer.getLayoutParams();
-                layoutParams1.height = getResources().getDimensionPixelSize(R.dimen.px420);
-                endPage.listContainer.setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams layoutParams = endPage.listContainer.getLayoutParams();
+                layoutParams.height = getResources().getDimensionPixelSize(R.dimen.px420);
+                endPage.listContainer.setLayoutParams(layoutParams);
 
                 endPage.expanded = false;
             }
