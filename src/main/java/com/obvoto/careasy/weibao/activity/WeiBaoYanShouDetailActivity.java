@@ -585,18 +585,18 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                 score = StringDefaults.orDash(olderList.get(0).getScore());
             }
             String applyFileList = (String) apply.get("applyFileList");
-            List<WeiBaoFuJianBean> imageList2 = JsonUtils.fromJson(applyFileList, new TypeToken<List<WeiBaoFuJianBean>>() {
+            List<WeiBaoFuJianBean> imageList = JsonUtils.fromJson(applyFileList, new TypeToken<List<WeiBaoFuJianBean>>() {
             });
             // 附件
             tvFujian.setText(getString(R2.string.zkml_image_selector_image));
-            if (imageList2 != null && imageList2.size() != 0) {
+            if (imageList != null && imageList.size() != 0) {
                 tvWu.setVisibility(View.GONE);
                 llPic.setVisibility(View.VISIBLE);
                 List<ImageDetailBean> imageDetailBeanList = new ArrayList<>();
                 // Only the URL of each attachment is copied into the image grid's beans.
-                for (int i = 0; i < imageList2.size(); i++) {
+                for (int i = 0; i < imageList.size(); i++) {
                     ImageDetailBean imageDetailBean = new ImageDetailBean();
-                    imageDetailBean.setImgUrl(imageList2.get(i).getUrl());
+                    imageDetailBean.setImgUrl(imageList.get(i).getUrl());
                     imageDetailBeanList.add(imageDetailBean);
                 }
                 ImageAdapter imageAdapter = new ImageAdapter(this, imageDetailBeanList, true);
