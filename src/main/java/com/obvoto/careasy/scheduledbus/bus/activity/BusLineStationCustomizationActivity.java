@@ -78,11 +78,11 @@ public class BusLineStationCustomizationActivity extends BaseActivity implements
             //获取status_bar_height资源的ID
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             //根据资源ID获取响应的尺寸值
-            int statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            int statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             //添加一个和状态栏一样高的View，并增加到状态栏的位置
             ViewGroup decorView = (ViewGroup) window.getDecorView();
             View statusBarTintView = new View(this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
             params.gravity = Gravity.TOP;
             statusBarTintView.setLayoutParams(params);
             statusBarTintView.setBackgroundColor(Color.TRANSPARENT);
