@@ -833,13 +833,13 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
             if (listHeight > getResources().getDimensionPixelOffset(R.dimen.px984)) {
                 listHeight = getResources().getDimensionPixelOffset(R.dimen.px984);
             }
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
-            stationListView.setLayoutParams(lp1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
+            stationListView.setLayoutParams(lp);
             foldImage.setImageResource(R.mipmap.car_easy_bus_line_list_control_collect_normal);
             foldImage.setTag("OPEN");
         } else {
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.px200));
-            stationListView.setLayoutParams(lp1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.px200));
+            stationListView.setLayoutParams(lp);
             foldImage.setImageResource(R.mipmap.car_easy_bus_line_list_control_open_normal);
             foldImage.setTag("CLOSE");
         }
