@@ -467,12 +467,12 @@ public class RentSingleSentCarFragment extends BaseFragment implements SwipeRefr
         param.put("orderStatusListJson", orderStatusArray.toString());
 
 
-        RequestTask hellorRequestTask = new RequestTask(getActivity(), null);
+        RequestTask requestTask = new RequestTask(getActivity(), null);
         // RequestTask request type 2 is passed without explanation; its meaning is set inside
         // RequestTask.
-        hellorRequestTask.setRequestType(2);
-        hellorRequestTask.setCallback(this);
-        hellorRequestTask.execute(CarEasyApiConstants.reqDispatchOrderListUrl, param);
+        requestTask.setRequestType(2);
+        requestTask.setCallback(this);
+        requestTask.execute(CarEasyApiConstants.reqDispatchOrderListUrl, param);
     }
 
     @Override
