@@ -864,9 +864,9 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                         @Override
                         public void onResult(String path) {
                             param.put("imageUrl", path);
-                            RequestTask stt = new RequestTask(WeiBaoYanShouDetailActivity.this, null);
-                            stt.setMode(0);
-                            stt.setCallback(new RequestTask.RequestCallback() {
+                            RequestTask submitTask = new RequestTask(WeiBaoYanShouDetailActivity.this, null);
+                            submitTask.setMode(0);
+                            submitTask.setCallback(new RequestTask.RequestCallback() {
                                 @Override
                                 public void onResult(Map<String, Object> result, Map<String, String> headers) {
                                     String resultCode = (String) result.get("result");
@@ -887,13 +887,13 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            stt.execute(CarEasyApiConstants.WEIBAO_YANSHOU_SUBMIT_URL, param);
+                            submitTask.execute(CarEasyApiConstants.WEIBAO_YANSHOU_SUBMIT_URL, param);
                         }
                     }).uploadSignature(WeiBaoYanShouDetailActivity.this, path);
                 } else {
-                    RequestTask stt = new RequestTask(WeiBaoYanShouDetailActivity.this, null);
-                    stt.setMode(0);
-                    stt.setCallback(new RequestTask.RequestCallback() {
+                    RequestTask submitTask = new RequestTask(WeiBaoYanShouDetailActivity.this, null);
+                    submitTask.setMode(0);
+                    submitTask.setCallback(new RequestTask.RequestCallback() {
                         @Override
                         public void onResult(Map<String, Object> result, Map<String, String> headers) {
                             String resultCode = (String) result.get("result");
@@ -908,7 +908,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
                             }
                         }
                     });
-                    stt.execute(CarEasyApiConstants.WEIBAO_YANSHOU_SUBMIT_URL, param);
+                    submitTask.execute(CarEasyApiConstants.WEIBAO_YANSHOU_SUBMIT_URL, param);
                 }
             }
         });
