@@ -593,7 +593,7 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                         List<OrderCarinfoListBean> orderCarinfoListStr = JsonUtils.fromJson(orderMap.get("orderCarinfoList").toString(),new TypeToken<List<OrderCarinfoListBean>>(){});
                         //车型不为空
                         if (null != orderCarinfoListStr){
-                            StringBuilder stringc= new StringBuilder();
+                            StringBuilder carListBuilder= new StringBuilder();
                             String selectCarType = orderMap.get("selectCarType").toString();
                             if(!TextUtils.isEmpty(selectCarType) && !"null".equals(selectCarType)){
                                 // Each entry is rendered by the order's selectCarType. An unknown
@@ -633,17 +633,17 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
                                             break;
                                     }
                                     if(!TextUtils.isEmpty(s_carInfoList) && !"null".equals(s_carInfoList)){
-                                        stringc.append(s_carInfoList);
+                                        carListBuilder.append(s_carInfoList);
                                         // The full-width comma is decided by index, not by output,
                                         // so an empty last entry can leave a trailing comma after
                                         // the previous one.
                                         if(i<size - 1) {
-                                            stringc.append(("，"));
+                                            carListBuilder.append(("，"));
                                         }
                                     }
                                 }
                             }
-                            String s_carList = stringc.toString();
+                            String s_carList = carListBuilder.toString();
                             if(!TextUtils.isEmpty(s_carList) &&  !"null".equals(s_carList)) {
                                 tv_car_type.setText(s_carList);
                                 ll_car_type.setVisibility(View.VISIBLE);
