@@ -172,8 +172,8 @@ public class CommuteOrderDetailActivity extends BaseRentActivity implements View
             // Both adapters share the lineShiftTimes list, which loadDetails fills in place, so
             // the list reference must not be replaced.
             currentTaskAdapter = new StationListAdapter(this, lineShiftTimes);
-            RecyclerView.LayoutManager lmg = new LinearLayoutManager(this);
-            ((LinearLayoutManager) lmg).setOrientation(LinearLayoutManager.VERTICAL);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+            ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             stationRecycler.setLayoutManager(new LinearLayoutManager(this));
             stationRecycler.setAdapter(currentTaskAdapter);
         } else{
