@@ -345,9 +345,9 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         baiduMap.setOnMapClickListener(this);
         handler = new Handler(Looper.getMainLooper());
         //从sharedPreferences获取 上次的我的位置
-        SharedPreferences tspsprefs = CommonUtils.getPrefs(this, "user_info_car");
-        String mylanStr = tspsprefs.getString("mylanStr", "");
-        String mylonStr = tspsprefs.getString("mylonStr", "");
+        SharedPreferences prefs = CommonUtils.getPrefs(this, "user_info_car");
+        String mylanStr = prefs.getString("mylanStr", "");
+        String mylonStr = prefs.getString("mylonStr", "");
         // Both saved strings must be non-empty and not "null" before parsing. A non-numeric value
         // would make Double.valueOf throw.
         if(!TextUtils.isEmpty(mylanStr) && !TextUtils.equals("null", mylanStr) && !TextUtils.isEmpty(mylonStr) && !TextUtils.equals("null", mylonStr)) {
