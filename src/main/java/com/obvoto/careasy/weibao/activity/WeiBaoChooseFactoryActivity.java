@@ -343,14 +343,14 @@ public class WeiBaoChooseFactoryActivity extends BaseActivity implements OnAreaS
                     String result = (String) maps.get("result");
                     if (result.equals("success")) {
                         String model = (String) maps.get("model");
-                        Map<String, String> list = JsonUtils.toMap(model);
-                        String list1 = list.get("list");
+                        Map<String, String> modelMap = JsonUtils.toMap(model);
+                        String factoryListJson = modelMap.get("list");
                         TypeToken<List<WeiBaoFactoryBean>> typeToken = new TypeToken<List<WeiBaoFactoryBean>>() {
                         };
                         // The old list is replaced by the parsed one. factoryCount is updated only
                         // when the new list is non-empty.
                         factories.clear();
-                        factories = JsonUtils.fromJson(list1, typeToken);
+                        factories = JsonUtils.fromJson(factoryListJson, typeToken);
                         if (factories != null && factories.size() != 0) {
                             factoryCount = factories.size();
                         }
