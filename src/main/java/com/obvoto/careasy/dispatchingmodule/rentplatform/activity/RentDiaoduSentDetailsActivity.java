@@ -590,44 +590,44 @@ public class RentDiaoduSentDetailsActivity extends BaseActivity implements View.
 
                         // This key must be present. A JSON null here skips the car type row
                         // entirely.
-                        List<OrderCarinfoListBean> orderCarinfoListStr = JsonUtils.fromJson(orderMap.get("orderCarinfoList").toString(),new TypeToken<List<OrderCarinfoListBean>>(){});
+                        List<OrderCarinfoListBean> orderCarinfoList = JsonUtils.fromJson(orderMap.get("orderCarinfoList").toString(),new TypeToken<List<OrderCarinfoListBean>>(){});
                         //车型不为空
-                        if (null != orderCarinfoListStr){
+                        if (null != orderCarinfoList){
                             StringBuilder carListBuilder= new StringBuilder();
                             String selectCarType = orderMap.get("selectCarType").toString();
                             if(!TextUtils.isEmpty(selectCarType) && !"null".equals(selectCarType)){
                                 // Each entry is rendered by the order's selectCarType. An unknown
                                 // type yields nothing, and the row is then hidden.
-                                int size = orderCarinfoListStr.size();
+                                int size = orderCarinfoList.size();
                                 for (int i = 0; i < size; i++) {
                                     String s_carInfoList = "";
                                     switch (selectCarType){
                                         case "CARNO":
-                                            if(!TextUtils.isEmpty(orderCarinfoListStr.get(i).getCarNo()) && !"null".equals(orderCarinfoListStr.get(i).getCarNo())) {
-                                                s_carInfoList = orderCarinfoListStr.get(i).getCarNo();
+                                            if(!TextUtils.isEmpty(orderCarinfoList.get(i).getCarNo()) && !"null".equals(orderCarinfoList.get(i).getCarNo())) {
+                                                s_carInfoList = orderCarinfoList.get(i).getCarNo();
                                             }
                                             break;
                                         case "CARTYPE":
-                                            if (!TextUtils.isEmpty(orderCarinfoListStr.get(i).getCartypeName()) && !"null".equals(orderCarinfoListStr.get(i).getCartypeName())) {
-                                                s_carInfoList = orderCarinfoListStr.get(i).getCartypeName();//车型名称
-                                                if (!TextUtils.isEmpty(orderCarinfoListStr.get(i).getCartypeNum()) && !"null".equals(orderCarinfoListStr.get(i).getCartypeNum())) {
+                                            if (!TextUtils.isEmpty(orderCarinfoList.get(i).getCartypeName()) && !"null".equals(orderCarinfoList.get(i).getCartypeName())) {
+                                                s_carInfoList = orderCarinfoList.get(i).getCartypeName();//车型名称
+                                                if (!TextUtils.isEmpty(orderCarinfoList.get(i).getCartypeNum()) && !"null".equals(orderCarinfoList.get(i).getCartypeNum())) {
                                                     // The count is appended as "*n", so a type "Sedan"
                                                     // with count 2 shows "Sedan*2".
-                                                    s_carInfoList += "*" + orderCarinfoListStr.get(i).getCartypeNum();
+                                                    s_carInfoList += "*" + orderCarinfoList.get(i).getCartypeNum();
                                                 }
                                             }
                                             break;
                                         case "BRAND_MODEL":
-                                            if (!TextUtils.isEmpty(orderCarinfoListStr.get(i).getModelName()) && !"null".equals(orderCarinfoListStr.get(i).getModelName())) {
-                                                if (!TextUtils.isEmpty(orderCarinfoListStr.get(i).getBrandName()) && !"null".equals(orderCarinfoListStr.get(i).getBrandName())) {
+                                            if (!TextUtils.isEmpty(orderCarinfoList.get(i).getModelName()) && !"null".equals(orderCarinfoList.get(i).getModelName())) {
+                                                if (!TextUtils.isEmpty(orderCarinfoList.get(i).getBrandName()) && !"null".equals(orderCarinfoList.get(i).getBrandName())) {
                                                     // Brand and model are joined with no space between
                                                     // them. The brand is dropped when it is empty.
-                                                    s_carInfoList = orderCarinfoListStr.get(i).getBrandName() + orderCarinfoListStr.get(i).getModelName();
+                                                    s_carInfoList = orderCarinfoList.get(i).getBrandName() + orderCarinfoList.get(i).getModelName();
                                                 } else {
-                                                    s_carInfoList = orderCarinfoListStr.get(i).getModelName();
+                                                    s_carInfoList = orderCarinfoList.get(i).getModelName();
                                                 }
-                                                if (!TextUtils.isEmpty(orderCarinfoListStr.get(i).getModelNum()) && !"null".equals(orderCarinfoListStr.get(i).getModelNum())) {
-                                                    s_carInfoList += "*" + orderCarinfoListStr.get(i).getModelNum();
+                                                if (!TextUtils.isEmpty(orderCarinfoList.get(i).getModelNum()) && !"null".equals(orderCarinfoList.get(i).getModelNum())) {
+                                                    s_carInfoList += "*" + orderCarinfoList.get(i).getModelNum();
                                                 }
                                             }
                                             break;
