@@ -133,7 +133,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
 
         initViews(curView);
         // Must run before the adapter is built because it fills roleType, organId and userId.
-        initData51();
+        loadPreferences();
 
         // Added before setAdapter and marked not selectable, so the header never counts as an
         // order row.
@@ -245,7 +245,7 @@ public class ScheduledCarFragment extends BaseFragment implements SwipeRefreshLa
         rankUseTimeLayout.setOnClickListener(this);
     }
 
-    private void initData51() {
+    private void loadPreferences() {
 
         SharedPreferences sp = CommonUtils.getPreferences(getActivity(), "user_info_car");
         roleType = sp.getString("role_type", "");
