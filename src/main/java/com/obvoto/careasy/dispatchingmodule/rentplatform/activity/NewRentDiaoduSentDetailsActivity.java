@@ -518,8 +518,8 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                             showAssistDrivers(orderCarListBeans, orderStrMap);
 
 
-                            String carNosss = "";
-                            String userNameSss = "";
+                            String carNos = "";
+                            String driverNames = "";
                             for (int i = 0; i < orderCarListBeans.size(); i++) {
                                 OrderCarListBean orderCarListBean = new OrderCarListBean();
                                 orderCarListBean.setCarNo(orderCarListBeans.get(i).getCarNo());
@@ -530,11 +530,11 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                                     String userName = StringDefaults.orEmpty(carBean.getDispatchUserRealName());
                                     dispatchUserNameMap.put(carBean.getDispatchUserId(), userName);
                                     if (i == orderCarListBeans.size() - 1) {
-                                        carNosss = carNosss + carBean.getCarNo();
-                                        userNameSss = userNameSss + carBean.getDriverUserRealName();
+                                        carNos = carNos + carBean.getCarNo();
+                                        driverNames = driverNames + carBean.getDriverUserRealName();
                                     } else {
-                                        carNosss = carNosss + carBean.getCarNo() + ";";
-                                        userNameSss = userNameSss + carBean.getDriverUserRealName() + ";";
+                                        carNos = carNos + carBean.getCarNo() + ";";
+                                        driverNames = driverNames + carBean.getDriverUserRealName() + ";";
                                     }
                                 }
                             }
