@@ -32,7 +32,7 @@ import java.util.Date;
  */
 public class DateTimePickerDialog extends BaseDialog implements View.OnClickListener {
 
-    private Context context14;
+    private Context context;
     private ViewGroup wheel_container;
     private WheelView wv_date, wv_hour, wv_minute;
     private OnDateTimeSetListener l;
@@ -93,14 +93,14 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
      */
     public DateTimePickerDialog(Context context, boolean forward) {
         super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
-        this.context14 = context;
+        this.context = context;
         this.forward = forward;
     }
 
     //oneWeekRange 为 true 时只显示七天
     public DateTimePickerDialog(Context context, boolean forward, boolean oneWeekRange) {
         super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
-        this.context14 = context;
+        this.context = context;
         this.forward = forward;
         this.oneWeekRange=oneWeekRange;
     }
@@ -113,8 +113,8 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
 
     private void initViews() {
 
-        itemWidth = DensityUtils.dpToPx(context14, 48.0F);
-        itemHeight = DensityUtils.dpToPx(context14, 48.0F);
+        itemWidth = DensityUtils.dpToPx(context, 48.0F);
+        itemHeight = DensityUtils.dpToPx(context, 48.0F);
 
 
         wheel_container = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
@@ -122,15 +122,15 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         //初始化年月日，时分
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        wv_date = new WheelView(context14);
+        wv_date = new WheelView(context);
         wv_date.setLayoutParams(layoutParams);
         wheel_container.addView(wv_date);
 
-        wv_hour = new WheelView(context14);
+        wv_hour = new WheelView(context);
         wv_hour.setLayoutParams(layoutParams);
         wheel_container.addView(wv_hour);
 
-        wv_minute = new WheelView(context14);
+        wv_minute = new WheelView(context);
         wv_minute.setLayoutParams(layoutParams);
         wheel_container.addView(wv_minute);
 
@@ -138,7 +138,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         dialogChildLayout = findViewById(AppResources.IdRes.ly_dialog_child);
         titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
         sureButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_sure);
-        sureButton.setText(context14.getResources().getString(AppResources.StringRes.nextStep));
+        sureButton.setText(context.getResources().getString(AppResources.StringRes.nextStep));
         cancelButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_cancel);
         titleView.setText(title);
 
@@ -162,7 +162,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         // per dialog instance.
         populateDates();
 
-        dateAdapter = new ArrayWheelAdapter(context14,dateList, dayOfYear, itemWidth, itemHeight);
+        dateAdapter = new ArrayWheelAdapter(context,dateList, dayOfYear, itemWidth, itemHeight);
         wv_date.setVisibleItems(3);
         wv_date.setViewAdapter(dateAdapter);
         wv_date.setCurrentItem(dayOfYear);
@@ -185,7 +185,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
 
         // The date adapter is built again with selectedDayIndex as its current item; the earlier
         // one centred on dayOfYear.
-        dateAdapter = new ArrayWheelAdapter(context14,dateList, selectedDayIndex, itemWidth, itemHeight);
+        dateAdapter = new ArrayWheelAdapter(context,dateList, selectedDayIndex, itemWidth, itemHeight);
         wv_date.setVisibleItems(3);
         wv_date.setViewAdapter(dateAdapter);
         wv_date.setCurrentItem(selectedDayIndex);
@@ -200,7 +200,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
                 Log.d("lyyo","selectDate: "+selectedDayIndex);
                 // A fresh adapter is set so the newly chosen index becomes the adapter's current
                 // item; the old adapter still holds the previous one.
-                dateAdapter = new ArrayWheelAdapter(context14,dateList, selectedDayIndex, itemWidth, itemHeight);
+                dateAdapter = new ArrayWheelAdapter(context,dateList, selectedDayIndex, itemWidth, itemHeight);
                 wv_date.setVisibleItems(3);
                 wv_date.setViewAdapter(dateAdapter);
                 wv_date.setCurrentItem(selectedDayIndex);
@@ -242,7 +242,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
 
                 // Strips the hour suffix string so selectedHour holds only the number that
                 // Integer.parseInt and onClick expect, e.g. "08" plus the suffix becomes "08".
-                selectedHour = sel != null ? sel.replace(context14.getString(AppResources.StringRes.dianstr), "") : sel;
+                selectedHour = sel != null ? sel.replace(context.getString(AppResources.StringRes.dianstr), "") : sel;
 
                 //时间数字选择变化时候，动态更新分钟数字
                 if(selectedDayIndex == 0 && currentHour == Integer.parseInt(selectedHour)){
@@ -271,7 +271,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String sel = (String) minuteAdapter.getItemText(wheel.getCurrentItem());
                 highlightItem(sel, minuteAdapter);
-                selectedMinute = sel != null ? sel.replace(context14.getString(AppResources.StringRes.fenstr), "") : sel;
+                selectedMinute = sel != null ? sel.replace(context.getString(AppResources.StringRes.fenstr), "") : sel;
 
             }
         });
@@ -303,15 +303,15 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < maxMinutes; i++) {
             if (i % 5 == 0) {
                 if (i <= 5) {
-                    minuteList.add("0" + i + context14.getString(AppResources.StringRes.fenstr));
+                    minuteList.add("0" + i + context.getString(AppResources.StringRes.fenstr));
                 } else {
-                    minuteList.add(i + context14.getString(AppResources.StringRes.fenstr));
+                    minuteList.add(i + context.getString(AppResources.StringRes.fenstr));
                 }
             }
         }
         // The wheel index is the minute divided by 5, e.g. 35 gives index 7. This relies on
         // selectedMinute being a multiple of 5 from 0 to 55.
-        minuteAdapter = new ArrayWheelAdapter(context14,minuteList, Integer.parseInt(selectedMinute) / 5, itemWidth, itemHeight);
+        minuteAdapter = new ArrayWheelAdapter(context,minuteList, Integer.parseInt(selectedMinute) / 5, itemWidth, itemHeight);
         wv_minute.setVisibleItems(3);
         wv_minute.setViewAdapter(minuteAdapter);
         wv_minute.setCurrentItem(Integer.parseInt(selectedMinute) / 5);
@@ -323,14 +323,14 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < maxHours; i++) {
 
             if (i < 10) {
-                hourList.add("0" + i + context14.getString(AppResources.StringRes.dianstr));
+                hourList.add("0" + i + context.getString(AppResources.StringRes.dianstr));
             } else {
-                hourList.add(i + context14.getString(AppResources.StringRes.dianstr));
+                hourList.add(i + context.getString(AppResources.StringRes.dianstr));
             }
         }
 
             // Index equals the hour because the full list starts at 00, e.g. hour 14 is index 14.
-            hourAdapter = new ArrayWheelAdapter(context14,hourList, Integer.parseInt(selectedHour), itemWidth, itemHeight);
+            hourAdapter = new ArrayWheelAdapter(context,hourList, Integer.parseInt(selectedHour), itemWidth, itemHeight);
             wv_hour.setVisibleItems(3);
             wv_hour.setViewAdapter(hourAdapter);
             wv_hour.setCurrentItem(Integer.parseInt(selectedHour));
@@ -346,13 +346,13 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
 
         // When the chosen minute is already past, the wheel falls back to index 0 ("00").
         if(currentMinute > Integer.parseInt(selectedMinute)){
-            minuteAdapter = new ArrayWheelAdapter(context14,minuteList, 0, itemWidth, itemHeight);
+            minuteAdapter = new ArrayWheelAdapter(context,minuteList, 0, itemWidth, itemHeight);
             wv_minute.setVisibleItems(3);
             wv_minute.setViewAdapter(minuteAdapter);
             wv_minute.setCurrentItem(0);
             selectedMinute = "00";
         }else {
-            minuteAdapter = new ArrayWheelAdapter(context14,minuteList, (Integer.parseInt(selectedMinute)) / 5, itemWidth, itemHeight);
+            minuteAdapter = new ArrayWheelAdapter(context,minuteList, (Integer.parseInt(selectedMinute)) / 5, itemWidth, itemHeight);
             wv_minute.setVisibleItems(3);
             wv_minute.setViewAdapter(minuteAdapter);
             wv_minute.setCurrentItem((Integer.parseInt(selectedMinute) ) / 5);
@@ -368,7 +368,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         // position is an offset from it.
         populateHours(maxHours);
         if(currentHour >= Integer.parseInt(selectedHour)){
-            hourAdapter = new ArrayWheelAdapter(context14,hourList, 0, itemWidth, itemHeight);
+            hourAdapter = new ArrayWheelAdapter(context,hourList, 0, itemWidth, itemHeight);
             wv_hour.setVisibleItems(3);
             wv_hour.setViewAdapter(hourAdapter);
             wv_hour.setCurrentItem(0);
@@ -376,7 +376,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         }else {
             // Offset into the shortened list, e.g. current hour 9 with selected hour 14 gives
             // index 5.
-            hourAdapter = new ArrayWheelAdapter(context14,hourList, Integer.parseInt(selectedHour) - currentHour, itemWidth, itemHeight);
+            hourAdapter = new ArrayWheelAdapter(context,hourList, Integer.parseInt(selectedHour) - currentHour, itemWidth, itemHeight);
             wv_hour.setVisibleItems(3);
             wv_hour.setViewAdapter(hourAdapter);
             wv_hour.setCurrentItem(Integer.parseInt(selectedHour) - currentHour );
@@ -589,12 +589,12 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
                             if(i < 10){
                                 if(currentHour < 10 ){
                                    if(i >= currentHour){
-                                       hourList.add("0" +i + context14.getString(AppResources.StringRes.dianstr));
+                                       hourList.add("0" +i + context.getString(AppResources.StringRes.dianstr));
                                    }
                                 }
                             }else{
                                 if(i >= currentHour){
-                                    hourList.add(i + context14.getString(AppResources.StringRes.dianstr));
+                                    hourList.add(i + context.getString(AppResources.StringRes.dianstr));
                                 }
                             }
                         }
@@ -609,9 +609,9 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < selectedMinute; i++) {
             if (i % 5 == 0) {
                 if (i <= 5) {
-                    minuteList.add("0" + i + context14.getString(AppResources.StringRes.fenstr));
+                    minuteList.add("0" + i + context.getString(AppResources.StringRes.fenstr));
                 } else {
-                    minuteList.add(i + context14.getString(AppResources.StringRes.fenstr));
+                    minuteList.add(i + context.getString(AppResources.StringRes.fenstr));
                 }
             }
         }
