@@ -115,7 +115,7 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
     private LinkedList<TimedLocation> recentLocations = new LinkedList<TimedLocation>();
 
     private NetworkErrorHelper locationServiceChecker = new NetworkErrorHelper();
-    private LocationPermissionHelper permissionHelper2 = new LocationPermissionHelper();
+    private LocationPermissionHelper locationPermissionHelper = new LocationPermissionHelper();
 
     private boolean permissionRetryPending = false;
     private boolean settingsReturnPending = false;
@@ -133,7 +133,7 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
         locationServiceChecker.bind(this);
         // This runs after initListeners, so the helper's callback is already set when the
         // permission result comes back.
-        permissionHelper2.requestPermission(this, locationServiceChecker, 100);
+        locationPermissionHelper.requestPermission(this, locationServiceChecker, 100);
     }
 
     @Override
@@ -143,12 +143,12 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
         // Each flag is set by the permission helper's callbacks and re-requests exactly once when
         // the activity becomes visible again.
         if (permissionRetryPending) {
-            permissionHelper2.requestPermission(this, locationServiceChecker, 100);
+            locationPermissionHelper.requestPermission(this, locationServiceChecker, 100);
             permissionRetryPending = false;
         }
 
         if (settingsReturnPending) {
-            permissionHelper2.requestPermission(this, locationServiceChecker, 100);
+            locationPermissionHelper.requestPermission(this, locationServiceChecker, 100);
             settingsReturnPending = false;
         }
     }
@@ -162,9 +162,9 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // After a grant, the request is run again so the helper can go on to its later
                 // checks and reach onGranted.
-                permissionHelper2.requestPermission(this, locationServiceChecker, 100);
+                locationPermissionHelper.requestPermission(this, locationServiceChecker, 100);
             } else {
-                permissionHelper2.onPermissionDenied(this, 100);
+                locationPermissionHelper.onPermissionDenied(this, 100);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -448,11 +448,11 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
         locationServiceChecker.setListener(new NetworkErrorHelper.RetryListener() {
             @Override
             public void onRetry() {
-                permissionHelper2.requestPermission(NewSearchLocationActivity.this, locationServiceChecker, 100);
+                locationPermissionHelper.requestPermission(NewSearchLocationActivity.this, locationServiceChecker, 100);
             }
         });
 
-        permissionHelper2.setListener(new LocationPermissionHelper.PermissionCallback() {
+        locationPermissionHelper.setListener(new LocationPermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 startLocating();
