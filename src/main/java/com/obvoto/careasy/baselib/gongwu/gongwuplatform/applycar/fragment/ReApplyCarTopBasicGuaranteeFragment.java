@@ -218,7 +218,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
     private String overdueCode = "0";
     private String durationText;
 
-    private boolean hurryFlag2 = false;
+    private boolean hurryFlag = false;
 
     private String upLng = "", upLat = "";
     private String downLng = "", downLat = "";
@@ -284,7 +284,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
     // 统一的用车事由
     private ReasonViewHolder reasonHolder = new ReasonViewHolder();
 
-    private String projectNo2 = "";
+    private String projectNo = "";
 
 
     @Override
@@ -642,7 +642,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                     if (JsonUtils.isEmptyValue(useCarUnit)) {
                         useCarUnit = getString(R.string.xiaoshi);
                     }
-                    ApplyTransmitDataFiller.fillTransmitData(postEvent, clickEvent.getCurrentPosition(), deptId, deptName, jobNo, duty, applyUserId, applyUserName, applyUserPhone, useCarPersons, useCountEdit.getText().toString().trim(), startTimeText, endTimeText, startDate, endDate, useLengthEdit.getText().toString().trim(), useCarUnit, selectedTimeUnit, transferFlag, counterSignEdit.getText().toString().trim(), projectNo2, backupDriverFlag, associatePeopleEdit.getText().toString().trim(), associatePhoneEdit.getText().toString().trim(), associateAddressEdit.getText().toString().trim());
+                    ApplyTransmitDataFiller.fillTransmitData(postEvent, clickEvent.getCurrentPosition(), deptId, deptName, jobNo, duty, applyUserId, applyUserName, applyUserPhone, useCarPersons, useCountEdit.getText().toString().trim(), startTimeText, endTimeText, startDate, endDate, useLengthEdit.getText().toString().trim(), useCarUnit, selectedTimeUnit, transferFlag, counterSignEdit.getText().toString().trim(), projectNo, backupDriverFlag, associatePeopleEdit.getText().toString().trim(), associatePhoneEdit.getText().toString().trim(), associateAddressEdit.getText().toString().trim());
                     useTimeHelper.writeTo(postEvent);
                     resetForm();
                     // 发送事件
@@ -776,7 +776,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                         associateAddressEdit.setText(transmitEvent.getAssociateaddress());
                     }
 
-                    projectNo2 = transmitEvent.getProjectNo();
+                    projectNo = transmitEvent.getProjectNo();
 
                     // 重置用车人
                     StringBuilder sb = new StringBuilder();
@@ -1261,11 +1261,11 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                                 useCarUnit = getString(R.string.xiaoshi);
                                 useTimeHelper.queryUseTime(startDate,endDate,getActivity());
                             }
-                            // hurryFlag2 ends up false on both branches. Only the toast differs.
+                            // hurryFlag ends up false on both branches. Only the toast differs.
                             if (DateUtils2.isWithinHurryLimit(startUseTimeDate, 120, getActivity())) {
-                                hurryFlag2 = false;
+                                hurryFlag = false;
                             } else {
-                                hurryFlag2 = false;
+                                hurryFlag = false;
                                 ToastHelper.getInstance().show(getActivity(), getString(R.string.messageusecarhurry));
                             }
                             if(routeListener != null) {
@@ -1564,7 +1564,7 @@ public class ReApplyCarTopBasicGuaranteeFragment extends BaseFragment implements
                 // A lot of arguments go to this call by position. Reordering or adding one has to
                 // match the helper's signature exactly.
                 ApplyCarDialogHelper.create().showConfirmDialog(true, "", "", getActivity(), deptId, deptName, applyUserId, applyUserName, applyPhone, useCarPersons, useCount,
-                        startTimeText, startDate, endTimeText, endDate, upLocation, stopovers, downLocation, scopeName, scopeKey, durationText, carStyle, carStyleKey, reason, remark, carTypes, driverRents, serviceOrganId, serviceOrganName, chooseLocationText, flightNo, false, hurryFlag2, overdueCode, upLat, upLng, downLat, downLng, estimateMode, estimateFee, routeSearch, transferFlag, transferNote, signString, jobNo, duty, backupDriverFlag, showBackupDriver, photoPaths,associatepeople,associatephone,associateaddress, estimateCarTypeMode,false, false);
+                        startTimeText, startDate, endTimeText, endDate, upLocation, stopovers, downLocation, scopeName, scopeKey, durationText, carStyle, carStyleKey, reason, remark, carTypes, driverRents, serviceOrganId, serviceOrganName, chooseLocationText, flightNo, false, hurryFlag, overdueCode, upLat, upLng, downLat, downLng, estimateMode, estimateFee, routeSearch, transferFlag, transferNote, signString, jobNo, duty, backupDriverFlag, showBackupDriver, photoPaths,associatepeople,associatephone,associateaddress, estimateCarTypeMode,false, false);
             }
         }
     }
