@@ -22,7 +22,7 @@ public class DateTimeSelector implements TimeTextPickerDialog.OnTimeTextSetListe
     private TextView resultView;
     //默认文字
     private String timeText;
-    private boolean isLimit1;
+    private boolean oneWeekRange;
 
     /**
      * 选择时间
@@ -44,8 +44,8 @@ public class DateTimeSelector implements TimeTextPickerDialog.OnTimeTextSetListe
     public void show() {
 
         // The two constructors are told apart by the third argument's type: boolean or String.
-        if (isLimit1) {
-            dateTimePicKDialog = new TimeTextPickerDialog(context,true, isLimit1);
+        if (oneWeekRange) {
+            dateTimePicKDialog = new TimeTextPickerDialog(context,true, oneWeekRange);
         } else {
             dateTimePicKDialog = new TimeTextPickerDialog(context,true, timeText);
         }
