@@ -625,10 +625,10 @@ public class NewScheduledBusLocationActivity extends BaseActivity implements Ser
                 // initView is the last one from an earlier session.
                 if(first){
                     //记录用户最新位置
-                    Map<String, String> loggingList = new HashMap<>();
-                    loggingList.put("mylanStr",String.valueOf(lan));
-                    loggingList.put("mylonStr",String.valueOf(lon));
-                    CommonUtils.savePreferences(NewScheduledBusLocationActivity.this,loggingList,"user_info_car");
+                    Map<String, String> dataMap = new HashMap<>();
+                    dataMap.put("mylanStr",String.valueOf(lan));
+                    dataMap.put("mylonStr",String.valueOf(lon));
+                    CommonUtils.savePreferences(NewScheduledBusLocationActivity.this,dataMap,"user_info_car");
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(currentLatLng));
                     first = false;
                 }
