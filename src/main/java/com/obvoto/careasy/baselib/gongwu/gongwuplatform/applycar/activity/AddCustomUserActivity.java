@@ -328,7 +328,7 @@ public class AddCustomUserActivity extends BaseActivity implements RequestTask.R
                 CommonUtils.showToast(this, message);
             }else {
 
-                List<AddCustomUesrBean> userlist = (List<AddCustomUesrBean>) JsonUtils.fromJson(result.get("model").toString(), new TypeToken<List<AddCustomUesrBean>>(){});
+                List<AddCustomUesrBean> userlist = JsonUtils.fromJson(result.get("model").toString(), new TypeToken<List<AddCustomUesrBean>>(){});
 
                 if (null != userlist && userlist.size()!=0){
 

@@ -186,7 +186,7 @@ public class ApplyCarSelectCarsActivity extends BaseActivity implements SwipeRef
 
                 @SuppressWarnings("unchecked")
                 List<ApplyCarTypeBean> listTypeCars =
-                        (List<ApplyCarTypeBean>) JsonUtils.fromJson(carTypeList, new TypeToken<List<ApplyCarTypeBean>>() {
+                        JsonUtils.fromJson(carTypeList, new TypeToken<List<ApplyCarTypeBean>>() {
                 });
 
                 if (listTypeCars != null && listTypeCars.size() != 0) {

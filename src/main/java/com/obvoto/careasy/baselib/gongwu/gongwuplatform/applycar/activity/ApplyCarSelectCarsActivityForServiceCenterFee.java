@@ -526,7 +526,7 @@ public class ApplyCarSelectCarsActivityForServiceCenterFee extends BaseActivity 
                     model = new HashMap<>();
                     model.put("list", "");
                 }
-                List<CarTypeBean> dataList = (List<CarTypeBean>) JsonUtils.fromJson(model.get("list").toString(), new TypeToken<List<CarTypeBean>>() {
+                List<CarTypeBean> dataList = JsonUtils.fromJson(model.get("list").toString(), new TypeToken<List<CarTypeBean>>() {
                 });
                 if (dataList != null && dataList.size() != 0) {
                     // A refresh (loadType 2) replaces the loaded data, while load-more (1) appends

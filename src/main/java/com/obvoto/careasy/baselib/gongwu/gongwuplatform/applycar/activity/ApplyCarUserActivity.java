@@ -544,7 +544,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 			// case the spinner is not stopped.
 			if ("success".equals(resMap.get("result").toString())) {
 				Map<String, Object> result = JsonUtils.parseMap(resMap.get("model").toString());
-				List<UseCarPersonBean> temList = (List<UseCarPersonBean>) JsonUtils.fromJson(result.get("ownPeopleList").toString(), new TypeToken<List<UseCarPersonBean>>() {
+				List<UseCarPersonBean> temList = JsonUtils.fromJson(result.get("ownPeopleList").toString(), new TypeToken<List<UseCarPersonBean>>() {
 				});
 				if (temList != null && temList.size() != 0) {
 					// loadMode 2 replaces the list and 1 appends to it. Any other value leaves the

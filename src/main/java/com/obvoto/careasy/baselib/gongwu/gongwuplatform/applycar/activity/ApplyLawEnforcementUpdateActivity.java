@@ -1368,7 +1368,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
         driverYesIcon.setOnClickListener(this);
         driverNoIcon.setOnClickListener(this);
 
-        peibeiDivider = (View) findViewById(AppResources.IdRes.divide_peibeidriver);
+        peibeiDivider = findViewById(AppResources.IdRes.divide_peibeidriver);
         peibeiLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_peibeidriver);
 
         qianpiEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_qianpi);

@@ -785,7 +785,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
             deptText.setText(applyUserRealName);
             applyPhoneText.setText(applyUserPhone);
 
-            List<ApplyUserBean> applyUserBeanList = (List<ApplyUserBean>) JsonUtils.fromJson(dataMap.get("applyUserList").toString(), new TypeToken<List<ApplyUserBean>>() {
+            List<ApplyUserBean> applyUserBeanList = JsonUtils.fromJson(dataMap.get("applyUserList").toString(), new TypeToken<List<ApplyUserBean>>() {
             });
             for(ApplyUserBean userBean :applyUserBeanList){
                 UseCarPersonBean useCarPersonBean = new UseCarPersonBean();
@@ -837,7 +837,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
             String middleLocationStr = dataMap.get("viaPlaceList").toString() ;
             Log.i("ApplyProviceInnerUpdate" , "viaPlaceList:"+middleLocationStr);
             //修改申请时也有经停点，需要把数据转换为 StopoverBean
-            List<OrderCarPlaceBean> middleProductLocationBeens = (List<OrderCarPlaceBean>) JsonUtils.fromJson(middleLocationStr
+            List<OrderCarPlaceBean> middleProductLocationBeens = JsonUtils.fromJson(middleLocationStr
                     , new TypeToken<List<OrderCarPlaceBean>>() {});
             for(int i = 0 ; i < middleProductLocationBeens.size() ; i ++){
                 StopoverBean bean = new StopoverBean() ;
@@ -871,11 +871,11 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
             }
 
            String carInfoListStr = dataMap.get("applyCarinfoList").toString();
-            List<ApplyCarBaseBean> ret = (List<ApplyCarBaseBean>) JsonUtils.fromJson(JsonUtils.isEmpty(carInfoListStr) ? "" : carInfoListStr, new TypeToken<List<ApplyCarBaseBean>>() {
+            List<ApplyCarBaseBean> ret = JsonUtils.fromJson(JsonUtils.isEmpty(carInfoListStr) ? "" : carInfoListStr, new TypeToken<List<ApplyCarBaseBean>>() {
             }) ;
             applyCarList.addAll(ret);
 
-             for(ApplyCarBaseBean car : (List<ApplyCarBaseBean>)ret){
+             for(ApplyCarBaseBean car : ret){
                  CarTypeBean carTypeBean = new CarTypeBean();
                  carTypeBean.setOrganId(car.getOrganId());
                  if(car.getCartypeNum() != null){
@@ -932,7 +932,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                     carTypeList.clear();
                 }
             }
-            List<ApplyDriverinfoBean> driverinfoBeenList = (List<ApplyDriverinfoBean>) JsonUtils.fromJson(dataMap.get("applyDriverInfoList").toString() ,
+            List<ApplyDriverinfoBean> driverinfoBeenList = JsonUtils.fromJson(dataMap.get("applyDriverInfoList").toString() ,
                     new TypeToken<List<ApplyDriverinfoBean>>(){} );
             if(driverinfoBeenList != null){
                 for(ApplyDriverinfoBean bean : driverinfoBeenList){

@@ -221,7 +221,7 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
                 }
 
 
-                List<UserBaseBean> mList = (List<UserBaseBean>) JsonUtils.fromJson(list, new TypeToken<List<UserBaseBean>>() {
+                List<UserBaseBean> mList = JsonUtils.fromJson(list, new TypeToken<List<UserBaseBean>>() {
                 });
 
                 // Null or empty result: a reload clears the list and shows the empty state, while

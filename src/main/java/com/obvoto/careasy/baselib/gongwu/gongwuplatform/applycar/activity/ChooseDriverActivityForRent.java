@@ -223,7 +223,7 @@ public class ChooseDriverActivityForRent extends BaseActivity implements SwipeRe
                 }
 
 
-                List<DriverRentBean> mList = (List<DriverRentBean>) JsonUtils.fromJson(list, new TypeToken<List<DriverRentBean>>() {
+                List<DriverRentBean> mList = JsonUtils.fromJson(list, new TypeToken<List<DriverRentBean>>() {
                 });
 
                 // Empty result: a reload clears and shows the empty state; a load-more keeps the

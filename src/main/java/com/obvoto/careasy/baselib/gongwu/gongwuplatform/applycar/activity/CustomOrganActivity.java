@@ -288,7 +288,7 @@ public class CustomOrganActivity extends BaseActivity implements SwipeRefreshLay
             if ("success".equals(result)) {
                 // model is read through toString(), so a missing model throws and lands in the
                 // catch, which shows the data-exception toast.
-                List<CustomOrganBean> json = (List<CustomOrganBean>) JsonUtils.fromJson(jsonMap.get("model").toString(), new TypeToken<List<CustomOrganBean>>() {});
+                List<CustomOrganBean> json = JsonUtils.fromJson(jsonMap.get("model").toString(), new TypeToken<List<CustomOrganBean>>() {});
                 if (json != null && json.size() != 0) {
                     if (loadMode == 2) {
                         organList.clear();

@@ -250,7 +250,7 @@ public class DeptmentActivity extends BaseActivity implements View.OnClickListen
                 };
                 // The "model" value is parsed to a map, and its "deptList" entry is then parsed
                 // again as JSON into beans; a missing entry throws and ends in the catch below.
-                List<DeptListBean> getDatas = (List<DeptListBean>) JsonUtils.fromJson(stringObjectMap.get("deptList").toString(), type);
+                List<DeptListBean> getDatas = JsonUtils.fromJson(stringObjectMap.get("deptList").toString(), type);
                 if (getDatas != null && getDatas.size() != 0) {
                     deptList.clear();
                     deptList.addAll(getDatas);

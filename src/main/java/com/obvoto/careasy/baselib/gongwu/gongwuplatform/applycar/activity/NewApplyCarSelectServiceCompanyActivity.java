@@ -154,7 +154,7 @@ public class NewApplyCarSelectServiceCompanyActivity extends BaseActivity implem
                 modelMap.put("list", "");
             }
             List<RentCompanyBean> rentCompanyBeen =
-                    (List<RentCompanyBean>) JsonUtils.fromJson(modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
+                    JsonUtils.fromJson(modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
                     });
             showServiceCompanies(rentCompanyBeen);
         } catch (Exception e) {

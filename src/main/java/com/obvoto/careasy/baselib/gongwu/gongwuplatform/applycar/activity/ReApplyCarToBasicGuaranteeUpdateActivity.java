@@ -950,7 +950,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             }
             applyUserNameText.setText(applyUserRealName);
             applyPhoneText.setText(applyUserPhone);
-            for (ApplyUserBean user : (List<ApplyUserBean>) JsonUtils.fromJson(map.get("applyUserList").toString(),
+            for (ApplyUserBean user : JsonUtils.fromJson(map.get("applyUserList").toString(),
                     new TypeToken<List<ApplyUserBean>>() {})) {
                 UseCarPersonBean person = new UseCarPersonBean();
                 person.setUserRealName(user.getUserRealName());
@@ -1071,7 +1071,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     CommonUtils.brandModelsToCarTypes(brandModels, carTypes);
                 }
             } else {
-                for (ApplyCarBaseBean car : (List<ApplyCarBaseBean>) JsonUtils.fromJson(
+                for (ApplyCarBaseBean car : JsonUtils.fromJson(
                         map.get("applyCarinfoList").toString(), new TypeToken<List<ApplyCarBaseBean>>() {})) {
                     CarTypeBean carType = new CarTypeBean();
                     carType.setOrganId(car.getOrganId());

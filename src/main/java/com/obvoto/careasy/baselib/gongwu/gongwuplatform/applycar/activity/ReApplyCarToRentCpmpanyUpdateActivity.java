@@ -1020,20 +1020,20 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
 
             // These keys are required. A null value throws NullPointerException into the catch,
             // which skips every later field.
-            mapId = (String) map.get("applyId").toString();
-            applySn = (String) map.get("applySn").toString();
-            String type = (String) map.get("orderEntry").toString();
+            mapId = map.get("applyId").toString();
+            applySn = map.get("applySn").toString();
+            String type = map.get("orderEntry").toString();
             if (!TextUtils.isEmpty(type) && TextUtils.equals(type, "HURRY_ORDER")) {
                 ispangji = false;
             } else {
                 ispangji = false;
             }
 
-            yongchrenId = (String) map.get("applyUserId").toString();
-            yongcheriphone = (String) map.get("applyUserPhone").toString();
-            yongchrenname = (String) map.get("applyUserRealName").toString();
-            yongcheDeptId = (String) map.get("deptId").toString();
-            yongcheDeptName = (String) map.get("deptName").toString();
+            yongchrenId = map.get("applyUserId").toString();
+            yongcheriphone = map.get("applyUserPhone").toString();
+            yongchrenname = map.get("applyUserRealName").toString();
+            yongcheDeptId = map.get("deptId").toString();
+            yongcheDeptName = map.get("deptName").toString();
             String jobNo = (String) map.get("applyUserJobNo");
             if (!TextUtils.isEmpty(jobNo) && !TextUtils.equals("null", jobNo)) {
                 JobNo = jobNo;
@@ -1052,7 +1052,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             // This is a replay of the saved order. Values that are missing throw, for example
             // toString on a null entry, and the catch below shows data_exception. Fields not yet
             // filled at that point stay empty.
-            List<ApplyUserBean> lists = (List<ApplyUserBean>) JsonUtils.fromJson(map.get("applyUserList").toString(), new TypeToken<List<ApplyUserBean>>() {
+            List<ApplyUserBean> lists = JsonUtils.fromJson(map.get("applyUserList").toString(), new TypeToken<List<ApplyUserBean>>() {
             });
             for (ApplyUserBean applyUserBean : lists) {
                 UseCarPersonBean useCarPersonBean = new UseCarPersonBean();
@@ -1080,15 +1080,15 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             }
             // The fields after this point are filled in map order. If any key is missing, all the
             // later fields, such as places, car types and drivers, stay unset.
-            txt_personnum.setText((String) map.get("num").toString());
-            String startTime = (String) map.get("startTime").toString();
+            txt_personnum.setText(map.get("num").toString());
+            String startTime = map.get("startTime").toString();
             outDate = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(startTime));
             if (routeListener != null) {
                 routeListener.onStartTimeChanged(outDate);
             }
             startShowTime = DateUtils2.toShowTime(startTime);
             start_use_car_time.setText(startShowTime);
-            String endTime = (String) map.get("endTime").toString();
+            String endTime = map.get("endTime").toString();
             backDate = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(endTime));
             if (routeListener != null) {
                 routeListener.onEndTimeChanged(backDate);
@@ -1099,7 +1099,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             // before the helper restores the duration.
             map.get("times").toString();
             applyUseTimeHelper.restore(map, this);
-            String startdetail = (String) map.get("upPlaceDTO").toString();
+            String startdetail = map.get("upPlaceDTO").toString();
             startMap = JsonUtils.toMap(startdetail);
             // upLocationNodePlan is built only when both coordinates are present and are not the
             // text "null". Otherwise the listener receives null, or the previous node.
@@ -1120,9 +1120,9 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                 }
             }
             Log.i("ApplyProviceInnerUpdate", "upPlaceDTO:" + startdetail);
-            String stopOver = (String) map.get("viaPlaceList").toString();
+            String stopOver = map.get("viaPlaceList").toString();
             Log.i("ApplyProviceInnerUpdate", "viaPlaceList:" + stopOver);
-            List<OrderCarPlaceBean> orderCarPlaceBeanList = (List<OrderCarPlaceBean>) JsonUtils.fromJson(stopOver, new TypeToken<List<OrderCarPlaceBean>>() {
+            List<OrderCarPlaceBean> orderCarPlaceBeanList = JsonUtils.fromJson(stopOver, new TypeToken<List<OrderCarPlaceBean>>() {
             });
             // Stopovers take their sequence from the list order starting at 0, and are appended to
             // whatever stopovers already holds.
@@ -1146,7 +1146,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                 normalRouteManager.reset(stopovers);
                 normalRouteManager.loadStopovers(this, stopovers, ownAddressBeanList);
             }
-            String endDetail = (String) map.get("downPlaceDTO").toString();
+            String endDetail = map.get("downPlaceDTO").toString();
             endMap = JsonUtils.toMap(endDetail);
             if (endMap != null) {
                 down_location.setText(endMap.get("address").toString());
@@ -1165,17 +1165,17 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                 }
             }
             Log.i("ApplyProviceInnerUpdate", "downPlaceDTO:" + endDetail);
-            String scope = (String) map.get("scope").toString();
+            String scope = map.get("scope").toString();
             scopeKey = scope;
-            carTypeKey = (String) map.get("type").toString();
+            carTypeKey = map.get("type").toString();
             if (routeListener != null) {
                 routeListener.onCarTypeChanged(carTypeKey);
             }
-            String reason = (String) map.get("reason").toString();
+            String reason = map.get("reason").toString();
             ed_reason.setText(reason);
-            String beizhu = (String) map.get("note").toString();
+            String beizhu = map.get("note").toString();
             beizhubuzhu.setText(beizhu);
-            travelPlaneNumber = (String) map.get("flightTrainNumber").toString();
+            travelPlaneNumber = map.get("flightTrainNumber").toString();
             Log.i("flight_train_numbe", travelPlaneNumber);
             if (!TextUtils.isEmpty(travelPlaneNumber) && !"null".equals(travelPlaneNumber)) {
                 edit_flight_train_number_icon.setText(travelPlaneNumber);
@@ -1185,13 +1185,13 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
             }
             //判断进入哪个车型选择
             if (isBrandModelList) {
-                List<CarTypeBean.brandModelListBean> brandModelListBeans = (List<CarTypeBean.brandModelListBean>) JsonUtils.fromJson(map.get("applyCarinfoList").toString(), new TypeToken<List<CarTypeBean.brandModelListBean>>() {
+                List<CarTypeBean.brandModelListBean> brandModelListBeans = JsonUtils.fromJson(map.get("applyCarinfoList").toString(), new TypeToken<List<CarTypeBean.brandModelListBean>>() {
                 });
                 if (brandModelListBeans != null && brandModelListBeans.size() != 0) {
                     CommonUtils.brandModelsToCarTypes(brandModelListBeans, carTypes);
                 }
             } else {
-                List<ApplyCarBaseBean> applyCarBaseBeen = (List<ApplyCarBaseBean>) JsonUtils.fromJson(map.get("applyCarinfoList").toString(), new TypeToken<List<ApplyCarBaseBean>>() {
+                List<ApplyCarBaseBean> applyCarBaseBeen = JsonUtils.fromJson(map.get("applyCarinfoList").toString(), new TypeToken<List<ApplyCarBaseBean>>() {
                 });
                 if (applyCarBaseBeen != null && applyCarBaseBeen.size() > 0) {
                     for (ApplyCarBaseBean applyCarBaseBean : applyCarBaseBeen) {
@@ -1237,7 +1237,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                 carTypegridView.setAdapter(adapter);
             }
 
-            List<ApplyDriverinfoBean> applyDriverinfoBeans = (List<ApplyDriverinfoBean>) JsonUtils.fromJson(map.get("applyDriverInfoList").toString(), new TypeToken<List<ApplyDriverinfoBean>>() {
+            List<ApplyDriverinfoBean> applyDriverinfoBeans = JsonUtils.fromJson(map.get("applyDriverInfoList").toString(), new TypeToken<List<ApplyDriverinfoBean>>() {
             });
             if (applyDriverinfoBeans != null && applyDriverinfoBeans.size() != 0) {
                 for (ApplyDriverinfoBean applyDriverinfoBean : applyDriverinfoBeans) {
@@ -1264,7 +1264,7 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
 
     private void fillRouteData(Map<String, Object> map, Map<String, Object> startDetail, Map<String, Object> endDetail) {
         String addressstr = (String) map.get("applyAddressList");
-        final List<ApplyAddressBean> list = (List<ApplyAddressBean>) JsonUtils.fromJson(addressstr, new TypeToken<List<ApplyAddressBean>>() {
+        final List<ApplyAddressBean> list = JsonUtils.fromJson(addressstr, new TypeToken<List<ApplyAddressBean>>() {
         });
         // routeType "car" copies the saved start and drop-off and uses event type 0. Station
         // pick-up and send use types 1 to 4, and airport uses types 5 to 8. For each, the even

@@ -982,7 +982,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         applyUserDeptText.setText(applyUserRealName);
         applyPhoneText.setText(applyUserPhone);
         String userListString = map.get("applyUserList").toString();
-        List<ApplyUserBean> users = (List<ApplyUserBean>) JsonUtils.fromJson(userListString, new TypeToken<List<ApplyUserBean>>() {
+        List<ApplyUserBean> users = JsonUtils.fromJson(userListString, new TypeToken<List<ApplyUserBean>>() {
         });
         for (int i = 0; i < users.size(); i++) {
             UseCarPersonBean data = new UseCarPersonBean();
@@ -1047,7 +1047,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
             routeListener.setStartNode(upPlaceNode);
         }
         String viaJson = map.get("viaPlaceList").toString();
-        List<OrderCarPlaceBean> viaList = (List<OrderCarPlaceBean>) JsonUtils.fromJson(viaJson, new TypeToken<List<OrderCarPlaceBean>>() {
+        List<OrderCarPlaceBean> viaList = JsonUtils.fromJson(viaJson, new TypeToken<List<OrderCarPlaceBean>>() {
         });
         for (int i = 0; i < viaList.size(); i++) {
             StopoverBean stopoverBean = new StopoverBean();
@@ -1105,14 +1105,14 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         }
         if (isBrandModel) {
             String applyCarList = map.get("applyCarinfoList").toString();
-            List<CarTypeBean.brandModelListBean> typeBeans = (List<CarTypeBean.brandModelListBean>) JsonUtils.fromJson(applyCarList, new TypeToken<List<CarTypeBean.brandModelListBean>>() {
+            List<CarTypeBean.brandModelListBean> typeBeans = JsonUtils.fromJson(applyCarList, new TypeToken<List<CarTypeBean.brandModelListBean>>() {
             });
             if (typeBeans != null && typeBeans.size() != 0) {
                 CommonUtils.collectBrandModelsFromCache(typeBeans,carTypes);
             }
         } else {
             String applyCarList = map.get("applyCarinfoList").toString();
-            List<ApplyCarBaseBean> typeBeans = (List<ApplyCarBaseBean>) JsonUtils.fromJson(applyCarList, new TypeToken<List<ApplyCarBaseBean>>() {
+            List<ApplyCarBaseBean> typeBeans = JsonUtils.fromJson(applyCarList, new TypeToken<List<ApplyCarBaseBean>>() {
             });
             if (typeBeans != null && typeBeans.size() > 0) {
                 for (int i = 0; i < typeBeans.size(); i++) {
@@ -1158,7 +1158,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
             carTypeGridView.setAdapter(adapter);
         }
         String applyDriverList = map.get("applyDriverInfoList").toString();
-        List<ApplyDriverinfoBean> driverBeans = (List<ApplyDriverinfoBean>) JsonUtils.fromJson(applyDriverList, new TypeToken<List<ApplyDriverinfoBean>>() {
+        List<ApplyDriverinfoBean> driverBeans = JsonUtils.fromJson(applyDriverList, new TypeToken<List<ApplyDriverinfoBean>>() {
         });
         if (driverBeans != null && driverBeans.size() != 0) {
             for (int j = 0; j < driverBeans.size(); j++) {
@@ -1216,7 +1216,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         userLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_user);
         imageIcon = (ImageView) findViewById(AppResources.IdRes.iv_upimage);
         associateLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_associate);
-        associateDivider = (View) findViewById(AppResources.IdRes.divide_associate);
+        associateDivider = findViewById(AppResources.IdRes.divide_associate);
         associatePeopleInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.et_associatepeople);
         associatePhoneInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.et_associatephone);
         associateAddressInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.et_associateaddress);
@@ -1224,7 +1224,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         comeBackText = (TextView) findViewById(AppResources.IdRes.tv_wf);
         comeBackTipLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_wf_tip);
         driverSwitch = (SwitchButton) findViewById(AppResources.IdRes.sw_transfer_peibei);
-        driverDivider = (View) findViewById(AppResources.IdRes.divide_peibeidriver);
+        driverDivider = findViewById(AppResources.IdRes.divide_peibeidriver);
         peibeiLayout = (LinearLayout) findViewById(AppResources.IdRes.rl_peibeidriver);
         picLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_pic);
         checkUserInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_qianpi);
@@ -1274,7 +1274,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         downLocationFeeText = (TextView)findViewById(AppResources.IdRes.down_location_choose_fee);
         upLocationFeeLayout = (RelativeLayout)findViewById(AppResources.IdRes.rl_up_choose_fee);
         downLocationFeeLayout = (RelativeLayout)findViewById(AppResources.IdRes.rl_down_choose_fee);
-        feeDivider = (View)findViewById(AppResources.IdRes.divide_fee);
+        feeDivider = findViewById(AppResources.IdRes.divide_fee);
         estimateLayout = (LinearLayout)findViewById(AppResources.IdRes.ll_estimate);
         estimateText = (TextView)findViewById(AppResources.IdRes.tv_estimate);
 

@@ -142,7 +142,7 @@ public class ReLeaCompanyCarInforActivity extends BaseActivity implements View.O
                     emptyView.setVisibility(View.VISIBLE);
                     showToast(getString(AppResources.StringRes.getcarsfailed));
                 } else {
-                    carTypes = (List<CarTypeBean>) JsonUtils.fromJson(list, new TypeToken<List<CarTypeBean>>() {
+                    carTypes = JsonUtils.fromJson(list, new TypeToken<List<CarTypeBean>>() {
                     });
                     // Both a null and an empty parse result show the empty view without replacing
                     // any adapter already set.

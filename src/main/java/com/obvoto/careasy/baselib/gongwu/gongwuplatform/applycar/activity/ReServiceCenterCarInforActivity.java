@@ -159,7 +159,7 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
                     emptyLayout.setVisibility(View.VISIBLE);
                     showToast(getString(AppResources.StringRes.getcarsfailed));
                 } else {
-                    carTypes = (List<CarTypeBean>) JsonUtils.fromJson(oJsonStrPair,
+                    carTypes = JsonUtils.fromJson(oJsonStrPair,
                             new TypeToken<List<CarTypeBean>>() {
                             });
                     // Both a null parse result and an empty list show the empty layout; no adapter

@@ -338,7 +338,7 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
                 // toast in the catch block.
                 String userListString = modelMap.get("userList").toString();
 
-                List<SelectApplyerBottomBean> oInfos = (List<SelectApplyerBottomBean>) JsonUtils.fromJson(userListString, new TypeToken<List<SelectApplyerBottomBean>>() {
+                List<SelectApplyerBottomBean> oInfos = JsonUtils.fromJson(userListString, new TypeToken<List<SelectApplyerBottomBean>>() {
                 });
                 // An empty result clears applyers and notifies the adapter, and setEmptyMode
                 // below hides the list.

@@ -401,7 +401,7 @@ public class SelectMoreApplyerActivity extends BaseActivity implements RequestTa
                     }
                     for (int i = 0; i < applyers.size(); i++) {
                         if (i == position) {
-                            applyers.get(i).setChoosed(!((SelectApplyerBottomBean) applyers.get(position)).isChoosed());
+                            applyers.get(i).setChoosed(!applyers.get(position).isChoosed());
                             break;
                         }
                     }
