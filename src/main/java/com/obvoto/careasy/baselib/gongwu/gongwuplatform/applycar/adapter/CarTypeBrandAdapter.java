@@ -245,7 +245,7 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
                         String message = (String) resultMap.get("message");
                         String model = (String) resultMap.get("model");
                         if ("success".equals(result)) {
-                            List<ImageSelectedBean> pictures = (List<ImageSelectedBean>) JsonUtils.fromJson(model, new TypeToken<List<ImageSelectedBean>>() {
+                            List<ImageSelectedBean> pictures = JsonUtils.fromJson(model, new TypeToken<List<ImageSelectedBean>>() {
                             });
                             // Each picture's URL becomes one gallery path, in order, and the
                             // gallery opens on the first one. An empty or unparsable list shows a

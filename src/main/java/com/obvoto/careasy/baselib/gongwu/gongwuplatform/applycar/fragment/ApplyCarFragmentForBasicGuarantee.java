@@ -127,7 +127,7 @@ public class ApplyCarFragmentForBasicGuarantee extends BaseFragment {
                             dataListBean = new HashMap<>();
                             dataListBean.put("list" , "");
                         }
-                        List<RentCompanyBean> beanList = (List<RentCompanyBean>) JsonUtils.fromJson(dataListBean.get("list").toString(), new TypeToken<List<RentCompanyBean>>(){});
+                        List<RentCompanyBean> beanList = JsonUtils.fromJson(dataListBean.get("list").toString(), new TypeToken<List<RentCompanyBean>>(){});
                         if(beanList == null || beanList.size() == 0) {
                             return;
                         }

@@ -100,7 +100,7 @@ public class ApplyCarFragmentForBasicGuaranteeMain extends BaseFragment {
                             modelMap = new HashMap<>();
                             modelMap.put("list", "");
                         }
-                        List<RentCompanyBean> modelList = (List<RentCompanyBean>) JsonUtils.fromJson(modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
+                        List<RentCompanyBean> modelList = JsonUtils.fromJson(modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
                         });
                         // only a single organ is opened directly
                         if (modelList != null && modelList.size() == 1) {

@@ -102,7 +102,7 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
                         modelMap = new HashMap<>();
                         modelMap.put("list", "");
                     }
-                    List<RentCompanyBean> modelList = (List<RentCompanyBean>) JsonUtils.fromJson(modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
+                    List<RentCompanyBean> modelList = JsonUtils.fromJson(modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
                     });
                     // A null or empty result still opens the list fragment, so the spinner is
                     // stopped and an empty list is passed, possibly null.

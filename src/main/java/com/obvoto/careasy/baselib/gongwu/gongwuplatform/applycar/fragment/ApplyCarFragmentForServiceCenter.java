@@ -589,7 +589,7 @@ public class ApplyCarFragmentForServiceCenter extends BaseFragment implements Vi
 
                     // If "list" is missing, the call to toString throws. The catch below then
                     // shows a system error.
-                    List<RentCompanyBean> rentCompanyBeans = (List<RentCompanyBean>) JsonUtils.fromJson(resultJson.get("list").toString(), new TypeToken<List<RentCompanyBean>>(){});
+                    List<RentCompanyBean> rentCompanyBeans = JsonUtils.fromJson(resultJson.get("list").toString(), new TypeToken<List<RentCompanyBean>>(){});
 
                     if(rentCompanyBeans != null && rentCompanyBeans.size() != 0){
 

@@ -103,7 +103,7 @@ public class ApplyCarFragmentForServiceCenterMain extends BaseFragment {
                         modelMap = new HashMap<>();
                         modelMap.put("list", "");
                     }
-                    List<RentCompanyBean> modelList = (List<RentCompanyBean>) JsonUtils.fromJson(modelMap.get("list").toString(),new TypeToken<List<RentCompanyBean>>(){});
+                    List<RentCompanyBean> modelList = JsonUtils.fromJson(modelMap.get("list").toString(),new TypeToken<List<RentCompanyBean>>(){});
                     // Empty or null results open the list fragment with that value, which also
                     // stops the refresh spinner.
                     if (null == modelList || modelList.size() == 0) {

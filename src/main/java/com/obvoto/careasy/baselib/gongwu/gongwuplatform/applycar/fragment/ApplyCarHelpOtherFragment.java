@@ -275,33 +275,33 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 // source lists, so index i in a name list matches bean i.
                 if (ApplyCarHelpOtherFragment.this.ownAddresses != null && ApplyCarHelpOtherFragment.this.ownAddresses.size() != 0) {
                     for (int i = 0; i < ApplyCarHelpOtherFragment.this.ownAddresses.size(); i++) {
-                        ApplyCarHelpOtherFragment.this.addressNames.add(((OwnAddressBean) ApplyCarHelpOtherFragment.this.ownAddresses.get(i))
+                        ApplyCarHelpOtherFragment.this.addressNames.add(ApplyCarHelpOtherFragment.this.ownAddresses.get(i)
                                 .getAddress());
                     }
                 }
                 if (ApplyCarHelpOtherFragment.this.ownReasons != null && ApplyCarHelpOtherFragment.this.ownReasons.size() != 0) {
                     for (int i = 0; i < ApplyCarHelpOtherFragment.this.ownReasons.size(); i++) {
-                        ApplyCarHelpOtherFragment.this.reasonNames.add(((OwnReasonBean) ApplyCarHelpOtherFragment.this.ownReasons.get(i))
+                        ApplyCarHelpOtherFragment.this.reasonNames.add(ApplyCarHelpOtherFragment.this.ownReasons.get(i)
                                 .getReason());
                     }
                 }
                 if (ApplyCarHelpOtherFragment.this.ownNotes != null && ApplyCarHelpOtherFragment.this.ownNotes.size() != 0) {
                     for (int i = 0; i < ApplyCarHelpOtherFragment.this.ownNotes.size(); i++) {
-                        ApplyCarHelpOtherFragment.this.noteNames.add(((OwnNoteBean) ApplyCarHelpOtherFragment.this.ownNotes.get(i))
+                        ApplyCarHelpOtherFragment.this.noteNames.add(ApplyCarHelpOtherFragment.this.ownNotes.get(i)
                                 .getNote());
                     }
                 }
                 if (ApplyCarHelpOtherFragment.this.scopeList != null && ApplyCarHelpOtherFragment.this.scopeList.size() != 0) {
                     for (int i = 0; i < ApplyCarHelpOtherFragment.this.scopeList.size(); i++) {
                         NewApplyMainBean bean = new NewApplyMainBean();
-                        bean.setName(((ScopeAndTypeBean) ApplyCarHelpOtherFragment.this.scopeList.get(i)).getValue());
+                        bean.setName(ApplyCarHelpOtherFragment.this.scopeList.get(i).getValue());
                         // The first scope is preselected and its key and value are stored. This
                         // way submit has a scope even if the user never taps the list.
                         if (i == 0) {
                             bean.setSelected(true);
-                            ApplyCarHelpOtherFragment.this.scopeValue = ((ScopeAndTypeBean) ApplyCarHelpOtherFragment.this.scopeList.get(i))
+                            ApplyCarHelpOtherFragment.this.scopeValue = ApplyCarHelpOtherFragment.this.scopeList.get(i)
                                     .getValue();
-                            ApplyCarHelpOtherFragment.this.scopeKey = ((ScopeAndTypeBean) ApplyCarHelpOtherFragment.this.scopeList.get(i))
+                            ApplyCarHelpOtherFragment.this.scopeKey = ApplyCarHelpOtherFragment.this.scopeList.get(i)
                                     .getKey();
                         } else {
                             bean.setSelected(false);
@@ -314,7 +314,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 }
                 if (ApplyCarHelpOtherFragment.this.carStyleList != null && ApplyCarHelpOtherFragment.this.carStyleList.size() != 0) {
                     for (int i = 0; i < ApplyCarHelpOtherFragment.this.carStyleList.size(); i++) {
-                        ApplyCarHelpOtherFragment.this.carStyleNames.add(((ScopeAndTypeBean) ApplyCarHelpOtherFragment.this.carStyleList.get(i))
+                        ApplyCarHelpOtherFragment.this.carStyleNames.add(ApplyCarHelpOtherFragment.this.carStyleList.get(i)
                                 .getValue());
                     }
                 }
@@ -415,7 +415,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 // parameter. The grid therefore shows whatever that shared list holds when the
                 // callback runs.
                 for (int i = 0; i < ApplyCarHelpOtherFragment.this.carTypes.size(); i++) {
-                    CarTypeBean bean = (CarTypeBean) ApplyCarHelpOtherFragment.this.carTypes.get(i);
+                    CarTypeBean bean = ApplyCarHelpOtherFragment.this.carTypes.get(i);
                     // The first entry is always kept without comparison. Each later entry is kept
                     // only if its ID has not appeared before. For example, IDs A, B, A, C yield A,
                     // B, C.
@@ -495,9 +495,9 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 if (ApplyCarHelpOtherFragment.this.scopeItems != null && ApplyCarHelpOtherFragment.this.scopeItems.size() != 0) {
                     for (int i = 0; i < ApplyCarHelpOtherFragment.this.scopeItems.size(); i++) {
                         if (position == i) {
-                            ((NewApplyMainBean) ApplyCarHelpOtherFragment.this.scopeItems.get(i)).setSelected(true);
+                            ApplyCarHelpOtherFragment.this.scopeItems.get(i).setSelected(true);
                         } else {
-                            ((NewApplyMainBean) ApplyCarHelpOtherFragment.this.scopeItems.get(i)).setSelected(false);
+                            ApplyCarHelpOtherFragment.this.scopeItems.get(i).setSelected(false);
                         }
                     }
                     ApplyCarHelpOtherFragment.this.scopeAdapter.notifyDataSetChanged();
@@ -505,9 +505,9 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 // scopeList and scopeItems are built in the same order in loadConfig, so position
                 // indexes both.
                 if (ApplyCarHelpOtherFragment.this.scopeList != null && ApplyCarHelpOtherFragment.this.scopeList.size() != 0) {
-                    ApplyCarHelpOtherFragment.this.scopeKey = ((ScopeAndTypeBean) ApplyCarHelpOtherFragment.this.scopeList.get(position))
+                    ApplyCarHelpOtherFragment.this.scopeKey = ApplyCarHelpOtherFragment.this.scopeList.get(position)
                             .getKey();
-                    ApplyCarHelpOtherFragment.this.scopeValue = ((ScopeAndTypeBean) ApplyCarHelpOtherFragment.this.scopeList.get(position))
+                    ApplyCarHelpOtherFragment.this.scopeValue = ApplyCarHelpOtherFragment.this.scopeList.get(position)
                             .getValue();
                 }
             }
@@ -952,7 +952,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void onClick(int position, String text) {
                         ApplyCarHelpOtherFragment.this.carStyleView.setText(text);
-                        ApplyCarHelpOtherFragment.this.carStyleKey = ((ScopeAndTypeBean) ApplyCarHelpOtherFragment.this.carStyleList.get(position))
+                        ApplyCarHelpOtherFragment.this.carStyleKey = ApplyCarHelpOtherFragment.this.carStyleList.get(position)
                                 .getKey();
                         ApplyCarHelpOtherFragment.this.carStyleIndex = position;
                     }
@@ -1018,14 +1018,14 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                             // Text that matches the entry's address fills only the current field.
                             // Otherwise a non-blank route ID loads the whole route, which may fill
                             // up, down and stopovers.
-                            if (text.equals(((CommonUsedAddressAndRouteBean) list.get(position)).getAddress())) {
+                            if (text.equals(list.get(position).getAddress())) {
                                 if (isDown) {
                                     ApplyCarHelpOtherFragment.this.downLocationEdit.setText(text);
                                 } else {
                                     ApplyCarHelpOtherFragment.this.upLocationEdit.setText(text);
                                 }
                             } else if (!JsonUtils.isBlank((String) ApplyCarHelpOtherFragment.this.routeIds.get(position))) {
-                                String routeId = (String) ApplyCarHelpOtherFragment.this.routeIds.get(position);
+                                String routeId = ApplyCarHelpOtherFragment.this.routeIds.get(position);
                                 ApplyCarHelpOtherFragment.this.searchRoute(routeId);
                             }
                             ApplyCarHelpOtherFragment.this.commonAddressIndex = position;

@@ -608,7 +608,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                             driverText.setHint(AppResources.StringRes.pleaseselectdriver);
                             CommonUtils.showTextToast(getActivity(), retModel.get("message").toString());
                         } else {
-                            final List<ZhuanCheDriverBean> taskPOJOList = (List<ZhuanCheDriverBean>) JsonUtils.fromJson(JsonUtils.parseJson(data).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>() {
+                            final List<ZhuanCheDriverBean> taskPOJOList = JsonUtils.fromJson(JsonUtils.parseJson(data).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>() {
                             });
                             System.out.println("taskPOJOList: " + taskPOJOList.size());
                             if (taskPOJOList == null || taskPOJOList.size() == 0) {

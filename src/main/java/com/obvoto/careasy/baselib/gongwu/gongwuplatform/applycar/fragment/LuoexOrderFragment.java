@@ -454,7 +454,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
                     };
                     // This replaces the list that refreshModeView checks for size 1. A null result
                     // counts as no service centres in that check.
-                    serviceCompanies = (List<RentCompanyBean>) JsonUtils.fromJson(list, typeToken);
+                    serviceCompanies = JsonUtils.fromJson(list, typeToken);
                     if (serviceCompanies == null || serviceCompanies.size() == 0) {
 
                     } else {
@@ -542,7 +542,7 @@ public class LuoexOrderFragment extends BaseFragment implements View.OnClickList
                     };
                     // A null result here counts as no lease companies in the rentCompanies check
                     // in refreshModeView for mode 1.
-                    rentCompanies = (List<RentCompanyBean>) JsonUtils.fromJson(list, typeToken);
+                    rentCompanies = JsonUtils.fromJson(list, typeToken);
                     if (rentCompanies == null || rentCompanies.size() == 0) {
 
                     } else {

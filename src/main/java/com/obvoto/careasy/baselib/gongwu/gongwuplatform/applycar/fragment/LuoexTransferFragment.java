@@ -408,7 +408,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                     String companyListJson = modelMap.get("list").toString();
                     TypeToken<List<RentCompanyBean>> typeToken = new TypeToken<List<RentCompanyBean>>() {
                     };
-                    serviceCompanies = (List<RentCompanyBean>) JsonUtils.fromJson(companyListJson, typeToken);
+                    serviceCompanies = JsonUtils.fromJson(companyListJson, typeToken);
                     if(serviceCompanies != null && serviceCompanies.size() != 0){
 
                         // A company is picked automatically only when there is exactly one group
@@ -463,7 +463,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                     String companyListJson = modelMap.get("list").toString();
                     TypeToken<List<RentCompanyBean>> typeToken = new TypeToken<List<RentCompanyBean>>() {
                     };
-                    leaseCompanies = (List<RentCompanyBean>) JsonUtils.fromJson(companyListJson, typeToken);
+                    leaseCompanies = JsonUtils.fromJson(companyListJson, typeToken);
                     if(leaseCompanies != null && leaseCompanies.size() != 0){
                         // Same auto-pick rule as the service centre list. rentCompanyId and
                         // rentCompanyName keep the value for unit type 1.

@@ -182,14 +182,14 @@ public class ReAppCarServiceCenterFragment extends BaseFragment implements Reque
                     HashMap<String, String> serviceMap = new HashMap<String, String>();
                     serviceMap.put("list", "");
                     if (serviceMap.get("list") != null) {
-                        final List<RentCompanyBean> taskPOJOList = (List<RentCompanyBean>) JsonUtils.fromJson(
+                        final List<RentCompanyBean> taskPOJOList = JsonUtils.fromJson(
                                 serviceMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
                                 });
 
                         showList(taskPOJOList);
                     }
                 } else {
-                    final List<RentCompanyBean> taskPOJOList = (List<RentCompanyBean>) JsonUtils.fromJson(
+                    final List<RentCompanyBean> taskPOJOList = JsonUtils.fromJson(
                             modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>() {
                             });
                     showList(taskPOJOList);

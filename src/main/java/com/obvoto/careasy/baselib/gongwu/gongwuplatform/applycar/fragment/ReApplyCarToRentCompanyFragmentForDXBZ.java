@@ -856,7 +856,7 @@ public class ReApplyCarToRentCompanyFragmentForDXBZ extends BaseFragment
                             Map<String, Object> resultModle = JsonUtils.toMap(model);
                             //获取司机列表
                             String taskPOJOList = resultModle.get("professionCarDriverList").toString();
-                            final List<ZhuanCheDriverBean> taskPOJOS = (List<ZhuanCheDriverBean>) JsonUtils.fromJson(taskPOJOList,
+                            final List<ZhuanCheDriverBean> taskPOJOS = JsonUtils.fromJson(taskPOJOList,
                                     new TypeToken<List<ZhuanCheDriverBean>>() {
                                     });
                             System.out.println("taskPOJOList: " + taskPOJOS.size());

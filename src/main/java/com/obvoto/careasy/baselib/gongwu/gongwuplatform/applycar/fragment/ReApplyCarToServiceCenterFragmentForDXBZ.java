@@ -731,7 +731,7 @@ public class ReApplyCarToServiceCenterFragmentForDXBZ extends BaseFragment imple
                             driverView.setHint(R.string.pleaseselectdriver);
                             CommonUtils.showToast(getActivity(), result.get("message").toString());
                         } else {
-                            final List<ZhuanCheDriverBean> drivers = (List<ZhuanCheDriverBean>) JsonUtils.fromJson(JsonUtils.toMap(model).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>() {
+                            final List<ZhuanCheDriverBean> drivers = JsonUtils.fromJson(JsonUtils.toMap(model).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>() {
                             });
                             if (drivers == null || drivers.size() == 0) {
                                 driverId = "-1";

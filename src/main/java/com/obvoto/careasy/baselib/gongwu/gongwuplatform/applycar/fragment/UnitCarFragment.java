@@ -271,7 +271,7 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
                         String carInfoAndEstimateMileFeeVOList = (String)carMap.get("carInfoAndEstimateMileFeeVOList");
                         // The nested list arrives as a JSON string inside the model and is parsed
                         // a second time.
-                        carList = (List<CarTypeBean.brandModelListBean>) JsonUtils.fromJson(carInfoAndEstimateMileFeeVOList,
+                        carList = JsonUtils.fromJson(carInfoAndEstimateMileFeeVOList,
                                 new TypeToken<List<CarTypeBean.brandModelListBean>>() {
                                 });
                         if (carList != null && carList.size() > 0) {

@@ -174,7 +174,7 @@ public class CommonAddressModel implements RequestTask.RequestCallback {
                     } else {
                         ownAddressList=(String) maps.get("ownAddressList");
                     }
-                    List<UseAddressBean> ownAddress = (List<UseAddressBean>) JsonUtils.fromJson(ownAddressList, new TypeToken<List<UseAddressBean>>() {
+                    List<UseAddressBean> ownAddress = JsonUtils.fromJson(ownAddressList, new TypeToken<List<UseAddressBean>>() {
                     });
                     if (listener != null) {
                         listener.onLoaded(ownAddress);

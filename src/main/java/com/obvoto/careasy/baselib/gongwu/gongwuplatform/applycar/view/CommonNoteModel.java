@@ -203,7 +203,7 @@ public class CommonNoteModel implements RequestTask.RequestCallback {
 
                     // A missing list key leaves ownNoteList null, and whatever fromJson returns
                     // for that is passed on unchecked.
-                    List<UseNoteBean> ownNotes = (List<UseNoteBean>) JsonUtils.fromJson(ownNoteList, new TypeToken<List<UseNoteBean>>() {
+                    List<UseNoteBean> ownNotes = JsonUtils.fromJson(ownNoteList, new TypeToken<List<UseNoteBean>>() {
                     });
                     if (listener != null) {
                         listener.onLoaded(ownNotes);

@@ -202,7 +202,7 @@ public class UserReasonModel implements RequestTask.RequestCallback {
 
                     // A missing list key yields a null string, and the result of parsing it goes
                     // to the listener unchecked.
-                    List<UseReasonBean> ownReasons = (List<UseReasonBean>) JsonUtils.fromJson(ownReasonList, new TypeToken<List<UseReasonBean>>() {
+                    List<UseReasonBean> ownReasons = JsonUtils.fromJson(ownReasonList, new TypeToken<List<UseReasonBean>>() {
                     });
                     if (listener != null) {
                         listener.onLoaded(ownReasons);
