@@ -635,7 +635,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                         Map<String, Object> map = JsonUtils.toMap(model);
 
                         model = (String) map.get("selectCarLocationVOList");
-                        List<GreenTravelCarPositionBean> list = (List<GreenTravelCarPositionBean>) JsonUtils.fromJson(model, new TypeToken<List<GreenTravelCarPositionBean>>(){});
+                        List<GreenTravelCarPositionBean> list = JsonUtils.fromJson(model, new TypeToken<List<GreenTravelCarPositionBean>>(){});
                         // An empty or null list from the server clears the previous carPositions,
                         // so no old markers are redrawn below.
                         carPositions.clear();

@@ -392,7 +392,7 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
                         String starTemp = model.get("starLevelEnumList").toString();
                         TypeToken<List<StarBean>> type = new TypeToken<List<StarBean>>() {
                         };
-                        starLevelList = (List<StarBean>) JsonUtils.fromJson(starTemp, type);
+                        starLevelList = JsonUtils.fromJson(starTemp, type);
 
                         String evaluateDTOString = model.get("evaluateRecordDTO").toString();
 
@@ -432,7 +432,7 @@ public class GreenTravelEvaluateActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(tagsString) && !"null".equals(tagsString)) {
                                 TypeToken<List<RecordTagBean>> tagList = new TypeToken<List<RecordTagBean>>() {
                                 };
-                                recordTagList = (List<RecordTagBean>) JsonUtils.fromJson(tagsString, tagList);
+                                recordTagList = JsonUtils.fromJson(tagsString, tagList);
 
 
                                 // Saved tags are shown unchecked and with click handling turned

@@ -496,7 +496,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
                         String logMap = modelMap.get("logList").toString();
                         applyLogTypeMap = modelMap.get("applyLogTypeEnumMap").toString();
                         orderLogTypeMap = modelMap.get("orderLogTypeEnumMap").toString();
-                        List<NewOrderLogBean> oneLogList = (List<NewOrderLogBean>) JsonUtils.fromJson(logMap, new TypeToken<List<NewOrderLogBean>>() {
+                        List<NewOrderLogBean> oneLogList = JsonUtils.fromJson(logMap, new TypeToken<List<NewOrderLogBean>>() {
                         });
                         final Map<String, Object> retMap = JsonUtils.jsonToMap(detailMap);
                         orderMap = modelMap;
@@ -557,7 +557,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
             String startTime = "";
             String endTime = "";
             String carList = retMap.get("orderCarList") != null ? retMap.get("orderCarList").toString() : "";
-            List<OrderCarBean> oneOrderCarList = (List<OrderCarBean>) JsonUtils.fromJson(carList, new TypeToken<List<OrderCarBean>>() {
+            List<OrderCarBean> oneOrderCarList = JsonUtils.fromJson(carList, new TypeToken<List<OrderCarBean>>() {
             });
 
             //已完成的订单用车辆信息中的开始时间和结束时间，其他状态显示订单信息中的开始和结束时间
@@ -613,7 +613,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
             tvApplyer.setText(userPhone);
             String userRealName = "";
             String orderUserList = (String) retMap.get("orderUserList");
-            List<ApplyUserBean> userList = (List<ApplyUserBean>) JsonUtils.fromJson(orderUserList, new TypeToken<List<ApplyUserBean>>() {
+            List<ApplyUserBean> userList = JsonUtils.fromJson(orderUserList, new TypeToken<List<ApplyUserBean>>() {
             });
             // Names are joined with the separator string, which is placed only between non-empty
             // names.
@@ -666,7 +666,7 @@ public class GreenTravelMyOrderActivity extends BaseActivity implements View.OnC
             List<PlanNode> viaPlanNodeList = new ArrayList<>();
             if (null != retMap.get("viaOrderAddressDTOList")) {
                 String viaOrderAddressDTOList = retMap.get("viaOrderAddressDTOList").toString();
-                List<ApplyAddressBean> viaOrderAddressDTOListBeen = (List<ApplyAddressBean>) JsonUtils.fromJson(viaOrderAddressDTOList, new TypeToken<List<ApplyAddressBean>>() {
+                List<ApplyAddressBean> viaOrderAddressDTOListBeen = JsonUtils.fromJson(viaOrderAddressDTOList, new TypeToken<List<ApplyAddressBean>>() {
                 });
                 if (null != viaOrderAddressDTOListBeen && viaOrderAddressDTOListBeen.size() != 0) {
                     for (int m = 0; m < viaOrderAddressDTOListBeen.size(); m++) {

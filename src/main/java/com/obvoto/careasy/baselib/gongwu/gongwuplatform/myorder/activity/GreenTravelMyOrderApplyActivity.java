@@ -550,8 +550,8 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                     };
                     TypeToken<List<OrderCarBean>> Ordertype = new TypeToken<List<OrderCarBean>>() {
                     };
-                    List<NewOrderLogBean> apLogList = (List<NewOrderLogBean>) JsonUtils.fromJson(logListStr, type);
-                    List<OrderCarBean> ordercarList = (List<OrderCarBean>) JsonUtils.fromJson(OrderCarDTOListStr, Ordertype);
+                    List<NewOrderLogBean> apLogList = JsonUtils.fromJson(logListStr, type);
+                    List<OrderCarBean> ordercarList = JsonUtils.fromJson(OrderCarDTOListStr, Ordertype);
                     Map<String, Object> applyBase = JsonUtils.jsonToMap(applyBaseDTOStr);
                     detailMap = map;
                     // Log entries are numbered from 1 in server order. For example, three entries
@@ -651,7 +651,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
             String users = "";
             TypeToken<List<ApplyUserBean>> type = new TypeToken<List<ApplyUserBean>>() {
             };
-            List<ApplyUserBean> applyUserBeanList = (List<ApplyUserBean>) JsonUtils.fromJson(applyUserListStr, type);
+            List<ApplyUserBean> applyUserBeanList = JsonUtils.fromJson(applyUserListStr, type);
             if (applyUserBeanList != null && applyUserBeanList.size() != 0) {
                 for (int i = 0; i < applyUserBeanList.size(); i++) {
                     boolean isEmpty = JsonUtils.isEmpty(applyUserBeanList.get(i).getUserRealName());
@@ -705,7 +705,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                 String viaPlaceListStr = applyBase.get("viaPlaceList").toString();
                 TypeToken<List<ApplyAddressBean>> viaType = new TypeToken<List<ApplyAddressBean>>() {
                 };
-                List<ApplyAddressBean> viaPlaceList = (List<ApplyAddressBean>) JsonUtils.fromJson(viaPlaceListStr, viaType);
+                List<ApplyAddressBean> viaPlaceList = JsonUtils.fromJson(viaPlaceListStr, viaType);
                 if (viaPlaceList != null && viaPlaceList.size() != 0) {
                     for (int i = 0; i < viaPlaceList.size(); i++) {
                         if (!TextUtils.isEmpty(viaPlaceList.get(i).getLat()) && !TextUtils.equals("null", viaPlaceList.get(i).getLat())

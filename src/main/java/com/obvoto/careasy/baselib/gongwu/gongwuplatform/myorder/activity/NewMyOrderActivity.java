@@ -185,8 +185,8 @@ public class NewMyOrderActivity extends BaseActivity {
                     // This local list hides the field of the same name. Entries are copied into
                     // the field in the loop below, and the field is what the action bar button
                     // passes on.
-                    List<NewOrderLogBean> logList = (List<NewOrderLogBean>) JsonUtils.jsonToList(applyLogList, messageInforToken);
-                    List<OrderCarBean> orderCarDTOList1 = (List<OrderCarBean>) JsonUtils.jsonToList(orderCarDTOList, carToken);
+                    List<NewOrderLogBean> logList = JsonUtils.jsonToList(applyLogList, messageInforToken);
+                    List<OrderCarBean> orderCarDTOList1 = JsonUtils.jsonToList(orderCarDTOList, carToken);
                     Map<String, Object> jsonToMap = JsonUtils.jsonToMap(applyBaseDTO);
                     // Log entries get 1-based sequence numbers in server order, so three entries
                     // become "1", "2" and "3". The field list is appended to and never cleared.
@@ -237,7 +237,7 @@ public class NewMyOrderActivity extends BaseActivity {
             /** 车型信息列表 */
             String selectCarType = (String) jsonToMap.get("selectCarType");//获取车型类型
             String applyCarinfoList = (String) jsonToMap.get("applyCarinfoList");
-            List<ApplyCarinfoBean> applyCarinfoBeanList = (List<ApplyCarinfoBean>) JsonUtils.jsonToList(applyCarinfoList,
+            List<ApplyCarinfoBean> applyCarinfoBeanList = JsonUtils.jsonToList(applyCarinfoList,
 			            new TypeToken<List<ApplyCarinfoBean>>() {
             });
             // selectCarType chooses which fields make up the car summary. Any other value leaves
@@ -316,7 +316,7 @@ public class NewMyOrderActivity extends BaseActivity {
             	//司机信息
             	if(jsonToMap.get("applyDriverInfoList")!=null) {
                     String applyDriverInfoList = jsonToMap.get("applyDriverInfoList").toString();
-                    List<ApplyDriverinfoBean> applyDriverinfoBeen = (List<ApplyDriverinfoBean>) JsonUtils.jsonToList(applyDriverInfoList,
+                    List<ApplyDriverinfoBean> applyDriverinfoBeen = JsonUtils.jsonToList(applyDriverInfoList,
 		                    new TypeToken<List<ApplyDriverinfoBean>>() {
 		                    });
                     String driverInfo = "";
@@ -431,11 +431,11 @@ public class NewMyOrderActivity extends BaseActivity {
 
             String flightTrainNum = "";
             if(jsonToMap.get("flightTrainNumber")!=null){
-                flightTrainNum = (String)jsonToMap.get("flightTrainNumber").toString();
+                flightTrainNum = jsonToMap.get("flightTrainNumber").toString();
             }
             String type = "";
             if(jsonToMap.get("type")!=null){
-                type = (String)jsonToMap.get("type").toString();
+                type = jsonToMap.get("type").toString();
             }
             // Only the airport and station pickup or drop-off types show the flight or train row.
             // The label changes with the type, and every other type hides the row.
@@ -464,7 +464,7 @@ public class NewMyOrderActivity extends BaseActivity {
             String upPlaceDTO="";
             String downPlaceDTO="";
             if(jsonToMap.get("upPlaceDTO")!=null){
-                upPlaceDTO= (String)jsonToMap.get("upPlaceDTO").toString();
+                upPlaceDTO= jsonToMap.get("upPlaceDTO").toString();
             }
 
             // upPlaceDTO defaults to an empty string when missing. The null checks below cover a
@@ -506,7 +506,7 @@ public class NewMyOrderActivity extends BaseActivity {
             if (jsonToMap.get("viaPlaceList") != null) {
                 String viaPlaces = jsonToMap.get("viaPlaceList").toString();
                 TypeToken<List<ApplyAddressBean>> viaPlaceToken = new TypeToken<List<ApplyAddressBean>>() {};
-                List<ApplyAddressBean> viaPlaceList = (List<ApplyAddressBean>) JsonUtils.jsonToList(viaPlaces, viaPlaceToken);
+                List<ApplyAddressBean> viaPlaceList = JsonUtils.jsonToList(viaPlaces, viaPlaceToken);
                 ApplyAddressAdapter addressAdapter = new ApplyAddressAdapter(this, viaPlaceList);
                 lv.setAdapter(addressAdapter);
                 if (viaPlaceList != null && !viaPlaceList.isEmpty()) {

@@ -208,7 +208,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
                         orderLogTypeEnumMapStr = mappage.get("orderLogTypeEnumMap").toString();
                         TypeToken<List<NewOrderLogBean>> messageInforListGT = new TypeToken<List<NewOrderLogBean>>() {
                         };
-                        List<NewOrderLogBean> messageInforList = (List<NewOrderLogBean>) JsonUtils.parseList(logList, messageInforListGT);
+                        List<NewOrderLogBean> messageInforList = JsonUtils.parseList(logList, messageInforListGT);
                         Map<String, Object> orderMap = JsonUtils.parseMap(order);
 
                         // Each log entry gets a 1-based sequence number in list order, so three
@@ -270,9 +270,9 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             };
             TypeToken<List<OrderDriverInfoListBean>> mapOrderDriverInfo = new TypeToken<List<OrderDriverInfoListBean>>() {
             };
-            List<OrderCarBean> carbean = (List<OrderCarBean>) JsonUtils.parseList(orderCarList, mapOrderCar);
-            List<OrderCarinfoListBean> orderCarinfoListBeanlist = (List<OrderCarinfoListBean>) JsonUtils.parseList(orderCarinfoList, mapOrderCarinfo);
-            List<OrderDriverInfoListBean> orderDriverInfoListBeanlist = (List<OrderDriverInfoListBean>) JsonUtils.parseList(orderDriverInfoList, mapOrderDriverInfo);
+            List<OrderCarBean> carbean = JsonUtils.parseList(orderCarList, mapOrderCar);
+            List<OrderCarinfoListBean> orderCarinfoListBeanlist = JsonUtils.parseList(orderCarinfoList, mapOrderCarinfo);
+            List<OrderDriverInfoListBean> orderDriverInfoListBeanlist = JsonUtils.parseList(orderDriverInfoList, mapOrderDriverInfo);
             //key:调度员id  value：调度员名称
             Map<String,String> map = new HashMap<>();
             // Status 1 (waiting for a car) and status 5 (rejected) have no dispatched car yet, so
@@ -566,7 +566,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             if (resultMap.get("viaOrderAddressDTOList") != null) {
                 TypeToken<List<OrderAddressBean>> orderAddressBeanType = new TypeToken<List<OrderAddressBean>>() {
                 };
-                List<OrderAddressBean> arrOrderAddressBeanList = (List<OrderAddressBean>) JsonUtils.parseList(resultMap.get("viaOrderAddressDTOList").toString(), orderAddressBeanType);
+                List<OrderAddressBean> arrOrderAddressBeanList = JsonUtils.parseList(resultMap.get("viaOrderAddressDTOList").toString(), orderAddressBeanType);
                 List<ApplyAddressBean> applyAddressBeanList = new ArrayList<>();
                 for (int j = 0; j < arrOrderAddressBeanList.size(); j++) {
                     ApplyAddressBean applyAddressBean = new ApplyAddressBean();

@@ -453,7 +453,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
                         String orderStr = orderMap.get("order").toString();
                         Map<String, Object> order = JsonUtils.parseToMap(orderStr);
                         String carStr = order.get("orderCarList").toString();
-                        List<OrderCarBean> orderCars = (List<OrderCarBean>) JsonUtils.fromJson(carStr, new TypeToken<List<OrderCarBean>>() {
+                        List<OrderCarBean> orderCars = JsonUtils.fromJson(carStr, new TypeToken<List<OrderCarBean>>() {
                         });
                         orderCarList.clear();
                         if (orderCars != null) {
@@ -1112,7 +1112,7 @@ public class NewOrderCarDetailStartActivity extends BaseActivity implements Serv
                                 infoWindow = null;
                                 System.gc();
                                 LatLng currentPoint = polyline.getPoints().get(0);
-                                infoWindow = new InfoWindow(buildInfoWindowView((NewOrderCarPositionBean) carPositions.get(position), 0), currentPoint, -47);
+                                infoWindow = new InfoWindow(buildInfoWindowView(carPositions.get(position), 0), currentPoint, -47);
                                 if (!isReceived) {
                                     if (currentZIndex == position) {
                                         baiduMap.showInfoWindow(infoWindow);

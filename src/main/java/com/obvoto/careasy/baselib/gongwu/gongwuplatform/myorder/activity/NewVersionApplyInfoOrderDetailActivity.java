@@ -273,7 +273,7 @@ public class NewVersionApplyInfoOrderDetailActivity extends BaseActivity {
             // The cast requires orderUserList to be a String; a list that is a parsed JSON array
             // here would throw.
             String applyUsers = (String) orderMap.get("orderUserList");
-            List<ApplyUserBean> appUser = (List<ApplyUserBean>) JsonUtils.fromJson(applyUsers, new TypeToken<List<ApplyUserBean>>(){});
+            List<ApplyUserBean> appUser = JsonUtils.fromJson(applyUsers, new TypeToken<List<ApplyUserBean>>(){});
             if(appUser!= null && appUser.size()!= 0){
                 for(int i = 0; i< appUser.size(); i++){
                     if(!JsonUtils.isEmpty(appUser.get(i).getUserRealName())){
@@ -300,8 +300,8 @@ public class NewVersionApplyInfoOrderDetailActivity extends BaseActivity {
             }
             TypeToken<List<OrderCarinfoListBean>> orderCarinfoToken = new TypeToken<List<OrderCarinfoListBean>>(){};
             TypeToken<List<OrderDriverInfoListBean>> orderDriverInfoToken = new TypeToken<List<OrderDriverInfoListBean>>(){};
-            List<OrderCarinfoListBean> carinfoBean = (List<OrderCarinfoListBean>) JsonUtils.fromJson(cars, orderCarinfoToken);
-            List<OrderDriverInfoListBean> driversBean = (List<OrderDriverInfoListBean>) JsonUtils.fromJson(drivers, orderDriverInfoToken);
+            List<OrderCarinfoListBean> carinfoBean = JsonUtils.fromJson(cars, orderCarinfoToken);
+            List<OrderDriverInfoListBean> driversBean = JsonUtils.fromJson(drivers, orderDriverInfoToken);
 
             String selectCarType = (String) orderMap.get("selectCarType");
             // An unrecognized selectCarType, or none at all, leaves tvCar with whatever the layout

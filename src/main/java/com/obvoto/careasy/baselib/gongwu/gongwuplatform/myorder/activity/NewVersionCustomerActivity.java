@@ -99,7 +99,7 @@ public class NewVersionCustomerActivity extends Activity{
         if (actionBar != null) {
             actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
             TextView textView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            View viewLine = (View)actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            View viewLine = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
             viewLine.setVisibility(View.GONE);
             textView.setText("在线客服");
             Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);

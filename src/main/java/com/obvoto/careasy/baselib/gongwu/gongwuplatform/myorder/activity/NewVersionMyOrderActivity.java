@@ -1071,7 +1071,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
                         typeEnumMap = model.get("typeEnumMap").toString();
                         applyLogTypeEnumMap = model.get("applyLogTypeEnumMap").toString();
                         orderLogTypeEnumMap = model.get("orderLogTypeEnumMap").toString();
-                        List<NewOrderLogBean> beanList = (List<NewOrderLogBean>) JsonUtils.fromJson(orderLogListStr, new TypeToken<List<NewOrderLogBean>>() {
+                        List<NewOrderLogBean> beanList = JsonUtils.fromJson(orderLogListStr, new TypeToken<List<NewOrderLogBean>>() {
                         });
                         Map<String, Object> orderDetail = JsonUtils.toMap(modelStr);
                         // The field keeps the whole model (order, log list and enum maps), not
@@ -1155,9 +1155,9 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
             };
             TypeToken<List<OrderDriverInfoListBean>> typeOrderDriverInfoListBean = new TypeToken<List<OrderDriverInfoListBean>>() {
             };
-            List<OrderCarBean> listOrderCar = (List<OrderCarBean>) JsonUtils.fromJson(mOrderCar, typeOrderCarBean);
-            List<OrderCarinfoListBean> listOrderCarinfo = (List<OrderCarinfoListBean>) JsonUtils.fromJson(mOrderCarinfo, typeOrderCarinfoListBean);
-            List<OrderDriverInfoListBean> listOrderDriver = (List<OrderDriverInfoListBean>) JsonUtils.fromJson(mOrderDriver, typeOrderDriverInfoListBean);
+            List<OrderCarBean> listOrderCar = JsonUtils.fromJson(mOrderCar, typeOrderCarBean);
+            List<OrderCarinfoListBean> listOrderCarinfo = JsonUtils.fromJson(mOrderCarinfo, typeOrderCarinfoListBean);
+            List<OrderDriverInfoListBean> listOrderDriver = JsonUtils.fromJson(mOrderDriver, typeOrderDriverInfoListBean);
             Map<String, String> dispatchUserMap = new HashMap<>();
             // Only the flags "0" and "3" build the car text from the car info list, using the
             // chosen selection mode. CARNO lists plate numbers. CARTYPE gives "name*count".
@@ -1554,7 +1554,7 @@ public class NewVersionMyOrderActivity extends BaseActivity implements View.OnCl
 
             if (orderDetail.get("viaOrderAddressDTOList") != null) {
                 itemName = orderDetail.get("viaOrderAddressDTOList").toString();
-                List<OrderAddressBean> viaPlace = (List<OrderAddressBean>) JsonUtils.fromJson(itemName, new TypeToken<List<OrderAddressBean>>() {
+                List<OrderAddressBean> viaPlace = JsonUtils.fromJson(itemName, new TypeToken<List<OrderAddressBean>>() {
                 });
                 if (viaPlace != null && viaPlace.size() != 0) {
                     for (int i = 0; i < viaPlace.size(); i++) {

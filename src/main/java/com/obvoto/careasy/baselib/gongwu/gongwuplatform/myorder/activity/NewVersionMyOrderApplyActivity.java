@@ -790,8 +790,8 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
 
                     TypeToken<List<OrderCarBean>> listType2 = new TypeToken<List<OrderCarBean>>() {
                     };
-                    List<NewOrderLogBean> orderLogBeanList = (List<NewOrderLogBean>) JsonUtils.fromJson(logList, listType);
-                    List<OrderCarBean> orderCarBeanList = (List<OrderCarBean>) JsonUtils.fromJson(orderCarDTOList, listType2);
+                    List<NewOrderLogBean> orderLogBeanList = JsonUtils.fromJson(logList, listType);
+                    List<OrderCarBean> orderCarBeanList = JsonUtils.fromJson(orderCarDTOList, listType2);
                     Map<String, Object> orderInfoMap = JsonUtils.parseMap(applyBaseDTO);
                     applyDetail = mapDetail;
 
@@ -1028,7 +1028,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
             //途经点
             List<PlanNode> passByList = new ArrayList<>();
             if (map.get("viaPlaceList") != null) {
-                List<ApplyAddressBean> viaLocation = (List<ApplyAddressBean>) JsonUtils.fromJson(map.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>() {
+                List<ApplyAddressBean> viaLocation = JsonUtils.fromJson(map.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>() {
                 });
                 if (viaLocation != null && viaLocation.size() != 0) {
                     for (int i = 0; i < viaLocation.size(); i++) {

@@ -153,7 +153,7 @@ public class SelfDriverApplyInfoDetailActivity extends BaseActivity {
             String useCarName = "";
             // applyUserList must be a JSON string; a null result or an empty list leaves the user
             // text empty.
-            List<ApplyUserBean> userList = (List<ApplyUserBean>) JsonUtils.jsonToObject((String) applyData.get("applyUserList"),
+            List<ApplyUserBean> userList = JsonUtils.jsonToObject((String) applyData.get("applyUserList"),
                     new TypeToken<List<ApplyUserBean>>() {});
             if (null != userList && userList.size() != 0) {
                 // The separator is placed only between named users; users with no name are
@@ -169,7 +169,7 @@ public class SelfDriverApplyInfoDetailActivity extends BaseActivity {
             }
             tvUser.setText(useCarName); //使用人
 
-            List<ApplyCarinfoBean> carinfoBeanList = (List<ApplyCarinfoBean>) JsonUtils.jsonToObject((String) applyData.get("applyCarinfoList"),
+            List<ApplyCarinfoBean> carinfoBeanList = JsonUtils.jsonToObject((String) applyData.get("applyCarinfoList"),
                     new TypeToken<List<ApplyCarinfoBean>>() {});
             String carNo = "";
             if (null != carinfoBeanList && carinfoBeanList.size() != 0) {

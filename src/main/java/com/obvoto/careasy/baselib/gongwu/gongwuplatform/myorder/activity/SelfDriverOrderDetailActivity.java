@@ -605,7 +605,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                         String logStr = model.get("logList").toString();
                         applyLogTypeMapStr = model.get("applyLogTypeEnumMap").toString();
                         orderLogTypeMapStr = model.get("orderLogTypeEnumMap").toString();
-                        List<NewOrderLogBean> logList = (List<NewOrderLogBean>) JsonUtils.fromJson(logStr, new TypeToken<List<NewOrderLogBean>>() {
+                        List<NewOrderLogBean> logList = JsonUtils.fromJson(logStr, new TypeToken<List<NewOrderLogBean>>() {
                         });
 
 
@@ -667,7 +667,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
         try {
             //获取用车列表
             String orderCarStr = orderMap.get("orderCarList") != null ? orderMap.get("orderCarList").toString() : "";
-            List<OrderCarBean> orderCarBeans = (List<OrderCarBean>) JsonUtils.fromJson(orderCarStr,
+            List<OrderCarBean> orderCarBeans = JsonUtils.fromJson(orderCarStr,
                     new TypeToken<List<OrderCarBean>>() {
                     });
 
@@ -833,7 +833,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
             //获取经停点
             List<PlanNode> planNodes = new ArrayList<>();
             if (orderMap.get("viaOrderAddressDTOList") != null) {
-                List<OrderAddressBean> viaOrderAddressBeans = (List<OrderAddressBean>) JsonUtils.fromJson(orderMap.get("viaOrderAddressDTOList")
+                List<OrderAddressBean> viaOrderAddressBeans = JsonUtils.fromJson(orderMap.get("viaOrderAddressDTOList")
                         .toString(), new TypeToken<List<OrderAddressBean>>() {
                 });
                 if (viaOrderAddressBeans == null || viaOrderAddressBeans.size() == 0) {
@@ -854,7 +854,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
             }
 
             StringBuffer buffer = new StringBuffer();
-            List<ApplyUserBean> orderUserList = (List<ApplyUserBean>) JsonUtils.fromJson((String) orderMap.get
+            List<ApplyUserBean> orderUserList = JsonUtils.fromJson((String) orderMap.get
                             ("orderUserList"),
                     new TypeToken<List<ApplyUserBean>>() {
                     });

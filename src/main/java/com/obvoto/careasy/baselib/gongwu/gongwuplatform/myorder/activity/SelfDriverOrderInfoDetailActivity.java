@@ -188,7 +188,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
 
             String ordererName = "";
             // Builds the passenger names joined by the denghao separator. Blank names are skipped.
-            List<ApplyUserBean> orderCarList = (List<ApplyUserBean>) JsonUtils.fromJson((String) orderMap.get("orderUserList"), new TypeToken<List<ApplyUserBean>>(){});
+            List<ApplyUserBean> orderCarList = JsonUtils.fromJson((String) orderMap.get("orderUserList"), new TypeToken<List<ApplyUserBean>>(){});
             if (null != orderCarList && 0 != orderCarList.size()) {
                 for (int i = 0; i < orderCarList.size(); i++) {
                     if (!JsonUtils.isEmpty(orderCarList.get(i).getUserRealName())) {
@@ -204,7 +204,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
             tvUser.setText(ordererName);
 
             String carNo = "";
-            List<OrderCarinfoBean> carinfoList = (List<OrderCarinfoBean>) JsonUtils.fromJson((String) orderMap.get("orderCarinfoList"), new TypeToken<List<OrderCarinfoBean>>(){});
+            List<OrderCarinfoBean> carinfoList = JsonUtils.fromJson((String) orderMap.get("orderCarinfoList"), new TypeToken<List<OrderCarinfoBean>>(){});
             if (null != carinfoList && 0 != carinfoList.size()) {
                 // Only the first applied car is shown, and the text is empty rather than a dash
                 // when there is none.
@@ -241,7 +241,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
             }
             tvApplyDownAddress.setText(StringDefaults.orDash(endAddr));
 
-            List<OrderCarListBean> orderCList = (List<OrderCarListBean>) JsonUtils.fromJson((String) orderMap.get("orderCarList"), new TypeToken<List<OrderCarListBean>>(){});
+            List<OrderCarListBean> orderCList = JsonUtils.fromJson((String) orderMap.get("orderCarList"), new TypeToken<List<OrderCarListBean>>(){});
             // Only the first actual-use car record is shown. With none, the actual-use fields keep
             // their layout text.
             if (null != orderCList && 0 != orderCList.size()) {

@@ -653,7 +653,7 @@ public class OrderListAdapter extends BaseAdapter {
             // The names are joined from a HashMap keyed by dispatcher user id, so each dispatcher
             // appears once. The order follows HashMap iteration, not the car list. For example,
             // cars dispatched by A, A and B give "A;B" or "B;A".
-            Set<String> idSet = (Set<String>) dispatchMap.keySet();
+            Set<String> idSet = dispatchMap.keySet();
             int index = 0;
             for (String id : idSet) {
                 // No separator follows the last entry. With one entry the text is just the name;

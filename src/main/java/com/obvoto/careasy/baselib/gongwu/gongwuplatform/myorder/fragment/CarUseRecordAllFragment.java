@@ -245,7 +245,7 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
                         // its cache key; a non-string value lands in the catch below.
                         phone = (String) fromJson.get("servicePhoneMap");
                     }
-                    List<MyOrderBean> listFilter = (List<MyOrderBean>) JsonUtils.fromJson((String) fromJson.get("applyList"),
+                    List<MyOrderBean> listFilter = JsonUtils.fromJson((String) fromJson.get("applyList"),
                             new TypeToken<List<MyOrderBean>>() {
                             });
 

@@ -243,7 +243,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
                 String message = (String) result.get("message");
                 if ("success".equals(response)) {
                     Map<String, Object> fromJson = JsonUtils.jsonToMap((String) result.get("model"));
-                    List<MyOrderBean> listFilter = (List<MyOrderBean>) JsonUtils.fromJson((String) fromJson.get("applyList"),
+                    List<MyOrderBean> listFilter = JsonUtils.fromJson((String) fromJson.get("applyList"),
                             new TypeToken<List<MyOrderBean>>() {
                             });
 

@@ -255,7 +255,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
                 if ("success".equals(result)) {
                     Map<String, Object> map = JsonUtils.toMap((String) resultData.get("model"));
                     String jsonArrayStr = (String) map.get("applyList");
-                    List<MyOrderBean> list = (List<MyOrderBean>) JsonUtils
+                    List<MyOrderBean> list = JsonUtils
                             .fromJson(jsonArrayStr,
                                     new TypeToken<List<MyOrderBean>>() {
                                     });

@@ -249,7 +249,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
                        servicePhoneNumber = (String) map.get("servicePhoneMap");
                    }
                      String jsonArrayStr = (String) map.get("applyList");
-                              List<MyOrderBean> list = (List<MyOrderBean>) JsonUtils
+                              List<MyOrderBean> list = JsonUtils
                                    .fromJson(jsonArrayStr,
                                            new TypeToken<List<MyOrderBean>>() {
                                            });

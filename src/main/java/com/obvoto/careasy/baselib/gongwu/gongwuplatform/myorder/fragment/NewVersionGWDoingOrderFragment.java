@@ -459,7 +459,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
                     if(dataMap.get("servicePhoneMap") != null) {
                         servicePhone = (String) dataMap.get("servicePhoneMap");
                     }
-                    List<MyOrderBean> list = (List<MyOrderBean>) JsonUtils.fromJson(
+                    List<MyOrderBean> list = JsonUtils.fromJson(
                             (String) dataMap.get("applyList"),
                             new TypeToken<List<MyOrderBean>>() {
                             });

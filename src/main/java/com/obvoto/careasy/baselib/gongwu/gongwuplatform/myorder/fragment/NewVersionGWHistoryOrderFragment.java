@@ -307,7 +307,7 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
                     if (resultMap.get("servicePhoneMap") != null) {
                         servicePhone = (String)resultMap.get("servicePhoneMap");
                     }
-                    List<MyOrderBean> result1 = (List<MyOrderBean>) JsonUtils.fromJson((String)resultMap.get("applyList"), new TypeToken<List<MyOrderBean>>() {});
+                    List<MyOrderBean> result1 = JsonUtils.fromJson((String)resultMap.get("applyList"), new TypeToken<List<MyOrderBean>>() {});
                     if (result1 != null && result1.size() != 0) {
                         if (loadMode == 2) {
                             orders.clear();
