@@ -625,7 +625,7 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
         } else {
             startWatchEdit.setText("");
         }
-        List<ImageDetailBean> startpictures = (List<ImageDetailBean>) JsonUtils.fromJson((String) orderCarMap.get("startWatchImgList"),
+        List<ImageDetailBean> startpictures = JsonUtils.fromJson((String) orderCarMap.get("startWatchImgList"),
                 new TypeToken<List<ImageDetailBean>>(){});
         if(startpictures != null && startpictures.size() != 0) {
             startPicImage.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class JiaocheBudanLiChengActivity extends BaseActivity implements View.On
         } else {
             endWatchEdit.setText("");
         }
-        List<ImageDetailBean> endpictures = (List<ImageDetailBean>) JsonUtils.fromJson((String) orderCarMap.get("endWatchImgList"),
+        List<ImageDetailBean> endpictures = JsonUtils.fromJson((String) orderCarMap.get("endWatchImgList"),
                 new TypeToken<List<ImageDetailBean>>(){});
         if (endpictures != null && endpictures.size() != 0) {
             endPicImage.setVisibility(View.VISIBLE);

@@ -333,7 +333,7 @@ public class JiaocheLiChengActivity extends BaseActivity implements View.OnClick
 			startWatchEdit.setText("");
 		}
 		String startWatchImgList = (String) orderCarMap.get("startWatchImgList");
-		List<ImageDetailBean> imageDetailBeenList = (List<ImageDetailBean>) JsonUtils.fromJson(startWatchImgList, new TypeToken<List<ImageDetailBean>>() {
+		List<ImageDetailBean> imageDetailBeenList = JsonUtils.fromJson(startWatchImgList, new TypeToken<List<ImageDetailBean>>() {
 		});
 
 		if (imageDetailBeenList == null || imageDetailBeenList.size() == 0) {
@@ -352,7 +352,7 @@ public class JiaocheLiChengActivity extends BaseActivity implements View.OnClick
 			endWatchEdit.setText("");
 		}
 		String endWatchImgList = (String) orderCarMap.get("endWatchImgList");
-		List<ImageDetailBean> endWatchImgList1 = (List<ImageDetailBean>) JsonUtils.fromJson(endWatchImgList, new TypeToken<List<ImageDetailBean>>() {
+		List<ImageDetailBean> endWatchImgList1 = JsonUtils.fromJson(endWatchImgList, new TypeToken<List<ImageDetailBean>>() {
 		});
 		if (endWatchImgList1 == null || endWatchImgList1.size() == 0) {
 			endPicImage.setVisibility(View.GONE);

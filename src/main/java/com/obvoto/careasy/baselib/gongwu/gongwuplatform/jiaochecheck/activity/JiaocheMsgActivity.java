@@ -331,7 +331,7 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
         }
         // A list that cannot be parsed, or an empty one, hides the photo view. The lists are only
         // appended to, so a second load would show duplicate images.
-        List<ImageDetailBean> startWatchImgList = (List<ImageDetailBean>) JsonUtils.fromJson(
+        List<ImageDetailBean> startWatchImgList = JsonUtils.fromJson(
                 (String) info.get("startWatchImgList"),
                 new TypeToken<List<ImageDetailBean>>() {
                 });
@@ -352,7 +352,7 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
         } else {
             this.endWatchView.setText("");
         }
-        List<ImageDetailBean> endWatchImgList = (List<ImageDetailBean>) JsonUtils.fromJson(
+        List<ImageDetailBean> endWatchImgList = JsonUtils.fromJson(
                 (String) info.get("endWatchImgList"),
                 new TypeToken<List<ImageDetailBean>>() {
                 });

@@ -151,7 +151,7 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
                         // Stored for later use; a missing key in the model throws here, because
                         // toString is called on the looked-up value.
                         orderCarStatusMap = smap.get("orderCarStatusEnumMap").toString();
-                        List<JiaoCheBean> list = (List<JiaoCheBean>) JsonUtils.fromJson(smap.get("list").toString(),new TypeToken<List<JiaoCheBean>>(){});
+                        List<JiaoCheBean> list = JsonUtils.fromJson(smap.get("list").toString(),new TypeToken<List<JiaoCheBean>>(){});
                         // An empty or unparseable list keeps the previous beans and adapter, so
                         // stale rows are not cleared.
                         if(list != null && list.size() != 0){

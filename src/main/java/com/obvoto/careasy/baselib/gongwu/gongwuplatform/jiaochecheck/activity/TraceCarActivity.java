@@ -148,7 +148,7 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 
 					String listStr = map == null || map.get("gpslist") == null ? null : map.get("gpslist").toString();
 					Log.e("gac", "liststr:"+listStr);
-					List<LatLngBean> latlonList = listStr == null ? null : (List<LatLngBean>) JsonUtils.fromJson(listStr, new TypeToken<List<LatLngBean>>(){});
+					List<LatLngBean> latlonList = listStr == null ? null : JsonUtils.fromJson(listStr, new TypeToken<List<LatLngBean>>(){});
 
 					if (latlonList != null && latlonList.size() != 0) {
 

@@ -358,7 +358,7 @@ public class JiaoCheAdapter extends BaseAdapter {
                 // parsed into the same bean type as the rows.
                 Map<String, Object> datas = JsonUtils.parseMap(httpBack.get("model").toString());
                 String list = datas.get("list").toString();
-                List<JiaoCheBean> result = (List<JiaoCheBean>) JsonUtils.fromJson(list, new TypeToken<List<JiaoCheBean>>() {
+                List<JiaoCheBean> result = JsonUtils.fromJson(list, new TypeToken<List<JiaoCheBean>>() {
                 });
 
                 if (result == null || result.size() == 0) {

@@ -174,7 +174,7 @@ public class JiaoCheCheckAdapter
     JiaoCheBean.OrderBaseVOBean.UpOrderAddressDTOBean upAddressBean = null;
     JiaoCheBean.OrderBaseVOBean.DownOrderAddressDTOBean downAddressBean = null;
     
-    JiaoCheBean.OrderBaseVOBean orderBase = ((JiaoCheBean)this.orders.get(position)).getOrderBaseVO();
+    JiaoCheBean.OrderBaseVOBean orderBase = this.orders.get(position).getOrderBaseVO();
     if (orderBase != null)
     {
       orderSn = orderBase.getOrderSn();
@@ -248,7 +248,7 @@ public class JiaoCheCheckAdapter
     if ((orderBase != null) && (orderBase.getOrderUserList().size() != 0)) {
       for (int i = 0; i < orderBase.getOrderUserList().size(); i++)
       {
-        OrderUserBean orderUser = (OrderUserBean)orderBase.getOrderUserList().get(i);
+        OrderUserBean orderUser = orderBase.getOrderUserList().get(i);
         ApplyUserBean applyUser = new ApplyUserBean();
         applyUser.setUserDuty(orderUser.getUserDuty());
         applyUser.setUserPhone(orderUser.getUserPhone());
@@ -287,16 +287,16 @@ public class JiaoCheCheckAdapter
     }
     
 
-    String endTime = ((JiaoCheBean)this.orders.get(position)).getEndTime();
+    String endTime = this.orders.get(position).getEndTime();
     
     if ((TextUtils.isEmpty(endTime)) || ("null".equals(endTime))) {
       holder.checkTime.setText(this.context.getResources().getString(R.string.nullstr));
     } else {
       holder.checkTime.setText(endTime);
     }
-    holder.carNo.setText(((JiaoCheBean)this.orders.get(position)).getCarNo());
-    String driverText = StringDefaults.orEmpty(((JiaoCheBean)this.orders.get(position)).getDriverUserRealName());
-    String driverPhone = StringDefaults.orEmpty(((JiaoCheBean)this.orders.get(position)).getDriverUserPhone());
+    holder.carNo.setText(this.orders.get(position).getCarNo());
+    String driverText = StringDefaults.orEmpty(this.orders.get(position).getDriverUserRealName());
+    String driverPhone = StringDefaults.orEmpty(this.orders.get(position).getDriverUserPhone());
     // The phone number is appended in brackets only when it is non-empty. For example, a driver
     // with no phone shows just the name.
     if (!TextUtils.isEmpty(driverPhone)) {
@@ -341,9 +341,9 @@ public class JiaoCheCheckAdapter
         int i = tag.intValue();
         // The index comes from the tag and the order is read from the live list at click time, so
         // a stale index fails here if the list has shrunk since this row was bound.
-        String orderCarId = ((JiaoCheBean)JiaoCheCheckAdapter.this.orders.get(i)).getOrderCarId();
+        String orderCarId = JiaoCheCheckAdapter.this.orders.get(i).getOrderCarId();
         CarStatusCompleteActivity.start(JiaoCheCheckAdapter.this.context, orderCarId, clickOrderSn, clickOrderId, "0", "1", "0", "1", 
-          (JiaoCheBean)JiaoCheCheckAdapter.this.orders.get(i), JiaoCheCheckAdapter.this.callback, false);
+          JiaoCheCheckAdapter.this.orders.get(i), JiaoCheCheckAdapter.this.callback, false);
       }
     });
     holder.cancelButton.setOnClickListener(new View.OnClickListener()
@@ -370,7 +370,7 @@ public class JiaoCheCheckAdapter
    */
   private void loadCancelableCars(int position)
   {
-    final JiaoCheBean order = (JiaoCheBean)this.orders.get(position);
+    final JiaoCheBean order = this.orders.get(position);
     HashMap params = new HashMap();
     params.put("orderId", order.getOrderId());
     
@@ -468,9 +468,9 @@ public class JiaoCheCheckAdapter
           // Only selected cars are sent, each as an object holding its orderCarId, packed in order
           // from index 0.
           for (int pos = 0; pos < cars.size(); pos++) {
-            if (((JiaoCheBean)cars.get(pos)).isSelected()) {
+            if (cars.get(pos).isSelected()) {
               JSONObject item = new JSONObject();
-              item.put("orderCarId", ((JiaoCheBean)cars.get(pos)).getOrderCarId());
+              item.put("orderCarId", cars.get(pos).getOrderCarId());
               idArray.put(index, item);
               index++;
               selected = 1;

@@ -349,7 +349,7 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter {
                 // A missing "result" key throws here; an empty car list shows no dialog.
                 if (result.equals("success")) {
                     Map<String, Object> model = JsonUtils.toMap(data.get("model").toString());
-                    List<JiaoCheBean> beanList = (List<JiaoCheBean>) JsonUtils.fromJson(model.get("list").toString(), new TypeToken<List<JiaoCheBean>>() {
+                    List<JiaoCheBean> beanList = JsonUtils.fromJson(model.get("list").toString(), new TypeToken<List<JiaoCheBean>>() {
                     });
                     if (beanList != null && beanList.size() != 0) {
                         showCancelDialog(beanList, bean.getOrderId());

@@ -422,7 +422,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 					// Passed to the adapter only when it is first created; later responses with a
 					// different scopeMap do not reach an existing adapter.
 					String scopeMap = (String) model.get("scopeMap");
-					final List<JiaoCheBean> result = (List<JiaoCheBean>) JsonUtils.fromJson(beanString,
+					final List<JiaoCheBean> result = JsonUtils.fromJson(beanString,
 							new TypeToken<List<JiaoCheBean>>() {
 							});
 					refreshLayout.setRefreshing(false);

@@ -451,7 +451,7 @@ public class JiaocarCancleFragment extends BaseFragment implements SwipeRefreshL
                     Map<String, Object> m = JsonUtils.jsonToMap(result.get("model").toString());
                     String model = m.get("list").toString();
                     String scopeMap = (String) m.get("scopeMap");
-                    List<JiaoCheBean> tmpList = (List<JiaoCheBean>) JsonUtils.fromJson(model,
+                    List<JiaoCheBean> tmpList = JsonUtils.fromJson(model,
                             new TypeToken<List<JiaoCheBean>>() {
                             });
                     refreshLF.setRefreshing(false);
