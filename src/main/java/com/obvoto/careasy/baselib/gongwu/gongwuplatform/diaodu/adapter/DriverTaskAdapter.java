@@ -85,7 +85,7 @@ public class DriverTaskAdapter extends BaseAdapter {
         holder.taskId.setText(organName);
         // The start time is cast to String, so a non-String value from the bean fails here at bind
         // time.
-        holder.useCarTime.setText((String) driverTasks.get(position).getStartTime());
+        holder.useCarTime.setText(driverTasks.get(position).getStartTime());
         holder.carNo.setText(driverTasks.get(position).getCarNo());
         holder.driverPhone.setText(driverTasks.get(position).getDriverUserPhone());
         String beiZhu = driverTasks.get(position).getTimes();

@@ -408,7 +408,7 @@ public class CarFreeSatutsFragment extends BaseFragment implements SwipeRefreshL
                 Map<String, Object> map = JsonUtils.jsonToMap(reqResultStr);
                 // This local list shadows the field. this.carList is the list bound to the
                 // adapter.
-                List<CarStatusBean.CarBaseDTOListBean> carList = (List<CarStatusBean.CarBaseDTOListBean>) JsonUtils.fromJson(map.get("carBaseDTOList").toString(), new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
+                List<CarStatusBean.CarBaseDTOListBean> carList = JsonUtils.fromJson(map.get("carBaseDTOList").toString(), new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
                 });
                 if (carList != null && carList.size() != 0) {
                     if (requestType == 2) {

@@ -384,7 +384,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                     return;
                 }
                 List<CarDetailBean.OrderCarDTOListBean> drivers = null;
-                drivers = (List<CarDetailBean.OrderCarDTOListBean>) JsonUtils.fromJson(result.get("orderBaseDTOList").toString(),
+                drivers = JsonUtils.fromJson(result.get("orderBaseDTOList").toString(),
                         new TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
                         });
 
@@ -533,7 +533,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                 String reqResultStr = reqResult.get("model").toString();
                 Log.e(TAG, "reqResultStr:" + reqResultStr);
                 List<CarStatusBean.CarBaseDTOListBean> drivers = null;
-                drivers = (List<CarStatusBean.CarBaseDTOListBean>) JsonUtils.fromJson(JsonUtils.toMap(reqResultStr).get("carBaseDTOList").toString(),
+                drivers = JsonUtils.fromJson(JsonUtils.toMap(reqResultStr).get("carBaseDTOList").toString(),
                         new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
                         });
 

@@ -411,7 +411,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
                 String mList=mMap.get("orderBaseDTOList").toString();
                 List<CarDetailBean.OrderCarDTOListBean> orderCarArray
                         =
-                        (List<CarDetailBean.OrderCarDTOListBean>)JsonUtils.fromJson(mList,
+                        JsonUtils.fromJson(mList,
                                 new TypeToken<List<CarDetailBean.OrderCarDTOListBean>>() {
                                 });
                 // No orders means the car has no current task, so only a toast is shown and no
@@ -573,7 +573,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
                     Map<String, Object> infoMap = JsonUtils.toMap(reqResultStr);
                     String carInfoListStr = infoMap.get("carBaseDTOList").toString();
 
-                    List<CarStatusBean.CarBaseDTOListBean> infoList = (List<CarStatusBean.CarBaseDTOListBean>) JsonUtils.fromJson(carInfoListStr, new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
+                    List<CarStatusBean.CarBaseDTOListBean> infoList = JsonUtils.fromJson(carInfoListStr, new TypeToken<List<CarStatusBean.CarBaseDTOListBean>>() {
                     });
                     if (infoList != null && infoList.size() != 0) {
                         // A refresh replaces the list, while load more appends the next page after

@@ -271,7 +271,7 @@ public class DriverFreeSatutsFragment extends BaseFragment implements SwipeRefre
                 Log.e(logTag, "reqResultStr:"+reqResultStr);
                 Map<String, Object> requestMap = JsonUtils.jsonToMap(reqResultStr);
 
-                List<PublicCarDriverInfo.UserBaseDTOListBean> tempList = (List<PublicCarDriverInfo.UserBaseDTOListBean>) JsonUtils.fromJson(requestMap.get("userBaseDTOList").toString(),
+                List<PublicCarDriverInfo.UserBaseDTOListBean> tempList = JsonUtils.fromJson(requestMap.get("userBaseDTOList").toString(),
                         new TypeToken<List<PublicCarDriverInfo.UserBaseDTOListBean>>() {
                         });
 

@@ -227,7 +227,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
                             resultModel.put("driverTaskAppDTOList", "");
                         }
 
-                        List<NewDriverTaskBean.DriverTaskAppDTOListBean> tempList = (List<NewDriverTaskBean.DriverTaskAppDTOListBean>) JsonUtils.fromJson(resultModel.get("driverTaskAppDTOList").toString(),
+                        List<NewDriverTaskBean.DriverTaskAppDTOListBean> tempList = JsonUtils.fromJson(resultModel.get("driverTaskAppDTOList").toString(),
                                 new TypeToken<List<NewDriverTaskBean.DriverTaskAppDTOListBean>>() {
                                 });
 
@@ -414,7 +414,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
                     requestMap = new HashMap<>();
                     requestMap.put("userBaseDTOList", "");
                 }
-                List<PublicCarDriverInfo.UserBaseDTOListBean> tempList = (List<PublicCarDriverInfo.UserBaseDTOListBean>) JsonUtils.fromJson(requestMap.get("userBaseDTOList").toString(),
+                List<PublicCarDriverInfo.UserBaseDTOListBean> tempList = JsonUtils.fromJson(requestMap.get("userBaseDTOList").toString(),
                         new TypeToken<List<PublicCarDriverInfo.UserBaseDTOListBean>>() {
                         });
 

@@ -137,7 +137,7 @@ public class DriverTaskEndSubmitActivity extends BaseGovActivity implements View
 
         taskMileLayout = (LinearLayout) findViewById(R.id.showTaskMileView);
         taskmiles = (TextView) findViewById(R.id.taskmiles);
-        taskMileLine = (View) findViewById(R.id.showTaskMileLineView);
+        taskMileLine = findViewById(R.id.showTaskMileLineView);
         checkIv = (ImageView) findViewById(R.id.iv_check);
         checkIv.setOnClickListener(this);
 
@@ -146,22 +146,22 @@ public class DriverTaskEndSubmitActivity extends BaseGovActivity implements View
         // The odometer field takes longer numbers than the fee fields: 7 digits here against 4 for
         // the fees, each with 2 decimals.
         stopwatchEt.setFilters(DecimalInputUtils.decimalInputFilters(stopwatchEt, 7, 2));
-        showMbline = (View) findViewById(R.id.showMbLineView);
+        showMbline = findViewById(R.id.showMbLineView);
 
         roadFeeLayout = (LinearLayout) findViewById(R.id.showRoadFeeView);
         transitFeesEt = (EditText) findViewById(R.id.transit_fees);
         transitFeesEt.setFilters(DecimalInputUtils.decimalInputFilters(transitFeesEt, 4, 2));
-        show_road_fee_line_view = (View) findViewById(R.id.showRoadFeeLineView);
+        show_road_fee_line_view = findViewById(R.id.showRoadFeeLineView);
 
         stopFeeLayout = (LinearLayout) findViewById(R.id.showStopFeeView);
         parkingFeeEt = (EditText) findViewById(R.id.parking_fee);
         parkingFeeEt.setFilters(DecimalInputUtils.decimalInputFilters(parkingFeeEt, 4, 2));
-        show_stop_fee_line_view = (View) findViewById(R.id.showStopFeeLineView);
+        show_stop_fee_line_view = findViewById(R.id.showStopFeeLineView);
 
         addOilLayout = (LinearLayout) findViewById(R.id.showAddOilView);
         addoilfeeEt = (EditText) findViewById(R.id.addoil_fee);
         addoilfeeEt.setFilters(DecimalInputUtils.decimalInputFilters(addoilfeeEt, 4, 2));
-        show_add_oil_line_view = (View) findViewById(R.id.showAddOilLineView);
+        show_add_oil_line_view = findViewById(R.id.showAddOilLineView);
 
         picLayout = (LinearLayout) findViewById(R.id.showPicView);
         gridView = (NoScrollGridView) findViewById(R.id.picgridview);
@@ -217,7 +217,7 @@ public class DriverTaskEndSubmitActivity extends BaseGovActivity implements View
                         String cnfList = values.get("cnfList").toString();
                         TypeToken<List<GongwuDriverTaskAddAttrsBean>> typeToken = new TypeToken<List<GongwuDriverTaskAddAttrsBean>>() {
                         };
-                        TaskAttrs = (List<GongwuDriverTaskAddAttrsBean>) JsonUtils.fromJson(cnfList, typeToken);
+                        TaskAttrs = JsonUtils.fromJson(cnfList, typeToken);
                         // An empty config hides the whole form, shows the empty view and relabels
                         // the button. onClick then sends only the order ids and the location.
                         taskNull = TaskAttrHelper.isEmptyConfig(TaskAttrs);

@@ -1132,8 +1132,8 @@ public class DriverTaskExecuteActivity extends BaseGovActivity implements View.O
             if (endMarker != null)
                 endMarker.remove();
             // Only the first POI is used as the destination. It replaces any earlier end marker.
-            if (((PoiInfo) (poiResult.getAllPoi().get(0))).location != null) {
-                LatLng latLngEnd = ((PoiInfo) (poiResult.getAllPoi().get(0))).location; //终点
+            if ((poiResult.getAllPoi().get(0)).location != null) {
+                LatLng latLngEnd = (poiResult.getAllPoi().get(0)).location; //终点
                 endOverlay = new MarkerOptions().position(latLngEnd).icon(endIcon);
                 endMarker = (Marker) baiduMap.addOverlay(endOverlay);
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLngEnd)); //移动到当前中心位置

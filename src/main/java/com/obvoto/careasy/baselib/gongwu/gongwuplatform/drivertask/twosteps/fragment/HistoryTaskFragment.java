@@ -116,7 +116,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         mileageView = (TextView) view.findViewById(AppResources.IdRes.gongli);
         timeSpinnerView = (TextView) view.findViewById(AppResources.IdRes.timespinner);
         timeFilterLayout = (ConstraintLayout) view.findViewById(AppResources.IdRes.time_filter_layout);
-        dividerView = (View) view.findViewById(AppResources.IdRes.divider);
+        dividerView = view.findViewById(AppResources.IdRes.divider);
         loadFailLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout2);
         netErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
         Button loadagainView = (Button) view.findViewById(AppResources.IdRes.loadagain);
@@ -445,7 +445,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
 
             mileageView.setText(totalTaskGongli + getString(AppResources.StringRes.km));
 
-            List<DriverTaskBean> driverTaskList = (List<DriverTaskBean>) JsonUtils.fromJson(taskListData, new TypeToken<List<DriverTaskBean>>() {
+            List<DriverTaskBean> driverTaskList = JsonUtils.fromJson(taskListData, new TypeToken<List<DriverTaskBean>>() {
             });
 
             // An empty page means different things by mode. On load-more (1) it means no more
