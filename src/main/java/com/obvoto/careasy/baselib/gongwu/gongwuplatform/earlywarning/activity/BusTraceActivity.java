@@ -240,7 +240,7 @@ public class BusTraceActivity extends BaseActivity {
                     } else {
                         Map<String, Object> model = JsonUtils.toMap(result.get("model").toString());
                         Map<String, Object> trackMap = JsonUtils.toMap(model.get("track").toString());
-                        List<NewTraceBean> traceBeanList = (List<NewTraceBean>) JsonUtils.fromJson(trackMap.get("gpslist").toString(), new TypeToken<List<NewTraceBean>>() {
+                        List<NewTraceBean> traceBeanList = JsonUtils.fromJson(trackMap.get("gpslist").toString(), new TypeToken<List<NewTraceBean>>() {
                         });
 
                         // showTrace reads the first and last points, so it is only called with a

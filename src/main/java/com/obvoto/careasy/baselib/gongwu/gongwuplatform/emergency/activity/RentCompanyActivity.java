@@ -189,7 +189,7 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
                 // string again, so it is parsed twice.
                 Map<String, Object> modelMap = JsonUtils.jsonToMap(listStr);
                 String resultListStr = (String) modelMap.get("list");
-                List<RentCompanyBean> infos = (List<RentCompanyBean>) JsonUtils.fromJson(resultListStr, new TypeToken<List<RentCompanyBean>>() {
+                List<RentCompanyBean> infos = JsonUtils.fromJson(resultListStr, new TypeToken<List<RentCompanyBean>>() {
                 });
                 // An empty or null list shows the empty view but leaves the old rows in the
                 // adapter.

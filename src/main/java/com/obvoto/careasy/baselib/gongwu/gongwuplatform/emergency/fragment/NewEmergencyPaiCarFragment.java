@@ -366,7 +366,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
 
                         String typeModelList = modelMap.get("carTypeList").toString();
 
-                        List<ApplyCarTypeBean> _typeBeans = (List<ApplyCarTypeBean>) JsonUtils.fromJson(typeModelList, new TypeToken<List<ApplyCarTypeBean>>() {});
+                        List<ApplyCarTypeBean> _typeBeans = JsonUtils.fromJson(typeModelList, new TypeToken<List<ApplyCarTypeBean>>() {});
                         if (_typeBeans != null && _typeBeans.size() != 0) {
                             List<ApplyCarTypeBean> temptypeBeans = new ArrayList<>();
                             temptypeBeans.clear();
@@ -507,7 +507,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                     showToast(map.get("message").toString());
                     return;
                 }
-                List<UserBaseBean> _driverBeans = (List<UserBaseBean>) JsonUtils.fromJson(driverBeanString, new TypeToken<List<UserBaseBean>>() {});
+                List<UserBaseBean> _driverBeans = JsonUtils.fromJson(driverBeanString, new TypeToken<List<UserBaseBean>>() {});
                 if (_driverBeans != null && _driverBeans.size() != 0) {
                     driverBeans.clear();
                     driverBeans.addAll(_driverBeans);

@@ -145,7 +145,7 @@ public class EstablishMentApplyFragment extends BaseFragment implements View.OnC
                             String organCheckList = (String) modelMap.get("organCheckList");
 
                             TypeToken<List<CarAttrsBean>> type = new TypeToken<List<CarAttrsBean>>(){};
-                            carAttrs = (List<CarAttrsBean>) JsonUtils.fromJson(organCheckList,type);
+                            carAttrs = JsonUtils.fromJson(organCheckList,type);
                             if(null != carAttrs && carAttrs.size() != 0){
                                 attrsAdapter = new ApplyNumsAdapter(getActivity(),carAttrs);
                                 addFeeListView.setAdapter(attrsAdapter);
@@ -187,7 +187,7 @@ public class EstablishMentApplyFragment extends BaseFragment implements View.OnC
                                 commentEdit.setText(StringDefaults.orEmpty(establishmentNote));
                                 String picList = (String)modelMap.get("picList");
                                 TypeToken<List<ImageDetailBean>> type1 = new TypeToken<List<ImageDetailBean>>(){};
-                                List<ImageDetailBean> beanList = (List<ImageDetailBean>) JsonUtils.fromJson(picList,type1);
+                                List<ImageDetailBean> beanList = JsonUtils.fromJson(picList,type1);
                                 List<ImageDetailBean> detailBeenList = new ArrayList<>();
                                 if(null != beanList && beanList.size() !=0){
                                     for (int i = 0; i < beanList.size(); i++) {

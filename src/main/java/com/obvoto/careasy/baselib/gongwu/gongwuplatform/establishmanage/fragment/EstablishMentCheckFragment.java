@@ -336,7 +336,7 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
                     modelMap.put("compileList", "");
                 }
                 TypeToken<List<SuperviseBean>> type1 = new TypeToken<List<SuperviseBean>>(){};
-                List<SuperviseBean> tempItems =  (List<SuperviseBean>) JsonUtils.fromJson(modelMap.get("compileList").toString(),type1);
+                List<SuperviseBean> tempItems =  JsonUtils.fromJson(modelMap.get("compileList").toString(),type1);
                 if (null != tempItems && tempItems.size() != 0) {
                     // Refresh replaces the list. Load-more appends only when a list already
                     // exists, otherwise the page is dropped.

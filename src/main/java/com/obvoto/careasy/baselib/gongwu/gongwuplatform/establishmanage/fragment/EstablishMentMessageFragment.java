@@ -240,7 +240,7 @@ public class EstablishMentMessageFragment extends BaseFragment implements SwipeR
                     model.put("compileList", "");
                 }
                 // The unchecked cast relies on fromJson returning a list built from the TypeToken.
-                List<SuperviseBean> tempItems = (List<SuperviseBean>) JsonUtils.fromJson(model.get("compileList").toString(), new TypeToken<List<SuperviseBean>>() {
+                List<SuperviseBean> tempItems = JsonUtils.fromJson(model.get("compileList").toString(), new TypeToken<List<SuperviseBean>>() {
                 });
                 if (null != tempItems && tempItems.size() != 0) { //如果返回的列表不为空
                     if (loadType == 0 || loadType == 2) {

@@ -360,7 +360,7 @@ public class EstablishMentUnCheckFragment extends BaseFragment implements SwipeR
                     model = new HashMap<>();
                     model.put("compileList", "");
                 }
-                List<SuperviseBean> tempItems = (List<SuperviseBean>) JsonUtils.fromJson(model.get("compileList").toString(), new TypeToken<List<SuperviseBean>>() {
+                List<SuperviseBean> tempItems = JsonUtils.fromJson(model.get("compileList").toString(), new TypeToken<List<SuperviseBean>>() {
                 });
                 if (null != tempItems && tempItems.size() != 0) { //如果返回的列表不为空
                     if (loadType == 0 || loadType == 2) {

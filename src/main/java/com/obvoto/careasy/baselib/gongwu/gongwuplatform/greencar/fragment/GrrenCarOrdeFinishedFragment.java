@@ -213,7 +213,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
                     map = new HashMap<String, String>();
                     map.put("selfDrivingApplyList", "");
                 }
-                List<GreenCarOrderBean> message = (List<GreenCarOrderBean>) JsonUtils.fromJson(map.get("selfDrivingApplyList").toString(), new TypeToken<List<GreenCarOrderBean>>() {
+                List<GreenCarOrderBean> message = JsonUtils.fromJson(map.get("selfDrivingApplyList").toString(), new TypeToken<List<GreenCarOrderBean>>() {
                 });
                 if (message == null || message.size() == 0) {
 

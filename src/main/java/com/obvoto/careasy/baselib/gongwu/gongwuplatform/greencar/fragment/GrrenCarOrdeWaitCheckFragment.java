@@ -201,7 +201,7 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 					dataMap = new HashMap<>();
 					dataMap.put("selfDrivingApplyList", "");
 				}
-				List<GreenCarOrderBean> appliesTmp = (List<GreenCarOrderBean>) JsonUtils.fromJson(dataMap.get("selfDrivingApplyList").toString(),
+				List<GreenCarOrderBean> appliesTmp = JsonUtils.fromJson(dataMap.get("selfDrivingApplyList").toString(),
 								new TypeToken<List<GreenCarOrderBean>>(){});
 				if (appliesTmp == null || appliesTmp.size() == 0) {
 					// Paging (1) and pull-to-refresh (2) must stop their own spinners; mode 0

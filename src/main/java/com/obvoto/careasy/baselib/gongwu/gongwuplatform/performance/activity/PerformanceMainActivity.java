@@ -89,7 +89,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
                             findViewById(IdRes.no_task).setVisibility(View.GONE);
                             findViewById(IdRes.task).setVisibility(View.VISIBLE);
                             //绩效排名
-                            List<MonthPerformanceBean> rankList = (List<MonthPerformanceBean>) JsonUtils.fromJson(modelMap.get("rankList").toString(), new TypeToken<List<MonthPerformanceBean>>() {
+                            List<MonthPerformanceBean> rankList = JsonUtils.fromJson(modelMap.get("rankList").toString(), new TypeToken<List<MonthPerformanceBean>>() {
                             });
 
                             // A missing switchValue gives a null map, and that keeps the driver

@@ -573,7 +573,7 @@ public class NewScheduledBusLocationActivity extends BaseActivity implements Ser
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.car_easy_rent_my_location, null);
             TextView textView = (TextView)view.findViewById(R.id.title);
-            View view1 = (View)view.findViewById(R.id.title_line);
+            View view1 = view.findViewById(R.id.title_line);
             TextView carlocation = (TextView)view.findViewById(R.id.mycarlocation);
             TextView carlocationdate = (TextView)view.findViewById(R.id.mycardate);
             ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.firstBar3);

@@ -286,7 +286,7 @@ public class NewActualLocationFragment extends BaseFragment implements ServiceCo
         // other value is treated as an index into cars.
         if(zIndex == -1) {
             //点击自己位置
-            final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+            final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
             final View infoView = layoutInflater.inflate(R.layout.car_easy_rent_my_location, null);
             final TextView addressView = (TextView) infoView.findViewById(R.id.mycarlocation);
             final TextView dateView = (TextView) infoView.findViewById(R.id.mycardate);

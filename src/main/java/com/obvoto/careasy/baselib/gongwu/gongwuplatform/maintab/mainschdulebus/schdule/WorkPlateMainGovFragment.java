@@ -170,7 +170,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                                 LogUtils.debug("", "app page222333333: " + bleData);
                                 TypeToken<List<BannerListBean>> type = new TypeToken<List<BannerListBean>>() {
                                 };
-                                bannerLists = (List<BannerListBean>) JsonUtils.fromJson(bleData, type);
+                                bannerLists = JsonUtils.fromJson(bleData, type);
                                 if (bannerLists != null && bannerLists.size() > 0) {
                                     for (int i = 0; i < bannerLists.size(); i++) {
                                         if (bannerLists.get(i).getModule() == 2) {
@@ -965,7 +965,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
     private BaseQuickAdapter.OnItemClickListener commonItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            BaseMenu m = (BaseMenu) commonAdapter.getItem(position);
+            BaseMenu m = commonAdapter.getItem(position);
             if (m != null) {
                 String name = m.getName();
                 String l = userInfoPrefs.getString("islogin", "false");
@@ -1019,7 +1019,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
     private BaseQuickAdapter.OnItemClickListener moreItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            BaseMenu m = (BaseMenu) moreAdapter.getItem(position);
+            BaseMenu m = moreAdapter.getItem(position);
             if (m != null) {
                 String name = m.getName();
                 String l = userInfoPrefs.getString("islogin", "false");
