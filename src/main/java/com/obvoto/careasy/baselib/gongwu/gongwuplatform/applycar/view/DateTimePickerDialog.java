@@ -411,8 +411,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
 
         @Override
         public View getItemView(int index, View convertView, ViewGroup parent) {
-            View view = super.getItemView(index, convertView, parent);
-            return view;
+            return super.getItemView(index, convertView, parent);
         }
 
         @Override

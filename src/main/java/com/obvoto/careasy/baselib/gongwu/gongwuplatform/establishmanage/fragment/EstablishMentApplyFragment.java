@@ -227,8 +227,7 @@ public class EstablishMentApplyFragment extends BaseFragment implements View.OnC
     }
 
     public static EstablishMentApplyFragment newInstance() {
-        final EstablishMentApplyFragment fragment = new EstablishMentApplyFragment();
-        return fragment;
+        return new EstablishMentApplyFragment();
     }
 
     @Override

@@ -96,8 +96,7 @@ public class EstablishMentCheckFragment extends BaseFragment implements SwipeRef
     }
 
     public static EstablishMentCheckFragment newInstance() {
-        final EstablishMentCheckFragment fragment = new EstablishMentCheckFragment();
-        return fragment;
+        return new EstablishMentCheckFragment();
     }
 
 

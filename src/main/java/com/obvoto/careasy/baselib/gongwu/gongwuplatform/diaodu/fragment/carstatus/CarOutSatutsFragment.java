@@ -75,8 +75,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View contentView = inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_out, container, false);
-        return contentView;
+        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_out, container, false);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class CarWaitSatutsFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.car_easy_carstatus_wait, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.car_easy_carstatus_wait, container, false);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class DriverWaitSatutsFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.common_listview, container, false);
-        return view;
+        return inflater.inflate(R.layout.common_listview, container, false);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.common_listview, container, false);
-        return view;
+        return inflater.inflate(AppResources.LayoutRes.common_listview, container, false);
     }
 
     @Override
