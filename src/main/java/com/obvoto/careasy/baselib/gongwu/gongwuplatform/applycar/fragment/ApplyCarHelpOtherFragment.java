@@ -322,16 +322,16 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 // always requires at least one person.
                 ApplyCarHelpOtherFragment.this.showUseCarPerson = true;
                 if (ApplyCarHelpOtherFragment.this.showUseCarPerson) {
-                    ApplyCarHelpOtherFragment.this.userLayout.setVisibility(0);
+                    ApplyCarHelpOtherFragment.this.userLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ApplyCarHelpOtherFragment.this.userLayout.setVisibility(4);
+                    ApplyCarHelpOtherFragment.this.userLayout.setVisibility(View.INVISIBLE);
                 }
                 ApplyCarHelpOtherFragment.this.showPicture = picEnabled;
                 // picEnabled decides whether the picture area is shown.
                 if (ApplyCarHelpOtherFragment.this.showPicture) {
-                    ApplyCarHelpOtherFragment.this.picLayout.setVisibility(0);
+                    ApplyCarHelpOtherFragment.this.picLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ApplyCarHelpOtherFragment.this.picLayout.setVisibility(8);
+                    ApplyCarHelpOtherFragment.this.picLayout.setVisibility(View.GONE);
                 }
                 // In configurable mode the three flags come from the server, with car type taking
                 // precedence over picking cars. checkCarSelection is false in this mode, so submit
@@ -344,35 +344,35 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     // car type turns picking cars off.
                     if (ApplyCarHelpOtherFragment.this.carTypeEnabled) {
                         ApplyCarHelpOtherFragment.this.selectCarEnabled = false;
-                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(0);
+                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(8);
+                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(View.GONE);
                     }
-                    ApplyCarHelpOtherFragment.this.selectCarNoIcon.setVisibility(4);
+                    ApplyCarHelpOtherFragment.this.selectCarNoIcon.setVisibility(View.INVISIBLE);
                     ApplyCarHelpOtherFragment.this.checkCarSelection = false;
                 } else {
                     ApplyCarHelpOtherFragment.this.chooseDriverEnabled = true;
                     if (carTypeOnly) {
                         ApplyCarHelpOtherFragment.this.selectCarEnabled = false;
                         ApplyCarHelpOtherFragment.this.carTypeEnabled = true;
-                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(0);
+                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(View.VISIBLE);
                     } else {
                         ApplyCarHelpOtherFragment.this.selectCarEnabled = true;
                         ApplyCarHelpOtherFragment.this.carTypeEnabled = false;
-                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(8);
+                        ApplyCarHelpOtherFragment.this.carTypeLayout.setVisibility(View.GONE);
                     }
-                    ApplyCarHelpOtherFragment.this.selectCarNoIcon.setVisibility(0);
+                    ApplyCarHelpOtherFragment.this.selectCarNoIcon.setVisibility(View.VISIBLE);
                     ApplyCarHelpOtherFragment.this.checkCarSelection = true;
                 }
                 if (ApplyCarHelpOtherFragment.this.selectCarEnabled) {
-                    ApplyCarHelpOtherFragment.this.selectCarTypeLayout.setVisibility(0);
+                    ApplyCarHelpOtherFragment.this.selectCarTypeLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ApplyCarHelpOtherFragment.this.selectCarTypeLayout.setVisibility(8);
+                    ApplyCarHelpOtherFragment.this.selectCarTypeLayout.setVisibility(View.GONE);
                 }
                 if (ApplyCarHelpOtherFragment.this.chooseDriverEnabled) {
-                    ApplyCarHelpOtherFragment.this.chooseDriverLayout.setVisibility(0);
+                    ApplyCarHelpOtherFragment.this.chooseDriverLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ApplyCarHelpOtherFragment.this.chooseDriverLayout.setVisibility(8);
+                    ApplyCarHelpOtherFragment.this.chooseDriverLayout.setVisibility(View.GONE);
                 }
             }
         }).load();
@@ -744,9 +744,9 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     ApplyCarHelpOtherFragment.this.beizhuText = editable.toString();
                     if (!TextUtils.isEmpty(ApplyCarHelpOtherFragment.this.beizhuText)
                             && !"".equals(ApplyCarHelpOtherFragment.this.beizhuText)) {
-                        ApplyCarHelpOtherFragment.this.beizhuHintLayout.setVisibility(8);
+                        ApplyCarHelpOtherFragment.this.beizhuHintLayout.setVisibility(View.GONE);
                     } else {
-                        ApplyCarHelpOtherFragment.this.beizhuHintLayout.setVisibility(0);
+                        ApplyCarHelpOtherFragment.this.beizhuHintLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -963,12 +963,12 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         } else if (id == AppResources.id.iv_dancheng) {
             oneWayImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_selected);
             roundTripImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_normal);
-            wfMsgLayout.setVisibility(8);
+            wfMsgLayout.setVisibility(View.GONE);
             isRoundTrip = false;
         } else if (id == AppResources.id.iv_wangfang) {
             roundTripImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_selected);
             oneWayImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_normal);
-            wfMsgLayout.setVisibility(0);
+            wfMsgLayout.setVisibility(View.VISIBLE);
             isRoundTrip = true;
         } else if (id == AppResources.id.ll_company) {
             startActivity(new Intent(getActivity(), CustomOrganActivity.class));

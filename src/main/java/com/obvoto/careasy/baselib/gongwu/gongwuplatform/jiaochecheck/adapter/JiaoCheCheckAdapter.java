@@ -237,9 +237,9 @@ public class JiaoCheCheckAdapter
       this.labels.add(scopeLabel);
     }
     if (this.labels.size() == 0) {
-      holder.labelView.setVisibility(8);
+      holder.labelView.setVisibility(View.GONE);
     } else {
-      holder.labelView.setVisibility(0);
+      holder.labelView.setVisibility(View.VISIBLE);
       holder.labelView.setData(this.labels);
     }
     List applyUsers = new ArrayList();
@@ -308,9 +308,9 @@ public class JiaoCheCheckAdapter
       i = 1;
     }
     if (i == 0) {
-      holder.reissueIcon.setVisibility(8);
+      holder.reissueIcon.setVisibility(View.GONE);
     } else {
-      holder.reissueIcon.setVisibility(0);
+      holder.reissueIcon.setVisibility(View.VISIBLE);
     }
     // The serial number and id are copied into finals so that the click handlers capture this
     // bind's values.
