@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -647,9 +648,9 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
             TextView textvew = (TextView) list.get(i);
             // Throws if sel is null. The chosen item shows at 16sp and the others at 11sp.
             if (sel.equals(textvew.getText().toString())) {
-                textvew.setTextSize(2, 16);
+                textvew.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else {
-                textvew.setTextSize(2, 11);
+                textvew.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             }
         }
     }
