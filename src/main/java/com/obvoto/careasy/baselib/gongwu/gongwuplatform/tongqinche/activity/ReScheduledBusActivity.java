@@ -194,8 +194,8 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
                 try {
                     String result = successMap.get("result").toString();
                     if ("success".equals(result)) {
-                        Map<String, Object> myClassLineList = JsonUtils.jsonToMap(successMap.get("model").toString());
-                        String classLineList = myClassLineList.get("classLineList").toString();
+                        Map<String, Object> modelMap = JsonUtils.jsonToMap(successMap.get("model").toString());
+                        String classLineList = modelMap.get("classLineList").toString();
                         TypeToken typeToken = new TypeToken<List<ScheduledBusLineBean>>() {
                         };
                         selectedBuses.clear();
