@@ -122,12 +122,12 @@ public class ApplyCarFragmentForBasicGuarantee extends BaseFragment {
                     String responseCode = (String) data.get("result");
                     String messages = (String) data.get("message");
                     if (TextUtils.equals("success", responseCode)) {
-                        Map<String, String> dataListBean = JsonUtils.jsonToMap(data.get("model").toString());
-                        if(dataListBean == null) {
-                            dataListBean = new HashMap<>();
-                            dataListBean.put("list" , "");
+                        Map<String, String> modelMap = JsonUtils.jsonToMap(data.get("model").toString());
+                        if(modelMap == null) {
+                            modelMap = new HashMap<>();
+                            modelMap.put("list" , "");
                         }
-                        List<RentCompanyBean> beanList = JsonUtils.fromJson(dataListBean.get("list").toString(), new TypeToken<List<RentCompanyBean>>(){});
+                        List<RentCompanyBean> beanList = JsonUtils.fromJson(modelMap.get("list").toString(), new TypeToken<List<RentCompanyBean>>(){});
                         if(beanList == null || beanList.size() == 0) {
                             return;
                         }
