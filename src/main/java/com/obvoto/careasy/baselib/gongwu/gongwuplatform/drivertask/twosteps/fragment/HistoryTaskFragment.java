@@ -272,10 +272,10 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.add(Calendar.MONTH, -3);
-        Date m3 = c.getTime();
+        Date threeMonthsAgo = c.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         dateRange = "THREEMONTH";
-        return format.format(m3);
+        return format.format(threeMonthsAgo);
     }
 
 
@@ -287,10 +287,10 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.add(Calendar.MONTH, -1);
-        Date m3 = c.getTime();
+        Date oneMonthAgo = c.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         dateRange = "ONEMONTH";
-        return format.format(m3);
+        return format.format(oneMonthAgo);
     }
 
     /**
@@ -304,10 +304,10 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
         c.setTime(date);
         // Calendar handles month and year rollover. Example: 2 March gives 23 February.
         c.add(Calendar.WEEK_OF_YEAR, -1);
-        Date m3 = c.getTime();
+        Date oneWeekAgo = c.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         dateRange = "ONEWEEK";
-        return format.format(m3);
+        return format.format(oneWeekAgo);
     }
 
     private void loadTasks(String startDate, String endDate) {
