@@ -893,13 +893,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                         }
                     }
                     if (!driverFinded) {
-                        String reasonStr1 = reasonStr;
-                        String numStr1 = numStr;
-                        String duration1 = duration;
-                        String upStr1 = upStr;
-                        String downStr1 = downStr;
-                        String contentStr1 = contentStr;
-                        postApplyRequest(reasonStr1, numStr1, duration1, upStr1, downStr1, contentStr1);
+                        postApplyRequest(reasonStr, numStr, duration, upStr, downStr, contentStr);
                     } else {
                         showToast(getString(AppResources.StringRes.pleaseselectdriver));
                     }
@@ -907,13 +901,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                     showToast(getString(AppResources.StringRes.carnull));
                 }
             } else {
-                String reasonStr1 = reasonStr;
-                String numStr1 = numStr;
-                String duration1 = duration;
-                String upStr1 = upStr;
-                String downStr1 = downStr;
-                String contentStr1 = contentStr;
-                postApplyRequest(reasonStr1, numStr1, duration1, upStr1, downStr1, contentStr1);
+                postApplyRequest(reasonStr, numStr, duration, upStr, downStr, contentStr);
             }
 
         }
