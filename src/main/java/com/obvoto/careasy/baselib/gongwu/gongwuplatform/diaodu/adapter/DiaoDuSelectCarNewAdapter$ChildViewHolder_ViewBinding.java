@@ -18,23 +18,23 @@ public class DiaoDuSelectCarNewAdapter$ChildViewHolder_ViewBinding<T extends Dia
 {
   protected T target;
 
-  public DiaoDuSelectCarNewAdapter$ChildViewHolder_ViewBinding(T paramT, View paramView)
+  public DiaoDuSelectCarNewAdapter$ChildViewHolder_ViewBinding(T holder, View source)
   {
-    target = paramT;
-    paramT.mCarImage = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_image, "field 'mCarImage'", ImageView.class);
-    paramT.mCarNoTv = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
-    paramT.tv_car_status = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_alert_tv, "field 'tv_car_status'", TextView.class);
+    target = holder;
+    holder.mCarImage = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_image, "field 'mCarImage'", ImageView.class);
+    holder.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
+    holder.tv_car_status = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_alert_tv, "field 'tv_car_status'", TextView.class);
   }
 
   @Override
   public void unbind()
   {
-    T localChildViewHolder = target;
-    if (localChildViewHolder == null)
+    T holder = target;
+    if (holder == null)
       throw new IllegalStateException("Bindings already cleared.");
-    localChildViewHolder.mCarImage = null;
-    localChildViewHolder.mCarNoTv = null;
-    localChildViewHolder.tv_car_status = null;
+    holder.mCarImage = null;
+    holder.mCarNoTv = null;
+    holder.tv_car_status = null;
     target = null;
   }
 }

@@ -17,22 +17,22 @@ public class DiaoDuSelectCarNewAdapter$GroupViewHolder_ViewBinding<T extends Dia
 {
   protected T target;
 
-  public DiaoDuSelectCarNewAdapter$GroupViewHolder_ViewBinding(T paramT, View paramView)
+  public DiaoDuSelectCarNewAdapter$GroupViewHolder_ViewBinding(T holder, View source)
   {
-    target = paramT;
-    paramT.mCarTypeTv = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.car_type_tv, "field 'mCarTypeTv'", AlwaysMarqueeTextView.class);
-    paramT.mExpandCb = Utils.findRequiredViewAsType(paramView, AppResources.IdRes.expand_cb, "field 'mExpandCb'", ImageView.class);
+    target = holder;
+    holder.mCarTypeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_type_tv, "field 'mCarTypeTv'", AlwaysMarqueeTextView.class);
+    holder.mExpandCb = Utils.findRequiredViewAsType(source, AppResources.IdRes.expand_cb, "field 'mExpandCb'", ImageView.class);
   }
 
   @Override
   public void unbind()
   {
-    T localGroupViewHolder = target;
+    T holder = target;
     // Calling unbind twice throws because target was cleared on the first call.
-    if (localGroupViewHolder == null)
+    if (holder == null)
       throw new IllegalStateException("Bindings already cleared.");
-    localGroupViewHolder.mCarTypeTv = null;
-    localGroupViewHolder.mExpandCb = null;
+    holder.mCarTypeTv = null;
+    holder.mExpandCb = null;
     target = null;
   }
 }
