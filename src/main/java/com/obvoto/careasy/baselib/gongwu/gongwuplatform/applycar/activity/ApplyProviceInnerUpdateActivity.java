@@ -1009,14 +1009,14 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
         picLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_pic);
 
 
-        RelativeLayout rl1 = (RelativeLayout) findViewById(AppResources.IdRes.rl_top);
+        RelativeLayout rl = (RelativeLayout) findViewById(AppResources.IdRes.rl_top);
         LinearLayout timeStartLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_start_time);
         LinearLayout timeEndLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_end_time);
 
         timeStartLayout.setOnClickListener(this);
         timeEndLayout.setOnClickListener(this);
         if(JsonUtils.isEmpty(organId)){
-            rl1.setOnClickListener(this);
+            rl.setOnClickListener(this);
         }
 
 
