@@ -1568,15 +1568,15 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.action_bar_back_title);
-            TextView stitle1 = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            TextView stitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (TextUtils.isEmpty(titlename)) {
-                stitle1.setText(getResources().getString(R.string.applycar));
+                stitle.setText(getResources().getString(R.string.applycar));
             } else {
-                stitle1.setText(titlename);
+                stitle.setText(titlename);
             }
-            stitle1.setEllipsize(TextUtils.TruncateAt.END);
+            stitle.setEllipsize(TextUtils.TruncateAt.END);
             Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
-            stitle1.setFocusable(true);
+            stitle.setFocusable(true);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1628,13 +1628,13 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
                 // with "yyyy-MM-dd HH:mm". SimpleDateFormat is lenient by default, so the single
                 // digits still parse.
                 String times = year + "-" + monthOfYear + "-" + dayOfMonth + " " + hour + ":" + min;
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 // If parsing fails, d stays null and the ParseException is only printed, so the
                 // time checks below receive a null date.
                 Date d = null;
                 try {
                     if (!TextUtils.isEmpty(times)) {
-                        d = sdf1.parse(times);
+                        d = sdf.parse(times);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1777,11 +1777,11 @@ public class ReApplyCarToRentCpmpanyUpdateActivity extends BaseActivity implemen
     }
 
     private void submitApply() {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d = null;
         try {
             if (!TextUtils.isEmpty(outDate)) {
-                d = sdf1.parse(outDate);
+                d = sdf.parse(outDate);
             }
         } catch (ParseException e) {
             e.printStackTrace();
