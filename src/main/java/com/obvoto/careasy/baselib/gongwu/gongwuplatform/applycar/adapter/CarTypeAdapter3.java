@@ -260,9 +260,9 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
                                 // position before it is passed to the gallery as the start point
                                 // of its opening transition.
                                 if (Build.VERSION.SDK_INT >= 19) {
-                                    Rect outRect1 = new Rect();
-                                    activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
-                                    int statusBarHeitht = outRect1.top;
+                                    Rect outRect = new Rect();
+                                    activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
+                                    int statusBarHeitht = outRect.top;
                                     view.getLocationOnScreen(location);
                                     location[1] = statusBarHeitht + location[1];
                                 } else {
@@ -360,8 +360,8 @@ public class CarTypeAdapter3 extends BaseAdapter implements StickyHeaderAdapter 
     private void animateToCart(final ImageView view) {
         final ImageView image4Animate = new ImageView(activity);
         image4Animate.setImageDrawable(view.getDrawable());
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(100, 100);
-        container.addView(image4Animate, lp1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(100, 100);
+        container.addView(image4Animate, lp);
         int[] containerLocation = new int[2];
         container.getLocationInWindow(containerLocation);
         int[] startLoc = new int[2];
