@@ -150,13 +150,13 @@ public class UseCarPersonAdapter2 extends BaseAdapter {
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final View dialogContent1 = View.inflate(context, R.layout.car_easy_common_dialog, null);
-                final Dialog dialog = CommonUtils.showCustomDialog((Activity)context, dialogContent1, 1f, 0.5f);
-                TextView answerView = (TextView) dialogContent1.findViewById(R.id.tv_content);
+                final View dialogContent = View.inflate(context, R.layout.car_easy_common_dialog, null);
+                final Dialog dialog = CommonUtils.showCustomDialog((Activity)context, dialogContent, 1f, 0.5f);
+                TextView answerView = (TextView) dialogContent.findViewById(R.id.tv_content);
                 // The ids are crossed: bt_cancle only closes the dialog and bt_sure runs the
                 // delete.
-                Button btnEnsure = (Button) dialogContent1.findViewById(R.id.bt_cancle);
-                Button btnQuit = (Button) dialogContent1.findViewById(R.id.bt_sure);
+                Button btnEnsure = (Button) dialogContent.findViewById(R.id.bt_cancle);
+                Button btnQuit = (Button) dialogContent.findViewById(R.id.bt_sure);
                 answerView.setText(R.string.deleteQuestion);
                 btnEnsure.setOnClickListener(new View.OnClickListener() {
                     @Override
