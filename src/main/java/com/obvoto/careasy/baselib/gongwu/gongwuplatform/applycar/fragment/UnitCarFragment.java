@@ -84,18 +84,18 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
      * null if the fragment was created without newInstance.
      */
     private void requestCarTypes() {
-        Map<String, String> params3 = new HashMap<String, String>();
-        params3.put("feeComputeType", "SHORTRENT");
-        params3.put("startDate",startDate);
-        params3.put("endDate",endDate);
-        params3.put("estimateMile",estimateMile);
-        params3.put("carOwnership","LOGISTICS");
-        params3.put("carNo",plateNumber);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("feeComputeType", "SHORTRENT");
+        params.put("startDate",startDate);
+        params.put("endDate",endDate);
+        params.put("estimateMile",estimateMile);
+        params.put("carOwnership","LOGISTICS");
+        params.put("carNo",plateNumber);
         final int seq = ++requestSeq;
-        HttpRequestTask carsTask2 = new HttpRequestTask(getActivity(), null);
-        carsTask2.setRequestMode(0);
-        carsTask2.execute(CarEasyApiConstants.estimateMileFeeUrl, params3);
-        carsTask2.setOnResultListener(new RequestTask.RequestCallback() {
+        HttpRequestTask carsTask = new HttpRequestTask(getActivity(), null);
+        carsTask.setRequestMode(0);
+        carsTask.execute(CarEasyApiConstants.estimateMileFeeUrl, params);
+        carsTask.setOnResultListener(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> resultMap, Map<String, String> dataMap) {
                 if (seq == requestSeq) {
