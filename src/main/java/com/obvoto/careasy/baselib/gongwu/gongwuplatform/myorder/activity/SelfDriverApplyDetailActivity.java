@@ -895,7 +895,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     }
 
     private void openLogActivity() {
-        Intent intent1 = new Intent(SelfDriverApplyDetailActivity.this, NewOrderCZJLActivity.class);
+        Intent intent = new Intent(SelfDriverApplyDetailActivity.this, NewOrderCZJLActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("messageInforList", (Serializable) logList);
         bundle.putString("applyLogTypeEnumMapStr", applyLogTypeEnumMapStr);
@@ -906,8 +906,8 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
         } else {
             bundle.putBoolean("showDuty", true);
         }
-        intent1.putExtras(bundle);
-        startActivity(intent1);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     private void toggleMorePopup() {
