@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.view.dragList.AD_DragBase;
  */
 
 public class CommonUsedAddressAdapter extends AD_DragBase<ComonnUsedAddressBean> {
-    private Context context2;
+    private Context context;
     private LayoutInflater inflater2;
     private boolean showDelete;
 
@@ -27,7 +27,7 @@ public class CommonUsedAddressAdapter extends AD_DragBase<ComonnUsedAddressBean>
      */
     public CommonUsedAddressAdapter(Context context,boolean showDelete) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.inflater2 = LayoutInflater.from(context);
         this.showDelete = showDelete;
     }
@@ -56,7 +56,7 @@ public class CommonUsedAddressAdapter extends AD_DragBase<ComonnUsedAddressBean>
     private View.OnClickListener clickListener;
     public  CommonUsedAddressAdapter(Context context,boolean showDelete,View.OnClickListener imgBtnListenter) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.inflater2 = LayoutInflater.from(context);
         this.showDelete = showDelete;
         clickListener = imgBtnListenter;

@@ -21,13 +21,13 @@ import java.util.List;
  * between.
  */
 public class CommonUsedRouteAdapter extends AD_DragBase<CommonUsedRouteBean> {
-    private Context context3;
+    private Context context;
     private LayoutInflater inflater3;
     private boolean showControls;
 
     public CommonUsedRouteAdapter(Context context, boolean showControls) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.inflater3 = LayoutInflater.from(context);
         this.showControls = showControls;
     }
@@ -38,7 +38,7 @@ public class CommonUsedRouteAdapter extends AD_DragBase<CommonUsedRouteBean> {
      */
     public CommonUsedRouteAdapter(Context context, boolean showControls, View.OnClickListener iv_editListener) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.inflater3 = LayoutInflater.from(context);
         this.showControls = showControls;
         clickListener = iv_editListener;
@@ -71,9 +71,9 @@ public class CommonUsedRouteAdapter extends AD_DragBase<CommonUsedRouteBean> {
             // 2; for example, 4 entries show 2 stops. Fewer than 2 entries show 0.
             int size = addressList == null ? 0 : addressList.size();
             if(size>=2)
-                tv_address_num.setText((size - 2)+context3.getResources().getString(StringRes.station));
+                tv_address_num.setText((size - 2)+context.getResources().getString(StringRes.station));
             else
-                tv_address_num.setText("0"+context3.getResources().getString(StringRes.station));
+                tv_address_num.setText("0"+context.getResources().getString(StringRes.station));
         }
         if (showControls) {
             iv_edit.setVisibility(View.VISIBLE);

@@ -22,11 +22,11 @@ import java.util.Map;
  */
 
 public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
-    private Context context4;     // Activity当前上下文
+    private Context context;     // Activity当前上下文
 
 
     public DriverTaskRentRedirectBridge(Context context) {
-        this.context4 = context;
+        this.context = context;
     }
 
 
@@ -35,9 +35,9 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
         // Mode 1 needs both placeholderTextC and appKey set, and is checked first; mode 2 needs
         // placeholderTextB and appId. If neither pair is set, no mode is applied.
         if(!JsonUtils.isEmpty(CarEasyApiConstants.placeholderTextC) && !JsonUtils.isEmpty(CarEasyApplication.appKey)) {
-            OrganSwitchManager.getInstance().applyMode(context4, 1);
+            OrganSwitchManager.getInstance().applyMode(context, 1);
         } else if (!JsonUtils.isEmpty(CarEasyApiConstants.placeholderTextB) && !JsonUtils.isEmpty(CarEasyApplication.appId)) {
-            OrganSwitchManager.getInstance().applyMode(context4, 2);
+            OrganSwitchManager.getInstance().applyMode(context, 2);
         }
     }
 
@@ -52,9 +52,9 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
         // RentMyTaskActivity, and "NO_MODE" fetches the mode first. Any other value, including
         // null, opens nothing.
         if ("YES".equals(CarEasyApplication.modeName)) {
-            DriverTaskActivity.launch(context4);
+            DriverTaskActivity.launch(context);
         } else if ("NO".equals(CarEasyApplication.modeName)) {
-            RentMyTaskActivity.launch(context4);
+            RentMyTaskActivity.launch(context);
         } else if ("NO_MODE".equals(CarEasyApplication.modeName)) {
             sendRequest();
         }
@@ -64,7 +64,7 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
      * switch Mode
      */
     private void sendRequest() {
-        RequestTask requestTask = new RequestTask(context4, null);
+        RequestTask requestTask = new RequestTask(context, null);
         requestTask.setRequestType(2);
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
@@ -78,18 +78,18 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
                     if ("FOUR_STEP_MODE".equals(driverTaskMode)) {
                         CarEasyApplication.defaultMode = "FOUR_STEP_MODE";
                         CarEasyApplication.modeName = "YES";
-                        DriverTaskActivity.launch(context4);
+                        DriverTaskActivity.launch(context);
                     } else if ("THREE_STEP_MODE".equals(driverTaskMode)) {
                         CarEasyApplication.defaultMode = "THREE_STEP_MODE";
                         CarEasyApplication.modeName = "YES";
-                        DriverTaskActivity.launch(context4);
+                        DriverTaskActivity.launch(context);
                     } else {
                         CarEasyApplication.defaultMode = "EASY_MODE";
                         CarEasyApplication.modeName = "NO";
-                        RentMyTaskActivity.launch(context4);
+                        RentMyTaskActivity.launch(context);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessageRes(context4, AppResources.StringRes.data_exception);
+                    CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
                     Log.e("RentDriverTaskBridge", "postFormComplete: ", e);
                 }
             }
@@ -108,9 +108,9 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
     public void handleResponse(Map<String, Object> result, Map<String, String> netTipMap) {
         try {
             // Failures are logged, and the user sees a data_exception message.
-            OrderConfigHelper.applyOrderConfig(context4, result);
+            OrderConfigHelper.applyOrderConfig(context, result);
         } catch (Exception e) {
-            CommonUtils.showMessageRes(context4, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
             Log.e("RentDriverTaskBridge", "postFormComplete: ", e);
         }
     }

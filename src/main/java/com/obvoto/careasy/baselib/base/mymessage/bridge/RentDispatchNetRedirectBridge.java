@@ -17,7 +17,7 @@ import java.util.Map;
  */
 
 public class RentDispatchNetRedirectBridge extends NetRedirectBridge {
-    private Context context6;
+    private Context context;
     private int type;
     private boolean personOrder;
     private String extraParam;
@@ -28,7 +28,7 @@ public class RentDispatchNetRedirectBridge extends NetRedirectBridge {
      * personOrder is left false with this constructor.
      */
     public RentDispatchNetRedirectBridge(Context context, int type, String extraParam, int mode) {
-        this.context6 = context;
+        this.context = context;
         this.type = type;
         this.extraParam = extraParam;
         this.mode = mode;
@@ -36,7 +36,7 @@ public class RentDispatchNetRedirectBridge extends NetRedirectBridge {
 
     public RentDispatchNetRedirectBridge(Context context, int type, boolean personOrder,
                              String extraParam, int mode) {
-        this.context6 = context;
+        this.context = context;
         this.type = type;
         this.extraParam = extraParam;
         this.personOrder = personOrder;
@@ -47,9 +47,9 @@ public class RentDispatchNetRedirectBridge extends NetRedirectBridge {
     public void onPrepare() {
         // Only modes 1 and 2 switch the organ; any other value leaves the current mode as it is.
         if (1 == mode) {
-            OrganSwitchManager.getInstance().applyMode(context6, 1);
+            OrganSwitchManager.getInstance().applyMode(context, 1);
         } else if (2 == mode) {
-            OrganSwitchManager.getInstance().applyMode(context6, 2);
+            OrganSwitchManager.getInstance().applyMode(context, 2);
         }
     }
 
@@ -63,8 +63,8 @@ public class RentDispatchNetRedirectBridge extends NetRedirectBridge {
         // Hands off to RentDispatchRedirectBridge, whose handleResponse caches the driver task
         // mode from showGoBackButtonUrl before it opens the dispatch screen.
         RentDispatchRedirectBridge rentDispatchRedirectBridge =
-                new RentDispatchRedirectBridge(context6, type, personOrder);
-        rentDispatchRedirectBridge.request(context6, true, CarEasyApiConstants.showGoBackButtonUrl);
+                new RentDispatchRedirectBridge(context, type, personOrder);
+        rentDispatchRedirectBridge.request(context, true, CarEasyApiConstants.showGoBackButtonUrl);
     }
 
     /**
@@ -77,9 +77,9 @@ public class RentDispatchNetRedirectBridge extends NetRedirectBridge {
     public void handleResponse(Map<String, Object> result, Map<String, String> netTipMap) {
         try {
             // Parse errors show data_exception and are logged; they are not rethrown.
-            OrderConfigHelper.applyOrderConfig(context6, result);
+            OrderConfigHelper.applyOrderConfig(context, result);
         } catch (Exception e) {
-            CommonUtils.showMessageRes(context6, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
             Log.e("NetBridgeDemo", "postFormComplete: ", e);
         }
     }

@@ -20,13 +20,13 @@ import java.util.Map;
  */
 
 public class RentDispatchRedirectBridge extends NetRedirectBridge {
-    private Context context5;
+    private Context context;
     private int type;
     private boolean personOrder;
 
 
     public RentDispatchRedirectBridge(Context context, int type, boolean personOrder) {
-        this.context5 = context;
+        this.context = context;
         this.type = type;
         this.personOrder = personOrder;
     }
@@ -51,16 +51,16 @@ public class RentDispatchRedirectBridge extends NetRedirectBridge {
             case 1:
                 Bundle bundle2 = new Bundle();
                 bundle2.putBoolean("isPersonOrder", personOrder);
-                ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduCarActivity").with(bundle2).navigation(context5);
+                ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduCarActivity").with(bundle2).navigation(context);
                 break;
 
             case 2:
-                Intent intent = new Intent(context5, RentJiaoCarVerifyActivity.class);
+                Intent intent = new Intent(context, RentJiaoCarVerifyActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("titlename", context5.getResources().getString(AppResources.StringRes.jiaocheshenhe));
+                bundle.putString("titlename", context.getResources().getString(AppResources.StringRes.jiaocheshenhe));
                 bundle.putBoolean("isPersonOrder", personOrder);
                 intent.putExtras(bundle);
-                context5.startActivity(intent);
+                context.startActivity(intent);
                 break;
 
             default:
@@ -93,7 +93,7 @@ public class RentDispatchRedirectBridge extends NetRedirectBridge {
             }
         } catch (Exception e) {
             Log.e("DiaoduRentForDriverStep", "postFormComplete: ", e);
-            CommonUtils.showMessage(context5, context5.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showMessage(context, context.getString(AppResources.StringRes.data_exception));
         }
     }
 

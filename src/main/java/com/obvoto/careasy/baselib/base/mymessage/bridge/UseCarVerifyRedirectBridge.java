@@ -18,7 +18,7 @@ import java.util.Map;
  */
 
 public class UseCarVerifyRedirectBridge extends NetRedirectBridge {
-    private Context context7;
+    private Context context;
     private int sequence;
     /**
      * Set only by handleResponse; until then it is null, and the flag below is false.
@@ -27,14 +27,14 @@ public class UseCarVerifyRedirectBridge extends NetRedirectBridge {
 
 
     public UseCarVerifyRedirectBridge(Context context, int sequence) {
-        this.context7 = context;
+        this.context = context;
         this.sequence = sequence;
     }
 
 
     @Override
     public void onPrepare() {
-        OrganSwitchManager.getInstance().applyMode(context7, 0);
+        OrganSwitchManager.getInstance().applyMode(context, 0);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class UseCarVerifyRedirectBridge extends NetRedirectBridge {
         } else {
             bundle.putBoolean("checkOuterOrganAuth", false);
         }
-        ARouter.getInstance().build("/check/NewVersionUseCarVerifyActivity").with(bundle).navigation(context7);
+        ARouter.getInstance().build("/check/NewVersionUseCarVerifyActivity").with(bundle).navigation(context);
     }
 
     /**
@@ -75,10 +75,10 @@ public class UseCarVerifyRedirectBridge extends NetRedirectBridge {
                 outerOrganAuth = (String) JsonUtils.toMap(jsonModel).get("checkOuterOrganAuth");
 
             } else {
-                CommonUtils.showMessage(context7, message);
+                CommonUtils.showMessage(context, message);
             }
         } catch (Exception e) {
-            CommonUtils.showMessageRes(context7, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
         }
     }
 

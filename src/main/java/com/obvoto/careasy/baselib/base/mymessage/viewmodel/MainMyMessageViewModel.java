@@ -30,7 +30,7 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewModel<T> {
 
-    private Context context8;
+    private Context context;
 
     private MainMyMessageBean headMessage;
     private List<MainMyMessageBean> messageList = new ArrayList<>();
@@ -44,9 +44,9 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
 
     public MainMyMessageViewModel(Context context, MainMyMessagePage.MessagePageListener listener) {
         super(context);
-        this.context8 = context;
+        this.context = context;
         this.pageListener = listener;
-        adapter = new MessageAdapter(context8, messageList);
+        adapter = new MessageAdapter(context, messageList);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             // data-error toast and the empty page.
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context8, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 String apply = resultMap.get("model").toString();
                 if (TextUtils.isEmpty(apply)) {
@@ -103,7 +103,7 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("MainMyMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context8, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
             pageListener.onShowEmpty();
         }
     }
@@ -113,7 +113,7 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
         try{
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context8, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 // The load-more path wraps "model" in orEmpty, but toString still throws first if
                 // the key is missing.
@@ -151,19 +151,19 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("MainMyMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context8, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
             pageListener.onShowEmpty();
         }
     }
     @Override
     protected void requestData(int offset) {
-        if(NetworkUtil.isNetworkAvailable(context8)) {
+        if(NetworkUtil.isNetworkAvailable(context)) {
             Map<String, String> map = new HashMap<>();
             // A null keyword is sent as-is, since nothing in this class assigns it.
             map.put("keyWord", keyword);
             map.put("offset", offset + "");
 
-            SharedPreferences settings = CommonUtils.getPreferences(context8, "user_info_car");
+            SharedPreferences settings = CommonUtils.getPreferences(context, "user_info_car");
             String authId = StringDefaults.orEmpty(settings.getString("auth_id", ""));
             if(!TextUtils.isEmpty(authId)) {
                 map.put("authId", authId);
@@ -175,7 +175,7 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
 
             map.put("msgType", "0,2");
 
-            RequestTask refreshTask = new RequestTask(context8, null);
+            RequestTask refreshTask = new RequestTask(context, null);
             refreshTask.setRequestMode(2);
             refreshTask.setCallback(this);
             refreshTask.execute(CarEasyApiConstants.RECENT_MESSAGES_CATEGORIES_V3_URL, map);

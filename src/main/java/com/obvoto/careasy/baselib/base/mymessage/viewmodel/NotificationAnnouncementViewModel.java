@@ -30,7 +30,7 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends BaseListViewModel<T> {
 
-    private Context context9;
+    private Context context;
 
     private NotificationAdapter adapter;
     private UiCallback uiCallback;
@@ -46,12 +46,12 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
     public NotificationAnnouncementViewModel(Context context, String category) {
         super(context);
         Log.i("SecondaryMessageViewMod", "NotificationAnnouncementViewModel category: " + category);
-        this.context9 = context;
+        this.context = context;
 
-        SharedPreferences settings = CommonUtils.getPreferences(context9, "user_info_car");
+        SharedPreferences settings = CommonUtils.getPreferences(context, "user_info_car");
         this.authId = settings.getString("auth_id", "");
 
-        adapter = new NotificationAdapter(context9, items, category, authId);
+        adapter = new NotificationAdapter(context, items, category, authId);
     }
 
     /**
@@ -69,7 +69,7 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
         try{
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context9, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 String apply = resultMap.get("model").toString();
                 if (TextUtils.isEmpty(apply)) {
@@ -105,7 +105,7 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
             }
         }catch (Exception e){
             Log.e("SecondaryMessageViewMod", "refreshFinishData: ", e);
-            CommonUtils.showToast(context9, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
         }
     }
 
@@ -114,7 +114,7 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
         try{
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context9, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 String apply = StringDefaults.orEmpty(resultMap.get("model").toString());
                 if (TextUtils.isEmpty(apply)) {
@@ -146,13 +146,13 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
             }
         }catch (Exception e){
             Log.e("SecondaryMessageViewMod", "refreshFinishData: ", e);
-            CommonUtils.showToast(context9, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
         }
     }
 
     @Override
     protected void requestData(int offset) {
-        if(NetworkUtil.isNetworkAvailable(context9)) {
+        if(NetworkUtil.isNetworkAvailable(context)) {
             Map<String, String> map = new HashMap<>();
             map.put("offset", offset + "");
 
@@ -168,7 +168,7 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
                 map.put("isSysNotice", "NO");
 
             }
-            RequestTask refreshTask = new RequestTask(context9, null);
+            RequestTask refreshTask = new RequestTask(context, null);
             refreshTask.setRequestMode(2);
             refreshTask.setCallback(this);
             refreshTask.execute(CarEasyApiConstants.NOTICE_LIST_URL, map);

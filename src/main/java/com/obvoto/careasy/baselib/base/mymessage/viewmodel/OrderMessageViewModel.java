@@ -26,7 +26,7 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewModel<T> {
 
-    private Context context10;
+    private Context context;
 
     private OrderMessageAdapter adapter;
     private UiCallback uiCallback;
@@ -40,12 +40,12 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
 
     public OrderMessageViewModel(Context context, String categoryType, OrderPageListener listener, String parentId, TextView topRightView) {
         super(context);
-        this.context10 = context;
+        this.context = context;
         this.category = categoryType;
         this.pageListener = listener;
         this.parentId = parentId;
 
-        adapter = new OrderMessageAdapter(context10, items, pageListener,topRightView);
+        adapter = new OrderMessageAdapter(context, items, pageListener,topRightView);
     }
 
     public UiCallback getUiCallback() {
@@ -74,7 +74,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
 
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context10, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 String apply = resultMap.get("model").toString();
                 if (TextUtils.isEmpty(apply)) {
@@ -106,7 +106,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
             }
         }catch (Exception e){
             Log.e("OrderMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context10, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
         }
     }
 
@@ -115,7 +115,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
         try{
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context10, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 String apply = StringDefaults.orEmpty(resultMap.get("model").toString());
                 if (TextUtils.isEmpty(apply)) {
@@ -147,7 +147,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
             }
         }catch (Exception e){
             Log.e("OrderMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context10, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
         }
     }
 
@@ -157,7 +157,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
 
     @Override
     protected void requestData(int offset) {
-        if(NetworkUtil.isNetworkAvailable(context10)) {
+        if(NetworkUtil.isNetworkAvailable(context)) {
             Map<String, String> map = new HashMap<>();
             map.put("offset", offset + "");
 
@@ -170,7 +170,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
             // max asks for 10 rows, the same page size as the base step and the short-page test.
             map.put("max", "10");
 
-            SharedPreferences settings = CommonUtils.getPreferences(context10, "user_info_car");
+            SharedPreferences settings = CommonUtils.getPreferences(context, "user_info_car");
             String authId = StringDefaults.orEmpty(settings.getString("auth_id", ""));
             if(!TextUtils.isEmpty(authId)) {
                 map.put("authId", authId);
@@ -179,7 +179,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
             }
 
             map.put("msgType", "0,2");
-            RequestTask refreshTask = new RequestTask(context10, null);
+            RequestTask refreshTask = new RequestTask(context, null);
             refreshTask.setRequestMode(2);
             refreshTask.setCallback(this);
             if(!JsonUtils.isEmpty(parentId)) {

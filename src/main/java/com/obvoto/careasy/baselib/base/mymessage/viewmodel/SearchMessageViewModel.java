@@ -29,7 +29,7 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewModel<T> {
 
-    private Context context11;
+    private Context context;
 
     private SearchMessageAdapter adapter;
     private UiCallback uiCallback;
@@ -40,8 +40,8 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
 
     public SearchMessageViewModel(Context context) {
         super(context);
-        this.context11 = context;
-        adapter = new SearchMessageAdapter(context11, messageList);
+        this.context = context;
+        adapter = new SearchMessageAdapter(context, messageList);
     }
 
     /**
@@ -51,7 +51,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
     public void search(String key, boolean doSearch) {
         this.keyword = key;
         if(TextUtils.isEmpty(StringDefaults.orEmpty(keyword))) {
-            CommonUtils.showToast(context11, AppResources.StringRes.input_key_word);
+            CommonUtils.showToast(context, AppResources.StringRes.input_key_word);
         } else {
             if(doSearch) {
                 startRefresh();
@@ -72,7 +72,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
         try{
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context11, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 String apply = resultMap.get("model").toString();
                 if (TextUtils.isEmpty(apply)) {
@@ -103,7 +103,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("SearchMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context11, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
         }
     }
 
@@ -112,7 +112,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
         try{
             if (!"success".equals(resultMap.get("result").toString())) {
                 String messgae = resultMap.get("message").toString();
-                CommonUtils.showMessage(context11, messgae);
+                CommonUtils.showMessage(context, messgae);
             } else {
                 String apply = StringDefaults.orEmpty(resultMap.get("model").toString());
                 if (TextUtils.isEmpty(apply)) {
@@ -143,25 +143,25 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("SearchMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context11, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
         }
     }
     @Override
     protected void requestData(int offset) {
-        if(NetworkUtil.isNetworkAvailable(context11)) {
+        if(NetworkUtil.isNetworkAvailable(context)) {
             Map<String, String> map = new HashMap<>();
             // The keyword is sent as "content". If refresh is called directly, it may still be
             // null.
             map.put("content", keyword);
             map.put("offset", offset + "");
-            SharedPreferences settings = CommonUtils.getPreferences(context11, "user_info_car");
+            SharedPreferences settings = CommonUtils.getPreferences(context, "user_info_car");
             String authId = StringDefaults.orEmpty(settings.getString("auth_id", ""));
             if(!TextUtils.isEmpty(authId)) {
                 map.put("authId", authId);
             } else {
                 Log.e("SearchMessageViewModel", "requestData: ", new IllegalArgumentException("auth_id is error:" + authId));
             }
-            RequestTask refreshTask = new RequestTask(context11, null);
+            RequestTask refreshTask = new RequestTask(context, null);
             refreshTask.setRequestMode(2);
             refreshTask.setCallback(this);
             refreshTask.execute(CarEasyApiConstants.FIND_MESSAGE_BY_AUTH_ID_URL, map);
