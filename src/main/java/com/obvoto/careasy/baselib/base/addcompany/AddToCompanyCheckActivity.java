@@ -234,7 +234,7 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
                 Map<String, Object> model = JsonUtils.toJsonObject(result.get("model").toString());
                 // A null or empty userList counts as "no rows". Missing "model" or "userList" keys
                 // throw and end in the catch block below.
-                List<AddToCompanyBean> list = (List<AddToCompanyBean>) JsonUtils.fromJson(model.get("userList").toString(),new TypeToken<List<AddToCompanyBean>>(){});
+                List<AddToCompanyBean> list = JsonUtils.fromJson(model.get("userList").toString(),new TypeToken<List<AddToCompanyBean>>(){});
                 // An empty first page (mode 2) shows the empty view. An empty later page (mode 1)
                 // only shows the "no more data" toast. In both cases the offset that onLoadMore
                 // already raised is not rolled back.

@@ -115,7 +115,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 		String content = FileUtils.readFile(this, "flystation.xml");
 		Log.d("lyyo", "content33: "+ content);
 		if(!TextUtils.isEmpty(content) && !"[]".equals(content)) {
-			stations = (List<FlyStationBean>) JsonUtils.fromJson(content, new TypeToken<List<FlyStationBean>>() {
+			stations = JsonUtils.fromJson(content, new TypeToken<List<FlyStationBean>>() {
 			});
 			adapter = new FlyStationAdapter(this, stations);
 			listView.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 				if ("success".equals(result) && !TextUtils.isEmpty(message) && !"{}".equals(message)) {
 					Map<String, Object> map = JsonUtils.jsonToMap(message);
 					String str = map.get("list").toString();
-					stations = (List<FlyStationBean>) JsonUtils.fromJson(str, token);
+					stations = JsonUtils.fromJson(str, token);
 				}
 			}
 			new AsyncTask<String, Object, Object>() {

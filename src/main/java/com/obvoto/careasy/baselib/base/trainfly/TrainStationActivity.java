@@ -130,7 +130,7 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
             };
             // The cache is not sorted again here; it relies on onHttpResult having written it
             // already in pinyin order.
-            stations = (List<TrainStationBean>) JsonUtils.fromJson(jsonResult_stations, listType);
+            stations = JsonUtils.fromJson(jsonResult_stations, listType);
             adapter = new StationAdapter(TrainStationActivity.this, stations);
             listView.setAdapter(adapter);
             // The index binder reads names through the list's current adapter, so it still works
@@ -191,7 +191,7 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
             Map<String, Object> resultMap = JsonUtils.toMap(model);
             // The stations sit under the "list" key of the model object.
             String dataRevDepartureStr = resultMap.get("list").toString();
-            stations = (List<TrainStationBean>) JsonUtils.fromJson(dataRevDepartureStr, listType);
+            stations = JsonUtils.fromJson(dataRevDepartureStr, listType);
         }
         new AsyncTask<String, Object, Object>() {
 

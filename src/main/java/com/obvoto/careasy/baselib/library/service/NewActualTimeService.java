@@ -90,7 +90,7 @@ public class NewActualTimeService extends Service implements RequestTask.Request
                 String positionListString = model.get("positionList").toString();
 
                 if (!TextUtils.isEmpty(positionListString) && !"null".equals(positionListString)) {
-                    positionList = (List<DiaoduActualTimeBean>) JsonUtils.parseList(positionListString,new TypeToken<List<DiaoduActualTimeBean>>() {});
+                    positionList = JsonUtils.parseList(positionListString,new TypeToken<List<DiaoduActualTimeBean>>() {});
                 }
             }
 

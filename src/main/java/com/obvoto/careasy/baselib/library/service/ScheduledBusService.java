@@ -110,7 +110,7 @@ public class ScheduledBusService extends Service implements RequestTask.RequestC
 
             if (!TextUtils.isEmpty(carPositionString) && !"null".equals(carPositionString)) {
 
-                List<CarPositionBean> carPositionBean = (List<CarPositionBean>) JsonUtils.parseList(carPositionString,new TypeToken<List<CarPositionBean>>() {});
+                List<CarPositionBean> carPositionBean = JsonUtils.parseList(carPositionString,new TypeToken<List<CarPositionBean>>() {});
                 // Only the first car position is used; an empty list throws
                 // IndexOutOfBoundsException and that result is skipped.
                 String carno = carPositionBean.get(0).getCarno();

@@ -63,7 +63,7 @@ public class CheckInfoViewHelper {
      */
     public void bindCheckInfo(String checkPicJson, String logJson, Activity activity, boolean isApply) {
         // 解析日志，获取检查备注
-        List<NewOrderLogBean> logBeanList = (List<NewOrderLogBean>) JsonUtils.fromJson(logJson, new TypeToken<List<NewOrderLogBean>>(){});
+        List<NewOrderLogBean> logBeanList = JsonUtils.fromJson(logJson, new TypeToken<List<NewOrderLogBean>>(){});
         // Collects remarks from every matching log entry, each followed by ";". Example: remarks
         // "a" and "b" give "a;b;" before trimming.
         String message = "";
@@ -95,7 +95,7 @@ public class CheckInfoViewHelper {
         }
         
         // 解析图片JSON
-        List<ImageDetailBean> checkImageList = (List<ImageDetailBean>) JsonUtils.fromJson(checkPicJson, new TypeToken<List<ImageDetailBean>>(){});
+        List<ImageDetailBean> checkImageList = JsonUtils.fromJson(checkPicJson, new TypeToken<List<ImageDetailBean>>(){});
         List<ImageDetailBean> checkPicList = new ArrayList<>();
         if (checkImageList != null && checkImageList.size() != 0) {
             for (int i = 0; i < checkImageList.size(); i++) {
@@ -144,7 +144,7 @@ public class CheckInfoViewHelper {
     public void bindCheckInfoWithImages(String checkPicJson, String logJson, Activity activity, boolean isApply, 
                                         List<ImageDetailBean> outSideCheckPics) {
         // 解析日志，获取检查备注
-        List<NewOrderLogBean> logBeanList = (List<NewOrderLogBean>) JsonUtils.fromJson(logJson, new TypeToken<List<NewOrderLogBean>>(){});
+        List<NewOrderLogBean> logBeanList = JsonUtils.fromJson(logJson, new TypeToken<List<NewOrderLogBean>>(){});
         // Same remark collection as bindCheckInfo. Edit both together to keep them in step.
         String message = "";
         if (logBeanList != null && logBeanList.size() != 0) {
@@ -168,7 +168,7 @@ public class CheckInfoViewHelper {
         }
         
         // 解析图片JSON
-        List<ImageDetailBean> checkImageList = (List<ImageDetailBean>) JsonUtils.fromJson(checkPicJson, new TypeToken<List<ImageDetailBean>>(){});
+        List<ImageDetailBean> checkImageList = JsonUtils.fromJson(checkPicJson, new TypeToken<List<ImageDetailBean>>(){});
         List<ImageDetailBean> checkPicList = new ArrayList<>();
         if (checkImageList != null && checkImageList.size() != 0) {
             for (int i = 0; i < checkImageList.size(); i++) {

@@ -42,7 +42,7 @@ public class SignPicViewHelper {
      */
     public void bindSignImages(String signPicJson, Activity activity) {
         // A null or unparseable result counts as no images and hides the section.
-        List<ImageDetailBean> signImageList = (List<ImageDetailBean>) JsonUtils.fromJson(signPicJson, new TypeToken<List<ImageDetailBean>>(){});
+        List<ImageDetailBean> signImageList = JsonUtils.fromJson(signPicJson, new TypeToken<List<ImageDetailBean>>(){});
         List<ImageDetailBean> signPicList = new ArrayList<>();
         if (signImageList != null && signImageList.size() != 0) {
             for (int i = 0; i < signImageList.size(); i++) {

@@ -174,7 +174,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                                     String gpslist = trackMap.get("gpslist").toString();
                                     TypeToken<List<ActualLocationTraceBean>> actualLocationTraceTypeToken = new TypeToken<List<ActualLocationTraceBean>>() {
                                     };
-                                    traceList = (List<ActualLocationTraceBean>) JsonUtils.fromJson(gpslist, actualLocationTraceTypeToken);
+                                    traceList = JsonUtils.fromJson(gpslist, actualLocationTraceTypeToken);
                                 }
                             }
 
@@ -183,7 +183,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                             if (!TextUtils.isEmpty(stationLineListStr) & !"null".equals(stationLineListStr)) {
                                 TypeToken<List<BusLineStationListBean>> stationLineListTypeToken = new TypeToken<List<BusLineStationListBean>>() {
                                 };
-                                stationLineList = (List<BusLineStationListBean>) JsonUtils.fromJson(stationLineListStr, stationLineListTypeToken);
+                                stationLineList = JsonUtils.fromJson(stationLineListStr, stationLineListTypeToken);
                             }
 
                             //==========上下车站点数据处理
@@ -191,7 +191,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                             if (!TextUtils.isEmpty(stationListStr) & !"null".equals(stationListStr)) {
                                 TypeToken<List<BusLineStationListBean>> stationListTypeToken = new TypeToken<List<BusLineStationListBean>>() {
                                 };
-                                stationList = (List<BusLineStationListBean>) JsonUtils.fromJson(stationListStr, stationListTypeToken);
+                                stationList = JsonUtils.fromJson(stationListStr, stationListTypeToken);
                             }
 
                             // One list is reused for both polylines: the planned route is drawn

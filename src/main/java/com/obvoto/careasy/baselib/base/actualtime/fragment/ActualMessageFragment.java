@@ -338,7 +338,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
                     // A model that fails to parse is treated as an empty list, not an error.
                     modelObj.put("messageList", "");
                 }
-                icons = (List<MyMessageBean>) JsonUtils.fromJson(modelObj.get("messageList").toString(), new TypeToken<List<MyMessageBean>>() {
+                icons = JsonUtils.fromJson(modelObj.get("messageList").toString(), new TypeToken<List<MyMessageBean>>() {
                     }
                 );
             }

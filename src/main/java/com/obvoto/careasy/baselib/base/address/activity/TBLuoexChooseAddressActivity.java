@@ -453,10 +453,10 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
                         // 解析平台历史记录和常用地址和路线（仅解析 单个路线）.
                         Map<String, Object> reasonMap = JsonUtils.parseMap(carUseAddress);
                         String platHistory = (String) reasonMap.get("platFormHistoryAddress");
-                        List<TBHistoryAddressBean> addressBeanList = (List<TBHistoryAddressBean>) JsonUtils.fromJson(platHistory, new TypeToken<List<TBHistoryAddressBean>>() {
+                        List<TBHistoryAddressBean> addressBeanList = JsonUtils.fromJson(platHistory, new TypeToken<List<TBHistoryAddressBean>>() {
                         });
                         String addressAndRoute = (String) reasonMap.get("userCenterAddressAndRoute");
-                        List<TBCommonAddressAndRouteBean> addressAndRouteList = (List<TBCommonAddressAndRouteBean>) JsonUtils.fromJson(addressAndRoute, new TypeToken<List<TBCommonAddressAndRouteBean>>() {
+                        List<TBCommonAddressAndRouteBean> addressAndRouteList = JsonUtils.fromJson(addressAndRoute, new TypeToken<List<TBCommonAddressAndRouteBean>>() {
                         });
                         // The common addresses are cleared only after both JSON fields have been
                         // parsed. If parsing throws, the catch below keeps the previous list.

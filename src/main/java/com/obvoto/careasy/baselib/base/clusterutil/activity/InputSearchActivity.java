@@ -207,9 +207,9 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
                         String carId = (String) datas.get("carList");
                         final TypeToken<List<CarListBean>> type = new TypeToken<List<CarListBean>>(){};
                         //组织
-                        List<CarListBean> organList = (List<CarListBean>) JsonUtils.fromJson(organId, type);
+                        List<CarListBean> organList = JsonUtils.fromJson(organId, type);
                         //车辆
-                        List<CarListBean> carList = (List<CarListBean>) JsonUtils.fromJson(carId, type);
+                        List<CarListBean> carList = JsonUtils.fromJson(carId, type);
                         if (organList.size() > 0) {
                             //把组织数据先加入
                             carListBeanList.addAll(organList);

@@ -532,7 +532,7 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
                     Map<String, Object> areaMap = JsonUtils.parseMap(area);
                     areaId = (String) areaMap.get("id");
 
-                    areaList = (List<AreaBean>) JsonUtils.fromJson(areaListBean, new TypeToken<List<AreaBean>>() {
+                    areaList = JsonUtils.fromJson(areaListBean, new TypeToken<List<AreaBean>>() {
                     });
                 } else {
                     if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
@@ -802,7 +802,7 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
                         if (!JsonUtils.isEmpty(result) && "success".equals(result)) {
                             Map<String, Object> obj = JsonUtils.parseMap(extra);
                             String position = (String) obj.get("position");
-                            List<CarPositionBean> positions = (List<CarPositionBean>) JsonUtils.fromJson(position, new TypeToken<List<CarPositionBean>>() {
+                            List<CarPositionBean> positions = JsonUtils.fromJson(position, new TypeToken<List<CarPositionBean>>() {
                             });
                             // An empty position list shows a toast. A failed result shows nothing.
                             if (positions != null && positions.size() > 0) {

@@ -554,7 +554,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                                 // refilled, so the list cleared earlier is discarded. onSaved must
                                 // run after this assignment because it reads carLocations to build
                                 // the cluster items.
-                                carLocations = (List<CarLocationBean>) JsonUtils.fromJson(position, type);
+                                carLocations = JsonUtils.fromJson(position, type);
                                 OrganSearchMarkerActivity.this.onSaved();
                                 // Sorting into stopped and driving happens only when the first car
                                 // has a plate number; if it has none, both lists stay empty and
@@ -579,7 +579,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                                     // carStatusList is replaced here, but only when carList is
                                     // non-empty. Otherwise it keeps the list cleared in
                                     // loadCarData, so the abnormal count drops to zero.
-                                    carStatusList = (List<CarStatusListBean>) JsonUtils.fromJson(carList, statusType);
+                                    carStatusList = JsonUtils.fromJson(carList, statusType);
                                 }
                                 // Drop cars that are already counted as stopped or driving from the status list
                                 if (carStatusList.size() > 0 && stoppedCars.size() > 0) {
@@ -689,7 +689,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                             String carPosition = (String) modelMap.get("position");
                             TypeToken<List<CarPositionBean>> type = new TypeToken<List<CarPositionBean>>() {
                             };
-                            List<CarPositionBean> list = (List<CarPositionBean>) JsonUtils.fromJson(carPosition, type);
+                            List<CarPositionBean> list = JsonUtils.fromJson(carPosition, type);
                             // Only the first position is shown. An empty list shows a toast, and a
                             // null list throws and ends in the system error message.
                             if (list.size() > 0) {

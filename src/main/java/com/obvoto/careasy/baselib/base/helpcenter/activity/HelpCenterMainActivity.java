@@ -186,7 +186,7 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(model))) {
                     Map<String, Object> modelMap = JsonUtils.toMap(model);
                     String list = modelMap.get("list").toString();
-                    newLists = (List<HelpCenterMainBean>) JsonUtils.fromJson(list, new TypeToken<List<HelpCenterMainBean>>() {
+                    newLists = JsonUtils.fromJson(list, new TypeToken<List<HelpCenterMainBean>>() {
                     });
                 }
             } else {

@@ -94,7 +94,7 @@ public class MessageAddFriendsFromGroupActivity extends BaseActivity implements 
                 // list length.
                 countView.setText(businesssize + getString(AppResources.StringRes.message_my_group_num));
 
-                List<MessageMyGroupBean> groupList = (List<MessageMyGroupBean>) JsonUtils.fromJson((String) mapmodel.get("groupList"), new TypeToken<List<MessageMyGroupBean>>() {
+                List<MessageMyGroupBean> groupList = JsonUtils.fromJson((String) mapmodel.get("groupList"), new TypeToken<List<MessageMyGroupBean>>() {
                 });
                 // A null or empty list on a pull-down refresh clears the groups and shows the
                 // empty view. For any other request type it only shows a toast.

@@ -131,7 +131,7 @@ public class MessageAddFriendsMainActivity extends BaseActivity {
                         // "friendList" is JSON text nested inside the "model" JSON, so it is
                         // parsed twice.
                         String friendList = (String) JsonUtils.toMap(mapreturns.get("model").toString()).get("friendList");
-                        List<MessageNewFriendsBean> newFriendsList = (List<MessageNewFriendsBean>) JsonUtils.fromJson(friendList, new TypeToken<List<MessageNewFriendsBean>>() {
+                        List<MessageNewFriendsBean> newFriendsList = JsonUtils.fromJson(friendList, new TypeToken<List<MessageNewFriendsBean>>() {
                         });
                         applyCount = 0;
                         if (newFriendsList != null && newFriendsList.size() != 0) {

@@ -341,7 +341,7 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
             if (resultStr.equals("success")) {
                 List<MessageMyFriendsBean> temp = null;
                 Map<String, Object> param = JsonUtils.toMap(resMap.get("model").toString());
-                temp = (List<MessageMyFriendsBean>) JsonUtils.fromJson(param.get("userList").toString(), new TypeToken<List<MessageMyFriendsBean>>() {
+                temp = JsonUtils.fromJson(param.get("userList").toString(), new TypeToken<List<MessageMyFriendsBean>>() {
                 });
                 // The list is replaced only when the results are not empty. On an empty result it
                 // is cleared and the adapter notified before the empty view is shown.

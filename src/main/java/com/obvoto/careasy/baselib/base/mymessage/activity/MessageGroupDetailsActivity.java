@@ -148,7 +148,7 @@ public class MessageGroupDetailsActivity extends BaseActivity {
                         return;
                     }
                     Map<String, Object> model = JsonUtils.toMap(result.get("model").toString());
-                    List<MessageGroupContactsBean> list = (List<MessageGroupContactsBean>) JsonUtils.fromJson((String) model.get("userList"),
+                    List<MessageGroupContactsBean> list = JsonUtils.fromJson((String) model.get("userList"),
                             new TypeToken<List<MessageGroupContactsBean>>() {
                             });
                     members.clear();

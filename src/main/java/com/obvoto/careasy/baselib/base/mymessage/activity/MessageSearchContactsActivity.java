@@ -283,7 +283,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
             String result = (String) tResult.get("result");
             if (result.equals("success")) {
                 Map<String, String> resultMap = JsonUtils.toMap(tResult.get("model").toString());
-                List<MessageDeptmentUserBean> danweiList = (List<MessageDeptmentUserBean>) JsonUtils.fromJson(resultMap.get("userList").toString(), new TypeToken<List<MessageDeptmentUserBean>>() {
+                List<MessageDeptmentUserBean> danweiList = JsonUtils.fromJson(resultMap.get("userList").toString(), new TypeToken<List<MessageDeptmentUserBean>>() {
                 });
                 // An empty result clears the old members, and the check below then swaps the list
                 // for the empty view.

@@ -286,7 +286,7 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
             if (response.equals("success")) {
                 String json = result.get("model").toString();
                 String list = JsonUtils.parseJson(json).get("userList").toString();
-                List<MessageMyFriendsBean> messageData = (List<MessageMyFriendsBean>) JsonUtils.fromJson(list, new TypeToken<List<MessageMyFriendsBean>>() {
+                List<MessageMyFriendsBean> messageData = JsonUtils.fromJson(list, new TypeToken<List<MessageMyFriendsBean>>() {
                 });
                 if (messageData == null || messageData.size() == 0) {
                     // An empty result clears the list and notifies the adapter. showEmptyState then

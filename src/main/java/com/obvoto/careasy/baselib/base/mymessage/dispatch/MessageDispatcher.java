@@ -163,7 +163,7 @@ class MessageDispatcher {
                                     // An empty or unparsable car list means no car has been
                                     // assigned yet, so the order list screen opens. Otherwise the
                                     // detail-start screen opens in state "0".
-                                    List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeenList = (List<MyOrderBean.OrderCarVOListBean>) JsonUtils.fromJson(orderCarVOList, new TypeToken<List<MyOrderBean.OrderCarVOListBean>>() {
+                                    List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeenList = JsonUtils.fromJson(orderCarVOList, new TypeToken<List<MyOrderBean.OrderCarVOListBean>>() {
                                     });
                                     if(orderCarVOListBeenList == null || orderCarVOListBeenList.size() == 0){
                                         NewVersionRentMyOrderActivity.start(pContext, applySn, orderId, "0");
@@ -309,7 +309,7 @@ class MessageDispatcher {
                                     // The car list decides between the detail-start screens, which
                                     // are used once cars exist, and the order or choose-car
                                     // screens, which are used while it is empty or fails to parse.
-                                    List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeenList = (List<MyOrderBean.OrderCarVOListBean>) JsonUtils.fromJson(orderCarVOList, new TypeToken<List<MyOrderBean.OrderCarVOListBean>>() {
+                                    List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeenList = JsonUtils.fromJson(orderCarVOList, new TypeToken<List<MyOrderBean.OrderCarVOListBean>>() {
                                     });
                                     if(orderCarVOListBeenList != null && orderCarVOListBeenList.size() != 0){
                                         if(isPerson){
@@ -402,7 +402,7 @@ class MessageDispatcher {
                                     if(isPerson){
                                         String carId = "";
                                         String carNo = "";
-                                        List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeenList = (List<MyOrderBean.OrderCarVOListBean>) JsonUtils.fromJson(orderCarVOList, new TypeToken<List<MyOrderBean.OrderCarVOListBean>>() {
+                                        List<MyOrderBean.OrderCarVOListBean> orderCarVOListBeenList = JsonUtils.fromJson(orderCarVOList, new TypeToken<List<MyOrderBean.OrderCarVOListBean>>() {
                                         });
                                         if(orderCarVOListBeenList != null && orderCarVOListBeenList.size() != 0){
                                             // The first car in the list supplies carId and carNo.

@@ -275,7 +275,7 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
             if (!"success".equals(status)) {
                 showToast(msg);
             }
-            messageList = (List<B>) JsonUtils.fromJson(JsonUtils.toJsonObject(resMap.get("model").toString())
+            messageList = JsonUtils.fromJson(JsonUtils.toJsonObject(resMap.get("model").toString())
                     .get("messageList").toString(), new TypeToken<List<B>>() {});
 
         } catch (Exception e) {

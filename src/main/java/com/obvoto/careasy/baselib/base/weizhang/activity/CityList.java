@@ -143,7 +143,7 @@ public class CityList extends BaseActivity {
             // the province has a city list, parse it to construct the ListView adapter
             TypeToken<List<WeiZhangJiaoGuanBean>> tt = new TypeToken<List<WeiZhangJiaoGuanBean>>() {};
             // The tip below reads cities.size(), so a null parse result would throw there.
-            cities = (List<WeiZhangJiaoGuanBean>) JsonUtils.fromJson(provinceList, tt);
+            cities = JsonUtils.fromJson(provinceList, tt);
             tip.setText(provinceName + getResources().getString(AppResources.StringRes.haikaitong)+ cities.size() + getResources().getString(AppResources.StringRes.kaitongmore));
 
         }

@@ -129,7 +129,7 @@ public class WeizhangCarTypeActivity extends BaseActivity implements RequestTask
 
             // The field is replaced rather than appended, so a repeated response does not
             // duplicate rows.
-            carTypes = (List<CarTypeInfor>) JsonUtils.fromJson(result, tt);
+            carTypes = JsonUtils.fromJson(result, tt);
 
             // A null parse result would throw here.
             tipView.setText("系统共支持" + carTypes.size()+"种车牌类型的查询");

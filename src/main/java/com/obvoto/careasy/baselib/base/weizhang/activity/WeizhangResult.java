@@ -186,7 +186,7 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
             // throws on toString.
             String r = JsonUtils.jsonToMap(result).get("list").toString();
             TypeToken<List<WeiZhangBean>> tt = new TypeToken<List<WeiZhangBean>>() {};
-            results = (List<WeiZhangBean>) JsonUtils.fromJson(r, tt);
+            results = JsonUtils.fromJson(r, tt);
             showResults(results);
         }
     }

@@ -746,7 +746,7 @@ public class ApplyCarConfirmHelper implements OnGetRoutePlanResultListener {
                     Map<String, Object> carTypeMap = JsonUtils.jsonToMap(resultMap
                             .get("model").toString());
                     String carTypestr = carTypeMap.get("list").toString();
-                    List<CarTypeBean> carTypeList = (List<CarTypeBean>) JsonUtils.fromJson(carTypestr,
+                    List<CarTypeBean> carTypeList = JsonUtils.fromJson(carTypestr,
                             new TypeToken<List<CarTypeBean>>() {
                             });
                     // An empty or missing list leaves both the view and estimatedFee unchanged.

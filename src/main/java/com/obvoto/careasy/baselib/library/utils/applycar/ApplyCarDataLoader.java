@@ -92,9 +92,9 @@ public class ApplyCarDataLoader implements RequestTask.RequestCallback {
                 };
                 TypeToken<List<OwnAddressBean>> addrToken = new TypeToken<List<OwnAddressBean>>() {
                 };
-                List<OwnReasonBean> ownReasonList = (List<OwnReasonBean>) JsonUtils.fromJson(ownReasonListStr, reasonToken);
-                List<OwnNoteBean> ownNoteList = (List<OwnNoteBean>) JsonUtils.fromJson(ownNoteListStr, noteToken);
-                List<OwnAddressBean> ownAddressList = (List<OwnAddressBean>) JsonUtils.fromJson(ownAddressListStr, addrToken);
+                List<OwnReasonBean> ownReasonList = JsonUtils.fromJson(ownReasonListStr, reasonToken);
+                List<OwnNoteBean> ownNoteList = JsonUtils.fromJson(ownNoteListStr, noteToken);
+                List<OwnAddressBean> ownAddressList = JsonUtils.fromJson(ownAddressListStr, addrToken);
                 // scopeMap is parsed with the nullable variant and null-checked, so an absent or
                 // null scope yields an empty scopeList. typeEnumMap below has no such guard.
                 Map<String, Object> scopeMap = JsonUtils.jsonToNullableMap(scopeMapStr);

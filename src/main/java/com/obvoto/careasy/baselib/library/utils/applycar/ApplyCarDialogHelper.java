@@ -718,7 +718,7 @@ public static ApplyCarDialogHelper create(){
                     String carTypeJsonString = resultMap.get("model").toString();
                     Map<String, Object> carTypeJsonMap = JsonUtils.toMap(carTypeJsonString);
                     String listString = carTypeJsonMap.get("list").toString();
-                    List<CarTypeBean> carTypeBeans = (List<CarTypeBean>) JsonUtils.fromJson(listString, new TypeToken<List<CarTypeBean>>() {
+                    List<CarTypeBean> carTypeBeans = JsonUtils.fromJson(listString, new TypeToken<List<CarTypeBean>>() {
                     });
                     if (carTypeBeans == null || carTypeBeans.size() == 0) {
                         return;

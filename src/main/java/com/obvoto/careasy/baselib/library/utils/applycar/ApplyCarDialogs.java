@@ -1002,7 +1002,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 if ("success".equals(response.get("result").toString())) {
                     Map map1 = JsonUtils.parseMap(response.get("model").toString());
-                    List<CarTypeBean> carTypeServerList = (List<CarTypeBean>) JsonUtils.fromJson(map1.get("list").toString(),
+                    List<CarTypeBean> carTypeServerList = JsonUtils.fromJson(map1.get("list").toString(),
                             new TypeToken<List<CarTypeBean>>() {
                             });
                     // An empty server list leaves the stored estimate and its text unchanged.

@@ -185,7 +185,7 @@ public class ApplyInfoRequest implements RequestTask.RequestCallback {
             } else if (!TextUtils.isEmpty(isOrderApplyNeedDriver) && TextUtils.equals(isOrderApplyNeedDriver, "NO")) {
                 isNeedDriver = false;
             }
-            List<ImageDetailBean> imageList = (List<ImageDetailBean>) JsonUtils.fromJson((String) map.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
+            List<ImageDetailBean> imageList = JsonUtils.fromJson((String) map.get("applyImgList"), new TypeToken<List<ImageDetailBean>>() {
             });
             String isUseApplyUploadAttach = (String) map.get("isUseApplyUploadAttach");
             // Each switch below is true only for the exact string "YES". Absent, empty, the

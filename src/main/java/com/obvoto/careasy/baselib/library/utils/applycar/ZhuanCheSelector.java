@@ -217,7 +217,7 @@ public class ZhuanCheSelector {
                     } else {
                         // The driver list is read from the "professionCarDriverList" key inside
                         // the model JSON.
-                        List<ZhuanCheDriverBean> taskPOJOList = (List<ZhuanCheDriverBean>) JsonUtils.fromJson(JsonUtils.jsonToMap(model).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>(){});
+                        List<ZhuanCheDriverBean> taskPOJOList = JsonUtils.fromJson(JsonUtils.jsonToMap(model).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>(){});
 
                         System.out.println("taskPOJOList: "+ (taskPOJOList == null ? 0 : taskPOJOList.size()));
                         if (taskPOJOList == null || taskPOJOList.size() == 0) {

@@ -390,7 +390,7 @@ public class MainMessageFragment extends BaseFragment implements SwipeRefreshLay
                     status = new HashMap<>();
                     status.put("messageList", "");
                 }
-                cpBeans = (List<MyMessageBean>) JsonUtils.fromJson(status.get("messageList").toString(),
+                cpBeans = JsonUtils.fromJson(status.get("messageList").toString(),
                         new TypeToken<List<MyMessageBean>>() {
                         });
             }

@@ -515,7 +515,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                                     if (!JsonUtils.isEmpty(info) && "success".equals(info)){
                                         String model = (String) result.get("model");
                                         if (!JsonUtils.isEmpty(model)){
-                                            PreOrderInfoBean preOrderInfoBean = (PreOrderInfoBean) JsonUtils.fromJson(model, new TypeToken<PreOrderInfoBean>() {});
+                                            PreOrderInfoBean preOrderInfoBean = JsonUtils.fromJson(model, new TypeToken<PreOrderInfoBean>() {});
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("preOrderBean", preOrderInfoBean);
                                             ARouter.getInstance().build("/personapply/personapply/activity/PersonalTravelActivity").with(bundle).navigation(getActivity());
