@@ -33,11 +33,11 @@ public class DateFormatter {
      */
     public static Date parseDate(String date, String format) throws ParseException {
         ensureFormat(format);
-        return formatCache.containsKey(format) ? ((SimpleDateFormat)formatCache.get(format)).parse(date) : null;
+        return formatCache.containsKey(format) ? formatCache.get(format).parse(date) : null;
     }
 
     public static String formatDate(long time, String format) {
         ensureFormat(format);
-        return formatCache.containsKey(format) ? ((SimpleDateFormat)formatCache.get(format)).format(new Date(time)) : "";
+        return formatCache.containsKey(format) ? formatCache.get(format).format(new Date(time)) : "";
     }
 }

@@ -253,7 +253,7 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                CommonUtils.callPhone(phone, (Context) MessageContactsDetailActivity.this);
+                CommonUtils.callPhone(phone, MessageContactsDetailActivity.this);
             }
         });
     }

@@ -230,7 +230,7 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
      */
     private void showUpdateDialog(){
         View updateView = View.inflate(this, AppResources.LayoutRes.car_easy_rent_update_dialog, null);
-        updateDialog = CommonUtils.createDialog((Context) this, updateView, 1.0f, 0.5f);
+        updateDialog = CommonUtils.createDialog(this, updateView, 1.0f, 0.5f);
 
         TextView updaterizhi = (TextView) updateView.findViewById(AppResources.IdRes.updaterizhi);
         String log = "";
