@@ -237,7 +237,7 @@ class PushTypeDispatcherUtil {
                                 }
 
                                 //订单进入来源 租车， 1、调度已取消
-                                RentPaicheListBean mRentPaicheListBean2 = JsonUtils.getGson().fromJson(model, RentPaicheListBean.class);
+                                RentPaicheListBean mRentPaicheListBean = JsonUtils.getGson().fromJson(model, RentPaicheListBean.class);
                                 // Each forwardType picks a page and a button state. CANCEL opens
                                 // sent details with no buttons, RETURN and NOT_SEND open sending
                                 // details with buttons, and SEND opens sent details with buttons.
@@ -247,49 +247,49 @@ class PushTypeDispatcherUtil {
                                     // with only the bean and isShowButton=false, whatever the
                                     // forwardType.
                                     if (!TextUtils.isEmpty(orderEntry) && !TextUtils.equals("null", orderEntry) && TextUtils.equals(orderEntry, "TRANSFER_OUT")) {//如果订单转出,派车确认不可点击
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putBoolean("isShowButton", false);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putBoolean("isShowButton", false);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSendingDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     } else {
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putString("roleType", roleType);
-                                        bundle1.putString("organId", organId);
-                                        bundle1.putString("userId", userId);
-                                        bundle1.putBoolean("isShowButton", false);
-                                        bundle1.putString("deploySign", deploySign);
-                                        bundle1.putBoolean("isMessage", true);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putString("roleType", roleType);
+                                        bundle.putString("organId", organId);
+                                        bundle.putString("userId", userId);
+                                        bundle.putBoolean("isShowButton", false);
+                                        bundle.putString("deploySign", deploySign);
+                                        bundle.putBoolean("isMessage", true);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSentDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     }
                                 }
                                 //2、车辆已归还，结束闭环
                                 else if ("DISPATCHER_HAS_RETURN_DETAIL".equals(forwardType)) {
                                     if (!TextUtils.isEmpty(orderEntry) && !TextUtils.equals("null", orderEntry) && TextUtils.equals(orderEntry, "TRANSFER_OUT")) {//如果订单转出,派车确认不可点击
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putBoolean("isShowButton", false);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putBoolean("isShowButton", false);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSendingDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     } else {
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putString("roleType", roleType);
-                                        bundle1.putString("organId", organId);
-                                        bundle1.putString("userId", userId);
-                                        bundle1.putBoolean("isShowButton", true);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putString("roleType", roleType);
+                                        bundle.putString("organId", organId);
+                                        bundle.putString("userId", userId);
+                                        bundle.putBoolean("isShowButton", true);
                                         // Transfer needs CarEasyApplication.loggedIn and an order
                                         // that was not transferred in. Rejection depends only on
                                         // pushEnabled.
-                                        bundle1.putBoolean("canTransferOrder", CarEasyApplication.loggedIn && !flagCanTransferOrder);
-                                        bundle1.putBoolean("canRejectOrder", CarEasyApplication.pushEnabled);
+                                        bundle.putBoolean("canTransferOrder", CarEasyApplication.loggedIn && !flagCanTransferOrder);
+                                        bundle.putBoolean("canRejectOrder", CarEasyApplication.pushEnabled);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSendingDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     }
 
@@ -297,46 +297,46 @@ class PushTypeDispatcherUtil {
                                 //3、待反馈，未反馈，可点击反馈
                                 else if ("DISPATCHER_HAS_SEND_DETAIL".equals(forwardType)) {
                                     if (!TextUtils.isEmpty(orderEntry) && !TextUtils.equals("null", orderEntry) && TextUtils.equals(orderEntry, "TRANSFER_OUT")) {//如果订单转出,派车确认不可点击
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putBoolean("isShowButton", false);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putBoolean("isShowButton", false);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSendingDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     } else {
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putString("roleType", roleType);
-                                        bundle1.putString("organId", organId);
-                                        bundle1.putString("userId", userId);
-                                        bundle1.putBoolean("isShowButton", true);
-                                        bundle1.putString("deploySign", deploySign);
-                                        bundle1.putBoolean("isMessage", true);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putString("roleType", roleType);
+                                        bundle.putString("organId", organId);
+                                        bundle.putString("userId", userId);
+                                        bundle.putBoolean("isShowButton", true);
+                                        bundle.putString("deploySign", deploySign);
+                                        bundle.putBoolean("isMessage", true);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSentDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     }
                                 }
                                 //4、待派车，未派车，可点击确认派车
                                 else if ("DISPATCHER_NOT_SEND_DETAIL".equals(forwardType)) {
                                     if (!TextUtils.isEmpty(orderEntry) && !TextUtils.equals("null", orderEntry) && TextUtils.equals(orderEntry, "TRANSFER_OUT")) {//如果订单转出,派车确认不可点击
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putBoolean("isShowButton", false);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putBoolean("isShowButton", false);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSendingDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     } else {
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putParcelable("mRentPaicheListBean", mRentPaicheListBean2);
-                                        bundle1.putString("roleType", roleType);
-                                        bundle1.putString("organId", organId);
-                                        bundle1.putString("userId", userId);
-                                        bundle1.putBoolean("isShowButton", true);
-                                        bundle1.putBoolean("canTransferOrder", CarEasyApplication.loggedIn && !flagCanTransferOrder);
-                                        bundle1.putBoolean("canRejectOrder", CarEasyApplication.pushEnabled);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("mRentPaicheListBean", mRentPaicheListBean);
+                                        bundle.putString("roleType", roleType);
+                                        bundle.putString("organId", organId);
+                                        bundle.putString("userId", userId);
+                                        bundle.putBoolean("isShowButton", true);
+                                        bundle.putBoolean("canTransferOrder", CarEasyApplication.loggedIn && !flagCanTransferOrder);
+                                        bundle.putBoolean("canRejectOrder", CarEasyApplication.pushEnabled);
                                         ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduSendingDetailsActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                     }
                                 } else {
@@ -403,56 +403,56 @@ class PushTypeDispatcherUtil {
                                 OrderBusinessDTO orderBusinessDTO = orderListBean.getOrderBusinessDTO();
                                 if (orderBusinessDTO != null) {
                                     final String orderStatus = orderBusinessDTO.getOrderStatus();
-                                    Bundle bundle1 = null;
+                                    Bundle bundle = null;
                                     // A null orderStatus throws here and the catch swallows it.
                                     // Only NEWORDER, USECARSTART and DISPACHED open a page, and
                                     // every other status shows order_status_changed.
                                     if (orderStatus.equals("NEWORDER")) {
-                                        bundle1 = new Bundle();
-                                        bundle1.putString("idenNo", orderListBean.getOrderSn());
-                                        bundle1.putString("applyId", orderListBean.getOrderId());
-                                        bundle1.putString("isFinished", "0");
-                                        bundle1.putString("feemoney", "0");
-                                        bundle1.putString("isNeedShowBottom", "1");
-                                        bundle1.putString("isNeedCheckImg", "1");
-                                        bundle1.putString("isDiaoDuFinish", "");
-                                        bundle1.putBoolean("isDiaoDu", true);
+                                        bundle = new Bundle();
+                                        bundle.putString("idenNo", orderListBean.getOrderSn());
+                                        bundle.putString("applyId", orderListBean.getOrderId());
+                                        bundle.putString("isFinished", "0");
+                                        bundle.putString("feemoney", "0");
+                                        bundle.putString("isNeedShowBottom", "1");
+                                        bundle.putString("isNeedCheckImg", "1");
+                                        bundle.putString("isDiaoDuFinish", "");
+                                        bundle.putBoolean("isDiaoDu", true);
                                         // This passes whatever reasonList holds when the reply
                                         // arrives. It is null if the reason load started in
                                         // dispatchPush has not completed yet.
-                                        bundle1.putStringArrayList("reason", (ArrayList<String>) reasonList);
-                                        bundle1.putString("startTime", orderListBean.getStartTime());
-                                        bundle1.putParcelable("orderListBean", orderListBean);
-                                        bundle1.putString("isUseCentralizedDispatch", isUseCentralizedDispatch);
-                                        bundle1.putString("isUseCentralizedDispatch_anhui", isUseCentralizedDispatchAnhui);
-                                        bundle1.putBoolean("isShowBottom", true);
-                                        bundle1.putString("centralizedDispatchWithAttachmentsExist", centralizedDispatchWithAttachmentsExist);
+                                        bundle.putStringArrayList("reason", (ArrayList<String>) reasonList);
+                                        bundle.putString("startTime", orderListBean.getStartTime());
+                                        bundle.putParcelable("orderListBean", orderListBean);
+                                        bundle.putString("isUseCentralizedDispatch", isUseCentralizedDispatch);
+                                        bundle.putString("isUseCentralizedDispatch_anhui", isUseCentralizedDispatchAnhui);
+                                        bundle.putBoolean("isShowBottom", true);
+                                        bundle.putString("centralizedDispatchWithAttachmentsExist", centralizedDispatchWithAttachmentsExist);
                                     } else if (orderStatus.equals("USECARSTART") || orderStatus.equals("DISPACHED")) {
-                                        bundle1 = new Bundle();
-                                        bundle1.putString("idenNo", orderListBean.getOrderSn());
-                                        bundle1.putString("applyId", orderListBean.getOrderId());
-                                        bundle1.putString("isFinished", "0");
-                                        bundle1.putString("feemoney", "0");
-                                        bundle1.putString("isNeedShowBottom", "1");
-                                        bundle1.putString("isNeedCheckImg", "1");
-                                        bundle1.putString("isDiaoDuFinish", "1");
-                                        bundle1.putBoolean("isDiaoDu", true);
-                                        bundle1.putStringArrayList("reason", null);
-                                        bundle1.putString("startTime", orderListBean.getStartTime());
-                                        bundle1.putParcelable("orderListBean", orderListBean);
-                                        bundle1.putString("isUseCentralizedDispatch", "");
-                                        bundle1.putString("isUseCentralizedDispatch_anhui", "");
-                                        bundle1.putBoolean("isShowBottom", true);
-                                        bundle1.putString("centralizedDispatchWithAttachmentsExist", centralizedDispatchWithAttachmentsExist);
+                                        bundle = new Bundle();
+                                        bundle.putString("idenNo", orderListBean.getOrderSn());
+                                        bundle.putString("applyId", orderListBean.getOrderId());
+                                        bundle.putString("isFinished", "0");
+                                        bundle.putString("feemoney", "0");
+                                        bundle.putString("isNeedShowBottom", "1");
+                                        bundle.putString("isNeedCheckImg", "1");
+                                        bundle.putString("isDiaoDuFinish", "1");
+                                        bundle.putBoolean("isDiaoDu", true);
+                                        bundle.putStringArrayList("reason", null);
+                                        bundle.putString("startTime", orderListBean.getStartTime());
+                                        bundle.putParcelable("orderListBean", orderListBean);
+                                        bundle.putString("isUseCentralizedDispatch", "");
+                                        bundle.putString("isUseCentralizedDispatch_anhui", "");
+                                        bundle.putBoolean("isShowBottom", true);
+                                        bundle.putString("centralizedDispatchWithAttachmentsExist", centralizedDispatchWithAttachmentsExist);
                                     }
-                                    // bundle1 is non-null only for the three statuses built above,
+                                    // bundle is non-null only for the three statuses built above,
                                     // so the status checks repeat what the null check already
                                     // decides.
-                                    if (bundle1 != null && (orderStatus.equals("NEWORDER")
+                                    if (bundle != null && (orderStatus.equals("NEWORDER")
                                                             || orderStatus.equals("DISPACHED")
                                                             || orderStatus.equals("USECARSTART"))) {
                                         ARouter.getInstance().build("/dispatchingmodule/gongwuplatform/NewCarStatusDiaoDuCompleteActivity")
-                                                .with(bundle1)
+                                                .with(bundle)
                                                 .navigation(context);
                                         //这里新跳转到类似公务用车待调度页面
                                     } else {
