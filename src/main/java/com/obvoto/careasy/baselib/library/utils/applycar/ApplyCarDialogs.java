@@ -1001,8 +1001,8 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             @Override
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 if ("success".equals(response.get("result").toString())) {
-                    Map map1 = JsonUtils.parseMap(response.get("model").toString());
-                    List<CarTypeBean> carTypeServerList = JsonUtils.fromJson(map1.get("list").toString(),
+                    Map map = JsonUtils.parseMap(response.get("model").toString());
+                    List<CarTypeBean> carTypeServerList = JsonUtils.fromJson(map.get("list").toString(),
                             new TypeToken<List<CarTypeBean>>() {
                             });
                     // An empty server list leaves the stored estimate and its text unchanged.
@@ -1221,9 +1221,9 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
             }
         }
 
-        RequestTask mRequestTask2 = new RequestTask(activity, null);
-        mRequestTask2.setMode(0);
-        mRequestTask2.setCallback(new RequestTask.RequestCallback() {
+        RequestTask mRequestTask = new RequestTask(activity, null);
+        mRequestTask.setMode(0);
+        mRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 // Any missing result or message key lands in the catch block and shows the
@@ -1255,18 +1255,18 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         // plain update. The order matters when several flags are set.
         if(isAddApply){
             //走预申请车辆下单
-            mRequestTask2.execute(CarEasyApiConstants.doAddOuterApplyUrl, params);
+            mRequestTask.execute(CarEasyApiConstants.doAddOuterApplyUrl, params);
         }else{
             if(isCentralizeDispatch){
-                mRequestTask2.execute(CarEasyApiConstants.doUpdateCentralizeDispatchUrl, params);
+                mRequestTask.execute(CarEasyApiConstants.doUpdateCentralizeDispatchUrl, params);
             }else{
                 if(cancelMode){
-                    mRequestTask2.execute(CarEasyApiConstants.doUpdateConsumerCancelApplyUrl, params);
+                    mRequestTask.execute(CarEasyApiConstants.doUpdateConsumerCancelApplyUrl, params);
                 }else{
                     if(refuseFromRent){
-                        mRequestTask2.execute(CarEasyApiConstants.doUpdateRefuseApplyUrl, params);
+                        mRequestTask.execute(CarEasyApiConstants.doUpdateRefuseApplyUrl, params);
                     }else{
-                        mRequestTask2.execute(CarEasyApiConstants.doUpdateOuterApplyUrl, params);
+                        mRequestTask.execute(CarEasyApiConstants.doUpdateOuterApplyUrl, params);
                     }
                 }
             }
@@ -1390,9 +1390,9 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         }
         params.put("checkUserRealName", checkUserRealName);
         params.put("expenseProjectNo",expenseProjectNo);
-        RequestTask mRequestTask2 = new RequestTask(activity, null);
-        mRequestTask2.setMode(0);
-        mRequestTask2.setCallback(new RequestTask.RequestCallback() {
+        RequestTask mRequestTask = new RequestTask(activity, null);
+        mRequestTask.setMode(0);
+        mRequestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
                 try {
@@ -1419,18 +1419,18 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         // endpoints with submitApplyOrder.
         if(isAddApply){
             //走预申请车辆下单
-            mRequestTask2.execute(CarEasyApiConstants.doAddOuterApplyV2Url, params);
+            mRequestTask.execute(CarEasyApiConstants.doAddOuterApplyV2Url, params);
         }else{
             if(isCentralizeDispatch){
-                mRequestTask2.execute(CarEasyApiConstants.doUpdateCentralizeDispatchUrl, params);
+                mRequestTask.execute(CarEasyApiConstants.doUpdateCentralizeDispatchUrl, params);
             }else{
                 if(cancelMode){
-                    mRequestTask2.execute(CarEasyApiConstants.doUpdateConsumerCancelApplyUrl, params);
+                    mRequestTask.execute(CarEasyApiConstants.doUpdateConsumerCancelApplyUrl, params);
                 }else{
                     if(refuseFromRent){
-                        mRequestTask2.execute(CarEasyApiConstants.doUpdateRefuseApplyUrl, params);
+                        mRequestTask.execute(CarEasyApiConstants.doUpdateRefuseApplyUrl, params);
                     }else{
-                        mRequestTask2.execute(CarEasyApiConstants.doUpdateOuterApplyV2Url, params);
+                        mRequestTask.execute(CarEasyApiConstants.doUpdateOuterApplyV2Url, params);
                     }
                 }
             }
