@@ -54,8 +54,8 @@ public class PhotoViewAdapter extends PagerAdapter {
 
                 }
             });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             CommonUtils.showToast(activity, activity.getString(com.obvoto.careasy.baselib.AppResources.StringRes.zkml_image_selector_preview_no_data));
         }
         return photoView;
