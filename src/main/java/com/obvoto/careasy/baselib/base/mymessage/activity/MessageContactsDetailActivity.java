@@ -85,8 +85,8 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
      * 查询好友，验证是否已经是好友
      */
     private void refresh() {
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("authId", authId);
+        Map<String, Object> map = new HashMap<>();
+        map.put("authId", authId);
         //查询在线好友列表
         RequestTask requestTask = new RequestTask(MessageContactsDetailActivity.this, null);
         requestTask.setRequestType(2);
@@ -112,7 +112,7 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
 
             }
         });
-        requestTask.execute(CarEasyApiConstants.queryMyFriendsUrl, map1);
+        requestTask.execute(CarEasyApiConstants.queryMyFriendsUrl, map);
     }
 
     private void readIntentExtras() {
