@@ -144,11 +144,11 @@ public class DefaultRoleSettingActivity extends BaseActivity{
         sp = CommonUtils.getPreferences(this, "user_info_car");
         // An empty or missing value leaves the list empty and the screen shows no rows.
         String json = sp.getString("loginBusinessOrganDTOList", "");
-        TypeToken<List<LoginBusinessOrganDTOBean>> tt2 = new TypeToken<List<LoginBusinessOrganDTOBean>>() {
+        TypeToken<List<LoginBusinessOrganDTOBean>> typeToken = new TypeToken<List<LoginBusinessOrganDTOBean>>() {
         };
         list.clear();
         if (!JsonUtils.isEmpty(json)) {
-            list.addAll(JsonUtils.fromJson(json, tt2));
+            list.addAll(JsonUtils.fromJson(json, typeToken));
         }
     }
 
