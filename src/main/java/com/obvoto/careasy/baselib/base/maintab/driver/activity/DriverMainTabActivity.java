@@ -449,9 +449,9 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
 
                         OrganSwitchManager.getInstance().load(DriverMainTabActivity.this, true).notifyListener();
                         SharedPreferences preferences1 = CommonUtils.getPreferences(activityContext, "user_info_car");
-                        Intent refreshFacadeIntent1 = new Intent();
-                        refreshFacadeIntent1.setAction("com.zkml.rentcar.loginsuccess.action");
-                        sendBroadcast(refreshFacadeIntent1);
+                        Intent refreshFacadeIntent = new Intent();
+                        refreshFacadeIntent.setAction("com.zkml.rentcar.loginsuccess.action");
+                        sendBroadcast(refreshFacadeIntent);
 
                         isLoad = true;
                         loadTaskCounts();
