@@ -31,10 +31,9 @@ public class CalendarUtils {
     //获取当天的indexOfMonth
     public static int getTodayIndex(Date date) {
         Calendar today=getCalendar(new Date());
-        Calendar c2=getCalendar(date);
-        // isSameField returns true when fields differ, so this returns -1 unless date is in
-        // today's year and month.
-        if (isSameField(today, c2, Calendar.YEAR) || isSameField(today, c2, Calendar.MONTH)) {
+        Calendar calendar=getCalendar(date);
+        // This returns -1 unless date is in today's year and month.
+        if (isFieldDifferent(today, calendar, Calendar.YEAR) || isFieldDifferent(today, calendar, Calendar.MONTH)) {
             return -1;
         } else {
             return today.get(Calendar.DAY_OF_MONTH) - 1;
@@ -42,7 +41,7 @@ public class CalendarUtils {
     }
 
     // returns true when the field differs between the two calendars or cannot be read
-    public static boolean isSameField(Calendar cal1, Calendar cal2, int which) {
+    public static boolean isFieldDifferent(Calendar cal1, Calendar cal2, int which) {
         boolean same = false;
 
         try {
