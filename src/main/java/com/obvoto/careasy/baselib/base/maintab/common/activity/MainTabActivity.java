@@ -1219,7 +1219,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Activity.RESULT_OK == resultCode && 10086 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && ApkInstallUtils.REQUEST_INSTALL_PERMISSION == requestCode) {
             File file = new File(apkPath);
 
             CommonUtils.installApkAfterSettings(file,this);

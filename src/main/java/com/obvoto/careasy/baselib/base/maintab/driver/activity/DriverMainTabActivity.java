@@ -1033,7 +1033,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10086) {
+            if (requestCode == ApkInstallUtils.REQUEST_INSTALL_PERMISSION) {
                 // 执行安装操作
                 File file = new File(apkPath);
                 CommonUtils.installApk(file, this);
