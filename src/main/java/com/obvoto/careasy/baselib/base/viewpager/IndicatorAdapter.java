@@ -50,8 +50,7 @@ public class IndicatorAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		int count = tabs != null && tabs.size() > 0 ? tabs.size() : 0;
-		return count;
+		return tabs != null && tabs.size() > 0 ? tabs.size() : 0;
 	}
 
 	@Override

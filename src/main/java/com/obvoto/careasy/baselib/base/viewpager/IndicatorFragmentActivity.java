@@ -186,8 +186,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 
 		@Override
 		public int getCount() {
-			int count = tabs != null && tabs.size() > 0 ? tabs.size() : 0;
-			return count;
+			return tabs != null && tabs.size() > 0 ? tabs.size() : 0;
 		}
 
 		@Override

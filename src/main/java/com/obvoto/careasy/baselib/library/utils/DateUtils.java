@@ -16,8 +16,7 @@ public class DateUtils {
     public static String formatNow(String pattern){
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     @SuppressLint("SimpleDateFormat")

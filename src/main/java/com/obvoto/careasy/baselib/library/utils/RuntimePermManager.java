@@ -51,9 +51,8 @@ public class RuntimePermManager {
         if (permission == null) {
             return false;
         }
-        boolean result = ContextCompat.checkSelfPermission(activity, permission)
+        return ContextCompat.checkSelfPermission(activity, permission)
                 == PackageManager.PERMISSION_GRANTED;
-        return result;
     }
 
     /**

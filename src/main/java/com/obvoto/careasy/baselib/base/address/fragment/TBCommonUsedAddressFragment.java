@@ -62,8 +62,7 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
     }
 
     public static TBCommonUsedAddressFragment newInstance() {
-        TBCommonUsedAddressFragment fragment = new TBCommonUsedAddressFragment();
-        return fragment;
+        return new TBCommonUsedAddressFragment();
     }
 
     private void bindClickListeners() {

@@ -43,8 +43,7 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
     }
 
     public static TBCommonUsedRouteFragment newInstance() {
-        TBCommonUsedRouteFragment fragment = new TBCommonUsedRouteFragment();
-        return fragment;
+        return new TBCommonUsedRouteFragment();
     }
 
     private ExtendedListView listView;

@@ -89,8 +89,7 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
     public static TBCommonUsedSortAddressFragment newInstance(TextView title, TBCommonUsedSortAddressActivity tbActivity) {
         titleView = title;
         activity = tbActivity;
-        TBCommonUsedSortAddressFragment fragment = new TBCommonUsedSortAddressFragment();
-        return fragment;
+        return new TBCommonUsedSortAddressFragment();
     }
 
 

@@ -83,8 +83,7 @@ public class TravelMenuManagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_travel_menu_manager_fragment, container, false);
-        return view;
+        return inflater.inflate(AppResources.LayoutRes.car_easy_travel_menu_manager_fragment, container, false);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class WorkPlateMenuManagerFragment extends BaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_work_plate_menu_manager_fragment, container, false);
-        return view;
+        return inflater.inflate(AppResources.LayoutRes.car_easy_work_plate_menu_manager_fragment, container, false);
     }
 
     @Override

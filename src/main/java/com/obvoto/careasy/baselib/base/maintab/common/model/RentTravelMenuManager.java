@@ -122,8 +122,7 @@ public class RentTravelMenuManager extends MenuManager {
         String userId = preferences1.getString("userid", "");
         // Per-user storage: the file is named by the user id, so each user keeps their own auth
         // and layout; with no stored id the name is the empty string.
-        SharedPreferences prefs = context.getSharedPreferences(userId, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(userId, Context.MODE_PRIVATE);
 
     }
 

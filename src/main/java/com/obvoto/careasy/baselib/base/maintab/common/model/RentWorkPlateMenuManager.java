@@ -125,8 +125,7 @@ public class RentWorkPlateMenuManager extends MenuManager{
     public SharedPreferences getUserPreferences() {
         SharedPreferences sp = CommonUtils.getPreferences(context.getApplicationContext(), "user_info_car");
         String userId = sp.getString("userid", "");
-        SharedPreferences sharedPreferences = context.getSharedPreferences(userId, Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences(userId, Context.MODE_PRIVATE);
     }
 
     public WorkPlateAuthBean loadAuthBean(){
@@ -137,8 +136,7 @@ public class RentWorkPlateMenuManager extends MenuManager{
             return null;
         } else {
             Gson gson = new Gson();
-            WorkPlateAuthBean auth = gson.fromJson(authJson, WorkPlateAuthBean.class);
-            return auth;
+            return gson.fromJson(authJson, WorkPlateAuthBean.class);
         }
     }
 

@@ -164,8 +164,7 @@ public class WorkPlateMenuManager extends MenuManager {
     public WorkPlateAuthBean loadAuthBean() {
         SharedPreferences userPrefs = getUserPrefs();
         String json = userPrefs.getString("auth", "");
-        WorkPlateAuthBean authBean = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, WorkPlateAuthBean.class);
-        return authBean;
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, WorkPlateAuthBean.class);
     }
 
     public void saveAuthBean(WorkPlateAuthBean authBean) {
