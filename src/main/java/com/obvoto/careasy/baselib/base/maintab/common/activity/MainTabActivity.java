@@ -1087,10 +1087,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         TextView updaterizhi = (TextView) view.findViewById(R.id.updaterizhi);
         String force = "";
         if (updateInfo != null) {
-            String updaterizhi1 = updateInfo.getUpdatelog();//更新内容
+            String rizhi = updateInfo.getUpdatelog();//更新内容
              force = updateInfo.getForce();
 
-            updaterizhi.setText(updaterizhi1.replace("|", "\n"));
+            updaterizhi.setText(rizhi.replace("|", "\n"));
 
         }
         final String forceUpdate = force;
