@@ -298,18 +298,18 @@ public class ApplyCarReconfigDialog {
         if (selectCarByCarType){
             if (carTypeList.size() != 0){
                 for (int i = 0; i < carTypeList.size(); i++) {
-                    String s1 = carTypeList.get(i).getSeatNum();
+                    String seatNumStr = carTypeList.get(i).getSeatNum();
                     // Seats are multiplied by how many of this type were picked. For example, 5
                     // seats × 2 plus 7 seats × 1 gives 17, and 18 passengers would show the
                     // warning.
                     int count = carTypeList.get(i).getSelectedCount();
-                    if (JsonUtils.isEmpty(s1)){
+                    if (JsonUtils.isEmpty(seatNumStr)){
                         seatNum = 0;
                         break;
                     } else {
                         int num1 = 0;
                         try {
-                            num1 = Integer.parseInt(s1);
+                            num1 = Integer.parseInt(seatNumStr);
                             seatNum += num1 * count;
                         } catch (NumberFormatException e) {
                             seatNum = 0;
@@ -333,15 +333,15 @@ public class ApplyCarReconfigDialog {
             if (showCars){
                 if (cars.size() != 0){
                     for (int i = 0; i < cars.size(); i++) {
-                        String s1 = "";
+                        String seatNumStr = "";
                         CarTypeBaseDTO baseDTO = cars.get(i).getCarTypeBaseDTO();
-                        if (baseDTO != null) s1 = baseDTO.getSeatNum();
-                        if (JsonUtils.isEmpty(s1)) {
+                        if (baseDTO != null) seatNumStr = baseDTO.getSeatNum();
+                        if (JsonUtils.isEmpty(seatNumStr)) {
                             seatNum = 0;
                             break;
                         } else {
                             try {
-                                seatNum += Integer.parseInt(s1);
+                                seatNum += Integer.parseInt(seatNumStr);
                             } catch (NumberFormatException e) {
                                 seatNum = 0;
                                 break;
