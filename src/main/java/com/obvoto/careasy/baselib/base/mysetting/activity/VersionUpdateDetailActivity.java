@@ -343,8 +343,7 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
         float s = task.getProgress()*10000;
         float precent = Math.round(s);
         precent = precent*1.0f/100;
-        String s1 =  precent + "%";
-        progressText.setText(s1);
+        progressText.setText(precent + "%");
         pb.setMax((int) task.getTotalLength());
         pb.setProgress((int) task.getDownloadLength());
 
