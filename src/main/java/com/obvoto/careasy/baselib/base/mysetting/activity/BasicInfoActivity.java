@@ -884,7 +884,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             AppInitUtils.cropPhoto(this, data.getData(), file, 109);
-        }else if (requestCode == 1  && resultCode == -1) {//拍照获取图片
+        }else if (requestCode == 1  && resultCode == RESULT_OK) {//拍照获取图片
 
             Log.i("BasicInfoActivity","onActivityResult: PHOTO_REQUEST_CAMERA");
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
@@ -893,7 +893,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 showToast(getString(AppResources.StringRes.nosdcard));
             }
-        }else if (requestCode == 104 && resultCode == -1) {//拍照获取图片
+        }else if (requestCode == 104 && resultCode == RESULT_OK) {//拍照获取图片
 
             Log.i("BasicInfoActivity","onActivityResult: PHOTO_REQUEST_CAMERA");
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
@@ -902,7 +902,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 showToast(getString(AppResources.StringRes.nosdcard));
             }
-        }else if (requestCode == 103  && resultCode == -1) {//拍照获取图片
+        }else if (requestCode == 103  && resultCode == RESULT_OK) {//拍照获取图片
 
             Log.i("BasicInfoActivity","onActivityResult: PHOTO_REQUEST_CAMERA");
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
@@ -911,7 +911,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 showToast(getString(AppResources.StringRes.nosdcard));
             }
-        }else if (requestCode == 107 && resultCode == -1) {//拍照获取图片
+        }else if (requestCode == 107 && resultCode == RESULT_OK) {//拍照获取图片
 
             Log.i("BasicInfoActivity","onActivityResult: PHOTO_REQUEST_CAMERA");
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
