@@ -589,7 +589,7 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 
 	private void navigateAfterLogin(boolean fromWeChat) {
 		SharedPreferences sharedPreferences = CommonUtils.getUserPreferences(this, "user_info_car");
-		SharedPreferences count = getSharedPreferences("count", 0);
+		SharedPreferences count = getSharedPreferences("count", Context.MODE_PRIVATE);
 		int isFirst = count.getInt("count",0);
 		String isDiaodu = sharedPreferences.getString("isdiaodu", "NO");
 		String isDriver = sharedPreferences.getString("isdriver", "NO");

@@ -331,7 +331,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 		if (extras != null && !TextUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
-		prefs = getSharedPreferences("currentposition",0);
+		prefs = getSharedPreferences("currentposition",Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Stores the id of the current tab under "mCurrentTab". An empty list or an out-of-range
 		// tab index throws here.

@@ -136,7 +136,7 @@ public abstract class IndicatorGovFragmentInstanceActivity extends BaseGovActivi
 		if (null != extras && !TextUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
-		prefs = getSharedPreferences("currentposition",0);
+		prefs = getSharedPreferences("currentposition",MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Records the starting tab id. This class only writes it here, and it is not updated on
 		// swipes.

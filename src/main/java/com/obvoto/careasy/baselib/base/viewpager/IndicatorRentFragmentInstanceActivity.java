@@ -137,7 +137,7 @@ public abstract class IndicatorRentFragmentInstanceActivity extends BaseRentActi
 		if (!TextUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
-		prefs = getSharedPreferences("currentposition",0);
+		prefs = getSharedPreferences("currentposition",MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Records the starting tab id. This class only writes it here, and it is not updated on
 		// swipes.
