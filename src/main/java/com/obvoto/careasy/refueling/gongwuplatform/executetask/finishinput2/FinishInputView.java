@@ -910,7 +910,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
 
                         TypeToken<List<CardBean>> typeToken = new TypeToken<List<CardBean>>() {
                         };
-                        List<CardBean> list = (List<CardBean>) JsonUtils.fromJson(resultMap.get("oilCardList").toString(), typeToken);
+                        List<CardBean> list = JsonUtils.fromJson(resultMap.get("oilCardList").toString(), typeToken);
 
 
                         // cardList is cleared even when the server returns no cards, so a unit
@@ -989,7 +989,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                         Object model = result.get("model");
                         Map<String, Object> resultMap = JsonUtils.jsonToMap(model.toString());
 
-                        List<OilCardUnitBean> list = (List<OilCardUnitBean>) JsonUtils.fromJson((String) resultMap.get("oilCardList"), new TypeToken<List<OilCardUnitBean>>() {
+                        List<OilCardUnitBean> list = JsonUtils.fromJson((String) resultMap.get("oilCardList"), new TypeToken<List<OilCardUnitBean>>() {
                         });
 
                         // An empty or null unit list keeps the previous units and leaves firstLoad

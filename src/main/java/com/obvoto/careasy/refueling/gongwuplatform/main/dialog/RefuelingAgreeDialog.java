@@ -449,7 +449,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
                     if ("success".equals(result)) {
                         String data = stringObjectMap.get("model").toString();
                         Map oilMap = JsonUtils.jsonToMap(data);
-                        List<CardBean> cardList = (List<CardBean>) JsonUtils.fromJson(oilMap.get("oilCardList").toString(), new TypeToken<List<CardBean>>(){});
+                        List<CardBean> cardList = JsonUtils.fromJson(oilMap.get("oilCardList").toString(), new TypeToken<List<CardBean>>(){});
                         cards.clear();
                         if (cardList != null && !cardList.isEmpty()) {
                             cards.addAll(cardList);
@@ -521,7 +521,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
                         // The unit list is read from the "oilCardList" key of the model. The cast
                         // requires that value to be a JSON string. Any other type throws
                         // ClassCastException and lands in the catch.
-                        List<OilCardUnitBean> unitList = (List<OilCardUnitBean>) JsonUtils.fromJson(
+                        List<OilCardUnitBean> unitList = JsonUtils.fromJson(
                                 (String) oilMap.get("oilCardList"),
                                 new TypeToken<List<OilCardUnitBean>>(){}
                         );

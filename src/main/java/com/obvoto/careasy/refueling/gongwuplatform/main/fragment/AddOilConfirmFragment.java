@@ -784,7 +784,7 @@ public class AddOilConfirmFragment extends BaseFragment
                         Map map = JsonUtils.toMap(response.get("model").toString());
                         String json = map.get("oilStationList").toString();
                         TypeToken<List<StationBean>> token = new TypeToken<List<StationBean>>() {};
-                        stationList = (List<StationBean>) JsonUtils.fromJson(json, token);
+                        stationList = JsonUtils.fromJson(json, token);
                     } else {
                         String errorMsg = response.get("message").toString();
                         CommonUtils.showToast(getActivity(), errorMsg);
@@ -1124,7 +1124,7 @@ public class AddOilConfirmFragment extends BaseFragment
                         Map map = JsonUtils.toMap(response.get("model").toString());
                         String json = map.get("oilCardList").toString();
                         TypeToken<List<CardBean>> token = new TypeToken<List<CardBean>>() {};
-                        List<CardBean> cards = (List<CardBean>) JsonUtils.fromJson(json, token);
+                        List<CardBean> cards = JsonUtils.fromJson(json, token);
                         cardList.clear();
                         if (cards != null && !cards.isEmpty()) {
                             cardList.addAll(cards);

@@ -514,7 +514,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     // is parsed a second time with a type token.
                     String listStr = (String) stringObjectMap.get("oilStationList");
                     TypeToken<List<StationBean>> type = new TypeToken<List<StationBean>>(){};
-                    stationList = (List<StationBean>) JsonUtils.fromJsonType(listStr, type);
+                    stationList = JsonUtils.fromJsonType(listStr, type);
                 } catch (Exception e) {
                     stationList = null;
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
@@ -1797,7 +1797,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     TypeToken<List<CardBean>> type = new TypeToken<List<CardBean>>(){};
                     // Throws if the model has no "oilCardList" entry; the catch then shows the
                     // data exception toast.
-                    List<CardBean> cardBeen = (List<CardBean>) JsonUtils.fromJsonType(stringObjectMap.get("oilCardList").toString(), type);
+                    List<CardBean> cardBeen = JsonUtils.fromJsonType(stringObjectMap.get("oilCardList").toString(), type);
                     // The list is cleared before the empty check, so a unit with no cards leaves
                     // the picker empty. When cards exist and auto-selection is allowed, the first
                     // card is chosen only if it is marked as bound to a car; otherwise the card

@@ -502,7 +502,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                         String stationsJson = (String) map.get("oilStationList");
                         TypeToken<List<StationBean>> typeToken = new TypeToken<List<StationBean>>() {
                         };
-                        stationList = (List<StationBean>) JsonUtils.parseList(stationsJson, typeToken);
+                        stationList = JsonUtils.parseList(stationsJson, typeToken);
                     }
                 } catch (Exception e) {
                     // Any parse or response failure clears the list, so the station picker shows
@@ -1145,7 +1145,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                         String oilCardListJson = map.get("oilCardList").toString();
                         TypeToken<List<CardBean>> typeToken = new TypeToken<List<CardBean>>() {
                         };
-                        List<CardBean> cardBeans = (List<CardBean>) JsonUtils.parseList(oilCardListJson, typeToken);
+                        List<CardBean> cardBeans = JsonUtils.parseList(oilCardListJson, typeToken);
                         // The shared list is cleared before filling. An empty response leaves no
                         // cards from the previous car or unit.
                         oilCardList.clear();

@@ -962,7 +962,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
                                 .get("oilStationList").toString();
                         TypeToken<List<StationBean>> listType = new TypeToken<List<StationBean>>() {
                         };
-                        stationList = (List<StationBean>) JsonUtils.fromJsonToken(stationListStr, listType);
+                        stationList = JsonUtils.fromJsonToken(stationListStr, listType);
                     }
                 } catch (Exception e) {
                     stationList = null;
@@ -1288,7 +1288,7 @@ public class UnConfirmOrderModifyFragment extends BaseFragment implements View.O
                         Map<String, Object> resultModel = JsonUtils.parseMap(map.get("model").toString());
                         TypeToken<List<CardBean>> listType = new TypeToken<List<CardBean>>() {
                         };
-                        List<CardBean> newCardList = (List<CardBean>) JsonUtils.fromJsonToken(resultModel.get("oilCardList")
+                        List<CardBean> newCardList = JsonUtils.fromJsonToken(resultModel.get("oilCardList")
                                 .toString(), listType);
                         // The buffer is cleared even when the server returns no cards, so stale
                         // cards from a previous car or card unit never remain.

@@ -314,7 +314,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 };
                 // Stays null if parsing fails. toggleProgressLayout then shows the progress
                 // section without attaching a list adapter.
-                logList = (List<DetailsLogBean>) JsonUtils.parseList(logStr, logType);
+                logList = JsonUtils.parseList(logStr, logType);
             } catch (Exception e) {
                 flag = false;
                 LogUtils.error("RefuelingOrderDetailAct", "postFormComplete: ", e);
@@ -325,7 +325,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 String cardStr = modelMap.get("manageOilCardDTOList").toString();
                 TypeToken<List<CardBean>> cardType = new TypeToken<List<CardBean>>() {
                 };
-                cardList = (List<CardBean>) JsonUtils.parseList(cardStr, cardType);
+                cardList = JsonUtils.parseList(cardStr, cardType);
                 // Shares the card list with other screens through the GasolineCardUtil singleton.
                 GasolineCardUtil.getInstance().setCardList(cardList);
             } catch (Exception e) {

@@ -69,7 +69,7 @@ public class PayWayAdapter extends RecyclerView.Adapter {
         // recycled views report their current row.
         viewHolder.itemView.setTag(position);
         // Colour 0 is fully transparent and clears any background left on a recycled view.
-        viewHolder.itemView.setBackgroundColor(((int) 0));
+        viewHolder.itemView.setBackgroundColor(0);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

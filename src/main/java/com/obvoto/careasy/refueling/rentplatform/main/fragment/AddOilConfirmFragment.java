@@ -787,7 +787,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                         TypeToken<List<NameDesBean>> listTypeToken = new TypeToken<List<NameDesBean>>() {
                         };
                         String carOilCompanyEnumList = m.get("carOilCompanyEnumList").toString();
-                        oilCompanyList = (List<NameDesBean>) JsonUtils.fromJson(carOilCompanyEnumList, listTypeToken);
+                        oilCompanyList = JsonUtils.fromJson(carOilCompanyEnumList, listTypeToken);
                         Map<String, Object> companyMap = new HashMap<>();
                         for (NameDesBean bean : oilCompanyList) {
                             companyMap.put(bean.getName(), bean.getDesc());
@@ -795,9 +795,9 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                         MapValueUtil.getInstance().setValueMap(companyMap);
 
                         String oilReasonList = m.get("carOilReasonEnumList").toString();
-                        reasonList = (List<NameDesBean>) JsonUtils.fromJson(oilReasonList, listTypeToken);
+                        reasonList = JsonUtils.fromJson(oilReasonList, listTypeToken);
                         String oilTypeEnumList = m.get("carOilTypeEnumList").toString();
-                        oilTypeList = (List<NameDesBean>) JsonUtils.fromJson(oilTypeEnumList, listTypeToken);
+                        oilTypeList = JsonUtils.fromJson(oilTypeEnumList, listTypeToken);
                         NameDesUtil.getInstance().setNameDescList(oilTypeList);
 
                         fillFormFromOrder();
@@ -833,7 +833,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                         String dataList = m.get("manageOilOrganDTOList").toString();
                         TypeToken<List<StationBean>> typeToken = new TypeToken<List<StationBean>>() {
                         };
-                        stationList = (List<StationBean>) JsonUtils.fromJson(dataList, typeToken);
+                        stationList = JsonUtils.fromJson(dataList, typeToken);
                     }
                 } catch (Exception e) {
                     CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
@@ -916,7 +916,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                             TypeToken<List<OilCardUnitBean>> unitTypeToken = new TypeToken<List<OilCardUnitBean>>() {
                             };
                             String carCanUseOilOrganList = m.get("carCanUseOilOrganList").toString();
-                            List<OilCardUnitBean> unitList = (List<OilCardUnitBean>) JsonUtils.fromJson(carCanUseOilOrganList, unitTypeToken);
+                            List<OilCardUnitBean> unitList = JsonUtils.fromJson(carCanUseOilOrganList, unitTypeToken);
 
                             if (unitList != null && !unitList.isEmpty()) {
 
@@ -1196,7 +1196,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                         Map<String, Object> m = JsonUtils.toMap(map.get("model").toString());
                         TypeToken<List<CardBean>> typeToken = new TypeToken<List<CardBean>>() {
                         };
-                        List<CardBean> cards = (List<CardBean>) JsonUtils.fromJson(m.get("canUseOilCardList").toString(), typeToken);
+                        List<CardBean> cards = JsonUtils.fromJson(m.get("canUseOilCardList").toString(), typeToken);
                         cardList.clear();
                         if (cards != null && !cards.isEmpty()) {
                             cardList.addAll(cards);

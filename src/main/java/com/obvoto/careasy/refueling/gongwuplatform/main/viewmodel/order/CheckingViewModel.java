@@ -62,7 +62,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
                     Map<String, Object> modelMap = JsonUtils.parseMap(model);
                     // A missing "manageOilDTOList" key throws on toString, so the code drops to
                     // the catch block before the list is cleared.
-                    List<RefuelingMyOrderBean> checks = (List<RefuelingMyOrderBean>) JsonUtils.parseJson(modelMap.get("manageOilDTOList").toString(), new TypeToken<List<RefuelingMyOrderBean>>() {
+                    List<RefuelingMyOrderBean> checks = JsonUtils.parseJson(modelMap.get("manageOilDTOList").toString(), new TypeToken<List<RefuelingMyOrderBean>>() {
                     });
                     orderList.clear();
                     if (checks == null) {
@@ -110,7 +110,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
                     return;
                 } else {
                     Map<String, Object> modelMap = JsonUtils.parseMap(model);
-                    List<RefuelingMyOrderBean> checks = (List<RefuelingMyOrderBean>) JsonUtils.parseJson(modelMap.get("manageOilDTOList").toString(), new TypeToken<List<RefuelingMyOrderBean>>() {
+                    List<RefuelingMyOrderBean> checks = JsonUtils.parseJson(modelMap.get("manageOilDTOList").toString(), new TypeToken<List<RefuelingMyOrderBean>>() {
                     });
                     if (checks == null) {
                         listStateCallback.onReload();

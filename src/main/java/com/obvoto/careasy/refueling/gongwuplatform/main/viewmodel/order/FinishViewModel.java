@@ -136,7 +136,7 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
                     totalFee=tempObj.get("totalFee").toString();
                     callback.onFeeUpdated(totalFee, !"".equals(searchKey));
 
-                    List<RefuelingMyOrderBean> tempUsecarApplys = (List<RefuelingMyOrderBean>) JsonUtils.fromJson(tempObj.get("manageOilDTOList").toString(), new TypeToken<List<RefuelingMyOrderBean>>() {
+                    List<RefuelingMyOrderBean> tempUsecarApplys = JsonUtils.fromJson(tempObj.get("manageOilDTOList").toString(), new TypeToken<List<RefuelingMyOrderBean>>() {
                     });
                     if (tempUsecarApplys == null) {
                         listener.onReload();

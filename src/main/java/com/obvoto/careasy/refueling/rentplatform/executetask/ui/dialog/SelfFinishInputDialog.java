@@ -797,7 +797,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                         Map<String, String> modelMap = JsonUtils.jsonToMap(map.get("model").toString());
                         TypeToken<List<OilCardUnitBean>> typeToken = new TypeToken<List<OilCardUnitBean>>() {
                         };
-                        List<OilCardUnitBean> carCanUseList = (List<OilCardUnitBean>) JsonUtils.jsonToObject(modelMap.get("carCanUseOilOrganList").toString(), typeToken);
+                        List<OilCardUnitBean> carCanUseList = JsonUtils.jsonToObject(modelMap.get("carCanUseOilOrganList").toString(), typeToken);
                         // An empty or missing unit list leaves the previous units and the unit
                         // text unchanged, and no card request is made.
                         if (carCanUseList != null && !carCanUseList.isEmpty()) {
@@ -853,7 +853,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                         Map<String, String> modelMap = JsonUtils.jsonToMap(map.get("model").toString());
                         TypeToken<List<CardBean>> typeToken = new TypeToken<List<CardBean>>() {
                         };
-                        List<CardBean> carPermissions = (List<CardBean>) JsonUtils.jsonToObject(modelMap.get("canUseOilCardList").toString(), typeToken);
+                        List<CardBean> carPermissions = JsonUtils.jsonToObject(modelMap.get("canUseOilCardList").toString(), typeToken);
                         //如果是第一次进入，只是为了刷新列表
                         cards.clear();
                         if (carPermissions != null && !carPermissions.isEmpty()) {

@@ -52,7 +52,7 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
                 if (!TextUtils.isEmpty(model)) {
                     dataMap = JsonUtils.parseToMap(model);
                     String listJson = dataMap.get("manageOilDTOList").toString();
-                    List<RefuelingCheckBean> checkListTemps = (List<RefuelingCheckBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
+                    List<RefuelingCheckBean> checkListTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
                     });
                     // Clear only after parsing succeeded, so a malformed list keeps the previous
                     // entries on screen.
@@ -90,7 +90,7 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
         if (null != dataMap) {
             try {
                 String listJson = dataMap.get("manageOilCardDTOList").toString();
-                List<CardBean> cardBeans = (List<CardBean>) JsonUtils.fromJson(listJson, new TypeToken<List<CardBean>>() {
+                List<CardBean> cardBeans = JsonUtils.fromJson(listJson, new TypeToken<List<CardBean>>() {
                 });
                 GasolineCardUtil.getInstance().setCardList(cardBeans);
             } catch (Exception e) {
@@ -128,7 +128,7 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseToMap(model);
                     String listJson = dataMap.get("manageOilDTOList").toString();
-                    List<RefuelingCheckBean> checkListTemps = (List<RefuelingCheckBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
+                    List<RefuelingCheckBean> checkListTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
                     });
                     if (checkListTemps != null) {
                         checkBeans.addAll(checkListTemps);

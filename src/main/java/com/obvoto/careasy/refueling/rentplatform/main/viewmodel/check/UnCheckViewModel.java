@@ -86,7 +86,7 @@ public class UnCheckViewModel<T extends UncheckedOrder> extends BaseListViewMode
                     // refresh without touching the current entries.
                     String total = dataMap.get("totalCount").toString();
                     callback.onConfirm(total);
-                    List<RefuelingCheckBean> checkListTemps = (List<RefuelingCheckBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
+                    List<RefuelingCheckBean> checkListTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
                     });
                     checkBeans.clear();
                     if (checkListTemps != null) {
@@ -119,7 +119,7 @@ public class UnCheckViewModel<T extends UncheckedOrder> extends BaseListViewMode
         if (null != dataMap) {
             try {
                 String listJson = dataMap.get("manageOilCardDTOList").toString();
-                List<CardBean> cardBeans = (List<CardBean>) JsonUtils.fromJson(listJson, new TypeToken<List<CardBean>>() {
+                List<CardBean> cardBeans = JsonUtils.fromJson(listJson, new TypeToken<List<CardBean>>() {
                 });
                 GasolineCardUtil.getInstance().setCardList(cardBeans);
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class UnCheckViewModel<T extends UncheckedOrder> extends BaseListViewMode
                     // while paging.
                     String total = dataMap.get("totalCount").toString();
                     callback.onConfirm(total);
-                    List<RefuelingCheckBean> checkListTemps = (List<RefuelingCheckBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
+                    List<RefuelingCheckBean> checkListTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingCheckBean>>() {
                     });
                     if (checkListTemps != null) {
                         checkBeans.addAll(checkListTemps);

@@ -66,7 +66,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseToMap(model);
                     String listJson = dataMap.get("manageOilDTOList").toString();
-                    List<RefuelingMyOrderBean> orderTemps = (List<RefuelingMyOrderBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
+                    List<RefuelingMyOrderBean> orderTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
                     });
                     orders.clear();
                     if (orderTemps != null) {
@@ -97,7 +97,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
                     if (null != dataMap) {
                         try {
                             String listJson3 = dataMap.get("manageOilCardDTOList").toString();
-                            List<CardBean> cardBeans = (List<CardBean>) JsonUtils.fromJson(listJson3, new TypeToken<List<CardBean>>() {
+                            List<CardBean> cardBeans = JsonUtils.fromJson(listJson3, new TypeToken<List<CardBean>>() {
                             });
                             GasolineCardUtil.getInstance().setCardList(cardBeans);
                         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseToMap(model);
                     String listJson = dataMap.get("manageOilDTOList").toString();
-                    List<RefuelingMyOrderBean> orderTemps = (List<RefuelingMyOrderBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
+                    List<RefuelingMyOrderBean> orderTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
                     });
                     if (orderTemps != null) {
                         // fewer than a full page means there is nothing more to load

@@ -60,7 +60,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseToMap(model);
                     String listJson = dataMap.get("manageOilDTOList").toString();
-                    List<RefuelingMyOrderBean> orderTemps = (List<RefuelingMyOrderBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
+                    List<RefuelingMyOrderBean> orderTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
                     });
                     orders.clear();
                     if (orderTemps != null) {
@@ -108,7 +108,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
                 } else {
                     Map<String, Object> dataMap = JsonUtils.parseToMap(model);
                     String listJson = dataMap.get("manageOilDTOList").toString();
-                    List<RefuelingMyOrderBean> orderTemps = (List<RefuelingMyOrderBean>) JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
+                    List<RefuelingMyOrderBean> orderTemps = JsonUtils.fromJson(listJson, new TypeToken<List<RefuelingMyOrderBean>>() {
                     });
                     if (orderTemps != null) {
                         // fewer than a full page means there is nothing more to load

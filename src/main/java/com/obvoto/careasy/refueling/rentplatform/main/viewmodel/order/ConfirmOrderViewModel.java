@@ -110,7 +110,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                     orderCountListener.onSelect(waitConfirmOilOrderCount);
                     TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = (List<RefuelingMyOrderBean>) JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
 
                     // Refresh replaces the list: it is cleared before the new page is added, even
                     // when parsing returns null.
@@ -166,7 +166,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                     orderCountListener.onSelect(waitConfirmOilOrderCount);
                     TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = (List<RefuelingMyOrderBean>) JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
 
                     if (refuelingMyOrderBeen == null) {
                         loadController.onReload();

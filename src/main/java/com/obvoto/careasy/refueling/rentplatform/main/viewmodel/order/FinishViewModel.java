@@ -98,7 +98,7 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
                     TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = (List<RefuelingMyOrderBean>) JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
 
                     orders.clear();
                     if (refuelingMyOrderBeen == null) {
@@ -157,7 +157,7 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
                     TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = (List<RefuelingMyOrderBean>) JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
 
                     if (refuelingMyOrderBeen == null) {
                         loadController.onReload();

@@ -88,7 +88,7 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
                     TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = (List<RefuelingMyOrderBean>) JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
 
                     orders.clear();
                     if (refuelingMyOrderBeen == null) {
@@ -117,7 +117,7 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
                         try {
                             TypeToken<List<CardBean>> listType = new TypeToken<List<CardBean>>() {
                             };
-                            List<CardBean> cardBeen = (List<CardBean>) JsonUtils.parseList(dataMap.get("manageOilCardDTOList").toString(), listType);
+                            List<CardBean> cardBeen = JsonUtils.parseList(dataMap.get("manageOilCardDTOList").toString(), listType);
                             GasolineCardUtil.getInstance().setCardList(cardBeen);
                         } catch (Exception e) {
                             Log.e("RefuelingViewModel", "refreshFinishData: ", e);
@@ -152,7 +152,7 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
                     TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = (List<RefuelingMyOrderBean>) JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
 
                     if (refuelingMyOrderBeen == null) {
                         loadController.onReload();
