@@ -186,7 +186,7 @@ public class AddCushionReimburseActivity extends BaseActivity implements View.On
                         String mapString = map.get("model").toString();
                         TypeToken<List<AddProjectBean>> type = new TypeToken<List<AddProjectBean>>() {
                         };
-                        fetchedProjects = (List<AddProjectBean>) JsonUtils.fromJson(mapString, type);
+                        fetchedProjects = JsonUtils.fromJson(mapString, type);
                         // In add mode the adapter was already built from the bean's own items, so
                         // the fetched list is kept but not shown.
                         if (!isAdd) {

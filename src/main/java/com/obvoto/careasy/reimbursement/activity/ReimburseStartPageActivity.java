@@ -195,7 +195,7 @@ public class ReimburseStartPageActivity extends BaseActivity implements View.OnC
                         // driverReimbursementConfList is expected as a JSON string inside model,
                         // and it is parsed a second time into RentConfingBean items.
                         String baseRateString = (String) map.get("driverReimbursementConfList");
-                        List<RentConfingBean> configList = (List<RentConfingBean>) JsonUtils.fromJson(baseRateString,
+                        List<RentConfingBean> configList = JsonUtils.fromJson(baseRateString,
                                 new TypeToken<List<RentConfingBean>>(){});
                         RentReimbursementAssociatedOrderActivity.launch(ReimburseStartPageActivity.this,date,extraName,
                                 CalendarUtils.format(startDate.getTime(),"yyyy-MM-dd"),
@@ -234,7 +234,7 @@ public class ReimburseStartPageActivity extends BaseActivity implements View.OnC
                         };
                         // The list is kept in projectBeans, but only its size decides whether the
                         // next screen opens. The list itself is not passed on.
-                        projectBeans = (List<AddProjectBean>) JsonUtils.fromJson(model, typeToken);
+                        projectBeans = JsonUtils.fromJson(model, typeToken);
                         // Fee items must be configured before a reimbursement can be started
                         if (projectBeans != null && projectBeans.size()>0) {
                             // payForAnother is read again when the response arrives, so a toggle

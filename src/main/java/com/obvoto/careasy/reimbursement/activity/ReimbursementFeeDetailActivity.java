@@ -106,7 +106,7 @@ public class ReimbursementFeeDetailActivity extends BaseActivity {
                     // orderCarDTO and, further down, orderBaseDTO arrive as nested JSON strings,
                     // so each one is parsed again into its own map.
                     Map<String, Object> orderCarDtoMap = JsonUtils.toMap((String) model.get("orderCarDTO"));
-                    List<ReimbursementDriverItemFeeListBean> allFee = (List<ReimbursementDriverItemFeeListBean>) JsonUtils.fromJson((String) model.get("driverItemFeeDTOList"),
+                    List<ReimbursementDriverItemFeeListBean> allFee = JsonUtils.fromJson((String) model.get("driverItemFeeDTOList"),
                             new TypeToken<List<ReimbursementDriverItemFeeListBean>>() {
                     });
 

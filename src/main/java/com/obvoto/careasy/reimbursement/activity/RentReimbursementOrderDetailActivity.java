@@ -197,7 +197,7 @@ public class RentReimbursementOrderDetailActivity extends BaseActivity implement
                         Map<String, Object> map = JsonUtils.jsonToMap(result.get("model").toString());
                         showDetail(map);
                         //添加报销费用
-                        List<RentReimbursementRelevanceBean> feeMap = (List<RentReimbursementRelevanceBean>)JsonUtils.fromJson((String) map.get("driverReimbursementFeeList"),
+                        List<RentReimbursementRelevanceBean> feeMap = JsonUtils.fromJson((String) map.get("driverReimbursementFeeList"),
                                 new TypeToken<List<RentReimbursementRelevanceBean>>() {
                         });
                         // The fee list is only switched to visible when it has entries. The

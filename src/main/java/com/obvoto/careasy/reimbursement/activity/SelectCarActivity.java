@@ -284,7 +284,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
                         // purpose, so the catch below shows the data-exception toast.
                         if (JsonUtils.toMap(modelMap) != null) {
                             List<StartCarListBean> cars =
-                                    (List<StartCarListBean>) JsonUtils.fromJson(modelMap, new com.google.gson.reflect.TypeToken<List<StartCarListBean>>() {});
+                                    JsonUtils.fromJson(modelMap, new com.google.gson.reflect.TypeToken<List<StartCarListBean>>() {});
                             LogUtils.log("zkml", "mCarNosListPrimary: " + carTypeGroups);
                             if (cars != null && cars.size() != 0) {
                                 // Grouping only happens on a full reload, which is the mode

@@ -344,7 +344,7 @@ public class SubsidieReimburseActivity extends BaseActivity implements View.OnCl
 						};
 						// projects now refers to a new list. Adapters built from the old list no
 						// longer reflect changes to it, which is why setupList is called next.
-						projects = (List<AddProjectBean>) JsonUtils.fromJson(feeItems, projectsType);
+						projects = JsonUtils.fromJson(feeItems, projectsType);
 						setupList();
 						// Needs the new projects list. If the fee types have not loaded yet,
 						// availableFeeNames is still empty and the add button stays hidden.
@@ -859,7 +859,7 @@ public class SubsidieReimburseActivity extends BaseActivity implements View.OnCl
 
 			if ("success".equals(resultCode)) {
 				TypeToken<List<AddProjectBean>> projectsType = new TypeToken<List<AddProjectBean>>() {};
-				feeTemplates = (List<AddProjectBean>) JsonUtils.fromJson(respMap.get("model").toString(), projectsType);
+				feeTemplates = JsonUtils.fromJson(respMap.get("model").toString(), projectsType);
 				// An empty or null template list leaves availableFeeNames unchanged.
 				if (feeTemplates != null && feeTemplates.size() > 0) {
 					availableFeeNames.clear();

@@ -136,7 +136,7 @@ public class ReimbursementRelevanceAdapter extends BaseAdapter {
                 // The model's "list" entry is read as a JSON string and parsed again into fee
                 // detail beans.
                 String feeDetail = (String) maps.get("list");
-                List<ReimbursementDialogFeeDetailBean> feeDetailBeanList = (List<ReimbursementDialogFeeDetailBean>) JsonUtils.fromJson(feeDetail, new TypeToken<List<ReimbursementDialogFeeDetailBean>>() {
+                List<ReimbursementDialogFeeDetailBean> feeDetailBeanList = JsonUtils.fromJson(feeDetail, new TypeToken<List<ReimbursementDialogFeeDetailBean>>() {
                 });
                 new FeeDetailDialog().show(context, name, feeDetailBeanList);
             }
