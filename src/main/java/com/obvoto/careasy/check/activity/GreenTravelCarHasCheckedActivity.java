@@ -223,8 +223,8 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
 
                     TypeToken<List<UseCarDetailBean>> orderCarToken = new TypeToken<List<UseCarDetailBean>>(){};
                     TypeToken<List<ImageDetailBean>> imageToken = new TypeToken<List<ImageDetailBean>>(){};
-                    List<UseCarDetailBean> orderCarList = (List<UseCarDetailBean>) JsonUtils.fromJson(orderCarStr,orderCarToken);
-                    List<ImageDetailBean> applyImages = (List<ImageDetailBean>) JsonUtils.fromJson(applyImgListStr,imageToken);
+                    List<UseCarDetailBean> orderCarList = JsonUtils.fromJson(orderCarStr,orderCarToken);
+                    List<ImageDetailBean> applyImages = JsonUtils.fromJson(applyImgListStr,imageToken);
                     if ((applyImages != null)&&(applyImages.size()!=0)){
                         // The grid reads the field applyImages, not the local list of the same
                         // name, so the images have to be copied into the field before
@@ -255,7 +255,7 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
      */
     private void showCheckInfo(String checkImgListStr, String newOrderLog, boolean isCheckOut) {
         //解析log信息获取备注信息
-        List<NewOrderLogBean> newOrderLogList = (List<NewOrderLogBean>) JsonUtils.fromJson(newOrderLog,new TypeToken<List<NewOrderLogBean>>(){});
+        List<NewOrderLogBean> newOrderLogList = JsonUtils.fromJson(newOrderLog,new TypeToken<List<NewOrderLogBean>>(){});
         String checkMessage = "";
         if (newOrderLogList != null){
             if (newOrderLogList.size() != 0){
@@ -285,7 +285,7 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
             checkMsgLayout.setVisibility(View.GONE);
         }
         //解析去获取出车图片中的图片，去掉pdf；
-        List<ImageDetailBean> checkImageList = (List<ImageDetailBean>) JsonUtils.fromJson(checkImgListStr,new TypeToken<List<ImageDetailBean>>(){});
+        List<ImageDetailBean> checkImageList = JsonUtils.fromJson(checkImgListStr,new TypeToken<List<ImageDetailBean>>(){});
         List<ImageDetailBean> checkPhotoList = new ArrayList<>();
         if ((checkImageList != null)&&(checkImageList.size() != 0)){
             for (int x = 0;x < checkImageList.size(); x ++){
@@ -359,7 +359,7 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
             //实际乘车人
             String usercarperson = "";
             String applyUserList = map.get("applyUserList").toString();
-            List<ApplyUserBean> nolist  = (List<ApplyUserBean>) JsonUtils.fromJson(applyUserList, new TypeToken<List<ApplyUserBean>>() {
+            List<ApplyUserBean> nolist  = JsonUtils.fromJson(applyUserList, new TypeToken<List<ApplyUserBean>>() {
             });
             if ((nolist != null) && (nolist.size() !=0)){
                 for (int k = 0; k < nolist.size(); k++) {
@@ -399,7 +399,7 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
             String destinationStr = "";
             if (map.get("viaPlaceList") != null) {
                 String url = map.get("viaPlaceList").toString();
-                List<ApplyAddressBean> list = (List<ApplyAddressBean>) JsonUtils.fromJson(url,
+                List<ApplyAddressBean> list = JsonUtils.fromJson(url,
                         new TypeToken<List<ApplyAddressBean>>() {
                         });
                 if ((list != null) && (list.size() != 0)){
@@ -554,7 +554,7 @@ public class GreenTravelCarHasCheckedActivity extends BaseActivity implements Vi
 
                     Map<String, Object> gpsTrack = JsonUtils.parseMap(track.get("track").toString());
                     String gpslist = gpsTrack.get("gpslist").toString();
-                    List<NewTraceBean> newTraceBeans = (List<NewTraceBean>) JsonUtils.fromJson(gpslist, new TypeToken<List<NewTraceBean>>() {});
+                    List<NewTraceBean> newTraceBeans = JsonUtils.fromJson(gpslist, new TypeToken<List<NewTraceBean>>() {});
 
 
                     // The trace list screen opens only when at least one GPS point exists.

@@ -267,7 +267,7 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
      */
     private void showCheckRecords(String checkImgList, String logList, boolean isOwner) {
 /*        审批意见信息*/
-        List<NewOrderLogBean> NewOrderLogBeanList = (List<NewOrderLogBean>) JsonUtils.jsonToObject(logList, new TypeToken<List<NewOrderLogBean>>() {
+        List<NewOrderLogBean> NewOrderLogBeanList = JsonUtils.jsonToObject(logList, new TypeToken<List<NewOrderLogBean>>() {
         });
         String message = "";
         if(NewOrderLogBeanList != null && NewOrderLogBeanList.size() != 0){
@@ -297,7 +297,7 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
         }
 
 /*        审核意见图片附加信息*/
-        List<ImageDetailBean> imgList = (List<ImageDetailBean>) JsonUtils.jsonToObject(checkImgList, new TypeToken<List<ImageDetailBean>>(){});
+        List<ImageDetailBean> imgList = JsonUtils.jsonToObject(checkImgList, new TypeToken<List<ImageDetailBean>>(){});
         List<ImageDetailBean> list = new ArrayList<>();
         if(imgList != null && imgList.size() != 0){
             for(int i = 0; i < imgList.size(); i++){
@@ -362,7 +362,7 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
                 jobNoView.setText(applyUserPhone);
             }
 //            用车人
-            List<ApplyUserBean> applyUserBeans = (List<ApplyUserBean>) JsonUtils.jsonToObject(resultMap.get("applyUserList").toString(), new TypeToken<List<ApplyUserBean>>(){});
+            List<ApplyUserBean> applyUserBeans = JsonUtils.jsonToObject(resultMap.get("applyUserList").toString(), new TypeToken<List<ApplyUserBean>>(){});
             String usePersonName = "";
             if(applyUserBeans != null && applyUserBeans.size() != 0){
                 for(int i = 0; i < applyUserBeans.size(); i++){
@@ -402,7 +402,7 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
             // Unlike the other keys, viaPlaceList is optional and is checked for null first.
             if(resultMap.get("viaPlaceList") != null){
 //            目的地
-                List<ApplyAddressBean> viaPlaceList = (List<ApplyAddressBean>) JsonUtils.jsonToObject(resultMap.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>(){});
+                List<ApplyAddressBean> viaPlaceList = JsonUtils.jsonToObject(resultMap.get("viaPlaceList").toString(), new TypeToken<List<ApplyAddressBean>>(){});
                 if(viaPlaceList != null && viaPlaceList.size() != 0){
                     for(int i = 0; i < viaPlaceList.size(); i++){
                         if(!JsonUtils.isEmpty(viaPlaceList.get(i).getAddress())){

@@ -265,7 +265,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
                     if ("success".equals(code)) {
                         String model = (String) result.get("model");
                         Map<String, Object> modelData = JsonUtils.toMap(model);
-                        List<ApplyCheckerBean> checkerBeanList = (List<ApplyCheckerBean>) JsonUtils.fromJson((String) modelData.get("checkUserList"),
+                        List<ApplyCheckerBean> checkerBeanList = JsonUtils.fromJson((String) modelData.get("checkUserList"),
                                 new TypeToken<List<ApplyCheckerBean>>(){});
                         // checkerNames is filled in the same order as checkerList, so a picker
                         // position indexes both lists.

@@ -232,7 +232,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
 
                         remarkMapJson = maps.get("remarkMap").toString();
 
-                        List<ImageDetailBean> applyImages = (List<ImageDetailBean>) JsonUtils.fromJson(applyImagesStr, new TypeToken<List<ImageDetailBean>>() {
+                        List<ImageDetailBean> applyImages = JsonUtils.fromJson(applyImagesStr, new TypeToken<List<ImageDetailBean>>() {
                         });
 
                         if (applyImages != null && applyImages.size() != 0) {
@@ -249,7 +249,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
                         scopeHelper.showScope(applyBaseMap, JsonUtils.getBoolean(enableEnsureScopeStr, ""));
 
                         String attachmentStr = (String) maps.get("attachmentList");
-                        List<RentAttachmentBean> attachmentBeanList = (List<RentAttachmentBean>) JsonUtils.fromJson(attachmentStr, new TypeToken<List<RentAttachmentBean>>() {
+                        List<RentAttachmentBean> attachmentBeanList = JsonUtils.fromJson(attachmentStr, new TypeToken<List<RentAttachmentBean>>() {
                         });
                         if (attachmentBeanList != null && attachmentBeanList.size() != 0) {
                             for (int i = 0; i < attachmentBeanList.size(); i++) {
@@ -303,7 +303,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
      */
     private void showCheckInfo(String checkImgListStr, String logListStr, boolean ifShowRefuseInfo) {
         //显示拒绝审核信息
-        List<NewOrderLogBean> logList = (List<NewOrderLogBean>) JsonUtils.fromJson(logListStr, new TypeToken<List<NewOrderLogBean>>() {
+        List<NewOrderLogBean> logList = JsonUtils.fromJson(logListStr, new TypeToken<List<NewOrderLogBean>>() {
         });
         String checkMessage = "";
         if (logList != null && logList.size() != 0) {
@@ -330,7 +330,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
         }
 
         //显示审批图片
-        List<ImageDetailBean> checkImgList = (List<ImageDetailBean>) JsonUtils.fromJson(checkImgListStr, new TypeToken<List<ImageDetailBean>>() {
+        List<ImageDetailBean> checkImgList = JsonUtils.fromJson(checkImgListStr, new TypeToken<List<ImageDetailBean>>() {
         });
         List<ImageDetailBean> imgList = new ArrayList<>();
         if (checkImgList != null && checkImgList.size() != 0) {
@@ -375,7 +375,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             String carTypeStr  = (String) map.get("selectCarType");
             String carInfoStr = map.get("applyCarinfoList").toString();
             String str = "";
-            List<ApplyCarinfoBean> carinfoBeanList = (List<ApplyCarinfoBean>) JsonUtils.fromJson(carInfoStr, new TypeToken<List<ApplyCarinfoBean>>() {});
+            List<ApplyCarinfoBean> carinfoBeanList = JsonUtils.fromJson(carInfoStr, new TypeToken<List<ApplyCarinfoBean>>() {});
             if (!TextUtils.isEmpty(carTypeStr) && !TextUtils.equals("null", carTypeStr)) {
                 if (TextUtils.equals(carTypeStr, "CARNO")) {
                     if (carinfoBeanList != null) {
@@ -439,7 +439,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
 
             /*司机*/
             String dirverStr = map.get("applyDriverInfoList").toString();
-            List<ApplyDriverinfoBean> applyDriverinfoBeanList = (List<ApplyDriverinfoBean>) JsonUtils.fromJson(dirverStr, new TypeToken<List<ApplyDriverinfoBean>>() {
+            List<ApplyDriverinfoBean> applyDriverinfoBeanList = JsonUtils.fromJson(dirverStr, new TypeToken<List<ApplyDriverinfoBean>>() {
             });
             String driverName = "";
             if (applyDriverinfoBeanList != null && applyDriverinfoBeanList.size() != 0) {
@@ -489,7 +489,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             }
             String userCarPersonStr = map.get("applyUserList").toString();
             String userPerson = "";
-            List<ApplyUserBean> useCarPersonBeanList = (List<ApplyUserBean>) JsonUtils.fromJson(userCarPersonStr, new TypeToken<List<ApplyUserBean>>() {
+            List<ApplyUserBean> useCarPersonBeanList = JsonUtils.fromJson(userCarPersonStr, new TypeToken<List<ApplyUserBean>>() {
             });
             if (useCarPersonBeanList != null && useCarPersonBeanList.size() != 0) {
                 for (int i = 0; i < useCarPersonBeanList.size(); i++) {
@@ -622,7 +622,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             }
             String viaPlaceStr = map.get("viaPlaceList").toString();
 
-            List<ApplyAddressBean> viaPlacesBeanList = (List<ApplyAddressBean>) JsonUtils.fromJson(viaPlaceStr, new TypeToken<List<ApplyAddressBean>>() {
+            List<ApplyAddressBean> viaPlacesBeanList = JsonUtils.fromJson(viaPlaceStr, new TypeToken<List<ApplyAddressBean>>() {
             });
             String placeStr = "";
             if (viaPlacesBeanList != null) {

@@ -129,7 +129,7 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
                 if (!"success".equals((String) map.get("result"))) return;
 
                 Map<String, Object> model = JsonUtils.toMap((String) map.get("model"));
-                List<BranchListBean> branchList = (List<BranchListBean>) JsonUtils.fromJson
+                List<BranchListBean> branchList = JsonUtils.fromJson
                         ((String) model.get("branchList"), new TypeToken<List<BranchListBean>>() {});
                 // Appending to the list does not remove earlier entries, so this should run only
                 // once per screen.

@@ -699,7 +699,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
                             isUseApplyUploadAttach = true;
                         }
                     }
-                    java.util.List<ApplyBaseBean> temp = (java.util.List<ApplyBaseBean>) com.obvoto.careasy.baselib.library.cache.JsonUtils.fromJson(modelMap.get("checkList").toString(),
+                    java.util.List<ApplyBaseBean> temp = com.obvoto.careasy.baselib.library.cache.JsonUtils.fromJson(modelMap.get("checkList").toString(),
                             new TypeToken<java.util.List<ApplyBaseBean>>() {
                             });
 

@@ -455,7 +455,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
                         isUseApplyAttach = true;
                     }
                 }
-                List<ApplyBaseBean> applyBaseList = (List<ApplyBaseBean>) JsonUtils
+                List<ApplyBaseBean> applyBaseList = JsonUtils
                         .jsonToObject(result, new TypeToken<List<ApplyBaseBean>>() {
                         });
                 // An empty or unparsable page. On refresh (mode 2) the empty view is shown. On

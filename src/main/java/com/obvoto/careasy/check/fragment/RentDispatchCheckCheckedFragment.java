@@ -491,7 +491,7 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
                     }
                     String statusName = (String) modelMap.get("typeEnumMap");
                     String dataList = modelMap.get("list").toString();
-                    List<OrderBaseBean> datas = (List<OrderBaseBean>) JsonUtils.fromJson(dataList, new TypeToken<List<OrderBaseBean>>() {
+                    List<OrderBaseBean> datas = JsonUtils.fromJson(dataList, new TypeToken<List<OrderBaseBean>>() {
                     });
                     refreshLayout.setRefreshing(false);
                     if (datas == null || datas.size() == 0) {

@@ -235,7 +235,7 @@ public class RentDispatchCheckWaitVerFragment extends BaseFragment implements Sw
                 // Unlike the checked fragment, this calls toString, so a missing typeEnumMap
                 // throws here and ends in the system-error toast.
                 String statusName = modelMap.get("typeEnumMap").toString();
-                List<OrderBaseBean> datas = (List<OrderBaseBean>) JsonUtils.fromJson(dataList, new TypeToken<List<OrderBaseBean>>() {
+                List<OrderBaseBean> datas = JsonUtils.fromJson(dataList, new TypeToken<List<OrderBaseBean>>() {
                 });
                 if (datas == null || datas.size() == 0) {
                     if (loadMode == 1 || loadMode == 2) {

@@ -556,7 +556,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
                         isUseApplyUploadAttachBol = true;
                     }
                     //解析出list
-                    List<ApplyBaseBean> applyBaseBeanList = (List<ApplyBaseBean>) JsonUtils.fromJson(modelMap.get("checkList").toString(), new TypeToken<List<ApplyBaseBean>>() {
+                    List<ApplyBaseBean> applyBaseBeanList = JsonUtils.fromJson(modelMap.get("checkList").toString(), new TypeToken<List<ApplyBaseBean>>() {
                     });
 
                     refreshLayout.setRefreshing(false);

@@ -242,7 +242,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
                 // system error.
                 final String mapStr = modelMap.get("typeEnumMap").toString();
                 //解析出list
-                List<ApplyBaseBean> applyBaseBeanList = (List<ApplyBaseBean>) JsonUtils.fromJson(checkListStr, new TypeToken<List<ApplyBaseBean>>() {
+                List<ApplyBaseBean> applyBaseBeanList = JsonUtils.fromJson(checkListStr, new TypeToken<List<ApplyBaseBean>>() {
                 });
                 if (applyBaseBeanList == null || applyBaseBeanList.size() == 0) {
                     // With no rows, both the loading and refreshing indicators are stopped. A
