@@ -276,7 +276,7 @@ public class DispatchedCarListActivity extends BaseActivity
                 if (modelMap == null) {
                     throw new IllegalStateException("modelMap is null");
                 }
-                List<DispatchCarBean> carList = (List<DispatchCarBean>) JsonUtils.fromJson(modelMap.get("carStatsInfoList").toString(),
+                List<DispatchCarBean> carList = JsonUtils.fromJson(modelMap.get("carStatsInfoList").toString(),
                         new TypeToken<List<DispatchCarBean>>() {}
                 );
                 // An empty result shows the empty view but leaves the old rows in dispatchCars.

@@ -158,7 +158,7 @@ public class VehicleModelsStatisticsFragment extends LazyBaseFragment
         clearButton = (ImageButton) view.findViewById(R.id.search_clear);
         searchButton = (Button) view.findViewById(R.id.search);
         searchLayout = (LinearLayout) view.findViewById(R.id.ll_search);
-        blankView = (View) view.findViewById(R.id.blank_view);
+        blankView = view.findViewById(R.id.blank_view);
 
         monthText = (TextView) view.findViewById(R.id.select_month_tv);
         carModelText = (TextView) view.findViewById(R.id.car_model_tv);
@@ -366,7 +366,7 @@ public class VehicleModelsStatisticsFragment extends LazyBaseFragment
                 // The response is expected to hold a "model" JSON object with a "carStatsInfoList"
                 // array. If either is missing, the exception is caught below and a generic data
                 // error is shown.
-                List<CarModelBean> newData = (List<CarModelBean>) JsonUtils.fromJson(modelMap.get("carStatsInfoList").toString(),
+                List<CarModelBean> newData = JsonUtils.fromJson(modelMap.get("carStatsInfoList").toString(),
                         new TypeToken<List<CarModelBean>>(){});
 
                 //成功获取数据
