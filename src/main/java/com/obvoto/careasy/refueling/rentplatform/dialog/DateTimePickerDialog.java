@@ -103,17 +103,17 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 		pickerContainer = (ViewGroup)findViewById(IdRes.ly_dialog_picker);
 		// One weighted params object is shared by all three wheels, so they split the width
 		// equally.
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		layoutParams1.gravity = Gravity.CENTER_VERTICAL;
+		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		yearWheel = new WheelView(dialogContext);
-		yearWheel.setLayoutParams(layoutParams1);
+		yearWheel.setLayoutParams(layoutParams);
 		pickerContainer.addView(yearWheel);
 		hourWheel = new WheelView(dialogContext);
-		hourWheel.setLayoutParams(layoutParams1);
+		hourWheel.setLayoutParams(layoutParams);
 		pickerContainer.addView(hourWheel);
 		minuteWheel = new WheelView(dialogContext);
-		minuteWheel.setLayoutParams(layoutParams1);
+		minuteWheel.setLayoutParams(layoutParams);
 		pickerContainer.addView(minuteWheel);
 
 		dialogRoot = findViewById(IdRes.ly_dialog);
