@@ -96,8 +96,8 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
                     // failing the whole refresh, and such a failure is only logged.
                     if (null != dataMap) {
                         try {
-                            String listJson3 = dataMap.get("manageOilCardDTOList").toString();
-                            List<CardBean> cardBeans = JsonUtils.fromJson(listJson3, new TypeToken<List<CardBean>>() {
+                            String cardListJson = dataMap.get("manageOilCardDTOList").toString();
+                            List<CardBean> cardBeans = JsonUtils.fromJson(cardListJson, new TypeToken<List<CardBean>>() {
                             });
                             GasolineCardUtil.getInstance().setCardList(cardBeans);
                         } catch (Exception e) {
