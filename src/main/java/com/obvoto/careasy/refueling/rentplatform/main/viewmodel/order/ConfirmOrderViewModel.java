@@ -108,9 +108,9 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                     String waitConfirmOilOrderCount = dataMap.get("waitConfirmOilOrderCount").toString();
                     //刷新角标数量
                     orderCountListener.onSelect(waitConfirmOilOrderCount);
-                    TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
+                    TypeToken<List<RefuelingMyOrderBean>> orderListType = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, orderListType);
 
                     // Refresh replaces the list: it is cleared before the new page is added, even
                     // when parsing returns null.
@@ -164,9 +164,9 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
                     String waitConfirmOilOrderCount = dataMap.get("waitConfirmOilOrderCount").toString();
                     //刷新角标数量
                     orderCountListener.onSelect(waitConfirmOilOrderCount);
-                    TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
+                    TypeToken<List<RefuelingMyOrderBean>> orderListType = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, orderListType);
 
                     if (refuelingMyOrderBeen == null) {
                         loadController.onReload();

@@ -96,9 +96,9 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
                     Map<String, Object> dataMap = JsonUtils.parseMap(modelStr);
 
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
-                    TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
+                    TypeToken<List<RefuelingMyOrderBean>> orderListType = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, orderListType);
 
                     orders.clear();
                     if (refuelingMyOrderBeen == null) {
@@ -155,9 +155,9 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
                     feeListener.onFeeLoaded(totalFee, !"".equals(searchKey));
 
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
-                    TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
+                    TypeToken<List<RefuelingMyOrderBean>> orderListType = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, orderListType);
 
                     if (refuelingMyOrderBeen == null) {
                         loadController.onReload();

@@ -86,9 +86,9 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
                     Map<String, Object> dataMap = JsonUtils.parseMap(modelStr);
 
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
-                    TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
+                    TypeToken<List<RefuelingMyOrderBean>> orderListType = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, orderListType);
 
                     orders.clear();
                     if (refuelingMyOrderBeen == null) {
@@ -150,9 +150,9 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
                     Map<String, Object> dataMap = JsonUtils.parseMap(modelStr);
 
                     String manageOilDTOList = dataMap.get("manageOilDTOList").toString();
-                    TypeToken<List<RefuelingMyOrderBean>> listType3 = new TypeToken<List<RefuelingMyOrderBean>>() {
+                    TypeToken<List<RefuelingMyOrderBean>> orderListType = new TypeToken<List<RefuelingMyOrderBean>>() {
                     };
-                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, listType3);
+                    List<RefuelingMyOrderBean> refuelingMyOrderBeen = JsonUtils.parseList(manageOilDTOList, orderListType);
 
                     if (refuelingMyOrderBeen == null) {
                         loadController.onReload();
