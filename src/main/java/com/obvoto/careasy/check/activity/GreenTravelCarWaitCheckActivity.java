@@ -252,10 +252,10 @@ public class GreenTravelCarWaitCheckActivity extends BaseActivity implements Vie
 //                签名信息
                 signHelper.bindSignImages(checkSignList, GreenTravelCarWaitCheckActivity.this);
 //                申请信息
-                Map<String, Object> applyBaseDTOList = JsonUtils.jsonToMap(applyBaseDTO);
+                Map<String, Object> applyBaseMap = JsonUtils.jsonToMap(applyBaseDTO);
                 // Fills the form last, after the image lists are ready, because it reads picList
                 // to decide whether attachments show.
-                fillApplyInfo(applyBaseDTOList, orderCarDTOList);
+                fillApplyInfo(applyBaseMap, orderCarDTOList);
             }
         });
         requestTask.execute(CarEasyApiConstants.getApplyDetailUrl, map);
