@@ -197,15 +197,15 @@ public class RentReimbursementOrderDetailActivity extends BaseActivity implement
                         Map<String, Object> map = JsonUtils.jsonToMap(result.get("model").toString());
                         showDetail(map);
                         //添加报销费用
-                        List<RentReimbursementRelevanceBean> feeMap = JsonUtils.fromJson((String) map.get("driverReimbursementFeeList"),
+                        List<RentReimbursementRelevanceBean> fees = JsonUtils.fromJson((String) map.get("driverReimbursementFeeList"),
                                 new TypeToken<List<RentReimbursementRelevanceBean>>() {
                         });
                         // The fee list is only switched to visible when it has entries. The
                         // adapter is still set with an empty or null list.
-                        if (null != feeMap && feeMap.size() != 0) {
+                        if (null != fees && fees.size() != 0) {
                             feeList.setVisibility(View.VISIBLE);
                         }
-                        RentReimbursementFeeAdapter feeAdapter = new RentReimbursementFeeAdapter(RentReimbursementOrderDetailActivity.this, feeMap);
+                        RentReimbursementFeeAdapter feeAdapter = new RentReimbursementFeeAdapter(RentReimbursementOrderDetailActivity.this, fees);
                         feeList.setAdapter(feeAdapter);
 
                     }
