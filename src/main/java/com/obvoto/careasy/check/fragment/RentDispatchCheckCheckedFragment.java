@@ -97,8 +97,8 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
     private String timeOrderby = timeOrderDefault;
     private LinearLayout useTimeLL;
     private ImageView useTimeImage;
-    private int clickTimes3 = -1;
-    private boolean isClick3 = false;
+    private int useTimeClickTimes = -1;
+    private boolean isUseTimeClick = false;
 
 
     public RentDispatchCheckCheckedFragment() {
@@ -336,14 +336,14 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
             // Selecting one sort column clears the other. refreshApplyTimeIcon resets the other
             // column's counter to -1, so its next click starts again at ascending.
             isClick = true;
-            isClick3 = false;
+            isUseTimeClick = false;
             clickTimes++;
             refreshApplyTimeIcon();
             onRefresh();
         } else if (id == R.id.rank_use_time_ll) {
             isClick = false;
-            isClick3 = true;
-            clickTimes3++;
+            isUseTimeClick = true;
+            useTimeClickTimes++;
             refreshApplyTimeIcon();
             onRefresh();
 
@@ -369,13 +369,13 @@ public class RentDispatchCheckCheckedFragment extends BaseFragment implements Sw
                     dateOrderby = dateOrderDefault;
                     break;
             }
-            clickTimes3 = -1;
+            useTimeClickTimes = -1;
         } else {
             dateOrderby = dateOrderDefault;
         }
 
-        if (isClick3) {
-            switch (clickTimes3 % 3) {
+        if (isUseTimeClick) {
+            switch (useTimeClickTimes % 3) {
                 case 0:
                     timeOrderby = timeOrderASC;
                     break;
