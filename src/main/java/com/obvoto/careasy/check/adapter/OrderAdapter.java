@@ -249,14 +249,14 @@ public class OrderAdapter extends BaseAdapter {
 			holder.downLocationText.setText(context.getResources().getString(R.string.nullstr));
 		}
 
-		String selectCarType0 = orders.get(position).getType();
+		String carType = orders.get(position).getType();
 		String typename = "";
 		// When the cached map is missing, or has no entry for the type, the car type text is set
 		// to empty.
 		Map carTypesmap = JsonUtils.getMap(cacheKey);
 		if(null != carTypesmap){
-			if (carTypesmap.get(selectCarType0) != null) {
-				typename = carTypesmap.get(selectCarType0).toString();
+			if (carTypesmap.get(carType) != null) {
+				typename = carTypesmap.get(carType).toString();
 			} else {
 				typename = "";
 			}
