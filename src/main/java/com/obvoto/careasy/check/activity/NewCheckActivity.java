@@ -253,12 +253,12 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
             openGallery(view);
         } else if (id == CheckResources.id.tv_editor || id == CheckResources.id.ll_my_hand_signature) {
             //查看/编辑签名
-            Intent intent2 = new Intent(this, MySignatureActivity.class);
+            Intent intent = new Intent(this, MySignatureActivity.class);
             // initNet false and the current signUrl are passed, so the signature screen starts
             // from this screen's copy.
-            intent2.putExtra("initNet", false);
-            intent2.putExtra("signUrl", signUrl);
-            startActivity(intent2);
+            intent.putExtra("initNet", false);
+            intent.putExtra("signUrl", signUrl);
+            startActivity(intent);
 
         } else if (id == CheckResources.id.submit) {
             submitCheck();
