@@ -390,8 +390,7 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -54,8 +54,7 @@ public class LocationHelper{
      * This only stores its arguments. init() must run before start().
      */
     public static LocationHelper create(Context context, int scanSpan){
-        LocationHelper helper=new LocationHelper(context,scanSpan);
-        return helper;
+        return new LocationHelper(context,scanSpan);
     }
 
     /**

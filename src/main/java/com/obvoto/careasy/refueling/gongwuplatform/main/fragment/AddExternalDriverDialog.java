@@ -44,8 +44,7 @@ public class AddExternalDriverDialog extends DialogFragment implements View.OnCl
     private OnDriverAddedListener listener;
 
     public static AddExternalDriverDialog newInstance() {
-        AddExternalDriverDialog fragment = new AddExternalDriverDialog();
-        return fragment;
+        return new AddExternalDriverDialog();
     }
 
     @Override

@@ -161,8 +161,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private TextView yuanTv;
 
     public static ApplyMainFragment newInstance() {
-        ApplyMainFragment fragment = new ApplyMainFragment();
-        return fragment;
+        return new ApplyMainFragment();
     }
     public static ApplyMainFragment newInstanceWithOrder(String orderId) {
         ApplyMainFragment fragment = new ApplyMainFragment();

@@ -46,8 +46,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
     private String waitConfirmCount;
 
     public static GongwuCheckMainFragment newInstance() {
-        GongwuCheckMainFragment fragment = new GongwuCheckMainFragment();
-        return fragment;
+        return new GongwuCheckMainFragment();
     }
 
     @Override

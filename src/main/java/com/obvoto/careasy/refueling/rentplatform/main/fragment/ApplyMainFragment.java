@@ -220,8 +220,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     };
 
     public static ApplyMainFragment newInstance() {
-        ApplyMainFragment fragment = new ApplyMainFragment();
-        return fragment;
+        return new ApplyMainFragment();
     }
 
     public static ApplyMainFragment newInstance(String oilId) {

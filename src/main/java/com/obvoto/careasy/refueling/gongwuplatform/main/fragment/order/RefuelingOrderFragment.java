@@ -20,8 +20,7 @@ public class RefuelingOrderFragment extends LazyBaseFragment {
     private OrderListView<RefuelingViewModel, OrderListAdapter2> listAdapter;
 
     public static RefuelingOrderFragment newInstance() {
-        RefuelingOrderFragment fragment = new RefuelingOrderFragment();
-        return fragment;
+        return new RefuelingOrderFragment();
     }
 
     @Override

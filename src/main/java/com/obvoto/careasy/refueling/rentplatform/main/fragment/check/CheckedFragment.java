@@ -20,8 +20,7 @@ public class CheckedFragment extends BaseFragment {
     private boolean shouldLoad=true;
 
     public static CheckedFragment newInstance() {
-        CheckedFragment fragment = new CheckedFragment();
-        return fragment;
+        return new CheckedFragment();
     }
 
     @Override

@@ -18,8 +18,7 @@ public class ConfirmOrderFragment extends BaseFragment{
     private boolean shouldLoad=true;
 
     public static ConfirmOrderFragment newInstance() {
-        ConfirmOrderFragment fragment = new ConfirmOrderFragment();
-        return fragment;
+        return new ConfirmOrderFragment();
     }
 
     @Override

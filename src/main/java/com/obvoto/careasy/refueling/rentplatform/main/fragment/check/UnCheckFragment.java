@@ -21,8 +21,7 @@ public class UnCheckFragment extends BaseFragment {
     private boolean shouldLoad=true;
 
     public static UnCheckFragment newInstance() {
-        UnCheckFragment fragment = new UnCheckFragment();
-        return fragment;
+        return new UnCheckFragment();
     }
 
     @Override

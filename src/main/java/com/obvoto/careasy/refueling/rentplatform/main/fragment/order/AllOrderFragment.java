@@ -74,8 +74,7 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
     AllOrderViewModel<RefuelingOrderAdapter> viewModel;
 
     public static AllOrderFragment newInstance() {
-        AllOrderFragment fragment = new AllOrderFragment();
-        return fragment;
+        return new AllOrderFragment();
     }
 
     @Override

@@ -19,8 +19,7 @@ public class RefuelingOrderFragment extends LazyBaseFragment {
     private OrderListView<RefuelingViewModel, RefuelingOrderAdapter2> listAdapter;
 
     public static RefuelingOrderFragment newInstance() {
-        RefuelingOrderFragment fragment = new RefuelingOrderFragment();
-        return fragment;
+        return new RefuelingOrderFragment();
     }
 
     @Override
