@@ -48,8 +48,7 @@ public class CushionAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reimbursement_add_cushion_item, parent, false);
-        CushionViewHolder viewHolder = new CushionViewHolder(view);
-        return viewHolder;
+        return new CushionViewHolder(view);
     }
 
     @Override
