@@ -126,8 +126,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(StatisticsResources.layout.statistics_week_usage_fragment, container, false);
-        return view;
+        return inflater.inflate(StatisticsResources.layout.statistics_week_usage_fragment, container, false);
     }
 
     @Override
