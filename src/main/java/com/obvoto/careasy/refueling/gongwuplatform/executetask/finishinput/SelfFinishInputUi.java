@@ -203,7 +203,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
      * Enables the submit button only when every required flag is set. The single & evaluates every
      * flag; the result matches &&. Oil card payment also needs a card unit and a card.
      */
-    private void canSubmit() {
+    private void updateSubmitState() {
         Log.i("SelfFinishInputUI", "canSubmit isFee: " + isFee);
         Log.i("SelfFinishInputUI", "canSubmit isNum: " + isNum);
         Log.i("SelfFinishInputUI", "canSubmit isTradeType: " + isTradeType);
@@ -265,7 +265,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                    }else {
                        clearButton.setVisibility(View.INVISIBLE);
                    }
-                   canSubmit();
+                   updateSubmitState();
             }
         });
         oilCardUnitTv = rootView.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
@@ -284,7 +284,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
         oilCardTv = rootView.findViewById(RefuelingResources.IdRes.oil_card_tv);
         submitButton = rootView.findViewById(RefuelingResources.IdRes.finish_input_exe_bt);
         submitButton.setOnClickListener(this);
-        // Starts disabled; only canSubmit, run from the watchers and pickers, can enable it.
+        // Starts disabled; only updateSubmitState, run from the watchers and pickers, can enable it.
         submitButton.setThisClickable(false);
         //添加加油金额计算打折率
         gasolineFeeEdt.addTextChangedListener(new TextWatcher() {
@@ -328,7 +328,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 // Only the paid amount drives isFee; the receivable amount is optional and never
                 // blocks submit.
                 isFee = !TextUtils.isEmpty(newValue.toString());
-                canSubmit();
+                updateSubmitState();
 
             }
         });
@@ -381,7 +381,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             @Override
             public void afterTextChanged(Editable editable) {
                 isNum = !TextUtils.isEmpty(editable.toString());
-                canSubmit();
+                updateSubmitState();
             }
         });
 
@@ -419,7 +419,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 selectedCard = null;
                 oilCardTv.setText("");
                 isTradeType = false;
-                canSubmit();
+                updateSubmitState();
             }else {
                 isTradeType = true;
                 // Backfill uses updateOilCardSection, which keeps the unit and card stored on the
@@ -442,7 +442,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                         public void onGridReady() {
                             Log.i("SelfFinishInputUI", "selectFinish: " + imageSelector.getImages().size());
                             isImage = imageSelector.getImages() != null && imageSelector.getImages().size() > 1;
-                            canSubmit();
+                            updateSubmitState();
                         }
                     });
 
@@ -478,7 +478,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                                 oilCardTv.setText(selectedCard.getCardNo());
 
                                 cardPopup.dismiss();
-                                canSubmit();
+                                updateSubmitState();
                             }
                         });
                         mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -646,7 +646,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             isOilCard = false;
             isOilCardUnit = false;
         }
-        canSubmit();
+        updateSubmitState();
     }
 
     /**
@@ -675,7 +675,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             oilCardTv.setText("");
             isOilCard = false;
         }
-        canSubmit();
+        updateSubmitState();
     }
 
     /**
@@ -704,7 +704,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                     oilCardUnitIndex = oilCardUnitWheel.getSelectedIndex();
                     selectedOilCardUnit = item;
                     oilCardUnitTv.setText(selectedOilCardUnit.getOrganName());
-                    canSubmit();
+                    updateSubmitState();
                     // Changing the unit reloads its cards. Because firstLoad is already cleared by
                     // then, the first bound card of the new unit is auto-selected.
                     loadOilCards(carId, selectedOilCardUnit.getOrganId());
@@ -970,7 +970,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                         }
 
                         // Runs even when the list is empty, so a cleared card disables submit.
-                        canSubmit();
+                        updateSubmitState();
                     } else {
 
                         String message = result.get("message").toString();
@@ -1029,7 +1029,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                                     selectedOilCardUnit = oilCardUnits.get(0);
                                     oilCardUnitTv.setText(selectedOilCardUnit.getOrganName());
                                     isOilCardUnit = true;
-                                    canSubmit();
+                                    updateSubmitState();
                                 }
                                 if(selectedOilCardUnit != null){
                                     loadOilCards(carId, selectedOilCardUnit.getOrganId());
@@ -1081,7 +1081,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                     oilTypeTv.setText(selectedOilType.getDesc());
                     oilTypeIndex = oilTypeWheel.getSelectedIndex();
                     isOilId = true;
-                    canSubmit();
+                    updateSubmitState();
                 }
             });
             oilTypeWheel.setBottomStyle(1);
