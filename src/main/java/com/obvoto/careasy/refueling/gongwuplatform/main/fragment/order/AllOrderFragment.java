@@ -257,9 +257,9 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
                 // 判断新的值否已经添加到sp中了
                 if (!("," + historyKey).contains("," + newKey + ",")) {
                     // 只添加不包括的新key值
-                    SharedPreferences.Editor editor1 = preferences.edit();
-                    editor1.putString("key_word", builder.toString());
-                    editor1.apply();
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("key_word", builder.toString());
+                    editor.apply();
                 }
             }
         }
