@@ -142,16 +142,16 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
     @Override
     protected void loadData(int offset) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            Map<String, String> obtainoilorderlist = new HashMap<String, String>();
-            obtainoilorderlist.put("status", "CHECKING");
-            obtainoilorderlist.put("offset", offset + "");
-            obtainoilorderlist.put("queryMonth", "");                // 月份
-            obtainoilorderlist.put("tradeType", "");
-            obtainoilorderlist.put("oilNoOrCarNo", "");
+            Map<String, String> reqParams = new HashMap<String, String>();
+            reqParams.put("status", "CHECKING");
+            reqParams.put("offset", offset + "");
+            reqParams.put("queryMonth", "");                // 月份
+            reqParams.put("tradeType", "");
+            reqParams.put("oilNoOrCarNo", "");
             RequestTask requestTask = new RequestTask(context, null);
             requestTask.setMode(2);
             requestTask.setCallback(this);
-            requestTask.execute(RefuelingUrls.carObtainMyOilListUrl, obtainoilorderlist);
+            requestTask.execute(RefuelingUrls.carObtainMyOilListUrl, reqParams);
         } else {
             // Offline on the first page shows the empty state; offline during load more passes
             // false.
