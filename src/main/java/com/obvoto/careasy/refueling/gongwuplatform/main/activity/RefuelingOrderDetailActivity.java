@@ -247,8 +247,8 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             try {
                 // The reason map is held by a singleton and read by every getDesc call for oil
                 // reasons. It must be set before setCommonData and setOrderStatus run.
-                Map<String, Object> s = JsonUtils.jsonToMap(resultMap.get("carOilReasonMap").toString());
-                DescLookup.getInstance().setMap(s);
+                Map<String, Object> reasonMap = JsonUtils.jsonToMap(resultMap.get("carOilReasonMap").toString());
+                DescLookup.getInstance().setMap(reasonMap);
             } catch (Exception e) {
                 isSuccess = false;
                 Log.e("RefuelingOrderDetailAct", "postFormComplete: ", e);
